@@ -1,0 +1,8 @@
+package app.bitmap;
+
+/**
+ * A condition with no arguments that returns true or false.
+ */
+public interface SoundPredicate {
+    boolean test();
+}

@@ -1,0 +1,8 @@
+package app.bundles;
+
+public interface FrameSource
+{
+    int getFrameCount();
+
+    void update();
+}

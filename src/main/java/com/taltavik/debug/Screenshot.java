@@ -1,0 +1,56 @@
+package com.taltavik.debug;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+
+import java.io.IOException;
+
+/**
+ * Pixels are captured on the GL thread. run writes the PNG later on another thread.
+ */
+class Screenshot implements Runnable {
+    public Pixmap pixmap;
+    public String path;
+
+    public Screenshot(String path) {
+        this.path = path;
+    }
+
+    public void captureRegion(int x, int y, int w, int h, float scale) {
+        // 3333 = GL_PACK_ALIGNMENT
+        Gdx.g.glPixelStorei(3333, 1);
+        // With pack alignment 1, rows are tightly packed, e.g. 800 px * 3 bytes = 2400 bytes per
+        // row, matching RGB888.
+        pixmap = new Pixmap(w, h, Pixmap.Format.RGB888);
+        // 6407 = GL_RGB, 5121 = GL_UNSIGNED_BYTE
+        Gdx.g.glReadPixels(x, y, w, h, 6407, 5121, pixmap.getPixels());
+        // Sizes are truncated, e.g. 800x480 at 0.5 gives 400x240.
+        int scaledW = (int) (w * scale);
+        int scaledH = (int) (h * scale);
+        Pixmap scaled = new Pixmap(scaledW, scaledH, Pixmap.Format.RGB888);
+        scaled.drawPixmap(pixmap, 0, 0, w, h, 0, 0, scaledW, scaledH);
+        pixmap.dispose();
+        pixmap = scaled;
+    }
+
+    public void writePng(boolean flipY) {
+        PixmapIO.PNG writer = new PixmapIO.PNG();
+        writer.setFlipY(flipY);
+        try {
+            writer.write(Gdx.files.c(path), pixmap);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        // The pixmap is disposed even if the write failed, so each capture can be written only
+        // once.
+        pixmap.dispose();
+        pixmap = null;
+    }
+
+    @Override
+    public void run() {
+        // Unflipped. encodeVideo applies vflip to the frames instead.
+        writePng(false);
+    }
+}

@@ -1,0 +1,141 @@
+package com.taltavik.gamemanager;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.SpriteFrame;
+
+/**
+ * frameWidth holds the playing animation's id and frameHeight its frame index; frameCount is the
+ * loop count left.
+ */
+public class FrameAnimation extends Animation {
+	public int[][] frameDurations;
+	public long lastFrameTime;
+	public boolean disposing = false;
+
+	/**
+	 * frames starts with one null slot, which the first loadBitmaps/setFrames fills before any
+	 * growth.
+	 */
+	public FrameAnimation(GameObject object) {
+		frames = new SpriteFrame[1][];
+		frameDurations = new int[1][];
+		lastFrameTime = System.currentTimeMillis();
+		// -1 never reaches 0 in stop(), so until play() sets a count, animation loops without end.
+		frameCount = -1;
+
+		this.owner = object;
+	}
+
+	@Override
+	public void dispose() {
+		if (disposing)
+			return;
+		disposing = true;
+		frameDurations = null;
+		super.dispose();
+		disposing = false;
+	}
+
+	@Override
+	public void loadBitmaps(Bitmap[] bitmaps, int i) {
+		// frames and frameDurations grow together so each animation id indexes both arrays alike.
+		if (frames[frames.length - 1] != null) {
+			frames = Utility.growSpriteFrameArray(frames, 1);
+			frameDurations = Utility.growIntArray(frameDurations, 1);
+		}
+		frames[frames.length - 1] = createFrames(bitmaps);
+		int[] val = new int[bitmaps.length];
+		for (int j = 0; j < bitmaps.length; j++) {
+			// The total duration is split evenly, e.g. i=1000 over 3 bitmaps gives 333 ms each;
+			// the remainder is dropped. With no bitmaps the loop never runs, so there is no
+			// division by zero.
+			val[j] = i / bitmaps.length;
+		}
+		frameDurations[frameDurations.length - 1] = val;
+	}
+
+	@Override
+	public void setFrames(SpriteFrame[] frames1, int i) {
+		if (frames[frames.length - 1] != null) {
+			frames = Utility.growSpriteFrameArray(frames, 1);
+			frameDurations = Utility.growIntArray(frameDurations, 1);
+		}
+		frames[frames.length - 1] = frames1;
+		int[] val = new int[frames1.length];
+		for (int j = 0; j < frames1.length; j++) {
+			val[j] = i / frames1.length;
+		}
+		frameDurations[frameDurations.length - 1] = val;
+	}
+
+	public final SpriteFrame[] createFrames(Bitmap[] bitmaps) {
+		SpriteFrame[] arr = new SpriteFrame[bitmaps.length];
+
+		for (int i = 0; i < bitmaps.length; i++) {
+			arr[i] = new SpriteFrame();
+			arr[i].bitmap = (bitmaps[i]);
+			arr[i].x = 0;
+			arr[i].y = 0;
+			arr[i].width = bitmaps[i].getWidth();
+			arr[i].height = bitmaps[i].getHeight();
+		}
+		return arr;
+	}
+
+	@Override
+	public int getFrameWidth() {
+		return frames[frameWidth][frameHeight].height;
+	}
+
+	@Override
+	public void deallocate() {
+		frames = null;
+		owner = null;
+		frameDurations = null;
+	}
+
+	@Override
+	public int getFrameCount() {
+		return frames[frameWidth][frameHeight].width;
+	}
+
+	@Override
+	public void play(int id, boolean resetFirst, int loopCount) {
+		// Playing the id already running without resetFirst keeps its frame, timer and loop count.
+		if ((frameWidth == id && resetFirst) || (frameWidth != id)) {
+			frameHeight = 0;
+			frameCount = loopCount;
+			lastFrameTime = System.currentTimeMillis();
+		}
+
+		frameWidth = id;
+
+	}
+
+	@Override
+	public void finalize() {
+		Debug.log("GC : " + toString());
+	}
+
+	@Override
+	public void stop() {
+		if (frameCount == 0)
+			return;
+		long time = System.currentTimeMillis();
+		int currentTime = frameDurations[frameWidth][frameHeight];
+		// A duration of -1 holds the current frame indefinitely.
+		if (currentTime != -1 && time - lastFrameTime > currentTime) {
+			frameHeight++;
+			lastFrameTime = time;
+			if (frameHeight >= frames[frameWidth].length) {
+				frameHeight = 0;
+				// A negative loop count skips 0, so owner is only told of completion for positive
+				// counts.
+				frameCount--;
+				if (owner != null && frameCount == 0)
+					owner.animationStateComplete(frameWidth);
+			}
+		}
+	}
+}

@@ -1,0 +1,116 @@
+package com.taltavik.gamemanager;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import app.util.Bitmap2;
+import app.util.ObjectList;
+import app.util.ObjectSet;
+import camera.CamManager;
+
+public class GridCell {
+
+	public int index, row, column;
+	public float left, right, top, bottom;
+	public ObjectList allObjects = new ObjectList();
+
+	public Entity[] cells;
+	public ObjectSet queue = new ObjectSet(), eventQueue = new ObjectSet();
+
+    public boolean disposed = false;
+
+	/**
+	 * Example: index 7, columnCount 3 gives row 2, column 1. With cellWidth 100 and xOffset 0,
+	 * that gives left 100 and right 200.
+	 */
+	public GridCell(int index, int columnCount, int cellWidth, int cellHeight, float xOffset, float yOffset) {
+		this.index = index;
+		row = index / columnCount;
+		column = (index) % columnCount;
+		left = xOffset + column * cellWidth;
+		right = left + cellWidth;
+		top = yOffset + row * cellHeight;
+		bottom = top + cellHeight;
+	}
+
+	public void dispose(){
+        if(disposed)
+            return;
+
+        disposed = true;
+
+        if(allObjects!=null){
+            for (int i = 0; i < allObjects.size(); i++) {
+                if(allObjects.getItem(i)!=null)
+                    ((Entity)allObjects.getItem(i))._deallocateClass();
+            }
+
+            allObjects.clearItems();
+        }
+        allObjects = null;
+
+        cells = null;
+
+        queue = null;
+        eventQueue = null;
+
+        // The flag only blocks re-entry while the entities deallocate. It is cleared here, so a
+        // later call runs again and finds allObjects null.
+        disposed = false;
+    }
+
+	/**
+	 * Events go into queue (read by getQueue), while queued objects go into eventQueue (read by
+	 * getEvents).
+	 */
+	public void addEvent(TerrainPolygon event) {
+		queue.add(event);
+	}
+
+	public void addObject(Entity object) {
+		allObjects.add(object);
+	}
+
+	public void addQueuedObject(Entity object) {
+		eventQueue.add(object);
+	}
+
+	/**
+	 * Moves the list into the array and empties the list. getCount and getObject need this to have
+	 * run, and objects added later stay out of cells until the next call.
+	 */
+	public void buildArray() {
+		cells = new Entity[allObjects.size()];
+		for (int i = 0; i < cells.length; i++) {
+			cells[i] = (Entity) allObjects.getItem(i);
+		}
+		allObjects.clearItems();
+	}
+
+	public ObjectSet getQueue() {
+		return queue;
+	}
+
+	public int getCount() {
+		return cells.length;
+	}
+
+	public Entity getObject(int i) {
+		return cells[i];
+	}
+
+	public ObjectSet getEvents() {
+		return eventQueue;
+	}
+
+	public void debugDraw(PolygonSpriteBatch pb, Position camPos) {
+
+		Bitmap2.drawLine(pb, left - camPos.x, top - camPos.y, left - camPos.x, bottom - camPos.y, (int) CamManager.zoomScale, 255, 69, 0, 255);
+		Bitmap2.drawLine(pb, right - camPos.x, top - camPos.y, right - camPos.x, bottom - camPos.y, (int) CamManager.zoomScale, 255, 69, 0, 255);
+		Bitmap2.drawLine(pb, right - camPos.x, top - camPos.y, left - camPos.x, top - camPos.y, (int) CamManager.zoomScale, 255, 69, 0, 255);
+		Bitmap2.drawLine(pb, right - camPos.x, bottom - camPos.y, left - camPos.x, bottom - camPos.y, (int) CamManager.zoomScale, 255, 69, 0, 255);
+		Bitmap2.drawTextColored(pb,index+" ("+row+","+column+") ",left - camPos.x, top - camPos.y, 255, 69, 0, 255);
+		// The "Go" count shows eventQueue, which holds the queued objects.
+		Bitmap2.drawTextColored(pb,"Go  "+eventQueue.size(),left - camPos.x, top - camPos.y+25, 255, 69, 0, 255);
+
+	}
+
+}

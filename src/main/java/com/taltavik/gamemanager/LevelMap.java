@@ -1,0 +1,1539 @@
+package com.taltavik.gamemanager;
+
+import app.bundles.AssetBundleManager;
+import camera.CamManager;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.taltavik.newgameproject.AnimationAssets;
+import com.taltavik.newgameproject.CoconutPlatform;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.LavaFire;
+import com.taltavik.newgameproject.PolygonPath;
+import com.taltavik.newgameproject.RotatedPlatform;
+import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.enemies.SpikyEnemy;
+import app.debug.DebugManager;
+import app.debug.DebugStats;
+import app.util.AssetUtils;
+import engine.Attributes;
+import app.util.FileLineReader;
+import engine.GameLayer;
+import app.util.InflatingLineReader;
+import app.util.IteratorCursor;
+import app.util.LineSource;
+import app.util.ObjectList;
+import app.util.ObjectSet;
+import app.util.PersistentStorage;
+import engine.TextureRegion2;
+import app.scenery.BackgroundQuad;
+
+import java.util.Iterator;
+import java.util.Locale;
+
+public class LevelMap {
+
+    // fields below are shared
+    public static ObjectList pool;
+    public static Attributes registry;
+
+    /**
+     * Refilled from the camera viewport and scaled by 2 in every update. paint overwrites it with
+     * a scale of 1.1, so its state between frames depends on which of the two ran last.
+     */
+    public static ScaledRect updateRect;
+    /**
+     * Viewport scaled by 1.75 in each update. This class only draws it as a debug label.
+     */
+    public static ScaledRect removeRect;
+    public static ScaledRect paintRect;
+
+    public static String mapName;
+
+    // cell ids are used in the current update only.
+    public static int[] updateCellIds;
+    public static int[] visibleCellIds;
+    public static int[] paintCellIds;
+    /**
+     * A copy of the update rect with its scale reset to 1. It is used only by the debug overlay.
+     */
+    public ScaledRect expandedRect = new ScaledRect();
+
+    /**
+     * The string path for this level.
+     */
+    public String path;
+
+    public int lastUpdateCount;
+
+    /**
+     * Count produced by the previous update, read before drawing.
+     */
+    public int lastPaintCount;
+    public GridCell currentCell;
+
+    public long paintStartTime;
+    public long paintTimeUs;
+
+    public ObjectSet cellObjects;
+
+    /**
+     * A mapping from texture names to TextureRegion2 objects.
+     */
+    public Attributes textures;
+
+    /**
+     * A mapping from skeleton names to AnimationAssets
+     */
+    public Attributes skeletons;
+
+    /**
+     * All entities on the map are stored here as a GameLayer
+     */
+    public GameLayer entities;
+
+    /**
+     * A list of map colliders (TerrainPolygon objects).
+     */
+    public ObjectList colliders;
+
+    /**
+     * A list of static lights or OTHER TRANSPARENT OBJECTS. This list is only used for drawing.
+     */
+    public ObjectList staticLights;
+
+    /**
+     * All game objects are added to this list.
+     */
+    public ObjectList gameObjects;
+
+    public ObjectList pooledObjects;
+
+    /**
+     * Entities that will receive the update event are added to this list
+     */
+    public ObjectList updateList;
+
+    public ObjectList extraGameObjects;
+
+    /**
+     * Static background sprites and stuff
+     */
+    public ObjectList sceneObjects;
+
+    /**
+     * These objects should be drawn in the current frame
+     */
+    public ObjectList paintList;
+
+    /**
+     * The offset point used when painting. Set from the bottom-left of the world bounds.
+     */
+    public Position cameraOffset;
+
+    /**
+     * ScaledRect of the device's screen
+     */
+    public ScaledRect screenRect;
+
+    /**
+     * Copied from the camera viewport while painting.
+     */
+    public ScaledRect visibleRect;
+
+    /**
+     * The edges of the level map
+     */
+    public ScaledRect worldBounds;
+
+    /**
+     * The level name, used as a suffix for level specific textures.
+     */
+    public String levelName;
+
+    /**
+     * Textures and skeletons resolve under <map folder>/<assetFolder>/<name>.
+     */
+    public String assetFolder;
+
+    /**
+     * A spatial grid contains indexed game entities
+     */
+    public SpatialGrid cellGrid;
+
+    /**
+     * Updated with the removables and rendered with the GUI.
+     */
+    public MessageQueue effects;
+
+    /**
+     * Removed objects are added to this list.
+     */
+    public ObjectList removedObjects;
+
+    /**
+     * Refreshed only when updateTimer expires, so DebugStats shows a periodic sample, not a
+     * per-frame value.
+     */
+    public long updateTimeUs;
+
+    /**
+     * Start time of the current update. Used for timing.
+     */
+    public long updateStartTime;
+
+    public Timer2 updateTimer = new Timer2(2.0f);
+
+    public boolean disposed = false;
+
+    /**
+     * Set by update only when it takes a timing sample. paint then records its own time and clears
+     * the flag, so both timings come from the same frame.
+     */
+    public boolean timingEnabled;
+
+    // ============================================================
+    // ============================================================
+
+    /**
+     * @param path        the path of the map file.
+     * @param textures    textures to be registered with this map before it is built.
+     * @param levelName   the name of this LevelMap.
+     * @param assetFolder the folder, next to the map file, that holds the map's assets.
+     * @param listener    used to receive callback events during map initialization.
+     */
+    public LevelMap(String path, TextureRegion2[] textures, String levelName, String assetFolder, ButtonListener listener) {
+        // A leading slash is removed. The path must contain '/', because the text before the last
+        // one names the folder whose package is loaded.
+        if (path.startsWith("/"))
+            path = path.substring(1);
+        this.path = path;
+        TextureRegion2.loadPackage(path.substring(0, path.lastIndexOf("/")) + "/" + "package");
+
+        // An empty result, from a missing file or one with no blocks, leaves the map unbuilt:
+        // lists stay null and no grid exists.
+        ObjectList event = readMapFile(this.path);
+        if (event.size() == 0)
+            return;
+        init(event, textures, levelName, assetFolder, listener);
+    }
+
+    /**
+     * Takes already-parsed entries. No slash stripping or package loading happens here.
+     */
+    public LevelMap(ObjectList event, String path, TextureRegion2[] textures, String levelName, String assetFolder, ButtonListener listener) throws Exception {
+
+        this.path = path;
+        init(event, textures, levelName, assetFolder, listener);
+    }
+
+    // ============================================================
+    // ============================================================
+
+    /**
+     * Releases the data shared by all maps.
+     */
+    public static void releaseSharedData() {
+
+        if (pool != null) {
+            for (int i = 0; i < pool.size(); i++) {
+                if (pool.getItem(i) != null) {
+                    ((Entity) pool.getItem(i))._deallocateClass();
+                }
+            }
+            pool.clearItems();
+        }
+        pool = null;
+        if (registry != null) {
+            for (IteratorCursor i = registry.keyIterator(); i.advance(); ) {
+                if (registry.getValue((String) i.getCurrent()) != null) {
+                    ((Entity) registry.getValue((String) i.getCurrent()))._deallocateClass();
+                }
+            }
+            registry.clear();
+        }
+        registry = null;
+
+        if (updateRect != null) {
+            updateRect.unblock();
+        }
+        updateRect = null;
+
+        if (removeRect != null) {
+            removeRect.unblock();
+        }
+        removeRect = null;
+
+        if (paintRect != null) {
+            paintRect.unblock();
+        }
+        paintRect = null;
+
+        updateCellIds = null;
+
+        visibleCellIds = null;
+
+        paintCellIds = null;
+    }
+
+    /**
+     * Every pooled entity is reset, re-enabled and placed back on its path if it has one. Entities
+     * without keepAlive leave the pool, and i-- re-reads the index the next item shifted into.
+     */
+    public void resetObjects() {
+        if (pool != null) {
+            for (int i = 0; i < pool.size(); i++) {
+                Entity obj = (Entity) pool.getItem(i);
+                obj.reset();
+                obj.isDisabled = false;
+                obj.remove = false;
+                PolygonPath _path = obj.path;
+                if (_path != null) {
+                    _path.locateOnPath(obj);
+                }
+                if (!obj.keepAlive) {
+                    pool.removeItem(obj);
+                    i--;
+                }
+            }
+        }
+    }
+
+    /**
+     * Enemies that are keepAlive or flagged addOnceToKeepAliveList keep their state.
+     */
+    public void resetEnemies() {
+        if (gameObjects != null) {
+            for (int i = 0; i < gameObjects.size(); i++) {
+                GameObject obj = (GameObject) gameObjects.getItem(i);
+                if (obj.isEnemy && !obj.addOnceToKeepAliveList && !obj.keepAlive) {
+                    obj.reset();
+                    DebugManager.logInfo("RESETING " + obj.name);
+                }
+            }
+        }
+    }
+
+    /**
+     * paint clears toBeDrawn as it draws, so this restores it for every entity still in the list.
+     */
+    public void markAllDrawable() {
+        for (int i = 0; i < paintList.size(); i++) {
+            ((Entity) paintList.getItem(i)).toBeDrawn = true;
+        }
+    }
+
+    /**
+     * The grid spans worldBounds, so this must run after the MAPINFO entry has set them. Draw
+     * order and parent links are set up first because entity attributes are nulled at the end;
+     * nothing after this may read Entity.attributes. Scene objects outside worldBounds are not
+     * inserted and are never painted through the grid.
+     */
+    public final void rebuildCellGrid() {
+        DrawOrderManager.init(entities);
+        ObjectLinker.linkParents(entities, registry);
+
+        cellGrid = new SpatialGrid(worldBounds.getLeft(), worldBounds.getBottom(), worldBounds.getWidth(), worldBounds.getHeight());
+
+        for (int i = 0; i < sceneObjects.size(); i++) {
+            if (((Entity) sceneObjects.getItem(i)).checkIfInsideRect(worldBounds)) {
+                cellGrid.insertObject(((Entity) sceneObjects.getItem(i)));
+            } else {
+                DebugManager.logInfo("Ignoring  " + ((Entity) sceneObjects.getItem(i)).name);
+            }
+        }
+
+        // build cell lists for all cells
+        for (int i = 0; i < cellGrid.cells.length; i++) {
+            cellGrid.cells[i].buildArray();
+        }
+
+        // insert all colliders into the cell grid
+        for (int i = 0; i < colliders.size(); i++) {
+            cellGrid.insertRect((TerrainPolygon) colliders.getItem(i));
+        }
+
+        // insert all game objects to the cell grid
+        for (int i = 0; i < gameObjects.size(); i++) {
+            if (((GameObject) gameObjects.getItem(i)).ID == 3326) {
+                DebugManager.logInfo("This is Wrong");
+            }
+            ((GameObject) gameObjects.getItem(i)).updateObjectBounds();
+            ((GameObject) gameObjects.getItem(i)).gameObject = ((GameObject) gameObjects.getItem(i));
+            cellGrid.registerObject((Entity) gameObjects.getItem(i));
+        }
+
+
+        // Entity attributes are no longer needed after linking and are released here.
+        for (int i = 0; i < entities.size(); i++) {
+            ((Entity) entities.get(i)).attributes = null;
+        }
+    }
+
+    /**
+     * Sorts ascending by Entity.index. The sort is not stable, so entities with equal index can
+     * change order between frames.
+     */
+    public final void sortPaintList() {
+        quickSort(0, paintList.size() - 1);
+    }
+
+    public final void swapPaintList(int s1, int s2) {
+        paintList.swapItems(s1, s2);
+    }
+
+    public void update() {
+        // Shared animation caches are reset to -1 before any entity updates in this frame.
+        LavaFire.cachedAnimLength = -1;
+        CoconutPlatform.savedAnimationTime = -1;
+
+        paintList.clearItems();
+        updateStartTime = System.currentTimeMillis();
+        IteratorCursor i = entities.cursor();
+        SpikyEnemy.cachedAnimDuration = -1;
+        // Paired with flush after the loop, so changes entities make to the layer while updating
+        // are held until then.
+        entities.startBuffering();
+        CamManager.copyViewport(updateRect);
+        // The update band (scale 2) is wider than the paint band (1.1), so nearby off-screen
+        // entities keep updating without being drawn.
+        updateRect.setScaleAll(2, 2);
+
+
+        expandedRect.copyFrom(updateRect);
+        expandedRect.setScaleAll(1, 1);
+
+        CamManager.copyViewport(removeRect);
+        removeRect.setScaleAll(1.75f, 1.75f);
+
+        CamManager.copyViewport(paintRect);
+        paintRect.setScaleAll(1.1f, 1.1f);
+
+        // update the cellIds being updated and repainted
+        updateCellIds = cellGrid.getBoundsCellIds();
+        visibleCellIds = cellGrid.getCellIdsAt(updateRect.getScaleX(), updateRect.getScaleX());
+        paintCellIds = cellGrid.getCellIdsAt(paintRect.getScaleX(), paintRect.getScaleY());
+
+        while (i.advance()) {
+            Entity obj = (Entity) i.getCurrent();
+
+            // Inside the update Rect
+            if (obj.checkIfInsideRect(updateRect) && !obj.isDisabled) {
+
+                // Each cell id files the entity into that cell's event queue. The first id outside
+                // the grid ends the loop. ID 100 gets the player's out-of-bounds callback, and any
+                // other entity is flagged for removal, which is handled right after its update.
+                if (obj.cellID != null) {
+                    for (int j = 0; j < obj.cellID.length; j++) {
+                        // add  only if  the cellId is with a valid range, otherwise leave it, i.e. the object gets orphaned.
+                        if (obj.cellID[j] >= 0 && obj.cellID[j] <= cellGrid.cells.length - 1) {
+                            cellGrid.getCell(obj.cellID[j]).getEvents().addObject(obj);
+                        } else {
+                            if (obj.ID == 100) {
+                                ViewGameplay.player.onOutOfMapBounds();
+                            } else {
+                                obj.remove = true; // mark this object for removal
+                            }
+                            break;
+                        }
+                    }
+                }
+
+                obj.update();
+                if (obj.remove) {
+                    // keepAlive entities stay in the layer but are disabled, so later updates skip
+                    // them until resetObjects re-enables them. The shared pool is created here if
+                    // it does not exist yet.
+                    if (obj.keepAlive) {
+                        obj.isDisabled = true;
+                        if (pool == null) {
+                            pool = new ObjectList();
+                        }
+                    } else {
+                        // Removing through the cursor keeps the iteration valid. Game objects also
+                        // leave the grid and gameObjects, and every removed entity is kept in
+                        // removedObjects until dispose.
+                        i.removeCurrent();
+                        if (Constants.isGameObject(obj.ID)) {
+                            GameObject gameObj = (GameObject) obj;
+                            gameObj.removeGameObject();
+                            gameObjects.removeItem(gameObj);
+                        }
+                        // add to the global list of removed objects
+                        removedObjects.addItem(obj);
+                    }
+                } else {
+                    // An updated entity is drawn only if it also touches paintRect.
+                    if (obj.checkIfInsideRect(paintRect)) {
+                        paintList.addItem(obj);
+                        obj.toBeDrawn = true;
+                    }
+                    obj.updateObjectBounds();
+                    if (obj.gameObject != null) {
+                        cellGrid.registerObject(obj);
+                    }
+                }
+
+            } else {
+                // Entities outside the update band or disabled still refresh their bounds, but are
+                // not drawn this frame.
+                obj.updateObjectBounds();
+                obj.toBeDrawn = false;
+            }
+        }
+
+        // Scene objects are not in the entity layer, so they reach paintList only through the grid
+        // cells overlapping paintRect.
+        for (int j = 0; j < paintCellIds.length; j++) {
+            int id = paintCellIds[j];
+            if (id >= 0 && id <= cellGrid.cells.length - 1) {
+                currentCell = cellGrid.getCell(id);
+                for (int ob = 0; ob < currentCell.getCount(); ob++) {
+                    Entity o = currentCell.getObject(ob);
+
+                    if (o.checkIfInsideRect(paintRect)) {
+                        paintList.addItem(o);
+                        o.toBeDrawn = true;
+                    }
+                }
+            }
+        }
+
+        // paint draws in list order, so entities with a lower index are drawn first.
+        sortPaintList();
+
+        // Flush buffered changes
+        entities.flush();
+        // Queued draw-order changes are applied after this frame's sort, so they take effect from
+        // the next sort.
+        DrawOrderManager.applyPendingChanges();
+
+        if (updateTimer.tickAndCheckExpired()) {
+            // The clock is in milliseconds, so the microsecond figure moves in steps of 1000: 4 ms
+            // gives 4000, and sub-millisecond work reads 0.
+            updateTimeUs = (System.currentTimeMillis() - updateStartTime) * 1000;
+            timingEnabled = true;
+        }
+        DebugStats.putValue("UpdateTime us", updateTimeUs);
+        lastUpdateCount = paintList.size();
+    }
+
+    /**
+     * Dedicated update method for removables.
+     */
+    public void updateRemovables() {
+        effects.update();
+        for (int i = 0; i < updateList.size(); i++) {
+            Entity entity = (Entity) updateList.getItem(i);
+            entity.update();
+            if (entity.remove) {
+                updateList.removeAt(i);
+                if (entity.cellID != null) {
+                    for (int j = 0; j < entity.cellID.length; j++) {
+                        cellGrid.getCell(entity.cellID[j]).getEvents().addObject(entity);
+                    }
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * Afterwards every collection is null, so update and paint must not run. Static shared data is
+     * left to releaseSharedData. The flag keeps a nested call from repeating the release.
+     */
+    public void dispose() {
+
+        if (disposed) return;
+        disposed = true;
+        // This call is static, so it releases packages for every map, not only this one.
+        TextureRegion2.disposeAllPackages();
+
+        if (textures != null) {
+            for (IteratorCursor i = textures.keyIterator(); i.advance(); ) {
+                if (textures.getValue((String) i.getCurrent()) != null) {
+                    ((TextureRegion2) textures.getValue((String) i.getCurrent())).dispose();
+                }
+            }
+            textures.clear();
+        }
+        textures = null;
+
+        entities = null;
+
+        if (colliders != null) {
+            for (int i = 0; i < colliders.size(); i++) {
+                if (colliders.getItem(i) != null) {
+                    ((TerrainPolygon) colliders.getItem(i)).dispose();
+                }
+            }
+            colliders.clearItems();
+        }
+        colliders = null;
+
+        if (staticLights != null) {
+            for (int i = 0; i < staticLights.size(); i++) {
+                if (staticLights.getItem(i) != null) {
+                    ((ColorPulseSprite) staticLights.getItem(i))._deallocateClass();
+                }
+            }
+            staticLights.clearItems();
+        }
+        staticLights = null;
+        if (gameObjects != null) {
+            for (int i = 0; i < gameObjects.size(); i++) {
+                if (gameObjects.getItem(i) != null) {
+                    ((GameObject) gameObjects.getItem(i))._deallocateClass();
+                }
+            }
+            gameObjects.clearItems();
+        }
+        gameObjects = null;
+
+        if (pooledObjects != null) {
+            for (int i = 0; i < pooledObjects.size(); i++) {
+                if (pooledObjects.getItem(i) != null) {
+                    ((GameObject) pooledObjects.getItem(i))._deallocateClass();
+                }
+            }
+            pooledObjects.clearItems();
+        }
+        pooledObjects = null;
+        if (updateList != null) {
+            for (int i = 0; i < updateList.size(); i++) {
+                if (updateList.getItem(i) != null) {
+                    ((Entity) updateList.getItem(i))._deallocateClass();
+                }
+            }
+            updateList.clearItems();
+        }
+        updateList = null;
+        if (extraGameObjects != null) {
+            for (int i = 0; i < extraGameObjects.size(); i++) {
+                if (extraGameObjects.getItem(i) != null) {
+                    ((GameObject) extraGameObjects.getItem(i))._deallocateClass();
+                }
+            }
+            extraGameObjects.clearItems();
+        }
+        extraGameObjects = null;
+        if (sceneObjects != null) {
+            for (int i = 0; i < sceneObjects.size(); i++) {
+                if (sceneObjects.getItem(i) != null) {
+                    ((Entity) sceneObjects.getItem(i))._deallocateClass();
+                }
+            }
+            sceneObjects.clearItems();
+        }
+        sceneObjects = null;
+        paintList = null;
+        if (cameraOffset != null) {
+            cameraOffset.release();
+        }
+        cameraOffset = null;
+
+        if (screenRect != null) {
+            screenRect.unblock();
+        }
+        screenRect = null;
+
+        if (visibleRect != null) {
+            visibleRect.unblock();
+        }
+        visibleRect = null;
+
+        if (worldBounds != null) {
+            worldBounds.unblock();
+        }
+        worldBounds = null;
+
+        if (cellGrid != null) {
+            cellGrid.dispose();
+        }
+        cellGrid = null;
+
+        if (effects != null) {
+            effects.dispose();
+        }
+        effects = null;
+
+        if (removedObjects != null) {
+            for (int i = 0; i < removedObjects.size(); i++) {
+                if (removedObjects.getItem(i) != null) {
+                    ((Entity) removedObjects.getItem(i))._deallocateClass();
+                }
+            }
+            removedObjects.clearItems();
+        }
+        removedObjects = null;
+
+        if (expandedRect != null) {
+            expandedRect.unblock();
+        }
+        expandedRect = null;
+        if (updateTimer != null) {
+            updateTimer.dispose();
+        }
+        updateTimer = null;
+
+        if (currentCell != null) {
+            currentCell.dispose();
+        }
+        currentCell = null;
+        cellObjects = null;
+
+        disposed = false;
+
+    }
+
+    /**
+     * Moves an entity from the layer to updateList, so updateRemovables updates it and paintGUI
+     * draws it, not update and paint.
+     */
+    public void addObject(Entity e) {
+        updateList.addItem(e);
+        entities.removeItem(e);
+    }
+
+    /**
+     * Drops the pool without resetting or deallocating its members.
+     */
+    public void clearKeepAliveList() {
+        if (pool != null)
+            pool.clearItems();
+        pool = null;
+    }
+
+    public final TerrainPolygon createColliderFromMap(Attributes attr) {
+        String name = (String) attr.getValue("name");
+
+        float[] position;
+        float[] bounds;
+        position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
+
+        bounds = GeometryUtils.parseFloatArray((String) attr.getValue("bounds"));
+
+        float[][] vertices = null;
+        float[][] edges = null;
+        vertices = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("vertices"), "),("));
+        edges = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("edges"), "),("));
+        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+        return createCollider(name, position, bounds, vertices, edges, properties);
+    }
+
+    public final TerrainPolygon createCollider(String name, float[] position, float[] bounds, float[][] vertices, float[][] edges, Attributes properties) {
+
+        // --populate the vertices of polygon from the vertices + edges.
+        vertices = GeometryUtils.convexHullVertices(vertices, edges);
+        // --calculate the rect of the polygon.
+        float left = position[0] + bounds[0];
+        // bounds are offsets from position in the order left, bottom, right, top. For example,
+        // position (100, 50) with bounds (-10, -5, 10, 5) gives x 90..110 and y 45..55.
+        float right = position[0] + bounds[2];
+        float bottom = position[1] + bounds[1];
+        float top = position[1] + bounds[3];
+
+        // --create the polygon.
+        TerrainPolygon staticPolygon = new TerrainPolygon(name, position, vertices, left, right, bottom, top, properties);
+
+        // warn if the polygon's shape is too complex for collision detection
+        if (!GeometryUtils.isWithinTolerance(staticPolygon, 15)) {
+            // A complex shape only logs a warning; the collider is still added.
+            DebugManager.logInfo("Collision poly " + name + " may cause problems in collision detection due to it's complex shape");
+        }
+
+        // add poly to colliders
+        colliders.addItem(staticPolygon);
+
+        return staticPolygon;
+    }
+
+    /**
+     * Only the z rotation is used. The texture name selects the skeleton folder, and packages with
+     * packer scale 1 apply only while the skeleton loads. A failed load yields null, which is
+     * passed on to the AnimatedObject.
+     */
+    public final Entity createDecorationAnimation(Attributes attr) {
+        String name = (String) attr.getValue("name");
+        DebugManager.logInfo("createDecorationAnimation: " + name);
+        float[] position;
+        float[] rotation;
+        float[] scale;
+        position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
+        rotation = GeometryUtils.parseFloatArray((String) attr.getValue("rotation"));
+        scale = GeometryUtils.parseFloatArray((String) attr.getValue("scale"));
+        String texName = (String) attr.getValue("texture");
+        TextureRegion2.usePackages = true;
+        TextureRegion2.packerScale = 1;
+        AnimationAssets skeletonGfx = loadSpineSkeleton(texName);
+        TextureRegion2.resetState();
+        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+
+        float[] color;
+
+        if (properties != null && properties.getValue("tintColor") != null) {
+            color = GeometryUtils.parseFloatArray((String) properties.getValue("tintColor"));
+        } else {
+            // Opaque white leaves the colours unchanged.
+            color = new float[]{1, 1, 1, 1};
+        }
+
+        AnimatedObject decoAnimation = new AnimatedObject(name, skeletonGfx, position, rotation[2], scale, color, properties);
+        sceneObjects.addItem(decoAnimation);
+        return decoAnimation;
+    }
+
+    /**
+     * Returns null for the gradient background, which goes into the entity layer instead, and for
+     * images hidden by showWhen or hideWhen. The texture is loaded before those checks.
+     */
+    public final RegionObject createDecorationImage(Attributes attr) {
+        String name = (String) attr.getValue("name");
+        DebugManager.logInfo("createDecorationImage: " + name);
+        float[] position;
+        float[] rotation;
+        float[] scale;
+        position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
+        rotation = GeometryUtils.parseFloatArray((String) attr.getValue("rotation"));
+        scale = GeometryUtils.parseFloatArray((String) attr.getValue("scale"));
+
+        TextureRegion2.usePackages = true;
+        TextureRegion2 texture = loadTexture((String) attr.getValue("texture"));
+        TextureRegion2.resetState();
+        RegionObject deco = null;
+        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+
+        float[] color;
+
+        if (properties != null && properties.getValue("tintColor") != null) {
+            color = GeometryUtils.parseFloatArray((String) properties.getValue("tintColor"));
+        } else {
+            color = new float[]{1, 1, 1, 1};
+        }
+        if (name.equalsIgnoreCase("gradientBackground")) {
+            BackgroundQuad bgQuad = new BackgroundQuad(name, loadTexture((String) attr.getValue("texture")));
+            entities.add(bgQuad);
+            return null;
+        }
+        // showWhen creates the image only if the storage key exists, and hideWhen skips it if the
+        // key exists. Both are checked once, at map load.
+        if (properties.hasKey("showWhen")) {
+            String showKey = (String) properties.getValue("showWhen");
+            if (PersistentStorage.read(showKey, null) == null) {
+                DebugManager.logInfo(name + " not initializing because storage doesn't have the key " + showKey);
+                return null;
+            }
+        }
+        if (properties.hasKey("hideWhen")) {
+            String hideKey = (String) properties.getValue("hideWhen");
+            if (PersistentStorage.read(hideKey, null) != null) {
+                DebugManager.logInfo(name + " not initializing because storage have the key " + hideKey);
+                return null;
+            }
+        }
+
+        try {
+            deco = new RegionObject(name, texture, position, rotation[2], scale, color, properties);
+        } catch (Exception e) {
+            DebugManager.logInfo(" NAME OF DECO IAMGE  : " + name);
+            e.printStackTrace();
+        }
+
+
+        sceneObjects.addItem(deco);
+        return deco;
+    }
+
+    public final ScrollingLayer createDecorationPolygon(Attributes attr) {
+        String name = (String) attr.getValue("name");
+        float[] position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
+        float[] bounds = GeometryUtils.parseFloatArray((String) attr.getValue("bounds"));
+
+        float[][][] vertices;
+        if (((String) attr.getValue("vertices")).startsWith("[")) {
+            String[] vStrings = GeometryUtils.splitString((String) attr.getValue("vertices"), "],[");
+            vertices = new float[vStrings.length][][];
+            for (int i = 0; i < vStrings.length; i++) {
+                vertices[i] = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString(vStrings[i], "),("));
+            }
+        } else {
+            vertices = new float[][][]{GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("vertices"), "),("))};
+        }
+
+        int[][] triangles;
+        if (((String) attr.getValue("vertices")).startsWith("[")) {
+            triangles = new int[vertices.length][];
+            int[] temp = GeometryUtils.parseInts(GeometryUtils.splitString((String) attr.getValue("triangles"), ","));
+            for (int i = 0; i < vertices.length; i++) {
+                triangles[i] = new int[vertices[i].length];
+                for (int j = 0; j < triangles[i].length; j++) {
+                    // Part i takes vertices[i].length indices starting at i times that length. For
+                    // example, two parts of 3 vertices take indices 0-2 and 3-5, so the split is
+                    // exact only when all parts have the same vertex count.
+                    triangles[i][j] = temp[(triangles[i].length) * i + j];
+                }
+            }
+        } else {
+            triangles = new int[][]{GeometryUtils.parseInts(GeometryUtils.splitString((String) attr.getValue("triangles"), ","))};
+        }
+
+        float[][][] uvs;
+        if (((String) attr.getValue("uvs")).startsWith("[")) {
+            String[] uvStrings = GeometryUtils.splitString((String) attr.getValue("uvs"), "],[");
+            uvs = new float[uvStrings.length][][];
+            for (int i = 0; i < uvStrings.length; i++) {
+                uvs[i] = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString(uvStrings[i], "),("));
+            }
+        } else {
+            uvs = new float[][][]{GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("uvs"), "),("))};
+        }
+
+        TextureRegion2[] texture;
+        // A comma-separated list gives one texture per part, in part order. A single name is
+        // loaded once and shared by every part.
+        if (((String) attr.getValue("texture")).contains(",")) {
+            String[] strings = ((String) attr.getValue("texture")).split(",");
+            texture = new TextureRegion2[strings.length];
+            for (int i = 0; i < strings.length; i++) {
+                texture[i] = loadTexture(strings[i]);
+            }
+        } else {
+            TextureRegion2 texture_ = loadTexture((String) attr.getValue("texture"));
+            texture = new TextureRegion2[vertices.length];
+            for (int i = 0; i < vertices.length; i++) {
+                texture[i] = texture_;
+            }
+        }
+
+
+        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+
+        float[] color;
+        if (properties != null && properties.getValue("tintColor") != null) {
+            color = GeometryUtils.parseFloatArray((String) properties.getValue("tintColor"));
+        } else {
+            color = new float[]{1, 1, 1, 1};
+        }
+        // order the parts by the depth of their first vertex
+        if (vertices.length > 1) {
+            // Each swap moves vertices, uvs, triangles and texture together so a part keeps its
+            // own data. The result is ascending by the z of each part's first vertex.
+            for (int i = 0; i < vertices.length - 1; i++) {
+                int j = i + 1;
+                for (; j < vertices.length; j++) {
+                    if (vertices[i][0][2] > vertices[j][0][2]) {
+                        float[][] t = vertices[i];
+                        vertices[i] = vertices[j];
+                        vertices[j] = t;
+                        t = uvs[i];
+                        uvs[i] = uvs[j];
+                        uvs[j] = t;
+                        int[] tris = triangles[i];
+                        triangles[i] = triangles[j];
+                        triangles[j] = tris;
+                        TextureRegion2 tex = texture[i];
+                        texture[i] = texture[j];
+                        texture[j] = tex;
+                    }
+                }
+            }
+        }
+        ScrollingLayer polygon;
+        // The "spike" key selects a RotatedPlatform instead of a plain ScrollingLayer.
+        if (properties.hasKey("spike"))
+            polygon = new RotatedPlatform(name, position, bounds, vertices, triangles, uvs, texture, properties, color);
+        else
+            polygon = new ScrollingLayer(name, position, bounds, vertices, triangles, uvs, texture, properties, color);
+        String subType = (String) properties.getValue("subType");
+        // Moving polygons go into the entity layer and are updated every frame. All others are
+        // scene objects that the grid only paints.
+        if (subType != null && subType.equalsIgnoreCase("moving")) {
+            entities.add(polygon);
+
+        } else {
+            sceneObjects.addItem(polygon);
+        }
+        return polygon;
+    }
+
+    /**
+     * Creates the entity described by the given attributes.
+     */
+    public final void createEntity(ButtonListener listener, Attributes attr) {
+        String type = ((String) attr.getValue("type")).trim().toUpperCase(Locale.ENGLISH);
+        DebugManager.log("CREATING ENTITY :- Type: " + ((String) attr.getValue("type")) + ", Name: " + ((String) attr.getValue("name")), (short) 1);
+        if (type.equals("DECORATIONPOLYGON")) {
+            String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
+            final Attributes attributes = GeometryUtils.parseKeyValues(keyValues, "=");
+
+            // Packages stay enabled through the listener callback and are reset only afterwards.
+            TextureRegion2.usePackages = true;
+            Entity e = createDecorationPolygon(attr);
+            if (listener != null) {
+                listener.onSelect(this, e);
+            }
+            TextureRegion2.resetState();
+        } else if (type.equals("STATICLIGHT")) {
+            Entity e = createStaticLight(attr);
+            if (listener != null) {
+                listener.onSelect(this, e);
+            }
+
+        } else if (type.equals("DECORATIONANIMATION")) {
+            Entity e = createDecorationAnimation(attr);
+            if (listener != null && e != null) {
+                listener.onSelect(this, e);
+            }
+        } else if (type.equals("DECORATIONIMAGE")) {
+            Entity e = createDecorationImage(attr);
+            if (listener != null && e != null) {
+                listener.onSelect(this, e);
+            }
+        } else if (type.equals("COLLIDER")) {
+            TerrainPolygon collider = createColliderFromMap(attr);
+            if (listener != null) {
+                listener.onEvent(collider, attr);
+            }
+
+        } else if (type.equals("MAPINFO")) {
+            loadMapInfo(attr);
+            return;
+        } else if (type.equals("GAMEOBJECT")) {
+            if (listener != null) {
+                listener.onBegin(this, attr);
+            }
+        } else if (type.equals("CAMNODE")) {
+            if (listener != null) {
+                listener.onEnd(this, attr);
+            }
+        } else if (type.equals("CAMRECT")) {
+
+            if (listener != null) {
+
+                listener.onEnd(this, attr);
+            }
+        } else {
+            // call the default event handler
+            if (listener != null) {
+                listener.onEnd(this, attr);
+            }
+        }
+    }
+
+    /**
+     * Read map information
+     */
+    public final void loadMapInfo(Attributes attr) {
+        String name = (String) attr.getValue("name");
+        float[] position;
+        float[][] vertices;
+        position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
+        vertices = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("vertices"), "),("));
+        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+
+        // calculate rect surrounding the map area
+        float left = vertices[0][0];
+        float right = vertices[0][0];
+        for (int i = 1; i < vertices.length; i++) {
+            if (vertices[i][0] < left) {
+                left = vertices[i][0];
+            }
+            if (vertices[i][0] > right) {
+                right = vertices[i][0];
+            }
+        }
+
+        float bottom = vertices[0][1];
+        float top = vertices[0][1];
+        for (int i = 1; i < vertices.length; i++) {
+            if (vertices[i][1] < bottom) {
+                bottom = vertices[i][1];
+            }
+            if (vertices[i][1] > top) {
+                top = vertices[i][1];
+            }
+        }
+
+        // create the map rectangle
+        worldBounds = new ScaledRect(position[0] + left, position[1] + bottom, (right - left), (top - bottom));
+
+        // Painting offsets everything by the bottom-left corner of the world.
+        cameraOffset.x = worldBounds.getLeft();
+        cameraOffset.y = worldBounds.getBottom();
+    }
+
+    /**
+     * Parsed like decoration polygons, but always with one texture and no depth ordering. Lights
+     * are drawn only in the blended pass at the end of paint.
+     */
+    public final ColorPulseSprite createStaticLight(Attributes attr) {
+        String name = (String) attr.getValue("name");
+
+        float[] position;
+        float[] bounds;
+        position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
+        bounds = GeometryUtils.parseFloatArray((String) attr.getValue("bounds"));
+
+        float[][][] vertices;
+        if (((String) attr.getValue("vertices")).startsWith("[")) {
+            String[] vStrings = GeometryUtils.splitString((String) attr.getValue("vertices"), "],[");
+            vertices = new float[vStrings.length][][];
+            for (int i = 0; i < vStrings.length; i++) {
+                vertices[i] = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString(vStrings[i], "),("));
+            }
+        } else {
+            vertices = new float[][][]{GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("vertices"), "),("))};
+        }
+        int[][] triangles;
+        if (((String) attr.getValue("vertices")).startsWith("[")) {
+            triangles = new int[vertices.length][];
+            int[] temp = GeometryUtils.parseInts(GeometryUtils.splitString((String) attr.getValue("triangles"), ","));
+            for (int i = 0; i < vertices.length; i++) {
+                triangles[i] = new int[vertices[i].length];
+                for (int j = 0; j < triangles[i].length; j++) {
+                    triangles[i][j] = temp[(triangles[i].length) * i + j];
+                }
+            }
+        } else {
+            triangles = new int[][]{GeometryUtils.parseInts(GeometryUtils.splitString((String) attr.getValue("triangles"), ","))};
+        }
+
+        float[][][] uvs;
+        if (((String) attr.getValue("uvs")).startsWith("[")) {
+            String[] uvStrings = GeometryUtils.splitString((String) attr.getValue("uvs"), "],[");
+            uvs = new float[uvStrings.length][][];
+            for (int i = 0; i < uvStrings.length; i++) {
+                uvs[i] = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString(uvStrings[i], "),("));
+            }
+        } else {
+            uvs = new float[][][]{GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("uvs"), "),("))};
+        }
+
+
+        TextureRegion2[] texture = new TextureRegion2[]{loadTexture((String) attr.getValue("texture"))};
+
+
+        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+
+        float[] color;
+        if (properties != null && properties.getValue("tintColor") != null) {
+            color = GeometryUtils.parseFloatArray((String) properties.getValue("tintColor"));
+        } else {
+            color = new float[]{1, 1, 1, 1};
+        }
+
+        ColorPulseSprite colorPulseSprite = new ColorPulseSprite(name, position, bounds, vertices, triangles, uvs, texture, properties, color);
+        staticLights.addItem(colorPulseSprite);
+        return colorPulseSprite;
+    }
+
+    /**
+     * Allocates the lists, registers the textures and creates the entities of this map.
+     */
+    public final void init(ObjectList event, TextureRegion2[] textures, String levelName, String assetFolder, ButtonListener listener) {
+
+        // Allocate local reference maps and lists
+        allocateLists();
+
+        // Register the supplied textures under their file names
+        if (textures != null) {
+            for (int i = 0; i < textures.length; i++) {
+                TextureRegion2 t = textures[i];
+                String key = t.path;
+                key = key.substring(key.lastIndexOf("/") + 1).replace(".png", "");
+
+                this.textures.put(key, t);
+            }
+        }
+        // Dots are removed, e.g. "1.2" becomes "12", since levelName becomes a file-name suffix.
+        this.levelName = levelName.replace(".", "");
+        this.assetFolder = assetFolder;
+
+        // Create all the entities in this Map
+        createEntities(listener, event);
+
+        // Rebuild the cell grid for this map
+        rebuildCellGrid();
+
+        effects = new MessageQueue();
+    }
+
+    public void allocateLists() {
+        skeletons = new Attributes();
+        textures = new Attributes();
+        entities = new GameLayer();
+        sceneObjects = new ObjectList();
+        colliders = new ObjectList();
+        staticLights = new ObjectList();
+        gameObjects = new ObjectList();
+        paintList = new ObjectList();
+        pooledObjects = new ObjectList();
+        extraGameObjects = new ObjectList();
+        updateList = new ObjectList();
+
+        // registry and the three scaled rects are static, so building another map replaces the
+        // ones shared with any map already built.
+        registry = new Attributes();
+
+        cameraOffset = new Position(0, 0);
+        screenRect = new ScaledRect(0, 0, 800, 480);
+        visibleRect = new ScaledRect(0, 0, 800, 480);
+        // Placeholder bounds cover everything until a MAPINFO entry replaces them.
+        worldBounds = new ScaledRect(-9999999, -9999999, 9999999, 9999999);
+        updateTimer.start();
+        updateRect = new ScaledRect();
+        removeRect = new ScaledRect();
+        paintRect = new ScaledRect();
+        removedObjects = new ObjectList();
+    }
+
+    /**
+     * Returns the collider of the grid cell at the given point that contains the point.
+     */
+    public TerrainPolygon findColliderAt(float x, float y) {
+        int cellID = cellGrid.getCellIndex(x, y);
+        if (cellID >= 0 && cellID <= cellGrid.cells.length - 1) {
+            cellObjects = cellGrid.getCell(cellID).getQueue();
+            for (Iterator i = cellObjects.iterator(); i.hasNext(); ) {
+                TerrainPolygon polygon = (TerrainPolygon) i.next();
+                if (polygon.containsPoint(x, y)) {
+                    polygon.touchX = x;
+                    polygon.touchY = y;
+                    return polygon;
+                }
+            }
+
+        }
+        return null;
+    }
+
+    /**
+     * Like findColliderAt, but skips secret areas unless all is true.
+     */
+    public TerrainPolygon findColliderWithFilter(float x, float y, boolean all) {
+        int cellID = cellGrid.getCellIndex(x, y);
+        if (cellID >= 0 && cellID <= cellGrid.cells.length - 1) {
+            cellObjects = cellGrid.getCell(cellID).getQueue();
+            for (Iterator i = cellObjects.iterator(); i.hasNext(); ) {
+                TerrainPolygon polygon = (TerrainPolygon) i.next();
+                if ((all || !polygon.isSecretArea) && polygon.containsPoint(x, y)) {
+                    polygon.touchX = x;
+                    polygon.touchY = y;
+                    return polygon;
+                }
+            }
+
+        }
+        return null;
+    }
+
+    // Like findColliderAt, but skips colliders that ignore enemies.
+    public TerrainPolygon findUnflaggedCollider(float x, float y) {
+        int cellID = cellGrid.getCellIndex(x, y);
+        if (cellID >= 0 && cellID <= cellGrid.cells.length - 1) {
+            cellObjects = cellGrid.getCell(cellID).getQueue();
+            for (Iterator i = cellObjects.iterator(); i.hasNext(); ) {
+                TerrainPolygon polygon = (TerrainPolygon) i.next();
+                if (!polygon.ignoresEnemy && polygon.containsPoint(x, y)) {
+                    polygon.touchX = x;
+                    polygon.touchY = y;
+                    return polygon;
+                }
+            }
+
+        }
+        return null;
+    }
+
+
+
+
+    /**
+     * The file is <map folder>/<assetFolder>/<name>/skeleton, unless assetMapping redirects it.
+     * JSON is tried first, and any exception falls back to the binary .skel with the same atlas. A
+     * failure there propagates to the caller.
+     */
+    public final AnimationAssets loadSkeleton(AnimationAssets skeletonGfx, String name) {
+
+        String fileName = path.substring(0, path.lastIndexOf('/')) + "/" + assetFolder + "/" + name + "/" + "skeleton";
+        // check for runtime asset overrides.
+        if (TextureRegion2.assetMapping != null && TextureRegion2.assetMapping.hasKey(fileName))
+            fileName = (String) TextureRegion2.assetMapping.getValue(fileName);
+
+
+        skeletonGfx.atlas = TextureRegion2.loadAtlas(fileName + ".atlas");
+        SkeletonJson json = new SkeletonJson(skeletonGfx.atlas);
+        json.setScale(1);
+        try {
+            skeletonGfx.skeletonData = json.readSkeletonData(AssetBundleManager.resolveHandle(fileName + ".json"));
+        } catch (Exception e) {
+            // fall back to the binary skeleton format
+            SkeletonBinary skeletonBinary = new SkeletonBinary(skeletonGfx.atlas);
+            skeletonBinary.setScale(1);
+            skeletonGfx.skeletonData = skeletonBinary.readSkeletonData(AssetBundleManager.resolveHandle(fileName + ".skel"));
+        }
+
+        return skeletonGfx;
+    }
+
+    /**
+     * Creates an entity for each attribute set in the list.
+     */
+    public final void createEntities(ButtonListener listener, ObjectList event) {
+        int count = event.size();
+        for (int i = 0; i < count; i++) {
+            Attributes attr = (Attributes) event.getItem(i);
+            createEntity(listener, attr);
+        }
+    }
+
+    /**
+     * Reads a map file from the specified path.  The path may be absolute, but must include
+     * any necessary extensions.
+     *
+     * @param path the path including any extensions.
+     */
+    public final ObjectList readMapFile(String path) {
+
+        ObjectList map = new ObjectList();
+        try {
+            LineSource vectors;
+            if (AssetUtils.exists(path)) {
+                DebugManager.log("Loading..." + path, (short) 64);
+                vectors = new FileLineReader(path);
+            } else {
+                DebugManager.log("Loading..." + path.replace(".map", ".bin"), (short) 64);
+                vectors = new InflatingLineReader(path.replace(".map", ".bin"));
+            }
+
+            while (true) {
+                String s = vectors.readLine();
+                if (s == null) {
+                    vectors.close();
+                    break;
+                }
+                if (s.trim().equals("")) {
+                    continue;
+                }
+                if (s.trim().equals("=====###=====")) {
+                    // read the key-value lines of a single object
+                    String[] keyValueBuffer = new String[100];
+                    int count = 0;
+                    while (true) {
+                        s = vectors.readLine();
+                        if (s.trim().equals("=====***=====")) {
+                            String[] buffer = new String[count];
+                            System.arraycopy(keyValueBuffer, 0, buffer, 0, count);
+                            map.addItem(GeometryUtils.parseKeyValues(buffer, ":"));
+                            break;
+                        } else {
+                            keyValueBuffer[count] = s;
+                        }
+                        count++;
+                    }
+                }
+            }
+
+        } catch (Exception ce) {
+            ce.printStackTrace();
+        }
+
+        return map;
+    }
+
+    /**
+     * Default draw method for this map object.
+     */
+    public void paint(PolygonSpriteBatch batch) {
+        lastPaintCount = paintList.size();
+
+        paintStartTime = System.currentTimeMillis();
+
+        CamManager.copyViewport(visibleRect);
+
+        CamManager.copyViewport(updateRect);
+        // This overwrites the update rect scaled in update.
+        updateRect.setScaleAll(1.1f, 1.1f);
+
+        // paint all drawable objects
+        for (int i = 0; i < paintList.size(); i++) {
+            Entity e = (Entity) paintList.getItem(i);
+            if (e.toBeDrawn) {
+                e.paint(batch, cameraOffset);
+                e.toBeDrawn = false;
+                if (DebugManager.entityNames && e.name != null && e.position != null) {
+                    TextureRegion2.drawTextWithOffset(batch, e.name, e.position.x, e.position.y, cameraOffset);
+                }
+            }
+
+        }
+        // These two values are handed back to setBlendFunction after the light pass, restoring the
+        // batch's previous blending.
+        int oldSrcBlend = batch.A();
+        int oldDestBlend = batch.t();
+
+        // static lights are drawn with (GL_DST_COLOR, GL_ONE) blending
+        batch.setBlendFunction(774, 1);
+        int staticLightCount = staticLights.size();
+        for (int i = 0; i < staticLightCount; i++) {
+            Entity e = (Entity) staticLights.getItem(i);
+            // Lights are culled against the unscaled visible viewport, not paintRect.
+            if (e.isInsideRect(visibleRect)) {
+                e.paint(batch, cameraOffset);
+            }
+        }
+        batch.setBlendFunction(oldSrcBlend, oldDestBlend);
+        if (DebugManager.topLevelDebug) {
+            expandedRect.drawLabel(batch, "expandedVisibleRect - update", cameraOffset,
+                    0, 255, 0, 255, CamManager.zoomScale);
+            paintRect.drawLabel(batch, "paintRect - paint", cameraOffset, 0, 255, 0, 255, CamManager.zoomScale);
+
+            removeRect.drawLabel(batch, "objectRemoveRect", cameraOffset,
+                    255, 0, 0, 255, CamManager.zoomScale);
+        }
+        if (timingEnabled) {
+            // Measured only on frames where update took a timing sample.
+            paintTimeUs = (System.currentTimeMillis() - paintStartTime) * 1000;
+            timingEnabled = false;
+        }
+        DebugStats.putValue("PaintTime us", paintTimeUs);
+        if (DebugManager.showGrid) {
+            cellGrid.drawCells(batch, cameraOffset);
+        }
+
+
+        markAllDrawable();
+
+
+    }
+
+    public void paintColliders(PolygonSpriteBatch batch) {
+        for (int i = 0, count = colliders.size(); i < count; i++) {
+            TerrainPolygon polygon = (TerrainPolygon) colliders.getItem(i);
+            polygon.debugDraw(batch, cameraOffset);
+        }
+    }
+
+    public void paintGUI(PolygonSpriteBatch batch) {
+        for (int i = 0; i < updateList.size(); i++) {
+            ((Entity) updateList.getItem(i)).paintOnGUI(batch);
+        }
+        effects.render(batch);
+    }
+
+    /**
+     * Partitions around the index of the middle element, then recurses into both sides.
+     */
+    public final void quickSort(int lowerIndex, int higherIndex) {
+
+        int i = lowerIndex;
+        int j = higherIndex;
+        // calculate pivot number, I am taking pivot as middle index number
+        int pivot = ((Entity) paintList.getItem(lowerIndex + (higherIndex - lowerIndex) / 2)).index;
+
+        // Divide into two arrays
+        while (i <= j) {
+            /**
+             * In each iteration, we will identify a number from left side which
+             * is not less than the pivot value, and also we will identify a number
+             * from right side which is not greater than the pivot value. Once the search
+             * is done, then we exchange both numbers.
+             */
+            while (((Entity) paintList.getItem(i)).index < pivot) {
+                i++;
+            }
+            while (((Entity) paintList.getItem(j)).index > pivot) {
+                j--;
+            }
+            if (i <= j) {
+                swapPaintList(i, j);
+                //move index to next position on both sides
+                i++;
+                j--;
+            }
+        }
+        // call quickSort() method recursively
+        if (lowerIndex < j) {
+
+            quickSort(lowerIndex, j);
+        }
+
+        if (i < higherIndex) {
+
+            quickSort(i, higherIndex);
+        }
+    }
+
+    /**
+     * Returns null after printing the stack trace if loading fails.
+     */
+    public final AnimationAssets loadSpineSkeleton(String name) {
+
+        String key = name;
+
+        if (key.startsWith("/"))
+            key = key.substring(1, key.length() - 1);
+        if (key.endsWith("/"))
+            key = key.substring(0, key.length() - 2);
+
+        try {
+            AnimationAssets skeletonGfx = (AnimationAssets) skeletons.getValue(name);
+            if (skeletonGfx == null) {
+                skeletonGfx = new AnimationAssets();
+                skeletonGfx = loadSkeleton(skeletonGfx, name);
+                skeletons.put(key, skeletonGfx);
+
+                skeletonGfx.setAssetName(name);
+            }
+            return skeletonGfx;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * The cache key is the plain name. If neither an atlas region nor a .png exists for it, the
+     * level-specific "<key>.<levelName>" is loaded but still cached under the plain key. For
+     * example, "rock" with levelName "12" loads "rock.12" and caches it as "rock". Any failure is
+     * logged and returns null.
+     */
+    public TextureRegion2 loadTexture(String key) {
+        String name = path.substring(0, path.lastIndexOf('/')) + "/" + assetFolder + "/" + key + ".png";
+        TextureRegion2 texture = null;
+        try {
+            texture = (TextureRegion2) textures.getValue(key);
+            if (texture == null) {
+                // fall back to the level specific texture
+                if ((!TextureRegion2.containsRegion(name)) && !AssetUtils.exists(name))
+                {
+                    key += "." + levelName;
+                    TextureRegion2.resetState();
+                }
+                texture = new TextureRegion2(path.substring(0, path.lastIndexOf('/')) + "/" + assetFolder + "/" + key);
+                // .tex textures and other textures get different wrap modes.
+                if (texture.path.endsWith(".tex")) {
+                    texture.setWrap(1, 1);
+                } else {
+                    texture.setWrap(2, 2);
+                }
+                textures.put(key.replace("." + levelName, ""), texture);
+            }
+        } catch (Exception e) {
+            DebugManager.logInfo("================= exception message: " + e.getMessage());
+        }
+
+        return texture;
+    }
+
+
+
+}

@@ -1,0 +1,104 @@
+package com.taltavik.gamemanager;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.newgameproject.GameAssets;
+import app.debug.DebugManager;
+import app.util.ObjectList;
+
+/**
+ * Manages a queue in which Messages can be added.
+ * Each message is moved, drawn and removed when its timer runs out.
+ */
+
+public class MessageQueue {
+    public boolean disposing = false;
+    /** the list used to hold the individual messages */
+    public ObjectList messages;
+
+    /** the font used to draw the messages */
+    public SpriteFont font;
+
+    public MessageQueue() {
+        messages = new ObjectList();
+        font = GameAssets.messageFont;
+    }
+
+    /**
+     * The disposing flag blocks re-entry only while this runs and is cleared when it returns.
+     */
+    public void dispose() {
+        if (disposing)
+            return;
+        disposing = true;
+        if (messages != null) {
+            for (int i = 0; i < messages.size(); i++) {
+                if (messages.getItem(i) != null) {
+                    ((Message) messages.getItem(i)).dispose();
+                }
+            }
+            messages.clearItems();
+        }
+        // Once messages is null, render and update throw, so neither may run after dispose.
+        messages = null;
+        if (font != null) {
+            font.dispose();
+        }
+        font = null;
+        disposing = false;
+    }
+
+    /**
+     * Adds a new message with the given text, timer, position
+     * and velocity.
+     */
+    public void addMessage( String text, int timer, Position position, Position velocity ) {
+        // Default style is white at scale 1.
+        Message m = new Message( text, timer, position, velocity, 255, 255, 255, 1.0f );
+        messages.addItem(m);
+    }
+
+    public void addStyledMessage( String text, int timer, Position position, Position velocity, int r, int g, int b, float scale ) {
+        Message m = new Message( text, timer, position, velocity, r, g, b, scale );
+        messages.addItem(m);
+    }
+
+    /**
+     * Renders the queue of messages
+     */
+    public void render( PolygonSpriteBatch g ) {
+        for ( int i = 0; i < messages.size(); i++ ) {
+            Message msg = (Message) messages.getItem(i);
+
+            // Checked per message. A missing font stops drawing at the first message, and an empty
+            // queue never logs the warning.
+            if ( font == null ) {
+                DebugManager.log("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
+                return;
+            }
+            // Centres the text on position.x: a 100-wide text at x 300 starts at 250. Alpha is
+            // always 255.
+            float w = font.measureWidth(msg.text);
+            font.drawScaledColored(msg.text, g, (int) (msg.position.x - w / 2), (int) msg.position.y, msg.red, msg.green, msg.blue, 255, msg.scale);
+
+        }
+    }
+
+    /**
+     * Update the messages
+     */
+    public void update() {
+        for (int i = 0; i < messages.size(); i++) {
+            Message msg = (Message) messages.getItem(i);
+            msg.position.x += msg.velocity.x;
+            msg.position.y += msg.velocity.y;
+            // Each call takes 16 off the timer, so a timer of 1000 expires on the 63rd call.
+            msg.timer -= 16;
+            if ( msg.timer <= 0 ) {
+                messages.removeAt(0);
+                if (messages.size() > 0) {
+                    msg = (Message) messages.getItem(0);
+                }
+            }
+        }
+    }
+}

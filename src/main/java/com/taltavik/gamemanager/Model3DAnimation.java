@@ -1,0 +1,63 @@
+package com.taltavik.gamemanager;
+
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Animation backed by a 3D model. stop() makes the model transform follow the owner's position, z
+ * rotation and scale.
+ */
+public class Model3DAnimation extends Animation {
+    public boolean isDisposing;
+    public BoundingBox boundingBox;
+
+    @Override
+    public void dispose() {
+        if (isDisposing) {
+            return;
+        }
+        isDisposing = true;
+        boundingBox = null;
+        super.dispose();
+        isDisposing = false;
+    }
+
+    @Override
+    public int getFrameWidth() {
+        return (int) boundingBox.getHeight();
+    }
+
+    @Override
+    public int getFrameCount() {
+        return (int) boundingBox.getWidth();
+    }
+
+    @Override
+    public void deallocate() {
+        model3D = null;
+    }
+
+    @Override
+    public void play(int i, boolean z, int i2) {
+        // frameWidth stores the current animation id and frameCount stores i2. The animation
+        // restarts when the id changes, or when z is true for the same id.
+        if ((this.frameWidth == i && z) || this.frameWidth != i) {
+            model3D.setAnimation(PlatformService.getStringByHash(i), i2);
+            this.frameCount = i2;
+        }
+        this.frameWidth = i;
+    }
+
+    @Override
+    public void stop() {
+        model3D.instance.transform.setToTranslation(owner.position.x, owner.position.y, owner.position.z);
+        // Translate, then rotate, then scale, so the scale applies along the model's rotated local
+        // axes.
+        model3D.instance.transform.rotate(0.0f, 0.0f, 1.0f, -owner.rotation);
+        model3D.instance.transform.scale(owner.scaleX, owner.scaleY, owner.scaleZ);
+        // A frameCount of -1 never reports completion.
+        if (this.model3D.isAnimationComplete() && this.frameCount > -1) {
+            this.owner.animationStateComplete(this.frameWidth);
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.taltavik.gamemanager;
+
+import com.taltavik.newgameproject.SelectableButton;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Mutable point that also carries size, origin, scale and visibility so it can serve as a
+ * SelectableButton.
+ */
+public class Point implements SelectableButton {
+    /**
+     * A shared public instance with mutable fields, so a write to it is seen by every user.
+     */
+    public static Point ZERO = new Point(0.0f, 0.0f, 0.0f);
+    public boolean visible;
+    public float x;
+    public float y;
+    public float z;
+    public float scaleX = 1.0f;
+    public float scaleY = 1.0f;
+    public float width;
+    public float height;
+    public float originX;
+    public float originY;
+    public String name;
+    public boolean locked = false;
+
+    public int getHeight() {
+        return (int) this.height;
+    }
+
+    public int getWidth() {
+        return (int) this.width;
+    }
+
+    /**
+     * Two-argument points get z = 0.
+     */
+    public Point(float f, float f2) {
+        this.x = f;
+        this.y = f2;
+        this.z = 0.0f;
+    }
+
+    public Point(float f, float f2, float f3) {
+        this.x = f;
+        this.y = f2;
+        this.z = f3;
+    }
+
+    public Point() {
+        this.x = 0.0f;
+        this.y = 0.0f;
+        this.z = 0.0f;
+    }
+
+    /**
+     * Copies only x, y and z. Size, origin, scale, name and visibility keep their defaults.
+     */
+    public Point(Point pointVar) {
+        this.x = pointVar.x;
+        this.y = pointVar.y;
+        this.z = pointVar.z;
+    }
+
+    /**
+     * Copies only the coordinates and returns this for chaining.
+     */
+    public Point set(Point pointVar) {
+        this.x = pointVar.x;
+        this.y = pointVar.y;
+        this.z = pointVar.z;
+        return this;
+    }
+
+    public void setPosition(float f, float f2) {
+        this.x = f;
+        this.y = f2;
+    }
+
+    /**
+     * Exact float comparison of x and y only. z is ignored.
+     */
+    public boolean isSamePosition(Point pointVar) {
+        return this.x == pointVar.x && this.y == pointVar.y;
+    }
+
+    /**
+     * When z is true, the origin moves to the centre, so 64x32 gives origin (32, 16). Otherwise
+     * the previous origin stays.
+     */
+    public void setSize(int i, int i2, boolean z) {
+        this.width = (float) i;
+        this.height = (float) i2;
+        if (z) {
+            this.originX = this.width / 2.0f;
+            this.originY = this.height / 2.0f;
+        }
+    }
+
+    public void setSizeFromBitmap(Bitmap bitmap, boolean z) {
+        setSize(bitmap.getWidth(), bitmap.getHeight(), z);
+    }
+
+    @Override // SelectableButton
+    public void setSelected(boolean z) {
+    }
+
+    @Override // SelectableButton
+    public int getIndex() {
+        // The origin-adjusted y, truncated. y=10.7 with originY=5 gives 15.
+        return (int) (this.y + this.originY);
+    }
+
+    @Override // SelectableButton
+    public int getGroup() {
+        return (int) (this.x + this.originX);
+    }
+
+    @Override // SelectableButton
+    public float getX() {
+        return this.height * this.scaleY;
+    }
+
+    @Override // SelectableButton
+    public float getY() {
+        return this.width * this.scaleX;
+    }
+
+    @Override // SelectableButton
+    public boolean isEnabled() {
+        return this.visible;
+    }
+
+    @Override // SelectableButton
+    public void setScale(float f) {
+    }
+
+    public String toString() {
+        return "(" + this.x + ", " + this.y + ", " + this.z + ")";
+    }
+
+    public void unlock() {
+        if (this.locked) {
+            return;
+        }
+        this.locked = false;
+    }
+}

@@ -1,0 +1,215 @@
+package com.taltavik.gamemanager;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Stores an anchor, an unscaled size and a scale. The left/right/top/bottom fields are cached
+ * copies that every setter refreshes.
+ */
+public class Rect {
+
+    /**
+     * The reference is final but the fields are mutable, so writes affect every user.
+     */
+    public static final Rect ZERO = new Rect(0.0f, 0.0f, 0.0f, 0.0f);
+    public float bottom;
+    public float centerX;
+    public float centerY;
+    public float height;
+    public boolean locked = false;
+    public float left;
+    public float right;
+    public float scaleX = 1.0f;
+    public float scaleY = 1.0f;
+    public float top;
+    public float width;
+
+    /**
+     * At scale 1, computeLeft() equals centerX and computeTop() equals centerY. So the first two
+     * values act as the unscaled left and top edges.
+     */
+    public Rect(float f, float f2, float f3, float f4) {
+        setCenterX(f);
+        setCenterY(f2);
+        setWidth(f3);
+        setHeight(f4);
+    }
+
+    public Rect() {
+        setCenterX(0.0f);
+        setCenterY(0.0f);
+        setWidth(0.0f);
+        setHeight(0.0f);
+    }
+
+    public void setScale2(float f, float f2) {
+        setScaleX(f);
+        setScaleY(f2);
+    }
+
+    public void setRect(float f, float f2, float f3, float f4) {
+        setCenterX(f);
+        setCenterY(f2);
+        setWidth(f3);
+        setHeight(f4);
+    }
+
+    public void setBounds(float f, float f2, float f3, float f4) {
+        setCenterX(f);
+        setCenterY(f2);
+        setWidth(f3);
+        setHeight(f4);
+    }
+
+    public void set(Rect rect) {
+        setCenterX(rect.computeLeft());
+        setCenterY(rect.computeTop());
+        setWidth(rect.getScaledWidth());
+        setHeight(rect.getScaledHeight());
+        setScale(rect.getScaleX(), rect.getScaleY());
+    }
+
+    /**
+     * The copy bakes the scale into its size and keeps scale 1, so its edges match this rect's
+     * edges.
+     */
+    public Rect clone() {
+        Rect rect = new Rect();
+        rect.setCenterX(computeLeft());
+        rect.setCenterY(computeTop());
+        rect.setWidth(getScaledWidth());
+        rect.setHeight(getScaledHeight());
+        return rect;
+    }
+
+    /**
+     * Scale is left unchanged.
+     */
+    public void reset() {
+        setCenterX(0.0f);
+        setCenterY(0.0f);
+        setWidth(0.0f);
+        setHeight(0.0f);
+    }
+
+    public void unlock() {
+        if (this.locked) {
+            return;
+        }
+        this.locked = false;
+    }
+
+    /**
+     * Only the setters call this. Writing width, centerX or the other fields directly leaves the
+     * cached edges stale.
+     */
+    public void updateBounds() {
+        this.left = getLeft();
+        this.right = getRight();
+        this.top = getTop();
+        this.bottom = getBottom();
+    }
+
+    public float getTop() {
+        return computeTop();
+    }
+
+    public float getBottom() {
+        return computeTop() + getScaledHeight();
+    }
+
+    public float getScaledWidth() {
+        float f = this.width;
+        // Equals width * scaleX, so 20 at scale 1.5 gives 30.
+        return f + (getScaleX() - 1.0f) * f;
+    }
+
+    public float getScaledHeight() {
+        float f = this.height;
+        return f + (getScaleY() - 1.0f) * f;
+    }
+
+    public float computeTop() {
+        // Scaling grows about the middle of the unscaled box. centerY 10, height 20 and scale 2
+        // give top 0 and bottom 40.
+        return this.centerY - ((this.height / 2.0f) * (getScaleY() - 1.0f));
+    }
+
+    public float getRight() {
+        return computeLeft() + getScaledWidth();
+    }
+
+    public float getLeft() {
+        return computeLeft();
+    }
+
+    public float computeLeft() {
+        return this.centerX - ((this.width / 2.0f) * (getScaleX() - 1.0f));
+    }
+
+    /**
+     * Equals centerX + width / 2 at any scale, because scaling is symmetric about that point.
+     */
+    public float getCenterX() {
+        return (getLeft() + getRight()) / 2.0f;
+    }
+
+    public float getCenterY() {
+        return (getTop() + getBottom()) / 2.0f;
+    }
+
+    public float getScaleX() {
+        return this.scaleX;
+    }
+
+    public float getScaleY() {
+        return this.scaleY;
+    }
+
+    public void setWidth(float f) {
+        this.width = f;
+        updateBounds();
+    }
+
+    public void setHeight(float f) {
+        this.height = f;
+        updateBounds();
+    }
+
+    public void setCenterX(float f) {
+        this.centerX = f;
+        updateBounds();
+    }
+
+    public void setCenterY(float f) {
+        this.centerY = f;
+        updateBounds();
+    }
+
+    public void setScale(float f, float f2) {
+        setScaleX(f);
+        setScaleY(f2);
+    }
+
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, String str, Point offset, int r, int g, int b, int a, float size) {
+        // Edges are truncated to int before the offset is subtracted. The label is inset by 3% of
+        // the scaled width and height from the top-left corner.
+        Bitmap.drawRectFloat(polygonSpriteBatch, ((int) computeLeft()) - offset.x, ((int) computeTop()) - offset.y, (int) getScaledWidth(), (int) getScaledHeight(), r, g, b, a, (int) size);
+        Bitmap.drawTextColor(polygonSpriteBatch, "" + str, ((int) computeLeft()) + (getScaledWidth() * 0.03f) - offset.x, computeTop() + (getScaledHeight() * 0.03f) - offset.y, r, g, b, a);
+    }
+
+    public void setScaleX(float f) {
+        this.scaleX = f;
+        updateBounds();
+    }
+
+    public void setScaleY(float f) {
+        this.scaleY = f;
+        updateBounds();
+    }
+
+    public String toString() {
+        return "(x=" + computeLeft() + ", y=" + computeTop() + ", w=" + getScaledWidth() + ", h=" + getScaledHeight() + ")";
+    }
+}

@@ -1,0 +1,12 @@
+package com.taltavik.gamemanager;
+
+public class TileSpriteInfo {
+    public int tileId;
+    public Point position;
+
+    @Override
+    public String toString() {
+        // Reads position directly, so it throws if position is null.
+        return "TileID :"+tileId+", Position:"+position.x+","+position.y;
+    }
+}

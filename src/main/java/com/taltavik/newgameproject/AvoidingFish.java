@@ -1,0 +1,193 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Position;
+import app.util.Bitmap2;
+import util.PropertyMap;
+import util.SpineDrawer;
+
+public class AvoidingFish extends GameObject {
+    public enum Mode {
+        NORMAL,
+        ESCAPE,
+        RESTORE,
+    }
+
+    public int baseAngle;
+    public float targetAngle;
+    public float distanceToPlayer;
+    public float homeY;
+    public final int escapeRange = 150;
+    public final int restoreRange = 200;
+    public float escapeSpeed;
+    public boolean facingRight;
+    public boolean isDeallocating;
+    public Mode mode;
+    public Color tint;
+
+    public AvoidingFish(float x, float y, PropertyMap properties) {
+        facingRight = true;
+        isDeallocating = false;
+        escapeSpeed = 2f;
+        ID = 488;
+        mode = Mode.NORMAL;
+        position = new Position(x, y);
+        movementSpeed = 1f;
+
+        // The "scale" property is required, since parseFloat throws on a missing value. Only its
+        // sign is used here.
+        float scaleX = Float.parseFloat((String) properties.getValue("scale"));
+        if (scaleX >= 0) {
+            facingRight = false;
+            rotation = 180;
+        }
+        float[] color;
+        // This property is optional and defaults to opaque white. A given value must hold at least
+        // four components (r, g, b, a).
+        if (properties.getValue("tintColor") != null) {
+            color = GeometryUtils.parseFloatArray((String) properties.getValue("tintColor"));
+        } else {
+            color = new float[]{1f, 1f, 1f, 1f};
+        }
+        tint = new Color(color[0], color[1], color[2], color[3]);
+        homeY = position.y;
+    }
+
+    @Override
+    public void _deallocateClass() {
+        // Guards against re-entry while the superclass teardown runs.
+        if (isDeallocating) {
+            return;
+        }
+        isDeallocating = true;
+        mode = null;
+        tint = null;
+        super._deallocateClass();
+        isDeallocating = false;
+    }
+
+    @Override
+    public void animationEvent(int trackIndex, float time, String animationEventName) {
+
+    }
+
+    @Override
+    public void animationStateComplete(int trackIndex) {
+
+    }
+
+    @Override
+    public void initialize() {
+
+    }
+    public final void startEscape() {
+        mode = Mode.ESCAPE;
+        movementSpeed = escapeSpeed;
+    }
+    public final void startNormal() {
+        movementSpeed = 1f;
+        // Brings rotation back into range after the -360 shifts made while turning.
+        rotation = GeometryUtils.normalizeDegrees(rotation);
+        targetAngle = baseAngle;
+        mode = Mode.NORMAL;
+    }
+    public final void startRestore() {
+        mode = Mode.RESTORE;
+        // Picks a heading back toward homeY: 70 when below it, 290 when above.
+        targetAngle = position.y < homeY ? 70 : 290;
+        // Applies the same short-turn shift as in updateEscape.
+        if (Math.abs(rotation - targetAngle) > 180) {
+            targetAngle -= 360;
+        }
+    }
+    @Override
+    public boolean onCollision(GameObject thisGameObject) {
+        return false;
+    }
+
+    // Moves along the current rotation, mirrored horizontally when not facing right.
+    public final void move() {
+        if (facingRight) {
+            position.x += movementSpeed * GeometryUtils.cosDeg(rotation);
+            position.y += movementSpeed * GeometryUtils.sinDeg(rotation);
+        } else {
+            position.x -= movementSpeed * GeometryUtils.cosDeg(rotation);
+            position.y += movementSpeed * GeometryUtils.sinDeg(-rotation);
+        }
+    }
+    @Override
+    public void paint(PolygonSpriteBatch polyBatch, Position cameraPosition) {
+        Gameplay.fishTemplate.animation.skeleton.setX(position.x);
+        Gameplay.fishTemplate.animation.skeleton.setY(position.y);
+        Gameplay.fishTemplate.animation.skeleton.getRootBone().setRotation(rotation);
+        Gameplay.fishTemplate.animation.skeleton.setFlipX(facingRight);
+        Gameplay.fishTemplate.animation.skeleton.updateWorldTransform();
+        SpineDrawer.drawSkeleton(polyBatch, Gameplay.fishTemplate.animation.skeleton, cameraPosition);
+        Gameplay.fishTemplate.animation.skeleton.setColor(tint);
+        Bitmap2.drawTextColored(polyBatch, "" + mode, position.x - cameraPosition.x, position.y - cameraPosition.y, 255, 255, 255, 255);
+    }
+
+    public final void updateEscape() {
+        float angleToPlayer = (float) GeometryUtils.pointAngleDegrees(position, Gameplay.player.position);
+        // Swims perpendicular to the line to the player, with the side chosen by which one is
+        // higher.
+        targetAngle = position.y > Gameplay.player.position.y ? angleToPlayer - 90 : angleToPlayer + 90;
+        // Java % keeps the sign, so a negative angle stays negative.
+        targetAngle = facingRight ? targetAngle % 360 : targetAngle;
+        // Shifting the target down by 360 when the gap exceeds 180 makes lerp take the short turn.
+        // For example, rotation 10 with target 350 becomes -10, a 20-degree turn.
+        if (Math.abs(rotation - targetAngle) > 180) {
+            targetAngle -= 360;
+        }
+        // Each frame closes 5% of the remaining angle.
+        rotation = GeometryUtils.lerp(rotation, targetAngle, 0.05f);
+        // Restore needs a distance above 200, while escape starts below 150. The gap keeps the
+        // fish from flipping modes every frame.
+        if (distanceToPlayer > restoreRange) {
+            startRestore();
+        }
+    }
+
+    public final void updateNormal() {
+        rotation = GeometryUtils.lerp(rotation, targetAngle, 0.05f);
+        if (distanceToPlayer < escapeRange) {
+            startEscape();
+        }
+    }
+
+    public final void updateRestore() {
+        rotation = GeometryUtils.lerp(rotation, targetAngle, 0.05f);
+        // Being within one step of home counts as arrived. Here movementSpeed is still escapeSpeed
+        // (2), because restore does not reset it.
+        if (Math.abs(position.y - homeY) < movementSpeed) {
+            startNormal();
+        }
+
+        // Checked after the home test, so an escape in the same frame wins.
+        if (distanceToPlayer < escapeRange) {
+            startEscape();
+        }
+    }
+
+    @Override
+    public void update() {
+        distanceToPlayer = GeometryUtils.pointDistance(position, Gameplay.player.position);
+
+        switch (mode) {
+            case ESCAPE:
+                updateEscape();
+                break;
+            case NORMAL:
+                updateNormal();
+                break;
+            case RESTORE:
+                updateRestore();
+                break;
+        }
+        // Movement runs in every mode; only heading and speed differ.
+        move();
+    }
+}

@@ -1,0 +1,67 @@
+package com.taltavik.newgameproject;
+
+import com.taltavik.newgameproject.enemies.BaseEnemy;
+import app.enemies.GritEnemy;
+import app.enemies.LadyBugEnemy;
+import app.enemies.RatEnemy;
+import app.enemies.ShockwaveEnemy;
+import app.enemies.SnailEnemy;
+import app.util.PlatformService;
+
+public class EnemySpawner {
+
+    /**
+     * These pools are mutable statics. resetTypes restores both to these defaults.
+     */
+    public static int[] typesA = new int[]{229, 219};
+    public static int[] typesB = new int[]{201, 209};
+
+    public static void resetTypes() {
+        typesA = new int[]{229, 219};
+        typesB = new int[]{201, 209};
+    }
+
+    public static BaseEnemy spawnById(float x, float y, int type) {
+        BaseEnemy enemy;
+
+        // 201 is grit, 240 rat, 209 shockwave, 229 ladybug and 219 snail. Any unknown id falls
+        // back to a snail.
+        switch (type) {
+            case 201:
+                enemy = new GritEnemy(x, y, 0);
+                break;
+            case 240:
+                enemy = new RatEnemy(x, y, 3);
+                break;
+            case 209:
+                enemy = new ShockwaveEnemy(x, y, 2);
+                break;
+            case 229:
+                enemy = new LadyBugEnemy(x, y, 0);
+                break;
+            case 219:
+                enemy = new SnailEnemy(x, y, 0);
+                break;
+            default:
+                enemy = new SnailEnemy(x, y, 0);
+                break;
+        }
+
+        // Enemies must reference themselves through gameObject before they are returned.
+        enemy.gameObject = enemy;
+        return enemy;
+    }
+
+    public static BaseEnemy spawnRandomB(float x, float y) {
+        int i = PlatformService.randomInt(typesA.length);
+        return spawnById(x, y, typesB[i]);
+    }
+
+    /**
+     * Picks one of the typesA ids with equal chance.
+     */
+    public static BaseEnemy spawnRandomA(float x, float y) {
+        int i = PlatformService.randomInt(typesA.length);
+        return spawnById(x, y, typesA[i]);
+    }
+}

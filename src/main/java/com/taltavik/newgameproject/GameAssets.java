@@ -1,0 +1,3532 @@
+package com.taltavik.newgameproject;
+
+import game.boosters.BoosterManager;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.taltavik.gamemanager.SkeletonHolder;
+import com.taltavik.gamemanager.SpriteFont;
+import com.taltavik.newgameproject.player.Player;
+import app.util.Bitmap2;
+import app.util.SpriteSheetParser;
+
+import java.io.IOException;
+
+/**
+ * Static store for the game's atlases, skeletons, bitmaps and fonts. Most loaders fill a field
+ * pair once, behind a null check on one field. disposeAssets releases and nulls them, so the next
+ * loader call reads from disk again. clearReferences only nulls them. Each loader builds its Spine
+ * reader from the atlas it just loaded, because attachments are resolved from that atlas while the
+ * skeleton is read.
+ */
+public class GameAssets {
+	
+	public static TextureAtlas spareAtlas2;
+	public static TextureAtlas spareAtlas3;
+	public static SkeletonData spareSkeleton2;
+	/**
+	 * Shared by the addu and sea horse skin loaders, which both guard on it.
+	 */
+	public static TextureAtlas skinAtlas;
+	public static SkeletonData skinSkeleton;
+	public static TextureAtlas carrotAtlas;
+	public static SkeletonData carrotSkeleton;
+	public static TextureAtlas bullianSkinAtlas;
+	public static SkeletonData bullianSkinSkeleton;
+	public static TextureAtlas porcupineAtlas;
+	public static SkeletonData porcupineSkeleton;
+	/**
+	 * Shared by the elephant, flower turret and turret loaders; the most recent first load of any
+	 * of them sets it.
+	 */
+	public static Bitmap2 porcupineSpikeImage;
+	public static Bitmap2 turretPeaImage;
+	public static TextureAtlas flowerTurretAtlas;
+	public static SkeletonData flowerTurretSkeleton;
+	public static TextureAtlas inGameShopAtlas;
+	public static SkeletonData inGameShopSkeleton;
+	public static Bitmap2[] impactEffectFrames;
+	public static TextureAtlas snailAtlas;
+	public static SkeletonData snailSkeleton;
+	public static TextureAtlas stickyAtlas;
+	public static SkeletonData stickySkeleton;
+	public static TextureAtlas tyreAtlas;
+	public static SkeletonData tyreSkeleton;
+	public static TextureAtlas watchDialAtlas;
+	public static SkeletonData watchDialSkeleton;
+	public static TextureAtlas watchBodyAtlas;
+	public static SkeletonData watchBodySkeleton;
+	public static TextureAtlas sharkAtlas;
+	public static SkeletonData sharkSkeleton;
+	public static TextureAtlas penguinAtlas;
+	public static SkeletonData penguinSkeleton;
+	public static TextureAtlas elephantAtlas;
+	public static SkeletonData elephantSkeleton;
+	public static TextureAtlas destroyerAtlas;
+	public static SkeletonData destroyerSkeleton;
+	public static TextureAtlas bulfyAtlas;
+	public static SkeletonData bulfySkeleton;
+	public static TextureAtlas crabotineAtlas;
+	public static SkeletonData crabotineSkeleton;
+	public static TextureAtlas gritAtlas;
+	public static SkeletonData gritSkeleton;
+	public static TextureAtlas romiAtlas;
+	public static SkeletonData romiSkeleton;
+	public static TextureAtlas hoaxAtlas;
+	public static SkeletonData hoaxSkeleton;
+	public static TextureAtlas ladybugAtlas;
+	public static SkeletonData ladybugSkeleton;
+	public static TextureAtlas tortoKingAtlas;
+	public static SkeletonData tortoKingSkeleton;
+	public static TextureAtlas vulDemonAtlas;
+	public static SkeletonData vulDemonSkeleton;
+	public static TextureAtlas jhumruAtlas;
+	public static SkeletonData jhumruSkeleton;
+	public static TextureAtlas chikraAtlas;
+	public static SkeletonData chikraSkeleton;
+	public static TextureAtlas fijiAtlas;
+	public static SkeletonData fijiSkeleton;
+	public static TextureAtlas genieAtlas;
+	public static SkeletonData genieSkeleton;
+	public static Bitmap2[] collapsingPlatformFrames;
+	public static TextureAtlas boulderAtlas;
+	public static SkeletonData boulderSkeleton;
+	public static TextureAtlas bombsAtlas;
+	public static SkeletonData bombsSkeleton;
+	public static TextureAtlas starsAtlas;
+	public static SkeletonData starsAnimationData;
+	public static TextureAtlas apeAtlas;
+	public static SkeletonData apeSkeleton;
+	public static TextureAtlas bullianAtlas;
+	public static SkeletonData bullianSkeleton;
+	public static TextureAtlas piracleAtlas;
+	public static SkeletonData piracleSkeleton;
+	public static TextureAtlas rhinoBeetleAtlas;
+	public static SkeletonData rhinoBeetleSkeleton;
+	public static TextureAtlas rockyAtlas;
+	public static SkeletonData rockySkeleton;
+	public static TextureAtlas shockwaveAtlas;
+	public static SkeletonData shockwaveSkeleton;
+	public static TextureAtlas websterAtlas;
+	public static SkeletonData websterSkeleton;
+	public static TextureAtlas anteaterAtlas;
+	public static SkeletonData anteaterSkeleton;
+	public static TextureAtlas pufferfishAtlas;
+	public static SkeletonData pufferfishSkeleton;
+	public static TextureAtlas centipeeAtlas;
+	public static SkeletonData centipeeSkeleton;
+	public static TextureAtlas nagobaAtlas;
+	public static SkeletonData nagobaSkeleton;
+	public static TextureAtlas bouncyAtlas;
+	public static SkeletonData bouncySkeleton;
+	public static TextureAtlas jellyAtlas;
+	public static SkeletonData jellySkeleton;
+	public static TextureAtlas eelAtlas;
+	public static SkeletonData eelSkeleton;
+	public static TextureAtlas fishyAtlas;
+	public static SkeletonData fishySkeleton;
+	public static TextureAtlas octusAtlas;
+	public static SkeletonData octusSkeleton;
+	public static TextureAtlas anglerFishAtlas;
+	public static SkeletonData anglerFishSkeleton;
+	public static TextureAtlas checkpointAtlas;
+	public static SkeletonData checkpointSkeleton;
+	public static TextureAtlas boomerangAtlas;
+	public static SkeletonData boomerangSkeleton;
+	public static TextureAtlas swingAtlas;
+	public static SkeletonData swingSkeleton;
+	public static TextureAtlas lavaRisingAtlas;
+	public static SkeletonData lavaRisingSkeleton;
+	public static TextureAtlas lavaRisingLowerAtlas;
+	public static SkeletonData lavaRisingLowerSkeleton;
+	public static TextureAtlas lavaStaticAtlas;
+	public static SkeletonData lavaStaticSkeleton;
+	public static TextureAtlas lavaMountainAtlas;
+	public static SkeletonData lavaMountainSkeleton;
+	public static TextureAtlas spareAtlas4;
+	public static SkeletonData spareSkeleton3;
+	public static TextureAtlas lavaBubblesAtlas;
+	public static SkeletonData lavaBubblesSkeleton;
+	public static TextureAtlas lavaSplashAtlas;
+	public static SkeletonData lavaSplashSkeleton;
+	public static TextureAtlas spareAtlas1;
+	public static SkeletonData spareSkeleton1;
+	public static TextureAtlas thornAtlas;
+	public static SkeletonData thornSkeleton;
+	public static TextureAtlas cannonAtlas;
+	public static SkeletonData cannonSkeleton;
+	public static TextureAtlas sunsetAtlas;
+	public static SkeletonData sunsetSkeleton;
+	public static Bitmap2 spareImage1;
+	public static Bitmap2 spareImage2;
+	public static TextureAtlas coconutTreeAtlas;
+	public static SkeletonData coconutTreeSkeleton;
+	public static TextureAtlas leaf01Atlas;
+	public static SkeletonData leaf01Skeleton;
+	public static TextureAtlas leaf02Atlas;
+	public static SkeletonData leaf02Skeleton;
+	public static TextureAtlas leaf03Atlas;
+	public static SkeletonData leaf03Skeleton;
+	public static TextureAtlas leaf04Atlas;
+	public static SkeletonData leaf04Skeleton;
+	public static TextureAtlas bushAtlas;
+	public static SkeletonData bushSkeleton;
+	public static TextureAtlas ratAtlas;
+	public static SkeletonData ratSkeleton;
+	public static TextureAtlas plant1Atlas;
+	public static SkeletonData plant1Skeleton;
+	public static TextureAtlas plant2Atlas;
+	public static SkeletonData plant2Skeleton;
+	public static TextureAtlas plant3Atlas;
+	public static SkeletonData plant3Skeleton;
+	public static TextureAtlas plant4Atlas;
+	public static SkeletonData plant4Skeleton;
+	public static TextureAtlas plant5Atlas;
+	public static SkeletonData plant5Skeleton;
+	public static TextureAtlas plant6Atlas;
+	public static SkeletonData plant6Skeleton;
+	public static TextureAtlas plant7Atlas;
+	public static SkeletonData plant7Skeleton;
+	public static TextureAtlas plant8Atlas;
+	public static SkeletonData plant8Skeleton;
+	public static TextureAtlas plant9Atlas;
+	public static SkeletonData plant9Skeleton;
+	public static TextureAtlas plant10Atlas;
+	public static SkeletonData plant10Skeleton;
+	public static TextureAtlas fishAtlas;
+	public static SkeletonData fishSkeleton;
+	public static TextureAtlas plant11Atlas;
+	public static SkeletonData plant11Skeleton;
+	public static TextureAtlas plant12Atlas;
+	public static SkeletonData plant12Skeleton;
+	public static TextureAtlas plant13Atlas;
+	public static SkeletonData plant13Skeleton;
+	public static TextureAtlas plant14Atlas;
+	public static SkeletonData plant14Skeleton;
+	public static TextureAtlas jungleObjectsAtlas;
+	public static SkeletonData jungleObjectsSkeleton;
+	public static TextureAtlas desertGrassAtlas;
+	public static SkeletonData desertGrassSkeleton;
+	public static TextureAtlas monsterFaceAtlas;
+	public static SkeletonData monsterFaceSkeleton;
+	public static TextureAtlas grassMonsterAtlas;
+	public static SkeletonData grassMonsterSkeleton;
+	public static TextureAtlas snakeAtlas;
+	public static SkeletonData snakeSkeleton;
+	public static TextureAtlas cableCartAtlas;
+	public static SkeletonData cableCartSkeleton;
+	public static TextureAtlas castlePlatformAtlas;
+	public static SkeletonData castlePlatformSkeleton;
+	public static TextureAtlas flowerAtlas;
+	public static SkeletonData flowerSkeleton;
+	public static TextureAtlas cavePlatformAtlas;
+	public static SkeletonData cavePlatformSkeleton;
+	public static TextureAtlas desertPlatformAtlas;
+	public static SkeletonData desertPlatformSkeleton;
+	public static TextureAtlas floatingIceAtlas;
+	public static SkeletonData floatingIceSkeleton;
+	public static TextureAtlas junglePlatformAtlas;
+	public static SkeletonData junglePlatformSkeleton;
+	public static TextureAtlas inOutPlatformAtlas;
+	public static SkeletonData inOutPlatformSkeleton;
+	public static TextureAtlas platformCloudAtlas;
+	public static SkeletonData platformCloudSkeleton;
+	public static TextureAtlas spikeAtlas;
+	public static SkeletonData spikeSkeleton;
+	public static TextureAtlas fallingRockSkeletonAtlas;
+	public static SkeletonData fallingRockSkeletonData;
+	public static TextureAtlas smasherAtlas;
+	public static SkeletonData smasherSkeleton;
+	public static Bitmap2 smasherChainImage;
+	public static TextureAtlas switchAtlas;
+	public static SkeletonData switchSkeleton;
+	public static TextureAtlas scaarAtlas;
+	public static SkeletonData scaarSkeleton;
+	public static TextureAtlas snowmanAtlas;
+	public static SkeletonData snowmanSkeleton;
+	public static TextureAtlas urakaAtlas;
+	public static SkeletonData urakaSkeleton;
+	public static Bitmap2 urakaLeafImage;
+	public static TextureAtlas wizardAtlas;
+	public static SkeletonData wizardSkeleton;
+	public static TextureAtlas tutorialPanelAtlas;
+	public static SkeletonData tutorialPanelSkeleton;
+	public static TextureAtlas dragonAtlas;
+	public static SkeletonData dragonSkeleton;
+	public static TextureAtlas pickUpsAtlas;
+	public static SkeletonData pickUpsSkeleton;
+	public static Bitmap2 playButtonImage;
+	public static TextureAtlas directionPointerAtlas;
+	public static SkeletonData directionPointerSkeleton;
+	public static TextureAtlas blueCloudsAtlas;
+	public static SkeletonData blueCloudsSkeleton;
+	public static TextureAtlas goldCloudsAtlas;
+	public static SkeletonData goldCloudsSkeleton;
+	public static TextureAtlas floatingTempleAtlas;
+	public static SkeletonData floatingTempleSkeleton;
+	public static TextureAtlas parrotAtlas;
+	public static SkeletonData parrotSkeleton;
+	public static TextureAtlas batAtlas;
+	public static SkeletonData batSkeleton;
+	public static Bitmap2 wallImage;
+	public static TextureAtlas castleEyesAtlas;
+	public static SkeletonData castleEyesSkeleton;
+	/**
+	 * After loadPickUpsAndAlias these fields are the same objects as pickUpsAtlas and
+	 * pickUpsSkeleton.
+	 */
+	public static TextureAtlas pickUpsAtlasAlias;
+	public static SkeletonData pickUpsSkeletonAlias;
+	public static TextureAtlas turretAtlas;
+	public static SkeletonData turretSkeleton;
+	public static TextureAtlas owlAtlas;
+	public static SkeletonData owlSkeleton;
+	public static TextureAtlas raftAtlas;
+	public static SkeletonData raftSkeleton;
+	public static TextureAtlas vfxAtlas;
+	public static SpriteSheetParser[] pickupVfxFrames;
+	public static SkeletonData vfxSkeleton;
+	public static Bitmap2 fruitBubbleImage;
+	public static Bitmap2 fallingRock1Image;
+	public static Bitmap2 spikeBallImage;
+	public static Bitmap2 fallingRock2Image;
+	public static Bitmap2 websterWebImage;
+	public static Bitmap2 fallingRock3Image;
+	public static Bitmap2 fallingRock4Image;
+	public static TextureAtlas fallingSpikesAtlas;
+	public static SkeletonData fallingSpikesSkeleton;
+	public static TextureAtlas watchAdAtlas;
+	public static SkeletonData watchAdSkeleton;
+	
+	public static Bitmap2 shadowImage;
+	public static Bitmap2 smallStoneHudImage;
+	public static Bitmap2 smallBarImage;
+	public static Bitmap2 smallFillImage;
+	public static Bitmap2 smallBarOutlineImage;
+	public static Bitmap2 bigStoneHudImage;
+	public static Bitmap2 pauseHudImage;
+	public static Bitmap2 backHudImage;
+	public static Bitmap2 getHelpHudImage;
+	public static Bitmap2 headIconImage;
+	public static Bitmap2 headerBaseImage;
+	public static Bitmap2 headerShineImage;
+	public static Bitmap2 headerExtensionImage;
+	public static Bitmap2 halfCircleHudImage;
+	public static Bitmap2 playerDieHeadImage;
+	public static SpriteFont hudFont;
+	public static Bitmap2 bananaHudImage;
+	public static Bitmap2 hudBoomerangImage;
+	public static Bitmap2 snowflakesImage;
+	public static Bitmap2 bubblesImage;
+	public static Bitmap2 magnetHudImage;
+	public static Bitmap2 doubleFruitsImage;
+
+	public static Bitmap2 healthImage;
+	public static Bitmap2 stoneHudImage;
+	public static Bitmap2 snowBallHudImage;
+	public static Bitmap2 boomerangHudImage;
+	public static Bitmap2 activeTextImage;
+	public static Bitmap2 subscriptionBackgroundImage;
+	public static Bitmap2 oneUpImage;
+	public static Bitmap2 spareImage3;
+	public static Bitmap2 sharkDialogImage;
+	public static Bitmap2 spikesImage;
+	public static Bitmap2 fruitBananaImage;
+	public static Bitmap2 fruitCherryImage;
+	public static Bitmap2 fruitGrapesImage;
+	public static Bitmap2 fruitMangoImage;
+	public static Bitmap2 fruitPineappleImage;
+	public static Bitmap2 fruitStrawberryImage;
+	public static Bitmap2 fruitWatermelonImage;
+	public static Bitmap2 multiFruitImage;
+
+	public static Bitmap2[] stoneFrames;
+	public static Bitmap2 bigStoneImage;
+	public static Bitmap2 spareImage4;
+	public static Bitmap2 spareImage5;
+	public static Bitmap2 snowBallImage;
+	public static Bitmap2 heavyBoxImage;
+	public static Bitmap2 fallingBoneImage;
+	public static Bitmap2 stuckedBoneImage;
+
+	public static SkeletonHolder cloudSyncDialog;
+	public static TextureAtlas watchCollectTextAtlas;
+	public static SkeletonData watchCollectTextSkeleton;
+
+	public static SpriteSheetParser[] confettiOrangeCircles;
+	public static SpriteSheetParser[] confettiRedCircles;
+    public static SpriteSheetParser[] confettiYellowCircles;
+
+    public static SpriteSheetParser[] confettiBlueSquares;
+    public static SpriteSheetParser[] confettiGreenSquares;
+	public static SpriteSheetParser[] confettiPinkSquares;
+	public static SpriteSheetParser[] confettiOrangeSquares;
+	public static SpriteSheetParser[] confettiRedSquares;
+
+	public static SpriteSheetParser[] confettiGroup;
+	public static SpriteSheetParser[] confettiSparkle;
+
+	public static SkeletonHolder dialogBoxSkeleton;
+	public static SkeletonHolder panelSkeletonDialog;
+	public static SkeletonHolder itemSkeletonDialog;
+	public static SkeletonHolder buttonSkeletonDialog;
+
+	public static SkeletonHolder boosterAnimation;
+	public static SkeletonHolder boosterHandAnimation;
+	public static SpriteFont boosterWhiteFont;
+	public static SpriteFont boosterMsgFont;
+	public static SpriteFont boosterTitleFont;
+	
+	/**
+	 * Returns a new bitmap on every call, so each result is a separate object the caller holds.
+	 * CLASSIC and any unlisted skin fall back to the classic head. A null skin makes the enum
+	 * switch throw NullPointerException.
+	 */
+	public static Bitmap2 headIconFor(Player.Skin skin) {
+		switch (skin) {
+			case MUMMY: return new Bitmap2("Images/GUI/HUD/mummyHeadMain.png");
+			case YELLOW: return new Bitmap2("Images/GUI/HUD/yellowHeadMain.png");
+			case WARRIOR: return new Bitmap2("Images/GUI/HUD/warriorHeadMain.png");
+			case SANTA: return new Bitmap2("Images/GUI/HUD/santa-face.png");
+			case FACEBOOK: return new Bitmap2("Images/GUI/HUD/fb_face.png");
+			case ZOMBIE: return new Bitmap2("Images/GUI/HUD/zombi_face.png");
+			case PIRATE: return new Bitmap2("Images/GUI/HUD/pirat_face.png");
+			case PRINCESS: return new Bitmap2("Images/GUI/HUD/princess_face.png");
+			case GIRL_WARRIOR: return new Bitmap2("Images/GUI/HUD/girl_warrior_face.png");
+
+			case CLASSIC:
+			default: return new Bitmap2("Images/GUI/HUD/classicHeadMain.png");
+			
+		}
+	}
+
+	/**
+	 * Returns a base path without extension; callers append ".atlas". Girl skins live under
+	 * Bullian/girl/. CLASSIC and unlisted skins fall back to the classic folder. A null skin
+	 * throws NullPointerException from the switch.
+	 */
+	public static String bullianPath(Player.Skin skin) {
+		switch (skin) {
+			case MUMMY: return "Images/GameObjects/Player/Bullian/mummy/skeleton";
+			case YELLOW: return "Images/GameObjects/Player/Bullian/yellow/skeleton";
+			case WARRIOR: return "Images/GameObjects/Player/Bullian/warrior/skeleton";
+			case SANTA: return "Images/GameObjects/Player/Bullian/santa/skeleton";
+			case FACEBOOK: return "Images/GameObjects/Player/Bullian/facebook/skeleton";
+			case ZOMBIE: return "Images/GameObjects/Player/Bullian/zombi/skeleton";
+			case PIRATE: return "Images/GameObjects/Player/Bullian/pirate/skeleton";
+			case PRINCESS: return "Images/GameObjects/Player/Bullian/girl/princess/skeleton";
+			case GIRL_WARRIOR: return "Images/GameObjects/Player/Bullian/girl/warrior/skeleton";
+			
+			case CLASSIC:
+			default:
+				return "Images/GameObjects/Player/Bullian/classic/skeleton";
+		}
+	}
+	
+	/**
+	 * Returns a base path without extension; callers append ".atlas" and ".skel". Girl skins live
+	 * under Player/girlSkins, not under Addu.
+	 */
+	public static String adduPath(Player.Skin skin) {
+		switch (skin) {
+			case MUMMY: return "Images/GameObjects/Player/Addu/mummy/skeleton";
+			case YELLOW: return "Images/GameObjects/Player/Addu/yellow/skeleton";
+			case WARRIOR: return "Images/GameObjects/Player/Addu/warrior/skeleton";
+			case SANTA: return "Images/GameObjects/Player/Addu/santa/skeleton";
+			case FACEBOOK: return "Images/GameObjects/Player/Addu/facebook/skeleton";
+			case ZOMBIE: return "Images/GameObjects/Player/Addu/zombi/skeleton";
+			case PIRATE: return "Images/GameObjects/Player/Addu/pirate/skeleton";
+			case PRINCESS: return "Images/GameObjects/Player/girlSkins/princess/skeleton";
+			case GIRL_WARRIOR: return "Images/GameObjects/Player/girlSkins/girlWarrior/skeleton";
+
+			case CLASSIC:
+				return "Images/GameObjects/Player/Addu/classic/skeleton";
+				
+		}
+		// Reached by any skin the switch does not list, which also gets the classic path.
+		return "Images/GameObjects/Player/Addu/classic/skeleton";
+	}
+
+	/**
+	 * Returns a base path without extension; callers append ".atlas". Girl skins live under
+	 * seaHorse/girl/.
+	 */
+	public static String seaHorsePath(Player.Skin skin) {
+		switch (skin) {
+			case MUMMY: return "Images/GameObjects/Player/seaHorse/mummy/skeleton";
+			case YELLOW: return "Images/GameObjects/Player/seaHorse/yellow/skeleton";
+			case WARRIOR: return "Images/GameObjects/Player/seaHorse/warrior/skeleton";
+			case SANTA: return "Images/GameObjects/Player/seaHorse/santa/skeleton";
+			case FACEBOOK: return "Images/GameObjects/Player/seaHorse/facebook/skeleton";
+			case ZOMBIE: return "Images/GameObjects/Player/seaHorse/zombi/skeleton";
+			case PIRATE: return "Images/GameObjects/Player/seaHorse/pirate/skeleton";
+			case PRINCESS: return "Images/GameObjects/Player/seaHorse/girl/princess/skeleton";
+			case GIRL_WARRIOR: return "Images/GameObjects/Player/seaHorse/girl/warrior/skeleton";
+			
+			case CLASSIC:
+				return "Images/GameObjects/Player/seaHorse/classic/skeleton";
+				
+		}
+		// Reached by any skin the switch does not list, which also gets the classic path.
+		return "Images/GameObjects/Player/seaHorse/classic/skeleton";
+	}
+
+	/**
+	 * Every loader here goes through this, so atlas loading happens in Bitmap2 under whatever
+	 * package state is set at the time of the call.
+	 */
+	public static TextureAtlas loadAtlas(String file) {
+		return Bitmap2.loadAtlas(file);
+	}
+
+	/**
+	 * Each of these loaders is guarded, so a repeat call reloads none of the enemies already
+	 * present.
+	 */
+	public static void loadCommonEnemies() {
+		loadLadybug();
+		loadRhinoBeetle();
+		loadSnail();
+		loadTortoKing();
+		loadShockwave();
+		loadGrit();
+	}
+	
+	/**
+	 * setScale must come before readSkeletonData, because the Spine reader multiplies positions,
+	 * lengths and attachment sizes while parsing. At 0.6, a bone 500 long is read as 300. Changing
+	 * the scale afterwards does not touch data already read.
+	 */
+	public static void loadCableCart() {
+		if (cableCartAtlas == null) {
+			cableCartAtlas = loadAtlas("Images/GameObjects/Platforms/CableCart/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(cableCartAtlas);
+			binary.setScale(0.6f);
+			cableCartSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/CableCart/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadLavaSplash() {
+		if (lavaSplashAtlas == null) {
+			lavaSplashAtlas = loadAtlas("Images/GameObjects/Lava/LavaSplash/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(lavaSplashAtlas);
+			binary.setScale(0.17f);
+			lavaSplashSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Lava/LavaSplash/skeleton" + ".skel"));
+		}
+	}
+
+	public static void loadTyre() {
+		if (tyreAtlas == null) {
+			tyreAtlas = loadAtlas("Images/GameObjects/spring/tyre/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(tyreAtlas);
+			binary.setScale(0.22f);
+			tyreSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/spring/tyre/skeleton" + ".skel"));
+		}
+	}
+
+	/**
+	 * The alias fields end up referring to the same atlas and skeleton objects as pickUpsAtlas and
+	 * pickUpsSkeleton, not to copies. loadPickUps is unguarded, so every call reloads the pickups
+	 * first.
+	 */
+	public static void loadPickUpsAndAlias() {
+		loadPickUps();
+		pickUpsAtlasAlias = pickUpsAtlas;
+		pickUpsSkeletonAlias = pickUpsSkeleton;
+	}
+	
+	public static void loadLavaStatic() {
+		if (lavaStaticAtlas == null) {
+			lavaStaticAtlas = loadAtlas("Images/GameObjects/Lava/LavaStatic/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(lavaStaticAtlas);
+			binary.setScale(1.0f);
+			lavaStaticSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Lava/LavaStatic/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Unguarded: every call reads the files again. It fills the same uraka fields as
+	 * loadDarkUraka, so whichever of the two ran last decides what is drawn.
+	 */
+	public static void loadUraka() {
+		urakaAtlas = loadAtlas("Images/GameObjects/Boss/Uraka/skeleton" + ".atlas");
+		SkeletonBinary binary = new SkeletonBinary(urakaAtlas);
+		binary.setScale(0.3f);
+		urakaSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Uraka/skeleton" + ".skel"));
+		urakaLeafImage = new Bitmap2("Images/GameObjects/Boss/Uraka/Leaf/leaf.png");
+		// Both uraka loaders take the spike ball from the DarkUraka folder.
+		spikeBallImage = new Bitmap2("Images/GameObjects/Boss/DarkUraka/spikeBall.png");
+	}
+	
+	/**
+	 * Picks cannon art by GameProgress.location on first load only. After that, a change of
+	 * location keeps the first art until cannonAtlas is nulled.
+	 */
+	public static void loadCannon() {
+		if (cannonAtlas == null) {
+			// This plain art is kept for every location the switch does not list, such as WATER.
+			String path = "Images/GameObjects/cannon/plain/skeleton";
+		   
+		    // DESERT reuses the cave art and SKY reuses the jungle art. There is no desert or sky
+		    // cannon folder among these paths.
+		    switch (GameProgress.location) {
+			case JUNGLE:
+				path = "Images/GameObjects/cannon/jungle/skeleton";
+				break;
+			case ICE:
+				path = "Images/GameObjects/cannon/ice/skeleton";
+				break;
+			case DESERT:
+				path = "Images/GameObjects/cannon/cave/skeleton";
+				break;
+			case SKY:
+				path = "Images/GameObjects/cannon/jungle/skeleton";
+				break;
+
+			case CAVE:
+				path = "Images/GameObjects/cannon/cave/skeleton";
+				break;
+				case CASTLE:
+					path = "Images/GameObjects/cannon/castle/skeleton";
+					break;
+			default:
+				break;
+			}
+		    
+			cannonAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(cannonAtlas);
+			binary.setScale(0.16f);
+			// One skeleton file serves every location atlas. Each atlas therefore has to hold
+			// every region that skeleton names, or the Spine atlas attachment loader fails the
+			// read.
+			cannonSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/cannon/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadLeaf01() {
+		if (leaf01Atlas == null) {
+			leaf01Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf01/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(leaf01Atlas);
+			binary.setScale(0.5f);
+			leaf01Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/leaf01/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Guards on vfxAtlas because loadVfx itself reloads on every call.
+	 */
+	public static void loadVfxIfNeeded() {
+		if (vfxAtlas == null) {
+			loadVfx();
+		}
+	}
+	
+	public static void loadCastleEyes() {
+		if (castleEyesAtlas == null) {
+			castleEyesAtlas = loadAtlas("Images/GameObjects/DecorationObjects/CastleEyes/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(castleEyesAtlas);
+			binary.setScale(0.15f);
+			castleEyesSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/CastleEyes/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadLeaf02() {
+		if (leaf02Atlas == null) {
+			leaf02Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf02/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(leaf02Atlas);
+			binary.setScale(0.5f);
+			leaf02Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/leaf02/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadVulDemon() {
+		if (vulDemonAtlas == null) {
+			vulDemonAtlas = loadAtlas("enemies/vuldemon/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(vulDemonAtlas);
+			binary.setScale(0.3f);
+			vulDemonSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/vuldemon/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadCastlePlatform() {
+		if (castlePlatformAtlas == null) {
+			castlePlatformAtlas = loadAtlas("Images/GameObjects/Platforms/CastlePlatform/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(castlePlatformAtlas);
+			binary.setScale(0.5f);
+			castlePlatformSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/CastlePlatform/skeleton" + ".skel"));
+		}
+	}
+
+	public static void loadLeaf03() {
+		if (leaf03Atlas == null) {
+			leaf03Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf03/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(leaf03Atlas);
+			binary.setScale(0.5f);
+			leaf03Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/leaf03/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadWatchAd() {
+		if (watchAdAtlas == null) {
+			watchAdAtlas = loadAtlas("Images/GUI/gameOverScreen/watchAd/old/skeleton" + ".atlas");
+			// This asset ships as JSON, so it needs SkeletonJson; a SkeletonBinary cannot parse
+			// the .json file. As with the binary reader, the scale must be set before reading.
+			SkeletonJson json = new SkeletonJson(watchAdAtlas);
+			json.setScale(0.25f);
+			watchAdSkeleton = json.readSkeletonData(Gdx.files.a("Images/GUI/gameOverScreen/watchAd/old/skeleton" + ".json"));
+		}
+	}
+	
+	public static void loadCavePlatform() {
+		if (cavePlatformAtlas == null) {
+			cavePlatformAtlas = loadAtlas("Images/GameObjects/Platforms/CavePlatform/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(cavePlatformAtlas);
+			binary.setScale(0.18f);
+			cavePlatformSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/CavePlatform/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadLeaf04() {
+		if (leaf04Atlas == null) {
+			leaf04Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf04/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(leaf04Atlas);
+			binary.setScale(0.5f);
+			leaf04Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/leaf04/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPlant10() {
+		if (plant10Atlas == null) {
+			plant10Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant10/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant10Atlas);
+			binary.setScale(0.5f);
+			plant10Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant10/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadCentipee() {
+		if (centipeeAtlas == null) {
+			centipeeAtlas = loadAtlas("enemies/centipee/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(centipeeAtlas);
+			binary.setScale(0.18f);
+			centipeeSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/centipee/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadCarrot() {
+		if (carrotAtlas == null) {
+			carrotAtlas = loadAtlas("Images/GameObjects/Player/Carrot/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(carrotAtlas);
+			binary.setScale(0.2f);
+			carrotSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/Carrot/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPlant11() {
+		if (plant11Atlas == null) {
+			plant11Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant11/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant11Atlas);
+			binary.setScale(0.5f);
+			plant11Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant11/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadMonsterFace() {
+		if (monsterFaceAtlas == null) {
+			monsterFaceAtlas = loadAtlas("Images/GameObjects/DecorationObjects/monsterFace/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(monsterFaceAtlas);
+			binary.setScale(0.25f);
+			monsterFaceSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/monsterFace/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPlant12() {
+		if (plant12Atlas == null) {
+			plant12Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant12/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant12Atlas);
+			binary.setScale(0.5f);
+			plant12Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant12/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadCheckpoint() {
+		if (checkpointAtlas == null) {
+			checkpointAtlas = loadAtlas("Images/GameObjects/checkpoint/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(checkpointAtlas);
+			binary.setScale(0.11f);
+			checkpointSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/checkpoint/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadNagoba() {
+		if (nagobaAtlas == null) {
+			nagobaAtlas = loadAtlas("enemies/nagoba/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(nagobaAtlas);
+			binary.setScale(0.2f);
+			nagobaSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/nagoba/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPlant13() {
+		if (plant13Atlas == null) {
+			plant13Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant13/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant13Atlas);
+			binary.setScale(0.5f);
+			plant13Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant13/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Unguarded: every call reads the files again and overwrites chikraAtlas and chikraSkeleton.
+	 */
+	public static void loadChikra() {
+		chikraAtlas = loadAtlas("enemies/chikra/skeleton" + ".atlas");
+		SkeletonBinary binary = new SkeletonBinary(chikraAtlas);
+		binary.setScale(0.12f);
+		chikraSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/chikra/skeleton" + ".skel"));
+	}
+	
+	public static void loadOctus() {
+		if (octusAtlas == null) {
+			octusAtlas = loadAtlas("enemies/octus/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(octusAtlas);
+			binary.setScale(0.2f);
+			octusSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/octus/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPlant14() {
+		if (plant14Atlas == null) {
+			plant14Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant14/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant14Atlas);
+			binary.setScale(0.5f);
+			plant14Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant14/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPlatformCloud() {
+		if (platformCloudAtlas == null) {
+			platformCloudAtlas = loadAtlas("Images/GameObjects/Platforms/PlatformCloud/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(platformCloudAtlas);
+			binary.setScale(0.2f);
+			platformCloudSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/PlatformCloud/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadOwl() {
+		if (owlAtlas == null) {
+			owlAtlas = loadAtlas("Images/GameObjects/Boss/Owl/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(owlAtlas);
+			binary.setScale(0.3f);
+			owlSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Owl/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPlant1() {
+		if (plant1Atlas == null) {
+			plant1Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant1/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant1Atlas);
+			binary.setScale(0.5f);
+			plant1Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant1/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadCoconutTree() {
+		if (coconutTreeAtlas == null) {
+			coconutTreeAtlas = loadAtlas("Images/GameObjects/DecorationObjects/coconutTree/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(coconutTreeAtlas);
+			binary.setScale(0.25f);
+			coconutTreeSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/coconutTree/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Each holder is guarded on its own. If only some were loaded before, a call completes the set
+	 * without reloading the rest.
+	 */
+	public static void loadLevelClearedSkeletons() {
+		if (panelSkeletonDialog == null) {
+			panelSkeletonDialog = new SkeletonHolder("Images/GUI/levelClearedScreen/panel_skeleton", 0.45f);
+		}
+		
+		if (buttonSkeletonDialog == null) {
+			buttonSkeletonDialog = new SkeletonHolder("Images/GUI/levelClearedScreen/button_skeleton", 0.4f);
+		}
+		
+		if (itemSkeletonDialog == null) {
+			itemSkeletonDialog = new SkeletonHolder("Images/GUI/levelClearedScreen/item_skeleton", 0.7f);
+		}
+	}
+
+	public static void loadPlant2() {
+		if (plant2Atlas == null) {
+			plant2Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant2/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant2Atlas);
+			binary.setScale(0.5f);
+			plant2Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant2/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * The confetti package is loaded on every call, before any sheet is parsed.
+	 */
+	public static void loadConfetti() {
+		Bitmap2.loadPackage("Images/Confetti/package");
+
+		// Each sheet is parsed only while its field is null. An IOException stops the block at the
+		// failing sheet, leaving it and every later sheet null. The next call resumes there,
+		// because sheets already parsed are skipped.
+		try {
+			if (confettiOrangeCircles == null) {
+				confettiOrangeCircles = SpriteSheetParser.parseSprites("Images/Confetti/circle/orange/orange");
+			}
+
+			if (confettiRedCircles == null) {
+				confettiRedCircles = SpriteSheetParser.parseSprites("Images/Confetti/circle/red/red");
+			}
+
+			if (confettiYellowCircles == null) {
+				confettiYellowCircles = SpriteSheetParser.parseSprites("Images/Confetti/circle/yellow/yellow");
+			}
+
+			if (confettiBlueSquares == null) {
+				confettiBlueSquares = SpriteSheetParser.parseSprites("Images/Confetti/square/blue/blue");
+			}
+
+			if (confettiGreenSquares == null) {
+				confettiGreenSquares = SpriteSheetParser.parseSprites("Images/Confetti/square/green/green");
+			}
+
+			if (confettiPinkSquares == null) {
+				confettiPinkSquares = SpriteSheetParser.parseSprites("Images/Confetti/square/pink/pink");
+			}
+
+			if (confettiOrangeSquares == null) {
+				confettiOrangeSquares = SpriteSheetParser.parseSprites("Images/Confetti/square/orange/orange");
+			}
+
+			if (confettiRedSquares == null) {
+				confettiRedSquares = SpriteSheetParser.parseSprites("Images/Confetti/square/red/red");
+			}
+
+			if (confettiGroup == null) {
+				confettiGroup = SpriteSheetParser.parseSprites("Images/Confetti/group/group");
+			}
+
+			if (confettiSparkle == null) {
+				confettiSparkle = SpriteSheetParser.parseSprites("Images/Confetti/sparkle/sparkle");
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void loadParrot() {
+		if (parrotAtlas == null) {
+			parrotAtlas = loadAtlas("Images/GameObjects/DecorationObjects/Parrot/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(parrotAtlas);
+			binary.setScale(0.1f);
+			parrotSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/Parrot/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPlant3() {
+		if (plant3Atlas == null) {
+			plant3Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant3/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant3Atlas);
+			binary.setScale(0.5f);
+			plant3Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant3/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadCrabotine() {
+		if (crabotineAtlas == null) {
+			crabotineAtlas = loadAtlas("enemies/crabotine/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(crabotineAtlas);
+			binary.setScale(0.13f);
+			crabotineSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/crabotine/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * The bombs load inside the guard, so they come only with the penguin's first load.
+	 */
+	public static void loadPenguin() {
+		if (penguinAtlas == null) {
+			penguinAtlas = loadAtlas("enemies/penguin/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(penguinAtlas);
+			binary.setScale(0.2f);
+			penguinSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/penguin/skeleton" + ".skel"));
+			loadBombs();
+		}
+	}
+	
+	public static void loadPlant4() {
+		if (plant4Atlas == null) {
+			plant4Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant4/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant4Atlas);
+			binary.setScale(0.2f);
+			plant4Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant4/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Overwrites the uraka fields that loadUraka fills and also loads the rat. Through loadRat,
+	 * the bombs load too.
+	 */
+	public static void loadDarkUraka() {
+		urakaAtlas = loadAtlas("Images/GameObjects/Boss/DarkUraka/skeleton" + ".atlas");
+		SkeletonBinary binary = new SkeletonBinary(urakaAtlas);
+		binary.setScale(0.3f);
+		urakaSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/DarkUraka/skeleton" + ".skel"));
+		urakaLeafImage = new Bitmap2("Images/GameObjects/Boss/DarkUraka/Leaf/leaf.png");
+		spikeBallImage = new Bitmap2("Images/GameObjects/Boss/DarkUraka/spikeBall.png");
+		loadRat();
+	}
+
+	/**
+	 * Unguarded: every call reloads the throwables and the pickups atlas and replaces the fields.
+	 * Throwables load first so the stone and impact frames exist alongside the pickups.
+	 */
+	public static void loadPickUps() {
+		loadThrowables();
+		pickUpsAtlas = loadAtlas("Images/GameObjects/PickUps/skeleton" + ".atlas");
+		SkeletonBinary binary = new SkeletonBinary(pickUpsAtlas);
+		binary.setScale(0.07f);
+		pickUpsSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/PickUps/skeleton" + ".skel"));
+		playButtonImage = new Bitmap2("Images/GameObjects/PickUps/playBtn");
+	}
+	
+	public static void loadPlant5() {
+		if (plant5Atlas == null) {
+			plant5Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant5/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant5Atlas);
+			binary.setScale(0.3f);
+			plant5Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant5/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadFish() {
+		if (fishAtlas == null) {
+			fishAtlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/fish/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(fishAtlas);
+			binary.setScale(1.0f);
+			fishSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/fish/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPlant6() {
+		if (plant6Atlas == null) {
+			plant6Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant6/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant6Atlas);
+			binary.setScale(0.5f);
+			plant6Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant6/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadDesertGrass() {
+		if (desertGrassAtlas == null) {
+			desertGrassAtlas = loadAtlas("Images/GameObjects/DecorationObjects/DesertGrass/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(desertGrassAtlas);
+			binary.setScale(1.0f);
+			desertGrassSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/DesertGrass/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPiracle() {
+		if (piracleAtlas == null) {
+			piracleAtlas = loadAtlas("enemies/piracle/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(piracleAtlas);
+			binary.setScale(0.14f);
+			piracleSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/piracle/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadPlant7() {
+		if (plant7Atlas == null) {
+			plant7Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant7/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant7Atlas);
+			binary.setScale(0.2f);
+			plant7Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant7/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadDesertPlatform() {
+		if (desertPlatformAtlas == null) {
+			desertPlatformAtlas = loadAtlas("Images/GameObjects/Platforms/DesertPlatform/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(desertPlatformAtlas);
+			binary.setScale(0.5f);
+			desertPlatformSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/DesertPlatform/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Loads the rider skin(s) for the saved skin with both package flags on. Bitmap2.resetState()
+	 * at the end clears any package state the caller had set, so callers that need it afterwards
+	 * must set it again.
+	 */
+	public static void loadPlayer(boolean dontLoadSkins) {
+		Bitmap2.usePackages = true;
+		Bitmap2.useGameObjectPackage = true;
+
+		// The skin comes from saved progress, so nothing a caller passes can override it here.
+		Player.Skin skin = GameProgress.getSkin();
+		
+		// true loads the sea horse skin only
+		if (dontLoadSkins) {
+			loadSeaHorseSkin(skin);
+		} else {
+			loadAdduSkin(skin);
+			loadBullianSkin(skin);
+		}
+
+		Bitmap2.resetState();
+	}
+	
+	public static void loadPlant8() {
+		if (plant8Atlas == null) {
+			plant8Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant8/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant8Atlas);
+			binary.setScale(0.5f);
+			plant8Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant8/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadDestroyer() {
+		if (destroyerAtlas == null) {
+			destroyerAtlas = loadAtlas("enemies/destroyer/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(destroyerAtlas);
+			binary.setScale(0.2f);
+			destroyerSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/destroyer/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Loads the bullian skin once; later calls do nothing until bullianSkinAtlas is nulled. The
+	 * atlas follows the skin argument, but the skeleton file follows the saved skin through
+	 * GameProgress.isPrincessSkin(). Every skin reads at 0.25.
+	 */
+	public static void loadBullianSkin(Player.Skin skin) {
+		if (bullianSkinAtlas == null) {
+			String path = bullianPath(skin);
+			
+			GameProgress.isPrincessSkin();
+			float scaling = 0.25f;
+			bullianSkinAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(bullianSkinAtlas);
+			binary.setScale(scaling);
+			// Girl skins share one skeleton file, and every other skin shares the other one. Each
+			// skin's atlas must carry the regions its shared skeleton names.
+			if(GameProgress.isPrincessSkin()){
+				bullianSkinSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/Bullian/girl/skeleton.skel"));
+			}
+			else{
+				bullianSkinSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/Bullian/skeleton.skel"));
+			}
+			bullianSkinAtlas = loadAtlas(path + ".atlas");
+		}
+	}
+	
+	public static void loadPlant9() {
+		if (plant9Atlas == null) {
+			plant9Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant9/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(plant9Atlas);
+			binary.setScale(0.5f);
+			plant9Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant9/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadDialogBox() {
+		if (dialogBoxSkeleton == null) {
+			dialogBoxSkeleton = new SkeletonHolder("Images/dialogBox/skeleton", 1.0f);
+		}
+	}
+	
+	/**
+	 * Shares skinAtlas and skinSkeleton and their guard with loadSeaHorseSkin. If the sea horse
+	 * skin was loaded first, this call does nothing.
+	 */
+	public static void loadAdduSkin(Player.Skin skin) {
+		if (skinAtlas == null) {
+			String path = adduPath(skin);
+			
+			// Worked scale: CLASSIC reads at 0.05, other skins at 0.06, and the two girl skins are
+			// overridden to 0.17. An attachment 1000 units wide in the export comes out 50, 60 or
+			// 170.
+			float scaling = skin != Player.Skin.CLASSIC ? 0.06f : 0.05f;
+			
+			if (skin == Player.Skin.GIRL_WARRIOR || skin == Player.Skin.PRINCESS) {
+				scaling = 0.17f;
+			}
+
+			skinAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(skinAtlas);
+			binary.setScale(scaling);
+			// Unlike the sea horse and bullian skins, each addu skin has its own skeleton file
+			// next to its atlas.
+			skinSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+		}
+	}
+	
+	/**
+	 * The web bitmap is created inside the guard, so it loads only with the webster's first load.
+	 */
+	public static void loadWebster() {
+		if (websterAtlas == null) {
+			websterAtlas = loadAtlas("enemies/webster/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(websterAtlas);
+			binary.setScale(0.3f);
+			websterSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/webster/skeleton" + ".skel"));
+			websterWebImage = new Bitmap2("enemies/webster/web.png");
+		}
+	}
+	
+	public static void loadDirectionPointer() {
+		if (directionPointerAtlas == null) {
+			directionPointerAtlas = loadAtlas("Images/GameObjects/DirectionPointer/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(directionPointerAtlas);
+			binary.setScale(0.13f);
+			directionPointerSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DirectionPointer/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Fills the same skinAtlas and skinSkeleton as loadAdduSkin, behind the same guard. Whichever
+	 * of the two runs first stays loaded. Changing between the sea horse and the addu skin only
+	 * works after disposeAssets or clearReferences has nulled skinAtlas.
+	 */
+	public static void loadSeaHorseSkin(Player.Skin skin) {
+		if (skinAtlas == null) {
+			String path = seaHorsePath(skin);
+			
+			float scaling = 0.05f;
+			// Scale and skeleton file follow GameProgress.isPrincessSkin(), not the skin argument.
+			// A skin argument that differs from the saved skin pairs one skin's atlas with the
+			// other skeleton file. The atlas alone varies per skin; both skeleton files are
+			// shared.
+			if(GameProgress.isPrincessSkin()){
+				scaling = 0.15f;
+			}
+			skinAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(skinAtlas);
+			binary.setScale(scaling);
+			if(GameProgress.isPrincessSkin()){
+				skinSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/seaHorse/girl/skeleton.skel"));
+			}
+			else{
+				skinSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/seaHorse/skeleton.skel"));
+			}
+		}
+	}
+	
+	public static void loadWizard() {
+		if (wizardAtlas == null) {
+			wizardAtlas = loadAtlas("Images/GameObjects/Boss/Wizard/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(wizardAtlas);
+			binary.setScale(0.2f);
+			wizardSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Wizard/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadDragon() {
+		if (dragonAtlas == null) {
+			dragonAtlas = loadAtlas("Images/GameObjects/Boss/Dragon/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(dragonAtlas);
+			binary.setScale(0.35f);
+			dragonSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Dragon/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * FeatureFlags.playEnemyDieAnim is read only on first load; flipping it later has no effect
+	 * until pufferfishAtlas is nulled.
+	 */
+	public static void loadPufferfish() {
+		if (pufferfishAtlas == null) {
+			String path = "enemies/pufferfish/skeleton";
+			// The swap only moves the folder: "enemies/pufferfish/skeleton" becomes
+			// "enemies/newEnemies/pufferfish/skeleton". Atlas and skeleton are both built from the
+			// same path, so they stay a matched pair.
+			if (FeatureFlags.playEnemyDieAnim) {
+				path = path.replace("enemies/", "enemies/newEnemies/");
+			}
+			pufferfishAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(pufferfishAtlas);
+			binary.setScale(0.15f);
+			pufferfishSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+		}
+	}
+	
+	public static void loadLadybug() {
+		if (ladybugAtlas == null) {
+			String path = "enemies/ladybug/skeleton";
+			if (FeatureFlags.playEnemyDieAnim) {
+				path = path.replace("enemies/", "enemies/newEnemies/");
+			}
+			ladybugAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(ladybugAtlas);
+			binary.setScale(0.1f);
+			ladybugSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+		}
+	}
+	
+	public static void loadEel() {
+		if (eelAtlas == null) {
+			eelAtlas = loadAtlas("enemies/eel/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(eelAtlas);
+			binary.setScale(0.2f);
+			eelSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/eel/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadRaft() {
+		if (raftAtlas == null) {
+			raftAtlas = loadAtlas("Images/GameObjects/Platforms/raft/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(raftAtlas);
+			binary.setScale(0.5f);
+			raftSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/raft/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * The spike bitmap is created inside the guard, so it loads only with the porcupine's first
+	 * load.
+	 */
+	public static void loadPorcupine() {
+		if (porcupineAtlas == null) {
+			porcupineAtlas = loadAtlas("enemies/porcupine/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(porcupineAtlas);
+			binary.setScale(0.15f);
+			porcupineSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/porcupine/skeleton" + ".skel"));
+			porcupineSpikeImage = new Bitmap2("enemies/porcupine/spike.png");
+		}
+	}
+	
+	/**
+	 * turretPeaImage is shared with loadFlowerTurret and loadTurret. Each first load of any of the
+	 * three replaces it with a new bitmap.
+	 */
+	public static void loadElephant() {
+		if (elephantAtlas == null) {
+			elephantAtlas = loadAtlas("enemies/elephant/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(elephantAtlas);
+			binary.setScale(0.2f);
+			elephantSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/elephant/skeleton" + ".skel"));
+			turretPeaImage = new Bitmap2("enemies/turret/pea.png");
+		}
+	}
+	
+	/**
+	 * Loads the bombs first, inside the guard, so the bombs only load along with the rat's first
+	 * load.
+	 */
+	public static void loadRat() {
+		if (ratAtlas == null) {
+			loadBombs();	
+			
+			String path = "enemies/rat/skeleton";
+			// The feature flag moves atlas and skeleton to the newEnemies folder together; it is
+			// read only on first load.
+			if (FeatureFlags.playEnemyDieAnim) {
+				path = path.replace("enemies/", "enemies/newEnemies/");
+			}
+			ratAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(ratAtlas);
+			binary.setScale(0.1f);
+			ratSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+		}
+	}
+	
+	/**
+	 * Drops the carrot references without disposing the atlas; the next loadCarrot reads the files
+	 * again.
+	 */
+	public static void clearCarrot() {
+		carrotAtlas = null;
+		carrotSkeleton = null;
+	}
+	
+	/**
+	 * Only the first rock image is checked, because all four are always assigned together here.
+	 */
+	public static void loadFallingRockImages() {
+		if (fallingRock1Image == null) {
+			fallingRock1Image = new Bitmap2("/enemies/fallingRocks/fallingRock1.png");
+			fallingRock2Image = new Bitmap2("/enemies/fallingRocks/fallingRock2.png");
+			fallingRock3Image = new Bitmap2("/enemies/fallingRocks/fallingRock3.png");
+			fallingRock4Image = new Bitmap2("/enemies/fallingRocks/fallingRock4.png");
+		}
+	}
+	
+	/**
+	 * Order matters here. The four images above the flag lines load under whatever package state
+	 * is current. Fruits, HUD, boomerang and vfx load with both package flags on. The pickups load
+	 * after resetState, under the default state.
+	 */
+	public static void loadCommonGameAssets() {
+		bubblesImage = new Bitmap2("Images/GameObjects/Player/throwableObjects/bubbles.png");
+		snowflakesImage = new Bitmap2("/Images/GameObjects/snowflakes/snowflakes.png");
+		collapsingPlatformFrames = Bitmap2.split2(new Bitmap2("/Images/GameObjects/Platforms/CollapsingPlatforms/static.png"), 0, 0, 1, 1);
+		playerDieHeadImage = new Bitmap2("Images/GUI/playerDieScreen/head.png");
+		Bitmap2.useGameObjectPackage = true;
+		Bitmap2.usePackages = true;
+		
+		loadFruits();
+		loadHud();
+		loadBoomerang();
+		loadVfxIfNeeded();
+		
+		// The reset has to come before loadPickUps. Otherwise the pickups atlas and throwables
+		// would load with the package flags still on.
+		Bitmap2.resetState();
+		// loadPickUps reaches loadImpactEffect again through loadThrowables. That replaces the
+		// impact frames loadHud just read.
+		loadPickUps();
+	}
+	
+	/**
+	 * Releases the dial and collect text atlases. Nulling watchDialAtlas is what lets
+	 * loadWatchIfNeeded reload the watch later. The watchBody fields are left as they are here.
+	 */
+	public static void disposeWatch() {
+		if (watchDialAtlas != null) {
+			watchDialAtlas.dispose();
+		}
+		watchDialAtlas = null;
+		watchDialSkeleton = null;
+
+		if (watchCollectTextAtlas != null) {
+			watchCollectTextAtlas.dispose();
+		}
+
+		watchCollectTextAtlas = null;
+		watchCollectTextSkeleton = null;
+ 	}
+
+ 	public static void loadFallingSpikes() {
+		if (fallingSpikesAtlas == null) {
+			fallingSpikesAtlas = loadAtlas("Images/GameObjects/FallingSpikes/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(fallingSpikesAtlas);
+			binary.setScale(0.1f);
+			fallingSpikesSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/FallingSpikes/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadRhinoBeetle() {
+		if (rhinoBeetleAtlas == null) {
+			rhinoBeetleAtlas = loadAtlas("enemies/rhinobeetle/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(rhinoBeetleAtlas);
+			binary.setScale(0.1f);
+			rhinoBeetleSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/rhinobeetle/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * For each asset that is set, releases its textures and nulls it. Every guarded loader then
+	 * reads from disk again on its next call. SkeletonData holds no textures of its own, so the
+	 * skeleton fields are only nulled alongside their atlas.
+	 */
+	public static void disposeAssets() {
+				
+		if (cloudSyncDialog != null) {
+			cloudSyncDialog.dispose();
+		}
+		
+		cloudSyncDialog = null;
+		
+		if (spareAtlas2 != null)
+			spareAtlas2.dispose();
+		spareAtlas2 = null;
+		
+		if (skinAtlas != null)
+			skinAtlas.dispose();
+		skinAtlas = null;
+		skinSkeleton = null;
+		
+		if (carrotAtlas != null)
+			carrotAtlas.dispose();
+		carrotAtlas = null;
+		carrotSkeleton = null;
+		
+		if (bullianSkinAtlas != null)
+			bullianSkinAtlas.dispose();
+		bullianSkinAtlas = null;
+		bullianSkinSkeleton = null;
+		
+		if (porcupineAtlas != null)
+			porcupineAtlas.dispose();
+		porcupineAtlas = null;
+		porcupineSkeleton = null;
+		
+		if (porcupineSpikeImage != null)
+			porcupineSpikeImage.dispose();
+		porcupineSpikeImage = null;
+		
+		if (turretPeaImage != null)
+			turretPeaImage.dispose();
+		turretPeaImage = null;
+		
+		if (flowerTurretAtlas != null)
+			flowerTurretAtlas.dispose();
+		flowerTurretAtlas = null;
+		flowerTurretSkeleton = null;
+		
+		if (inGameShopAtlas != null)
+			inGameShopAtlas.dispose();
+		inGameShopAtlas = null;
+		inGameShopSkeleton = null;
+		
+		impactEffectFrames = null;
+		
+		if (snailAtlas != null)
+			snailAtlas.dispose();
+		snailAtlas = null;
+		snailSkeleton = null;
+		
+		if (stickyAtlas != null)
+			stickyAtlas.dispose();
+		stickyAtlas = null;
+		stickySkeleton = null;
+		
+		if (tyreAtlas != null)
+			tyreAtlas.dispose();
+		tyreAtlas = null;
+		tyreSkeleton = null;
+		
+		if (watchCollectTextAtlas != null)
+			watchCollectTextAtlas.dispose();
+		watchCollectTextAtlas = null;
+		watchCollectTextSkeleton = null;
+		
+		if (watchDialAtlas != null)
+			watchDialAtlas.dispose();
+		watchDialAtlas = null;
+		watchDialSkeleton = null;
+		
+		if (watchBodyAtlas != null)
+			watchBodyAtlas.dispose();
+		watchBodyAtlas = null;
+		watchBodySkeleton = null;
+		
+		if (sharkAtlas != null)
+			sharkAtlas.dispose();
+		sharkAtlas = null;
+		sharkSkeleton = null;
+		
+		if (penguinAtlas != null)
+			penguinAtlas.dispose();
+		penguinAtlas = null;
+		penguinSkeleton = null;
+		
+		if (elephantAtlas != null)
+			elephantAtlas.dispose();
+		elephantAtlas = null;
+		elephantSkeleton = null;
+		
+		if (destroyerAtlas != null)
+			destroyerAtlas.dispose();
+		destroyerAtlas = null;
+		destroyerSkeleton = null;
+		
+		if (bulfyAtlas != null)
+			bulfyAtlas.dispose();
+		bulfyAtlas = null;
+		bulfySkeleton = null;
+		
+		if (crabotineAtlas != null)
+			crabotineAtlas.dispose();
+		crabotineAtlas = null;
+		crabotineSkeleton = null;
+		
+		if (gritAtlas != null)
+			gritAtlas.dispose();
+		gritAtlas = null;
+		gritSkeleton = null;
+		
+		if (romiAtlas != null)
+			romiAtlas.dispose();
+		romiAtlas = null;
+		romiSkeleton = null;
+		
+		if (hoaxAtlas != null)
+			hoaxAtlas.dispose();
+		hoaxAtlas = null;
+		hoaxSkeleton = null;
+		
+		if (ladybugAtlas != null)
+			ladybugAtlas.dispose();
+		ladybugAtlas = null;
+		ladybugSkeleton = null;
+		
+		if (tortoKingAtlas != null)
+			tortoKingAtlas.dispose();
+		tortoKingAtlas = null;
+		tortoKingSkeleton = null;
+		
+		if (vulDemonAtlas != null)
+			vulDemonAtlas.dispose();
+		vulDemonAtlas = null;
+		vulDemonSkeleton = null;
+		
+		if (jhumruAtlas != null)
+			jhumruAtlas.dispose();
+		jhumruAtlas = null;
+		jhumruSkeleton = null;
+		
+		if (chikraAtlas != null)
+			chikraAtlas.dispose();
+		chikraAtlas = null;
+		chikraSkeleton = null;
+		
+		if (fijiAtlas != null)
+			fijiAtlas.dispose();
+		fijiAtlas = null;
+		fijiSkeleton = null;
+		
+		if (genieAtlas != null)
+			genieAtlas.dispose();
+		genieAtlas = null;
+		genieSkeleton = null;
+
+		collapsingPlatformFrames = null;
+		
+		if (boulderAtlas != null)
+			boulderAtlas.dispose();
+		boulderAtlas = null;
+		boulderSkeleton = null;
+		
+		if (bombsAtlas != null)
+			bombsAtlas.dispose();
+		bombsAtlas = null;
+		bombsSkeleton = null;
+		
+		if (starsAtlas != null)
+			starsAtlas.dispose();
+		starsAtlas = null;
+		starsAnimationData = null;
+		
+		if (apeAtlas != null)
+			apeAtlas.dispose();
+		apeAtlas = null;
+		apeSkeleton = null;
+		
+		if (bullianAtlas != null)
+			bullianAtlas.dispose();
+		bullianAtlas = null;
+		bullianSkeleton = null;
+		
+		if (piracleAtlas != null)
+			piracleAtlas.dispose();
+		piracleAtlas = null;
+		piracleSkeleton = null;
+		
+		if (rhinoBeetleAtlas != null)
+			rhinoBeetleAtlas.dispose();
+		rhinoBeetleAtlas = null;
+		rhinoBeetleSkeleton = null;
+		
+		if (rockyAtlas != null)
+			rockyAtlas.dispose();
+		rockyAtlas = null;
+		rockySkeleton = null;
+		
+		if (shockwaveAtlas != null)
+			shockwaveAtlas.dispose();
+		shockwaveAtlas = null;
+		shockwaveSkeleton = null;
+		
+		websterSkeleton = null;
+		
+		if (websterAtlas != null)
+			websterAtlas.dispose();
+		websterAtlas = null;
+		
+		if (pufferfishAtlas != null)
+			pufferfishAtlas.dispose();
+		pufferfishAtlas = null;
+		pufferfishSkeleton = null;
+		
+		if (anteaterAtlas != null)
+			anteaterAtlas.dispose();
+		anteaterAtlas = null;
+		anteaterSkeleton = null;
+		
+		if (centipeeAtlas != null)
+			centipeeAtlas.dispose();
+		centipeeAtlas = null;
+		centipeeSkeleton = null;
+		
+		if (nagobaAtlas != null)
+			nagobaAtlas.dispose();
+		nagobaAtlas = null;
+		nagobaSkeleton = null;
+		
+		if (bouncyAtlas != null)
+			bouncyAtlas.dispose();
+		bouncyAtlas = null;
+		bouncySkeleton = null;
+		
+		if (jellyAtlas != null)
+			jellyAtlas.dispose();
+		jellyAtlas = null;
+		jellySkeleton = null;
+		
+		if (eelAtlas != null)
+			eelAtlas.dispose();
+		eelAtlas = null;
+		eelSkeleton = null;
+		
+		if (fishyAtlas != null)
+			fishyAtlas.dispose();
+		fishyAtlas = null;
+		fishySkeleton = null;
+		
+		if (octusAtlas != null)
+			octusAtlas.dispose();
+		octusAtlas = null;
+		octusSkeleton = null;
+		
+		if (anglerFishAtlas != null)
+			anglerFishAtlas.dispose();
+		anglerFishAtlas = null;
+		anglerFishSkeleton = null;
+		
+		if (checkpointAtlas != null)
+			checkpointAtlas.dispose();
+		checkpointAtlas = null;
+		checkpointSkeleton = null;
+		
+		if (boomerangAtlas != null)
+			boomerangAtlas.dispose();
+		boomerangAtlas = null;
+		boomerangSkeleton = null;
+		
+		if (swingAtlas != null)
+			swingAtlas.dispose();
+		swingAtlas = null;
+		swingSkeleton = null;
+		
+		if (lavaRisingAtlas != null)
+			lavaRisingAtlas.dispose();
+		lavaRisingAtlas = null;
+		lavaRisingSkeleton = null;
+		
+		if (lavaRisingLowerAtlas != null)
+			lavaRisingLowerAtlas.dispose();
+		lavaRisingLowerAtlas = null;
+		lavaRisingLowerSkeleton = null;
+		
+		if (lavaStaticAtlas != null)
+			lavaStaticAtlas.dispose();
+		lavaStaticAtlas = null;
+		lavaStaticSkeleton = null;
+		
+		if (lavaMountainAtlas != null)
+			lavaMountainAtlas.dispose();
+		lavaMountainAtlas = null;
+		lavaMountainSkeleton = null;
+		
+		if (spareAtlas4 != null)
+			spareAtlas4.dispose();
+		spareAtlas4 = null;
+		spareSkeleton3 = null;
+		
+		if (lavaBubblesAtlas != null)
+			lavaBubblesAtlas.dispose();
+		lavaBubblesAtlas = null;
+		lavaBubblesSkeleton = null;
+		
+		if (lavaSplashAtlas != null)
+			lavaSplashAtlas.dispose();
+		lavaSplashAtlas = null;
+		lavaSplashSkeleton = null;
+		
+		if (spareAtlas1 != null)
+			spareAtlas1.dispose();
+		spareAtlas1 = null;
+		spareSkeleton1 = null;
+		
+		if (thornAtlas != null)
+			thornAtlas.dispose();
+		thornAtlas = null;
+		thornSkeleton = null;
+		
+		if (cannonAtlas != null)
+			cannonAtlas.dispose();
+		cannonAtlas = null;
+		cannonSkeleton = null;
+		
+		if (sunsetAtlas != null)
+			sunsetAtlas.dispose();
+		sunsetAtlas = null;
+		sunsetSkeleton = null;
+		
+		if (spareImage1 != null)
+			spareImage1.dispose();
+		spareImage1 = null;
+		
+		if (spareImage2 != null)
+			spareImage2.dispose();
+		spareImage2 = null;
+		
+		if (coconutTreeAtlas != null)
+			coconutTreeAtlas.dispose();
+		coconutTreeAtlas = null;
+		coconutTreeSkeleton = null;
+		
+		if (leaf01Atlas != null)
+			leaf01Atlas.dispose();
+		leaf01Atlas = null;
+		leaf01Skeleton = null;
+		
+		if (leaf02Atlas != null)
+			leaf02Atlas.dispose();
+		leaf02Atlas = null;
+		leaf02Skeleton = null;
+		
+		if (leaf03Atlas != null)
+			leaf03Atlas.dispose();
+		leaf03Atlas = null;
+		leaf03Skeleton = null;
+		
+		if (leaf04Atlas != null)
+			leaf04Atlas.dispose();
+		leaf04Atlas = null;
+		leaf04Skeleton = null;
+		
+		if (bushAtlas != null)
+			bushAtlas.dispose();
+		bushAtlas = null;
+		bushSkeleton = null;
+		
+		if (ratAtlas != null)
+			ratAtlas.dispose();
+		ratAtlas = null;
+		ratSkeleton = null;
+		
+		if (plant1Atlas != null)
+			plant1Atlas.dispose();
+		plant1Atlas = null;
+		plant1Skeleton = null;
+		
+		if (plant2Atlas != null)
+			plant2Atlas.dispose();
+		plant2Atlas = null;
+		plant2Skeleton = null;
+		
+		if (plant3Atlas != null)
+			plant3Atlas.dispose();
+		plant3Atlas = null;
+		plant3Skeleton = null;
+		
+		if (plant4Atlas != null)
+			plant4Atlas.dispose();
+		plant4Atlas = null;
+		plant4Skeleton = null;
+		
+		if (plant5Atlas != null)
+			plant5Atlas.dispose();
+		plant5Atlas = null;
+		plant5Skeleton = null;
+		
+		if (plant6Atlas != null)
+			plant6Atlas.dispose();
+		plant6Atlas = null;
+		plant6Skeleton = null;
+		
+		if (plant7Atlas != null)
+			plant7Atlas.dispose();
+		plant7Atlas = null;
+		plant7Skeleton = null;
+		
+		if (plant8Atlas != null)
+			plant8Atlas.dispose();
+		plant8Atlas = null;
+		plant8Skeleton = null;
+		
+		if (plant9Atlas != null)
+			plant9Atlas.dispose();
+		plant9Atlas = null;
+		plant9Skeleton = null;
+		
+		if (plant10Atlas != null)
+			plant10Atlas.dispose();
+		plant10Atlas = null;
+		plant10Skeleton = null;
+		
+		if (fishAtlas != null)
+			fishAtlas.dispose();
+		fishAtlas = null;
+		fishSkeleton = null;
+		
+		if (plant11Atlas != null)
+			plant11Atlas.dispose();
+		plant11Atlas = null;
+		plant11Skeleton = null;
+		
+		if (plant12Atlas != null)
+			plant12Atlas.dispose();
+		plant12Atlas = null;
+		plant12Skeleton = null;
+		
+		if (plant13Atlas != null)
+			plant13Atlas.dispose();
+		plant13Atlas = null;
+		plant13Skeleton = null;
+		
+		if (plant14Atlas != null)
+			plant14Atlas.dispose();
+		plant14Atlas = null;
+		plant14Skeleton = null;
+		
+		if (jungleObjectsAtlas != null)
+			jungleObjectsAtlas.dispose();
+		jungleObjectsAtlas = null;
+		jungleObjectsSkeleton = null;
+		
+		if (desertGrassAtlas != null)
+			desertGrassAtlas.dispose();
+		desertGrassAtlas = null;
+		desertGrassSkeleton = null;
+		
+		if (monsterFaceAtlas != null)
+			monsterFaceAtlas.dispose();
+		monsterFaceAtlas = null;
+		monsterFaceSkeleton = null;
+		
+		if (grassMonsterAtlas != null)
+			grassMonsterAtlas.dispose();
+		grassMonsterAtlas = null;
+		grassMonsterSkeleton = null;
+		
+		if (snakeAtlas != null)
+			snakeAtlas.dispose();
+		snakeAtlas = null;
+		snakeSkeleton = null;
+		
+		if (cableCartAtlas != null)
+			cableCartAtlas.dispose();
+		cableCartAtlas = null;
+		cableCartSkeleton = null;
+		
+		if (castlePlatformAtlas != null)
+			castlePlatformAtlas.dispose();
+		castlePlatformAtlas = null;
+		castlePlatformSkeleton = null;
+		
+		if (flowerAtlas != null)
+			flowerAtlas.dispose();
+		flowerAtlas = null;
+		flowerSkeleton = null;
+		
+		if (cavePlatformAtlas != null)
+			cavePlatformAtlas.dispose();
+		cavePlatformAtlas = null;
+		cavePlatformSkeleton = null;
+		
+		if (desertPlatformAtlas != null)
+			desertPlatformAtlas.dispose();
+		desertPlatformAtlas = null;
+		desertPlatformSkeleton = null;
+		
+		if (floatingIceAtlas != null)
+			floatingIceAtlas.dispose();
+		floatingIceAtlas = null;
+		floatingIceSkeleton = null;
+		
+		if (junglePlatformAtlas != null)
+			junglePlatformAtlas.dispose();
+		junglePlatformAtlas = null;
+		junglePlatformSkeleton = null;
+		
+		if (inOutPlatformAtlas != null)
+			inOutPlatformAtlas.dispose();
+		inOutPlatformAtlas = null;
+		inOutPlatformSkeleton = null;
+		
+		if (platformCloudAtlas != null)
+			platformCloudAtlas.dispose();
+		platformCloudAtlas = null;
+		platformCloudSkeleton = null;
+		
+		if (spikeAtlas != null)
+			spikeAtlas.dispose();
+		spikeAtlas = null;
+		spikeSkeleton = null;
+		
+		if (fallingRockSkeletonAtlas != null)
+			fallingRockSkeletonAtlas.dispose();
+		fallingRockSkeletonAtlas = null;
+		fallingRockSkeletonData = null;
+		
+		if (smasherAtlas != null)
+			smasherAtlas.dispose();
+		smasherAtlas = null;
+		smasherSkeleton = null;
+		
+		if (smasherChainImage != null)
+			smasherChainImage.dispose();
+		smasherChainImage = null;
+		
+		if (switchAtlas != null)
+			switchAtlas.dispose();
+		switchAtlas = null;
+		switchSkeleton = null;
+		
+		if (scaarAtlas != null)
+			scaarAtlas.dispose();
+		scaarAtlas = null;
+		scaarSkeleton = null;
+		
+		if (snowmanAtlas != null)
+			snowmanAtlas.dispose();
+		snowmanAtlas = null;
+		snowmanSkeleton = null;
+		
+		if (urakaAtlas != null)
+			urakaAtlas.dispose();
+		urakaAtlas = null;
+		urakaSkeleton = null;
+		
+		if (urakaLeafImage != null)
+			urakaLeafImage.dispose();
+		urakaLeafImage = null;
+		
+		if (wizardAtlas != null)
+			wizardAtlas.dispose();
+		wizardAtlas = null;
+		wizardSkeleton = null;
+		
+		if (tutorialPanelAtlas != null)
+			tutorialPanelAtlas.dispose();
+		tutorialPanelAtlas = null;
+		tutorialPanelSkeleton = null;
+		
+		if (dragonAtlas != null)
+			dragonAtlas.dispose();
+		dragonAtlas = null;
+		dragonSkeleton = null;
+		
+		if (pickUpsAtlas != null)
+			pickUpsAtlas.dispose();
+		pickUpsAtlas = null;
+		pickUpsSkeleton = null;
+		
+		if (playButtonImage != null)
+			playButtonImage.dispose();
+		playButtonImage = null;
+		
+		if (directionPointerAtlas != null)
+			directionPointerAtlas.dispose();
+		directionPointerAtlas = null;
+		directionPointerSkeleton = null;
+		
+		if (blueCloudsAtlas != null)
+			blueCloudsAtlas.dispose();
+		blueCloudsAtlas = null;
+		blueCloudsSkeleton = null;
+		
+		if (goldCloudsAtlas != null)
+			goldCloudsAtlas.dispose();
+		goldCloudsAtlas = null;
+		goldCloudsSkeleton = null;
+		
+		if (floatingTempleAtlas != null)
+			floatingTempleAtlas.dispose();
+		floatingTempleAtlas = null;
+		floatingTempleSkeleton = null;
+		
+		if (parrotAtlas != null)
+			parrotAtlas.dispose();
+		parrotAtlas = null;
+		parrotSkeleton = null;
+		
+		if (batAtlas != null)
+			batAtlas.dispose();
+		batAtlas = null;
+		batSkeleton = null;
+		
+		if (wallImage != null)
+			wallImage.dispose();
+		wallImage = null;
+		
+		if (castleEyesAtlas != null)
+			castleEyesAtlas.dispose();
+		castleEyesAtlas = null;
+		castleEyesSkeleton = null;
+		
+		if (pickUpsAtlasAlias != null)
+			pickUpsAtlasAlias.dispose();
+		pickUpsAtlasAlias = null;
+		pickUpsSkeletonAlias = null;
+		
+		if (turretAtlas != null)
+			turretAtlas.dispose();
+		turretAtlas = null;
+		turretSkeleton = null;
+		
+		if (owlAtlas != null)
+			owlAtlas.dispose();
+		owlAtlas = null;
+		owlSkeleton = null;
+		
+		if (raftAtlas != null)
+			raftAtlas.dispose();
+		raftAtlas = null;
+		raftSkeleton = null;
+		
+		if (vfxAtlas != null)
+			vfxAtlas.dispose();
+		vfxAtlas = null;
+		pickupVfxFrames = null;
+		vfxSkeleton = null;
+		
+		if (fruitBananaImage != null)
+			fruitBananaImage.dispose();
+		fruitBananaImage = null;
+		
+		if (fruitCherryImage != null)
+			fruitCherryImage.dispose();
+		fruitCherryImage = null;
+		
+		if (fruitGrapesImage != null)
+			fruitGrapesImage.dispose();
+		fruitGrapesImage = null;
+		
+		if (fruitMangoImage != null)
+			fruitMangoImage.dispose();
+		fruitMangoImage = null;
+		
+		if (fruitPineappleImage != null)
+			fruitPineappleImage.dispose();
+		fruitPineappleImage = null;
+		
+		if (fruitStrawberryImage != null)
+			fruitStrawberryImage.dispose();
+		fruitStrawberryImage = null;
+		
+		if (fruitWatermelonImage != null)
+			fruitWatermelonImage.dispose();
+		fruitWatermelonImage = null;
+		
+		if (multiFruitImage != null)
+			multiFruitImage.dispose();
+		multiFruitImage = null;
+		
+		if (shadowImage != null)
+			shadowImage.dispose();
+		shadowImage = null;
+		
+		stoneFrames = null;
+		
+		if (bigStoneImage != null)
+			bigStoneImage.dispose();
+		bigStoneImage = null;
+		
+		if (spareImage4 != null)
+			spareImage4.dispose();
+		spareImage4 = null;
+		
+		if (spareImage5 != null)
+			spareImage5.dispose();
+		spareImage5 = null;
+		
+		if (snowBallImage != null)
+			snowBallImage.dispose();
+		snowBallImage = null;
+		
+		if (heavyBoxImage != null)
+			heavyBoxImage.dispose();
+		heavyBoxImage = null;
+		
+		if (fallingBoneImage != null)
+			fallingBoneImage.dispose();
+		fallingBoneImage = null;
+		
+		if (stuckedBoneImage != null)
+			stuckedBoneImage.dispose();
+		stuckedBoneImage = null;
+		
+		if (fallingRock1Image != null)
+			fallingRock1Image.dispose();
+		fallingRock1Image = null;
+		
+		if (fallingRock2Image != null)
+			fallingRock2Image.dispose();
+		fallingRock2Image = null;
+		
+		if (fallingRock3Image != null)
+			fallingRock3Image.dispose();
+		fallingRock3Image = null;
+		
+		if (fallingRock4Image != null)
+			fallingRock4Image.dispose();
+		fallingRock4Image = null;
+		
+		if (smallStoneHudImage != null)
+			smallStoneHudImage.dispose();
+		smallStoneHudImage = null;
+		
+		if (smallBarImage != null)
+			smallBarImage.dispose();
+		smallBarImage = null;
+		smallBarImage = null;
+		
+		if (smallFillImage != null)
+			smallFillImage.dispose();
+		smallFillImage = null;
+		
+		if (smallBarOutlineImage != null)
+			smallBarOutlineImage.dispose();
+		smallBarOutlineImage = null;
+		
+		if (bigStoneHudImage != null)
+			bigStoneHudImage.dispose();
+		bigStoneHudImage = null;
+		
+		if (pauseHudImage != null)
+			pauseHudImage.dispose();
+		pauseHudImage = null;
+		
+		if (backHudImage != null)
+			backHudImage.dispose();
+		backHudImage = null;
+		
+		if (getHelpHudImage != null)
+			getHelpHudImage.dispose();
+		getHelpHudImage = null;
+		
+		if (headIconImage != null)
+			headIconImage.dispose();
+		headIconImage = null;
+		
+		if (headerBaseImage != null)
+			headerBaseImage.dispose();
+		headerBaseImage = null;
+		
+		if (headerShineImage != null)
+			headerShineImage.dispose();
+		headerShineImage = null;
+		
+		if (headerExtensionImage != null)
+			headerExtensionImage.dispose();
+		headerExtensionImage = null;
+		
+		if (halfCircleHudImage != null)
+			halfCircleHudImage.dispose();
+		halfCircleHudImage = null;
+		
+		if (playerDieHeadImage != null)
+			playerDieHeadImage.dispose();
+		playerDieHeadImage = null;
+		
+		if (hudFont != null)
+			hudFont.dispose();
+		hudFont = null;
+		
+		if (bananaHudImage != null)
+			bananaHudImage.dispose();
+		bananaHudImage = null;
+		
+		if (hudBoomerangImage != null)
+			hudBoomerangImage.dispose();
+		hudBoomerangImage = null;
+		
+		if (snowflakesImage != null)
+			snowflakesImage.dispose();
+		snowflakesImage = null;
+		
+		if (bubblesImage != null)
+			bubblesImage.dispose();
+		bubblesImage = null;
+		
+		if (fruitBubbleImage != null)
+			fruitBubbleImage.dispose();
+		fruitBubbleImage = null;
+		
+		if (magnetHudImage != null)
+			magnetHudImage.dispose();
+		magnetHudImage = null;
+		
+		if (doubleFruitsImage != null)
+			doubleFruitsImage.dispose();
+		doubleFruitsImage = null;
+		
+		// Snow is switched off here, together with the release of the snowflakes image above.
+		SnowEffect.setEnabled(false);
+		
+		// Confetti arrays are released frame by frame through SpriteSheetParser.disposeAll before
+		// being nulled.
+		if (confettiOrangeCircles != null) {
+			SpriteSheetParser.disposeAll(confettiOrangeCircles);
+		}
+		confettiOrangeCircles = null;
+		
+		if (confettiRedCircles != null) {
+			SpriteSheetParser.disposeAll(confettiRedCircles);
+		}
+		confettiRedCircles = null;
+		
+		if (confettiYellowCircles != null) {
+			SpriteSheetParser.disposeAll(confettiYellowCircles);
+		}
+		confettiYellowCircles = null;
+		
+		if (confettiBlueSquares != null) {
+			SpriteSheetParser.disposeAll(confettiBlueSquares);
+		}
+		confettiBlueSquares = null;
+		
+		if (confettiGreenSquares != null) {
+			SpriteSheetParser.disposeAll(confettiGreenSquares);
+		}
+		confettiGreenSquares = null;
+		
+		if (confettiPinkSquares != null) {
+			SpriteSheetParser.disposeAll(confettiPinkSquares);
+		}
+		confettiPinkSquares = null;
+		
+		if (confettiOrangeSquares != null) {
+			SpriteSheetParser.disposeAll(confettiOrangeSquares);
+		}
+		confettiOrangeSquares = null;
+		
+		if (confettiRedSquares != null) {
+			SpriteSheetParser.disposeAll(confettiRedSquares);
+		}
+		confettiRedSquares = null;
+		
+		if (confettiGroup != null) {
+			SpriteSheetParser.disposeAll(confettiGroup);
+		}
+ 		confettiGroup = null;
+		
+		if (confettiSparkle != null) {
+			SpriteSheetParser.disposeAll(confettiSparkle);
+		}
+		confettiSparkle = null;
+		
+		if (healthImage != null)
+			healthImage.dispose();
+		healthImage = null;
+		
+		if (stoneHudImage != null)
+			stoneHudImage.dispose();
+		stoneHudImage = null;
+		
+		if (snowBallHudImage != null)
+			snowBallHudImage.dispose();
+		snowBallHudImage = null;
+		
+		if (boomerangHudImage != null)
+			boomerangHudImage.dispose();
+		boomerangHudImage = null;
+		
+		if (activeTextImage != null)
+			activeTextImage.dispose();
+		activeTextImage = null;
+		
+		if (oneUpImage != null)
+			oneUpImage.dispose();
+		oneUpImage = null;
+		
+		if (spareImage3 != null)
+			spareImage3.dispose();
+		spareImage3 = null;
+		
+		if (sharkDialogImage != null)
+			sharkDialogImage.dispose();
+		sharkDialogImage = null;
+		
+		if (spikesImage != null)
+			spikesImage.dispose();
+		spikesImage = null;
+
+		if (fallingSpikesAtlas != null)
+			fallingSpikesAtlas.dispose();
+		fallingSpikesAtlas = null;
+		fallingSpikesSkeleton = null;
+		
+		if (watchAdAtlas != null)
+			watchAdAtlas.dispose();
+		watchAdAtlas = null;
+		watchAdSkeleton = null;
+		
+		if (spikeBallImage != null)
+			spikeBallImage.dispose();
+		
+		// For these holders only the holder's atlas is disposed before the holder is dropped.
+		// cloudSyncDialog goes through its own dispose instead.
+		if (panelSkeletonDialog != null) {
+			TextureAtlas atlas = panelSkeletonDialog.atlas;
+			if (atlas != null)
+				atlas.dispose();
+		}
+		panelSkeletonDialog = null;
+		
+		if (buttonSkeletonDialog != null) {
+			TextureAtlas atlas = buttonSkeletonDialog.atlas;
+			if (atlas != null)
+				atlas.dispose();
+		}
+		buttonSkeletonDialog = null;
+		
+		if (itemSkeletonDialog != null) {
+			TextureAtlas atlas = itemSkeletonDialog.atlas;
+			if (atlas != null)
+				atlas.dispose();
+		}
+		itemSkeletonDialog = null;
+		
+		if (dialogBoxSkeleton != null) {
+			TextureAtlas atlas = dialogBoxSkeleton.atlas;
+			if (atlas != null)
+				atlas.dispose();
+		}
+		dialogBoxSkeleton = null;
+		
+		spikeBallImage = null;
+	}
+	
+	/**
+	 * Unguarded: every call reads the files again and overwrites fijiAtlas and fijiSkeleton.
+	 */
+	public static void loadFiji() {
+		fijiAtlas = loadAtlas("enemies/fiji/skeleton" + ".atlas");
+		SkeletonBinary binary = new SkeletonBinary(fijiAtlas);
+		binary.setScale(0.12f);
+		fijiSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/fiji/skeleton" + ".skel"));
+	}
+	
+	public static void loadRocky() {
+		if (rockyAtlas == null) {
+			rockyAtlas = loadAtlas("enemies/rocky/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(rockyAtlas);
+			binary.setScale(0.13f);
+			rockySkeleton = binary.readSkeletonData(Gdx.files.a("enemies/rocky/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Nulls the listed references without disposing anything. The null guards in the loaders then
+	 * reload the files on the next call, whether or not the old objects were ever released.
+	 */
+	public static void clearReferences() {
+				
+		spareAtlas2 = null;
+		skinAtlas = null;
+		skinSkeleton = null;
+		carrotAtlas = null;
+		carrotSkeleton = null;
+		bullianSkinAtlas = null;
+		bullianSkinSkeleton = null;
+		porcupineAtlas = null;
+		porcupineSkeleton = null;
+		porcupineSpikeImage = null;
+		turretPeaImage = null;
+		flowerTurretAtlas = null;
+		flowerTurretSkeleton = null;
+		impactEffectFrames = null;
+		snailAtlas = null;
+		snailSkeleton = null;
+		stickyAtlas = null;
+		stickySkeleton = null;
+		tyreAtlas = null;
+		tyreSkeleton = null;
+		watchDialAtlas = null;
+		watchDialSkeleton = null;
+		watchBodyAtlas = null;
+		watchBodySkeleton = null;
+		sharkAtlas = null;
+		sharkSkeleton = null;
+		penguinAtlas = null;
+		penguinSkeleton = null;
+		elephantAtlas = null;
+		elephantSkeleton = null;
+		destroyerAtlas = null;
+		destroyerSkeleton = null;
+		bulfyAtlas = null;
+		bulfySkeleton = null;
+		crabotineAtlas = null;
+		crabotineSkeleton = null;
+		gritAtlas = null;
+		gritSkeleton = null;
+		romiAtlas = null;
+		romiSkeleton = null;
+		hoaxAtlas = null;
+		hoaxSkeleton = null;
+		ladybugAtlas = null;
+		ladybugSkeleton = null;
+		tortoKingAtlas = null;
+		tortoKingSkeleton = null;
+		vulDemonAtlas = null;
+		vulDemonSkeleton = null;
+		jhumruAtlas = null;
+		jhumruSkeleton = null;
+		chikraAtlas = null;
+		chikraSkeleton = null;
+		fijiAtlas = null;
+		fijiSkeleton = null;
+		genieAtlas = null;
+		genieSkeleton = null;
+		collapsingPlatformFrames = null;
+		boulderAtlas = null;
+		boulderSkeleton = null;
+		bombsAtlas = null;
+		bombsSkeleton = null;
+		starsAtlas = null;
+		starsAnimationData = null;
+		apeAtlas = null;
+		apeSkeleton = null;
+		bullianAtlas = null;
+		bullianSkeleton = null;
+		piracleAtlas = null;
+		piracleSkeleton = null;
+		rhinoBeetleAtlas = null;
+		rhinoBeetleSkeleton = null;
+		rockyAtlas = null;
+		rockySkeleton = null;
+		shockwaveAtlas = null;
+		shockwaveSkeleton = null;
+		websterSkeleton = null;
+		websterAtlas = null;
+		pufferfishAtlas = null;
+		pufferfishSkeleton = null;
+		anteaterAtlas = null;
+		anteaterSkeleton = null;
+		centipeeAtlas = null;
+		centipeeSkeleton = null;
+		nagobaAtlas = null;
+		nagobaSkeleton = null;
+		bouncyAtlas = null;
+		bouncySkeleton = null;
+		jellyAtlas = null;
+		jellySkeleton = null;
+		eelAtlas = null;
+		eelSkeleton = null;
+		fishyAtlas = null;
+		fishySkeleton = null;
+		octusAtlas = null;
+		octusSkeleton = null;
+		anglerFishAtlas = null;
+		anglerFishSkeleton = null;
+		checkpointAtlas = null;
+		checkpointSkeleton = null;
+		boomerangAtlas = null;
+		boomerangSkeleton = null;
+		swingAtlas = null;
+		swingSkeleton = null;
+		lavaRisingAtlas = null;
+		lavaRisingSkeleton = null;
+		lavaRisingLowerAtlas = null;
+		lavaRisingLowerSkeleton = null;
+		lavaStaticAtlas = null;
+		lavaStaticSkeleton = null;
+		lavaMountainAtlas = null;
+		lavaMountainSkeleton = null;
+		spareAtlas4 = null;
+		spareSkeleton3 = null;
+		lavaBubblesAtlas = null;
+		lavaBubblesSkeleton = null;
+		lavaSplashAtlas = null;
+		lavaSplashSkeleton = null;
+		spareAtlas1 = null;
+		spareSkeleton1 = null;
+		thornAtlas = null;
+		thornSkeleton = null;
+		cannonAtlas = null;
+		cannonSkeleton = null;
+		sunsetAtlas = null;
+		sunsetSkeleton = null;
+		spareImage1 = null;
+		spareImage2 = null;
+		coconutTreeAtlas = null;
+		coconutTreeSkeleton = null;
+		leaf01Atlas = null;
+		leaf01Skeleton = null;
+		leaf02Atlas = null;
+		leaf02Skeleton = null;
+		leaf03Atlas = null;
+		leaf03Skeleton = null;
+		leaf04Atlas = null;
+		leaf04Skeleton = null;
+		bushAtlas = null;
+		bushSkeleton = null;
+		ratAtlas = null;
+		ratSkeleton = null;
+		plant1Atlas = null;
+		plant1Skeleton = null;
+		plant2Atlas = null;
+		plant2Skeleton = null;
+		plant3Atlas = null;
+		plant3Skeleton = null;
+		plant4Atlas = null;
+		plant4Skeleton = null;
+		plant5Atlas = null;
+		plant5Skeleton = null;
+		plant6Atlas = null;
+		plant6Skeleton = null;
+		plant7Atlas = null;
+		plant7Skeleton = null;
+		plant8Atlas = null;
+		plant8Skeleton = null;
+		plant9Atlas = null;
+		plant9Skeleton = null;
+		plant10Atlas = null;
+		plant10Skeleton = null;
+		fishAtlas = null;
+		fishSkeleton = null;
+		plant11Atlas = null;
+		plant11Skeleton = null;
+		plant12Atlas = null;
+		plant12Skeleton = null;
+		plant13Atlas = null;
+		plant13Skeleton = null;
+		plant14Atlas = null;
+		plant14Skeleton = null;
+		jungleObjectsAtlas = null;
+		jungleObjectsSkeleton = null;
+		desertGrassAtlas = null;
+		desertGrassSkeleton = null;
+		monsterFaceAtlas = null;
+		monsterFaceSkeleton = null;
+		grassMonsterAtlas = null;
+		grassMonsterSkeleton = null;
+		snakeAtlas = null;
+		snakeSkeleton = null;
+		cableCartAtlas = null;
+		cableCartSkeleton = null;
+		castlePlatformAtlas = null;
+		castlePlatformSkeleton = null;
+		flowerAtlas = null;
+		flowerSkeleton = null;
+		cavePlatformAtlas = null;
+		cavePlatformSkeleton = null;
+		desertPlatformAtlas = null;
+		desertPlatformSkeleton = null;
+		floatingIceAtlas = null;
+		floatingIceSkeleton = null;
+		junglePlatformAtlas = null;
+		junglePlatformSkeleton = null;
+		inOutPlatformAtlas = null;
+		inOutPlatformSkeleton = null;
+		platformCloudAtlas = null;
+		platformCloudSkeleton = null;
+		spikeAtlas = null;
+		spikeSkeleton = null;
+		fallingRockSkeletonAtlas = null;
+		fallingRockSkeletonData = null;
+		smasherAtlas = null;
+		smasherSkeleton = null;
+		smasherChainImage = null;
+		switchAtlas = null;
+		switchSkeleton = null;
+		scaarAtlas = null;
+		scaarSkeleton = null;
+		snowmanAtlas = null;
+		snowmanSkeleton = null;
+		urakaAtlas = null;
+		urakaSkeleton = null;
+		urakaLeafImage = null;
+		wizardAtlas = null;
+		wizardSkeleton = null;
+		tutorialPanelAtlas = null;
+		tutorialPanelSkeleton = null;
+		dragonAtlas = null;
+		dragonSkeleton = null;
+		pickUpsAtlas = null;
+		pickUpsSkeleton = null;
+		playButtonImage = null;
+		directionPointerAtlas = null;
+		directionPointerSkeleton = null;
+		blueCloudsAtlas = null;
+		blueCloudsSkeleton = null;
+		goldCloudsAtlas = null;
+		goldCloudsSkeleton = null;
+		floatingTempleAtlas = null;
+		floatingTempleSkeleton = null;
+		parrotAtlas = null;
+		parrotSkeleton = null;
+		batAtlas = null;
+		batSkeleton = null;
+		wallImage = null;
+		castleEyesAtlas = null;
+		castleEyesSkeleton = null;
+		pickUpsAtlasAlias = null;
+		pickUpsSkeletonAlias = null;
+		turretAtlas = null;
+		turretSkeleton = null;
+		owlAtlas = null;
+		owlSkeleton = null;
+		raftAtlas = null;
+		raftSkeleton = null;
+		vfxAtlas = null;
+		vfxSkeleton = null;
+		fruitBananaImage = null;
+		fruitCherryImage = null;
+		fruitGrapesImage = null;
+		fruitMangoImage = null;
+		fruitPineappleImage = null;
+		fruitStrawberryImage = null;
+		fruitWatermelonImage = null;
+		multiFruitImage = null;
+		shadowImage = null;
+		stoneFrames = null;
+		bigStoneImage = null;
+		spareImage4 = null;
+		spareImage5 = null;
+		snowBallImage = null;
+		heavyBoxImage = null;
+		fallingBoneImage = null;
+		stuckedBoneImage = null;
+		fallingRock1Image = null;
+		fallingRock2Image = null;
+		fallingRock3Image = null;
+		fallingRock4Image = null;
+		smallStoneHudImage = null;
+		smallBarImage = null;
+		smallFillImage = null;
+		smallBarOutlineImage = null;
+		bigStoneHudImage = null;
+		pauseHudImage = null;
+		backHudImage = null;
+		headIconImage = null;
+		headerBaseImage = null;
+		headerShineImage = null;
+		headerExtensionImage = null;
+		halfCircleHudImage = null;
+		playerDieHeadImage = null;
+		hudFont = null;
+		bananaHudImage = null;
+		hudBoomerangImage = null;
+		pickupVfxFrames = null;
+		snowflakesImage = null;
+		bubblesImage = null;
+		fruitBubbleImage = null;
+		magnetHudImage = null;
+		healthImage = null;
+		stoneHudImage = null;
+		snowBallHudImage = null;
+		boomerangHudImage = null;
+		oneUpImage = null;
+		spareImage3 = null;
+		sharkDialogImage = null;
+		fallingSpikesAtlas = null;
+		fallingSpikesSkeleton = null;
+		watchAdAtlas = null;
+		watchAdSkeleton = null;
+		spikesImage = null;
+		spikeBallImage = null;
+		websterWebImage = null;
+		activeTextImage = null;
+	}
+
+	/**
+	 * Unguarded, unlike the other die-animation loaders: every call reads both files again and
+	 * overwrites fishyAtlas and fishySkeleton.
+	 */
+	public static void loadFishy() {
+		String path = "enemies/fishy/skeleton";
+		// The feature flag moves atlas and skeleton to the newEnemies folder together.
+		if (FeatureFlags.playEnemyDieAnim) {
+			path = path.replace("enemies/", "enemies/newEnemies/");
+		}
+		fishyAtlas = loadAtlas(path + ".atlas");
+		SkeletonBinary binary = new SkeletonBinary(fishyAtlas);
+		binary.setScale(0.12f);
+		fishySkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+	}
+	
+	public static void loadRomi() {
+		if (romiAtlas == null) {
+			romiAtlas = loadAtlas("Images/GameObjects/spring/Romi/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(romiAtlas);
+			binary.setScale(0.15f);
+			romiSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/spring/Romi/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Unguarded: every call reads all three watch skeletons again. Each piece gets its own
+	 * SkeletonBinary, because a reader resolves attachments only from the atlas it was built with.
+	 * The scales are 0.15 for the dial, 0.075 for the body and 0.35 for the collect text.
+	 */
+	public static void loadWatch() {
+		watchDialAtlas = loadAtlas("Images/GUI/watch/watchDial/skeleton" + ".atlas");
+		SkeletonBinary binary = new SkeletonBinary(watchDialAtlas);
+		binary.setScale(0.15f);
+		watchDialSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GUI/watch/watchDial/skeleton" + ".skel"));
+
+		watchBodyAtlas = loadAtlas("Images/GUI/watch/watchBody/skeleton" + ".atlas");
+		binary = new SkeletonBinary(watchBodyAtlas);
+		binary.setScale(0.075f);
+		watchBodySkeleton = binary.readSkeletonData(Gdx.files.a("Images/GUI/watch/watchBody/skeleton" + ".skel"));
+
+		watchCollectTextAtlas = loadAtlas("Images/GUI/watch/watchCollectText/skeleton" + ".atlas");
+		binary = new SkeletonBinary(watchCollectTextAtlas);
+		binary.setScale(0.35f);
+		watchCollectTextSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GUI/watch/watchCollectText/skeleton" + ".skel"));
+	}
+	
+	public static void loadFloatingTemple() {
+		if (floatingTempleAtlas == null) {
+			floatingTempleAtlas = loadAtlas("Images/GameObjects/DecorationObjects/SkyObjects/FloatingTemple/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(floatingTempleAtlas);
+			binary.setScale(0.4f);
+			floatingTempleSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/SkyObjects/FloatingTemple/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void noOp() {
+	}
+
+	/**
+	 * Unguarded: every call reads the vfx files again and replaces both fields.
+	 */
+	public static void loadVfx() {
+		vfxAtlas = loadAtlas("Images/vfx/skeleton" + ".atlas");
+		SkeletonBinary binary = new SkeletonBinary(vfxAtlas);
+		binary.setScale(0.1f);
+		vfxSkeleton = binary.readSkeletonData(Gdx.files.a("Images/vfx/skeleton" + ".skel"));
+	}
+	
+	public static void loadFlower() {
+		if (flowerAtlas == null) {
+			flowerAtlas = loadAtlas("Images/GameObjects/Platforms/Flower/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(flowerAtlas);
+			binary.setScale(0.5f);
+			flowerSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/Flower/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadCloudSync() {
+		if (cloudSyncDialog == null) {
+			cloudSyncDialog = new SkeletonHolder("Images/GUI/SaveYourProgressScreen/cloudSync_skeleton", 0.75f);
+		}
+	}
+	
+	public static void loadFlowerTurret() {
+		if (flowerTurretAtlas == null) {
+			flowerTurretAtlas = loadAtlas("enemies/flowerTurret/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(flowerTurretAtlas);
+			binary.setScale(0.15f);
+			flowerTurretSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/flowerTurret/skeleton" + ".skel"));
+			turretPeaImage = new Bitmap2("enemies/turret/pea.png");
+		}
+	}
+	
+	public static void loadScaar() {
+		if (scaarAtlas == null) {
+			scaarAtlas = loadAtlas("Images/GameObjects/Boss/Scaar/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(scaarAtlas);
+			binary.setScale(0.13f);
+			scaarSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Scaar/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Unguarded: every call creates all fruit bitmaps again and replaces the fields.
+	 */
+	public static void loadFruits() {
+		fruitBubbleImage = new Bitmap2("/Images/GameObjects/Fruits/" + "fruitBubble.png");
+		fruitBananaImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitBanana.png");
+		fruitCherryImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitCherry.png");
+		fruitGrapesImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitGrapes.png");
+		fruitMangoImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitMango.png");
+		fruitPineappleImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitPineapple.png");
+		fruitStrawberryImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitStrawberry.png");
+		fruitWatermelonImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitWatermelon.png");
+		multiFruitImage = new Bitmap2("/Images/GameObjects/Fruits/" + "multiFruit.png");
+
+		// In WATER levels, mango shows the cherry image and pineapple shows the grapes image.
+		// After this the two field pairs refer to the same bitmap objects.
+		if (GameProgress.location == Constants.LEVEL_LOCATION.WATER) {
+			fruitMangoImage = fruitCherryImage;
+			fruitPineappleImage = fruitGrapesImage;
+		}
+	}
+	
+	public static void loadShadow() {
+		shadowImage = new Bitmap2("/Images/GameObjects/Shadow/shadow.png");
+	}
+	
+	/**
+	 * If parsing fails, the frames stay null and the next call tries again.
+	 */
+	public static void loadPickupVfx() {
+		if (pickupVfxFrames == null) {
+			try {
+				pickupVfxFrames = SpriteSheetParser.parseSprites("Images/vfx/fruitsVFX/pickup");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public static void loadShockwave() {
+		if (shockwaveAtlas == null) {
+			shockwaveAtlas = loadAtlas("enemies/shockwave/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(shockwaveAtlas);
+			binary.setScale(0.14f);
+			shockwaveSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/shockwave/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadGenie() {
+		if (genieAtlas == null) {
+			genieAtlas = loadAtlas("Images/GameObjects/Genie/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(genieAtlas);
+			binary.setScale(0.17f);
+			genieSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Genie/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadStars() {
+		if (starsAtlas == null) {
+			starsAtlas = loadAtlas("Images/GUI/storeScreen/stars/skeleton" + ".atlas");
+			SkeletonJson json = new SkeletonJson(starsAtlas);
+			json.setScale(0.4f);
+			starsAnimationData = json.readSkeletonData(Gdx.files.a("Images/GUI/storeScreen/stars/skeleton" + ".json"));
+			// The stars load the bomb sound as well, only on their first load.
+			SoundBank.loadBombSound();
+		}
+	}
+
+	public static void loadActiveText(){
+		if (activeTextImage == null) {
+			activeTextImage = new Bitmap2("Images/GUI/subscription/activeText.png");
+		}
+	}
+	
+	public static void loadGoldClouds() {
+		if (goldCloudsAtlas == null) {
+			goldCloudsAtlas = loadAtlas("Images/GameObjects/DecorationObjects/SkyObjects/GoldClouds/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(goldCloudsAtlas);
+			binary.setScale(0.3f);
+			goldCloudsSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/SkyObjects/GoldClouds/skeleton" + ".skel"));
+		}
+	}
+
+	public static void loadFallingRocks() {
+		if (fallingRockSkeletonAtlas == null) {
+			fallingRockSkeletonAtlas = loadAtlas("enemies/fallingRocks/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(fallingRockSkeletonAtlas);
+			binary.setScale(0.2f);
+			fallingRockSkeletonData = binary.readSkeletonData(Gdx.files.a("enemies/fallingRocks/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadAnglerFish() {
+		if (anglerFishAtlas == null) {
+			anglerFishAtlas = loadAtlas("enemies/anglerFish/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(anglerFishAtlas);
+			binary.setScale(0.2f);
+			anglerFishSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/anglerFish/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadGrassMonster() {
+		if (grassMonsterAtlas == null) {
+			String path = "enemies/grassmonster/skeleton";
+			if (FeatureFlags.playEnemyDieAnim) {
+				path = path.replace("enemies/", "enemies/newEnemies/");
+			}
+			grassMonsterAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(grassMonsterAtlas);
+			binary.setScale(0.15f);
+			grassMonsterSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+		}
+	}
+
+	/**
+	 * The package flags are set and reset on every call, even when the smasher is already loaded.
+	 * Any package state the caller had set is cleared on return.
+	 */
+	public static void loadSmasher() {
+		Bitmap2.useGameObjectPackage = true;
+		Bitmap2.usePackages = true;
+
+		if (smasherAtlas == null) {
+			smasherAtlas = loadAtlas("enemies/smasher/skeleton" + ".atlas");
+			// The chain bitmap is created inside the guard, so it loads with the atlas and only on
+			// first load.
+			smasherChainImage = new Bitmap2("enemies/smasher/chain.png");
+
+			SkeletonBinary binary = new SkeletonBinary(smasherAtlas);
+			binary.setScale(0.2f);
+			smasherSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/smasher/skeleton" + ".skel"));
+		}
+
+		Bitmap2.resetState();
+	}
+	
+	public static void loadAnteater() {
+		if (anteaterAtlas == null) {
+			anteaterAtlas = loadAtlas("enemies/anteater/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(anteaterAtlas);
+			binary.setScale(0.2f);
+			anteaterSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/anteater/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadGrit() {
+		if (gritAtlas == null) {
+			String path = "enemies/grit/skeleton";
+			if (FeatureFlags.playEnemyDieAnim) {
+				path = path.replace("enemies/", "enemies/newEnemies/");
+			}
+			gritAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(gritAtlas);
+			binary.setScale(0.1f);
+			gritSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+		}
+	}
+
+	public static void loadSnail() {
+		if (snailAtlas == null) {
+			snailAtlas = loadAtlas("enemies/snail/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(snailAtlas);
+			binary.setScale(0.12f);
+			snailSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/snail/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadApe() {
+		if (apeAtlas == null) {
+			apeAtlas = loadAtlas("enemies/ape/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(apeAtlas);
+			binary.setScale(0.16f);
+			apeSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/ape/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Unguarded: every call creates a new heavy box bitmap and replaces the field. Locations the
+	 * switch does not list keep the jungle box; SKY uses the desert box.
+	 */
+	public static void loadHeavyBox() {
+		heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxJungle.png");
+
+		switch(GameProgress.location) {
+			case JUNGLE:
+				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxJungle.png");
+				break;
+			case ICE:
+				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxIce.png");
+				break;
+			case DESERT:
+				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxDesert.png");
+				break;
+			case SKY:
+				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxDesert.png");
+				break;
+			case CAVE:
+				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxCave.png");
+				break;
+			case CASTLE:
+				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxCastle.png");
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Guards on snakeSkeleton, not on the atlas. A null skeleton causes a reload even if
+	 * snakeAtlas is still set.
+	 */
+	public static void loadSnake() {
+		if (snakeSkeleton == null) {
+			snakeAtlas = loadAtlas("enemies/snake/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(snakeAtlas);
+			binary.setScale(0.16f);
+			snakeSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/snake/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadBat() {
+		if (batAtlas == null) {
+			batAtlas = loadAtlas("Images/GameObjects/DecorationObjects/Bat/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(batAtlas);
+			binary.setScale(0.05f);
+			batSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/Bat/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadHoax() {
+		if (hoaxAtlas == null) {
+			hoaxAtlas = loadAtlas("enemies/hoax/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(hoaxAtlas);
+			binary.setScale(0.15f);
+			hoaxSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/hoax/skeleton" + ".skel"));
+		}
+	}
+
+	public static void loadSnowman() {
+		if (snowmanAtlas == null) {
+			snowmanAtlas = loadAtlas("enemies/snowman/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(snowmanAtlas);
+			binary.setScale(0.2f);
+			snowmanSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/snowman/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Unguarded: every call creates the HUD bitmaps again and replaces the fields. The head icon
+	 * follows the skin saved at the time of the call.
+	 */
+	public static void loadHud() {
+		loadShadow();
+		loadImpactEffect();
+		smallBarImage = new Bitmap2("Images/GUI/PromoBar/smallBar.png");
+		smallBarOutlineImage = new Bitmap2("Images/GUI/PromoBar/smallBar_outline.png");
+		smallFillImage = new Bitmap2("Images/GUI/PromoBar/smallFill.png");
+		
+		smallStoneHudImage = new Bitmap2("Images/GUI/HUD/smallStone.png");
+		bigStoneHudImage = new Bitmap2("Images/GUI/HUD/bigStone.png");
+		pauseHudImage = new Bitmap2("Images/GUI/HUD/pause.png");
+		headIconImage = headIconFor(GameProgress.getSkin());
+		headerBaseImage = new Bitmap2("Images/GUI/HUD/headerBase.png");
+		headerShineImage = new Bitmap2("Images/GUI/HUD/headerShine.png");
+		headerExtensionImage = new Bitmap2("Images/GUI/HUD/headerExtention.png");
+		bananaHudImage = new Bitmap2("Images/GUI/HUD/banana.png");
+		hudBoomerangImage = new Bitmap2("Images/GUI/HUD/boomerang.png");
+
+		backHudImage = new Bitmap2("Images/GUI/HUD/back.png");
+		getHelpHudImage = new Bitmap2("Images/GUI/HUD/getHelp.png");
+        halfCircleHudImage = new Bitmap2("Images/GUI/HUD/half_circle.png");
+		magnetHudImage = new Bitmap2("Images/GameObjects/Magnet/magnet");
+		doubleFruitsImage = new Bitmap2("Images/GameObjects/DoubleFruits/doubleFruits");
+
+
+		loadPickupVfx();
+		
+		try {
+			// If the font fails to load, the IOException is only printed. hudFont then keeps its
+			// previous value, which is null on a first load.
+			hudFont = new SpriteFont("/Images/GUI/HUD/fonts", "HUDFont");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void loadFloatingIce() {
+		if (floatingIceAtlas == null) {
+			floatingIceAtlas = loadAtlas("Images/GameObjects/Platforms/FloatingIce/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(floatingIceAtlas);
+			binary.setScale(0.25f);
+			floatingIceSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/FloatingIce/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadSpike() {
+		if (spikeAtlas == null) {
+			spikeAtlas = loadAtlas("Images/GameObjects/spike/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(spikeAtlas);
+			binary.setScale(0.1f);
+			spikeSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/spike/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadBlueClouds() {
+		if (blueCloudsAtlas == null) {
+			blueCloudsAtlas = loadAtlas("Images/GameObjects/DecorationObjects/SkyObjects/BlueClouds/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(blueCloudsAtlas);
+			binary.setScale(0.3f);
+			blueCloudsSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/SkyObjects/BlueClouds/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * On IOException the assignment never happens, so impactEffectFrames keeps its previous value.
+	 * That is null if nothing loaded it before.
+	 */
+	public static void loadImpactEffect() {
+		try {
+			impactEffectFrames = SpriteSheetParser.loadFrames("Images/GameObjects/Player/throwableObjects/ImpactEffect");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void loadSpikesImage() {
+		spikesImage = new Bitmap2("/Images/GameObjects/spike/spikes.png");
+	}
+
+	/**
+	 * Also loads the bomb sound, once per load of the bombs atlas.
+	 */
+	public static void loadBombs() {
+		if (bombsAtlas == null) {
+			bombsAtlas = loadAtlas("Images/GameObjects/Bombs/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(bombsAtlas);
+			binary.setScale(0.15f);
+			bombsSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Bombs/skeleton" + ".skel"));
+			SoundBank.loadBombSound();
+		}
+	}
+	
+	public static void loadInGamePurchaseHud() {
+		
+		String folder = "Images/GUI/HUD/InGamePurchaseHUD/";
+		// With the flag on, the folder becomes "Images/GUI/HUD/InGamePurchaseNewHUD/". The flag is
+		// read on every call, since this loader is unguarded.
+		if (FeatureFlags.quickBuyVfx) {
+			folder = folder.replace("InGamePurchaseHUD", "InGamePurchaseNewHUD");
+		}
+		
+		oneUpImage = new Bitmap2(folder + "oneUp");
+		healthImage = new Bitmap2(folder + "health");
+		boomerangHudImage = new Bitmap2(folder + "boomerang");
+		stoneHudImage = new Bitmap2(folder + "stone");
+		snowBallHudImage = new Bitmap2(folder + "snowBall");
+	}
+	
+	public static void loadSticky() {
+		if (stickyAtlas == null) {
+			stickyAtlas = loadAtlas("Images/GameObjects/spring/Sticky/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(stickyAtlas);
+			binary.setScale(0.22f);
+			stickySkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/spring/Sticky/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Each bone image is checked on its own, so a call fills in whichever one is missing.
+	 */
+	public static void loadFallingBones() {
+		if (stuckedBoneImage == null) {
+			stuckedBoneImage = new Bitmap2("/enemies/fallingBone/stuckedBone.png");
+		}
+		if (fallingBoneImage == null) {
+			fallingBoneImage = new Bitmap2("/enemies/fallingBone/fallingBone.png");
+		}
+	}
+	
+	public static void loadInGameShop() {
+		if (inGameShopAtlas == null) {
+			inGameShopAtlas = loadAtlas("Images/GUI/storeScreen/InGameShop/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(inGameShopAtlas);
+			binary.setScale(0.5f);
+			inGameShopSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GUI/storeScreen/InGameShop/skeleton" + ".skel"));
+		}
+	}
+
+	public static void loadSunset() {
+		if (sunsetAtlas == null) {
+			sunsetAtlas = loadAtlas("Images/GameObjects/Sunset/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(sunsetAtlas);
+			binary.setScale(0.52f);
+			sunsetSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Sunset/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadBoomerang() {
+		if (boomerangAtlas == null) {
+			boomerangAtlas = loadAtlas("Images/GameObjects/Player/throwableObjects/Boomrang/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(boomerangAtlas);
+			binary.setScale(0.2f);
+			boomerangSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/throwableObjects/Boomrang/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * ICE gets the ice atlas; every other location, unlisted ones included, gets the cave atlas.
+	 * Both are read against the single shared skeleton file. The location is only read on first
+	 * load.
+	 */
+	public static void loadInOutPlatform() {
+		if (inOutPlatformAtlas == null) {
+			if( GameProgress.location == Constants.LEVEL_LOCATION.ICE) {
+				inOutPlatformAtlas = loadAtlas("Images/GameObjects/Platforms/InOutPlatform" + "/ice/skeleton.atlas");
+			}else {
+				inOutPlatformAtlas = loadAtlas("Images/GameObjects/Platforms/InOutPlatform" +"/cave/skeleton.atlas");
+			}
+			SkeletonBinary binary = new SkeletonBinary(inOutPlatformAtlas);
+			binary.setScale(0.2f);
+			inOutPlatformSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/InOutPlatform" + "/skeleton.skel"));
+		}
+	}
+
+	public static void loadSwing() {
+		if (swingAtlas == null) {
+			swingAtlas = loadAtlas("Images/GameObjects/Swing/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(swingAtlas);
+			binary.setScale(0.4f);
+			swingSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Swing/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * Unguarded: every call creates new holders and fonts. Scales derive from
+	 * BoosterManager.scale; at 1.2 the main animation reads at 1.08 and the hand at 0.36.
+	 */
+	public static void loadBoosterAnimation() {
+		boosterAnimation = new SkeletonHolder("BoosterAnimation/", BoosterManager.scale * 0.9f);
+		boosterHandAnimation = new SkeletonHolder("BoosterAnimation/handAnimation", BoosterManager.scale * 0.3f);
+		
+		// All three fonts share one try. The first failure skips the remaining fonts, and those
+		// keep their previous values.
+		try {
+			boosterWhiteFont = new SpriteFont("BoosterAnimation/booster/white/White", "");
+			boosterMsgFont = new SpriteFont("BoosterAnimation/booster/msgFont/fonts", "");
+			boosterTitleFont = new SpriteFont("BoosterAnimation/booster/titleFont/fonts", "");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void loadJelly() {
+		if (jellyAtlas == null) {
+			String path = "enemies/jelly/skeleton";
+			if (FeatureFlags.playEnemyDieAnim) {
+				path = path.replace("enemies/", "enemies/newEnemies/");
+			}
+			jellyAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(jellyAtlas);
+			binary.setScale(0.2f);
+			jellySkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+		}
+	}
+	
+	/**
+	 * Chooses switch art by GameProgress.location at first load only. The result is kept until
+	 * switchAtlas is nulled.
+	 */
+	public static void loadSwitch() {
+		if (switchAtlas == null) {
+			// Jungle is the fallback for unlisted locations. DESERT and SKY also map to jungle
+			// art.
+			String path = "Images/GameObjects/Switch/jungle/skeleton";
+			switch (GameProgress.location) { 
+			case JUNGLE:
+				path = "Images/GameObjects/Switch/jungle/skeleton";
+				break;
+			case ICE:
+				path = "Images/GameObjects/Switch/ice/skeleton";
+				break;
+			case DESERT:
+				path = "Images/GameObjects/Switch/jungle/skeleton";
+				break;
+			case SKY:
+				path = "Images/GameObjects/Switch/jungle/skeleton";
+				break;
+
+			case CAVE:
+				path = "Images/GameObjects/Switch/cave/skeleton";
+				break;
+				case CASTLE:
+					path = "Images/GameObjects/Switch/castle/skeleton";
+					break;
+			default:
+				break;
+			}
+			switchAtlas = loadAtlas(path  + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(switchAtlas);
+			binary.setScale(0.1f);
+			// All location atlases share this one skeleton file, so their region names must match
+			// it.
+			switchSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Switch/skeleton" + ".skel"));
+		}
+	}
+	
+	/**
+	 * The dialog bitmap is created inside the guard, so it loads only with the shark's first load.
+	 */
+	public static void loadShark() {
+		if (sharkAtlas == null) {
+			sharkAtlas = loadAtlas("Images/GameObjects/Boss/Shark/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(sharkAtlas);
+			binary.setScale(0.5f);
+			sharkSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Shark/skeleton" + ".skel"));
+			sharkDialogImage = new Bitmap2("Images/GameObjects/Boss/Shark/dialog.png");
+		}
+	}
+
+	/**
+	 * Unguarded: every call reads the files again and overwrites jhumruAtlas and jhumruSkeleton.
+	 */
+	public static void loadJhumru() {
+		jhumruAtlas = loadAtlas("enemies/jhumru/skeleton" + ".atlas");
+		SkeletonBinary binary = new SkeletonBinary(jhumruAtlas);
+		binary.setScale(0.12f);
+		jhumruSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/jhumru/skeleton" + ".skel"));
+	}
+	
+	public static void loadThorn() {
+		if (thornAtlas == null) {
+			thornAtlas = loadAtlas("enemies/thorn/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(thornAtlas);
+			binary.setScale(0.3f);
+			thornSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/thorn/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadBoulder() {
+		if (boulderAtlas == null) {
+			boulderAtlas = loadAtlas("Images/GameObjects/Boulder/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(boulderAtlas);
+			binary.setScale(0.145f);
+			boulderSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boulder/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadJungleObjects() {
+		if (jungleObjectsAtlas == null) {
+			jungleObjectsAtlas = loadAtlas("Images/GameObjects/DecorationObjects/JungleObjects/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(jungleObjectsAtlas);
+			binary.setScale(1.0f);
+			jungleObjectsSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/JungleObjects/skeleton" + ".skel"));
+		}
+	}
+
+	/**
+	 * Unguarded: every call replaces the stone frames, impact frames and throwable bitmaps.
+	 */
+	public static void loadThrowables() {
+		stoneFrames = Bitmap2.split2(new Bitmap2("Images/GameObjects/Player/throwableObjects/Stone.png"), 0, 0, 1, 1);
+		loadImpactEffect();
+		bigStoneImage = new Bitmap2("Images/GameObjects/Player/throwableObjects/bigStone.png");
+		snowBallImage = new Bitmap2("Images/GameObjects/Player/throwableObjects/snowBall.png");
+	}
+	
+	public static void loadBouncy() {
+		if (bouncyAtlas == null) {
+			String path = "enemies/bouncy/skeleton";
+			if (FeatureFlags.playEnemyDieAnim) {
+				path = path.replace("enemies/", "enemies/newEnemies/");
+			}
+			bouncyAtlas = loadAtlas(path + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(bouncyAtlas);
+			binary.setScale(0.2f);
+			bouncySkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+		}
+	}
+	
+	public static void loadJunglePlatform() {
+		if (junglePlatformAtlas == null) {
+			junglePlatformAtlas = loadAtlas("Images/GameObjects/Platforms/JunglePlatform/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(junglePlatformAtlas);
+			binary.setScale(0.25f);
+			junglePlatformSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/JunglePlatform/skeleton" + ".skel"));
+		}
+	}
+
+	/**
+	 * Only the dial atlas is checked. Nulling it alone is enough to make this reload the body and
+	 * the collect text as well.
+	 */
+	public static void loadWatchIfNeeded() {		
+		if (watchDialAtlas == null) {
+			loadWatch();
+		}
+	}
+	
+	public static void loadWall() {
+		if (wallImage == null) {
+			wallImage = new Bitmap2("Images/GameObjects/wall/wall.png");
+		}
+	}
+		
+	public static void loadLavaBubbles() {
+		if (lavaBubblesAtlas == null) {
+			lavaBubblesAtlas = loadAtlas("Images/GameObjects/Lava/LavaFloating/Bubbles/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(lavaBubblesAtlas);
+			binary.setScale(0.125f);
+			lavaBubblesSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Lava/LavaFloating/Bubbles/skeleton" + ".skel"));
+		}
+	}
+
+	public static void loadTortoKing() {
+		if (tortoKingAtlas == null) {
+			tortoKingAtlas = loadAtlas("enemies/tortoKing/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(tortoKingAtlas);
+			binary.setScale(0.13f);
+			tortoKingSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/tortoKing/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadBulfy() {
+		if (bulfyAtlas == null) {
+			bulfyAtlas = loadAtlas("enemies/bulfy/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(bulfyAtlas);
+			binary.setScale(0.1f);
+			bulfySkeleton = binary.readSkeletonData(Gdx.files.a("enemies/bulfy/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadLavaMountain() {
+		if (lavaMountainAtlas == null) {
+			lavaMountainAtlas = loadAtlas("Images/GameObjects/DecorationObjects/lava_mountain/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(lavaMountainAtlas);
+			binary.setScale(0.5f);
+			lavaMountainSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/lava_mountain/skeleton" + ".skel"));
+		}
+	}
+
+	/**
+	 * Unguarded: every call creates a new background bitmap and replaces the field.
+	 */
+	public static void loadSubscriptionBackground() {
+		subscriptionBackgroundImage = new Bitmap2("Images/GUI/subscription/transparentScreen.png");
+	}
+
+	public static void loadBullian() {
+		if (bullianAtlas == null) {
+			bullianAtlas = loadAtlas("enemies/bullian/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(bullianAtlas);
+			binary.setScale(0.2f);
+			bullianSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/bullian/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadLavaRisingLower() {
+		if (lavaRisingLowerAtlas == null) {
+			lavaRisingLowerAtlas = loadAtlas("Images/GameObjects/Lava/LavaRisingLower/skeleton2" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(lavaRisingLowerAtlas);
+			binary.setScale(0.4f);
+			lavaRisingLowerSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Lava/LavaRisingLower/skeleton2" + ".skel"));
+		}
+	}
+
+	public static void loadTurret() {
+		if (turretAtlas == null) {
+			turretAtlas = loadAtlas("enemies/turret/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(turretAtlas);
+			binary.setScale(0.14f);
+			turretSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/turret/skeleton" + ".skel"));
+			turretPeaImage = new Bitmap2("enemies/turret/pea.png");
+		}
+	}
+	
+	public static void loadBush() {
+		if (bushAtlas == null) {
+			bushAtlas = loadAtlas("Images/GameObjects/DecorationObjects/Bush/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(bushAtlas);
+			binary.setScale(0.5f);
+			bushSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/Bush/skeleton" + ".skel"));
+		}
+	}
+
+	public static void loadLavaRising() {
+		if (lavaRisingAtlas == null) {
+			lavaRisingAtlas = loadAtlas("Images/GameObjects/Lava/LavaRising/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(lavaRisingAtlas);
+			binary.setScale(0.4f);
+			lavaRisingSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Lava/LavaRising/skeleton" + ".skel"));
+		}
+	}
+	
+	public static void loadTutorialPanel() {
+		if (tutorialPanelAtlas == null) {
+			tutorialPanelAtlas = loadAtlas("Images/GameObjects/Tutorial/Panel/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(tutorialPanelAtlas);
+			binary.setScale(0.7f);
+			tutorialPanelSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Tutorial/Panel/skeleton" + ".skel"));
+		}
+	}
+}

@@ -1,0 +1,125 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import app.util.Bitmap2;
+import app.util.PlatformService;
+import com.taltavik.gamemanager.BoxCollider;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.TimedAnimationPlayer;
+import com.taltavik.newgameproject.enemies.BaseEnemy;
+
+public class IceBall extends GameObject {
+    /**
+     * Each ball draws its horizontal deceleration from this shared bag.
+     */
+    public static final ShuffleBag speedRange = new ShuffleBag(new Float[]{0.14f, 0.145f, 0.15f,
+                                                                           0.155f, 0.16f, 0.175f, 0.18f});
+
+    public Position trackedPosition;
+    public float wobble;
+    public boolean bounced;
+    public int minWobble = 13;
+    public int maxWobble = 20;
+    public boolean deallocating = false;
+
+    public int direction;
+    public float horizontalAccel;
+    public IceBall(float x, float y, int direction) {
+        ID = 1111;
+        position = new Position(x, y);
+        // Launches at 9 per frame in the given direction, with a slight upward start.
+        velocity = new Position(9f * direction, -0.02f);
+        this.direction = direction;
+        animation = new TimedAnimationPlayer(this);
+        // Acceleration opposes direction. For direction 1 and 0.15, x speed falls from 9 by 0.15
+        // per frame and crosses zero after 60 frames.
+        horizontalAccel = (Float) speedRange.next() * -direction;
+        initBounce();
+        collision = new BoxCollider(this, 0, 0);
+        gameObject = this;
+    }
+
+    @Override
+    public void update() {
+        // trackedPosition is the same object as position (see initBounce), so this moves the ball
+        // itself.
+        trackedPosition.x += velocity.x;
+        if (!bounced) {
+            // Once x velocity points against direction, bounced latches. From then on x
+            // acceleration is no longer applied.
+            if (velocity.x * direction < 0) {
+                velocity.x *= direction;
+                bounced = true;
+            } else velocity.x += horizontalAccel;
+        }
+        trackedPosition.y += velocity.y;
+        velocity.y -= 0.02f;
+        collision.updateBounds();
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+        Bitmap2.drawRotatedScaled(polygonSpriteBatch, GameAssets.iceBall,
+                (int) (trackedPosition.x - animation.getWidth() / 2 - GameState.gameMap.cameraOffset.x), (int) (trackedPosition.y - animation.getHeight() / 2 - GameState.gameMap.cameraOffset.y),
+                0, 0, 0, wobble, wobble);
+    }
+
+    @Override
+    public boolean onCollision(GameObject gameObject) {
+        // The remove check ensures one ball freezes at most one enemy. An already frozen enemy
+        // does not consume the ball.
+        if (gameObject.isEnemy && !this.remove) {
+            // The cast assumes every object with isEnemy set is a BaseEnemy.
+            BaseEnemy en = (BaseEnemy) gameObject;
+            if (!en.froze) {
+                en.onFreeze(true);
+                this.remove = true;
+            }
+        }
+        return false;
+    }
+
+    public IceBall(GameObject collidingObject) {
+        position = new Position(collidingObject.position.x, collidingObject.position.y);
+        initBounce();
+    }
+
+    private float randomWobble() {
+        // Scale in tenths. For example, a roll of 15 gives 1.5.
+        return PlatformService.randomIntRange(minWobble, maxWobble) / 10.0f;
+    }
+
+    @Override
+    public void _deallocateClass() {
+        if (deallocating) return;
+        deallocating = true;
+
+        if (trackedPosition != null) trackedPosition._deallocateClass();
+        trackedPosition = null;
+
+        super._deallocateClass();
+        deallocating = false;
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+    public final void initBounce() {
+        Position reboundPosition = new Position();
+        // Aliases position rather than copying it.
+        trackedPosition = position;
+        wobble = randomWobble();
+
+        animation.setTextures(new Bitmap2[]{GameAssets.iceBall}, 5000);
+    }
+
+    @Override
+    public void animationEvent(int i, float v, String s) {
+    }
+
+    @Override
+    public void animationStateComplete(int i) {
+    }
+}

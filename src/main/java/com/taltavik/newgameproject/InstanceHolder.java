@@ -1,0 +1,23 @@
+package com.taltavik.newgameproject;
+
+import com.taltavik.gamemanager.ColorPulseSprite;
+import com.taltavik.gamemanager.Position;
+
+public class InstanceHolder {
+    public static ColorPulseSprite cachedInstance;
+    public boolean paused = false;
+    public Position offset = new Position(3f,0);
+
+    /**
+     * Deallocates the cached sprite before dropping it, whereas clearCachedInstance only drops the
+     * reference.
+     */
+    public static void releaseCachedInstance(){
+        if(cachedInstance != null)
+            cachedInstance._deallocateClass();
+        cachedInstance = null;
+    }
+    public static void clearCachedInstance(){
+        cachedInstance = null;
+    }
+}

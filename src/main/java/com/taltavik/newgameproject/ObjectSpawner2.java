@@ -1,0 +1,491 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.DrawOrderManager;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.ScaledRect;
+import camera.CamManager;
+import debug.Debug2;
+import app.enemies.GritEnemy;
+import app.enemies.JumpingEnemy;
+import app.enemies.LadyBugEnemy;
+import app.enemies.RatEnemy;
+import app.enemies.RhinoBeetle;
+import app.enemies.ShockwaveEnemy;
+import app.enemies.SnailEnemy;
+import app.enemies.SpikeEnemy;
+import app.enemies.SpikyProjectile;
+import engine.Attributes;
+import engine.DrawUtils;
+import engine.Geometry;
+import engine.Registry;
+
+import java.util.Locale;
+
+/**
+ * Periodically creates objects picked from a comma-separated list of names, optionally limited to
+ * a count or to one live object at a time.
+ */
+public class ObjectSpawner2 extends GameObject {
+    public int[] spawnTypes;
+
+    public float[] spawnSigns;
+    public boolean isGlobal;
+
+    public int spawnInterval = 2000;
+    public int spawnTimer = 0;
+    public boolean enabled = true;
+    public boolean spawnNow;
+    public boolean debugText;
+    public int spawnsPerTick = 1;
+    public boolean spawnAll;
+    public int direction = 1;
+    public Entity spawnedObject;
+    public boolean spawnSingleObject;
+    public float spawnSpeed = 5f;
+    public boolean spawnInBounds;
+    public String[] enemyTypes;
+    public boolean addChildOnSpawn = true;
+    public int remainingSpawns = Integer.MAX_VALUE;
+    public ScaledRect spawnArea = new ScaledRect();
+    public boolean isDeallocated = false;
+
+    public ObjectSpawner2(float x, float y, String objects) {
+        ID = 320;
+        position = new Position(x, y);
+        parseObjectList(objects);
+    }
+
+    public ObjectSpawner2(float x, float y, float[] signs, float[] bbox, Attributes attributes) {
+        ID = 320;
+        position = new Position(x, y);
+        spawnSigns = signs;
+        // A negative sign on either axis mirrors the box, so bbox[2] and bbox[0] swap roles for
+        // the left and right edges.
+        if (signs[0] < 0 || signs[1] < 0) direction = -1;
+
+        if (direction == -1) {
+            left = x + bbox[2];
+            right = x + bbox[0];
+        } else {
+            left = x + bbox[0];
+            right = x + bbox[2];
+        }
+        bottom = y + bbox[3];
+        top = y + bbox[1];
+
+        parseObjectList((String) attributes.getAttribute("objects"));
+
+        if (attributes.hasAttribute("spawnInterval"))
+            spawnInterval = Integer.parseInt((String) attributes.getAttribute("spawnInterval"));
+        if (attributes.hasAttribute("isGlobal"))
+            isGlobal = true;
+        if (attributes.hasAttribute("spawnInBounds"))
+            spawnInBounds = true;
+        if (attributes.hasAttribute("spawnSingleObject"))
+            spawnSingleObject = true;
+
+        if (attributes.hasAttribute("spawnSpeed")) {
+            spawnSpeed = Float.parseFloat((String) attributes.getAttribute("spawnSpeed"));
+        }
+        if (attributes.hasAttribute("spawnCount")) {
+            // The spawner removes itself only once remainingSpawns drops below zero, so spawnCount
+            // N allows N+1 spawns.
+            remainingSpawns = Integer.parseInt((String) attributes.getAttribute("spawnCount"));
+        }
+
+        // The timer starts at the threshold, so the first update spawns right away. The interval
+        // is divided by 16 per update: 2000 gives a threshold of 125 updates.
+        spawnTimer = spawnInterval / 16;
+        this.attributes = attributes;
+    }
+
+    // Maps the comma separated object names to the type codes handled by spawnObject
+    public final void parseObjectList(String objects) {
+        Registry types = new Registry();
+        // Matching is a case-insensitive substring test, and the first hit wins through
+        // `continue`, so the order of checks matters. Unmatched names are dropped, and repeated
+        // names add repeated codes, which weights the random pick.
+        String[] objectNames = objects.split(",");
+        for (int i = 0; i < objectNames.length; i++) {
+
+            // Any spike entry turns off addChildOnSpawn for the whole spawner, not just for
+            // spikes.
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("spikeVertical".toUpperCase(Locale.ENGLISH))) {
+                addChildOnSpawn = false;
+                GameAssets.loadPorcupine();
+                types.add(6);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("spikeHorizontal".toUpperCase(Locale.ENGLISH))) {
+                addChildOnSpawn = false;
+                GameAssets.loadPorcupine();
+                types.add(7);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("RFall".toUpperCase(Locale.ENGLISH))) {
+                GameAssets.loadBombs();
+                types.add(0);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("BFall".toUpperCase(Locale.ENGLISH))) {
+                GameAssets.loadBombs();
+                types.add(1);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("BWalk".toUpperCase(Locale.ENGLISH))) {
+                GameAssets.loadBombs();
+                types.add(3);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("RWalk".toUpperCase(Locale.ENGLISH))) {
+                GameAssets.loadBombs();
+                types.add(2);
+                continue;
+            }
+
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("HeavyBox".toUpperCase(Locale.ENGLISH))) {
+                types.add(308);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("HeavyBox".toUpperCase(Locale.ENGLISH))) {
+                types.add(308);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("Boulder".toUpperCase(Locale.ENGLISH))) {
+                GameAssets.loadBoulder();
+                types.add(327);
+                continue;
+            }
+
+            // This check must stay before "fallingRock", which is a substring of
+            // "slowFallingRock".
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("slowFallingRock".toUpperCase(Locale.ENGLISH))) {
+                GameAssets.loadFallingRockImages();
+                types.add(5);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("fallingRock".toUpperCase(Locale.ENGLISH))) {
+                GameAssets.loadFallingRockImages();
+                GameAssets.loadFallingRockSkeleton();
+                types.add(4);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("rocks".toUpperCase(Locale.ENGLISH))) {
+                types.add(8);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("smallHealth".toUpperCase(Locale.ENGLISH))) {
+                types.add(9);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("mediumHealth".toUpperCase(Locale.ENGLISH))) {
+                types.add(10);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("fruit".toUpperCase(Locale.ENGLISH))) {
+                types.add(12);
+                continue;
+            }
+
+            if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("enemy".toUpperCase(Locale.ENGLISH))) {
+                types.add(13);
+                // The enemy family list comes from the "enemy" attribute, defaulting to
+                // enemyGritWalk. Assets are loaded for every family it names.
+                String enemyList = (String) attributes.getAttributeOrDefault("enemy", "enemyGritWalk");
+                enemyTypes = enemyList.split(",");
+
+                if (enemyList.toUpperCase(Locale.ENGLISH).contains("Grit".toUpperCase(Locale.ENGLISH))) {
+                    GameAssets.loadGrit();
+                }
+
+                if (enemyList.toUpperCase(Locale.ENGLISH).contains("snail".toUpperCase(Locale.ENGLISH))) {
+                    GameAssets.loadSnail();
+                }
+
+                if (enemyList.toUpperCase(Locale.ENGLISH).contains("ladybug".toUpperCase(Locale.ENGLISH))) {
+                    GameAssets.loadLadybug();
+                }
+
+                if (enemyList.toUpperCase(Locale.ENGLISH).contains("RhinoBeetle".toUpperCase(Locale.ENGLISH))) {
+                    GameAssets.loadRhinoBeetle();
+                }
+
+                if (enemyList.toUpperCase(Locale.ENGLISH).contains("rat".toUpperCase(Locale.ENGLISH))) {
+                    GameAssets.loadRat();
+                }
+
+                if (enemyList.toUpperCase(Locale.ENGLISH).contains("shockwave".toUpperCase(Locale.ENGLISH))) {
+                    GameAssets.loadShockwave();
+                }
+                continue;
+            }
+        }
+
+        // An empty list leaves spawnTypes empty, and update then never spawns.
+        spawnTypes = new int[types.size()];
+
+        for (int i = 0; i < types.size(); i++) {
+            spawnTypes[i] = (int) types.get(i);
+        }
+    }
+
+    @Override
+    public boolean onCollision(GameObject other) {
+        return false;
+    }
+
+    @Override
+    public void initialize() {
+
+    }
+
+    @Override
+    public void update() {
+        if (enabled && spawnTypes.length > 0) {
+            // spawnNow forces a spawn on every update while it is set, since nothing here clears
+            // it.
+            if (++spawnTimer > (spawnInterval / 16) || spawnNow) {
+                spawnTimer = 0;
+
+                // spawnAll creates each listed type once per tick. Otherwise spawnsPerTick random
+                // picks are made.
+                if (spawnAll) {
+                    for (int i = 0; i < spawnTypes.length; i++) {
+                        spawnObject(spawnTypes[i]);
+
+                    }
+                } else {
+                    for (int i = 0; i < spawnsPerTick; i++) {
+                        spawnObject(spawnTypes[Geometry.randomInt(spawnTypes.length)]);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void spawnObject(int type) {
+        Position spawnPoint = new Position(position.x, position.y);
+        // In single-object mode, nothing spawns while the previous object is still alive, and the
+        // timer restarts so the next try waits a full interval.
+        if (spawnSingleObject && spawnedObject != null && !spawnedObject.remove) {
+            spawnTimer = 0;
+            return;
+        }
+
+        if (isGlobal) {
+            CamManager.copyViewport(spawnArea);
+            // Global spawns land on a 25-unit grid across the copied viewport, 20 units off its y
+            // edge.
+            spawnPoint.x = spawnArea.getX() + (25 * Geometry.randomInt(32));
+            spawnPoint.y = spawnArea.getY() - 20;
+        } else if (spawnInBounds) {
+            // Picks x within the box width. For example, left 100 and right 300 give diff 200, so
+            // x falls from 100 up to 300.
+            int diff = (int) Math.abs((Math.abs(left) - Math.abs(right)));
+            spawnPoint.x = left + Geometry.randomInt(diff);
+            spawnPoint.y = position.y;
+        }
+
+        GameObject enemy = null;
+
+        // Horizontal spikes take their direction from the x sign, vertical spikes from the y sign.
+        if (type == 7) {
+            if (spawnSigns[0] < 0)
+                enemy = new SpikyProjectile(spawnPoint.x, spawnPoint.y, -1, false, spawnSpeed, 0);
+            else
+                enemy = new SpikyProjectile(spawnPoint.x, spawnPoint.y, 1, false, spawnSpeed, 0);
+
+        } else if (type == 6) {
+
+            if (spawnSigns[1] < 0)
+                enemy = new SpikyProjectile(spawnPoint.x, spawnPoint.y, -1, true, spawnSpeed, 0);
+            else
+                enemy = new SpikyProjectile(spawnPoint.x, spawnPoint.y, 1, true, spawnSpeed, 0);
+
+        } else if (type == 327) {
+            // A boulder switches child tracking back on for all later spawns, including spikes.
+            addChildOnSpawn = true;
+            enemy = new ChasingBoulder(spawnPoint.x, spawnPoint.y, false);
+
+        } else if (type == 1) {
+            enemy = new JumpingEnemy(spawnPoint.x, spawnPoint.y, 3);
+
+        } else if (type == 0) {
+            enemy = new JumpingEnemy(spawnPoint.x, spawnPoint.y, 4);
+
+        } else if (type == 2) {
+            enemy = new JumpingEnemy(spawnPoint.x, spawnPoint.y, 0);
+            ((JumpingEnemy) enemy).canPatrol = false;
+
+        } else if (type == 3) {
+            enemy = new JumpingEnemy(spawnPoint.x, spawnPoint.y, 1);
+            ((JumpingEnemy) enemy).canPatrol = false;
+
+        } else if (type == 308) {
+            enemy = new ThrowableBox(spawnPoint.x, spawnPoint.y);
+
+        } else if (type == 4) {
+            enemy = new SpikeEnemy(spawnPoint.x, spawnPoint.y, attributes, 1);
+
+        } else if (type == 5) {
+            enemy = new SpikeEnemy(spawnPoint.x, spawnPoint.y, attributes, 2);
+
+        } else if (type == 8) {
+            enemy = new TreasureItem(spawnPoint.x, spawnPoint.y, 0, 10);
+
+        } else if (type == 9) {
+            // Health drops are skipped during a sequence. The early return leaves remainingSpawns
+            // and spawnedObject untouched.
+            if (LevelInfo.sequenceActive)
+                return;
+            enemy = new TreasureItem(spawnPoint.x, spawnPoint.y, 6, 0);
+
+        } else if (type == 10) {
+            if (LevelInfo.sequenceActive)
+                return;
+            enemy = new TreasureItem(spawnPoint.x, spawnPoint.y, 7, 0);
+
+        } else if (type == 11) {
+            if (LevelInfo.sequenceActive)
+                return;
+            enemy = new TreasureItem(spawnPoint.x, spawnPoint.y, 8, 0);
+
+        } else if (type == 12) {
+            enemy = new Fruit(spawnPoint.x, spawnPoint.y, 7);
+
+        } else if (type == 13) {
+
+            // Picks one enemy name uniformly from enemyTypes.
+            int rnd = Geometry.randomInt(enemyTypes.length);
+
+            // Grit and EnemySnail are matched case-sensitively, while the other families ignore
+            // case.
+            if (enemyTypes[(int) rnd].contains("Grit")) {
+
+                if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).equalsIgnoreCase("EnemyGritWalk".toUpperCase(Locale.ENGLISH))) {
+                    enemy = new GritEnemy(spawnPoint.x, spawnPoint.y, 0);
+                } else {
+                    enemy = new GritEnemy(spawnPoint.x, spawnPoint.y, 1);
+                }
+            } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("Rat".toUpperCase(Locale.ENGLISH))) {
+
+                if (enemyTypes[rnd].equalsIgnoreCase("EnemyRatWalk")) {
+                    enemy = new RatEnemy(spawnPoint.x, spawnPoint.y, 3);
+                } else if (enemyTypes[rnd].equalsIgnoreCase("EnemyRatBow")) {
+                    enemy = new RatEnemy(spawnPoint.x, spawnPoint.y, 1);
+                } else if (enemyTypes[rnd].equalsIgnoreCase("EnemyRatSpade")) {
+                    enemy = new RatEnemy(spawnPoint.x, spawnPoint.y, 2);
+                }
+            } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("RhinoBeetle".toUpperCase(Locale.ENGLISH))) {
+                if (enemyTypes[rnd].equalsIgnoreCase("EnemyRhinoBeetleWalk")) {
+                    enemy = new RhinoBeetle(spawnPoint.x, spawnPoint.y, 0);
+                } else
+                    enemy = new RhinoBeetle(spawnPoint.x, spawnPoint.y, 1);
+            } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("LadyBug".toUpperCase(Locale.ENGLISH))) {
+                if (enemyTypes[rnd].equalsIgnoreCase("EnemyLadyBugWalk")) {
+                    enemy = new LadyBugEnemy(spawnPoint.x, spawnPoint.y, 0);
+                } else
+                    enemy = new LadyBugEnemy(spawnPoint.x, spawnPoint.y, 1);
+
+            } else if (enemyTypes[(int) rnd].contains("EnemySnail")) {
+                enemy = new SnailEnemy(spawnPoint.x, spawnPoint.y, 0);
+            } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("shockwave".toUpperCase(Locale.ENGLISH))) {
+                if (enemyTypes[rnd].equalsIgnoreCase("EnemyShockwaveStand")) {
+                    enemy = new ShockwaveEnemy(spawnPoint.x, spawnPoint.y, 0);
+                } else
+                    enemy = new ShockwaveEnemy(spawnPoint.x, spawnPoint.y, 2);
+            }
+        }
+
+        // Every spawn goes into both the entity and game-object lists. It is tracked as a child
+        // only when addChildOnSpawn is set.
+        ViewGameplay.gameMap.entities.addItem(enemy);
+        ViewGameplay.gameMap.gameObjects.addItem(enemy);
+
+        if (addChildOnSpawn)
+            addChild(enemy);
+        enemy.gameObject = enemy;
+        spawnedObject = enemy;
+        remainingSpawns--;
+
+        // Queues the new object's draw order relative to this spawner.
+        DrawOrderManager.queueDrawOrder(enemy, this, 1);
+
+        if (remainingSpawns < 0) {
+            remove = true;
+            // Children are dropped together with the spawner once the count is used up.
+            removeAllChildren();
+        }
+    }
+
+    @Override
+    public boolean isObjectInsideRect(ScaledRect rect) {
+        return left < rect.getRight() && right > rect.getLeft() && top < rect.getTop() && bottom > rect.getBottom();
+    }
+
+    @Override
+    public boolean isInsideRect(ScaledRect rect) {
+        // A global spawner always counts as inside any rect.
+        return isObjectInsideRect(rect) || isGlobal;
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+        if (Debug2.debugVisible) {
+            // debugText is a boolean, so this prints "true" or "false".
+            DrawUtils.drawTextColored(polygonSpriteBatch, " " + debugText, position.x - cameraOffset.x, position.y - cameraOffset.y, 255, 255, 255, 255);
+            drawBounds(polygonSpriteBatch, cameraOffset);
+            DrawUtils.drawPixelRect(polygonSpriteBatch, position.x - cameraOffset.x - 25, position.y - cameraOffset.y - 25, 50, 50, 175, 175, 175, 255);
+            DrawUtils.drawPixelRect(polygonSpriteBatch, position.x - cameraOffset.x - 3, position.y - cameraOffset.y - 3, 6, 6, 255, 0, 255, 255);
+        }
+    }
+
+    @Override
+    public void _deallocateClass() {
+        if (this.isDeallocated) {
+            return;
+        }
+        this.isDeallocated = true;
+        this.spawnTypes = null;
+        this.enemyTypes = null;
+        // Deallocating the spawner also deallocates the last object it spawned.
+        if (this.spawnedObject != null) {
+            this.spawnedObject._deallocateClass();
+        }
+        this.spawnedObject = null;
+
+        if (this.spawnArea != null) {
+            this.spawnArea.unblock();
+        }
+        this.spawnArea = null;
+        super._deallocateClass();
+        this.isDeallocated = false;
+    }
+
+    @Override
+    public void animationEvent(int trackIndex, float time, String name) {
+
+    }
+
+    @Override
+    public void animationStateComplete(int trackIndex) {
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.taltavik.newgameproject;
+
+/**
+ * Implemented by buttons that can be scaled and marked selected.
+ */
+public interface SelectableButton {
+
+
+    int getIndex();
+
+    void setScale(float scale);
+
+    boolean isEnabled();
+
+    void setSelected(boolean b);
+
+    float getX();
+    float getY();
+    int getHeight();
+    int getWidth();
+
+    int getGroup();
+}

@@ -1,0 +1,98 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.BoxCollider;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.LevelMap;
+import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.newgameproject.enemies.BaseEnemy;
+import app.util.SpineActor;
+
+/**
+ * An enemy that jumps every time it touches ground and is removed once it leaves
+ * LevelMap.removeRect.
+ */
+public class SpikyEnemy extends BaseEnemy{
+
+
+    public SpikyEnemy(float x, float y, int direction) {
+        super(Constants.SPIKY_ENEMY_TYPE, 2, -1, -1, -1);
+        this.ID = 243;
+        this.isAlive = true;
+        isSpiky = true;
+        isEnemy = true;
+        scale = 2;
+        velocity = new Position(6, 20);
+        facing = direction;
+        this.position = new Position(x,y);
+        this.animation =new SkeletonAnimator(this,new SpineActor(this, GameAssets.bombsAtlas, GameAssets.bombsSkeleton));
+        animation.play(Constants.SPIKY_ENEMY_ANIM, false, -1);
+        shrinkPercentX = -500;
+        shrinkPercentY = -400;
+        this.collision = new BoxCollider(this,shrinkPercentX, shrinkPercentY);
+        this.collision.updateBounds();
+        gameObject = this;
+        this.damage = 2;
+    }
+
+
+
+    @Override
+    public void animationEvent(int trackIndex, float totalDuration, String eventName)
+    {
+
+    }
+
+    @Override
+    public void animationStateComplete(int track){
+
+    }
+
+    @Override
+    public boolean handleCollision(GameObject other) {
+        return false;
+    }
+
+    @Override
+    public void initialize() {
+
+    }
+
+    @Override
+    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+        SpineActor.drawWithOptions(polygonSpriteBatch, this.animation.renderer.skeleton, cameraOffset);
+        this.collision.draw(polygonSpriteBatch, cameraOffset);
+    }
+
+    @Override
+    public void reset() {
+        // Reset removes this enemy instead of restoring it.
+        this.remove = true;
+
+    }
+
+    @Override
+    public void updateSubclass() {
+        turnAround(0);
+        checkGroundBelow();
+        // Jumping again right after landing makes it bounce continuously.
+        if (isOnGround) {
+            jump();
+        }
+        applyGravity();
+        if (!checkIfInsideRect(LevelMap.removeRect)) {
+            this.remove = true;
+        }
+        // The scale is reapplied every frame, before the animation update.
+        animation.renderer.skeleton.m().x(scale);
+        this.animation.update4();
+        collision.updateBounds();
+    }
+    public final void jump() {
+        SoundBank.playSound(Constants.SOUND_SPIKY_JUMP);
+        // Clearing isOnGround keeps it from jumping again until checkGroundBelow sees ground.
+        velocity.y = -18;
+        isOnGround = false;
+    }
+}

@@ -1,0 +1,191 @@
+package com.taltavik.newgameproject;
+
+import app.util.PlatformService;
+import app.util.SpineActor;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.ScaledRect;
+import com.taltavik.gamemanager.SkeletonAnimator;
+
+/**
+ * Countdown drawn on the GUI layer from three skeletons. remainingTime drops by 16.666 (1000/60)
+ * per update, so totalTime is counted in the same units.
+ */
+public class Timer extends GameObject {
+    public static final int ANIM_IDLE = PlatformService.hashString("idle");
+    public static final int ANIM_WATCH_DANCE = PlatformService.hashString("watchDance");
+    public static final int ANIM_WATCH = PlatformService.hashString("watch");
+    public static final int ANIM_CENTER = PlatformService.hashString("center");
+    public static final int ANIM_CENTER_TO_RIGHT = PlatformService.hashString("centerToRight");
+    public static final int ANIM_RIGHT = PlatformService.hashString("right");
+
+    public Bone watchBone,animBone, rightBone;
+
+    public SkeletonAnimator watchAnimation, centerAnimation;
+    public float remainingTime, initialTime;
+    public boolean deallocated = false;
+    public boolean running;
+    public boolean visible;
+    public boolean movingRight;
+    public boolean finished;
+    public Position offset = new Position(0, 0, 0);
+
+    public Timer(int totalTime){
+        ID = 356;
+        position = new Position(400, 240);
+        // Called before any actor below is built from the timer atlases and skeletons.
+        GameAssets.ensureWatchDial();
+        watchAnimation = new SkeletonAnimator(this, new SpineActor( this, GameAssets.timerAtlas, GameAssets.timerSkeleton));
+        animation = new SkeletonAnimator(this , new SpineActor( this, GameAssets.timerMainAtlas, GameAssets.timerMainSkeleton));
+
+        // The idle track has to be playing and updated before its duration is read from track 0
+        // below.
+        animation.play(ANIM_IDLE, true, -1);
+        animation.update();
+
+        initialTime = totalTime;
+        remainingTime = initialTime;
+        running = false;
+        finished = false;
+
+        float animationDuration = ((AnimationState.TrackEntry) animation.renderer.animationState.n().get(0)).b();
+        // Example: a 2 s idle animation and totalTime 60000 give 2 * 1000 / 60000 ≈ 0.033, so the
+        // watch scale is about 0.067.
+        float timeScale = animationDuration * 1000 / initialTime;
+        watchAnimation.renderer.setScale(timeScale * 2);
+
+        watchBone = watchAnimation.renderer.skeleton.b("mainBone");
+        animBone = animation.renderer.skeleton.b("mainBone");
+
+        centerAnimation = new SkeletonAnimator(this, new SpineActor( this, GameAssets.timerCenterAtlas, GameAssets.timerCenterSkeleton));
+        // Starts the center, centerToRight, right chain that animationStateComplete drives.
+        centerAnimation.play(ANIM_CENTER, true, 1);
+        rightBone = centerAnimation.renderer.skeleton.b("bone5");
+        movingRight = false;
+    }
+
+    public float getRemainingTime() {
+        return remainingTime;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void start(){
+        running = true;
+    }
+
+    public void stop(){
+        running = false;
+    }
+
+    @Override
+    public void animationEvent(int trackIndex, float time, String eventName) {
+
+    }
+
+    @Override
+    public void animationStateComplete(int animFrame) {
+        if(animFrame == ANIM_CENTER)
+            centerAnimation.play(ANIM_CENTER_TO_RIGHT, true, 1);
+        // The countdown only starts once centerToRight completes. movingRight gates the decrement
+        // in update, and the watch animation begins at the same moment.
+        if (animFrame == ANIM_CENTER_TO_RIGHT) {
+            centerAnimation.play(ANIM_RIGHT, true, -1);
+            movingRight = true;
+            watchAnimation.play(ANIM_WATCH, true, -1);
+
+        }
+    }
+
+    @Override
+    public void initialize() {
+
+    }
+
+    @Override
+    public boolean onCollision(GameObject collidingObject) {
+        return false;
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch pbds, Position p) {
+    }
+
+    @Override
+    public void paintOnGUI(PolygonSpriteBatch polygonSpriteBatch) {
+        if(!visible)
+            return;
+        // Later draws sit on top: the main skeleton, then the watch, then the center piece.
+        SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, offset);
+        SpineActor.drawWithOptions(polygonSpriteBatch, watchAnimation.renderer.skeleton, offset);
+        SpineActor.drawWithOptions(polygonSpriteBatch, centerAnimation.renderer.skeleton, offset);
+    }
+
+    public final void updateBones() {
+        animation.renderer.skeleton.B(rightBone.o());
+        animation.renderer.skeleton.C(rightBone.q());
+        // Until the dance starts, only the world transforms are refreshed and the main animation
+        // is not advanced.
+        if (finished) {
+            animation.renderer.updateWithAnimation();
+        } else {
+            animation.renderer.updateWorldOnly();
+        }
+    }
+
+    @Override
+    public void update() {
+        // Nothing advances, not even the animations, until start() is called.
+        if(!running) return;
+
+        if(movingRight)
+            remainingTime -= 16.666f;
+
+        // Below 9000 the dance is requested again on every update, and finished switches
+        // updateBones to a full animation update.
+        if(remainingTime < 9000) {
+            animation.play(ANIM_WATCH_DANCE, false, -1);
+            finished = true;
+        }
+        // The main bones must be up to date before their values are copied onto the watch bone.
+        updateBones();
+        watchBone.y(animBone.h(),animBone.i());
+        watchBone.w(animBone.g());
+        // 400 and 240 are the position set in the constructor, so the watch bone is placed
+        // relative to it.
+        watchBone.v(animBone.o() - 400, animBone.q() - 240);
+        watchBone.D(-watchBone.s());
+        watchAnimation.update();
+        centerAnimation.update();
+    }
+
+    @Override
+    public boolean isInsideRect(ScaledRect rect) {
+        return true;
+    }
+
+    @Override
+    public void _deallocateClass() {
+        // The flag only blocks re-entry while teardown runs. It is cleared at the end, so a later
+        // call runs again.
+        if (deallocated) return;
+        deallocated = true;
+        watchBone = null;
+        animBone = null;
+        if (watchAnimation != null) {
+            watchAnimation.release();
+        }
+        watchAnimation = null;
+        if (centerAnimation != null) {
+            centerAnimation.release();
+        }
+        centerAnimation = null;
+        super._deallocateClass();
+        deallocated = false;
+    }
+}

@@ -1,0 +1,761 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.gamemanager.BoxCollider;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.LevelMap;
+import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.TerrainPolygon;
+import com.taltavik.gamemanager.localization.LocalizationManager;
+import com.taltavik.newgameproject.player.Player;
+import stats.GameStats;
+import app.debug.DebugManager;
+import app.screens.BonusMessagePopup;
+import app.util.Bitmap2;
+import app.util.ObjectMap;
+import app.util.SpineActor;
+import camera.CamManager;
+import game.boosters.BoosterManager;
+
+public class TreasureItem extends GameObject {
+    public Position origin;
+    public int amount;
+    public int type;
+    public int initialType;
+    public Bone adBone;
+    public Bone rootBone;
+    public boolean locked;
+    public boolean collected;
+    public boolean levelClearItem;
+    public boolean watchAdFlag;
+    public boolean autoMoveFlag;
+    public int autoMoveDirection;
+    public  boolean setOnGroundFlag;
+    public float baseSpeed;
+
+    public int counter2 = 0;
+    public static GameObject lastPicked;
+    public int phase = 0;
+    public float progress, targetProgress;
+    public boolean touchedThisFrame = false;
+    public String powerUpName = "";
+    public int rewardAmount;
+    public int pendingCount;
+    public String parentName;
+    public int spawnedCount = 0, spawnTimer = 1000;
+    public boolean deallocating = false;
+    public TreasureItem(float x, float y, int type, int amount, ObjectMap attributes) {
+        this(x, y, type, amount);
+        this.attributes = attributes;
+        if (attributes.getValue("additionProperty") != null) {
+            levelClearItem = ((String) attributes.getValue("additionProperty")).equalsIgnoreCase("levelClear");
+        }
+        // This 2 second window is restarted by onAdReset and blocks collisions until it expires.
+        ignoreCollsionTimer = new Timer2(2f);
+        if (!GameController.bonusPackActive) {
+            if (attributes.getValue("watchAd") != null) {
+                watchAdFlag = !GameController.adsLocked && !GameController.adsDisabled;
+                shrinkPercentY = 30;
+                shrinkPercentX = 30;
+            }
+        }
+
+
+        if (attributes.getValue("playerAutoMove") != null) {
+            autoMoveFlag = true;
+            if (((String) attributes.getValue("playerAutoMove")).equalsIgnoreCase("right")) {
+                autoMoveDirection = 1;
+            } else {
+                autoMoveDirection = -1;
+            }
+        }
+
+        if (attributes.hasKey("setOnGround")) {
+
+            // The value is read as a float and truncated, so "0.5" counts as 0 and leaves the item
+            // off the ground.
+            int val = (int) (Float.parseFloat((String) attributes.getValue("setOnGround")));
+            if(val!=0)
+                setOnGroundFlag= true;
+            else
+                setOnGroundFlag= false;
+        }
+
+        this.velocity = new Position(5f, 5f);
+        // A missing movementSpeed means 1. baseSpeed keeps the value so reset can restore it after
+        // path movement changes the speed.
+        String movementSpeedValue = (String) attributes.getOrDefault("movementSpeed", "1");
+        movementSpeed = Float.parseFloat(movementSpeedValue);
+        baseSpeed = movementSpeed;
+
+        // This timescale setup runs again after the base constructor, so these types keep these
+        // speeds. Chest types keep the 2.5 set in playAnimationFor.
+        if (type == 4) {
+            animation.renderer.skeleton.m().x(1.5f);
+        } else if (type == 6) {
+            animation.renderer.skeleton.m().x(0.55f);
+        } else if (type == 7) {
+            animation.renderer.skeleton.m().x(1f);
+        } else if (type == 8) {
+            animation.renderer.skeleton.m().x(1.5f);
+        }
+    }
+    public TreasureItem(float x, float y, int type, int amount) {
+        super();
+        this.ID = 323;
+        position = new Position(x, y);
+        velocity = new Position();
+        this.origin = new Position(x, y);
+        this.amount = amount;
+        this.type = type;
+        this.initialType = type;
+        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.pickUpsAtlas, GameAssets.pickUpsSkeleton));
+
+        playAnimationFor(type);
+        // The skeleton is advanced before the collider is built, so the bounds match the posed
+        // animation.
+        animation.update4();
+        animation.update4();
+
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
+        collision.boxCollider.setScale(2);
+        adBone = (animation.renderer.skeleton.b("ad"));
+        // Types 0 to 3 override the scale of 2 with a smaller box.
+        if (type <= 3) {
+            collision.boxCollider.setScale(1.25f);
+        }
+        collision.updateBounds();
+
+        rootBone = animation.renderer.skeleton.b("root");
+
+
+        gameObject = TreasureItem.this;
+        GameAssets.loadGenie();
+        if (type == 4) {
+            animation.renderer.skeleton.m().x(1.5f);
+        } else if (type == 6) {
+            animation.renderer.skeleton.m().x(0.55f);
+        } else if (type == 7) {
+            animation.renderer.skeleton.m().x(1f);
+        } else if (type == 8) {
+            animation.renderer.skeleton.m().x(1.5f);
+        }
+        phase = 0;
+    }
+
+    private void updateProgress() {
+        // Phase 2 is the hold-to-fill stage of an ad item. Touching adds 1.6 to the target each
+        // frame and letting go takes 2.5 away. The shown value eases 10% of the way toward the
+        // target.
+        if (phase == 2) {
+            if (touchedThisFrame) {
+                targetProgress += 1.6f;
+            } else {
+                targetProgress -= 2.5f;
+            }
+            targetProgress = GeometryUtils.clamp(0, 100, targetProgress);
+            progress = GeometryUtils.lerp(progress, targetProgress, .1f);
+
+            // The bar counts as full once it is within 3 of 100. Held from empty, the target hits
+            // 100 after 63 frames, and the eased value follows later.
+            if (Math.abs(100 - progress) < 3) {
+                onProgressFull();
+                phase = 1;
+            }
+
+            // Letting the bar drain below 3 without touching drops back to phase 0, so the next
+            // touch starts a fresh fill.
+            if (progress < 3 && !touchedThisFrame) {
+                phase = 0;
+            }
+        }
+
+        // This is cleared every update, so onCollision must set it again each frame to keep the
+        // bar filling.
+        touchedThisFrame = false;
+    }
+
+    /**
+     * A wallet type of -1 makes this do nothing but play the sound. A different type with fruit
+     * still held replaces the count with amount instead of adding to it.
+     */
+    public static void addCollectible(int type, int amount) {
+        SoundBank.playSound(Constants.SOUND_COLLECT);
+        if (FruitWallet.getType() == -1) {
+            return;
+        } else {
+            if (FruitWallet.getType() != type) {
+                if (FruitWallet.getCount() > 0) {
+                    FruitWallet.setCount(amount);
+                    FruitWallet.setType(type);
+                    return;
+                }
+            }
+        }
+        FruitWallet.setType(type);
+        FruitWallet.setCount(FruitWallet.getCount() + (amount));
+    }
+
+    public static void addScore(int type, int amount) {
+        SoundBank.playSound(Constants.SOUND_COLLECT);
+        // A change of type clears the stored weapon count before the amount is added.
+        if (type != GameStats.loadWeaponType()) {
+            GameStats.weaponCount = 0;
+        }
+        GameStats.setWeaponCountAndType(GameStats.getWeaponCount() + amount, type);
+    }
+
+    /**
+     * The heal is ceil(max * fraction) and is capped at max. For example, with a max of 10, 0.33
+     * heals ceil(3.3) = 4.
+     */
+    public static void healPlayer(float fraction) {
+        int maxHp = (!Player.isRideActive && !Player.isCutsceneActive) ? Constants.HEAL_AMOUNT : Constants.HEAL_AMOUNT_ALT;
+        ViewGameplay.player.HP += (int) Math.ceil(maxHp * fraction);
+        if (ViewGameplay.player.HP > maxHp) ViewGameplay.player.HP = maxHp;
+
+        // With the extra_health booster outside a ride or cutscene, HP is set to max + 2 whatever
+        // the heal was.
+        if (!Player.isRideActive && !Player.isCutsceneActive&&BoosterManager.isActive("extra_health")) {
+            ViewGameplay.player.HP = maxHp + 2;
+        }
+        // Boss mode runs last, so its fixed 100 overrides the booster value.
+        if (Player.isBossMode && !Player.isRideActive && !Player.isCutsceneActive) {
+            ViewGameplay.player.HP = 100;
+        }
+        DebugManager.logInfo("health " + ViewGameplay.player.HP);
+    }
+
+    private void onProgressFull() {
+
+    }
+
+    private void drawProgressBar(PolygonSpriteBatch polygonSpriteBatch, Position cameraPoint) {
+        if (phase != 2) return;
+
+        Bitmap2 bg = GameAssets.progressBarBackground;
+        float centerX = position.x - cameraPoint.x;
+        float centerY = (position.y - cameraPoint.y + animation.getHeight() * .8f);
+        float per = progress / 100;
+
+        //draw background
+        Bitmap2.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth3() / 2, centerY - bg.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth3() / 2, bg.getHeight3() / 2, 0, scaleX, scaleY);
+        //draw fill
+        bg = GameAssets.progressBarFill;
+        Bitmap2.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth3() / 2, centerY - bg.getHeight3() / 2, 0, 0, (int) (bg.getWidth3() * per), bg.getHeight3(), 255, 255, 255, 255, bg.getWidth3() / 2, bg.getHeight3() / 2, 0, scaleX, scaleY);
+        //draw frame
+        bg = GameAssets.progressBarFrame;
+        Bitmap2.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth3() / 2, centerY - bg.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth3() / 2, bg.getHeight3() / 2, 0, scaleX, scaleY);
+    }
+
+
+    public static void resetAd(GameObject obj) {
+        if (obj != null) obj.onAdReset();
+    }
+
+    private void playAnimationFor(int type2) {
+        switch (type2) {
+
+            case 0:
+                animation.play(Constants.ANIM_TYPE_0, true, -1);
+                break;
+            case 1:
+                animation.play(Constants.ANIM_TYPE_1, true, -1);
+                break;
+            case 2:
+                animation.play(Constants.ANIM_TYPE_2, true, -1);
+                break;
+            case 3:
+                animation.play(Constants.ANIM_TYPE_3, true, -1);
+                break;
+            case 4:
+                animation.play(Constants.ANIM_TYPE_4, true, -1);
+                break;
+            case 5:
+                animation.play(Constants.ANIM_TYPE_5, true, -1);
+                break;
+            case 6:
+                DebugManager.log("Small Health6",(short)1);
+                animation.play(Constants.ANIM_HEALTH, true, -1);
+                scale=.45f;
+                break;
+            case 7:
+                DebugManager.log("MEDIUM_HEALTH7",(short)1);
+                animation.play(Constants.ANIM_HEALTH, true, -1);
+                scale=1.1f;
+                break;
+            case 8:
+                DebugManager.log("EXTA_HEALTH8",(short)1);
+                animation.play(Constants.ANIM_HEALTH, true, -1);
+                scale=1.5f;
+
+                break;
+            case 9://chest
+                animation.play(Constants.ANIM_TYPE_9, true, -1);
+                rewardAmount = 50;
+                animation.renderer.skeleton.m().x(2.5f);
+
+                break;
+            case 10://chest
+                animation.play(Constants.ANIM_TYPE_10, true, -1);
+                rewardAmount = 20;
+                animation.renderer.skeleton.m().x(2.5f);
+                break;
+            case 11:
+                animation.play(Constants.ANIM_DEFAULT, true, -1);
+                break;
+            case 12:
+                animation.play(Constants.ANIM_TYPE_12, true, -1);
+                break;
+
+            case 21:
+                animation.play(Constants.ANIM_TYPE_21, true, -1);
+                break;
+            case 22:
+                animation.play(Constants.ANIM_DEFAULT, true, -1);
+                break;
+            default:
+                animation.play(Constants.ANIM_DEFAULT, true, -1);
+        }
+        // Both of these types get the same fixed tint, and paint keeps applying it again.
+        if (type2 == 11 || type2 == 22) {
+            tintColor = new Color(0, 1, 0.8431373f, 255);
+            animation.renderer.skeleton.t(tintColor);
+        }
+    }
+
+    private void spawnFlyingItems() {
+        // Spawns one fruit every 7 frames until rewardAmount / 5 have flown: 50 gives 10 fruits,
+        // 20 gives 4. spawnTimer starts at 1000, so the first fruit spawns on the first call.
+        if (spawnedCount < rewardAmount / 5 && spawnTimer > 6) {
+            FruitPickup fruit = new FruitPickup(position.x, position.y, 7);
+            fruit.markCollected();
+            fruit.spawnValue = GameManager.resourceLoader.nextValue();
+            spawnTimer = 0;
+            spawnedCount++;
+        }
+        // The item is removed only after its last fruit. A rewardAmount under 5 gives 0, so the
+        // item is removed on the first call.
+        if (spawnedCount == rewardAmount / 5) remove = true;
+        spawnTimer++;
+    }
+
+    private void resetProgress() {
+        progress = 0f;
+        targetProgress = 0f;
+    }
+
+    @Override
+    public void _deallocateClass() {
+        // The flag guards against a re-entrant call releasing origin twice while the superclass
+        // tears down.
+        if (deallocating) return;
+        deallocating = true;
+        rootBone=null;
+        if(origin!=null){
+            origin.release();
+        }
+        origin = null;
+        super._deallocateClass();
+        deallocating = false;
+    }
+
+    @Override
+    public void animationEvent(int trackID, float time, String eventName) {
+
+    }
+
+    @Override
+    public void animationStateComplete(int trackId) {
+        int anim = trackId;
+        if (anim == Constants.ANIM_COLLECT_IDLE) {
+            if (CamManager.isCurrentNodeLocked()) {
+                ViewGameplay.setScreen(new BonusMessagePopup(407, ViewGameplay.getCurrentView(), "Congrats! +" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));
+            }
+            animation.play(Constants.ANIM_COLLECT_LOOP, true, -1);
+        } else if (Constants.ANIM_COLLECT_START == anim) {
+            animation.play(Constants.ANIM_COLLECT_IDLE, false, 1);
+            // The shown amount uses the same product that collect paid into the wallet.
+            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Position(GeometryUtils.toScreenX(position.x), GeometryUtils.toScreenY(position.y)), new Position(0, -1), 0, 255, 0, 1f);
+        } else if (Constants.ANIM_COLLECT_START_2 == anim) {
+            animation.play(Constants.ANIM_COLLECT_IDLE_2, false, 1);
+            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Position(GeometryUtils.toScreenX(position.x), GeometryUtils.toScreenY(position.y)), new Position(0, -1), 0, 255, 0, 1f);
+        } else if (Constants.ANIM_COLLECT_IDLE_2 == anim) {
+            if (CamManager.isCurrentNodeLocked()) {
+                ViewGameplay.setScreen(new BonusMessagePopup(407, ViewGameplay.getCurrentView(), "Congrats! \n +" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));
+            }
+            animation.play(Constants.ANIM_COLLECT_LOOP_2, true, -1);
+
+        }
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+    public void applyGravity() {
+        if(isOnGround)
+            return;
+        // The fall speed grows by 0.5 per frame and is capped at 8, which a resting item reaches
+        // after 16 frames.
+        velocity.y += 0.5f;
+        if (velocity.y > 8) {
+            velocity.y = 8;
+        }
+        position.y += velocity.y;
+    }
+    @Override
+    public void onAdReset() {
+        lastPicked = null;
+        ignoreCollsionTimer.start();
+        phase = 0;
+    }
+
+    @Override
+    public boolean onCollision(GameObject other) {
+        // While a reward is pending, update collects the item itself, so touches are ignored.
+        if (giveReward) return false;
+        if (ignoreCollsionTimer.isRunning()) return false;
+        if (Player.isAutoMoving) return false;
+        if (lastPicked != null && lastPicked == this) return false;
+
+        if (other.ID == 100 && !collected && !locked) {
+            DebugManager.logInfo("pick up taken: " + this);
+            if (watchAdFlag) {
+                // Phase 0 starts the fill and phase 2 keeps it going. Any other phase, reached
+                // only once the bar is full, asks for the reward ad.
+                if (phase == 0) {
+                    resetProgress();
+                    touchedThisFrame = true;
+                    phase = 2;
+                } else {
+                    if (phase == 2) {
+                        touchedThisFrame = true;
+                    } else {
+                        // lastPicked is static, so only one item at a time holds it. It blocks
+                        // this item's collisions until onAdReset, the ignore timer or update
+                        // clears it.
+                        lastPicked = this;
+                        GameController.requestRewardAd(null, "powerUp_" + powerUpName, this);
+                        Episode1Controller.resetInputFlags();
+                    }
+                }
+
+
+            } else {
+                collect();
+                if (collected && autoMoveFlag) {
+                    DebugManager.logInfo("isPlayerAutoMove: "+name);
+                      autoMoveFlag=false;
+                      ViewGameplay.player.startAutoMove(autoMoveDirection, this);
+                      Entity ve = VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+                      if (ve != null) ve.index = ViewGameplay.player.index - 1;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void moveAlongPath(){
+        // The path returns a direction that is multiplied by movementSpeed again when applied to
+        // the position.
+        Position desiredVelocity = path.followPathWithScale(this.position, this.velocity, this.movementSpeed);
+
+        // Update velocity and position
+        this.velocity = desiredVelocity;
+        this.position.x += this.velocity.x * this.movementSpeed;
+        this.position.y += this.velocity.y * this.movementSpeed;
+    }
+
+
+    @Override
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPoint) {
+        if (watchAdFlag) {
+            // The play button follows the ad bone's scale times the skeleton's scale, capped at 1
+            // so it never grows past its image size.
+            float s = adBone.h() * animation.renderer.skeleton.m().h();
+            if (s > 1) s = 1;
+            if (!GameController.adsLocked && !GameController.adsDisabled) {
+                Bitmap2.drawRotatedScaled(polygonSpriteBatch, GameAssets.playButtonImage, adBone.o() - GameAssets.playButtonImage.getWidth3() * s / 2f - cameraPoint.x, adBone.q() - GameAssets.playButtonImage.getHeight3() * s / 2 - cameraPoint.y, GameAssets.playButtonImage.getWidth3() / 2, GameAssets.playButtonImage.getHeight3() / 2, 0, s, s);
+            }
+        }
+
+        SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, cameraPoint);
+
+        if (tintColor != null) {
+            // The tint is applied again after drawing so that the next frame still carries it.
+            animation.renderer.skeleton.t(tintColor);
+        }
+        drawProgressBar(polygonSpriteBatch, cameraPoint);
+
+        collision.draw(polygonSpriteBatch, cameraPoint);
+    }
+
+    public void collect() {
+        switch (type) {
+
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            {
+                collected = true;
+                SoundBank.playSound(Constants.SOUND_FRUIT_PICKUP);
+                if (FruitWallet.getType() == -1)
+                {
+                    FruitWallet.setType(type);
+                    FruitWallet.setCount(FruitWallet.getCount() + amount);
+                } else if (FruitWallet.getType() != type)
+                {
+                    if (FruitWallet.getCount() > 0)
+                    {
+                        FruitWallet.setCount(FruitWallet.getCount() + amount);
+                        FruitWallet.setType(type);
+                    }
+                    else
+                    {
+                        FruitWallet.setType(type);
+                        FruitWallet.setCount(FruitWallet.getCount() + amount);
+                    }
+                }
+                else
+                {
+                    FruitWallet.setType(type);
+                    FruitWallet.setCount(FruitWallet.getCount() + amount);
+                }
+                GameStats.setWeaponCountAndType(amount, type);
+                VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+            }
+            break;
+            case 4://1 UP
+                collected = true;
+                SoundBank.playSound(Constants.SOUND_ONE_UP);
+                Player.lifeBuyCount++;
+                VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+                ViewGameplay.gameMap.effects.addText("1 UP", 1500, new Position(GeometryUtils.toScreenX(position.x), GeometryUtils.toScreenY(position.y)), new Position(0, -1));
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+
+                if (CamManager.isCurrentNodeLocked()) {
+                    ViewGameplay.setScreen(new BonusMessagePopup(407, ViewGameplay.getCurrentView(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
+                }
+                break;
+            case 5: {
+                //2 UP
+                collected = true;
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                SoundBank.playSound(Constants.SOUND_ONE_UP);
+                Player.lifeBuyCount++;
+                Player.lifeBuyCount++;
+                VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+                ViewGameplay.gameMap.effects.addText("2 UP", 1500, new Position(GeometryUtils.toScreenX(position.x), GeometryUtils.toScreenY(position.y)), new Position(0, -1));
+
+                if (CamManager.isCurrentNodeLocked()) {
+                        ViewGameplay.setScreen(new BonusMessagePopup(407, ViewGameplay.getCurrentView(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
+                }
+            }
+            break;
+            case 6:
+                //SMALL HEALTH
+                prepareCollect();
+                healPlayer(0.33f);
+                Episode1Controller.resumeEvents();
+                VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                break;
+            case 7:
+                // MEDIUM HEALTH
+                prepareCollect();
+                healPlayer(0.66f);
+                Episode1Controller.resumeEvents();
+                VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                break;
+            case 8:
+                //EXTRA HEALTH
+                prepareCollect();
+                healPlayer(1f);
+                Episode1Controller.resumeEvents();
+                VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                break;
+            case 9:
+                //Chest
+                if (animation.frameCount != Constants.ANIM_COLLECT_START && animation.frameCount != Constants.ANIM_COLLECT_LOOP && animation.frameCount != Constants.ANIM_COLLECT_IDLE) {
+                    VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                    animation.play(Constants.ANIM_COLLECT_START, false, 1);
+                    // A chest stays uncollected, so update does not remove it. Removal comes from
+                    // spawnFlyingItems once the loop animation has spawned every fruit.
+                    collected = false;
+                    SoundBank.playSound(Constants.SOUND_TREASURE);
+                    // The paid amount is rewardAmount * DoubleFruitPowerUp.phase *
+                    // FruitPickup.fruitMultiplier; for example, 50 * 2 * 1 = 100.
+                    FruitWallet.addFruits( rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier);
+
+                    if(autoMoveFlag) {
+                        autoMoveFlag = false;
+                          ViewGameplay.player.startAutoMove(autoMoveDirection, this);
+                          FruitWallet.addFruits( rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier);
+
+                          Entity e = VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+                          if(e!=null) {
+                             e.index = ViewGameplay.player.index - 1;
+                          }
+                    }else {
+                          VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+                    }
+                }
+                break;
+            case 10:
+                //Chest
+                if (animation.frameCount != Constants.ANIM_COLLECT_START_2 && animation.frameCount != Constants.ANIM_COLLECT_LOOP_2 && animation.frameCount != Constants.ANIM_COLLECT_IDLE_2) {
+                    VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                    animation.play(Constants.ANIM_COLLECT_START_2, false, 1);
+                    collected = false;
+                    SoundBank.playSound(Constants.SOUND_TREASURE);
+                    FruitWallet.addFruits( rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier);
+
+                    if (autoMoveFlag) {
+                        autoMoveFlag = false;
+                        ViewGameplay.player.startAutoMove(autoMoveDirection, this);
+                        FruitWallet.addFruits( rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier);
+
+                        Entity e = VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+                        if(e!=null) {
+                            e.index = ViewGameplay.player.index - 1;
+                        }
+                    }else {
+                        VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
+                    }
+
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        isDisabled = false;
+        remove = false;
+        this.collected = false;
+        movementSpeed = baseSpeed;
+        velocity.x = movementSpeed;
+        // Reset returns the item to where it was built, snaps any path back to its start, and
+        // attaches it again to its named parent if that parent exists.
+        this.position.x = origin.x;
+        this.position.y = origin.y;
+        if(path!=null) {
+            path.snapToStart();
+
+        }
+        if(parentName!=null) {
+            Entity parent = (Entity) LevelMap.namedObjects.getValue(parentName);
+            DebugManager.logInfo("............entity add child: "+parent);
+            if(parent!=null) {
+                parent.addChild(this);
+            }
+        }
+        this.rotation = 0;
+        // The animation is chosen again from the current type, which clears any chest opening
+        // animation.
+        playAnimationFor(type);
+        animation.update4();
+        collision.updateBounds();
+    }
+
+    @Override
+    public void update() {
+        // Once the ad reward is pending, the item pays out and removes itself in the same frame.
+        if(giveReward && GameController.rewardAdPending){
+            collect();
+            remove = true;
+            lastPicked = null;
+            return;
+        }
+        // When the ignore window ends, lastPicked is cleared, so this item or another can be
+        // picked again.
+        if (ignoreCollsionTimer.tickAndCheckExpired()) {
+            lastPicked = null;
+            ignoreCollsionTimer.stop();
+        }
+        saveOldParameters();
+        // Type 20 runs its animation at triple speed, and this is applied again every frame.
+        if (type == 20) {
+            animation.renderer.skeleton.m().x(3f);
+        }
+        // Collected items go at the end of this frame. Chests never set collected, so they stay to
+        // play their opening.
+        if (collected) {
+            remove = true;
+        } else {
+            if(path!=null){
+                moveAlongPath();
+            }
+            if (animation.frameCount == Constants.ANIM_COLLECT_LOOP_2 || animation.frameCount == Constants.ANIM_COLLECT_LOOP) {
+                spawnFlyingItems();
+            }
+        }
+
+        if(setOnGroundFlag) {
+            applyGravity();
+            snapToGround();
+        }
+
+        if (!playerIsCarrying) {
+            if (animation.frameCount == Constants.ANIM_SPEED_A || animation.frameCount == Constants.ANIM_SPEED_B) {
+                animation.renderer.skeleton.m().x(2.5f);
+            }
+            animation.update4();
+            // This is set again after the update in case the update switched to one of these
+            // animations.
+            if (animation.frameCount == Constants.ANIM_SPEED_A || animation.frameCount == Constants.ANIM_SPEED_B) {
+                animation.renderer.skeleton.m().x(2.5f);
+            }
+        }
+        updateProgress();
+        collision.updateBounds();
+        updateChildren();
+    }
+
+    public final void prepareCollect() {
+        // Collecting health grants the player a 4 second invincibility window.
+        ViewGameplay.player.invincibilityTimer.setDuration(4);
+        ViewGameplay.player.startHurtTimers();
+        this.collected = true;
+        // Outside a ride or cutscene this returns early, so the power-up sound plays only during a
+        // ride or cutscene.
+        if (!Player.isRideActive && !Player.isCutsceneActive) {
+            ViewGameplay.player.stateMachine.hasActiveFlag();
+            return;
+        }
+        SoundBank.playSound(Constants.SOUND_POWER_UP);
+    }
+
+    public void snapToGround() {
+        // The probe looks below the item's bottom edge by this frame's fall speed, so ground is
+        // found before the item passes through it.
+        TerrainPolygon ground = ViewGameplay.gameMap.findColliderAt(this.position.x, this.position.y + this.collision.getHeight() / 2 + velocity.y);
+        if (ground == null) {
+            isOnGround = false;
+            return;
+        }
+
+        float[] intersections = ground.getYIntersectionsAt(this.position.x, this.position.y + this.collision.getHeight() / 2);
+        // The terrain can cross this x more than once. The crossing nearest the item's bottom edge
+        // is used.
+        int index = GeometryUtils.nearestIndex(intersections, this.position.y + this.collision.getHeight() / 2);
+        // For example, a crossing at 400 with a collider height of 50 gives ceil(400 - 7) = 393.
+        position.y = (float) Math.ceil(intersections[index] - this.collision.getHeight() * .14f); //lifts the item slightly above the ground
+        this.isOnGround = true;
+    }
+
+
+
+}

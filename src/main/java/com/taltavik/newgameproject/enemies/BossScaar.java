@@ -1,0 +1,868 @@
+package com.taltavik.newgameproject.enemies;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.CollisionPoly;
+import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.VFX;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.camera.CameraController;
+import com.taltavik.newgameproject.hud.BossHealthBar;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Boss driven by an int state machine run from update(). Most transitions happen in
+ * animationStateComplete when a one-shot animation ends. Each setter stores the old state in
+ * previousState before assigning its own.
+ */
+public class BossScaar extends Enemy {
+    public VFX shoutVFX;
+    public Timer deathTimer;
+    public Bone shoutBone;
+    public float shoutBoneRotation;
+    public Rect cameraRect;
+    public Point chargeStartPosition;
+    public Bone rootBone;
+    public int facing;
+    public ColorTinter colorTinter;
+    public float health;
+    public int state;
+    public int previousState;
+    public int ticks;
+    public int stateStartTick;
+    public float groundY;
+    public int attackCount;
+    public int jumpsRemaining;
+    public boolean isDeallocating;
+    public Point spawnPoint;
+
+    /**
+     * setup() reads ViewGameplay.Q.position through setStand(), so ViewGameplay.Q must exist
+     * before this boss is built.
+     */
+    public BossScaar(float x, float y, DictionaryKeyValue<String, String> dictionaryKeyValue) {
+        super(Constants.P0, 1, Constants.m9, Constants.t9, Constants.t9);
+        this.cameraRect = new Rect();
+        this.facing = -1;
+        this.attackCount = 0;
+        this.isDeallocating = false;
+        this.ID = 352;
+        this.spawnPoint = new Point(x, y);
+        this.keepAlive = true;
+        this.attributes = dictionaryKeyValue;
+        this.setup(dictionaryKeyValue);
+    }
+
+    /**
+     * The bar is only created once the boss is inside the camera view. After that it shows health
+     * / maxHP, e.g. 40 / 80 gives a scale of 0.5.
+     */
+    private void updateHealthBar() {
+        if (HUDManager.bossHealthBar == null) {
+            CameraController.copyViewRect(this.cameraRect);
+            if (this.isInsideRect(this.cameraRect)) {
+                HUDManager.bossHealthBar = new BossHealthBar();
+            }
+        } else {
+            HUDManager.bossHealthBar.setScale(this.health / this.maxHP);
+        }
+    }
+
+    /**
+     * Each call sets a 0.005 blend time for one from→to animation pair.
+     */
+    private void setupMixTimes() {
+        this.animation.spineSkeleton.mix(Constants.w9, Constants.j9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.w9, Constants.y9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.w9, Constants.v9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.v9, Constants.h9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.v9, Constants.x9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.v9, Constants.j9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.v9, Constants.u9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.v9, Constants.w9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.o9, Constants.q9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.p9, Constants.r9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.q9, Constants.p9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.s9, Constants.v9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.s9, Constants.w9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.j9, Constants.k9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.k9, Constants.i9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.u9, Constants.v9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.x9, Constants.k9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.x9, Constants.y9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.y9, Constants.z9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.A9, Constants.B9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.B9, Constants.x9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.B9, Constants.v9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.B9, Constants.w9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.t9, Constants.s9, 0.005f);
+    }
+
+    /**
+     * randomInt(10) splits the choice as 4 in 10 double jump, 5 in 10 stand-wait and 1 in 10 roar.
+     * A roar does not count toward attackCount, so it never brings the charge in updateStand
+     * closer.
+     */
+    public final void chooseAttack() {
+        switch (PlatformService.randomInt(10)) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+                // The jump chain decrements this once per setFall and starts another jump until it
+                // reaches 0.
+                this.jumpsRemaining = 2;
+                setStartJump();
+                this.attackCount++;
+                return;
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                setStandWait();
+                this.attackCount++;
+                return;
+            case 9:
+                setRoar();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Also run by reset(). It rebuilds position, animation, collision and counters from
+     * spawnPoint.
+     */
+    public final void setup(DictionaryKeyValue dictionaryKeyValue) {
+        this.position = new Point(this.spawnPoint);
+        this.velocity = new Point(0.0f, 0.0f);
+        this.health = Constants.P0;
+        this.maxHP = (int) this.health;
+        if (LevelInfo.sequenceActive) {
+            // In a sequence, health grows by 20 for every 6 sequence steps, using integer
+            // division. For example, sequenceCount 13 adds 2 * 20 = 40.
+            this.health = Constants.P0 + ((LevelInfo.sequenceCount / 6) * 20);
+            this.maxHP = (int) this.health;
+        }
+        this.damage = 1;
+        this.isAlive = true;
+        this.isEnemy = true;
+        this.isSpiky = true;
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.p3, BitmapCacher.q3));
+        this.animation.play(Constants.h9, true, -1);
+        setStand();
+        setupMixTimes();
+        this.animation.stop();
+        this.animation.stop();
+        this.rootBone = this.animation.spineSkeleton.skeleton.b("root");
+        this.shrinkPercentX = 10;
+        this.shrinkPercentY = 10;
+        this.collision = new CollisionSpine(this.animation.spineSkeleton.skeleton);
+        this.facing = -1;
+        this.animation.spineSkeleton.skeleton.v(true);
+        this.colorTinter = new ColorTinter();
+        SoundManager.loadScaarBossSounds();
+        Debug.log("Created Boss Scaar");
+        this.deathTimer = new Timer(1.0f);
+        SoundManager.loadEnemySounds();
+        this.jumpsRemaining = 0;
+        this.attackCount = 0;
+    }
+
+    /**
+     * True when ViewGameplay.Q is on the side given by facing: right of us when facing is 1, left
+     * of us otherwise.
+     */
+    public final boolean isPlayerOnSameSide() {
+        return (ViewGameplay.Q.position.x > this.position.x) == (this.facing == 1);
+    }
+
+    /**
+     * Probes the solid poly at the collision bottom, shifted by this tick's vertical velocity plus
+     * the extra distance f.
+     */
+    public boolean isGroundBelow(float f) {
+        return ViewGameplay.P.findSolidPolyAt(this.position.x, (this.position.y + (this.collision.getHeight() / 2.0f)) + this.velocity.y + f) != null;
+    }
+
+    @Override
+    public void onFrozenHit(boolean z) {
+        onSpecialAnim(1);
+    }
+
+    @Override
+    public boolean onSubCollision(GameObject gameObject) {
+        return false;
+    }
+
+    /**
+     * Called when the turn animation ends. setTurn has saved the state that asked for the turn, so
+     * that state is entered again now that we face the other way. Any state not listed falls back
+     * to standing.
+     */
+    public final void resumePreviousState() {
+        if (this.previousState == 8) {
+            setStandWait();
+        } else if (this.previousState == 12) {
+            setFall();
+        } else if (this.previousState == 10) {
+            setRoar();
+        } else {
+            setStand();
+        }
+    }
+
+    public void setDying() {
+        Debug.log("Set Death");
+        this.previousState = this.state;
+        this.state = 15;
+        // The death loop plays 20 times. animationEvent starts deathTimer while it is playing.
+        this.animation.play(Constants.n9, true, 20);
+        this.damage = 0;
+        this.stateStartTick = this.ticks;
+    }
+
+    public void setBipedRun() {
+        Debug.log("Set Biped Run");
+        this.previousState = this.state;
+        this.state = 9;
+        this.animation.play(Constants.i9, true, -1);
+        this.stateStartTick = this.ticks;
+        SoundManager.playSound(Constants.n);
+        this.damage = 1;
+    }
+
+    public void setBounceBack() {
+        Debug.log("Set BounceBack");
+        this.previousState = this.state;
+        this.state = 13;
+        this.animation.play(Constants.B9, true, 1);
+        this.stateStartTick = this.ticks;
+        SoundManager.playSound(Constants.c0);
+        // The landing burst is placed at groundY, which was set by the last updateGroundSnap, not
+        // at the boss centre.
+        VFX.playVFX(VFX.VFX_BIG_BANG, new Point(this.position.x, this.groundY), 1, this, false, 0.0f, 2.2f);
+        CameraController.setScaleEffect(300, 10.0f, 100);
+    }
+
+    public void setBreak() {
+        Debug.log("Set Break");
+        this.previousState = this.state;
+        this.state = 3;
+        this.animation.play(Constants.l9, false, 1);
+        SoundManager.stopSound(Constants.n);
+        SoundManager.playSound(Constants.r);
+    }
+
+    public void setCharge() {
+        Debug.log("Set Charge");
+        this.previousState = this.state;
+        this.state = 0;
+        // Snapshot of where the charge began. _deallocateClass unlocks it.
+        this.chargeStartPosition = new Point(this.position);
+        this.animation.play(Constants.g9, false, -1);
+        SoundManager.playSound(Constants.n);
+        this.damage = 2;
+    }
+
+    public void setDead() {
+        Debug.log("Set Death");
+        this.previousState = this.state;
+        this.state = 14;
+        this.isAlive = false;
+        this.stateStartTick = this.ticks;
+        this.animation.play(Constants.m9, true, 1);
+        MusicManager.stopMusic();
+        SoundManager.stopSound(Constants.n);
+        this.damage = 0;
+        if (!LevelInfo.sequenceActive) {
+            Game.onAdNotified("ACHIEVEMENT_ID_PLACEHOLDER");
+        }
+    }
+
+    public void setFall() {
+        Debug.log("Set Fall");
+        this.previousState = this.state;
+        this.state = 12;
+        this.damage = 2;
+        // If the target is behind us, setTurn runs first. Because state is already 12, the turn
+        // ends back here through resumePreviousState.
+        if (isPlayerOnSameSide()) {
+            Debug.log("Player on same Side");
+            float playerX = ViewGameplay.Q.position.x;
+            Rect rect = new Rect();
+            CameraController.copyViewRect(rect);
+            // Margin kept from both camera edges so the landing point stays on screen.
+            float frameCount = this.animation.getFrameCount() * 0.8f;
+            // Keep the landing target inside the visible camera area
+            if (playerX < rect.getLeft() + frameCount) {
+                playerX = rect.getLeft() + frameCount;
+            }
+            // Same clamp on the right edge. abs is the horizontal distance to the landing point.
+            float abs = Math.abs((playerX > rect.getRight() - frameCount ? rect.getRight() - frameCount : playerX) - this.position.x);
+            Debug.log("Range " + abs);
+            // The launch angle gets steeper as the range gets shorter. A range of 1600 gives
+            // atan(1) = 45°.
+            this.targetAngle = (float) Math.toDegrees(Math.atan(1600.0f / abs));
+            Debug.log("Angle = " + this.targetAngle);
+            // Launch speed solves range = v² · sin(2θ) / g with g = 0.5, the gravity in
+            // applyGravity. For a range of 1600 at 45°: sqrt(800 / 1) ≈ 28.3.
+            float sqrt = (float) Math.sqrt((abs * 0.5f) / Math.sin(Math.toRadians(this.targetAngle * 2.0f)));
+            // Negative y sends the jump upward. updateFalling moves x by facing * velocity.x, so
+            // the sign of x comes from facing.
+            this.velocity.y = (-sqrt) * Utility.M(this.targetAngle);
+            this.velocity.x = sqrt * Utility.o(this.targetAngle);
+            this.animation.play(Constants.y9, true, 1);
+            this.stateStartTick = this.ticks;
+            this.jumpsRemaining--;
+            return;
+        }
+        setTurn();
+    }
+
+    public final void setRecoverFlag() {
+        this.isSpiky = true;
+        this.animation.play(Constants.s9, false, 1);
+    }
+
+    /**
+     * state is set before the side check so a needed turn comes back to the roar.
+     */
+    public void setRoar() {
+        Debug.log("Set Roar");
+        this.previousState = this.state;
+        this.state = 10;
+        if (!isPlayerOnSameSide()) {
+            setTurn();
+            return;
+        }
+        this.animation.play(Constants.u9, true, 1);
+        this.stateStartTick = this.ticks;
+        this.damage = 1;
+    }
+
+    @Override
+    public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point point) {
+    }
+
+    public void setStand() {
+        Debug.log("Set Stand");
+        this.previousState = this.state;
+        this.state = 4;
+        this.stateStartTick = this.ticks;
+        this.damage = 1;
+        if (isPlayerOnSameSide()) {
+            Debug.log("Player on same Side");
+            this.animation.play(Constants.v9, true, -1);
+            return;
+        }
+        setTurn();
+    }
+
+    /**
+     * As with setRoar, state 8 is stored first so the turn resumes the stand-wait.
+     */
+    public void setStandWait() {
+        Debug.log("Set Stand");
+        this.previousState = this.state;
+        this.state = 8;
+        if (isPlayerOnSameSide()) {
+            this.animation.play(Constants.j9, true, 1);
+            this.stateStartTick = this.ticks;
+            return;
+        }
+        setTurn();
+    }
+
+    /**
+     * Leaves previousState unchanged. Event 0 of this animation calls setCharge.
+     */
+    public void setChargeStart() {
+        Debug.log("Set Charge Start");
+        this.state = 2;
+        this.animation.play(Constants.h9, false, -1);
+    }
+
+    public void setStartJump() {
+        Debug.log("Set Start Jump");
+        this.previousState = this.state;
+        this.state = 11;
+        this.animation.play(Constants.x9, true, 1);
+        this.stateStartTick = this.ticks;
+    }
+
+    public void setStepBack() {
+        Debug.log("Set Step back");
+        this.previousState = this.state;
+        this.state = 6;
+        this.animation.play(Constants.q9, true, 1);
+        this.stateStartTick = this.ticks;
+    }
+
+    public void setTopple() {
+        Debug.log("Set Toppel");
+        this.previousState = this.state;
+        this.state = 7;
+        this.animation.play(Constants.p9, true, 1);
+        this.stateStartTick = this.ticks;
+    }
+
+    public void setTurn() {
+        Debug.log("Set Turn");
+        this.previousState = this.state;
+        this.state = 1;
+        this.animation.play(Constants.w9, true, 1);
+    }
+
+    public void setWallHit() {
+        Debug.log("Set wall hit");
+        this.previousState = this.state;
+        this.state = 5;
+        this.animation.play(Constants.o9, true, 1);
+        SoundManager.stopSound(Constants.n);
+        SoundManager.playSound(Constants.b0);
+        // The impact effect sits on the front edge of the collision box and points 270° when
+        // facing -1, 90° otherwise.
+        float f = (this.collision.getWidth() / 2.0f) * this.facing;
+        int i = this.facing == -1 ? 270 : 90;
+        VFX.playVFX(VFX.VFX_IMPACT, new Point(f + this.position.x, this.position.y), 1, this, false, i, 4.0f);
+        CameraController.setScaleEffect(300, 10.0f, 100);
+    }
+
+    /**
+     * Runs each tick while dying. When deathTimer fires, the sound plays once, ViewGameplay.Q.A is
+     * called with this boss, and the timer stops.
+     */
+    public void onChargeTimerDone() {
+        if (this.deathTimer.tick()) {
+            SoundManager.playSound(Constants.z0);
+            ViewGameplay.Q.A(this);
+            this.deathTimer.stop();
+        }
+    }
+
+    /**
+     * Biped run. Speed grows by 0.6 per tick up to a cap of 5: 0.6, 1.2 … 5.4, then it is clamped
+     * to 5. A solid poly either at the front edge or 138.9 beyond it ends the run with setBreak.
+     */
+    public void moveCharging() {
+        if (isBlockedAhead(138.8889f) || isBlockedAhead(0.0f)) {
+            setBreak();
+        } else if (this.velocity.x > 5.0f) {
+            this.velocity.x = 5.0f;
+        } else {
+            // abs keeps speed non-negative. Direction always comes from facing.
+            this.velocity.x = Math.abs(this.velocity.x + 0.6f);
+        }
+        this.position.x += this.facing * this.velocity.x;
+    }
+
+    /**
+     * Slows by 0.1 per tick and turns once speed is under 0.1, or earlier if a solid poly is 0.6 ·
+     * getFrameCount() ahead.
+     */
+    public final void slowDownAndTurn() {
+        this.velocity.x = Math.abs(this.velocity.x - 0.1f);
+        if (this.velocity.x < 0.1d) {
+            setTurn();
+            return;
+        }
+        this.position.x += this.facing * this.velocity.x;
+        if (ViewGameplay.P.findSolidPolyAt(this.position.x + (this.facing * (this.animation.getFrameCount() * 0.6f)), this.position.y) != null) {
+            setTurn();
+        }
+    }
+
+    /**
+     * isDeallocating guards against re-entry while releasing. Pooled points, rects and the timer
+     * are handed back before the references are cleared.
+     */
+    @Override
+    public void _deallocateClass() {
+        if (this.isDeallocating) {
+            return;
+        }
+        this.isDeallocating = true;
+        if (this.chargeStartPosition != null) {
+            this.chargeStartPosition.unlock();
+        }
+        this.chargeStartPosition = null;
+        this.rootBone = null;
+        if (this.colorTinter != null) {
+            this.colorTinter.deallocate();
+        }
+        this.colorTinter = null;
+        if (this.cameraRect != null) {
+            this.cameraRect.unlock();
+        }
+        this.cameraRect = null;
+        if (this.spawnPoint != null) {
+            this.spawnPoint.unlock();
+        }
+        this.spawnPoint = null;
+        if (this.shoutVFX != null) {
+            this.shoutVFX._deallocateClass();
+        }
+        this.shoutVFX = null;
+        if (this.deathTimer != null) {
+            this.deathTimer.releaseLock();
+        }
+        this.deathTimer = null;
+        this.shoutBone = null;
+        super._deallocateClass();
+        this.isDeallocating = false;
+    }
+
+    /**
+     * Charge toward the wall. Speed grows by 0.6 per tick up to 12, and the first solid poly right
+     * at the front edge triggers setWallHit.
+     */
+    public void accelerateAndHitWall() {
+        if (isBlockedAhead(0.0f)) {
+            setWallHit();
+        } else if (this.velocity.x > 12.0f) {
+            this.velocity.x = 12.0f;
+        } else {
+            this.velocity.x = Math.abs(this.velocity.x + 0.6f);
+        }
+        this.position.x += this.facing * this.velocity.x;
+    }
+
+    @Override
+    public void animationEvent(int i, float f, String str) {
+        if (i == 0) {
+            setCharge();
+        }
+        // The turn animation flips facing at event 1 instead of when it ends.
+        if (i == 1 && this.animation.frameWidth == Constants.w9) {
+            this.facing = -this.facing;
+        }
+        // Event 33 of the roar spawns the shout at bone18. Its rotation is stored so
+        // updateShoutEffect can apply later rotation changes.
+        if (this.animation.frameWidth == Constants.u9 && i == 33) {
+            this.shoutBone = this.animation.spineSkeleton.skeleton.b("bone18");
+            this.shoutBoneRotation = this.shoutBone.g();
+            int i2 = this.facing == -1 ? 180 : 0;
+            this.shoutVFX = VFX.playVFX(VFX.VFX_SCAAR_SHOUT, new Point(this.position.x + this.shoutBone.n(), this.position.y + this.shoutBone.p()), 1, this, false, i2, 2.0f);
+            // The shout gets an index one below this boss's index.
+            this.shoutVFX.index = this.index - 1;
+            SoundManager.playSound(Constants.d0);
+        }
+        if (this.animation.frameWidth == Constants.m9 && i == 55) {
+            SoundManager.playSound(Constants.y0);
+        }
+        if (this.animation.frameWidth == Constants.n9 && !this.deathTimer.isRunning() && !ViewGameplay.Q.W()) {
+            this.deathTimer.start();
+        }
+    }
+
+    /**
+     * The checks are not else-if. One completion can trigger several branches, including the last
+     * one, which looks at the current animation rather than i.
+     */
+    @Override
+    public void animationStateComplete(int i) {
+        if (i == Constants.w9) {
+            resumePreviousState();
+        }
+        if (i == Constants.o9) {
+            setStepBack();
+        }
+        if (i == Constants.p9) {
+            // Stops being spiky and loops r9. Only while r9 plays does takeDamageFromJumpOver deal
+            // damage.
+            this.isSpiky = false;
+            this.animation.play(Constants.r9, true, -1);
+            this.stateStartTick = this.ticks;
+        }
+        if (i == Constants.q9) {
+            setTopple();
+        }
+        if (i == Constants.s9) {
+            setRoar();
+        }
+        if (i == Constants.j9) {
+            this.animation.play(Constants.k9, true, 3);
+            this.stateStartTick = this.ticks;
+        }
+        if (i == Constants.k9) {
+            if (this.state == 8) {
+                setBipedRun();
+            } else if (this.state == 11) {
+                setFall();
+            }
+        }
+        if (i == Constants.u9) {
+            setStand();
+        }
+        // After a bounce (previousState 13) the next jump goes straight to setFall and skips the
+        // k9 wind-up.
+        if (i == Constants.x9) {
+            if (this.previousState == 13) {
+                setFall();
+            } else {
+                this.animation.play(Constants.k9, true, 3);
+            }
+        }
+        if (i == Constants.y9) {
+            this.animation.play(Constants.z9, true, -1);
+        }
+        if (i == Constants.A9) {
+            setBounceBack();
+        }
+        if (i == Constants.B9) {
+            if (this.jumpsRemaining != 0) {
+                setStartJump();
+            } else {
+                setStand();
+            }
+        }
+        if (i == Constants.t9) {
+            if (this.health > 0.0f) {
+                setRecoverFlag();
+            } else {
+                setDead();
+            }
+        }
+        if (i == Constants.m9) {
+            setDying();
+        }
+        if (i == Constants.r9) {
+            this.animation.spineSkeleton.setTimeScale(1.0f);
+            setRecoverFlag();
+        }
+        // This also runs in the same call right after setDying has started n9. The death loop
+        // restarts with endless repeats.
+        if (this.animation.frameWidth == Constants.n9) {
+            this.deathTimer.start();
+            this.animation.play(Constants.n9, true, -1);
+        }
+    }
+
+    @Override
+    public void deallocate() {
+    }
+
+    public void idleDefeated() {
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+    /**
+     * Landing is triggered only while descending with ground within one collision height below.
+     */
+    public void updateFalling() {
+        if (isGroundBelow(this.collision.getHeight()) && this.velocity.y > 0.0f) {
+            this.animation.play(Constants.A9, false, 1);
+        }
+        this.position.x += this.facing * this.velocity.x;
+    }
+
+    public void updateShoutEffect() {
+        if (this.shoutVFX != null) {
+            this.shoutVFX.position.x = this.position.x + this.shoutBone.n();
+            this.shoutVFX.position.y = this.position.y + this.shoutBone.p();
+            // Applies only the bone's rotation change since the last tick, mirrored by facing.
+            this.shoutVFX.rotation -= (this.shoutBoneRotation - this.shoutBone.g()) * this.facing;
+            this.shoutBoneRotation = this.shoutBone.g();
+        }
+    }
+
+    public void updateStand() {
+        // Waits more than 93 ticks in stand. Every second counted attack is replaced by a charge.
+        if (this.ticks - this.stateStartTick > 93.0f) {
+            if (this.attackCount == 2) {
+                this.attackCount = 0;
+                setChargeStart();
+                return;
+            }
+            chooseAttack();
+        }
+    }
+
+    public void moveStepBack() {
+        this.position.x += -this.facing;
+    }
+
+    /**
+     * Runs after applyGravity, so a found poly overrides this tick's fall.
+     */
+    @Override
+    public void updateGroundSnap() {
+        CollisionPoly findSolidPolyAt = ViewGameplay.P.findSolidPolyAt(this.position.x, this.position.y + (this.collision.getHeight() / 2.0f) + this.velocity.y);
+        if (findSolidPolyAt == null) {
+            this.isOnGround = false;
+            return;
+        }
+        float[] intersectVerticalLine = findSolidPolyAt.intersectVerticalLine(this.position.x, this.position.y + (this.collision.getHeight() / 2.0f) + this.velocity.y);
+        int i = 0;
+        for (int i2 = 1; i2 < intersectVerticalLine.length; i2++) {
+            // Picks the intersection nearest to position.y + getFrameWidth() + velocity.y.
+            if (Math.abs((this.position.y + this.animation.getFrameWidth() + this.velocity.y) - intersectVerticalLine[i]) > Math.abs((this.position.y + this.animation.getFrameWidth() + this.velocity.y) - intersectVerticalLine[i2])) {
+                i = i2;
+            }
+        }
+        this.groundY = intersectVerticalLine[i];
+        // Rests the collision bottom on the ground, rounded up to a whole unit.
+        this.position.y = (float) Math.ceil(this.groundY - (this.collision.getHeight() / 2.0f));
+        this.isOnGround = true;
+    }
+
+    /**
+     * Times out after 250 ticks. While p9 plays, the boss slides back 4.5 per tick.
+     */
+    public void updateToppel() {
+        if (this.ticks - this.stateStartTick > 250.0f) {
+            setRecoverFlag();
+        } else if (this.animation.frameWidth == Constants.p9) {
+            this.position.x += (-this.facing) * 4.5f;
+        }
+    }
+
+    @Override
+    public void applyGravity() {
+        if (this.isOnGround) {
+            return;
+        }
+        // Adds 0.5 per tick. setFall's launch speed depends on this value.
+        this.velocity.y += 0.5f;
+        this.position.y += this.velocity.y;
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
+        SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, point);
+        this.animation.spineSkeleton.skeleton.t(this.tintColor);
+        this.collision.debugDraw(polygonSpriteBatch, point);
+        float f = this.position.x - point.x;
+        float f2 = (this.position.y - point.y) - (this.collision.getHeight() / 2.0f);
+        if (Debug.topLevelEnabled) {
+            Bitmap.drawTextColor(polygonSpriteBatch, "" + this.animation.spineSkeleton.getCurrentAnimationName(), f, f2, 255, 0, 0, 255);
+        }
+        this.colorTinter.applyTo(this.animation.spineSkeleton);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        setup(this.attributes);
+    }
+
+    /**
+     * Only hits during r9 count. Each one takes 16 health, and health is clamped at 0 before
+     * death.
+     */
+    @Override
+    public void takeDamageFromJumpOver(int i) {
+        if (this.animation.frameWidth != Constants.r9 || this.animation.frameWidth == Constants.m9) {
+            return;
+        }
+        VFX.playCongratulatoryVFX(this, 0.0f, 0.0f, 1.0f);
+        this.health -= 16.0f;
+        this.animation.play(Constants.t9, false, 1);
+        Debug.log("HP " + this.health);
+        if (this.health <= 0.0f) {
+            this.health = 0.0f;
+            setDead();
+        }
+    }
+
+    /**
+     * The order matters. The state step comes first, then gravity, then ground snap. ticks is
+     * incremented last, so stateStartTick differences count finished updates.
+     */
+    @Override
+    public void update() {
+        switch (this.state) {
+            case 0:
+                accelerateAndHitWall();
+                break;
+            case 3:
+                slowDownAndTurn();
+                break;
+            case 4:
+                updateStand();
+                break;
+            case 6:
+                moveStepBack();
+                break;
+            case 7:
+                updateToppel();
+                break;
+            case 9:
+                moveCharging();
+                break;
+            case 10:
+                updateShoutEffect();
+                break;
+            case 12:
+                updateFalling();
+                break;
+            case 14:
+                idleDefeated();
+                break;
+            case 15:
+                onChargeTimerDone();
+                break;
+        }
+        updateHealthBar();
+        this.animation.spineSkeleton.skeleton.v(this.facing == -1);
+        applyGravity();
+        updateGroundSnap();
+        this.animation.stop();
+        this.collision.updateBounds();
+        this.colorTinter.updateTint();
+        this.ticks++;
+    }
+
+    @Override
+    public void onSpecialAnim(int i) {
+        // Takes 1 health per hit, except while m9 plays or when health is already below 1.
+        if (this.animation.frameWidth != Constants.m9 && this.health >= 1.0f) {
+            this.colorTinter.flashHit();
+            this.health -= 1.0f;
+            Debug.log("HP " + this.health);
+            if (this.health <= 0.0f) {
+                this.health = 0.0f;
+                setDead();
+            }
+        }
+    }
+
+    @Override
+    public void updateEnemy() {
+    }
+
+    /**
+     * Probes a point offset beyond half of getFrameCount() ahead of us, raised by half of
+     * getFrameWidth().
+     */
+    public final boolean isBlockedAhead(float offset) {
+        Point position = this.position;
+        float f = position.x + (this.facing * (offset + (this.animation.getFrameCount() / 2)));
+        Point position2 = this.position;
+        CollisionPoly findSolidPolyAt = ViewGameplay.P.findSolidPolyAt(f, position2.y - (this.animation.getFrameWidth() / 2));
+        return findSolidPolyAt != null;
+    }
+}

@@ -1,0 +1,1046 @@
+package com.taltavik.newgameproject.enemies;
+
+import camera.CamManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.ScaledRect;
+import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.SpineCollider;
+import com.taltavik.gamemanager.TerrainPolygon;
+import com.taltavik.gamemanager.Vector22;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.CooldownTimer;
+import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.GameController;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.MovingRotatingPlatform;
+import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.newgameproject.ShuffleBag;
+import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.SpikyEnemy;
+import com.taltavik.newgameproject.VFX;
+import com.taltavik.newgameproject.ViewGameplay;
+
+import app.debug.DebugManager;
+import app.enemies.Missile2;
+import app.enemies.SpikyRotatingEnemy;
+import app.enemies.ThrownBomb;
+import app.enemies.TintEffect;
+import app.enemies.WizardCloneManager;
+import hud.BossHealthBar;
+import hud.HudManager;
+import app.util.Bitmap2;
+import app.util.PlatformService;
+import app.util.SpineActor;
+
+public class BossWizard extends BaseEnemy {
+
+    public static String label;
+
+    public enum Mode {
+        FLY, HURT, DIE, LAUGH, HAND_STRIKE, GROUND_ENERGY_BALL, SHOCKWAVE, BOMB_THROW, EMPTY, SHUFFLE, CREATE_CLONE;
+
+        /**
+         * Returns a new array on every call.
+         */
+        public static Mode[] all() {
+            return new Mode[]{FLY, HURT, DIE, LAUGH, HAND_STRIKE, GROUND_ENERGY_BALL, SHOCKWAVE, BOMB_THROW, EMPTY, SHUFFLE, CREATE_CLONE};
+        }
+
+    }
+
+    public boolean isAimLocked, isAiming, isChasingPlayer, isInitialized, isDisposing = false, isDefeated;
+    public Mode currentMode;
+    public float handRotation, forearmRotation, aimAngle = 0.0f;
+    public ShuffleBag modeSelector;
+    public Bone handBone, fistBone, forearmBone, wristBone;
+
+    public TintEffect effectController;
+
+    public CooldownTimer cooldownTimer = new CooldownTimer(5.0f);
+    public ScaledRect screenPosition = new ScaledRect();
+
+    public BossWizard(float x, float y) {
+        super(Constants.BOSS_WIZARD_HP, 1, -1, Constants.BOSS_WIZARD_HURT, Constants.BOSS_WIZARD_HURT);
+        spawnX = x;
+        spawnY = y;
+        _initInstance(x, y);
+    }
+
+    public final void _initInstance(float x, float y) {
+        ID = 498;
+
+        maxHP = HP = Constants.BOSS_WIZARD_HP;
+        if (LevelInfo.sequenceActive) {
+            // The bonus grows by 20 HP for every 6 completed steps, using integer division. With
+            // 13 steps, 13 / 6 = 2, so the boss gets 40 extra HP.
+            maxHP = HP = Constants.BOSS_WIZARD_HP + ((LevelInfo.completedSteps / 6) * 20);
+        }
+        isAlive = true;
+
+        isSpiky = true;
+
+        isAiming = false;
+        velocity = new Position();
+        position = new Position(x, y);
+        targetPosition = new Position();
+
+        effectController = new TintEffect();
+
+        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.bossWizardAtlas, GameAssets.bossWizardSkeletonData));
+        animation.play(Constants.BOSS_WIZARD_FLY, false, -1);
+        animation.update4();
+
+        SoundBank.loadMagicianBossSounds();
+
+        // Bones are looked up by name. Renaming them in the skeleton data leaves these fields
+        // pointing at the wrong bones or none.
+        handBone = animation.renderer.skeleton.b("bone19");
+        fistBone = animation.renderer.skeleton.b("bone20");
+        wristBone = animation.renderer.skeleton.b("bone6");
+        forearmBone = animation.renderer.skeleton.b("bone9");
+
+        isMovingSpecial = false;
+        targetPosition = new Position();
+
+        isInitialized = false;
+        isDefeated = false;
+        isEnemy = true;
+
+        cooldownTimer = new CooldownTimer(5.0f);
+        isChasingPlayer = false;
+
+        // BOMB_THROW is listed twice, so it has two entries in the bag against one for each other
+        // attack.
+        modeSelector = new ShuffleBag(new Mode[]{Mode.HAND_STRIKE, Mode.SHOCKWAVE, Mode.BOMB_THROW, Mode.BOMB_THROW, Mode.GROUND_ENERGY_BALL});
+
+        collision = new SpineCollider(animation.renderer.skeleton);
+
+        bodyHeight = animation.getHeight();
+
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+    @Override
+    public void _deallocateClass() {
+        // The flag stops re-entrant teardown while fields are being released. It is cleared at the
+        // end so a later call can run again.
+        if (isDisposing) {
+            return;
+        }
+        isDisposing = true;
+
+        if (effectController != null)
+            effectController.dispose();
+        effectController = null;
+        currentMode = null;
+        modeSelector = null;
+
+        if (targetPosition != null)
+            targetPosition.release();
+        targetPosition = null;
+
+        handBone = null;
+        fistBone = null;
+        forearmBone = null;
+        wristBone = null;
+
+        if (cooldownTimer != null) {
+            cooldownTimer.dispose();
+        }
+        cooldownTimer = null;
+        if (arenaBounds != null) {
+            arenaBounds._deallocateClass();
+        }
+        arenaBounds = null;
+        if (screenPosition != null) {
+            screenPosition.unblock();
+        }
+        screenPosition = null;
+
+        super._deallocateClass();
+        isDisposing = false;
+    }
+
+    public static void _deallocateStatic() {
+
+    }
+
+    /**
+     * Clears the shared label.
+     */
+    public static void _initStatic() {
+        label = null;
+    }
+
+    @Override
+    public void reset() {
+        // Inactive clones are always removed. A defeated boss is neither reset nor reinitialised.
+        WizardCloneManager.removeInactiveWizardClones();
+        if (!isDefeated) {
+            WizardCloneManager.resetWizardClones();
+            super.reset();
+            _initInstance(spawnX, spawnY);
+        }
+    }
+
+    @Override
+    public boolean handleCollision(GameObject go) {
+        return false;
+    }
+
+    @Override
+    public boolean onCollision(GameObject go) {
+        // Contact is ignored once defeated or during the vanish animation.
+        if (!isDefeated && !isHurtAnimation()) {
+            return super.onCollision(go);
+        }
+        return false;
+    }
+
+    @Override
+    public void onFreeze(boolean b) {
+        // With a power of 0 this only flashes the boss. It starts the hurt sequence only if HP is
+        // already 0.
+        onAnimationEvent(0);
+    }
+
+    @Override
+    public void animationEvent(int event, float trackTime, String eventName) {
+        // Event numbers mean different things per animation, so the current animation id picks the
+        // handler first.
+        int frameID = animation.frameCount;
+        if (frameID == Constants.BOSS_WIZARD_GROUND_ENERGY_BALL) {
+            spawnWaveProjectile();
+        } else if (isBombAnimation(frameID)) {
+            if (event == 88) {
+                SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_THROW);
+            } else if (event == 1) {
+                spawnBombFragments(animation.frameCount);
+            }
+        } else if (isHandStrikeAnimation(animation.frameCount)) {
+            spawnHandStrikeProjectile(animation.frameCount, event);
+        } else if (animation.frameCount == Constants.BOSS_WIZARD_SHOCKWAVE) {
+            handleAttackEvent(event);
+        } else if (isHurtAnimation()) {
+
+        } else if (animation.frameCount == Constants.BOSS_WIZARD_RISE) {
+            // The rise event sets the height that updateSlamDescent eases toward. Y grows
+            // downward, so this lifts the boss by half its body height above where it landed.
+            groundY = position.y - (bodyHeight / 2);
+
+        } else if (animation.frameCount == Constants.BOSS_WIZARD_CLONE_START) {
+            if (event == 2) {
+
+                SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_CLONE);
+            }
+        } else if (animation.frameCount == Constants.BOSS_WIZARD_LAUGH) {
+            if (event == 80) {
+                SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_LAUGH);
+            }
+        }
+    }
+
+    @Override
+    public void animationStateComplete(int animID) {
+        // The hurt chain runs HURT, then FALL, then LAND. Reaching the ground in updateSlamDescent
+        // is what switches FALL to LAND. LAND then goes to RISE while HP is above 0.
+        if (animID == Constants.BOSS_WIZARD_GROUND_ENERGY_BALL) {
+            endWithSound();
+        } else if (isBombAnimation(animID)) {
+            resetToIdle();
+        } else if (animation.frameCount == Constants.BOSS_WIZARD_SHOCKWAVE) {
+            idleAfterShockwave();
+        } else if (isHandStrikeAnimation(animation.frameCount)) {
+            idleAfterHandStrike();
+        } else if (animation.frameCount == Constants.BOSS_WIZARD_HURT) {
+
+            animation.play(Constants.BOSS_WIZARD_FALL, true, -1);
+        } else if (animation.frameCount == Constants.BOSS_WIZARD_LAND) {
+
+            if (this.HP > 0) {
+                animation.play(Constants.BOSS_WIZARD_RISE, true, 1);
+            } else {
+                chooseNextAfterHurt();
+            }
+        } else if (animation.frameCount == Constants.BOSS_WIZARD_RISE) {
+            chooseNextAfterHurt();
+        } else if (animID == Constants.BOSS_WIZARD_CLONE_START) {
+
+            animation.play(Constants.BOSS_WIZARD_CLONE_LOOP, true, 4);
+        } else if (animID == Constants.BOSS_WIZARD_CLONE_LOOP) {
+
+            animation.play(Constants.BOSS_WIZARD_CLONE_END, false, 1);
+        } else if (animID == Constants.BOSS_WIZARD_CLONE_END) {
+
+            finishCloneCreation();
+        } else if (isHurtAnimation()) {
+
+            if (!isDefeated) {
+                WizardCloneManager.syncWizardHealth();
+            }
+        } else if (animID == Constants.BOSS_WIZARD_LAUGH) {
+            idleAfterLaugh();
+        }
+    }
+
+
+    @Override
+    public void updateSubclass() {
+
+    }
+
+    public float spawnX;
+    public float spawnY;
+
+    @Override
+    public void update() {
+
+        if (ViewGameplay.overlayScreen != null) {
+            return;
+        }
+        // startHandStrike runs here on the first frame, so currentMode is set before
+        // updateMode(currentMode) below. A switch on a null enum throws NullPointerException.
+        if (!isInitialized) {
+            startChasing();
+            startHandStrike();
+            isInitialized = true;
+        }
+
+        effectController.updateFlash();
+
+        if (!isHurtAnimation() && !isShockwaveAnimation() && !isAttackAnimation()) {
+            faceTowardPlayer();
+        }
+        // FLY runs every frame before the current mode. The chase movement is therefore applied
+        // during any mode for as long as isChasingPlayer is true.
+        updateMode(Mode.FLY);
+        updateMode(currentMode);
+        if (!isDefeated)
+            updateHealthBar();
+
+        // The skeleton is mirrored whenever the boss faces left.
+        animation.renderer.skeleton.v(facingDirection == -1);
+        animation.update4();
+        collision.updateBounds();
+    }
+
+
+    @Override
+    public void onAnimationEvent(int attackPower) {
+
+        if (isDefeated || isHurtAnimation())
+            return;
+        // Damage is ignored during clone creation, hurt and death, as well as while defeated or
+        // during the vanish animation.
+        if (currentMode == Mode.CREATE_CLONE || currentMode == Mode.HURT || currentMode == Mode.DIE) {
+            return;
+        }
+
+        effectController.flash();
+
+        // HP never goes below 0. Only a hit stronger than 1, or the killing blow, starts the hurt
+        // sequence. With HP 5, a hit of 1 flashes the boss and leaves HP 4 with no hurt; a hit of
+        // 3 leaves HP 2 and starts the hurt sequence.
+        HP -= attackPower;
+        if (HP < 0) {
+            HP = 0;
+        }
+
+        if (attackPower > 1 || HP == 0) {
+            // The killing blow removes living clones, halves the render scale and stops the music,
+            // all before startHurt runs.
+            if (HP == 0) {
+                WizardCloneManager.removeAliveWizardClones();
+                scaleFactor = 0.5f;
+                animation.renderer.setScale(0.5f);
+                MusicManager.stopAndClearMusic();
+
+            }
+            startHurt();
+        }
+
+    }
+
+    public final void updateMode(Mode mode) {
+        switch (mode) {
+            case FLY:
+                updateChasing();
+                break;
+            case HURT:
+                updateSlamDescent();
+                break;
+            case DIE:
+                updateFlying();
+                break;
+            case HAND_STRIKE:
+                updateHandStrike();
+                break;
+            case GROUND_ENERGY_BALL:
+                updateGroundEnergyBall();
+                break;
+            case SHOCKWAVE:
+                updateShockwaveAim();
+                break;
+            case BOMB_THROW:
+                updateBombThrow();
+                break;
+            case LAUGH:
+                updateLaugh();
+                break;
+            case SHUFFLE:
+                updateShuffle();
+                break;
+            case CREATE_CLONE:
+                updateCloneCreation();
+                break;
+        }
+    }
+
+    public final void updateChasing() {
+        if (isChasingPlayer) {
+            if (isNearTarget()) {
+                chooseTargetPoint();
+                setVelocityTowards(targetPosition, 2.0f);
+            } else {
+                applyVelocity();
+                // When the cooldown expires, the next mode comes from the shuffle bag. A hand
+                // strike only stops the timer and keeps the chase moving; every other mode also
+                // stops the chase.
+                if (cooldownTimer.tickAndCheckExpired()) {
+                    pickNextMode();
+                    if (isHandStrikeMode(currentMode)) {
+                        resetTimer();
+                    } else {
+                        stopTargetingAndTimer();
+                    }
+                }
+            }
+        }
+    }
+
+    private void updateFlying() {
+        applyGravity();
+        checkGroundBelow();
+    }
+
+    public void pickNextMode() {
+        switchToMode((Mode) modeSelector.next());
+    }
+
+    public final void chooseTargetPoint() {
+        // arenaBounds must be set before the first chase starts, because it is dereferenced here.
+        float centerX = arenaBounds.left + (arenaBounds.right - arenaBounds.left) / 2;
+        float centerY = arenaBounds.top + (arenaBounds.bottom - arenaBounds.top) / 2;
+        // The current quadrant is taken from the last target when there is one, not from where the
+        // boss is now.
+        int currentQuadrant = targetPosition != null ? getQuadrant(targetPosition, centerX, centerY) : getQuadrant(position, centerX, centerY);
+
+        // pick a random arena quadrant other than the current one
+        int targetQuadrant = PlatformService.randomIntRange(1, 5);
+        // A repeat of the current quadrant moves on to the next one, wrapping 4 to 1. A roll of 3
+        // in quadrant 3 becomes 4; a roll of 4 in quadrant 4 becomes 1.
+        if (targetQuadrant == currentQuadrant)
+            targetQuadrant = (targetQuadrant % 4) + 1;
+        targetPosition.x = getTargetX(targetQuadrant, centerX);
+        targetPosition.y = getTargetY(targetQuadrant, centerY);
+    }
+
+    // quadrants around the arena centre: 1 top-left, 2 top-right, 3 bottom-right, 4 bottom-left
+    public final int getQuadrant(Position pos, float centerX, float centerY) {
+        // A point exactly on the centre counts as right and bottom. Y grows downward, so smaller y
+        // means the top half.
+        if (pos.x < centerX) {
+            return (pos.y < centerY) ? 1 : 4;
+        } else {
+            return (pos.y < centerY) ? 2 : 3;
+        }
+    }
+
+    public final float getTargetX(int quadrant, float centerX) {
+        if (quadrant == 1 || quadrant == 4) {
+            return PlatformService.randomFloatRange(arenaBounds.left, centerX);
+        } else {
+            return PlatformService.randomFloatRange(centerX, arenaBounds.right);
+        }
+    }
+
+    public final float getTargetY(int quadrant, float centerY) {
+        if (quadrant == 1 || quadrant == 2) {
+            return PlatformService.randomFloatRange(arenaBounds.top, centerY);
+        } else {
+            return PlatformService.randomFloatRange(centerY, arenaBounds.bottom);
+        }
+    }
+
+    public final void startHandStrike() {
+        currentMode = Mode.HAND_STRIKE;
+        int randomIndex = PlatformService.randomInt(2);
+        if (randomIndex == 0) {
+            animation.play(Constants.BOSS_WIZARD_HAND_STRIKE_1, true, 1);
+        } else {
+            animation.play(Constants.BOSS_WIZARD_HAND_STRIKE_2, true, 1);
+        }
+
+        faceTowardPlayer();
+    }
+
+    public void startLaugh() {
+        currentMode = Mode.LAUGH;
+        animation.play(Constants.BOSS_WIZARD_LAUGH, false, 1);
+        stopTargetingAndTimer();
+    }
+
+    public final void handleAttackEvent(int event) {
+        // Event 66 captures the aim angle once, 55 stops aiming, 77 freezes the arm where it is,
+        // and 1 plays the sound.
+        if (event == 66) {
+            Position playerAimTarget = new Position(ViewGameplay.player.position.x, ViewGameplay.player.position.y + (ViewGameplay.player.collision.getHeight()));
+            aimAngle = (float) GeometryUtils.pointAngleDegrees(position, playerAimTarget);
+            isAiming = true;
+        } else if (event == 55) {
+            isAiming = false;
+        } else if (event == 77) {
+            isAimLocked = true;
+        } else if (event == 1) {
+            SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_SHOCKWAVE);
+        }
+    }
+
+    public final void startShockwave() {
+        // -999 marks that no aim has been captured yet. While it holds, updateShockwaveAim does
+        // not ease the arm back to rest.
+        aimAngle = -999;
+        currentMode = Mode.SHOCKWAVE;
+        faceTowardPlayer();
+        isAimLocked = false;
+        isAiming = false;
+        // The target is the current position, so the next updateShockwaveAim finds it within range
+        // and starts the shockwave animation.
+        targetPosition.x = position.x;
+        targetPosition.y = position.y;
+        setVelocityTowards(targetPosition, 2.0f);
+        this.animation.play(Constants.BOSS_WIZARD_FLY, false, -1);
+        isMovingSpecial = true;
+    }
+
+    public final void updateHandStrike() {
+    }
+
+    public final boolean isHandStrikeMode(Mode mode) {
+        return mode == Mode.HAND_STRIKE;
+    }
+
+    public final boolean isHandStrikeAnimation(int frameCount) {
+        return frameCount == Constants.BOSS_WIZARD_HAND_STRIKE_1 || frameCount == Constants.BOSS_WIZARD_HAND_STRIKE_2;
+    }
+
+    private void onDieFinished() {
+
+    }
+
+    public void startDeath() {
+        currentMode = Mode.DIE;
+        stopTargetingAndTimer();
+        // The achievement event is sent only outside a level sequence.
+        if (!LevelInfo.sequenceActive) {
+            GameController.trackEvent("YOUR_ACHIEVEMENT_ID");
+        }
+        // The player collision response and the death sound happen only while the boss is not yet
+        // defeated.
+        if (!isDefeated) {
+            ViewGameplay.player.handleStateCollision(this);
+            SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_DEATH);
+        }
+    }
+
+    public final void stopTargeting() {
+        isChasingPlayer = false;
+    }
+
+    public void startCloneCreation() {
+        stopTargetingAndTimer();
+        animation.play(Constants.BOSS_WIZARD_CLONE_START, false, 1);
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+        // In debug mode, a defeated boss is drawn at half alpha.
+        if (isDefeated && DebugManager.topLevelDebug) {
+            Color tint = animation.renderer.skeleton.i();
+            animation.renderer.skeleton.t(tint.h(tint.a, tint.b, tint.c, 0.5f));
+        }
+        SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, cameraPosition);
+        collision.draw(polygonSpriteBatch, cameraPosition);
+        effectController.applyTint(animation.renderer);
+        if (arenaBounds != null)
+            arenaBounds.paint(polygonSpriteBatch, cameraPosition);
+        if (DebugManager.topLevelDebug) {
+            Bitmap2.drawMarkerDifference(polygonSpriteBatch, position, cameraPosition);
+            if (targetPosition != null)
+                Bitmap2.drawMarkerDifference(polygonSpriteBatch, targetPosition, cameraPosition);
+        }
+    }
+
+    @Override
+    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+
+    }
+
+    public final boolean isBombAnimation(int frameCount) {
+        return frameCount == Constants.BOSS_WIZARD_BOMB_THROW;
+    }
+
+    /**
+     * Each end-of-attack handler moves to EMPTY and then restarts the chase, which also restarts
+     * the cooldown.
+     */
+    public final void idleAfterHandStrike() {
+        currentMode = Mode.EMPTY;
+        startChasing();
+    }
+
+    /**
+     * Runs after the land or rise animation. HP 0 leads to DIE. Living clones mean the boss goes
+     * back to chasing. With no clones and HP under 60% of maxHP it creates a clone. With maxHP
+     * 100, HP 59 creates a clone and HP 60 chases.
+     */
+    private void chooseNextAfterHurt() {
+        if (this.HP == 0) {
+            this.currentMode = Mode.DIE;
+            switchToMode(this.currentMode);
+        } else if (WizardCloneManager.hasAliveWizardClones()) {
+            this.currentMode = Mode.EMPTY;
+            this.startChasing();
+        } else if (!WizardCloneManager.hasAliveWizardClones() && this.HP < (this.maxHP * 0.60)) {
+            this.currentMode = Mode.CREATE_CLONE;
+            this.startCloneCreation();
+        } else {
+            this.currentMode = Mode.EMPTY;
+            this.startChasing();
+        }
+    }
+
+    private void startBombThrow() {
+        currentMode = Mode.BOMB_THROW;
+        int randomIndex = PlatformService.randomInt(2);
+
+        animation.play(Constants.BOSS_WIZARD_BOMB_THROW, true, 1);
+
+        faceTowardPlayer();
+    }
+
+    public final void spawnBombFragments(int animID) {
+        float handX = handBone.n() + position.x;
+        float handY = handBone.p() + position.y;
+        int targetAnim = Constants.BOSS_WIZARD_BOMB_THROW;
+
+        if (animID == targetAnim) {
+            // All fragments start at the hand bone. The first gets speed 8, and each later one
+            // adds randomInt(4) + 1.
+            int fragmentCount = PlatformService.randomIntRange(2, 5);
+            float initialSpeed = 8.0f;
+
+            for (int i = 0; i < fragmentCount; i++) {
+                ThrownBomb fragment = new ThrownBomb(handX, handY, facingDirection, initialSpeed);
+                initialSpeed += PlatformService.randomInt(4) + 1;
+                ViewGameplay.gameMap.entities.add(fragment);
+                ViewGameplay.gameMap.gameObjects.add(fragment);
+            }
+        }
+    }
+
+    public final void spawnHandStrikeProjectile(int animID, int event) {
+        faceTowardPlayer();
+        Position handPosition = new Position();
+        // HAND_STRIKE_2 throws a rotating spiky enemy, from the hand bone on event 11 and from the
+        // fist bone otherwise. Other hand-strike events fire a missile from the fist toward the
+        // player.
+        if (animID == Constants.BOSS_WIZARD_HAND_STRIKE_2) {
+            if (event == 11) {
+                handPosition.x = handBone.n() + position.x;
+                handPosition.y = handBone.p() + position.y;
+            } else {
+                handPosition.x = fistBone.n() + position.x;
+                handPosition.y = fistBone.p() + position.y;
+            }
+            SpikyRotatingEnemy projectile = new SpikyRotatingEnemy(handPosition.x, handPosition.y, facingDirection);
+            ViewGameplay.gameMap.entities.add(projectile);
+            ViewGameplay.gameMap.gameObjects.add(projectile);
+            SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_THROW);
+            return;
+        }
+        handPosition.x = fistBone.n() + position.x;
+        handPosition.y = fistBone.p() + position.y;
+        fireAtPlayer(handPosition, handBone.g());
+        SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_MISSILE);
+    }
+
+    private void resetToIdle() {
+        currentMode = Mode.EMPTY;
+        startChasing();
+    }
+
+    public void startHurt() {
+        // The end handler of the interrupted mode runs first, while currentMode still holds the
+        // old mode. The stopTargetingAndTimer call below then cancels any chase that handler
+        // restarted.
+        handleModeEnd(currentMode);
+        currentMode = Mode.HURT;
+        animation.play(Constants.BOSS_WIZARD_HURT, true, 1);
+        VFX.playCongratulatoryVFX(this, 0, 0, 1f);
+        stopTargetingAndTimer();
+        SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_HURT);
+    }
+
+    public boolean isHurtAnimation() {
+        return animation.frameCount == Constants.BOSS_WIZARD_VANISH;
+    }
+
+    public final void endWithSound() {
+        SoundBank.stopSound(Constants.SOUND_BOSS_WIZARD_ENERGY_BALL);
+        currentMode = Mode.EMPTY;
+        startChasing();
+    }
+
+    public final void resetTimer() {
+        cooldownTimer.stop();
+    }
+
+    public final void stopTargetingAndTimer() {
+        resetTimer();
+        stopTargeting();
+    }
+
+    public final boolean isShockwaveAnimation() {
+        return animation.frameCount == Constants.BOSS_WIZARD_SHOCKWAVE;
+    }
+
+    public final void updateBombThrow() {
+    }
+
+    /**
+     * The timer starts and a new quadrant target is picked, so the next attack comes after one
+     * cooldown of flying.
+     */
+    public final void startChasing() {
+        cooldownTimer.start();
+        isChasingPlayer = true;
+        chooseTargetPoint();
+        setVelocityTowards(targetPosition, 2.0f);
+        animation.play(Constants.BOSS_WIZARD_FLY, true, -1);
+    }
+
+    public final void updateGroundEnergyBall() {
+        // The boss descends first. The energy ball animation and its sound start only once it is
+        // within range of the ground target.
+        if (isMovingSpecial) {
+            applyVelocity();
+            if (isNearTarget()) {
+                {
+                    isMovingSpecial = false;
+                    animation.play(Constants.BOSS_WIZARD_GROUND_ENERGY_BALL, true, 1);
+                    SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_ENERGY_BALL);
+                }
+            }
+        }
+    }
+
+    public final void startGroundEnergyBall() {
+        currentMode = Mode.GROUND_ENERGY_BALL;
+        // The target puts the bottom of the boss collider on the player's ground height, since y
+        // grows downward.
+        float groundY = ViewGameplay.player.groundHeight - (collision.getHeight() / 2.0f);
+        targetPosition.x = position.x;
+        targetPosition.y = groundY;
+        setVelocityTowards(targetPosition, 2.0f);
+        animation.play(Constants.BOSS_WIZARD_FLY, true, -1);
+        facingDirection = velocity.x > 0 ? 1 : -1;
+        isMovingSpecial = true;
+        stopTargetingAndTimer();
+    }
+
+    public boolean isNearTarget() {
+        float dx = position.x - targetPosition.x;
+        float dy = position.y - targetPosition.y;
+        float squaredDistance = dx * dx + dy * dy;
+        // 400 is 20 squared, so "near" means within 20 units without taking a square root.
+        return squaredDistance <= 400;
+    }
+
+    private void updateSlamDescent() {
+        if (animation.frameCount == Constants.BOSS_WIZARD_FALL) {
+            applyGravity();
+            checkGroundBelow();
+            if (isOnGround) {
+                // On landing, the big-bang effect is drawn one index below the boss.
+                SoundBank.playSoundWithVolume(Constants.SOUND_BOSS_WIZARD_LAND, -0.81f);
+                groundY = position.y;
+                position.y = groundY;
+                animation.play(Constants.BOSS_WIZARD_LAND, true, 1);
+
+                VFX v = VFX.playVFX(VFX.VFX_BIG_BANG, position.x, position.y, 1, this, false, 0f, 1.2f);
+                v.index = this.index - 1;
+            }
+        } else if (animation.frameCount == Constants.BOSS_WIZARD_RISE) {
+            // Each frame covers 5% of the remaining gap to groundY, so the rise slows as it nears
+            // the target.
+            position.y = GeometryUtils.lerp(position.y, groundY, 0.05f);
+        }
+    }
+
+    public MovingRotatingPlatform arenaBounds;
+    public float groundY, bodyHeight;
+    public boolean isMovingSpecial;
+    public Position targetPosition;
+    public int facingDirection;
+
+    public final void switchToMode(Mode mode) {
+        switch (mode) {
+            case DIE:
+                startDeath();
+                break;
+            case HAND_STRIKE:
+                startHandStrike();
+                break;
+            case SHOCKWAVE:
+                startShockwave();
+                break;
+            case BOMB_THROW:
+                startBombThrow();
+                break;
+            case GROUND_ENERGY_BALL:
+                startGroundEnergyBall();
+                break;
+            case FLY:
+                startChasing();
+                break;
+            case HURT:
+                startHurt();
+                break;
+            case LAUGH:
+                startLaugh();
+                break;
+            case CREATE_CLONE:
+                startCloneCreation();
+                break;
+        }
+    }
+
+    public void finishCloneCreation() {
+        SoundBank.stopSound(Constants.SOUND_BOSS_WIZARD_CLONE);
+        WizardCloneManager.spawnWizardClone(this);
+        currentMode = Mode.EMPTY;
+        startChasing();
+    }
+
+    @Override
+    public void faceTowardPlayer() {
+        facingDirection = GeometryUtils.signOrPositive(ViewGameplay.player.position.x - position.x);
+    }
+
+    public final void updateShockwaveAim() {
+        if (isMovingSpecial) {
+            if (isNearTarget()) {
+                animation.play(Constants.BOSS_WIZARD_SHOCKWAVE, true, 1);
+                isMovingSpecial = false;
+            } else {
+                applyVelocity();
+            }
+        } else {
+            if (isAiming && !isAimLocked) {
+                // The aim angle is offset by 45 degrees and mirrored when facing left. An aim of
+                // 30 gives -15 facing right and 105 facing left, before normalizing.
+                float targetAngle = aimAngle - 45.0f;
+                targetAngle = facingDirection == -1 ? 90.0f - targetAngle : targetAngle;
+                targetAngle = GeometryUtils.normalizeDegrees(targetAngle);
+                wristBone.w(targetAngle);
+                forearmBone.w(targetAngle);
+                handRotation = wristBone.g();
+                forearmRotation = forearmBone.g();
+            } else if (!isAiming && !isAimLocked && aimAngle != -999) {
+                // ease the arm back to its rest pose
+                handRotation = GeometryUtils.lerp(handRotation, 291.09f, 0.1f);
+                forearmRotation = GeometryUtils.lerp(forearmRotation, 304.71f, 0.1f);
+                wristBone.w(handRotation);
+                forearmBone.w(forearmRotation);
+            }
+        }
+    }
+
+    public void applyVelocity() {
+        position.x += velocity.x;
+        position.y += velocity.y;
+    }
+
+    @Override
+    public void checkGroundBelow() {
+        if (animation.frameCount != deadAnimation && !playerIsCarrying) {
+            // The probe point is the bottom edge of the collider.
+            TerrainPolygon hitPolygonEntity = ViewGameplay.gameMap.findUnflaggedCollider(position.x, position.y + (collisionHeight / 2.0f));
+            if (hitPolygonEntity != null && !hitPolygonEntity.ignoresEnemy) {
+                TerrainPolygon hitPolygon = hitPolygonEntity;
+                // On a death collider, neither isOnGround nor position is changed.
+                if (!hitPolygon.isDeathCollider) {
+                    if (hitPolygon.dontPatrol) {
+                        isOnEdge = true;
+                    } else {
+                        isOnEdge = false;
+                    }
+                    float[] yIntersections = hitPolygon.getYIntersectionsAt(position.x, position.y + (collisionHeight / 2.0f));
+                    int yIndex = GeometryUtils.nearestIndex(yIntersections, position.y + (collisionHeight / 2.0f));
+                    // The boss snaps to the surface crossing nearest its bottom edge, rounded up
+                    // to a whole unit.
+                    position.y = (float) Math.ceil(yIntersections[yIndex] - (collisionHeight / 2.0f));
+                    isOnGround = true;
+                    attachToPlatform(hitPolygonEntity);
+                    return;
+                }
+            } else {
+                isOnGround = false;
+                // Losing ground checks for a parent break only when no collider was found, or when
+                // the collider found is an enemy-ignoring polygon collider.
+                if (hitPolygonEntity != null && hitPolygonEntity.ignoresEnemy) {
+                    if (hitPolygonEntity.isPolyCollider) {
+                        checkParentBreak();
+                    }
+                } else if (hitPolygonEntity == null) {
+                    checkParentBreak();
+                }
+            }
+        }
+    }
+
+    public void reapplyMode() {
+        handleModeEnd(currentMode);
+    }
+
+    public final void handleModeEnd(Mode mode) {
+        switch (mode) {
+            case DIE:
+                onDieFinished();
+                break;
+            case HURT:
+                chooseNextAfterHurt();
+                break;
+            case BOMB_THROW:
+                resetToIdle();
+                break;
+            case HAND_STRIKE:
+                idleAfterHandStrike();
+                break;
+            case GROUND_ENERGY_BALL:
+                endWithSound();
+                break;
+            case SHOCKWAVE:
+                idleAfterShockwave();
+                break;
+            case LAUGH:
+                idleAfterLaugh();
+                break;
+            case CREATE_CLONE:
+                finishCloneCreation();
+                break;
+        }
+    }
+
+    public void startHurtAnimation() {
+        // While this animation plays, isHurtAnimation is true, so damage and contact are ignored.
+        animation.play(Constants.BOSS_WIZARD_VANISH, false, 1);
+    }
+
+    public void updateCloneCreation() {
+    }
+
+    public void updateLaugh() {
+    }
+
+    public void idleAfterLaugh() {
+        currentMode = Mode.EMPTY;
+        startChasing();
+    }
+
+    public final void updateShuffle() {
+
+    }
+
+    public final void idleAfterShockwave() {
+        SoundBank.stopSound(Constants.SOUND_BOSS_WIZARD_SHOCKWAVE);
+        currentMode = Mode.EMPTY;
+        startChasing();
+    }
+
+    public final void spawnWaveProjectile() {
+        SpikyEnemy waveProjectile = new SpikyEnemy(position.x, (position.y + ((collision.getHeight() * 0.45f))), facingDirection);
+        ViewGameplay.gameMap.entities.add(waveProjectile);
+        ViewGameplay.gameMap.gameObjects.add(waveProjectile);
+    }
+
+    /**
+     * After normalizing, the velocity's length is the given speed, whatever the distance to the
+     * target.
+     */
+    private void setVelocityTowards(Position targetPos, float speed) {
+        Vector22 current = new Vector22();
+        current.x = position.x;
+        current.y = position.y;
+        Vector22 target = new Vector22();
+        target.x = targetPos.x;
+        target.y = targetPos.y;
+        Vector22 direction = Vector22.difference(current, target);
+        direction.normalize();
+        velocity.x = direction.x * speed;
+        velocity.y = direction.y * speed;
+    }
+
+    private void updateHealthBar() {
+        // The bar is created only once the boss is inside the copied viewport. After that it shows
+        // HP as a fraction of maxHP, so 30 of 120 gives 0.25.
+        if (HudManager.bossBar == null) {
+            CamManager.copyViewport(screenPosition);
+            if (isInsideRect(screenPosition)) {
+                HudManager.bossBar = new BossHealthBar();
+            }
+        } else {
+            // The float casts keep the ratio fractional.
+            HudManager.bossBar.setScale((float) this.HP / (float) this.maxHP);
+        }
+    }
+
+    public final void fireAtPlayer(Position handPosition, float rotation) {
+        Position playerPosition = ViewGameplay.player.position;
+
+        float targetX = playerPosition.x;
+        float targetY = playerPosition.y;
+
+        Vector22 handVector = new Vector22();
+        handVector.x = handPosition.x;
+        handVector.y = handPosition.y;
+
+        Vector22 targetVector = new Vector22();
+        targetVector.x = targetX;
+        targetVector.y = targetY;
+
+        Vector22 directionVector = Vector22.difference(handVector, targetVector);
+        directionVector.normalize();
+
+        // The angle is measured from the player to the hand.
+        float angle = (float) GeometryUtils.pointAngleDegrees(ViewGameplay.player.position, handPosition);
+        Missile2 projectile = new Missile2(handVector.x, handVector.y, directionVector.x, directionVector.y, angle, facingDirection);
+        ViewGameplay.gameMap.entities.add(projectile);
+        ViewGameplay.gameMap.gameObjects.add(projectile);
+    }
+
+    public final boolean isAttackAnimation() {
+        int animID = animation.frameCount;
+        // These four animation ids also stop update() from turning the boss toward the player.
+        return animID == Constants.BOSS_WIZARD_HURT || animID == Constants.BOSS_WIZARD_RISE || animID == Constants.BOSS_WIZARD_FALL || animID == Constants.BOSS_WIZARD_LAND;
+    }
+}

@@ -1,0 +1,154 @@
+package com.taltavik.newgameproject.enemies;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Starts facing left and walks only during g4 or f4. Any hit plays h4, whatever animation the
+ * caller passes.
+ */
+public class EnemyHoax extends Enemy {
+    private static final int IDLE_WALK_DURATION = 4;
+    public byte stage;
+    public int timeLimit;
+    public boolean deallocating = false;
+    public Point tempPoint;
+
+    public EnemyHoax(float x, float y) {
+        super(3, 1, Constants.j4, Constants.i4, Constants.h4);
+        this.ID = 203;
+        this.stage = 1;
+        this.movementSpeed = 1;
+        position = new Point(x, y);
+        this.facingDirection = -1;
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.d0, BitmapCacher.e0));
+        // Needs the animation created above. It runs before saveSpawnState so the randomly chosen
+        // start loop is the one saved.
+        initState(stage);
+        this.animation.stop();
+        animation.stop();
+        collision = new CollisionAABB(this, 0, 0);
+        Debug.logLevel("Enemy hoax Created", (short) 1);
+        // This replaces the 240 (4 * 60) that initState just set, so a new hoax moves with 20000.
+        timeLimit = 20000;
+        saveSpawnState(this.animation.frameWidth);
+    }
+
+    public EnemyHoax(float x, float y, DictionaryKeyValue<String, String> attributes) {
+        this(x, y);
+        loadAttributes(attributes);
+    }
+
+    @Override
+    public boolean onSubCollision(GameObject other_obj) {
+
+        return false;
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+    @Override
+    public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
+        SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, offset);
+        if (tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
+        collision.debugDraw(polygonSpriteBatch, offset);
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+
+    @Override
+    public void _deallocateClass() {
+        if (deallocating) {
+            return;
+        }
+        deallocating = true;
+        if (tempPoint != null) tempPoint.unlock();
+        tempPoint = null;
+        super._deallocateClass();
+        deallocating = false;
+    }
+
+    @Override
+    public void animationEvent(int i, float v, String s) {
+
+    }
+
+    @Override
+    public void animationStateComplete(int animationIndex) {
+        // After the hit animation it always resumes g4, even if it spawned on f4.
+        if (animationIndex == Constants.h4)
+            animation.play(Constants.g4, true, -1);
+    }
+
+    @Override
+    public void takeDamageFromJumpOver(int value) {
+        onFloorHit(value, Constants.i4);
+    }
+
+    @Override
+    public void onFloorHit(int value, int animation) {
+        // Hits during h4, i4 or j4 are ignored, so one hit cannot land twice before its animation
+        // ends.
+        if (this.animation.frameWidth == Constants.i4 || this.animation.frameWidth == Constants.h4
+                || this.animation.frameWidth == Constants.j4) return;
+        HP -= value;
+        if (HP > 0) {
+            this.animation.play(Constants.h4, false, 1);
+            return;
+        }
+        playDeathAnim(Constants.j4);
+    }
+
+    @Override
+    public void onSpecialAnim(int value) {
+        onFloorHit(value, Constants.h4);
+    }
+
+    @Override
+    public void updateEnemy() {
+        if (!isAlive) {
+            applyGravity();
+            if (animation.frameWidth != deathAnimIndex) updateSlopeSnap();
+            updateDeath();
+            updateMovement();
+        } else {
+            // It moves only during g4 or f4. During h4 it stays in place but still turns, snaps to
+            // walls and falls.
+            if (animation.frameWidth == Constants.g4
+                    || animation.frameWidth == Constants.f4)
+                moveAlongFacing(timeLimit);
+            updateFacingAnim();
+            snapToWall();
+            applyGravity();
+            updateSlopeSnap();
+        }
+        animation.stop();
+        collision.updateBounds();
+    }
+
+    public final void initState(byte stage) {
+        // 4 * 60 = 240.
+        timeLimit = IDLE_WALK_DURATION * 60;
+        velocity = new Point(movementSpeed, 0);
+        // picks one of the two starting animations at random
+        if (PlatformService.randomInt(2) == 1)
+            this.animation.play(Constants.g4, true, -1);
+        else
+            this.animation.play(Constants.f4, true, -1);
+    }
+
+}

@@ -1,0 +1,154 @@
+package com.taltavik.newgameproject.enemies;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Modes 1 and 2 move along a path horizontally or vertically on r7. Mode 3 plays t7 at speed 1.5.
+ * Hits are ignored during s7 or u7.
+ */
+public class EnemyJhumru extends Enemy {
+
+    public int mode;
+    public int initialMode;
+    public boolean deallocating;
+
+    public EnemyJhumru(float x, float y, int mode, DictionaryKeyValue<String, String> attributes) {
+        super(2, 1, Constants.s7, Constants.u7, Constants.u7);
+        this.ID = 211;
+
+        this.mode = mode;
+        // Kept so reset can restore the spawn mode after mode changes.
+        initialMode = mode;
+        this.movementSpeed = 2;
+        this.deallocating = false;
+        this.position = new Point(x, y);
+        this.facingDirection = 1;
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.l0, BitmapCacher.m0));
+        // Needs the animation created above and must run before saveSpawnState, which records the
+        // mode's animation.
+        applyMode(mode);
+        this.animation.stop();
+        this.animation.stop();
+        this.scaleBone = this.animation.spineSkeleton.skeleton.m();
+        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        Debug.logLevel("Enemy Jhumru Created", (short) 1);
+        saveSpawnState(this.animation.frameWidth);
+    }
+
+    private void applyMode(int mode) {
+        // Any other mode sets neither velocity nor animation.
+        switch (mode) {
+            case 2:
+                velocity = new Point(0, movementSpeed);
+                this.animation.play(Constants.r7, true, -1);
+                break;
+            case 1:
+                velocity = new Point(movementSpeed, 0);
+                this.animation.play(Constants.r7, true, -1);
+                break;
+            case 3:
+                this.movementSpeed = 1.5f;
+                velocity = new Point(movementSpeed, 0);
+                this.animation.play(Constants.t7, true, -1);
+                break;
+        }
+    }
+
+
+    @Override
+    public boolean onSubCollision(GameObject other_obj) {
+        return false;
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+    @Override
+    public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
+        SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, offset);
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+
+    @Override
+    public void _deallocateClass() {
+        if (deallocating) {
+            return;
+        }
+        deallocating = true;
+        super._deallocateClass();
+        deallocating = false;
+    }
+
+    @Override
+    public void animationEvent(int i, float v, String s) {
+    }
+
+    @Override
+    public void animationStateComplete(int i) {
+        // After the hit animation u7, mode 3 returns to t7 and every other mode to r7.
+        if (i == Constants.u7)
+            if (mode == 3)
+                animation.play(Constants.t7, true, -1);
+            else
+                animation.play(Constants.r7, true, -1);
+    }
+
+    @Override
+    public void reset() {
+        // The spawn mode's velocity and animation are restored before the base reset runs.
+        mode = initialMode;
+        applyMode(mode);
+        super.reset();
+    }
+
+    @Override
+    public void takeDamageFromJumpOver(int damage) {
+        onFloorHit(damage, Constants.u7);
+    }
+
+    @Override
+    public void onFloorHit(int damage, int animIndex) {
+        int currentFrame = animation.frameWidth;
+        if (currentFrame != Constants.s7 && currentFrame != Constants.u7) {
+            HP -= damage;
+            if (HP > 0)
+                animation.play(animIndex, false, 1);
+            else
+                playDeathAnim(deathAnimIndex);
+        }
+    }
+
+    @Override
+    public void onSpecialAnim(int value) {
+        onFloorHit(value, Constants.u7);
+    }
+
+    @Override
+    public void updateEnemy() {
+        // Mode 3 never moves here. Modes 1 and 2 move only while r7 is current and a path exists.
+        if ((mode == 1 || mode == 2) && animation.frameWidth == Constants.r7 && path != null)
+            followPath();
+        // During s7 it spins 1 degree per frame and falls. Gravity is applied only then.
+        if (animation.frameWidth == Constants.s7) {
+            rotation += 1;
+            applyGravity();
+        }
+        animation.stop();
+        collision.updateBounds();
+    }
+
+}

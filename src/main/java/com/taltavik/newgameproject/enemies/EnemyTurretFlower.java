@@ -1,0 +1,181 @@
+package com.taltavik.newgameproject.enemies;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.EntityListOrderManager;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Stationary turret that loops idle and shoot animations and fires one EnemySpike per animation
+ * event of the shoot cycle.
+ */
+public class EnemyTurretFlower extends Enemy {
+    public Timer shootTimer;
+    public final Bone bulletBone;
+    public float initialRotation;
+    public float bulletSpeed = 5.0f;
+    public boolean isDeallocating34 = false;
+
+    public EnemyTurretFlower(final String name, final float posX, final float posY, final float rotation, final float[] scales,
+                             final Color tintColor, final float shootDelay) {
+        super(2, 1, -1, -1, -1);
+        this.ID = 236;
+        this.name = name;
+        this.position = new Point(posX, posY);
+        this.initialRotation = rotation;
+        this.scaleX = scales[0];
+        this.scaleY = scales[1];
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.w, BitmapCacher.x));
+        // Very short mixes in both directions, so switching between idle and shoot blends almost
+        // at once.
+        this.animation.spineSkeleton.mix(Constants.SHOOT_ANIM, Constants.IDLE_ANIM, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.IDLE_ANIM, Constants.SHOOT_ANIM, 0.005f);
+        this.bulletBone = this.animation.spineSkeleton.skeleton.b("bullet");
+        this.collision = new CollisionAABB(this);
+        this.tintColor = tintColor;
+        this.animation.play(Constants.IDLE_ANIM, true, -1);
+        saveSpawnState(this.animation.frameWidth);
+        savedPosition = null;
+
+        this.rotation = rotation;
+
+        // shootDelay sets the pause between volleys; the timer runs from construction, so the
+        // first shot also waits for it.
+        shootTimer = new Timer(shootDelay);
+        shootTimer.start();
+    }
+
+    private void returnToIdle() {
+        this.animation.play(Constants.IDLE_ANIM, false, -1);
+    }
+
+    @Override
+    public void initialize() {
+
+    }
+
+    @Override
+    public boolean onSubCollision(final GameObject other) {
+        return false;
+    }
+
+    @Override
+    public void paintEnemy(final PolygonSpriteBatch spriteBatch, final Point point) {
+        SpineSkeleton.renderAt(spriteBatch, this.animation.spineSkeleton.skeleton, point);
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+
+    @Override
+    public void _deallocateClass() {
+        // Re-entry guard for teardown; the flag is cleared at the end so a later teardown runs
+        // again.
+        if (isDeallocating34) {
+            return;
+        }
+        isDeallocating34 = true;
+        if (shootTimer != null) {
+            shootTimer.releaseLock();
+        }
+        shootTimer = null;
+
+        super._deallocateClass();
+
+        isDeallocating34 = false;
+    }
+
+    @Override
+    public void animationEvent(final int trackIndex, final float event, final String eventName) {
+        if (this.name.equalsIgnoreCase(("EnemyFlowerTurret.006"))) {
+            Debug.log("Stop");
+        }
+        // Every animation event fires a spike, whatever its name.
+        SoundManager.playSound(Constants.SPIKE_SOUND);
+        // The spike spawns at the "bullet" bone, offset by the turret's world position.
+        final float bPX = this.bulletBone.n() + this.position.x;
+        final float bPY = this.bulletBone.p() + this.position.y;
+        Entity spike = null;
+        // A mirrored turret (negative scaleX) negates only the x velocity. With speed 5 and
+        // rotation 0 the velocity is (-5, 0) mirrored and (5, 0) otherwise; at rotation 90 both
+        // give (0, -5).
+        if (this.scaleX < 0) {
+            spike = new EnemySpike(bPX, bPY, -1, false, bulletSpeed, 1);
+            spike.velocity = new Point(-bulletSpeed * Utility.cosDegrees(rotation), -bulletSpeed * Utility.sinDegrees(rotation));
+        } else {
+            spike = new EnemySpike(bPX, bPY, 1, false, bulletSpeed, 1);
+            spike.velocity = new Point(bulletSpeed * Utility.cosDegrees(rotation), -bulletSpeed * Utility.sinDegrees(rotation));
+        }
+
+        // The spike must join both the ordered draw list and the object list, and its draw order
+        // is then queued relative to this turret.
+        ViewGameplay.map.orderedEntities.add(spike);
+        ViewGameplay.map.gameObjects.add(spike);
+        EntityListOrderManager.queueOrderChange(spike, this, -1);
+    }
+
+    @Override
+    public void animationStateComplete(final int trackIndex) {
+        // Each animation's completion starts the other. Idle is played non-looping here so that it
+        // completes and the next shot follows.
+        if (trackIndex == Constants.SHOOT_ANIM) {
+            returnToIdle();
+        } else if (trackIndex == Constants.IDLE_ANIM) {
+            this.animation.play(Constants.SHOOT_ANIM, false, 1);
+        }
+    }
+
+    @Override
+    public void reset() {
+        this.animation.play(Constants.IDLE_ANIM, true, -1);
+    }
+
+    @Override
+    public void onFloorHit(final int hp, final int index) {
+        this.HP -= hp;
+        // On death the turret gets a small upward pop, is flagged dead and detached; updateEnemy
+        // then only runs death and gravity.
+        if (this.HP <= 0) {
+            this.velocity.y = -5;
+            this.isAlive = false;
+            SoundManager.playSound(Constants.DEATH_SOUND);
+            this.breakFromParent();
+        }
+    }
+
+    @Override
+    public void onSpecialAnim(final int hp) {
+        this.onFloorHit(hp, -1);
+    }
+
+    @Override
+    public void updateEnemy() {
+        if (!this.isAlive) {
+            this.updateDeath();
+            this.applyGravity();
+        } else {
+            // The timer can start a shot only when the shoot animation is not already playing.
+            if (this.animation.frameWidth != Constants.SHOOT_ANIM && shootTimer.tick()) {
+                this.animation.play(Constants.SHOOT_ANIM, false, 1);
+            }
+        }
+        this.animation.spineSkeleton.skeleton.m().z(scaleX);
+        this.animation.spineSkeleton.skeleton.m().A(scaleY);
+        this.animation.stop();
+    }
+}

@@ -1,0 +1,8 @@
+package com.taltavik.newgameproject.gui.store;
+
+/**
+ * Callback that receives the id of an item still pending.
+ */
+public interface PendingItemListener {
+	void onPendingItem(String itemID);
+}

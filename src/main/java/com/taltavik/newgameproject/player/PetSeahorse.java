@@ -1,0 +1,466 @@
+package com.taltavik.newgameproject.player;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.gamemanager.DrawOrderManager;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Position;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.Episode1Controller;
+import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.IceBall;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.ViewGameplay;
+import app.debug.DebugManager;
+import app.util.PersistentStorage;
+import app.util.SpineActor;
+
+/**
+ * Represents the Seahorse companion.
+ */
+
+public class PetSeahorse extends Player {
+    /**
+     * Companion kept as one shared instance, created on first getInstance4 call and cleared by
+     * _deallocateStatic.
+     */
+    public static PetSeahorse instance4 = null;
+
+    public boolean isDeallocating = false;
+
+    public static PetSeahorse getInstance4() {
+        if (instance4 == null) {
+            instance4 = new PetSeahorse();
+        }
+        return instance4;
+    }
+
+    public static void _deallocateStatic() {
+        if (instance4 != null) {
+            instance4._deallocateClass();
+        }
+        instance4 = null;
+    }
+
+    public static void increaseMaxHp() {
+        // Increments while J0 is at most 6, so the highest stored value is 7. It is saved as a
+        // string.
+        if (Constants.J0 <= 6) {
+            Constants.J0++;
+            PersistentStorage.save("HP_PET_SEAHORSE", "" + Constants.J0);
+        } else {
+            DebugManager.logInfo("Max Limit reached");
+        }
+    }
+
+    /**
+     * ViewGameplay.player must exist before construction because alignToPlayer reads it. HP is
+     * copied from J0 here, so later raises only affect new instances.
+     */
+    public PetSeahorse() {
+        super();
+        lastState = 2;
+        overlayAnimation = new SpineActor(this, GameAssets.carrotAtlas, GameAssets.carrotSkeleton);
+        overlayAnimation.playAnimation(Constants.w2, true);
+
+        // playing player spawn animation
+        playSpawnAnimation();
+
+        //play spawn sound
+        SoundBank.playSound(Constants.n);
+
+        //align seahorse to player
+        alignToPlayer();
+        gameObject = this;
+        HP = Constants.J0;
+        initMouthBone();
+    }
+
+    public final void playSpawnAnimation() {
+        animation.play(Constants.a2, false, 1);
+    }
+
+    private void alignToPlayer() {
+        velocity.x = 0;
+        shrinkPercentX = -50;
+        // Spawns a quarter of its own width left of the player and a quarter of its height above.
+        position.x = ViewGameplay.player.position.x - animation.getWidth() / 4;
+        position.y = ViewGameplay.player.position.y - animation.getHeight() / 4;
+    }
+
+    @Override
+    public void animationEvent(int eventIndex, float trackTime, String eventName) {
+        // Event 0 flips the shared facing direction, and event 3 fires a bubble.
+        if (eventIndex == 0) {
+            Player.facingDirection = -Player.facingDirection;
+            return;
+        } else if (eventIndex == 3) {
+            shootBubble();
+        }
+    }
+
+    private boolean isDeadPlaying() {
+        return animation.frameCount == Constants.s2;
+    }
+
+    private boolean isRecoverPlaying() {
+        return animation.frameCount == Constants.u2;
+    }
+
+    private void updateDeathState() {
+        // On a damage zone this requests transition 4 and zeroes the main player's HP, not the
+        // seahorse's. Otherwise u2 plays, guarded so it is not restarted.
+        if (Player.isOnDamageZone) {
+            ViewGameplay.requestTransition(4);
+            ViewGameplay.player.HP = 0;
+            Player.isOnDamageZone = false;
+        } else if (animation.frameCount != Constants.u2) {
+            animation.play(Constants.u2, true, 1);
+            SoundBank.playSound(Constants.e);
+        }
+    }
+
+    @Override
+    public void onDeath() {
+        updateDeathState();
+    }
+
+    @Override
+    public void animationStateComplete(int i) {
+        // If s2 ends with HP left, the seahorse goes back to idle. If HP is gone, the death path
+        // runs.
+        if (i == Constants.s2) {
+            if (HP > 0) {
+                playIdleAnimation();
+            } else {
+                updateDeathState();
+            }
+        } else if (i == Constants.t2) {
+            playIdleAnimation();
+            isOnPlatform = false;
+        } else if (i == Constants.v2) {
+            playIdleAnimation();
+            isOnPlatform = false;
+        } else if (i == Constants.p2) {
+            playIdleAnimation();
+        } else if (isRecoverPlaying()) {
+            isHidden = false;
+            ViewGameplay.requestTransition(4);
+        } else if (this.animation.frameCount == Constants.n2) {
+            playIdleAnimation();
+        }
+    }
+
+    private void playIdleAnimation() {
+        animation.play(Constants.o2, false, -1);
+    }
+
+
+    @Override
+    public boolean onCollision(GameObject other) {
+        super.onCollision(other);
+        return false;
+    }
+
+    @Override
+    public void tryJump() {
+
+    }
+
+    @Override
+    public void update() {
+        if (Player.isUpdateLocked) {
+            return;
+        }
+        updateAnimationState();
+
+        saveOldParameters();
+        applyMovement();
+        updateFrame();
+        updateTapBuffer();
+        resetComboIfGrounded();
+
+        // Holding the button sets upward speed every frame except during u2. It runs after
+        // movement, so it takes effect on the next frame's gravity step.
+        if (!isRecoverPlaying()) {
+            if (Episode1Controller.isPressed) {
+                velocity.y = -12F;
+            }
+        }
+    }
+
+    private void updateFrame() {
+        resetFrameFlags();
+        applyGravity();
+        handleGroundCheck();
+        handleCeilingCollision();
+
+        checkWallSide(Player.facingDirection);
+
+        // Passes true when facing left, using isFacingRight as set by applyMovement earlier this
+        // frame.
+        animation.renderer.skeleton.v(!Player.isFacingRight);
+
+        updateSkeletonAndCollision();
+        updateTimedFlags();
+        updateChildren();
+    }
+
+    private void applyMovement() {
+        if (isDeadPlaying() || isRecoverPlaying()) {
+            return;
+        }
+        velocity.x = decelerate(velocity.x);
+        // velocity.x holds a magnitude and facingDirection supplies the sign. Example: 14 facing
+        // -1 at scale 1 moves -14.
+        position.x += velocity.x * Player.facingDirection * Player.horizontalScale;
+        Player.isFacingRight = Player.facingDirection == 1;
+    }
+
+    private float decelerate(float velX) {
+        if (isOnGround) {
+            return GeometryUtils.applyDeadZone(velX, 0.1F);
+        }
+        return GeometryUtils.moveTowards(velX, 0, 0.1F);
+    }
+
+    @Override
+    public void setStateActive(boolean b) {
+        if (b) {
+            velocity.y = -15F;
+        } else {
+            velocity.y = -12F;
+        }
+        if (!isOnPlatform) {
+            playJumpAnimation();
+        }
+        isOnGround = false;
+
+    }
+
+    @Override
+    public void takeDamage(GameObject other) {
+        // Ignored in control states 1, 2 and 3 or while hurt. Hurt timers start only after damage
+        // is actually applied.
+        if (Player.controlState == 1 || Player.controlState == 3 || Player.controlState == 2 || Player.isHurtState) {
+            return;
+        }
+        //input damage and continue
+        takeDamage3(other);
+        startHurtTimers();
+        other.onHurtingPlayer();
+    }
+
+
+    private void takeDamage3(GameObject other) {
+        // Once HP reaches zero, further hits change nothing here.
+        if (HP <= 0) {
+            return;
+        }
+        HP -= other.damage;
+
+        playDeathAnimation();
+        // Knockback goes away from the attacker. s2 then plays, so applyDrift moves by the raw
+        // velocity.x. Example: the attacker on the left gives facing -1, and velocity.x becomes 5,
+        // moving right.
+        Player.facingDirection = (position.x > other.position.x) ? -1 : 1;
+        isOnPlatform = false;
+        velocity.x = -Player.facingDirection * 5;
+    }
+
+    private void playDeathAnimation() {
+        animation.play(Constants.s2, true, 1);
+        SoundBank.playSoundWithVolume(Constants.q, 0.4f);
+    }
+
+
+    @Override
+    public void initMouthBone() {
+        // shootBubble reads this bone's offsets, so a skeleton without "bubbleBone" cannot fire.
+        mouthBone = this.animation.renderer.skeleton.b("bubbleBone");
+        animation.update4();
+        animation.update4();
+
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+
+        renderPlayer(polygonSpriteBatch
+                , cameraPosition);
+
+        collision.draw(polygonSpriteBatch, cameraPosition);
+    }
+
+    public void updateAnimationState() {
+        // Nothing changes while u2 or n2 plays. During s2 the seahorse only drifts.
+        if (isRecoverPlaying() || isLandingPlaying()) {
+            return;
+        }
+        // Run until animation finishes and then update
+        if (isDeadPlaying()) {
+            applyDrift();
+        } else {
+            handleInput();
+            if (!isHurtPlaying()) {
+                if (isOnGround && !isOnPlatform) {
+                    if (velocity.x != 0) {
+                        playJumpAnimation();
+                    } else {
+                        playIdleAnimation();
+                    }
+                } else if (!isOnGround && velocity.y > 0 && velocity.x == 0 && !isOnPlatform) {
+                    playIdleAnimation();
+                }
+                if (!isOnGround && velocity.y < 0 && !isOnPlatform) {
+                    playJumpAnimation();
+                }
+            }
+        }
+
+    }
+
+    private boolean isHurtPlaying() {
+        return animation.frameCount == Constants.p2;
+    }
+
+    public final boolean isLandingPlaying() {
+        return animation.frameCount == Constants.n2;
+    }
+
+    private void applyDrift() {
+        velocity.x = GeometryUtils.applyDeadZone(velocity.x, 0.05F);
+        position.x += velocity.x;
+    }
+
+    private void handleInput() {
+        if (isDeadPlaying() || isHurtPlaying()) {
+            return;
+        }
+        if (Episode1Controller.isSecondType) {
+            // A dash happens only when input points the way the seahorse already faces. Otherwise
+            // p2 plays.
+            if (Player.facingDirection == 1) {
+                playHurtAnimation();
+            } else {
+                applyDashSpeed();
+                playJumpAnimation();
+                Player.facingDirection = -1;
+            }
+        }
+        if (Episode1Controller.isFirstType) {
+            if (Player.facingDirection == -1) {
+                playHurtAnimation();
+            } else {
+                applyDashSpeed();
+                playJumpAnimation();
+                Player.facingDirection = 1;
+            }
+        }
+    }
+
+    public final void playJumpAnimation() {
+        if (!isOnPlatform) {
+            animation.play(Constants.q2, false, -1);
+        }
+    }
+
+    private void applyDashSpeed() {
+        velocity.x = 14F;
+    }
+
+    private void playHurtAnimation() {
+        animation.play(Constants.p2, true, 1);
+    }
+
+    @Override
+    public void checkWallSide(float facingDir) {
+        super.checkWallSide(facingDir);
+        if (Player.isOnDamageZone) {
+            updateDeathState();
+        }
+    }
+
+    @Override
+    public boolean isInSpecialAnimation() {
+        return animation.frameCount == Constants.r2;
+    }
+
+    public final void shootBubble() {
+        float posX = position.x + mouthBone.n();
+        float posY = position.y + mouthBone.p();
+
+        IceBall bubbleShooter = new IceBall(posX, posY, Player.facingDirection);
+
+        // The bubble is registered both as an entity and as a renderable, then ordered relative to
+        // the seahorse.
+        ViewGameplay.gameMap.entities.add(bubbleShooter);
+        ViewGameplay.gameMap.renderables.add(bubbleShooter);
+        SoundBank.playSound(Constants.t);
+        DrawOrderManager.queueDrawOrder(bubbleShooter, this, 1);
+    }
+
+    @Override
+    public void initialize() {
+
+    }
+
+    @Override
+    public void setupAnimationTransitions() {
+        // Mix times of 0.004 s between the listed animations. The princess skin uses a different
+        // set.
+        if (LevelInfo.isPrincessSkin()) {
+            animation.renderer.setMix(Constants.o2, Constants.q2, 0.004F);
+            animation.renderer.setMix(Constants.q2, Constants.o2, 0.004F);
+            animation.renderer.setMix(Constants.q2, Constants.v2, 0.004F);
+            animation.renderer.setMix(Constants.v2, Constants.q2, 0.004F);
+        } else {
+            animation.renderer.setMix(Constants.p2, Constants.o2, 0.004F);
+            animation.renderer.setMix(Constants.p2, Constants.q2, 0.004F);
+            animation.renderer.setMix(Constants.q2, Constants.o2, 0.004F);
+            animation.renderer.setMix(Constants.o2, Constants.q2, 0.004F);
+            animation.renderer.setMix(Constants.s2, Constants.u2, 0.004F);
+        }
+    }
+
+    @Override
+    public void applyGravity() {
+        if (Player.isDisabled) return;
+
+        // Gravity is scaled by 1.1 and fall speed capped at 7. Example: with gravity 0.5, 6.5
+        // becomes 7.05 and is clamped to 7.
+        velocity.y += Player.gravity * 1.1F;
+        if (velocity.y > 7) {
+            velocity.y = 7;
+        }
+        position.y += velocity.y * Player.timeScale;
+    }
+    @Override
+    public void stopStateTicks() {
+        // Lands on the platform with v2 unless s2, p2 or u2 is playing. v2 completion clears
+        // isOnPlatform again.
+        if (!isDeadPlaying() && !isHurtPlaying() && !isRecoverPlaying()) {
+            isOnPlatform = true;
+            animation.play(Constants.v2, false, 1);
+        } else {
+            isOnPlatform = false;
+        }
+    }
+
+    @Override
+    public void _deallocateClass() {
+        // Guards against re-entry during base teardown.
+        if (isDeallocating) return;
+        isDeallocating = true;
+        super._deallocateClass();
+
+        isDeallocating = false;
+    }
+
+    @Override
+    public Bone getMouthBone() {
+        return mouthBone;
+    }
+}

@@ -1,0 +1,386 @@
+package com.taltavik.newgameproject.player;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.TerrainPolygon;
+import com.taltavik.newgameproject.ChasingBoulder;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.Episode1Controller;
+import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.enemies.BaseEnemy;
+
+/**
+ * Player variant kept as one shared instance. It starts with 3 HP and cycles between attack and
+ * boost, driven by animation-completion callbacks.
+ */
+public class PlayerNormal extends BullianPlayer {
+    public static PlayerNormal instance3 = null;
+    public boolean isDeallocating6 = false;
+
+    public boolean isActionDone;
+
+    /**
+     * Creates the instance on first call. Later calls return the same object until
+     * _deallocateStatic clears it.
+     */
+    public static PlayerNormal getInstance3() {
+        if (instance3 == null) {
+            instance3 = new PlayerNormal();
+        }
+        return instance3;
+    }
+
+    /**
+     * Frees the current instance, if any, and clears the reference so the next getInstance3 builds
+     * a new one.
+     */
+    public static void _deallocateStatic() {
+        if (instance3 != null) {
+            instance3._deallocateClass();
+        }
+        instance3 = null;
+    }
+
+    public static void _initStatic() {
+        instance3 = null;
+
+    }
+
+    public static final Timer2 DEFAULT_VELOCITY = new Timer2(10F);
+
+    /**
+     * reset repeats this setup after super.reset, so keep the two in step.
+     */
+    public PlayerNormal() {
+        super();
+        Player.isRideActive = true;
+        velocity.x = 0;
+        playAttackAnim();
+        isActionDone = false;
+        HP = 3;
+    }
+
+    @Override
+    public void animationEvent(int eventIndex, float trackTime, String eventName) {
+
+    }
+
+    @Override
+    public void animationStateComplete(int currentAnimName) {
+        // k2 is played on damage and on death. When it completes, a dead player spends a life and
+        // finishes dying; a living one boosts if an action was already taken, otherwise attacks
+        // again.
+        if (currentAnimName == Constants.k2) {
+            if (!isAlive) {
+                Player.lifeBuyCount--;
+                finishDeath();
+                return;
+            } else if (isActionDone) {
+                startBoost();
+                return;
+            } else {
+                playAttackAnim();
+                return;
+            }
+        }
+        if (currentAnimName == Constants.d2) {
+            playAttackAnim();
+            return;
+        }
+        if (currentAnimName == Constants.f2) {
+            animation.play(Constants.g2, false, -1);
+            return;
+        }
+        if (currentAnimName == Constants.m2) {
+            if (isActionDone) {
+                startBoost();
+            } else {
+                playAttackAnim();
+            }
+        }
+    }
+
+    @Override
+    public void takeDamage2(GameObject other) {
+        // Damage is subtracted with no floor, so HP may go negative. Any value at or below zero
+        // counts as death.
+        HP -= other.damage;
+        if (HP <= 0) die();
+        else animation.play(Constants.k2, true, 1);
+
+        stopLoopSound();
+    }
+
+    @Override
+    public void setStateActive(boolean superJump) {
+        if (isOnGround) takeoffEffect.start();
+        if (superJump) {
+            // Negative y is upward here, since falling is tested as velocity.y > 0.
+            velocity.y = -16;
+        } else {
+            velocity.y = - jumpVelocity;
+        }
+        SoundBank.playSound(Constants.r);
+
+        stopLoopSound();
+
+        rotation = 0;
+        this.animation.play(Constants.e2, true, 1);
+        isOnGround = false;
+        isLandingQueued = false;
+    }
+
+    @Override
+    public void die() {
+        // On a damage zone death completes at once. Otherwise k2 plays, and finishDeath runs later
+        // from animationStateComplete.
+        if (Player.isOnDamageZone) {
+            Player.lifeBuyCount--;
+            isAlive = false;
+            SoundBank.playSound(Constants.e);
+            HP = 0;
+
+            finishDeath();
+        } else if (animation.frameCount != Constants.k2) {
+            this.animation.play(Constants.k2, true, 1);
+            isAlive = false;
+            SoundBank.playSound(Constants.e);
+            HP = 0;
+        }
+    }
+
+    public final void finishDeath() {
+        Player.isOnDamageZone = false;
+        ViewGameplay.getInstance().onPlayerDie();
+    }
+
+    @Override
+    public void updateStateMachine2() {
+        // The jump count resets on every grounded frame, so the two-jump limit in tryJump only
+        // counts jumps made since last touching ground.
+        if (isDying() || isIdle()) return;
+
+        if (isHurt()) {
+            decelerate();
+            return;
+        }
+
+        if (isOnGround) {
+            if (isJumping() && velocity.x == 0) {
+                animation.play(Constants.m2, false, 1);
+            } else if (isOnPlatform) {
+                handleLanding();
+            }
+            resetJumpCount();
+        } else if (!isOnGround && velocity.y > 0) {
+            playFallAnim();
+        }
+
+        handleDirectionInput();
+    }
+
+    public final void handleDirectionInput() {
+        // Acts only while one of the two direction inputs is active.
+        if (!Episode1Controller.isSecondType && !Episode1Controller.isFirstType) return;
+        tryLand();
+    }
+
+
+
+    public final void handleLanding() {
+        // Boosts only when grounded and neither i2 nor l2 is playing. The middle test is already
+        // covered by !isOnGround.
+        if (animation.frameCount == Constants.i2 || (!isOnGround && velocity.y > 0 && animation.frameCount != Constants.f2) || !isOnGround ||
+                animation.frameCount == Constants.l2) {
+            return;
+        }
+        Player.timeScale = 1.5F;
+        startBoost();
+    }
+
+    @Override
+    public boolean onCollision(GameObject other) {
+        // ID 327 is cast to ChasingBoulder. Touching it while it chases kills outright, whatever
+        // HP remains.
+        if (other.ID == 327 && ((ChasingBoulder) other).isChasing) {
+            HP = 0;
+            die();
+            return false;
+        }
+        // On a platform, enemies other than ID 231 are activated instead of hurting the player.
+        // Returning here skips the base collision.
+        if (other.isEnemy && isOnPlatform && other.ID != 231) {
+            BaseEnemy enemy = ((BaseEnemy) other);
+
+            enemy.onAnimationEvent(Constants.Z0);
+            enemy.setActive(true);
+            return false;
+        }
+
+        if (animation.frameCount == Constants.h2 && (other.ID == 308 || other.ID == 327 || other.ID == 496 || other.ID == 332)) {
+            startAttack();
+        }
+        // Base collision handling is skipped while the hurt state is set.
+        if (!Player.isHurtState) super.onCollision(other);
+        return false;
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+        renderPlayer(polygonSpriteBatch
+                , cameraPosition);
+    }
+
+    @Override
+    public void tryJump() {
+
+        // Runs before the checks, so the first tap starts the boost even when the jump itself is
+        // refused.
+        tryLand();
+
+        boolean isJumpAllowed;
+
+        if (isDying() || isIdle()) {
+            return;
+        }
+
+        // At most two jumps between ground contacts. Player.isJumpBlocked bypasses that count, but
+        // not a pending landing.
+        isJumpAllowed = !isPendingLanding && ((airJumpCount < 2 && !isDying()) || Player.isJumpBlocked);
+
+        if (!isJumpAllowed) {
+            return;
+        }
+
+        setStateActive(false);
+        airJumpCount++;
+    }
+
+    public final void tryLand() {
+        // isActionDone latches true here. Only the constructor and reset clear it.
+        if (!isActionDone) {
+            startBoost();
+            isActionDone = true;
+        }
+    }
+
+    @Override
+    public void update() {
+        if (Player.isUpdateLocked) return;
+        updateStateMachine2();
+        saveOldParameters();
+        applyHorizontalMovement();
+        updateMovement();
+        updateTapBuffer();
+    }
+
+    public final void updateMovement() {
+        resetFrameFlags();
+        applyGravity();
+        handleGroundCheck();
+        handleCeilingCollision();
+
+        updateSideSensors();
+
+        animation.renderer.skeleton.v(Player.facingDirection == 1);
+        Player.isFacingRight = (Player.facingDirection == 1);
+
+        updateSkeletonAndCollision();
+        updateTimedFlags();
+
+        super.updateExtra();
+
+        updateChildren();
+    }
+
+    @Override
+    public void updateSideSensors() {
+        checkWallSide(Player.facingDirection);
+    }
+
+    @Override
+    public void checkWallSide(float direction) {
+        // The probe sits half the width plus this frame's velocity.x ahead. Example: x 100, width
+        // 40, velocity.x 6, direction -1 gives 100 - 26 = 74.
+        float originX = this.position.x + ((collision.getWidth() / 2) + velocity.x) * direction;
+        TerrainPolygon poly = ViewGameplay.gameMap.findPolygonAt(originX, this.position.y);
+        // double-check if not detected
+        if (poly == null) {
+            float highY = this.position.y + (collision.getHeight() * 0.3f);
+            float lowY = this.position.y - (collision.getHeight() * 0.3f);
+            // The fallback probes at ±30% of height are rotated by -jumpStartY * direction about
+            // the player. jumpStartY is then zeroed, so that angle is used for one pass only.
+            float groundY1 = GeometryUtils.rotatedY(this.position.x, this.position.y, originX, lowY, -jumpStartY * direction);
+            float groundY = GeometryUtils.rotatedY(this.position.x, this.position.y, originX, highY, -jumpStartY * direction);
+            jumpStartY = 0.0f;
+            if (poly == null) {
+                poly = ViewGameplay.gameMap.findPolygonAt(originX, groundY);
+            }
+            if (poly == null) {
+                poly = ViewGameplay.gameMap.findPolygonAt(originX, groundY1);
+            }
+            if (poly == null) {
+                // The last fallback uses only half the velocity look-ahead.
+                originX = this.position.x + ((collision.getWidth() / 2 + velocity.x / 2) * direction);
+                poly = ViewGameplay.gameMap.findPolygonAt(originX, this.position.y);
+            }
+        }
+        if (poly != null && !Player.isOnDamageZone && !poly.ignoresTopAndSide && !Player.isOnDamageZone && !Player.hasBounced && !poly.ignoresPlayer) {
+            if (poly.isSecretArea) {
+                Player.isBlockedAbove = true;
+                poly.linkSecretArea();
+                return;
+            }
+            if (!poly.isMudSwap) {
+                if (!poly.isSecretArea) {
+                    float[] intersections = poly.getXIntersectionsWithAngles(poly.cachedWidth);
+                    int xIntersectIndex = Player.findNearestIndex(intersections, originX);
+                    float nearestX = intersections[xIntersectIndex];
+                    // The entry after the nearest x is compared with 45. Below 45 in magnitude,
+                    // position.x is left unchanged.
+                    if (!(Math.abs(intersections[xIntersectIndex + 1]) < 45)) {
+                        // Puts the leading edge on the hit. Example: nearestX 200, width 40,
+                        // direction 1 gives 180.
+                        this.position.x = nearestX - ((this.collision.getWidth() / 2) * direction);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void initialize() {
+
+    }
+
+    @Override
+    public void _deallocateClass() {
+        // Guards against re-entry if the base teardown calls back into this method.
+        if (isDeallocating6) return;
+        isDeallocating6 = true;
+        super._deallocateClass();
+        isDeallocating6 = false;
+    }
+
+
+    @Override
+    public void stopStateTicks() {
+        tryLand();
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        resetAttackState();
+
+        Player.isRideActive = true;
+        velocity.x = 0;
+        playAttackAnim();
+        isActionDone = false;
+        HP = 3;
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltavik.platform;
+
+/**
+ * Has no members.
+ */
+public class BlurUtils {
+}

@@ -1,0 +1,172 @@
+package iap.config;
+
+import app.collections.HashObjectMap;
+import app.collections.ObjectMap;
+import app.utility.Utility;
+import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
+import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Subscription product whose plans are keyed weekly, monthly, quarterly and annual, lasting 7, 30,
+ * 90 and 365 days.
+ */
+public class SubscriptionProduct extends DynamicIAPProduct {
+
+    public HashObjectMap subPlans = new HashObjectMap();
+    public String defaultPlan;
+    /**
+     * Static, so every product built with subs_data overwrites it, and the last one parsed wins.
+     */
+    public static boolean subsEnabled;
+
+    public SubscriptionProduct(JSONObject jsonObj, String defaultLabel) {
+        super(jsonObj, defaultLabel);
+        productType = "Subscription";
+        isSubscription = true;
+
+        if (jsonObj.has("defaultPlanToSet")) {
+            // If defaultPlanToSet is absent, defaultPlan stays null.
+            try {
+                defaultPlan = jsonObj.getString("defaultPlanToSet");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (jsonObj.has("subs_data")) {
+            // Any JSONException here, such as a missing "enabled" key, abandons the remaining
+            // plans. Plans already added are kept.
+            try {
+                // Any non-empty stored dynamicSubPurchased value keeps subscriptions on even when
+                // the config disables them.
+                subsEnabled = jsonObj.getJSONObject("subs_data").getBoolean("enabled") || !Utility.getSharedPrefs(true).getString("dynamicSubPurchased", "").equals("");
+                if (jsonObj.getJSONObject("subs_data").has("weekly")) {
+                    subPlans.put("weekly", new ProductPlan(jsonObj.getJSONObject("subs_data").getJSONObject("weekly"), 7));
+                }
+                if (jsonObj.getJSONObject("subs_data").has("monthly")) {
+                    subPlans.put("monthly", new ProductPlan(jsonObj.getJSONObject("subs_data").getJSONObject("monthly"), 30));
+                }
+                if (jsonObj.getJSONObject("subs_data").has("quarterly")) {
+                    subPlans.put("quarterly", new ProductPlan(jsonObj.getJSONObject("subs_data").getJSONObject("quarterly"), 90));
+                }
+                // The JSON key "yearly" is stored under "annual", so lookups must use "annual".
+                if (jsonObj.getJSONObject("subs_data").has("yearly")) {
+                    subPlans.put("annual", new ProductPlan(jsonObj.getJSONObject("subs_data").getJSONObject("yearly"), 365));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Returns the dailyRewards map of the plan with a matching sku, or null if none matches.
+     * getPlanForSku returns the subscriptionUnlocks map instead.
+     */
+    public ObjectMap findPlanBySku(String sku) {
+        Object[] keys = subPlans.keys();
+        for (int i = 0; i < keys.length; i++) {
+            ProductPlan plan = (ProductPlan) subPlans.get((String) keys[i]);
+            if (plan.skuId.equals(sku)) {
+                return plan.rewardsPlan;
+            }
+        }
+        return null;
+
+    }
+
+    @Override
+    public ObjectMap getPlanForSku(String skuId) {
+        Object[] keys = subPlans.keys();
+        for (int i = 0; i < keys.length; i++) {
+            ProductPlan plan = (ProductPlan) subPlans.get((String) keys[i]);
+            if (plan.skuId.equals(skuId)) {
+                return plan.rewardsJsonMap;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void downloadAssets(JSONArray assets) {
+        // Stays empty unless some file name contains "icon". With several matches, the last one
+        // wins.
+        String iconName = "";
+
+        try {
+            for (int i = 0; i < assets.length(); i++) {
+                String url = assets.getString(i);
+                String fileName = url.substring(url.lastIndexOf('/') + 1);
+                if (fileName.contains("icon")) {
+                    iconName = fileName;
+                }
+
+                String fullName;
+                // A folderName that is null, empty or the literal "null" places files directly in
+                // the asset directory.
+                if (folderName != null && !folderName.equals("") && !folderName.equals("null")) {
+                    if (url.contains("/button/")) {
+                        fullName = DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/button/" + fileName;
+                    } else if (url.contains("/bg/")) {
+                        fullName = DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/bg/" + fileName;
+                    } else {
+                        fullName = DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + fileName;
+                    }
+                } else {
+                    fullName = DynamicIAPManager.getInstance().getAssetDirectory() + "/" + fileName;
+                }
+
+                File toCheck = new File(fullName);
+                // Files that already exist are neither re-copied nor re-downloaded.
+                if (toCheck.exists()) {
+                } else {
+                    // URLs starting with "assets/" are copied from bundled assets. Anything else
+                    // is downloaded.
+                    if (url.startsWith("assets/")) {
+                        if (!Utility.copyAssetToFile(url, fullName)) {
+                            DynamicIAPManager.log("Failed to copy file " + url);
+                            // The first failure returns early and leaves all skeleton and icon
+                            // File fields unset. A JSONException instead falls through and still
+                            // sets them.
+                            return;
+                        }
+                    } else {
+                        if (!Utility.downloadFile(url, fullName)) {
+                            DynamicIAPManager.log("Failed to download file " + url);
+                            return;
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        skeletonAtlasFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "skeleton.atlas");
+        skeletonPngFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "skeleton.png");
+        skeletonJsonFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "skeleton.json");
+        skeletonSkelFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "skeleton.skel");
+
+        buttonAtlasFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "button/" + "skeleton.atlas");
+        buttonPngFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "button/" + "skeleton.png");
+        buttonJsonFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "button/" + "skeleton.json");
+        buttonSkelFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "button/" + "skeleton.skel");
+
+        bgAtlasFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "bg/" + "skeleton.atlas");
+        bgPngFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "bg/" + "skeleton.png");
+        bgJsonFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "bg/" + "skeleton.json");
+        bgSkelFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "bg/" + "skeleton.skel");
+
+        // With no icon in the asset list, the default icon.png is used.
+        if (iconName.equalsIgnoreCase("")) {
+            iconFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "icon.png");
+        } else {
+            iconFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + iconName);
+        }
+    }
+}
