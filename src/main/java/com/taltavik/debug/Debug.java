@@ -150,7 +150,7 @@ public class Debug {
 		else if(name.equals("FPS")){
 			DebugScreenDisplay.showFps = value;
 		}
-		else if(name.equals("Record Player Position")){
+		else if(name.equals("Record Player Point")){
 			Debug.recordingPlayerPosition = value;
 			// Turning recording off writes the buffered positions to a timestamped CSV and then
 			// clears the buffer. An empty buffer writes no file. "hh" with "a" is a 12-hour clock
@@ -264,7 +264,7 @@ public class Debug {
 		else if(name.equals("FPS")){
 			return DebugScreenDisplay.showFps;
 		}
-		else if(name.equals("Record Player Position")){
+		else if(name.equals("Record Player Point")){
 			return Debug.recordingPlayerPosition;
 		}
 		else{

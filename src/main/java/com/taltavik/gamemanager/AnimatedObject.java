@@ -34,15 +34,15 @@ public class AnimatedObject extends Entity  implements SizedObject {
     public int frameRate;
 
     public int frameCounter = 0;
-    public Position origin;
+    public Point origin;
 
 
     public AnimatedObject(String name, AnimationAssets scene, float[] position, float rotation, float[] scale, float[] color, Attributes attributes) {
         this.name = name;
-        this.position = new Position(position[0], position[1]);
+        this.position = new Point(position[0], position[1]);
         // origin keeps the spawn point, and every parallax offset is measured from it rather than
         // from position.
-        this.origin = new Position(this.position);
+        this.origin = new Point(this.position);
         this.scene = scene;
         try {
             this.animator = new SkeletonAnimator(this, new AnimationRenderer(this, scene.atlas, scene.skeletonData));
@@ -199,7 +199,7 @@ public class AnimatedObject extends Entity  implements SizedObject {
     @Override
     public int getX() {
         LevelMap levelMap = LevelSelectEpisodeTwo.levelSelectMap;
-        Position offset = null;
+        Point offset = null;
         if (levelMap != null) offset = levelMap.cameraOffset;
         if (offset == null) return Integer.MAX_VALUE;
         return (int) (top+(bottom-top)/2 - offset.y);
@@ -208,7 +208,7 @@ public class AnimatedObject extends Entity  implements SizedObject {
     @Override
     public int getY() {
         LevelMap levelMap = LevelSelectEpisodeTwo.levelSelectMap;
-        Position offset = null;
+        Point offset = null;
         if (levelMap != null) offset = levelMap.cameraOffset;
         if (offset == null) return Integer.MAX_VALUE;
         return (int) (left+(right-left)/2 - offset.x);
@@ -254,7 +254,7 @@ public class AnimatedObject extends Entity  implements SizedObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position offset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         if (!GameController.showDecoAnimTutorials) {
             if (this.isTutorial) {
                 return;

@@ -81,7 +81,7 @@ public class BoxCollider extends Collider {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch pb, Position camPos){
+    public void draw(PolygonSpriteBatch pb, Point camPos){
         if (DebugManager.collisionsAndPaths){
             float vertices[] = {left, top,
                                 right, top,

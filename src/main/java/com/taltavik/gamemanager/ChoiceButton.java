@@ -73,11 +73,11 @@ public class ChoiceButton implements ViewItem
 		{
 			// Each call adds a fixed step until the limit is passed. Since animate runs once per
 			// draw, speed follows frame rate.
-			offsetX += GeometryUtils.lerp(0.0f, 0.95f, 0.09f);
+			offsetX += Utility.lerp(0.0f, 0.95f, 0.09f);
 		}
 		if (offsetY > -1.0f)
 		{
-			offsetY += GeometryUtils.lerp(0.0f, -0.95f, 0.09f);
+			offsetY += Utility.lerp(0.0f, -0.95f, 0.09f);
 		}
 		if (alpha < 255 && !exiting)
 		{

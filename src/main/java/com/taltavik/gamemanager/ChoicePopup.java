@@ -69,7 +69,7 @@ public class ChoicePopup extends Popup implements DownloadTask
 		buttonBackground = Assets2.boxDrawable;
 		highlightBackground = Assets2.buttonGreenDrawable;
 
-		titleWidth = (int) (GeometryUtils.clamp(640.0f, 640.0f, Assets2.dialogFont.measureWidth(subTitle)));
+		titleWidth = (int) (Utility.clamp(640.0f, 640.0f, Assets2.dialogFont.measureWidth(subTitle)));
 
 		titleLabel = new TextLabel(Assets2.dialogFont, titleWidth, title, 2, 1, 0.7f, 5, null, null);
 		subtitleLabel = new TextLabel(Assets2.dialogFont, (int) (titleWidth * 0.75f), subTitle, 1, 1, 0.5f,
@@ -108,7 +108,7 @@ public class ChoicePopup extends Popup implements DownloadTask
 		normalBackground = Assets2.buttonDrawable;
 		buttonBackground = Assets2.boxDrawable;
 
-		titleWidth = (int) (GeometryUtils.clamp(640.0f, 640.0f, Assets2.dialogFont.measureWidth(subTitle)));
+		titleWidth = (int) (Utility.clamp(640.0f, 640.0f, Assets2.dialogFont.measureWidth(subTitle)));
 
 		titleLabel = new TextLabel(Assets2.dialogFont, titleWidth, title, 2, 1, 0.7f, 5, null, null);
 		subtitleLabel = new TextLabel(Assets2.dialogFont, (int) (titleWidth * 0.75f), subTitle, 1, 1, 0.5f,
@@ -176,7 +176,7 @@ public class ChoicePopup extends Popup implements DownloadTask
 	{
 		if (introProgress < 1.0f)
 		{
-			introProgress += GeometryUtils.lerp(0.0f, 0.95f, 0.09f);
+			introProgress += Utility.lerp(0.0f, 0.95f, 0.09f);
 		}
 		if (closeButton != null)
 		{

@@ -17,7 +17,7 @@ public abstract class Collider {
     public abstract float getWidth();
     public abstract float getHeight();
 
-    public abstract void draw(PolygonSpriteBatch pb, Position camPos);
+    public abstract void draw(PolygonSpriteBatch pb, Point camPos);
 
     /**
      * Guards against re-entry while the referenced colliders dispose. It is reset at the end so

@@ -38,8 +38,8 @@ public class ColorPulseSprite extends ScrollingLayer {
         this.bottom = fArr[1] + fArr2[3];
         // One slot per entry in fArr3.
         this.pulseValues = new float[fArr3.length];
-        new Position();
-        new Position();
+        new Point();
+        new Point();
         if (this.moves) {
             // For example, fArr[2] = 50 gives a moveSpeed of -0.05. Non-moving layers get 0.
             this.moveSpeed = (-fArr[2]) / 1000.0f;
@@ -69,10 +69,10 @@ public class ColorPulseSprite extends ScrollingLayer {
                 if (i2 >= polygonMesh.vertexCount) {
                     break;
                 }
-                DebugManager.log(i2 + "  " + polygonMesh.getColor(i2) + "  " + GeometryUtils.sinDeg(this.elapsed), (short) 1);
+                DebugManager.log(i2 + "  " + polygonMesh.getColor(i2) + "  " + Utility.sinDeg(this.elapsed), (short) 1);
                 // Every vertex gets the same grey. For example, elapsed = 30 gives 0.5. Alpha
                 // stays 1.
-                this.meshes[i].setColor(i2, Color.l(Math.abs(GeometryUtils.sinDeg(this.elapsed)) * 1.0f, Math.abs(GeometryUtils.sinDeg(this.elapsed)) * 1.0f, Math.abs(GeometryUtils.sinDeg(this.elapsed)) * 1.0f, 1.0f));
+                this.meshes[i].setColor(i2, Color.l(Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, 1.0f));
                 i2++;
             }
         }

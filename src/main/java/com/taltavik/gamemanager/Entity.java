@@ -24,7 +24,7 @@ public abstract class Entity implements AnimationListener {
 
     public int ID;
     public  int index ;
-    public Position position, velocity;
+    public Point position, velocity;
     public Color tintColor;
     public float movementSpeed, bottom, top;
     public float left, right;
@@ -114,7 +114,7 @@ public abstract class Entity implements AnimationListener {
         return true;
     }
 
-    public abstract void paint(PolygonSpriteBatch g, Position e);
+    public abstract void paint(PolygonSpriteBatch g, Point e);
 
     public boolean isInsideRect(ScaledRect r) {
         return true;
@@ -160,7 +160,7 @@ public abstract class Entity implements AnimationListener {
 
         return false;
     }
-    public void drawBounds(PolygonSpriteBatch ps, Position offset)
+    public void drawBounds(PolygonSpriteBatch ps, Point offset)
     {
         // Drawn only while DebugManager.showGrid is set.
         if (DebugManager.showGrid) {
@@ -270,7 +270,7 @@ public abstract class Entity implements AnimationListener {
 
         // Creates position if it is missing, so the reads below do not fail.
         if(position==null)
-            position=new Position();
+            position=new Point();
         oldX = position.x;
         oldY = position.y;
 
@@ -288,7 +288,7 @@ public abstract class Entity implements AnimationListener {
         }
     }
 
-    public void showRelations(PolygonSpriteBatch ps, Position offset)
+    public void showRelations(PolygonSpriteBatch ps, Point offset)
     {
         if(childrenList != null) {
             for (int i = 0; i < childrenList.size(); i++) {
@@ -323,8 +323,8 @@ public abstract class Entity implements AnimationListener {
     public void updateFromParent(float Dx, float Dy, float Dr) {
         // Saved first so that this child's own updateChildren below sees this step's deltas.
         saveOldParameters();
-        float oldChildX= GeometryUtils.rotatedX(parent.position.x,parent.position.y,position.x,position.y,Dr);
-        float oldChildY= GeometryUtils.rotatedY(parent.position.x,parent.position.y,position.x,position.y,Dr);
+        float oldChildX= Utility.rotatedX(parent.position.x,parent.position.y,position.x,position.y,Dr);
+        float oldChildY= Utility.rotatedY(parent.position.x,parent.position.y,position.x,position.y,Dr);
 
         // The position.x terms cancel, so the result is the child rotated by Dr about the parent's
         // position, then shifted by Dx, Dy.

@@ -12,7 +12,7 @@ import com.taltavik.newgameproject.Episode1Controller;
 import com.taltavik.newgameproject.EpisodeSelectScreen;
 import com.taltavik.newgameproject.FacebookGiftScreen;
 import com.taltavik.newgameproject.FruitPickup;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.GenieObject;
 import com.taltavik.newgameproject.InputState;
 import com.taltavik.newgameproject.InstanceHolder;
@@ -136,7 +136,7 @@ public class GameCleanup {
         CollisionManager.dispose();
         LevelMap.releaseSharedData();
         TutorialObject._deallocateStatic();
-        GameAssets.releaseAll();
+        BitmapCacher.releaseAll();
         Bitmap2.flushPackers();
         ChasingBoulder._deallocateStatic();
         CamManager.dispose();

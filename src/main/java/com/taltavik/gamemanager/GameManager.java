@@ -46,7 +46,7 @@ public class GameManager {
     public static String keyBuffer;
     public static String uuid;
 
-    public Position cursorPosition = new Position(0.0F, 0.0F);
+    public Point cursorPosition = new Point(0.0F, 0.0F);
     public String[] pendingErrors = new String[0];
     public Bitmap2 levelClearBg;
     public SpriteFont headingFont;

@@ -68,16 +68,16 @@ public abstract class GameObject extends Entity {
             if (ground != null) {
                 // Uses the ground intersection at x closest to the height where the probe hit, not
                 // the topmost one.
-                float srcY = GeometryUtils.nearestValue(ground.getYIntersections(x), y);
+                float srcY = Utility.nearestValue(ground.getYIntersections(x), y);
                 float otherY = y1;
                 do {
                     if (otherGround != null) {
-                        float dY = srcY - GeometryUtils.nearestValue(otherGround.getYIntersections(x1), otherY);
+                        float dY = srcY - Utility.nearestValue(otherGround.getYIntersections(x1), otherY);
                         float dX = x - x1;
 
                         // Both probes at the same x give no slope, so the fallback is used.
                         if (dX != 0) {
-                            float angle = GeometryUtils.atan2Degrees(Math.abs(dX), Math.abs(dY));
+                            float angle = Utility.atan2Degrees(Math.abs(dX), Math.abs(dY));
                             // The sign follows dY: ground at x higher than at x1 (dY < 0) gives a
                             // positive angle, otherwise negative.
                             return -(dY < 0 ? -angle : angle);

@@ -12,7 +12,7 @@ import com.taltavik.newgameproject.EnemySpawner;
 import com.taltavik.newgameproject.EpisodeSelectScreen;
 import com.taltavik.newgameproject.FacebookGiftScreen;
 import com.taltavik.newgameproject.FruitPickup;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.GenieObject;
 import com.taltavik.newgameproject.InputState;
 import com.taltavik.newgameproject.InstanceHolder;
@@ -191,7 +191,7 @@ public class GameResetter {
       ViewSwitcher.resetRequestedView();
 
       TutorialObject._initStatic();
-      GameAssets.clearAllReferences();
+      BitmapCacher.clearAllReferences();
 
       ChasingBoulder._initStatic();
       CamManager.clearState();
@@ -351,7 +351,7 @@ public class GameResetter {
       ChasingBoulder.boulderActive = false;
 
       // A new Position each reset, so no earlier instance is shared with the next session.
-      FruitPickup.exitPosition = new Position(8.0f, 4.7999997f);
+      FruitPickup.exitPosition = new Point(8.0f, 4.7999997f);
 
       GenieObject.enabled = false;
       CoconutPlatform.savedAnimationTime = -1f;

@@ -101,7 +101,7 @@ public class GridCell {
 		return eventQueue;
 	}
 
-	public void debugDraw(PolygonSpriteBatch pb, Position camPos) {
+	public void debugDraw(PolygonSpriteBatch pb, Point camPos) {
 
 		Bitmap2.drawLine(pb, left - camPos.x, top - camPos.y, left - camPos.x, bottom - camPos.y, (int) CamManager.zoomScale, 255, 69, 0, 255);
 		Bitmap2.drawLine(pb, right - camPos.x, top - camPos.y, right - camPos.x, bottom - camPos.y, (int) CamManager.zoomScale, 255, 69, 0, 255);

@@ -130,7 +130,7 @@ public class LevelMap {
     /**
      * The offset point used when painting. Set from the bottom-left of the world bounds.
      */
-    public Position cameraOffset;
+    public Point cameraOffset;
 
     /**
      * ScaledRect of the device's screen
@@ -711,23 +711,23 @@ public class LevelMap {
 
         float[] position;
         float[] bounds;
-        position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
+        position = Utility.parseFloatArray((String) attr.getValue("position"));
 
-        bounds = GeometryUtils.parseFloatArray((String) attr.getValue("bounds"));
+        bounds = Utility.parseFloatArray((String) attr.getValue("bounds"));
 
         float[][] vertices = null;
         float[][] edges = null;
-        vertices = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("vertices"), "),("));
-        edges = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("edges"), "),("));
-        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+        vertices = Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("vertices"), "),("));
+        edges = Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("edges"), "),("));
+        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = Utility.parseKeyValues(keyValues, "=");
         return createCollider(name, position, bounds, vertices, edges, properties);
     }
 
     public final TerrainPolygon createCollider(String name, float[] position, float[] bounds, float[][] vertices, float[][] edges, Attributes properties) {
 
         // --populate the vertices of polygon from the vertices + edges.
-        vertices = GeometryUtils.convexHullVertices(vertices, edges);
+        vertices = Utility.convexHullVertices(vertices, edges);
         // --calculate the rect of the polygon.
         float left = position[0] + bounds[0];
         // bounds are offsets from position in the order left, bottom, right, top. For example,
@@ -740,7 +740,7 @@ public class LevelMap {
         TerrainPolygon staticPolygon = new TerrainPolygon(name, position, vertices, left, right, bottom, top, properties);
 
         // warn if the polygon's shape is too complex for collision detection
-        if (!GeometryUtils.isWithinTolerance(staticPolygon, 15)) {
+        if (!Utility.isWithinTolerance(staticPolygon, 15)) {
             // A complex shape only logs a warning; the collider is still added.
             DebugManager.logInfo("Collision poly " + name + " may cause problems in collision detection due to it's complex shape");
         }
@@ -762,21 +762,21 @@ public class LevelMap {
         float[] position;
         float[] rotation;
         float[] scale;
-        position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
-        rotation = GeometryUtils.parseFloatArray((String) attr.getValue("rotation"));
-        scale = GeometryUtils.parseFloatArray((String) attr.getValue("scale"));
+        position = Utility.parseFloatArray((String) attr.getValue("position"));
+        rotation = Utility.parseFloatArray((String) attr.getValue("rotation"));
+        scale = Utility.parseFloatArray((String) attr.getValue("scale"));
         String texName = (String) attr.getValue("texture");
         TextureRegion2.usePackages = true;
         TextureRegion2.packerScale = 1;
         AnimationAssets skeletonGfx = loadSpineSkeleton(texName);
         TextureRegion2.resetState();
-        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = Utility.parseKeyValues(keyValues, "=");
 
         float[] color;
 
         if (properties != null && properties.getValue("tintColor") != null) {
-            color = GeometryUtils.parseFloatArray((String) properties.getValue("tintColor"));
+            color = Utility.parseFloatArray((String) properties.getValue("tintColor"));
         } else {
             // Opaque white leaves the colours unchanged.
             color = new float[]{1, 1, 1, 1};
@@ -797,21 +797,21 @@ public class LevelMap {
         float[] position;
         float[] rotation;
         float[] scale;
-        position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
-        rotation = GeometryUtils.parseFloatArray((String) attr.getValue("rotation"));
-        scale = GeometryUtils.parseFloatArray((String) attr.getValue("scale"));
+        position = Utility.parseFloatArray((String) attr.getValue("position"));
+        rotation = Utility.parseFloatArray((String) attr.getValue("rotation"));
+        scale = Utility.parseFloatArray((String) attr.getValue("scale"));
 
         TextureRegion2.usePackages = true;
         TextureRegion2 texture = loadTexture((String) attr.getValue("texture"));
         TextureRegion2.resetState();
         RegionObject deco = null;
-        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = Utility.parseKeyValues(keyValues, "=");
 
         float[] color;
 
         if (properties != null && properties.getValue("tintColor") != null) {
-            color = GeometryUtils.parseFloatArray((String) properties.getValue("tintColor"));
+            color = Utility.parseFloatArray((String) properties.getValue("tintColor"));
         } else {
             color = new float[]{1, 1, 1, 1};
         }
@@ -851,24 +851,24 @@ public class LevelMap {
 
     public final ScrollingLayer createDecorationPolygon(Attributes attr) {
         String name = (String) attr.getValue("name");
-        float[] position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
-        float[] bounds = GeometryUtils.parseFloatArray((String) attr.getValue("bounds"));
+        float[] position = Utility.parseFloatArray((String) attr.getValue("position"));
+        float[] bounds = Utility.parseFloatArray((String) attr.getValue("bounds"));
 
         float[][][] vertices;
         if (((String) attr.getValue("vertices")).startsWith("[")) {
-            String[] vStrings = GeometryUtils.splitString((String) attr.getValue("vertices"), "],[");
+            String[] vStrings = Utility.splitString((String) attr.getValue("vertices"), "],[");
             vertices = new float[vStrings.length][][];
             for (int i = 0; i < vStrings.length; i++) {
-                vertices[i] = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString(vStrings[i], "),("));
+                vertices[i] = Utility.parseFloatMatrix(Utility.splitString(vStrings[i], "),("));
             }
         } else {
-            vertices = new float[][][]{GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("vertices"), "),("))};
+            vertices = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("vertices"), "),("))};
         }
 
         int[][] triangles;
         if (((String) attr.getValue("vertices")).startsWith("[")) {
             triangles = new int[vertices.length][];
-            int[] temp = GeometryUtils.parseInts(GeometryUtils.splitString((String) attr.getValue("triangles"), ","));
+            int[] temp = Utility.parseInts(Utility.splitString((String) attr.getValue("triangles"), ","));
             for (int i = 0; i < vertices.length; i++) {
                 triangles[i] = new int[vertices[i].length];
                 for (int j = 0; j < triangles[i].length; j++) {
@@ -879,18 +879,18 @@ public class LevelMap {
                 }
             }
         } else {
-            triangles = new int[][]{GeometryUtils.parseInts(GeometryUtils.splitString((String) attr.getValue("triangles"), ","))};
+            triangles = new int[][]{Utility.parseInts(Utility.splitString((String) attr.getValue("triangles"), ","))};
         }
 
         float[][][] uvs;
         if (((String) attr.getValue("uvs")).startsWith("[")) {
-            String[] uvStrings = GeometryUtils.splitString((String) attr.getValue("uvs"), "],[");
+            String[] uvStrings = Utility.splitString((String) attr.getValue("uvs"), "],[");
             uvs = new float[uvStrings.length][][];
             for (int i = 0; i < uvStrings.length; i++) {
-                uvs[i] = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString(uvStrings[i], "),("));
+                uvs[i] = Utility.parseFloatMatrix(Utility.splitString(uvStrings[i], "),("));
             }
         } else {
-            uvs = new float[][][]{GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("uvs"), "),("))};
+            uvs = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("uvs"), "),("))};
         }
 
         TextureRegion2[] texture;
@@ -911,12 +911,12 @@ public class LevelMap {
         }
 
 
-        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = Utility.parseKeyValues(keyValues, "=");
 
         float[] color;
         if (properties != null && properties.getValue("tintColor") != null) {
-            color = GeometryUtils.parseFloatArray((String) properties.getValue("tintColor"));
+            color = Utility.parseFloatArray((String) properties.getValue("tintColor"));
         } else {
             color = new float[]{1, 1, 1, 1};
         }
@@ -969,8 +969,8 @@ public class LevelMap {
         String type = ((String) attr.getValue("type")).trim().toUpperCase(Locale.ENGLISH);
         DebugManager.log("CREATING ENTITY :- Type: " + ((String) attr.getValue("type")) + ", Name: " + ((String) attr.getValue("name")), (short) 1);
         if (type.equals("DECORATIONPOLYGON")) {
-            String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
-            final Attributes attributes = GeometryUtils.parseKeyValues(keyValues, "=");
+            String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
+            final Attributes attributes = Utility.parseKeyValues(keyValues, "=");
 
             // Packages stay enabled through the listener callback and are reset only afterwards.
             TextureRegion2.usePackages = true;
@@ -1033,10 +1033,10 @@ public class LevelMap {
         String name = (String) attr.getValue("name");
         float[] position;
         float[][] vertices;
-        position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
-        vertices = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("vertices"), "),("));
-        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+        position = Utility.parseFloatArray((String) attr.getValue("position"));
+        vertices = Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("vertices"), "),("));
+        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = Utility.parseKeyValues(keyValues, "=");
 
         // calculate rect surrounding the map area
         float left = vertices[0][0];
@@ -1078,23 +1078,23 @@ public class LevelMap {
 
         float[] position;
         float[] bounds;
-        position = GeometryUtils.parseFloatArray((String) attr.getValue("position"));
-        bounds = GeometryUtils.parseFloatArray((String) attr.getValue("bounds"));
+        position = Utility.parseFloatArray((String) attr.getValue("position"));
+        bounds = Utility.parseFloatArray((String) attr.getValue("bounds"));
 
         float[][][] vertices;
         if (((String) attr.getValue("vertices")).startsWith("[")) {
-            String[] vStrings = GeometryUtils.splitString((String) attr.getValue("vertices"), "],[");
+            String[] vStrings = Utility.splitString((String) attr.getValue("vertices"), "],[");
             vertices = new float[vStrings.length][][];
             for (int i = 0; i < vStrings.length; i++) {
-                vertices[i] = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString(vStrings[i], "),("));
+                vertices[i] = Utility.parseFloatMatrix(Utility.splitString(vStrings[i], "),("));
             }
         } else {
-            vertices = new float[][][]{GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("vertices"), "),("))};
+            vertices = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("vertices"), "),("))};
         }
         int[][] triangles;
         if (((String) attr.getValue("vertices")).startsWith("[")) {
             triangles = new int[vertices.length][];
-            int[] temp = GeometryUtils.parseInts(GeometryUtils.splitString((String) attr.getValue("triangles"), ","));
+            int[] temp = Utility.parseInts(Utility.splitString((String) attr.getValue("triangles"), ","));
             for (int i = 0; i < vertices.length; i++) {
                 triangles[i] = new int[vertices[i].length];
                 for (int j = 0; j < triangles[i].length; j++) {
@@ -1102,30 +1102,30 @@ public class LevelMap {
                 }
             }
         } else {
-            triangles = new int[][]{GeometryUtils.parseInts(GeometryUtils.splitString((String) attr.getValue("triangles"), ","))};
+            triangles = new int[][]{Utility.parseInts(Utility.splitString((String) attr.getValue("triangles"), ","))};
         }
 
         float[][][] uvs;
         if (((String) attr.getValue("uvs")).startsWith("[")) {
-            String[] uvStrings = GeometryUtils.splitString((String) attr.getValue("uvs"), "],[");
+            String[] uvStrings = Utility.splitString((String) attr.getValue("uvs"), "],[");
             uvs = new float[uvStrings.length][][];
             for (int i = 0; i < uvStrings.length; i++) {
-                uvs[i] = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString(uvStrings[i], "),("));
+                uvs[i] = Utility.parseFloatMatrix(Utility.splitString(uvStrings[i], "),("));
             }
         } else {
-            uvs = new float[][][]{GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) attr.getValue("uvs"), "),("))};
+            uvs = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("uvs"), "),("))};
         }
 
 
         TextureRegion2[] texture = new TextureRegion2[]{loadTexture((String) attr.getValue("texture"))};
 
 
-        String[] keyValues = GeometryUtils.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = GeometryUtils.parseKeyValues(keyValues, "=");
+        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
+        Attributes properties = Utility.parseKeyValues(keyValues, "=");
 
         float[] color;
         if (properties != null && properties.getValue("tintColor") != null) {
-            color = GeometryUtils.parseFloatArray((String) properties.getValue("tintColor"));
+            color = Utility.parseFloatArray((String) properties.getValue("tintColor"));
         } else {
             color = new float[]{1, 1, 1, 1};
         }
@@ -1183,7 +1183,7 @@ public class LevelMap {
         // ones shared with any map already built.
         registry = new Attributes();
 
-        cameraOffset = new Position(0, 0);
+        cameraOffset = new Point(0, 0);
         screenRect = new ScaledRect(0, 0, 800, 480);
         visibleRect = new ScaledRect(0, 0, 800, 480);
         // Placeholder bounds cover everything until a MAPINFO entry replaces them.
@@ -1332,7 +1332,7 @@ public class LevelMap {
                         if (s.trim().equals("=====***=====")) {
                             String[] buffer = new String[count];
                             System.arraycopy(keyValueBuffer, 0, buffer, 0, count);
-                            map.addItem(GeometryUtils.parseKeyValues(buffer, ":"));
+                            map.addItem(Utility.parseKeyValues(buffer, ":"));
                             break;
                         } else {
                             keyValueBuffer[count] = s;

@@ -11,8 +11,8 @@ public class Message {
      */
     public int timer;
     public boolean done = false;
-    public Position position;
-    public Position velocity;
+    public Point position;
+    public Point velocity;
 
     public int red, green, blue;
     public float scale;
@@ -20,13 +20,13 @@ public class Message {
     /**
      * Message constructor
      */
-    public Message( String text, int timer, Position position, Position velocity, int r, int g, int b, float scale ) {
+    public Message( String text, int timer, Point position, Point velocity, int r, int g, int b, float scale ) {
         this.text = text;
         this.timer = timer;
         // Stores its own Position objects built from the arguments. dispose releases these, not
         // the caller's.
-        this.position = new Position( position );
-        this.velocity = new Position( velocity );
+        this.position = new Point( position );
+        this.velocity = new Point( velocity );
         this.red = r;
         this.green = g;
         this.blue = b;

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import app.debug.DebugManager;
 import app.util.ObjectList;
 
@@ -20,7 +20,7 @@ public class MessageQueue {
 
     public MessageQueue() {
         messages = new ObjectList();
-        font = GameAssets.messageFont;
+        font = BitmapCacher.messageFont;
     }
 
     /**
@@ -51,13 +51,13 @@ public class MessageQueue {
      * Adds a new message with the given text, timer, position
      * and velocity.
      */
-    public void addMessage( String text, int timer, Position position, Position velocity ) {
+    public void addMessage( String text, int timer, Point position, Point velocity ) {
         // Default style is white at scale 1.
         Message m = new Message( text, timer, position, velocity, 255, 255, 255, 1.0f );
         messages.addItem(m);
     }
 
-    public void addStyledMessage( String text, int timer, Position position, Position velocity, int r, int g, int b, float scale ) {
+    public void addStyledMessage( String text, int timer, Point position, Point velocity, int r, int g, int b, float scale ) {
         Message m = new Message( text, timer, position, velocity, r, g, b, scale );
         messages.addItem(m);
     }

@@ -26,7 +26,7 @@ public class RegionObject extends Entity{
     public RegionObject(String name, TextureRegion2 region, float[] coords, float rotation, float[] scale, float[] color, Attributes attributes) {
         this.name = name;
         this.region = region;
-        this.position = new Position(coords[0], coords[1],coords[2]);
+        this.position = new Point(coords[0], coords[1],coords[2]);
         // coords is the caller's array, not a copy, and update() writes position back into it.
         this.coords = coords;
         this.rotation = rotation;
@@ -57,25 +57,25 @@ public class RegionObject extends Entity{
         float angle = -Math.abs(rotation);
 
         // Corners of the scaled, unrotated rectangle centred on coords.
-        Position[] corners = new Position[]{
-                new Position(right, top),
-                new Position(left, bottom),
-                new Position(left, top),
-                new Position(right, bottom)
+        Point[] corners = new Point[]{
+                new Point(right, top),
+                new Point(left, bottom),
+                new Point(left, top),
+                new Point(right, bottom)
         };
 
-        Position temp = new Position();
-        temp.x = GeometryUtils.rotatedX(coords[0], coords[1], corners[0].x, corners[0].y, angle);
-        temp.y =  GeometryUtils.rotatedY(coords[0], coords[1], corners[0].x, corners[0].y, angle);
+        Point temp = new Point();
+        temp.x = Utility.rotatedX(coords[0], coords[1], corners[0].x, corners[0].y, angle);
+        temp.y =  Utility.rotatedY(coords[0], coords[1], corners[0].x, corners[0].y, angle);
         corners[0].copyFrom(temp);
-        temp.x = GeometryUtils.rotatedX(coords[0], coords[1], corners[1].x, corners[1].y, angle);
-        temp.y =  GeometryUtils.rotatedY(coords[0], coords[1], corners[1].x, corners[1].y, angle);
+        temp.x = Utility.rotatedX(coords[0], coords[1], corners[1].x, corners[1].y, angle);
+        temp.y =  Utility.rotatedY(coords[0], coords[1], corners[1].x, corners[1].y, angle);
         corners[1].copyFrom(temp);
-        temp.x = GeometryUtils.rotatedX(coords[0], coords[1], corners[2].x, corners[2].y, angle);
-        temp.y =  GeometryUtils.rotatedY(coords[0], coords[1], corners[2].x, corners[2].y, angle);
+        temp.x = Utility.rotatedX(coords[0], coords[1], corners[2].x, corners[2].y, angle);
+        temp.y =  Utility.rotatedY(coords[0], coords[1], corners[2].x, corners[2].y, angle);
         corners[2].copyFrom(temp);
-        temp.x = GeometryUtils.rotatedX(coords[0], coords[1], corners[3].x, corners[3].y, angle);
-        temp.y =  GeometryUtils.rotatedY(coords[0], coords[1], corners[3].x, corners[3].y, angle);
+        temp.x = Utility.rotatedX(coords[0], coords[1], corners[3].x, corners[3].y, angle);
+        temp.y =  Utility.rotatedY(coords[0], coords[1], corners[3].x, corners[3].y, angle);
         corners[3].copyFrom(temp);
 
 
@@ -135,7 +135,7 @@ public class RegionObject extends Entity{
      * Fills bounds with min x, max x, min y and max y over the corners. corners must hold at least
      * one entry.
      */
-    public final void computeBounds(float[] bounds, Position[] corners) {
+    public final void computeBounds(float[] bounds, Point[] corners) {
         bounds[0] = corners[0].x;
         bounds[1] = corners[0].x;
         bounds[2] = corners[0].y;
@@ -177,7 +177,7 @@ public class RegionObject extends Entity{
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position offset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         // The debug switch overrides alpha with 100 out of 255.
         int alpha = DebugManager.transparentDecorations ? 100 : color[3];
         float cameraScrollX = (CamManager.getViewportCenterX() - this.coords[0])*(this.lockX?0:this.parallax);

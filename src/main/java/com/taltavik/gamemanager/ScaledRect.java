@@ -109,7 +109,7 @@ public class ScaledRect {
 
     }
 
-    public void drawLabel(PolygonSpriteBatch ps, String s, Position offset, int r, int g, int b, int a, float opacity) {
+    public void drawLabel(PolygonSpriteBatch ps, String s, Point offset, int r, int g, int b, int a, float opacity) {
         Bitmap2.drawFilledRectFloat(ps, (int) getX() - offset.x, (int) getY() - offset.y, (int) getWidth(), (int) getHeight(), r, g, b, a, (int) opacity);
         // Text is inset by 3% of the scaled size from the corner. All positions are shifted by
         // offset.

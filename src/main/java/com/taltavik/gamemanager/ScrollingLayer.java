@@ -38,7 +38,7 @@ public class ScrollingLayer extends Entity
 	        float[][][] uvs, Bitmap2[] textures, ObjectMap attributes, float[] tintColor)
 	{
 		this.name = layerType;
-		this.position = new Position(position[0], position[1], position[2]);
+		this.position = new Point(position[0], position[1], position[2]);
 		localBounds = bounds;
 		// Bounds are stored as local offsets {left, top, right, bottom} and shifted here by the
 		// layer position. The base* copies keep these unexpanded values for checkIfInsideRect.
@@ -122,7 +122,7 @@ public class ScrollingLayer extends Entity
 			{
 				String found = (String) attributes.getValue("originalBounds");
 				// Only the text after the first ':' is parsed as the bounds array.
-				originalBounds = GeometryUtils.parseFloatArray(found.split(":")[1]);
+				originalBounds = Utility.parseFloatArray(found.split(":")[1]);
 			}
 			float width = originalBounds[2] - originalBounds[0];
 			width = Math.abs(width);
@@ -137,7 +137,7 @@ public class ScrollingLayer extends Entity
 			if (attributes.getValue("originalBounds") != null)
 			{
 				String found = (String) attributes.getValue("originalBounds");
-				originalBounds = GeometryUtils.parseFloatArray(found.split(":")[1]);
+				originalBounds = Utility.parseFloatArray(found.split(":")[1]);
 			}
 			float height = originalBounds[3] - originalBounds[1];
 			height = Math.abs(height);
@@ -207,7 +207,7 @@ public class ScrollingLayer extends Entity
 
 	/** Implements parallax scrolling for the decorative area. */
 	@Override
-	public void paint(PolygonSpriteBatch spriteBatch, Position cameraPos)
+	public void paint(PolygonSpriteBatch spriteBatch, Point cameraPos)
 	{
 		// The UVs are changed in place on every paint, so the scroll builds up per frame, not per
 		// elapsed time.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import app.debug.ErrorReporter;
 
 /**
@@ -28,7 +28,7 @@ public class SkeletonHolder {
             ErrorReporter.reportAtLevel("Scale is 0 for skeleton :" + replace, 1);
         }
         String str2 = replace + "skeleton";
-        this.atlas = GameAssets.loadAtlas(str2 + ".atlas");
+        this.atlas = BitmapCacher.loadAtlas(str2 + ".atlas");
         // z selects the JSON reader; otherwise the binary reader is used.
         if (z) {
             SkeletonJson skeletonJson = new SkeletonJson(this.atlas);

@@ -14,10 +14,10 @@ import app.util.Bitmap2;
  * SkeletonBounds. The polygons are only as current as the last updateBounds call.
  */
 public class SpineCollider extends Collider {
-    public Position scratchA = new Position();
-    public Position scratchB = new Position();
-    public Position scratchC = new Position();
-    public Position scratchD = new Position();
+    public Point scratchA = new Point();
+    public Point scratchB = new Point();
+    public Point scratchC = new Point();
+    public Point scratchD = new Point();
     public boolean disposed = false;
     public SkeletonBounds bounds;
     public Skeleton skeleton;
@@ -108,7 +108,7 @@ public class SpineCollider extends Collider {
                             scratchC.y = points2[l + 1];
                             scratchD.x = points2[(l + 2) % points2.length];
                             scratchD.y = points2[(l + 3) % points2.length];
-                            if (GeometryUtils.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
+                            if (Utility.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
                                 return true;
                         }
                     }
@@ -149,28 +149,28 @@ public class SpineCollider extends Collider {
                     scratchC.y = boxCollider.top;
                     scratchD.x = boxCollider.left;
                     scratchD.y = boxCollider.bottom;
-                    if (GeometryUtils.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
+                    if (Utility.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
                         return true;
 
                     scratchC.x = boxCollider.right;
                     scratchC.y = boxCollider.top;
                     scratchD.x = boxCollider.right;
                     scratchD.y = boxCollider.bottom;
-                    if (GeometryUtils.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
+                    if (Utility.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
                         return true;
 
                     scratchC.x = boxCollider.left;
                     scratchC.y = boxCollider.top;
                     scratchD.x = boxCollider.right;
                     scratchD.y = boxCollider.top;
-                    if (GeometryUtils.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
+                    if (Utility.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
                         return true;
 
                     scratchC.x = boxCollider.left;
                     scratchC.y = boxCollider.bottom;
                     scratchD.x = boxCollider.right;
                     scratchD.y = boxCollider.bottom;
-                    if (GeometryUtils.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
+                    if (Utility.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
                         return true;
                 }
             }
@@ -196,7 +196,7 @@ public class SpineCollider extends Collider {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch batch, Position offset) {
+    public void draw(PolygonSpriteBatch batch, Point offset) {
         if (DebugManager.collisionsAndPaths) {
             Array<FloatArray> polygons = bounds.getPolygons();
             for (int i = 0; i < polygons.size; i++) {

@@ -197,8 +197,8 @@ public class SpriteFont {
             rotOriginX -= rotOffsetX;
             rotOriginY -= rotOffsetY;
             float tmpX = rotOriginX;
-            rotOriginX = GeometryUtils.cosDeg(rotDeg) * rotOriginX - GeometryUtils.sinDeg(rotDeg) * rotOriginY;
-            rotOriginY = GeometryUtils.sinDeg(rotDeg) * tmpX + GeometryUtils.cosDeg(rotDeg) * rotOriginY;
+            rotOriginX = Utility.cosDeg(rotDeg) * rotOriginX - Utility.sinDeg(rotDeg) * rotOriginY;
+            rotOriginY = Utility.sinDeg(rotDeg) * tmpX + Utility.cosDeg(rotDeg) * rotOriginY;
             rotOriginX += rotOffsetX;
             rotOriginY += rotOffsetY;
 
@@ -245,8 +245,8 @@ public class SpriteFont {
             rotOriginX -= rotCenterX;
             rotOriginY -= rotCenterY;
             float tmpX = rotOriginX;
-            rotOriginX = GeometryUtils.cosDeg(rotDeg) * rotOriginX - GeometryUtils.sinDeg(rotDeg) * rotOriginY;
-            rotOriginY = GeometryUtils.sinDeg(rotDeg) * tmpX + GeometryUtils.cosDeg(rotDeg) * rotOriginY;
+            rotOriginX = Utility.cosDeg(rotDeg) * rotOriginX - Utility.sinDeg(rotDeg) * rotOriginY;
+            rotOriginY = Utility.sinDeg(rotDeg) * tmpX + Utility.cosDeg(rotDeg) * rotOriginY;
             rotOriginX += rotCenterX;
             rotOriginY += rotCenterY;
 

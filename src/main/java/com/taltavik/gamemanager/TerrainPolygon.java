@@ -15,10 +15,10 @@ public class TerrainPolygon{
     public float lastMoveX;
     public float lastMoveY;
     public int objectId;
-    public Position[] worldPoints;
+    public Point[] worldPoints;
     public String name;
-    public Position pivot;
-    public Position[] points;
+    public Point pivot;
+    public Point[] points;
     public boolean isMudSwap;
     public float[] position;
     public int[] linkedIds;
@@ -52,9 +52,9 @@ public class TerrainPolygon{
 
         this.name = name;
         this.position = position;
-        this.pivot = new Position(position[0], position[1]);
-        this.points = new Position[vertices.length];
-        this.worldPoints = new Position[this.points.length];
+        this.pivot = new Point(position[0], position[1]);
+        this.points = new Point[vertices.length];
+        this.worldPoints = new Point[this.points.length];
         this.properties = properties;
 
         if (properties != null) {
@@ -116,8 +116,8 @@ public class TerrainPolygon{
         }
 
 		for (int i = 0; i < this.points.length; i++) {
-            this.points[i] = new Position(vertices[i][0], vertices[i][1]);
-            this.worldPoints[i] = new Position(vertices[i][0], vertices[i][1]);
+            this.points[i] = new Point(vertices[i][0], vertices[i][1]);
+            this.worldPoints[i] = new Point(vertices[i][0], vertices[i][1]);
         }
 
 		this.minX = minX;
@@ -150,7 +150,7 @@ public class TerrainPolygon{
     public float[] getXIntersections(final float y) {
 		final int polygonCorners = this.points.length;
         final float[] xIntersections = new float[]{Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
-        Position p1, p2;
+        Point p1, p2;
         int count = 0;
 
 		for (int i = 0; i < polygonCorners && count < xIntersections.length; i++) {
@@ -172,7 +172,7 @@ public class TerrainPolygon{
     public float[] getXIntersectionsWithAngles(final float y) {
 		final int polygonCorners = this.points.length;
         final float[] xIntersections = new float[]{Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
-        Position p1, p2;
+        Point p1, p2;
         int count = 0;
 
 		for (int i = 0; i < polygonCorners && count < xIntersections.length; i++) {
@@ -188,7 +188,7 @@ public class TerrainPolygon{
 				if (Float.isInfinite(slope)) {
                     xIntersections[count] = 90;
                 } else {
-					xIntersections[count] = GeometryUtils.atanDegrees(Math.abs(slope)) * Math.signum(slope);
+					xIntersections[count] = Utility.atanDegrees(Math.abs(slope)) * Math.signum(slope);
                 }
                 count++;
             }
@@ -203,7 +203,7 @@ public class TerrainPolygon{
     public float[] getYIntersections(final float x) {
 		final int polygonCorners = this.points.length;
         final float[] yIntersections = new float[]{Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
-        Position p1, p2;
+        Point p1, p2;
         int count = 0;
 
 		for (int i = 0; i < polygonCorners && count < yIntersections.length; i++) {
@@ -228,7 +228,7 @@ public class TerrainPolygon{
     public float[] getYIntersectionsWithSlopes(float x) {
 		final int polygonCorners = this.points.length;
         final float[] yIntersections = new float[]{Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
-        Position p1, p2;
+        Point p1, p2;
         int count = 0;
 
 		for (int i = 0; i < polygonCorners && count < yIntersections.length; i++) {
@@ -245,7 +245,7 @@ public class TerrainPolygon{
 				if (Float.isInfinite(slope)) {
                     yIntersections[count] = 90;
                 } else {
-					yIntersections[count] = slope >= 0 ? GeometryUtils.atanDegrees(Math.abs(slope)) : -GeometryUtils.atanDegrees(Math.abs(slope));
+					yIntersections[count] = slope >= 0 ? Utility.atanDegrees(Math.abs(slope)) : -Utility.atanDegrees(Math.abs(slope));
                 }
                 count++;
             }
@@ -259,7 +259,7 @@ public class TerrainPolygon{
 
     public boolean containsPoint(float x, float y) {
 		if (x > minX && x < maxX && y > minY && y < maxY)
-			return GeometryUtils.isPointInPolygonPoints(x, y, this.points, position[0], position[1]);
+			return Utility.isPointInPolygonPoints(x, y, this.points, position[0], position[1]);
         return false;
     }
 
@@ -274,7 +274,7 @@ public class TerrainPolygon{
         }
     }
 
-    public void debugDraw(PolygonSpriteBatch polygonSpriteBatch, Position offsetPoint) {
+    public void debugDraw(PolygonSpriteBatch polygonSpriteBatch, Point offsetPoint) {
         if (DebugManager.collisionsAndPaths) {
             if (ignoresEnemy) {
                 Bitmap.drawTextColored(polygonSpriteBatch, "ID : " + objectId, position[0] - offsetPoint.x, position[1] - offsetPoint.y, 0, 255, 0, 255);
@@ -304,7 +304,7 @@ public class TerrainPolygon{
      * Rotates the original points into the current points and recomputes the bounds.
      */
     public void updateBounds(float radians) {
-        GeometryUtils.rotatePoints(worldPoints, radians, points);
+        Utility.rotatePoints(worldPoints, radians, points);
         minX = points[0].x;
         float maxX = minX;
         minY = points[0].y;
@@ -328,10 +328,10 @@ public class TerrainPolygon{
 
     }
 
-    public void rotateAround(Position point, float radians) {
+    public void rotateAround(Point point, float radians) {
         //Find rotated point around finding rotated X and Y from the new angle and the anchor point
-        float minx = GeometryUtils.rotatedX(point.x, point.y, pivot.x, pivot.y, radians);
-        float maxy = GeometryUtils.rotatedY(point.x, point.y, pivot.x, pivot.y, radians);
+        float minx = Utility.rotatedX(point.x, point.y, pivot.x, pivot.y, radians);
+        float maxy = Utility.rotatedY(point.x, point.y, pivot.x, pivot.y, radians);
         position[0] = minx;
         position[1] = maxy;
         updateBounds(radians);

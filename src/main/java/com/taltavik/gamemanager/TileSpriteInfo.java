@@ -7,6 +7,6 @@ public class TileSpriteInfo {
     @Override
     public String toString() {
         // Reads position directly, so it throws if position is null.
-        return "TileID :"+tileId+", Position:"+position.x+","+position.y;
+        return "TileID :"+tileId+", Point:"+position.x+","+position.y;
     }
 }

@@ -42,8 +42,8 @@ public class TimedAnimationPlayer extends Animation2 {
         // The arrays grow only once the last row is filled, keeping frames and frameDurations the
         // same length.
         if (this.frames[this.frames.length - 1] != null) {
-            this.frames = GeometryUtils.growRows(this.frames, 1);
-            this.frameDurations = GeometryUtils.growIntRows(this.frameDurations, 1);
+            this.frames = Utility.growRows(this.frames, 1);
+            this.frameDurations = Utility.growIntRows(this.frameDurations, 1);
         }
         this.frames[this.frames.length - 1] = createFrames(frames);
         int[] frameDur = new int[frames.length];
@@ -58,8 +58,8 @@ public class TimedAnimationPlayer extends Animation2 {
     @Override
     public void setFrames(SpriteSheetParser[] frames, int duration) {
         if (this.frames[this.frames.length - 1] != null) {
-            this.frames = GeometryUtils.growRows(this.frames, 1);
-            this.frameDurations = GeometryUtils.growIntRows(this.frameDurations, 1);
+            this.frames = Utility.growRows(this.frames, 1);
+            this.frameDurations = Utility.growIntRows(this.frameDurations, 1);
         }
         this.frames[this.frames.length - 1] = frames;
         int[] frameDur = new int[frames.length];

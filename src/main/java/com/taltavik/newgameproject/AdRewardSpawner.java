@@ -8,9 +8,9 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
@@ -42,9 +42,9 @@ public class AdRewardSpawner extends GameObject implements TimedObject {
         lifeTimer = new Timer2(12);
         // Overwritten by the direction argument further down.
         this.direction = -1;
-        this.position = new Position(x, y);
-        velocity = new Position();
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.tvAtlas, GameAssets.tvSkeleton));
+        this.position = new Point(x, y);
+        velocity = new Point();
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.tvAtlas, BitmapCacher.tvSkeleton));
         animation.play(ANIM_TV, true, -1);
         animation.update();
         bone=animation.renderer.skeleton.b("bone8");
@@ -78,7 +78,7 @@ public class AdRewardSpawner extends GameObject implements TimedObject {
         if (foundCollider != null && !foundCollider.isDeathCollider) {
             // Ground was found in the same screen
             float ceilings[] = foundCollider.getYIntersectionsAt(position.x, position.y + collision.getHeight() / 2f);
-            int indexOfNearestCeiling = GeometryUtils.nearestIndex(ceilings, position.y + collision.getHeight() / 2f);
+            int indexOfNearestCeiling = Utility.nearestIndex(ceilings, position.y + collision.getHeight() / 2f);
             // Puts the bottom edge on the nearest intersection, rounded up to a whole pixel.
             position.y = (float) Math.ceil(ceilings[indexOfNearestCeiling] - collision.getHeight() / 2f);
             isOnGround = true;
@@ -205,7 +205,7 @@ public class AdRewardSpawner extends GameObject implements TimedObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Position p) {
+    public void paint(PolygonSpriteBatch batch, Point p) {
         // Nothing is drawn while a jump request is pending or while ads are off.
         if (removing || GameController.adsLocked || GameController.adsDisabled) {
             return;

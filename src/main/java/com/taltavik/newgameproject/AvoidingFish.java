@@ -3,8 +3,8 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import app.util.Bitmap2;
 import util.PropertyMap;
 import util.SpineDrawer;
@@ -34,7 +34,7 @@ public class AvoidingFish extends GameObject {
         escapeSpeed = 2f;
         ID = 488;
         mode = Mode.NORMAL;
-        position = new Position(x, y);
+        position = new Point(x, y);
         movementSpeed = 1f;
 
         // The "scale" property is required, since parseFloat throws on a missing value. Only its
@@ -48,7 +48,7 @@ public class AvoidingFish extends GameObject {
         // This property is optional and defaults to opaque white. A given value must hold at least
         // four components (r, g, b, a).
         if (properties.getValue("tintColor") != null) {
-            color = GeometryUtils.parseFloatArray((String) properties.getValue("tintColor"));
+            color = Utility.parseFloatArray((String) properties.getValue("tintColor"));
         } else {
             color = new float[]{1f, 1f, 1f, 1f};
         }
@@ -90,7 +90,7 @@ public class AvoidingFish extends GameObject {
     public final void startNormal() {
         movementSpeed = 1f;
         // Brings rotation back into range after the -360 shifts made while turning.
-        rotation = GeometryUtils.normalizeDegrees(rotation);
+        rotation = Utility.normalizeDegrees(rotation);
         targetAngle = baseAngle;
         mode = Mode.NORMAL;
     }
@@ -111,15 +111,15 @@ public class AvoidingFish extends GameObject {
     // Moves along the current rotation, mirrored horizontally when not facing right.
     public final void move() {
         if (facingRight) {
-            position.x += movementSpeed * GeometryUtils.cosDeg(rotation);
-            position.y += movementSpeed * GeometryUtils.sinDeg(rotation);
+            position.x += movementSpeed * Utility.cosDeg(rotation);
+            position.y += movementSpeed * Utility.sinDeg(rotation);
         } else {
-            position.x -= movementSpeed * GeometryUtils.cosDeg(rotation);
-            position.y += movementSpeed * GeometryUtils.sinDeg(-rotation);
+            position.x -= movementSpeed * Utility.cosDeg(rotation);
+            position.y += movementSpeed * Utility.sinDeg(-rotation);
         }
     }
     @Override
-    public void paint(PolygonSpriteBatch polyBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch polyBatch, Point cameraPosition) {
         Gameplay.fishTemplate.animation.skeleton.setX(position.x);
         Gameplay.fishTemplate.animation.skeleton.setY(position.y);
         Gameplay.fishTemplate.animation.skeleton.getRootBone().setRotation(rotation);
@@ -131,7 +131,7 @@ public class AvoidingFish extends GameObject {
     }
 
     public final void updateEscape() {
-        float angleToPlayer = (float) GeometryUtils.pointAngleDegrees(position, Gameplay.player.position);
+        float angleToPlayer = (float) Utility.pointAngleDegrees(position, Gameplay.player.position);
         // Swims perpendicular to the line to the player, with the side chosen by which one is
         // higher.
         targetAngle = position.y > Gameplay.player.position.y ? angleToPlayer - 90 : angleToPlayer + 90;
@@ -143,7 +143,7 @@ public class AvoidingFish extends GameObject {
             targetAngle -= 360;
         }
         // Each frame closes 5% of the remaining angle.
-        rotation = GeometryUtils.lerp(rotation, targetAngle, 0.05f);
+        rotation = Utility.lerp(rotation, targetAngle, 0.05f);
         // Restore needs a distance above 200, while escape starts below 150. The gap keeps the
         // fish from flipping modes every frame.
         if (distanceToPlayer > restoreRange) {
@@ -152,14 +152,14 @@ public class AvoidingFish extends GameObject {
     }
 
     public final void updateNormal() {
-        rotation = GeometryUtils.lerp(rotation, targetAngle, 0.05f);
+        rotation = Utility.lerp(rotation, targetAngle, 0.05f);
         if (distanceToPlayer < escapeRange) {
             startEscape();
         }
     }
 
     public final void updateRestore() {
-        rotation = GeometryUtils.lerp(rotation, targetAngle, 0.05f);
+        rotation = Utility.lerp(rotation, targetAngle, 0.05f);
         // Being within one step of home counts as arrived. Here movementSpeed is still escapeSpeed
         // (2), because restore does not reset it.
         if (Math.abs(position.y - homeY) < movementSpeed) {
@@ -174,7 +174,7 @@ public class AvoidingFish extends GameObject {
 
     @Override
     public void update() {
-        distanceToPlayer = GeometryUtils.pointDistance(position, Gameplay.player.position);
+        distanceToPlayer = Utility.pointDistance(position, Gameplay.player.position);
 
         switch (mode) {
             case ESCAPE:

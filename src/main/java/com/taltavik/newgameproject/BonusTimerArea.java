@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Animation2;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScrollingLayer;
 import com.taltavik.gamemanager.TerrainPolygon;
 
@@ -30,7 +30,7 @@ public class BonusTimerArea extends GameObject {
 
     public BonusTimerArea(ScrollingLayer parentScene, String tmpSeconds) {
         ID = 325;
-        this.position = new Position(parentScene.position.x, parentScene.position.y);
+        this.position = new Point(parentScene.position.x, parentScene.position.y);
         // A missing value means 180. Surrounding spaces are trimmed, and any other non-integer
         // text makes parseInt throw NumberFormatException.
         if (tmpSeconds == null) tmpSeconds = "180";
@@ -111,7 +111,7 @@ public class BonusTimerArea extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pbds, Position p) {
+    public void paint(PolygonSpriteBatch pbds, Point p) {
 
             if (DebugManager.topLevelDebug)
                 Bitmap2.drawTextAtPixel(pbds, "Timer :- " + formatTime(timer.getElapsedFrames()), 680 - Bitmap2.getTextWidth("Timer :- " + formatTime(timer.getElapsedFrames())) / 2, 264 - Bitmap2.getFontHeight() / 2, 255, 255, 255, 255);

@@ -6,8 +6,8 @@ import app.util.PlatformService;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.TerrainPolygon;
 
 public class BouncingEnemy extends FruitPickup {
@@ -102,7 +102,7 @@ public class BouncingEnemy extends FruitPickup {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Position cameraPos) {
+    public void paint(PolygonSpriteBatch spriteBatch, Point cameraPos) {
 
         if (collected && pickupType <= 7) {
             Bitmap2.draw(spriteBatch, animation.frames[animation.frameCount][animation.frameCount].frame, (int) (position.x), (int) (position.y));
@@ -132,8 +132,8 @@ public class BouncingEnemy extends FruitPickup {
         else if(triggered)
         {
             // homing to player
-            position.x = GeometryUtils.lerp(position.x, ViewGameplay.player.position.x, homingProgress);
-            position.y = GeometryUtils.lerp(position.y, ViewGameplay.player.position.y, homingProgress);
+            position.x = Utility.lerp(position.x, ViewGameplay.player.position.x, homingProgress);
+            position.y = Utility.lerp(position.y, ViewGameplay.player.position.y, homingProgress);
 
             // Grows 0.02 per frame, so after 50 frames the lerp puts it right on the player.
             homingProgress += 0.02f;

@@ -5,7 +5,7 @@ import com.taltavik.gamemanager.Animation2;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.gamemanager.TimedAnimationPlayer;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
@@ -66,9 +66,9 @@ public class BouncingProjectile extends GameObject
         // state away, so changing this ID changes that interaction.
         ID = 329;
         canPlayerPickup = false;
-        position = new Position(x, y);
+        position = new Point(x, y);
         animation = new TimedAnimationPlayer(this);
-        velocity = new Position();
+        velocity = new Point();
         if (GameController.fastStone) {
             // bounceScale is static, so each new projectile sets the bounce power and also changes
             // it for every projectile already in flight.
@@ -84,7 +84,7 @@ public class BouncingProjectile extends GameObject
 
         switch (type) {
             case 0: // Default stone
-                animation.setTextures(GameAssets.stoneFrames, 600);
+                animation.setTextures(BitmapCacher.stoneFrames, 600);
                 damage = Constants.STONE_DAMAGE;
                 // Shrink values must be set before the collider is built below, because the
                 // collider reads them at construction.
@@ -93,19 +93,19 @@ public class BouncingProjectile extends GameObject
                 break;
 
             case 1: // Big stone
-                animation.setTextures(new DrawUtils[]{GameAssets.bigStoneImage}, 600);
+                animation.setTextures(new DrawUtils[]{BitmapCacher.bigStoneImage}, 600);
                 damage = Constants.BIG_STONE_DAMAGE;
                 break;
 
             case 2: // Snowball
-                animation.setTextures(new DrawUtils[]{GameAssets.snowBallImage}, 600);
+                animation.setTextures(new DrawUtils[]{BitmapCacher.snowBallImage}, 600);
                 damage = Constants.BIG_STONE_DAMAGE;
                 SoundBank.loadPlatformCrackSound();
                 shrinkPercentY = -100;
                 shrinkPercentX = -100;
                 break;
         }
-        animation.setTextures(GameAssets.impactEffectFrames, 600);
+        animation.setTextures(BitmapCacher.impactEffectFrames, 600);
 
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
@@ -351,7 +351,7 @@ public class BouncingProjectile extends GameObject
      * @param offset Camera/view offset
      */
     @Override
-    public void paint(PolygonSpriteBatch pp, Position offset) {
+    public void paint(PolygonSpriteBatch pp, Point offset) {
         Animation2 a = animation;
         DrawUtils r = a.frames[a.frameCount][a.frameIndex].frame;
         SpriteSheetParser frame = a.frames[a.frameCount][a.frameIndex];

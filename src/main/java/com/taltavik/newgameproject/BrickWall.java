@@ -6,7 +6,7 @@ import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.Collider;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScrollingLayer;
 import com.taltavik.gamemanager.TimedAnimationPlayer;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
@@ -42,10 +42,10 @@ public class BrickWall extends GameObject {
     public BrickWall(String name, float x, float y) {
         ID = 496;
         this.name = name;
-        position = new Position(x, y);
+        position = new Point(x, y);
 
         animation = new TimedAnimationPlayer(this);
-        animation.setTextures(new DrawUtils[]{GameAssets.wallImage}, 100);
+        animation.setTextures(new DrawUtils[]{BitmapCacher.wallImage}, 100);
 
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
     }
@@ -200,7 +200,7 @@ public class BrickWall extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if (subObject == null) {
             Animation2 animation = this.animation;
             DrawUtils.drawImage(polygonSpriteBatch,

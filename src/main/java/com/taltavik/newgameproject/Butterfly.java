@@ -3,8 +3,8 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import app.util.ObjectMap;
@@ -21,8 +21,8 @@ public class Butterfly extends GameObject {
     public Butterfly(float x, float y, int type, ObjectMap attributes) {
         this.type = type;
         this.ID= 492;
-        this.position = new Position(x, y);
-        this.velocity = new Position(0, 0);
+        this.position = new Point(x, y);
+        this.velocity = new Point(0, 0);
 
         if (type == 5 || type == 6) {
             try{
@@ -145,7 +145,7 @@ public class Butterfly extends GameObject {
             this.targetRotation -= 360;
         }
 
-        this.rotation = GeometryUtils.lerp(this.rotation, this.targetRotation, 0.1f);
+        this.rotation = Utility.lerp(this.rotation, this.targetRotation, 0.1f);
 
     }
     public final void updateDirection(){
@@ -166,7 +166,7 @@ public class Butterfly extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pbatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch pbatch, Point cameraPosition) {
         SpineActor.drawWithOptions(pbatch, this.animation.actor.skeleton, cameraPosition);
     }
 
@@ -195,7 +195,7 @@ public class Butterfly extends GameObject {
                 if (type == 5) {
                     // targetRotation is reused as a phase in degrees, advancing 1 per update, so
                     // the bob repeats every 360 updates.
-                    this.position.y += GeometryUtils.sinDeg(this.targetRotation) * 0.2f;
+                    this.position.y += Utility.sinDeg(this.targetRotation) * 0.2f;
                     this.targetRotation += 1;
                 }
             }

@@ -3,9 +3,9 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
@@ -26,7 +26,7 @@ public class ChasingBoulder extends GameObject {
     public float targetSpeed; //Target speed to lerp to for easing in
     public static float boulderSpeed = 7.5f; //The speed the boulder will be when active
     public boolean isChasing; //Will the boulder start chasing the player
-    public Position spawnPosition; //The position the boulder was spawned from
+    public Point spawnPosition; //The position the boulder was spawned from
     public static boolean boulderActive = false; //Is the boulder's sound playing
     public Timer2 cooldownTimer;
     public float initialGravity; //The initial gravity applied to the boulder
@@ -44,10 +44,10 @@ public class ChasingBoulder extends GameObject {
     public ChasingBoulder(float x, float y, boolean canPlayerPickup) {
         ID = 327;
         this.canPlayerPickup = canPlayerPickup;
-        position = new Position(x, y);
-        velocity = new Position(0, 0);
+        position = new Point(x, y);
+        velocity = new Point(0, 0);
 
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.boulderAtlas, GameAssets.boulderSkeleton));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.boulderAtlas, BitmapCacher.boulderSkeleton));
 
         shrinkPercentX = shrinkPercentY = 40;
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
@@ -72,10 +72,10 @@ public class ChasingBoulder extends GameObject {
         ID = 327;
         canPlayerPickup = true;
 
-        position = new Position(x, y);
-        velocity = new Position(0, 0);
+        position = new Point(x, y);
+        velocity = new Point(0, 0);
 
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.boulderAtlas, GameAssets.boulderSkeleton));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.boulderAtlas, BitmapCacher.boulderSkeleton));
 
         scaleX = ignoreCollisionObjectId[0];
         scaleY = ignoreCollisionObjectId[1];
@@ -88,7 +88,7 @@ public class ChasingBoulder extends GameObject {
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         targetSpeed = 0f;
         damage = 1;
-        spawnPosition = new Position(x, y);
+        spawnPosition = new Point(x, y);
         shadow = new ScreenBounds(this);
 
         if(properties.hasKey("chasingBoulder")) {
@@ -141,7 +141,7 @@ public class ChasingBoulder extends GameObject {
      */
     private void resolveGroundCollision() {
         LevelMap map = ViewGameplay.gameMap;
-        final Position bubblePos = position;
+        final Point bubblePos = position;
 
         float footX = bubblePos.x;
         float leftFootX = 0;
@@ -193,16 +193,16 @@ public class ChasingBoulder extends GameObject {
         float[] intersections;
         if(!isChasing) {
             intersections = groundCollider.getYIntersectionsAt(bubblePos.x, bubblePos.y + radius + velocity.y);
-            bubblePos.y = GeometryUtils.nearestValue(intersections, bubblePos.y + radius + velocity.y) - radius;
+            bubblePos.y = Utility.nearestValue(intersections, bubblePos.y + radius + velocity.y) - radius;
         } else if(leftFootX != 0) {
             intersections = groundCollider.getYIntersectionsAt(leftFootX, collision.boxCollider.bottom);
-            bubblePos.y = GeometryUtils.nearestValue(intersections, collision.boxCollider.bottom + velocity.y) - collision.getHeight() / 2f;
+            bubblePos.y = Utility.nearestValue(intersections, collision.boxCollider.bottom + velocity.y) - collision.getHeight() / 2f;
         } else if(rightFootX != 0) {
             intersections = groundCollider.getYIntersectionsAt(rightFootX, collision.boxCollider.bottom);
-            bubblePos.y = GeometryUtils.nearestValue(intersections, collision.boxCollider.bottom + velocity.y) - collision.getHeight() / 2f;
+            bubblePos.y = Utility.nearestValue(intersections, collision.boxCollider.bottom + velocity.y) - collision.getHeight() / 2f;
         } else {
             intersections = groundCollider.getYIntersectionsAt(bubblePos.x, bubblePos.y + radius + velocity.y);
-            bubblePos.y = GeometryUtils.nearestValue(intersections, bubblePos.y + radius + velocity.y) - radius;
+            bubblePos.y = Utility.nearestValue(intersections, bubblePos.y + radius + velocity.y) - radius;
         }
 
         if(!isChasing) {
@@ -297,7 +297,7 @@ public class ChasingBoulder extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pg, Position offset) {
+    public void paint(PolygonSpriteBatch pg, Point offset) {
         shadow.render(pg, offset);
 
         SpineActor.drawWithOptions(pg, animation.renderer.skeleton, offset);
@@ -385,7 +385,7 @@ public class ChasingBoulder extends GameObject {
             }
         } else if (landed) { //Wait for the boulder to land
             // Closes 3% of the gap per update: from 0 toward 4 the first step is 0.12.
-            velocity.x = GeometryUtils.lerp(velocity.x, targetSpeed, 0.03f);
+            velocity.x = Utility.lerp(velocity.x, targetSpeed, 0.03f);
             position.x += velocity.x;
         }
 

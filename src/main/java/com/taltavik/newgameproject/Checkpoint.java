@@ -9,7 +9,7 @@ import app.util.SpineActor;
 import camera.CamManager;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.player.Player;
@@ -95,14 +95,14 @@ public class Checkpoint extends GameObject {
      */
     public Checkpoint(float xPos, float yPos, float[] collisionValues) {
         ID = 358;
-        position = new Position(xPos, yPos);
-        velocity = new Position();
+        position = new Point(xPos, yPos);
+        velocity = new Point();
         collisionOffsets = collisionValues;
 
         SpineActor flowerActor = new SpineActor(
             this,
-            GameAssets.checkpointAtlas,
-            GameAssets.checkpointSkeleton
+            BitmapCacher.checkpointAtlas,
+            BitmapCacher.checkpointSkeleton
         );
         animation = new SkeletonAnimator(this, flowerActor);
         animation.play(witheredAnimId, true, -1);
@@ -197,7 +197,7 @@ public class Checkpoint extends GameObject {
             // Show "CHECKPOINT" popup text to the player
             if (variant != 2) {
                 GameState.gameMap.effects.showText("CHECKPOINT", 1500,
-                    new Position(400, 200), new Position(0, -1));
+                    new Point(400, 200), new Point(0, -1));
                 Audio.playSound(Constants.SOUND_CHECKPOINT);
             }
 
@@ -242,7 +242,7 @@ public class Checkpoint extends GameObject {
     // -------------------------------------------------------------------------
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Position cameraShake) {
+    public void paint(PolygonSpriteBatch spriteBatch, Point cameraShake) {
         if (variant != 2) {
             SpineActor.drawWithOptions(spriteBatch, animation.renderer.skeleton, cameraShake);
             if (tintColor != null) animation.renderer.skeleton.t(tintColor);

@@ -13,9 +13,9 @@ import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Slot;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
@@ -26,7 +26,7 @@ import com.taltavik.gamemanager.TerrainPolygon;
  * ride a path or fall onto terrain.
  */
 public class CoconutCannon extends GameObject {
-    public Position scratchPoint;
+    public Point scratchPoint;
     public boolean hasFireAngle;
     public int cannonType;
 
@@ -50,7 +50,7 @@ public class CoconutCannon extends GameObject {
     public Bone pivotBone;
     public float renderY;
     public float renderX;
-    public Position initialPosition;
+    public Point initialPosition;
     public float gravityOffDuration;
     public int fireTrack;
 
@@ -74,14 +74,14 @@ public class CoconutCannon extends GameObject {
         if (params.hasKey("setOnGround")) attachedToGround = true;
         SoundBank.loadCannonSounds();
 
-        position = new Position(startX, startY);
+        position = new Point(startX, startY);
         // Must run before tintSlots at the end of the constructor, which applies tintColor to the
         // slots.
         setTintColor(tintColor);
         setupAnimation(cannonType);
         muzzleBone = animation.actor.skeleton.b("bone");
 
-        velocity = new Position(0,0);
+        velocity = new Point(0,0);
         collision = new SpineCollider(animation.actor.skeleton);
 
         // Bounds and collisionHeight are measured after three animation steps, so changing that
@@ -115,7 +115,7 @@ public class CoconutCannon extends GameObject {
             initialAngle = initialRotation;
         }
         // reset moves path-following cannons back to this spawn point.
-        initialPosition = new Position(startX,startY);
+        initialPosition = new Point(startX,startY);
     }
 
     /**
@@ -161,7 +161,7 @@ public class CoconutCannon extends GameObject {
     }
 
     public final void setupAnimation(int cannonType) {
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.cannonAtlas, GameAssets.cannonSkeleton));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.cannonAtlas, BitmapCacher.cannonSkeleton));
 
         Debug2.logInfo(name + " setCannonAnimation : " + cannonType);
 
@@ -233,10 +233,10 @@ public class CoconutCannon extends GameObject {
         // Types 0 and 5 aim from the pivot at the next path vertex; path.startIndex + direction
         // must index a vertex.
         if (path != null && (cannonType == 0 || cannonType == 5)) {
-            Position nextPoint = new Position(path.vertices[path.startIndex + path.direction][0], path.vertices[path.startIndex + path.direction][1]);
-            Position muzzlePos = new Position(position.x + pivotBone.n(), position.y + pivotBone.p());
-            double angle = GeometryUtils.pointAngleDegrees(muzzlePos, nextPoint);
-            angle = GeometryUtils.normalizeDegrees((float) angle);
+            Point nextPoint = new Point(path.vertices[path.startIndex + path.direction][0], path.vertices[path.startIndex + path.direction][1]);
+            Point muzzlePos = new Point(position.x + pivotBone.n(), position.y + pivotBone.p());
+            double angle = Utility.pointAngleDegrees(muzzlePos, nextPoint);
+            angle = Utility.normalizeDegrees((float) angle);
             targetAngle = (float) angle;
             Debug2.logInfo("targetAngle = " + targetAngle);
             fireRequested = true;
@@ -404,7 +404,7 @@ public class CoconutCannon extends GameObject {
         if (path.currentNode >= path.vertices.length - 1) {
             path.direction = -1;
             path.nextNode = (path.currentNode - 1);
-            velocity = GeometryUtils.normalizedDirectionBetween(position, new Position(path.vertices[path.nextNode][0], path.vertices[path.nextNode][1]));
+            velocity = Utility.normalizedDirectionBetween(position, new Point(path.vertices[path.nextNode][0], path.vertices[path.nextNode][1]));
             path.endIndex = (path.nextNode);
             pivotBone.u(fireTrack == -1);
             animation.update4();
@@ -448,15 +448,15 @@ public class CoconutCannon extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polyBatch, Position cameraPoint) {
+    public void paint(PolygonSpriteBatch polyBatch, Point cameraPoint) {
         SpineActor.drawWithOptions(polyBatch, animation.actor.skeleton, cameraPoint);
         if (collision != null) collision.draw(polyBatch, cameraPoint);
         if (path != null) path.draw(polyBatch, cameraPoint);
     }
 
-    public Position getMuzzlePosition() {
+    public Point getMuzzlePosition() {
         // A new Position on each call, measured from the render position.
-        Position position = new Position();
+        Point position = new Point();
         position.x = renderX + muzzleBone.n();
         position.y = renderY + muzzleBone.p();
         return position;
@@ -491,9 +491,9 @@ public class CoconutCannon extends GameObject {
     public float lerpAngle(float targetAngle) {
         // A zero target uses a dead zone instead of the 0.08 lerp.
         if (targetAngle == 0) {
-            return GeometryUtils.applyDeadZone(currentAngle, 0.08f);
+            return Utility.applyDeadZone(currentAngle, 0.08f);
         } else {
-            return GeometryUtils.lerp(currentAngle, targetAngle, 0.08f);
+            return Utility.lerp(currentAngle, targetAngle, 0.08f);
         }
     }
 
@@ -559,7 +559,7 @@ public class CoconutCannon extends GameObject {
     public void oscillateAngle() {
         if(!isFiring()) {
             currentAngle += angularVelocity;
-            currentAngle = GeometryUtils.normalizeDegrees(currentAngle);
+            currentAngle = Utility.normalizeDegrees(currentAngle);
             // Reversal needs an exact hit, e.g. step 0.5 from 0 lands on 30 after 60 updates.
             if (currentAngle == destinationAngle) {
                 destinationAngle = startAngle;
@@ -575,7 +575,7 @@ public class CoconutCannon extends GameObject {
         if (cycleEnded) {
             updateAngleToTarget();
         }else if(readyToFire) {
-            currentAngle = GeometryUtils.lerp(currentAngle, initialRotation, 0.1f);
+            currentAngle = Utility.lerp(currentAngle, initialRotation, 0.1f);
         }
         rotateBone.w(currentAngle);
     }

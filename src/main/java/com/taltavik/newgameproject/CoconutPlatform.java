@@ -8,7 +8,7 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.Collider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
@@ -19,10 +19,10 @@ import com.taltavik.gamemanager.SpineCollider;
 public class CoconutPlatform extends GameObject {
 
     public float baseY;
-    public Position scratchPoint;
+    public Point scratchPoint;
     public Collider boundsCollision;
     public Bone anchorBone;
-    public Position startPosition;
+    public Point startPosition;
 
     public boolean positioned = true;
     /**
@@ -36,7 +36,7 @@ public class CoconutPlatform extends GameObject {
 
     public CoconutPlatform(float x, float y, int type, ObjectMap params) {
         this.ID = 307;
-        position = new Position(x , y);
+        position = new Point(x , y);
         this.type = type;
         setupAnimation();
         collision = new SpineCollider(animation.actor.skeleton);
@@ -47,7 +47,7 @@ public class CoconutPlatform extends GameObject {
             this.type = 2;
             position.x = x;
             position.y = y;
-            startPosition = new Position(position.x, position.y);
+            startPosition = new Point(position.x, position.y);
             return;
         }
         if(type == 0){
@@ -132,10 +132,10 @@ public class CoconutPlatform extends GameObject {
 
     public final void setupAnimation(){
         if(type == 0) {
-            animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.lavaRisingAtlas, GameAssets.lavaRisingSkeleton));
+            animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.lavaRisingAtlas, BitmapCacher.lavaRisingSkeleton));
             animation.play(Constants.H6, true, -1);
         }else {
-            animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.coconutAtlas, GameAssets.coconutSkeleton));
+            animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.coconutAtlas, BitmapCacher.coconutSkeleton));
             animation.play(Constants.K6, true, -1);
         }
     }
@@ -157,7 +157,7 @@ public class CoconutPlatform extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polyBatch, Position cameraPoint) {
+    public void paint(PolygonSpriteBatch polyBatch, Point cameraPoint) {
         SpineActor.drawWithOptions(polyBatch, animation.actor.skeleton, cameraPoint);
 
         if (tintColor != null) animation.actor.skeleton.t(tintColor);
@@ -199,7 +199,7 @@ public class CoconutPlatform extends GameObject {
         }else {
             if (positioned) {
                 if (CamManager.getTarget() != null) {
-                    Position nextCameraPos = PathFollower.sharedVector;
+                    Point nextCameraPos = PathFollower.sharedVector;
                     if (nextCameraPos != null) {
                         // Follows the shared path vector vertically.
                         position.y += nextCameraPos.y;

@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.TimedAnimationPlayer;
 import com.taltavik.newgameproject.player.Player;
@@ -42,7 +42,7 @@ public class DoubleFruitPowerUp extends GameObject {
     public DoubleFruitPowerUp(float x, float y) {
         this.ID = 506;
         ignoreCollsionTimer = new CooldownTimer(2.0f);
-        this.position = new Position(x, y);
+        this.position = new Point(x, y);
         blinking = false;
         blinkTimer = new CooldownTimer(0.1f);
         blinkVisible = false;
@@ -55,7 +55,7 @@ public class DoubleFruitPowerUp extends GameObject {
         durationTimer = new CooldownTimer(Constants.doubleFruitDuration);
 
         animation = new TimedAnimationPlayer(this);
-        ((TimedAnimationPlayer)animation).setTextures(new Bitmap2[]{GameAssets.doubleFruitImage},100);
+        ((TimedAnimationPlayer)animation).setTextures(new Bitmap2[]{BitmapCacher.doubleFruitImage},100);
         collision = new BoxCollider(this);
         state = 0;
     }
@@ -102,8 +102,8 @@ public class DoubleFruitPowerUp extends GameObject {
         }
         if (fruitVFX != null) {
             // Offsets by 0.35 of the image size, matching the 0.7 draw scale.
-            fruitVFX.position.x = position.x + GameAssets.doubleFruitImage.getWidth() * 0.7f / 2;
-            fruitVFX.position.y = position.y + GameAssets.doubleFruitImage.getHeight3() * 0.7f / 2;
+            fruitVFX.position.x = position.x + BitmapCacher.doubleFruitImage.getWidth() * 0.7f / 2;
+            fruitVFX.position.y = position.y + BitmapCacher.doubleFruitImage.getHeight3() * 0.7f / 2;
         }
         // A collected instance is removed if another instance has reset the shared phase back to
         // 1.
@@ -116,10 +116,10 @@ public class DoubleFruitPowerUp extends GameObject {
     @Override
     public void updateObjectBounds() {
         // Bounds are centred on the position and scaled by scaleX and scaleY.
-        left = position.x - (GameAssets.doubleFruitImage.getWidth() *  scaleX) / 2;
-        right = position.x + (GameAssets.doubleFruitImage.getWidth() * scaleX) / 2;
-        top = position.y - (GameAssets.doubleFruitImage.getHeight3() * scaleY) / 2;
-        bottom = position.y + (GameAssets.doubleFruitImage.getHeight3() * scaleY) / 2;
+        left = position.x - (BitmapCacher.doubleFruitImage.getWidth() *  scaleX) / 2;
+        right = position.x + (BitmapCacher.doubleFruitImage.getWidth() * scaleX) / 2;
+        top = position.y - (BitmapCacher.doubleFruitImage.getHeight3() * scaleY) / 2;
+        bottom = position.y + (BitmapCacher.doubleFruitImage.getHeight3() * scaleY) / 2;
     }
 
     @Override
@@ -177,8 +177,8 @@ public class DoubleFruitPowerUp extends GameObject {
         // closes a tenth of the gap, e.g. 100 px becomes 90.
         float targetX = ViewGameplay.player.position.x - facing * 70;
         float targetY = ViewGameplay.player.position.y - 40;
-        position.x = GeometryUtils.lerp(position.x, targetX, 0.1f);
-        position.y = GeometryUtils.lerp(position.y, targetY, 0.1f);
+        position.x = Utility.lerp(position.x, targetX, 0.1f);
+        position.y = Utility.lerp(position.y, targetY, 0.1f);
         this.facing = ViewGameplay.player.position.x > position.x ? 1 : -1;
         drawScale = 1.0f;
     }
@@ -194,7 +194,7 @@ public class DoubleFruitPowerUp extends GameObject {
     public DoubleFruitPowerUp(float x, float y, ObjectMap attributes) {
         this.ID = 506;
         ignoreCollsionTimer = new CooldownTimer(2.0f);
-        this.position = new Position(x, y);
+        this.position = new Point(x, y);
         blinking = false;
         blinkTimer = new CooldownTimer(0.1f);
         blinkVisible = false;
@@ -205,9 +205,9 @@ public class DoubleFruitPowerUp extends GameObject {
         facing = ViewGameplay.player.position.x > position.x ? 1 : -1;
         durationTimer = new CooldownTimer(Constants.doubleFruitDuration);
         // Raised by one image height from the spawn point.
-        position.y -= GameAssets.doubleFruitImage.getHeight3();
+        position.y -= BitmapCacher.doubleFruitImage.getHeight3();
         animation = new TimedAnimationPlayer(this);
-        ((TimedAnimationPlayer)animation).setTextures(new Bitmap2[]{GameAssets.doubleFruitImage},100);
+        ((TimedAnimationPlayer)animation).setTextures(new Bitmap2[]{BitmapCacher.doubleFruitImage},100);
         collision = new BoxCollider(this);
         this.shrinkPercentY = 30;
         this.shrinkPercentX = 30;
@@ -225,8 +225,8 @@ public class DoubleFruitPowerUp extends GameObject {
             // State 2 is charging. Speed rises 1.6 per hit frame and falls 2.5 otherwise, clamped
             // to 0..100. Progress eases a tenth of the way toward it.
             speed += hitPending ? 1.6f : -2.5f;
-            speed = GeometryUtils.clamp(0, 100, speed);
-            progress = GeometryUtils.lerp(progress, speed, 0.1f);
+            speed = Utility.clamp(0, 100, speed);
+            progress = Utility.lerp(progress, speed, 0.1f);
             // Within 3 of 100 counts as fully charged and moves to state 1.
             if (Math.abs(100 - progress) < 3) {
                 onFullyCharged();
@@ -271,35 +271,35 @@ public class DoubleFruitPowerUp extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position offset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         // The play button is drawn only while the power-up is ad-gated and not yet collected.
-        if(activated && !collected)    Bitmap2.draw(polygonSpriteBatch, GameAssets.playButtonImage, this.position.x + GameAssets.doubleFruitImage.getWidth() / 2 - offset.x, this.position.y - GameAssets.doubleFruitImage.getHeight3() / 2 - offset.y);
+        if(activated && !collected)    Bitmap2.draw(polygonSpriteBatch, BitmapCacher.playButtonImage, this.position.x + BitmapCacher.doubleFruitImage.getWidth() / 2 - offset.x, this.position.y - BitmapCacher.doubleFruitImage.getHeight3() / 2 - offset.y);
         if (fruitVFX != null) {
             SpineActor.drawWithOptions(polygonSpriteBatch, fruitVFX.animation.renderer.skeleton, offset);
         }
         if (blinking) {
             // Blink toggling is driven by paint calls, not by update.
             if(blinkTimer.tickAndCheckExpired()) blinkVisible = !blinkVisible;
-            if (blinkVisible) Bitmap2.drawRotatedScaled(polygonSpriteBatch, GameAssets.doubleFruitImage, position.x - offset.x, position.y - offset.y, 0, 0, 0, drawScale*0.7f , 0.7f);
-        } else Bitmap2.drawRotatedScaled(polygonSpriteBatch, GameAssets.doubleFruitImage, position.x - offset.x, position.y - offset.y, 0, 0, 0, drawScale*0.7f , 0.7f);
+            if (blinkVisible) Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.doubleFruitImage, position.x - offset.x, position.y - offset.y, 0, 0, 0, drawScale*0.7f , 0.7f);
+        } else Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.doubleFruitImage, position.x - offset.x, position.y - offset.y, 0, 0, 0, drawScale*0.7f , 0.7f);
         drawProgressBar(polygonSpriteBatch, offset);
         drawBounds(polygonSpriteBatch, offset);
         collision.draw(polygonSpriteBatch, offset);
     }
 
 
-    public final void drawProgressBar(PolygonSpriteBatch polygonSpriteBatch, Position offset){
+    public final void drawProgressBar(PolygonSpriteBatch polygonSpriteBatch, Point offset){
         if (state != 2) return;
         float x = position.x - offset.x;
         float y = position.y - offset.y + animation.getHeight()*0.8f;
-        Bitmap2 progressBack = GameAssets.progressBarBack;
+        Bitmap2 progressBack = BitmapCacher.progressBarBack;
         float p = progress / 100f;
         Bitmap2.drawBitmap(polygonSpriteBatch, progressBack, x - progressBack.getWidth() / 2, y - progressBack.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, progressBack.getWidth() / 2, progressBack.getHeight3() / 2, 0f, scaleX, scaleY);
         // Fill is clipped to the current progress
-        Bitmap2 progressFill = GameAssets.progressBarFill;
+        Bitmap2 progressFill = BitmapCacher.progressBarFill;
         // Fill width scales with progress, e.g. progress 50 with a 120 px fill draws 60 px.
         Bitmap2.drawBitmap(polygonSpriteBatch, progressFill, x - progressFill.getWidth() / 2, y - progressFill.getHeight3() / 2, 0, 0, (int) (progressFill.getWidth() * p), progressFill.getHeight3(), 255, 255, 255, 255, progressFill.getWidth() / 2, progressFill.getHeight3() / 2, 0f, scaleX, scaleY);
-        Bitmap2 progressFrame = GameAssets.progressBarFrame;
+        Bitmap2 progressFrame = BitmapCacher.progressBarFrame;
         Bitmap2.drawBitmap(polygonSpriteBatch, progressFrame, x - progressFrame.getWidth() / 2, y - progressFrame.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, progressFrame.getWidth() / 2, progressFrame.getHeight3() / 2, 0f, scaleX, scaleY);
     }
 

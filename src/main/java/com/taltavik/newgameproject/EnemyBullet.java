@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import controls.ShootControl;
 import engine.ObjectMap;
@@ -29,7 +29,7 @@ public class EnemyBullet extends GameObject {
     public EnemyBullet(float x, float y, float[] offset, ObjectMap config) {
         this.config = config;
 
-        position = new Position(x, y);
+        position = new Point(x, y);
         this.offset = offset;
         // Must run before the animator is built, because it sets animationFolder.
         parseConfig(config);
@@ -80,7 +80,7 @@ public class EnemyBullet extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position point) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (animation == null) return;
         if (hidden) return;
         SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, point);

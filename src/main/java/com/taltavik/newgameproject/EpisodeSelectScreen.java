@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.taltavik.gamemanager.GameCleanup;
 import com.taltavik.gamemanager.GameEntity;
 import com.taltavik.gamemanager.GameManager;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.SpriteFont;
 import com.taltavik.gamemanager.View2;
@@ -476,13 +476,13 @@ public class EpisodeSelectScreen extends View2 {
         if (((GameEntity) objectList.getItem(0)).getLeft() + scrollY > 50) {
             // The first card's left edge is eased back to x 50. The int cast truncates each step
             // toward zero.
-            scrollY = (int) GeometryUtils.lerp(
+            scrollY = (int) Utility.lerp(
                     0, -((GameEntity) objectList.getItem(0)).getLeft() + 50, speedPct
             );
         }
         // Right limit — stop or ease within bounds
         else if (((GameEntity) objectList.getItem(objectList.size() - 1)).getRight() + scrollY < 750) {
-            scrollY = (int) GeometryUtils.lerp(
+            scrollY = (int) Utility.lerp(
                     0,
                     750 - ((GameEntity) objectList.getItem(objectList.size() - 1)).getRight(),
                     speedPct
@@ -492,7 +492,7 @@ public class EpisodeSelectScreen extends View2 {
         else {
             // scrollY persists between frames and decays 1% toward 0 each frame, so the cards
             // coast after a drag.
-            scrollY = GeometryUtils.lerp(
+            scrollY = Utility.lerp(
                     scrollY,
                     0,
                     0.01f
@@ -515,7 +515,7 @@ public class EpisodeSelectScreen extends View2 {
     public void dragScroll(int touchYY, int someAxis, ObjectList episodeScrollList) {
 
         // scrollY is blended halfway toward the finger's x movement since the last event.
-        scrollY = GeometryUtils.lerp(scrollY, touchYY - lastTouchY, 0.5f);
+        scrollY = Utility.lerp(scrollY, touchYY - lastTouchY, 0.5f);
 
         lastTouchY = touchYY;
         if (Math.abs(scrollY) > 50) scrollY = 25;

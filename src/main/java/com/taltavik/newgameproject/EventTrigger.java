@@ -19,9 +19,9 @@ import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
@@ -55,9 +55,9 @@ public class EventTrigger extends GameObject {
      */
     public EventTrigger(float x, float y, int triggerType, float rotation, ObjectMap objectProperties) {
         this.ID = 310;
-        this.position = new Position(x, y);
-        this.velocity = new Position();
-        this.animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.switchAtlas, GameAssets.switchSkeleton));
+        this.position = new Point(x, y);
+        this.velocity = new Point();
+        this.animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.switchAtlas, BitmapCacher.switchSkeleton));
         this.triggerType = triggerType;
         // This must run before the BoxCollider is built, because it sets shrinkPercentX and
         // shrinkPercentY, which the collider reads.
@@ -73,7 +73,7 @@ public class EventTrigger extends GameObject {
 
         // A missing tintColor falls back to opaque white (1, 1, 1, 1). A parsed value is read as
         // RGBA and needs at least four entries.
-        float[] tintValue = (objectProperties == null || objectProperties.getValue("tintColor") == null) ? new float[]{1.0f, 1.0f, 1.0f, 1.0f} : GeometryUtils.parseFloatArray((String) objectProperties.getValue("tintColor"));
+        float[] tintValue = (objectProperties == null || objectProperties.getValue("tintColor") == null) ? new float[]{1.0f, 1.0f, 1.0f, 1.0f} : Utility.parseFloatArray((String) objectProperties.getValue("tintColor"));
         tintColor = new Color(tintValue[0], tintValue[1], tintValue[2], tintValue[3]);
         this.animation.renderer.skeleton.setColor(tintColor);
     }
@@ -271,7 +271,7 @@ public class EventTrigger extends GameObject {
      * Types 4, 5, 6, 9, 10 and 11 draw no skeleton.
      */
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPos) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
         if (triggerType != 4 && triggerType != 5 && triggerType != 6 && triggerType != 9 && triggerType != 10 && triggerType != 11)
             SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, cameraPos);
 
@@ -287,7 +287,7 @@ public class EventTrigger extends GameObject {
      * Draws each link as two half-segments meeting at the midpoint. It stops at the first link
      * whose sprite is null, so later links are not drawn.
      */
-    public void debugDrawLinks(PolygonSpriteBatch polygonSpriteBatch, Position cameraPos) {
+    public void debugDrawLinks(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
         if (!DebugManager.topLevelDebug) return;
         for (int i = 0; i < this.links.length; ++i) {
             Entity child = links[i].getSprite();

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonData;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpriteFont;
 import com.taltavik.newgameproject.player.Player;
@@ -96,7 +96,7 @@ public class FacebookGiftScreen extends GameObject {
 
         // Centre of the 800x480 area dimmed in paint, so the skeletons and text are centred on
         // screen.
-        this.position = new Position(400.0f, 240.0f);
+        this.position = new Point(400.0f, 240.0f);
         animation = new SkeletonAnimator(this, new SpineActor(this, giftAtlas, giftSkeletonData));
 
         starsAnimation = new SpineActor(this, sharedAtlas, sharedSkeletonData);
@@ -134,16 +134,16 @@ public class FacebookGiftScreen extends GameObject {
     }
 
     public void loadSharedAssets() {
-        GameAssets.loadStarsAnimation();
-        sharedAtlas = GameAssets.starsAtlas;
-        sharedSkeletonData = GameAssets.starsAnimationData;
+        BitmapCacher.loadStarsAnimation();
+        sharedAtlas = BitmapCacher.starsAtlas;
+        sharedSkeletonData = BitmapCacher.starsAnimationData;
 
     }
 
     public void loadGiftSkeleton() {
-        String path = GameAssets.skinPath(Player.Skin.FACEBOOK);
+        String path = BitmapCacher.skinPath(Player.Skin.FACEBOOK);
 
-        giftAtlas = GameAssets.loadAtlas(path + ".atlas");
+        giftAtlas = BitmapCacher.loadAtlas(path + ".atlas");
         SkeletonBinary skeletonBinary = new SkeletonBinary(giftAtlas);
 
         // Scales the skin skeleton down to overlay size. This must be set before readSkeletonData,
@@ -172,7 +172,7 @@ public class FacebookGiftScreen extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position position) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point position) {
         if (!isClosed && isInitialized) {
             // Dim the whole screen behind the gift
             Bitmap2.drawPixelRectInt(polygonSpriteBatch, 0, 0, 800, 480, 0, 0, 0, 200);

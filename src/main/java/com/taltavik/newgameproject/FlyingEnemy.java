@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import debug.Debug2;
 import util.AttributeMap;
@@ -24,9 +24,9 @@ public class FlyingEnemy extends GameObject {
      */
     public FlyingEnemy(float x, float y, AttributeMap attributes) {
         ID = 489;
-        position = new Position(x, y);
-        velocity = new Position();
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.parrotAtlas, GameAssets.parrotSkeleton));
+        position = new Point(x, y);
+        velocity = new Point();
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.parrotAtlas, BitmapCacher.parrotSkeleton));
         type = resolveType(attributes);
         applyType(type);
         animation.update4();
@@ -103,7 +103,7 @@ public class FlyingEnemy extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, cameraOffset);
         animation.renderer.skeleton.setColor(tintColor);
     }

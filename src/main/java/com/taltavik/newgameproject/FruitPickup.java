@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.TimedAnimationPlayer;
 import com.taltavik.newgameproject.player.Player;
 import debug.Debug2;
@@ -18,7 +18,7 @@ import app.util.PlatformService;
 
 public class FruitPickup extends GameObject {
     public static int pickupCounter;
-    public static Position exitPosition = new Position(8f,4.7999997f);
+    public static Point exitPosition = new Point(8f,4.7999997f);
     public static int fruitMultiplier;
 
     /**
@@ -26,7 +26,7 @@ public class FruitPickup extends GameObject {
      * persist that choice under "addDoubleFruits".
      */
     public static void _initStatic() {
-        FruitPickup.exitPosition = new Position(8,4.7999997f);
+        FruitPickup.exitPosition = new Point(8,4.7999997f);
         FruitPickup.fruitMultiplier = 0;
         FruitPickup.pickupCounter = 0;
     }
@@ -70,11 +70,11 @@ public class FruitPickup extends GameObject {
         this();
         this.ID = 304;
         pickupType = fruitType;
-        position = new Position(x, y);
+        position = new Point(x, y);
         baseY = y;
         level = 1;
         animation = new TimedAnimationPlayer(this);
-        velocity = new Position();
+        velocity = new Point();
         if(!Episode1Controller.isSuspended()){
             Player.isAutoMoving = false;
         }
@@ -83,7 +83,7 @@ public class FruitPickup extends GameObject {
         if (fruitType == 7) {
             fruitType = PlatformService.randomInt(fruitType);
         }
-        arcStart = new Position();
+        arcStart = new Point();
         scaleFactor = 1;
         this.setAnimationForType(fruitType);
         this.updateShrinkFromType();
@@ -94,7 +94,7 @@ public class FruitPickup extends GameObject {
         bobPhase = PlatformService.randomFloat(6.2831855f);
         collected = false;
         movementSpeed = 1.0f;
-        arcEnd = new Position();
+        arcEnd = new Point();
         arcSpeed = 10;
     }
 
@@ -123,8 +123,8 @@ public class FruitPickup extends GameObject {
     // Arc movement
     public int arcSpeed;
     public float arcAngle;
-    public Position arcStart;
-    public Position arcEnd;
+    public Point arcStart;
+    public Point arcEnd;
     public boolean arcComplete;
     public int scaleFactor;
     public int autoMoveDirection;
@@ -168,8 +168,8 @@ public class FruitPickup extends GameObject {
     public void arcToTarget() {
         this.breakFromParent();
         if (!arcComplete) {
-            position.x = GeometryUtils.rotatedX(arcStart.x, arcStart.y, arcEnd.x, arcEnd.y, -arcAngle);
-            position.y = GeometryUtils.rotatedY(arcStart.x, arcStart.y, arcEnd.x, arcEnd.y, -arcAngle);
+            position.x = Utility.rotatedX(arcStart.x, arcStart.y, arcEnd.x, arcEnd.y, -arcAngle);
+            position.y = Utility.rotatedY(arcStart.x, arcStart.y, arcEnd.x, arcEnd.y, -arcAngle);
 
             arcAngle += arcSpeed;
             if (arcAngle >= 180) {
@@ -178,8 +178,8 @@ public class FruitPickup extends GameObject {
         } else {
             // x closes 9% of the gap per update and y 5%. Removal tests x against exitPosition.x,
             // within 10 units, not against the container position.
-            position.x = GeometryUtils.lerp(position.x, FruitsContainer.getPositionX(), 9.0f / 100.0f);
-            position.y = GeometryUtils.lerp(position.y, FruitsContainer.getPositionY(), 5.0f / 100.0f);
+            position.x = Utility.lerp(position.x, FruitsContainer.getPositionX(), 9.0f / 100.0f);
+            position.y = Utility.lerp(position.y, FruitsContainer.getPositionY(), 5.0f / 100.0f);
             if (Math.abs(position.x - exitPosition.x) < 10) {
                 remove = true;
             }
@@ -220,7 +220,7 @@ public class FruitPickup extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         if (!collected) {
             Bitmap2.drawRotatedScaled(polygonSpriteBatch, animation.frames[animation.frameCount][animation.frameIndex].frame,
                     (int) (position.x - cameraOffset.x - animation.getWidth() / 2),
@@ -229,7 +229,7 @@ public class FruitPickup extends GameObject {
 
             animTimer = animTimer + 3f;
             if (Player.isGravityInverted) {
-                Bitmap2.drawRotatedScaled(polygonSpriteBatch, GameAssets.fruitBubbleImage, (int) (position.x - cameraOffset.x - GameAssets.fruitBubbleImage.getWidth() / 2 * scaleFactor), (int) (position.y - cameraOffset.y - (GameAssets.fruitBubbleImage.getHeight3() / 2) * scaleFactor), 0, 0, 0, scaleFactor, scaleFactor);
+                Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.fruitBubbleImage, (int) (position.x - cameraOffset.x - BitmapCacher.fruitBubbleImage.getWidth() / 2 * scaleFactor), (int) (position.y - cameraOffset.y - (BitmapCacher.fruitBubbleImage.getHeight3() / 2) * scaleFactor), 0, 0, 0, scaleFactor, scaleFactor);
             }
             collision.draw(polygonSpriteBatch, cameraOffset);
             if (path != null) {
@@ -251,8 +251,8 @@ public class FruitPickup extends GameObject {
     public void placeAndStart() {
         // Converts to screen coordinates before registering with the map. The arc then starts 50
         // units right of and below the current point and ends at it.
-        position.x = GeometryUtils.toScreenX(position.x);
-        position.y = GeometryUtils.toScreenY(position.y);
+        position.x = Utility.toScreenX(position.x);
+        position.y = Utility.toScreenY(position.y);
         ViewGameplay.gameMap.addObject(this);
         arcStart.x = position.x + 50f;
         arcStart.y = position.y + 50f;
@@ -272,7 +272,7 @@ public class FruitPickup extends GameObject {
                 SoundBank.playSound(Constants.BIG_FRUIT_PICKUP_SOUND);
                 if (pickupType == 8) {
                     VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1.0f);
-                    ViewGameplay.gameMap.effects.addText("+" + fruitCount * fruitMultiplier * DoubleFruitPowerUp.phase + " Fruits", 1500, new Position(GeometryUtils.toScreenX(position.x), GeometryUtils.toScreenY(position.y)), new Position(0f, -1f), 0, 255, 0, 1f);
+                    ViewGameplay.gameMap.effects.addText("+" + fruitCount * fruitMultiplier * DoubleFruitPowerUp.phase + " Fruits", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0f, -1f), 0, 255, 0, 1f);
                 }
                 FruitWallet.add(fruitCount *= fruitMultiplier * DoubleFruitPowerUp.phase);
             }
@@ -291,29 +291,29 @@ public class FruitPickup extends GameObject {
     public final void setAnimationForType(int type) {
         switch (type) {
             case 0:
-                animation.setTextures(new Bitmap2[]{GameAssets.fruitBananaImage}, 5000);
+                animation.setTextures(new Bitmap2[]{BitmapCacher.fruitBananaImage}, 5000);
                 break;
             case 1:
-                animation.setTextures(new Bitmap2[]{GameAssets.fruitCherryImage}, 5000);
+                animation.setTextures(new Bitmap2[]{BitmapCacher.fruitCherryImage}, 5000);
                 break;
             case 2:
-                animation.setTextures(new Bitmap2[]{GameAssets.fruitGrapesImage}, 5000);
+                animation.setTextures(new Bitmap2[]{BitmapCacher.fruitGrapesImage}, 5000);
                 break;
             case 3:
-                animation.setTextures(new Bitmap2[]{GameAssets.fruitMangoImage}, 5000);
+                animation.setTextures(new Bitmap2[]{BitmapCacher.fruitMangoImage}, 5000);
                 break;
             case 4:
-                animation.setTextures(new Bitmap2[]{GameAssets.fruitPineappleImage}, 5000);
+                animation.setTextures(new Bitmap2[]{BitmapCacher.fruitPineappleImage}, 5000);
                 break;
             case 5:
-                animation.setTextures(new Bitmap2[]{GameAssets.fruitStrawberryImage}, 5000);
+                animation.setTextures(new Bitmap2[]{BitmapCacher.fruitStrawberryImage}, 5000);
                 break;
             case 6:
-                animation.setTextures(new Bitmap2[]{GameAssets.fruitWatermelonImage}, 5000);
+                animation.setTextures(new Bitmap2[]{BitmapCacher.fruitWatermelonImage}, 5000);
                 break;
             case 8: {
                 Debug2.logInfo("multifrit");
-                animation.setTextures(new Bitmap2[]{GameAssets.multiFruitImage}, 5000);
+                animation.setTextures(new Bitmap2[]{BitmapCacher.multiFruitImage}, 5000);
                 fruitCount = 10;
                 scaleFactor = 2;
                 break;
@@ -332,9 +332,9 @@ public class FruitPickup extends GameObject {
     public void update() {
         if (MagnetPowerUp.active && !autoMoveToPlayer && !collected) {
             // 122500 is 350², so the magnet pulls within 350 units.
-            if (GeometryUtils.pointDistanceSquared(position, ViewGameplay.player.position) <= 122500.0f) {
-                position.x = GeometryUtils.lerp(position.x, ViewGameplay.player.position.x, homingProgress);
-                position.y = GeometryUtils.lerp(position.y, ViewGameplay.player.position.y, homingProgress);
+            if (Utility.pointDistanceSquared(position, ViewGameplay.player.position) <= 122500.0f) {
+                position.x = Utility.lerp(position.x, ViewGameplay.player.position.x, homingProgress);
+                position.y = Utility.lerp(position.y, ViewGameplay.player.position.y, homingProgress);
                 // Progress grows by 0.02 per update, so after 50 updates the lerp factor is 1 and
                 // the fruit sits on the player.
                 homingProgress = homingProgress + 0.02f;
@@ -359,8 +359,8 @@ public class FruitPickup extends GameObject {
                 default:
             }
         } else if (triggered) {
-            position.x = GeometryUtils.lerp(position.x, ViewGameplay.player.position.x, homingProgress);
-            position.y = GeometryUtils.lerp(position.y, ViewGameplay.player.position.y, homingProgress);
+            position.x = Utility.lerp(position.x, ViewGameplay.player.position.x, homingProgress);
+            position.y = Utility.lerp(position.y, ViewGameplay.player.position.y, homingProgress);
             homingProgress = homingProgress + 0.02f;
             if (homingProgress > 1.0f) {
                 homingProgress = 1.0f;
@@ -381,7 +381,7 @@ public class FruitPickup extends GameObject {
         // baseY follows the parent's motion and rotation so bobbing stays relative to a moving
         // parent.
         baseY += parentAY;
-        float rotatedY = GeometryUtils.rotatedY(parent.position.x, parent.position.y, position.x, position.y, parentAngle);
+        float rotatedY = Utility.rotatedY(parent.position.x, parent.position.y, position.x, position.y, parentAngle);
         baseY += rotatedY - position.y;
         super.updateFromParent(parentAX, parentAY, parentAngle);
     }

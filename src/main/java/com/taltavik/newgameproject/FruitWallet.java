@@ -191,7 +191,7 @@ public abstract class FruitWallet {
         if (saved <= 0) {
             weaponCount = 0;
            walletType  = -1;
-            ViewGameplay.hudIcon = GameAssets.stoneHudImage;
+            ViewGameplay.hudIcon = BitmapCacher.stoneHudImage;
         } else {
             weaponCount = GameStorage.getWeaponCount();
             weaponBonus = 0;

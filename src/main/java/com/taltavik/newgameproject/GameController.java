@@ -12,10 +12,10 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.IndexDefaults;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ResourceCache;
 import com.taltavik.gamemanager.SpriteFont;
 import com.taltavik.gamemanager.UiAssets;
@@ -253,12 +253,12 @@ public class GameController implements AdEventListener, RemoteConfigListener
                 PauseMenu.resetPauseFlags();
                 // getAlpha and getProgress are used as the callback's x and y here; subtracting
                 // cameraOffset turns them into screen coordinates.
-                ViewGameplay.gameMap.floatingText.showRewardTextStatic("Connect To Internet ", 1500, new Position(pendingAdCallback.getAlpha() - ViewGameplay.gameMap.cameraOffset.x, pendingAdCallback.getProgress() - ViewGameplay.gameMap.cameraOffset.y), new Position(0.0F, -1.0F));
+                ViewGameplay.gameMap.floatingText.showRewardTextStatic("Connect To Internet ", 1500, new Point(pendingAdCallback.getAlpha() - ViewGameplay.gameMap.cameraOffset.x, pendingAdCallback.getProgress() - ViewGameplay.gameMap.cameraOffset.y), new Point(0.0F, -1.0F));
                 pendingAdCallback.setVisible(true);
                 pendingAdCallback = null;
                 return;
             } else if (pendingAdCallback != null) {
-                ViewGameplay.gameMap.floatingText.showRewardTextStatic("Connect To Internet ", 1500, new Position(pendingAdCallback.getAlpha() - ViewGameplay.gameMap.cameraOffset.x, pendingAdCallback.getProgress() - ViewGameplay.gameMap.cameraOffset.y), new Position(0.0F, -1.0F));
+                ViewGameplay.gameMap.floatingText.showRewardTextStatic("Connect To Internet ", 1500, new Point(pendingAdCallback.getAlpha() - ViewGameplay.gameMap.cameraOffset.x, pendingAdCallback.getProgress() - ViewGameplay.gameMap.cameraOffset.y), new Point(0.0F, -1.0F));
                 pendingAdCallback = null;
             }
             pendingRewardType = -1;
@@ -287,7 +287,7 @@ public class GameController implements AdEventListener, RemoteConfigListener
                 TreasureItem.resetAd(TreasureItem.lastPicked);
                 TreasureItem.lastPicked = null;
                 PauseMenu.resetPauseFlags();
-                ViewGameplay.gameMap.floatingText.showRewardTextStatic("Sorry no video available", 1500, new Position(pendingAdCallback.getAlpha() - ViewGameplay.gameMap.cameraOffset.x, pendingAdCallback.getProgress() - ViewGameplay.gameMap.cameraOffset.y), new Position(0.0F, -1.0F));
+                ViewGameplay.gameMap.floatingText.showRewardTextStatic("Sorry no video available", 1500, new Point(pendingAdCallback.getAlpha() - ViewGameplay.gameMap.cameraOffset.x, pendingAdCallback.getProgress() - ViewGameplay.gameMap.cameraOffset.y), new Point(0.0F, -1.0F));
                 pendingAdCallback.setVisible(true);
                 pendingAdCallback = null;
             } else {
@@ -298,7 +298,7 @@ public class GameController implements AdEventListener, RemoteConfigListener
                     // The floating message is used only in gameplay with no overlay screen.
                     // Otherwise an alert appears, and also when building the message throws.
                     if (ViewGameplay.gameMap != null && ViewGameplay.currentScreen == null) {
-                        ViewGameplay.gameMap.floatingText.showRewardTextStatic("Sorry no video available ", 1500, new Position(ViewGameplay.player.position.x - ViewGameplay.gameMap.cameraOffset.x, ViewGameplay.player.position.y - ViewGameplay.gameMap.cameraOffset.y), new Position(0.0F, -1.0F));
+                        ViewGameplay.gameMap.floatingText.showRewardTextStatic("Sorry no video available ", 1500, new Point(ViewGameplay.player.position.x - ViewGameplay.gameMap.cameraOffset.x, ViewGameplay.player.position.y - ViewGameplay.gameMap.cameraOffset.y), new Point(0.0F, -1.0F));
                     } else {
                         PlatformService.showAlert("No Video", "Sorry No Video Available try after sometime");
                     }
@@ -422,11 +422,11 @@ public class GameController implements AdEventListener, RemoteConfigListener
         String preloadParams = PersistentStorage.read("preloaded_assets_bundles", null);
 
         if (preloadParams != null && Gdx.files.i("assets_bundles_extracted").j()) {
-            String[] bundles = GeometryUtils.splitString(preloadParams, "|");
+            String[] bundles = Utility.splitString(preloadParams, "|");
             String mappedString = "";
             if (bundles.length > 0) {
                 for (int i = 0; i < bundles.length; i++) {
-                    String bundleInfo[] = GeometryUtils.splitString(bundles[i], ",");
+                    String bundleInfo[] = Utility.splitString(bundles[i], ",");
                     if (i != bundles.length - 1) {
                         mappedString = mappedString + bundleInfo[0] + ".zip|";
                     } else {

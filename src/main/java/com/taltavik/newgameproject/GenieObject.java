@@ -5,8 +5,8 @@ import com.esotericsoftware.spine.Bone;
 import game.boosters.BoosterManager;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
@@ -74,12 +74,12 @@ public class GenieObject extends GameObject {
     public GenieObject(float posX, float posY, int type) {
         ID = 102;
 
-        position = new Position(posX, posY);
+        position = new Point(posX, posY);
         // While this timer runs, player contact is ignored. It is started on ad reset and when the
         // reward event fires.
         ignoreCollsionTimer = new CooldownTimer(2);
 
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.genieAtlas, GameAssets.genieSkeleton));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.genieAtlas, BitmapCacher.genieSkeleton));
         genieType = type;
 
         if (type == 2) {
@@ -137,11 +137,11 @@ public class GenieObject extends GameObject {
                 progressTarget -= DOWN_SPEED;
             }
 
-            progressTarget = GeometryUtils.clamp(0, 100f, progressTarget);
+            progressTarget = Utility.clamp(0, 100f, progressTarget);
 
             // progress closes 10% of the gap per frame. For example, target 1.6 from 0 gives
             // progress 0.16.
-            progress = GeometryUtils.lerp(progress, progressTarget, 0.10f);
+            progress = Utility.lerp(progress, progressTarget, 0.10f);
 
             // Completion check
             if (Math.abs(100 - progress) < 3) {
@@ -324,7 +324,7 @@ public class GenieObject extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch spriteBatch, Point cameraPosition) {
         if (hidden) {
             return;
         }
@@ -337,10 +337,10 @@ public class GenieObject extends GameObject {
             float bonePadding = adBone.h() * animation.renderer.skeleton.m().h();
             if (bonePadding > 1.0f) bonePadding = 1.0f;
 
-            Bitmap2.rotatedScaled(spriteBatch, GameAssets.playButtonImage,
-                    adBone.o() - GameAssets.playButtonImage.getWidth3() * bonePadding / 2.0f - cameraPosition.x,
-                    adBone.q() - GameAssets.playButtonImage.getHeight3() * bonePadding / 2.0f - cameraPosition.y,
-                    GameAssets.playButtonImage.getWidth3() / 2, GameAssets.playButtonImage.getHeight3() / 2, 0, bonePadding, bonePadding);
+            Bitmap2.rotatedScaled(spriteBatch, BitmapCacher.playButtonImage,
+                    adBone.o() - BitmapCacher.playButtonImage.getWidth3() * bonePadding / 2.0f - cameraPosition.x,
+                    adBone.q() - BitmapCacher.playButtonImage.getHeight3() * bonePadding / 2.0f - cameraPosition.y,
+                    BitmapCacher.playButtonImage.getWidth3() / 2, BitmapCacher.playButtonImage.getHeight3() / 2, 0, bonePadding, bonePadding);
         }
         // Drawn before the skeleton, so the genie is painted over the meter.
         if (state == 2) {
@@ -351,8 +351,8 @@ public class GenieObject extends GameObject {
         collision.draw(spriteBatch, cameraPosition);
     }
 
-    private void drawProgressBar(PolygonSpriteBatch batch, Position cameraPosition) {
-        Bitmap2 bar = GameAssets.meterBackground;
+    private void drawProgressBar(PolygonSpriteBatch batch, Point cameraPosition) {
+        Bitmap2 bar = BitmapCacher.meterBackground;
 
         float x = position.x - cameraPosition.x;
         float y = position.y - cameraPosition.y + animation.getHeight() * 0.80f;
@@ -363,11 +363,11 @@ public class GenieObject extends GameObject {
         Bitmap2.drawBitmap(batch, bar, x - bar.getWidth3() / 2, y - bar.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bar.getWidth3() / 2, bar.getHeight3() / 2, 0f, scaleX, scaleY);
 
 
-        bar = GameAssets.meterFill;
+        bar = BitmapCacher.meterFill;
         Bitmap2.drawBitmap(batch, bar, x - bar.getWidth3() / 2, y - bar.getHeight3() / 2, 0, 0, (int) (bar.getWidth3() * percent), bar.getHeight3(),
                 255, 255, 255, 255, bar.getWidth3() / 2, bar.getHeight3() / 2, 0f, scaleX, scaleY);
 
-        bar = GameAssets.meterBorder;
+        bar = BitmapCacher.meterBorder;
         Bitmap2.drawBitmap(batch, bar, x - bar.getWidth3() / 2, y - bar.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bar.getWidth3() / 2, bar.getHeight3() / 2, 0f, scaleX, scaleY);
 
     }
@@ -482,8 +482,8 @@ public class GenieObject extends GameObject {
         float targetY = ViewGameplay.player.position.y - 70;
 
         // Smoothly interpolate position
-        position.x = GeometryUtils.lerp(position.x, targetX, 0.1f);
-        position.y = GeometryUtils.lerp(position.y, targetY, 0.1f);
+        position.x = Utility.lerp(position.x, targetX, 0.1f);
+        position.y = Utility.lerp(position.y, targetY, 0.1f);
 
         // Flip logic
         facing = ViewGameplay.player.position.x > position.x ? 1 : -1;

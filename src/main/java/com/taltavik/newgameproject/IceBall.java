@@ -5,7 +5,7 @@ import app.util.Bitmap2;
 import app.util.PlatformService;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.TimedAnimationPlayer;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
 
@@ -16,7 +16,7 @@ public class IceBall extends GameObject {
     public static final ShuffleBag speedRange = new ShuffleBag(new Float[]{0.14f, 0.145f, 0.15f,
                                                                            0.155f, 0.16f, 0.175f, 0.18f});
 
-    public Position trackedPosition;
+    public Point trackedPosition;
     public float wobble;
     public boolean bounced;
     public int minWobble = 13;
@@ -27,9 +27,9 @@ public class IceBall extends GameObject {
     public float horizontalAccel;
     public IceBall(float x, float y, int direction) {
         ID = 1111;
-        position = new Position(x, y);
+        position = new Point(x, y);
         // Launches at 9 per frame in the given direction, with a slight upward start.
-        velocity = new Position(9f * direction, -0.02f);
+        velocity = new Point(9f * direction, -0.02f);
         this.direction = direction;
         animation = new TimedAnimationPlayer(this);
         // Acceleration opposes direction. For direction 1 and 0.15, x speed falls from 9 by 0.15
@@ -59,8 +59,8 @@ public class IceBall extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
-        Bitmap2.drawRotatedScaled(polygonSpriteBatch, GameAssets.iceBall,
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
+        Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.iceBall,
                 (int) (trackedPosition.x - animation.getWidth() / 2 - GameState.gameMap.cameraOffset.x), (int) (trackedPosition.y - animation.getHeight() / 2 - GameState.gameMap.cameraOffset.y),
                 0, 0, 0, wobble, wobble);
     }
@@ -81,7 +81,7 @@ public class IceBall extends GameObject {
     }
 
     public IceBall(GameObject collidingObject) {
-        position = new Position(collidingObject.position.x, collidingObject.position.y);
+        position = new Point(collidingObject.position.x, collidingObject.position.y);
         initBounce();
     }
 
@@ -107,12 +107,12 @@ public class IceBall extends GameObject {
     }
 
     public final void initBounce() {
-        Position reboundPosition = new Position();
+        Point reboundPosition = new Point();
         // Aliases position rather than copying it.
         trackedPosition = position;
         wobble = randomWobble();
 
-        animation.setTextures(new Bitmap2[]{GameAssets.iceBall}, 5000);
+        animation.setTextures(new Bitmap2[]{BitmapCacher.iceBall}, 5000);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.taltavik.newgameproject;
 
 import com.taltavik.gamemanager.ColorPulseSprite;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 
 public class InstanceHolder {
     public static ColorPulseSprite cachedInstance;
     public boolean paused = false;
-    public Position offset = new Position(3f,0);
+    public Point offset = new Point(3f,0);
 
     /**
      * Deallocates the cached sprite before dropping it, whereas clearCachedInstance only drops the

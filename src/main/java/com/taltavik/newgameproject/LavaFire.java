@@ -7,7 +7,7 @@ import app.util.SpineActor;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
@@ -27,7 +27,7 @@ public class LavaFire extends GameObject {
 
     public boolean deallocating = false;
     public int mode;                             // 0 = regular, 2 = floating
-    public Position floatOrigin;                 // original position for floating mode
+    public Point floatOrigin;                 // original position for floating mode
 
     // ── Static lifecycle ─────────────────────────────────────────────────────
 
@@ -56,15 +56,15 @@ public class LavaFire extends GameObject {
         ID = 359;
 
         //	X from the spawn position, Y from spawnY
-        position = new Position(x, spawnY);
+        position = new Point(x, spawnY);
 
-        velocity = new Position();
+        velocity = new Point();
 
         //	Animation — rising-and-falling lava flame, loops
         SpineActor flameActor = new SpineActor(
                 this,
-                GameAssets.lavaRisingLowerAtlas,
-                GameAssets.lavaRisingLowerSkeleton
+                BitmapCacher.lavaRisingLowerAtlas,
+                BitmapCacher.lavaRisingLowerSkeleton
         );
         animation = new SkeletonAnimator(this, flameActor);
         animation.play(Constants.LAVA_RISING_LOOP, true, -1);
@@ -86,7 +86,7 @@ public class LavaFire extends GameObject {
             this.mode = 2;
             position.x = x;
             position.y = y;
-            floatOrigin = new Position(position.x, position.y);
+            floatOrigin = new Point(position.x, position.y);
         } else {
             // 0 means no regular flame has been placed since the last reset.
             if (lastFlameEnd != 0.0f) {
@@ -176,7 +176,7 @@ public class LavaFire extends GameObject {
     // ── Draw ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Position drawPosition) {
+    public void paint(PolygonSpriteBatch batch, Point drawPosition) {
         SpineActor.drawWithOptions(batch, animation.renderer.skeleton, drawPosition);
     }
 

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.Color;
 import com.taltavik.gamemanager.ButtonListener;
 import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.newgameproject.enemies.BossDragon;
@@ -70,17 +70,17 @@ public class LevelObjectLoader implements ButtonListener {
         // Branches index these arrays directly. Position is read at 0, 1 and sometimes 2 (x, y,
         // z), rotation only at 2 (z), and scale mostly at 0 (x). Bounds is passed on whole. Each
         // map entry must therefore supply enough components for the branch it hits.
-        float[] parseFloatArray = GeometryUtils.parseFloatArray((String) objectMap.getValue("position"));
-        float[] parseFloatArray2 = GeometryUtils.parseFloatArray((String) objectMap.getValue("rotation"));
-        float[] parseFloatArray3 = GeometryUtils.parseFloatArray((String) objectMap.getValue("bounds"));
-        float[] parseFloatArray4 = GeometryUtils.parseFloatArray((String) objectMap.getValue("scale"));
+        float[] parseFloatArray = Utility.parseFloatArray((String) objectMap.getValue("position"));
+        float[] parseFloatArray2 = Utility.parseFloatArray((String) objectMap.getValue("rotation"));
+        float[] parseFloatArray3 = Utility.parseFloatArray((String) objectMap.getValue("bounds"));
+        float[] parseFloatArray4 = Utility.parseFloatArray((String) objectMap.getValue("scale"));
         // Attributes arrive as "key=value" pairs separated by ";" and are split into a map. The
         // null check on the next line guards only the tint lookup; most branches call methods on
         // this map directly.
-        ObjectMap parseKeyValues = GeometryUtils.parseKeyValues(GeometryUtils.splitString((String) objectMap.getValue("attributes"), ";"), "=");
+        ObjectMap parseKeyValues = Utility.parseKeyValues(Utility.splitString((String) objectMap.getValue("attributes"), ";"), "=");
         if (parseKeyValues != null && parseKeyValues.getValue("tintColor") != null) {
             // The four parsed values feed Color in constructor order: red, green, blue, alpha.
-            fArr = GeometryUtils.parseFloatArray((String) parseKeyValues.getValue("tintColor"));
+            fArr = Utility.parseFloatArray((String) parseKeyValues.getValue("tintColor"));
         } else {
             // Without a tintColor attribute, objects are tinted white with full alpha.
             fArr = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
@@ -108,7 +108,7 @@ public class LevelObjectLoader implements ButtonListener {
             // rotation (0, 0, 45) becomes "45.0". The integer before the color selects the cannon
             // mode: 5 here, and 0 to 4 in the other cannon branches.
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
-            GameAssets.loadCannon();
+            BitmapCacher.loadCannon();
             Entity entity = new CoconutCannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 5, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -130,7 +130,7 @@ public class LevelObjectLoader implements ButtonListener {
             }
             // The facing direction comes from the sign of the x scale, so mirroring the player in
             // the map with a negative x scale flips the starting direction.
-            ViewGameplay.player.setFacingDirection(GeometryUtils.signOrPositive(parseFloatArray4[0]));
+            ViewGameplay.player.setFacingDirection(Utility.signOrPositive(parseFloatArray4[0]));
             levelMap.gameObjects.addItem(ViewGameplay.player);
             levelMap.entities.add(ViewGameplay.player);
             LevelMap.namedObjects.put(str3, ViewGameplay.player);
@@ -164,7 +164,7 @@ public class LevelObjectLoader implements ButtonListener {
             ViewGameplay.player.setupState();
             ViewGameplay.player.setPosition(parseFloatArray[0], parseFloatArray[1]);
             ViewGameplay.player.position.z = parseFloatArray[2];
-            ViewGameplay.player.setFacingDirection(GeometryUtils.signOrPositive(parseFloatArray4[0]));
+            ViewGameplay.player.setFacingDirection(Utility.signOrPositive(parseFloatArray4[0]));
             levelMap.gameObjects.addItem(ViewGameplay.player);
             levelMap.entities.add(ViewGameplay.player);
             LevelMap.namedObjects.put(str3, ViewGameplay.player);
@@ -181,9 +181,9 @@ public class LevelObjectLoader implements ButtonListener {
             // The shared fish assets and animator are created once, by the first AvoidingFish of a
             // load, while both the atlas and skeleton fields are still null. Later fish reuse
             // ViewGameplay.fishAnimator.
-            if (GameAssets.fishyAtlas == null && GameAssets.fishySkeleton == null) {
-                GameAssets.loadFishy();
-                ViewGameplay.fishAnimator = new SkeletonAnimator(null, new SpineActor(null, GameAssets.fishyAtlas, GameAssets.fishySkeleton));
+            if (BitmapCacher.fishyAtlas == null && BitmapCacher.fishySkeleton == null) {
+                BitmapCacher.loadFishy();
+                ViewGameplay.fishAnimator = new SkeletonAnimator(null, new SpineActor(null, BitmapCacher.fishyAtlas, BitmapCacher.fishySkeleton));
                 ViewGameplay.fishAnimator.play(Constants.ANIM_FISHY, true, -1);
             }
             // The x scale reaches AvoidingFish only through the attributes, as text; for example a
@@ -205,8 +205,8 @@ public class LevelObjectLoader implements ButtonListener {
             LevelMap.namedObjects.put(str3, entity);
             entity.setParentName(parseKeyValues);
         } else if (str.contains("LavaStatic".toUpperCase(locale))) {
-            GameAssets.loadLavaStatic();
-            GameAssets.loadLavaSplash();
+            BitmapCacher.loadLavaStatic();
+            BitmapCacher.loadLavaSplash();
             Entity entity = new SpikyEnemy(parseFloatArray[0], parseFloatArray[1]);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -215,7 +215,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("cashewBomb".toUpperCase(locale))) {
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             // All bomb-style branches share this layout. They differ only in the variant number
             // passed to Bomb and in which asset loader runs first.
             Entity entity = new Bomb(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
@@ -225,7 +225,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("guavaBomb".toUpperCase(locale))) {
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             Entity entity = new Bomb(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
             levelMap.gameObjects.addItem(entity);
             levelMap.entities.add(entity);
@@ -233,7 +233,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("nutBomb".toUpperCase(locale))) {
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             Entity entity = new Bomb(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
             levelMap.gameObjects.addItem(entity);
             levelMap.entities.add(entity);
@@ -241,7 +241,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("papayaFalling".toUpperCase(locale))) {
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             Entity entity = new Bomb(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
             levelMap.gameObjects.addItem(entity);
             levelMap.entities.add(entity);
@@ -249,7 +249,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("pineappleFalling".toUpperCase(locale))) {
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             Entity entity = new Bomb(parseFloatArray[0], parseFloatArray[1], 5, parseKeyValues);
             levelMap.gameObjects.addItem(entity);
             levelMap.entities.add(entity);
@@ -257,7 +257,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("watermellonFalling".toUpperCase(locale))) {
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             Entity entity = new Bomb(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
             levelMap.gameObjects.addItem(entity);
             levelMap.entities.add(entity);
@@ -267,7 +267,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("caveSpikeFalling".toUpperCase(locale))) {
             // The falling spike and coconut kinds are also built as Bomb, but they load their
             // assets through loadFallingSpikes instead of loadBombs.
-            GameAssets.loadFallingSpikes();
+            BitmapCacher.loadFallingSpikes();
             Entity entity = new Bomb(parseFloatArray[0], parseFloatArray[1], 8, parseKeyValues);
             levelMap.gameObjects.addItem(entity);
             levelMap.entities.add(entity);
@@ -275,7 +275,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("coconutFalling".toUpperCase(locale))) {
-            GameAssets.loadFallingSpikes();
+            BitmapCacher.loadFallingSpikes();
             Entity entity = new Bomb(parseFloatArray[0], parseFloatArray[1], 9, parseKeyValues);
             levelMap.gameObjects.addItem(entity);
             levelMap.entities.add(entity);
@@ -283,7 +283,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("ironSpikeFalling".toUpperCase(locale))) {
-            GameAssets.loadFallingSpikes();
+            BitmapCacher.loadFallingSpikes();
             Entity entity = new Bomb(parseFloatArray[0], parseFloatArray[1], 11, parseKeyValues);
             levelMap.gameObjects.addItem(entity);
             levelMap.entities.add(entity);
@@ -291,7 +291,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("iceSpikeFalling".toUpperCase(locale))) {
-            GameAssets.loadFallingSpikes();
+            BitmapCacher.loadFallingSpikes();
             Entity entity = new Bomb(parseFloatArray[0], parseFloatArray[1], 10, parseKeyValues);
             levelMap.gameObjects.addItem(entity);
             levelMap.entities.add(entity);
@@ -299,7 +299,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("LavaRisingLower".toUpperCase(locale))) {
-            GameAssets.loadLavaRisingLower();
+            BitmapCacher.loadLavaRisingLower();
             Entity entity = new LavaFire(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.gameObjects.addItem(entity);
             levelMap.entities.add(entity);
@@ -308,8 +308,8 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("LavaRising".toUpperCase(locale))) {
-            GameAssets.loadLavaRising();
-            GameAssets.loadLavaSplash();
+            BitmapCacher.loadLavaRising();
+            BitmapCacher.loadLavaSplash();
             Entity entity = new CoconutPlatform(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -321,13 +321,13 @@ public class LevelObjectLoader implements ButtonListener {
             // Only the presence of the isDecoration key is tested. It picks the asset set here,
             // and below it keeps the tile out of gameObjects.
             if (!parseKeyValues.hasKey("isDecoration")) {
-                GameAssets.loadLavaRisingLower();
+                BitmapCacher.loadLavaRisingLower();
             } else {
-                GameAssets.loadLavaRising();
+                BitmapCacher.loadLavaRising();
             }
-            GameAssets.loadLavaBubbles();
-            GameAssets.loadLavaSplash();
-            GameAssets.loadLavaBubbles();
+            BitmapCacher.loadLavaBubbles();
+            BitmapCacher.loadLavaSplash();
+            BitmapCacher.loadLavaBubbles();
             Entity entity = new TiledBackground(parseFloatArray, parseFloatArray4, parseKeyValues);
             levelMap.entities.add(entity);
             if (!parseKeyValues.hasKey("isDecoration")) {
@@ -338,7 +338,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("DecorationFishGroup".toUpperCase(locale))) {
-            GameAssets.loadFish();
+            BitmapCacher.loadFish();
             // Decorative entries such as fish groups, lava mountains, bubbles and the sunset
             // background go into entities only. They are not registered in namedObjects, so
             // nothing can look them up by name.
@@ -346,7 +346,7 @@ public class LevelObjectLoader implements ButtonListener {
             levelMap.entities.add(entity);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("SandRising".toUpperCase(locale))) {
-            GameAssets.noOp();
+            BitmapCacher.noOp();
             Entity entity = new CoconutPlatform(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -355,7 +355,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("CoconutTree".toUpperCase(locale))) {
-            GameAssets.loadCoconutTree();
+            BitmapCacher.loadCoconutTree();
             Entity entity = new CoconutTree(parseFloatArray, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -363,19 +363,19 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("LavaMountain1".toUpperCase(locale))) {
-            GameAssets.loadLavaMountain();
+            BitmapCacher.loadLavaMountain();
             // LavaMountain1 and LavaMountain2 share the Fern type, with variants 0 and 1, and load
             // the same assets.
             Entity entity = new Fern(str3, parseFloatArray, 0, parseFloatArray3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("LavaMountain2".toUpperCase(locale))) {
-            GameAssets.loadLavaMountain();
+            BitmapCacher.loadLavaMountain();
             Entity entity = new Fern(str3, parseFloatArray, 1, parseFloatArray3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Leaf01".toUpperCase(locale))) {
-            GameAssets.loadLeaf01();
+            BitmapCacher.loadLeaf01();
             // The integer after the position selects the leaf variant, 1 to 4, and each branch
             // pairs it with the loader for that variant.
             Entity entity = new Leaf(parseFloatArray, 1, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
@@ -385,7 +385,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Leaf02".toUpperCase(locale))) {
-            GameAssets.loadLeaf02();
+            BitmapCacher.loadLeaf02();
             Entity entity = new Leaf(parseFloatArray, 2, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -393,7 +393,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Leaf03".toUpperCase(locale))) {
-            GameAssets.loadLeaf03();
+            BitmapCacher.loadLeaf03();
             Entity entity = new Leaf(parseFloatArray, 3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -401,7 +401,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Leaf04".toUpperCase(locale))) {
-            GameAssets.loadLeaf04();
+            BitmapCacher.loadLeaf04();
             Entity entity = new Leaf(parseFloatArray, 4, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -409,7 +409,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Bush".toUpperCase(locale))) {
-            GameAssets.loadBush();
+            BitmapCacher.loadBush();
             // Anything whose name contains "Bush" becomes a Decoration, using the x and y position
             // only.
             Entity entity = new Decoration(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray2[2], parseKeyValues);
@@ -419,7 +419,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("BlueCloud1".toUpperCase(locale))) {
-            GameAssets.loadBlueClouds();
+            BitmapCacher.loadBlueClouds();
             // The integer after x and y selects the cloud variant: 1 and 2 are blue, 3 and 4 are
             // gold. Each pair shares one asset loader.
             Entity entity = new Cloud(parseFloatArray[0], parseFloatArray[1], 1, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
@@ -429,7 +429,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("BlueCloud2".toUpperCase(locale))) {
-            GameAssets.loadBlueClouds();
+            BitmapCacher.loadBlueClouds();
             Entity entity = new Cloud(parseFloatArray[0], parseFloatArray[1], 2, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -437,7 +437,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("GoldCloud1".toUpperCase(locale))) {
-            GameAssets.loadGoldClouds();
+            BitmapCacher.loadGoldClouds();
             Entity entity = new Cloud(parseFloatArray[0], parseFloatArray[1], 3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -445,7 +445,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("GoldCloud2".toUpperCase(locale))) {
-            GameAssets.loadGoldClouds();
+            BitmapCacher.loadGoldClouds();
             Entity entity = new Cloud(parseFloatArray[0], parseFloatArray[1], 4, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -453,7 +453,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("FloatingTemple".toUpperCase(locale))) {
-            GameAssets.loadFloatingTemple();
+            BitmapCacher.loadFloatingTemple();
             Entity entity = new FloatingTemple(parseFloatArray[0], parseFloatArray[1]);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -461,7 +461,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant01".toUpperCase(locale))) {
-            GameAssets.loadPlant1();
+            BitmapCacher.loadPlant1();
             // Plant variants run in one numbering: water plants 1 to 14, jungle plants 15 to 21,
             // desert grass 22 and 23, and monsterFace 24. The first water plant key has a leading
             // zero, so a name spelled "WaterPlant1" without a following digit matches none of
@@ -473,7 +473,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant2".toUpperCase(locale))) {
-            GameAssets.loadPlant2();
+            BitmapCacher.loadPlant2();
             Entity entity = new Plant(parseFloatArray, 2, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -481,7 +481,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant3".toUpperCase(locale))) {
-            GameAssets.loadPlant3();
+            BitmapCacher.loadPlant3();
             Entity entity = new Plant(parseFloatArray, 3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -489,7 +489,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant4".toUpperCase(locale))) {
-            GameAssets.loadPlant4();
+            BitmapCacher.loadPlant4();
             Entity entity = new Plant(parseFloatArray, 4, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -497,7 +497,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant5".toUpperCase(locale))) {
-            GameAssets.loadPlant5();
+            BitmapCacher.loadPlant5();
             Entity entity = new Plant(parseFloatArray, 5, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -505,7 +505,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant6".toUpperCase(locale))) {
-            GameAssets.loadPlant6();
+            BitmapCacher.loadPlant6();
             Entity entity = new Plant(parseFloatArray, 6, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -513,7 +513,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant7".toUpperCase(locale))) {
-            GameAssets.loadPlant7();
+            BitmapCacher.loadPlant7();
             Entity entity = new Plant(parseFloatArray, 7, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -521,7 +521,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant8".toUpperCase(locale))) {
-            GameAssets.loadPlant8();
+            BitmapCacher.loadPlant8();
             Entity entity = new Plant(parseFloatArray, 8, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -529,7 +529,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant9".toUpperCase(locale))) {
-            GameAssets.loadPlant9();
+            BitmapCacher.loadPlant9();
             Entity entity = new Plant(parseFloatArray, 9, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -537,7 +537,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant10".toUpperCase(locale))) {
-            GameAssets.loadPlant10();
+            BitmapCacher.loadPlant10();
             Entity entity = new Plant(parseFloatArray, 10, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -545,7 +545,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant11".toUpperCase(locale))) {
-            GameAssets.loadPlant11();
+            BitmapCacher.loadPlant11();
             Entity entity = new Plant(parseFloatArray, 11, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -553,7 +553,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant12".toUpperCase(locale))) {
-            GameAssets.loadPlant12();
+            BitmapCacher.loadPlant12();
             Entity entity = new Plant(parseFloatArray, 12, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -561,7 +561,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant13".toUpperCase(locale))) {
-            GameAssets.loadPlant13();
+            BitmapCacher.loadPlant13();
             Entity entity = new Plant(parseFloatArray, 13, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -569,7 +569,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("WaterPlant14".toUpperCase(locale))) {
-            GameAssets.loadPlant14();
+            BitmapCacher.loadPlant14();
             Entity entity = new Plant(parseFloatArray, 14, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -577,7 +577,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("JunglePlant1".toUpperCase(locale))) {
-            GameAssets.loadJungleObjects();
+            BitmapCacher.loadJungleObjects();
             Entity entity = new Plant(parseFloatArray, 15, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -585,7 +585,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("JunglePlant2".toUpperCase(locale))) {
-            GameAssets.loadJungleObjects();
+            BitmapCacher.loadJungleObjects();
             Entity entity = new Plant(parseFloatArray, 16, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -593,7 +593,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("JunglePlant3".toUpperCase(locale))) {
-            GameAssets.loadJungleObjects();
+            BitmapCacher.loadJungleObjects();
             Entity entity = new Plant(parseFloatArray, 17, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -601,7 +601,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("JunglePlant4".toUpperCase(locale))) {
-            GameAssets.loadJungleObjects();
+            BitmapCacher.loadJungleObjects();
             Entity entity = new Plant(parseFloatArray, 18, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -609,7 +609,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("JunglePlant5".toUpperCase(locale))) {
-            GameAssets.loadJungleObjects();
+            BitmapCacher.loadJungleObjects();
             Entity entity = new Plant(parseFloatArray, 19, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -617,7 +617,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("JunglePlant6".toUpperCase(locale))) {
-            GameAssets.loadJungleObjects();
+            BitmapCacher.loadJungleObjects();
             Entity entity = new Plant(parseFloatArray, 20, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -625,7 +625,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("JunglePlant7".toUpperCase(locale))) {
-            GameAssets.loadJungleObjects();
+            BitmapCacher.loadJungleObjects();
             Entity entity = new Plant(parseFloatArray, 21, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -633,7 +633,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("DesertGrass1".toUpperCase(locale))) {
-            GameAssets.loadDesertGrass();
+            BitmapCacher.loadDesertGrass();
             Entity entity = new Plant(parseFloatArray, 22, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -641,7 +641,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("DesertGrass2".toUpperCase(locale))) {
-            GameAssets.loadDesertGrass();
+            BitmapCacher.loadDesertGrass();
             Entity entity = new Plant(parseFloatArray, 23, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -649,7 +649,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("monsterFace".toUpperCase(locale))) {
-            GameAssets.loadMonsterFace();
+            BitmapCacher.loadMonsterFace();
             Entity entity = new Plant(parseFloatArray, 24, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -695,7 +695,7 @@ public class LevelObjectLoader implements ButtonListener {
             if (str.contains("CloudPlatformAngry".toUpperCase(locale))) {
                 entity = new CloudPlatform(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
             } else if (!str.contains("CloudPlatformBreaking".toUpperCase(locale))) {
-                GameAssets.loadPlatformCloud();
+                BitmapCacher.loadPlatformCloud();
                 // Mirrored objects, with an x scale of zero or less, get the negated z rotation.
                 // For example, rotation 30 with scale -1 becomes -30, and with scale 1 it stays
                 // 30.
@@ -765,7 +765,7 @@ public class LevelObjectLoader implements ButtonListener {
             levelMap.pooledObjects.addItem(entity);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("inOutPlatform".toUpperCase(locale))) {
-            GameAssets.loadInOutPlatform();
+            BitmapCacher.loadInOutPlatform();
             Entity entity = new TimedPlatform(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -912,7 +912,7 @@ public class LevelObjectLoader implements ButtonListener {
             treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("CannonWithPath".toUpperCase(locale))) {
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
-            GameAssets.loadCannon();
+            BitmapCacher.loadCannon();
             Entity entity = new CoconutCannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 0, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -921,7 +921,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
         } else if (str.contains("UserRotateInputCannon".toUpperCase(locale))) {
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
-            GameAssets.loadCannon();
+            BitmapCacher.loadCannon();
             Entity entity = new CoconutCannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 4, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -929,7 +929,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("CastleEyes".toUpperCase(locale))) {
-            GameAssets.loadCastleEyes();
+            BitmapCacher.loadCastleEyes();
             // WatchingEye receives the uppercased match string, not the original-case name.
             Entity entity = new WatchingEye(str, parseFloatArray, parseFloatArray4);
             levelMap.entities.add(entity);
@@ -938,14 +938,14 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("cannonArrow".toUpperCase(locale))) {
-            GameAssets.copyPickUpAssets();
+            BitmapCacher.copyPickUpAssets();
             // Arrow labels go into entities and gameObjects but are not named or registered in
             // namedObjects.
             FloatingLabel floatingLabel = new FloatingLabel(str3, parseFloatArray, parseFloatArray2, parseFloatArray3);
             levelMap.entities.add(floatingLabel);
             levelMap.gameObjects.addItem(floatingLabel);
         } else if (str.contains("UserInputCannon".toUpperCase(locale))) {
-            GameAssets.loadCannon();
+            BitmapCacher.loadCannon();
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
             Entity entity = new CoconutCannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 2, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
@@ -955,7 +955,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
         } else if (str.contains("PathFollowingCannon".toUpperCase(locale))) {
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
-            GameAssets.loadCannon();
+            BitmapCacher.loadCannon();
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
             Entity entity = new CoconutCannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 3, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
@@ -965,7 +965,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
         } else if (str.contains("PathFollowingAutoCannon".toUpperCase(locale))) {
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
-            GameAssets.loadCannon();
+            BitmapCacher.loadCannon();
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
             Entity entity = new CoconutCannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 1, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
@@ -974,7 +974,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("Boulder".toUpperCase(locale))) {
-            GameAssets.loadBoulder();
+            BitmapCacher.loadBoulder();
             Entity entity = new ChasingBoulder(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseKeyValues);
             entity.name = str3;
             levelMap.entities.add(entity);
@@ -993,7 +993,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Brick".toUpperCase(locale))) {
-            GameAssets.loadWallImage();
+            BitmapCacher.loadWallImage();
             // BrickWall also receives the uppercased match string rather than str3.
             Entity entity = new BrickWall(str, parseFloatArray[0], parseFloatArray[1]);
             levelMap.entities.add(entity);
@@ -1003,7 +1003,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Sticky".toUpperCase(locale))) {
-            GameAssets.loadSticky();
+            BitmapCacher.loadSticky();
             // The same mirroring rule as the cloud Spring applies: a zero or negative x scale
             // negates the z rotation. Sticky uses Spring type 0, and Tyre below uses type 1.
             Entity entity = new Spring(parseFloatArray[0], parseFloatArray[1], 0, parseFloatArray4[0] > 0.0f ? parseFloatArray2[2] : -parseFloatArray2[2], parseKeyValues);
@@ -1014,7 +1014,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Tyre".toUpperCase(locale))) {
-            GameAssets.loadTyre();
+            BitmapCacher.loadTyre();
             Entity entity = new Spring(parseFloatArray[0], parseFloatArray[1], 1, parseFloatArray4[0] > 0.0f ? parseFloatArray2[2] : -parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1023,7 +1023,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (SwingObject.isSwingObject(str)) {
-            GameAssets.loadSwingObjects();
+            BitmapCacher.loadSwingObjects();
             int swingType = SwingObject.getSwingType(str);
             Entity entity = new SwingObject(parseFloatArray[0], parseFloatArray[1], swingType, parseKeyValues);
             levelMap.entities.add(entity);
@@ -1060,7 +1060,7 @@ public class LevelObjectLoader implements ButtonListener {
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             treasureItem.savedParentName = treasureItem.parentName;
         } else if (str.contains("boomerang".toUpperCase(locale))) {
-            GameAssets.loadBoomerang();
+            BitmapCacher.loadBoomerang();
             TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
             levelMap.entities.add(treasureItem);
             levelMap.gameObjects.addItem(treasureItem);
@@ -1136,7 +1136,7 @@ public class LevelObjectLoader implements ButtonListener {
             // type 14 named "GenieFemale". Both paths mark the entity keepAlive, so the tail also
             // adds it to keepAliveList.
             if (!GameController.adsLocked && !GameController.bonusPackActive && parseKeyValues.getValue("watchAd") != null) {
-                GameAssets.loadGenie();
+                BitmapCacher.loadGenie();
                 GenieObject genieObject = new GenieObject(parseFloatArray[0], parseFloatArray[1], 1);
                 // The outer condition already requires watchAd, so fromWatchAd is always set on
                 // this path.
@@ -1221,7 +1221,7 @@ public class LevelObjectLoader implements ButtonListener {
             // Same gating as genieFemale, and the GenieObject is built with the same constructor
             // argument. Only the fallback differs: a RewardPickup of type 13 named "GenieMale".
             if (!GameController.adsLocked && !GameController.bonusPackActive && parseKeyValues.getValue("watchAd") != null) {
-                GameAssets.loadGenie();
+                BitmapCacher.loadGenie();
                 GenieObject genieObject = new GenieObject(parseFloatArray[0], parseFloatArray[1], 1);
                 if (parseKeyValues.getValue("watchAd") != null) {
                     genieObject.fromWatchAd = true;
@@ -1260,7 +1260,7 @@ public class LevelObjectLoader implements ButtonListener {
             BufferedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
         } else if (!GameController.adsLocked && !GameController.bonusPackActive && str.contains("watchAd".toUpperCase(locale))) {
-            GameAssets.loadWatchAdSkeleton();
+            BitmapCacher.loadWatchAdSkeleton();
             // adsLocked is already false on this path, so the type is 22 only when adsDisabled is
             // set and 11 otherwise.
             RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], (GameController.adsDisabled || GameController.adsLocked) ? 22 : 11, 1, parseKeyValues);
@@ -1422,7 +1422,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("CheckPointInvisible".toUpperCase(locale))) {
-            GameAssets.loadCheckpoint();
+            BitmapCacher.loadCheckpoint();
             Entity entity = new Checkpoint(parseFloatArray[0], parseFloatArray[1], parseFloatArray3, 2);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1430,7 +1430,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("CheckPoint".toUpperCase(locale))) {
-            GameAssets.loadCheckpoint();
+            BitmapCacher.loadCheckpoint();
             Entity entity = new Checkpoint(parseFloatArray[0], parseFloatArray[1], parseFloatArray3);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1438,7 +1438,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("single_spike".toUpperCase(locale))) {
-            GameAssets.loadSingleSpike();
+            BitmapCacher.loadSingleSpike();
             Entity entity = new SpikeHazard(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 1, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1447,7 +1447,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("switch_spike".toUpperCase(locale))) {
-            GameAssets.loadSpikes();
+            BitmapCacher.loadSpikes();
             SpikeHazard spikeHazard = new SpikeHazard(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 0, parseKeyValues);
             // switchMode is set before initSwitch, so the switch setup runs with mode 2.
             spikeHazard.switchMode = 2;
@@ -1459,7 +1459,7 @@ public class LevelObjectLoader implements ButtonListener {
             spikeHazard.setParentName(parseKeyValues);
             spikeHazard.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("static_spike".toUpperCase(locale))) {
-            GameAssets.loadSpikes();
+            BitmapCacher.loadSpikes();
             Entity entity = new SpikeHazard(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 2, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1468,7 +1468,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("spike".toUpperCase(locale))) {
-            GameAssets.loadSpikes();
+            BitmapCacher.loadSpikes();
             Entity entity = new SpikeHazard(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 0, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1477,7 +1477,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("pipeSmash".toUpperCase(locale))) {
-            GameAssets.loadSmashers();
+            BitmapCacher.loadSmashers();
             // Smasher variants: pipeSmash is 2, ChainSmash 1, AxeSmash 3 and crushSmash 4. All of
             // them take the x scale array and the z rotation.
             Entity entity = new Smasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 2);
@@ -1488,7 +1488,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("ChainSmash".toUpperCase(locale))) {
-            GameAssets.loadSmashers();
+            BitmapCacher.loadSmashers();
             Entity entity = new Smasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 1);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1497,7 +1497,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("AxeSmash".toUpperCase(locale))) {
-            GameAssets.loadSmashers();
+            BitmapCacher.loadSmashers();
             Entity entity = new Smasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 3);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1506,7 +1506,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("crushSmash".toUpperCase(locale))) {
-            GameAssets.loadSmashers();
+            BitmapCacher.loadSmashers();
             Entity entity = new Smasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 4);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1516,7 +1516,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("emptyObject".toUpperCase(locale))) {
             // This parses the same bounds string as parseFloatArray3.
-            float[] parseFloatArray5 = GeometryUtils.parseFloatArray((String) objectMap.getValue("bounds"));
+            float[] parseFloatArray5 = Utility.parseFloatArray((String) objectMap.getValue("bounds"));
             MovingRotatingPlatform movingRotatingPlatform = new MovingRotatingPlatform(parseFloatArray[0], parseFloatArray[1], parseFloatArray5, parseKeyValues);
             levelMap.entities.add(movingRotatingPlatform);
             LevelMap.namedObjects.put(str3, movingRotatingPlatform);
@@ -1533,7 +1533,7 @@ public class LevelObjectLoader implements ButtonListener {
                 }
             }
         } else if (str.contains("fallingBone".toUpperCase(locale))) {
-            GameAssets.loadFallingBone();
+            BitmapCacher.loadFallingBone();
             // fallingBone and fallingRock share SpikeEnemy, with variants 0 and 1, each loading
             // its own asset.
             Entity entity = new SpikeEnemy(parseFloatArray[0], parseFloatArray[1], parseKeyValues, 0);
@@ -1544,7 +1544,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("fallingRock".toUpperCase(locale))) {
-            GameAssets.loadFallingRock();
+            BitmapCacher.loadFallingRock();
             Entity entity = new SpikeEnemy(parseFloatArray[0], parseFloatArray[1], parseKeyValues, 1);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1566,12 +1566,12 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("FireFly".toUpperCase(locale))) {
             // Fireflies are not spawned.
         } else if (str.contains("SunSetBackground".toUpperCase(locale))) {
-            GameAssets.loadSunSetBackground();
+            BitmapCacher.loadSunSetBackground();
             SpineFollower spineFollower = new SpineFollower();
             levelMap.entities.add(spineFollower);
         } else if (str.contains("DarkUraka".toUpperCase(locale))) {
-            GameAssets.loadDarkUraka();
-            GameAssets.loadUrakaCommon();
+            BitmapCacher.loadDarkUraka();
+            BitmapCacher.loadUrakaCommon();
             Entity entity = new DarkOneBoss(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1580,8 +1580,8 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Uraka".toUpperCase(locale))) {
-            GameAssets.loadUraka();
-            GameAssets.loadUrakaCommon();
+            BitmapCacher.loadUraka();
+            BitmapCacher.loadUrakaCommon();
             Entity entity = new BossUraka(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1590,8 +1590,8 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Wizard".toUpperCase(locale))) {
-            GameAssets.loadWizard();
-            GameAssets.loadBombs();
+            BitmapCacher.loadWizard();
+            BitmapCacher.loadBombs();
             // BossWizard is built from x and y only, without attributes. Bomb assets are loaded
             // alongside the wizard's own.
             Entity entity = new BossWizard(parseFloatArray[0], parseFloatArray[1]);
@@ -1606,9 +1606,9 @@ public class LevelObjectLoader implements ButtonListener {
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("BossShark".toUpperCase(locale))) {
             // The shark boss loads bomb assets as well as its own base and extra assets.
-            GameAssets.loadBossShark();
-            GameAssets.loadBombs();
-            GameAssets.loadBossSharkExtras();
+            BitmapCacher.loadBossShark();
+            BitmapCacher.loadBombs();
+            BitmapCacher.loadBossSharkExtras();
             Entity entity = new BossShark(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1617,9 +1617,9 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("DragonBossChasing".toUpperCase(locale))) {
-            GameAssets.loadDragonBoss();
-            GameAssets.loadBombs();
-            GameAssets.loadBoulder();
+            BitmapCacher.loadDragonBoss();
+            BitmapCacher.loadBombs();
+            BitmapCacher.loadBoulder();
             Entity entity = new BossDragon(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1628,9 +1628,9 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("DragonBoss".toUpperCase(locale))) {
-            GameAssets.loadDragonBoss();
-            GameAssets.loadBombs();
-            GameAssets.loadBoulder();
+            BitmapCacher.loadDragonBoss();
+            BitmapCacher.loadBombs();
+            BitmapCacher.loadBoulder();
             Entity entity = new BossDragon(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1639,7 +1639,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("Scaar".toUpperCase(locale))) {
-            GameAssets.loadScaar();
+            BitmapCacher.loadScaar();
             Entity entity = new ScaarBoss(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1664,7 +1664,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("parrot".toUpperCase(locale))) {
-            GameAssets.loadParrot();
+            BitmapCacher.loadParrot();
             // Parrots and the bat entries below go into entities and namedObjects but not into
             // gameObjects.
             Entity entity = new FlyingEnemy(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
@@ -1674,7 +1674,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("batStand".toUpperCase(locale))) {
-            GameAssets.loadBats();
+            BitmapCacher.loadBats();
             // batStand uses Butterfly variant 1; every other bat name uses variant 2.
             Entity entity = new Butterfly(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
             levelMap.entities.add(entity);
@@ -1683,7 +1683,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("batblackFly".toUpperCase(locale))) {
-            GameAssets.loadBats();
+            BitmapCacher.loadBats();
             Entity entity = new Butterfly(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -1691,7 +1691,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("batPathFollow".toUpperCase(locale))) {
-            GameAssets.loadBats();
+            BitmapCacher.loadBats();
             Entity entity = new Butterfly(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -1699,7 +1699,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("batFly".toUpperCase(locale))) {
-            GameAssets.loadBats();
+            BitmapCacher.loadBats();
             Entity entity = new Butterfly(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -1707,7 +1707,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("batSlowFly".toUpperCase(locale))) {
-            GameAssets.loadBats();
+            BitmapCacher.loadBats();
             Entity entity = new Butterfly(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -1715,7 +1715,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("direction".toUpperCase(locale))) {
-            GameAssets.loadDirection();
+            BitmapCacher.loadDirection();
             Entity entity = new TriggeredAnimation(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
@@ -1725,7 +1725,7 @@ public class LevelObjectLoader implements ButtonListener {
             // Direction triggers also load their sound, after the entity is registered.
             SoundBank.loadDirectionSound();
         } else if (str.contains("owlBoss".toUpperCase(locale))) {
-            GameAssets.loadOwlBoss();
+            BitmapCacher.loadOwlBoss();
             Entity entity = new BossOwl(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1738,7 +1738,7 @@ public class LevelObjectLoader implements ButtonListener {
             // entry or by an earlier entity that ended up keepAlive.
             LevelMap.keepAliveList.addItem(entity);
         } else if (str.contains("RomiStand".toUpperCase(locale))) {
-            GameAssets.loadRomi();
+            BitmapCacher.loadRomi();
             Entity entity = new BouncingEnemy(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1747,7 +1747,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("RomiJump".toUpperCase(locale))) {
-            GameAssets.loadRomi();
+            BitmapCacher.loadRomi();
             Entity entity = new BouncingEnemy(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1756,7 +1756,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("RomiFly".toUpperCase(locale))) {
-            GameAssets.loadRomi();
+            BitmapCacher.loadRomi();
             Entity entity = new BouncingEnemy(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1765,7 +1765,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("RomiLavitate".toUpperCase(locale))) {
-            GameAssets.loadRomi();
+            BitmapCacher.loadRomi();
             Entity entity = new BouncingEnemy(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1774,7 +1774,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("bombCannon".toUpperCase(locale))) {
-            GameAssets.loadRomi();
+            BitmapCacher.loadRomi();
             // bombCannon loads the Romi assets before building its ShooterSpawner.
             Entity entity = new ShooterSpawner(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
@@ -1799,7 +1799,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("inGameShop".toUpperCase(locale))) {
-            GameAssets.loadInGameShop();
+            BitmapCacher.loadInGameShop();
             Entity entity = new ShopKeeper(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
             levelMap.entities.add(entity);
             levelMap.gameObjects.addItem(entity);
@@ -1807,7 +1807,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("levelclearer".toUpperCase(locale))) {
-            float[] parseFloatArray6 = GeometryUtils.parseFloatArray((String) objectMap.getValue("bounds"));
+            float[] parseFloatArray6 = Utility.parseFloatArray((String) objectMap.getValue("bounds"));
             // The level clearer gets its bounds from a fresh parse of the same bounds string.
             Entity entity = new AutoMoveTrigger(parseFloatArray[0], parseFloatArray[1], parseFloatArray6, parseKeyValues);
             levelMap.entities.add(entity);

@@ -15,7 +15,7 @@ import camera.CamManager;
 import com.taltavik.gamemanager.ButtonListener;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.enemies.BossDragon;
@@ -86,30 +86,30 @@ public class LevelObjectLoader implements ButtonListener{
         String objectName = (String)properties.getValue("name");
 
         String evaluatedName = ((String)properties.getValue("name")).toUpperCase(Locale.ENGLISH);
-        float[] position = GeometryUtils.parseFloatArray((String)properties.getValue("position"));
+        float[] position = Utility.parseFloatArray((String)properties.getValue("position"));
 
         // Without a "rotation" property every axis is 0, so switches get an angle of 0 from
         // rotation[2].
         float[] rotation;
         if(properties.getValue("rotation") != null)
-            rotation = GeometryUtils.parseFloatArray((String)properties.getValue("rotation"));
+            rotation = Utility.parseFloatArray((String)properties.getValue("rotation"));
         else
             rotation = new float[] {0, 0, 0};
 
         String type = ((String)properties.getValue("type")).trim().toUpperCase(Locale.ENGLISH);
-        String[] attributeStrings = GeometryUtils.splitString((String)properties.getValue("attributes"), ";");
-        ObjectMap attributes = GeometryUtils.parseKeyValues(attributeStrings, "=");
+        String[] attributeStrings = Utility.splitString((String)properties.getValue("attributes"), ";");
+        ObjectMap attributes = Utility.parseKeyValues(attributeStrings, "=");
 
         // Returns before the keepAlive step, so a camera bound never marks or pools any entity.
         if (evaluatedName.contains("cameraBound".toUpperCase(Locale.ENGLISH)))
             return;
         if (evaluatedName.contains("testConvex".toUpperCase(Locale.ENGLISH))) {
-            float[][] vertices = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String)properties.getValue("vertices"),  "),("));
-            float[][] edges = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String)properties.getValue("edges"), "),("));
+            float[][] vertices = Utility.parseFloatMatrix(Utility.splitString((String)properties.getValue("vertices"),  "),("));
+            float[][] edges = Utility.parseFloatMatrix(Utility.splitString((String)properties.getValue("edges"), "),("));
 
-            float[][] hullVertices = GeometryUtils.convexHullVertices(vertices, edges);
+            float[][] hullVertices = Utility.convexHullVertices(vertices, edges);
 
-            GeometryUtils.windingOrder(hullVertices);
+            Utility.windingOrder(hullVertices);
 
         }
 
@@ -157,7 +157,7 @@ public class LevelObjectLoader implements ButtonListener{
          * LEVEL OBJECTS
          * */
         if(evaluatedName.contains("levelAnimation".toUpperCase(Locale.ENGLISH))) {
-            float[] scale = GeometryUtils.parseFloatArray((String)properties.getValue("scale"));
+            float[] scale = Utility.parseFloatArray((String)properties.getValue("scale"));
             SpineObject spineObject = new SpineObject(objectName, position, scale,   properties);
             obj.entities.add(spineObject);
 
@@ -177,7 +177,7 @@ public class LevelObjectLoader implements ButtonListener{
 
         }
         else if(evaluatedName.contains("levelSelectArea".toUpperCase(Locale.ENGLISH))) {
-            float[] bounds = GeometryUtils.parseFloatArray((String)properties.getValue("bounds"));
+            float[] bounds = Utility.parseFloatArray((String)properties.getValue("bounds"));
             // Bounds are offsets from position: with position (100, 50) and bounds (-10, -5, 10,
             // 5) the card spans x 90 to 110 and y 45 to 55.
             LevelCard levelCard = new LevelCard((String)attributes.getValue("levelName"),
@@ -199,10 +199,10 @@ public class LevelObjectLoader implements ButtonListener{
 
 
         } else if(evaluatedName.contains("RollerCoaster".toUpperCase(Locale.ENGLISH))) {
-            float[][] vertices = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String)properties.getValue("vertices"), "),("));
-            float[][] edges = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String)properties.getValue("edges"), "),("));
+            float[][] vertices = Utility.parseFloatMatrix(Utility.splitString((String)properties.getValue("vertices"), "),("));
+            float[][] edges = Utility.parseFloatMatrix(Utility.splitString((String)properties.getValue("edges"), "),("));
 
-            float[][] hullVertices = GeometryUtils.convexHullVertices(vertices, edges);
+            float[][] hullVertices = Utility.convexHullVertices(vertices, edges);
             Entity e = new RollerCoasterCar(objectName, position, hullVertices, attributes);
             String name =	(String)properties.getValue("name");
 
@@ -233,10 +233,10 @@ public class LevelObjectLoader implements ButtonListener{
             // Tuples are separated by "|"; each holds sprite key, animation key, originX and
             // originY separated by commas, so fewer than four fields throws.
             actorTuples = actorTuples.trim();           // trim spaces before and after
-            String AminatnTupleArray[] = GeometryUtils.splitString(actorTuples, "|");    // split into multiple elements
+            String AminatnTupleArray[] = Utility.splitString(actorTuples, "|");    // split into multiple elements
             SpriteDescriptor linkSprites[] = new SpriteDescriptor[AminatnTupleArray.length];
 
-            GameAssets.loadSwitch();
+            BitmapCacher.loadSwitch();
 
             if (evaluatedName.equalsIgnoreCase("SwitchOnCollision")) DebugManager.logInfo("ROTATION " + rotation);
 

@@ -82,10 +82,10 @@ public class LevelObjectLoader implements ButtonListener {
         // the key would stop matching.
         if (gameObjectType.contains("EnemyJhumrupingpong".toUpperCase(Locale.ENGLISH))) {
             // Only the Jhumru, Fiji and Chikra branches check for a loaded atlas before loading.
-            // Every other branch calls its GameAssets loader each time an enemy of that kind is
+            // Every other branch calls its BitmapCacher loader each time an enemy of that kind is
             // placed.
-            if (GameAssets.jhumruAtlas == null) {
-                GameAssets.loadJhumru();
+            if (BitmapCacher.jhumruAtlas == null) {
+                BitmapCacher.loadJhumru();
             }
             // The int argument is a per-class mode number and is not shared across classes. Jhumru
             // ping-pong is 2 here, while Vuldemon ping-pong is 0 and Octus ping-pong is 3.
@@ -109,8 +109,8 @@ public class LevelObjectLoader implements ButtonListener {
             // added to the lists above.
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }else if (gameObjectType.contains("EnemyJhumrupathfollowing".toUpperCase(Locale.ENGLISH))) {
-            if (GameAssets.jhumruAtlas == null) {
-                GameAssets.loadJhumru();
+            if (BitmapCacher.jhumruAtlas == null) {
+                BitmapCacher.loadJhumru();
             }
             e = new JhumruEnemy((position[0]), position[1], 1, attributes);
             levelMap.entities.add(e);
@@ -121,8 +121,8 @@ public class LevelObjectLoader implements ButtonListener {
 
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }else if (gameObjectType.contains("EnemyJhumruidle".toUpperCase(Locale.ENGLISH))) {
-            if (GameAssets.jhumruAtlas == null) {
-                GameAssets.loadJhumru();
+            if (BitmapCacher.jhumruAtlas == null) {
+                BitmapCacher.loadJhumru();
             }
             e = new JhumruEnemy((position[0]), position[1], 3, attributes);
             levelMap.entities.add(e);
@@ -133,8 +133,8 @@ public class LevelObjectLoader implements ButtonListener {
 
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }else if (gameObjectType.contains("EnemyFijiIdle".toUpperCase(Locale.ENGLISH))){
-            if (GameAssets.fijiAtlas == null){
-                GameAssets.loadFiji();
+            if (BitmapCacher.fijiAtlas == null){
+                BitmapCacher.loadFiji();
             }
 
             e = new FijiEnemy((position[0]), position[1], 3,attributes);
@@ -146,8 +146,8 @@ public class LevelObjectLoader implements ButtonListener {
 
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }else if (gameObjectType.contains("EnemyFijiPingPong".toUpperCase(Locale.ENGLISH))){
-            if (GameAssets.fijiAtlas == null){
-                GameAssets.loadFiji();
+            if (BitmapCacher.fijiAtlas == null){
+                BitmapCacher.loadFiji();
             }
 
             e = new FijiEnemy((position[0]), position[1], 2,attributes);
@@ -159,8 +159,8 @@ public class LevelObjectLoader implements ButtonListener {
 
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }else if (gameObjectType.contains("EnemyFijiPathFollowing".toUpperCase(Locale.ENGLISH))){
-            if (GameAssets.fijiAtlas == null){
-                GameAssets.loadFiji();
+            if (BitmapCacher.fijiAtlas == null){
+                BitmapCacher.loadFiji();
             }
 
             e = new FijiEnemy((position[0]), position[1], 1,attributes);
@@ -172,8 +172,8 @@ public class LevelObjectLoader implements ButtonListener {
 
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }else if (gameObjectType.contains("EnemyChikraPathFollowing".toUpperCase(Locale.ENGLISH))){
-            if (GameAssets.chikraAtlas == null){
-                GameAssets.loadChikra();
+            if (BitmapCacher.chikraAtlas == null){
+                BitmapCacher.loadChikra();
             }
 
             e = new Chikra((position[0]), position[1], 1,attributes);
@@ -185,8 +185,8 @@ public class LevelObjectLoader implements ButtonListener {
 
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }else if (gameObjectType.contains("EnemyChikraPingPong".toUpperCase(Locale.ENGLISH))){
-            if (GameAssets.chikraAtlas == null){
-                GameAssets.loadChikra();
+            if (BitmapCacher.chikraAtlas == null){
+                BitmapCacher.loadChikra();
             }
 
             e = new Chikra((position[0]), position[1], 2,attributes);
@@ -201,7 +201,7 @@ public class LevelObjectLoader implements ButtonListener {
         else if (gameObjectType.contains("EnemyCrabotineWalk".toUpperCase(Locale.ENGLISH))) {
             // Unlike the Jhumru, Fiji and Chikra branches, this load has no null guard and runs
             // for every crabotine placed.
-            GameAssets.loadCrabotine();
+            BitmapCacher.loadCrabotine();
             e = new Crabotine((position[0]), position[1], 2,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -212,7 +212,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyCrabotineStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadCrabotine();
+            BitmapCacher.loadCrabotine();
             e = new Crabotine((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -223,7 +223,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyGritWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadGrit();
+            BitmapCacher.loadGrit();
             // Grit receives its tint through the constructor, and this branch never assigns
             // e.tintColor afterwards. The Rat, LadyBugWalk, Snail, Bouncy, FlowerTurret and Turret
             // branches follow the same pattern.
@@ -236,7 +236,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemyGritStand".toUpperCase(Locale.ENGLISH))) {
             DebugManager.logInfo("Created EnemyGritStand");
-            GameAssets.loadGrit();
+            BitmapCacher.loadGrit();
             e = new GritEnemy((position[0]), position[1], 1,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -245,7 +245,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyRatWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadRat();
+            BitmapCacher.loadRat();
             e = new RatEnemy((position[0]), position[1], 3,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -254,7 +254,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyRatBow".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadRat();
+            BitmapCacher.loadRat();
             e = new RatEnemy((position[0]), position[1], 1,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -263,7 +263,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyRatSpade".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadRat();
+            BitmapCacher.loadRat();
             e = new RatEnemy((position[0]), position[1], 2,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -272,7 +272,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyRatHorn".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadRat();
+            BitmapCacher.loadRat();
             e = new RatEnemy((position[0]), position[1], 0,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -282,7 +282,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemySnowManStand".toUpperCase(Locale.ENGLISH))) {
             DebugManager.logInfo("Created EnemySnowManStand");
-            GameAssets.loadSnowman();
+            BitmapCacher.loadSnowman();
             // The snowman branches do not put the enemy into namedObjects, do not set its name and
             // do not call setParentName. A snowman cannot be found by name through namedObjects.
             e = new SnowMan((position[0]), position[1], 1,attributes);
@@ -293,7 +293,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemySnowManWalk".toUpperCase(Locale.ENGLISH))) {
             DebugManager.logInfo("Created EnemySnowManWalk");
-            GameAssets.loadSnowman();
+            BitmapCacher.loadSnowman();
             e = new SnowMan((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -308,7 +308,7 @@ public class LevelObjectLoader implements ButtonListener {
             return;
         }
         else if (gameObjectType.contains("EnemyRhinoBeetleWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadRhinoBeetle();
+            BitmapCacher.loadRhinoBeetle();
             e = new RhinoBeetle((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -319,7 +319,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyRhinoBeetleStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadRhinoBeetle();
+            BitmapCacher.loadRhinoBeetle();
             e = new RhinoBeetle((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -333,7 +333,7 @@ public class LevelObjectLoader implements ButtonListener {
             // nothing is created for this type
         }
         else if (gameObjectType.contains("EnemyPiracleStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadPiracle();
+            BitmapCacher.loadPiracle();
             e = new SpitterEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -344,7 +344,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyPiracleWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadPiracle();
+            BitmapCacher.loadPiracle();
             e = new SpitterEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -358,7 +358,7 @@ public class LevelObjectLoader implements ButtonListener {
             // nothing is created for this type
         }
         else if (gameObjectType.contains("EnemyLadyBugWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadLadybug();
+            BitmapCacher.loadLadybug();
             e = new LadyBugEnemy((position[0]), position[1], 0,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -367,7 +367,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyLadyBugStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadLadybug();
+            BitmapCacher.loadLadybug();
             // LadyBugStand passes the tint to the constructor and also assigns tintColor
             // afterwards. LadyBugWalk does only the former.
             e = new LadyBugEnemy((position[0]), position[1], 1,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
@@ -380,7 +380,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyTortoKing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadTortoKing();
+            BitmapCacher.loadTortoKing();
             e = new TortoKingEnemy((position[0]), position[1],1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -391,7 +391,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyVuldemonPingPong".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadVulDemon();
+            BitmapCacher.loadVulDemon();
             e = new VuldemonEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -402,7 +402,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyVuldemonPathFollowing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadVulDemon();
+            BitmapCacher.loadVulDemon();
             e = new VuldemonEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -413,7 +413,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyVuldemonWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadVulDemon();
+            BitmapCacher.loadVulDemon();
             e = new VuldemonEnemy((position[0]), position[1], 3,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -424,7 +424,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyVuldemonRandom".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadVulDemon();
+            BitmapCacher.loadVulDemon();
             e = new VuldemonEnemy((position[0]), position[1], 4,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -435,7 +435,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyShockwaveStand".toUpperCase(Locale.ENGLISH))){
-            GameAssets.loadShockwave();
+            BitmapCacher.loadShockwave();
             e = new ShockwaveEnemy((position[0]), position[1], 0, attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -446,7 +446,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyShockwaveWalk".toUpperCase(Locale.ENGLISH))){
-            GameAssets.loadShockwave();
+            BitmapCacher.loadShockwave();
             e = new ShockwaveEnemy((position[0]), position[1], 2, attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -457,7 +457,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyShockwaveRoll".toUpperCase(Locale.ENGLISH))){
-            GameAssets.loadShockwave();
+            BitmapCacher.loadShockwave();
             e = new ShockwaveEnemy((position[0]), position[1], 1, attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -468,7 +468,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyRockyStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadRocky();
+            BitmapCacher.loadRocky();
             e = new RockyEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -479,7 +479,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyRockyWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadRocky();
+            BitmapCacher.loadRocky();
             e = new RockyEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -490,7 +490,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyWebsterStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadWebster();
+            BitmapCacher.loadWebster();
             e = new HoveringEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -501,7 +501,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyWebsterWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadWebster();
+            BitmapCacher.loadWebster();
             e = new HoveringEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -512,7 +512,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyWebsterHangVertical".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadWebster();
+            BitmapCacher.loadWebster();
             e = new HoveringEnemy((position[0]), position[1], 3,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -523,7 +523,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyWebsterHangStill".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadWebster();
+            BitmapCacher.loadWebster();
             e = new HoveringEnemy((position[0]), position[1], 3,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -534,7 +534,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyWebsterHangSwing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadWebster();
+            BitmapCacher.loadWebster();
             e = new HoveringEnemy((position[0]), position[1], 4,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -545,7 +545,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyAnteaterStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadAnteater();
+            BitmapCacher.loadAnteater();
             e = new AnteaterEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -556,7 +556,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyAnteaterWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadAnteater();
+            BitmapCacher.loadAnteater();
             e = new AnteaterEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -567,7 +567,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyJellyFloating".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadJelly();
+            BitmapCacher.loadJelly();
             // se is used instead of e, so e remains null for the rest of the method.
             SpineWormEnemy se = new SpineWormEnemy(position[0], position[1], 0,attributes);
             levelMap.entities.add(se);
@@ -583,7 +583,7 @@ public class LevelObjectLoader implements ButtonListener {
             se.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyJellyPathFollowing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadJelly();
+            BitmapCacher.loadJelly();
             SpineWormEnemy se = new SpineWormEnemy(position[0], position[1], 1,attributes);
             levelMap.entities.add(se);
             levelMap.gameObjects.add(se);
@@ -595,7 +595,7 @@ public class LevelObjectLoader implements ButtonListener {
             addEntity(position[0], position[1], se, levelMap);
         }
         else if (gameObjectType.contains("EnemyJellyPingPong".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadJelly();
+            BitmapCacher.loadJelly();
             SpineWormEnemy se = new SpineWormEnemy(position[0], position[1], 2,attributes);
             levelMap.entities.add(se);
             levelMap.gameObjects.add(se);
@@ -607,7 +607,7 @@ public class LevelObjectLoader implements ButtonListener {
             addEntity(position[0], position[1], se, levelMap);
         }
         else if (gameObjectType.contains("EnemyApeStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadApe();
+            BitmapCacher.loadApe();
             e = new PatrolEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -618,7 +618,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyApeWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadApe();
+            BitmapCacher.loadApe();
             e = new PatrolEnemy((position[0]), position[1], 2,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -629,7 +629,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyApeBackJump".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadApe();
+            BitmapCacher.loadApe();
             e = new PatrolEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -643,7 +643,7 @@ public class LevelObjectLoader implements ButtonListener {
             // nothing is created for this type
         }
         else if (gameObjectType.contains("EnemyEelSwimming".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadEel();
+            BitmapCacher.loadEel();
             Eel eel = new Eel((position[0]), position[1], 1,attributes);
             levelMap.entities.add(eel);
             levelMap.gameObjects.add(eel);
@@ -655,7 +655,7 @@ public class LevelObjectLoader implements ButtonListener {
             eel.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyEelPathFollowing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadEel();
+            BitmapCacher.loadEel();
             Eel eel = new Eel((position[0]), position[1], 1,attributes);
             levelMap.entities.add(eel);
             levelMap.gameObjects.add(eel);
@@ -667,7 +667,7 @@ public class LevelObjectLoader implements ButtonListener {
             eel.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyEelIdel".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadEel();
+            BitmapCacher.loadEel();
             Eel eel = new Eel((position[0]), position[1], 0,attributes);
             levelMap.entities.add(eel);
             levelMap.gameObjects.add(eel);
@@ -679,7 +679,7 @@ public class LevelObjectLoader implements ButtonListener {
             eel.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyFishyMoving".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadFishy();
+            BitmapCacher.loadFishy();
             FishyEnemy fishy = new FishyEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(fishy);
             levelMap.gameObjects.add(fishy);
@@ -691,7 +691,7 @@ public class LevelObjectLoader implements ButtonListener {
             fishy.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyFishyGroup".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadFishy();
+            BitmapCacher.loadFishy();
             FishyEnemy fishy = new FishyEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(fishy);
             levelMap.gameObjects.add(fishy);
@@ -703,7 +703,7 @@ public class LevelObjectLoader implements ButtonListener {
             fishy.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemySharkRandom".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadShark();
+            BitmapCacher.loadShark();
             e = new SharkFish((position[0]), position[1], 3,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -714,7 +714,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemySharkOncePathFollowing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadShark();
+            BitmapCacher.loadShark();
             SharkFish shark = new SharkFish((position[0]), position[1], 2,attributes);
             levelMap.entities.add(shark);
             levelMap.gameObjects.add(shark);
@@ -726,7 +726,7 @@ public class LevelObjectLoader implements ButtonListener {
             shark.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemySharkPathFollowing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadShark();
+            BitmapCacher.loadShark();
             SharkFish shark = new SharkFish((position[0]), position[1], 1,attributes);
             levelMap.entities.add(shark);
             levelMap.gameObjects.add(shark);
@@ -738,7 +738,7 @@ public class LevelObjectLoader implements ButtonListener {
             shark.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemySharkPingPong".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadShark();
+            BitmapCacher.loadShark();
             SharkFish shark = new SharkFish((position[0]), position[1], 0,attributes);
             levelMap.entities.add(shark);
             levelMap.gameObjects.add(shark);
@@ -750,7 +750,7 @@ public class LevelObjectLoader implements ButtonListener {
             shark.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemySnail".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadSnail();
+            BitmapCacher.loadSnail();
             e = new SnailEnemy((position[0]), position[1], 0,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -759,7 +759,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyNagoba".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadNagoba();
+            BitmapCacher.loadNagoba();
             e = new NagobaEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -770,7 +770,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyOctusOncePathFollowing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadOctus();
+            BitmapCacher.loadOctus();
             OctusEnemy octus = new OctusEnemy((position[0]), position[1], 4,attributes);
             levelMap.entities.add(octus);
             levelMap.gameObjects.add(octus);
@@ -782,7 +782,7 @@ public class LevelObjectLoader implements ButtonListener {
             octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyOctusStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadOctus();
+            BitmapCacher.loadOctus();
             OctusEnemy octus = new OctusEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(octus);
             levelMap.gameObjects.add(octus);
@@ -794,7 +794,7 @@ public class LevelObjectLoader implements ButtonListener {
             octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyOctusSwim".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadOctus();
+            BitmapCacher.loadOctus();
             OctusEnemy octus = new OctusEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(octus);
             levelMap.gameObjects.add(octus);
@@ -806,7 +806,7 @@ public class LevelObjectLoader implements ButtonListener {
             octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyOctusPathFollowing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadOctus();
+            BitmapCacher.loadOctus();
             OctusEnemy octus = new OctusEnemy((position[0]), position[1], 2,attributes);
             levelMap.entities.add(octus);
             levelMap.gameObjects.add(octus);
@@ -818,7 +818,7 @@ public class LevelObjectLoader implements ButtonListener {
             octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyOctusPingPong".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadOctus();
+            BitmapCacher.loadOctus();
             OctusEnemy octus = new OctusEnemy((position[0]), position[1], 3,attributes);
             levelMap.entities.add(octus);
             levelMap.gameObjects.add(octus);
@@ -830,7 +830,7 @@ public class LevelObjectLoader implements ButtonListener {
             octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyOctusRandom".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadOctus();
+            BitmapCacher.loadOctus();
             OctusEnemy octus = new OctusEnemy((position[0]), position[1], 5,attributes);
             levelMap.entities.add(octus);
             levelMap.gameObjects.add(octus);
@@ -842,7 +842,7 @@ public class LevelObjectLoader implements ButtonListener {
             octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyPorcupine".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadPorcupine();
+            BitmapCacher.loadPorcupine();
             // Porcupine takes no mode argument.
             e = new PorcupineEnemy((position[0]), position[1], attributes);
             levelMap.entities.add(e);
@@ -854,7 +854,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyPuffzyPathFollowing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadPufferfish();
+            BitmapCacher.loadPufferfish();
             // The raw tintColor array goes to the constructor, and a Color built from the same
             // values is also assigned afterwards.
             EyedSpikyEnemy puffzy = new EyedSpikyEnemy((position[0]), position[1], 0,attributes,tintColor);
@@ -868,7 +868,7 @@ public class LevelObjectLoader implements ButtonListener {
             puffzy.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyPuffzyPingPong".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadPufferfish();
+            BitmapCacher.loadPufferfish();
             EyedSpikyEnemy puffzy = new EyedSpikyEnemy((position[0]), position[1], 1,attributes,tintColor);
             levelMap.entities.add(puffzy);
             levelMap.gameObjects.add(puffzy);
@@ -880,7 +880,7 @@ public class LevelObjectLoader implements ButtonListener {
             puffzy.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyElephantStand".toUpperCase(Locale.ENGLISH))){
-            GameAssets.loadElephant();
+            BitmapCacher.loadElephant();
             e = new Elephant((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -891,7 +891,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyPenguinStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadPenguin();
+            BitmapCacher.loadPenguin();
             e = new PenguinEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -902,7 +902,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyPenguinSlide".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadPenguin();
+            BitmapCacher.loadPenguin();
             e = new PenguinEnemy((position[0]), position[1], 3,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -913,7 +913,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyPenguinWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadPenguin();
+            BitmapCacher.loadPenguin();
             e = new PenguinEnemy((position[0]), position[1], 2,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -924,7 +924,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyPenguinAttack".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadPenguin();
+            BitmapCacher.loadPenguin();
             e = new PenguinEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -935,7 +935,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyDestroyerAttack".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadDestroyer();
+            BitmapCacher.loadDestroyer();
             // This constructor receives no attributes, so "Scale1" and the other map attributes
             // reach it only through setParentName below. The Stand variant does pass attributes.
             e = new TimedAttackEnemy((position[0]), position[1], 0);
@@ -948,7 +948,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyDestroyerStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadDestroyer();
+            BitmapCacher.loadDestroyer();
             e = new TimedAttackEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -959,7 +959,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyBouncyBouncing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadBouncy();
+            BitmapCacher.loadBouncy();
             e = new BouncingEnemy((position[0]), position[1], 1,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -968,7 +968,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyBouncyLevitating".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadBouncy();
+            BitmapCacher.loadBouncy();
             e = new BouncingEnemy((position[0]), position[1], 1,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -977,7 +977,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyBouncyPathFollowing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadBouncy();
+            BitmapCacher.loadBouncy();
             e = new BouncingEnemy((position[0]), position[1], 4,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -986,7 +986,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyBouncyPingPong".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadBouncy();
+            BitmapCacher.loadBouncy();
             e = new BouncingEnemy((position[0]), position[1], 3,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -995,7 +995,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyBouncyWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadBouncy();
+            BitmapCacher.loadBouncy();
             e = new BouncingEnemy((position[0]), position[1], 5,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1004,7 +1004,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyThorn".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadThorn();
+            BitmapCacher.loadThorn();
             // ThornHazard is built without attributes, so "Scale1" and the other map attributes
             // are not passed to its constructor.
             e = new ThornHazard((position[0]), position[1],1);
@@ -1017,7 +1017,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyRedBombFalling".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             e = new BombEnemy((position[0]), position[1], 4,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1028,7 +1028,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyBlackBombFalling".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             e = new BombEnemy((position[0]), position[1], 3,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1039,7 +1039,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyBLACKBomb".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             e = new BombEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1050,7 +1050,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyRedBomb".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             e = new BombEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1062,7 +1062,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemyRollingSpikeBall".toUpperCase(Locale.ENGLISH))) {
             // The rolling spike ball loads the bomb assets and takes no mode argument.
-            GameAssets.loadBombs();
+            BitmapCacher.loadBombs();
             e = new RollingSpikeBallEnemy((position[0]), position[1],attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1073,7 +1073,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyFlowerTurret".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadFlowerTurret();
+            BitmapCacher.loadFlowerTurret();
             // "shootSpeed" defaults to "1" when absent. A non-numeric value makes Float.parseFloat
             // throw NumberFormatException before the constructor runs, so nothing is added for
             // this object. The full type string, tileDimensions[2] and gridSize also go to the
@@ -1086,7 +1086,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyTurret".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadTurret();
+            BitmapCacher.loadTurret();
             // The plain turret gets 0.0f where the flower turret gets tileDimensions[2], and it
             // receives no attributes.
             e = new TurretProjectileEnemy(gameObjectType, position[0], position[1], 0.0f, gridSize, new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]));
@@ -1097,7 +1097,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemyGrassMonsterAttack".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadGrassMonster();
+            BitmapCacher.loadGrassMonster();
             e = new GrassMonsterEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1108,7 +1108,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyGrassMonsterStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadGrassMonster();
+            BitmapCacher.loadGrassMonster();
             e = new GrassMonsterEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1119,7 +1119,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyGrassMonsterUpAttack".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadGrassMonster();
+            BitmapCacher.loadGrassMonster();
             e = new GrassMonsterEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1130,7 +1130,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyAnglerFishPingPong".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadAnglerFish();
+            BitmapCacher.loadAnglerFish();
             e = new AnglerFishEnemy((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1141,7 +1141,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyAnglerFishPathFollowing".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadAnglerFish();
+            BitmapCacher.loadAnglerFish();
             e = new AnglerFishEnemy((position[0]), position[1], 0,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1152,7 +1152,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemyAnglerFishRandom".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadAnglerFish();
+            BitmapCacher.loadAnglerFish();
             e = new AnglerFishEnemy((position[0]), position[1], 2,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
@@ -1164,7 +1164,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("chasingEnemyMixed".toUpperCase(Locale.ENGLISH))) {
             // The chasing-enemy branches load the shark assets for PathEnemy.
-            GameAssets.loadShark();
+            BitmapCacher.loadShark();
             e = new PathEnemy((position[0]), position[1], attributes, 2);
             // These branches add to gameObjects before entities. The last element of entities is
             // still this enemy when the code after the chain reads it.
@@ -1175,7 +1175,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("chasingEnemyAttack".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadShark();
+            BitmapCacher.loadShark();
             e = new PathEnemy((position[0]), position[1], attributes, 1);
             levelMap.gameObjects.add(e);
             levelMap.entities.add(e);
@@ -1184,7 +1184,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("chasingEnemy".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadShark();
+            BitmapCacher.loadShark();
             e = new PathEnemy((position[0]), position[1], attributes, 2);
             levelMap.gameObjects.add(e);
             levelMap.entities.add(e);
@@ -1193,7 +1193,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.setParentName(attributes);
         }
         else if (gameObjectType.contains("EnemySnakeWalk".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadSnake();
+            BitmapCacher.loadSnake();
 
             e = new Crawler((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
@@ -1205,7 +1205,7 @@ public class LevelObjectLoader implements ButtonListener {
             e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
         }
         else if (gameObjectType.contains("EnemySnakeStand".toUpperCase(Locale.ENGLISH))) {
-            GameAssets.loadSnake();
+            BitmapCacher.loadSnake();
             e = new Crawler((position[0]), position[1], 1,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);

@@ -33,7 +33,7 @@ public class LevelObjectLoader implements ButtonListener {
             String type = (String) entity1.attributes.get("subType");
 
             if (entity1.attributes.containsKey("brick")) {
-                GameAssets.loadBrickAssets();
+                BitmapCacher.loadBrickAssets();
                 // The wall sits at the layer's centre, e.g. left 100 and right 300 give x 200.
                 BrickWall brick = new BrickWall(entity1.name, (entity1.left + entity1.right) / 2.0F, (entity1.top + entity1.bottom) / 2.0F);
                 brick.subObject = entity1;
@@ -52,7 +52,7 @@ public class LevelObjectLoader implements ButtonListener {
                 return;
             }
             else if (entity1.attributes.containsKey("spike")) {
-                GameAssets.loadSpikeAssets();
+                BitmapCacher.loadSpikeAssets();
                 float rotation = 0;
                 if (entity1.attributes.containsKey("rotation"))
                     rotation = Float.parseFloat((String) entity1.attributes.get("rotation"));

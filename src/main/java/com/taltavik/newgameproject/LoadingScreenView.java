@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SpriteFont;
 import com.taltavik.gamemanager.View2;
 import app.util.Bitmap2;
@@ -25,9 +25,9 @@ public class LoadingScreenView extends View2 {
      * Progress is static and shared. The constructor resets it to 0.
      */
     public static float progress = 0f;
-    public Position barLeftPosition;
-    public Position fillPosition;
-    public Position barRightPosition;
+    public Point barLeftPosition;
+    public Point fillPosition;
+    public Point barRightPosition;
     public float progressRatio;
     public int barWidth = 580;
 
@@ -51,9 +51,9 @@ public class LoadingScreenView extends View2 {
             barFill = new Bitmap2("Images/GUI/LoadingScreen/loadingBar2.png");
             barRightCap = new Bitmap2("Images/GUI/LoadingScreen/loadingBar3.png");
             // The fill starts 19 px right of the left cap at y 427.
-            barLeftPosition = new Position(90, 427);
-            fillPosition = new Position(109, 427);
-            barRightPosition = new Position(698, 427);
+            barLeftPosition = new Point(90, 427);
+            fillPosition = new Point(109, 427);
+            barRightPosition = new Point(698, 427);
         } catch (Exception e) {
             e.printStackTrace();
         }

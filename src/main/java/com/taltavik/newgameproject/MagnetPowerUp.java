@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.TimedAnimationPlayer;
 import com.taltavik.newgameproject.player.Player;
@@ -49,7 +49,7 @@ public class MagnetPowerUp extends GameObject {
     public MagnetPowerUp(float x, float y, ObjectMap objectMap) {
         ID = 504;
         ignoreCollsionTimer = new Timer2(2);
-        position = new Position(x, y);
+        position = new Point(x, y);
         blinking = false;
         blinkTimer = new Timer2(0.1f);
         blinkVisible = false;
@@ -63,8 +63,8 @@ public class MagnetPowerUp extends GameObject {
         direction = ViewGameplay.player.position.x > position.x ? 1 : -1;
         magnetTimer = new Timer2(Constants.magnetDuration);
         // Moves the magnet up by its image height from the spawn point.
-        position.y -= (float) GameAssets.magnetImage.getHeight();
-        (animation = new TimedAnimationPlayer(this)).setFrames(new Bitmap2[]{GameAssets.magnetImage}, 100);
+        position.y -= (float) BitmapCacher.magnetImage.getHeight();
+        (animation = new TimedAnimationPlayer(this)).setFrames(new Bitmap2[]{BitmapCacher.magnetImage}, 100);
 
         collision = new BoxCollider(this);
         shrinkPercentY = 30;
@@ -135,7 +135,7 @@ public class MagnetPowerUp extends GameObject {
 
             ID = 504;
             ignoreCollsionTimer = new Timer2(2);
-            position = new Position(x, y);
+            position = new Point(x, y);
         blinking = false;
         blinkTimer = new Timer2(0.1f);
         blinkVisible = false;
@@ -144,7 +144,7 @@ public class MagnetPowerUp extends GameObject {
             index = ViewGameplay.player.index + 1;
             direction = ViewGameplay.player.position.x > position.x ? 1 : -1;
             magnetTimer = new Timer2(Constants.magnetDuration);
-            (animation = new TimedAnimationPlayer(this)).setFrames(new Bitmap2[]{GameAssets.magnetImage}, 100);
+            (animation = new TimedAnimationPlayer(this)).setFrames(new Bitmap2[]{BitmapCacher.magnetImage}, 100);
 
             collision = new BoxCollider(this);
             state = 0;
@@ -226,8 +226,8 @@ public class MagnetPowerUp extends GameObject {
             {
                 // Centres the VFX on the image drawn at 0.7 scale, e.g. a width of 100 gives an
                 // offset of 35.
-                vfx.position.x = position.x + GameAssets.magnetImage.getWidth() * 0.7f  / 2;
-                vfx.position.y = position.y + GameAssets.magnetImage.getHeight() * 0.7f / 2;
+                vfx.position.x = position.x + BitmapCacher.magnetImage.getWidth() * 0.7f  / 2;
+                vfx.position.y = position.y + BitmapCacher.magnetImage.getHeight() * 0.7f / 2;
             }
             // Blinking starts after 75% of the duration, e.g. at 1350 of 1800 frames.
             if(magnetTimer.getElapsedFrames() > magnetTimer.getDurationFrames() * 0.75 && !blinking)
@@ -268,8 +268,8 @@ public class MagnetPowerUp extends GameObject {
             } else {
                 stretchVelocity -= 2.5f;
             }
-            stretchVelocity = GeometryUtils.clamp(0, 100, stretchVelocity);
-            stretch = GeometryUtils.lerp(stretch, stretchVelocity, 0.1f);
+            stretchVelocity = Utility.clamp(0, 100, stretchVelocity);
+            stretch = Utility.lerp(stretch, stretchVelocity, 0.1f);
             if (Math.abs(100 - stretch) < 3) {
                 onStretched();
                 state = 1;
@@ -297,15 +297,15 @@ public class MagnetPowerUp extends GameObject {
         int directionValue = direction ? 1 : -1;
         float xPos = ViewGameplay.player.position.x - directionValue * 70;
         float yPos = ViewGameplay.player.position.y - 40;
-        position.x = GeometryUtils.lerp(position.x, xPos, 0.1f);
-        position.y = GeometryUtils.lerp(position.y, yPos, 0.1f);
+        position.x = Utility.lerp(position.x, xPos, 0.1f);
+        position.y = Utility.lerp(position.y, yPos, 0.1f);
         this.direction = ViewGameplay.player.position.x > position.x ? 1 : -1;
         facing = directionValue == -1 ? -1 : 1;
 
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position offset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
 
         if (vfx != null) {
             SpineActor.drawWithOptions(polygonSpriteBatch, vfx.animation.spineActor.skeleton, offset);
@@ -313,7 +313,7 @@ public class MagnetPowerUp extends GameObject {
         if (enabled) {
 
             if (!attached)
-                Bitmap2.draw(polygonSpriteBatch, GameAssets.watchAdIcon, position.x  + GameAssets.magnetImage.getWidth() / 2 - offset.x , position.y  - GameAssets.watchAdIcon.getHeight() / 2 - offset.y);
+                Bitmap2.draw(polygonSpriteBatch, BitmapCacher.watchAdIcon, position.x  + BitmapCacher.magnetImage.getWidth() / 2 - offset.x , position.y  - BitmapCacher.watchAdIcon.getHeight() / 2 - offset.y);
 
         }
 
@@ -326,7 +326,7 @@ public class MagnetPowerUp extends GameObject {
             if (blinkVisible)
                 Bitmap2.drawRotatedScaled(
                         polygonSpriteBatch,
-                        GameAssets.magnetImage,
+                        BitmapCacher.magnetImage,
                         position.x - offset.x,
                         position.y - offset.y,
                         0,
@@ -337,7 +337,7 @@ public class MagnetPowerUp extends GameObject {
         } else {
             Bitmap2.drawRotatedScaled(
                     polygonSpriteBatch,
-                    GameAssets.magnetImage,
+                    BitmapCacher.magnetImage,
                     position.x - offset.x,
                     position.y - offset.y,
                     0,
@@ -360,11 +360,11 @@ public class MagnetPowerUp extends GameObject {
 
     }
 
-    private void drawStretch(PolygonSpriteBatch spriteBatch, Position cameraOffset) {
+    private void drawStretch(PolygonSpriteBatch spriteBatch, Point cameraOffset) {
         if (state != 2) {
             return;
         }
-        Bitmap2 image = GameAssets.stretchBarBackground;
+        Bitmap2 image = BitmapCacher.stretchBarBackground;
 
         float startX = position.x - cameraOffset.x;
         float startY = position.y - cameraOffset.y + animation.getHeight() * 0.8f;
@@ -372,19 +372,19 @@ public class MagnetPowerUp extends GameObject {
         // 100 pixels.
         float percent = stretch / 100.0f;
         Bitmap2.drawBitmap(spriteBatch, image, (startX) - image.getWidth() / 2, (startY) - image.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, image.getWidth() / 2, image.getHeight() / 2, 0, scaleX, scaleY);
-        image = GameAssets.stretchBarFill;
+        image = BitmapCacher.stretchBarFill;
         Bitmap2.drawBitmap(spriteBatch, image, (startX) - image.getWidth() / 2, (startY) - image.getHeight() / 2, 0, 0, (int) (image.getWidth() * percent), image.getHeight(), 255, 255, 255, 255, image.getWidth() / 2, image.getHeight() / 2, 0, scaleX, scaleY);
-        image = GameAssets.stretchBarFrame;
+        image = BitmapCacher.stretchBarFrame;
         Bitmap2.drawBitmap(spriteBatch, image, (startX) - image.getWidth() / 2, (startY) - image.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, image.getWidth() / 2, image.getHeight() / 2, 0, scaleX, scaleY);
     }
 
     @Override
     public void updateObjectBounds() {
         // The bounds are centred on position and scaled by scaleX and scaleY.
-        left = position.x - ((GameAssets.magnetImage.getWidth() * scaleX) / 2);
-        right = position.x + ((GameAssets.magnetImage.getWidth() * scaleX) / 2);
-        top = position.y - ((GameAssets.magnetImage.getHeight() * scaleY) / 2);
-        bottom = position.y + ((GameAssets.magnetImage.getHeight() * scaleY) / 2);
+        left = position.x - ((BitmapCacher.magnetImage.getWidth() * scaleX) / 2);
+        right = position.x + ((BitmapCacher.magnetImage.getWidth() * scaleX) / 2);
+        top = position.y - ((BitmapCacher.magnetImage.getHeight() * scaleY) / 2);
+        bottom = position.y + ((BitmapCacher.magnetImage.getHeight() * scaleY) / 2);
     }
 
     @Override

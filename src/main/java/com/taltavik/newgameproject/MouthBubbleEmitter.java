@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import app.util.Bitmap2;
 import app.util.ObjectList;
@@ -35,7 +35,7 @@ public class MouthBubbleEmitter extends GameObject {
         bubbleScales = new ObjectList();
         this.mouthBone = source.getMouthBone();
         this.source = source;
-        this.position = new Position(x, y);
+        this.position = new Point(x, y);
         resetBubble();
     }
 
@@ -48,7 +48,7 @@ public class MouthBubbleEmitter extends GameObject {
         if(bubblePositions!=null){
             for(int i=0;i<bubblePositions.size();i++){
                 if(bubblePositions.getItem(i)!=null){
-                    ((Position)(bubblePositions.getItem(i))).release();
+                    ((Point)(bubblePositions.getItem(i))).release();
                 }
             }
             bubblePositions.clearItems();
@@ -71,7 +71,7 @@ public class MouthBubbleEmitter extends GameObject {
     }
     private void resetBubble() {
         // Spawn point is the bone's n() and p() values added to the source position.
-        bubblePositions.addItem(new Position(mouthBone.n() + source.position.x, mouthBone.p() + source.position.y));
+        bubblePositions.addItem(new Point(mouthBone.n() + source.position.x, mouthBone.p() + source.position.y));
         bubbleScales.addItem(randomSize());
         randomDelay = randomSpawnDelay();
     }
@@ -103,8 +103,8 @@ public class MouthBubbleEmitter extends GameObject {
 
     public final boolean isOutOfBounds(int i) {
         // A bubble is out if it lies beyond any edge of LevelMap.paintRect.
-        return (((Position) bubblePositions.getItem(i)).y < LevelMap.paintRect.getBottom() ||
-                ((Position) bubblePositions.getItem(i)).x < LevelMap.paintRect.getLeft() || ((Position) bubblePositions.getItem(i)).x > LevelMap.paintRect.getRight() || ((Position) bubblePositions.getItem(i)).y > LevelMap.paintRect.getTop());
+        return (((Point) bubblePositions.getItem(i)).y < LevelMap.paintRect.getBottom() ||
+                ((Point) bubblePositions.getItem(i)).x < LevelMap.paintRect.getLeft() || ((Point) bubblePositions.getItem(i)).x > LevelMap.paintRect.getRight() || ((Point) bubblePositions.getItem(i)).y > LevelMap.paintRect.getTop());
     }
 
     public final boolean isSourceStationary() {
@@ -116,10 +116,10 @@ public class MouthBubbleEmitter extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         for (int i = 0; i < bubblePositions.size(); i++) {
-            Bitmap2.drawRotatedScaled(polygonSpriteBatch, GameAssets.bubbleBitmap, (int) (((Position) bubblePositions.getItem(i)).x - ViewGameplay.gameMap.cameraOffset.x),
-                    (int) (((Position) bubblePositions.getItem(i)).y - ViewGameplay.gameMap.cameraOffset.y), 0, 0, 0, (Float) (bubbleScales.getItem(i)), (Float) (bubbleScales.getItem(i)));
+            Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.bubbleBitmap, (int) (((Point) bubblePositions.getItem(i)).x - ViewGameplay.gameMap.cameraOffset.x),
+                    (int) (((Point) bubblePositions.getItem(i)).y - ViewGameplay.gameMap.cameraOffset.y), 0, 0, 0, (Float) (bubbleScales.getItem(i)), (Float) (bubbleScales.getItem(i)));
             drawBounds(polygonSpriteBatch, cameraOffset);
         }
     }
@@ -152,7 +152,7 @@ public class MouthBubbleEmitter extends GameObject {
         }
         for (int i = 0; i < bubblePositions.size(); i++) {
 
-            ((Position) bubblePositions.getItem(i)).y +=-0.9f* (Float)(bubbleScales.getItem(i));
+            ((Point) bubblePositions.getItem(i)).y +=-0.9f* (Float)(bubbleScales.getItem(i));
             if (isOutOfBounds(i)) {
                 // Both lists drop the same index so they stay aligned.
                 bubblePositions.removeAt(i);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import engine.DrawUtils;
 import engine.Geometry;
@@ -14,7 +14,7 @@ import engine.Geometry;
  * position. Each drop has its own random speed, which also sets its drawn scale.
  */
 public class MouthDropSpawner extends GameObject {
-    public Position[] points;
+    public Point[] points;
     public float[] speeds;
     public Bone mouthBone;
     public float anchorY;
@@ -28,7 +28,7 @@ public class MouthDropSpawner extends GameObject {
         followsMouth = true;
         mouthBone = gameObject.getMouthBone();
         this.parentObject = gameObject;
-        position = new Position(x, y);
+        position = new Point(x, y);
         // Parent ID 213 gets four drops with a stronger pull. Both values must be set before
         // initPoints, which sizes the arrays from `count`.
         if (gameObject.ID == 213) {
@@ -39,7 +39,7 @@ public class MouthDropSpawner extends GameObject {
     }
 
     public MouthDropSpawner(float x, float y) {
-        position = new Position(x, y);
+        position = new Point(x, y);
         updateObjectBounds();
         initPoints();
     }
@@ -55,12 +55,12 @@ public class MouthDropSpawner extends GameObject {
     }
 
     public final void initPoints() {
-        points = new Position[count];
+        points = new Point[count];
         // Speeds are indexed in step with points, so both arrays must always have the same length.
         speeds = new float[points.length];
 
         for (int i = 0; i < points.length; i++) {
-            points[i] = new Position();
+            points[i] = new Point();
             resetPoint(i);
         }
 
@@ -118,11 +118,11 @@ public class MouthDropSpawner extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
 
         for (int i = 0; i < points.length; i++) {
             // The drop's speed is also its x and y scale, so faster drops are drawn larger.
-            DrawUtils.drawRotatedScaled(polygonSpriteBatch, GameAssets.mouthDropImage, (int) (points[i].x - ViewGameplay.gameMap.cameraOffset.x), (int) (points[i].y - ViewGameplay.gameMap.cameraOffset.y), 0, 0, 0, speeds[i], speeds[i]);
+            DrawUtils.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.mouthDropImage, (int) (points[i].x - ViewGameplay.gameMap.cameraOffset.x), (int) (points[i].y - ViewGameplay.gameMap.cameraOffset.y), 0, 0, 0, speeds[i], speeds[i]);
             drawBounds(polygonSpriteBatch, cameraOffset);
         }
 

@@ -6,8 +6,8 @@ import app.util.ObjectMap;
 import camera.CamManager;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.Vector22;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
@@ -21,8 +21,8 @@ public class MovingPlatform extends GameObject {
     public boolean active;
     public boolean deallocated = false;
     public com.taltavik.gamemanager.Vector22 direction;
-    public Position startPosition;
-    public static Position sharedOffset;
+    public Point startPosition;
+    public static Point sharedOffset;
     public boolean reachedEnd;
     public boolean turning;
     public boolean paused;
@@ -37,18 +37,18 @@ public class MovingPlatform extends GameObject {
     public float targetSpeed;
 
     public MovingPlatform() {
-        this.position = new Position(0, 0);
-        this.velocity = new Position(0, 0);
+        this.position = new Point(0, 0);
+        this.velocity = new Point(0, 0);
     }
 
     public MovingPlatform(float x, float y, ObjectMap properties) {
         ID = 490;
-        this.position = new Position(x, y);
-        this.velocity = new Position(10, 10);
+        this.position = new Point(x, y);
+        this.velocity = new Point(10, 10);
         // Every new platform replaces the shared offset, so it belongs to the most recently built
         // one.
-        sharedOffset = new Position(0, 0);
-        this.startPosition = new Position(x, y);
+        sharedOffset = new Point(0, 0);
+        this.startPosition = new Point(x, y);
 
         // A scroll property makes this platform the camera target and sets both scroll and
         // movement speed.
@@ -112,7 +112,7 @@ public class MovingPlatform extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pbds, Position p) {
+    public void paint(PolygonSpriteBatch pbds, Point p) {
         if (DebugManager.topLevelDebug)
           Bitmap2.drawPixelRect(pbds, position.x - p.x, position.y - p.y, 5, 5, 0, 0, 255, 255);
     }
@@ -158,10 +158,10 @@ public class MovingPlatform extends GameObject {
         paused = false;
         chasing = true;
         // Closes 8% of the gap each update, so 100 px becomes 92, then about 84.6.
-        position.x = GeometryUtils.lerp(position.x, ViewGameplay.player.position.x, 0.08f);
-        position.y = GeometryUtils.lerp(position.y, ViewGameplay.player.position.y, 0.08f);
+        position.x = Utility.lerp(position.x, ViewGameplay.player.position.x, 0.08f);
+        position.y = Utility.lerp(position.y, ViewGameplay.player.position.y, 0.08f);
 
-        float pointDistanceSquared = GeometryUtils.pointDistanceSquared(position, ViewGameplay.player.position);
+        float pointDistanceSquared = Utility.pointDistanceSquared(position, ViewGameplay.player.position);
         // A squared distance under 2 means under about 1.41 px; the platform then snaps onto the
         // player and stops chasing.
         if (pointDistanceSquared < 2) {
@@ -175,8 +175,8 @@ public class MovingPlatform extends GameObject {
 
     public final void lerpToPlayer() {
         DebugManager.logInfo("lerping....." + lerpProgress);
-        position.x = GeometryUtils.lerp(position.x, ViewGameplay.player.position.x, lerpProgress);
-        position.y = GeometryUtils.lerp(position.y, ViewGameplay.player.position.y, lerpProgress);
+        position.x = Utility.lerp(position.x, ViewGameplay.player.position.x, lerpProgress);
+        position.y = Utility.lerp(position.y, ViewGameplay.player.position.y, lerpProgress);
         // The factor grows by 0.001 per update, so removal comes after about 1000 updates.
         lerpProgress += 0.001f;
         if (lerpProgress >= 1f) {
@@ -230,7 +230,7 @@ public class MovingPlatform extends GameObject {
             if (!paused) {
                 // Example: startSpeed 0 and targetSpeed 12 give 6, while the position still steps
                 // by targetSpeed.
-                movementSpeed = GeometryUtils.lerp(startSpeed, targetSpeed, 0.5f);
+                movementSpeed = Utility.lerp(startSpeed, targetSpeed, 0.5f);
                 position.x += direction.x * targetSpeed;
                 position.y += direction.y * targetSpeed;
             } else {

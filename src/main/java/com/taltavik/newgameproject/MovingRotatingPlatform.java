@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.Animation2;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 
 /**
@@ -19,7 +19,7 @@ import com.taltavik.gamemanager.ScaledRect;
 public class MovingRotatingPlatform extends GameObject {
 
     public float sweepAngle;
-    public Position startPosition;
+    public Point startPosition;
     public int direction;
 
     public float angularVelocity = 0f;
@@ -39,7 +39,7 @@ public class MovingRotatingPlatform extends GameObject {
 
     public MovingRotatingPlatform(float x, float y) {
 
-        this.position = new Position(x, y);
+        this.position = new Point(x, y);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MovingRotatingPlatform extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if (DebugManager.topLevelDebug) {
             //left
             Bitmap2.drawLine(polygonSpriteBatch, left - cameraPosition.x, top - cameraPosition.y, left - cameraPosition.x, bottom - cameraPosition.y, 3, 255, 0, 255, 255);
@@ -323,9 +323,9 @@ public class MovingRotatingPlatform extends GameObject {
 
     public MovingRotatingPlatform(float posX, float posY, float[] bounds, ObjectMap<String, String> dictionary) {
         ID = 313;
-        this.position = new Position(posX, posY);
-        startPosition = new Position(position.x, position.y);
-        velocity = new Position();
+        this.position = new Point(posX, posY);
+        startPosition = new Point(position.x, position.y);
+        velocity = new Point();
         right = position.x + bounds[2];
         left = position.x + bounds[0];
 

@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Turns a spawn string into one object at a camera-relative position and adds it to the current
  * map. It keeps no state and works only through the static fields of ViewGameplay, LevelMap and
- * GameAssets.
+ * BitmapCacher.
  */
 public class ObjectSpawner
 {
@@ -55,7 +55,7 @@ public class ObjectSpawner
             {
                 // Each branch that loads assets does so before constructing its object. Keep that
                 // order when adding a type.
-                GameAssets.loadBulfy();
+                BitmapCacher.loadBulfy();
                 // Positions are relative to the camera offset. With cameraOffset at (500, 200),
                 // "EnemyBulfyPingPong,30,-20" spawns at (530, 180).
                 BulfyEnemy bulfyEnemy = new BulfyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
@@ -67,14 +67,14 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyBulfyPathFollowing".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadBulfy();
+                BitmapCacher.loadBulfy();
                 BulfyEnemy bulfyEnemy = new BulfyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(bulfyEnemy);
                 ViewGameplay.gameMap.gameObjects.add(bulfyEnemy);
             }
             else if(ObjectName.contains("EnemyBulfyLevitate".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadBulfy();
+                BitmapCacher.loadBulfy();
                 // The third constructor argument is chosen per name, and the values are not
                 // consecutive. Bulfy uses 0, 1, 3 and 4, and Shockwave Walk is 2 while Roll is 1.
                 // Copy the numbers exactly when adding a name.
@@ -84,7 +84,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyBulfyWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadBulfy();
+                BitmapCacher.loadBulfy();
                 BulfyEnemy bulfyEnemy = new BulfyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 4);
                 ViewGameplay.gameMap.entities.add(bulfyEnemy);
                 ViewGameplay.gameMap.gameObjects.add(bulfyEnemy);
@@ -93,28 +93,28 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("nutBomb".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadBombs();
+                BitmapCacher.loadBombs();
                 Bomb bomb=new Bomb(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(bomb);
                 ViewGameplay.gameMap.gameObjects.add(bomb);
             }
             else if(ObjectName.contains("genieKid".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadGenie();
+                BitmapCacher.loadGenie();
                 RewardPickup rewardPickup=new RewardPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 17, 1);
                 ViewGameplay.gameMap.entities.add(rewardPickup);
                 ViewGameplay.gameMap.gameObjects.add(rewardPickup);
             }
             else if(ObjectName.contains("genieFemale".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadGenie();
+                BitmapCacher.loadGenie();
                 RewardPickup rewardPickup=new RewardPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 14, 1);
                 ViewGameplay.gameMap.entities.add(rewardPickup);
                 ViewGameplay.gameMap.gameObjects.add(rewardPickup);
             }
             else if(ObjectName.contains("genieMale".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadGenie();
+                BitmapCacher.loadGenie();
                 RewardPickup rewardPickup=new RewardPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 13, 1);
                 ViewGameplay.gameMap.entities.add(rewardPickup);
                 ViewGameplay.gameMap.gameObjects.add(rewardPickup);
@@ -122,14 +122,14 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyCrabotineWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadCrabotine();
+                BitmapCacher.loadCrabotine();
                 Crabotine crabotine=new Crabotine(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(crabotine);
                 ViewGameplay.gameMap.gameObjects.add(crabotine);
             }
             else if(ObjectName.contains("EnemyCrabotineStand".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadCrabotine();
+                BitmapCacher.loadCrabotine();
                 Crabotine crabotine=new Crabotine(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(crabotine);
                 ViewGameplay.gameMap.gameObjects.add(crabotine);
@@ -137,14 +137,14 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyGritWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadGrit();
+                BitmapCacher.loadGrit();
                 GritEnemy gritEnemy=new GritEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(gritEnemy);
                 ViewGameplay.gameMap.gameObjects.add(gritEnemy);
             }
             else if(ObjectName.contains("EnemyGritStand".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadGrit();
+                BitmapCacher.loadGrit();
                 GritEnemy gritEnemy=new GritEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(gritEnemy);
                 ViewGameplay.gameMap.gameObjects.add(gritEnemy);
@@ -152,7 +152,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyHoax".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadHoax();
+                BitmapCacher.loadHoax();
                 HoaxEnemy hoaxEnemy=new HoaxEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
                 ViewGameplay.gameMap.entities.add(hoaxEnemy);
                 ViewGameplay.gameMap.gameObjects.add(hoaxEnemy);
@@ -168,7 +168,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyRhinoBeetle".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadRhinoBeetle();
+                BitmapCacher.loadRhinoBeetle();
                 RhinoBeetle rhinoBeetle=new RhinoBeetle(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(rhinoBeetle);
                 ViewGameplay.gameMap.gameObjects.add(rhinoBeetle);
@@ -176,28 +176,28 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyBullian".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadBullian();
+                BitmapCacher.loadBullian();
                 BullianEnemy bullianEnemy=new BullianEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
                 ViewGameplay.gameMap.entities.add(bullianEnemy);
                 ViewGameplay.gameMap.gameObjects.add(bullianEnemy);
             }
             else if(ObjectName.contains("EnemyPiracleStand".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadPiracle();
+                BitmapCacher.loadPiracle();
                 SpitterEnemy spitterEnemy=new SpitterEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,0);
                 ViewGameplay.gameMap.entities.add(spitterEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spitterEnemy);
             }
             else if(ObjectName.contains("EnemyPiracleWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadPiracle();
+                BitmapCacher.loadPiracle();
                 SpitterEnemy spitterEnemy=new SpitterEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(spitterEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spitterEnemy);
             }
             else if(ObjectName.contains("EnemyPiracleSpit".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadPiracle();
+                BitmapCacher.loadPiracle();
                 SpitterEnemy spitterEnemy=new SpitterEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
                 ViewGameplay.gameMap.entities.add(spitterEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spitterEnemy);
@@ -205,7 +205,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyPufferFish".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadPufferfish();
+                BitmapCacher.loadPufferfish();
                 EyedSpikyEnemy puffERFish=new EyedSpikyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
                 ViewGameplay.gameMap.entities.add(puffERFish);
                 ViewGameplay.gameMap.gameObjects.add(puffERFish);
@@ -213,7 +213,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyLadyBug".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadLadybug();
+                BitmapCacher.loadLadybug();
                LadyBugEnemy ladyBugEnemy=new LadyBugEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(ladyBugEnemy);
                 ViewGameplay.gameMap.gameObjects.add(ladyBugEnemy);
@@ -221,7 +221,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyTortoKing".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadTortoKing();
+                BitmapCacher.loadTortoKing();
                 TortoKingEnemy tortoKingEnemy=new TortoKingEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(tortoKingEnemy);
                 ViewGameplay.gameMap.gameObjects.add(tortoKingEnemy);
@@ -229,21 +229,21 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyVuldemonVertical".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadVulDemon();
+                BitmapCacher.loadVulDemon();
                VuldemonEnemy vulDemon=new VuldemonEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(vulDemon);
                 ViewGameplay.gameMap.gameObjects.add(vulDemon);
             }
             else if(ObjectName.contains("EnemyVuldemonHorizontal".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadVulDemon();
+                BitmapCacher.loadVulDemon();
                 VuldemonEnemy vulDemon=new VuldemonEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(vulDemon);
                 ViewGameplay.gameMap.gameObjects.add(vulDemon);
             }
             else if(ObjectName.contains("EnemyVuldemonWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadVulDemon();
+                BitmapCacher.loadVulDemon();
                 VuldemonEnemy vulDemon=new VuldemonEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
                 ViewGameplay.gameMap.entities.add(vulDemon);
                 ViewGameplay.gameMap.gameObjects.add(vulDemon);
@@ -251,21 +251,21 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyShockwaveStand".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadShockwave();
+                BitmapCacher.loadShockwave();
               ShockwaveEnemy shockwave=new ShockwaveEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(shockwave);
                 ViewGameplay.gameMap.gameObjects.add(shockwave);
             }
             else if(ObjectName.contains("EnemyShockwaveWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadShockwave();
+                BitmapCacher.loadShockwave();
                 ShockwaveEnemy shockwave=new ShockwaveEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(shockwave);
                 ViewGameplay.gameMap.gameObjects.add(shockwave);
             }
             else if(ObjectName.contains("EnemyShockwaveRoll".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadShockwave();
+                BitmapCacher.loadShockwave();
                 ShockwaveEnemy shockwave=new ShockwaveEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(shockwave);
                 ViewGameplay.gameMap.gameObjects.add(shockwave);
@@ -274,7 +274,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("RomiFly".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadRomi();
+                BitmapCacher.loadRomi();
                 // All three Romi names pass true as the last argument; only the third argument
                 // differs (Fly 3, Walk 0, Jump 1).
                 BouncingEnemy romi=new BouncingEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3, true);
@@ -283,14 +283,14 @@ public class ObjectSpawner
             }
           else  if(ObjectName.contains("RomiWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadRomi();
+                BitmapCacher.loadRomi();
                 BouncingEnemy romi=new BouncingEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0, true);
                 ViewGameplay.gameMap.entities.add(romi);
                 ViewGameplay.gameMap.gameObjects.add(romi);
             }
           else  if(ObjectName.contains("RomiJump".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadRomi();
+                BitmapCacher.loadRomi();
                 BouncingEnemy romi=new BouncingEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1, true);
                 ViewGameplay.gameMap.entities.add(romi);
                 ViewGameplay.gameMap.gameObjects.add(romi);
@@ -299,14 +299,14 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyRockyWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadRocky();
+                BitmapCacher.loadRocky();
                 RockyEnemy rocky=new RockyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(rocky);
                 ViewGameplay.gameMap.gameObjects.add(rocky);
             }
             else if(ObjectName.contains("EnemyRockyStand".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadRocky();
+                BitmapCacher.loadRocky();
                 RockyEnemy rocky=new RockyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(rocky);
                 ViewGameplay.gameMap.gameObjects.add(rocky);
@@ -314,49 +314,49 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyWebsterStand".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadWebster();
+                BitmapCacher.loadWebster();
                 HoveringEnemy webster=new HoveringEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(webster);
                 ViewGameplay.gameMap.gameObjects.add(webster);
             }
             else if(ObjectName.contains("EnemyWebsterWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadWebster();
+                BitmapCacher.loadWebster();
                 HoveringEnemy webster=new HoveringEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(webster);
                 ViewGameplay.gameMap.gameObjects.add(webster);
             }
             else if(ObjectName.contains("EnemyWebsterHangVertical".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadWebster();
+                BitmapCacher.loadWebster();
                 HoveringEnemy webster=new HoveringEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(webster);
                 ViewGameplay.gameMap.gameObjects.add(webster);
             }
             else if(ObjectName.contains("EnemyWebsterHangStill".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadWebster();
+                BitmapCacher.loadWebster();
                 HoveringEnemy webster=new HoveringEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
                 ViewGameplay.gameMap.entities.add(webster);
                 ViewGameplay.gameMap.gameObjects.add(webster);
             }
             else if(ObjectName.contains("EnemyWebsterHangSwing".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadWebster();
+                BitmapCacher.loadWebster();
                 HoveringEnemy webster=new HoveringEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 4);
                 ViewGameplay.gameMap.entities.add(webster);
                 ViewGameplay.gameMap.gameObjects.add(webster);
             }
             else if(ObjectName.contains("EnemyAnteaterStand".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadAnteater();
+                BitmapCacher.loadAnteater();
                AnteaterEnemy anteater=new AnteaterEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(anteater);
                 ViewGameplay.gameMap.gameObjects.add(anteater);
             }
             else if(ObjectName.contains("EnemyAnteaterWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadAnteater();
+                BitmapCacher.loadAnteater();
                 AnteaterEnemy anteater=new AnteaterEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(anteater);
                 ViewGameplay.gameMap.gameObjects.add(anteater);
@@ -364,7 +364,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyJellyFloating".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadJelly();
+                BitmapCacher.loadJelly();
                 Entity spineEnemy=new SpineWormEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(spineEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spineEnemy);
@@ -376,7 +376,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyJellyPathFollowing".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadJelly();
+                BitmapCacher.loadJelly();
                 Entity spineEnemy=new SpineWormEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(spineEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spineEnemy);
@@ -385,7 +385,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyJellyPingPong".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadJelly();
+                BitmapCacher.loadJelly();
                 Entity spineEnemy=new SpineWormEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(spineEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spineEnemy);
@@ -395,7 +395,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyApeStand".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadApe();
+                BitmapCacher.loadApe();
                 Entity patrolEnemy=new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(patrolEnemy);
                 ViewGameplay.gameMap.gameObjects.add(patrolEnemy);
@@ -404,7 +404,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyApeWalk".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadApe();
+                BitmapCacher.loadApe();
                 Entity patrolEnemy=new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(patrolEnemy);
                 ViewGameplay.gameMap.gameObjects.add(patrolEnemy);
@@ -413,7 +413,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyApeBackJump".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadApe();
+                BitmapCacher.loadApe();
                 Entity patrolEnemy=new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(patrolEnemy);
                 ViewGameplay.gameMap.gameObjects.add(patrolEnemy);
@@ -423,7 +423,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyCentipee".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadCentipee();
+                BitmapCacher.loadCentipee();
                 Entity centipede=new Centipede(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(centipede);
                 ViewGameplay.gameMap.gameObjects.add(centipede);
@@ -433,7 +433,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyEelSwimming".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadEel();
+                BitmapCacher.loadEel();
                Entity eel=new Eel(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  1);
                 ViewGameplay.gameMap.entities.add(eel);
                 ViewGameplay.gameMap.gameObjects.add(eel);
@@ -442,7 +442,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyEelIdel".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadEel();
+                BitmapCacher.loadEel();
                 Entity eel=new Eel(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                 ViewGameplay.gameMap.entities.add(eel);
                 ViewGameplay.gameMap.gameObjects.add(eel);
@@ -452,7 +452,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyFishyMoving".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadFishy();
+                BitmapCacher.loadFishy();
                 Entity fishyEnemy=new FishyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                 ViewGameplay.gameMap.entities.add(fishyEnemy);
                 ViewGameplay.gameMap.gameObjects.add(fishyEnemy);
@@ -461,7 +461,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyFishyGrouped".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadFishy();
+                BitmapCacher.loadFishy();
                 Entity fishyEnemy=new FishyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  1);
                 ViewGameplay.gameMap.entities.add(fishyEnemy);
                 ViewGameplay.gameMap.gameObjects.add(fishyEnemy);
@@ -471,7 +471,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemySharkPathFollowing".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadShark();
+                BitmapCacher.loadShark();
                 Entity sharkFish=new SharkFish(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  1);
                 ViewGameplay.gameMap.entities.add(sharkFish);
                 ViewGameplay.gameMap.gameObjects.add(sharkFish);
@@ -480,7 +480,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemySharkPingPong".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadShark();
+                BitmapCacher.loadShark();
                 Entity sharkFish=new SharkFish(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                 ViewGameplay.gameMap.entities.add(sharkFish);
                 ViewGameplay.gameMap.gameObjects.add(sharkFish);
@@ -490,7 +490,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemySnail".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadSnail();
+                BitmapCacher.loadSnail();
                SnailEnemy snail=new SnailEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(snail);
                 ViewGameplay.gameMap.gameObjects.add(snail);
@@ -503,7 +503,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyNagoba".toUpperCase(Locale.ENGLISH)))
             {
-               GameAssets.loadNagoba();
+               BitmapCacher.loadNagoba();
                 NagobaEnemy nagoba=new NagobaEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(nagoba);
                 ViewGameplay.gameMap.gameObjects.add(nagoba);
@@ -513,7 +513,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyOctusSwim".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadOctus();
+                BitmapCacher.loadOctus();
                 OctusEnemy octus=new OctusEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(octus);
                 ViewGameplay.gameMap.gameObjects.add(octus);
@@ -521,7 +521,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyOctusStand".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadOctus();
+                BitmapCacher.loadOctus();
                 OctusEnemy octus=new OctusEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(octus);
                 ViewGameplay.gameMap.gameObjects.add(octus);
@@ -530,7 +530,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyPorcupine".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadPorcupine();
+                BitmapCacher.loadPorcupine();
                 PorcupineEnemy porcupine=new PorcupineEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
                 ViewGameplay.gameMap.entities.add(porcupine);
                 ViewGameplay.gameMap.gameObjects.add(porcupine);
@@ -540,7 +540,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyPenguinStand".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadPenguin();
+                BitmapCacher.loadPenguin();
                 PenguinEnemy penguinEnemy=new PenguinEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(penguinEnemy);
                 ViewGameplay.gameMap.gameObjects.add(penguinEnemy);
@@ -548,7 +548,7 @@ public class ObjectSpawner
             }
             else if(ObjectName.contains("EnemyPenguinAttack".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadPenguin();
+                BitmapCacher.loadPenguin();
                 PenguinEnemy penguinEnemy=new PenguinEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(penguinEnemy);
                 ViewGameplay.gameMap.gameObjects.add(penguinEnemy);
@@ -558,7 +558,7 @@ public class ObjectSpawner
 
             else if(ObjectName.contains("EnemyBouncy".toUpperCase(Locale.ENGLISH)))
             {
-                GameAssets.loadBouncy();
+                BitmapCacher.loadBouncy();
                 JumpingEnemy jumpingEnemy=new JumpingEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                 ViewGameplay.gameMap.entities.add(jumpingEnemy);
                 ViewGameplay.gameMap.gameObjects.add(jumpingEnemy);
@@ -571,7 +571,7 @@ public class ObjectSpawner
                 // Any name containing RED that no earlier test matched spawns a type-0 BombEnemy
                 // here. A new name with those three letters in a row must therefore be tested
                 // above this branch.
-                GameAssets.loadBombs();
+                BitmapCacher.loadBombs();
                 BombEnemy bombEnemy=new BombEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                 ViewGameplay.gameMap.entities.add(bombEnemy);
                 ViewGameplay.gameMap.gameObjects.add(bombEnemy);
@@ -655,7 +655,7 @@ public class ObjectSpawner
 
                 else if(ObjectName.contains("boomerang".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadBoomerang();
+                    BitmapCacher.loadBoomerang();
                     TreasureItem boomerang= new TreasureItem(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3, 100);
                     ViewGameplay.gameMap.entities.add(boomerang);
                     ViewGameplay.gameMap.gameObjects.add(boomerang);
@@ -698,35 +698,35 @@ public class ObjectSpawner
 
                 else if(ObjectName.contains("EnemyApeStand".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadApe();
+                    BitmapCacher.loadApe();
                     PatrolEnemy ape= new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(ape);
                     ViewGameplay.gameMap.gameObjects.add(ape);
                 }
                else if(ObjectName.contains("EnemyGrassMonsterStand".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadGrassMonster();
+                    BitmapCacher.loadGrassMonster();
                     DiveEnemy grassMonster= new DiveEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(grassMonster);
                     ViewGameplay.gameMap.gameObjects.add(grassMonster);
                    }
                 else if(ObjectName.contains("EnemyGrassMonsterUpAttack".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadGrassMonster();
+                    BitmapCacher.loadGrassMonster();
                     DiveEnemy grassMonster= new DiveEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                     ViewGameplay.gameMap.entities.add(grassMonster);
                     ViewGameplay.gameMap.gameObjects.add(grassMonster);
                 }
                 else if(ObjectName.contains("EnemyApeWalk".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadApe();
+                    BitmapCacher.loadApe();
                     PatrolEnemy ape= new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                     ViewGameplay.gameMap.entities.add(ape);
                     ViewGameplay.gameMap.gameObjects.add(ape);
                 }
                 else if(ObjectName.contains("EnemyApeBackJump".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadApe();
+                    BitmapCacher.loadApe();
                     PatrolEnemy ape= new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                     ViewGameplay.gameMap.entities.add(ape);
                     ViewGameplay.gameMap.gameObjects.add(ape);
@@ -734,7 +734,7 @@ public class ObjectSpawner
 
                 else if(ObjectName.contains("MonkeyRope".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadSwing();
+                    BitmapCacher.loadSwing();
                     SwingObject monkeyRope=new SwingObject(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                     ViewGameplay.gameMap.entities.add(monkeyRope);
                     ViewGameplay.gameMap.gameObjects.add(monkeyRope);
@@ -742,7 +742,7 @@ public class ObjectSpawner
                 }
                 else if(ObjectName.contains("CastleChain".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadSwing();
+                    BitmapCacher.loadSwing();
                     SwingObject castleChain=new SwingObject(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  1);
                     ViewGameplay.gameMap.entities.add(castleChain);
                     ViewGameplay.gameMap.gameObjects.add(castleChain);
@@ -780,7 +780,7 @@ public class ObjectSpawner
 
                 else  if(ObjectName.contains("EnemyBLACKBomb".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadBombs();
+                    BitmapCacher.loadBombs();
                     Entity bombEnemy=new BombEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                     ViewGameplay.gameMap.entities.add(bombEnemy);
                     ViewGameplay.gameMap.gameObjects.add(bombEnemy);
@@ -789,7 +789,7 @@ public class ObjectSpawner
                 }
                 else  if(ObjectName.contains("EnemyRedBomb".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadBombs();
+                    BitmapCacher.loadBombs();
                     Entity bombEnemy=new BombEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(bombEnemy);
                     ViewGameplay.gameMap.gameObjects.add(bombEnemy);
@@ -801,7 +801,7 @@ public class ObjectSpawner
 
                 else if(ObjectName.contains("EnemyAnglerFishPingPong".toUpperCase(Locale.ENGLISH))||ObjectName.contains("EnemyAnglerFishPathFollowing".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadAnglerFish();
+                    BitmapCacher.loadAnglerFish();
                     // Both angler fish names spawn the same variant, 0.
                     Entity anglerFish=new AnglerFishEnemy(ViewGameplay.gameMap.cameraOffset.x+x,ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(anglerFish);
@@ -814,7 +814,7 @@ public class ObjectSpawner
                 else if(ObjectName.contains("EnemyDestroyerAttack".toUpperCase(Locale.ENGLISH))||ObjectName.contains("EnemyDestroyer".toUpperCase(Locale.ENGLISH)))
                 {
                     // Any name containing ENEMYDESTROYER reaches this branch, whatever follows it.
-                    GameAssets.loadDestroyer();
+                    BitmapCacher.loadDestroyer();
                     TimedAttackEnemy destroyer=new TimedAttackEnemy(ViewGameplay.gameMap.cameraOffset.x+x,ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(destroyer);
                     ViewGameplay.gameMap.gameObjects.add(destroyer);
@@ -827,7 +827,7 @@ public class ObjectSpawner
 
                 else if(ObjectName.contains("EnemyPuffzy".toUpperCase(Locale.ENGLISH))||ObjectName.contains("EnemyPuffzy".toUpperCase(Locale.ENGLISH)))
                 {
-                    GameAssets.loadPufferfish();
+                    BitmapCacher.loadPufferfish();
                     EyedSpikyEnemy puffzy=new EyedSpikyEnemy(ViewGameplay.gameMap.cameraOffset.x+x,ViewGameplay.gameMap.cameraOffset.y+y);
                     ViewGameplay.gameMap.entities.add(puffzy);
                     ViewGameplay.gameMap.gameObjects.add(puffzy);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import camera.CamManager;
 import debug.Debug2;
@@ -54,13 +54,13 @@ public class ObjectSpawner2 extends GameObject {
 
     public ObjectSpawner2(float x, float y, String objects) {
         ID = 320;
-        position = new Position(x, y);
+        position = new Point(x, y);
         parseObjectList(objects);
     }
 
     public ObjectSpawner2(float x, float y, float[] signs, float[] bbox, Attributes attributes) {
         ID = 320;
-        position = new Position(x, y);
+        position = new Point(x, y);
         spawnSigns = signs;
         // A negative sign on either axis mirrors the box, so bbox[2] and bbox[0] swap roles for
         // the left and right edges.
@@ -115,38 +115,38 @@ public class ObjectSpawner2 extends GameObject {
             // spikes.
             if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("spikeVertical".toUpperCase(Locale.ENGLISH))) {
                 addChildOnSpawn = false;
-                GameAssets.loadPorcupine();
+                BitmapCacher.loadPorcupine();
                 types.add(6);
                 continue;
             }
 
             if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("spikeHorizontal".toUpperCase(Locale.ENGLISH))) {
                 addChildOnSpawn = false;
-                GameAssets.loadPorcupine();
+                BitmapCacher.loadPorcupine();
                 types.add(7);
                 continue;
             }
 
             if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("RFall".toUpperCase(Locale.ENGLISH))) {
-                GameAssets.loadBombs();
+                BitmapCacher.loadBombs();
                 types.add(0);
                 continue;
             }
 
             if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("BFall".toUpperCase(Locale.ENGLISH))) {
-                GameAssets.loadBombs();
+                BitmapCacher.loadBombs();
                 types.add(1);
                 continue;
             }
 
             if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("BWalk".toUpperCase(Locale.ENGLISH))) {
-                GameAssets.loadBombs();
+                BitmapCacher.loadBombs();
                 types.add(3);
                 continue;
             }
 
             if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("RWalk".toUpperCase(Locale.ENGLISH))) {
-                GameAssets.loadBombs();
+                BitmapCacher.loadBombs();
                 types.add(2);
                 continue;
             }
@@ -163,7 +163,7 @@ public class ObjectSpawner2 extends GameObject {
             }
 
             if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("Boulder".toUpperCase(Locale.ENGLISH))) {
-                GameAssets.loadBoulder();
+                BitmapCacher.loadBoulder();
                 types.add(327);
                 continue;
             }
@@ -171,14 +171,14 @@ public class ObjectSpawner2 extends GameObject {
             // This check must stay before "fallingRock", which is a substring of
             // "slowFallingRock".
             if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("slowFallingRock".toUpperCase(Locale.ENGLISH))) {
-                GameAssets.loadFallingRockImages();
+                BitmapCacher.loadFallingRockImages();
                 types.add(5);
                 continue;
             }
 
             if (objectNames[i].toUpperCase(Locale.ENGLISH).contains("fallingRock".toUpperCase(Locale.ENGLISH))) {
-                GameAssets.loadFallingRockImages();
-                GameAssets.loadFallingRockSkeleton();
+                BitmapCacher.loadFallingRockImages();
+                BitmapCacher.loadFallingRockSkeleton();
                 types.add(4);
                 continue;
             }
@@ -211,27 +211,27 @@ public class ObjectSpawner2 extends GameObject {
                 enemyTypes = enemyList.split(",");
 
                 if (enemyList.toUpperCase(Locale.ENGLISH).contains("Grit".toUpperCase(Locale.ENGLISH))) {
-                    GameAssets.loadGrit();
+                    BitmapCacher.loadGrit();
                 }
 
                 if (enemyList.toUpperCase(Locale.ENGLISH).contains("snail".toUpperCase(Locale.ENGLISH))) {
-                    GameAssets.loadSnail();
+                    BitmapCacher.loadSnail();
                 }
 
                 if (enemyList.toUpperCase(Locale.ENGLISH).contains("ladybug".toUpperCase(Locale.ENGLISH))) {
-                    GameAssets.loadLadybug();
+                    BitmapCacher.loadLadybug();
                 }
 
                 if (enemyList.toUpperCase(Locale.ENGLISH).contains("RhinoBeetle".toUpperCase(Locale.ENGLISH))) {
-                    GameAssets.loadRhinoBeetle();
+                    BitmapCacher.loadRhinoBeetle();
                 }
 
                 if (enemyList.toUpperCase(Locale.ENGLISH).contains("rat".toUpperCase(Locale.ENGLISH))) {
-                    GameAssets.loadRat();
+                    BitmapCacher.loadRat();
                 }
 
                 if (enemyList.toUpperCase(Locale.ENGLISH).contains("shockwave".toUpperCase(Locale.ENGLISH))) {
-                    GameAssets.loadShockwave();
+                    BitmapCacher.loadShockwave();
                 }
                 continue;
             }
@@ -280,7 +280,7 @@ public class ObjectSpawner2 extends GameObject {
     }
 
     public final void spawnObject(int type) {
-        Position spawnPoint = new Position(position.x, position.y);
+        Point spawnPoint = new Point(position.x, position.y);
         // In single-object mode, nothing spawns while the previous object is still alive, and the
         // timer restarts so the next try waits a full interval.
         if (spawnSingleObject && spawnedObject != null && !spawnedObject.remove) {
@@ -446,7 +446,7 @@ public class ObjectSpawner2 extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         if (Debug2.debugVisible) {
             // debugText is a boolean, so this prints "true" or "false".
             DrawUtils.drawTextColored(polygonSpriteBatch, " " + debugText, position.x - cameraOffset.x, position.y - cameraOffset.y, 255, 255, 255, 255);

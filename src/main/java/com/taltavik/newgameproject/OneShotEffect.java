@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import app.util.SpineActor;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 
 public class OneShotEffect extends GameObject {
@@ -12,8 +12,8 @@ public class OneShotEffect extends GameObject {
      */
 
     public OneShotEffect(float x, float y) {
-        position = new Position(x, y);
-        animation = new SkeletonAnimator(this,new SpineActor( this, GameAssets.lavaBubblesAtlas, GameAssets.lavaBubblesSkeleton));
+        position = new Point(x, y);
+        animation = new SkeletonAnimator(this,new SpineActor( this, BitmapCacher.lavaBubblesAtlas, BitmapCacher.lavaBubblesSkeleton));
 
         // Plays once without looping; animationStateComplete ends the effect.
         animation.play(Constants.ONE_SHOT_EFFECT_ANIM, false, 1);
@@ -42,7 +42,7 @@ public class OneShotEffect extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pbds, Position p) {
+    public void paint(PolygonSpriteBatch pbds, Point p) {
         SpineActor.drawWithOptions(pbds, animation.renderer.skeleton, p);
     }
 

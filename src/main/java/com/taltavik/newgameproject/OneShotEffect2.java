@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import app.util.SpineActor;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 
 /**
@@ -18,10 +18,10 @@ public class OneShotEffect2 extends GameObject {
      */
     public OneShotEffect2(float x, float y) {
         //	Initialize object at splash origin position
-        position = new Position(x, y);
+        position = new Point(x, y);
 
         //	Load and configure the lava splash animation
-        SpineActor splashActor = new SpineActor(this, GameAssets.lavaSplashAtlas, GameAssets.lavaSplashSkeleton);
+        SpineActor splashActor = new SpineActor(this, BitmapCacher.lavaSplashAtlas, BitmapCacher.lavaSplashSkeleton);
         // Every burn that creates this effect also plays the splash sound once, from the
         // constructor.
         animation = new SkeletonAnimator(this, splashActor);
@@ -55,7 +55,7 @@ public class OneShotEffect2 extends GameObject {
      * @param drawPosition draw position
      */
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Position drawPosition) {
+    public void paint(PolygonSpriteBatch spriteBatch, Point drawPosition) {
         SpineActor.drawWithOptions(spriteBatch, animation.renderer.skeleton, drawPosition);
     }
 

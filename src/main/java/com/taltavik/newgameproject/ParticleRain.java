@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import app.util.Bitmap2;
 import app.util.PlatformService;
 
@@ -30,10 +30,10 @@ public class ParticleRain {
      * Always 50 particles, spawned anywhere inside the current visible rect.
      */
     private void initParticles() {
-        particles = new Position[50];
+        particles = new Point[50];
         speeds = new float[50];
         for (int i = 0; i < particles.length; i++) {
-            particles [i] = new Position();
+            particles [i] = new Point();
             particles [i].x = randomX();
             particles [i].y = randomY();
             speeds [i] = randomSpeed();
@@ -54,7 +54,7 @@ public class ParticleRain {
         disposing = false;
     }
 
-    public Position offset = new Position();
+    public Point offset = new Point();
     public void render(PolygonSpriteBatch polygonSpriteBatch) {
 
         // The particle arrays stay null until update() activates the effect, so this guard
@@ -66,7 +66,7 @@ public class ParticleRain {
         for (int i = 0; i < particles.length; i++) {
             Bitmap2.drawRotatedScaled(
                     polygonSpriteBatch,
-                    GameAssets.particleImage, (int) (particles[i].x - ViewGameplay.gameMap.cameraOffset.x),
+                    BitmapCacher.particleImage, (int) (particles[i].x - ViewGameplay.gameMap.cameraOffset.x),
                     (int) (particles[i].y - ViewGameplay.gameMap.cameraOffset.y),
                     0,
                     0,
@@ -81,7 +81,7 @@ public class ParticleRain {
     }
 
 
-    public Position particles[];
+    public Point particles[];
     public float speeds[];
 
     public void update() {
@@ -116,10 +116,10 @@ public class ParticleRain {
             }
             // Wraps only once the whole image width is past the left edge, then re-enters at the
             // right edge.
-            if (particles[i].x + GameAssets.particleImage.getWidth() < ViewGameplay.gameMap.screenRect.getLeft() +offset.x) {
+            if (particles[i].x + BitmapCacher.particleImage.getWidth() < ViewGameplay.gameMap.screenRect.getLeft() +offset.x) {
                 particles[i].x = ViewGameplay.gameMap.screenRect.getRight() +offset.x;
             } else if (particles[i].x > ViewGameplay.gameMap.screenRect.getRight() +offset.x) {
-                particles[i].x = ViewGameplay.gameMap.screenRect.getLeft() +offset.x - GameAssets.particleImage.getWidth();
+                particles[i].x = ViewGameplay.gameMap.screenRect.getLeft() +offset.x - BitmapCacher.particleImage.getWidth();
             }
         }
     }

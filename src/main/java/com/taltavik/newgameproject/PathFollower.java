@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import camera.CamManager;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point2D;
 import com.taltavik.gamemanager.ScaledRect;
@@ -186,12 +186,12 @@ public class PathFollower extends GameObject {
         // Most callers pass position itself as startPoint, so each update covers a fraction of the
         // remaining distance rather than a fixed line. For example, 100 units away with
         // lerpProgress 0.1 moves 10 units.
-        position.x = GeometryUtils.lerp(startPoint.x, endPoint.x, lerpProgress);
-        position.y = GeometryUtils.lerp(startPoint.y, endPoint.y - yOffset, lerpProgress);
+        position.x = Utility.lerp(startPoint.x, endPoint.x, lerpProgress);
+        position.y = Utility.lerp(startPoint.y, endPoint.y - yOffset, lerpProgress);
 
         // Within one unit of the target the progress grows ten times faster. At speed 0.002 that
         // is 0.02 per update, so 50 updates finish instead of 500.
-        if (GeometryUtils.distanceSquared(startPoint.x, startPoint.y, endPoint.x, endPoint.y - yOffset) < 1) {
+        if (Utility.distanceSquared(startPoint.x, startPoint.y, endPoint.x, endPoint.y - yOffset) < 1) {
             lerpProgress += 10 * speed;
         } else {
             lerpProgress += speed;

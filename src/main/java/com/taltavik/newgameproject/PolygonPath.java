@@ -3,8 +3,8 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import app.debug.DebugManager;
 import app.debug.ErrorReporter;
 import app.scenery.RotatingPathPlatform;
@@ -92,8 +92,8 @@ public class PolygonPath {
 	public boolean looped;
 	public boolean rotate;
 
-	public Position initialVelocity;
-	public Position lastVelocity;
+	public Point initialVelocity;
+	public Point lastVelocity;
 
 	// for reference
 	public Entity pathOwner;
@@ -138,17 +138,17 @@ public class PolygonPath {
 
 		String targetAttr = "speed";
 		String attributeString = (String) pathData.getValue("attributes");
-		String[] attributes = GeometryUtils.splitString(attributeString, ";");
+		String[] attributes = Utility.splitString(attributeString, ";");
 
-		ObjectMap attrs = GeometryUtils.parseKeyValues(attributes, "=");
+		ObjectMap attrs = Utility.parseKeyValues(attributes, "=");
 
 		String _speed = (String) attrs.getValue(targetAttr);
 
 		if (_speed == null)
 			return null;
 
-		String[] s = GeometryUtils.splitString(_speed, ",");
-		return GeometryUtils.parseFloats(s);
+		String[] s = Utility.splitString(_speed, ",");
+		return Utility.parseFloats(s);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class PolygonPath {
 			we must find a mapping between the edges and the vertices.
 		 */
 
-		float[][] edgeVertexIndices = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) pathData.getValue("edges"), "),("));
+		float[][] edgeVertexIndices = Utility.parseFloatMatrix(Utility.splitString((String) pathData.getValue("edges"), "),("));
 
 		int[] indexMap = buildEdgeIndexMap(vertexIndices, edgeVertexIndices);
 
@@ -252,22 +252,22 @@ public class PolygonPath {
 
 		this.pathName = pathName;
 
-		float[] position = GeometryUtils.parseFloatArray((String) pathData.getValue("position"));
+		float[] position = Utility.parseFloatArray((String) pathData.getValue("position"));
 
 		// read the vertex indices from the pathData
-		float[][] vertexData = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) pathData.getValue("vertices"), "),("));
+		float[][] vertexData = Utility.parseFloatMatrix(Utility.splitString((String) pathData.getValue("vertices"), "),("));
 
 		// read the edge data from the pathData
-		float[][] edgeData = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) pathData.getValue("edges"), "),("));
+		float[][] edgeData = Utility.parseFloatMatrix(Utility.splitString((String) pathData.getValue("edges"), "),("));
 
 		// read the attributes data
-		String[] attributes = GeometryUtils.splitString((String) pathData.getValue("attributes"), ";");
+		String[] attributes = Utility.splitString((String) pathData.getValue("attributes"), ";");
 
 		// key-value pairs of attributes
-		ObjectMap attrs = GeometryUtils.parseKeyValues(attributes, "=");
+		ObjectMap attrs = Utility.parseKeyValues(attributes, "=");
 
 		// build a mesh out of the vertexData and the edgeData
-		ObjectMap convexHullAsMesh = GeometryUtils.convexHullMesh(vertexData, edgeData);
+		ObjectMap convexHullAsMesh = Utility.convexHullMesh(vertexData, edgeData);
 
 		// extract the vertices of the mesh
 		float[][] meshVertices = (float[][]) convexHullAsMesh.getValue("verts");
@@ -279,7 +279,7 @@ public class PolygonPath {
 			set the bounding box
 		 */
 
-		float[] floatArray = GeometryUtils.parseFloatArray((String) pathData.getValue("bounds"));
+		float[] floatArray = Utility.parseFloatArray((String) pathData.getValue("bounds"));
 		// Only an all-zero bounds array raises an alert. Construction still carries on either way.
 		validateScale(floatArray);
 
@@ -383,7 +383,7 @@ public class PolygonPath {
 	 * Turns the owner around on its current edge by swapping current and next. If both are already
 	 * equal, current jumps to the last vertex instead.
 	 */
-	public Position reverseAndAdvance() {
+	public Point reverseAndAdvance() {
 
 		int nextNode = this.nextNode;
 
@@ -402,7 +402,7 @@ public class PolygonPath {
 
 		int from = currentNode, to = nextNode;
 
-		Position normalizedDirectionBetween = GeometryUtils.normalizedDirectionBetween(new Position(vertices[from][0], vertices[from][1]), new Position(vertices[to][0], vertices[to][1]));
+		Point normalizedDirectionBetween = Utility.normalizedDirectionBetween(new Point(vertices[from][0], vertices[from][1]), new Point(vertices[to][0], vertices[to][1]));
 
 		normalizedDirectionBetween.x *= speeds[Math.min(currentNode, nextNode)];
 		normalizedDirectionBetween.y *= speeds[Math.min(currentNode, nextNode)];
@@ -414,7 +414,7 @@ public class PolygonPath {
 	 * Same as reverseAndAdvance, except the given direction is stored instead of negating the old
 	 * one.
 	 */
-	public Position advanceWithDirection(int direction) {
+	public Point advanceWithDirection(int direction) {
 
 		int nextNode = this.nextNode;
 
@@ -433,7 +433,7 @@ public class PolygonPath {
 
 		int from = currentNode, to = nextNode;
 
-		Position normalizedDirectionBetween = GeometryUtils.normalizedDirectionBetween(new Position(vertices[from][0], vertices[from][1]), new Position(vertices[to][0], vertices[to][1]));
+		Point normalizedDirectionBetween = Utility.normalizedDirectionBetween(new Point(vertices[from][0], vertices[from][1]), new Point(vertices[to][0], vertices[to][1]));
 
 		normalizedDirectionBetween.x *= speeds[Math.min(currentNode, nextNode)];
 		normalizedDirectionBetween.y *= speeds[Math.min(currentNode, nextNode)];
@@ -456,7 +456,7 @@ public class PolygonPath {
 	}
 
 	// debug drawing of the path edges, colored by their speed
-	public void draw(PolygonSpriteBatch spriteBatch, Position cameraPosition) {
+	public void draw(PolygonSpriteBatch spriteBatch, Point cameraPosition) {
 
 		if (DebugManager.collisionsAndPaths) {
 
@@ -496,7 +496,7 @@ public class PolygonPath {
 	 */
 	public void snapToStart() {
 
-		final Position pos = pathOwner.position;
+		final Point pos = pathOwner.position;
 
 		pos.x = vertices[startIndex][0];
 		pos.y = vertices[startIndex][1];
@@ -523,7 +523,7 @@ public class PolygonPath {
 				y2 = vertices[nextNode][1];
 
 		// Uses the length of the current edge as s.
-		accelerationFactor = (finalSpeed * finalSpeed - initialSpeed * initialSpeed) / (2 * GeometryUtils.distance(x1, y1, x2, y2));
+		accelerationFactor = (finalSpeed * finalSpeed - initialSpeed * initialSpeed) / (2 * Utility.distance(x1, y1, x2, y2));
 
 	}
 
@@ -531,7 +531,7 @@ public class PolygonPath {
 
 		// locateOnPath reads looped and direction, so the constructor sets both before calling it.
 		// A neighbour outside the array wraps when looped, otherwise direction flips.
-		currentNode = GeometryUtils.nearestVertexIndex(vertices, pathOwner.position);
+		currentNode = Utility.nearestVertexIndex(vertices, pathOwner.position);
 
 		nextNode = currentNode + direction;
 
@@ -564,7 +564,7 @@ public class PolygonPath {
 
 		// Squared distances avoid a square root: the owner snaps onto the nearest vertex only
 		// within 50 units (2500 squared).
-		if (GeometryUtils.distanceSquared(vertices[currentNode][0], vertices[currentNode][1], pathOwner.position.x, pathOwner.position.y) < 50 * 50 && pathOwner.ID != 309) {
+		if (Utility.distanceSquared(vertices[currentNode][0], vertices[currentNode][1], pathOwner.position.x, pathOwner.position.y) < 50 * 50 && pathOwner.ID != 309) {
 
 			if (pathOwner.ID == 3326) {
 				((RotatingPathPlatform) pathOwner).shiftBody(vertices[currentNode][0], vertices[currentNode][1]);
@@ -588,7 +588,7 @@ public class PolygonPath {
 		endIndex = nextNode;
 
 
-		pathOwner.velocity = GeometryUtils.normalizedDirectionBetween(pathOwner.position, new Position(vertices[nextNode][0], vertices[nextNode][1]));
+		pathOwner.velocity = Utility.normalizedDirectionBetween(pathOwner.position, new Point(vertices[nextNode][0], vertices[nextNode][1]));
 
 		// Edge i joins vertex i and i + 1, so min(current, next) picks the edge's speed. Edges
 		// touching vertex 0 use speeds[0] here.
@@ -604,12 +604,12 @@ public class PolygonPath {
 
 		}
 
-		initialVelocity = new Position();
+		initialVelocity = new Point();
 
 		initialVelocity.x = pathOwner.velocity.x;
 		initialVelocity.y = pathOwner.velocity.y;
 
-		lastVelocity = new Position();
+		lastVelocity = new Point();
 
 		lastVelocity.x = initialVelocity.x;
 		lastVelocity.y = initialVelocity.y;
@@ -622,7 +622,7 @@ public class PolygonPath {
 
 	public void updateVelocity() {
 
-		pathOwner.velocity = GeometryUtils.normalizedDirectionBetween(pathOwner.position, new Position(vertices[nextNode][0], vertices[nextNode][1]));
+		pathOwner.velocity = Utility.normalizedDirectionBetween(pathOwner.position, new Point(vertices[nextNode][0], vertices[nextNode][1]));
 
 		// Unlike locateOnPath, edges touching vertex 0 keep unit speed here rather than speeds[0].
 		if (currentNode > 0 && nextNode > 0) {
@@ -639,7 +639,7 @@ public class PolygonPath {
 
 	}
 
-	public Position followPathWithScale(final Position position, final Position velocity, final float speed) {
+	public Point followPathWithScale(final Point position, final Point velocity, final float speed) {
 
 		float x = position.x, y = position.y;
 		float x1 = vertices[nextNode][0], y1 = vertices[nextNode][1];
@@ -660,7 +660,7 @@ public class PolygonPath {
 
 			int from = currentNode, to = nextNode;
 
-			Position normalizedDirection = GeometryUtils.normalizedDirection(vertices[from][0], vertices[from][1], vertices[to][0], vertices[to][1]);
+			Point normalizedDirection = Utility.normalizedDirection(vertices[from][0], vertices[from][1], vertices[to][0], vertices[to][1]);
 
 			normalizedDirection.x *= currentSpeedScale;
 			normalizedDirection.y *= currentSpeedScale;
@@ -672,7 +672,7 @@ public class PolygonPath {
 
 	}
 
-	public Position followPathWithEvent(final Position position, final Position velocity, final float speed, final int pathBehaviorType) {
+	public Point followPathWithEvent(final Point position, final Point velocity, final float speed, final int pathBehaviorType) {
 
 		float x = position.x, y = position.y;
 		float x1 = vertices[nextNode][0], y1 = vertices[nextNode][1];
@@ -688,7 +688,7 @@ public class PolygonPath {
 
 				currentSpeedScale = speeds[Math.min(currentNode, nextNode)];
 
-				Position normalizedDirection = GeometryUtils.normalizedDirectionBetween(new Position(vertices[currentNode][0], vertices[currentNode][1]), new Position(vertices[nextNode][0], vertices[nextNode][1]));
+				Point normalizedDirection = Utility.normalizedDirectionBetween(new Point(vertices[currentNode][0], vertices[currentNode][1]), new Point(vertices[nextNode][0], vertices[nextNode][1]));
 
 				normalizedDirection.x *= currentSpeedScale;
 				normalizedDirection.y *= currentSpeedScale;
@@ -833,7 +833,7 @@ public class PolygonPath {
 		return true;
 	}
 
-	public Position followPath(final Position position, final Position velocity, final float speed) {
+	public Point followPath(final Point position, final Point velocity, final float speed) {
 
 		float x = position.x, y = position.y;
 		float x1 = vertices[nextNode][0], y1 = vertices[nextNode][1];
@@ -848,7 +848,7 @@ public class PolygonPath {
 
 			currentSpeedScale = speeds[Math.min(currentNode, nextNode)];
 
-			Position normalizedDirectionBetween = GeometryUtils.normalizedDirectionBetween(position, new Position(vertices[nextNode][0], vertices[nextNode][1]));
+			Point normalizedDirectionBetween = Utility.normalizedDirectionBetween(position, new Point(vertices[nextNode][0], vertices[nextNode][1]));
 			normalizedDirectionBetween.x *= currentSpeedScale;
 			normalizedDirectionBetween.y *= currentSpeedScale;
 

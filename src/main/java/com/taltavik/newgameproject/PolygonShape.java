@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import app.util.ObjectMap;
 
 /**
@@ -11,13 +11,13 @@ public class PolygonShape {
     public float[][] lowerVerts;
 
     public PolygonShape(ObjectMap polygonData) {
-        float[] position = GeometryUtils.parseFloatArray((String) polygonData.getValue("position"));
+        float[] position = Utility.parseFloatArray((String) polygonData.getValue("position"));
         // Vertex and edge lists are separated by "),(" before parsing.
-        float[][] vertices = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) polygonData.getValue("vertices"), "),("));
-        float[][] edges = GeometryUtils.parseFloatMatrix(GeometryUtils.splitString((String) polygonData.getValue("edges"), "),("));
-        GeometryUtils.parseKeyValues(GeometryUtils.splitString((String) polygonData.getValue("attributes"), ";"), "=");
+        float[][] vertices = Utility.parseFloatMatrix(Utility.splitString((String) polygonData.getValue("vertices"), "),("));
+        float[][] edges = Utility.parseFloatMatrix(Utility.splitString((String) polygonData.getValue("edges"), "),("));
+        Utility.parseKeyValues(Utility.splitString((String) polygonData.getValue("attributes"), ";"), "=");
 
-        ObjectMap slopes = GeometryUtils.convexHullMesh(vertices, edges);
+        ObjectMap slopes = Utility.convexHullMesh(vertices, edges);
         float[][] verts = (float[][]) slopes.getValue("verts");
 
         //Add position to all verts

@@ -4,14 +4,14 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Animation2;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import debug.Debug2;
 import com.taltavik.newgameproject.GameTextLog;
 import platform.Attributes;
 import platform.DrawUtils;
 
 public class RewardObject extends GameObject {
-    public Position revealPoint;
+    public Point revealPoint;
     public EventTrigger lever;
     public VFX revealVfx;
     public int remainingCount;
@@ -29,7 +29,7 @@ public class RewardObject extends GameObject {
         ID = 493;
 
         this.vertices = vertices;
-        position = new Position(x, y);
+        position = new Point(x, y);
 
         // The animation reports its size from left/right/top/bottom, so the bounds are filled in
         // before it is created.
@@ -176,7 +176,7 @@ public class RewardObject extends GameObject {
      */
     public void ensureRevealPoint() {
         if (revealPoint == null) {
-            revealPoint = new Position();
+            revealPoint = new Point();
         }
     }
 
@@ -186,7 +186,7 @@ public class RewardObject extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if(Debug2.enabled) {
             float x = this.left;
             float y = this.top;

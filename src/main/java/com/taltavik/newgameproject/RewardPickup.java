@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
 import com.taltavik.newgameproject.player.Player;
@@ -69,7 +69,7 @@ public class RewardPickup extends TreasureItem {
         // This constructor never calls resetBlink, so both blink timers stay null here.
         super(x, y, type, amt);
         ID = 324;
-        super.velocity = new Position(0, 0f);
+        super.velocity = new Point(0, 0f);
         originX = x;
         originY = y;
     }
@@ -93,7 +93,7 @@ public class RewardPickup extends TreasureItem {
         originY = y;
 
         // Initialize neutral velocity.
-        super.velocity = new Position(0, 0f);
+        super.velocity = new Point(0, 0f);
         // reset() applies the same inverted-gravity rule, so keep the two places in step.
         if (!Player.isGravityInverted)
             super.shrinkPercentX = -200;
@@ -438,7 +438,7 @@ public class RewardPickup extends TreasureItem {
         // Death colliders do not block sideways motion.
         if (t != null && !t.isDeathCollider) {
             float dx[] = t.getXIntersections(position.y);
-            float nearestX = GeometryUtils.nearestValue(dx, xPlusVel);
+            float nearestX = Utility.nearestValue(dx, xPlusVel);
             // Places the leading edge on the nearest crossing. A crossing at 120 with half-width
             // 20 puts x at 100.
             position.x = nearestX - pendingCount * (collision.getWidth() / 2f);
@@ -636,7 +636,7 @@ public class RewardPickup extends TreasureItem {
      * (e.g., materia uses increased animation scale during its idle state).
      */
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if (animation.frameCount == Constants.ANIM_MATERIA_IDLE) {
             animation.renderer.skeleton.m().x(2.5f);
         }
@@ -734,7 +734,7 @@ public class RewardPickup extends TreasureItem {
             }
             // Spins 3 degrees per frame against the direction of motion until rotation passes 90.
             if (!canPlayerPickup && rotation <= 90)
-                rotation -= GeometryUtils.sign(velocity.x) * 3;
+                rotation -= Utility.sign(velocity.x) * 3;
         }
 
         // Horizontal motion happens only in the air, and only if moveHorizontally did not snap to
@@ -773,7 +773,7 @@ public class RewardPickup extends TreasureItem {
         }
 
         float dx[] = t.getYIntersectionsAt(position.x, position.y + collision.getHeight() / 2f);
-        int nearI = GeometryUtils.nearestIndex(dx, position.y + collision.getHeight() / 2f);
+        int nearI = Utility.nearestIndex(dx, position.y + collision.getHeight() / 2f);
         // A surface at y 200 with height 30 gives ceil(185) = 185. Rounding up keeps the bottom
         // edge on the surface.
         position.y = (float) Math.ceil(dx[nearI] - collision.getHeight() / 2f);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.ScrollingLayer;
 import app.util.Bitmap2;
 import app.util.ObjectMap;
@@ -27,8 +27,8 @@ public class RotatedPlatform extends ScrollingLayer {
                 // Undo the platform rotation on every mesh vertex
                 float x = meshes[i].getX(j);
                 float y = meshes[i].getY(j);
-                meshes[i].setX(j, GeometryUtils.rotatedX(0.0f,0.0f,x,y,-rotation));
-                meshes[i].setY(j, GeometryUtils.rotatedY(0.0f,0.0f,x,y,-rotation));
+                meshes[i].setX(j, Utility.rotatedX(0.0f,0.0f,x,y,-rotation));
+                meshes[i].setY(j, Utility.rotatedY(0.0f,0.0f,x,y,-rotation));
                 vertexData[5*j] = meshes[i].getX(j);
                 // Heights above zero become 0 and the rest are doubled, e.g. -15 becomes -30 and
                 // 12 becomes 0.
@@ -38,8 +38,8 @@ public class RotatedPlatform extends ScrollingLayer {
         }
         // Shifts x by half that depth times the sine of the rotation, e.g. depth -40 gives
         // 20·sin(rotation).
-        this.position.x += Math.abs(lowestPos/2) * GeometryUtils.sinDeg(this.rotation);
-        depthFactor = GeometryUtils.distance(size[0], size[1],size[2],size[3]);
+        this.position.x += Math.abs(lowestPos/2) * Utility.sinDeg(this.rotation);
+        depthFactor = Utility.distance(size[0], size[1],size[2],size[3]);
 
 
     }

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 
 /**
  * Stores a collision width and half the shadow image's size; updatePosition and render do nothing.
@@ -20,15 +20,15 @@ public class ScreenBounds {
 
     public ScreenBounds(float collisionWidth) {
         this.collisionWidth = collisionWidth;
-        halfScreenWidth = GameAssets.shadowImage.R() / 2;
-        halfScreenHeight = GameAssets.shadowImage.M() / 2;
+        halfScreenWidth = BitmapCacher.shadowImage.R() / 2;
+        halfScreenHeight = BitmapCacher.shadowImage.M() / 2;
     }
 
     public void updatePosition(float x, float y) {
 
     }
 
-    public void render(PolygonSpriteBatch gcp, Position cp){
+    public void render(PolygonSpriteBatch gcp, Point cp){
 
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import app.util.Bitmap2;
 import app.util.PlatformService;
 
@@ -27,10 +27,10 @@ public class ScreenParticles extends ParticleRain {
     }
 
     public final void initParticles() {
-        particles2 = new Position[50];
+        particles2 = new Point[50];
         speeds2 = new float[50];
         for (int i = 0; i < particles2.length; i++) {
-            particles2 [i] = new Position();
+            particles2 [i] = new Point();
             particles2 [i].x = randomX();
             particles2 [i].y = randomY();
             speeds2 [i] = randomSpeed();
@@ -55,7 +55,7 @@ public class ScreenParticles extends ParticleRain {
         disposing5 = false;
     }
 
-    public Position offset2 = new Position();
+    public Point offset2 = new Point();
     @Override
     public void render(PolygonSpriteBatch polygonSpriteBatch) {
 
@@ -67,7 +67,7 @@ public class ScreenParticles extends ParticleRain {
         for (int i = 0; i < particles2.length; i++) {
             Bitmap2.drawRotatedScaled(
                     polygonSpriteBatch,
-                    GameAssets.particleImage, (int) (particles2[i].x - offset2.x),
+                    BitmapCacher.particleImage, (int) (particles2[i].x - offset2.x),
                     (int) (particles2[i].y - offset2.y),
                     0,
                     0,
@@ -82,7 +82,7 @@ public class ScreenParticles extends ParticleRain {
     }
 
 
-    public Position particles2[];
+    public Point particles2[];
     public float speeds2[];
 
     @Override
@@ -113,10 +113,10 @@ public class ScreenParticles extends ParticleRain {
                 particles2[i].y = ViewGameplay.gameMap.screenRect.getBottom() +offset2.y ;
             }
             // Wraps only once the whole image width is past the left edge.
-            if (particles2[i].x + GameAssets.particleImage.getWidth() < 0 + offset2.x) {
+            if (particles2[i].x + BitmapCacher.particleImage.getWidth() < 0 + offset2.x) {
                 particles2[i].x = 800 + offset2.x;
             } else if (particles2[i].x > 800 + offset2.x) {
-                particles2[i].x = 0 + offset2.x - GameAssets.particleImage.getWidth();
+                particles2[i].x = 0 + offset2.x - BitmapCacher.particleImage.getWidth();
             }
         }
     }

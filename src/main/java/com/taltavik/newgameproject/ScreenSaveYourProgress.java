@@ -7,8 +7,8 @@ import app.util.PlatformService;
 import app.util.SpineActor;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.View2;
 import analytics.Analytics;
@@ -144,7 +144,7 @@ public class ScreenSaveYourProgress extends GameScreen {
 
         // Only the keys matter, since applyProviderAnims reads them with hasKey. A provider
         // already linked to the account is added even if the config leaves it out.
-        ObjectMap providerSet = GeometryUtils.splitToMap(cloudSyncButton, ",");
+        ObjectMap providerSet = Utility.splitToMap(cloudSyncButton, ",");
 
         String linkedProviders = LoginService.getLinkedProviders();
 
@@ -167,9 +167,9 @@ public class ScreenSaveYourProgress extends GameScreen {
 
     @Override
     public void initScreen() {
-        GameAssets.loadCloudSyncDialog();
+        BitmapCacher.loadCloudSyncDialog();
 
-        this.animator = new SpineActor(this, GameAssets.cloudSyncDialog);
+        this.animator = new SpineActor(this, BitmapCacher.cloudSyncDialog);
         this.buttonPanel = new SpineCollider(this.animator.skeleton);
 
         this.animator.skeleton.setX(400f);
@@ -395,7 +395,7 @@ public class ScreenSaveYourProgress extends GameScreen {
             drawBackdrop(g);
             SpineActor.draw(g, this.animator.skeleton);
             this.animator.skeleton.setAttachment(this.titleText, this.subtitleText);
-            this.buttonPanel.draw(g, Position.ZERO);
+            this.buttonPanel.draw(g, Point.ZERO);
 
             if (FRDebug.enabled) {
                 // Debug rows are spaced 19.2 apart: 336, 355.2, 374.4, 393.6 and 412.8.

@@ -7,7 +7,7 @@ import app.util.PlatformService;
 import app.util.SpineActor;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 
 /**
@@ -34,10 +34,10 @@ public class ShopKeeper extends GameObject {
 
     public ShopKeeper(float x, float y, float[] frames, float[] timings, ObjectMap events) {
         this.ID = 505;
-        this.position = new Position(x, y);
-        this.velocity = new Position(0, 0);
+        this.position = new Point(x, y);
+        this.velocity = new Point(0, 0);
 
-        SpineActor spine = new SpineActor(this, GameAssets.inGameShopAtlas, GameAssets.inGameShopSkeleton);
+        SpineActor spine = new SpineActor(this, BitmapCacher.inGameShopAtlas, BitmapCacher.inGameShopSkeleton);
         this.animation = new SkeletonAnimator(this, spine);
         this.collision = new BoxCollider(this, 0, 0);
 
@@ -120,7 +120,7 @@ public class ShopKeeper extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch spriteBatch, Point cameraPosition) {
         SpineActor.drawWithOptions(spriteBatch, animation.renderer.skeleton, cameraPosition);
         collision.draw(spriteBatch, cameraPosition);
     }

@@ -2,8 +2,8 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.TerrainPolygon;
 import app.debug.DebugManager;
 import app.debug.ErrorReporter;
@@ -15,12 +15,12 @@ public class SnakeCollider extends Entity {
     public boolean done = false;
     public boolean facingRight = true; //true if the snake is facing right. false if left
     public PolygonPath[] segmentPaths;
-    public Position[] segmentVelocities;
+    public Point[] segmentVelocities;
     public Entity pathSource; //The source of the path followed by the segments of teh poilygon
 
     public float restLength; //The length of the first segment
 
-    public Position[][] segmentEnds; //The points that define the ends of each segment
+    public Point[][] segmentEnds; //The points that define the ends of each segment
 
     public float speed; //The speed that determines how fast the segments follow the path
 
@@ -34,19 +34,19 @@ public class SnakeCollider extends Entity {
         if((vertices.length % 2) != 0)
             ErrorReporter.reportError("SnakeCollider must contain even number of vertices");
 
-        segmentEnds = new Position[vertices.length/2][2];
-        segmentVelocities = new Position[vertices.length/2];
+        segmentEnds = new Point[vertices.length/2][2];
+        segmentVelocities = new Point[vertices.length/2];
 
-        this.position = new Position(position[0], position[1]);
+        this.position = new Point(position[0], position[1]);
 
         // Segment i joins vertex i with its mirror vertex length-1-i, so the polygon must list one
         // side and then the other side reversed; with 6 vertices the segments are (0,5), (1,4),
         // (2,3).
         for(int i = 0; i < vertices.length/2 ; i++) {
-            segmentEnds[i] = new Position[]{new Position(vertices[i][0], vertices[i][1]), new Position(vertices[vertices.length - i-1][0], vertices[vertices.length - i-1][1])};
+            segmentEnds[i] = new Point[]{new Point(vertices[i][0], vertices[i][1]), new Point(vertices[vertices.length - i-1][0], vertices[vertices.length - i-1][1])};
         }
-        Position[] firstSegment = segmentEnds [0];
-        this.restLength = GeometryUtils.pointDistance(firstSegment[0], firstSegment[1]);
+        Point[] firstSegment = segmentEnds [0];
+        this.restLength = Utility.pointDistance(firstSegment[0], firstSegment[1]);
 
         this.collider = new TerrainPolygon(name, position, vertices, 0, 0,0,0, attribute);
         collider.physicsBody = this;
@@ -58,11 +58,11 @@ public class SnakeCollider extends Entity {
 
         // Snapshots that reset() restores from; initialCollider is built separately so its arrays
         // can be copied back over the live collider.
-        initialPosition = new Position(this.position);
-        initialSegmentEnds = new Position[segmentEnds.length][2];
+        initialPosition = new Point(this.position);
+        initialSegmentEnds = new Point[segmentEnds.length][2];
         for(int  i = 0; i < segmentEnds.length; i++) {
-            initialSegmentEnds[i][0] = new Position(segmentEnds[i][0]);
-            initialSegmentEnds[i][1] = new Position(segmentEnds[i][1]);
+            initialSegmentEnds[i][0] = new Point(segmentEnds[i][0]);
+            initialSegmentEnds[i][1] = new Point(segmentEnds[i][1]);
         }
         initialCollider = new TerrainPolygon(name, position, vertices, 0, 0,0,0, attribute);
     }
@@ -126,12 +126,12 @@ public class SnakeCollider extends Entity {
             // Each segment gets its own PolygonPath so they advance along the path independently.
             segmentPaths[i] = new PolygonPath(this.path);
 
-            Position mid = GeometryUtils.pointMidpoint(segmentEnds[i]);
+            Point mid = Utility.pointMidpoint(segmentEnds[i]);
             mid.x += position.x;
             mid.y += position.y;
             // Initial heading runs from the segment's world-space midpoint to the path's next
             // node.
-            segmentVelocities[i] = GeometryUtils.normalizedDirectionBetween(mid, new Position(this.path.vertices[this.path.nextNode][0],this.path.vertices[this.path.nextNode][1]));
+            segmentVelocities[i] = Utility.normalizedDirectionBetween(mid, new Point(this.path.vertices[this.path.nextNode][0],this.path.vertices[this.path.nextNode][1]));
         }
         // Only the first segment keeps the path's own speeds; the rest run at a constant speed of
         // 1.
@@ -142,15 +142,15 @@ public class SnakeCollider extends Entity {
         }
     }
 
-    public Position initialPosition;
-    public Position[][] initialSegmentEnds;
+    public Point initialPosition;
+    public Point[][] initialSegmentEnds;
     public TerrainPolygon initialCollider;
 
-    public Position targetPoint = new Position();
-    public Position scratchPoint = new Position();
+    public Point targetPoint = new Point();
+    public Point scratchPoint = new Point();
 
-    public float angleOf(Position v){
-        return -GeometryUtils.atan2Degrees(-v.x, v.y);
+    public float angleOf(Point v){
+        return -Utility.atan2Degrees(-v.x, v.y);
     }
 
     public TerrainPolygon collider;
@@ -159,8 +159,8 @@ public class SnakeCollider extends Entity {
      * Mutates point in place and returns it; callers pass a copy so segmentEnds stay unrotated.
      * Rotating (1,0) about (0,0) by 90 gives (0,1).
      */
-    public Position rotatePoint(Position point, Position centre, float angle){
-        float sin = GeometryUtils.sinDeg(angle), cos=GeometryUtils.cosDeg(angle);
+    public Point rotatePoint(Point point, Point centre, float angle){
+        float sin = Utility.sinDeg(angle), cos=Utility.cosDeg(angle);
         point.x -= centre.x;
         point.y -= centre.y;
         float dx = point.x, dy = point.y;
@@ -172,7 +172,7 @@ public class SnakeCollider extends Entity {
     public final void updateSegment(int i, float dt){
         // Local midpoint taken before the ends move; it is the pivot for rotation and the base for
         // the correction below.
-        Position s1 = GeometryUtils.pointMidpoint(segmentEnds[i]);
+        Point s1 = Utility.pointMidpoint(segmentEnds[i]);
 
         targetPoint.setXY(s1.x + position.x, s1.y + position.y);
         segmentVelocities[i] = segmentPaths[i].followPath(targetPoint, segmentVelocities[i], dt * 2);
@@ -187,8 +187,8 @@ public class SnakeCollider extends Entity {
         // accumulates between frames.
         float deltaAngle = angleOf(segmentVelocities[i]);
 
-        collider.points[i] = rotatePoint(new  Position(segmentEnds[i][0]) , s1, deltaAngle);
-        collider.points[collider.points.length - i - 1] = rotatePoint(new  Position(segmentEnds[i][1]) , s1, deltaAngle);
+        collider.points[i] = rotatePoint(new  Point(segmentEnds[i][0]) , s1, deltaAngle);
+        collider.points[collider.points.length - i - 1] = rotatePoint(new  Point(segmentEnds[i][1]) , s1, deltaAngle);
 
         // targetPoint was set to exactly this value, so the delta is nonzero only when followPath
         // moved it; the segment is then shifted by the same amount.
@@ -229,7 +229,7 @@ public class SnakeCollider extends Entity {
 
 
     @Override
-    public void paint(PolygonSpriteBatch pbatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch pbatch, Point cameraPosition) {
         if(DebugManager.topLevelDebug){
             if(collider != null){
                 collider.debugDraw(pbatch, cameraPosition);
@@ -273,8 +273,8 @@ public class SnakeCollider extends Entity {
             if((playerX > segmentEnds[i][0].x && playerX < segmentEnds[i+1][0].x) || (playerX < segmentEnds[i][0].x && playerX > segmentEnds[i+1][0].x)){
                 // Same 2 * speed displacement as updateSegment, divided by each path's current
                 // speed scale.
-                float getX = GeometryUtils.midpoint(segmentVelocities[i].x * 2 * speed/ segmentPaths[i].currentSpeedScale, segmentVelocities[i+1].x * 2 * speed/ segmentPaths[i+1].currentSpeedScale);
-                float getY = GeometryUtils.midpoint(segmentVelocities[i].y * 2 * speed/ segmentPaths[i].currentSpeedScale, segmentVelocities[i+1].y * 2 * speed/ segmentPaths[i+1].currentSpeedScale);
+                float getX = Utility.midpoint(segmentVelocities[i].x * 2 * speed/ segmentPaths[i].currentSpeedScale, segmentVelocities[i+1].x * 2 * speed/ segmentPaths[i+1].currentSpeedScale);
+                float getY = Utility.midpoint(segmentVelocities[i].y * 2 * speed/ segmentPaths[i].currentSpeedScale, segmentVelocities[i+1].y * 2 * speed/ segmentPaths[i+1].currentSpeedScale);
                 ViewGameplay.player.setPosition(ViewGameplay.player.position.x + getX, ViewGameplay.player.position.y + getY);
                 return;
             }

@@ -4,14 +4,14 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import app.util.Bitmap2;
 import app.util.PlatformService;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.TimedAnimationPlayer;
 
 /**
  * Falling confetti overlay: 200 particles kept in parallel arrays that share index i.
  */
 public class SnowEffect {
-    public Position[] particlePositions;
+    public Point[] particlePositions;
     public float[] particleScales, particleSpeeds, particlePhases;
     public TimedAnimationPlayer[] particleAnimations;
     public boolean enabled;
@@ -30,7 +30,7 @@ public class SnowEffect {
     }
     public SnowEffect() {
         // Confetti assets are loaded each time an instance is built.
-        GameAssets.loadConfetti();
+        BitmapCacher.loadConfetti();
 
         initParticles();
     }
@@ -82,14 +82,14 @@ public class SnowEffect {
 
     // Arrays follow indexed SoA pattern
     public final void initParticles() {
-        particlePositions = new Position[200];
+        particlePositions = new Point[200];
         particleScales = new float[200];
         particleSpeeds = new float[200];
         particlePhases = new float[200];
         particleAnimations = new TimedAnimationPlayer[200];
 
         for (int i = 0; i < 200; i++) {
-            particlePositions[i] = new Position();
+            particlePositions[i] = new Point();
             particlePositions[i].x = randomX(i);
             particlePositions[i].y = randomStartY();
             particleSpeeds[i]      = randomSpeed();
@@ -151,17 +151,17 @@ public class SnowEffect {
         // Ten equally likely cases. Cases 5, 6 and 7 all end on sparkle frames at 300, so 3 draws
         // in 10 give sparkle.
         switch (PlatformService.randomInt(10)) {
-            case 0: particleAnimations[i].setFrames(GameAssets.confettiRedCircles,    1200); break;
-            case 1: particleAnimations[i].setFrames(GameAssets.confettiYellowCircles, 1200); break;
-            case 2: particleAnimations[i].setFrames(GameAssets.confettiGreenSquares,  1200); break;
-            case 3: particleAnimations[i].setFrames(GameAssets.confettiPinkSquares,   1200); break;
-            case 4: particleAnimations[i].setFrames(GameAssets.confettiOrangeSquares, 1200); break;
+            case 0: particleAnimations[i].setFrames(BitmapCacher.confettiRedCircles,    1200); break;
+            case 1: particleAnimations[i].setFrames(BitmapCacher.confettiYellowCircles, 1200); break;
+            case 2: particleAnimations[i].setFrames(BitmapCacher.confettiGreenSquares,  1200); break;
+            case 3: particleAnimations[i].setFrames(BitmapCacher.confettiPinkSquares,   1200); break;
+            case 4: particleAnimations[i].setFrames(BitmapCacher.confettiOrangeSquares, 1200); break;
             // case 5 falls through to the sparkle frames
-            case 5: particleAnimations[i].setFrames(GameAssets.confettiOrangeCircles, 1200);
+            case 5: particleAnimations[i].setFrames(BitmapCacher.confettiOrangeCircles, 1200);
             case 6: case 7:
-                    particleAnimations[i].setFrames(GameAssets.confettiSparkle,        300); break;
-            case 8: particleAnimations[i].setFrames(GameAssets.confettiRedSquares,    1200); break;
-            case 9: particleAnimations[i].setFrames(GameAssets.confettiBlueSquares,   1200); break;
+                    particleAnimations[i].setFrames(BitmapCacher.confettiSparkle,        300); break;
+            case 8: particleAnimations[i].setFrames(BitmapCacher.confettiRedSquares,    1200); break;
+            case 9: particleAnimations[i].setFrames(BitmapCacher.confettiBlueSquares,   1200); break;
         }
     }
 

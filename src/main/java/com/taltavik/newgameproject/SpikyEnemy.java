@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
 import app.util.SpineActor;
@@ -23,10 +23,10 @@ public class SpikyEnemy extends BaseEnemy{
         isSpiky = true;
         isEnemy = true;
         scale = 2;
-        velocity = new Position(6, 20);
+        velocity = new Point(6, 20);
         facing = direction;
-        this.position = new Position(x,y);
-        this.animation =new SkeletonAnimator(this,new SpineActor(this, GameAssets.bombsAtlas, GameAssets.bombsSkeleton));
+        this.position = new Point(x,y);
+        this.animation =new SkeletonAnimator(this,new SpineActor(this, BitmapCacher.bombsAtlas, BitmapCacher.bombsSkeleton));
         animation.play(Constants.SPIKY_ENEMY_ANIM, false, -1);
         shrinkPercentX = -500;
         shrinkPercentY = -400;
@@ -60,7 +60,7 @@ public class SpikyEnemy extends BaseEnemy{
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         SpineActor.drawWithOptions(polygonSpriteBatch, this.animation.renderer.skeleton, cameraOffset);
         this.collision.draw(polygonSpriteBatch, cameraOffset);
     }

@@ -3,9 +3,9 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
 import com.taltavik.newgameproject.player.Player;
@@ -22,7 +22,7 @@ public class SpinAttack extends GameObject {
     public static final int SPIN_ANIMATION = PlatformService.hashString("spin");
     public boolean isDeallocating = false;
     public boolean active;
-    public Position origin;
+    public Point origin;
     public Player owner;
     public float angle;
     public float angularSpeed = 1.7f;
@@ -37,9 +37,9 @@ public class SpinAttack extends GameObject {
     public SpinAttack() {
         ID = 303;
         this.owner = ViewGameplay.player;
-        this.animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.boomerangAtlas, GameAssets.boomerangSkeleton));
+        this.animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.boomerangAtlas, BitmapCacher.boomerangSkeleton));
         this.active = false;
-        velocity = new Position(9, 0);
+        velocity = new Point(9, 0);
         hitEnemies = new ObjectMap();
         gameObject = this;
     }
@@ -82,7 +82,7 @@ public class SpinAttack extends GameObject {
     }
 
     public void endSpin() {
-        Position position = new Position();
+        Point position = new Point();
         VFX.playVFX(VFX.VFX_IMPACT_CIRCULAR, this.position, 1, this, false, 0, 2.0f);
         active = false;
         this.remove = true;
@@ -113,13 +113,13 @@ public class SpinAttack extends GameObject {
 		// Past ±180°, x keeps moving at the arc's slope just after 180°: (sin 181° − sin 180°)·350
 		// ≈ −6.1 per frame. The sign is mirrored for negative angles.
 		if (angle > 180 || angle < -180) {
-			toAdd = (GeometryUtils.sinDeg(181) - GeometryUtils.sinDeg(180)) * 350;
+			toAdd = (Utility.sinDeg(181) - Utility.sinDeg(180)) * 350;
 			if (angle < 0) {
 				toAdd = -toAdd;
 			}
 			position.x += toAdd;
 		} else {
-			position.x = origin.x + GeometryUtils.sinDeg(angle) * 350;
+			position.x = origin.x + Utility.sinDeg(angle) * 350;
 		}
 		// At the far point the hit list is cleared once, so enemies can be hit again on the way
 		// back.
@@ -140,7 +140,7 @@ public class SpinAttack extends GameObject {
 			SoundBank.playSound(Constants.SOUND_SPIN_HIT);
 			hitEnemies.put(other, 99);
 			((BaseEnemy) other).onAnimationEvent(Constants.SPIN_HIT_EVENT);
-			Position position = new Position();
+			Point position = new Point();
 			position.y = this.position.y;
 			// The impact effect sits on the collider edge that faces the enemy.
 			if (other.position.x < this.position.x) {
@@ -174,7 +174,7 @@ public class SpinAttack extends GameObject {
 	}
 
 	@Override
-	public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+	public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
 		if (active)
 			SpineActor.drawWithOptions(polygonSpriteBatch, this.animation.renderer.skeleton, cameraOffset);
 
@@ -187,14 +187,14 @@ public class SpinAttack extends GameObject {
 
 	public void start() {
 		// These are copies, so the spin does not follow the owner's later movement.
-		position = new Position(owner.position);
+		position = new Point(owner.position);
 		direction = Player.isFacingRight ? 1 : -1;
 		animation.play(SPIN_ANIMATION, false, -1);
 		animation.update4();
 		animation.update4();
 		angle = 0;
 		angularSpeed = direction == 1 ? angularSpeed : -angularSpeed;
-		origin = new Position(position);
+		origin = new Point(position);
 		shrinkPercentX = 55;
 		shrinkPercentY = 45;
 		collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);

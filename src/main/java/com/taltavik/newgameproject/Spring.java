@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
 import app.debug.DebugManager;
@@ -25,8 +25,8 @@ public class Spring extends GameObject {
     public float force = 1;
 
     public Spring(float x, float y) {
-        position = new Position(x, y);
-        velocity = new Position(0, 0);
+        position = new Point(x, y);
+        velocity = new Point(0, 0);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class Spring extends GameObject {
         if (path.currentNode >= path.vertices.length - 1) {
             path.direction = -1;
             path.nextNode = path.currentNode - 1;
-            velocity = GeometryUtils.normalizedDirectionBetween(position, new Position(path.vertices[path.nextNode][0], path.vertices[path.nextNode][1]));
+            velocity = Utility.normalizedDirectionBetween(position, new Point(path.vertices[path.nextNode][0], path.vertices[path.nextNode][1]));
             path.startIndex = path.currentNode;
             path.endIndex = path.nextNode;
             pathStartIndex = -1;
@@ -95,7 +95,7 @@ public class Spring extends GameObject {
         float[] intersection = below.getYIntersectionsAt(position.x, position.y + collision.getHeight() / 2.0f);
         // Uses the terrain crossing nearest the bottom edge. The result is rounded up to a whole
         // pixel, e.g. height 40 and crossing 200.3 give y 181.
-        int t = GeometryUtils.nearestIndex(intersection, position.y + collision.getHeight() / 2.0f);
+        int t = Utility.nearestIndex(intersection, position.y + collision.getHeight() / 2.0f);
         position.y = (float) Math.ceil(intersection[t] - collision.getHeight() / 2.0f);
         isOnGround = true;
     }
@@ -139,7 +139,7 @@ public class Spring extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position offset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, offset);
         // The tint is set after drawing, so it shows from the next frame.
         if (tintColor != null)
@@ -155,7 +155,7 @@ public class Spring extends GameObject {
             case 0:
                 ID = 305;
                 isAlive = true;
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.stickyAtlas, GameAssets.stickySkeleton));
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.stickyAtlas, BitmapCacher.stickySkeleton));
                 animation.play(Constants.idleAnim0, false, -1);
                 jumpOverState = Constants.jumpOverAnim0;
                 springState = Constants.idleAnim0;
@@ -164,7 +164,7 @@ public class Spring extends GameObject {
             case 1:
                 ID = 330;
                 isAlive = true;
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.tyreAtlas, GameAssets.tyreSkeleton));
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.tyreAtlas, BitmapCacher.tyreSkeleton));
                 animation.play(Constants.idleAnim1, false, -1);
                 jumpOverState = Constants.jumpOverAnim1;
                 springState = Constants.idleAnim1;
@@ -173,7 +173,7 @@ public class Spring extends GameObject {
             case 2:
                 ID = 355;
                 isAlive = true;
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.platformCloudAtlas, GameAssets.platformCloudSkeleton));
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.platformCloudAtlas, BitmapCacher.platformCloudSkeleton));
                 animation.play(Constants.idleAnim2, false, -1);
                 this.jumpOverState = Constants.jumpOverAnim2;
                 this.springState = Constants.idleAnim2;

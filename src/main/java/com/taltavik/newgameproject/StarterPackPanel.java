@@ -10,7 +10,7 @@ import app.util.PersistentStorage;
 import app.util.PlatformService;
 import app.util.SpineActor;
 import com.taltavik.gamemanager.GameEntity;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonHolder;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.UiAssets;
@@ -167,7 +167,7 @@ public class StarterPackPanel implements AnimationListener, StringCallback {
 			// Dims the whole 800×480 screen before the expanded panel is drawn.
 			Bitmap2.drawPixelRectInt(polySpriteBatch, 0, 0, 800, 480, 0, 0, 0, 240);
 			SpineActor.draw(polySpriteBatch, skeletonAnimation.skeleton);
-			skeletonRenderer.draw(polySpriteBatch, Position.ZERO);
+			skeletonRenderer.draw(polySpriteBatch, Point.ZERO);
 
 			float scale = priceBone.h();
 			UiAssets.dialogFont.drawString(titleText, polySpriteBatch, priceBone.o() - UiAssets.dialogFont.getStringWidth(titleText) * scale / 2, priceBone.q() - UiAssets.dialogFont.getLineHeight() * scale / 2,

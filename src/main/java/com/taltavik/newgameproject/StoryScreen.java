@@ -26,7 +26,7 @@ import app.util.SoundEffect;
 import app.util.SpineActor;
 import com.taltavik.gamemanager.GameCleanup;
 import com.taltavik.gamemanager.GameEntity;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.View2;
 
 /**
@@ -38,7 +38,7 @@ public class StoryScreen extends View2 implements AnimationListener {
     public static SkeletonData skeletonData2;
 
     public int[] seenID;
-    public Position position = new Position(0, 0);
+    public Point position = new Point(0, 0);
     public ObjectMap soundMap;
     public SpineActor m_spine;
     public int counter = 0;
@@ -219,7 +219,7 @@ public class StoryScreen extends View2 implements AnimationListener {
     }
 
     public void loadStory(String s) {
-        atlas2 = GameAssets.loadAtlas(s + ".atlas");
+        atlas2 = BitmapCacher.loadAtlas(s + ".atlas");
         final SkeletonJson json = new SkeletonJson(atlas2);
         json.setScale(1f);
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import debug.Debug2;
@@ -26,9 +26,9 @@ public class SwingObject extends GameObject {
     public SwingObject(float x, float y, int type) {
         this.swingType = type;
         ID = 306;
-        position = new Position(x, y);
-        velocity = new Position();
-        animation = new SkeletonAnimator(this, new TextureSet(this, GameAssets.swingAtlas, GameAssets.swingSkeleton));
+        position = new Point(x, y);
+        velocity = new Point();
+        animation = new SkeletonAnimator(this, new TextureSet(this, BitmapCacher.swingAtlas, BitmapCacher.swingSkeleton));
         swingAnimation = getAnimationForType(type);
         animation.play(swingAnimation, true, -1);
         String ropeBoneName;
@@ -74,7 +74,7 @@ public class SwingObject extends GameObject {
     private void moveAlongPath() {
         // The path's returned direction replaces velocity, and position advances by that direction
         // times movementSpeed.
-        Position norm = path.getNextVelocity(position, velocity, movementSpeed);
+        Point norm = path.getNextVelocity(position, velocity, movementSpeed);
         velocity = norm;
         position.x += norm.x * movementSpeed;
         position.y += norm.y * movementSpeed;
@@ -132,7 +132,7 @@ public class SwingObject extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position position) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point position) {
         TextureSet.drawWithOptions(polygonSpriteBatch, animation.actor.skeleton, position);
         if (tintColor != null)
             animation.actor.skeleton.t(tintColor);

@@ -11,8 +11,8 @@ import app.util.ObjectList;
 import app.util.PlatformService;
 import com.taltavik.gamemanager.GameEntity;
 import com.taltavik.gamemanager.GameManager;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 
 /**
  * Static keyboard or controller target selection over an 800x480 screen. Throughout, getY() serves
@@ -130,7 +130,7 @@ public class Targeting {
         currentAngle += 5f;
         if (currentAngle > 360)
             currentAngle = 1f;
-        cursorRadius = GeometryUtils.sinDeg(currentAngle);
+        cursorRadius = Utility.sinDeg(currentAngle);
 
         if (currentTarget != null) {
             GameManager.setCursorPosition(currentTarget.getY(), currentTarget.getX());
@@ -197,8 +197,8 @@ public class Targeting {
         if (targets == null)
             targets = new ObjectList();
         IteratorCursor itemIter = targets.iterator();
-        Position origin = new Position();
-        Position targetPosition = new Position();
+        Point origin = new Point();
+        Point targetPosition = new Point();
 
         float minDistance = Float.MAX_VALUE;
         float dist;
@@ -218,7 +218,7 @@ public class Targeting {
                 targetPosition.x = target.getY();
                 targetPosition.y = target.getX();
 
-                dist = GeometryUtils.pointDistance(targetPosition, origin);
+                dist = Utility.pointDistance(targetPosition, origin);
                 if (dist < minDistance) {
                     minDistance = dist;
                     selectedTarget = target;
@@ -237,8 +237,8 @@ public class Targeting {
             targets = new ObjectList();
 
         IteratorCursor itemIter = targets.iterator();
-        Position origin = new Position();
-        Position targetPosition = new Position();
+        Point origin = new Point();
+        Point targetPosition = new Point();
         float minDistance = Float.MAX_VALUE;
         float dist;
 
@@ -257,7 +257,7 @@ public class Targeting {
                 targetPosition.x = target.getY();
                 targetPosition.y = target.getX();
 
-                dist = GeometryUtils.pointDistance(targetPosition, origin);
+                dist = Utility.pointDistance(targetPosition, origin);
                 if (dist < minDistance) {
                     minDistance = dist;
                     selectedTarget = target;
@@ -286,7 +286,7 @@ public class Targeting {
     public static void pruneTargets() {
 
         for (int i = 0; i < targets.size(); i++) {
-            if (targets.getItem(i) instanceof Position) {
+            if (targets.getItem(i) instanceof Point) {
                 if (lockedImage != null && lockedImage.origin.x == ((SizedObject) targets.getItem(i)).getY() && lockedImage.origin.y == ((SizedObject) targets.getItem(i)).getX()) {
                     selectAt(i);
                     trackClosest(i);
@@ -385,7 +385,7 @@ public class Targeting {
      */
     public static boolean isSelectedVisible() {
         for (int i = 0; i < targets.size(); i++) {
-            if (targets.getItem(i) instanceof Position) {
+            if (targets.getItem(i) instanceof Point) {
                 if (currentTarget != null && ((currentTarget.getY() == ((SizedObject) targets.getItem(i)).getY()) && (currentTarget.getX() == ((SizedObject) targets.getItem(i)).getX())))
                     return true;
             } else {

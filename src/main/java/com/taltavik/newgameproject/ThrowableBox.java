@@ -3,9 +3,9 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.gamemanager.TimedAnimationPlayer;
 import com.taltavik.newgameproject.player.Player;
@@ -32,13 +32,13 @@ public class ThrowableBox extends GameObject {
     public ThrowableBox(float x, float y) {
         ID = 308;
 
-        position = new Position(x, y);
+        position = new Point(x, y);
         animation = new TimedAnimationPlayer(this);
-        GameAssets.loadHeavyBoxImage();
-        animation.setTextures(new Bitmap2[]{GameAssets.heavyBoxImage}, 5000);
+        BitmapCacher.loadHeavyBoxImage();
+        animation.setTextures(new Bitmap2[]{BitmapCacher.heavyBoxImage}, 5000);
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
-        velocity = new Position(0, 0);
+        velocity = new Point(0, 0);
         shrinkPercentY = 20;
         shrinkPercentX = 10;
         direction = 1;
@@ -127,7 +127,7 @@ public class ThrowableBox extends GameObject {
                 }
             } else pointToCheckIntersectionX = targetX;
 
-            float wallX = GeometryUtils.nearestValue(wallXIntersections, pointToCheckIntersectionX);
+            float wallX = Utility.nearestValue(wallXIntersections, pointToCheckIntersectionX);
 
             if (playerIsCarrying) {
                 position.x = wallX - (collision.getWidth() / 2) * direction;
@@ -203,7 +203,7 @@ public class ThrowableBox extends GameObject {
         }
         SoundBank.playSound(Constants.BOX_IMPACT_SOUND);
 
-        targetY = GeometryUtils.nearestValue(intersections, targetY);
+        targetY = Utility.nearestValue(intersections, targetY);
         position.y = targetY + collision.getHeight() * 0.55f;
 
         isOnGround = false;
@@ -212,7 +212,7 @@ public class ThrowableBox extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pg, Position cameraPos) {
+    public void paint(PolygonSpriteBatch pg, Point cameraPos) {
         SpriteSheetParser[][] currentFrame = animation.frames;
         int count = animation.frameCount;
         Bitmap2.draw(pg, currentFrame[count][count].frame, (int) (position.x - cameraPos.x - animation.getWidth() / 2),
@@ -369,7 +369,7 @@ public class ThrowableBox extends GameObject {
             bounceCount = 0;
         }
 
-        targetY = GeometryUtils.nearestValue(intersections, targetY);
+        targetY = Utility.nearestValue(intersections, targetY);
 
         // The bottom edge rests on the surface, and the box may join the platform it landed on.
         position.y = targetY - collision.getHeight() / 2;

@@ -39,9 +39,9 @@ public class TiledBackground extends GameObject {
         position = new Point2D(point1[0], point1[1]);
         TextureSet textureSet;
         if (!attributes.containsKey("isDecoration")) {
-            textureSet = new TextureSet(null, GameAssets.lavaRisingLowerAtlas, GameAssets.lavaRisingLowerSkeleton);
+            textureSet = new TextureSet(null, BitmapCacher.lavaRisingLowerAtlas, BitmapCacher.lavaRisingLowerSkeleton);
         } else {
-            textureSet = new TextureSet(null, GameAssets.lavaRisingAtlas, GameAssets.lavaRisingSkeleton);
+            textureSet = new TextureSet(null, BitmapCacher.lavaRisingAtlas, BitmapCacher.lavaRisingSkeleton);
         }
 
         tileSprite = new SkeletonAnimator(this, textureSet);

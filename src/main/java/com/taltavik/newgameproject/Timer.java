@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 
@@ -31,15 +31,15 @@ public class Timer extends GameObject {
     public boolean visible;
     public boolean movingRight;
     public boolean finished;
-    public Position offset = new Position(0, 0, 0);
+    public Point offset = new Point(0, 0, 0);
 
     public Timer(int totalTime){
         ID = 356;
-        position = new Position(400, 240);
+        position = new Point(400, 240);
         // Called before any actor below is built from the timer atlases and skeletons.
-        GameAssets.ensureWatchDial();
-        watchAnimation = new SkeletonAnimator(this, new SpineActor( this, GameAssets.timerAtlas, GameAssets.timerSkeleton));
-        animation = new SkeletonAnimator(this , new SpineActor( this, GameAssets.timerMainAtlas, GameAssets.timerMainSkeleton));
+        BitmapCacher.ensureWatchDial();
+        watchAnimation = new SkeletonAnimator(this, new SpineActor( this, BitmapCacher.timerAtlas, BitmapCacher.timerSkeleton));
+        animation = new SkeletonAnimator(this , new SpineActor( this, BitmapCacher.timerMainAtlas, BitmapCacher.timerMainSkeleton));
 
         // The idle track has to be playing and updated before its duration is read from track 0
         // below.
@@ -60,7 +60,7 @@ public class Timer extends GameObject {
         watchBone = watchAnimation.renderer.skeleton.b("mainBone");
         animBone = animation.renderer.skeleton.b("mainBone");
 
-        centerAnimation = new SkeletonAnimator(this, new SpineActor( this, GameAssets.timerCenterAtlas, GameAssets.timerCenterSkeleton));
+        centerAnimation = new SkeletonAnimator(this, new SpineActor( this, BitmapCacher.timerCenterAtlas, BitmapCacher.timerCenterSkeleton));
         // Starts the center, centerToRight, right chain that animationStateComplete drives.
         centerAnimation.play(ANIM_CENTER, true, 1);
         rightBone = centerAnimation.renderer.skeleton.b("bone5");
@@ -113,7 +113,7 @@ public class Timer extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pbds, Position p) {
+    public void paint(PolygonSpriteBatch pbds, Point p) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Color2;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SpriteFont;
 import app.debug.DebugManager;
 import app.util.PlatformService;
@@ -15,7 +15,7 @@ import app.util.PlatformService;
 public class TipMessageDisplay {
 
     public SpriteFont font;
-    public Position position;
+    public Point position;
     public String[][] tipMessages;
     public int tipIndex;
     public int tipCounter;
@@ -30,7 +30,7 @@ public class TipMessageDisplay {
     public boolean disposed = false;
 
     public TipMessageDisplay(SpriteFont font, int x, int y) {
-        position = new Position();
+        position = new Point();
         position.x = x;
         position.y = y;
         this.font = font;

@@ -7,9 +7,9 @@ import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.gamemanager.localization.LocalizationManager;
@@ -24,7 +24,7 @@ import camera.CamManager;
 import game.boosters.BoosterManager;
 
 public class TreasureItem extends GameObject {
-    public Position origin;
+    public Point origin;
     public int amount;
     public int type;
     public int initialType;
@@ -87,7 +87,7 @@ public class TreasureItem extends GameObject {
                 setOnGroundFlag= false;
         }
 
-        this.velocity = new Position(5f, 5f);
+        this.velocity = new Point(5f, 5f);
         // A missing movementSpeed means 1. baseSpeed keeps the value so reset can restore it after
         // path movement changes the speed.
         String movementSpeedValue = (String) attributes.getOrDefault("movementSpeed", "1");
@@ -109,13 +109,13 @@ public class TreasureItem extends GameObject {
     public TreasureItem(float x, float y, int type, int amount) {
         super();
         this.ID = 323;
-        position = new Position(x, y);
-        velocity = new Position();
-        this.origin = new Position(x, y);
+        position = new Point(x, y);
+        velocity = new Point();
+        this.origin = new Point(x, y);
         this.amount = amount;
         this.type = type;
         this.initialType = type;
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.pickUpsAtlas, GameAssets.pickUpsSkeleton));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.pickUpsAtlas, BitmapCacher.pickUpsSkeleton));
 
         playAnimationFor(type);
         // The skeleton is advanced before the collider is built, so the bounds match the posed
@@ -136,7 +136,7 @@ public class TreasureItem extends GameObject {
 
 
         gameObject = TreasureItem.this;
-        GameAssets.loadGenie();
+        BitmapCacher.loadGenie();
         if (type == 4) {
             animation.renderer.skeleton.m().x(1.5f);
         } else if (type == 6) {
@@ -159,8 +159,8 @@ public class TreasureItem extends GameObject {
             } else {
                 targetProgress -= 2.5f;
             }
-            targetProgress = GeometryUtils.clamp(0, 100, targetProgress);
-            progress = GeometryUtils.lerp(progress, targetProgress, .1f);
+            targetProgress = Utility.clamp(0, 100, targetProgress);
+            progress = Utility.lerp(progress, targetProgress, .1f);
 
             // The bar counts as full once it is within 3 of 100. Held from empty, the target hits
             // 100 after 63 frames, and the eased value follows later.
@@ -236,10 +236,10 @@ public class TreasureItem extends GameObject {
 
     }
 
-    private void drawProgressBar(PolygonSpriteBatch polygonSpriteBatch, Position cameraPoint) {
+    private void drawProgressBar(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (phase != 2) return;
 
-        Bitmap2 bg = GameAssets.progressBarBackground;
+        Bitmap2 bg = BitmapCacher.progressBarBackground;
         float centerX = position.x - cameraPoint.x;
         float centerY = (position.y - cameraPoint.y + animation.getHeight() * .8f);
         float per = progress / 100;
@@ -247,10 +247,10 @@ public class TreasureItem extends GameObject {
         //draw background
         Bitmap2.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth3() / 2, centerY - bg.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth3() / 2, bg.getHeight3() / 2, 0, scaleX, scaleY);
         //draw fill
-        bg = GameAssets.progressBarFill;
+        bg = BitmapCacher.progressBarFill;
         Bitmap2.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth3() / 2, centerY - bg.getHeight3() / 2, 0, 0, (int) (bg.getWidth3() * per), bg.getHeight3(), 255, 255, 255, 255, bg.getWidth3() / 2, bg.getHeight3() / 2, 0, scaleX, scaleY);
         //draw frame
-        bg = GameAssets.progressBarFrame;
+        bg = BitmapCacher.progressBarFrame;
         Bitmap2.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth3() / 2, centerY - bg.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth3() / 2, bg.getHeight3() / 2, 0, scaleX, scaleY);
     }
 
@@ -382,10 +382,10 @@ public class TreasureItem extends GameObject {
         } else if (Constants.ANIM_COLLECT_START == anim) {
             animation.play(Constants.ANIM_COLLECT_IDLE, false, 1);
             // The shown amount uses the same product that collect paid into the wallet.
-            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Position(GeometryUtils.toScreenX(position.x), GeometryUtils.toScreenY(position.y)), new Position(0, -1), 0, 255, 0, 1f);
+            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
         } else if (Constants.ANIM_COLLECT_START_2 == anim) {
             animation.play(Constants.ANIM_COLLECT_IDLE_2, false, 1);
-            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Position(GeometryUtils.toScreenX(position.x), GeometryUtils.toScreenY(position.y)), new Position(0, -1), 0, 255, 0, 1f);
+            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
         } else if (Constants.ANIM_COLLECT_IDLE_2 == anim) {
             if (CamManager.isCurrentNodeLocked()) {
                 ViewGameplay.setScreen(new BonusMessagePopup(407, ViewGameplay.getCurrentView(), "Congrats! \n +" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));
@@ -465,7 +465,7 @@ public class TreasureItem extends GameObject {
     public void moveAlongPath(){
         // The path returns a direction that is multiplied by movementSpeed again when applied to
         // the position.
-        Position desiredVelocity = path.followPathWithScale(this.position, this.velocity, this.movementSpeed);
+        Point desiredVelocity = path.followPathWithScale(this.position, this.velocity, this.movementSpeed);
 
         // Update velocity and position
         this.velocity = desiredVelocity;
@@ -475,14 +475,14 @@ public class TreasureItem extends GameObject {
 
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPoint) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (watchAdFlag) {
             // The play button follows the ad bone's scale times the skeleton's scale, capped at 1
             // so it never grows past its image size.
             float s = adBone.h() * animation.renderer.skeleton.m().h();
             if (s > 1) s = 1;
             if (!GameController.adsLocked && !GameController.adsDisabled) {
-                Bitmap2.drawRotatedScaled(polygonSpriteBatch, GameAssets.playButtonImage, adBone.o() - GameAssets.playButtonImage.getWidth3() * s / 2f - cameraPoint.x, adBone.q() - GameAssets.playButtonImage.getHeight3() * s / 2 - cameraPoint.y, GameAssets.playButtonImage.getWidth3() / 2, GameAssets.playButtonImage.getHeight3() / 2, 0, s, s);
+                Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.playButtonImage, adBone.o() - BitmapCacher.playButtonImage.getWidth3() * s / 2f - cameraPoint.x, adBone.q() - BitmapCacher.playButtonImage.getHeight3() * s / 2 - cameraPoint.y, BitmapCacher.playButtonImage.getWidth3() / 2, BitmapCacher.playButtonImage.getHeight3() / 2, 0, s, s);
             }
         }
 
@@ -538,7 +538,7 @@ public class TreasureItem extends GameObject {
                 SoundBank.playSound(Constants.SOUND_ONE_UP);
                 Player.lifeBuyCount++;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
-                ViewGameplay.gameMap.effects.addText("1 UP", 1500, new Position(GeometryUtils.toScreenX(position.x), GeometryUtils.toScreenY(position.y)), new Position(0, -1));
+                ViewGameplay.gameMap.effects.addText("1 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
 
                 if (CamManager.isCurrentNodeLocked()) {
@@ -553,7 +553,7 @@ public class TreasureItem extends GameObject {
                 Player.lifeBuyCount++;
                 Player.lifeBuyCount++;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
-                ViewGameplay.gameMap.effects.addText("2 UP", 1500, new Position(GeometryUtils.toScreenX(position.x), GeometryUtils.toScreenY(position.y)), new Position(0, -1));
+                ViewGameplay.gameMap.effects.addText("2 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
 
                 if (CamManager.isCurrentNodeLocked()) {
                         ViewGameplay.setScreen(new BonusMessagePopup(407, ViewGameplay.getCurrentView(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
@@ -750,7 +750,7 @@ public class TreasureItem extends GameObject {
         float[] intersections = ground.getYIntersectionsAt(this.position.x, this.position.y + this.collision.getHeight() / 2);
         // The terrain can cross this x more than once. The crossing nearest the item's bottom edge
         // is used.
-        int index = GeometryUtils.nearestIndex(intersections, this.position.y + this.collision.getHeight() / 2);
+        int index = Utility.nearestIndex(intersections, this.position.y + this.collision.getHeight() / 2);
         // For example, a crossing at 400 with a collider height of 50 gives ceil(400 - 7) = 393.
         position.y = (float) Math.ceil(intersections[index] - this.collision.getHeight() * .14f); //lifts the item slightly above the ground
         this.isOnGround = true;

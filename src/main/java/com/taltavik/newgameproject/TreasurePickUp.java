@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject;
 
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Vector22;
 import app.debug.DebugManager;
 import util.KeyValueMap;
@@ -26,14 +26,14 @@ public class TreasurePickUp extends TreasurePickUp2 {
 
     // Aims the pickup at the player along a 60 degree arc.
     public static void launchArc(float x, float y, TreasurePickUp p) {
-        Position pp = new Position(ViewGameplay.player.position);
+        Point pp = new Point(ViewGameplay.player.position);
         float dx = Math.abs(pp.x - x);
         float dy = Math.abs(pp.y - y);
         float theta = 60;
         double dxd = dx;
-        float Vv = (float) (0.25 * dxd * dxd / (dx * GeometryUtils.tanDeg(theta) + dy));
-        float v0 = (float) (1.0f / GeometryUtils.cosDeg(theta) * Math.sqrt(Vv));
-        Position pos = new Position(GeometryUtils.cosDeg(theta) * v0, -v0 * GeometryUtils.sinDeg(theta));
+        float Vv = (float) (0.25 * dxd * dxd / (dx * Utility.tanDeg(theta) + dy));
+        float v0 = (float) (1.0f / Utility.cosDeg(theta) * Math.sqrt(Vv));
+        Point pos = new Point(Utility.cosDeg(theta) * v0, -v0 * Utility.sinDeg(theta));
         p.velocity = pos;
         // The horizontal direction comes from the pickup's own position, so the pickup heads
         // toward the player.
@@ -54,7 +54,7 @@ public class TreasurePickUp extends TreasurePickUp2 {
         // After normalizing, the speed is 20 per update before timeStep, so the pickup moves 10
         // units per update at timeStep 0.5. launched makes update skip gravity.
         float magnitude = 20;
-        p.velocity = new Position();
+        p.velocity = new Point();
         p.velocity.x = dir.x * magnitude;
         p.velocity.y = dir.y * magnitude;
         p.launched = true;

@@ -2,9 +2,9 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.BoxCollider;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.newgameproject.GameTextLog.Debug2;
 import com.taltavik.newgameproject.player.Player;
@@ -51,7 +51,7 @@ public class TreasurePickUp2 extends GameObject {
 
     public TreasurePickUp2(float x, float y, int type, ObjectMap attributes) {
         this.ID = 357;
-        this.position = new Position(x, y);
+        this.position = new Point(x, y);
         baseSize = 10;
         this.type = type;
         setupAnimation(type);
@@ -94,7 +94,7 @@ public class TreasurePickUp2 extends GameObject {
      * A type outside 0 to 11 plays no animation.
      */
     private void setupAnimation(int type) {
-        this.animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.pickUpsAtlas, GameAssets.pickUpsSkeleton));
+        this.animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.pickUpsAtlas, BitmapCacher.pickUpsSkeleton));
         switch (type) {
             case 0:
                 this.animation.play(Constants.TREASURE_ANIM_0, false, -1);
@@ -174,8 +174,8 @@ public class TreasurePickUp2 extends GameObject {
         if (path.currentNode >= (path.vertices.length) - 1 && !path.looped) {
             path.direction = -1;
             path.nextNode = path.currentNode - 1;
-            velocity = GeometryUtils.normalizedDirectionBetween(position,
-                    new Position(path.vertices[path.nextNode][0], path.vertices[path.nextNode][1]));
+            velocity = Utility.normalizedDirectionBetween(position,
+                    new Point(path.vertices[path.nextNode][0], path.vertices[path.nextNode][1]));
         }
     }
 
@@ -221,7 +221,7 @@ public class TreasurePickUp2 extends GameObject {
                     // e.g. fruitCount 4, fruitMultiplier 2 and phase 2 give 16.
                     totalFruitsCollected += fruitCount;
                     FruitWallet.addFruits(FruitBonus.fruitMultiplier * DoubleFruitPowerUp.phase * fruitCount);
-                    ViewGameplay.gameMap.floatingTexts.add("+" + FruitBonus.fruitMultiplier * DoubleFruitPowerUp.phase * fruitCount + " Fruits", 2000, new Position(300, 200), new Position(0, -1), 0, 255, 0, 1.0f);
+                    ViewGameplay.gameMap.floatingTexts.add("+" + FruitBonus.fruitMultiplier * DoubleFruitPowerUp.phase * fruitCount + " Fruits", 2000, new Point(300, 200), new Point(0, -1), 0, 255, 0, 1.0f);
 
                     FruitWallet.pickupCount++;
                     SoundBank.playSound(Constants.SOUND_TREASURE_PICKUP);
@@ -261,7 +261,7 @@ public class TreasurePickUp2 extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, cameraOffset);
         if(tintColor!=null)
             this.animation.renderer.skeleton.t(tintColor);
@@ -320,7 +320,7 @@ public class TreasurePickUp2 extends GameObject {
         } else {
             // y shifts by 0.5·sin(bobTimer°) per frame. With 7° steps, one bob cycle takes about
             // 51 frames (360/7).
-            position.y += GeometryUtils.sinDeg(bobTimer) * 0.5f;
+            position.y += Utility.sinDeg(bobTimer) * 0.5f;
             bobTimer += 7;
 
         }

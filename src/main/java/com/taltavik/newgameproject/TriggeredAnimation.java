@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import app.util.SpineActor;
 
@@ -19,11 +19,11 @@ public class TriggeredAnimation extends GameObject
     public TriggeredAnimation(float x, float y, float angle, float[] data)
     {
         ID = 318;
-        position = new Position(x, y);
-        velocity = new Position(0, 0);
+        position = new Point(x, y);
+        velocity = new Point(0, 0);
 
         animation = new SkeletonAnimator(this,
-                new SpineActor(this, GameAssets.triggeredAnimationAtlas, GameAssets.triggeredAnimationSkeleton));
+                new SpineActor(this, BitmapCacher.triggeredAnimationAtlas, BitmapCacher.triggeredAnimationSkeleton));
 
         angle = angle % 360;
         // Angles strictly between 90 and 270 are flipped and turned by 180, e.g. 120 becomes a
@@ -66,7 +66,7 @@ public class TriggeredAnimation extends GameObject
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position offset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         // Drawn only while the wait timer's elapsed time is under 0.8 seconds.
         if(timer.getElapsedSeconds() < 0.8f)
         {

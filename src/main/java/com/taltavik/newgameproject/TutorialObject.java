@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
@@ -57,14 +57,14 @@ public class TutorialObject extends GameObject {
         destroyed = false;
         tutorialCompleted = false;
         tutorialData = new KeyValueMap();
-        position = new Position(x, y);
+        position = new Point(x, y);
         ID = 402;
         gameObject = this;
         isTutorialObj = true;
         readConfig(map);
         
-        GameAssets.loadTutorialPanel();
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.tutorialPanelAtlas, GameAssets.tutorialPanelSkeleton));
+        BitmapCacher.loadTutorialPanel();
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.tutorialPanelAtlas, BitmapCacher.tutorialPanelSkeleton));
         // anchorBone and secondaryBone both look up the bone named "bone".
         anchorBone = animation.renderer.skeleton.b("bone");
         
@@ -162,7 +162,7 @@ public class TutorialObject extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if (!isFinished) {
             SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, cameraPosition);
             helperSprite.paint(polygonSpriteBatch, cameraPosition);
@@ -254,12 +254,12 @@ public class TutorialObject extends GameObject {
         }
     }
 
-    public final void drawText(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+    public final void drawText(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         // The label is centred on labelBone. displayWidth is measured at textScale, so the
         // centring matches the drawn size.
         float localX = (labelBone.n() + position.x) - displayWidth / 2;
-        float localY = (labelBone.p() + position.y) - (GameAssets.gameFont.getLineHeight() / 2);
-        GameAssets.gameFont.drawScaledColored(textKey, polygonSpriteBatch, (int) (localX - cameraPosition.x), (int) (localY - cameraPosition.y), 253, 232, 61, 255, textScale);
+        float localY = (labelBone.p() + position.y) - (BitmapCacher.gameFont.getLineHeight() / 2);
+        BitmapCacher.gameFont.drawScaledColored(textKey, polygonSpriteBatch, (int) (localX - cameraPosition.x), (int) (localY - cameraPosition.y), 253, 232, 61, 255, textScale);
     }
 
     public final void saveActivationCount() {
@@ -300,7 +300,7 @@ public class TutorialObject extends GameObject {
         }
         String textLabel = HelpView.toDisplayLabel((String) bundle.getValue("animation"));
         textKey = textLabel;
-        float width = GameAssets.gameFont.measureWidth(textLabel);
+        float width = BitmapCacher.gameFont.measureWidth(textLabel);
         float scale = 1.2f;
         textScale = scale;
         displayWidth = width * textScale;

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.InstancePool;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TimedAnimationPlayer;
@@ -255,7 +255,7 @@ public class VFX extends GameObject {
         }
     }
 
-    public static VFX playVFX(int id, Position caller, int lisenerIndex, Entity callerREF, boolean movewithEntity) {
+    public static VFX playVFX(int id, Point caller, int lisenerIndex, Entity callerREF, boolean movewithEntity) {
         return playVFX(id, caller.x, caller.y, movewithEntity, lisenerIndex, 0, 1, false, 1, 1, 1, 1, callerREF);
     }
 
@@ -422,11 +422,11 @@ public class VFX extends GameObject {
 
     @Override
     public void paintOnGUI(PolygonSpriteBatch polygonSpriteBatch) {
-        paint(polygonSpriteBatch, Position.ZERO);
+        paint(polygonSpriteBatch, Point.ZERO);
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position point) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (this.hide) {
             return;
         }
@@ -442,22 +442,22 @@ public class VFX extends GameObject {
         }
     }
 
-    public static VFX playVFX(int vfxType, Position position, int listenerIndex, Entity caller, boolean moveWithEntity, float rotation, float scale) {
+    public static VFX playVFX(int vfxType, Point position, int listenerIndex, Entity caller, boolean moveWithEntity, float rotation, float scale) {
         return playVFX(vfxType, position.x, position.y, moveWithEntity, listenerIndex, rotation, scale, false, 1, 1, 1, 1, caller);
     }
 
-    public static VFX playVFX(int vfxType, Position position, int listenerIndex, Entity caller, boolean moveWithEntity, float rotation, float scale, boolean flipX) {
+    public static VFX playVFX(int vfxType, Point position, int listenerIndex, Entity caller, boolean moveWithEntity, float rotation, float scale, boolean flipX) {
         return playVFX(vfxType, position.x, position.y, moveWithEntity, listenerIndex, rotation, scale, flipX, 1, 1, 1, 1, caller);
     }
 
     /**
      * Channel values run 0..255 and are scaled to 0..1, for example 128 gives about 0.502.
      */
-    public static VFX playVFX(int vfxType, Position position, int listenerIndex, Entity caller, boolean moveWithEntity, float rotation, float scale, int r, int g, int b, int a) {
+    public static VFX playVFX(int vfxType, Point position, int listenerIndex, Entity caller, boolean moveWithEntity, float rotation, float scale, int r, int g, int b, int a) {
         return playVFX(vfxType, position.x, position.y, moveWithEntity, listenerIndex, rotation, scale, false, r / 255f, g / 255f, b / 255f, a / 255f, caller);
     }
 
-    public static VFX playVFX(int vfxType, Position position, int listenerIndex, Entity caller, boolean moveWithEntity, float rotation, float scale, Color tintColor) {
+    public static VFX playVFX(int vfxType, Point position, int listenerIndex, Entity caller, boolean moveWithEntity, float rotation, float scale, Color tintColor) {
         return playVFX(vfxType, position.x, position.y, moveWithEntity, listenerIndex, rotation, scale, false, tintColor.a, tintColor.b, tintColor.c, tintColor.d, caller);
     }
 
@@ -491,8 +491,8 @@ public class VFX extends GameObject {
      * skeletonPool holds.
      */
     public VFX() {
-        position = new Position();
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.vfxAtlas, GameAssets.vfxSkeleton));
+        position = new Point();
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.vfxAtlas, BitmapCacher.vfxSkeleton));
         tintColor = new Color();
     }
 
@@ -500,11 +500,11 @@ public class VFX extends GameObject {
      * Frame-animated instance used only for the pickup effect. The argument value is not read.
      */
     public VFX(boolean pixLAnim) {
-        position = new Position();
+        position = new Point();
         tintColor = new Color();
 
         animation = new TimedAnimationPlayer(this);
-        animation.setFrames(GameAssets.pickupVfxFrames, 400);
+        animation.setFrames(BitmapCacher.pickupVfxFrames, 400);
         frameWidthHalf = animation.frames[animation.frameCount][animation.frameIndex].frame.getWidth();
         frameHeightHalf = animation.frames[animation.frameCount][animation.frameIndex].frame.getHeight3() / 2;
     }

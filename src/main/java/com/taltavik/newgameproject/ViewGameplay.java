@@ -14,9 +14,9 @@ import com.taltavik.gamemanager.GameCleanup;
 import com.taltavik.gamemanager.GameEntity;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.RenderContext;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
@@ -536,7 +536,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
         if (!Player.isCutsceneActive && !Player.isRideActive) return;
         // This holds the outgoing player's Position object. It is read after player is reassigned,
         // so it still gives the old position.
-        Position position = player.position;
+        Point position = player.position;
         Player.isCutsceneActive = false;
         Player.isRideActive = false;
         player.animation.reset();
@@ -702,11 +702,11 @@ public class ViewGameplay extends View2 implements AnimationListener {
         }
         GameManager.currentCanvas.retainedAssets.clear();
         currentScreen.onHide();
-        if (GameAssets.pauseBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(GameAssets.pauseBitmap.texturePath);
+        if (BitmapCacher.pauseBitmap != null) {
+            GameManager.currentCanvas.retainedAssets.add(BitmapCacher.pauseBitmap.texturePath);
         }
-        if (GameAssets.popupBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(GameAssets.popupBitmap.texturePath);
+        if (BitmapCacher.popupBitmap != null) {
+            GameManager.currentCanvas.retainedAssets.add(BitmapCacher.popupBitmap.texturePath);
         }
         if (HudManager.hudBitmap != null) {
             GameManager.currentCanvas.retainedAssets.add(HudManager.hudBitmap.texturePath);
@@ -714,14 +714,14 @@ public class ViewGameplay extends View2 implements AnimationListener {
         if (HudManager.barBitmap != null) {
             GameManager.currentCanvas.retainedAssets.add(HudManager.barBitmap.texturePath);
         }
-        if (GameAssets.panelBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(GameAssets.panelBitmap.texturePath);
+        if (BitmapCacher.panelBitmap != null) {
+            GameManager.currentCanvas.retainedAssets.add(BitmapCacher.panelBitmap.texturePath);
         }
-        if (GameAssets.lifeButtonBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(GameAssets.lifeButtonBitmap.texturePath);
+        if (BitmapCacher.lifeButtonBitmap != null) {
+            GameManager.currentCanvas.retainedAssets.add(BitmapCacher.lifeButtonBitmap.texturePath);
         }
-        if (GameAssets.healthButtonBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(GameAssets.healthButtonBitmap.texturePath);
+        if (BitmapCacher.healthButtonBitmap != null) {
+            GameManager.currentCanvas.retainedAssets.add(BitmapCacher.healthButtonBitmap.texturePath);
         }
 
         if (ViewGameplay.buttonGraphic != null) {
@@ -922,16 +922,16 @@ public class ViewGameplay extends View2 implements AnimationListener {
     }
 
     public void createButtons() {
-        GameAssets.loadPurchaseHudImages();
+        BitmapCacher.loadPurchaseHudImages();
         FruitWallet.refresh();
         // The int cast turns 38.399998 into 38. The three buttons sit 80 px apart, at x 520, 600
         // and 680.
         float y = (int) (GameController.quickBuyVfx ? 38.399998f : 24.0f);
-        leftButton = GameEntity.createFromFrame(101, 520.0f, y, GameAssets.healthButtonBitmap);
+        leftButton = GameEntity.createFromFrame(101, 520.0f, y, BitmapCacher.healthButtonBitmap);
         // Keeps any graphic assigned earlier and falls back to the weapon button.
-        ViewGameplay.buttonGraphic = ViewGameplay.buttonGraphic == null ? GameAssets.weaponButtonBitmap : ViewGameplay.buttonGraphic;
+        ViewGameplay.buttonGraphic = ViewGameplay.buttonGraphic == null ? BitmapCacher.weaponButtonBitmap : ViewGameplay.buttonGraphic;
         middleButton = GameEntity.createFromFrame(102, 600.0f, y, ViewGameplay.buttonGraphic);
-        rightButton = GameEntity.createFromFrame(103, 680.0f, y, GameAssets.lifeButtonBitmap);
+        rightButton = GameEntity.createFromFrame(103, 680.0f, y, BitmapCacher.lifeButtonBitmap);
     }
 
     /**
@@ -939,15 +939,15 @@ public class ViewGameplay extends View2 implements AnimationListener {
      * skeletonHelper. The prompt label is centred on "bone2".
      */
     public void createGlowEffects() {
-        this.leftGlowAnim = new SpineActor(null, GameAssets.glowAtlas, GameAssets.glowSkeletonJson);
+        this.leftGlowAnim = new SpineActor(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
         this.leftGlowAnim.playAnimationByName("quickShopGlow", true);
-        this.rightGlowAnim = new SpineActor(null, GameAssets.glowAtlas, GameAssets.glowSkeletonJson);
+        this.rightGlowAnim = new SpineActor(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
         this.rightGlowAnim.playAnimationByName("quickShopGlow", true);
-        this.middleGlowAnim = new SpineActor(null, GameAssets.glowAtlas, GameAssets.glowSkeletonJson);
+        this.middleGlowAnim = new SpineActor(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
         this.middleGlowAnim.playAnimationByName("quickShopGlow", true);
 
-        GameAssets.loadPurchaseCharacter();
-        this.characterAnim = new SpineActor(this, GameAssets.purchaseCharacterData);
+        BitmapCacher.loadPurchaseCharacter();
+        this.characterAnim = new SpineActor(this, BitmapCacher.purchaseCharacterData);
 
         this.skeletonHelper = new SpineCollider(this.characterAnim.skeleton);
         this.anchorBone = this.characterAnim.skeleton.b("bone2");
@@ -969,7 +969,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
             this.leftGlowAnim.skeleton.x(this.leftButton.getPosX(), this.leftButton.getPosY());
             this.leftGlowAnim.update();
             SpineActor.draw(polygonSpriteBatch, this.leftGlowAnim.skeleton);
-            leftScale = 1.0f + GeometryUtils.sinDeg(this.glowAngle) * 0.1f;
+            leftScale = 1.0f + Utility.sinDeg(this.glowAngle) * 0.1f;
         }
         this.leftButton.drawScaled(polygonSpriteBatch, leftScale);
 
@@ -979,7 +979,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
             this.middleGlowAnim.skeleton.x(this.middleButton.getPosX(), this.middleButton.getPosY());
             this.middleGlowAnim.update();
             SpineActor.draw(polygonSpriteBatch, this.middleGlowAnim.skeleton);
-            middleScale = 1.0f + GeometryUtils.sinDeg(this.glowAngle) * 0.1f;
+            middleScale = 1.0f + Utility.sinDeg(this.glowAngle) * 0.1f;
         }
         this.middleButton.drawScaled(polygonSpriteBatch, middleScale);
         // The lives button is neither drawn nor tappable during a sequence.
@@ -990,7 +990,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
                 this.rightGlowAnim.skeleton.x(this.rightButton.getPosX(), this.rightButton.getPosY());
                 this.rightGlowAnim.update();
                 SpineActor.draw(polygonSpriteBatch, this.rightGlowAnim.skeleton);
-                rightScale = 1.0f + GeometryUtils.sinDeg(this.glowAngle) * 0.1f;
+                rightScale = 1.0f + Utility.sinDeg(this.glowAngle) * 0.1f;
             }
             this.rightButton.drawScaled(polygonSpriteBatch, rightScale);
         }
@@ -1578,7 +1578,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
                 // The label is centred on the bone at the bone's scale. For example, width 200 at
                 // scale 0.5 starts 50 px left of the bone.
                 UiAssets.dialogFont.drawScaledColored(purchaseText, spriteBatch, this.anchorBone.o() - ((width * scale) / 2), this.anchorBone.q() - ((fontHeight * scale) / 2), 255, 255, 255, 255, scale);
-                this.skeletonHelper.draw(spriteBatch, Position.ZERO);
+                this.skeletonHelper.draw(spriteBatch, Point.ZERO);
             }
             CamManager.renderDebug(spriteBatch);
             if (this.clearLevelButton != null) {

@@ -6,8 +6,8 @@ import app.util.SpineActor;
 import camera.CamManager;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 
 /**
@@ -19,7 +19,7 @@ public class WatchingEye extends GameObject {
 
     // ── Entity data ──
     /** Original spawn position — stored so depth-scale can shift around it. */
-    public Position restPosition;
+    public Point restPosition;
 
     // ── Animation internals ──
     /** Reference to the "eyes" bone; iris translations written here. */
@@ -37,16 +37,16 @@ public class WatchingEye extends GameObject {
         name = id;
 
         // 1. Position
-        position = new Position(xyz[0], xyz[1], xyz[2]);
+        position = new Point(xyz[0], xyz[1], xyz[2]);
         // Separate copy, so paint can recompute position from the rest point every frame without
         // drift.
-        restPosition = new Position(position);
+        restPosition = new Point(position);
 
         // 2. Animation
         SpineActor actor = new SpineActor(
                 this,
-                GameAssets.castleEyesAtlas,
-                GameAssets.castleEyesSkeleton
+                BitmapCacher.castleEyesAtlas,
+                BitmapCacher.castleEyesSkeleton
         );
         animation = new SkeletonAnimator(this, actor);
 
@@ -84,7 +84,7 @@ public class WatchingEye extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraOffset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
 
         // With factor 0.3, rest x 1000 and viewport centre 2000, x is 1300. Positive factors pull
         // toward the viewport centre, negative ones push away, and 0 pins the eye to its rest
@@ -105,9 +105,9 @@ public class WatchingEye extends GameObject {
      * up to 7 px horizontally and 9 px vertically.
      */
     public final void aimEyes() {
-        float angle = (float) com.taltavik.gamemanager.GeometryUtils.pointAngleDegrees(position, GameState.player.position);
-        float eyeX = GeometryUtils.cosDeg(angle) * 7.0f;
-        float eyeY = GeometryUtils.sinDeg(angle) * 9.0f;
+        float angle = (float) com.taltavik.gamemanager.Utility.pointAngleDegrees(position, GameState.player.position);
+        float eyeX = Utility.cosDeg(angle) * 7.0f;
+        float eyeY = Utility.sinDeg(angle) * 9.0f;
         eyesBone.C(eyeX);
         // Horizontal offset spans -7 to 7. The vertical one spans -14 to 4 because of the -5.
         eyesBone.D(eyeY - 5);

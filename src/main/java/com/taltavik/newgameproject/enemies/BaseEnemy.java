@@ -15,15 +15,15 @@ import com.esotericsoftware.spine.Slot;
 import com.taltavik.gamemanager.Animation2;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.FruitPickup;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
@@ -69,7 +69,7 @@ public abstract class BaseEnemy extends GameObject {
     // ── Constructor ─────────────────────────────────────────────────────────────
     public BaseEnemy(int HP, int damage, int deadAnimation, int throwAnimation, int fallbackAnimation) {
 
-        velocity = new Position();
+        velocity = new Point();
         isAlive = true;
         this.HP = HP;
         maxHP = HP;
@@ -89,7 +89,7 @@ public abstract class BaseEnemy extends GameObject {
         isFacingRight = true;
         landTimer = new Timer2(0.25f);
         bubbleTimer = new Timer2(8f);
-        animationController = new SkeletonAnimator(this, new SpineActor(this, GameAssets.pickUpsAtlas, GameAssets.pickUpsSkeleton));
+        animationController = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.pickUpsAtlas, BitmapCacher.pickUpsSkeleton));
         playSpawnAnimation();
 
         maxFallSpeed = 8f;
@@ -377,7 +377,7 @@ public abstract class BaseEnemy extends GameObject {
 
         // Horizontal speed eases 10% per frame toward throwSpeed, which throwObj sets to
         // Player.groundCheckCount * 1.1.
-        velocity.x = GeometryUtils.lerp(velocity.x, throwSpeed, 0.1f);
+        velocity.x = Utility.lerp(velocity.x, throwSpeed, 0.1f);
 
         position.x += facing * velocity.x;
 
@@ -422,7 +422,7 @@ public abstract class BaseEnemy extends GameObject {
 
     public abstract boolean handleCollision(GameObject other);
 
-    public abstract void paintBody(PolygonSpriteBatch spriteBatch, Position cameraOffset);
+    public abstract void paintBody(PolygonSpriteBatch spriteBatch, Point cameraOffset);
 
     // ── Hooks ────────────────────────────────────────────────────────────────
 
@@ -474,7 +474,7 @@ public abstract class BaseEnemy extends GameObject {
     // ═══════════════════════════════════════════════════════════════════════════
     // MOVEMENT & PATROL CONTROL FLAGS
     // ═══════════════════════════════════════════════════════════════════════════
-    public Position startPosition;
+    public Point startPosition;
     public FruitPickup convertedObject;
     public int spawnIndex;
     public static boolean skipUpdate;
@@ -494,7 +494,7 @@ public abstract class BaseEnemy extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Position cameraOffset) {
+    public void paint(PolygonSpriteBatch batch, Point cameraOffset) {
         if (shadow != null) shadow.render(batch, cameraOffset);
         if (isFruit) {
             convertedObject.paint(batch, cameraOffset);
@@ -520,7 +520,7 @@ public abstract class BaseEnemy extends GameObject {
 
     }
 
-    public void paintFrozenOverlay(PolygonSpriteBatch batch, Position cameraOffset) {
+    public void paintFrozenOverlay(PolygonSpriteBatch batch, Point cameraOffset) {
         if (this.collision.boxCollider != null) {
             // Centres the frozen block on the collider horizontally and 45% of the way down.
             animationController.renderer.skeleton.B(this.collision.boxCollider.left + (this.collision.getWidth() * 0.5f));
@@ -565,7 +565,7 @@ public abstract class BaseEnemy extends GameObject {
                 float x4 = path.vertices[(i + 1) % path.vertices.length][0];
                 float y4 = path.vertices[(i + 1) % path.vertices.length][1]; // wrap for last edge
 
-                if (GeometryUtils.segmentsIntersect(x1, y1, x2, y2, x3, y3, x4, y4)) {
+                if (Utility.segmentsIntersect(x1, y1, x2, y2, x3, y3, x4, y4)) {
                     break; // found an intersecting edge
                 }
             }
@@ -580,10 +580,10 @@ public abstract class BaseEnemy extends GameObject {
                 // Mirrors the heading about the edge normal (twice the normal angle minus the
                 // current angle) and adds a jitter of 10 minus randomInt(20) degrees. For a
                 // horizontal edge this reduces to -currentAngle plus the jitter.
-                targetAngle = (Float.isInfinite(slope) ? 0 : Math.signum(slope) * GeometryUtils.atanDegrees(Math.abs(slope))) * 2f - currentAngle + (10 - (PlatformService.randomInt(20)));
+                targetAngle = (Float.isInfinite(slope) ? 0 : Math.signum(slope) * Utility.atanDegrees(Math.abs(slope))) * 2f - currentAngle + (10 - (PlatformService.randomInt(20)));
 
-                velocity.x = GeometryUtils.cosDeg(targetAngle);
-                velocity.y = GeometryUtils.sinDeg(targetAngle);
+                velocity.x = Utility.cosDeg(targetAngle);
+                velocity.y = Utility.sinDeg(targetAngle);
 
                 position.x += (movementSpeed * velocity.x);
                 position.y += movementSpeed * velocity.y;
@@ -626,7 +626,7 @@ public abstract class BaseEnemy extends GameObject {
 
     public void initOnSpawn(int startAnimation) {
         // reset returns the enemy here.
-        this.startPosition = new Position(position.x, position.y);
+        this.startPosition = new Point(position.x, position.y);
         headBone = this.animation.renderer.skeleton.getRootBone();
 
         updateCollisionSize();
@@ -727,7 +727,7 @@ public abstract class BaseEnemy extends GameObject {
 
             // ── Snap to surface, immediate ────────────────────────────────────
             float[] yIntersection = surface.getYIntersectionsAt(position.x, position.y + (collisionHeight / 2));
-            int i = GeometryUtils.nearestIndex(yIntersection, position.y + (collisionHeight / 2));
+            int i = Utility.nearestIndex(yIntersection, position.y + (collisionHeight / 2));
             // Places the feet on the nearest surface crossing, rounded up to a whole unit.
             position.y = (float) Math.ceil(yIntersection[i] - (collisionHeight / 2));
 
@@ -789,7 +789,7 @@ public abstract class BaseEnemy extends GameObject {
                 angle = 0;   // Angle require in Degrees
             }
 
-            rotation = GeometryUtils.lerp(rotation, angle, 0.4f);
+            rotation = Utility.lerp(rotation, angle, 0.4f);
 
             position.y = (float) Math.ceil(yIntersection[index] - (collisionHeight / 2));
             // Sinks 2 units into the slope so the next frame's probe still touches it.
@@ -909,7 +909,7 @@ public abstract class BaseEnemy extends GameObject {
         // This local shadows the field. It is true when facing is -1.
         boolean isFacingRight = (facing == -1) ? true : false;
         removeVFX();
-        dustVFX = VFX.playVFX(VFX.VFX_DUST_RUN, new Position(position.x, position.y + collision.getHeight() / 2), -1, this, false, 0f, 0.8f, isFacingRight);
+        dustVFX = VFX.playVFX(VFX.VFX_DUST_RUN, new Point(position.x, position.y + collision.getHeight() / 2), -1, this, false, 0f, 0.8f, isFacingRight);
         addChild(dustVFX);
     }
 
@@ -1043,7 +1043,7 @@ public abstract class BaseEnemy extends GameObject {
         // becomes -10 rather than a near full spin.
         currentAngle = (Math.abs(rotation - (currentAngle)) > 180) ? currentAngle - 360 : currentAngle;
 
-        rotation = GeometryUtils.lerp(rotation, currentAngle, 0.1f);
+        rotation = Utility.lerp(rotation, currentAngle, 0.1f);
     }
 
     @Override
@@ -1260,7 +1260,7 @@ public abstract class BaseEnemy extends GameObject {
 
     public boolean canMoveForward() {
         // True when the point one step ahead lies outside path.vertices.
-        return !GeometryUtils.isPointInPolygonCoords(this.position.x + velocity.x * movementSpeed, this.position.y + velocity.y * movementSpeed, path.vertices, true);
+        return !Utility.isPointInPolygonCoords(this.position.x + velocity.x * movementSpeed, this.position.y + velocity.y * movementSpeed, path.vertices, true);
     }
 
     public boolean isBlockedAhead() {
@@ -1301,12 +1301,12 @@ public abstract class BaseEnemy extends GameObject {
 
         float[] yIntersection = selectedPolygon.getYIntersectionsAt(this.position.x, probeY);
 
-        float y = GeometryUtils.nearestValue(yIntersection, probeY);
+        float y = Utility.nearestValue(yIntersection, probeY);
         this.position.y = y + this.collision.getHeight() * 0.55f;
     }
 
-    public Position computeArcPosition(float t, float length, float angle, float arcDegrees, Position anchor) {
-        Position position = new Position();
+    public Point computeArcPosition(float t, float length, float angle, float arcDegrees, Point anchor) {
+        Point position = new Point();
         // Pendulum swing of amplitude arcDegrees with angular frequency sqrt(9.8 / length). A
         // length of 9.8 gives 1 radian per unit of t. A new Position is returned each call.
         float arcLength = (float) (arcDegrees * Math.sin((float) Math.sqrt(9.8 / length) * t));
@@ -1435,7 +1435,7 @@ public abstract class BaseEnemy extends GameObject {
                 // frame only updates the fruit and returns.
                 if (convertedObject == null) {
                     convertedObject = new FruitPickup(position.x, position.y, PlatformService.randomInt(7));
-                    VFX.playVFX(VFX.VFX_GENIE_CONVERSION, new Position(position.x, position.y), 1, this, false, 0f, 2f);
+                    VFX.playVFX(VFX.VFX_GENIE_CONVERSION, new Point(position.x, position.y), 1, this, false, 0f, 2f);
                     SoundBank.playSound(Constants.SOUND_ENEMY_DIE);
                     ViewGameplay.gameMap.entities.addItem(convertedObject);
                     ViewGameplay.gameMap.gameObjects.addItem(convertedObject);
@@ -1616,7 +1616,7 @@ public abstract class BaseEnemy extends GameObject {
         isEnemyThrown = false;
         this.animation.renderer.skeleton.i().d = 1f;
         // Leaves the block moving at movementSpeed on both axes.
-        velocity = new Position(movementSpeed,movementSpeed);
+        velocity = new Point(movementSpeed,movementSpeed);
         shrinkPercentX = 0;
         shrinkPercentY = 0;
         collision.updateBounds();

@@ -5,15 +5,15 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
@@ -73,8 +73,8 @@ public class BossOwl extends BaseEnemy {
     public static float arenaWidth;
     public static float arenaMaxX;
     public boolean forceInsideRect;
-    public Position nestPosition;
-    public Position targetPosition;
+    public Point nestPosition;
+    public Point targetPosition;
     public float gravity = 0.5f;
     public float maxFallSpeed2 = 10f;
     public static float groundY;
@@ -149,7 +149,7 @@ public class BossOwl extends BaseEnemy {
         super(Constants.BOSS_OWL_HP, 1, 0, 0, 0);
         this.attributes = attributes;
         ID = 499;
-        startPosition = new Position(x, y);
+        startPosition = new Point(x, y);
         initState();
         SoundBank.loadEnemySounds();
     }
@@ -166,7 +166,7 @@ public class BossOwl extends BaseEnemy {
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Position position) {
+    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point position) {
 
     }
 
@@ -344,7 +344,7 @@ public class BossOwl extends BaseEnemy {
             isOnGround = true;
             float[] yIntersections = lastCollider.getYIntersections(position.x);
             // This local shadows the static groundY, which stays unchanged.
-            float groundY = GeometryUtils.nearestValue(yIntersections, bottomY);
+            float groundY = Utility.nearestValue(yIntersections, bottomY);
             position.y = groundY - collision.getHeight()/2;
         }
     }
@@ -429,7 +429,7 @@ public class BossOwl extends BaseEnemy {
             currentMode = Mode.BOMB_DROP_HOVER_MODE;
             targetPosition.x = (arenaMaxX-(arenaWidth*0.1f));
             targetPosition.y = position.y;
-            velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+            velocity = Utility.normalizedDirectionBetween(position, targetPosition);
             movementSpeed = 6;
             animation.play(Constants.OWL_BOMB_HOVER, true, -1);
             attackCounter = 0;
@@ -460,7 +460,7 @@ public class BossOwl extends BaseEnemy {
         currentMode = Mode.BOMB_DROP_MODE;
         targetPosition.x = position.x > (arenaMinX + arenaMaxX) / 2 ? arenaMinX: arenaMaxX ;
         targetPosition.y =  position.y;
-        velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+        velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         movementSpeed = 6;
         attackCounter = 0;
 
@@ -473,7 +473,7 @@ public class BossOwl extends BaseEnemy {
         animation.play(Constants.OWL_CALL, false, 1);
         targetPosition.x = arenaMinX + arenaWidth/2;
         targetPosition.y = position.y;
-        velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+        velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         movementSpeed = 1;
         attackCounter = 0;
         findGroundBelow();
@@ -500,7 +500,7 @@ public class BossOwl extends BaseEnemy {
             }
             targetPosition.x = arenaMinX + arenaWidth/2;
             targetPosition.y = startPosition.y ;
-            velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+            velocity = Utility.normalizedDirectionBetween(position, targetPosition);
             float grabX = grabBone.n() + position.x;
             float grabY = grabBone.p() + position.y;
 
@@ -531,7 +531,7 @@ public class BossOwl extends BaseEnemy {
         currentMode = Mode.GO_BACK_TO_NEST;
         targetPosition.x = nestPosition.x;
         targetPosition.y = nestPosition.y;
-        velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+        velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         movementSpeed = 2;
     }
 
@@ -549,7 +549,7 @@ public class BossOwl extends BaseEnemy {
             if(!lastCollider.ignoresShadow && !lastCollider.isDeathCollider) {
 
                 float[] yIntersections = lastCollider.getYIntersections(lastCollider.cachedHeight);
-                groundY = GeometryUtils.nearestValue(yIntersections, yPos);
+                groundY = Utility.nearestValue(yIntersections, yPos);
 
                 return;
             }
@@ -614,11 +614,11 @@ public class BossOwl extends BaseEnemy {
         animation.play(Constants.OWL_FLY, true, -1);
         targetPosition.x = startPosition.x ;
         targetPosition.y = startPosition.y ;
-        velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+        velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         // Speed scales with distance, so a reset takes about 300 updates. A distance of 900 gives
         // 3 per update, and 300 gives 1, which is raised to the floor of 2. After STUNNED the
         // speed is a fixed 6.
-        movementSpeed = (GeometryUtils.pointDistance(position,targetPosition))/300f;
+        movementSpeed = (Utility.pointDistance(position,targetPosition))/300f;
         if (previousMode == Mode.STUNNED){
             movementSpeed = 6;
         }
@@ -658,7 +658,7 @@ public class BossOwl extends BaseEnemy {
                 } else {
                     targetPosition.x = (arenaMinX+(arenaWidth*0.05f));
                 }
-                velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+                velocity = Utility.normalizedDirectionBetween(position, targetPosition);
             } else {
                 startBombDropMove();
             }
@@ -687,7 +687,7 @@ public class BossOwl extends BaseEnemy {
                 } else {
                     targetPosition.x = (arenaMinX+(arenaWidth*0.1f));
                 }
-                velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+                velocity = Utility.normalizedDirectionBetween(position, targetPosition);
 
 
             }
@@ -821,12 +821,12 @@ public class BossOwl extends BaseEnemy {
         float dy =  Math.abs(targetY-gustY);
         // Worked example: at 50° (tan ≈ 1.19, cos ≈ 0.64), with dx 300 after subtracting the
         // player width and dy 100, the denominator is ≈ 458, v² ≈ 49, and v ≈ 7.0 / 0.64 ≈ 10.9.
-        float denominator = dx *GeometryUtils.tanDeg(launchAngle) + dy;
+        float denominator = dx *Utility.tanDeg(launchAngle) + dy;
         float v2Square = (float) (0.25 * dx * dx / denominator);
-        float v = (float) (1.0f / GeometryUtils.cosDeg(launchAngle) * Math.sqrt(v2Square));
+        float v = (float) (1.0f / Utility.cosDeg(launchAngle) * Math.sqrt(v2Square));
 
-        gst.velocity.y =  -v*GeometryUtils.sinDeg(launchAngle);
-        gst.targetSpeedX = v * GeometryUtils.cosDeg(launchAngle);
+        gst.velocity.y =  -v*Utility.sinDeg(launchAngle);
+        gst.targetSpeedX = v * Utility.cosDeg(launchAngle);
         // Thrown toward the player: the horizontal speed is negated when the player is to the
         // left.
         if(gustX > ViewGameplay.player.position.x){
@@ -854,8 +854,8 @@ public class BossOwl extends BaseEnemy {
 
         // Apply throw velocity
 
-        gst.velocity.y =  -throwSpeedScale *GeometryUtils.sinDeg(launchAngle);
-        gst.targetSpeedX = throwSpeedScale * GeometryUtils.cosDeg(launchAngle);
+        gst.velocity.y =  -throwSpeedScale *Utility.sinDeg(launchAngle);
+        gst.targetSpeedX = throwSpeedScale * Utility.cosDeg(launchAngle);
         // Each throw in a volley adds 5 or 6 to the speed of the next one: 1, then 6 or 7, then 11
         // to 13.
         throwSpeedScale = throwSpeedScale+(PlatformService.randomInt(2) + 5);
@@ -959,7 +959,7 @@ public class BossOwl extends BaseEnemy {
         targetPosition.x = targetX;
         targetPosition.y = position.y;
         animation.play(Constants.OWL_FLY, false, -1);
-        velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+        velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         movementSpeed = 2;
         attackTimer = new Timer2(0.5f);
         attackTimer.start();
@@ -969,7 +969,7 @@ public class BossOwl extends BaseEnemy {
         currentMode = Mode.STOMP_ATTACK_START;
         targetPosition.y = arenaBounds.getBottom() + 150;
         targetPosition.x = ViewGameplay.player.position.x ;
-        velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+        velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         animation.play(Constants.OWL_FLY, true, -1);
         movementSpeed = 5;
         stompCount = 0;
@@ -980,7 +980,7 @@ public class BossOwl extends BaseEnemy {
         currentMode = Mode.STOMP_ATTACK_HOVER;
         targetPosition.x = ViewGameplay.player.position.x ;
         targetPosition.y = position.y;
-        velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+        velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         attackCounter = 0;
         animation.play(Constants.OWL_STOMP_HOVER, true ,1);
         stompCount = 0;
@@ -1009,7 +1009,7 @@ public class BossOwl extends BaseEnemy {
         movementSpeed = 25;
         targetPosition.x = ViewGameplay.player.position.x;
         targetPosition.y = arenaBounds.getBottom()+50;
-        velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+        velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         animation.play(Constants.OWL_FLY, false, -1);
         // Contact flags are off during the climb back. startStomp and updateReset turn them on
         // again.
@@ -1096,7 +1096,7 @@ public class BossOwl extends BaseEnemy {
         currentMode = Mode.SPIKE_DROP_START;
         targetPosition.x = PlatformService.randomInt(2) == 1 ? arenaMaxX : arenaMinX;
         targetPosition.y = startPosition.y ;
-        velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+        velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         movementSpeed = 6;
     }
 
@@ -1110,7 +1110,7 @@ public class BossOwl extends BaseEnemy {
         }
         movementSpeed = 10;
         targetPosition.y = startPosition.y ;
-        velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+        velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         // The drop interval comes from the arena width. An arena 1280 wide at speed 10 gives 960 /
         // 1800 ≈ 0.53.
         float time = ((arenaWidth*0.75f)/(movementSpeed*3f*60));
@@ -1139,7 +1139,7 @@ public class BossOwl extends BaseEnemy {
         // A sine bob around the start height, with an amplitude of 10% of the arena height.
         // launchAngle is reused as the phase and advances 2° per update, one full cycle every 180
         // updates. An arena height of 720 gives ±72.
-        position.y = startPosition.y + (spawnOffset2* 0.1f)* GeometryUtils.sinDeg(launchAngle) ;
+        position.y = startPosition.y + (spawnOffset2* 0.1f)* Utility.sinDeg(launchAngle) ;
         launchAngle+=2;
         playFlyAnimation();
         if (arenaMaxX < position.x || arenaMinX > position.x) {
@@ -1158,7 +1158,7 @@ public class BossOwl extends BaseEnemy {
                 targetPosition.x = arenaMaxX ;
             }
 
-            velocity = GeometryUtils.normalizedDirectionBetween(position, targetPosition);
+            velocity = Utility.normalizedDirectionBetween(position, targetPosition);
             // The attack ends at the second edge crossing.
             if (attackCounter > 1) {
                 startReset();
@@ -1187,7 +1187,7 @@ public class BossOwl extends BaseEnemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position offset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         SpineActor.drawWithOptions(polygonSpriteBatch, animation.spineActor.skeleton, offset);
         animation.spineActor.skeleton.t(tintColor);
         collision.draw(polygonSpriteBatch, offset);
@@ -1204,7 +1204,7 @@ public class BossOwl extends BaseEnemy {
      * must be under 36. With movementSpeed 0 this can never return true.
      */
     public final boolean hasReachedTarget() {
-        return GeometryUtils.pointDistanceSquared(position, targetPosition) <
+        return Utility.pointDistanceSquared(position, targetPosition) <
                 (movementSpeed * movementSpeed);
     }
 
@@ -1213,9 +1213,9 @@ public class BossOwl extends BaseEnemy {
     public final void initState() {
         keepAlive = true;
 
-        position = new Position(startPosition.x, startPosition.y-20);
-        targetPosition = new Position(startPosition.x, startPosition.y);
-        velocity = new Position(0, 0);
+        position = new Point(startPosition.x, startPosition.y-20);
+        targetPosition = new Point(startPosition.x, startPosition.y);
+        velocity = new Point(0, 0);
         // In a sequence the owl gets +20 HP per 6 completed steps, so 13 steps give +40.
         maxHP = HP = Constants.BOSS_OWL_HP ;
         if(LevelInfo.sequenceActive) {
@@ -1226,7 +1226,7 @@ public class BossOwl extends BaseEnemy {
         isEnemy = true;
         isSpiky = true;
 
-        animation = new SkeletonAnimator(this, new  SpineActor(this, GameAssets.owlAtlas, GameAssets.owlSkeleton));
+        animation = new SkeletonAnimator(this, new  SpineActor(this, BitmapCacher.owlAtlas, BitmapCacher.owlSkeleton));
         animation.play(Constants.OWL_FLY, true, -1);
         // startReset runs before the collider exists. It only touches position, velocity, flags
         // and animation.
@@ -1242,14 +1242,14 @@ public class BossOwl extends BaseEnemy {
 
         hitEffect = new TintEffect();
         // The level must contain an object named "EmptyObjectNest", or this line fails.
-        nestPosition = new Position(((GameObject)LevelMap.namedObjects.getValue("EmptyObjectNest")).position);
+        nestPosition = new Point(((GameObject)LevelMap.namedObjects.getValue("EmptyObjectNest")).position);
 
         headBone2 = animation.spineActor.skeleton.b("bone6");
         grabBone = animation.spineActor.skeleton.b("grab");
         previousMode = Mode.RESET;
-        GameAssets.loadBombs();
-        GameAssets.loadVulDemon();
-        GameAssets.loadRocky();
+        BitmapCacher.loadBombs();
+        BitmapCacher.loadVulDemon();
+        BitmapCacher.loadRocky();
         SoundBank.loadOwlBossSounds();
         babyTimer = new Timer2(3f);
         snapToGround = maxHP*0.7f;

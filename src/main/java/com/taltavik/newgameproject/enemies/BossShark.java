@@ -4,14 +4,14 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.Vector22;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
@@ -60,7 +60,7 @@ public class BossShark extends BaseEnemy {
     public Bone[] tentacleBones;
     public Bone mouthBone;
     public boolean hasSpawnedSwordfish;
-    public Position bone31Position;
+    public Point bone31Position;
     public boolean started;
     public float moveSpeed = 1f;
     public Timer2 moveTimer = new Timer2(1);
@@ -68,7 +68,7 @@ public class BossShark extends BaseEnemy {
     public ScaledRect screenRect = new ScaledRect();
     public float spawnX, spawnY;
     public ObjectMap spawnParams;
-    public Position targetPosition;
+    public Point targetPosition;
     public int attackVariant = -1;
     public int attackCount = 0;
     public ShuffleBag modeSequence;
@@ -106,7 +106,7 @@ public class BossShark extends BaseEnemy {
         animation.update4();
         moveTimer.start();
         damage = 0;
-        Position playerPosition = ViewGameplay.player.position;
+        Point playerPosition = ViewGameplay.player.position;
         int dir = playerPosition.x > position.x ? 1 : -1;
         targetPosition.x = playerPosition.x - dir * 100;
         targetPosition.y = playerPosition.y;
@@ -140,10 +140,10 @@ public class BossShark extends BaseEnemy {
      * applied.
      */
     private void updateHeadBone() {
-        float angle = (float) GeometryUtils.normalizeDegrees((float) GeometryUtils.pointAngleDegrees(position, ViewGameplay.player.position));
+        float angle = (float) Utility.normalizeDegrees((float) Utility.pointAngleDegrees(position, ViewGameplay.player.position));
 
-        float shiftX = Math.abs(orbitRadiusX * GeometryUtils.cosDeg(angle));
-        float shiftY = Math.abs(orbitRadiusY * GeometryUtils.sinDeg(angle));
+        float shiftX = Math.abs(orbitRadiusX * Utility.cosDeg(angle));
+        float shiftY = Math.abs(orbitRadiusY * Utility.sinDeg(angle));
         // At 90 or 270 degrees the body is turned sideways, so the two radii trade axes.
         boolean swap = rotation == 90 || rotation == 270;
         if (swap) {
@@ -168,7 +168,7 @@ public class BossShark extends BaseEnemy {
     private void updateBaby() {
         // A squared distance of 9 means the boss stops within 3 units of the target, which matches
         // the speed of 3 set in enterBabyMode.
-        if (GeometryUtils.pointDistanceSquared(position, targetPosition) >= 9) moveByVelocity();
+        if (Utility.pointDistanceSquared(position, targetPosition) >= 9) moveByVelocity();
         if (moveTimer.tickAndCheckExpired()) {
             SoundBank.playSound(Constants.SOUND_SHARK_BITE);
             moveTimer.stop();
@@ -196,14 +196,14 @@ public class BossShark extends BaseEnemy {
         else {
             // Eases rotation back to 0 by 5% of the remaining angle each frame, undoing a charge's
             // 90 or 270.
-            rotation = GeometryUtils.lerp(rotation, 0, 0.05f);
+            rotation = Utility.lerp(rotation, 0, 0.05f);
             moveTowardTarget();
         }
     }
 
     @Override
     public void faceTowardPlayer() {
-        int facingDir = GeometryUtils.signOrPositive(ViewGameplay.player.position.x - position.x);
+        int facingDir = Utility.signOrPositive(ViewGameplay.player.position.x - position.x);
         facing2 = facingDir;
     }
 
@@ -406,15 +406,15 @@ public class BossShark extends BaseEnemy {
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Position movement) {
+    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point movement) {
         SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, movement);
         collision.draw(polygonSpriteBatch, movement);
         boneEffects.applyTint(animation.renderer);
 
         if (showTargetMarker) {
             // The marker is drawn at twice its size, centred on bone31.
-            bone31Position = new Position(animation.renderer.skeleton.b("bone31").n() + position.x, animation.renderer.skeleton.b("bone31").p() + position.y);
-            Bitmap2.drawRotatedScaled(polygonSpriteBatch, GameAssets.sharkDialogImage, bone31Position.x - (GameAssets.sharkDialogImage.getWidth() * 2) / 2 - movement.x, bone31Position.y - (GameAssets.sharkDialogImage.getHeight() * 2) / 2 - movement.y, GameAssets.sharkDialogImage.getWidth() / 2, GameAssets.sharkDialogImage.getHeight() / 2, 0, 2, 2);
+            bone31Position = new Point(animation.renderer.skeleton.b("bone31").n() + position.x, animation.renderer.skeleton.b("bone31").p() + position.y);
+            Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.sharkDialogImage, bone31Position.x - (BitmapCacher.sharkDialogImage.getWidth() * 2) / 2 - movement.x, bone31Position.y - (BitmapCacher.sharkDialogImage.getHeight() * 2) / 2 - movement.y, BitmapCacher.sharkDialogImage.getWidth() / 2, BitmapCacher.sharkDialogImage.getHeight() / 2, 0, 2, 2);
         }
         if (DebugManager.topLevelDebug) {
             Bitmap2.drawMarkerDifference(polygonSpriteBatch, position, movement);
@@ -507,7 +507,7 @@ public class BossShark extends BaseEnemy {
     }
 
     public final void initAnimation() {
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.sharkAtlas, GameAssets.sharkSkeleton));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.sharkAtlas, BitmapCacher.sharkSkeleton));
         animation.play(Constants.SHARK_IDLE, true, -1);
         headBone3 = animation.renderer.skeleton.b("bone18");
         String[] names = {"bone25", "bone26", "bone27"};
@@ -586,9 +586,9 @@ public class BossShark extends BaseEnemy {
         isAlive = true;
         isSpiky = true;
 
-        velocity = new Position();
-        position = new Position(x, y);
-        targetPosition = new Position();
+        velocity = new Point();
+        position = new Point(x, y);
+        targetPosition = new Point();
         boneEffects = new TintEffect();
         mouthPosition = new Vector22();
         pullPoint = new Vector22();
@@ -674,7 +674,7 @@ public class BossShark extends BaseEnemy {
         if (!isPlayerNear()) {
             moveByVelocity();
             moveTowards(targetPosition, moveSpeed);
-            moveSpeed = GeometryUtils.lerp(moveSpeed, 2, 0.01f);
+            moveSpeed = Utility.lerp(moveSpeed, 2, 0.01f);
         } else {
             computeTargetY();
             targetPosition.x = position.x;
@@ -821,7 +821,7 @@ public class BossShark extends BaseEnemy {
      * Sets only the velocity. Callers move the boss with moveByVelocity, one step of speed units
      * per frame.
      */
-    public final void moveTowards(Position destination, float speed) {
+    public final void moveTowards(Point destination, float speed) {
         Vector22 from = new Vector22();
         from.x = position.x;
         from.y = position.y;
@@ -972,13 +972,13 @@ public class BossShark extends BaseEnemy {
     }
 
     public void updateSpawnRotation() {
-        float angle = (float) GeometryUtils.pointAngleDegrees(position, ViewGameplay.player.position);
+        float angle = (float) Utility.pointAngleDegrees(position, ViewGameplay.player.position);
 
         // Mirrors the aim angle when facing left, because the skeleton is flipped.
         if (facing2 == -1) angle = 180 - angle;
         // Unwrapping by 360 makes the 5% lerp turn the short way round.
         if (Math.abs(rotation - angle) > 180) angle += -360;
-        rotation = GeometryUtils.lerp(rotation, angle, 0.05f);
+        rotation = Utility.lerp(rotation, angle, 0.05f);
     }
 
     public void updateStartBodyAttack() {

@@ -13,9 +13,9 @@ import app.util.SpineActor;
 import camera.CamManager;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
@@ -25,7 +25,7 @@ import com.taltavik.newgameproject.CooldownTimer;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.EnemySpawner;
 import com.taltavik.newgameproject.FruitPickup;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.GameState;
 import com.taltavik.newgameproject.LevelInfo;
@@ -109,7 +109,7 @@ public class BossUraka extends BaseEnemy {
         TerrainPolygon h2 = GameState.gameMap.findUnflaggedCollider(position.x, playerCenterY);
         if (h2 != null && velocity.y >= 0) {
             isOnGround = true;
-            float surfaceY = GeometryUtils.nearestValue(h2.getYIntersections(position.x), playerCenterY);
+            float surfaceY = Utility.nearestValue(h2.getYIntersections(position.x), playerCenterY);
             position.y = surfaceY - collision.getHeight() / 2;
         }
     }
@@ -170,7 +170,7 @@ public class BossUraka extends BaseEnemy {
         if (playerLanded) {
             SoundBank.playSound(Constants.SOUND_URAKA_LAUGH);
             Bone bone2 = animation.renderer.skeleton.b("bone2");
-            VFX.playVFX(VFX.VFX_LAUGH, new Position(position.x+bone2.n(), position.y+bone2.p()), 1, this,false,0,2);
+            VFX.playVFX(VFX.VFX_LAUGH, new Point(position.x+bone2.n(), position.y+bone2.p()), 1, this,false,0,2);
             animation.play(Constants.URAKA_LAUGH,true,1);
         }else {
             animation.play(Constants.URAKA_IDLE, true, 2);
@@ -396,7 +396,7 @@ public class BossUraka extends BaseEnemy {
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Position offset) {
+    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
 
     }
 
@@ -678,13 +678,13 @@ public class BossUraka extends BaseEnemy {
         isAlive = true;
         isSpiky=true;
         hasPlayedHurtAnim = false;
-        velocity = new Position();
-        position = new Position(x, y);
+        velocity = new Point();
+        position = new Point(x, y);
         effectController = new TintEffect();
         isLowHp = false;
         // The skeleton must exist before mixes, fruit bones and the collider are set up. position
         // must be set first because fruit positions are built from it.
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.urakaAtlas, GameAssets.urakaSkeleton));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.urakaAtlas, BitmapCacher.urakaSkeleton));
         animation.update4();
 
         configureAnimationEvents();
@@ -818,7 +818,7 @@ public class BossUraka extends BaseEnemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch g, Position cameraOffset) {
+    public void paint(PolygonSpriteBatch g, Point cameraOffset) {
         SpineActor.drawWithOptions(g, animation.renderer.skeleton, cameraOffset);
         collision.draw(g, cameraOffset);
         effectController.applyTint(animation.renderer);

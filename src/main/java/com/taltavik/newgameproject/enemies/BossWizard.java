@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
@@ -14,7 +14,7 @@ import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.gamemanager.Vector22;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.CooldownTimer;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MovingRotatingPlatform;
@@ -85,13 +85,13 @@ public class BossWizard extends BaseEnemy {
         isSpiky = true;
 
         isAiming = false;
-        velocity = new Position();
-        position = new Position(x, y);
-        targetPosition = new Position();
+        velocity = new Point();
+        position = new Point(x, y);
+        targetPosition = new Point();
 
         effectController = new TintEffect();
 
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.bossWizardAtlas, GameAssets.bossWizardSkeletonData));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.bossWizardAtlas, BitmapCacher.bossWizardSkeletonData));
         animation.play(Constants.BOSS_WIZARD_FLY, false, -1);
         animation.update4();
 
@@ -105,7 +105,7 @@ public class BossWizard extends BaseEnemy {
         forearmBone = animation.renderer.skeleton.b("bone9");
 
         isMovingSpecial = false;
-        targetPosition = new Position();
+        targetPosition = new Point();
 
         isInitialized = false;
         isDefeated = false;
@@ -454,7 +454,7 @@ public class BossWizard extends BaseEnemy {
     }
 
     // quadrants around the arena centre: 1 top-left, 2 top-right, 3 bottom-right, 4 bottom-left
-    public final int getQuadrant(Position pos, float centerX, float centerY) {
+    public final int getQuadrant(Point pos, float centerX, float centerY) {
         // A point exactly on the centre counts as right and bottom. Y grows downward, so smaller y
         // means the top half.
         if (pos.x < centerX) {
@@ -502,8 +502,8 @@ public class BossWizard extends BaseEnemy {
         // Event 66 captures the aim angle once, 55 stops aiming, 77 freezes the arm where it is,
         // and 1 plays the sound.
         if (event == 66) {
-            Position playerAimTarget = new Position(ViewGameplay.player.position.x, ViewGameplay.player.position.y + (ViewGameplay.player.collision.getHeight()));
-            aimAngle = (float) GeometryUtils.pointAngleDegrees(position, playerAimTarget);
+            Point playerAimTarget = new Point(ViewGameplay.player.position.x, ViewGameplay.player.position.y + (ViewGameplay.player.collision.getHeight()));
+            aimAngle = (float) Utility.pointAngleDegrees(position, playerAimTarget);
             isAiming = true;
         } else if (event == 55) {
             isAiming = false;
@@ -571,7 +571,7 @@ public class BossWizard extends BaseEnemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         // In debug mode, a defeated boss is drawn at half alpha.
         if (isDefeated && DebugManager.topLevelDebug) {
             Color tint = animation.renderer.skeleton.i();
@@ -590,7 +590,7 @@ public class BossWizard extends BaseEnemy {
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
 
     }
 
@@ -659,7 +659,7 @@ public class BossWizard extends BaseEnemy {
 
     public final void spawnHandStrikeProjectile(int animID, int event) {
         faceTowardPlayer();
-        Position handPosition = new Position();
+        Point handPosition = new Point();
         // HAND_STRIKE_2 throws a rotating spiky enemy, from the hand bone on event 11 and from the
         // fist bone otherwise. Other hand-strike events fire a missile from the fist toward the
         // player.
@@ -792,14 +792,14 @@ public class BossWizard extends BaseEnemy {
         } else if (animation.frameCount == Constants.BOSS_WIZARD_RISE) {
             // Each frame covers 5% of the remaining gap to groundY, so the rise slows as it nears
             // the target.
-            position.y = GeometryUtils.lerp(position.y, groundY, 0.05f);
+            position.y = Utility.lerp(position.y, groundY, 0.05f);
         }
     }
 
     public MovingRotatingPlatform arenaBounds;
     public float groundY, bodyHeight;
     public boolean isMovingSpecial;
-    public Position targetPosition;
+    public Point targetPosition;
     public int facingDirection;
 
     public final void switchToMode(Mode mode) {
@@ -843,7 +843,7 @@ public class BossWizard extends BaseEnemy {
 
     @Override
     public void faceTowardPlayer() {
-        facingDirection = GeometryUtils.signOrPositive(ViewGameplay.player.position.x - position.x);
+        facingDirection = Utility.signOrPositive(ViewGameplay.player.position.x - position.x);
     }
 
     public final void updateShockwaveAim() {
@@ -860,15 +860,15 @@ public class BossWizard extends BaseEnemy {
                 // 30 gives -15 facing right and 105 facing left, before normalizing.
                 float targetAngle = aimAngle - 45.0f;
                 targetAngle = facingDirection == -1 ? 90.0f - targetAngle : targetAngle;
-                targetAngle = GeometryUtils.normalizeDegrees(targetAngle);
+                targetAngle = Utility.normalizeDegrees(targetAngle);
                 wristBone.w(targetAngle);
                 forearmBone.w(targetAngle);
                 handRotation = wristBone.g();
                 forearmRotation = forearmBone.g();
             } else if (!isAiming && !isAimLocked && aimAngle != -999) {
                 // ease the arm back to its rest pose
-                handRotation = GeometryUtils.lerp(handRotation, 291.09f, 0.1f);
-                forearmRotation = GeometryUtils.lerp(forearmRotation, 304.71f, 0.1f);
+                handRotation = Utility.lerp(handRotation, 291.09f, 0.1f);
+                forearmRotation = Utility.lerp(forearmRotation, 304.71f, 0.1f);
                 wristBone.w(handRotation);
                 forearmBone.w(forearmRotation);
             }
@@ -895,7 +895,7 @@ public class BossWizard extends BaseEnemy {
                         isOnEdge = false;
                     }
                     float[] yIntersections = hitPolygon.getYIntersectionsAt(position.x, position.y + (collisionHeight / 2.0f));
-                    int yIndex = GeometryUtils.nearestIndex(yIntersections, position.y + (collisionHeight / 2.0f));
+                    int yIndex = Utility.nearestIndex(yIntersections, position.y + (collisionHeight / 2.0f));
                     // The boss snaps to the surface crossing nearest its bottom edge, rounded up
                     // to a whole unit.
                     position.y = (float) Math.ceil(yIntersections[yIndex] - (collisionHeight / 2.0f));
@@ -987,7 +987,7 @@ public class BossWizard extends BaseEnemy {
      * After normalizing, the velocity's length is the given speed, whatever the distance to the
      * target.
      */
-    private void setVelocityTowards(Position targetPos, float speed) {
+    private void setVelocityTowards(Point targetPos, float speed) {
         Vector22 current = new Vector22();
         current.x = position.x;
         current.y = position.y;
@@ -1014,8 +1014,8 @@ public class BossWizard extends BaseEnemy {
         }
     }
 
-    public final void fireAtPlayer(Position handPosition, float rotation) {
-        Position playerPosition = ViewGameplay.player.position;
+    public final void fireAtPlayer(Point handPosition, float rotation) {
+        Point playerPosition = ViewGameplay.player.position;
 
         float targetX = playerPosition.x;
         float targetY = playerPosition.y;
@@ -1032,7 +1032,7 @@ public class BossWizard extends BaseEnemy {
         directionVector.normalize();
 
         // The angle is measured from the player to the hand.
-        float angle = (float) GeometryUtils.pointAngleDegrees(ViewGameplay.player.position, handPosition);
+        float angle = (float) Utility.pointAngleDegrees(ViewGameplay.player.position, handPosition);
         Missile2 projectile = new Missile2(handVector.x, handVector.y, directionVector.x, directionVector.y, angle, facingDirection);
         ViewGameplay.gameMap.entities.add(projectile);
         ViewGameplay.gameMap.gameObjects.add(projectile);

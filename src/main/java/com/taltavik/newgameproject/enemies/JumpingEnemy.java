@@ -4,12 +4,12 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.SoundBank;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
@@ -24,7 +24,7 @@ import app.util.SpineActor;
 public class JumpingEnemy extends BaseEnemy {
     public int state;
     public int initialState;
-    public Position wanderTarget;
+    public Point wanderTarget;
     public int jumpCount = 0;
     /**
      * The static field is already set when instances are built, so this starts at -10 / 2 = -5.
@@ -48,11 +48,11 @@ public class JumpingEnemy extends BaseEnemy {
         ID = 225;
 
         isFacingRight = false;
-        position = new Position(x, y);
+        position = new Point(x, y);
         this.state = state;
         initialState = state;
         animation = new SkeletonAnimator(this, new SpineActor(this,
-                GameAssets.bouncyAtlas, GameAssets.bouncySkeleton));
+                BitmapCacher.bouncyAtlas, BitmapCacher.bouncySkeleton));
         if (state == 2) {
             animation.play(Constants.z3, true, -1);
 
@@ -75,12 +75,12 @@ public class JumpingEnemy extends BaseEnemy {
         movementSpeed = 1.5f;
         baseOffset = -10;
 
-        velocity = new Position(movementSpeed, 1);
+        velocity = new Point(movementSpeed, 1);
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
         collisionScaleX = 0.75f;
         initOnSpawn(animation.frameCount);
-        this.wanderTarget = new Position();
+        this.wanderTarget = new Point();
     }
 
     public static void _deallocateStatic() {
@@ -234,7 +234,7 @@ public class JumpingEnemy extends BaseEnemy {
                         if (path == null) {
                             float yIntersects[] = ground.getYIntersectionsAt(position.x,
                                     position.y + collisionHeight / 2);
-                            int closestY = GeometryUtils.nearestIndex(yIntersects,
+                            int closestY = Utility.nearestIndex(yIntersects,
                                     position.y + collisionHeight / 2);
                             // Rounding up places the centre exactly half the collision height
                             // above the nearest surface.
@@ -282,7 +282,7 @@ public class JumpingEnemy extends BaseEnemy {
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch spriteBatch, Position cameraPosition) {
+    public void paintBody(PolygonSpriteBatch spriteBatch, Point cameraPosition) {
         SpineActor.drawWithOptions(spriteBatch, animation.renderer.skeleton,
                 cameraPosition);
         if (path != null) {
@@ -350,7 +350,7 @@ public class JumpingEnemy extends BaseEnemy {
                 animation.play(Constants.D3, false, -1);
                 this.state = 5;
                 // A fresh velocity is created so walking starts at movementSpeed.
-                velocity = new Position(movementSpeed, 1);
+                velocity = new Point(movementSpeed, 1);
             } else {
                 if (this.state == 2) {
                     animation.play(Constants.z3, true, -1);

@@ -3,13 +3,13 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.CooldownTimer;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
@@ -51,9 +51,9 @@ public class RockyEnemy extends BaseEnemy {
         this.mode = mode;
         movementSpeed = 0.7f;
 
-        position = new Position(x, y);
+        position = new Point(x, y);
         facing = 1;
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.rockyAtlas, GameAssets.rockySkeleton));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.rockyAtlas, BitmapCacher.rockySkeleton));
         setInitialAnimation();
         animation.update4();
         animation.update4();
@@ -78,11 +78,11 @@ public class RockyEnemy extends BaseEnemy {
      */
     private void setInitialAnimation() {
         if (mode == 0) {
-            velocity = new Position(0.0f, 0.0f);
+            velocity = new Point(0.0f, 0.0f);
             isEnemy = true;
             animation.play(Constants.L4, true, -1);
         } else {
-            velocity = new Position(movementSpeed, 0.0f);
+            velocity = new Point(movementSpeed, 0.0f);
             isEnemy = true;
             animation.play(Constants.M4, true, -1);
         }
@@ -101,7 +101,7 @@ public class RockyEnemy extends BaseEnemy {
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch spriteBatch, Position cameraPosition) {
+    public void paintBody(PolygonSpriteBatch spriteBatch, Point cameraPosition) {
         SpineActor.drawWithOptions(spriteBatch, animation.renderer.skeleton, cameraPosition);
         // The tint is set after drawing, so it shows from the next frame.
         if (tintColor != null) animation.renderer.skeleton.setColor(tintColor);
@@ -139,7 +139,7 @@ public class RockyEnemy extends BaseEnemy {
             } else {
                 isEnemy = true;
                 animation.play(Constants.M4, true, -1);
-                velocity = new Position(movementSpeed, 0.0f);
+                velocity = new Point(movementSpeed, 0.0f);
             }
             isAlive = true;
 
@@ -174,7 +174,7 @@ public class RockyEnemy extends BaseEnemy {
                 surfaceAngle = getTargetRotation(surfaceAngle);
             }
             // Lerping by 0.4 smooths the rotation onto slopes instead of snapping.
-            rotation = GeometryUtils.lerp(rotation, surfaceAngle, 0.4f);
+            rotation = Utility.lerp(rotation, surfaceAngle, 0.4f);
             position.y = (float) Math.ceil(yIntersects[closestY] - collisionHeight / 2);
 
             if (!isOnGround) {

@@ -5,10 +5,10 @@ import app.util.Bitmap2;
 import app.util.SpineActor;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.OneShotEffect2;
 import com.taltavik.newgameproject.ViewGameplay;
 
@@ -27,9 +27,9 @@ public class SpikyEnemy extends BaseEnemy {
         isSpiky = true;
         ID = 317;
 
-        position = new Position(x, y);
+        position = new Point(x, y);
 
-        final SpineActor spineActor = new SpineActor(this, GameAssets.lavaStaticAtlas, GameAssets.lavaStaticSkeleton);
+        final SpineActor spineActor = new SpineActor(this, BitmapCacher.lavaStaticAtlas, BitmapCacher.lavaStaticSkeleton);
         animation = new SkeletonAnimator(this, spineActor);
         animation.play(Constants.SPIKY_ENEMY_IDLE, true, 1);
         animation.update4();
@@ -64,7 +64,7 @@ public class SpikyEnemy extends BaseEnemy {
     public boolean deallocating = false;
 
     @Override
-    public void paintBody(PolygonSpriteBatch batch, Position mapPosition) {
+    public void paintBody(PolygonSpriteBatch batch, Point mapPosition) {
 
     }
 
@@ -118,7 +118,7 @@ public class SpikyEnemy extends BaseEnemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polyBatch, Position mapPosition) {
+    public void paint(PolygonSpriteBatch polyBatch, Point mapPosition) {
         SpineActor.drawWithOptions(polyBatch, animation.renderer.skeleton, mapPosition);
         if (tintColor != null) {
             animation.renderer.skeleton.t(tintColor);

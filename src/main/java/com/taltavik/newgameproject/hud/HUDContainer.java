@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.hud;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import app.util.Bitmap2;
 
 /**
@@ -178,7 +178,7 @@ public abstract class HUDContainer {
          }
          // Shifts the panel up to 15 pixels sideways. The angle is 0 when shaking ends, so the
          // offset returns to 0.
-         shakeOffset = GeometryUtils.sinDeg(angle) * 15;
+         shakeOffset = Utility.sinDeg(angle) * 15;
       } else {
          angle = 0;
       }

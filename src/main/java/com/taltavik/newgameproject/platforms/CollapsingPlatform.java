@@ -3,15 +3,15 @@ package com.taltavik.newgameproject.platforms;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Audio;
 import com.taltavik.newgameproject.ChasingBoulder;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.CooldownTimer;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.platforms.PlatformPathFollowing.PlatformType;
 
@@ -33,13 +33,13 @@ public class CollapsingPlatform extends GameObject {
 	public CooldownTimer collapseTimer;
 	public boolean isTriggered;
 	public boolean isDeallocating = false;
-	public Position startPosition;
+	public Point startPosition;
 	
 	public CollapsingPlatform(float x, float y, int variant, ObjectMap<String, String> parameters) {
 		ID = 300;
 		
-		position = new Position(x, y);
-		startPosition = new Position(x, y);
+		position = new Point(x, y);
+		startPosition = new Point(x, y);
 		this.variant = variant;
 		
 		loadParameters(parameters);
@@ -59,8 +59,8 @@ public class CollapsingPlatform extends GameObject {
 	private void initAnimation() {
 		switch (platformType) {
 			case PLATFORM_CASTLE:
-				GameAssets.loadCastlePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.castlePlatformAtlas, GameAssets.castlePlatformSkeleton));
+				BitmapCacher.loadCastlePlatform();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
 				if (variant == 2)
 					animation.play(Constants.COLLAPSING_PLATFORM_BLINK_IDLE, false, -1); 
 				else
@@ -68,31 +68,31 @@ public class CollapsingPlatform extends GameObject {
 				break;
 				
 			case PLATFORM_FLOATING_ICE:
-				GameAssets.loadFloatingIce();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.floatingIceAtlas, GameAssets.floatingIceSkeleton));
+				BitmapCacher.loadFloatingIce();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 				
 			case PLATFORM_JUNGLE:
-				GameAssets.loadJunglePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.junglePlatformAtlas, GameAssets.junglePlatformSkeleton));
+				BitmapCacher.loadJunglePlatform();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 
 			case PLATFORM_SKY:
-				GameAssets.loadFlower();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.flowerAtlas, GameAssets.flowerSkeleton));
+				BitmapCacher.loadFlower();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 
 			case PLATFORM_CAVE:
-				GameAssets.loadCavePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.cavePlatformAtlas, GameAssets.cavePlatformSkeleton));
+				BitmapCacher.loadCavePlatform();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 			case PLATFORM_DESERT:
-				GameAssets.loadDesertPlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.desertPlatformAtlas, GameAssets.desertPlatformSkeleton));
+				BitmapCacher.loadDesertPlatform();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1);
 				break;
 		}
@@ -209,7 +209,7 @@ public class CollapsingPlatform extends GameObject {
 	public final void snapToGround(GameObject enemy, SpineCollider platformCollider, float enemyBottomY) {
 		float[] intersections = platformCollider.intersectionsAtX(enemy.position.x);
 		if (intersections != null) {
-			float groundY = GeometryUtils.nearestValue(intersections, enemyBottomY);
+			float groundY = Utility.nearestValue(intersections, enemyBottomY);
 			enemy.position.y = groundY - enemy.collision.getHeight()/2 + 2;
 		}
 	}
@@ -244,7 +244,7 @@ public class CollapsingPlatform extends GameObject {
 	}
 	
 	@Override
-	public void paint(PolygonSpriteBatch g, Position cameraPosition) {
+	public void paint(PolygonSpriteBatch g, Point cameraPosition) {
 		SpineActor.drawWithOptions(g, animation.renderer.skeleton, cameraPosition);
 		
 		if (tintColor != null)

@@ -3,13 +3,13 @@ package com.taltavik.newgameproject.platforms;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.CooldownTimer;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
 import app.enemies.Smasher;
@@ -39,14 +39,14 @@ public class PlatformDescending extends GameObject {
     public boolean carryingPlayer;
     public Bone eyesBone;
     public boolean playerTouching;
-    public Position startPosition;
+    public Point startPosition;
     public CooldownTimer timer = new CooldownTimer(0.4f);
 
     public PlatformDescending(float x, float y, KeyValueMap params) {
         ID = 311;
-        position = new Position(x, y);
+        position = new Point(x, y);
         // A separate copy, so reset returns here however far the platform sank.
-        startPosition = new Position(position);
+        startPosition = new Point(position);
         // Order matters: the type picks the skeleton, the collider is built from that skeleton,
         // and the bounds need the collider's width.
         readParameters(params);
@@ -71,11 +71,11 @@ public class PlatformDescending extends GameObject {
 
     // Turns the "eyes" bone towards the player.
     private void applyWindSway() {
-        final float angle = (float) GeometryUtils.pointAngleDegrees(position, ViewGameplay.player.position);
+        final float angle = (float) Utility.pointAngleDegrees(position, ViewGameplay.player.position);
         // Keeps the offset on an ellipse 5 wide and 4 high; for example, 0 degrees gives (5, 0)
         // and 90 gives (0, 4).
-        final float i = GeometryUtils.cosDeg(angle) * 5;
-        final float j = GeometryUtils.sinDeg(angle) * 4;
+        final float i = Utility.cosDeg(angle) * 5;
+        final float j = Utility.sinDeg(angle) * 4;
         eyesBone.C(i);
         eyesBone.D(j);
     }
@@ -83,31 +83,31 @@ public class PlatformDescending extends GameObject {
     private void setupAnimation() {
         switch (platformType) {
             case PLATFORM_JUNGLE:
-                GameAssets.loadJunglePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.junglePlatformAtlas, GameAssets.junglePlatformSkeleton));
+                BitmapCacher.loadJunglePlatform();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
                 // Only the jungle skeleton sets eyesBone, and update calls applyWindSway only for
                 // this type.
                 eyesBone = animation.renderer.skeleton.b("eyes");
                 break;
             case PLATFORM_CASTLE:
-                GameAssets.loadCastlePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.castlePlatformAtlas, GameAssets.castlePlatformSkeleton));
+                BitmapCacher.loadCastlePlatform();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
                 break;
             case PLATFORM_FLOATING_ICE:
-                GameAssets.loadFloatingIcePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.floatingIceAtlas, GameAssets.floatingIceSkeleton));
+                BitmapCacher.loadFloatingIcePlatform();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
                 break;
             case PLATFORM_SKY:
-                GameAssets.loadFlowerPlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.flowerAtlas, GameAssets.flowerSkeleton));
+                BitmapCacher.loadFlowerPlatform();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
                 break;
             case PLATFORM_CAVE:
-                GameAssets.loadCavePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.cavePlatformAtlas, GameAssets.cavePlatformSkeleton));
+                BitmapCacher.loadCavePlatform();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
                 break;
             case PLATFORM_DESERT:
-                GameAssets.loadDesertPlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.desertPlatformAtlas, GameAssets.desertPlatformSkeleton));
+                BitmapCacher.loadDesertPlatform();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
                 break;
         }
     }
@@ -144,7 +144,7 @@ public class PlatformDescending extends GameObject {
     private void snapToGround(GameObject collider, SpineCollider collision, float targetY) {
         final float[] sx = collision.intersectionsAtX(collider.position.x);
         if (sx != null) {
-            final float y = GeometryUtils.nearestValue(sx, targetY);
+            final float y = Utility.nearestValue(sx, targetY);
             collider.position.y = y - (collider.collision.getHeight() / 2) + 2;
         }
     }
@@ -247,7 +247,7 @@ public class PlatformDescending extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polyBatch, Position mapPosition) {
+    public void paint(PolygonSpriteBatch polyBatch, Point mapPosition) {
         SpineActor.drawWithOptions(polyBatch, animation.renderer.skeleton, mapPosition);
         if (tintColor != null) {
             animation.renderer.skeleton.t(tintColor);

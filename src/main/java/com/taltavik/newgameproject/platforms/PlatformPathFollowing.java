@@ -4,12 +4,12 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
 
@@ -61,14 +61,14 @@ public class PlatformPathFollowing extends GameObject {
 	public Bone eyesBone;
 	public boolean wasPlayerColliding;
 	public boolean isDeallocating = false;
-	public Position startPosition;
+	public Point startPosition;
 
 	public PlatformPathFollowing(float x, float y, float z, ObjectMap<String, String> parameters) {
 		ID = 302;
 		
-		position = new Position(x, y);
-		startPosition = new Position(x, y);
-		velocity = new Position();
+		position = new Point(x, y);
+		startPosition = new Point(x, y);
+		velocity = new Point();
 		
 		// Parameters load first because initAnimation switches on platformType.
 		loadParameters(parameters);
@@ -108,12 +108,12 @@ public class PlatformPathFollowing extends GameObject {
 	}
 	
 	private void rotateEyesToPlayer() {
-		float angle = (float)GeometryUtils.pointAngleDegrees(position, ViewGameplay.player.position);
+		float angle = (float)Utility.pointAngleDegrees(position, ViewGameplay.player.position);
 		
 		// The eyes move on an ellipse, 5 across and 4 down: angle 0 gives (5, 0) and angle 90
 		// gives (0, 4).
-		float xOffset = GeometryUtils.cosDeg(angle) * 5;
-		float yOffset = GeometryUtils.sinDeg(angle) * 4;
+		float xOffset = Utility.cosDeg(angle) * 5;
+		float yOffset = Utility.sinDeg(angle) * 4;
 		
 		eyesBone.C(xOffset);
 		eyesBone.D(yOffset);
@@ -132,7 +132,7 @@ public class PlatformPathFollowing extends GameObject {
 	 * step -3.
 	 */
 	private void bounceRotation() {
-		float normalizedRotation = GeometryUtils.normalizeDegrees(rotation);
+		float normalizedRotation = Utility.normalizeDegrees(rotation);
 		if (normalizedRotation == destinationAngle) {
 			destinationAngle = startAngle;
 			startAngle = normalizedRotation;
@@ -161,7 +161,7 @@ public class PlatformPathFollowing extends GameObject {
 			// -45, and the lerp moves rotation to 9.45.
 			if (Math.abs(clampedRotation - targetRotation) > 180)
 				targetRotation = targetRotation - 360;
-			clampedRotation = GeometryUtils.lerp(clampedRotation, targetRotation, 0.01F);
+			clampedRotation = Utility.lerp(clampedRotation, targetRotation, 0.01F);
 			rotation = clampedRotation;
 		}
 	}
@@ -169,41 +169,41 @@ public class PlatformPathFollowing extends GameObject {
 	private void initAnimation() {
 		switch (platformType) {
 			case PLATFORM_CASTLE:
-				GameAssets.loadCastlePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.castlePlatformAtlas, GameAssets.castlePlatformSkeleton));
+				BitmapCacher.loadCastlePlatform();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
 				break;
 
 			case PLATFORM_FLOATING_ICE:
-				GameAssets.loadFloatingIce();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.floatingIceAtlas, GameAssets.floatingIceSkeleton));
+				BitmapCacher.loadFloatingIce();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
 				break;
 
 			case PLATFORM_JUNGLE:
-				GameAssets.loadJunglePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.junglePlatformAtlas, GameAssets.junglePlatformSkeleton));
+				BitmapCacher.loadJunglePlatform();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
 				// Only the jungle skeleton supplies eyesBone; rotateEyesToPlayer runs only for
 				// that type.
 				eyesBone = animation.renderer.skeleton.b("eyes");
 				break;
 
 			case PLATFORM_SKY:
-				GameAssets.loadFlower();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.flowerAtlas, GameAssets.flowerSkeleton));
+				BitmapCacher.loadFlower();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
 				break;
 
 			case PLATFORM_CAVE:
-				GameAssets.loadCavePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.cavePlatformAtlas, GameAssets.cavePlatformSkeleton));
+				BitmapCacher.loadCavePlatform();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
 				break;
 
 			case PLATFORM_RAFT:
-				GameAssets.loadRaft();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.raftAtlas, GameAssets.raftSkeleton));
+				BitmapCacher.loadRaft();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.raftAtlas, BitmapCacher.raftSkeleton));
 				animation.renderer.setMix(Constants.RAFT_STEPPED_ON, Constants.PATH_PLATFORM_IDLE, 0.001f);
 				break;
 			case PLATFORM_DESERT:
-				GameAssets.loadDesertPlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.desertPlatformAtlas, GameAssets.desertPlatformSkeleton));
+				BitmapCacher.loadDesertPlatform();
+				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
 				break;
 		}
 	}
@@ -270,7 +270,7 @@ public class PlatformPathFollowing extends GameObject {
 	private void snapToGround(GameObject enemy, SpineCollider platformCollider, float enemyBottomY) {
 		float[] intersections = platformCollider.intersectionsAtX(enemy.position.x);
 		if (intersections != null) {
-			float groundY = GeometryUtils.nearestValue(intersections, enemyBottomY);
+			float groundY = Utility.nearestValue(intersections, enemyBottomY);
 			// The centre is placed so the bottom (y + height/2) sits 2 units past the nearest
 			// surface at that x. With no intersection the object is left where it is.
 			enemy.position.y = groundY - enemy.collision.getHeight()/2 + 2;
@@ -326,8 +326,8 @@ public class PlatformPathFollowing extends GameObject {
         // The platform's own translation is applied first. The player's bottom point is then
         // turned about the platform position, and half the height is taken off to get back to the
         // centre.
-        float newPlayerX = GeometryUtils.rotatedX(position.x, position.y, playerCenterX, playerBottomY, rotation - previousRotation);
-        float newPlayerY = GeometryUtils.rotatedY(position.x, position.y, playerCenterX, playerBottomY, rotation - previousRotation) - player.collision.getHeight()/2;
+        float newPlayerX = Utility.rotatedX(position.x, position.y, playerCenterX, playerBottomY, rotation - previousRotation);
+        float newPlayerY = Utility.rotatedY(position.x, position.y, playerCenterX, playerBottomY, rotation - previousRotation) - player.collision.getHeight()/2;
 
         player.setPosition(newPlayerX, newPlayerY);
 	}
@@ -356,7 +356,7 @@ public class PlatformPathFollowing extends GameObject {
 	}
 	
 	@Override
-	public void paint(PolygonSpriteBatch g, Position cameraPosition) {
+	public void paint(PolygonSpriteBatch g, Point cameraPosition) {
 		SpineActor.drawWithOptions(g, animation.renderer.skeleton, cameraPosition);
 		
 		if (tintColor != null)

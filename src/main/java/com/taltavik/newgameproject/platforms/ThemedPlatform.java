@@ -4,12 +4,12 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameMath;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
@@ -37,7 +37,7 @@ public class ThemedPlatform extends GameObject {
      */
     public ThemedPlatform(float x, float y, PropertyMap levelData) {
         ID = 326;
-        position = new Position(x, y);
+        position = new Point(x, y);
 
         readLevelSettings(levelData);
         setupAnimation();
@@ -100,16 +100,16 @@ public class ThemedPlatform extends GameObject {
     private void setupAnimation() {
         switch (platformType) {
             case PLATFORM_CAVE:
-                GameAssets.loadCavePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.cavePlatformAtlas, GameAssets.cavePlatformSkeleton));
+                BitmapCacher.loadCavePlatform();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update4();
                 travelRange = animation.getHeight() * 4;
                 break;
 
             case PLATFORM_JUNGLE:
-                GameAssets.loadJunglePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.junglePlatformAtlas, GameAssets.junglePlatformSkeleton));
+                BitmapCacher.loadJunglePlatform();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 eyesBone = animation.renderer.skeleton.b("eyes");
                 animation.update4();
@@ -117,32 +117,32 @@ public class ThemedPlatform extends GameObject {
                 break;
 
             case PLATFORM_CASTLE:
-                GameAssets.loadCastlePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.castlePlatformAtlas, GameAssets.castlePlatformSkeleton));
+                BitmapCacher.loadCastlePlatform();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update4();
                 travelRange = animation.getHeight() * 2;
                 break;
 
             case PLATFORM_FLOATING_ICE:
-                GameAssets.loadFloatingIce();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.floatingIceAtlas, GameAssets.floatingIceSkeleton));
+                BitmapCacher.loadFloatingIce();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update4();
                 travelRange = animation.getHeight() * 2;
                 break;
 
             case PLATFORM_SKY:
-                GameAssets.loadFlower();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.flowerAtlas, GameAssets.flowerSkeleton));
+                BitmapCacher.loadFlower();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update4();
                 travelRange = animation.getHeight() * 2;
                 break;
 
             case PLATFORM_DESERT:
-                GameAssets.loadDesertPlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.desertPlatformAtlas, GameAssets.desertPlatformSkeleton));
+                BitmapCacher.loadDesertPlatform();
+                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update4();
                 travelRange = animation.getHeight() * 3;
@@ -180,7 +180,7 @@ public class ThemedPlatform extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPos) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
         SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, cameraPos);
 
         if (tintColor != null)

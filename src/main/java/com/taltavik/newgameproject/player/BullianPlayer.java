@@ -2,15 +2,15 @@ package com.taltavik.newgameproject.player;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.CooldownTimer;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.EffectsManager;
 import com.taltavik.newgameproject.EventTrigger;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.GameState;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
@@ -44,9 +44,9 @@ public class BullianPlayer extends Player {
     public CooldownTimer dustTimer;
 
     public BullianPlayer() {
-        position = new Position();
+        position = new Point();
         lastState = 1;
-        overlayAnimation = new SpineActor(this, GameAssets.carrotAtlas, GameAssets.carrotSkeleton);
+        overlayAnimation = new SpineActor(this, BitmapCacher.carrotAtlas, BitmapCacher.carrotSkeleton);
 
         overlayAnimation.playAnimation(Constants.BULLIAN_CARROT_ANIM, true);
 
@@ -217,7 +217,7 @@ public class BullianPlayer extends Player {
     }
 
     public void decelerate() {
-        velocity.x = GeometryUtils.applyDeadZone(velocity.x, 0.05f);
+        velocity.x = Utility.applyDeadZone(velocity.x, 0.05f);
         position.x += velocity.x;
     }
 
@@ -425,7 +425,7 @@ public class BullianPlayer extends Player {
     public void setBoostSpeed() {
         // Speeds scale with the cosine of the ground angle in degrees. At 60 degrees the boost of
         // 8 becomes 4.
-        velocity.x = GeometryUtils.cosDeg(groundAngle) * 8;
+        velocity.x = Utility.cosDeg(groundAngle) * 8;
     }
 
     public final void initAnimation2() {
@@ -451,7 +451,7 @@ public class BullianPlayer extends Player {
 
 
     public void setRunSpeed() {
-        velocity.x = GeometryUtils.cosDeg(groundAngle) * 6;
+        velocity.x = Utility.cosDeg(groundAngle) * 6;
     }
 
     @Override
@@ -528,7 +528,7 @@ public class BullianPlayer extends Player {
      * Applies walking speed based on ground angle.
      */
     public void setWalkSpeed() {
-        velocity.x = GeometryUtils.cosDeg(groundAngle) * 4;
+        velocity.x = Utility.cosDeg(groundAngle) * 4;
     }
 
     public void resetAttackState() {
@@ -623,7 +623,7 @@ public class BullianPlayer extends Player {
 
     @Override
     public void initAnimation() {
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.bullianAtlas, GameAssets.bullianSkeleton));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.bullianAtlas, BitmapCacher.bullianSkeleton));
     }
 
     @Override
@@ -697,7 +697,7 @@ public class BullianPlayer extends Player {
         if (Math.abs(rotation - jumpStartY) > 180) jumpStartY -= 360;
 
         // Eases 23% of the way per call. From rotation 0 toward 20, the result is 4.6.
-        rotation = GeometryUtils.lerp(rotation, jumpStartY, 0.23f);
+        rotation = Utility.lerp(rotation, jumpStartY, 0.23f);
         // Feet are placed on the chosen surface by subtracting half the collision height. Rounding
         // up drops the body by under a pixel, never above the surface.
         position.y = (float) Math.ceil(yIntersections[nearestIndex] - collision.getHeight() / 2);
@@ -752,7 +752,7 @@ public class BullianPlayer extends Player {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Position offset) {
+    public void paint(PolygonSpriteBatch spriteBatch, Point offset) {
         renderPlayer(spriteBatch, offset);
     }
 
@@ -793,8 +793,8 @@ public class BullianPlayer extends Player {
      */
     public final float applyFriction(float velocity) {
         if (isOnGround)
-            return GeometryUtils.applyDeadZone(velocity, 0.03f);
-        return GeometryUtils.moveTowards(velocity, 0, 0.1f);
+            return Utility.applyDeadZone(velocity, 0.03f);
+        return Utility.moveTowards(velocity, 0, 0.1f);
     }
 
     public final void resetPosition() {
@@ -895,7 +895,7 @@ public class BullianPlayer extends Player {
         if (isClimbing) {
             airJumpCount = 1;
             if (velocity.y > 0) {
-                Player.timeScale = GeometryUtils.lerp(Player.timeScale, 0.05f, 0.2f);
+                Player.timeScale = Utility.lerp(Player.timeScale, 0.05f, 0.2f);
             } else {
                 Player.timeScale = 1.f;
             }
@@ -951,8 +951,8 @@ public class BullianPlayer extends Player {
             // The top and bottom probes are tilted by the last ground angle. jumpStartY is cleared
             // right after, so the tilt is used only once.
             final float angleRad = -jumpStartY * direction;
-            bottomY = GeometryUtils.rotatedY(position.x, position.y, checkX, bottomY, angleRad);
-            topY = GeometryUtils.rotatedY(position.x, position.y, checkX, topY, angleRad);
+            bottomY = Utility.rotatedY(position.x, position.y, checkX, bottomY, angleRad);
+            topY = Utility.rotatedY(position.x, position.y, checkX, topY, angleRad);
             jumpStartY = 0;
 
             if (null == sideTerrain)

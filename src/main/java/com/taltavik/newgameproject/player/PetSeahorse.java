@@ -4,11 +4,11 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Episode1Controller;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.IceBall;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.SoundBank;
@@ -62,7 +62,7 @@ public class PetSeahorse extends Player {
     public PetSeahorse() {
         super();
         lastState = 2;
-        overlayAnimation = new SpineActor(this, GameAssets.carrotAtlas, GameAssets.carrotSkeleton);
+        overlayAnimation = new SpineActor(this, BitmapCacher.carrotAtlas, BitmapCacher.carrotSkeleton);
         overlayAnimation.playAnimation(Constants.w2, true);
 
         // playing player spawn animation
@@ -221,9 +221,9 @@ public class PetSeahorse extends Player {
 
     private float decelerate(float velX) {
         if (isOnGround) {
-            return GeometryUtils.applyDeadZone(velX, 0.1F);
+            return Utility.applyDeadZone(velX, 0.1F);
         }
-        return GeometryUtils.moveTowards(velX, 0, 0.1F);
+        return Utility.moveTowards(velX, 0, 0.1F);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class PetSeahorse extends Player {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
 
         renderPlayer(polygonSpriteBatch
                 , cameraPosition);
@@ -331,7 +331,7 @@ public class PetSeahorse extends Player {
     }
 
     private void applyDrift() {
-        velocity.x = GeometryUtils.applyDeadZone(velocity.x, 0.05F);
+        velocity.x = Utility.applyDeadZone(velocity.x, 0.05F);
         position.x += velocity.x;
     }
 

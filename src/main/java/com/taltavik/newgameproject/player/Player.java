@@ -9,8 +9,8 @@ import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
@@ -26,7 +26,7 @@ import com.taltavik.newgameproject.Episode1Controller;
 import com.taltavik.newgameproject.EventTrigger;
 import com.taltavik.newgameproject.FruitPickup;
 import com.taltavik.newgameproject.FruitWallet;
-import com.taltavik.newgameproject.GameAssets;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.GenieObject;
 import com.taltavik.newgameproject.ItemCatalog;
@@ -188,7 +188,7 @@ public class Player extends GameObject {
     /**
      * Only slot 0 is filled here.
      */
-    public Position[] positionHistory;
+    public Point[] positionHistory;
     public SpineActor overlayAnimation;
 
     /**
@@ -197,26 +197,26 @@ public class Player extends GameObject {
      */
     public Player() {
         ID = 100;
-        this.position = new Position(0.0F, 0.0F);
+        this.position = new Point(0.0F, 0.0F);
         // If loading throws, the assets are disposed and loaded once more; a second failure
         // propagates out of the constructor.
         try {
-            GameAssets.loadPlayerAssets();
+            BitmapCacher.loadPlayerAssets();
         } catch (Exception e) {
-            GameAssets.disposePlayerAssets();
-            GameAssets.loadPlayerAssets();
+            BitmapCacher.disposePlayerAssets();
+            BitmapCacher.loadPlayerAssets();
         }
         initAnimation();
         animation.actor.setSpeed(1.0F);
-        velocity = new Position(0.0F, 0.0F);
+        velocity = new Point(0.0F, 0.0F);
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         setupAnimationTransitions();
         setupState();
         // Sized for 1000 entries.
-        positionHistory = new Position[1000];
-        positionHistory[0] = new Position(position.x, position.y);
+        positionHistory = new Point[1000];
+        positionHistory[0] = new Point(position.x, position.y);
         initMouthBone();
-        overlayAnimation = new SpineActor(this, GameAssets.carrotAtlas, GameAssets.carrotSkeleton);
+        overlayAnimation = new SpineActor(this, BitmapCacher.carrotAtlas, BitmapCacher.carrotSkeleton);
         overlayAnimation.playAnimation(Constants.OVERLAY_IDLE, true);
         resetComboState();
     }
@@ -425,7 +425,7 @@ public class Player extends GameObject {
     public static void purchaseLife() {
         if (FruitWallet.getCount() >= getLifeCost()) {
             lifeBuyCount++;
-            int textWidth = GameAssets.smallFont.measureWidth("+1 Life");
+            int textWidth = BitmapCacher.smallFont.measureWidth("+1 Life");
             FruitWallet.spend((int) (Constants.lifePrice / Constants.priceDivisor * ItemCatalog.fruitItem.priceMultiplier), true, "viewGameplay_lifePurchase", LevelInfo.getLevelName());
             Screen screen = ViewGameplay.currentScreen;
             if (screen != null && screen.id == 409) {
@@ -434,41 +434,41 @@ public class Player extends GameObject {
                 if (GameController.quickBuyVfx) {
                     VFX.playLifeUpVFX();
                 } else {
-                    float screenX = GeometryUtils.toScreenX(ViewGameplay.player.position.x);
+                    float screenX = Utility.toScreenX(ViewGameplay.player.position.x);
                     int halfWidth = textWidth / 2;
                     // Keeps centred text from crossing the left screen edge. Example: width 80 at
                     // screen x 30 gives 30 - 40 <= 0, so the text is anchored at x 45.
                     if (screenX - halfWidth <= 0.0F) {
-                        ViewGameplay.gameMap.floatingText.add("+1 Life", 2000, new Position(halfWidth + 5, GeometryUtils.toScreenY(ViewGameplay.player.position.y)), new Position(0.0F, -1.0F),
+                        ViewGameplay.gameMap.floatingText.add("+1 Life", 2000, new Point(halfWidth + 5, Utility.toScreenY(ViewGameplay.player.position.y)), new Point(0.0F, -1.0F),
                                 0, 255, 0, 0.75F);
                     } else {
-                        ViewGameplay.gameMap.floatingText.add("+1 Life", 2000, new Position(GeometryUtils.toScreenX(ViewGameplay.player.position.x), GeometryUtils.toScreenY(ViewGameplay.player.position.y)),
-                                new Position(0.0F, -1.0F), 0, 255, 0, 0.75F);
+                        ViewGameplay.gameMap.floatingText.add("+1 Life", 2000, new Point(Utility.toScreenX(ViewGameplay.player.position.x), Utility.toScreenY(ViewGameplay.player.position.y)),
+                                new Point(0.0F, -1.0F), 0, 255, 0, 0.75F);
                     }
                 }
                 // The spend notice sits at a fixed HUD spot and is drawn in red, unlike the green
                 // gain text.
                 ViewGameplay.gameMap.floatingText.add("-" + (int) (Constants.lifePrice / Constants.priceDivisor * ItemCatalog.fruitItem.priceMultiplier) + " Fruits", 2000,
-                        new Position(96.0F, 216.0F), new Position(0.0F, -1.0F), 255, 0, 0, 0.75F);
+                        new Point(96.0F, 216.0F), new Point(0.0F, -1.0F), 255, 0, 0, 0.75F);
             }
             SoundBank.playSound(Constants.SOUND_LIFE_UP);
             return;
         }
         // The shortfall branch runs only when canAfford reports false.
         if (!FruitWallet.canAfford(getLifeCost(), "playerLife")) {
-            int textWidth = GameAssets.smallFont.measureWidth("Need " + Constants.lifePrice / Constants.priceDivisor + " Fruits To Buy");
+            int textWidth = BitmapCacher.smallFont.measureWidth("Need " + Constants.lifePrice / Constants.priceDivisor + " Fruits To Buy");
             GameController.playInsufficientSound();
             if (ViewGameplay.currentScreen == null) {
-                float screenX = GeometryUtils.toScreenX(ViewGameplay.player.position.x);
+                float screenX = Utility.toScreenX(ViewGameplay.player.position.x);
                 int halfWidth = textWidth / 2;
                 if (screenX - halfWidth <= 0.0F) {
                     ViewGameplay.gameMap.floatingText.add(LocalizationManager.getText("Need") + " " + Constants.lifePrice / Constants.priceDivisor + " "
                             + LocalizationManager.getText("Fruits To Buy"), 2000,
-                            new Position(halfWidth + 5, GeometryUtils.toScreenY(ViewGameplay.player.position.y)), new Position(0.0F, -1.0F), 255, 255, 255, 0.75F);
+                            new Point(halfWidth + 5, Utility.toScreenY(ViewGameplay.player.position.y)), new Point(0.0F, -1.0F), 255, 255, 255, 0.75F);
                 } else {
                     ViewGameplay.gameMap.floatingText.add(LocalizationManager.getText("Need") + " " + Constants.lifePrice / Constants.priceDivisor + " "
                             + LocalizationManager.getText("Fruits To Buy"), 2000,
-                            new Position(GeometryUtils.toScreenX(ViewGameplay.player.position.x), GeometryUtils.toScreenY(ViewGameplay.player.position.y)), new Position(0.0F, -1.0F), 255,
+                            new Point(Utility.toScreenX(ViewGameplay.player.position.x), Utility.toScreenY(ViewGameplay.player.position.y)), new Point(0.0F, -1.0F), 255,
                             255, 255, 0.75F);
                 }
             }
@@ -511,7 +511,7 @@ public class Player extends GameObject {
             }
         }
         if (FruitWallet.getCount() >= getStoneCost()) {
-            int textWidth = GameAssets.smallFont.measureWidth("+10 " + weaponName);
+            int textWidth = BitmapCacher.smallFont.measureWidth("+10 " + weaponName);
             // Ten of the wallet's current type are added before the fruits are spent.
             TreasureItem.addCollectible(FruitWallet.getType(), 10);
             FruitWallet.spend((int) (ItemCatalog.fruitItem.priceMultiplier * (Constants.weaponPrices[typeIndex] / Constants.priceDivisor)), true, "viewGameplay_stonePurchase", LevelInfo.getLevelName());
@@ -524,32 +524,32 @@ public class Player extends GameObject {
             if (GameController.quickBuyVfx) {
                 VFX.playWeaponRefilledVFX();
             } else {
-                float screenX = GeometryUtils.toScreenX(ViewGameplay.player.position.x);
+                float screenX = Utility.toScreenX(ViewGameplay.player.position.x);
                 int halfWidth = textWidth / 2;
                 if (screenX - halfWidth <= 0.0F) {
-                    ViewGameplay.gameMap.floatingText.add("+10 " + weaponName, 2000, new Position(halfWidth + 5, GeometryUtils.toScreenY(ViewGameplay.player.position.y)), new Position(0.0F, -1.0F),
+                    ViewGameplay.gameMap.floatingText.add("+10 " + weaponName, 2000, new Point(halfWidth + 5, Utility.toScreenY(ViewGameplay.player.position.y)), new Point(0.0F, -1.0F),
                             0, 255, 0, 0.75F);
                 } else {
-                    ViewGameplay.gameMap.floatingText.add("+10 " + weaponName, 2000, new Position(GeometryUtils.toScreenX(ViewGameplay.player.position.x), GeometryUtils.toScreenY(ViewGameplay.player.position.y)),
-                            new Position(0.0F, -1.0F), 0, 255, 0, 0.75F);
+                    ViewGameplay.gameMap.floatingText.add("+10 " + weaponName, 2000, new Point(Utility.toScreenX(ViewGameplay.player.position.x), Utility.toScreenY(ViewGameplay.player.position.y)),
+                            new Point(0.0F, -1.0F), 0, 255, 0, 0.75F);
                 }
             }
             ViewGameplay.gameMap.floatingText.add("-" + (int) (ItemCatalog.fruitItem.priceMultiplier * (Constants.weaponPrices[typeIndex] / Constants.priceDivisor)) + " Fruits", 2000,
-                    new Position(96.0F, 216.0F), new Position(0.0F, -1.0F), 255, 0, 0, 0.75F);
+                    new Point(96.0F, 216.0F), new Point(0.0F, -1.0F), 255, 0, 0, 0.75F);
             return;
         }
-        int textWidth = GameAssets.smallFont.measureWidth("Need " + Constants.weaponPrices[typeIndex] / Constants.priceDivisor + " Fruits to Buy");
+        int textWidth = BitmapCacher.smallFont.measureWidth("Need " + Constants.weaponPrices[typeIndex] / Constants.priceDivisor + " Fruits to Buy");
         if (ViewGameplay.currentScreen == null) {
-            float screenX = GeometryUtils.toScreenX(ViewGameplay.player.position.x);
+            float screenX = Utility.toScreenX(ViewGameplay.player.position.x);
             int halfWidth = textWidth / 2;
             if (screenX - halfWidth <= 0.0F) {
                 ViewGameplay.gameMap.floatingText.add(LocalizationManager.getText("Need") + " " + Constants.weaponPrices[typeIndex] / Constants.priceDivisor + " "
-                        + LocalizationManager.getText("Fruits To Buy"), 2000, new Position(halfWidth + 5, GeometryUtils.toScreenY(ViewGameplay.player.position.y)),
-                        new Position(0.0F, -1.0F), 255, 255, 255, 0.75F);
+                        + LocalizationManager.getText("Fruits To Buy"), 2000, new Point(halfWidth + 5, Utility.toScreenY(ViewGameplay.player.position.y)),
+                        new Point(0.0F, -1.0F), 255, 255, 255, 0.75F);
             } else {
                 ViewGameplay.gameMap.floatingText.add(LocalizationManager.getText("Need") + " " + Constants.weaponPrices[typeIndex] / Constants.priceDivisor + " "
                         + LocalizationManager.getText("Fruits To Buy"), 2000,
-                        new Position(GeometryUtils.toScreenX(ViewGameplay.player.position.x), GeometryUtils.toScreenY(ViewGameplay.player.position.y)), new Position(0.0F, -1.0F), 255, 255,
+                        new Point(Utility.toScreenX(ViewGameplay.player.position.x), Utility.toScreenY(ViewGameplay.player.position.y)), new Point(0.0F, -1.0F), 255, 255,
                         255, 0.75F);
             }
         }
@@ -668,7 +668,7 @@ public class Player extends GameObject {
                     // A tilted tyre also throws the player sideways by |sin(rotation)| times 24.
                     // Example: 30 degrees gives 12. Positive rotation faces the player left and
                     // negative rotation faces right.
-                    velocity.x = Math.abs(GeometryUtils.sinDeg(rotation) * 24.0F);
+                    velocity.x = Math.abs(Utility.sinDeg(rotation) * 24.0F);
                     facingDirection = !(other.rotation < 0.0F) ? -1 : direction;
                 }
                 if (!PathState.followingPath && tyre.path != null) {
@@ -822,29 +822,29 @@ public class Player extends GameObject {
      * Alpha runs from 255 down toward 0 while fading. The label eases 30% of the way per frame
      * toward a point 30 px left of the player and above the head.
      */
-    public final void renderComboText(PolygonSpriteBatch batch, Position cam) {
+    public final void renderComboText(PolygonSpriteBatch batch, Point cam) {
         float alpha = comboAlpha;
         if (alpha > 0.0F) {
             if (isComboFading) {
-                comboAlpha = GeometryUtils.applyDeadZone(alpha, 0.1F);
+                comboAlpha = Utility.applyDeadZone(alpha, 0.1F);
             }
-            SpriteFont font = GameAssets.smallFont;
+            SpriteFont font = BitmapCacher.smallFont;
             String text = comboText;
             float lineHeight = font.getLineHeight();
-            Position position = this.position;
+            Point position = this.position;
             float targetX = position.x - 30.0F;
             float targetY = position.y - animation.getHeight() / 2 - lineHeight / 2.0F;
-            textX = GeometryUtils.lerp(textX, targetX, 0.3F);
-            textY = GeometryUtils.lerp(textY, targetY, 0.3F);
+            textX = Utility.lerp(textX, targetX, 0.3F);
+            textY = Utility.lerp(textY, targetY, 0.3F);
             float iconX = textX;
-            Bitmap icon = GameAssets.fruitBananaImage;
+            Bitmap icon = BitmapCacher.fruitBananaImage;
             // The fruit icon is drawn at half scale, so its offsets use half its width and a
             // quarter of its height.
             Bitmap.drawWithAlpha(batch, icon, iconX - icon.getWidth() * 0.5F / 2.0F - cam.x,
-                    textY - GameAssets.fruitBananaImage.getHeight() / 4 - cam.y,
-                    GameAssets.fruitBananaImage.getWidth() / 2, GameAssets.fruitBananaImage.getHeight() / 2, 0.0F,
+                    textY - BitmapCacher.fruitBananaImage.getHeight() / 4 - cam.y,
+                    BitmapCacher.fruitBananaImage.getWidth() / 2, BitmapCacher.fruitBananaImage.getHeight() / 2, 0.0F,
                     0.5F, 0.5F, (int) comboAlpha);
-            font.drawScaledColored(text, batch, iconX + GameAssets.fruitBananaImage.getWidth() * 0.5F + 5.0F - cam.x, textY - cam.y, 255, 255,
+            font.drawScaledColored(text, batch, iconX + BitmapCacher.fruitBananaImage.getWidth() * 0.5F + 5.0F - cam.x, textY - cam.y, 255, 255,
                     255, (int) comboAlpha, 1.0F);
         }
     }
@@ -859,7 +859,7 @@ public class Player extends GameObject {
      * skipped during the special animation or a throw. isHidden suppresses only the skeleton,
      * which produces the hurt flicker.
      */
-    public void drawWithOptions(PolygonSpriteBatch batch, Position cam) {
+    public void drawWithOptions(PolygonSpriteBatch batch, Point cam) {
         CamManager.copyViewport(bounds);
         if (!isObjectInsideView(bounds)) {
             if (!isInSpecialAnimation()) {
@@ -906,7 +906,7 @@ public class Player extends GameObject {
         }
     }
 
-    public final void renderOverlayBubble(PolygonSpriteBatch batch, Position cam) {
+    public final void renderOverlayBubble(PolygonSpriteBatch batch, Point cam) {
         updateBubblePosition();
         Bitmap hudBack = HudManager.hudBack;
         Bitmap.drawRotatedScaled(batch, hudBack, clampedX - hudBack.getWidth() / 2 - cam.x, clampedY - HudManager.hudBack.getHeight() / 2 - cam.y, HudManager.hudBack.getWidth() / 2, HudManager.hudBack.getHeight() / 2, 0.0F,
@@ -1156,7 +1156,7 @@ public class Player extends GameObject {
         if (pathObject.ID == 309) {
             this.position = ((CoconutCannon) pathObject).getMuzzlePosition();
         } else {
-            Position position = this.position;
+            Point position = this.position;
             ObjectPath path = this.path;
             float[] start = path.vertices[path.startIndex];
             position.x = start[0];
@@ -1166,7 +1166,7 @@ public class Player extends GameObject {
         path.currentNode = path.startIndex;
         path.nextNode = path.endIndex;
         float[] next = path.vertices[path.nextNode];
-        velocity = GeometryUtils.normalizedDirectionBetween(this.position, new Position(next[0], next[1]));
+        velocity = Utility.normalizedDirectionBetween(this.position, new Point(next[0], next[1]));
     }
 
     /**
@@ -1258,7 +1258,7 @@ public class Player extends GameObject {
     }
 
     public void setPosition(float x, float y) {
-        Position position = this.position;
+        Point position = this.position;
         position.x = x;
         position.y = y;
         // Before a map exists, only the coordinates change and the spatial index is not touched.
@@ -1320,7 +1320,7 @@ public class Player extends GameObject {
     }
 
     public void initAnimation() {
-        animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.playerAtlas, GameAssets.playerSkeleton));
+        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.playerAtlas, BitmapCacher.playerSkeleton));
         animation.update();
         animation.update();
     }
@@ -1452,8 +1452,8 @@ public class Player extends GameObject {
         float maxY = bottom - margin;
         clampedX = x;
         clampedY = y;
-        clampedX = GeometryUtils.clamp(minX, right - margin, x);
-        float newY = GeometryUtils.clamp(minY, maxY, clampedY);
+        clampedX = Utility.clamp(minX, right - margin, x);
+        float newY = Utility.clamp(minY, maxY, clampedY);
         clampedY = newY;
         float newX = clampedX;
         float topOffsetY = -30.0F;
@@ -1515,7 +1515,7 @@ public class Player extends GameObject {
         // During a cutscene, facing right with positive rotation moves the skeleton back and up by
         // |sin(rotation)| times 40. Example: 30 degrees gives 20 px.
         if (isCutsceneActive && isFacingRight && (rotation = this.rotation) > 0.0F) {
-            float sinValue = Math.abs(GeometryUtils.sinDeg(rotation));
+            float sinValue = Math.abs(Utility.sinDeg(rotation));
             Skeleton skeleton = animation.actor.skeleton;
             float offset = sinValue * 40.0F;
             skeleton.B(position.x - offset);
@@ -1614,7 +1614,7 @@ public class Player extends GameObject {
         if (samples != null) {
             float feetY = position.y + collision.getHeight() / 2.0F;
             // minValue picks the highest surface point because y grows downward.
-            float topY = GeometryUtils.minValue(samples);
+            float topY = Utility.minValue(samples);
             // Snaps within 15 px while not rising. velocity.y is left at 1, not 0.
             if (Math.abs(Math.abs(topY) - Math.abs(feetY)) < 15.0F && !(velocity.y < 0.0F)) {
                 position.y = topY - collision.getHeight() / 2.0F;
@@ -1637,7 +1637,7 @@ public class Player extends GameObject {
         float[] samples = getGroundSamples(coll);
         if (samples != null) {
             float feetY = position.y + collision.getHeight() / 2.0F;
-            float topY = GeometryUtils.minValue(samples);
+            float topY = Utility.minValue(samples);
             if (Math.abs(topY - feetY) < 15.0F && !(velocity.y < 0.0F)) {
                 position.y = topY - collision.getHeight() / 2.0F;
                 isLanded = true;
@@ -1673,7 +1673,7 @@ public class Player extends GameObject {
         float[] samples = getGroundSamples(coll);
         if (samples != null) {
             float feetY = position.y + collision.getHeight() / 2.0F;
-            float topY = GeometryUtils.minValue(samples);
+            float topY = Utility.minValue(samples);
             if (Math.abs(topY - feetY) < 15.0F && !(velocity.y < 0.0F)) {
                 position.y = topY - collision.getHeight() / 2.0F;
                 isLanded = true;
@@ -1689,7 +1689,7 @@ public class Player extends GameObject {
         float[] samples = getGroundSamples(coll);
         if (samples != null) {
             float feetY = position.y + collision.getHeight() / 2.0F;
-            float topY = GeometryUtils.minValue(samples);
+            float topY = Utility.minValue(samples);
             if (Math.abs(topY - feetY) < 15.0F && !(velocity.y < 0.0F)) {
                 position.y = topY - collision.getHeight() / 2.0F;
                 isLanded = true;
@@ -1928,7 +1928,7 @@ public class Player extends GameObject {
         // and width 40 set a push limit of 280; 285 is accepted and 270 leaves x unchanged.
         float targetX = position.x - velocity.x * Player.facingDirection * horizontalScale;
         if (hits != null) {
-            float edgeX = GeometryUtils.nearestValue(hits, targetX);
+            float edgeX = Utility.nearestValue(hits, targetX);
             int direction = Player.facingDirection;
             if (direction == 1 && targetX < edgeX) {
                 if (targetX > (pushLimitX = edgeX - collision.getWidth() / 2.0F)) {
@@ -1942,7 +1942,7 @@ public class Player extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Position cam) {
+    public void paint(PolygonSpriteBatch batch, Point cam) {
         drawWithOptions(batch, cam);
         drawBounds(batch, cam);
     }
@@ -2018,7 +2018,7 @@ public class Player extends GameObject {
         float[] samples = getGroundSamples(coll);
         if (samples != null) {
             float feetY = position.y + collision.getHeight() / 2.0F;
-            float topY = GeometryUtils.minValue(samples);
+            float topY = Utility.minValue(samples);
             if (Math.abs(topY - feetY) < 20.0F) {
                 if (!(velocity.y < 0.0F)) {
                     position.y = topY - collision.getHeight() / 2.0F + 1.0F;
@@ -2043,7 +2043,7 @@ public class Player extends GameObject {
         if (isDisabled) {
             return;
         }
-        Position velocity = this.velocity;
+        Point velocity = this.velocity;
         // timeScale scales both the gain and the step, so a slow-down acts twice. Example: at 0.5
         // the velocity gains 0.25 per frame and moves at half of it. The cap applies to velocity
         // before that step: 7.8 + 0.5 becomes 8.
@@ -2059,8 +2059,8 @@ public class Player extends GameObject {
         // A cannon that is readyToFire is ignored.
         if (!entity.readyToFire) {
             if (isCutsceneActive) {
-                Position playerPosition = ViewGameplay.player.position;
-                Position entityPosition = entity.position;
+                Point playerPosition = ViewGameplay.player.position;
+                Point entityPosition = entity.position;
                 playerPosition.x = entityPosition.x;
                 playerPosition.y = entityPosition.y;
                 ViewGameplay.requestTransition(4);
@@ -2129,7 +2129,7 @@ public class Player extends GameObject {
      * is set.
      */
     public void setPathBoundsDirection(Checkpoint target) {
-        Position position = this.position;
+        Point position = this.position;
         Checkpoint.checkpointX = position.x;
         Checkpoint.checkpointY = position.y;
         Checkpoint.checkpointCount = facingDirection;
@@ -2298,7 +2298,7 @@ public class Player extends GameObject {
                 }
                 boolean climbable = ceiling.isClimbable;
                 if (!climbable) {
-                    float hitY = GeometryUtils.nearestValue(ceiling.getYIntersections(position.x), headY);
+                    float hitY = Utility.nearestValue(ceiling.getYIntersections(position.x), headY);
                     position.y = hitY + collision.getHeight() / 2.0F;
                     velocity.y = 0.0F;
                     return;
@@ -2359,8 +2359,8 @@ public class Player extends GameObject {
             }
             if (isGravityInverted) {
                 // Under inverted gravity both scales ease toward 0.3 every frame.
-                timeScale = GeometryUtils.lerp(timeScale, 0.3F, 0.1F);
-                horizontalScale = GeometryUtils.lerp(horizontalScale, 0.3F, 0.1F);
+                timeScale = Utility.lerp(timeScale, 0.3F, 0.1F);
+                horizontalScale = Utility.lerp(horizontalScale, 0.3F, 0.1F);
                 if (isOnGround) {
                     snapToSlope(terrain, feetY);
                     velocity.y = 0.0F;
@@ -2414,7 +2414,7 @@ public class Player extends GameObject {
      * the centre and a third of the height above and below it. Climbable walls never block.
      */
     public void checkSideCollision(float direction) {
-        Position position = this.position;
+        Point position = this.position;
         float x = position.x;
         float y = position.y;
         float previousY = y - velocity.y;
@@ -2436,7 +2436,7 @@ public class Player extends GameObject {
                 return;
             }
             if (!wall.isClimbable) {
-                float edgeX = GeometryUtils.nearestValue(wall.getXIntersections(wall.minY), this.position.x);
+                float edgeX = Utility.nearestValue(wall.getXIntersections(wall.minY), this.position.x);
                 this.position.x = edgeX - collision.getWidth() / 2.0F * direction;
                 isHitSideways = true;
                 velocity.x = 0.0F;

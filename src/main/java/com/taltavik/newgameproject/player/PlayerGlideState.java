@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.player;
 
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.GeometryUtils;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Episode1Controller;
 import com.taltavik.newgameproject.LevelInfo;
@@ -112,7 +112,7 @@ public class PlayerGlideState extends MoveState2 {
 
     public final void smoothGravity() {
         // Eases 2% of the gap toward 0.4 each tick. Example: 1 becomes 0.988.
-        Player.timeScale = GeometryUtils.lerp(Player.timeScale, 0.4F, 0.02F);
+        Player.timeScale = Utility.lerp(Player.timeScale, 0.4F, 0.02F);
         Player.maxFallSpeed = 1.2F;
     }
 

@@ -2,8 +2,8 @@ package com.taltavik.newgameproject.player;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.gamemanager.Position;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.ChasingBoulder;
 import com.taltavik.newgameproject.Constants;
@@ -230,7 +230,7 @@ public class PlayerNormal extends BullianPlayer {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch, Position cameraPosition) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         renderPlayer(polygonSpriteBatch
                 , cameraPosition);
     }
@@ -314,8 +314,8 @@ public class PlayerNormal extends BullianPlayer {
             float lowY = this.position.y - (collision.getHeight() * 0.3f);
             // The fallback probes at ±30% of height are rotated by -jumpStartY * direction about
             // the player. jumpStartY is then zeroed, so that angle is used for one pass only.
-            float groundY1 = GeometryUtils.rotatedY(this.position.x, this.position.y, originX, lowY, -jumpStartY * direction);
-            float groundY = GeometryUtils.rotatedY(this.position.x, this.position.y, originX, highY, -jumpStartY * direction);
+            float groundY1 = Utility.rotatedY(this.position.x, this.position.y, originX, lowY, -jumpStartY * direction);
+            float groundY = Utility.rotatedY(this.position.x, this.position.y, originX, highY, -jumpStartY * direction);
             jumpStartY = 0.0f;
             if (poly == null) {
                 poly = ViewGameplay.gameMap.findPolygonAt(originX, groundY);

@@ -7,7 +7,7 @@ import app.util.ObjectList;
 import app.util.ObjectMap;
 import app.util.SpriteSheetParser;
 
-public class GeometryUtils {
+public class Utility {
     /**
      * Only an exact zero counts as collinear. For (0,0), (1,0), (1,1) the value is -1, so the
      * result is 2 (counter-clockwise with y up); 1 is the clockwise case.
@@ -24,7 +24,7 @@ public class GeometryUtils {
         }
     }
 
-    public static int pointOrientation(Position p, Position q, Position r) {
+    public static int pointOrientation(Point p, Point q, Point r) {
         float val = ((q.y - p.y) * (r.x - q.x)) - ((r.y - q.y) * (q.x - p.x));
 
         if (val == 0.0f) return 0; // Collinear
@@ -100,7 +100,7 @@ public class GeometryUtils {
         return dx * dx + dy * dy;
     }
 
-    public static float pointDistanceSquared(Position p1, Position p2) {
+    public static float pointDistanceSquared(Point p1, Point p2) {
         return distanceSquared(p1.x, p1.y, p2.x, p2.y);
     }
 
@@ -166,7 +166,7 @@ public class GeometryUtils {
     }
 
 
-    public static boolean containsPoint(Bitmap2 bitmapSprite, Position position, int x, int y) {
+    public static boolean containsPoint(Bitmap2 bitmapSprite, Point position, int x, int y) {
         float top = position.y - bitmapSprite.getHeight() / 2;
         float left = position.x - bitmapSprite.getWidth() / 2;
 
@@ -179,15 +179,15 @@ public class GeometryUtils {
         return true;
     }
 
-    public static boolean isPointInPolygonPoints(float x, float y, Position[] polygon, float deltaX, float deltaY) {
+    public static boolean isPointInPolygonPoints(float x, float y, Point[] polygon, float deltaX, float deltaY) {
         boolean inside = false;
         int j = polygon.length - 1;
 
         for (int i = 0; i < polygon.length; i++) {
-            Position pi = polygon[i];
+            Point pi = polygon[i];
             float yi = pi.y + deltaY;
 
-            Position pj = polygon[j];
+            Point pj = polygon[j];
             float yj = pj.y + deltaY;
 
             float xi = pi.x + deltaX;
@@ -232,7 +232,7 @@ public class GeometryUtils {
                 && !(qy > Math.max(y1, y2) || qy < Math.min(y1, y2));
     }
 
-    public static boolean isInBoundsPoint(Position p, Position q, Position r) {
+    public static boolean isInBoundsPoint(Point p, Point q, Point r) {
         if (r.x <= Math.max(p.x, q.x) && r.x >= Math.min(p.x, q.x)
                 && r.y <= Math.max(p.y, q.y) && r.y >= Math.min(p.y, q.y))
             return true;
@@ -355,8 +355,8 @@ public class GeometryUtils {
         return result;
     }
 
-    public static Position pointMidpoint(Position[] pos) {
-        return new Position(midpoint(pos[0].x, pos[1].x), midpoint(pos[0].y, pos[1].y));
+    public static Point pointMidpoint(Point[] pos) {
+        return new Point(midpoint(pos[0].x, pos[1].x), midpoint(pos[0].y, pos[1].y));
     }
 
     /**
@@ -387,8 +387,8 @@ public class GeometryUtils {
     public static int countCrossingsY(TerrainPolygon polygon, float y) {
         int crossings = 0;
         for (int i = 0; i < polygon.points.length; i++) {
-            Position current = polygon.points[i];
-            Position next = polygon.points[(i + 1) % polygon.points.length];
+            Point current = polygon.points[i];
+            Point next = polygon.points[(i + 1) % polygon.points.length];
 
             // Convert to world position.
             float currentY = current.y + polygon.position[1];
@@ -417,8 +417,8 @@ public class GeometryUtils {
     public static int countCrossingsX(TerrainPolygon polygon, float x) {
         int crossings = 0;
         for (int i = 0; i < polygon.points.length; i++) {
-            Position current = polygon.points[i];
-            Position next = polygon.points[(i + 1) % polygon.points.length];
+            Point current = polygon.points[i];
+            Point next = polygon.points[(i + 1) % polygon.points.length];
 
             // Convert to world position.
             float currentX = current.x + polygon.position[0];
@@ -470,7 +470,7 @@ public class GeometryUtils {
     }
 
 
-    public static boolean segmentsIntersectPoints(Position p, Position q, Position p2, Position q2) {
+    public static boolean segmentsIntersectPoints(Point p, Point q, Point p2, Point q2) {
         int o1 = pointOrientation(p, q, p2);
         int o2 = pointOrientation(p, q, q2);
         int o3 = pointOrientation(p2, q2, p);
@@ -523,7 +523,7 @@ public class GeometryUtils {
     }
 
 
-    public static double pointAngleDegrees(Position p1, Position p2) {
+    public static double pointAngleDegrees(Point p1, Point p2) {
         return -atan2Degrees((p2.x - p1.x), (p2.y - p1.y));
     }
 
@@ -541,10 +541,10 @@ public class GeometryUtils {
      * final step subtracts from 360. For example, offset (1, 1) gives 45, which returns 315;
      * offset (-1, 1) is quadrant 2, giving 135 and then 225.
      */
-    public static double directionDegrees(Position p1, Position p2) {
+    public static double directionDegrees(Point p1, Point p2) {
         int quad = 1;
         // Get direction vector from p1 to p2.
-        Position direction = new Position(p2.x - p1.x, p2.y - p1.y);
+        Point direction = new Point(p2.x - p1.x, p2.y - p1.y);
 
         if (direction.x < 0 && direction.y > 0) {
             quad = 2;
@@ -590,7 +590,7 @@ public class GeometryUtils {
      * @param degrees  the amount to rotate
      * @param storeArr the array to store the rotated points
      */
-    public static void transformPoints(Position origin, Position[] points, float degrees, Position[] storeArr) {
+    public static void transformPoints(Point origin, Point[] points, float degrees, Point[] storeArr) {
         // Rotate a vector pointing right by the value.
         float rightX = rotatedX(0, 0, 1, 0, degrees);
         float rightY = rotatedY(0, 0, 1, 0, degrees);
@@ -629,8 +629,8 @@ public class GeometryUtils {
         return Math.abs(total / 2.0f);
     }
 
-    public static void rotatePoints(Position[] points, float degrees, Position[] storeArr) {
-        transformPoints(Position.ORIGIN, points, degrees, storeArr);
+    public static void rotatePoints(Point[] points, float degrees, Point[] storeArr) {
+        transformPoints(Point.ORIGIN, points, degrees, storeArr);
     }
 
 
@@ -732,8 +732,8 @@ public class GeometryUtils {
     /**
      * Equal points give a zero magnitude, so both components become NaN.
      */
-    public static Position normalizedDirection(float x1, float y1, float x2, float y2) {
-        Position result = new Position();
+    public static Point normalizedDirection(float x1, float y1, float x2, float y2) {
+        Point result = new Point();
         result.x = x2 - x1;
         result.y = y2 - y1;
         float mag = (float) Math.sqrt(result.x * result.x + result.y * result.y);
@@ -755,8 +755,8 @@ public class GeometryUtils {
 
     }
 
-    public static Position normalizedDirectionBetween(Position pos1, Position pos2) {
-        Position result = new Position();
+    public static Point normalizedDirectionBetween(Point pos1, Point pos2) {
+        Point result = new Point();
         result.x = pos2.x - pos1.x;
         result.y = pos2.y - pos1.y;
         float mag = (float) Math.sqrt(result.x * result.x + result.y * result.y);
@@ -797,7 +797,7 @@ public class GeometryUtils {
     }
 
 
-    public static float pointDistance(Position pos1, Position pos2) {
+    public static float pointDistance(Point pos1, Point pos2) {
         return distance(pos1.x, pos1.y, pos2.x, pos2.y);
     }
 
@@ -873,11 +873,11 @@ public class GeometryUtils {
     /**
      * On ties the lowest index is kept.
      */
-    public static int nearestVertexIndex(float[][] vertices, Position location) {
+    public static int nearestVertexIndex(float[][] vertices, Point location) {
         int closestIdx = 0;
         for (int i = 0; i < vertices.length; i++) {
-            if (pointDistanceSquared(location, new Position(vertices[i][0], vertices[i][1]))
-                    < pointDistanceSquared(location, new Position(vertices[closestIdx][0], vertices[closestIdx][1]))) {
+            if (pointDistanceSquared(location, new Point(vertices[i][0], vertices[i][1]))
+                    < pointDistanceSquared(location, new Point(vertices[closestIdx][0], vertices[closestIdx][1]))) {
                 closestIdx = i;
             }
         }

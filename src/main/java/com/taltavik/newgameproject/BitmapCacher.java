@@ -21,7 +21,7 @@ import java.io.IOException;
  * reader from the atlas it just loaded, because attachments are resolved from that atlas while the
  * skeleton is read.
  */
-public class GameAssets {
+public class BitmapCacher {
 	
 	public static TextureAtlas spareAtlas2;
 	public static TextureAtlas spareAtlas3;
