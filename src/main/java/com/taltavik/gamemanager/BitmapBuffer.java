@@ -19,12 +19,12 @@ public class BitmapBuffer {
 
     public BitmapBuffer(Bitmap bitmap) {
         this.bitmap = bitmap;
-        // Four corners, each stored as x, y, the Color.m(255, 255, 255, 255) color slot, u, v. The
+        // Four corners, each stored as x, y, the Color.toFloatBits(255, 255, 255, 255) color slot, u, v. The
         // corners are (0,0), (0,h), (w,h) and (w,0), and the texture coordinates span 0..1.
-        float[] v = {0, 0, Color.m(255, 255, 255, 255), 0, 0,
-                0, bitmap.getHeight(), Color.m(255, 255, 255, 255), 0, 1,
-                bitmap.getWidth(), bitmap.getHeight(), Color.m(255, 255, 255, 255), 1, 1,
-                bitmap.getWidth(), 0, Color.m(255, 255, 255, 255), 1, 0};
+        float[] v = {0, 0, Color.toFloatBits(255, 255, 255, 255), 0, 0,
+                0, bitmap.getHeight(), Color.toFloatBits(255, 255, 255, 255), 0, 1,
+                bitmap.getWidth(), bitmap.getHeight(), Color.toFloatBits(255, 255, 255, 255), 1, 1,
+                bitmap.getWidth(), 0, Color.toFloatBits(255, 255, 255, 255), 1, 0};
         // Two triangles, 0-1-2 and 0-2-3, cover the quad.
         short[] indexes = {0, 1, 2, 0, 2, 3};
         faces = new PolygonFace[1];

@@ -1,9 +1,9 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import app.debug.DebugManager;
-import app.util.Bitmap2;
-import camera.CamManager;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.newgameproject.camera.CameraController;
 
 public class BoxCollider extends Collider {
     public float scale;
@@ -82,14 +82,14 @@ public class BoxCollider extends Collider {
 
     @Override
     public void draw(PolygonSpriteBatch pb, Point camPos){
-        if (DebugManager.collisionsAndPaths){
+        if (Debug.collisionsAndPaths){
             float vertices[] = {left, top,
                                 right, top,
                                 right, bottom,
                                 left, bottom
                     };
 
-            Bitmap2.drawPolygonLines(pb, vertices, (int)CamManager.zoomScale, 4, 255,0,0,255,-camPos.x,-camPos.y);
+            Bitmap.drawClosedLines(pb, vertices, (int)CameraController.displayScale, 4, 255,0,0,255,-camPos.x,-camPos.y);
 
         }
 

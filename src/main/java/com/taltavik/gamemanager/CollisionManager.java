@@ -1,18 +1,18 @@
 package com.taltavik.gamemanager;
 
-import app.debug.DebugStats;
-import app.util.ObjectList;
-import app.util.ObjectSet;
+import com.taltavik.debug.DebugScreenDisplay;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.HashSet;
 import com.taltavik.newgameproject.ViewGameplay;
 
 /**
  * Static collision state shared by the gameplay view. Pairs are tested per visible grid cell.
  */
 public class CollisionManager {
-    public static ObjectList objects;
+    public static ArrayList objects;
 
     public static MessageQueue spatialIndex;
-    public static ObjectSet pool = new ObjectSet();
+    public static HashSet pool = new HashSet();
     public static Entity[] tempObjects;
 
     public static GameObject currentObject;
@@ -24,7 +24,7 @@ public class CollisionManager {
 
     public CollisionManager() {
 
-        objects = new ObjectList();
+        objects = new ArrayList();
         spatialIndex = new MessageQueue();
     }
 
@@ -32,11 +32,11 @@ public class CollisionManager {
         // Every listed object is deallocated before the list is cleared. Null slots are skipped.
         if (objects != null) {
             for (int i = 0; i < objects.size(); i++) {
-                if (objects.getItem(i) != null)
-                    ((GameObject) objects.getItem(i))._deallocateClass();
+                if (objects.get(i) != null)
+                    ((GameObject) objects.get(i))._deallocateClass();
 
             }
-            objects.clearItems();
+            objects.clear();
         }
         objects = null;
         if (spatialIndex != null)
@@ -126,7 +126,7 @@ public class CollisionManager {
                 }
             }
         }
-        DebugStats.putValue("collisionCount", collisionCount);
+        DebugScreenDisplay.putStat("collisionCount", collisionCount);
     }
 
     public static boolean involvesId(GameObject a, GameObject b, int id) {

@@ -1,10 +1,10 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.Color;
-import app.debug.DebugManager;
-import app.util.Bitmap2;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.gamemanager.GameEntity;
-import app.util.PolygonMesh;
+import com.taltavik.platform.PolygonFace;
 
 /**
  * Scrolling layer whose mesh vertex colours pulse in grey between black and white, following
@@ -20,7 +20,7 @@ public class ColorPulseSprite extends ScrollingLayer {
     public float pulseAngle;
     public boolean deallocating;
 
-    public ColorPulseSprite(String str, float[] fArr, float[] fArr2, float[][][] fArr3, int[][] iArr, float[][][] fArr4, Bitmap2[] bitmap2Arr, GameEntity gameObject, float[] fArr5) {
+    public ColorPulseSprite(String str, float[] fArr, float[] fArr2, float[][][] fArr3, int[][] iArr, float[][][] fArr4, Bitmap[] bitmap2Arr, GameEntity gameObject, float[] fArr5) {
         super(str, fArr, fArr2, fArr3, iArr, fArr4, bitmap2Arr, gameObject, fArr5);
         this.elapsed = 0.0f;
         this.offset = 0.0f;
@@ -65,14 +65,14 @@ public class ColorPulseSprite extends ScrollingLayer {
         for (int i = 0; i < this.meshes.length; i++) {
             int i2 = 0;
             while (true) {
-                PolygonMesh polygonMesh = this.meshes[i];
+                PolygonFace polygonMesh = this.meshes[i];
                 if (i2 >= polygonMesh.vertexCount) {
                     break;
                 }
-                DebugManager.log(i2 + "  " + polygonMesh.getColor(i2) + "  " + Utility.sinDeg(this.elapsed), (short) 1);
+                Debug.logLevel(i2 + "  " + polygonMesh.getZ(i2) + "  " + Utility.sinDeg(this.elapsed), (short) 1);
                 // Every vertex gets the same grey. For example, elapsed = 30 gives 0.5. Alpha
                 // stays 1.
-                this.meshes[i].setColor(i2, Color.l(Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, 1.0f));
+                this.meshes[i].setZ(i2, Color.toFloatBits(Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, 1.0f));
                 i2++;
             }
         }

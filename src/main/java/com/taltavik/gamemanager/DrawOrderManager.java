@@ -1,18 +1,18 @@
 package com.taltavik.gamemanager;
 
-import app.debug.DebugManager;
-import app.util.BufferedList;
-import app.util.ObjectList;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.LinkedList;
+import com.taltavik.platform.ArrayList;
 
 public class DrawOrderManager {
 
-    public static BufferedList entityList;
-    public static ObjectList pendingChanges;
+    public static LinkedList entityList;
+    public static ArrayList pendingChanges;
 
     public static void clear() {
         entityList = null;
         if (pendingChanges != null) {
-            pendingChanges.clearItems();
+            pendingChanges.clear();
         }
         pendingChanges = null;
     }
@@ -23,11 +23,11 @@ public class DrawOrderManager {
      */
     public static void reorderRelativeTo(Entity _first, Entity _second, int order) {
         if (_first == null && _second == null) return;
-        entityList.removeItem(_first);
+        entityList.remove(_first);
         int _destindex = entityList.indexOf(_second);
 
         if (_destindex == -1) {
-            DebugManager.log("No Such GameObject present in Entities List", (short) 2);
+            Debug.logLevel("No Such GameObject present in Entities List", (short) 2);
             return;
         }
         if (order < 0) {
@@ -39,7 +39,7 @@ public class DrawOrderManager {
         if (_destindex < 0)
             _destindex=0;
 
-        entityList.insert(_destindex, _first);
+        entityList.addAt(_destindex, _first);
 
         // The index field becomes _second's index plus order.
         _first.index = _second.index + order;
@@ -48,21 +48,21 @@ public class DrawOrderManager {
 
     public static void queueDrawOrder(Entity _first, Entity _second, int order) {
         if (_first.ID == 100)
-            DebugManager.log("PLAYER DRAW ORDER IS BEING CHANGED", (short) 2);
+            Debug.logLevel("PLAYER DRAW ORDER IS BEING CHANGED", (short) 2);
         DrawOrderChange change = new DrawOrderChange();
         change.target = _first;
         change.reference = _second;
         change.offset = order;
-        pendingChanges.addItem(change);
+        pendingChanges.add(change);
     }
 
     /**
      * init must run before queueDrawOrder or applyPendingChanges. clear() leaves pendingChanges
      * null again.
      */
-    public static void init(BufferedList entities) {
+    public static void init(LinkedList entities) {
         entityList = entities;
-        pendingChanges = new ObjectList();
+        pendingChanges = new ArrayList();
     }
 
 
@@ -71,10 +71,10 @@ public class DrawOrderManager {
 
         // Changes run in queue order, so a later change for the same target is applied last.
         for (int i = 0; i < pendingChanges.size(); i++) {
-            DrawOrderChange drawOrderChange = (DrawOrderChange) pendingChanges.getItem(i);
+            DrawOrderChange drawOrderChange = (DrawOrderChange) pendingChanges.get(i);
             reorderRelativeTo(drawOrderChange.target, drawOrderChange.reference, drawOrderChange.offset);
         }
-        pendingChanges.clearItems();
+        pendingChanges.clear();
 
     }
 

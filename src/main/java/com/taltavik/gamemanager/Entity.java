@@ -5,13 +5,13 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.newgameproject.PolygonPath;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
-import app.debug.DebugManager;
-import app.util.AnimationListener;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.AnimationEventListener;
 import engine.Attributes;
-import app.util.Bitmap2;
-import app.util.ObjectList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.ArrayList;
 
-public abstract class Entity implements AnimationListener {
+public abstract class Entity implements AnimationEventListener {
 
     public float scaleX = 1, scaleY = 1, scaleZ = 1, rotation = 0;
     public int timeDilation = 1;
@@ -33,8 +33,8 @@ public abstract class Entity implements AnimationListener {
     public PolygonPath path;
     public Attributes attributes;
     public Entity parent;
-    public ObjectList childrenList;
-    public ObjectList childrenName;
+    public ArrayList childrenList;
+    public ArrayList childrenName;
     public boolean isDisabled, isEnemy;
     public boolean keepAlive;
     public GameObject gameObject;
@@ -83,15 +83,15 @@ public abstract class Entity implements AnimationListener {
         parent = null;
         if (childrenList != null) {
             for (int i = 0; i < childrenList.size(); i++) {
-                if (childrenList.getItem(i) != null) ((Entity) childrenList.getItem(i))._deallocateClass();
+                if (childrenList.get(i) != null) ((Entity) childrenList.get(i))._deallocateClass();
 
             }
-            childrenList.clearItems();
+            childrenList.clear();
         }
         childrenList = null;
 
         if (childrenName != null) {
-            childrenName.clearItems();
+            childrenName.clear();
         }
         childrenName = null;
 
@@ -135,16 +135,16 @@ public abstract class Entity implements AnimationListener {
 
         if(childrenList==null)
         {
-            childrenList=new ObjectList();
+            childrenList=new ArrayList();
             // childrenList and childrenName are created together and filled in the same order.
-            childrenName=new ObjectList();
+            childrenName=new ArrayList();
         }
         // An entity has only one parent, so it leaves its old parent's lists first.
         if(c.parent!=null)
             c.breakFromParent();
 
-        childrenList.addItem(c);
-        childrenName.addItem(c.name);
+        childrenList.add(c);
+        childrenName.add(c.name);
         c.parent=this;
         c.parentName=this.name;
     }
@@ -162,16 +162,16 @@ public abstract class Entity implements AnimationListener {
     }
     public void drawBounds(PolygonSpriteBatch ps, Point offset)
     {
-        // Drawn only while DebugManager.showGrid is set.
-        if (DebugManager.showGrid) {
+        // Drawn only while Debug.showGrid is set.
+        if (Debug.showGrid) {
             //Left
-            Bitmap2.drawLine(ps, (left)-offset.x, (top)-offset.y, (left)-offset.x, (bottom)-offset.y, 3,255,255,0,255);
+            Bitmap.drawLine(ps, (left)-offset.x, (top)-offset.y, (left)-offset.x, (bottom)-offset.y, 3,255,255,0,255);
             //Right
-            Bitmap2.drawLine(ps, (right)-offset.x, (top)-offset.y, (right)-offset.x, (bottom)-offset.y, 3,255,150,0,255);
+            Bitmap.drawLine(ps, (right)-offset.x, (top)-offset.y, (right)-offset.x, (bottom)-offset.y, 3,255,150,0,255);
             //Top
-            Bitmap2.drawLine(ps, (right)-offset.x, (top)-offset.y, (left)-offset.x, (top)-offset.y, 3,255,255,0,255);
+            Bitmap.drawLine(ps, (right)-offset.x, (top)-offset.y, (left)-offset.x, (top)-offset.y, 3,255,255,0,255);
             //Bottom
-            Bitmap2.drawLine(ps, (right)-offset.x, (bottom)-offset.y, (left)-offset.x, (bottom)-offset.y, 3,0,0,255,255);
+            Bitmap.drawLine(ps, (right)-offset.x, (bottom)-offset.y, (left)-offset.x, (bottom)-offset.y, 3,0,0,255,255);
         }
 
     }
@@ -187,7 +187,7 @@ public abstract class Entity implements AnimationListener {
             return false;
         else if(parent.equals(c))
         {
-            DebugManager.log("CAN NOT ADD CHILD : CHILD IS PARENT  ",(short)2);
+            Debug.logLevel("CAN NOT ADD CHILD : CHILD IS PARENT  ",(short)2);
             return true;
         }
         else
@@ -203,7 +203,7 @@ public abstract class Entity implements AnimationListener {
     public void onPathEndReached() {
         if (childrenList != null) {
             for (int i = 0; i < childrenList.size(); i++) {
-                ((Entity) childrenList.getItem(i)).onPathEndReached();
+                ((Entity) childrenList.get(i)).onPathEndReached();
             }
         }
     }
@@ -212,17 +212,17 @@ public abstract class Entity implements AnimationListener {
         if (childrenList != null) {
 
             for (int i = 0; i < childrenList.size(); i++)
-                ((Entity) childrenList.getItem(i)).breakFromParent();
+                ((Entity) childrenList.get(i)).breakFromParent();
 
-            childrenList.clearItems();
+            childrenList.clear();
 
         }
     }
 
     public void removeChild(Entity e) {
         if (childrenList != null) {
-            childrenList.removeItem(e);
-            childrenName.removeItem(e.name);
+            childrenList.remove(e);
+            childrenName.remove(e.name);
         }
         e.parent = null;
         e.parentName = null;
@@ -244,13 +244,13 @@ public abstract class Entity implements AnimationListener {
         if (childrenList != null) {
 
             for (int i = 0; i < childrenList.size(); i++) {
-                if (((Entity) childrenList.getItem(i)).ID == 310)
+                if (((Entity) childrenList.get(i)).ID == 310)
                     breakFromParent();
                 else
-                    ((Entity) childrenList.getItem(i)).remove = true;
+                    ((Entity) childrenList.get(i)).remove = true;
             }
-            childrenList.clearItems();
-            childrenName.clearItems();
+            childrenList.clear();
+            childrenName.clear();
             childrenList = null;
             childrenName = null;
         }
@@ -259,7 +259,7 @@ public abstract class Entity implements AnimationListener {
     }
 
     public void reset() {
-        DebugManager.logInfo("Resetting " + this.name);
+        Debug.log("Resetting " + this.name);
     }
 
     public String toString() {
@@ -292,13 +292,13 @@ public abstract class Entity implements AnimationListener {
     {
         if(childrenList != null) {
             for (int i = 0; i < childrenList.size(); i++) {
-                Entity child=(Entity)childrenList.getItem(i);
+                Entity child=(Entity)childrenList.get(i);
                 // Each link is drawn in two halves, green from this entity and orange into the
                 // child, which shows the direction.
                 float midX=(this.position.x+child.position.x)/2;
                 float midY=(this.position.y+child.position.y)/2;
-                Bitmap2.drawLine(ps, this.position.x-offset.x, (this.position.y-offset.y), (midX-offset.x), (midY-offset.y), 3,0,255,0,255);
-                Bitmap2.drawLine(ps, midX-offset.x, (midY-offset.y), child.position.x-offset.x, (child.position.y-offset.y), 3,255,165,0,255);
+                Bitmap.drawLine(ps, this.position.x-offset.x, (this.position.y-offset.y), (midX-offset.x), (midY-offset.y), 3,0,255,0,255);
+                Bitmap.drawLine(ps, midX-offset.x, (midY-offset.y), child.position.x-offset.x, (child.position.y-offset.y), 3,255,165,0,255);
 
             }
         }
@@ -313,7 +313,7 @@ public abstract class Entity implements AnimationListener {
             float Dr = rotation - oldRotation;
             if (Dx != 0 || Dr != 0 || Dy != 0)
                 for (int i = 0; i < childrenList.size(); i++) {
-                    ((Entity) childrenList.getItem(i)).updateFromParent(Dx, Dy, Dr);
+                    ((Entity) childrenList.get(i)).updateFromParent(Dx, Dy, Dr);
                 }
 
 

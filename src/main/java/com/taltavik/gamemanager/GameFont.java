@@ -3,6 +3,7 @@ package com.taltavik.gamemanager;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.ButtonExtractor;
 import com.taltavik.gamemanager.localization.LocalizationManager;
+import com.taltavik.multispine.ri_spine.BoneRI;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -140,6 +141,28 @@ public class GameFont{
         baselineOffset = ((FontSprite) sprites.get("B")).frameHeight;
     }
 
+    /**
+     * Loads path.sprites and path.png with no alias.
+     */
+    public GameFont(String path) throws IOException {
+        this(path, "");
+    }
+
+    public void drawString(String key, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int a, float scale) {
+        drawTinted(key, g, x, y, r, gr, b, a, scale);
+    }
+
+    public void drawText(String key, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int a, float scale) {
+        drawTinted(key, g, x, y, r, gr, b, a, scale);
+    }
+
+    /**
+     * Draws at the bone's world position, scaled with the bone.
+     */
+    public void drawStringOnBone(PolygonSpriteBatch g, String str, BoneRI bone) {
+        draw(g, str, bone.getWorldX(), bone.getWorldY(), bone.getScale());
+    }
+
     public void drawCenteredRotated(PolygonSpriteBatch g, String str, float x, float y, float scale, float theta) {
         // Integer division happens before scaling, so a width of 101 at scale 2 gives 100, not
         // 101.
@@ -162,8 +185,9 @@ public class GameFont{
 
     public void dispose() {
         for (Iterator it = sprites.iterator2(); it.hasNext(); ) {
-            ((FontSprite) sprites.get(it.next())).bitmap.dispose();
-            ((FontSprite) sprites.get(it.next())).bitmap = null;
+            Object key = it.next();
+            ((FontSprite) sprites.get(key)).bitmap.dispose();
+            ((FontSprite) sprites.get(key)).bitmap = null;
         }
 
         sprites.clear();
@@ -378,6 +402,14 @@ public class GameFont{
     }
 
     public int getLineHeight() {
+        return lineHeight;
+    }
+
+    public int getHeight() {
+        return lineHeight;
+    }
+
+    public int getFontHeight() {
         return lineHeight;
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import app.util.Bitmap2;
+import com.taltavik.platform.Bitmap;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.newgameproject.PolygonPath;
@@ -161,7 +161,7 @@ public abstract class GameObject extends Entity {
     }
 
     public void drawString(PolygonSpriteBatch pbr, String string, int offsetY, Point2D point2D) {
-        Bitmap2.drawTextWithOffset(pbr, string, position.x, position.y + offsetY, point2D);
+        Bitmap.drawTextOffset(pbr, string, position.x, position.y + offsetY, point2D);
     }
 
     @Override

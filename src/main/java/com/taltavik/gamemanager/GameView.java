@@ -62,7 +62,7 @@ public abstract class GameView implements GameViewInterface {
     @Override
     public abstract void deallocate();
 
-    public abstract void onTouchDown(int x, int  y, int button);
+    public void onTouchDown(int x, int  y, int button) {}
     public abstract void onTouchUp(int x, int  y, int button);
     public abstract void onTouchDragged(int x, int  y, int button);
 

@@ -1,19 +1,19 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import app.util.Bitmap2;
-import app.util.ObjectList;
-import app.util.ObjectSet;
-import camera.CamManager;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.HashSet;
+import com.taltavik.newgameproject.camera.CameraController;
 
 public class GridCell {
 
 	public int index, row, column;
 	public float left, right, top, bottom;
-	public ObjectList allObjects = new ObjectList();
+	public ArrayList allObjects = new ArrayList();
 
 	public Entity[] cells;
-	public ObjectSet queue = new ObjectSet(), eventQueue = new ObjectSet();
+	public HashSet queue = new HashSet(), eventQueue = new HashSet();
 
     public boolean disposed = false;
 
@@ -39,11 +39,11 @@ public class GridCell {
 
         if(allObjects!=null){
             for (int i = 0; i < allObjects.size(); i++) {
-                if(allObjects.getItem(i)!=null)
-                    ((Entity)allObjects.getItem(i))._deallocateClass();
+                if(allObjects.get(i)!=null)
+                    ((Entity)allObjects.get(i))._deallocateClass();
             }
 
-            allObjects.clearItems();
+            allObjects.clear();
         }
         allObjects = null;
 
@@ -80,12 +80,12 @@ public class GridCell {
 	public void buildArray() {
 		cells = new Entity[allObjects.size()];
 		for (int i = 0; i < cells.length; i++) {
-			cells[i] = (Entity) allObjects.getItem(i);
+			cells[i] = (Entity) allObjects.get(i);
 		}
-		allObjects.clearItems();
+		allObjects.clear();
 	}
 
-	public ObjectSet getQueue() {
+	public HashSet getQueue() {
 		return queue;
 	}
 
@@ -97,19 +97,19 @@ public class GridCell {
 		return cells[i];
 	}
 
-	public ObjectSet getEvents() {
+	public HashSet getEvents() {
 		return eventQueue;
 	}
 
 	public void debugDraw(PolygonSpriteBatch pb, Point camPos) {
 
-		Bitmap2.drawLine(pb, left - camPos.x, top - camPos.y, left - camPos.x, bottom - camPos.y, (int) CamManager.zoomScale, 255, 69, 0, 255);
-		Bitmap2.drawLine(pb, right - camPos.x, top - camPos.y, right - camPos.x, bottom - camPos.y, (int) CamManager.zoomScale, 255, 69, 0, 255);
-		Bitmap2.drawLine(pb, right - camPos.x, top - camPos.y, left - camPos.x, top - camPos.y, (int) CamManager.zoomScale, 255, 69, 0, 255);
-		Bitmap2.drawLine(pb, right - camPos.x, bottom - camPos.y, left - camPos.x, bottom - camPos.y, (int) CamManager.zoomScale, 255, 69, 0, 255);
-		Bitmap2.drawTextColored(pb,index+" ("+row+","+column+") ",left - camPos.x, top - camPos.y, 255, 69, 0, 255);
+		Bitmap.drawLine(pb, left - camPos.x, top - camPos.y, left - camPos.x, bottom - camPos.y, (int) CameraController.displayScale, 255, 69, 0, 255);
+		Bitmap.drawLine(pb, right - camPos.x, top - camPos.y, right - camPos.x, bottom - camPos.y, (int) CameraController.displayScale, 255, 69, 0, 255);
+		Bitmap.drawLine(pb, right - camPos.x, top - camPos.y, left - camPos.x, top - camPos.y, (int) CameraController.displayScale, 255, 69, 0, 255);
+		Bitmap.drawLine(pb, right - camPos.x, bottom - camPos.y, left - camPos.x, bottom - camPos.y, (int) CameraController.displayScale, 255, 69, 0, 255);
+		Bitmap.drawTextColor(pb,index+" ("+row+","+column+") ",left - camPos.x, top - camPos.y, 255, 69, 0, 255);
 		// The "Go" count shows eventQueue, which holds the queued objects.
-		Bitmap2.drawTextColored(pb,"Go  "+eventQueue.size(),left - camPos.x, top - camPos.y+25, 255, 69, 0, 255);
+		Bitmap.drawTextColor(pb,"Go  "+eventQueue.size(),left - camPos.x, top - camPos.y+25, 255, 69, 0, 255);
 
 	}
 

@@ -2,7 +2,7 @@ package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import app.debug.DebugManager;
+import com.taltavik.debug.Debug;
 import app.util.PersistentStorage;
 import app.util.PlatformService;
 import app.utility.Utility;
@@ -28,9 +28,9 @@ public class IapManager {
 
 	public static boolean isAdsRemoved(){
 		String value = PersistentStorage.read("ADS_REMOVED", null);
-		DebugManager.log(value, (short) 1);
+		Debug.logLevel(value, (short) 1);
 		if (value == null) value = "";
-		DebugManager.log("isIAPDone" + (value.equals("TRUE")) + value, (short) 1);
+		Debug.logLevel("isIAPDone" + (value.equals("TRUE")) + value, (short) 1);
 		return value.equals("TRUE");
 	}
 
@@ -46,7 +46,7 @@ public class IapManager {
 							try {
 								PurchaseResponse response = AdSessionManager.purchase(productId,consume,true);
 								PurchaseRecord record = response.purchase;
-								DebugManager.logInfo(" IAPResponse = " + response.responseCode);
+								Debug.log(" IAPResponse = " + response.responseCode);
 								if (record != null) {
 									if(consume) AdSessionManager.consume(record);
 									callback.onString(productId);
@@ -74,7 +74,7 @@ public class IapManager {
 			return;
 		}
 
-		DebugManager.log("IAP request made : " + productId, (short) 1);
+		Debug.logLevel("IAP request made : " + productId, (short) 1);
 		try {
 			final Thread purchaseThread = new Thread(new Runnable() {
 				@Override
@@ -116,10 +116,10 @@ public class IapManager {
 
 								} catch (Exception e1) {
 									try {
-										DebugManager.logInfo("Error while Fullfilling");
+										Debug.log("Error while Fullfilling");
 									} catch (Exception e2) {
 										e2.printStackTrace();
-										DebugManager.logInfo("Error in Consume");
+										Debug.log("Error in Consume");
 
 									}
 
@@ -182,10 +182,10 @@ public class IapManager {
 
 							} catch (Exception e1) {
 								try {
-									DebugManager.logInfo("Error while Fullfilling");
+									Debug.log("Error while Fullfilling");
 								} catch (Exception e2) {
 									e2.printStackTrace();
-									DebugManager.logInfo("Error in Consume");
+									Debug.log("Error in Consume");
 
 								}
 

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager;
 
-import app.util.ObjectList;
-import app.util.ObjectMap;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * The InstancePool class provides a cache of objects that can be recycled.
@@ -10,10 +10,10 @@ import app.util.ObjectMap;
 public class InstancePool {
     /** stores lists of recycled objects, keyed by their types */
 
-    public ObjectMap pool;
+    public DictionaryKeyValue pool;
 
     public InstancePool() {
-        pool = new ObjectMap();
+        pool = new DictionaryKeyValue();
 
     }
 
@@ -35,10 +35,10 @@ public class InstancePool {
      */
     public final void addInstance(Class c) throws IllegalAccessException, InstantiationException {
         Object o2 = c.newInstance();
-        if (pool.getValue(c) == null) {
-            pool.put(c, new ObjectList());
+        if (pool.get(c) == null) {
+            pool.put(c, new ArrayList());
         }
-        ((ObjectList) pool.getValue(c)).addItem(o2);
+        ((ArrayList) pool.get(c)).add(o2);
     }
 
     public final void prefillInstances(Class c, int howMany) throws IllegalAccessException, InstantiationException {
@@ -53,12 +53,12 @@ public class InstancePool {
      */
     public Object obtain(Class c) {
 
-        if (pool.getValue(c) != null) {
-            if (((ObjectList) pool.getValue(c)).size() == 0) {
+        if (pool.get(c) != null) {
+            if (((ArrayList) pool.get(c)).size() == 0) {
                 return null;
             }
-            Object o = ((ObjectList) pool.getValue(c)).getItem(0);
-            ((ObjectList) pool.getValue(c)).removeAt(0);
+            Object o = ((ArrayList) pool.get(c)).get(0);
+            ((ArrayList) pool.get(c)).removeAt(0);
             return o;
         }
         return null;
@@ -71,8 +71,8 @@ public class InstancePool {
      */
     public void recycle(Object o) {
         Class c = o.getClass();
-        if (pool.getValue(c) != null) {
-            ((ObjectList) pool.getValue(c)).addItem(o);
+        if (pool.get(c) != null) {
+            ((ArrayList) pool.get(c)).add(o);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager;
 
 import app.bundles.AssetBundleManager;
-import camera.CamManager;
+import com.taltavik.newgameproject.camera.CameraController;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonJson;
@@ -14,17 +14,17 @@ import com.taltavik.newgameproject.RotatedPlatform;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.SpikyEnemy;
-import app.debug.DebugManager;
-import app.debug.DebugStats;
+import com.taltavik.debug.Debug;
+import com.taltavik.debug.DebugScreenDisplay;
 import app.util.AssetUtils;
 import engine.Attributes;
 import app.util.FileLineReader;
 import engine.GameLayer;
 import app.util.InflatingLineReader;
-import app.util.IteratorCursor;
+import com.taltavik.platform.Iterator;
 import app.util.LineSource;
-import app.util.ObjectList;
-import app.util.ObjectSet;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.HashSet;
 import app.util.PersistentStorage;
 import engine.TextureRegion2;
 import app.scenery.BackgroundQuad;
@@ -35,7 +35,7 @@ import java.util.Locale;
 public class LevelMap {
 
     // fields below are shared
-    public static ObjectList pool;
+    public static ArrayList pool;
     public static Attributes registry;
 
     /**
@@ -76,7 +76,7 @@ public class LevelMap {
     public long paintStartTime;
     public long paintTimeUs;
 
-    public ObjectSet cellObjects;
+    public HashSet cellObjects;
 
     /**
      * A mapping from texture names to TextureRegion2 objects.
@@ -96,36 +96,36 @@ public class LevelMap {
     /**
      * A list of map colliders (TerrainPolygon objects).
      */
-    public ObjectList colliders;
+    public ArrayList colliders;
 
     /**
      * A list of static lights or OTHER TRANSPARENT OBJECTS. This list is only used for drawing.
      */
-    public ObjectList staticLights;
+    public ArrayList staticLights;
 
     /**
      * All game objects are added to this list.
      */
-    public ObjectList gameObjects;
+    public ArrayList gameObjects;
 
-    public ObjectList pooledObjects;
+    public ArrayList pooledObjects;
 
     /**
      * Entities that will receive the update event are added to this list
      */
-    public ObjectList updateList;
+    public ArrayList updateList;
 
-    public ObjectList extraGameObjects;
+    public ArrayList extraGameObjects;
 
     /**
      * Static background sprites and stuff
      */
-    public ObjectList sceneObjects;
+    public ArrayList sceneObjects;
 
     /**
      * These objects should be drawn in the current frame
      */
-    public ObjectList paintList;
+    public ArrayList paintList;
 
     /**
      * The offset point used when painting. Set from the bottom-left of the world bounds.
@@ -170,7 +170,7 @@ public class LevelMap {
     /**
      * Removed objects are added to this list.
      */
-    public ObjectList removedObjects;
+    public ArrayList removedObjects;
 
     /**
      * Refreshed only when updateTimer expires, so DebugStats shows a periodic sample, not a
@@ -213,7 +213,7 @@ public class LevelMap {
 
         // An empty result, from a missing file or one with no blocks, leaves the map unbuilt:
         // lists stay null and no grid exists.
-        ObjectList event = readMapFile(this.path);
+        ArrayList event = readMapFile(this.path);
         if (event.size() == 0)
             return;
         init(event, textures, levelName, assetFolder, listener);
@@ -222,7 +222,7 @@ public class LevelMap {
     /**
      * Takes already-parsed entries. No slash stripping or package loading happens here.
      */
-    public LevelMap(ObjectList event, String path, TextureRegion2[] textures, String levelName, String assetFolder, ButtonListener listener) throws Exception {
+    public LevelMap(ArrayList event, String path, TextureRegion2[] textures, String levelName, String assetFolder, ButtonListener listener) throws Exception {
 
         this.path = path;
         init(event, textures, levelName, assetFolder, listener);
@@ -238,17 +238,17 @@ public class LevelMap {
 
         if (pool != null) {
             for (int i = 0; i < pool.size(); i++) {
-                if (pool.getItem(i) != null) {
-                    ((Entity) pool.getItem(i))._deallocateClass();
+                if (pool.get(i) != null) {
+                    ((Entity) pool.get(i))._deallocateClass();
                 }
             }
-            pool.clearItems();
+            pool.clear();
         }
         pool = null;
         if (registry != null) {
-            for (IteratorCursor i = registry.keyIterator(); i.advance(); ) {
-                if (registry.getValue((String) i.getCurrent()) != null) {
-                    ((Entity) registry.getValue((String) i.getCurrent()))._deallocateClass();
+            for (Iterator i = registry.keyIterator(); i.advance(); ) {
+                if (registry.getValue((String) i.current()) != null) {
+                    ((Entity) registry.getValue((String) i.current()))._deallocateClass();
                 }
             }
             registry.clear();
@@ -284,7 +284,7 @@ public class LevelMap {
     public void resetObjects() {
         if (pool != null) {
             for (int i = 0; i < pool.size(); i++) {
-                Entity obj = (Entity) pool.getItem(i);
+                Entity obj = (Entity) pool.get(i);
                 obj.reset();
                 obj.isDisabled = false;
                 obj.remove = false;
@@ -293,7 +293,7 @@ public class LevelMap {
                     _path.locateOnPath(obj);
                 }
                 if (!obj.keepAlive) {
-                    pool.removeItem(obj);
+                    pool.remove(obj);
                     i--;
                 }
             }
@@ -306,10 +306,10 @@ public class LevelMap {
     public void resetEnemies() {
         if (gameObjects != null) {
             for (int i = 0; i < gameObjects.size(); i++) {
-                GameObject obj = (GameObject) gameObjects.getItem(i);
+                GameObject obj = (GameObject) gameObjects.get(i);
                 if (obj.isEnemy && !obj.addOnceToKeepAliveList && !obj.keepAlive) {
                     obj.reset();
-                    DebugManager.logInfo("RESETING " + obj.name);
+                    Debug.log("RESETING " + obj.name);
                 }
             }
         }
@@ -320,7 +320,7 @@ public class LevelMap {
      */
     public void markAllDrawable() {
         for (int i = 0; i < paintList.size(); i++) {
-            ((Entity) paintList.getItem(i)).toBeDrawn = true;
+            ((Entity) paintList.get(i)).toBeDrawn = true;
         }
     }
 
@@ -337,10 +337,10 @@ public class LevelMap {
         cellGrid = new SpatialGrid(worldBounds.getLeft(), worldBounds.getBottom(), worldBounds.getWidth(), worldBounds.getHeight());
 
         for (int i = 0; i < sceneObjects.size(); i++) {
-            if (((Entity) sceneObjects.getItem(i)).checkIfInsideRect(worldBounds)) {
-                cellGrid.insertObject(((Entity) sceneObjects.getItem(i)));
+            if (((Entity) sceneObjects.get(i)).checkIfInsideRect(worldBounds)) {
+                cellGrid.insertObject(((Entity) sceneObjects.get(i)));
             } else {
-                DebugManager.logInfo("Ignoring  " + ((Entity) sceneObjects.getItem(i)).name);
+                Debug.log("Ignoring  " + ((Entity) sceneObjects.get(i)).name);
             }
         }
 
@@ -351,17 +351,17 @@ public class LevelMap {
 
         // insert all colliders into the cell grid
         for (int i = 0; i < colliders.size(); i++) {
-            cellGrid.insertRect((TerrainPolygon) colliders.getItem(i));
+            cellGrid.insertRect((TerrainPolygon) colliders.get(i));
         }
 
         // insert all game objects to the cell grid
         for (int i = 0; i < gameObjects.size(); i++) {
-            if (((GameObject) gameObjects.getItem(i)).ID == 3326) {
-                DebugManager.logInfo("This is Wrong");
+            if (((GameObject) gameObjects.get(i)).ID == 3326) {
+                Debug.log("This is Wrong");
             }
-            ((GameObject) gameObjects.getItem(i)).updateObjectBounds();
-            ((GameObject) gameObjects.getItem(i)).gameObject = ((GameObject) gameObjects.getItem(i));
-            cellGrid.registerObject((Entity) gameObjects.getItem(i));
+            ((GameObject) gameObjects.get(i)).updateObjectBounds();
+            ((GameObject) gameObjects.get(i)).gameObject = ((GameObject) gameObjects.get(i));
+            cellGrid.registerObject((Entity) gameObjects.get(i));
         }
 
 
@@ -380,7 +380,7 @@ public class LevelMap {
     }
 
     public final void swapPaintList(int s1, int s2) {
-        paintList.swapItems(s1, s2);
+        paintList.swap(s1, s2);
     }
 
     public void update() {
@@ -388,14 +388,14 @@ public class LevelMap {
         LavaFire.cachedAnimLength = -1;
         CoconutPlatform.savedAnimationTime = -1;
 
-        paintList.clearItems();
+        paintList.clear();
         updateStartTime = System.currentTimeMillis();
-        IteratorCursor i = entities.cursor();
+        Iterator i = entities.cursor();
         SpikyEnemy.cachedAnimDuration = -1;
         // Paired with flush after the loop, so changes entities make to the layer while updating
         // are held until then.
         entities.startBuffering();
-        CamManager.copyViewport(updateRect);
+        CameraController.copyViewRect(updateRect);
         // The update band (scale 2) is wider than the paint band (1.1), so nearby off-screen
         // entities keep updating without being drawn.
         updateRect.setScaleAll(2, 2);
@@ -404,10 +404,10 @@ public class LevelMap {
         expandedRect.copyFrom(updateRect);
         expandedRect.setScaleAll(1, 1);
 
-        CamManager.copyViewport(removeRect);
+        CameraController.copyViewRect(removeRect);
         removeRect.setScaleAll(1.75f, 1.75f);
 
-        CamManager.copyViewport(paintRect);
+        CameraController.copyViewRect(paintRect);
         paintRect.setScaleAll(1.1f, 1.1f);
 
         // update the cellIds being updated and repainted
@@ -416,7 +416,7 @@ public class LevelMap {
         paintCellIds = cellGrid.getCellIdsAt(paintRect.getScaleX(), paintRect.getScaleY());
 
         while (i.advance()) {
-            Entity obj = (Entity) i.getCurrent();
+            Entity obj = (Entity) i.current();
 
             // Inside the update Rect
             if (obj.checkIfInsideRect(updateRect) && !obj.isDisabled) {
@@ -448,25 +448,25 @@ public class LevelMap {
                     if (obj.keepAlive) {
                         obj.isDisabled = true;
                         if (pool == null) {
-                            pool = new ObjectList();
+                            pool = new ArrayList();
                         }
                     } else {
                         // Removing through the cursor keeps the iteration valid. Game objects also
                         // leave the grid and gameObjects, and every removed entity is kept in
                         // removedObjects until dispose.
-                        i.removeCurrent();
+                        i.remove();
                         if (Constants.isGameObject(obj.ID)) {
                             GameObject gameObj = (GameObject) obj;
                             gameObj.removeGameObject();
-                            gameObjects.removeItem(gameObj);
+                            gameObjects.remove(gameObj);
                         }
                         // add to the global list of removed objects
-                        removedObjects.addItem(obj);
+                        removedObjects.add(obj);
                     }
                 } else {
                     // An updated entity is drawn only if it also touches paintRect.
                     if (obj.checkIfInsideRect(paintRect)) {
-                        paintList.addItem(obj);
+                        paintList.add(obj);
                         obj.toBeDrawn = true;
                     }
                     obj.updateObjectBounds();
@@ -493,7 +493,7 @@ public class LevelMap {
                     Entity o = currentCell.getObject(ob);
 
                     if (o.checkIfInsideRect(paintRect)) {
-                        paintList.addItem(o);
+                        paintList.add(o);
                         o.toBeDrawn = true;
                     }
                 }
@@ -515,7 +515,7 @@ public class LevelMap {
             updateTimeUs = (System.currentTimeMillis() - updateStartTime) * 1000;
             timingEnabled = true;
         }
-        DebugStats.putValue("UpdateTime us", updateTimeUs);
+        DebugScreenDisplay.putStat("UpdateTime us", updateTimeUs);
         lastUpdateCount = paintList.size();
     }
 
@@ -525,7 +525,7 @@ public class LevelMap {
     public void updateRemovables() {
         effects.update();
         for (int i = 0; i < updateList.size(); i++) {
-            Entity entity = (Entity) updateList.getItem(i);
+            Entity entity = (Entity) updateList.get(i);
             entity.update();
             if (entity.remove) {
                 updateList.removeAt(i);
@@ -552,9 +552,9 @@ public class LevelMap {
         TextureRegion2.disposeAllPackages();
 
         if (textures != null) {
-            for (IteratorCursor i = textures.keyIterator(); i.advance(); ) {
-                if (textures.getValue((String) i.getCurrent()) != null) {
-                    ((TextureRegion2) textures.getValue((String) i.getCurrent())).dispose();
+            for (Iterator i = textures.keyIterator(); i.advance(); ) {
+                if (textures.getValue((String) i.current()) != null) {
+                    ((TextureRegion2) textures.getValue((String) i.current())).dispose();
                 }
             }
             textures.clear();
@@ -565,67 +565,67 @@ public class LevelMap {
 
         if (colliders != null) {
             for (int i = 0; i < colliders.size(); i++) {
-                if (colliders.getItem(i) != null) {
-                    ((TerrainPolygon) colliders.getItem(i)).dispose();
+                if (colliders.get(i) != null) {
+                    ((TerrainPolygon) colliders.get(i)).dispose();
                 }
             }
-            colliders.clearItems();
+            colliders.clear();
         }
         colliders = null;
 
         if (staticLights != null) {
             for (int i = 0; i < staticLights.size(); i++) {
-                if (staticLights.getItem(i) != null) {
-                    ((ColorPulseSprite) staticLights.getItem(i))._deallocateClass();
+                if (staticLights.get(i) != null) {
+                    ((ColorPulseSprite) staticLights.get(i))._deallocateClass();
                 }
             }
-            staticLights.clearItems();
+            staticLights.clear();
         }
         staticLights = null;
         if (gameObjects != null) {
             for (int i = 0; i < gameObjects.size(); i++) {
-                if (gameObjects.getItem(i) != null) {
-                    ((GameObject) gameObjects.getItem(i))._deallocateClass();
+                if (gameObjects.get(i) != null) {
+                    ((GameObject) gameObjects.get(i))._deallocateClass();
                 }
             }
-            gameObjects.clearItems();
+            gameObjects.clear();
         }
         gameObjects = null;
 
         if (pooledObjects != null) {
             for (int i = 0; i < pooledObjects.size(); i++) {
-                if (pooledObjects.getItem(i) != null) {
-                    ((GameObject) pooledObjects.getItem(i))._deallocateClass();
+                if (pooledObjects.get(i) != null) {
+                    ((GameObject) pooledObjects.get(i))._deallocateClass();
                 }
             }
-            pooledObjects.clearItems();
+            pooledObjects.clear();
         }
         pooledObjects = null;
         if (updateList != null) {
             for (int i = 0; i < updateList.size(); i++) {
-                if (updateList.getItem(i) != null) {
-                    ((Entity) updateList.getItem(i))._deallocateClass();
+                if (updateList.get(i) != null) {
+                    ((Entity) updateList.get(i))._deallocateClass();
                 }
             }
-            updateList.clearItems();
+            updateList.clear();
         }
         updateList = null;
         if (extraGameObjects != null) {
             for (int i = 0; i < extraGameObjects.size(); i++) {
-                if (extraGameObjects.getItem(i) != null) {
-                    ((GameObject) extraGameObjects.getItem(i))._deallocateClass();
+                if (extraGameObjects.get(i) != null) {
+                    ((GameObject) extraGameObjects.get(i))._deallocateClass();
                 }
             }
-            extraGameObjects.clearItems();
+            extraGameObjects.clear();
         }
         extraGameObjects = null;
         if (sceneObjects != null) {
             for (int i = 0; i < sceneObjects.size(); i++) {
-                if (sceneObjects.getItem(i) != null) {
-                    ((Entity) sceneObjects.getItem(i))._deallocateClass();
+                if (sceneObjects.get(i) != null) {
+                    ((Entity) sceneObjects.get(i))._deallocateClass();
                 }
             }
-            sceneObjects.clearItems();
+            sceneObjects.clear();
         }
         sceneObjects = null;
         paintList = null;
@@ -661,11 +661,11 @@ public class LevelMap {
 
         if (removedObjects != null) {
             for (int i = 0; i < removedObjects.size(); i++) {
-                if (removedObjects.getItem(i) != null) {
-                    ((Entity) removedObjects.getItem(i))._deallocateClass();
+                if (removedObjects.get(i) != null) {
+                    ((Entity) removedObjects.get(i))._deallocateClass();
                 }
             }
-            removedObjects.clearItems();
+            removedObjects.clear();
         }
         removedObjects = null;
 
@@ -693,8 +693,8 @@ public class LevelMap {
      * draws it, not update and paint.
      */
     public void addObject(Entity e) {
-        updateList.addItem(e);
-        entities.removeItem(e);
+        updateList.add(e);
+        entities.remove(e);
     }
 
     /**
@@ -702,7 +702,7 @@ public class LevelMap {
      */
     public void clearKeepAliveList() {
         if (pool != null)
-            pool.clearItems();
+            pool.clear();
         pool = null;
     }
 
@@ -742,11 +742,11 @@ public class LevelMap {
         // warn if the polygon's shape is too complex for collision detection
         if (!Utility.isWithinTolerance(staticPolygon, 15)) {
             // A complex shape only logs a warning; the collider is still added.
-            DebugManager.logInfo("Collision poly " + name + " may cause problems in collision detection due to it's complex shape");
+            Debug.log("Collision poly " + name + " may cause problems in collision detection due to it's complex shape");
         }
 
         // add poly to colliders
-        colliders.addItem(staticPolygon);
+        colliders.add(staticPolygon);
 
         return staticPolygon;
     }
@@ -758,7 +758,7 @@ public class LevelMap {
      */
     public final Entity createDecorationAnimation(Attributes attr) {
         String name = (String) attr.getValue("name");
-        DebugManager.logInfo("createDecorationAnimation: " + name);
+        Debug.log("createDecorationAnimation: " + name);
         float[] position;
         float[] rotation;
         float[] scale;
@@ -783,7 +783,7 @@ public class LevelMap {
         }
 
         AnimatedObject decoAnimation = new AnimatedObject(name, skeletonGfx, position, rotation[2], scale, color, properties);
-        sceneObjects.addItem(decoAnimation);
+        sceneObjects.add(decoAnimation);
         return decoAnimation;
     }
 
@@ -793,7 +793,7 @@ public class LevelMap {
      */
     public final RegionObject createDecorationImage(Attributes attr) {
         String name = (String) attr.getValue("name");
-        DebugManager.logInfo("createDecorationImage: " + name);
+        Debug.log("createDecorationImage: " + name);
         float[] position;
         float[] rotation;
         float[] scale;
@@ -825,14 +825,14 @@ public class LevelMap {
         if (properties.hasKey("showWhen")) {
             String showKey = (String) properties.getValue("showWhen");
             if (PersistentStorage.read(showKey, null) == null) {
-                DebugManager.logInfo(name + " not initializing because storage doesn't have the key " + showKey);
+                Debug.log(name + " not initializing because storage doesn't have the key " + showKey);
                 return null;
             }
         }
         if (properties.hasKey("hideWhen")) {
             String hideKey = (String) properties.getValue("hideWhen");
             if (PersistentStorage.read(hideKey, null) != null) {
-                DebugManager.logInfo(name + " not initializing because storage have the key " + hideKey);
+                Debug.log(name + " not initializing because storage have the key " + hideKey);
                 return null;
             }
         }
@@ -840,12 +840,12 @@ public class LevelMap {
         try {
             deco = new RegionObject(name, texture, position, rotation[2], scale, color, properties);
         } catch (Exception e) {
-            DebugManager.logInfo(" NAME OF DECO IAMGE  : " + name);
+            Debug.log(" NAME OF DECO IAMGE  : " + name);
             e.printStackTrace();
         }
 
 
-        sceneObjects.addItem(deco);
+        sceneObjects.add(deco);
         return deco;
     }
 
@@ -957,7 +957,7 @@ public class LevelMap {
             entities.add(polygon);
 
         } else {
-            sceneObjects.addItem(polygon);
+            sceneObjects.add(polygon);
         }
         return polygon;
     }
@@ -967,7 +967,7 @@ public class LevelMap {
      */
     public final void createEntity(ButtonListener listener, Attributes attr) {
         String type = ((String) attr.getValue("type")).trim().toUpperCase(Locale.ENGLISH);
-        DebugManager.log("CREATING ENTITY :- Type: " + ((String) attr.getValue("type")) + ", Name: " + ((String) attr.getValue("name")), (short) 1);
+        Debug.logLevel("CREATING ENTITY :- Type: " + ((String) attr.getValue("type")) + ", Name: " + ((String) attr.getValue("name")), (short) 1);
         if (type.equals("DECORATIONPOLYGON")) {
             String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
             final Attributes attributes = Utility.parseKeyValues(keyValues, "=");
@@ -1131,14 +1131,14 @@ public class LevelMap {
         }
 
         ColorPulseSprite colorPulseSprite = new ColorPulseSprite(name, position, bounds, vertices, triangles, uvs, texture, properties, color);
-        staticLights.addItem(colorPulseSprite);
+        staticLights.add(colorPulseSprite);
         return colorPulseSprite;
     }
 
     /**
      * Allocates the lists, registers the textures and creates the entities of this map.
      */
-    public final void init(ObjectList event, TextureRegion2[] textures, String levelName, String assetFolder, ButtonListener listener) {
+    public final void init(ArrayList event, TextureRegion2[] textures, String levelName, String assetFolder, ButtonListener listener) {
 
         // Allocate local reference maps and lists
         allocateLists();
@@ -1170,14 +1170,14 @@ public class LevelMap {
         skeletons = new Attributes();
         textures = new Attributes();
         entities = new GameLayer();
-        sceneObjects = new ObjectList();
-        colliders = new ObjectList();
-        staticLights = new ObjectList();
-        gameObjects = new ObjectList();
-        paintList = new ObjectList();
-        pooledObjects = new ObjectList();
-        extraGameObjects = new ObjectList();
-        updateList = new ObjectList();
+        sceneObjects = new ArrayList();
+        colliders = new ArrayList();
+        staticLights = new ArrayList();
+        gameObjects = new ArrayList();
+        paintList = new ArrayList();
+        pooledObjects = new ArrayList();
+        extraGameObjects = new ArrayList();
+        updateList = new ArrayList();
 
         // registry and the three scaled rects are static, so building another map replaces the
         // ones shared with any map already built.
@@ -1192,7 +1192,7 @@ public class LevelMap {
         updateRect = new ScaledRect();
         removeRect = new ScaledRect();
         paintRect = new ScaledRect();
-        removedObjects = new ObjectList();
+        removedObjects = new ArrayList();
     }
 
     /**
@@ -1287,10 +1287,10 @@ public class LevelMap {
     /**
      * Creates an entity for each attribute set in the list.
      */
-    public final void createEntities(ButtonListener listener, ObjectList event) {
+    public final void createEntities(ButtonListener listener, ArrayList event) {
         int count = event.size();
         for (int i = 0; i < count; i++) {
-            Attributes attr = (Attributes) event.getItem(i);
+            Attributes attr = (Attributes) event.get(i);
             createEntity(listener, attr);
         }
     }
@@ -1301,16 +1301,16 @@ public class LevelMap {
      *
      * @param path the path including any extensions.
      */
-    public final ObjectList readMapFile(String path) {
+    public final ArrayList readMapFile(String path) {
 
-        ObjectList map = new ObjectList();
+        ArrayList map = new ArrayList();
         try {
             LineSource vectors;
             if (AssetUtils.exists(path)) {
-                DebugManager.log("Loading..." + path, (short) 64);
+                Debug.logLevel("Loading..." + path, (short) 64);
                 vectors = new FileLineReader(path);
             } else {
-                DebugManager.log("Loading..." + path.replace(".map", ".bin"), (short) 64);
+                Debug.logLevel("Loading..." + path.replace(".map", ".bin"), (short) 64);
                 vectors = new InflatingLineReader(path.replace(".map", ".bin"));
             }
 
@@ -1332,7 +1332,7 @@ public class LevelMap {
                         if (s.trim().equals("=====***=====")) {
                             String[] buffer = new String[count];
                             System.arraycopy(keyValueBuffer, 0, buffer, 0, count);
-                            map.addItem(Utility.parseKeyValues(buffer, ":"));
+                            map.add(Utility.parseKeyValues(buffer, ":"));
                             break;
                         } else {
                             keyValueBuffer[count] = s;
@@ -1357,19 +1357,19 @@ public class LevelMap {
 
         paintStartTime = System.currentTimeMillis();
 
-        CamManager.copyViewport(visibleRect);
+        CameraController.copyViewRect(visibleRect);
 
-        CamManager.copyViewport(updateRect);
+        CameraController.copyViewRect(updateRect);
         // This overwrites the update rect scaled in update.
         updateRect.setScaleAll(1.1f, 1.1f);
 
         // paint all drawable objects
         for (int i = 0; i < paintList.size(); i++) {
-            Entity e = (Entity) paintList.getItem(i);
+            Entity e = (Entity) paintList.get(i);
             if (e.toBeDrawn) {
                 e.paint(batch, cameraOffset);
                 e.toBeDrawn = false;
-                if (DebugManager.entityNames && e.name != null && e.position != null) {
+                if (Debug.entityNames && e.name != null && e.position != null) {
                     TextureRegion2.drawTextWithOffset(batch, e.name, e.position.x, e.position.y, cameraOffset);
                 }
             }
@@ -1384,28 +1384,28 @@ public class LevelMap {
         batch.setBlendFunction(774, 1);
         int staticLightCount = staticLights.size();
         for (int i = 0; i < staticLightCount; i++) {
-            Entity e = (Entity) staticLights.getItem(i);
+            Entity e = (Entity) staticLights.get(i);
             // Lights are culled against the unscaled visible viewport, not paintRect.
             if (e.isInsideRect(visibleRect)) {
                 e.paint(batch, cameraOffset);
             }
         }
         batch.setBlendFunction(oldSrcBlend, oldDestBlend);
-        if (DebugManager.topLevelDebug) {
+        if (Debug.topLevelEnabled) {
             expandedRect.drawLabel(batch, "expandedVisibleRect - update", cameraOffset,
-                    0, 255, 0, 255, CamManager.zoomScale);
-            paintRect.drawLabel(batch, "paintRect - paint", cameraOffset, 0, 255, 0, 255, CamManager.zoomScale);
+                    0, 255, 0, 255, CameraController.displayScale);
+            paintRect.drawLabel(batch, "paintRect - paint", cameraOffset, 0, 255, 0, 255, CameraController.displayScale);
 
             removeRect.drawLabel(batch, "objectRemoveRect", cameraOffset,
-                    255, 0, 0, 255, CamManager.zoomScale);
+                    255, 0, 0, 255, CameraController.displayScale);
         }
         if (timingEnabled) {
             // Measured only on frames where update took a timing sample.
             paintTimeUs = (System.currentTimeMillis() - paintStartTime) * 1000;
             timingEnabled = false;
         }
-        DebugStats.putValue("PaintTime us", paintTimeUs);
-        if (DebugManager.showGrid) {
+        DebugScreenDisplay.putStat("PaintTime us", paintTimeUs);
+        if (Debug.showGrid) {
             cellGrid.drawCells(batch, cameraOffset);
         }
 
@@ -1417,14 +1417,14 @@ public class LevelMap {
 
     public void paintColliders(PolygonSpriteBatch batch) {
         for (int i = 0, count = colliders.size(); i < count; i++) {
-            TerrainPolygon polygon = (TerrainPolygon) colliders.getItem(i);
+            TerrainPolygon polygon = (TerrainPolygon) colliders.get(i);
             polygon.debugDraw(batch, cameraOffset);
         }
     }
 
     public void paintGUI(PolygonSpriteBatch batch) {
         for (int i = 0; i < updateList.size(); i++) {
-            ((Entity) updateList.getItem(i)).paintOnGUI(batch);
+            ((Entity) updateList.get(i)).paintOnGUI(batch);
         }
         effects.render(batch);
     }
@@ -1437,7 +1437,7 @@ public class LevelMap {
         int i = lowerIndex;
         int j = higherIndex;
         // calculate pivot number, I am taking pivot as middle index number
-        int pivot = ((Entity) paintList.getItem(lowerIndex + (higherIndex - lowerIndex) / 2)).index;
+        int pivot = ((Entity) paintList.get(lowerIndex + (higherIndex - lowerIndex) / 2)).index;
 
         // Divide into two arrays
         while (i <= j) {
@@ -1447,10 +1447,10 @@ public class LevelMap {
              * from right side which is not greater than the pivot value. Once the search
              * is done, then we exchange both numbers.
              */
-            while (((Entity) paintList.getItem(i)).index < pivot) {
+            while (((Entity) paintList.get(i)).index < pivot) {
                 i++;
             }
-            while (((Entity) paintList.getItem(j)).index > pivot) {
+            while (((Entity) paintList.get(j)).index > pivot) {
                 j--;
             }
             if (i <= j) {
@@ -1528,7 +1528,7 @@ public class LevelMap {
                 textures.put(key.replace("." + levelName, ""), texture);
             }
         } catch (Exception e) {
-            DebugManager.logInfo("================= exception message: " + e.getMessage());
+            Debug.log("================= exception message: " + e.getMessage());
         }
 
         return texture;

@@ -2,8 +2,8 @@ package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.newgameproject.BitmapCacher;
-import app.debug.DebugManager;
-import app.util.ObjectList;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.ArrayList;
 
 /**
  * Manages a queue in which Messages can be added.
@@ -13,13 +13,13 @@ import app.util.ObjectList;
 public class MessageQueue {
     public boolean disposing = false;
     /** the list used to hold the individual messages */
-    public ObjectList messages;
+    public ArrayList messages;
 
     /** the font used to draw the messages */
     public SpriteFont font;
 
     public MessageQueue() {
-        messages = new ObjectList();
+        messages = new ArrayList();
         font = BitmapCacher.messageFont;
     }
 
@@ -32,11 +32,11 @@ public class MessageQueue {
         disposing = true;
         if (messages != null) {
             for (int i = 0; i < messages.size(); i++) {
-                if (messages.getItem(i) != null) {
-                    ((Message) messages.getItem(i)).dispose();
+                if (messages.get(i) != null) {
+                    ((Message) messages.get(i)).dispose();
                 }
             }
-            messages.clearItems();
+            messages.clear();
         }
         // Once messages is null, render and update throw, so neither may run after dispose.
         messages = null;
@@ -54,12 +54,12 @@ public class MessageQueue {
     public void addMessage( String text, int timer, Point position, Point velocity ) {
         // Default style is white at scale 1.
         Message m = new Message( text, timer, position, velocity, 255, 255, 255, 1.0f );
-        messages.addItem(m);
+        messages.add(m);
     }
 
     public void addStyledMessage( String text, int timer, Point position, Point velocity, int r, int g, int b, float scale ) {
         Message m = new Message( text, timer, position, velocity, r, g, b, scale );
-        messages.addItem(m);
+        messages.add(m);
     }
 
     /**
@@ -67,12 +67,12 @@ public class MessageQueue {
      */
     public void render( PolygonSpriteBatch g ) {
         for ( int i = 0; i < messages.size(); i++ ) {
-            Message msg = (Message) messages.getItem(i);
+            Message msg = (Message) messages.get(i);
 
             // Checked per message. A missing font stops drawing at the first message, and an empty
             // queue never logs the warning.
             if ( font == null ) {
-                DebugManager.log("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
+                Debug.logLevel("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
                 return;
             }
             // Centres the text on position.x: a 100-wide text at x 300 starts at 250. Alpha is
@@ -88,7 +88,7 @@ public class MessageQueue {
      */
     public void update() {
         for (int i = 0; i < messages.size(); i++) {
-            Message msg = (Message) messages.getItem(i);
+            Message msg = (Message) messages.get(i);
             msg.position.x += msg.velocity.x;
             msg.position.y += msg.velocity.y;
             // Each call takes 16 off the timer, so a timer of 1000 expires on the 63rd call.
@@ -96,7 +96,7 @@ public class MessageQueue {
             if ( msg.timer <= 0 ) {
                 messages.removeAt(0);
                 if (messages.size() > 0) {
-                    msg = (Message) messages.getItem(0);
+                    msg = (Message) messages.get(0);
                 }
             }
         }

@@ -1,14 +1,14 @@
 package com.taltavik.gamemanager;
 
-import app.debug.DebugManager;
-import app.util.BufferedList;
-import app.util.IteratorCursor;
-import app.util.ObjectMap;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.LinkedList;
+import com.taltavik.platform.Iterator;
+import com.taltavik.platform.DictionaryKeyValue;
 
 public class ObjectLinker {
 
-	public static BufferedList objects;
-	public static ObjectMap objectMap;
+	public static LinkedList objects;
+	public static DictionaryKeyValue objectMap;
 	public boolean initialized = false;
 
 	/**
@@ -18,17 +18,17 @@ public class ObjectLinker {
 	public static void clearAll() {
 		objects = null;
 		if (objectMap != null) {
-			IteratorCursor e = objectMap.keyIterator();
+			Iterator e = objectMap.iterator2();
 			while (e.advance()) {
-				if (objectMap.getValue((String) e.getCurrent()) != null)
-					((Entity) objectMap.getValue((String) e.getCurrent()))._deallocateClass();
+				if (objectMap.get((String) e.current()) != null)
+					((Entity) objectMap.get((String) e.current()))._deallocateClass();
 			}
 			objectMap.clear();
 		}
 		objectMap = null;
 	}
 
-	public static void linkParents(BufferedList objects, ObjectMap objectMap) {
+	public static void linkParents(LinkedList objects, DictionaryKeyValue objectMap) {
 		String parentName;
 		ObjectLinker.objects = objects;
 		ObjectLinker.objectMap = objectMap;
@@ -36,16 +36,16 @@ public class ObjectLinker {
 			Entity obj = (Entity) objects.get(i);
 			parentName = obj.parentName;
 			if (parentName != null) {
-				Entity p = (Entity) objectMap.getValue(parentName);
+				Entity p = (Entity) objectMap.get(parentName);
 				// Skips an object whose name lookup returns an entity of the same name, so nothing
 				// becomes its own parent. A missing parent leaves parent null and logs the name.
 				if (p == null || !p.name.equals(obj.name)) {
 					obj.parent = p;
 					if (p != null) {
 						p.addChild(obj);
-						DebugManager.logInfo(obj + " added as child for " + obj.parent);
+						Debug.log(obj + " added as child for " + obj.parent);
 					} else
-						DebugManager.log("NO PARENT FOUND WITH NAME " + obj.parentName, (short) 2);
+						Debug.logLevel("NO PARENT FOUND WITH NAME " + obj.parentName, (short) 2);
 				}
 			}
 		}

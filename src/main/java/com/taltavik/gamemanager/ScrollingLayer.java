@@ -3,18 +3,18 @@ package com.taltavik.gamemanager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
-import app.debug.DebugManager;
-import app.util.Bitmap2;
-import app.util.ObjectMap;
-import app.util.PolygonMesh;
-import camera.CamManager;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PolygonFace;
+import com.taltavik.newgameproject.camera.CameraController;
 
 /**
  * A decorative mesh layer that scrolls with the camera by a parallax factor derived from its depth.
  */
 public class ScrollingLayer extends Entity
 {
-	public PolygonMesh[] meshes;
+	public PolygonFace[] meshes;
 	public boolean disposing = false;
 	public float depthFactor;
 	public int[] tintBytes = { 255, 255, 255, 255 };
@@ -35,7 +35,7 @@ public class ScrollingLayer extends Entity
 
 	/** Creates a ScrollingLayer from mesh data. */
 	public ScrollingLayer(String layerType, float[] position, float[] bounds, float[][][] coords, int[][] indices,
-	        float[][][] uvs, Bitmap2[] textures, ObjectMap attributes, float[] tintColor)
+	        float[][][] uvs, Bitmap[] textures, DictionaryKeyValue attributes, float[] tintColor)
 	{
 		this.name = layerType;
 		this.position = new Point(position[0], position[1], position[2]);
@@ -47,7 +47,7 @@ public class ScrollingLayer extends Entity
 		baseTop = top = bounds[1] + position[1];
 		baseBottom = bottom = bounds[3] + position[1];
 		this.attributes = attributes;
-		this.meshes = new PolygonMesh[coords.length];
+		this.meshes = new PolygonFace[coords.length];
 
 		for (int i = 0; i < coords.length; i++)
 		{
@@ -61,13 +61,13 @@ public class ScrollingLayer extends Entity
 				transformedCoords[m++] = coords[i][j][1];
 				// The colour slot comes from the single tint, so every vertex of every mesh gets
 				// the same value.
-				transformedCoords[m++] = Color.l(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+				transformedCoords[m++] = Color.toFloatBits(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
 				transformedCoords[m++] = uvs[i][j][0];
 				transformedCoords[m++] = uvs[i][j][1];
 			}
 			// If there are fewer textures than meshes, the last texture is reused. For example, 3
 			// meshes and 1 texture all draw with textures[0].
-			this.meshes[i] = new PolygonMesh(transformedCoords, toShortArray(indices[i]), textures[Math.min(i, textures.length - 1)]);
+			this.meshes[i] = new PolygonFace(transformedCoords, toShortArray(indices[i]), textures[Math.min(i, textures.length - 1)]);
 		}
 
 		// check to move while camera moves or not
@@ -76,15 +76,15 @@ public class ScrollingLayer extends Entity
 		// and "moveWithPlayer" overrides both, so this order matters.
 		if (Math.abs(position[2]) > 20.0f) moves = true;
 
-		String shouldMove = (String) attributes.getValue("move");
+		String shouldMove = (String) attributes.get("move");
 		if (shouldMove != null) moves = Boolean.parseBoolean(shouldMove);
 
-		if (attributes.hasKey("moveWithPlayer"))
+		if (attributes.containsKey("moveWithPlayer"))
 		{
 			moves = true;
 			// This writes into the caller's array after this.position was built from it. The new
 			// depth feeds only moveSpeed and the bounds expansion, not position.z.
-			position[2] = Float.parseFloat((String) attributes.getValue("moveWithPlayer"));
+			position[2] = Float.parseFloat((String) attributes.get("moveWithPlayer"));
 		}
 
 		// Depth 500 gives moveSpeed -0.5 and depth -200 gives 0.2. Layers that do not move get 0,
@@ -115,12 +115,12 @@ public class ScrollingLayer extends Entity
 		tintBytes[3] = (int) (tintColor[3] * 255.0f);
 
 		// EXTRA layer properties
-		if (attributes.hasKey("uvScrollSpeedX"))
+		if (attributes.containsKey("uvScrollSpeedX"))
 		{
 			float[] originalBounds = bounds;
-			if (attributes.getValue("originalBounds") != null)
+			if (attributes.get("originalBounds") != null)
 			{
-				String found = (String) attributes.getValue("originalBounds");
+				String found = (String) attributes.get("originalBounds");
 				// Only the text after the first ':' is parsed as the bounds array.
 				originalBounds = Utility.parseFloatArray(found.split(":")[1]);
 			}
@@ -128,20 +128,20 @@ public class ScrollingLayer extends Entity
 			width = Math.abs(width);
 			// The speed is divided by the width, so it becomes a UV change per paint call. Speed
 			// 50 over width 500 adds -0.1 to u every frame.
-			uvScrollX = -Float.parseFloat((String) attributes.getValue("uvScrollSpeedX")) / width;
+			uvScrollX = -Float.parseFloat((String) attributes.get("uvScrollSpeedX")) / width;
 		}
 
-		if (attributes.hasKey("uvScrollSpeedY"))
+		if (attributes.containsKey("uvScrollSpeedY"))
 		{
 			float[] originalBounds = bounds;
-			if (attributes.getValue("originalBounds") != null)
+			if (attributes.get("originalBounds") != null)
 			{
-				String found = (String) attributes.getValue("originalBounds");
+				String found = (String) attributes.get("originalBounds");
 				originalBounds = Utility.parseFloatArray(found.split(":")[1]);
 			}
 			float height = originalBounds[3] - originalBounds[1];
 			height = Math.abs(height);
-			uvScrollY = -Float.parseFloat((String) attributes.getValue("uvScrollSpeedY")) / height;
+			uvScrollY = -Float.parseFloat((String) attributes.get("uvScrollSpeedY")) / height;
 		}
 	}
 
@@ -234,17 +234,17 @@ public class ScrollingLayer extends Entity
 
 		int alpha = tintBytes[3];
 		// The debug flag replaces alpha only for this draw. tintBytes keeps the real value.
-		if (DebugManager.transparentDecorations)
+		if (Debug.decorationTransparent)
 		{
 			alpha = 100;
 		}
 		// This uses the same offset formula as the overlap tests, so the drawn position matches
 		// what culling assumed.
-		float offX = (CamManager.getViewportCenterX() - position.x) * (lockoffX ? 0 : moveSpeed);
-		float offY = (CamManager.getViewportCenterY() - position.y) * (lockoffY ? 0 : moveSpeed);
+		float offX = (CameraController.getViewCenterX() - position.x) * (lockoffX ? 0 : moveSpeed);
+		float offY = (CameraController.getViewCenterY() - position.y) * (lockoffY ? 0 : moveSpeed);
 		for (int i = 0, l = meshes.length; i < l; i++)
 		{
-			PolygonMesh mesh = meshes[i];
+			PolygonFace mesh = meshes[i];
 			mesh.draw(spriteBatch, position.x - cameraPos.x + offX, position.y - cameraPos.y + offY, position.z, rotation, scaleX, scaleY,
 			        tintBytes[0], tintBytes[1], tintBytes[2], alpha);
 		}

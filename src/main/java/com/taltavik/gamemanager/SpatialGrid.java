@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager;
 
-import app.debug.DebugManager;
-import camera.CamManager;
+import com.taltavik.debug.Debug;
+import com.taltavik.newgameproject.camera.CameraController;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
@@ -93,7 +93,7 @@ public class SpatialGrid {
             try {
                 if (cells[i] >= 0) this.cells[cells[i]].addObject(entity);
             } catch (Exception e) {
-                DebugManager.logInfo("Not inside grid Name " + entity.name);
+                Debug.log("Not inside grid Name " + entity.name);
                 entity.remove = true;
             }
 
@@ -116,7 +116,7 @@ public class SpatialGrid {
 
 
     public int[] getCellIdsAt(float percentX, float percentY) {
-        CamManager.copyViewport(bounds);
+        CameraController.copyViewRect(bounds);
         bounds.setScaleAll(percentX, percentY);
 
         return getCellIds(bounds.getLeft(), bounds.getRight(), bounds.getBottom(), bounds.getTop());
@@ -167,7 +167,7 @@ public class SpatialGrid {
 
     public int[] getBoundsCellIds() {
         // Returns the cells under the current camera viewport.
-        CamManager.copyViewport(bounds);
+        CameraController.copyViewRect(bounds);
         return getCellIds(bounds.getLeft(), bounds.getRight(), bounds.getBottom(), bounds.getTop());
     }
 

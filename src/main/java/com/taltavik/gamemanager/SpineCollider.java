@@ -6,8 +6,8 @@ import com.badlogic.gdx.utils.FloatArray;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonBounds;
 import com.esotericsoftware.spine.attachments.Attachment;
-import app.debug.DebugManager;
-import app.util.Bitmap2;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.Bitmap;
 
 /**
  * Collider whose shape is the set of bounding-box polygons of a Spine skeleton, held in a
@@ -45,19 +45,19 @@ public class SpineCollider extends Collider {
             skeleton = null;
         }
         if (scratchA != null) {
-            scratchA.release();
+            scratchA.unlock();
         }
         scratchA = null;
         if (scratchB != null) {
-            scratchB.release();
+            scratchB.unlock();
         }
         scratchB = null;
         if (scratchC != null) {
-            scratchC.release();
+            scratchC.unlock();
         }
         scratchC = null;
         if (scratchD != null) {
-            scratchD.release();
+            scratchD.unlock();
         }
         scratchD = null;
         super.dispose();
@@ -66,12 +66,12 @@ public class SpineCollider extends Collider {
 
     @Override
     public float getHeight() {
-        return bounds.f();
+        return bounds.getHeight();
     }
 
     @Override
     public float getWidth() {
-        return bounds.l();
+        return bounds.getWidth();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SpineCollider extends Collider {
         } else if (other.boxCollider != null) {
             BoxCollider boxCollider = other.boxCollider;
             // Skips the edge tests when the box fails this comparison against the skeleton bounds.
-            if (!(boxCollider.left <= bounds.g() && boxCollider.right >= bounds.i() && boxCollider.top <= bounds.h() && boxCollider.bottom >= bounds.j()))
+            if (!(boxCollider.left <= bounds.getMaxX() && boxCollider.right >= bounds.getMinX() && boxCollider.top <= bounds.getMaxY() && boxCollider.bottom >= bounds.getMinY()))
                 return false;
             float[] points1;
             int numPoints1;
@@ -197,13 +197,13 @@ public class SpineCollider extends Collider {
 
     @Override
     public void draw(PolygonSpriteBatch batch, Point offset) {
-        if (DebugManager.collisionsAndPaths) {
+        if (Debug.collisionsAndPaths) {
             Array<FloatArray> polygons = bounds.getPolygons();
             for (int i = 0; i < polygons.size; i++) {
                 FloatArray poly = polygons.get(i);
                 // The vertex count is size / 2 because items holds x,y pairs. The offset is
                 // subtracted from every point.
-                Bitmap2.drawPolygonLines(batch, poly.items, 1, poly.size / 2, 255, 0, 0, 255, -offset.x, -offset.y);
+                Bitmap.drawClosedLines(batch, poly.items, 1, poly.size / 2, 255, 0, 0, 255, -offset.x, -offset.y);
             }
         }
     }
@@ -232,7 +232,7 @@ public class SpineCollider extends Collider {
     }
 
     public float getMaxX() {
-        return bounds.h();
+        return bounds.getMaxY();
     }
 
     /**
@@ -250,7 +250,7 @@ public class SpineCollider extends Collider {
     }
 
     public float getMaxY() {
-        return bounds.i();
+        return bounds.getMinX();
     }
 
     /**
@@ -295,7 +295,7 @@ public class SpineCollider extends Collider {
         }
         // Reaching four means any later crossings were dropped.
         if (numIntersections == 4) {
-            DebugManager.log("CANT FIND MORE THAN 4 INTERSECTION POINTS!!!!!", (short) 2);
+            Debug.logLevel("CANT FIND MORE THAN 4 INTERSECTION POINTS!!!!!", (short) 2);
         }
         if (numIntersections == 0) {
             return null;
@@ -341,7 +341,7 @@ public class SpineCollider extends Collider {
         }
 
         if (numIntersections == 4) {
-            DebugManager.log("CANT FIND MORE THAN 4 INTERSECTION POINTS!!!!!", (short) 2);
+            Debug.logLevel("CANT FIND MORE THAN 4 INTERSECTION POINTS!!!!!", (short) 2);
         }
         if (numIntersections == 0) {
             return null;
@@ -351,10 +351,10 @@ public class SpineCollider extends Collider {
     }
 
     public float getWidth2() {
-        return bounds.g();
+        return bounds.getMaxX();
     }
 
     public float getHeight2() {
-        return bounds.j();
+        return bounds.getMinY();
     }
 }

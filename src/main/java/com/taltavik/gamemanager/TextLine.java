@@ -43,10 +43,10 @@ class TextLine
                             lines[t].highlight[1] = endHighlight;
                             // Converts 0 to 1 components to 0 to 255 with truncation; for example,
                             // 0.5 gives 127.
-                            lines[t].highlight[2] = (int) (highlightColors[i].a * 255);
-                            lines[t].highlight[3] = (int) (highlightColors[i].b * 255);
-                            lines[t].highlight[4] = (int) (highlightColors[i].c * 255);
-                            lines[t].highlight[5] = (int) (highlightColors[i].d * 255);
+                            lines[t].highlight[2] = (int) (highlightColors[i].r * 255);
+                            lines[t].highlight[3] = (int) (highlightColors[i].g * 255);
+                            lines[t].highlight[4] = (int) (highlightColors[i].b * 255);
+                            lines[t].highlight[5] = (int) (highlightColors[i].a * 255);
                         }
                     }
 

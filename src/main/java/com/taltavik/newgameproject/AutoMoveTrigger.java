@@ -1,19 +1,19 @@
 package com.taltavik.newgameproject;
 
-import app.util.ObjectMap;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.newgameproject.player.Player;
 
-public class AutoMoveTrigger extends MovingRotatingPlatform {
+public class AutoMoveTrigger extends EmptyObject {
 
     public boolean deallocating = false;
     public boolean armed = true;
     public int moveDirection;  // 1 = right, -1 = left
 
-    public AutoMoveTrigger(float x, float y, float[] collisionValues, ObjectMap nodeData) {
+    public AutoMoveTrigger(float x, float y, float[] collisionValues, DictionaryKeyValue nodeData) {
         super(x, y, collisionValues, nodeData);
         // The playerAutoMove key must be present. A null value throws at equalsIgnoreCase.
-        String dir = (String) nodeData.getValue("playerAutoMove");
+        String dir = (String) nodeData.get("playerAutoMove");
 
         // "right" maps to +1, anything else maps to -1
         if (dir.equalsIgnoreCase("right")) {
@@ -30,7 +30,7 @@ public class AutoMoveTrigger extends MovingRotatingPlatform {
 
         // Disarmed before auto-move starts, so it fires once. Nothing here re-arms it.
         armed = false;
-        GameState.player.startAutoMove(moveDirection, this);
+        ViewGameplay.player.startAutoMove(moveDirection, this);
 
         return false;
     }

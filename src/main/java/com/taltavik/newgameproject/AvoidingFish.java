@@ -5,9 +5,9 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import app.util.Bitmap2;
-import util.PropertyMap;
-import util.SpineDrawer;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpineSkeleton;
 
 public class AvoidingFish extends GameObject {
     public enum Mode {
@@ -28,7 +28,7 @@ public class AvoidingFish extends GameObject {
     public Mode mode;
     public Color tint;
 
-    public AvoidingFish(float x, float y, PropertyMap properties) {
+    public AvoidingFish(float x, float y, DictionaryKeyValue properties) {
         facingRight = true;
         isDeallocating = false;
         escapeSpeed = 2f;
@@ -39,7 +39,7 @@ public class AvoidingFish extends GameObject {
 
         // The "scale" property is required, since parseFloat throws on a missing value. Only its
         // sign is used here.
-        float scaleX = Float.parseFloat((String) properties.getValue("scale"));
+        float scaleX = Float.parseFloat((String) properties.get("scale"));
         if (scaleX >= 0) {
             facingRight = false;
             rotation = 180;
@@ -47,8 +47,8 @@ public class AvoidingFish extends GameObject {
         float[] color;
         // This property is optional and defaults to opaque white. A given value must hold at least
         // four components (r, g, b, a).
-        if (properties.getValue("tintColor") != null) {
-            color = Utility.parseFloatArray((String) properties.getValue("tintColor"));
+        if (properties.get("tintColor") != null) {
+            color = Utility.parseFloatArray((String) properties.get("tintColor"));
         } else {
             color = new float[]{1f, 1f, 1f, 1f};
         }
@@ -120,21 +120,21 @@ public class AvoidingFish extends GameObject {
     }
     @Override
     public void paint(PolygonSpriteBatch polyBatch, Point cameraPosition) {
-        Gameplay.fishTemplate.animation.skeleton.setX(position.x);
-        Gameplay.fishTemplate.animation.skeleton.setY(position.y);
-        Gameplay.fishTemplate.animation.skeleton.getRootBone().setRotation(rotation);
-        Gameplay.fishTemplate.animation.skeleton.setFlipX(facingRight);
-        Gameplay.fishTemplate.animation.skeleton.updateWorldTransform();
-        SpineDrawer.drawSkeleton(polyBatch, Gameplay.fishTemplate.animation.skeleton, cameraPosition);
-        Gameplay.fishTemplate.animation.skeleton.setColor(tint);
-        Bitmap2.drawTextColored(polyBatch, "" + mode, position.x - cameraPosition.x, position.y - cameraPosition.y, 255, 255, 255, 255);
+        ViewGameplay.fishAnimator.spineSkeleton.skeleton.setX(position.x);
+        ViewGameplay.fishAnimator.spineSkeleton.skeleton.setY(position.y);
+        ViewGameplay.fishAnimator.spineSkeleton.skeleton.getRootBone().setRotation(rotation);
+        ViewGameplay.fishAnimator.spineSkeleton.skeleton.setFlipX(facingRight);
+        ViewGameplay.fishAnimator.spineSkeleton.skeleton.updateWorldTransform();
+        SpineSkeleton.renderAt(polyBatch, ViewGameplay.fishAnimator.spineSkeleton.skeleton, cameraPosition);
+        ViewGameplay.fishAnimator.spineSkeleton.skeleton.setColor(tint);
+        Bitmap.drawTextColor(polyBatch, "" + mode, position.x - cameraPosition.x, position.y - cameraPosition.y, 255, 255, 255, 255);
     }
 
     public final void updateEscape() {
-        float angleToPlayer = (float) Utility.pointAngleDegrees(position, Gameplay.player.position);
+        float angleToPlayer = (float) Utility.pointAngleDegrees(position, ViewGameplay.player.position);
         // Swims perpendicular to the line to the player, with the side chosen by which one is
         // higher.
-        targetAngle = position.y > Gameplay.player.position.y ? angleToPlayer - 90 : angleToPlayer + 90;
+        targetAngle = position.y > ViewGameplay.player.position.y ? angleToPlayer - 90 : angleToPlayer + 90;
         // Java % keeps the sign, so a negative angle stays negative.
         targetAngle = facingRight ? targetAngle % 360 : targetAngle;
         // Shifting the target down by 360 when the gap exceeds 180 makes lerp take the short turn.
@@ -174,7 +174,7 @@ public class AvoidingFish extends GameObject {
 
     @Override
     public void update() {
-        distanceToPlayer = Utility.pointDistance(position, Gameplay.player.position);
+        distanceToPlayer = Utility.pointDistance(position, ViewGameplay.player.position);
 
         switch (mode) {
             case ESCAPE:

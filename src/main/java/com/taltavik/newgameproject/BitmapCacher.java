@@ -1,16 +1,16 @@
 package com.taltavik.newgameproject;
 
-import game.boosters.BoosterManager;
+import com.taltavik.newgameproject.boosterPack.BoosterManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.taltavik.gamemanager.SkeletonHolder;
-import com.taltavik.gamemanager.SpriteFont;
+import com.taltavik.gamemanager.SkeletonResources;
+import com.taltavik.gamemanager.GameFont;
 import com.taltavik.newgameproject.player.Player;
-import app.util.Bitmap2;
-import app.util.SpriteSheetParser;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.SpriteFrame;
 
 import java.io.IOException;
 
@@ -41,13 +41,13 @@ public class BitmapCacher {
 	 * Shared by the elephant, flower turret and turret loaders; the most recent first load of any
 	 * of them sets it.
 	 */
-	public static Bitmap2 porcupineSpikeImage;
-	public static Bitmap2 turretPeaImage;
+	public static Bitmap porcupineSpikeImage;
+	public static Bitmap turretPeaImage;
 	public static TextureAtlas flowerTurretAtlas;
 	public static SkeletonData flowerTurretSkeleton;
 	public static TextureAtlas inGameShopAtlas;
 	public static SkeletonData inGameShopSkeleton;
-	public static Bitmap2[] impactEffectFrames;
+	public static Bitmap[] impactEffectFrames;
 	public static TextureAtlas snailAtlas;
 	public static SkeletonData snailSkeleton;
 	public static TextureAtlas stickyAtlas;
@@ -90,7 +90,7 @@ public class BitmapCacher {
 	public static SkeletonData fijiSkeleton;
 	public static TextureAtlas genieAtlas;
 	public static SkeletonData genieSkeleton;
-	public static Bitmap2[] collapsingPlatformFrames;
+	public static Bitmap[] collapsingPlatformFrames;
 	public static TextureAtlas boulderAtlas;
 	public static SkeletonData boulderSkeleton;
 	public static TextureAtlas bombsAtlas;
@@ -159,8 +159,8 @@ public class BitmapCacher {
 	public static SkeletonData cannonSkeleton;
 	public static TextureAtlas sunsetAtlas;
 	public static SkeletonData sunsetSkeleton;
-	public static Bitmap2 spareImage1;
-	public static Bitmap2 spareImage2;
+	public static Bitmap spareImage1;
+	public static Bitmap spareImage2;
 	public static TextureAtlas coconutTreeAtlas;
 	public static SkeletonData coconutTreeSkeleton;
 	public static TextureAtlas leaf01Atlas;
@@ -239,7 +239,7 @@ public class BitmapCacher {
 	public static SkeletonData fallingRockSkeletonData;
 	public static TextureAtlas smasherAtlas;
 	public static SkeletonData smasherSkeleton;
-	public static Bitmap2 smasherChainImage;
+	public static Bitmap smasherChainImage;
 	public static TextureAtlas switchAtlas;
 	public static SkeletonData switchSkeleton;
 	public static TextureAtlas scaarAtlas;
@@ -248,7 +248,7 @@ public class BitmapCacher {
 	public static SkeletonData snowmanSkeleton;
 	public static TextureAtlas urakaAtlas;
 	public static SkeletonData urakaSkeleton;
-	public static Bitmap2 urakaLeafImage;
+	public static Bitmap urakaLeafImage;
 	public static TextureAtlas wizardAtlas;
 	public static SkeletonData wizardSkeleton;
 	public static TextureAtlas tutorialPanelAtlas;
@@ -257,7 +257,7 @@ public class BitmapCacher {
 	public static SkeletonData dragonSkeleton;
 	public static TextureAtlas pickUpsAtlas;
 	public static SkeletonData pickUpsSkeleton;
-	public static Bitmap2 playButtonImage;
+	public static Bitmap playButtonImage;
 	public static TextureAtlas directionPointerAtlas;
 	public static SkeletonData directionPointerSkeleton;
 	public static TextureAtlas blueCloudsAtlas;
@@ -270,7 +270,7 @@ public class BitmapCacher {
 	public static SkeletonData parrotSkeleton;
 	public static TextureAtlas batAtlas;
 	public static SkeletonData batSkeleton;
-	public static Bitmap2 wallImage;
+	public static Bitmap wallImage;
 	public static TextureAtlas castleEyesAtlas;
 	public static SkeletonData castleEyesSkeleton;
 	/**
@@ -286,118 +286,118 @@ public class BitmapCacher {
 	public static TextureAtlas raftAtlas;
 	public static SkeletonData raftSkeleton;
 	public static TextureAtlas vfxAtlas;
-	public static SpriteSheetParser[] pickupVfxFrames;
+	public static SpriteFrame[] pickupVfxFrames;
 	public static SkeletonData vfxSkeleton;
-	public static Bitmap2 fruitBubbleImage;
-	public static Bitmap2 fallingRock1Image;
-	public static Bitmap2 spikeBallImage;
-	public static Bitmap2 fallingRock2Image;
-	public static Bitmap2 websterWebImage;
-	public static Bitmap2 fallingRock3Image;
-	public static Bitmap2 fallingRock4Image;
+	public static Bitmap fruitBubbleImage;
+	public static Bitmap fallingRock1Image;
+	public static Bitmap spikeBallImage;
+	public static Bitmap fallingRock2Image;
+	public static Bitmap websterWebImage;
+	public static Bitmap fallingRock3Image;
+	public static Bitmap fallingRock4Image;
 	public static TextureAtlas fallingSpikesAtlas;
 	public static SkeletonData fallingSpikesSkeleton;
 	public static TextureAtlas watchAdAtlas;
 	public static SkeletonData watchAdSkeleton;
 	
-	public static Bitmap2 shadowImage;
-	public static Bitmap2 smallStoneHudImage;
-	public static Bitmap2 smallBarImage;
-	public static Bitmap2 smallFillImage;
-	public static Bitmap2 smallBarOutlineImage;
-	public static Bitmap2 bigStoneHudImage;
-	public static Bitmap2 pauseHudImage;
-	public static Bitmap2 backHudImage;
-	public static Bitmap2 getHelpHudImage;
-	public static Bitmap2 headIconImage;
-	public static Bitmap2 headerBaseImage;
-	public static Bitmap2 headerShineImage;
-	public static Bitmap2 headerExtensionImage;
-	public static Bitmap2 halfCircleHudImage;
-	public static Bitmap2 playerDieHeadImage;
-	public static SpriteFont hudFont;
-	public static Bitmap2 bananaHudImage;
-	public static Bitmap2 hudBoomerangImage;
-	public static Bitmap2 snowflakesImage;
-	public static Bitmap2 bubblesImage;
-	public static Bitmap2 magnetHudImage;
-	public static Bitmap2 doubleFruitsImage;
+	public static Bitmap shadowImage;
+	public static Bitmap smallStoneHudImage;
+	public static Bitmap smallBarImage;
+	public static Bitmap smallFillImage;
+	public static Bitmap smallBarOutlineImage;
+	public static Bitmap bigStoneHudImage;
+	public static Bitmap pauseHudImage;
+	public static Bitmap backHudImage;
+	public static Bitmap getHelpHudImage;
+	public static Bitmap headIconImage;
+	public static Bitmap headerBaseImage;
+	public static Bitmap headerShineImage;
+	public static Bitmap headerExtensionImage;
+	public static Bitmap halfCircleHudImage;
+	public static Bitmap playerDieHeadImage;
+	public static GameFont hudFont;
+	public static Bitmap bananaHudImage;
+	public static Bitmap hudBoomerangImage;
+	public static Bitmap snowflakesImage;
+	public static Bitmap bubblesImage;
+	public static Bitmap magnetHudImage;
+	public static Bitmap doubleFruitsImage;
 
-	public static Bitmap2 healthImage;
-	public static Bitmap2 stoneHudImage;
-	public static Bitmap2 snowBallHudImage;
-	public static Bitmap2 boomerangHudImage;
-	public static Bitmap2 activeTextImage;
-	public static Bitmap2 subscriptionBackgroundImage;
-	public static Bitmap2 oneUpImage;
-	public static Bitmap2 spareImage3;
-	public static Bitmap2 sharkDialogImage;
-	public static Bitmap2 spikesImage;
-	public static Bitmap2 fruitBananaImage;
-	public static Bitmap2 fruitCherryImage;
-	public static Bitmap2 fruitGrapesImage;
-	public static Bitmap2 fruitMangoImage;
-	public static Bitmap2 fruitPineappleImage;
-	public static Bitmap2 fruitStrawberryImage;
-	public static Bitmap2 fruitWatermelonImage;
-	public static Bitmap2 multiFruitImage;
+	public static Bitmap healthImage;
+	public static Bitmap stoneHudImage;
+	public static Bitmap snowBallHudImage;
+	public static Bitmap boomerangHudImage;
+	public static Bitmap activeTextImage;
+	public static Bitmap subscriptionBackgroundImage;
+	public static Bitmap oneUpImage;
+	public static Bitmap spareImage3;
+	public static Bitmap sharkDialogImage;
+	public static Bitmap spikesImage;
+	public static Bitmap fruitBananaImage;
+	public static Bitmap fruitCherryImage;
+	public static Bitmap fruitGrapesImage;
+	public static Bitmap fruitMangoImage;
+	public static Bitmap fruitPineappleImage;
+	public static Bitmap fruitStrawberryImage;
+	public static Bitmap fruitWatermelonImage;
+	public static Bitmap multiFruitImage;
 
-	public static Bitmap2[] stoneFrames;
-	public static Bitmap2 bigStoneImage;
-	public static Bitmap2 spareImage4;
-	public static Bitmap2 spareImage5;
-	public static Bitmap2 snowBallImage;
-	public static Bitmap2 heavyBoxImage;
-	public static Bitmap2 fallingBoneImage;
-	public static Bitmap2 stuckedBoneImage;
+	public static Bitmap[] stoneFrames;
+	public static Bitmap bigStoneImage;
+	public static Bitmap spareImage4;
+	public static Bitmap spareImage5;
+	public static Bitmap snowBallImage;
+	public static Bitmap heavyBoxImage;
+	public static Bitmap fallingBoneImage;
+	public static Bitmap stuckedBoneImage;
 
-	public static SkeletonHolder cloudSyncDialog;
+	public static SkeletonResources cloudSyncDialog;
 	public static TextureAtlas watchCollectTextAtlas;
 	public static SkeletonData watchCollectTextSkeleton;
 
-	public static SpriteSheetParser[] confettiOrangeCircles;
-	public static SpriteSheetParser[] confettiRedCircles;
-    public static SpriteSheetParser[] confettiYellowCircles;
+	public static SpriteFrame[] confettiOrangeCircles;
+	public static SpriteFrame[] confettiRedCircles;
+    public static SpriteFrame[] confettiYellowCircles;
 
-    public static SpriteSheetParser[] confettiBlueSquares;
-    public static SpriteSheetParser[] confettiGreenSquares;
-	public static SpriteSheetParser[] confettiPinkSquares;
-	public static SpriteSheetParser[] confettiOrangeSquares;
-	public static SpriteSheetParser[] confettiRedSquares;
+    public static SpriteFrame[] confettiBlueSquares;
+    public static SpriteFrame[] confettiGreenSquares;
+	public static SpriteFrame[] confettiPinkSquares;
+	public static SpriteFrame[] confettiOrangeSquares;
+	public static SpriteFrame[] confettiRedSquares;
 
-	public static SpriteSheetParser[] confettiGroup;
-	public static SpriteSheetParser[] confettiSparkle;
+	public static SpriteFrame[] confettiGroup;
+	public static SpriteFrame[] confettiSparkle;
 
-	public static SkeletonHolder dialogBoxSkeleton;
-	public static SkeletonHolder panelSkeletonDialog;
-	public static SkeletonHolder itemSkeletonDialog;
-	public static SkeletonHolder buttonSkeletonDialog;
+	public static SkeletonResources dialogBoxSkeleton;
+	public static SkeletonResources panelSkeletonDialog;
+	public static SkeletonResources itemSkeletonDialog;
+	public static SkeletonResources buttonSkeletonDialog;
 
-	public static SkeletonHolder boosterAnimation;
-	public static SkeletonHolder boosterHandAnimation;
-	public static SpriteFont boosterWhiteFont;
-	public static SpriteFont boosterMsgFont;
-	public static SpriteFont boosterTitleFont;
+	public static SkeletonResources boosterAnimation;
+	public static SkeletonResources boosterHandAnimation;
+	public static GameFont boosterWhiteFont;
+	public static GameFont boosterMsgFont;
+	public static GameFont boosterTitleFont;
 	
 	/**
 	 * Returns a new bitmap on every call, so each result is a separate object the caller holds.
 	 * CLASSIC and any unlisted skin fall back to the classic head. A null skin makes the enum
 	 * switch throw NullPointerException.
 	 */
-	public static Bitmap2 headIconFor(Player.Skin skin) {
+	public static Bitmap headIconFor(Player.Skin skin) {
 		switch (skin) {
-			case MUMMY: return new Bitmap2("Images/GUI/HUD/mummyHeadMain.png");
-			case YELLOW: return new Bitmap2("Images/GUI/HUD/yellowHeadMain.png");
-			case WARRIOR: return new Bitmap2("Images/GUI/HUD/warriorHeadMain.png");
-			case SANTA: return new Bitmap2("Images/GUI/HUD/santa-face.png");
-			case FACEBOOK: return new Bitmap2("Images/GUI/HUD/fb_face.png");
-			case ZOMBIE: return new Bitmap2("Images/GUI/HUD/zombi_face.png");
-			case PIRATE: return new Bitmap2("Images/GUI/HUD/pirat_face.png");
-			case PRINCESS: return new Bitmap2("Images/GUI/HUD/princess_face.png");
-			case GIRL_WARRIOR: return new Bitmap2("Images/GUI/HUD/girl_warrior_face.png");
+			case MUMMY: return new Bitmap("Images/GUI/HUD/mummyHeadMain.png");
+			case YELLOW: return new Bitmap("Images/GUI/HUD/yellowHeadMain.png");
+			case WARRIOR: return new Bitmap("Images/GUI/HUD/warriorHeadMain.png");
+			case SANTA: return new Bitmap("Images/GUI/HUD/santa-face.png");
+			case FACEBOOK: return new Bitmap("Images/GUI/HUD/fb_face.png");
+			case ZOMBIE: return new Bitmap("Images/GUI/HUD/zombi_face.png");
+			case PIRATE: return new Bitmap("Images/GUI/HUD/pirat_face.png");
+			case PRINCESS: return new Bitmap("Images/GUI/HUD/princess_face.png");
+			case GIRL_WARRIOR: return new Bitmap("Images/GUI/HUD/girl_warrior_face.png");
 
 			case CLASSIC:
-			default: return new Bitmap2("Images/GUI/HUD/classicHeadMain.png");
+			default: return new Bitmap("Images/GUI/HUD/classicHeadMain.png");
 			
 		}
 	}
@@ -474,11 +474,11 @@ public class BitmapCacher {
 	}
 
 	/**
-	 * Every loader here goes through this, so atlas loading happens in Bitmap2 under whatever
+	 * Every loader here goes through this, so atlas loading happens in Bitmap under whatever
 	 * package state is set at the time of the call.
 	 */
 	public static TextureAtlas loadAtlas(String file) {
-		return Bitmap2.loadAtlas(file);
+		return Bitmap.loadAtlas(file);
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class BitmapCacher {
 			cableCartAtlas = loadAtlas("Images/GameObjects/Platforms/CableCart/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(cableCartAtlas);
 			binary.setScale(0.6f);
-			cableCartSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/CableCart/skeleton" + ".skel"));
+			cableCartSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/CableCart/skeleton" + ".skel"));
 		}
 	}
 	
@@ -513,7 +513,7 @@ public class BitmapCacher {
 			lavaSplashAtlas = loadAtlas("Images/GameObjects/Lava/LavaSplash/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(lavaSplashAtlas);
 			binary.setScale(0.17f);
-			lavaSplashSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Lava/LavaSplash/skeleton" + ".skel"));
+			lavaSplashSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Lava/LavaSplash/skeleton" + ".skel"));
 		}
 	}
 
@@ -522,7 +522,7 @@ public class BitmapCacher {
 			tyreAtlas = loadAtlas("Images/GameObjects/spring/tyre/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(tyreAtlas);
 			binary.setScale(0.22f);
-			tyreSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/spring/tyre/skeleton" + ".skel"));
+			tyreSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/spring/tyre/skeleton" + ".skel"));
 		}
 	}
 
@@ -542,7 +542,7 @@ public class BitmapCacher {
 			lavaStaticAtlas = loadAtlas("Images/GameObjects/Lava/LavaStatic/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(lavaStaticAtlas);
 			binary.setScale(1.0f);
-			lavaStaticSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Lava/LavaStatic/skeleton" + ".skel"));
+			lavaStaticSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Lava/LavaStatic/skeleton" + ".skel"));
 		}
 	}
 	
@@ -554,10 +554,10 @@ public class BitmapCacher {
 		urakaAtlas = loadAtlas("Images/GameObjects/Boss/Uraka/skeleton" + ".atlas");
 		SkeletonBinary binary = new SkeletonBinary(urakaAtlas);
 		binary.setScale(0.3f);
-		urakaSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Uraka/skeleton" + ".skel"));
-		urakaLeafImage = new Bitmap2("Images/GameObjects/Boss/Uraka/Leaf/leaf.png");
+		urakaSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Uraka/skeleton" + ".skel"));
+		urakaLeafImage = new Bitmap("Images/GameObjects/Boss/Uraka/Leaf/leaf.png");
 		// Both uraka loaders take the spike ball from the DarkUraka folder.
-		spikeBallImage = new Bitmap2("Images/GameObjects/Boss/DarkUraka/spikeBall.png");
+		spikeBallImage = new Bitmap("Images/GameObjects/Boss/DarkUraka/spikeBall.png");
 	}
 	
 	/**
@@ -601,7 +601,7 @@ public class BitmapCacher {
 			// One skeleton file serves every location atlas. Each atlas therefore has to hold
 			// every region that skeleton names, or the Spine atlas attachment loader fails the
 			// read.
-			cannonSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/cannon/skeleton" + ".skel"));
+			cannonSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/cannon/skeleton" + ".skel"));
 		}
 	}
 	
@@ -610,7 +610,7 @@ public class BitmapCacher {
 			leaf01Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf01/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(leaf01Atlas);
 			binary.setScale(0.5f);
-			leaf01Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/leaf01/skeleton" + ".skel"));
+			leaf01Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf01/skeleton" + ".skel"));
 		}
 	}
 	
@@ -628,7 +628,7 @@ public class BitmapCacher {
 			castleEyesAtlas = loadAtlas("Images/GameObjects/DecorationObjects/CastleEyes/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(castleEyesAtlas);
 			binary.setScale(0.15f);
-			castleEyesSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/CastleEyes/skeleton" + ".skel"));
+			castleEyesSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/CastleEyes/skeleton" + ".skel"));
 		}
 	}
 	
@@ -637,7 +637,7 @@ public class BitmapCacher {
 			leaf02Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf02/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(leaf02Atlas);
 			binary.setScale(0.5f);
-			leaf02Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/leaf02/skeleton" + ".skel"));
+			leaf02Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf02/skeleton" + ".skel"));
 		}
 	}
 	
@@ -646,7 +646,7 @@ public class BitmapCacher {
 			vulDemonAtlas = loadAtlas("enemies/vuldemon/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(vulDemonAtlas);
 			binary.setScale(0.3f);
-			vulDemonSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/vuldemon/skeleton" + ".skel"));
+			vulDemonSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/vuldemon/skeleton" + ".skel"));
 		}
 	}
 	
@@ -655,7 +655,7 @@ public class BitmapCacher {
 			castlePlatformAtlas = loadAtlas("Images/GameObjects/Platforms/CastlePlatform/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(castlePlatformAtlas);
 			binary.setScale(0.5f);
-			castlePlatformSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/CastlePlatform/skeleton" + ".skel"));
+			castlePlatformSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/CastlePlatform/skeleton" + ".skel"));
 		}
 	}
 
@@ -664,7 +664,7 @@ public class BitmapCacher {
 			leaf03Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf03/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(leaf03Atlas);
 			binary.setScale(0.5f);
-			leaf03Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/leaf03/skeleton" + ".skel"));
+			leaf03Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf03/skeleton" + ".skel"));
 		}
 	}
 	
@@ -675,7 +675,7 @@ public class BitmapCacher {
 			// the .json file. As with the binary reader, the scale must be set before reading.
 			SkeletonJson json = new SkeletonJson(watchAdAtlas);
 			json.setScale(0.25f);
-			watchAdSkeleton = json.readSkeletonData(Gdx.files.a("Images/GUI/gameOverScreen/watchAd/old/skeleton" + ".json"));
+			watchAdSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/watchAd/old/skeleton" + ".json"));
 		}
 	}
 	
@@ -684,7 +684,7 @@ public class BitmapCacher {
 			cavePlatformAtlas = loadAtlas("Images/GameObjects/Platforms/CavePlatform/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(cavePlatformAtlas);
 			binary.setScale(0.18f);
-			cavePlatformSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/CavePlatform/skeleton" + ".skel"));
+			cavePlatformSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/CavePlatform/skeleton" + ".skel"));
 		}
 	}
 	
@@ -693,7 +693,7 @@ public class BitmapCacher {
 			leaf04Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf04/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(leaf04Atlas);
 			binary.setScale(0.5f);
-			leaf04Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/leaf04/skeleton" + ".skel"));
+			leaf04Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf04/skeleton" + ".skel"));
 		}
 	}
 	
@@ -702,7 +702,7 @@ public class BitmapCacher {
 			plant10Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant10/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant10Atlas);
 			binary.setScale(0.5f);
-			plant10Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant10/skeleton" + ".skel"));
+			plant10Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant10/skeleton" + ".skel"));
 		}
 	}
 	
@@ -711,7 +711,7 @@ public class BitmapCacher {
 			centipeeAtlas = loadAtlas("enemies/centipee/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(centipeeAtlas);
 			binary.setScale(0.18f);
-			centipeeSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/centipee/skeleton" + ".skel"));
+			centipeeSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/centipee/skeleton" + ".skel"));
 		}
 	}
 	
@@ -720,7 +720,7 @@ public class BitmapCacher {
 			carrotAtlas = loadAtlas("Images/GameObjects/Player/Carrot/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(carrotAtlas);
 			binary.setScale(0.2f);
-			carrotSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/Carrot/skeleton" + ".skel"));
+			carrotSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/Carrot/skeleton" + ".skel"));
 		}
 	}
 	
@@ -729,7 +729,7 @@ public class BitmapCacher {
 			plant11Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant11/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant11Atlas);
 			binary.setScale(0.5f);
-			plant11Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant11/skeleton" + ".skel"));
+			plant11Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant11/skeleton" + ".skel"));
 		}
 	}
 	
@@ -738,7 +738,7 @@ public class BitmapCacher {
 			monsterFaceAtlas = loadAtlas("Images/GameObjects/DecorationObjects/monsterFace/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(monsterFaceAtlas);
 			binary.setScale(0.25f);
-			monsterFaceSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/monsterFace/skeleton" + ".skel"));
+			monsterFaceSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/monsterFace/skeleton" + ".skel"));
 		}
 	}
 	
@@ -747,7 +747,7 @@ public class BitmapCacher {
 			plant12Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant12/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant12Atlas);
 			binary.setScale(0.5f);
-			plant12Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant12/skeleton" + ".skel"));
+			plant12Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant12/skeleton" + ".skel"));
 		}
 	}
 	
@@ -756,7 +756,7 @@ public class BitmapCacher {
 			checkpointAtlas = loadAtlas("Images/GameObjects/checkpoint/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(checkpointAtlas);
 			binary.setScale(0.11f);
-			checkpointSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/checkpoint/skeleton" + ".skel"));
+			checkpointSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/checkpoint/skeleton" + ".skel"));
 		}
 	}
 	
@@ -765,7 +765,7 @@ public class BitmapCacher {
 			nagobaAtlas = loadAtlas("enemies/nagoba/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(nagobaAtlas);
 			binary.setScale(0.2f);
-			nagobaSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/nagoba/skeleton" + ".skel"));
+			nagobaSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/nagoba/skeleton" + ".skel"));
 		}
 	}
 	
@@ -774,7 +774,7 @@ public class BitmapCacher {
 			plant13Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant13/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant13Atlas);
 			binary.setScale(0.5f);
-			plant13Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant13/skeleton" + ".skel"));
+			plant13Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant13/skeleton" + ".skel"));
 		}
 	}
 	
@@ -785,7 +785,7 @@ public class BitmapCacher {
 		chikraAtlas = loadAtlas("enemies/chikra/skeleton" + ".atlas");
 		SkeletonBinary binary = new SkeletonBinary(chikraAtlas);
 		binary.setScale(0.12f);
-		chikraSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/chikra/skeleton" + ".skel"));
+		chikraSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/chikra/skeleton" + ".skel"));
 	}
 	
 	public static void loadOctus() {
@@ -793,7 +793,7 @@ public class BitmapCacher {
 			octusAtlas = loadAtlas("enemies/octus/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(octusAtlas);
 			binary.setScale(0.2f);
-			octusSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/octus/skeleton" + ".skel"));
+			octusSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/octus/skeleton" + ".skel"));
 		}
 	}
 	
@@ -802,7 +802,7 @@ public class BitmapCacher {
 			plant14Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant14/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant14Atlas);
 			binary.setScale(0.5f);
-			plant14Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant14/skeleton" + ".skel"));
+			plant14Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant14/skeleton" + ".skel"));
 		}
 	}
 	
@@ -811,7 +811,7 @@ public class BitmapCacher {
 			platformCloudAtlas = loadAtlas("Images/GameObjects/Platforms/PlatformCloud/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(platformCloudAtlas);
 			binary.setScale(0.2f);
-			platformCloudSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/PlatformCloud/skeleton" + ".skel"));
+			platformCloudSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/PlatformCloud/skeleton" + ".skel"));
 		}
 	}
 	
@@ -820,7 +820,7 @@ public class BitmapCacher {
 			owlAtlas = loadAtlas("Images/GameObjects/Boss/Owl/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(owlAtlas);
 			binary.setScale(0.3f);
-			owlSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Owl/skeleton" + ".skel"));
+			owlSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Owl/skeleton" + ".skel"));
 		}
 	}
 	
@@ -829,7 +829,7 @@ public class BitmapCacher {
 			plant1Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant1/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant1Atlas);
 			binary.setScale(0.5f);
-			plant1Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant1/skeleton" + ".skel"));
+			plant1Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant1/skeleton" + ".skel"));
 		}
 	}
 	
@@ -838,7 +838,7 @@ public class BitmapCacher {
 			coconutTreeAtlas = loadAtlas("Images/GameObjects/DecorationObjects/coconutTree/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(coconutTreeAtlas);
 			binary.setScale(0.25f);
-			coconutTreeSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/coconutTree/skeleton" + ".skel"));
+			coconutTreeSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/coconutTree/skeleton" + ".skel"));
 		}
 	}
 	
@@ -848,15 +848,15 @@ public class BitmapCacher {
 	 */
 	public static void loadLevelClearedSkeletons() {
 		if (panelSkeletonDialog == null) {
-			panelSkeletonDialog = new SkeletonHolder("Images/GUI/levelClearedScreen/panel_skeleton", 0.45f);
+			panelSkeletonDialog = new SkeletonResources("Images/GUI/levelClearedScreen/panel_skeleton", 0.45f);
 		}
 		
 		if (buttonSkeletonDialog == null) {
-			buttonSkeletonDialog = new SkeletonHolder("Images/GUI/levelClearedScreen/button_skeleton", 0.4f);
+			buttonSkeletonDialog = new SkeletonResources("Images/GUI/levelClearedScreen/button_skeleton", 0.4f);
 		}
 		
 		if (itemSkeletonDialog == null) {
-			itemSkeletonDialog = new SkeletonHolder("Images/GUI/levelClearedScreen/item_skeleton", 0.7f);
+			itemSkeletonDialog = new SkeletonResources("Images/GUI/levelClearedScreen/item_skeleton", 0.7f);
 		}
 	}
 
@@ -865,7 +865,7 @@ public class BitmapCacher {
 			plant2Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant2/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant2Atlas);
 			binary.setScale(0.5f);
-			plant2Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant2/skeleton" + ".skel"));
+			plant2Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant2/skeleton" + ".skel"));
 		}
 	}
 	
@@ -873,50 +873,50 @@ public class BitmapCacher {
 	 * The confetti package is loaded on every call, before any sheet is parsed.
 	 */
 	public static void loadConfetti() {
-		Bitmap2.loadPackage("Images/Confetti/package");
+		Bitmap.loadPackage("Images/Confetti/package");
 
 		// Each sheet is parsed only while its field is null. An IOException stops the block at the
 		// failing sheet, leaving it and every later sheet null. The next call resumes there,
 		// because sheets already parsed are skipped.
 		try {
 			if (confettiOrangeCircles == null) {
-				confettiOrangeCircles = SpriteSheetParser.parseSprites("Images/Confetti/circle/orange/orange");
+				confettiOrangeCircles = SpriteFrame.loadFrames("Images/Confetti/circle/orange/orange");
 			}
 
 			if (confettiRedCircles == null) {
-				confettiRedCircles = SpriteSheetParser.parseSprites("Images/Confetti/circle/red/red");
+				confettiRedCircles = SpriteFrame.loadFrames("Images/Confetti/circle/red/red");
 			}
 
 			if (confettiYellowCircles == null) {
-				confettiYellowCircles = SpriteSheetParser.parseSprites("Images/Confetti/circle/yellow/yellow");
+				confettiYellowCircles = SpriteFrame.loadFrames("Images/Confetti/circle/yellow/yellow");
 			}
 
 			if (confettiBlueSquares == null) {
-				confettiBlueSquares = SpriteSheetParser.parseSprites("Images/Confetti/square/blue/blue");
+				confettiBlueSquares = SpriteFrame.loadFrames("Images/Confetti/square/blue/blue");
 			}
 
 			if (confettiGreenSquares == null) {
-				confettiGreenSquares = SpriteSheetParser.parseSprites("Images/Confetti/square/green/green");
+				confettiGreenSquares = SpriteFrame.loadFrames("Images/Confetti/square/green/green");
 			}
 
 			if (confettiPinkSquares == null) {
-				confettiPinkSquares = SpriteSheetParser.parseSprites("Images/Confetti/square/pink/pink");
+				confettiPinkSquares = SpriteFrame.loadFrames("Images/Confetti/square/pink/pink");
 			}
 
 			if (confettiOrangeSquares == null) {
-				confettiOrangeSquares = SpriteSheetParser.parseSprites("Images/Confetti/square/orange/orange");
+				confettiOrangeSquares = SpriteFrame.loadFrames("Images/Confetti/square/orange/orange");
 			}
 
 			if (confettiRedSquares == null) {
-				confettiRedSquares = SpriteSheetParser.parseSprites("Images/Confetti/square/red/red");
+				confettiRedSquares = SpriteFrame.loadFrames("Images/Confetti/square/red/red");
 			}
 
 			if (confettiGroup == null) {
-				confettiGroup = SpriteSheetParser.parseSprites("Images/Confetti/group/group");
+				confettiGroup = SpriteFrame.loadFrames("Images/Confetti/group/group");
 			}
 
 			if (confettiSparkle == null) {
-				confettiSparkle = SpriteSheetParser.parseSprites("Images/Confetti/sparkle/sparkle");
+				confettiSparkle = SpriteFrame.loadFrames("Images/Confetti/sparkle/sparkle");
 			}
 
 		} catch (IOException e) {
@@ -929,7 +929,7 @@ public class BitmapCacher {
 			parrotAtlas = loadAtlas("Images/GameObjects/DecorationObjects/Parrot/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(parrotAtlas);
 			binary.setScale(0.1f);
-			parrotSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/Parrot/skeleton" + ".skel"));
+			parrotSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/Parrot/skeleton" + ".skel"));
 		}
 	}
 	
@@ -938,7 +938,7 @@ public class BitmapCacher {
 			plant3Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant3/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant3Atlas);
 			binary.setScale(0.5f);
-			plant3Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant3/skeleton" + ".skel"));
+			plant3Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant3/skeleton" + ".skel"));
 		}
 	}
 	
@@ -947,7 +947,7 @@ public class BitmapCacher {
 			crabotineAtlas = loadAtlas("enemies/crabotine/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(crabotineAtlas);
 			binary.setScale(0.13f);
-			crabotineSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/crabotine/skeleton" + ".skel"));
+			crabotineSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/crabotine/skeleton" + ".skel"));
 		}
 	}
 	
@@ -959,7 +959,7 @@ public class BitmapCacher {
 			penguinAtlas = loadAtlas("enemies/penguin/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(penguinAtlas);
 			binary.setScale(0.2f);
-			penguinSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/penguin/skeleton" + ".skel"));
+			penguinSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/penguin/skeleton" + ".skel"));
 			loadBombs();
 		}
 	}
@@ -969,7 +969,7 @@ public class BitmapCacher {
 			plant4Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant4/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant4Atlas);
 			binary.setScale(0.2f);
-			plant4Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant4/skeleton" + ".skel"));
+			plant4Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant4/skeleton" + ".skel"));
 		}
 	}
 	
@@ -981,9 +981,9 @@ public class BitmapCacher {
 		urakaAtlas = loadAtlas("Images/GameObjects/Boss/DarkUraka/skeleton" + ".atlas");
 		SkeletonBinary binary = new SkeletonBinary(urakaAtlas);
 		binary.setScale(0.3f);
-		urakaSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/DarkUraka/skeleton" + ".skel"));
-		urakaLeafImage = new Bitmap2("Images/GameObjects/Boss/DarkUraka/Leaf/leaf.png");
-		spikeBallImage = new Bitmap2("Images/GameObjects/Boss/DarkUraka/spikeBall.png");
+		urakaSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/DarkUraka/skeleton" + ".skel"));
+		urakaLeafImage = new Bitmap("Images/GameObjects/Boss/DarkUraka/Leaf/leaf.png");
+		spikeBallImage = new Bitmap("Images/GameObjects/Boss/DarkUraka/spikeBall.png");
 		loadRat();
 	}
 
@@ -996,8 +996,8 @@ public class BitmapCacher {
 		pickUpsAtlas = loadAtlas("Images/GameObjects/PickUps/skeleton" + ".atlas");
 		SkeletonBinary binary = new SkeletonBinary(pickUpsAtlas);
 		binary.setScale(0.07f);
-		pickUpsSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/PickUps/skeleton" + ".skel"));
-		playButtonImage = new Bitmap2("Images/GameObjects/PickUps/playBtn");
+		pickUpsSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/PickUps/skeleton" + ".skel"));
+		playButtonImage = new Bitmap("Images/GameObjects/PickUps/playBtn");
 	}
 	
 	public static void loadPlant5() {
@@ -1005,7 +1005,7 @@ public class BitmapCacher {
 			plant5Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant5/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant5Atlas);
 			binary.setScale(0.3f);
-			plant5Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant5/skeleton" + ".skel"));
+			plant5Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant5/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1014,7 +1014,7 @@ public class BitmapCacher {
 			fishAtlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/fish/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(fishAtlas);
 			binary.setScale(1.0f);
-			fishSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/fish/skeleton" + ".skel"));
+			fishSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/fish/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1023,7 +1023,7 @@ public class BitmapCacher {
 			plant6Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant6/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant6Atlas);
 			binary.setScale(0.5f);
-			plant6Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant6/skeleton" + ".skel"));
+			plant6Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant6/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1032,7 +1032,7 @@ public class BitmapCacher {
 			desertGrassAtlas = loadAtlas("Images/GameObjects/DecorationObjects/DesertGrass/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(desertGrassAtlas);
 			binary.setScale(1.0f);
-			desertGrassSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/DesertGrass/skeleton" + ".skel"));
+			desertGrassSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/DesertGrass/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1041,7 +1041,7 @@ public class BitmapCacher {
 			piracleAtlas = loadAtlas("enemies/piracle/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(piracleAtlas);
 			binary.setScale(0.14f);
-			piracleSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/piracle/skeleton" + ".skel"));
+			piracleSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/piracle/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1050,7 +1050,7 @@ public class BitmapCacher {
 			plant7Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant7/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant7Atlas);
 			binary.setScale(0.2f);
-			plant7Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant7/skeleton" + ".skel"));
+			plant7Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant7/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1059,18 +1059,18 @@ public class BitmapCacher {
 			desertPlatformAtlas = loadAtlas("Images/GameObjects/Platforms/DesertPlatform/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(desertPlatformAtlas);
 			binary.setScale(0.5f);
-			desertPlatformSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/DesertPlatform/skeleton" + ".skel"));
+			desertPlatformSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/DesertPlatform/skeleton" + ".skel"));
 		}
 	}
 	
 	/**
-	 * Loads the rider skin(s) for the saved skin with both package flags on. Bitmap2.resetState()
+	 * Loads the rider skin(s) for the saved skin with both package flags on. Bitmap.resetStatics()
 	 * at the end clears any package state the caller had set, so callers that need it afterwards
 	 * must set it again.
 	 */
 	public static void loadPlayer(boolean dontLoadSkins) {
-		Bitmap2.usePackages = true;
-		Bitmap2.useGameObjectPackage = true;
+		Bitmap.dynamicLoad = true;
+		Bitmap.useAltPacker = true;
 
 		// The skin comes from saved progress, so nothing a caller passes can override it here.
 		Player.Skin skin = GameProgress.getSkin();
@@ -1083,7 +1083,7 @@ public class BitmapCacher {
 			loadBullianSkin(skin);
 		}
 
-		Bitmap2.resetState();
+		Bitmap.resetStatics();
 	}
 	
 	public static void loadPlant8() {
@@ -1091,7 +1091,7 @@ public class BitmapCacher {
 			plant8Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant8/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant8Atlas);
 			binary.setScale(0.5f);
-			plant8Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant8/skeleton" + ".skel"));
+			plant8Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant8/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1100,7 +1100,7 @@ public class BitmapCacher {
 			destroyerAtlas = loadAtlas("enemies/destroyer/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(destroyerAtlas);
 			binary.setScale(0.2f);
-			destroyerSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/destroyer/skeleton" + ".skel"));
+			destroyerSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/destroyer/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1121,10 +1121,10 @@ public class BitmapCacher {
 			// Girl skins share one skeleton file, and every other skin shares the other one. Each
 			// skin's atlas must carry the regions its shared skeleton names.
 			if(GameProgress.isPrincessSkin()){
-				bullianSkinSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/Bullian/girl/skeleton.skel"));
+				bullianSkinSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/Bullian/girl/skeleton.skel"));
 			}
 			else{
-				bullianSkinSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/Bullian/skeleton.skel"));
+				bullianSkinSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/Bullian/skeleton.skel"));
 			}
 			bullianSkinAtlas = loadAtlas(path + ".atlas");
 		}
@@ -1135,13 +1135,13 @@ public class BitmapCacher {
 			plant9Atlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/Plant9/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(plant9Atlas);
 			binary.setScale(0.5f);
-			plant9Skeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/WaterObjects/Plant9/skeleton" + ".skel"));
+			plant9Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant9/skeleton" + ".skel"));
 		}
 	}
 	
 	public static void loadDialogBox() {
 		if (dialogBoxSkeleton == null) {
-			dialogBoxSkeleton = new SkeletonHolder("Images/dialogBox/skeleton", 1.0f);
+			dialogBoxSkeleton = new SkeletonResources("Images/dialogBox/skeleton", 1.0f);
 		}
 	}
 	
@@ -1167,7 +1167,7 @@ public class BitmapCacher {
 			binary.setScale(scaling);
 			// Unlike the sea horse and bullian skins, each addu skin has its own skeleton file
 			// next to its atlas.
-			skinSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+			skinSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
 		}
 	}
 	
@@ -1179,8 +1179,8 @@ public class BitmapCacher {
 			websterAtlas = loadAtlas("enemies/webster/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(websterAtlas);
 			binary.setScale(0.3f);
-			websterSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/webster/skeleton" + ".skel"));
-			websterWebImage = new Bitmap2("enemies/webster/web.png");
+			websterSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/webster/skeleton" + ".skel"));
+			websterWebImage = new Bitmap("enemies/webster/web.png");
 		}
 	}
 	
@@ -1189,7 +1189,7 @@ public class BitmapCacher {
 			directionPointerAtlas = loadAtlas("Images/GameObjects/DirectionPointer/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(directionPointerAtlas);
 			binary.setScale(0.13f);
-			directionPointerSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DirectionPointer/skeleton" + ".skel"));
+			directionPointerSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DirectionPointer/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1214,10 +1214,10 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(skinAtlas);
 			binary.setScale(scaling);
 			if(GameProgress.isPrincessSkin()){
-				skinSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/seaHorse/girl/skeleton.skel"));
+				skinSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/seaHorse/girl/skeleton.skel"));
 			}
 			else{
-				skinSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/seaHorse/skeleton.skel"));
+				skinSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/seaHorse/skeleton.skel"));
 			}
 		}
 	}
@@ -1227,7 +1227,7 @@ public class BitmapCacher {
 			wizardAtlas = loadAtlas("Images/GameObjects/Boss/Wizard/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(wizardAtlas);
 			binary.setScale(0.2f);
-			wizardSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Wizard/skeleton" + ".skel"));
+			wizardSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Wizard/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1236,12 +1236,12 @@ public class BitmapCacher {
 			dragonAtlas = loadAtlas("Images/GameObjects/Boss/Dragon/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(dragonAtlas);
 			binary.setScale(0.35f);
-			dragonSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Dragon/skeleton" + ".skel"));
+			dragonSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Dragon/skeleton" + ".skel"));
 		}
 	}
 	
 	/**
-	 * FeatureFlags.playEnemyDieAnim is read only on first load; flipping it later has no effect
+	 * Game.playEnemyDieAnim is read only on first load; flipping it later has no effect
 	 * until pufferfishAtlas is nulled.
 	 */
 	public static void loadPufferfish() {
@@ -1250,26 +1250,26 @@ public class BitmapCacher {
 			// The swap only moves the folder: "enemies/pufferfish/skeleton" becomes
 			// "enemies/newEnemies/pufferfish/skeleton". Atlas and skeleton are both built from the
 			// same path, so they stay a matched pair.
-			if (FeatureFlags.playEnemyDieAnim) {
+			if (Game.playEnemyDieAnim) {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			pufferfishAtlas = loadAtlas(path + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(pufferfishAtlas);
 			binary.setScale(0.15f);
-			pufferfishSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+			pufferfishSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
 		}
 	}
 	
 	public static void loadLadybug() {
 		if (ladybugAtlas == null) {
 			String path = "enemies/ladybug/skeleton";
-			if (FeatureFlags.playEnemyDieAnim) {
+			if (Game.playEnemyDieAnim) {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			ladybugAtlas = loadAtlas(path + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(ladybugAtlas);
 			binary.setScale(0.1f);
-			ladybugSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+			ladybugSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
 		}
 	}
 	
@@ -1278,7 +1278,7 @@ public class BitmapCacher {
 			eelAtlas = loadAtlas("enemies/eel/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(eelAtlas);
 			binary.setScale(0.2f);
-			eelSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/eel/skeleton" + ".skel"));
+			eelSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/eel/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1287,7 +1287,7 @@ public class BitmapCacher {
 			raftAtlas = loadAtlas("Images/GameObjects/Platforms/raft/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(raftAtlas);
 			binary.setScale(0.5f);
-			raftSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/raft/skeleton" + ".skel"));
+			raftSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/raft/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1300,8 +1300,8 @@ public class BitmapCacher {
 			porcupineAtlas = loadAtlas("enemies/porcupine/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(porcupineAtlas);
 			binary.setScale(0.15f);
-			porcupineSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/porcupine/skeleton" + ".skel"));
-			porcupineSpikeImage = new Bitmap2("enemies/porcupine/spike.png");
+			porcupineSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/porcupine/skeleton" + ".skel"));
+			porcupineSpikeImage = new Bitmap("enemies/porcupine/spike.png");
 		}
 	}
 	
@@ -1314,8 +1314,8 @@ public class BitmapCacher {
 			elephantAtlas = loadAtlas("enemies/elephant/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(elephantAtlas);
 			binary.setScale(0.2f);
-			elephantSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/elephant/skeleton" + ".skel"));
-			turretPeaImage = new Bitmap2("enemies/turret/pea.png");
+			elephantSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/elephant/skeleton" + ".skel"));
+			turretPeaImage = new Bitmap("enemies/turret/pea.png");
 		}
 	}
 	
@@ -1330,13 +1330,13 @@ public class BitmapCacher {
 			String path = "enemies/rat/skeleton";
 			// The feature flag moves atlas and skeleton to the newEnemies folder together; it is
 			// read only on first load.
-			if (FeatureFlags.playEnemyDieAnim) {
+			if (Game.playEnemyDieAnim) {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			ratAtlas = loadAtlas(path + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(ratAtlas);
 			binary.setScale(0.1f);
-			ratSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+			ratSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
 		}
 	}
 	
@@ -1354,10 +1354,10 @@ public class BitmapCacher {
 	 */
 	public static void loadFallingRockImages() {
 		if (fallingRock1Image == null) {
-			fallingRock1Image = new Bitmap2("/enemies/fallingRocks/fallingRock1.png");
-			fallingRock2Image = new Bitmap2("/enemies/fallingRocks/fallingRock2.png");
-			fallingRock3Image = new Bitmap2("/enemies/fallingRocks/fallingRock3.png");
-			fallingRock4Image = new Bitmap2("/enemies/fallingRocks/fallingRock4.png");
+			fallingRock1Image = new Bitmap("/enemies/fallingRocks/fallingRock1.png");
+			fallingRock2Image = new Bitmap("/enemies/fallingRocks/fallingRock2.png");
+			fallingRock3Image = new Bitmap("/enemies/fallingRocks/fallingRock3.png");
+			fallingRock4Image = new Bitmap("/enemies/fallingRocks/fallingRock4.png");
 		}
 	}
 	
@@ -1367,12 +1367,12 @@ public class BitmapCacher {
 	 * after resetState, under the default state.
 	 */
 	public static void loadCommonGameAssets() {
-		bubblesImage = new Bitmap2("Images/GameObjects/Player/throwableObjects/bubbles.png");
-		snowflakesImage = new Bitmap2("/Images/GameObjects/snowflakes/snowflakes.png");
-		collapsingPlatformFrames = Bitmap2.split2(new Bitmap2("/Images/GameObjects/Platforms/CollapsingPlatforms/static.png"), 0, 0, 1, 1);
-		playerDieHeadImage = new Bitmap2("Images/GUI/playerDieScreen/head.png");
-		Bitmap2.useGameObjectPackage = true;
-		Bitmap2.usePackages = true;
+		bubblesImage = new Bitmap("Images/GameObjects/Player/throwableObjects/bubbles.png");
+		snowflakesImage = new Bitmap("/Images/GameObjects/snowflakes/snowflakes.png");
+		collapsingPlatformFrames = Bitmap.splitIntoFrames(new Bitmap("/Images/GameObjects/Platforms/CollapsingPlatforms/static.png"), 0, 0, 1, 1);
+		playerDieHeadImage = new Bitmap("Images/GUI/playerDieScreen/head.png");
+		Bitmap.useAltPacker = true;
+		Bitmap.dynamicLoad = true;
 		
 		loadFruits();
 		loadHud();
@@ -1381,7 +1381,7 @@ public class BitmapCacher {
 		
 		// The reset has to come before loadPickUps. Otherwise the pickups atlas and throwables
 		// would load with the package flags still on.
-		Bitmap2.resetState();
+		Bitmap.resetStatics();
 		// loadPickUps reaches loadImpactEffect again through loadThrowables. That replaces the
 		// impact frames loadHud just read.
 		loadPickUps();
@@ -1411,7 +1411,7 @@ public class BitmapCacher {
 			fallingSpikesAtlas = loadAtlas("Images/GameObjects/FallingSpikes/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(fallingSpikesAtlas);
 			binary.setScale(0.1f);
-			fallingSpikesSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/FallingSpikes/skeleton" + ".skel"));
+			fallingSpikesSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/FallingSpikes/skeleton" + ".skel"));
 		}
 	}
 	
@@ -1420,7 +1420,7 @@ public class BitmapCacher {
 			rhinoBeetleAtlas = loadAtlas("enemies/rhinobeetle/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(rhinoBeetleAtlas);
 			binary.setScale(0.1f);
-			rhinoBeetleSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/rhinobeetle/skeleton" + ".skel"));
+			rhinoBeetleSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/rhinobeetle/skeleton" + ".skel"));
 		}
 	}
 	
@@ -2258,55 +2258,55 @@ public class BitmapCacher {
 		// Snow is switched off here, together with the release of the snowflakes image above.
 		SnowEffect.setEnabled(false);
 		
-		// Confetti arrays are released frame by frame through SpriteSheetParser.disposeAll before
+		// Confetti arrays are released frame by frame through SpriteFrame.disposeAll before
 		// being nulled.
 		if (confettiOrangeCircles != null) {
-			SpriteSheetParser.disposeAll(confettiOrangeCircles);
+			SpriteFrame.disposeFrames(confettiOrangeCircles);
 		}
 		confettiOrangeCircles = null;
 		
 		if (confettiRedCircles != null) {
-			SpriteSheetParser.disposeAll(confettiRedCircles);
+			SpriteFrame.disposeFrames(confettiRedCircles);
 		}
 		confettiRedCircles = null;
 		
 		if (confettiYellowCircles != null) {
-			SpriteSheetParser.disposeAll(confettiYellowCircles);
+			SpriteFrame.disposeFrames(confettiYellowCircles);
 		}
 		confettiYellowCircles = null;
 		
 		if (confettiBlueSquares != null) {
-			SpriteSheetParser.disposeAll(confettiBlueSquares);
+			SpriteFrame.disposeFrames(confettiBlueSquares);
 		}
 		confettiBlueSquares = null;
 		
 		if (confettiGreenSquares != null) {
-			SpriteSheetParser.disposeAll(confettiGreenSquares);
+			SpriteFrame.disposeFrames(confettiGreenSquares);
 		}
 		confettiGreenSquares = null;
 		
 		if (confettiPinkSquares != null) {
-			SpriteSheetParser.disposeAll(confettiPinkSquares);
+			SpriteFrame.disposeFrames(confettiPinkSquares);
 		}
 		confettiPinkSquares = null;
 		
 		if (confettiOrangeSquares != null) {
-			SpriteSheetParser.disposeAll(confettiOrangeSquares);
+			SpriteFrame.disposeFrames(confettiOrangeSquares);
 		}
 		confettiOrangeSquares = null;
 		
 		if (confettiRedSquares != null) {
-			SpriteSheetParser.disposeAll(confettiRedSquares);
+			SpriteFrame.disposeFrames(confettiRedSquares);
 		}
 		confettiRedSquares = null;
 		
 		if (confettiGroup != null) {
-			SpriteSheetParser.disposeAll(confettiGroup);
+			SpriteFrame.disposeFrames(confettiGroup);
 		}
  		confettiGroup = null;
 		
 		if (confettiSparkle != null) {
-			SpriteSheetParser.disposeAll(confettiSparkle);
+			SpriteFrame.disposeFrames(confettiSparkle);
 		}
 		confettiSparkle = null;
 		
@@ -2399,7 +2399,7 @@ public class BitmapCacher {
 		fijiAtlas = loadAtlas("enemies/fiji/skeleton" + ".atlas");
 		SkeletonBinary binary = new SkeletonBinary(fijiAtlas);
 		binary.setScale(0.12f);
-		fijiSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/fiji/skeleton" + ".skel"));
+		fijiSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/fiji/skeleton" + ".skel"));
 	}
 	
 	public static void loadRocky() {
@@ -2407,7 +2407,7 @@ public class BitmapCacher {
 			rockyAtlas = loadAtlas("enemies/rocky/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(rockyAtlas);
 			binary.setScale(0.13f);
-			rockySkeleton = binary.readSkeletonData(Gdx.files.a("enemies/rocky/skeleton" + ".skel"));
+			rockySkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/rocky/skeleton" + ".skel"));
 		}
 	}
 	
@@ -2732,13 +2732,13 @@ public class BitmapCacher {
 	public static void loadFishy() {
 		String path = "enemies/fishy/skeleton";
 		// The feature flag moves atlas and skeleton to the newEnemies folder together.
-		if (FeatureFlags.playEnemyDieAnim) {
+		if (Game.playEnemyDieAnim) {
 			path = path.replace("enemies/", "enemies/newEnemies/");
 		}
 		fishyAtlas = loadAtlas(path + ".atlas");
 		SkeletonBinary binary = new SkeletonBinary(fishyAtlas);
 		binary.setScale(0.12f);
-		fishySkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+		fishySkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
 	}
 	
 	public static void loadRomi() {
@@ -2746,7 +2746,7 @@ public class BitmapCacher {
 			romiAtlas = loadAtlas("Images/GameObjects/spring/Romi/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(romiAtlas);
 			binary.setScale(0.15f);
-			romiSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/spring/Romi/skeleton" + ".skel"));
+			romiSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/spring/Romi/skeleton" + ".skel"));
 		}
 	}
 	
@@ -2759,17 +2759,17 @@ public class BitmapCacher {
 		watchDialAtlas = loadAtlas("Images/GUI/watch/watchDial/skeleton" + ".atlas");
 		SkeletonBinary binary = new SkeletonBinary(watchDialAtlas);
 		binary.setScale(0.15f);
-		watchDialSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GUI/watch/watchDial/skeleton" + ".skel"));
+		watchDialSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GUI/watch/watchDial/skeleton" + ".skel"));
 
 		watchBodyAtlas = loadAtlas("Images/GUI/watch/watchBody/skeleton" + ".atlas");
 		binary = new SkeletonBinary(watchBodyAtlas);
 		binary.setScale(0.075f);
-		watchBodySkeleton = binary.readSkeletonData(Gdx.files.a("Images/GUI/watch/watchBody/skeleton" + ".skel"));
+		watchBodySkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GUI/watch/watchBody/skeleton" + ".skel"));
 
 		watchCollectTextAtlas = loadAtlas("Images/GUI/watch/watchCollectText/skeleton" + ".atlas");
 		binary = new SkeletonBinary(watchCollectTextAtlas);
 		binary.setScale(0.35f);
-		watchCollectTextSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GUI/watch/watchCollectText/skeleton" + ".skel"));
+		watchCollectTextSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GUI/watch/watchCollectText/skeleton" + ".skel"));
 	}
 	
 	public static void loadFloatingTemple() {
@@ -2777,7 +2777,7 @@ public class BitmapCacher {
 			floatingTempleAtlas = loadAtlas("Images/GameObjects/DecorationObjects/SkyObjects/FloatingTemple/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(floatingTempleAtlas);
 			binary.setScale(0.4f);
-			floatingTempleSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/SkyObjects/FloatingTemple/skeleton" + ".skel"));
+			floatingTempleSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/SkyObjects/FloatingTemple/skeleton" + ".skel"));
 		}
 	}
 	
@@ -2791,7 +2791,7 @@ public class BitmapCacher {
 		vfxAtlas = loadAtlas("Images/vfx/skeleton" + ".atlas");
 		SkeletonBinary binary = new SkeletonBinary(vfxAtlas);
 		binary.setScale(0.1f);
-		vfxSkeleton = binary.readSkeletonData(Gdx.files.a("Images/vfx/skeleton" + ".skel"));
+		vfxSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/vfx/skeleton" + ".skel"));
 	}
 	
 	public static void loadFlower() {
@@ -2799,13 +2799,13 @@ public class BitmapCacher {
 			flowerAtlas = loadAtlas("Images/GameObjects/Platforms/Flower/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(flowerAtlas);
 			binary.setScale(0.5f);
-			flowerSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/Flower/skeleton" + ".skel"));
+			flowerSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/Flower/skeleton" + ".skel"));
 		}
 	}
 	
 	public static void loadCloudSync() {
 		if (cloudSyncDialog == null) {
-			cloudSyncDialog = new SkeletonHolder("Images/GUI/SaveYourProgressScreen/cloudSync_skeleton", 0.75f);
+			cloudSyncDialog = new SkeletonResources("Images/GUI/SaveYourProgressScreen/cloudSync_skeleton", 0.75f);
 		}
 	}
 	
@@ -2814,8 +2814,8 @@ public class BitmapCacher {
 			flowerTurretAtlas = loadAtlas("enemies/flowerTurret/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(flowerTurretAtlas);
 			binary.setScale(0.15f);
-			flowerTurretSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/flowerTurret/skeleton" + ".skel"));
-			turretPeaImage = new Bitmap2("enemies/turret/pea.png");
+			flowerTurretSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/flowerTurret/skeleton" + ".skel"));
+			turretPeaImage = new Bitmap("enemies/turret/pea.png");
 		}
 	}
 	
@@ -2824,7 +2824,7 @@ public class BitmapCacher {
 			scaarAtlas = loadAtlas("Images/GameObjects/Boss/Scaar/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(scaarAtlas);
 			binary.setScale(0.13f);
-			scaarSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Scaar/skeleton" + ".skel"));
+			scaarSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Scaar/skeleton" + ".skel"));
 		}
 	}
 	
@@ -2832,15 +2832,15 @@ public class BitmapCacher {
 	 * Unguarded: every call creates all fruit bitmaps again and replaces the fields.
 	 */
 	public static void loadFruits() {
-		fruitBubbleImage = new Bitmap2("/Images/GameObjects/Fruits/" + "fruitBubble.png");
-		fruitBananaImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitBanana.png");
-		fruitCherryImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitCherry.png");
-		fruitGrapesImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitGrapes.png");
-		fruitMangoImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitMango.png");
-		fruitPineappleImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitPineapple.png");
-		fruitStrawberryImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitStrawberry.png");
-		fruitWatermelonImage = new Bitmap2("/Images/GameObjects/Fruits/" + "FruitWatermelon.png");
-		multiFruitImage = new Bitmap2("/Images/GameObjects/Fruits/" + "multiFruit.png");
+		fruitBubbleImage = new Bitmap("/Images/GameObjects/Fruits/" + "fruitBubble.png");
+		fruitBananaImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitBanana.png");
+		fruitCherryImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitCherry.png");
+		fruitGrapesImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitGrapes.png");
+		fruitMangoImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitMango.png");
+		fruitPineappleImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitPineapple.png");
+		fruitStrawberryImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitStrawberry.png");
+		fruitWatermelonImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitWatermelon.png");
+		multiFruitImage = new Bitmap("/Images/GameObjects/Fruits/" + "multiFruit.png");
 
 		// In WATER levels, mango shows the cherry image and pineapple shows the grapes image.
 		// After this the two field pairs refer to the same bitmap objects.
@@ -2851,7 +2851,7 @@ public class BitmapCacher {
 	}
 	
 	public static void loadShadow() {
-		shadowImage = new Bitmap2("/Images/GameObjects/Shadow/shadow.png");
+		shadowImage = new Bitmap("/Images/GameObjects/Shadow/shadow.png");
 	}
 	
 	/**
@@ -2860,7 +2860,7 @@ public class BitmapCacher {
 	public static void loadPickupVfx() {
 		if (pickupVfxFrames == null) {
 			try {
-				pickupVfxFrames = SpriteSheetParser.parseSprites("Images/vfx/fruitsVFX/pickup");
+				pickupVfxFrames = SpriteFrame.loadFrames("Images/vfx/fruitsVFX/pickup");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -2872,7 +2872,7 @@ public class BitmapCacher {
 			shockwaveAtlas = loadAtlas("enemies/shockwave/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(shockwaveAtlas);
 			binary.setScale(0.14f);
-			shockwaveSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/shockwave/skeleton" + ".skel"));
+			shockwaveSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/shockwave/skeleton" + ".skel"));
 		}
 	}
 	
@@ -2881,7 +2881,7 @@ public class BitmapCacher {
 			genieAtlas = loadAtlas("Images/GameObjects/Genie/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(genieAtlas);
 			binary.setScale(0.17f);
-			genieSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Genie/skeleton" + ".skel"));
+			genieSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Genie/skeleton" + ".skel"));
 		}
 	}
 	
@@ -2890,15 +2890,15 @@ public class BitmapCacher {
 			starsAtlas = loadAtlas("Images/GUI/storeScreen/stars/skeleton" + ".atlas");
 			SkeletonJson json = new SkeletonJson(starsAtlas);
 			json.setScale(0.4f);
-			starsAnimationData = json.readSkeletonData(Gdx.files.a("Images/GUI/storeScreen/stars/skeleton" + ".json"));
+			starsAnimationData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/stars/skeleton" + ".json"));
 			// The stars load the bomb sound as well, only on their first load.
-			SoundBank.loadBombSound();
+			SoundManager.loadBombSound();
 		}
 	}
 
 	public static void loadActiveText(){
 		if (activeTextImage == null) {
-			activeTextImage = new Bitmap2("Images/GUI/subscription/activeText.png");
+			activeTextImage = new Bitmap("Images/GUI/subscription/activeText.png");
 		}
 	}
 	
@@ -2907,7 +2907,7 @@ public class BitmapCacher {
 			goldCloudsAtlas = loadAtlas("Images/GameObjects/DecorationObjects/SkyObjects/GoldClouds/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(goldCloudsAtlas);
 			binary.setScale(0.3f);
-			goldCloudsSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/SkyObjects/GoldClouds/skeleton" + ".skel"));
+			goldCloudsSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/SkyObjects/GoldClouds/skeleton" + ".skel"));
 		}
 	}
 
@@ -2916,7 +2916,7 @@ public class BitmapCacher {
 			fallingRockSkeletonAtlas = loadAtlas("enemies/fallingRocks/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(fallingRockSkeletonAtlas);
 			binary.setScale(0.2f);
-			fallingRockSkeletonData = binary.readSkeletonData(Gdx.files.a("enemies/fallingRocks/skeleton" + ".skel"));
+			fallingRockSkeletonData = binary.readSkeletonData(Gdx.files.internal("enemies/fallingRocks/skeleton" + ".skel"));
 		}
 	}
 	
@@ -2925,20 +2925,20 @@ public class BitmapCacher {
 			anglerFishAtlas = loadAtlas("enemies/anglerFish/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(anglerFishAtlas);
 			binary.setScale(0.2f);
-			anglerFishSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/anglerFish/skeleton" + ".skel"));
+			anglerFishSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/anglerFish/skeleton" + ".skel"));
 		}
 	}
 	
 	public static void loadGrassMonster() {
 		if (grassMonsterAtlas == null) {
 			String path = "enemies/grassmonster/skeleton";
-			if (FeatureFlags.playEnemyDieAnim) {
+			if (Game.playEnemyDieAnim) {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			grassMonsterAtlas = loadAtlas(path + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(grassMonsterAtlas);
 			binary.setScale(0.15f);
-			grassMonsterSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+			grassMonsterSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
 		}
 	}
 
@@ -2947,21 +2947,21 @@ public class BitmapCacher {
 	 * Any package state the caller had set is cleared on return.
 	 */
 	public static void loadSmasher() {
-		Bitmap2.useGameObjectPackage = true;
-		Bitmap2.usePackages = true;
+		Bitmap.useAltPacker = true;
+		Bitmap.dynamicLoad = true;
 
 		if (smasherAtlas == null) {
 			smasherAtlas = loadAtlas("enemies/smasher/skeleton" + ".atlas");
 			// The chain bitmap is created inside the guard, so it loads with the atlas and only on
 			// first load.
-			smasherChainImage = new Bitmap2("enemies/smasher/chain.png");
+			smasherChainImage = new Bitmap("enemies/smasher/chain.png");
 
 			SkeletonBinary binary = new SkeletonBinary(smasherAtlas);
 			binary.setScale(0.2f);
-			smasherSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/smasher/skeleton" + ".skel"));
+			smasherSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/smasher/skeleton" + ".skel"));
 		}
 
-		Bitmap2.resetState();
+		Bitmap.resetStatics();
 	}
 	
 	public static void loadAnteater() {
@@ -2969,20 +2969,20 @@ public class BitmapCacher {
 			anteaterAtlas = loadAtlas("enemies/anteater/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(anteaterAtlas);
 			binary.setScale(0.2f);
-			anteaterSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/anteater/skeleton" + ".skel"));
+			anteaterSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/anteater/skeleton" + ".skel"));
 		}
 	}
 	
 	public static void loadGrit() {
 		if (gritAtlas == null) {
 			String path = "enemies/grit/skeleton";
-			if (FeatureFlags.playEnemyDieAnim) {
+			if (Game.playEnemyDieAnim) {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			gritAtlas = loadAtlas(path + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(gritAtlas);
 			binary.setScale(0.1f);
-			gritSkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+			gritSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
 		}
 	}
 
@@ -2991,7 +2991,7 @@ public class BitmapCacher {
 			snailAtlas = loadAtlas("enemies/snail/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(snailAtlas);
 			binary.setScale(0.12f);
-			snailSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/snail/skeleton" + ".skel"));
+			snailSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/snail/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3000,7 +3000,7 @@ public class BitmapCacher {
 			apeAtlas = loadAtlas("enemies/ape/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(apeAtlas);
 			binary.setScale(0.16f);
-			apeSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/ape/skeleton" + ".skel"));
+			apeSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/ape/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3009,26 +3009,26 @@ public class BitmapCacher {
 	 * switch does not list keep the jungle box; SKY uses the desert box.
 	 */
 	public static void loadHeavyBox() {
-		heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxJungle.png");
+		heavyBoxImage = new Bitmap("/Images/GameObjects/HeavyBoxes/heavyBoxJungle.png");
 
 		switch(GameProgress.location) {
 			case JUNGLE:
-				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxJungle.png");
+				heavyBoxImage = new Bitmap("/Images/GameObjects/HeavyBoxes/heavyBoxJungle.png");
 				break;
 			case ICE:
-				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxIce.png");
+				heavyBoxImage = new Bitmap("/Images/GameObjects/HeavyBoxes/heavyBoxIce.png");
 				break;
 			case DESERT:
-				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxDesert.png");
+				heavyBoxImage = new Bitmap("/Images/GameObjects/HeavyBoxes/heavyBoxDesert.png");
 				break;
 			case SKY:
-				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxDesert.png");
+				heavyBoxImage = new Bitmap("/Images/GameObjects/HeavyBoxes/heavyBoxDesert.png");
 				break;
 			case CAVE:
-				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxCave.png");
+				heavyBoxImage = new Bitmap("/Images/GameObjects/HeavyBoxes/heavyBoxCave.png");
 				break;
 			case CASTLE:
-				heavyBoxImage = new Bitmap2("/Images/GameObjects/HeavyBoxes/heavyBoxCastle.png");
+				heavyBoxImage = new Bitmap("/Images/GameObjects/HeavyBoxes/heavyBoxCastle.png");
 				break;
 			default:
 				break;
@@ -3044,7 +3044,7 @@ public class BitmapCacher {
 			snakeAtlas = loadAtlas("enemies/snake/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(snakeAtlas);
 			binary.setScale(0.16f);
-			snakeSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/snake/skeleton" + ".skel"));
+			snakeSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/snake/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3053,7 +3053,7 @@ public class BitmapCacher {
 			batAtlas = loadAtlas("Images/GameObjects/DecorationObjects/Bat/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(batAtlas);
 			binary.setScale(0.05f);
-			batSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/Bat/skeleton" + ".skel"));
+			batSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/Bat/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3062,7 +3062,7 @@ public class BitmapCacher {
 			hoaxAtlas = loadAtlas("enemies/hoax/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(hoaxAtlas);
 			binary.setScale(0.15f);
-			hoaxSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/hoax/skeleton" + ".skel"));
+			hoaxSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/hoax/skeleton" + ".skel"));
 		}
 	}
 
@@ -3071,7 +3071,7 @@ public class BitmapCacher {
 			snowmanAtlas = loadAtlas("enemies/snowman/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(snowmanAtlas);
 			binary.setScale(0.2f);
-			snowmanSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/snowman/skeleton" + ".skel"));
+			snowmanSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/snowman/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3082,25 +3082,25 @@ public class BitmapCacher {
 	public static void loadHud() {
 		loadShadow();
 		loadImpactEffect();
-		smallBarImage = new Bitmap2("Images/GUI/PromoBar/smallBar.png");
-		smallBarOutlineImage = new Bitmap2("Images/GUI/PromoBar/smallBar_outline.png");
-		smallFillImage = new Bitmap2("Images/GUI/PromoBar/smallFill.png");
+		smallBarImage = new Bitmap("Images/GUI/PromoBar/smallBar.png");
+		smallBarOutlineImage = new Bitmap("Images/GUI/PromoBar/smallBar_outline.png");
+		smallFillImage = new Bitmap("Images/GUI/PromoBar/smallFill.png");
 		
-		smallStoneHudImage = new Bitmap2("Images/GUI/HUD/smallStone.png");
-		bigStoneHudImage = new Bitmap2("Images/GUI/HUD/bigStone.png");
-		pauseHudImage = new Bitmap2("Images/GUI/HUD/pause.png");
+		smallStoneHudImage = new Bitmap("Images/GUI/HUD/smallStone.png");
+		bigStoneHudImage = new Bitmap("Images/GUI/HUD/bigStone.png");
+		pauseHudImage = new Bitmap("Images/GUI/HUD/pause.png");
 		headIconImage = headIconFor(GameProgress.getSkin());
-		headerBaseImage = new Bitmap2("Images/GUI/HUD/headerBase.png");
-		headerShineImage = new Bitmap2("Images/GUI/HUD/headerShine.png");
-		headerExtensionImage = new Bitmap2("Images/GUI/HUD/headerExtention.png");
-		bananaHudImage = new Bitmap2("Images/GUI/HUD/banana.png");
-		hudBoomerangImage = new Bitmap2("Images/GUI/HUD/boomerang.png");
+		headerBaseImage = new Bitmap("Images/GUI/HUD/headerBase.png");
+		headerShineImage = new Bitmap("Images/GUI/HUD/headerShine.png");
+		headerExtensionImage = new Bitmap("Images/GUI/HUD/headerExtention.png");
+		bananaHudImage = new Bitmap("Images/GUI/HUD/banana.png");
+		hudBoomerangImage = new Bitmap("Images/GUI/HUD/boomerang.png");
 
-		backHudImage = new Bitmap2("Images/GUI/HUD/back.png");
-		getHelpHudImage = new Bitmap2("Images/GUI/HUD/getHelp.png");
-        halfCircleHudImage = new Bitmap2("Images/GUI/HUD/half_circle.png");
-		magnetHudImage = new Bitmap2("Images/GameObjects/Magnet/magnet");
-		doubleFruitsImage = new Bitmap2("Images/GameObjects/DoubleFruits/doubleFruits");
+		backHudImage = new Bitmap("Images/GUI/HUD/back.png");
+		getHelpHudImage = new Bitmap("Images/GUI/HUD/getHelp.png");
+        halfCircleHudImage = new Bitmap("Images/GUI/HUD/half_circle.png");
+		magnetHudImage = new Bitmap("Images/GameObjects/Magnet/magnet");
+		doubleFruitsImage = new Bitmap("Images/GameObjects/DoubleFruits/doubleFruits");
 
 
 		loadPickupVfx();
@@ -3108,7 +3108,7 @@ public class BitmapCacher {
 		try {
 			// If the font fails to load, the IOException is only printed. hudFont then keeps its
 			// previous value, which is null on a first load.
-			hudFont = new SpriteFont("/Images/GUI/HUD/fonts", "HUDFont");
+			hudFont = new GameFont("/Images/GUI/HUD/fonts", "HUDFont");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -3119,7 +3119,7 @@ public class BitmapCacher {
 			floatingIceAtlas = loadAtlas("Images/GameObjects/Platforms/FloatingIce/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(floatingIceAtlas);
 			binary.setScale(0.25f);
-			floatingIceSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/FloatingIce/skeleton" + ".skel"));
+			floatingIceSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/FloatingIce/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3128,7 +3128,7 @@ public class BitmapCacher {
 			spikeAtlas = loadAtlas("Images/GameObjects/spike/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(spikeAtlas);
 			binary.setScale(0.1f);
-			spikeSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/spike/skeleton" + ".skel"));
+			spikeSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/spike/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3137,7 +3137,7 @@ public class BitmapCacher {
 			blueCloudsAtlas = loadAtlas("Images/GameObjects/DecorationObjects/SkyObjects/BlueClouds/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(blueCloudsAtlas);
 			binary.setScale(0.3f);
-			blueCloudsSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/SkyObjects/BlueClouds/skeleton" + ".skel"));
+			blueCloudsSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/SkyObjects/BlueClouds/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3147,14 +3147,14 @@ public class BitmapCacher {
 	 */
 	public static void loadImpactEffect() {
 		try {
-			impactEffectFrames = SpriteSheetParser.loadFrames("Images/GameObjects/Player/throwableObjects/ImpactEffect");
+			impactEffectFrames = SpriteFrame.loadBitmaps("Images/GameObjects/Player/throwableObjects/ImpactEffect");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	public static void loadSpikesImage() {
-		spikesImage = new Bitmap2("/Images/GameObjects/spike/spikes.png");
+		spikesImage = new Bitmap("/Images/GameObjects/spike/spikes.png");
 	}
 
 	/**
@@ -3165,8 +3165,8 @@ public class BitmapCacher {
 			bombsAtlas = loadAtlas("Images/GameObjects/Bombs/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(bombsAtlas);
 			binary.setScale(0.15f);
-			bombsSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Bombs/skeleton" + ".skel"));
-			SoundBank.loadBombSound();
+			bombsSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Bombs/skeleton" + ".skel"));
+			SoundManager.loadBombSound();
 		}
 	}
 	
@@ -3175,15 +3175,15 @@ public class BitmapCacher {
 		String folder = "Images/GUI/HUD/InGamePurchaseHUD/";
 		// With the flag on, the folder becomes "Images/GUI/HUD/InGamePurchaseNewHUD/". The flag is
 		// read on every call, since this loader is unguarded.
-		if (FeatureFlags.quickBuyVfx) {
+		if (Game.quickBuyVfx) {
 			folder = folder.replace("InGamePurchaseHUD", "InGamePurchaseNewHUD");
 		}
 		
-		oneUpImage = new Bitmap2(folder + "oneUp");
-		healthImage = new Bitmap2(folder + "health");
-		boomerangHudImage = new Bitmap2(folder + "boomerang");
-		stoneHudImage = new Bitmap2(folder + "stone");
-		snowBallHudImage = new Bitmap2(folder + "snowBall");
+		oneUpImage = new Bitmap(folder + "oneUp");
+		healthImage = new Bitmap(folder + "health");
+		boomerangHudImage = new Bitmap(folder + "boomerang");
+		stoneHudImage = new Bitmap(folder + "stone");
+		snowBallHudImage = new Bitmap(folder + "snowBall");
 	}
 	
 	public static void loadSticky() {
@@ -3191,7 +3191,7 @@ public class BitmapCacher {
 			stickyAtlas = loadAtlas("Images/GameObjects/spring/Sticky/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(stickyAtlas);
 			binary.setScale(0.22f);
-			stickySkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/spring/Sticky/skeleton" + ".skel"));
+			stickySkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/spring/Sticky/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3200,10 +3200,10 @@ public class BitmapCacher {
 	 */
 	public static void loadFallingBones() {
 		if (stuckedBoneImage == null) {
-			stuckedBoneImage = new Bitmap2("/enemies/fallingBone/stuckedBone.png");
+			stuckedBoneImage = new Bitmap("/enemies/fallingBone/stuckedBone.png");
 		}
 		if (fallingBoneImage == null) {
-			fallingBoneImage = new Bitmap2("/enemies/fallingBone/fallingBone.png");
+			fallingBoneImage = new Bitmap("/enemies/fallingBone/fallingBone.png");
 		}
 	}
 	
@@ -3212,7 +3212,7 @@ public class BitmapCacher {
 			inGameShopAtlas = loadAtlas("Images/GUI/storeScreen/InGameShop/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(inGameShopAtlas);
 			binary.setScale(0.5f);
-			inGameShopSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GUI/storeScreen/InGameShop/skeleton" + ".skel"));
+			inGameShopSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/InGameShop/skeleton" + ".skel"));
 		}
 	}
 
@@ -3221,7 +3221,7 @@ public class BitmapCacher {
 			sunsetAtlas = loadAtlas("Images/GameObjects/Sunset/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(sunsetAtlas);
 			binary.setScale(0.52f);
-			sunsetSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Sunset/skeleton" + ".skel"));
+			sunsetSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Sunset/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3230,7 +3230,7 @@ public class BitmapCacher {
 			boomerangAtlas = loadAtlas("Images/GameObjects/Player/throwableObjects/Boomrang/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(boomerangAtlas);
 			binary.setScale(0.2f);
-			boomerangSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Player/throwableObjects/Boomrang/skeleton" + ".skel"));
+			boomerangSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/throwableObjects/Boomrang/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3248,7 +3248,7 @@ public class BitmapCacher {
 			}
 			SkeletonBinary binary = new SkeletonBinary(inOutPlatformAtlas);
 			binary.setScale(0.2f);
-			inOutPlatformSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/InOutPlatform" + "/skeleton.skel"));
+			inOutPlatformSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/InOutPlatform" + "/skeleton.skel"));
 		}
 	}
 
@@ -3257,7 +3257,7 @@ public class BitmapCacher {
 			swingAtlas = loadAtlas("Images/GameObjects/Swing/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(swingAtlas);
 			binary.setScale(0.4f);
-			swingSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Swing/skeleton" + ".skel"));
+			swingSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Swing/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3266,15 +3266,15 @@ public class BitmapCacher {
 	 * BoosterManager.scale; at 1.2 the main animation reads at 1.08 and the hand at 0.36.
 	 */
 	public static void loadBoosterAnimation() {
-		boosterAnimation = new SkeletonHolder("BoosterAnimation/", BoosterManager.scale * 0.9f);
-		boosterHandAnimation = new SkeletonHolder("BoosterAnimation/handAnimation", BoosterManager.scale * 0.3f);
+		boosterAnimation = new SkeletonResources("BoosterAnimation/", BoosterManager.scale * 0.9f);
+		boosterHandAnimation = new SkeletonResources("BoosterAnimation/handAnimation", BoosterManager.scale * 0.3f);
 		
 		// All three fonts share one try. The first failure skips the remaining fonts, and those
 		// keep their previous values.
 		try {
-			boosterWhiteFont = new SpriteFont("BoosterAnimation/booster/white/White", "");
-			boosterMsgFont = new SpriteFont("BoosterAnimation/booster/msgFont/fonts", "");
-			boosterTitleFont = new SpriteFont("BoosterAnimation/booster/titleFont/fonts", "");
+			boosterWhiteFont = new GameFont("BoosterAnimation/booster/white/White", "");
+			boosterMsgFont = new GameFont("BoosterAnimation/booster/msgFont/fonts", "");
+			boosterTitleFont = new GameFont("BoosterAnimation/booster/titleFont/fonts", "");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -3283,13 +3283,13 @@ public class BitmapCacher {
 	public static void loadJelly() {
 		if (jellyAtlas == null) {
 			String path = "enemies/jelly/skeleton";
-			if (FeatureFlags.playEnemyDieAnim) {
+			if (Game.playEnemyDieAnim) {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			jellyAtlas = loadAtlas(path + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(jellyAtlas);
 			binary.setScale(0.2f);
-			jellySkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+			jellySkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
 		}
 	}
 	
@@ -3330,7 +3330,7 @@ public class BitmapCacher {
 			binary.setScale(0.1f);
 			// All location atlases share this one skeleton file, so their region names must match
 			// it.
-			switchSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Switch/skeleton" + ".skel"));
+			switchSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Switch/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3342,8 +3342,8 @@ public class BitmapCacher {
 			sharkAtlas = loadAtlas("Images/GameObjects/Boss/Shark/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(sharkAtlas);
 			binary.setScale(0.5f);
-			sharkSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boss/Shark/skeleton" + ".skel"));
-			sharkDialogImage = new Bitmap2("Images/GameObjects/Boss/Shark/dialog.png");
+			sharkSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Shark/skeleton" + ".skel"));
+			sharkDialogImage = new Bitmap("Images/GameObjects/Boss/Shark/dialog.png");
 		}
 	}
 
@@ -3354,7 +3354,7 @@ public class BitmapCacher {
 		jhumruAtlas = loadAtlas("enemies/jhumru/skeleton" + ".atlas");
 		SkeletonBinary binary = new SkeletonBinary(jhumruAtlas);
 		binary.setScale(0.12f);
-		jhumruSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/jhumru/skeleton" + ".skel"));
+		jhumruSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/jhumru/skeleton" + ".skel"));
 	}
 	
 	public static void loadThorn() {
@@ -3362,7 +3362,7 @@ public class BitmapCacher {
 			thornAtlas = loadAtlas("enemies/thorn/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(thornAtlas);
 			binary.setScale(0.3f);
-			thornSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/thorn/skeleton" + ".skel"));
+			thornSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/thorn/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3371,7 +3371,7 @@ public class BitmapCacher {
 			boulderAtlas = loadAtlas("Images/GameObjects/Boulder/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(boulderAtlas);
 			binary.setScale(0.145f);
-			boulderSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Boulder/skeleton" + ".skel"));
+			boulderSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boulder/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3380,7 +3380,7 @@ public class BitmapCacher {
 			jungleObjectsAtlas = loadAtlas("Images/GameObjects/DecorationObjects/JungleObjects/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(jungleObjectsAtlas);
 			binary.setScale(1.0f);
-			jungleObjectsSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/JungleObjects/skeleton" + ".skel"));
+			jungleObjectsSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/JungleObjects/skeleton" + ".skel"));
 		}
 	}
 
@@ -3388,22 +3388,22 @@ public class BitmapCacher {
 	 * Unguarded: every call replaces the stone frames, impact frames and throwable bitmaps.
 	 */
 	public static void loadThrowables() {
-		stoneFrames = Bitmap2.split2(new Bitmap2("Images/GameObjects/Player/throwableObjects/Stone.png"), 0, 0, 1, 1);
+		stoneFrames = Bitmap.splitIntoFrames(new Bitmap("Images/GameObjects/Player/throwableObjects/Stone.png"), 0, 0, 1, 1);
 		loadImpactEffect();
-		bigStoneImage = new Bitmap2("Images/GameObjects/Player/throwableObjects/bigStone.png");
-		snowBallImage = new Bitmap2("Images/GameObjects/Player/throwableObjects/snowBall.png");
+		bigStoneImage = new Bitmap("Images/GameObjects/Player/throwableObjects/bigStone.png");
+		snowBallImage = new Bitmap("Images/GameObjects/Player/throwableObjects/snowBall.png");
 	}
 	
 	public static void loadBouncy() {
 		if (bouncyAtlas == null) {
 			String path = "enemies/bouncy/skeleton";
-			if (FeatureFlags.playEnemyDieAnim) {
+			if (Game.playEnemyDieAnim) {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			bouncyAtlas = loadAtlas(path + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(bouncyAtlas);
 			binary.setScale(0.2f);
-			bouncySkeleton = binary.readSkeletonData(Gdx.files.a(path + ".skel"));
+			bouncySkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
 		}
 	}
 	
@@ -3412,7 +3412,7 @@ public class BitmapCacher {
 			junglePlatformAtlas = loadAtlas("Images/GameObjects/Platforms/JunglePlatform/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(junglePlatformAtlas);
 			binary.setScale(0.25f);
-			junglePlatformSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Platforms/JunglePlatform/skeleton" + ".skel"));
+			junglePlatformSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/JunglePlatform/skeleton" + ".skel"));
 		}
 	}
 
@@ -3428,7 +3428,7 @@ public class BitmapCacher {
 	
 	public static void loadWall() {
 		if (wallImage == null) {
-			wallImage = new Bitmap2("Images/GameObjects/wall/wall.png");
+			wallImage = new Bitmap("Images/GameObjects/wall/wall.png");
 		}
 	}
 		
@@ -3437,7 +3437,7 @@ public class BitmapCacher {
 			lavaBubblesAtlas = loadAtlas("Images/GameObjects/Lava/LavaFloating/Bubbles/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(lavaBubblesAtlas);
 			binary.setScale(0.125f);
-			lavaBubblesSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Lava/LavaFloating/Bubbles/skeleton" + ".skel"));
+			lavaBubblesSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Lava/LavaFloating/Bubbles/skeleton" + ".skel"));
 		}
 	}
 
@@ -3446,7 +3446,7 @@ public class BitmapCacher {
 			tortoKingAtlas = loadAtlas("enemies/tortoKing/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(tortoKingAtlas);
 			binary.setScale(0.13f);
-			tortoKingSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/tortoKing/skeleton" + ".skel"));
+			tortoKingSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/tortoKing/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3455,7 +3455,7 @@ public class BitmapCacher {
 			bulfyAtlas = loadAtlas("enemies/bulfy/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(bulfyAtlas);
 			binary.setScale(0.1f);
-			bulfySkeleton = binary.readSkeletonData(Gdx.files.a("enemies/bulfy/skeleton" + ".skel"));
+			bulfySkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/bulfy/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3464,7 +3464,7 @@ public class BitmapCacher {
 			lavaMountainAtlas = loadAtlas("Images/GameObjects/DecorationObjects/lava_mountain/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(lavaMountainAtlas);
 			binary.setScale(0.5f);
-			lavaMountainSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/lava_mountain/skeleton" + ".skel"));
+			lavaMountainSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/lava_mountain/skeleton" + ".skel"));
 		}
 	}
 
@@ -3472,7 +3472,7 @@ public class BitmapCacher {
 	 * Unguarded: every call creates a new background bitmap and replaces the field.
 	 */
 	public static void loadSubscriptionBackground() {
-		subscriptionBackgroundImage = new Bitmap2("Images/GUI/subscription/transparentScreen.png");
+		subscriptionBackgroundImage = new Bitmap("Images/GUI/subscription/transparentScreen.png");
 	}
 
 	public static void loadBullian() {
@@ -3480,7 +3480,7 @@ public class BitmapCacher {
 			bullianAtlas = loadAtlas("enemies/bullian/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(bullianAtlas);
 			binary.setScale(0.2f);
-			bullianSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/bullian/skeleton" + ".skel"));
+			bullianSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/bullian/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3489,7 +3489,7 @@ public class BitmapCacher {
 			lavaRisingLowerAtlas = loadAtlas("Images/GameObjects/Lava/LavaRisingLower/skeleton2" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(lavaRisingLowerAtlas);
 			binary.setScale(0.4f);
-			lavaRisingLowerSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Lava/LavaRisingLower/skeleton2" + ".skel"));
+			lavaRisingLowerSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Lava/LavaRisingLower/skeleton2" + ".skel"));
 		}
 	}
 
@@ -3498,8 +3498,8 @@ public class BitmapCacher {
 			turretAtlas = loadAtlas("enemies/turret/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(turretAtlas);
 			binary.setScale(0.14f);
-			turretSkeleton = binary.readSkeletonData(Gdx.files.a("enemies/turret/skeleton" + ".skel"));
-			turretPeaImage = new Bitmap2("enemies/turret/pea.png");
+			turretSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/turret/skeleton" + ".skel"));
+			turretPeaImage = new Bitmap("enemies/turret/pea.png");
 		}
 	}
 	
@@ -3508,7 +3508,7 @@ public class BitmapCacher {
 			bushAtlas = loadAtlas("Images/GameObjects/DecorationObjects/Bush/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(bushAtlas);
 			binary.setScale(0.5f);
-			bushSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/DecorationObjects/Bush/skeleton" + ".skel"));
+			bushSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/Bush/skeleton" + ".skel"));
 		}
 	}
 
@@ -3517,7 +3517,7 @@ public class BitmapCacher {
 			lavaRisingAtlas = loadAtlas("Images/GameObjects/Lava/LavaRising/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(lavaRisingAtlas);
 			binary.setScale(0.4f);
-			lavaRisingSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Lava/LavaRising/skeleton" + ".skel"));
+			lavaRisingSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Lava/LavaRising/skeleton" + ".skel"));
 		}
 	}
 	
@@ -3526,7 +3526,7 @@ public class BitmapCacher {
 			tutorialPanelAtlas = loadAtlas("Images/GameObjects/Tutorial/Panel/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(tutorialPanelAtlas);
 			binary.setScale(0.7f);
-			tutorialPanelSkeleton = binary.readSkeletonData(Gdx.files.a("Images/GameObjects/Tutorial/Panel/skeleton" + ".skel"));
+			tutorialPanelSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Tutorial/Panel/skeleton" + ".skel"));
 		}
 	}
 }

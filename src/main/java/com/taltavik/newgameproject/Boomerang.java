@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.enemies.Enemy;
@@ -103,7 +103,7 @@ public class Boomerang extends GameObject {
 
     public void removeIfOutOfRange() {
 
-        if (!isInsideRect(PolygonMap.paintRect)) {
+        if (!isInsideRect(LevelMap.paintRect)) {
             // Removal happens only off screen, after the arc, once the boomerang has passed back
             // beyond the thrower.
             if (Math.abs(angle) > 180 && (thrower.position.x - position.x) / direction > 0) {
@@ -191,7 +191,7 @@ public class Boomerang extends GameObject {
             SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
 
 
-        collision.debugDraw(polygonSpriteBatch, point);
+        collision.draw(polygonSpriteBatch, point);
 
     }
 
@@ -212,7 +212,7 @@ public class Boomerang extends GameObject {
         shrinkPercentX = 55;
         shrinkPercentY = 45;
         // Collision exists only after launch.
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         isFlying = true;
     }
 

@@ -1,16 +1,16 @@
 package com.taltavik.newgameproject;
 
-import app.player.state.GameStorage;
-import app.util.Bitmap2;
-import app.util.PlatformService;
+import com.taltavik.gamemanager.CollisionPoly;
+import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.TerrainPolygon;
 
-public class BouncingEnemy extends FruitPickup {
+public class BouncingEnemy extends Fruit {
     public final float bounceFactor = 0.3f;
     public int direction;
     public boolean isDeallocating = false;
@@ -58,14 +58,14 @@ public class BouncingEnemy extends FruitPickup {
 
     public void snapToGround() {
         // look for ground just below the collider's bottom edge after this frame's fall
-        TerrainPolygon collider = ViewGameplay.gameMap.findColliderAt(position.x, position.y + collision.getHeight() / 2 + velocity.y);
+        CollisionPoly collider = ViewGameplay.gameMap.findColliderAt(position.x, position.y + collision.getHeight() / 2 + velocity.y);
 
         if (collider == null) {
             isOnGround = false;
             return;
         }
 
-        float[] intersections = collider.getYIntersectionsAt(position.x, position.y + collision.getHeight() / 2 + velocity.y);
+        float[] intersections = collider.intersectVerticalLine(position.x, position.y + collision.getHeight() / 2 + velocity.y);
 
         int min = 0;
         // pick the intersection closest to the predicted bottom of the animation
@@ -105,9 +105,9 @@ public class BouncingEnemy extends FruitPickup {
     public void paint(PolygonSpriteBatch spriteBatch, Point cameraPos) {
 
         if (collected && pickupType <= 7) {
-            Bitmap2.draw(spriteBatch, animation.frames[animation.frameCount][animation.frameCount].frame, (int) (position.x), (int) (position.y));
+            Bitmap.drawBitmap(spriteBatch, animation.frames[animation.frameCount][animation.frameCount].frame, (int) (position.x), (int) (position.y));
         } else
-            Bitmap2.drawRotatedScaled(spriteBatch, animation.frames[animation.frameCount][animation.frameCount].frame, (int) (position.x - cameraPos.x - animation.getWidth() / 2), (int) (position.y - cameraPos.y - animation.getHeight() / 2), animation.getWidth() / 2, animation.getHeight() / 2, rotation, scale, scale);
+            Bitmap.drawBitmapRotated(spriteBatch, animation.frames[animation.frameCount][animation.frameCount].frame, (int) (position.x - cameraPos.x - animation.getWidth() / 2), (int) (position.y - cameraPos.y - animation.getHeight() / 2), animation.getWidth() / 2, animation.getHeight() / 2, rotation, scale, scale);
 
         collision.draw(spriteBatch, cameraPos);
     }
@@ -126,8 +126,8 @@ public class BouncingEnemy extends FruitPickup {
         if(collected)
         {
             remove = true;
-            FruitWallet.add(1);
-            GameStorage.bonusCount++;
+            PlayerBackpack.add(1);
+            PlayerProfile.spareCount++;
         }
         else if(triggered)
         {

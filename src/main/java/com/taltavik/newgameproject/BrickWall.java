@@ -1,18 +1,17 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.Animation2;
+import com.taltavik.gamemanager.Animation;
+import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.Collider;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.ScrollingLayer;
-import com.taltavik.gamemanager.TimedAnimationPlayer;
-import com.taltavik.newgameproject.enemies.BaseEnemy;
 import com.taltavik.newgameproject.player.Player;
-import entities.Enemy;
-import platform.DrawUtils;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.platform.Bitmap;
 
 public class BrickWall extends GameObject {
 
@@ -44,8 +43,8 @@ public class BrickWall extends GameObject {
         this.name = name;
         position = new Point(x, y);
 
-        animation = new TimedAnimationPlayer(this);
-        animation.setTextures(new DrawUtils[]{BitmapCacher.wallImage}, 100);
+        animation = new FrameAnimation(this);
+        animation.loadBitmaps(new Bitmap[]{BitmapCacher.wallImage}, 100);
 
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
     }
@@ -76,15 +75,15 @@ public class BrickWall extends GameObject {
                 // The object is attached as a child and snapped onto the top edge.
                 placeOnTop(other, collision);
             } else if (other.isEnemy) {
-                BaseEnemy enemy = (BaseEnemy) other;
+                Enemy enemy = (Enemy) other;
                 // An enemy hitting the side is pushed out by half its animation width on the side
                 // its facing points to. Its turn is then cancelled.
-                if (enemy.facing == -1)
+                if (enemy.facingDirection == -1)
                     enemy.position.x = collision.boxCollider.right + enemy.animation.getWidth() * 0.5f;
                 else
                     enemy.position.x = collision.boxCollider.left - enemy.animation.getWidth() * 0.5f;
 
-                enemy.isTurning = false;
+                enemy.canMove = false;
             } else {
                 // Only a non-enemy with ID 308 gets here, so it must be a ThrowableBox.
                 float otherY = other.position.y;
@@ -124,7 +123,7 @@ public class BrickWall extends GameObject {
             // use collisionHeight instead of their collider height.
             other.position.y = collision.boxCollider.top - other.collision.getHeight() / 2f + 2;
         } else {
-            BaseEnemy enemy = (BaseEnemy) other;
+            Enemy enemy = (Enemy) other;
             other.position.y = collision.boxCollider.top - enemy.collisionHeight / 2f + 2;
         }
     }
@@ -202,10 +201,10 @@ public class BrickWall extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if (subObject == null) {
-            Animation2 animation = this.animation;
-            DrawUtils.drawImage(polygonSpriteBatch,
+            Animation animation = this.animation;
+            Bitmap.drawImage(polygonSpriteBatch,
                     animation.frames[animation.frameCount][animation.currentFrame].texture,
-                    (int) (position.x - cameraPosition.x - animation.getWidth() / 2),
+                    (int) (position.x - cameraPosition.x - animation.getFrameCount() / 2),
                     (int) (position.y - cameraPosition.y - this.animation.getHeight() / 2),
                     this.animation.getWidth() / 2, this.animation.getHeight() / 2,
                     rotation, 1f, 1f);

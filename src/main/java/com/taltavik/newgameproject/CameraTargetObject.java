@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.camera.CameraController;
@@ -20,7 +20,7 @@ import com.taltavik.platform.DictionaryKeyValue;
  */
 public class CameraTargetObject extends GameObject {
     public float scale;
-    public Timer stopTimer;
+    public Timer2 stopTimer;
     public int stopTime;
     public int mode;
     public boolean stopPlayer;
@@ -130,21 +130,21 @@ public class CameraTargetObject extends GameObject {
         keepAlive = true;
 
 
-        if (PolygonMap.keepAliveEntities == null)
-            PolygonMap.keepAliveEntities = new ArrayList();
-        PolygonMap.keepAliveEntities.add(this);
+        if (LevelMap.pool == null)
+            LevelMap.pool = new ArrayList();
+        LevelMap.pool.add(this);
 
         p = (String) var.getOrDefault("stopTime", "3000");
         // Counted in 16-unit frames by update, not by stopTimer, whose own 3.0 length is separate.
         stopTime = Integer.parseInt(p);
-        stopTimer = new Timer(3.0f);
+        stopTimer = new Timer2(3.0f);
 
         // -1 when no "scale" key is given.
         scale = Float.parseFloat((String) var.getOrDefault("scale", "-1"));
     }
 
     public void moveAlongPath() {
-        velocity = path.update(position, velocity, movementSpeed, pathMode);
+        velocity = path.followPathWithEvent(position, velocity, movementSpeed, pathMode);
 
         position.x += velocity.x * movementSpeed;
         position.y += velocity.y * movementSpeed;
@@ -225,7 +225,7 @@ public class CameraTargetObject extends GameObject {
         position.x = ViewGameplay.player.position.x;
         position.y = ViewGameplay.player.position.y;
         if (path != null)
-            path.setInitialAttributes(this);
+            path.locateOnPath(this);
 
         CameraController.setTarget(this);
 
@@ -279,14 +279,14 @@ public class CameraTargetObject extends GameObject {
         pauseFrames = 0;
 
         if (path != null) {
-            path.setInitialAttributes(this);
+            path.locateOnPath(this);
         }
 
-        Checkpoint cp = ViewGameplay.player.currentCheckpoint;
+        Checkpoint cp = ViewGameplay.player.lastCheckpoint;
 
         // With no checkpoint, a kind 2 checkpoint, or a parent, the camera stays on the player.
         // Otherwise mode 1 restarts its timer and takes the camera.
-        if (cp == null || cp.kind == 2 || parent != null) {
+        if (cp == null || cp.variant == 2 || parent != null) {
             stopTimer.stop();
             CameraController.setTarget(ViewGameplay.player);
         } else {

@@ -132,7 +132,7 @@ public class CameraTargetObject1 extends GameObject {
     }
     public void moveAlongPath() {
         // path.update returns the new direction. The step is that direction scaled by scrollSpeed.
-        this.velocity = path.update(this.position, this.velocity,this.scrollSpeed,2);
+        this.velocity = path.followPathWithEvent(this.position, this.velocity,this.scrollSpeed,2);
         this.position.x += velocity.x * this.scrollSpeed;
         this.position.y += velocity.y * this.scrollSpeed;
         // Needs cachedPoint to be non-null; the data constructor allocates it.

@@ -7,11 +7,11 @@ import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Slot;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.CollisionPoly;
-import com.taltavik.gamemanager.CollisionSpine;
-import com.taltavik.gamemanager.EntityListOrderManager;
+import com.taltavik.gamemanager.DrawOrderManager;
+import com.taltavik.gamemanager.LevelMap;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
@@ -78,9 +78,9 @@ public class Cannon extends GameObject {
 
         setupAnimation(type);
 
-        tipBone = animation.spineSkeleton.skeleton.b("bone");
+        tipBone = animation.spineSkeleton.skeleton.findBone("bone");
         this.velocity = new Point(0, 0);
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
         animation.stop();
         animation.stop();
         animation.stop();
@@ -102,12 +102,12 @@ public class Cannon extends GameObject {
         // Type 4 cannons are registered once in keepAliveEntities. The angle saved here is
         // restored by reset().
         if (type == 4) {
-            if (!PolygonMap.keepAliveEntities.contains(this)) {
-                if (PolygonMap.keepAliveEntities == null)
-                    PolygonMap.keepAliveEntities = new ArrayList<>();
+            if (!LevelMap.pool.contains(this)) {
+                if (LevelMap.pool == null)
+                    LevelMap.pool = new ArrayList<>();
 
                 keepAlive = true;
-                PolygonMap.keepAliveEntities.add(this);
+                LevelMap.pool.add(this);
                 initialAngle = this.rotationAngle;
             }
         }
@@ -125,18 +125,18 @@ public class Cannon extends GameObject {
         switch (type) {
             case 0:
             case 1:
-                animation.spineSkeleton.skeleton.q("Coconut_1", "Coconut_plain");
+                animation.spineSkeleton.skeleton.setAttachment("Coconut_1", "Coconut_plain");
                 break;
             case 2:
             case 3:
-                animation.spineSkeleton.skeleton.q("Coconut_1", "Coconut_2");
+                animation.spineSkeleton.skeleton.setAttachment("Coconut_1", "Coconut_2");
                 break;
             case 4:
-                animation.spineSkeleton.skeleton.q("Coconut_1", "Coconut_stripes");
-                animation.spineSkeleton.skeleton.q("Coconut_1_Eye", "Coconut_castle_eyecross");
+                animation.spineSkeleton.skeleton.setAttachment("Coconut_1", "Coconut_stripes");
+                animation.spineSkeleton.skeleton.setAttachment("Coconut_1_Eye", "Coconut_castle_eyecross");
                 break;
             case 5:
-                animation.spineSkeleton.skeleton.q("Coconut_1", "Coconut_2");
+                animation.spineSkeleton.skeleton.setAttachment("Coconut_1", "Coconut_2");
                 break;
             default:
                 break;
@@ -146,12 +146,12 @@ public class Cannon extends GameObject {
     }
     public void findBones() {
         if (setOnGround) {
-            rotatorBone = animation.spineSkeleton.skeleton.b("rotatar");
+            rotatorBone = animation.spineSkeleton.skeleton.findBone("rotatar");
         } else {
-            rotatorBone = animation.spineSkeleton.skeleton.b("rotatar");
+            rotatorBone = animation.spineSkeleton.skeleton.findBone("rotatar");
         }
 
-        aimBone = animation.spineSkeleton.skeleton.m();
+        aimBone = animation.spineSkeleton.skeleton.getRootBone();
     }
 
     /**
@@ -186,7 +186,7 @@ public class Cannon extends GameObject {
      * height 100 give y 470. Secret-area polygons are treated as empty space.
      */
     public void snapToGround() {
-        CollisionPoly verticalBlockLeft = ViewGameplay.map.findPolyAt(position.x, position.y + (collisionHeight / 2.0f) + velocity.y);
+        CollisionPoly verticalBlockLeft = ViewGameplay.map.findColliderAt(position.x, position.y + (collisionHeight / 2.0f) + velocity.y);
 
         if (verticalBlockLeft != null && !verticalBlockLeft.isSecretArea) {
             float[] tempIntervals = verticalBlockLeft.intersectVerticalLine(position.x, position.y + (collisionHeight / 2.0f) + velocity.y);
@@ -209,9 +209,9 @@ public class Cannon extends GameObject {
         // Aims at the path point one step from the initial source in the path's direction,
         // measured from the aim bone.
         if(path != null && (cannonType == 0 || cannonType == 5)) {
-            Point pathStart = new Point(path.path[path.initialSourceIndex + path.direction][0], path.path[path.initialSourceIndex + path.direction][1]);
+            Point pathStart = new Point(path.vertices[path.startIndex + path.direction][0], path.vertices[path.startIndex + path.direction][1]);
 
-            targetAngle = (float) Utility.angleBetween(new Point(this.position.x + aimBone.n(), this.position.y + aimBone.p()), pathStart);
+            targetAngle = (float) Utility.angleBetween(new Point(this.position.x + aimBone.getWorldX(), this.position.y + aimBone.getWorldY()), pathStart);
             targetAngle = Utility.normalizeAngle(targetAngle);
             Debug.log("targetAngle = " + targetAngle);
             isAiming = true;
@@ -237,7 +237,7 @@ public class Cannon extends GameObject {
     public final void finishShot() {
         isAdjustable = false;
         animation.play(Constants.CANNON_FIRE, false, 1);
-        EntityListOrderManager.queueOrderChange(this, ViewGameplay.player, 1);
+        DrawOrderManager.queueDrawOrder(this, ViewGameplay.player, 1);
         isAiming = true;
     }
 
@@ -246,17 +246,17 @@ public class Cannon extends GameObject {
     }
 
     public void applyTintToSlots(String[] slotsToExclude) {
-        Array<Slot> slotsToMove = animation.spineSkeleton.skeleton.n();
+        Array<Slot> slotsToMove = animation.spineSkeleton.skeleton.getSlots();
         outer:
-        for (int i = 0; i < slotsToMove.b; i++) {
+        for (int i = 0; i < slotsToMove.size; i++) {
             Slot slot = slotsToMove.get(i);
-            String slotName = slot.f().d();
+            String slotName = slot.getData().getName();
             for (String excludedSlot : slotsToExclude) {
                 if (slotName.equals(excludedSlot)) {
                     continue outer;
                 }
             }
-            slot.e().j(tintColor);
+            slot.getColor().set(tintColor);
         }
     }
 
@@ -378,7 +378,7 @@ public class Cannon extends GameObject {
     }
 
     public final void followPathSlowSmooth() {
-        velocity = path.update(this.position, velocity, movementSpeed, 2);
+        velocity = path.followPathWithEvent(this.position, velocity, movementSpeed, 2);
         moveDeltaX = velocity.x * movementSpeed;
         moveDeltaY = movementSpeed * velocity.y;
 
@@ -404,11 +404,11 @@ public class Cannon extends GameObject {
         SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
 
         if (collision != null) {
-            collision.debugDraw(polygonSpriteBatch, point);
+            collision.draw(polygonSpriteBatch, point);
         }
 
         if (path != null) {
-            path.paint(polygonSpriteBatch, point);
+            path.draw(polygonSpriteBatch, point);
         }
     }
 
@@ -433,8 +433,8 @@ public class Cannon extends GameObject {
 
     public Point getTipPosition() {
         Point p = new Point();
-        p.x = this.savedX + tipBone.n();
-        p.y = this.savedY + tipBone.p();
+        p.x = this.savedX + tipBone.getWorldX();
+        p.y = this.savedY + tipBone.getWorldY();
         return p;
     }
     public float getSpeedMultiplier() {
@@ -453,7 +453,7 @@ public class Cannon extends GameObject {
         if(this.path != null) {
             this.position.x = this.startPoint.x;
             this.position.y = this.startPoint.y;
-            this.path.setInitialAttributes(this);
+            this.path.locateOnPath(this);
         }
    }
     public float getFireVelocity() {
@@ -524,7 +524,7 @@ public class Cannon extends GameObject {
             this.currentAngle = Utility.lerp(currentAngle, rotationAngle, 0.1f);
         }
 
-        rotatorBone.w(currentAngle);
+        rotatorBone.setRotation(currentAngle);
     }
 
     /**
@@ -544,7 +544,7 @@ public class Cannon extends GameObject {
 
         // Each update resets the barrel to 1x collScale, replacing the 2x scale applied in
         // loadParameters.
-        barrelBone.y(collScaleX, collScaleY);
+        barrelBone.setScale(collScaleX, collScaleY);
 
         if (collision != null) {
             collision.updateBounds();
@@ -555,7 +555,7 @@ public class Cannon extends GameObject {
         }
     }
     private void followPath() {
-        velocity = path.update(this.position, velocity, movementSpeed);
+        velocity = path.followPathWithScale(this.position, velocity, movementSpeed);
         moveDeltaX = velocity.x * movementSpeed;
         moveDeltaY = movementSpeed * velocity.y;
 
@@ -575,9 +575,9 @@ public class Cannon extends GameObject {
         collScaleX = Float.parseFloat(data.getOrDefault("collScaleX", "1"));
         collScaleY = Float.parseFloat(data.getOrDefault("collScaleY", "1"));
 
-        barrelBone = animation.spineSkeleton.skeleton.b("bone13");
+        barrelBone = animation.spineSkeleton.skeleton.findBone("bone13");
         float _s = 2;
-        barrelBone.y(collScaleX * _s, collScaleY * _s);
+        barrelBone.setScale(collScaleX * _s, collScaleY * _s);
 
         if (data.containsKey("decoration")){
             this.isDecoration = true;
@@ -606,14 +606,14 @@ public class Cannon extends GameObject {
     public void initialize() {
         Debug.log("call");
         // Requires a path. A cannon starting on the last point or beyond walks the path backwards.
-        int sourceIndex = path.sourceIndex;
-        int length = path.path.length;
+        int sourceIndex = path.currentNode;
+        int length = path.vertices.length;
         if (sourceIndex >= length - 1) {
             path.direction = -1;
-            path.destinationIndex = sourceIndex - 1;
-            velocity = Utility.directionBetween(position, new Point(path.path[path.destinationIndex][0], path.path[path.destinationIndex][1]));
-            path.initialDestinationIndex = path.destinationIndex;
-            aimBone.u(shotIndex == -1);
+            path.nextNode = sourceIndex - 1;
+            velocity = Utility.directionBetween(position, new Point(path.vertices[path.nextNode][0], path.vertices[path.nextNode][1]));
+            path.endIndex = path.nextNode;
+            aimBone.getSkeleton().setFlipX(shotIndex == -1);
             animation.stop();
             animation.stop();
         }

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -22,10 +22,10 @@ public class CastleEyes extends GameObject {
         this.position = new Point(position[0], position[1], position[2]);
         this.startPoint = new Point(this.position);
         this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.castleEyesAtlas,BitmapCacher.castleEyesSkeletonData));
-        this.collision = new CollisionAABB(this);
-        this.eyesBone = animation.spineSkeleton.skeleton.b("eyes");
-        Bone rootBone = animation.spineSkeleton.skeleton.b("root");
-        rootBone.y(scale[0], scale[1]);
+        this.collision = new BoxCollider(this);
+        this.eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
+        Bone rootBone = animation.spineSkeleton.skeleton.findBone("root");
+        rootBone.setScale(scale[0], scale[1]);
 
         // Widen the bounds by the parallax depth so the object stays visible
         if (Math.abs(position[2]) <= 1000) {
@@ -82,8 +82,8 @@ public class CastleEyes extends GameObject {
         // The eye offset stays within ±7 on x and from -14 to 4 on y.
         float t1 = Utility.cos(angle) * 7;
         float t2 = Utility.sin(angle) * 9 - 5;
-        eyesBone.C(t1);
-        eyesBone.D(t2);
+        eyesBone.setX(t1);
+        eyesBone.setY(t2);
     }
 
     @Override

@@ -6,13 +6,13 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
-import com.taltavik.gamemanager.SkeletonAnimator;
-import com.taltavik.gamemanager.TerrainPolygon;
-import com.taltavik.newgameproject.enemies.BaseEnemy;
+import com.taltavik.gamemanager.CollisionPoly;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpineSkeleton;
 
-import app.util.ObjectMap;
-import app.util.SpineActor;
 
 import java.util.Locale;
 
@@ -21,7 +21,7 @@ import java.util.Locale;
  * targetSpeed once landed. A chasing one waits for the player to move, then rolls at boulderSpeed.
  */
 public class ChasingBoulder extends GameObject {
-    public ScreenBounds shadow;
+    public Shadow shadow;
     public int radius;
     public float targetSpeed; //Target speed to lerp to for easing in
     public static float boulderSpeed = 7.5f; //The speed the boulder will be when active
@@ -47,7 +47,7 @@ public class ChasingBoulder extends GameObject {
         position = new Point(x, y);
         velocity = new Point(0, 0);
 
-        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.boulderAtlas, BitmapCacher.boulderSkeleton));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.boulderAtlas, BitmapCacher.boulderSkeleton));
 
         shrinkPercentX = shrinkPercentY = 40;
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
@@ -59,23 +59,23 @@ public class ChasingBoulder extends GameObject {
         targetSpeed = 0f;
         damage = 1;
 
-        shadow = new ScreenBounds(this);
+        shadow = new Shadow(this);
 
-        SoundBank.loadBoulderSound();
+        SoundManager.loadBoulderSound();
     }
 
     /**
      * The first two entries of ignoreCollisionObjectId are the x and y scale, so the array needs
      * at least two entries.
      */
-    public ChasingBoulder(float x, float y, float ignoreCollisionObjectId[], ObjectMap properties) {
+    public ChasingBoulder(float x, float y, float ignoreCollisionObjectId[], DictionaryKeyValue properties) {
         ID = 327;
         canPlayerPickup = true;
 
         position = new Point(x, y);
         velocity = new Point(0, 0);
 
-        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.boulderAtlas, BitmapCacher.boulderSkeleton));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.boulderAtlas, BitmapCacher.boulderSkeleton));
 
         scaleX = ignoreCollisionObjectId[0];
         scaleY = ignoreCollisionObjectId[1];
@@ -89,20 +89,20 @@ public class ChasingBoulder extends GameObject {
         targetSpeed = 0f;
         damage = 1;
         spawnPosition = new Point(x, y);
-        shadow = new ScreenBounds(this);
+        shadow = new Shadow(this);
 
-        if(properties.hasKey("chasingBoulder")) {
+        if(properties.containsKey("chasingBoulder")) {
             isChasing = true;
             keepAlive = true;
             LevelMap.pool.add(this);
 
             damage = Constants.CHASING_BOULDER_DAMAGE;
 
-            SoundBank.loadBoulderSound();
+            SoundManager.loadBoulderSound();
             // This writes the static speed shared by every boulder. A non-numeric value makes
             // parseFloat throw.
-            if(properties.hasKey("speed")) {
-                boulderSpeed = Float.parseFloat((String) properties.getValue("speed"));
+            if(properties.containsKey("speed")) {
+                boulderSpeed = Float.parseFloat((String) properties.get("speed"));
             }
         }
 
@@ -147,7 +147,7 @@ public class ChasingBoulder extends GameObject {
         float leftFootX = 0;
         float rightFootX = 0;
 
-        TerrainPolygon groundCollider;
+        CollisionPoly groundCollider;
 
         if(!isChasing) {
             groundCollider = map.findUnflaggedCollider(footX, bubblePos.y + radius + velocity.y);
@@ -181,7 +181,7 @@ public class ChasingBoulder extends GameObject {
 
         groundCollider.name.toUpperCase(Locale.ENGLISH);
 
-        if(groundCollider.isDeathCollider) {
+        if(groundCollider.isDeath) {
             remove = true;
             deactivate();
             return;
@@ -192,23 +192,23 @@ public class ChasingBoulder extends GameObject {
         // surface, centre hits a radius above it.
         float[] intersections;
         if(!isChasing) {
-            intersections = groundCollider.getYIntersectionsAt(bubblePos.x, bubblePos.y + radius + velocity.y);
+            intersections = groundCollider.intersectVerticalLine(bubblePos.x, bubblePos.y + radius + velocity.y);
             bubblePos.y = Utility.nearestValue(intersections, bubblePos.y + radius + velocity.y) - radius;
         } else if(leftFootX != 0) {
-            intersections = groundCollider.getYIntersectionsAt(leftFootX, collision.boxCollider.bottom);
+            intersections = groundCollider.intersectVerticalLine(leftFootX, collision.boxCollider.bottom);
             bubblePos.y = Utility.nearestValue(intersections, collision.boxCollider.bottom + velocity.y) - collision.getHeight() / 2f;
         } else if(rightFootX != 0) {
-            intersections = groundCollider.getYIntersectionsAt(rightFootX, collision.boxCollider.bottom);
+            intersections = groundCollider.intersectVerticalLine(rightFootX, collision.boxCollider.bottom);
             bubblePos.y = Utility.nearestValue(intersections, collision.boxCollider.bottom + velocity.y) - collision.getHeight() / 2f;
         } else {
-            intersections = groundCollider.getYIntersectionsAt(bubblePos.x, bubblePos.y + radius + velocity.y);
+            intersections = groundCollider.intersectVerticalLine(bubblePos.x, bubblePos.y + radius + velocity.y);
             bubblePos.y = Utility.nearestValue(intersections, bubblePos.y + radius + velocity.y) - radius;
         }
 
         if(!isChasing) {
             // The speed comes from the collider's "speed" property, default 2, and targetSpeed 0
             // lets update ease it back to rest.
-            if(groundCollider.isBoulderCollider) {
+            if(groundCollider.isBossOrFish) {
                 targetSpeed = 0;
                 velocity.x = Float.parseFloat((String) groundCollider.properties.getOrDefault("speed", "2"));
             }
@@ -262,7 +262,7 @@ public class ChasingBoulder extends GameObject {
 
         float highCheckX = centerX + (collision.getWidth() * rayDirection / 2);
         float highCheckY = position.y - collision.getHeight();
-        TerrainPolygon highRay = map.findColliderAt(highCheckX, highCheckY);
+        CollisionPoly highRay = map.findColliderAt(highCheckX, highCheckY);
 
         if(highRay != null) {
             return false;
@@ -270,7 +270,7 @@ public class ChasingBoulder extends GameObject {
 
         float lowCheckX = position.x + (collision.getWidth() * rayDirection / 2);
         float lowCheckY = position.y;
-        TerrainPolygon lowRay = map.findUnflaggedCollider(lowCheckX, lowCheckY);
+        CollisionPoly lowRay = map.findUnflaggedCollider(lowCheckX, lowCheckY);
 
         return lowRay == null;
     }
@@ -285,39 +285,39 @@ public class ChasingBoulder extends GameObject {
     }
 
     @Override
-    public boolean isInsideRect(ScaledRect r) {
+    public boolean isInsideRect(Rect r) {
         // A chasing boulder reports true for every rect.
         return isChasing || super.isInsideRect(r);
     }
 
     public void activate() {
-        SoundBank.playSound(Constants.BOULDER_SOUND);
+        SoundManager.playSound(Constants.BOULDER_SOUND);
         // The flag is shared by all boulders, so any one deactivating clears it for the others.
         boulderActive = true;
     }
 
     @Override
     public void paint(PolygonSpriteBatch pg, Point offset) {
-        shadow.render(pg, offset);
+        shadow.paint(pg, offset);
 
-        SpineActor.drawWithOptions(pg, animation.renderer.skeleton, offset);
+        SpineSkeleton.renderAt(pg, animation.renderer.skeleton, offset);
 
-        if (tintColor != null) animation.renderer.skeleton.t(tintColor);
+        if (tintColor != null) animation.renderer.skeleton.setColor(tintColor);
 
         if (collision != null) collision.draw(pg, offset);
     }
 
     @Override
     public boolean onCollision(GameObject gameObject) {
-        if(gameObject instanceof BaseEnemy) {
-            ((BaseEnemy) gameObject).onAnimationEvent(Constants.BOULDER_ENEMY_DAMAGE);
+        if(gameObject instanceof Enemy) {
+            ((Enemy) gameObject).onAnimationEvent(Constants.BOULDER_ENEMY_DAMAGE);
         }
 
         return false;
     }
 
     public final void deactivate() {
-        SoundBank.stopSound(Constants.BOULDER_SOUND);
+        SoundManager.stopSound(Constants.BOULDER_SOUND);
         boulderActive = false;
     }
 
@@ -403,10 +403,10 @@ public class ChasingBoulder extends GameObject {
             damage = Constants.CHASING_BOULDER_DAMAGE;
         }
 
-        animation.renderer.skeleton.m().z(scaleX);
-        animation.renderer.skeleton.m().A(scaleY);
+        animation.renderer.skeleton.getRootBone().setScaleX(scaleX);
+        animation.renderer.skeleton.getRootBone().setScaleY(scaleY);
 
-        shadow.updatePosition(position.x, position.y);
+        shadow.setPosition(position.x, position.y);
 
         animation.update();
         collision.updateBounds();

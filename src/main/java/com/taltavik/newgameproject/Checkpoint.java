@@ -2,16 +2,16 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import app.debug.ErrorReporter;
-import app.util.PersistentStorage;
-import app.util.PlatformService;
-import app.util.SpineActor;
-import camera.CamManager;
+import com.taltavik.debug.GameError;
+import com.taltavik.gamemanager.CollisionPoly;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.camera.CameraController;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.Storage;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.SkeletonAnimator;
-import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.player.Player;
 
 /**
@@ -47,7 +47,7 @@ public class Checkpoint extends GameObject {
     public boolean activated;           // true once the player has touched this checkpoint
     public int variant;             // 2 = no flower visuals, popup or sound
     public Bone vfxBone;              // bone on which the checkpoint VFX anchors
-    public EventTrigger glowEffect;        // optional trigger fired by activateGlow()
+    public Switch glowEffect;        // optional trigger fired by activateGlow()
 
     public float[] collisionOffsets;    // [left, top, right] offsets relative to entity anchor point
 
@@ -71,17 +71,17 @@ public class Checkpoint extends GameObject {
         // A missing key reads as "0". A stored value that is not numeric makes parseFloat throw
         // NumberFormatException.
         healthPurchased = Float.parseFloat(
-            PersistentStorage.read("HEALTH_PURCHASED_ON_CHECKPOINT", "0"));
+            Storage.getString("HEALTH_PURCHASED_ON_CHECKPOINT", "0"));
         immuneTime = Float.parseFloat(
-            PersistentStorage.read("IMMUNE_TIME_AFTER_CHECKPOINT", "0"));
+            Storage.getString("IMMUNE_TIME_AFTER_CHECKPOINT", "0"));
     }
 
     /** Reads item level 10 and saves the matching immune time. */
     public static void rollImmuneTime() {
-        int level = ItemCatalog.getItemLevel(10);
+        int level = StoreHouse.getItemLevel(10);
         // Level -1 means not bought. immuneTime then keeps its current value and is still saved.
         if (level > -1) immuneTime = immuneTimes[level];
-        PersistentStorage.save("IMMUNE_TIME_AFTER_CHECKPOINT", "" + immuneTime);
+        Storage.putString("IMMUNE_TIME_AFTER_CHECKPOINT", "" + immuneTime);
     }
 
     // -------------------------------------------------------------------------
@@ -99,12 +99,12 @@ public class Checkpoint extends GameObject {
         velocity = new Point();
         collisionOffsets = collisionValues;
 
-        SpineActor flowerActor = new SpineActor(
+        SpineSkeleton flowerActor = new SpineSkeleton(
             this,
             BitmapCacher.checkpointAtlas,
             BitmapCacher.checkpointSkeleton
         );
-        animation = new SkeletonAnimator(this, flowerActor);
+        animation = new SkeletonAnimation(this, flowerActor);
         animation.play(witheredAnimId, true, -1);
         // One update gives the skeleton a pose before the box bounds are measured below.
         animation.update4();
@@ -112,9 +112,9 @@ public class Checkpoint extends GameObject {
         collision = new BoxCollider(this);
         collision.updateBounds();
 
-        Audio.loadCheckpointSound();
+        SoundManager.loadCheckpointSound();
 
-        vfxBone = animation.renderer.skeleton.b("vfx");
+        vfxBone = animation.renderer.skeleton.findBone("vfx");
     }
 
     /** Second constructor overload — variant 2 skips the flower visuals. */
@@ -137,8 +137,8 @@ public class Checkpoint extends GameObject {
     public void animationEvent(int trackIndex, float loopCount, String eventName) {
         // Every animation event, whatever its name, spawns the VFX at the vfx bone's offset.
         if (variant != 2)
-            VFX.playVFX(VFX.VFX_CHECKPOINT, position.x + vfxBone.n(),
-                        position.y + vfxBone.p(), 1, this, false, 0, 1.8f);
+            VFX.playVFX(VFX.VFX_CHECKPOINT, position.x + vfxBone.getWorldX(),
+                        position.y + vfxBone.getWorldY(), 1, this, false, 0, 1.8f);
     }
 
     @Override
@@ -158,18 +158,18 @@ public class Checkpoint extends GameObject {
      * in boss mode or heals the player by the purchased amount otherwise.
      */
     public final void applyCheckpointHealth() {
-        int level = ItemCatalog.getItemLevel(9);
+        int level = StoreHouse.getItemLevel(9);
         float hp = 0;
 
         // Health is saved only when bought. At level -1 the heal below is 0.
         if (level > -1) {
             hp = healthTiers[level];
-            PersistentStorage.save("HEALTH_PURCHASED_ON_CHECKPOINT", "" + hp);
+            Storage.putString("HEALTH_PURCHASED_ON_CHECKPOINT", "" + hp);
         }
 
         // In boss mode the player's health is reset instead
-        if (Player.isBossMode && GameState.player != null) {
-            GameState.player.resetHealth();
+        if (Player.isBossMode && ViewGameplay.player != null) {
+            ViewGameplay.player.resetHealth();
             return;
         }
 
@@ -182,12 +182,12 @@ public class Checkpoint extends GameObject {
         if (activated) return false;
         if (nearBy.ID == 100) {
             // Register this as the player's spawn point
-            GameState.player.saveCarryState(this);
+            ViewGameplay.player.saveCarryState(this);
 
             // Report a missing CamNode at the checkpoint coordinates
-            if (CamManager.getNodeAt(checkpointX, checkpointY) == null
-                && !GameController.logFlushEnabled) {
-                ErrorReporter.reportError(name + " doesn't have CamNode to activate or CamNode collision is too small");
+            if (CameraController.getNodeAt(checkpointX, checkpointY) == null
+                && !Game.debugEnabled) {
+                GameError.reportError(name + " doesn't have CamNode to activate or CamNode collision is too small");
             }
 
             // Switch from the withered animation to the opening one
@@ -196,9 +196,9 @@ public class Checkpoint extends GameObject {
 
             // Show "CHECKPOINT" popup text to the player
             if (variant != 2) {
-                GameState.gameMap.effects.showText("CHECKPOINT", 1500,
+                ViewGameplay.gameMap.effects.showText("CHECKPOINT", 1500,
                     new Point(400, 200), new Point(0, -1));
-                Audio.playSound(Constants.SOUND_CHECKPOINT);
+                SoundManager.playSound(Constants.SOUND_CHECKPOINT);
             }
 
             activated = true;
@@ -206,8 +206,8 @@ public class Checkpoint extends GameObject {
 
             // Grant temporary invincibility
             if (immuneTime != 0) {
-                GameState.player.invincibilityTimer.start(immuneTime);
-                GameState.player.startHurtTimers();
+                ViewGameplay.player.invincibilityTimer.start(immuneTime);
+                ViewGameplay.player.startHurtTimers();
             }
         }
         return false;
@@ -244,8 +244,8 @@ public class Checkpoint extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch spriteBatch, Point cameraShake) {
         if (variant != 2) {
-            SpineActor.drawWithOptions(spriteBatch, animation.renderer.skeleton, cameraShake);
-            if (tintColor != null) animation.renderer.skeleton.t(tintColor);
+            SpineSkeleton.renderAt(spriteBatch, animation.renderer.skeleton, cameraShake);
+            if (tintColor != null) animation.renderer.skeleton.setColor(tintColor);
         }
         collision.paint(spriteBatch, cameraShake);
         drawBounds(spriteBatch, cameraShake);
@@ -256,7 +256,7 @@ public class Checkpoint extends GameObject {
      * to the terrain surface.
      */
     public void snapToGround() {
-        TerrainPolygon platform = GameState.gameMap.findColliderAt(position.x, collision.boxCollider.bottom);
+        CollisionPoly platform = ViewGameplay.gameMap.findColliderAt(position.x, collision.boxCollider.bottom);
         // With no terrain under the box, isOnGround is cleared and gravity applies next frame.
         if (platform == null) {
             isOnGround = false;
@@ -265,7 +265,7 @@ public class Checkpoint extends GameObject {
 
         // Picks the intersection nearest the box bottom. contacts[0] is read even when the loop
         // does not run, so at least one entry is needed.
-        float[] contacts = platform.getYIntersectionsAt(position.x, collision.boxCollider.bottom);
+        float[] contacts = platform.intersectVerticalLine(position.x, collision.boxCollider.bottom);
         int bestGround = 0;
         for (int i = 1; i < contacts.length; i++) {
             // Candidate i is better if it's closer to the bottom than the current best
@@ -284,8 +284,8 @@ public class Checkpoint extends GameObject {
     /** Fires the optional EventTrigger, if one is set. */
     public void activateGlow() {
         if (glowEffect != null) {
-            glowEffect.firstUpdate = true;
-            glowEffect.setActive(true);
+            glowEffect.forced = true;
+            glowEffect.setState(true);
         }
     }
 

@@ -42,15 +42,15 @@ public class DecorationBirds extends GameObject {
         applyProperties(spawnableObject);
         playTypeAnimation(birdType);
 
-        rootBone = animation.spineSkeleton.skeleton.m();
+        rootBone = animation.spineSkeleton.skeleton.getRootBone();
         direction = ViewGameplay.player.position.x > position.x ? 1 : -1;
     }
 
     private void faceDirection() {
         if (direction > 0) {
-            animation.spineSkeleton.skeleton.v(true);
+            animation.spineSkeleton.skeleton.setFlipX(true);
         } else {
-            animation.spineSkeleton.skeleton.v(false);
+            animation.spineSkeleton.skeleton.setFlipX(false);
         }
     }
 
@@ -129,7 +129,7 @@ public class DecorationBirds extends GameObject {
     }
 
     public void moveAlongPath() {
-        velocity = path.update( position, velocity,  movementSpeed);
+        velocity = path.followPathWithScale( position, velocity,  movementSpeed);
         // The path velocity is scaled by movementSpeed again when it is applied.
         position.x += velocity.x * movementSpeed;
         position.y += velocity.y * movementSpeed;
@@ -183,7 +183,7 @@ public class DecorationBirds extends GameObject {
     public void update() {
 
         if (rootBone != null) {
-            rootBone.x(scale);
+            rootBone.setScale(scale);
         }
 
         if (path != null) {

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -12,7 +12,7 @@ import com.taltavik.platform.SpineSkeleton;
  * fires.
  */
 public class DirectionPointer extends GameObject {
-    public Timer blinkTimer;
+    public Timer2 blinkTimer;
     public boolean triggered;
     public boolean isDeallocating = false;
 
@@ -29,13 +29,13 @@ public class DirectionPointer extends GameObject {
 
         // pointers aimed to the left are mirrored and turned around
         if (dir > 90 && dir < 270) {
-            animation.spineSkeleton.skeleton.m().z(-1);
+            animation.spineSkeleton.skeleton.getRootBone().setScaleX(-1);
             dir += 180;
         }
         dir = dir % 360;
         rotation = dir;
 
-        blinkTimer = new Timer(5f);
+        blinkTimer = new Timer2(5f);
         triggered = false;
         animation.stop();
     }
@@ -68,7 +68,7 @@ public class DirectionPointer extends GameObject {
     public void animationEvent(int trackIndex, float time, String eventName) {
 
         // Sound plays only for events on track 10, and only while the pointer is on screen.
-        if (trackIndex == 10 && isInsideRect(PolygonMap.paintRect)) {
+        if (trackIndex == 10 && isInsideRect(LevelMap.paintRect)) {
             SoundManager.playSound(Constants.SOUND_DIRECTION_POINTER);
         }
     }
@@ -89,7 +89,7 @@ public class DirectionPointer extends GameObject {
         // Drawn only while the timer reports under 0.8 seconds elapsed.
         if (blinkTimer.getElapsedSeconds() < 0.8f) {
             SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
     }
 
@@ -98,7 +98,7 @@ public class DirectionPointer extends GameObject {
 
         // The first time the pointer comes into view, the animation plays immediately, without
         // waiting for the timer.
-        if (!triggered && isInsideRect(PolygonMap.paintRect)) {
+        if (!triggered && isInsideRect(LevelMap.paintRect)) {
             triggered = true;
             playPointerAnimation();
         } else if(blinkTimer.tick()) {

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
@@ -62,7 +62,7 @@ public class Door extends GameObject {
         // update it, because nothing after the constructor calls updateBounds.
         bounds = new Rect(left, top, right - left, bottom - top);
         createAnimation();
-        collision = new CollisionAABB(this, this.shrinkPercentX, this.shrinkPercentY);
+        collision = new BoxCollider(this, this.shrinkPercentX, this.shrinkPercentY);
         // Each new door replaces the static instance, so getInstance returns whichever door was
         // built last.
         instance = this;
@@ -241,7 +241,7 @@ public class Door extends GameObject {
         if (Debug.topLevelEnabled) {
             Bitmap.drawTextColor(spriteBatch, "" + this.collision.getHeight() + " " + this.collision.getWidth(), this.position.x - cameraPos.x - 30.0f, this.position.y - cameraPos.y - (((float) this.collision.getHeight()) * 0.0f) / 2.0f - 0.0f, 255, 255, 0, 255);
         }
-        collision.debugDraw(spriteBatch, cameraPos);
+        collision.draw(spriteBatch, cameraPos);
     }
 
     public final void createAnimation() {

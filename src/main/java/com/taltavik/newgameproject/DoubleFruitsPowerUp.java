@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Vector2;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -18,7 +18,7 @@ public class DoubleFruitsPowerUp extends GameObject {
      * This timer and fruitState are static, so every instance shares them. Each constructor
      * replaces the timer.
      */
-    public static Timer powerUpTimer;
+    public static Timer2 powerUpTimer;
     public static int fruitState = 1;
     public int facing = 1, phase = 0;
     public float fillAmount, barSpeed;
@@ -30,36 +30,36 @@ public class DoubleFruitsPowerUp extends GameObject {
     public float alpha = 1.0f;
     public boolean pulsing;
     public boolean blinkOn;
-    public Timer pulseTimer;
+    public Timer2 pulseTimer;
     public Vector2 offset = new Vector2();
     public boolean deallocating = false;
     public boolean isWatchAd;
 
     public DoubleFruitsPowerUp(float x, float y) {
         this.ID = 506;
-        ignoreCollsionTimer = new Timer(2);
+        ignoreCollsionTimer = new Timer2(2);
         position = new Point(x, y);
         pulsing = false;
-        pulseTimer = new Timer(0.1f);
+        pulseTimer = new Timer2(0.1f);
         blinkOn = false;
         alpha = 1.0F;
         resetState();
         this.index = ViewGameplay.player.index + 1;
         this.facing = (ViewGameplay.player.position.x > this.position.x) ? 1 : -1;
-        powerUpTimer = new Timer(Constants.DOUBLE_FRUITS_DURATION);
+        powerUpTimer = new Timer2(Constants.DOUBLE_FRUITS_DURATION);
         this.animation = new FrameAnimation(this);
         this.animation.loadBitmaps(new Bitmap[]{BitmapCacher.doubleFruitsBitmap}, 100);
-        this.collision = new CollisionAABB(this);
+        this.collision = new BoxCollider(this);
         phase = 0;
     }
 
 
     public DoubleFruitsPowerUp(float x, float y, DictionaryKeyValue<String, String> properties) {
         this.ID = 506;
-        ignoreCollsionTimer = new Timer(2);
+        ignoreCollsionTimer = new Timer2(2);
         position = new Point(x, y);
         pulsing = false;
-        pulseTimer = new Timer(0.1f);
+        pulseTimer = new Timer2(0.1f);
         blinkOn = false;
         alpha = 1.0F;
         // The key only has to be present; its value is never read.
@@ -68,12 +68,12 @@ public class DoubleFruitsPowerUp extends GameObject {
         }
         resetState();
         this.facing = (ViewGameplay.player.position.x > this.position.x) ? 1 : -1;
-        powerUpTimer = new Timer(Constants.DOUBLE_FRUITS_DURATION);
+        powerUpTimer = new Timer2(Constants.DOUBLE_FRUITS_DURATION);
         // The spawn point is raised by one full bitmap height.
         this.position.y -= (float) (BitmapCacher.doubleFruitsBitmap.getHeight());
         this.animation = new FrameAnimation(this);
         this.animation.loadBitmaps(new Bitmap[]{BitmapCacher.doubleFruitsBitmap}, 100);
-        this.collision = new CollisionAABB(this);
+        this.collision = new BoxCollider(this);
         this.shrinkPercentY = 30;
         this.shrinkPercentX = 30;
         phase = 0;
@@ -140,7 +140,7 @@ public class DoubleFruitsPowerUp extends GameObject {
     @Override
     public void onAdReset() {
         ignoreCollsionTimer.start();
-        PickUps.lastPickUp = null;
+        TreasureItem.lastPicked = null;
         phase = 0;
     }
 
@@ -166,7 +166,7 @@ public class DoubleFruitsPowerUp extends GameObject {
         }
         drawFillBar(spriteBatch, cameraPos);
         drawBounds(spriteBatch, cameraPos);
-        collision.debugDraw(spriteBatch, cameraPos);
+        collision.draw(spriteBatch, cameraPos);
     }
     private void removeVFX() {
         if (vfx != null) vfx.remove = true;
@@ -228,7 +228,7 @@ public class DoubleFruitsPowerUp extends GameObject {
             // The ignore timer blocks repeat ad requests while it runs. lastPickUp lets the ad
             // result reach this instance; update and onAdReset clear it again.
             ignoreCollsionTimer.start();
-            PickUps.lastPickUp = this;
+            TreasureItem.lastPicked = this;
             Game.showRewardedAdWithAnalytics(null, "powerUp_DoubleFruit", this);
         }
         return false;
@@ -336,12 +336,12 @@ public class DoubleFruitsPowerUp extends GameObject {
         if (giveReward && Game.subscriptionActive) {
             giveReward = false;
             collect();
-            PickUps.lastPickUp = null;
+            TreasureItem.lastPicked = null;
             return;
         }
         if (ignoreCollsionTimer.tick()) {
             ignoreCollsionTimer.stop();
-            PickUps.lastPickUp = null;
+            TreasureItem.lastPicked = null;
         }
 
         if (powerUpTimer.tick()) {

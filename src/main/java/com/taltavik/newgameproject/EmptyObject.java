@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
@@ -97,7 +97,7 @@ public class EmptyObject extends GameObject {
         };
         // Must run after velocity is created, because loadAttributes writes velocity.x.
         loadAttributes(attributes);
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
     }
 
@@ -148,7 +148,7 @@ public class EmptyObject extends GameObject {
     public void moveAlongPath() {
         // The point returned by the path becomes the new velocity and is scaled by movementSpeed
         // and speedScale.
-        Point dir = path.update(position, this.velocity, this.movementSpeed, pathType);
+        Point dir = path.followPathWithEvent(position, this.velocity, this.movementSpeed, pathType);
         velocity = dir;
         position.x += this.movementSpeed * dir.x * speedScale;
         position.y += this.movementSpeed * dir.y * speedScale;
@@ -194,7 +194,7 @@ public class EmptyObject extends GameObject {
             }
         }
         if (path != null) {
-            path.paint(g, cameraOffset);
+            path.draw(g, cameraOffset);
         }
         drawBounds(g, cameraOffset);
     }
@@ -225,7 +225,7 @@ public class EmptyObject extends GameObject {
         position.y = startPosition.y;
 
         if (path != null)
-            path.setInitialAttributes(this);
+            path.locateOnPath(this);
     }
 
     public void loadAttributes(DictionaryKeyValue attributes) {

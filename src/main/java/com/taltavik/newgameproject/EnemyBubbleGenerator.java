@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
@@ -86,13 +86,13 @@ public class EnemyBubbleGenerator extends GameObject {
 
     public final boolean isBelowMap(int i) {
         // True once the bubble has risen past the top edge of paintRect.
-        return (bubbles[i].y < PolygonMap.paintRect.getTop());
+        return (bubbles[i].y < LevelMap.paintRect.getTop());
     }
 
     public final boolean isOutsideMap(int i) {
-        return (bubbles[i].x < PolygonMap.paintRect.getLeft() ||
-                bubbles[i].x > PolygonMap.paintRect.getRight() ||
-                bubbles[i].y > PolygonMap.paintRect.getBottom());
+        return (bubbles[i].x < LevelMap.paintRect.getLeft() ||
+                bubbles[i].x > LevelMap.paintRect.getRight() ||
+                bubbles[i].y > LevelMap.paintRect.getBottom());
     }
 
     public boolean isInsideRect(Rect rect) {
@@ -125,8 +125,8 @@ public class EnemyBubbleGenerator extends GameObject {
 
     public final void positionBubble(int i) {
         if (attachedToObject) {
-            bubbles[i].x = mouthBone.n() + attachedObject.position.x;
-            bubbles[i].y = mouthBone.p() + attachedObject.position.y;
+            bubbles[i].x = mouthBone.getWorldX() + attachedObject.position.x;
+            bubbles[i].y = mouthBone.getWorldY() + attachedObject.position.y;
             // baseY is shared by all bubbles and follows whichever bubble was placed last.
             baseY = bubbles[i].y;
         } else if (!attachedToObject) {

@@ -1,12 +1,12 @@
 package com.taltavik.newgameproject;
 
-import com.taltavik.newgameproject.enemies.BaseEnemy;
-import app.enemies.GritEnemy;
-import app.enemies.LadyBugEnemy;
-import app.enemies.RatEnemy;
-import app.enemies.ShockwaveEnemy;
-import app.enemies.SnailEnemy;
-import app.util.PlatformService;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.enemies.EnemyGrit;
+import com.taltavik.newgameproject.enemies.EnemyLadybug;
+import com.taltavik.newgameproject.enemies.EnemyRat;
+import com.taltavik.newgameproject.enemies.EnemyShockwave;
+import com.taltavik.newgameproject.enemies.EnemySnail;
+import com.taltavik.platform.PlatformService;
 
 public class EnemySpawner {
 
@@ -21,29 +21,29 @@ public class EnemySpawner {
         typesB = new int[]{201, 209};
     }
 
-    public static BaseEnemy spawnById(float x, float y, int type) {
-        BaseEnemy enemy;
+    public static Enemy spawnById(float x, float y, int type) {
+        Enemy enemy;
 
         // 201 is grit, 240 rat, 209 shockwave, 229 ladybug and 219 snail. Any unknown id falls
         // back to a snail.
         switch (type) {
             case 201:
-                enemy = new GritEnemy(x, y, 0);
+                enemy = new EnemyGrit(x, y, 0);
                 break;
             case 240:
-                enemy = new RatEnemy(x, y, 3);
+                enemy = new EnemyRat(x, y, 3);
                 break;
             case 209:
-                enemy = new ShockwaveEnemy(x, y, 2);
+                enemy = new EnemyShockwave(x, y, 2);
                 break;
             case 229:
-                enemy = new LadyBugEnemy(x, y, 0);
+                enemy = new EnemyLadybug(x, y, 0);
                 break;
             case 219:
-                enemy = new SnailEnemy(x, y, 0);
+                enemy = new EnemySnail(x, y, 0);
                 break;
             default:
-                enemy = new SnailEnemy(x, y, 0);
+                enemy = new EnemySnail(x, y, 0);
                 break;
         }
 
@@ -52,7 +52,7 @@ public class EnemySpawner {
         return enemy;
     }
 
-    public static BaseEnemy spawnRandomB(float x, float y) {
+    public static Enemy spawnRandomB(float x, float y) {
         int i = PlatformService.randomInt(typesA.length);
         return spawnById(x, y, typesB[i]);
     }
@@ -60,7 +60,7 @@ public class EnemySpawner {
     /**
      * Picks one of the typesA ids with equal chance.
      */
-    public static BaseEnemy spawnRandomA(float x, float y) {
+    public static Enemy spawnRandomA(float x, float y) {
         int i = PlatformService.randomInt(typesA.length);
         return spawnById(x, y, typesA[i]);
     }

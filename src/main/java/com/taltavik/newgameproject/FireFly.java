@@ -27,7 +27,7 @@ public class FireFly extends GameObject {
         animation.play(PlatformService.hashString("fly"), false, -1);
         animation.stop();
         animation.stop();
-        flyBone = animation.spineSkeleton.skeleton.m();
+        flyBone = animation.spineSkeleton.skeleton.getRootBone();
         velocity = new Point();
         this.light = light;
     }

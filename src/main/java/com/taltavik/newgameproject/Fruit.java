@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -104,7 +104,7 @@ public class Fruit extends GameObject {
         setAnimationForType(type);
         // Must run before the CollisionAABB below, which reads the shrink percentages.
         updateCollisionSize();
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         // A random start phase in [0, 2π) keeps neighbouring fruits from bobbing in step.
         bobPhase = PlatformService.randomFloat(6.2831855f);
         this.collected = false;
@@ -179,7 +179,7 @@ public class Fruit extends GameObject {
     }
 
     public void updatePathMovement() {
-        velocity = path.update(position, velocity, movementSpeed);
+        velocity = path.followPathWithScale(position, velocity, movementSpeed);
         position.x += velocity.x * movementSpeed;
         position.y += velocity.y * movementSpeed;
     }
@@ -235,9 +235,9 @@ public class Fruit extends GameObject {
             Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.fruitHighlightBitmap, (int) (position.x - cameraPoint.x - ((BitmapCacher.fruitHighlightBitmap.getWidth() / 2) * sizeMultiplier)), (int) (position.y - cameraPoint.y - ((BitmapCacher.fruitHighlightBitmap.getHeight() / 2) * sizeMultiplier)), 0, 0, 0, sizeMultiplier, sizeMultiplier);
         }
 
-        collision.debugDraw(polygonSpriteBatch, cameraPoint);
+        collision.draw(polygonSpriteBatch, cameraPoint);
         if (path != null) {
-            path.paint(polygonSpriteBatch, cameraPoint);
+            path.draw(polygonSpriteBatch, cameraPoint);
         }
 
     }
@@ -278,7 +278,7 @@ public class Fruit extends GameObject {
         boundsMax.y = position.y + 50;
         boundsMin.x = position.x;
         boundsMin.y = position.y;
-        scale = GameManager.camera.getScale();
+        scale = GameManager.camera.getZoom();
     }
 
     public void collect() {
@@ -460,7 +460,7 @@ public class Fruit extends GameObject {
                 ViewGameplay.map.updatableEntities.add(fruit);
                 // Copies start collected, so their update goes straight to arc movement.
                 fruit.collected = true;
-                fruit.scale = GameManager.camera.getScale();
+                fruit.scale = GameManager.camera.getZoom();
                 spawnCooldown = 0;
                 spawnedCount++;
                 fruit.setupPosition();

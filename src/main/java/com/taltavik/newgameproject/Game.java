@@ -13,7 +13,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.GuiViewAssetCacher;
-import com.taltavik.gamemanager.IAPManager;
+import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.ListsToDisposeLists;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.RemoteConfigRepository;
@@ -73,7 +73,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
     public static boolean initialPurchaseCheck = false;
     public static int pendingRewardType = -1;  // 1 = Double Fruit, 2 = One Extra Life
     public static int pendingViewId = -1;  // Stores which view to change to after ad
-    public static String pendingBoosterId = null;
+    public static String adRewardData = null;
 
     public static boolean defaultEnabled = true;
     public static boolean adsBlocked = false;
@@ -89,7 +89,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
     public static boolean xmasEdition = false;
 
     public static boolean flushOnce = true;
-    public static boolean showSimplifiedMenu = true;
+    public static boolean simplifiedMenu = true;
     public static boolean playEnemyDieAnim = true;
     public static boolean decoAnimTutorials = true;
     public static boolean fastStone = false;
@@ -143,6 +143,26 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
     public static Sound clickSound;
     public static Sound insufficientSound;
     public static boolean interstitialShown = false;
+    /**
+     * Set by ViewGameplay: false while ads are blocked or in the ad-free build.
+     */
+    public static boolean adsEligible = true;
+    public static boolean showClearLevelButton = false;
+    public static boolean remoteConfigPending = false;
+    public static boolean ready = false;
+    public static boolean skinPreviewActive = false;
+    public static boolean startLevelAllowed = false;
+    public static boolean drawSantaOnTop = false;
+    public static boolean fruitPacksDisabled = false;
+    public static boolean starterPackDisabled = false;
+    public static boolean sideMenuLayout = false;
+    public static boolean hideSocialButtons = false;
+    public static boolean cancelTouchAfterPrivacy = false;
+    public static boolean gpgsSignedIn = false;
+    public static boolean useNewPauseScreen = false;
+    public static boolean skipStoreTracking = false;
+    public static boolean isStoreRatingDisabled = false;
+    public static boolean isFacebookDisabled = false;
 
     public Game() {
         instance = this;
@@ -166,7 +186,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         // example, "a,1|b,2" becomes "a.zip|b.zip". Nothing is requested unless the list exists
         // and the assets_bundles_extracted check passes.
         String preloadedBundlesNames = Storage.getString("preloaded_assets_bundles", null);
-        if (preloadedBundlesNames != null && Gdx.files.i("assets_bundles_extracted").j()) {
+        if (preloadedBundlesNames != null && Gdx.files.local("assets_bundles_extracted").exists()) {
             String[] arr = Utility.splitString(preloadedBundlesNames, "|");
             String bundleNames = "";
             if (arr.length > 0) {
@@ -220,7 +240,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
      */
     public static String readChecksumResponse() {
         try {
-            File myObj = new File(Gdx.files.d() + "/recentChecksumResponse.txt");
+            File myObj = new File(Gdx.files.getLocalStoragePath() + "/recentChecksumResponse.txt");
             if (myObj.exists()) {
                 FileInputStream inputStream = new FileInputStream(myObj);
                 byte[] data = new byte[(int) myObj.length()];
@@ -246,7 +266,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
     public static void writeChecksumResponse(String response) {
         FileOutputStream outputStream = null;
         try {
-            File myObj = new File(Gdx.files.d() + "/recentChecksumResponse.txt");
+            File myObj = new File(Gdx.files.getLocalStoragePath() + "/recentChecksumResponse.txt");
             // Opening the stream truncates the file before writing. If response is null, getBytes
             // throws and the file is left empty, which readChecksumResponse later reads as null.
             outputStream = new FileOutputStream(myObj);
@@ -347,11 +367,11 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
             return;
         }
 
-        if (pendingBoosterId != null) {
-            // pendingBoosterId must hold a decimal integer string; anything else makes parseInt
+        if (adRewardData != null) {
+            // adRewardData must hold a decimal integer string; anything else makes parseInt
             // throw here.
-            ScreenBoosterV2.showRewardMessage(Integer.parseInt(pendingBoosterId));
-            pendingBoosterId = null;
+            ScreenBoosterV2.showRewardMessage(Integer.parseInt(adRewardData));
+            adRewardData = null;
             return;
         }
         if (PickUps.lastPickUp != null) {
@@ -450,6 +470,21 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
             clickSound.play();
 
         }
+    }
+
+    public static void playButtonFeedback() {
+        playClickSound();
+    }
+
+    public static boolean canShowAds() {
+        return adsEligible;
+    }
+
+    /**
+     * The tree holds no games-services client, so the unlock is only logged.
+     */
+    public static void unlockAchievement(String achievementId) {
+        Debug.log("unlockAchievement " + achievementId);
     }
 
     public static void playInsufficientSound() {
@@ -554,10 +589,10 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         Enemy.loadBossHealth();
 
         // These flags are not wrapped in try. A missing key turns the flag false, overriding the
-        // true defaults declared above, such as showSimplifiedMenu and playEnemyDieAnim.
+        // true defaults declared above, such as simplifiedMenu and playEnemyDieAnim.
         flushOnce = Boolean.parseBoolean(getRemoteString("flushOnce"));
         soundRunnables = Boolean.parseBoolean(getRemoteString("soundRunnables"));
-        showSimplifiedMenu = Boolean.parseBoolean(getRemoteString("showSimplifiedMenu2"));
+        simplifiedMenu = Boolean.parseBoolean(getRemoteString("showSimplifiedMenu2"));
         fastStone = Boolean.parseBoolean(Game.getRemoteString("fastStone"));
         playEnemyDieAnim = Boolean.parseBoolean(Game.getRemoteString("playEnemyDieAnim2"));
         quickBuyVfx = Boolean.parseBoolean(Game.getRemoteString("quickBuyVFX"));
@@ -650,7 +685,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
 
         LevelClearRewardJsonInfo.loadAdConfig();
         activationEventEnabled = false;
-        storyPlacementJson = new JsonReader().parse(Gdx.files.a("json/storyPlacement.json"));
+        storyPlacementJson = new JsonReader().parse(Gdx.files.internal("json/storyPlacement.json"));
         StringsOnBitmapManager.initialize();
         new Thread(new Runnable() {
             @Override
@@ -663,7 +698,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         }).start();
 
 
-        OfflineLevelWallet.initialize();
+        OfflineLevelWallet.loadOfflineLevelCount();
 
         ListsToDisposeLists.isDisposing = false;
 
@@ -680,8 +715,8 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                 // adsDisabled starts from the purchase state and is then forced on by adsBlocked
                 // or adFreeBuild. Ads are enabled only when none of these apply.
                 AdManagerStub.setListener(getInstance());
-                adsDisabled = IAPManager.isAdsRemoved();
-                premiumUnlocked = IAPManager.isAdsRemoved();
+                adsDisabled = IapManager.isAdsRemoved();
+                premiumUnlocked = IapManager.isAdsRemoved();
                 if (adsBlocked) {
                     adsDisabled = true;
                     premiumUnlocked = true;
@@ -1251,7 +1286,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
      */
     public static boolean canShowInterstitial() {
         //we are skipping fist interstitial for new user
-        if (showSimplifiedMenu && PlayerExpAndLastPlayedInfo.episode == 1 && PlayerExpAndLastPlayedInfo.level == 1 && PlayerExpAndLastPlayedInfo.playCount == 1)
+        if (simplifiedMenu && PlayerExpAndLastPlayedInfo.episode == 1 && PlayerExpAndLastPlayedInfo.level == 1 && PlayerExpAndLastPlayedInfo.playCount == 1)
             return false;
 
         if (!delayedInterstitialAds)
@@ -1269,7 +1304,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         return instance == null ? new Game() : instance;
     }
 
-    public static void changeViewWithAd(int viewId) {
+    public static void changeViewWithAds(int viewId) {
         try {
             ButtonSelector.setEnabled(false);
         } catch (Exception e) {
@@ -1290,7 +1325,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         pendingViewId = viewId;
         // Levels below interstitialLevelCap skip ads entirely. With a cap of 5, levels 0 to 4
         // change view at once. With the default of 0, no level is skipped.
-        if (LevelInfo.getCurrentLevel() < interstitialLevelCap) {
+        if (LevelInfo.getStage() < interstitialLevelCap) {
             changeView(viewId);
             return;
         }
@@ -1445,7 +1480,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
     public static void updateAudioMenu() {
         // The audio toggle mutes both channels when either one is on and unmutes both otherwise.
         // State 1 marks muted.
-        if (isSoundOrMusicEnabled()) {
+        if (isSoundOn()) {
             muteAudio();
             if (menuAdFree) {
                 ViewMenu.soundToggle.state = 1;
@@ -1473,12 +1508,12 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         saveSoundAndMusicSettings();
     }
 
-    public static boolean isSoundOrMusicEnabled() {
+    public static boolean isSoundOn() {
         return PlayerProfile.isSfxOn() || PlayerProfile.isMusicOn();
     }
 
     public static void applyUsRegionKeys() {
-        IAPManager.defaultProductId = getRemoteString("iapKeyForUS");
+        IapManager.pendingProductId = getRemoteString("iapKeyForUS");
         // Missing keys give "", which makes parseInt throw before remoteConfigLoaded is set.
         RemoteConfigRepository.maxVersion = Integer.parseInt(getRemoteString("levelKeyForUS"));
         RemoteConfigRepository.minVersion = Integer.parseInt(getRemoteString("worldKeyForUS"));

@@ -2,18 +2,18 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import game.boosters.BoosterManager;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.boosterPack.BoosterManager;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.Storage;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
-import com.taltavik.gamemanager.SkeletonAnimator;
-import com.taltavik.newgameproject.enemies.BaseEnemy;
 import com.taltavik.newgameproject.player.Player;
-import app.util.Bitmap2;
-import app.util.PersistentStorage;
-import app.util.SpineActor;
 
 /**
  * Pickup touched by the object with ID 100. A locked genie activates on contact and otherwise
@@ -40,7 +40,7 @@ public class GenieObject extends GameObject {
     /**
      * Lifetime of a locked genie. Blinking starts once getElapsedSeconds reaches 10.
      */
-    public CooldownTimer lifeTimer = new CooldownTimer(12);
+    public Timer2 lifeTimer = new Timer2(12);
 
     public int facing = 1; // 1 = right, -1 = left
     public boolean active;           // Whether the genie is active and following the player
@@ -59,10 +59,10 @@ public class GenieObject extends GameObject {
     public static int[] maleTierValues = {
             25, 30, 45, 60, 80
     };
-    public CooldownTimer genieTimer;
+    public Timer2 genieTimer;
     public boolean blinking;
-    public CooldownTimer blinkDuration;
-    public CooldownTimer blinkInterval;
+    public Timer2 blinkDuration;
+    public Timer2 blinkInterval;
     public boolean unlocked;
     public int state = 0;
 
@@ -77,9 +77,9 @@ public class GenieObject extends GameObject {
         position = new Point(posX, posY);
         // While this timer runs, player contact is ignored. It is started on ad reset and when the
         // reward event fires.
-        ignoreCollsionTimer = new CooldownTimer(2);
+        ignoreCollsionTimer = new Timer2(2);
 
-        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.genieAtlas, BitmapCacher.genieSkeleton));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.genieAtlas, BitmapCacher.genieSkeleton));
         genieType = type;
 
         if (type == 2) {
@@ -88,10 +88,10 @@ public class GenieObject extends GameObject {
             animation.play(Constants.maleIdleAnim, false, -1);
         }
 
-        vfxBone = animation.renderer.skeleton.b("vfxBone");
+        vfxBone = animation.renderer.skeleton.findBone("vfxBone");
 
         facing = ((ViewGameplay.player.position.x > position.x) ? 1 : -1);
-        adBone = animation.renderer.skeleton.b("ad");
+        adBone = animation.renderer.skeleton.findBone("ad");
 
         // The female genie is drawn 1.23 times larger.
         if (type == 2) scale *= 1.23f;
@@ -109,9 +109,9 @@ public class GenieObject extends GameObject {
         gameObject = this;
 
         if (type == 1) {
-            genieTimer = new CooldownTimer(Constants.maleCooldown);
+            genieTimer = new Timer2(Constants.maleCooldown);
         } else {
-            genieTimer = new CooldownTimer(Constants.femaleCooldown);
+            genieTimer = new Timer2(Constants.femaleCooldown);
         }
         state = 0;
     }
@@ -225,9 +225,9 @@ public class GenieObject extends GameObject {
 
     private void updateFlip() {
         if (ViewGameplay.player.position.x < position.x) {
-            animation.renderer.skeleton.v(true);  // Flip horizontally
+            animation.renderer.skeleton.setFlipX(true);  // Flip horizontally
         } else {
-            animation.renderer.skeleton.v(false); // Reset to normal
+            animation.renderer.skeleton.setFlipX(false); // Reset to normal
         }
     }
 
@@ -258,7 +258,7 @@ public class GenieObject extends GameObject {
 
 
     @Override
-    public boolean isInsideRect(ScaledRect rect) {
+    public boolean isInsideRect(Rect rect) {
         return true;
     }
 
@@ -304,13 +304,13 @@ public class GenieObject extends GameObject {
                     touchHeld = true;
                     return false;
                 } else {
-                    Episode1Controller.resetInputFlags();
+                    PlayerInput.resetInputFlags();
 
                     ignoreCollsionTimer.start();
                     TreasureItem.lastPicked = this;
 
                     // The event name is "powerUp_Genie" followed by this object's name.
-                    GameController.triggerEvent(null, "powerUp_Genie" + name, this);
+                    Game.triggerEvent(null, "powerUp_Genie" + name, this);
 
                     return false;
 
@@ -330,29 +330,29 @@ public class GenieObject extends GameObject {
         }
 
         if (genieVfx != null)
-            SpineActor.drawWithOptions(spriteBatch, genieVfx.animation.renderer.skeleton, cameraPosition);
+            SpineSkeleton.renderAt(spriteBatch, genieVfx.animation.renderer.skeleton, cameraPosition);
 
         if (unlocked && !active) {
             // The play button scales with the bone scale times the skeleton scale, capped at 1.
-            float bonePadding = adBone.h() * animation.renderer.skeleton.m().h();
+            float bonePadding = adBone.getScaleX() * animation.renderer.skeleton.getRootBone().getScaleX();
             if (bonePadding > 1.0f) bonePadding = 1.0f;
 
-            Bitmap2.rotatedScaled(spriteBatch, BitmapCacher.playButtonImage,
-                    adBone.o() - BitmapCacher.playButtonImage.getWidth3() * bonePadding / 2.0f - cameraPosition.x,
-                    adBone.q() - BitmapCacher.playButtonImage.getHeight3() * bonePadding / 2.0f - cameraPosition.y,
+            Bitmap.rotatedScaled(spriteBatch, BitmapCacher.playButtonImage,
+                    adBone.getWorldX() - BitmapCacher.playButtonImage.getWidth3() * bonePadding / 2.0f - cameraPosition.x,
+                    adBone.getWorldY() - BitmapCacher.playButtonImage.getHeight3() * bonePadding / 2.0f - cameraPosition.y,
                     BitmapCacher.playButtonImage.getWidth3() / 2, BitmapCacher.playButtonImage.getHeight3() / 2, 0, bonePadding, bonePadding);
         }
         // Drawn before the skeleton, so the genie is painted over the meter.
         if (state == 2) {
             drawProgressBar(spriteBatch, cameraPosition);
         }
-        SpineActor.drawWithOptions(spriteBatch, animation.renderer.skeleton, cameraPosition);
+        SpineSkeleton.renderAt(spriteBatch, animation.renderer.skeleton, cameraPosition);
 
         collision.draw(spriteBatch, cameraPosition);
     }
 
     private void drawProgressBar(PolygonSpriteBatch batch, Point cameraPosition) {
-        Bitmap2 bar = BitmapCacher.meterBackground;
+        Bitmap bar = BitmapCacher.meterBackground;
 
         float x = position.x - cameraPosition.x;
         float y = position.y - cameraPosition.y + animation.getHeight() * 0.80f;
@@ -360,15 +360,15 @@ public class GenieObject extends GameObject {
         // progress 50 gives 0.5, so the fill is cropped to half the width of meterFill.
         float percent = progress / 100f;
 
-        Bitmap2.drawBitmap(batch, bar, x - bar.getWidth3() / 2, y - bar.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bar.getWidth3() / 2, bar.getHeight3() / 2, 0f, scaleX, scaleY);
+        Bitmap.drawBitmap(batch, bar, x - bar.getWidth() / 2, y - bar.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bar.getWidth() / 2, bar.getHeight() / 2, 0f, scaleX, scaleY);
 
 
         bar = BitmapCacher.meterFill;
-        Bitmap2.drawBitmap(batch, bar, x - bar.getWidth3() / 2, y - bar.getHeight3() / 2, 0, 0, (int) (bar.getWidth3() * percent), bar.getHeight3(),
-                255, 255, 255, 255, bar.getWidth3() / 2, bar.getHeight3() / 2, 0f, scaleX, scaleY);
+        Bitmap.drawBitmap(batch, bar, x - bar.getWidth() / 2, y - bar.getHeight() / 2, 0, 0, (int) (bar.getWidth() * percent), bar.getHeight(),
+                255, 255, 255, 255, bar.getWidth() / 2, bar.getHeight() / 2, 0f, scaleX, scaleY);
 
         bar = BitmapCacher.meterBorder;
-        Bitmap2.drawBitmap(batch, bar, x - bar.getWidth3() / 2, y - bar.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bar.getWidth3() / 2, bar.getHeight3() / 2, 0f, scaleX, scaleY);
+        Bitmap.drawBitmap(batch, bar, x - bar.getWidth() / 2, y - bar.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bar.getWidth() / 2, bar.getHeight() / 2, 0f, scaleX, scaleY);
 
     }
 
@@ -376,7 +376,7 @@ public class GenieObject extends GameObject {
     public void update() {
         // Pending reward: restart the genie
 
-        if (giveReward && GameController.rewardAdPending) {
+        if (giveReward && Game.rewardAdPending) {
             // Returning here skips the timers, the progress meter and the animation update for
             // this frame.
             giveReward = false;
@@ -412,7 +412,7 @@ public class GenieObject extends GameObject {
             } else {
                 // Player state id 916, or reaching the riding frame while a ride is active, ends
                 // the genie early.
-                boolean controlChanged = ViewGameplay.player.stateMachine!=null && (ViewGameplay.player.stateMachine.currentState.id==916);
+                boolean controlChanged = ViewGameplay.player.stateMachine!=null && (ViewGameplay.player.stateMachine.current.id==916);
                 if(controlChanged) {
                     endGenie();
                 } else if(Player.isRideActive && ViewGameplay.player.animation.frameCount == Constants.ridingFrame)  {
@@ -423,7 +423,7 @@ public class GenieObject extends GameObject {
                 }
             }
             // Use 1 for right, -1 for left
-            animation.renderer.skeleton.v(facing == -1);
+            animation.renderer.skeleton.setFlipX(facing == -1);
         } else {
             // If genie is not active:
             if (!unlocked) {
@@ -449,10 +449,10 @@ public class GenieObject extends GameObject {
 
         // The scale is pushed to the skeleton every frame, so the extra 0.03 from activate shows
         // up.
-        animation.renderer.skeleton.m().x(scale);
+        animation.renderer.skeleton.getRootBone().setScale(scale);
         if (genieVfx != null) {
-            genieVfx.position.x = vfxBone.o();
-            genieVfx.position.y = vfxBone.q();
+            genieVfx.position.x = vfxBone.getWorldX();
+            genieVfx.position.y = vfxBone.getWorldY();
         }
         updateProgress();
 
@@ -502,9 +502,9 @@ public class GenieObject extends GameObject {
         MusicManager.playMusic(6);
 
         // Restore the enemies' state
-        if (BaseEnemy.fruitPool != null) {
-            for (int i = 0; i < BaseEnemy.fruitPool.size(); i++) {
-                BaseEnemy enemy = (BaseEnemy) BaseEnemy.fruitPool.get(i);
+        if (Enemy.frozenEnemies != null) {
+            for (int i = 0; i < Enemy.frozenEnemies.size(); i++) {
+                Enemy enemy = (Enemy) Enemy.frozenEnemies.get(i);
                 enemy.hitScale = 1.0f;
                 enemy.animation.renderer.setScale(1.0f);  // Reset scale to default
                 enemy.isEnemy = enemy.canCollide;
@@ -554,8 +554,8 @@ public class GenieObject extends GameObject {
 
     private void resetTimers() {
         blinking = false;
-        blinkDuration = new CooldownTimer(2);
-        blinkInterval = new CooldownTimer(0.15f);
+        blinkDuration = new Timer2(2);
+        blinkInterval = new Timer2(0.15f);
         lifeTimer.start();
     }
 
@@ -569,7 +569,7 @@ public class GenieObject extends GameObject {
             Constants.femaleCooldown = femaleTierValues[tier];
         }
 
-        PersistentStorage.save("maleGenieTime", "" + Constants.femaleCooldown);
+        Storage.save("maleGenieTime", "" + Constants.femaleCooldown);
     }
 
 
@@ -580,7 +580,7 @@ public class GenieObject extends GameObject {
             Constants.femaleCooldown = maleTierValues[tier];
         }
 
-        PersistentStorage.save("maleGenieTime", "" + Constants.maleCooldown);
+        Storage.save("maleGenieTime", "" + Constants.maleCooldown);
     }
 
     /**

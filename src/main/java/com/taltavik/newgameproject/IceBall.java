@@ -1,13 +1,13 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import app.util.Bitmap2;
-import app.util.PlatformService;
+import com.taltavik.gamemanager.FrameAnimation;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.TimedAnimationPlayer;
-import com.taltavik.newgameproject.enemies.BaseEnemy;
 
 public class IceBall extends GameObject {
     /**
@@ -31,7 +31,7 @@ public class IceBall extends GameObject {
         // Launches at 9 per frame in the given direction, with a slight upward start.
         velocity = new Point(9f * direction, -0.02f);
         this.direction = direction;
-        animation = new TimedAnimationPlayer(this);
+        animation = new FrameAnimation(this);
         // Acceleration opposes direction. For direction 1 and 0.15, x speed falls from 9 by 0.15
         // per frame and crosses zero after 60 frames.
         horizontalAccel = (Float) speedRange.next() * -direction;
@@ -60,8 +60,8 @@ public class IceBall extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
-        Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.iceBall,
-                (int) (trackedPosition.x - animation.getWidth() / 2 - GameState.gameMap.cameraOffset.x), (int) (trackedPosition.y - animation.getHeight() / 2 - GameState.gameMap.cameraOffset.y),
+        Bitmap.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.iceBall,
+                (int) (trackedPosition.x - animation.getWidth() / 2 - ViewGameplay.gameMap.cameraOffset.x), (int) (trackedPosition.y - animation.getHeight() / 2 - ViewGameplay.gameMap.cameraOffset.y),
                 0, 0, 0, wobble, wobble);
     }
 
@@ -71,9 +71,9 @@ public class IceBall extends GameObject {
         // does not consume the ball.
         if (gameObject.isEnemy && !this.remove) {
             // The cast assumes every object with isEnemy set is a BaseEnemy.
-            BaseEnemy en = (BaseEnemy) gameObject;
+            Enemy en = (Enemy) gameObject;
             if (!en.froze) {
-                en.onFreeze(true);
+                en.onFrozenHit(true);
                 this.remove = true;
             }
         }
@@ -112,7 +112,7 @@ public class IceBall extends GameObject {
         trackedPosition = position;
         wobble = randomWobble();
 
-        animation.setTextures(new Bitmap2[]{BitmapCacher.iceBall}, 5000);
+        animation.setTextures(new Bitmap[]{BitmapCacher.iceBall}, 5000);
     }
 
     @Override

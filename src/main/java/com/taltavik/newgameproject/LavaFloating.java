@@ -2,8 +2,8 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionSpine;
-import com.taltavik.gamemanager.EntityListOrderManager;
+import com.taltavik.gamemanager.DrawOrderManager;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -28,7 +28,7 @@ public class LavaFloating extends GameObject {
 
     public float frameWidth;
 
-    public Timer bubbleTimer;
+    public Timer2 bubbleTimer;
     public float bubbleSpawnY;
     public boolean isFlipped;
 
@@ -55,7 +55,7 @@ public class LavaFloating extends GameObject {
         // Example: to[1] = 0.8 gives shrinkPercentY 20.
         shrinkPercentY = (int)(100 - to[1] * 100);
 
-        collision = new CollisionSpine(frameAnimation.spineSkeleton.skeleton);
+        collision = new SpineCollider(frameAnimation.spineSkeleton.skeleton);
         collision.updateBounds();
         spineSkeleton.update();
 
@@ -77,7 +77,7 @@ public class LavaFloating extends GameObject {
             frames[i].left = i * frameWidth;
             frames[i].right = frames[i].left + frameWidth;
         }
-        bubbleTimer = new Timer(1);
+        bubbleTimer = new Timer2(1);
         bubbleTimer.start();
         // Construction x is discarded; update() sets x from the camera every frame.
         position = new Point(0, from[1]);
@@ -93,9 +93,9 @@ public class LavaFloating extends GameObject {
 
     public final void spawnSplash(GameObject otherObject){
         LavaSplash splash = new LavaSplash(otherObject.position.x, otherObject.position.y + otherObject.animation.getFrameWidth()/2);
-        ViewGameplay.map.orderedEntities.add(splash);
+        ViewGameplay.map.entities.add(splash);
         // Splashes are ordered at offset +1 from the lava; bubbles use -1.
-        EntityListOrderManager.queueOrderChange(splash, this, 1);
+        DrawOrderManager.queueDrawOrder(splash, this, 1);
         otherObject.remove = true;
     }
 
@@ -175,7 +175,7 @@ public class LavaFloating extends GameObject {
                 }
             }
         }
-        collision.debugDraw(pbatch, cameraPos);
+        collision.draw(pbatch, cameraPos);
     }
 
     @Override
@@ -229,9 +229,9 @@ public class LavaFloating extends GameObject {
             else bubbleSpawnY = position.y + frameAnimation.getFrameWidth() * .5f;
             float y = PlatformService.randomFloatRange(bubbleSpawnY, position.y + frameAnimation.getFrameWidth() / 2);
             LavaBubble bubble = new LavaBubble(x, y);
-            ViewGameplay.map.orderedEntities.add(bubble);
+            ViewGameplay.map.entities.add(bubble);
             // Bubbles are placed one step behind the lava in both order and index.
-            EntityListOrderManager.queueOrderChange(bubble, this, -1);
+            DrawOrderManager.queueDrawOrder(bubble, this, -1);
             bubble.index = index - 1;
         }
     }

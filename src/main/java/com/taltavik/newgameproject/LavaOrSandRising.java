@@ -2,11 +2,11 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.Collision;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.Collider;
+import com.taltavik.gamemanager.LevelMap;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.newgameproject.camera.CameraController;
@@ -21,7 +21,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class LavaOrSandRising extends GameObject {
     public Point startPosition;
     public Bone riseBone;
-    public Collision collisionShape;
+    public Collider collisionShape;
     public int riseType;
     public float baseY;
     public boolean isActive = true;
@@ -54,7 +54,7 @@ public class LavaOrSandRising extends GameObject {
 
         initAnimation();
 
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
 
         SoundManager.loadSplashSound();
         if (properties.containsKey("isFloating")) {
@@ -74,7 +74,7 @@ public class LavaOrSandRising extends GameObject {
             // centred at the paint rect's left L, and the next at L + 300.
             if(nextFreeX != 0)
                 position.x = nextFreeX + animation.getFrameCount()/2;
-            else position.x = PolygonMap.paintRect.getLeft();
+            else position.x = LevelMap.paintRect.getLeft();
 
             nextFreeX = position.x + animation.getFrameCount()/2;
             baseY = position.y;
@@ -150,7 +150,7 @@ public class LavaOrSandRising extends GameObject {
         // The -2 pulls each piece 2 units left, so neighbours overlap.
         if (nextFreeX != 0)
             position.x = nextFreeX + collision.getWidth() / 2f - 2;
-        else position.x = PolygonMap.paintRect.getLeft();
+        else position.x = LevelMap.paintRect.getLeft();
         nextFreeX = position.x + collision.getWidth() / 2f;
     }
 
@@ -160,7 +160,7 @@ public class LavaOrSandRising extends GameObject {
         if (tintColor != null)
             animation.spineSkeleton.skeleton.setColor(tintColor);
         if (collision != null)
-            collision.debugDraw(pbatch, camera);
+            collision.draw(pbatch, camera);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionSpine;
-import com.taltavik.gamemanager.EntityListOrderManager;
+import com.taltavik.gamemanager.DrawOrderManager;
+import com.taltavik.gamemanager.LevelMap;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.newgameproject.enemies.Bombs;
@@ -53,7 +53,7 @@ public class LavaRisingLower extends GameObject {
             // resets this counter.
             if(nextFreeX != 0)
                 position.x = nextFreeX + (animation.getFrameCount()/2);
-            else position.x = PolygonMap.paintRect.getLeft();
+            else position.x = LevelMap.paintRect.getLeft();
             nextFreeX = position.x + (animation.getFrameCount()/2);
         }
         // Root is doubled horizontally, then y drops by 0.7 frame widths. Example: frame width 100
@@ -62,7 +62,7 @@ public class LavaRisingLower extends GameObject {
         position.y -= (animation.getFrameWidth()*.35f*2);
 
         // The collision is built after the scale and shift.
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class LavaRisingLower extends GameObject {
 
     private void spawnSplash(GameObject otherObject){
         LavaSplash splash = new LavaSplash(otherObject.position.x, otherObject.position.y + otherObject.animation.getFrameWidth()/2);
-        ViewGameplay.map.orderedEntities.add(splash);
-        EntityListOrderManager.queueOrderChange(splash, this, 1);
+        ViewGameplay.map.entities.add(splash);
+        DrawOrderManager.queueDrawOrder(splash, this, 1);
         otherObject.remove = true;
     }
 

@@ -16,6 +16,10 @@ public class LevelInfo {
 
     public static String mapPath;
     public static boolean levelLoaded;
+    /**
+     * Set while the spare and carried-treasure counts must survive the next level load.
+     */
+    public static boolean retainProgress;
     public static Constants.LEVEL_LOCATION location = Constants.LEVEL_LOCATION.DESERT;
     public static boolean sequenceActive;
 
@@ -46,7 +50,7 @@ public class LevelInfo {
      * Values taken from this pool become sequenceIndex: 0 to 5 index levelSequence, and 6 selects
      * the final boss.
      */
-    public static NumberPool sequencePool = new NumberPool<>(new Integer[]{0, 1, 2, 3, 4, 5, 6});
+    public static ShuffleBag sequencePool = new ShuffleBag(new Integer[]{0, 1, 2, 3, 4, 5, 6});
 
     /*-------Episode Based Static Stage Values--------*/
     public static Constants.LEVEL_LOCATION startLocation = Constants.LEVEL_LOCATION.DESERT;
@@ -137,6 +141,13 @@ public class LevelInfo {
     }
 
     /**
+     * The level within the world, under the name several callers use for getStage.
+     */
+    public static int getLevel() {
+        return getStage();
+    }
+
+    /**
      * The result also serves as the key for getCoinTarget and getTimeTarget, so renaming a level
      * here changes those lookups.
      */
@@ -181,6 +192,13 @@ public class LevelInfo {
 
     public static int getPoint() {
         return point;
+    }
+
+    /**
+     * The part of the level, under the name several callers use for getPoint.
+     */
+    public static int getPart() {
+        return getPoint();
     }
 
     public static int getWorld() {
@@ -463,7 +481,7 @@ public class LevelInfo {
      */
     public static void advanceSequence() {
         if (sequence != null) {
-            sequenceIndex = (int) sequencePool.take();
+            sequenceIndex = (int) sequencePool.next();
             sequenceCount++;
         }
     }

@@ -5,8 +5,100 @@ import com.taltavik.gamemanager.ColorPulseSprite;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.ScrollingLayer;
-
 import java.util.Locale;
+import com.badlogic.gdx.graphics.Color;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.CollisionPoly;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.camera.CameraController;
+import com.taltavik.newgameproject.decoration.AnimatedDecoration;
+import com.taltavik.newgameproject.decoration.DecorationBush;
+import com.taltavik.newgameproject.decoration.DecorationClouds;
+import com.taltavik.newgameproject.decoration.DecorationCoconutTree;
+import com.taltavik.newgameproject.decoration.DecorationFishes;
+import com.taltavik.newgameproject.decoration.DecorationLavaMountain;
+import com.taltavik.newgameproject.decoration.DecorationLeaf;
+import com.taltavik.newgameproject.decoration.DecorationPolygonMoving;
+import com.taltavik.newgameproject.decoration.DecorationSkyTemple;
+import com.taltavik.newgameproject.decoration.DecorationSunsetBackground;
+import com.taltavik.newgameproject.enemies.BombShootingCannon;
+import com.taltavik.newgameproject.enemies.BossScaar;
+import com.taltavik.newgameproject.enemies.ChasingEnemy;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.enemies.EnemyAnglerFish;
+import com.taltavik.newgameproject.enemies.EnemyAnteater;
+import com.taltavik.newgameproject.enemies.EnemyApe;
+import com.taltavik.newgameproject.enemies.EnemyChikra;
+import com.taltavik.newgameproject.enemies.EnemyCrabotine;
+import com.taltavik.newgameproject.enemies.EnemyDestroyer;
+import com.taltavik.newgameproject.enemies.EnemyEel;
+import com.taltavik.newgameproject.enemies.EnemyElephant;
+import com.taltavik.newgameproject.enemies.EnemyFiji;
+import com.taltavik.newgameproject.enemies.EnemyFishy;
+import com.taltavik.newgameproject.enemies.EnemyGrit;
+import com.taltavik.newgameproject.enemies.EnemyJelly;
+import com.taltavik.newgameproject.enemies.EnemyJhumru;
+import com.taltavik.newgameproject.enemies.EnemyLadybug;
+import com.taltavik.newgameproject.enemies.EnemyNagoba;
+import com.taltavik.newgameproject.enemies.EnemyObjectFalling;
+import com.taltavik.newgameproject.enemies.EnemyObjectSmasher;
+import com.taltavik.newgameproject.enemies.EnemyObjectSpike;
+import com.taltavik.newgameproject.enemies.EnemyObjectThorn;
+import com.taltavik.newgameproject.enemies.EnemyOctus;
+import com.taltavik.newgameproject.enemies.EnemyPenguin;
+import com.taltavik.newgameproject.enemies.EnemyPiracle;
+import com.taltavik.newgameproject.enemies.EnemyPorcupine;
+import com.taltavik.newgameproject.enemies.EnemyPufferFish;
+import com.taltavik.newgameproject.enemies.EnemyRat;
+import com.taltavik.newgameproject.enemies.EnemyRhinoBeetle;
+import com.taltavik.newgameproject.enemies.EnemyRocky;
+import com.taltavik.newgameproject.enemies.EnemyShark;
+import com.taltavik.newgameproject.enemies.EnemyShockwave;
+import com.taltavik.newgameproject.enemies.EnemySnail;
+import com.taltavik.newgameproject.enemies.EnemySnake;
+import com.taltavik.newgameproject.enemies.EnemySnowMan;
+import com.taltavik.newgameproject.enemies.EnemyTortoKing;
+import com.taltavik.newgameproject.enemies.EnemyTurret;
+import com.taltavik.newgameproject.enemies.EnemyTurretFlower;
+import com.taltavik.newgameproject.enemies.EnemyVuldemon;
+import com.taltavik.newgameproject.enemies.EnemyWebster;
+import com.taltavik.newgameproject.enemies.FruitAndFallingBombs;
+import com.taltavik.newgameproject.enemies.LavaStatic;
+import com.taltavik.newgameproject.gui.LevelAnimatedObject;
+import com.taltavik.newgameproject.gui.LevelSelectArea;
+import com.taltavik.newgameproject.gui.ViewLevelSelectEpisodeOne;
+import com.taltavik.newgameproject.gui.ViewLevelSelectEpisodeThree;
+import com.taltavik.newgameproject.gui.ViewLevelSelectEpisodeTwo;
+import com.taltavik.newgameproject.platforms.PlatformEnemySpikes;
+import com.taltavik.newgameproject.platforms.PlatformInOut;
+import com.taltavik.newgameproject.platforms.RollerCoaster;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.LinkedList;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.newgameproject.enemies.BossDragon;
+import com.taltavik.newgameproject.enemies.BossOwl;
+import com.taltavik.newgameproject.enemies.BossShark;
+import com.taltavik.newgameproject.enemies.BossUraka;
+import com.taltavik.newgameproject.enemies.BossWizard;
+import com.taltavik.newgameproject.enemies.DarkOneBoss;
+import com.taltavik.newgameproject.platforms.CollapsingPlatform;
+import com.taltavik.newgameproject.platforms.PlatformDescending;
+import com.taltavik.newgameproject.platforms.PlatformPathFollowing;
+import com.taltavik.newgameproject.platforms.ThemedPlatform;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.enemies.Romi;
+import com.taltavik.newgameproject.platforms.PlatformCloud;
+import com.taltavik.newgameproject.platforms.PlatformCableCart;
+import com.taltavik.newgameproject.decoration.DecorationCannonArrow;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.newgameproject.enemies.EnemyBouncy;
+import com.taltavik.newgameproject.enemies.Bombs;
+import com.taltavik.newgameproject.enemies.EnemyGrassMonster;
+import com.taltavik.newgameproject.enemies.EnemyRollingSpikeBall;
+
 
 /**
  * Turns newly created level entities into gameplay objects: tagged scrolling layers become brick
@@ -16,14 +108,14 @@ import java.util.Locale;
 public class LevelObjectLoader implements ButtonListener {
 
     @Override
-    public void onEntityCreatedEvent(LevelMap levelMap, Entity entity) {
+    public void onSelect(LevelMap levelMap, Entity entity) {
 
         if (entity instanceof ColorPulseSprite) {
 
             ColorPulseSprite colorPulseSprite = (ColorPulseSprite) entity;
 
             if (colorPulseSprite.name.contains("MovingLight")) {
-                DebugManager.logInfo("onEntityCreatedEvent MovingLight");
+                Debug.log("onEntityCreatedEvent MovingLight");
             }
             colorPulseSprite.name.contains("fishLight");
 
@@ -56,12 +148,12 @@ public class LevelObjectLoader implements ButtonListener {
                 float rotation = 0;
                 if (entity1.attributes.containsKey("rotation"))
                     rotation = Float.parseFloat((String) entity1.attributes.get("rotation"));
-                SpikeHazard spikeHazard;
+                EnemyObjectSpike spikeHazard;
                 // Only "static" (any case) selects mode 2; every other value selects mode 0.
                 if (((String) entity1.attributes.get("spike")).equalsIgnoreCase("static")) {
-                    spikeHazard = new SpikeHazard((entity1.left + entity1.right) / 2.0F, (entity1.top + entity1.bottom) / 2.0F, rotation, new float[]{1f, 1f}, 2, entity1.attributes);
+                    spikeHazard = new EnemyObjectSpike((entity1.left + entity1.right) / 2.0F, (entity1.top + entity1.bottom) / 2.0F, rotation, new float[]{1f, 1f}, 2, entity1.attributes);
                 } else {
-                    spikeHazard = new SpikeHazard((entity1.left + entity1.right) / 2.0F, (entity1.top + entity1.bottom) / 2.0F, rotation, new float[]{1f, 1f}, 0, entity1.attributes);
+                    spikeHazard = new EnemyObjectSpike((entity1.left + entity1.right) / 2.0F, (entity1.top + entity1.bottom) / 2.0F, rotation, new float[]{1f, 1f}, 0, entity1.attributes);
                 }
                 spikeHazard.setParentName(entity1.attributes);
                 levelMap.entities.add(spikeHazard);
@@ -69,7 +161,7 @@ public class LevelObjectLoader implements ButtonListener {
                 // attached to it.
                 levelMap.entities.add(entity1);
                 levelMap.gameObjects.add(spikeHazard);
-                spikeHazard.attachToObject(entity1);
+                spikeHazard.attachToPolygon(entity1);
                 entity1.setParentName(entity1.attributes);
                 return;
             }
@@ -77,7 +169,7 @@ public class LevelObjectLoader implements ButtonListener {
                 loadEntity(levelMap, entity1);
             } else if (type != null && type.equalsIgnoreCase("SecretArea")) {
                 String relativePositionDataName = (String) entity1.attributes.get("Timer");
-                Entity box = new BonusTimerArea(entity1, relativePositionDataName);
+                Entity box = new SecretOrBonusArea(entity1, relativePositionDataName);
                 levelMap.entities.add(box);
                 LevelMap.registry.put(entity1.name, box);
                 box.name = entity1.name;
@@ -89,11 +181,3462 @@ public class LevelObjectLoader implements ButtonListener {
             String belongToName = (String) entity.attributes.get("belongsTo");
             // Only the first comma-separated name is used, e.g. "coaster1,x" looks up "coaster1".
             String[] parts = belongToName.split(",");
-            RollerCoasterCar parent = (RollerCoasterCar) LevelMap.registry.get(parts[0]);
+            RollerCoaster parent = (RollerCoaster) LevelMap.registry.get(parts[0]);
             parent.addCar(entity);
             // The parent now owns the car, so the map stops holding it.
             levelMap.entities.remove(entity);
         }
 
+    }
+
+    /**
+     * Turns one map entry at a time into a game object. Each call reads the entry's name, position,
+     * rotation, bounds, scale and attributes, chooses a branch from the name, loads the assets that
+     * branch needs, builds the entity and adds it to the level lists. Every built object goes into
+     * levelMap.entities. Objects that take part in play also go into gameObjects, and some platforms
+     * and boxes also go into pooledObjects. Most objects are registered in the static
+     * LevelMap.namedObjects under their original-case name.
+     */
+    // Builds the level object described by the map entry and registers it with the level.
+    @Override
+    public void onBegin(LevelMap levelMap, DictionaryKeyValue objectMap) {
+        float[] fArr;
+        // str2 and str3 both hold the entry name. str3 keeps its original case and is used as the
+        // namedObjects key and as entity.name. str2 only feeds the uppercased match string.
+        String str2 = (String) objectMap.get("name");
+        String str3 = (String) objectMap.get("name");
+        // Branches index these arrays directly. Position is read at 0, 1 and sometimes 2 (x, y,
+        // z), rotation only at 2 (z), and scale mostly at 0 (x). Bounds is passed on whole. Each
+        // map entry must therefore supply enough components for the branch it hits.
+        float[] parseFloatArray = Utility.parseFloatArray((String) objectMap.get("position"));
+        float[] parseFloatArray2 = Utility.parseFloatArray((String) objectMap.get("rotation"));
+        float[] parseFloatArray3 = Utility.parseFloatArray((String) objectMap.get("bounds"));
+        float[] parseFloatArray4 = Utility.parseFloatArray((String) objectMap.get("scale"));
+        // Attributes arrive as "key=value" pairs separated by ";" and are split into a map. The
+        // null check on the next line guards only the tint lookup; most branches call methods on
+        // this map directly.
+        DictionaryKeyValue parseKeyValues = Utility.parseKeyValues(Utility.splitString((String) objectMap.get("attributes"), ";"), "=");
+        if (parseKeyValues != null && parseKeyValues.get("tintColor") != null) {
+            // The four parsed values feed Color in constructor order: red, green, blue, alpha.
+            fArr = Utility.parseFloatArray((String) parseKeyValues.get("tintColor"));
+        } else {
+            // Without a tintColor attribute, objects are tinted white with full alpha.
+            fArr = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
+        }
+        Locale locale = Locale.ENGLISH;
+        String str = str2.toUpperCase(locale);
+        // This test runs before all others, so any name that contains "Enemy" in any case goes to
+        // addEnemy and never reaches the branches below. A new object type whose name contains
+        // that word has to be handled in addEnemy.
+        if (str.contains("Enemy".toUpperCase(locale))) {
+            // The two Bitmap2 flags are raised only for the addEnemy call and cleared by
+            // resetState right after it. The return then skips the keepAlive handling at the end
+            // of this method, so the keepAlive attribute is not applied by this method to enemies.
+            Bitmap.dynamicLoad = true;
+            Bitmap.useAltPacker = true;
+            createEnemy(levelMap, str, str3, parseFloatArray, parseFloatArray2, parseFloatArray4, parseKeyValues, fArr);
+            Bitmap.resetStatics();
+            return;
+        }
+        // This branch must stay ahead of the "Player" branch. "CANNONPLAYERPATHINPUT" contains
+        // "PLAYER", so moving it lower would turn such a cannon into a second player spawn.
+        if (str.contains("CannonPlayerPathInput".toUpperCase(locale))) {
+            // The z rotation of the map object is written into the attributes as text before the
+            // cannon is built, replacing any rotation attribute from the map. For example,
+            // rotation (0, 0, 45) becomes "45.0". The integer before the color selects the cannon
+            // mode: 5 here, and 0 to 4 in the other cannon branches.
+            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            BitmapCacher.loadCannon();
+            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 5, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("Player".toUpperCase(locale))) {
+            // The player is the single shared instance held by ViewGameplay and is reused for each
+            // spawn entry rather than built anew. It is reset and set up first, then placed at the
+            // map x and y, with z taken from the third position component.
+            ViewGameplay.player.reset();
+            ViewGameplay.player.setupState();
+            ViewGameplay.player.setPosition(parseFloatArray[0], parseFloatArray[1]);
+            ViewGameplay.player.position.z = parseFloatArray[2];
+            if (LevelInfo.getSkin() != Player.Skin.CLASSIC) {
+                // Non-classic skins spawn with y reduced by 20; for example a map y of 300 becomes
+                // 280.
+                ViewGameplay.player.position.y -= 20.0f;
+            }
+            // The facing direction comes from the sign of the x scale, so mirroring the player in
+            // the map with a negative x scale flips the starting direction.
+            ViewGameplay.player.setFacingDirection(Utility.signOrPositive(parseFloatArray4[0]));
+            levelMap.gameObjects.addItem(ViewGameplay.player);
+            levelMap.entities.add(ViewGameplay.player);
+            LevelMap.namedObjects.put(str3, ViewGameplay.player);
+            ViewGameplay.player.name = str3;
+            if (parseKeyValues.containsKey("belongsTo")) {
+                ViewGameplay.player.parentName = (String) parseKeyValues.get("belongsTo");
+            }
+            WorldState.setCurrentState(ViewGameplay.player);
+            // With inverted gravity, an emitter is created at the map position and also kept in
+            // Player.cachedState. It goes into entities only, not into gameObjects or
+            // namedObjects.
+            if (Player.isGravityInverted) {
+                MouthBubbleEmitter mouthBubbleEmitter = Player.cachedState = new MouthBubbleEmitter(parseFloatArray[0], parseFloatArray[1], ViewGameplay.player);
+                levelMap.entities.add(mouthBubbleEmitter);
+            }
+            if (fArr != null) {
+                ViewGameplay.player.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            }
+            PlayerInput.resetInputFlags();
+            // The player takes the current Entity.maxIndex and the counter then advances by 2. For
+            // example, with maxIndex 40 the player gets 40 and the next index handed out is 42.
+            ViewGameplay.player.index = Entity.maxIndex;
+            Entity.maxIndex += 2;
+            ViewGameplay.player.tintCostumeSlots();
+        } else if (str.contains("RunningBull".toUpperCase(locale))) {
+            // RunningBull reuses the same player instance in ride mode. It sets isRideActive
+            // before the reset. Unlike the Player branch, it does not apply the skin offset, the
+            // gravity emitter, the index assignment or tintCostumeSlots.
+            Player.isRideActive = true;
+            ViewGameplay.player.reset();
+            ViewGameplay.player.setupState();
+            ViewGameplay.player.setPosition(parseFloatArray[0], parseFloatArray[1]);
+            ViewGameplay.player.position.z = parseFloatArray[2];
+            ViewGameplay.player.setFacingDirection(Utility.signOrPositive(parseFloatArray4[0]));
+            levelMap.gameObjects.addItem(ViewGameplay.player);
+            levelMap.entities.add(ViewGameplay.player);
+            LevelMap.namedObjects.put(str3, ViewGameplay.player);
+            ViewGameplay.player.name = str3;
+            if (parseKeyValues.containsKey("belongsTo")) {
+                ViewGameplay.player.parentName = (String) parseKeyValues.get("belongsTo");
+            }
+            WorldState.setCurrentState(ViewGameplay.player);
+            if (fArr != null) {
+                ViewGameplay.player.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            }
+            PlayerInput.resetInputFlags();
+        } else if (str.contains("AvoidingFish".toUpperCase(locale))) {
+            // The shared fish assets and animator are created once, by the first AvoidingFish of a
+            // load, while both the atlas and skeleton fields are still null. Later fish reuse
+            // ViewGameplay.fishAnimator.
+            if (BitmapCacher.fishyAtlas == null && BitmapCacher.fishySkeleton == null) {
+                BitmapCacher.loadFishy();
+                ViewGameplay.fishAnimator = new SkeletonAnimation(null, new SpineSkeleton(null, BitmapCacher.fishyAtlas, BitmapCacher.fishySkeleton));
+                ViewGameplay.fishAnimator.play(Constants.ANIM_FISHY, true, -1);
+            }
+            // The x scale reaches AvoidingFish only through the attributes, as text; for example a
+            // scale of -1 becomes "-1.0".
+            parseKeyValues.put("scale", "" + parseFloatArray4[0]);
+            Entity entity = new AvoidingFish(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("CameraAttractor".toUpperCase(locale))) {
+            // The camera attractor is registered by name but does not go into gameObjects and gets
+            // no tint.
+            Entity entity = new CameraTargetObject(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            entity.name = str3;
+            LevelMap.namedObjects.put(str3, entity);
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("LavaStatic".toUpperCase(locale))) {
+            BitmapCacher.loadLavaStatic();
+            BitmapCacher.loadLavaSplash();
+            Entity entity = new LavaStatic(parseFloatArray[0], parseFloatArray[1]);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("cashewBomb".toUpperCase(locale))) {
+            BitmapCacher.loadBombs();
+            // All bomb-style branches share this layout. They differ only in the variant number
+            // passed to Bomb and in which asset loader runs first.
+            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("guavaBomb".toUpperCase(locale))) {
+            BitmapCacher.loadBombs();
+            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("nutBomb".toUpperCase(locale))) {
+            BitmapCacher.loadBombs();
+            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("papayaFalling".toUpperCase(locale))) {
+            BitmapCacher.loadBombs();
+            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("pineappleFalling".toUpperCase(locale))) {
+            BitmapCacher.loadBombs();
+            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 5, parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("watermellonFalling".toUpperCase(locale))) {
+            BitmapCacher.loadBombs();
+            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("caveSpikeFalling".toUpperCase(locale))) {
+            // The falling spike and coconut kinds are also built as Bomb, but they load their
+            // assets through loadFallingSpikes instead of loadBombs.
+            BitmapCacher.loadFallingSpikes();
+            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 8, parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("coconutFalling".toUpperCase(locale))) {
+            BitmapCacher.loadFallingSpikes();
+            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 9, parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("ironSpikeFalling".toUpperCase(locale))) {
+            BitmapCacher.loadFallingSpikes();
+            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 11, parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("iceSpikeFalling".toUpperCase(locale))) {
+            BitmapCacher.loadFallingSpikes();
+            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 10, parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("LavaRisingLower".toUpperCase(locale))) {
+            BitmapCacher.loadLavaRisingLower();
+            Entity entity = new LavaRisingLower(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("LavaRising".toUpperCase(locale))) {
+            BitmapCacher.loadLavaRising();
+            BitmapCacher.loadLavaSplash();
+            Entity entity = new LavaOrSandRising(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("LavaFloating".toUpperCase(locale))) {
+            // Only the presence of the isDecoration key is tested. It picks the asset set here,
+            // and below it keeps the tile out of gameObjects.
+            if (!parseKeyValues.containsKey("isDecoration")) {
+                BitmapCacher.loadLavaRisingLower();
+            } else {
+                BitmapCacher.loadLavaRising();
+            }
+            BitmapCacher.loadLavaBubbles();
+            BitmapCacher.loadLavaSplash();
+            BitmapCacher.loadLavaBubbles();
+            Entity entity = new LavaFloating(parseFloatArray, parseFloatArray4, parseKeyValues);
+            levelMap.entities.add(entity);
+            if (!parseKeyValues.containsKey("isDecoration")) {
+                levelMap.gameObjects.addItem(entity);
+            }
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("DecorationFishGroup".toUpperCase(locale))) {
+            BitmapCacher.loadFish();
+            // Decorative entries such as fish groups, lava mountains, bubbles and the sunset
+            // background go into entities only. They are not registered in namedObjects, so
+            // nothing can look them up by name.
+            Entity entity = new DecorationFishes(str3, parseFloatArray, parseFloatArray4, parseFloatArray2[2], parseFloatArray3, parseKeyValues);
+            levelMap.entities.add(entity);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("SandRising".toUpperCase(locale))) {
+            BitmapCacher.noOp();
+            Entity entity = new LavaOrSandRising(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("CoconutTree".toUpperCase(locale))) {
+            BitmapCacher.loadCoconutTree();
+            Entity entity = new DecorationCoconutTree(parseFloatArray, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("LavaMountain1".toUpperCase(locale))) {
+            BitmapCacher.loadLavaMountain();
+            // LavaMountain1 and LavaMountain2 share the Fern type, with variants 0 and 1, and load
+            // the same assets.
+            Entity entity = new DecorationLavaMountain(str3, parseFloatArray, 0, parseFloatArray3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("LavaMountain2".toUpperCase(locale))) {
+            BitmapCacher.loadLavaMountain();
+            Entity entity = new DecorationLavaMountain(str3, parseFloatArray, 1, parseFloatArray3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Leaf01".toUpperCase(locale))) {
+            BitmapCacher.loadLeaf01();
+            // The integer after the position selects the leaf variant, 1 to 4, and each branch
+            // pairs it with the loader for that variant.
+            Entity entity = new DecorationLeaf(parseFloatArray, 1, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Leaf02".toUpperCase(locale))) {
+            BitmapCacher.loadLeaf02();
+            Entity entity = new DecorationLeaf(parseFloatArray, 2, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Leaf03".toUpperCase(locale))) {
+            BitmapCacher.loadLeaf03();
+            Entity entity = new DecorationLeaf(parseFloatArray, 3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Leaf04".toUpperCase(locale))) {
+            BitmapCacher.loadLeaf04();
+            Entity entity = new DecorationLeaf(parseFloatArray, 4, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Bush".toUpperCase(locale))) {
+            BitmapCacher.loadBush();
+            // Anything whose name contains "Bush" becomes a Decoration, using the x and y position
+            // only.
+            Entity entity = new DecorationBush(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("BlueCloud1".toUpperCase(locale))) {
+            BitmapCacher.loadBlueClouds();
+            // The integer after x and y selects the cloud variant: 1 and 2 are blue, 3 and 4 are
+            // gold. Each pair shares one asset loader.
+            Entity entity = new DecorationClouds(parseFloatArray[0], parseFloatArray[1], 1, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("BlueCloud2".toUpperCase(locale))) {
+            BitmapCacher.loadBlueClouds();
+            Entity entity = new DecorationClouds(parseFloatArray[0], parseFloatArray[1], 2, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("GoldCloud1".toUpperCase(locale))) {
+            BitmapCacher.loadGoldClouds();
+            Entity entity = new DecorationClouds(parseFloatArray[0], parseFloatArray[1], 3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("GoldCloud2".toUpperCase(locale))) {
+            BitmapCacher.loadGoldClouds();
+            Entity entity = new DecorationClouds(parseFloatArray[0], parseFloatArray[1], 4, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FloatingTemple".toUpperCase(locale))) {
+            BitmapCacher.loadFloatingTemple();
+            Entity entity = new DecorationSkyTemple(parseFloatArray[0], parseFloatArray[1]);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant01".toUpperCase(locale))) {
+            BitmapCacher.loadPlant1();
+            // Plant variants run in one numbering: water plants 1 to 14, jungle plants 15 to 21,
+            // desert grass 22 and 23, and monsterFace 24. The first water plant key has a leading
+            // zero, so a name spelled "WaterPlant1" without a following digit matches none of
+            // these water plant branches.
+            Entity entity = new AnimatedDecoration(parseFloatArray, 1, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant2".toUpperCase(locale))) {
+            BitmapCacher.loadPlant2();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 2, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant3".toUpperCase(locale))) {
+            BitmapCacher.loadPlant3();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant4".toUpperCase(locale))) {
+            BitmapCacher.loadPlant4();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 4, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant5".toUpperCase(locale))) {
+            BitmapCacher.loadPlant5();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 5, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant6".toUpperCase(locale))) {
+            BitmapCacher.loadPlant6();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 6, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant7".toUpperCase(locale))) {
+            BitmapCacher.loadPlant7();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 7, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant8".toUpperCase(locale))) {
+            BitmapCacher.loadPlant8();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 8, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant9".toUpperCase(locale))) {
+            BitmapCacher.loadPlant9();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 9, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant10".toUpperCase(locale))) {
+            BitmapCacher.loadPlant10();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 10, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant11".toUpperCase(locale))) {
+            BitmapCacher.loadPlant11();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 11, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant12".toUpperCase(locale))) {
+            BitmapCacher.loadPlant12();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 12, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant13".toUpperCase(locale))) {
+            BitmapCacher.loadPlant13();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 13, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("WaterPlant14".toUpperCase(locale))) {
+            BitmapCacher.loadPlant14();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 14, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("JunglePlant1".toUpperCase(locale))) {
+            BitmapCacher.loadJungleObjects();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 15, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("JunglePlant2".toUpperCase(locale))) {
+            BitmapCacher.loadJungleObjects();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 16, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("JunglePlant3".toUpperCase(locale))) {
+            BitmapCacher.loadJungleObjects();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 17, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("JunglePlant4".toUpperCase(locale))) {
+            BitmapCacher.loadJungleObjects();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 18, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("JunglePlant5".toUpperCase(locale))) {
+            BitmapCacher.loadJungleObjects();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 19, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("JunglePlant6".toUpperCase(locale))) {
+            BitmapCacher.loadJungleObjects();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 20, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("JunglePlant7".toUpperCase(locale))) {
+            BitmapCacher.loadJungleObjects();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 21, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("DesertGrass1".toUpperCase(locale))) {
+            BitmapCacher.loadDesertGrass();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 22, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("DesertGrass2".toUpperCase(locale))) {
+            BitmapCacher.loadDesertGrass();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 23, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("monsterFace".toUpperCase(locale))) {
+            BitmapCacher.loadMonsterFace();
+            Entity entity = new AnimatedDecoration(parseFloatArray, 24, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("cableCartPlatform".toUpperCase(locale)) || str.contains("cableCartPlatorm".toUpperCase(locale))) {
+            Entity entity = new PlatformCableCart(parseFloatArray[0], parseFloatArray[1], parseFloatArray[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            levelMap.pooledObjects.addItem(entity);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("PathFollowPlatform".toUpperCase(locale))) {
+            Entity entity = new PlatformPathFollowing(parseFloatArray[0], parseFloatArray[1], parseFloatArray[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.pooledObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("DescendingPlatform".toUpperCase(locale))) {
+            // Descending platforms go into all three level lists and namedObjects but get no
+            // parent name.
+            Entity entity = new PlatformDescending(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            if (str.equalsIgnoreCase("DescendingPlatform.005")) {
+                Debug.log("PLATFORMMMMMM");
+            }
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.pooledObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("CloudPlatform".toUpperCase(locale))) {
+            Entity entity;
+            // Angry and Breaking names become CloudPlatform with types 1 and 0. Any other
+            // "CloudPlatform" name becomes a Spring of type 2, which is the only path here that
+            // loads cloud assets.
+            if (str.contains("CloudPlatformAngry".toUpperCase(locale))) {
+                entity = new PlatformCloud(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            } else if (!str.contains("CloudPlatformBreaking".toUpperCase(locale))) {
+                BitmapCacher.loadPlatformCloud();
+                // Mirrored objects, with an x scale of zero or less, get the negated z rotation.
+                // For example, rotation 30 with scale -1 becomes -30, and with scale 1 it stays
+                // 30.
+                entity = new Spring(parseFloatArray[0], parseFloatArray[1], 2, parseFloatArray4[0] > 0.0f ? parseFloatArray2[2] : -parseFloatArray2[2], parseKeyValues);
+            } else {
+                entity = new PlatformCloud(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            }
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.pooledObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("SpikePlatform".toUpperCase(locale))) {
+            PlatformEnemySpikes spikyPlatform = new PlatformEnemySpikes(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, 0, parseKeyValues);
+            levelMap.entities.add(spikyPlatform);
+            levelMap.gameObjects.addItem(spikyPlatform);
+            LevelMap.namedObjects.put(str3, spikyPlatform);
+            spikyPlatform.name = str3;
+            // pathType defaults to "loop", which leaves the platform's own path mode in place.
+            // "pingPong" maps to 1 and "once" to 2, compared case-insensitively; any other value
+            // also leaves the mode unchanged.
+            String str4 = (String) parseKeyValues.getOrDefault("pathType", "loop");
+            if (str4.equalsIgnoreCase("pingPong")) {
+                spikyPlatform.setPathTime(1);
+            } else if (str4.equalsIgnoreCase("once")) {
+                spikyPlatform.setPathTime(2);
+            }
+            spikyPlatform.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("saw_blade".toUpperCase(locale))) {
+            PlatformEnemySpikes spikyPlatform;
+            // saw_bladeA gives variant 1, saw_bladeB gives 2, and any other name containing
+            // "saw_blade" gives 3.
+            if (str.contains("saw_bladeA".toUpperCase(locale))) {
+                spikyPlatform = new PlatformEnemySpikes(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, 1, parseKeyValues);
+            } else if (str.contains("saw_bladeB".toUpperCase(locale))) {
+                spikyPlatform = new PlatformEnemySpikes(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, 2, parseKeyValues);
+            } else {
+                spikyPlatform = new PlatformEnemySpikes(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, 3, parseKeyValues);
+            }
+            levelMap.entities.add(spikyPlatform);
+            levelMap.gameObjects.addItem(spikyPlatform);
+            LevelMap.namedObjects.put(str3, spikyPlatform);
+            spikyPlatform.name = str3;
+            spikyPlatform.setParentName(parseKeyValues);
+            String str5 = (String) parseKeyValues.getOrDefault("pathType", "loop");
+            if (str5.equalsIgnoreCase("pingPong")) {
+                spikyPlatform.setPathTime(1);
+            } else if (str5.equalsIgnoreCase("once")) {
+                spikyPlatform.setPathTime(2);
+            }
+            spikyPlatform.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("CollapsingPlatform".toUpperCase(locale))) {
+            Entity entity;
+            // Break gives type 1, Crack gives 2, and any other CollapsingPlatform name gives 3.
+            // These platforms get a name but are not put into namedObjects and get no parent name.
+            if (str.contains("CollapsingPlatformBreak".toUpperCase(locale))) {
+                entity = new CollapsingPlatform(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            } else if (str.contains("CollapsingPlatformCrack".toUpperCase(locale))) {
+                entity = new CollapsingPlatform(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            } else {
+                entity = new CollapsingPlatform(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
+            }
+            entity.name = str3;
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.pooledObjects.addItem(entity);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("inOutPlatform".toUpperCase(locale))) {
+            BitmapCacher.loadInOutPlatform();
+            Entity entity = new PlatformInOut(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.pooledObjects.addItem(entity);
+            entity.setParentName(parseKeyValues);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("LiftPlatform".toUpperCase(locale))) {
+            Entity entity = new ThemedPlatform(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.pooledObjects.addItem(entity);
+            entity.setParentName(parseKeyValues);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("rewardBasket".toUpperCase(locale))) {
+            Entity entity = new RewardObject(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FireFly".toUpperCase(locale))) {
+            // Fireflies are not spawned.
+        } else if (str.contains("FruitBanana".toUpperCase(locale))) {
+            // pickupCounter is a static running total that is only increased here: 1 per single
+            // fruit, 10 per MultiFruit, 50 per BigTreasure and 20 per smallTreasure. For example,
+            // five bananas, one MultiFruit and one BigTreasure add 65. Nothing in this method
+            // resets it.
+            Fruit.pickupCount++;
+            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FruitCherry".toUpperCase(locale))) {
+            Fruit.pickupCount++;
+            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FruitGrapes".toUpperCase(locale))) {
+            Fruit.pickupCount++;
+            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FruitFallingGrapes".toUpperCase(locale))) {
+            Fruit.pickupCount++;
+            // FallingFruit is built without the attributes map; only setParentName reads them for
+            // this entry.
+            Entity entity = new BouncingEnemy(parseFloatArray[0], parseFloatArray[1], 7);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FruitMango".toUpperCase(locale))) {
+            Fruit.pickupCount++;
+            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FruitPineapple".toUpperCase(locale))) {
+            Fruit.pickupCount++;
+            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FruitStrawberry".toUpperCase(locale))) {
+            Fruit.pickupCount++;
+            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 5, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FruitWatermelon".toUpperCase(locale))) {
+            Fruit.pickupCount++;
+            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 6, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FruitRandom".toUpperCase(locale))) {
+            Fruit.pickupCount++;
+            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 7, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("MultiFruit".toUpperCase(locale))) {
+            Fruit.pickupCount += 10;
+            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 8, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("BigTreasure".toUpperCase(locale))) {
+            Fruit.pickupCount += 50;
+            // The third and fourth arguments select the treasure kind and count for TreasureItem.
+            // powerUpName is set to the branch key itself.
+            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 9, 1, parseKeyValues);
+            treasureItem.powerUpName = "BigTreasure";
+            levelMap.entities.add(treasureItem);
+            levelMap.gameObjects.addItem(treasureItem);
+            LevelMap.namedObjects.put(str3, treasureItem);
+            treasureItem.name = str3;
+            treasureItem.setParentName(parseKeyValues);
+            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("smallTreasure".toUpperCase(locale))) {
+            Fruit.pickupCount += 20;
+            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 10, 1, parseKeyValues);
+            treasureItem.powerUpName = "smallTreasure";
+            levelMap.entities.add(treasureItem);
+            levelMap.gameObjects.addItem(treasureItem);
+            LevelMap.namedObjects.put(str3, treasureItem);
+            treasureItem.name = str3;
+            treasureItem.setParentName(parseKeyValues);
+            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("CannonWithPath".toUpperCase(locale))) {
+            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            BitmapCacher.loadCannon();
+            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 0, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("UserRotateInputCannon".toUpperCase(locale))) {
+            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            BitmapCacher.loadCannon();
+            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 4, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("CastleEyes".toUpperCase(locale))) {
+            BitmapCacher.loadCastleEyes();
+            // WatchingEye receives the uppercased match string, not the original-case name.
+            Entity entity = new CastleEyes(str, parseFloatArray, parseFloatArray4);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("cannonArrow".toUpperCase(locale))) {
+            BitmapCacher.copyPickUpAssets();
+            // Arrow labels go into entities and gameObjects but are not named or registered in
+            // namedObjects.
+            DecorationCannonArrow floatingLabel = new DecorationCannonArrow(str3, parseFloatArray, parseFloatArray2, parseFloatArray3);
+            levelMap.entities.add(floatingLabel);
+            levelMap.gameObjects.addItem(floatingLabel);
+        } else if (str.contains("UserInputCannon".toUpperCase(locale))) {
+            BitmapCacher.loadCannon();
+            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 2, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("PathFollowingCannon".toUpperCase(locale))) {
+            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            BitmapCacher.loadCannon();
+            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 3, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("PathFollowingAutoCannon".toUpperCase(locale))) {
+            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            BitmapCacher.loadCannon();
+            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 1, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("Boulder".toUpperCase(locale))) {
+            BitmapCacher.loadBoulder();
+            Entity entity = new ChasingBoulder(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseKeyValues);
+            entity.name = str3;
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("HeavyBox".toUpperCase(locale))) {
+            Entity entity = new ThrowableBox(parseFloatArray[0], parseFloatArray[1]);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            levelMap.pooledObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Brick".toUpperCase(locale))) {
+            BitmapCacher.loadWallImage();
+            // BrickWall also receives the uppercased match string rather than str3.
+            Entity entity = new BrickWall(str, parseFloatArray[0], parseFloatArray[1]);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Sticky".toUpperCase(locale))) {
+            BitmapCacher.loadSticky();
+            // The same mirroring rule as the cloud Spring applies: a zero or negative x scale
+            // negates the z rotation. Sticky uses Spring type 0, and Tyre below uses type 1.
+            Entity entity = new Spring(parseFloatArray[0], parseFloatArray[1], 0, parseFloatArray4[0] > 0.0f ? parseFloatArray2[2] : -parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Tyre".toUpperCase(locale))) {
+            BitmapCacher.loadTyre();
+            Entity entity = new Spring(parseFloatArray[0], parseFloatArray[1], 1, parseFloatArray4[0] > 0.0f ? parseFloatArray2[2] : -parseFloatArray2[2], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (SwingObject.isSwingObject(str)) {
+            BitmapCacher.loadSwingObjects();
+            int swingType = SwingObject.getSwingType(str);
+            Entity entity = new SwingObject(parseFloatArray[0], parseFloatArray[1], swingType, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("smallStone".toUpperCase(locale))) {
+            // The copy into savedParentName has to follow setParentName, because it captures the
+            // parent name that call just set. The same order holds in every pickup branch that
+            // saves the parent.
+            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
+            levelMap.entities.add(treasureItem);
+            levelMap.gameObjects.addItem(treasureItem);
+            treasureItem.powerUpName = "smallStone";
+            LevelMap.namedObjects.put(str3, treasureItem);
+            treasureItem.name = str3;
+            treasureItem.setParentName(parseKeyValues);
+            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            treasureItem.savedParentName = treasureItem.parentName;
+        } else if (str.contains("bigStone".toUpperCase(locale))) {
+            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
+            levelMap.entities.add(treasureItem);
+            levelMap.gameObjects.addItem(treasureItem);
+            treasureItem.powerUpName = "bigStone";
+            LevelMap.namedObjects.put(str3, treasureItem);
+            treasureItem.name = str3;
+            treasureItem.setParentName(parseKeyValues);
+            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            treasureItem.savedParentName = treasureItem.parentName;
+        } else if (str.contains("boomerang".toUpperCase(locale))) {
+            BitmapCacher.loadBoomerang();
+            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
+            levelMap.entities.add(treasureItem);
+            levelMap.gameObjects.addItem(treasureItem);
+            treasureItem.powerUpName = "smallStone";
+            LevelMap.namedObjects.put(str3, treasureItem);
+            treasureItem.name = str3;
+            treasureItem.setParentName(parseKeyValues);
+            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            treasureItem.savedParentName = treasureItem.parentName;
+        } else if (str.contains("1UP".toUpperCase(locale))) {
+            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 4, 1, parseKeyValues);
+            levelMap.entities.add(treasureItem);
+            levelMap.gameObjects.addItem(treasureItem);
+            treasureItem.powerUpName = "1UP";
+            LevelMap.namedObjects.put(str3, treasureItem);
+            treasureItem.name = str3;
+            treasureItem.setParentName(parseKeyValues);
+            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("2UP".toUpperCase(locale))) {
+            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 5, 1, parseKeyValues);
+            levelMap.entities.add(treasureItem);
+            levelMap.gameObjects.addItem(treasureItem);
+            treasureItem.powerUpName = "2UP";
+            LevelMap.namedObjects.put(str3, treasureItem);
+            treasureItem.name = str3;
+            treasureItem.setParentName(parseKeyValues);
+            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("snowBall".toUpperCase(locale))) {
+            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
+            levelMap.entities.add(treasureItem);
+            levelMap.gameObjects.addItem(treasureItem);
+            treasureItem.powerUpName = "smallStone";
+            LevelMap.namedObjects.put(str3, treasureItem);
+            treasureItem.name = str3;
+            treasureItem.setParentName(parseKeyValues);
+            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            treasureItem.savedParentName = treasureItem.parentName;
+        } else if (str.contains("Health".toUpperCase(locale))) {
+            if (LevelInfo.sequenceActive) {
+                // While LevelInfo.sequenceActive is set, health pickups are not spawned at all.
+                // This return also skips the keepAlive tail below.
+                return;
+            }
+            TreasureItem treasureItem;
+            // Any name containing "Health" that is neither SmallHealth nor MediumHealth becomes
+            // BigHealth, type 8.
+            if (str.contains("SmallHealth".toUpperCase(locale))) {
+                treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 6, 1, parseKeyValues);
+                treasureItem.powerUpName = "SmallHealth";
+            } else if (str.contains("MediumHealth".toUpperCase(locale))) {
+                treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 7, 1, parseKeyValues);
+                treasureItem.powerUpName = "MediumHealth";
+            } else {
+                treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 8, 1, parseKeyValues);
+                treasureItem.powerUpName = "BigHealth";
+            }
+            levelMap.entities.add(treasureItem);
+            levelMap.gameObjects.addItem(treasureItem);
+            LevelMap.namedObjects.put(str3, treasureItem);
+            treasureItem.name = str3;
+            treasureItem.setParentName(parseKeyValues);
+            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            treasureItem.savedParentName = treasureItem.parentName;
+        } else if (str.contains("genieFemale".toUpperCase(locale))) {
+            // The GenieObject is built only when ads are unlocked, no bonus pack is active and the
+            // entry carries a watchAd attribute. Otherwise the entry becomes a RewardPickup of
+            // type 14 named "GenieFemale". Both paths mark the entity keepAlive, so the tail also
+            // adds it to keepAliveList.
+            if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
+                BitmapCacher.loadGenie();
+                GenieObject genieObject = new GenieObject(parseFloatArray[0], parseFloatArray[1], 1);
+                // The outer condition already requires watchAd, so fromWatchAd is always set on
+                // this path.
+                if (parseKeyValues.get("watchAd") != null) {
+                    genieObject.fromWatchAd = true;
+                }
+                levelMap.entities.add(genieObject);
+                levelMap.gameObjects.addItem(genieObject);
+                LevelMap.namedObjects.put(str3, genieObject);
+                genieObject.name = str3;
+                genieObject.setParentName(parseKeyValues);
+                genieObject.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LinkedList bufferedList = levelMap.entities;
+                ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            } else {
+                RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 14, 1, parseKeyValues);
+                rewardPickup.powerUpName = "GenieFemale";
+                levelMap.entities.add(rewardPickup);
+                levelMap.gameObjects.addItem(rewardPickup);
+                LevelMap.namedObjects.put(str3, rewardPickup);
+                rewardPickup.name = str3;
+                rewardPickup.setParentName(parseKeyValues);
+                rewardPickup.savedParentName = rewardPickup.parentName;
+                rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LinkedList bufferedList = levelMap.entities;
+                ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            }
+        } else if (str.contains("magnet".toUpperCase(locale))) {
+            // Same gating as the genie entries: a MagnetPowerUp is built only with ads unlocked,
+            // no bonus pack and a watchAd attribute. Otherwise a RewardPickup of type 16 named
+            // "Magnet" is built.
+            if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
+                Entity entity = new Magnet(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+                levelMap.entities.add(entity);
+                levelMap.gameObjects.addItem(entity);
+                LevelMap.namedObjects.put(str3, entity);
+                entity.name = str3;
+                entity.setParentName(parseKeyValues);
+                entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LinkedList bufferedList = levelMap.entities;
+                ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            } else {
+                RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 16, 1, parseKeyValues);
+                levelMap.entities.add(rewardPickup);
+                levelMap.gameObjects.addItem(rewardPickup);
+                LevelMap.namedObjects.put(str3, rewardPickup);
+                rewardPickup.name = str3;
+                rewardPickup.powerUpName = "Magnet";
+                rewardPickup.setParentName(parseKeyValues);
+                rewardPickup.savedParentName = rewardPickup.parentName;
+                rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LinkedList bufferedList = levelMap.entities;
+                ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            }
+        } else if (str.contains("doubleFruits".toUpperCase(locale))) {
+            // Same gating again: a DoubleFruitPowerUp is built only with ads unlocked, no bonus
+            // pack and a watchAd attribute. Otherwise a RewardPickup of type 23 named
+            // "DoubleFruits" is built. Both paths set keepAlive.
+            if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
+                Entity entity = new DoubleFruitsPowerUp(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+                levelMap.entities.add(entity);
+                levelMap.gameObjects.addItem(entity);
+                LevelMap.namedObjects.put(str3, entity);
+                entity.name = str3;
+                entity.setParentName(parseKeyValues);
+                entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                entity.keepAlive = true;
+            } else {
+                RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 23, 1, parseKeyValues);
+                levelMap.entities.add(rewardPickup);
+                levelMap.gameObjects.addItem(rewardPickup);
+                LevelMap.namedObjects.put(str3, rewardPickup);
+                rewardPickup.powerUpName = "DoubleFruits";
+                rewardPickup.name = str3;
+                rewardPickup.setParentName(parseKeyValues);
+                rewardPickup.savedParentName = rewardPickup.parentName;
+                rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LinkedList bufferedList = levelMap.entities;
+                ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            }
+        } else if (str.contains("genieMale".toUpperCase(locale))) {
+            // Same gating as genieFemale, and the GenieObject is built with the same constructor
+            // argument. Only the fallback differs: a RewardPickup of type 13 named "GenieMale".
+            if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
+                BitmapCacher.loadGenie();
+                GenieObject genieObject = new GenieObject(parseFloatArray[0], parseFloatArray[1], 1);
+                if (parseKeyValues.get("watchAd") != null) {
+                    genieObject.fromWatchAd = true;
+                }
+                levelMap.entities.add(genieObject);
+                levelMap.gameObjects.addItem(genieObject);
+                LevelMap.namedObjects.put(str3, genieObject);
+                genieObject.name = str3;
+                genieObject.setParentName(parseKeyValues);
+                genieObject.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LinkedList bufferedList = levelMap.entities;
+                ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            } else {
+                RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 13, 1, parseKeyValues);
+                levelMap.entities.add(rewardPickup);
+                levelMap.gameObjects.addItem(rewardPickup);
+                LevelMap.namedObjects.put(str3, rewardPickup);
+                rewardPickup.name = str3;
+                rewardPickup.powerUpName = "GenieMale";
+                rewardPickup.setParentName(parseKeyValues);
+                rewardPickup.savedParentName = rewardPickup.parentName;
+                rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LinkedList bufferedList = levelMap.entities;
+                ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+            }
+        } else if (str.contains("glideleaf".toUpperCase(locale))) {
+            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 17, 1, parseKeyValues);
+            levelMap.entities.add(rewardPickup);
+            levelMap.gameObjects.addItem(rewardPickup);
+            rewardPickup.powerUpName = "glideleaf";
+            LevelMap.namedObjects.put(str3, rewardPickup);
+            rewardPickup.name = str3;
+            rewardPickup.setParentName(parseKeyValues);
+            rewardPickup.savedParentName = rewardPickup.parentName;
+            rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+        } else if (!Game.adsBlocked && !Game.subscriptionActive && str.contains("watchAd".toUpperCase(locale))) {
+            BitmapCacher.loadWatchAdSkeleton();
+            // adsLocked is already false on this path, so the type is 22 only when adsDisabled is
+            // set and 11 otherwise.
+            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], (Game.adsDisabled || Game.adsBlocked) ? 22 : 11, 1, parseKeyValues);
+            rewardPickup.name = str;
+            levelMap.entities.add(rewardPickup);
+            levelMap.gameObjects.addItem(rewardPickup);
+            rewardPickup.powerUpName = "watchAd";
+            LevelMap.namedObjects.put(str3, rewardPickup);
+            rewardPickup.name = str3;
+            rewardPickup.setParentName(parseKeyValues);
+            rewardPickup.savedParentName = rewardPickup.parentName;
+            // This pickup ignores the tintColor attribute and always gets this fixed color.
+            rewardPickup.tintColor = new Color(0.0f, 1.0f, 0.0f, 255.0f);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+        } else if (str.contains("bullian".toUpperCase(locale))) {
+            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 18, 1, parseKeyValues);
+            levelMap.entities.add(rewardPickup);
+            levelMap.gameObjects.addItem(rewardPickup);
+            rewardPickup.powerUpName = "bullian";
+            LevelMap.namedObjects.put(str3, rewardPickup);
+            rewardPickup.name = str3;
+            rewardPickup.setParentName(parseKeyValues);
+            rewardPickup.savedParentName = rewardPickup.parentName;
+            rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+        } else if (str.contains("seaHorse".toUpperCase(locale))) {
+            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 19, 1, parseKeyValues);
+            levelMap.entities.add(rewardPickup);
+            levelMap.gameObjects.addItem(rewardPickup);
+            rewardPickup.powerUpName = "seaHorse";
+            LevelMap.namedObjects.put(str3, rewardPickup);
+            rewardPickup.name = str3;
+            rewardPickup.setParentName(parseKeyValues);
+            rewardPickup.savedParentName = rewardPickup.parentName;
+            rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+        } else if (str.contains("genieKid".toUpperCase(locale))) {
+            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 14, 1, parseKeyValues);
+            levelMap.entities.add(rewardPickup);
+            levelMap.gameObjects.addItem(rewardPickup);
+            rewardPickup.powerUpName = "genieKid";
+            LevelMap.namedObjects.put(str3, rewardPickup);
+            rewardPickup.name = str3;
+            rewardPickup.setParentName(parseKeyValues);
+            rewardPickup.savedParentName = rewardPickup.parentName;
+            rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+        } else if (str.contains("randomEgg".toUpperCase(locale))) {
+            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 12, 1, parseKeyValues);
+            levelMap.entities.add(rewardPickup);
+            levelMap.gameObjects.addItem(rewardPickup);
+            LevelMap.namedObjects.put(str3, rewardPickup);
+            rewardPickup.name = str3;
+            rewardPickup.powerUpName = "randomEgg";
+            rewardPickup.setParentName(parseKeyValues);
+            rewardPickup.savedParentName = rewardPickup.parentName;
+            rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+        } else if (str.contains("CrystleWingTreasure".toUpperCase(locale))) {
+            // The TreasurePickUp2 variants from here through TreasureShell run from 0 to 11 in
+            // branch order.
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("bigShellTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("bottleTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("TreasureCoin".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("cupTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("gemTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 5, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("gemRingTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 6, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("goldBagTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 7, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("goldRingTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 8, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("kingCoinTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 9, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("rainbowStoneTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 10, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("TreasureShell".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 11, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("CheckPointInvisible".toUpperCase(locale))) {
+            BitmapCacher.loadCheckpoint();
+            Entity entity = new Checkpoint(parseFloatArray[0], parseFloatArray[1], parseFloatArray3, 2);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("CheckPoint".toUpperCase(locale))) {
+            BitmapCacher.loadCheckpoint();
+            Entity entity = new Checkpoint(parseFloatArray[0], parseFloatArray[1], parseFloatArray3);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("single_spike".toUpperCase(locale))) {
+            BitmapCacher.loadSingleSpike();
+            Entity entity = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 1, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("switch_spike".toUpperCase(locale))) {
+            BitmapCacher.loadSpikes();
+            EnemyObjectSpike spikeHazard = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 0, parseKeyValues);
+            // switchMode is set before initSwitch, so the switch setup runs with mode 2.
+            spikeHazard.skinIndex = 2;
+            levelMap.entities.add(spikeHazard);
+            levelMap.gameObjects.addItem(spikeHazard);
+            LevelMap.namedObjects.put(str3, spikeHazard);
+            spikeHazard.name = str3;
+            spikeHazard.activateBonesSpike();
+            spikeHazard.setParentName(parseKeyValues);
+            spikeHazard.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("static_spike".toUpperCase(locale))) {
+            BitmapCacher.loadSpikes();
+            Entity entity = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 2, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("spike".toUpperCase(locale))) {
+            BitmapCacher.loadSpikes();
+            Entity entity = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 0, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("pipeSmash".toUpperCase(locale))) {
+            BitmapCacher.loadSmashers();
+            // Smasher variants: pipeSmash is 2, ChainSmash 1, AxeSmash 3 and crushSmash 4. All of
+            // them take the x scale array and the z rotation.
+            Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 2);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("ChainSmash".toUpperCase(locale))) {
+            BitmapCacher.loadSmashers();
+            Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 1);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("AxeSmash".toUpperCase(locale))) {
+            BitmapCacher.loadSmashers();
+            Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 3);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("crushSmash".toUpperCase(locale))) {
+            BitmapCacher.loadSmashers();
+            Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 4);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("emptyObject".toUpperCase(locale))) {
+            // This parses the same bounds string as parseFloatArray3.
+            float[] parseFloatArray5 = Utility.parseFloatArray((String) objectMap.get("bounds"));
+            EmptyObject movingRotatingPlatform = new EmptyObject(parseFloatArray[0], parseFloatArray[1], parseFloatArray5, parseKeyValues);
+            levelMap.entities.add(movingRotatingPlatform);
+            LevelMap.namedObjects.put(str3, movingRotatingPlatform);
+            movingRotatingPlatform.name = str3;
+            movingRotatingPlatform.setParentName(parseKeyValues);
+            // The link only forms if a Wizard entry was processed earlier in the load. The lookup
+            // goes through BossWizard.label, which only the Wizard branch sets. If the lookup
+            // returns null, arenaBounds is left unset and no error is raised.
+            if (str.contains("wizardbounds".toUpperCase(locale))) {
+                String wizardName = BossWizard.label;
+                Entity wizard = (Entity) LevelMap.namedObjects.getValue(wizardName);
+                if (wizard != null) {
+                    ((BossWizard) wizard).arenaBounds = movingRotatingPlatform;
+                }
+            }
+        } else if (str.contains("fallingBone".toUpperCase(locale))) {
+            BitmapCacher.loadFallingBone();
+            // fallingBone and fallingRock share SpikeEnemy, with variants 0 and 1, each loading
+            // its own asset.
+            Entity entity = new EnemyObjectFalling(parseFloatArray[0], parseFloatArray[1], parseKeyValues, 0);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("fallingRock".toUpperCase(locale))) {
+            BitmapCacher.loadFallingRock();
+            Entity entity = new EnemyObjectFalling(parseFloatArray[0], parseFloatArray[1], parseKeyValues, 1);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("objectSpawner".toUpperCase(locale))) {
+            Entity entity = new ObjectSpawner2(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("bubbles".toUpperCase(locale))) {
+            Entity entity = new EnemyBubbleGenerator(parseFloatArray[0], parseFloatArray[1]);
+            levelMap.entities.add(entity);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("FireFly".toUpperCase(locale))) {
+            // Fireflies are not spawned.
+        } else if (str.contains("SunSetBackground".toUpperCase(locale))) {
+            BitmapCacher.loadSunSetBackground();
+            DecorationSunsetBackground spineFollower = new DecorationSunsetBackground();
+            levelMap.entities.add(spineFollower);
+        } else if (str.contains("DarkUraka".toUpperCase(locale))) {
+            BitmapCacher.loadDarkUraka();
+            BitmapCacher.loadUrakaCommon();
+            Entity entity = new DarkOneBoss(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Uraka".toUpperCase(locale))) {
+            BitmapCacher.loadUraka();
+            BitmapCacher.loadUrakaCommon();
+            Entity entity = new BossUraka(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Wizard".toUpperCase(locale))) {
+            BitmapCacher.loadWizard();
+            BitmapCacher.loadBombs();
+            // BossWizard is built from x and y only, without attributes. Bomb assets are loaded
+            // alongside the wizard's own.
+            Entity entity = new BossWizard(parseFloatArray[0], parseFloatArray[1]);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            // This is a static field, overwritten on every Wizard load. With several wizards, a
+            // later "wizardbounds" object is linked to the last one loaded.
+            BossWizard.label = str3;
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("BossShark".toUpperCase(locale))) {
+            // The shark boss loads bomb assets as well as its own base and extra assets.
+            BitmapCacher.loadBossShark();
+            BitmapCacher.loadBombs();
+            BitmapCacher.loadBossSharkExtras();
+            Entity entity = new BossShark(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("DragonBossChasing".toUpperCase(locale))) {
+            BitmapCacher.loadDragonBoss();
+            BitmapCacher.loadBombs();
+            BitmapCacher.loadBoulder();
+            Entity entity = new BossDragon(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("DragonBoss".toUpperCase(locale))) {
+            BitmapCacher.loadDragonBoss();
+            BitmapCacher.loadBombs();
+            BitmapCacher.loadBoulder();
+            Entity entity = new BossDragon(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("Scaar".toUpperCase(locale))) {
+            BitmapCacher.loadScaar();
+            Entity entity = new BossScaar(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            // A Scaar boss always goes on keepAliveList, whether or not its attributes carry
+            // keepAlive. The list is created lazily on first use.
+            if (LevelMap.keepAliveList == null) {
+                LevelMap.keepAliveList = new ArrayList();
+            }
+            ArrayList objectList = LevelMap.keepAliveList;
+            LinkedList bufferedList = levelMap.entities;
+            objectList.add((Entity) bufferedList.get(bufferedList.size() - 1));
+        } else if (str.contains("Door".toUpperCase(locale))) {
+            Entity entity = new Door(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("parrot".toUpperCase(locale))) {
+            BitmapCacher.loadParrot();
+            // Parrots and the bat entries below go into entities and namedObjects but not into
+            // gameObjects.
+            Entity entity = new Parrot(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("batStand".toUpperCase(locale))) {
+            BitmapCacher.loadBats();
+            // batStand uses Butterfly variant 1; every other bat name uses variant 2.
+            Entity entity = new DecorationBirds(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("batblackFly".toUpperCase(locale))) {
+            BitmapCacher.loadBats();
+            Entity entity = new DecorationBirds(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("batPathFollow".toUpperCase(locale))) {
+            BitmapCacher.loadBats();
+            Entity entity = new DecorationBirds(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("batFly".toUpperCase(locale))) {
+            BitmapCacher.loadBats();
+            Entity entity = new DecorationBirds(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("batSlowFly".toUpperCase(locale))) {
+            BitmapCacher.loadBats();
+            Entity entity = new DecorationBirds(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("direction".toUpperCase(locale))) {
+            BitmapCacher.loadDirection();
+            Entity entity = new DirectionPointer(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4);
+            levelMap.entities.add(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            // Direction triggers also load their sound, after the entity is registered.
+            SoundManager.loadDirectionSound();
+        } else if (str.contains("owlBoss".toUpperCase(locale))) {
+            BitmapCacher.loadOwlBoss();
+            Entity entity = new BossOwl(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            // Unlike the Scaar branch, this line does not create keepAliveList when it is null. An
+            // owlBoss entry relies on the list having been created earlier in the load, by a Scaar
+            // entry or by an earlier entity that ended up keepAlive.
+            LevelMap.keepAliveList.addItem(entity);
+        } else if (str.contains("RomiStand".toUpperCase(locale))) {
+            BitmapCacher.loadRomi();
+            Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("RomiJump".toUpperCase(locale))) {
+            BitmapCacher.loadRomi();
+            Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("RomiFly".toUpperCase(locale))) {
+            BitmapCacher.loadRomi();
+            Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("RomiLavitate".toUpperCase(locale))) {
+            BitmapCacher.loadRomi();
+            Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("bombCannon".toUpperCase(locale))) {
+            BitmapCacher.loadRomi();
+            // bombCannon loads the Romi assets before building its ShooterSpawner.
+            Entity entity = new BombShootingCannon(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("tutorial".toUpperCase(locale))) {
+            Entity entity = new AnimatedTutorialPanel(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+        } else if (str.contains("objectSpawner".toUpperCase(locale))) {
+            Entity entity = new ObjectSpawner2(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("inGameShop".toUpperCase(locale))) {
+            BitmapCacher.loadInGameShop();
+            Entity entity = new InGameShop(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else if (str.contains("levelclearer".toUpperCase(locale))) {
+            float[] parseFloatArray6 = Utility.parseFloatArray((String) objectMap.get("bounds"));
+            // The level clearer gets its bounds from a fresh parse of the same bounds string.
+            Entity entity = new AutoMoveTrigger(parseFloatArray[0], parseFloatArray[1], parseFloatArray6, parseKeyValues);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.addItem(entity);
+            LevelMap.namedObjects.put(str3, entity);
+            entity.name = str3;
+            entity.setParentName(parseKeyValues);
+        } else {
+            Debug.log("------------------------------");
+            Debug.log("UNKNOWN ENTITY : " + str);
+            Debug.log("------------------------------");
+            // Unknown names are logged and skipped. Returning here also keeps the tail from
+            // marking the last entity added by an earlier call.
+            return;
+        }
+        // The most recently added entity may have to survive level resets.
+        if (parseKeyValues.containsKey("keepAlive")) {
+            // Only the presence of the keepAlive key is tested, so any value, including an empty
+            // one, sets the flag.
+            LinkedList bufferedList = levelMap.entities;
+            ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
+        }
+        // Entities marked keepAlive, either by their own branch or by the attribute above, are
+        // also collected in the static keepAliveList, which is created on the first such entity.
+        // The check reads the last element of levelMap.entities, which assumes that list is not
+        // empty at this point.
+        LinkedList bufferedList = levelMap.entities;
+        if (((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive) {
+            if (LevelMap.keepAliveList == null) {
+                LevelMap.keepAliveList = new ArrayList();
+            }
+            ArrayList objectList = LevelMap.keepAliveList;
+            LinkedList bufferedList2 = levelMap.entities;
+            objectList.add((Entity) bufferedList2.get(bufferedList2.size() - 1));
+        }
+    }
+
+    /**
+     * Builds level objects from map data: colliders are handed to their owning entities in onEvent,
+     * and named map objects become entities, camera nodes or level-select cards in onEnd.
+     */
+    /**
+     * Name matching is a case-insensitive substring test, so any collider whose name contains one
+     * of these words is routed to its owner.
+     */
+    @Override
+    public void onEvent(CollisionPoly colliderEntity, DictionaryKeyValue properties) {
+        String colliderName = colliderEntity.name;
+
+        if(colliderName.toUpperCase(Locale.ENGLISH).contains("polyCollider".toUpperCase(Locale.ENGLISH)) ||
+                colliderName.toUpperCase(Locale.ENGLISH).contains("platformCollider".toUpperCase(Locale.ENGLISH)) ||
+                colliderName.toUpperCase(Locale.ENGLISH).contains("colliderSecretArea".toUpperCase(Locale.ENGLISH)) ||
+                colliderName.toUpperCase(Locale.ENGLISH).contains("bossCollider".toUpperCase(Locale.ENGLISH)) ||
+                colliderName.toUpperCase(Locale.ENGLISH).contains("fishCollider".toUpperCase(Locale.ENGLISH)) ||
+                colliderName.toUpperCase(Locale.ENGLISH).contains("deathCollider".toUpperCase(Locale.ENGLISH))) {
+
+            // The owner is looked up by its "belongsTo" name; if that name is not registered,
+            // belongsTo is null, no instanceof test passes and the collider is left unattached.
+            String entityName = (String)colliderEntity.properties.get("belongsTo");
+            Entity belongsTo = (Entity) LevelMap.registry.getValue(entityName);
+
+            Debug.logLevel("onColliderCreatedEvent: collider: " + colliderName.toUpperCase(Locale.ENGLISH) + " belongsTo: " + belongsTo, (short)1);
+
+            // Only the first matching owner type receives the collider, because each branch
+            // returns.
+            if (belongsTo instanceof DecorationPolygonMoving) {
+                DecorationPolygonMoving rotatingPathPlatform = (DecorationPolygonMoving) belongsTo;
+                rotatingPathPlatform.setCollisionPoly(colliderEntity);
+                return;
+            }
+
+            if (belongsTo instanceof SecretOrBonusArea) {
+                SecretOrBonusArea bonusTimerArea = (SecretOrBonusArea) belongsTo;
+                bonusTimerArea.setCollisionPoly(colliderEntity);
+                return;
+            }
+
+            if (belongsTo instanceof BossDragon) {
+                BossDragon dragon = (BossDragon) belongsTo;
+                dragon.setCollisionPoly(colliderEntity);
+                return;
+            }
+
+            if (belongsTo instanceof ChasingEnemy) {
+                ChasingEnemy pathEnemy = (ChasingEnemy) belongsTo;
+                pathEnemy.setCollisionPoly(colliderEntity);
+            }
+        }
+
+    }
+
+    @Override
+    public void onEnd(LevelMap obj, DictionaryKeyValue properties) {
+        // objectName keeps its original case for registry keys and entity names, while
+        // evaluatedName is uppercased for matching only.
+        String objectName = (String)properties.get("name");
+
+        String evaluatedName = ((String)properties.get("name")).toUpperCase(Locale.ENGLISH);
+        float[] position = Utility.parseFloatArray((String)properties.get("position"));
+
+        // Without a "rotation" property every axis is 0, so switches get an angle of 0 from
+        // rotation[2].
+        float[] rotation;
+        if(properties.get("rotation") != null)
+            rotation = Utility.parseFloatArray((String)properties.get("rotation"));
+        else
+            rotation = new float[] {0, 0, 0};
+
+        String type = ((String)properties.get("type")).trim().toUpperCase(Locale.ENGLISH);
+        String[] attributeStrings = Utility.splitString((String)properties.get("attributes"), ";");
+        DictionaryKeyValue attributes = Utility.parseKeyValues(attributeStrings, "=");
+
+        // Returns before the keepAlive step, so a camera bound never marks or pools any entity.
+        if (evaluatedName.contains("cameraBound".toUpperCase(Locale.ENGLISH)))
+            return;
+        if (evaluatedName.contains("testConvex".toUpperCase(Locale.ENGLISH))) {
+            float[][] vertices = Utility.parseFloatMatrix(Utility.splitString((String)properties.get("vertices"),  "),("));
+            float[][] edges = Utility.parseFloatMatrix(Utility.splitString((String)properties.get("edges"), "),("));
+
+            float[][] hullVertices = Utility.convexHullVertices(vertices, edges);
+
+            Utility.windingOrder(hullVertices);
+
+        }
+
+        // All path kinds share one branch and return early, so a path object is never itself
+        // treated as a level object or pooled.
+        if(evaluatedName.contains("Enemypath".toUpperCase(Locale.ENGLISH)) ||
+                evaluatedName.contains("fruitPath".toUpperCase(Locale.ENGLISH)) ||
+                evaluatedName.contains("cannonpath".toUpperCase(Locale.ENGLISH)) ||
+                evaluatedName.contains("Springpath".toUpperCase(Locale.ENGLISH)) ||
+                evaluatedName.contains("platformPath".toUpperCase(Locale.ENGLISH)) ||
+                evaluatedName.contains("rollPlatformPath".toUpperCase(Locale.ENGLISH)) ||
+                evaluatedName.contains("polyPath".toUpperCase(Locale.ENGLISH))) {
+
+            if (attributes.containsKey("belongsTo")) {
+
+                String belongsTo = (String) attributes.get("belongsTo");
+                // One path object can serve several owners: "a,b" gives each of a and b its own
+                // PolygonPath.
+                String[] extractKeys = belongsTo.split(",");
+
+                Entity[] entity = new Entity[extractKeys.length];
+
+                for (int i = 0; i < extractKeys.length; i++) {
+                    entity[i] = (Entity) LevelMap.registry.getValue(extractKeys[i]);
+
+                    // Names missing from the registry are skipped, so owners must be loaded before
+                    // their paths.
+                    if (entity[i] != null) {
+                        // The path is assigned before initialize() so that initialization can read
+                        // it.
+                        entity[i].path = new PolygonPath(properties, entity[i], evaluatedName);
+                        if (entity[i] instanceof GameObject) {
+                            ((GameObject) entity[i]).initialize();
+                        }
+                        if (entity[i] instanceof DecorationPolygonMoving) {
+                            ((DecorationPolygonMoving) entity[i]).initialize();
+                        }
+                    }
+                }
+            }
+            return;
+        }
+
+        /*
+         * LEVEL OBJECTS
+         * */
+        if(evaluatedName.contains("levelAnimation".toUpperCase(Locale.ENGLISH))) {
+            float[] scale = Utility.parseFloatArray((String)properties.get("scale"));
+            LevelAnimatedObject spineObject = new LevelAnimatedObject(objectName, position, scale,   properties);
+            obj.entities.add(spineObject);
+
+            // For an episode other than 1 to 3 the animation is only added to the level entities.
+            switch (ViewEpisodeSelect.nextEpisodeId)   {
+                case 1:
+                    ViewLevelSelectEpisodeOne.addAnimatedObject(spineObject);
+                    break;
+                case 2:
+                    ViewLevelSelectEpisodeTwo.addAnimatedObject(spineObject);
+                    break;
+                case 3:
+                    ViewLevelSelectEpisodeThree.addAnimatedObject(spineObject);
+                    break;
+            }
+
+
+        }
+        else if(evaluatedName.contains("levelSelectArea".toUpperCase(Locale.ENGLISH))) {
+            float[] bounds = Utility.parseFloatArray((String)properties.get("bounds"));
+            // Bounds are offsets from position: with position (100, 50) and bounds (-10, -5, 10,
+            // 5) the card spans x 90 to 110 and y 45 to 55.
+            LevelSelectArea levelCard = new LevelSelectArea((String)attributes.get("levelName"),
+                    position[0] +bounds[0], position[0]+ bounds[2],
+                    position[1]+bounds[1], position[1]+ bounds[3],  attributes);
+
+            // Any episode other than 2 or 3 uses the first level-select screen.
+            switch (ViewEpisodeSelect.nextEpisodeId){
+                default:
+                    ViewLevelSelectEpisodeOne.addLevelArea(levelCard);
+                    break;
+                case 2:
+                    ViewLevelSelectEpisodeTwo.addLevelArea(levelCard);
+                    break;
+                case 3:
+                    ViewLevelSelectEpisodeThree.addLevelArea(levelCard);
+                    break;
+            }
+
+
+        } else if(evaluatedName.contains("RollerCoaster".toUpperCase(Locale.ENGLISH))) {
+            float[][] vertices = Utility.parseFloatMatrix(Utility.splitString((String)properties.get("vertices"), "),("));
+            float[][] edges = Utility.parseFloatMatrix(Utility.splitString((String)properties.get("edges"), "),("));
+
+            float[][] hullVertices = Utility.convexHullVertices(vertices, edges);
+            Entity e = new RollerCoaster(objectName, position, hullVertices, attributes);
+            String name =	(String)properties.get("name");
+
+            obj.entities.add(e);
+            obj.gameObjects.add(e);
+            // Registered under its map name so later path and collider lookups can find the car.
+            LevelMap.registry.put(name, e);
+            e.name = name;
+        }
+        else if(type.equalsIgnoreCase("CAMNODE")) {
+            if(evaluatedName.contains("TeleportNode".toUpperCase(Locale.ENGLISH))) {
+                CameraController.addTeleportNode(position, properties);
+            }
+            else if(evaluatedName.contains("LevelSelectNode".toUpperCase(Locale.ENGLISH))) {
+                CameraController.addLevelSelectNode(position, properties);
+            }
+            else{
+                CameraController.addCamNode(position, properties);
+            }
+
+        } else if(type.equalsIgnoreCase("CAMRECT"))
+            CameraController.assignParentBounds(position, properties);
+        else if(evaluatedName.contains("Switch".toUpperCase(Locale.ENGLISH))) {
+            Switch switchObj=null;
+            SoundManager.loadLeverSound();
+
+            String actorTuples = (String) (attributes.get("actorAttributes"));
+            // Tuples are separated by "|"; each holds sprite key, animation key, originX and
+            // originY separated by commas, so fewer than four fields throws.
+            actorTuples = actorTuples.trim();           // trim spaces before and after
+            String AminatnTupleArray[] = Utility.splitString(actorTuples, "|");    // split into multiple elements
+            SwitchRule linkSprites[] = new SwitchRule[AminatnTupleArray.length];
+
+            BitmapCacher.loadSwitch();
+
+            if (evaluatedName.equalsIgnoreCase("SwitchOnCollision")) Debug.log("ROTATION " + rotation);
+
+            // Checks run in order and test substrings, so "SwitchInvisibleTimer" must come before
+            // "SwitchInvisible", which would otherwise claim it; a name that matches none becomes
+            // mode 3.
+            if(evaluatedName.contains("SwitchOnCollision".toUpperCase(Locale.ENGLISH)))  switchObj = new Switch(position[0], position[1], 1, rotation[2], attributes);
+            else if(evaluatedName.contains("SwitchToggleOnCollision".toUpperCase(Locale.ENGLISH))) switchObj = new Switch(position[0], position[1], 2, rotation[2], attributes);
+            else if(evaluatedName.contains("SwitchInvisibleOnCollision".toUpperCase(Locale.ENGLISH)))  switchObj = new Switch(position[0], position[1], 5, rotation[2], attributes);
+            else if(evaluatedName.contains("SwitchOnce".toUpperCase(Locale.ENGLISH)))  switchObj = new Switch(position[0], position[1], 7, rotation[2], attributes);
+            else if(evaluatedName.contains("SwitchInvisibleOnce".toUpperCase(Locale.ENGLISH)))  switchObj = new Switch(position[0], position[1], 6, rotation[2], attributes);
+            else if(evaluatedName.contains("SwitchActionOnce".toUpperCase(Locale.ENGLISH)))  switchObj = new Switch(position[0], position[1], 8, rotation[2], attributes);
+            else if(evaluatedName.contains("SwitchInvisibleTimer".toUpperCase(Locale.ENGLISH)))  switchObj = new Switch(position[0], position[1], 10, rotation[2], attributes);
+            else if(evaluatedName.contains("SwitchInvisible".toUpperCase(Locale.ENGLISH)))  switchObj = new Switch(position[0], position[1], 4, rotation[2], attributes);
+            else if (evaluatedName.contains("SwitchCheckPoint".toUpperCase(Locale.ENGLISH))) {
+                switchObj = new Switch(position[0], position[1], 9, rotation[2], attributes);
+            }
+            else if(evaluatedName.contains("SwitchActionPressPaintInvisible".toUpperCase(Locale.ENGLISH)))  switchObj = new Switch(position[0], position[1], 11, rotation[2], attributes);
+            else switchObj = new Switch(position[0], position[1], 3, rotation[2], attributes);
+
+            obj.entities.add(switchObj);
+            obj.gameObjects.add(switchObj);
+            // The switch is registered before its owner is looked up, so the owner and the switch
+            // can refer to each other.
+            LevelMap.registry.put(objectName, switchObj);
+            switchObj.name = objectName;
+            switchObj.setParentName(attributes);
+
+            String entityName =(String) attributes.get("belongsTo");
+            Entity belongsTo = (Entity) LevelMap.registry.getValue(entityName);
+            Debug.log("switch belongsto: "+entityName+" entity: "+belongsTo);
+
+            for (int i = 0; i < AminatnTupleArray.length; i++) {
+                Debug.log("Switch actorTuple: "+AminatnTupleArray[i]);
+            }
+
+            for(int i = 0; i < AminatnTupleArray.length ; i++) {
+                String linkTuple[] = AminatnTupleArray[i].split(",");
+
+                for(int j=0; j < linkTuple.length; j++) {
+                    linkSprites[i] = new SwitchRule();
+                    linkSprites[i].setTargetKey(linkTuple[0].trim());
+                    linkSprites[i].setPropertyName(linkTuple[1].trim());
+
+                    String originX = linkTuple[2].trim();
+                    String originY = linkTuple[3].trim();
+
+                    // DONT_CARE is stored as -999 in place of a parsed coordinate.
+                    if(originX.equalsIgnoreCase("DONT_CARE")) linkSprites[i].setOnValue(-999);
+                    else
+                        linkSprites[i].setOnValue(Float.parseFloat(originX));
+                    if(originY.equalsIgnoreCase("DONT_CARE")) linkSprites[i].setOffValue(-999);
+                    else
+                        linkSprites[i].setOffValue(Float.parseFloat(originY));
+
+                    // A switch whose "belongsTo" is unset or unregistered keeps its sprite links
+                    // but is tied to no owner.
+                    if(belongsTo != null){
+
+                        switch(belongsTo.ID){
+                            // An owner with ID 493 is cast to RewardObject and linked both ways
+                            // with the switch.
+                            case 493:
+                                RewardObject mysteryBox = (RewardObject) belongsTo;
+                                mysteryBox.lever = switchObj;
+                                switchObj.rewardBasket = mysteryBox;
+
+                                if(linkSprites[i].getPropertyName().equalsIgnoreCase("positionX")){
+                                    mysteryBox.ensureRevealPoint();
+                                    mysteryBox.revealPoint.x = linkSprites[i].getOffValue();
+                                }
+                                else if(linkSprites[i].getPropertyName().equalsIgnoreCase("positionY")){
+                                    mysteryBox.ensureRevealPoint();
+                                    mysteryBox.revealPoint.y = -linkSprites[i].getOffValue();
+                                }
+                                break;
+
+                            // An owner with ID 358 is cast to Checkpoint and only keeps a
+                            // reference to the switch.
+                            case 358:
+                                Checkpoint checkpoint = (Checkpoint) belongsTo;
+                                checkpoint.glowEffect = switchObj;
+                                break;
+                        }
+                    }
+                }
+
+            }
+
+            switchObj.setRules(linkSprites);
+            // Every switch starts inactive.
+            switchObj.setState(false);
+
+        } else if(evaluatedName.contains("testBOUnds".toUpperCase(Locale.ENGLISH))) {
+        }
+
+        // This acts on whatever entity is last in the level list; branches that add no entity,
+        // such as camera nodes, leave an entity from an earlier call there.
+        if(attributes.containsKey("keepAlive") || evaluatedName.contains("Alive")) {
+            ((Entity) obj.entities.get(obj.entities.size() - 1)).keepAlive = true;
+        }
+        // With an empty entity list, get(-1) throws and is only logged, so nothing is pooled.
+        try {
+            if (((Entity) obj.entities.get(obj.entities.size() - 1)).keepAlive) {
+                // The pool is created on first use and shared through LevelMap.
+                if (LevelMap.pool == null)
+                    LevelMap.pool = new ArrayList();
+
+                // The containsItem check keeps an entity from being pooled twice when several
+                // calls see it as the last one.
+                if (!LevelMap.pool.containsItem((Entity) obj.entities.get(obj.entities.size() - 1)))
+                    LevelMap.pool.addItem((Entity) obj.entities.get(obj.entities.size() - 1));
+            }
+        }
+        catch (Exception e){
+            Debug.log("last element is absent!!!");
+        }
+
+    }
+
+    /**
+     * Adds a MouthDropSpawner at the given position to the level's entities.
+     *
+     * @param x		    position x of node
+     * @param y        position y of node
+     * @param deathPooler   object handed to the spawner
+     * @param obj   level whose entity list receives the spawner
+     */
+    public final void addEntity(float x, float y, GameObject deathPooler, LevelMap obj) {
+
+        // The spawner is added to the entity list only, not to gameObjects or the registry.
+        EnemyBubbleGenerator mds = new EnemyBubbleGenerator(x, y, deathPooler);
+        obj.entities.add(mds);
+
+    }
+
+    /**
+     * Builds one enemy from a level-map object and registers it with the level. The only entry point
+     * here is createEnemy, which picks a branch from the object's type string.
+     */
+    /**
+     * Dispatch works by substring: each branch tests gameObjectType.contains(KEY) with KEY
+     * upper-cased, and the first match wins. Matching is case-sensitive, so the caller must pass
+     * an upper-cased type; "EnemyRatWalk" as given would match nothing and fall through to the
+     * unknown branch. Because contains() is used, a longer type such as "ENEMYRATWALKALIVE" still
+     * selects the rat-walk branch, and branch order matters wherever one key is a substring of
+     * another. position needs at least two entries, tintColor four, gridSize one, and
+     * tileDimensions three for the flower turret.
+     */
+    public final void createEnemy(LevelMap levelMap, String gameObjectType, String name, float[] position, float[] tileDimensions, float[] gridSize, DictionaryKeyValue attributes, float[] tintColor) {
+        // Written into attributes before any constructor runs, so constructors that read "Scale1"
+        // see the grid scale. Any existing "Scale1" entry is overwritten. String concatenation
+        // formats the float, so a gridSize[0] of 1.5f is stored as "1.5". This runs even for the
+        // Hoax and unknown types, which return without creating anything.
+        attributes.put("Scale1", "" + gridSize[0]);
+
+        // Some branches build into a typed local (se, eel, fishy, shark, octus, puffzy) and leave
+        // e null. The code after the if-chain therefore never uses e; it reads the last element of
+        // levelMap.entities instead.
+        Entity e = null;
+
+        // Upper-casing with Locale.ENGLISH keeps the keys stable under every default locale. Under
+        // a Turkish locale, for example, a plain toUpperCase() maps 'i' to a dotted capital I, and
+        // the key would stop matching.
+        if (gameObjectType.contains("EnemyJhumrupingpong".toUpperCase(Locale.ENGLISH))) {
+            // Only the Jhumru, Fiji and Chikra branches check for a loaded atlas before loading.
+            // Every other branch calls its BitmapCacher loader each time an enemy of that kind is
+            // placed.
+            if (BitmapCacher.jhumruAtlas == null) {
+                BitmapCacher.loadJhumru();
+            }
+            // The int argument is a per-class mode number and is not shared across classes. Jhumru
+            // ping-pong is 2 here, while Vuldemon ping-pong is 0 and Octus ping-pong is 3.
+            e = new EnemyJhumru((position[0]), position[1], 2, attributes);
+            // Adding to entities is what the code after the chain relies on: it treats
+            // entities.get(size() - 1) as the enemy just created. Anything that appends to
+            // entities between here and the end of the method changes which object gets init and
+            // keepAlive.
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            // LevelMap.namedObjects is accessed through the class, so it is static and one table
+            // serves every LevelMap. The key is the name parameter, not e.name, which is only
+            // assigned on the next line.
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            // libGDX's Color(r, g, b, a) constructor clamps each component to 0..1, so a map value
+            // of 1.2 becomes 1.0. Every branch reads tintColor[0] to tintColor[3], so a shorter
+            // array throws ArrayIndexOutOfBoundsException, and the enemy has by then already been
+            // added to the lists above.
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }else if (gameObjectType.contains("EnemyJhumrupathfollowing".toUpperCase(Locale.ENGLISH))) {
+            if (BitmapCacher.jhumruAtlas == null) {
+                BitmapCacher.loadJhumru();
+            }
+            e = new EnemyJhumru((position[0]), position[1], 1, attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }else if (gameObjectType.contains("EnemyJhumruidle".toUpperCase(Locale.ENGLISH))) {
+            if (BitmapCacher.jhumruAtlas == null) {
+                BitmapCacher.loadJhumru();
+            }
+            e = new EnemyJhumru((position[0]), position[1], 3, attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }else if (gameObjectType.contains("EnemyFijiIdle".toUpperCase(Locale.ENGLISH))){
+            if (BitmapCacher.fijiAtlas == null){
+                BitmapCacher.loadFiji();
+            }
+
+            e = new EnemyFiji((position[0]), position[1], 3,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }else if (gameObjectType.contains("EnemyFijiPingPong".toUpperCase(Locale.ENGLISH))){
+            if (BitmapCacher.fijiAtlas == null){
+                BitmapCacher.loadFiji();
+            }
+
+            e = new EnemyFiji((position[0]), position[1], 2,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }else if (gameObjectType.contains("EnemyFijiPathFollowing".toUpperCase(Locale.ENGLISH))){
+            if (BitmapCacher.fijiAtlas == null){
+                BitmapCacher.loadFiji();
+            }
+
+            e = new EnemyFiji((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }else if (gameObjectType.contains("EnemyChikraPathFollowing".toUpperCase(Locale.ENGLISH))){
+            if (BitmapCacher.chikraAtlas == null){
+                BitmapCacher.loadChikra();
+            }
+
+            e = new EnemyChikra((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }else if (gameObjectType.contains("EnemyChikraPingPong".toUpperCase(Locale.ENGLISH))){
+            if (BitmapCacher.chikraAtlas == null){
+                BitmapCacher.loadChikra();
+            }
+
+            e = new EnemyChikra((position[0]), position[1], 2,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyCrabotineWalk".toUpperCase(Locale.ENGLISH))) {
+            // Unlike the Jhumru, Fiji and Chikra branches, this load has no null guard and runs
+            // for every crabotine placed.
+            BitmapCacher.loadCrabotine();
+            e = new EnemyCrabotine((position[0]), position[1], 2,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyCrabotineStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadCrabotine();
+            e = new EnemyCrabotine((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyGritWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadGrit();
+            // Grit receives its tint through the constructor, and this branch never assigns
+            // e.tintColor afterwards. The Rat, LadyBugWalk, Snail, Bouncy, FlowerTurret and Turret
+            // branches follow the same pattern.
+            e = new EnemyGrit((position[0]), position[1], 0,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyGritStand".toUpperCase(Locale.ENGLISH))) {
+            Debug.log("Created EnemyGritStand");
+            BitmapCacher.loadGrit();
+            e = new EnemyGrit((position[0]), position[1], 1,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyRatWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadRat();
+            e = new EnemyRat((position[0]), position[1], 3,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyRatBow".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadRat();
+            e = new EnemyRat((position[0]), position[1], 1,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyRatSpade".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadRat();
+            e = new EnemyRat((position[0]), position[1], 2,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyRatHorn".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadRat();
+            e = new EnemyRat((position[0]), position[1], 0,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemySnowManStand".toUpperCase(Locale.ENGLISH))) {
+            Debug.log("Created EnemySnowManStand");
+            BitmapCacher.loadSnowman();
+            // The snowman branches do not put the enemy into namedObjects, do not set its name and
+            // do not call setParentName. A snowman cannot be found by name through namedObjects.
+            e = new EnemySnowMan((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemySnowManWalk".toUpperCase(Locale.ENGLISH))) {
+            Debug.log("Created EnemySnowManWalk");
+            BitmapCacher.loadSnowman();
+            e = new EnemySnowMan((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyHoax".toUpperCase(Locale.ENGLISH))) {
+            // Returns before the code after the chain, so no entity is added, init is not called
+            // and keepAlive is not considered. "Scale1" has still been written into attributes.
+            Debug.log("This Enemy is removed");
+
+            return;
+        }
+        else if (gameObjectType.contains("EnemyRhinoBeetleWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadRhinoBeetle();
+            e = new EnemyRhinoBeetle((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyRhinoBeetleStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadRhinoBeetle();
+            e = new EnemyRhinoBeetle((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyBullian".toUpperCase(Locale.ENGLISH))) {
+            // nothing is created for this type
+        }
+        else if (gameObjectType.contains("EnemyPiracleStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadPiracle();
+            e = new EnemyPiracle((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyPiracleWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadPiracle();
+            e = new EnemyPiracle((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyPiracleSpit".toUpperCase(Locale.ENGLISH))) {
+            // nothing is created for this type
+        }
+        else if (gameObjectType.contains("EnemyLadyBugWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadLadybug();
+            e = new EnemyLadybug((position[0]), position[1], 0,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyLadyBugStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadLadybug();
+            // LadyBugStand passes the tint to the constructor and also assigns tintColor
+            // afterwards. LadyBugWalk does only the former.
+            e = new EnemyLadybug((position[0]), position[1], 1,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyTortoKing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadTortoKing();
+            e = new EnemyTortoKing((position[0]), position[1],1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyVuldemonPingPong".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadVulDemon();
+            e = new EnemyVuldemon((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyVuldemonPathFollowing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadVulDemon();
+            e = new EnemyVuldemon((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyVuldemonWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadVulDemon();
+            e = new EnemyVuldemon((position[0]), position[1], 3,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyVuldemonRandom".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadVulDemon();
+            e = new EnemyVuldemon((position[0]), position[1], 4,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyShockwaveStand".toUpperCase(Locale.ENGLISH))){
+            BitmapCacher.loadShockwave();
+            e = new EnemyShockwave((position[0]), position[1], 0, attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name, e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyShockwaveWalk".toUpperCase(Locale.ENGLISH))){
+            BitmapCacher.loadShockwave();
+            e = new EnemyShockwave((position[0]), position[1], 2, attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name, e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyShockwaveRoll".toUpperCase(Locale.ENGLISH))){
+            BitmapCacher.loadShockwave();
+            e = new EnemyShockwave((position[0]), position[1], 1, attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name, e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyRockyStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadRocky();
+            e = new EnemyRocky((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyRockyWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadRocky();
+            e = new EnemyRocky((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyWebsterStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadWebster();
+            e = new EnemyWebster((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyWebsterWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadWebster();
+            e = new EnemyWebster((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyWebsterHangVertical".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadWebster();
+            e = new EnemyWebster((position[0]), position[1], 3,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyWebsterHangStill".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadWebster();
+            e = new EnemyWebster((position[0]), position[1], 3,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyWebsterHangSwing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadWebster();
+            e = new EnemyWebster((position[0]), position[1], 4,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyAnteaterStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadAnteater();
+            e = new EnemyAnteater((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyAnteaterWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadAnteater();
+            e = new EnemyAnteater((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyJellyFloating".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadJelly();
+            // se is used instead of e, so e remains null for the rest of the method.
+            EnemyJelly se = new EnemyJelly(position[0], position[1], 0,attributes);
+            levelMap.entities.add(se);
+            levelMap.gameObjects.add(se);
+            LevelMap.namedObjects.put(name,se);
+            se.name = name;
+            se.setParentName(attributes);
+            // Branches that build into a typed local also hand the same object to addEntity, after
+            // it has already gone into entities and gameObjects. The code after the chain still
+            // reads the last element of entities.
+            addEntity(position[0], position[1], se, levelMap);
+
+            se.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyJellyPathFollowing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadJelly();
+            EnemyJelly se = new EnemyJelly(position[0], position[1], 1,attributes);
+            levelMap.entities.add(se);
+            levelMap.gameObjects.add(se);
+            LevelMap.namedObjects.put(name,se);
+            se.name = name;
+            se.setParentName(attributes);
+
+            se.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+            addEntity(position[0], position[1], se, levelMap);
+        }
+        else if (gameObjectType.contains("EnemyJellyPingPong".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadJelly();
+            EnemyJelly se = new EnemyJelly(position[0], position[1], 2,attributes);
+            levelMap.entities.add(se);
+            levelMap.gameObjects.add(se);
+            LevelMap.namedObjects.put(name,se);
+            se.name = name;
+            se.setParentName(attributes);
+
+            se.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+            addEntity(position[0], position[1], se, levelMap);
+        }
+        else if (gameObjectType.contains("EnemyApeStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadApe();
+            e = new EnemyApe((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyApeWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadApe();
+            e = new EnemyApe((position[0]), position[1], 2,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyApeBackJump".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadApe();
+            e = new EnemyApe((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyCentipee".toUpperCase(Locale.ENGLISH))){
+            // nothing is created for this type
+        }
+        else if (gameObjectType.contains("EnemyEelSwimming".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadEel();
+            EnemyEel eel = new EnemyEel((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(eel);
+            levelMap.gameObjects.add(eel);
+            LevelMap.namedObjects.put(name,eel);
+            eel.name = name;
+            eel.setParentName(attributes);
+            addEntity(position[0], position[1], eel, levelMap);
+
+            eel.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyEelPathFollowing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadEel();
+            EnemyEel eel = new EnemyEel((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(eel);
+            levelMap.gameObjects.add(eel);
+            LevelMap.namedObjects.put(name,eel);
+            eel.name = name;
+            eel.setParentName(attributes);
+            addEntity(position[0], position[1], eel, levelMap);
+
+            eel.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyEelIdel".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadEel();
+            EnemyEel eel = new EnemyEel((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(eel);
+            levelMap.gameObjects.add(eel);
+            LevelMap.namedObjects.put(name,eel);
+            eel.name = name;
+            eel.setParentName(attributes);
+            addEntity(position[0], position[1], eel, levelMap);
+
+            eel.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyFishyMoving".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadFishy();
+            EnemyFishy fishy = new EnemyFishy((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(fishy);
+            levelMap.gameObjects.add(fishy);
+            LevelMap.namedObjects.put(name,fishy);
+            fishy.name = name;
+            fishy.setParentName(attributes);
+            addEntity(position[0], position[1], fishy, levelMap);
+
+            fishy.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyFishyGroup".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadFishy();
+            EnemyFishy fishy = new EnemyFishy((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(fishy);
+            levelMap.gameObjects.add(fishy);
+            LevelMap.namedObjects.put(name,fishy);
+            fishy.name = name;
+            fishy.setParentName(attributes);
+            addEntity(position[0], position[1], fishy, levelMap);
+
+            fishy.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemySharkRandom".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadShark();
+            e = new EnemyShark((position[0]), position[1], 3,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemySharkOncePathFollowing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadShark();
+            EnemyShark shark = new EnemyShark((position[0]), position[1], 2,attributes);
+            levelMap.entities.add(shark);
+            levelMap.gameObjects.add(shark);
+            LevelMap.namedObjects.put(name,shark);
+            shark.name = name;
+            shark.setParentName(attributes);
+            addEntity(position[0], position[1], shark, levelMap);
+
+            shark.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemySharkPathFollowing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadShark();
+            EnemyShark shark = new EnemyShark((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(shark);
+            levelMap.gameObjects.add(shark);
+            LevelMap.namedObjects.put(name,shark);
+            shark.name = name;
+            shark.setParentName(attributes);
+            addEntity(position[0], position[1], shark, levelMap);
+
+            shark.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemySharkPingPong".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadShark();
+            EnemyShark shark = new EnemyShark((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(shark);
+            levelMap.gameObjects.add(shark);
+            LevelMap.namedObjects.put(name,shark);
+            shark.name = name;
+            shark.setParentName(attributes);
+            addEntity(position[0], position[1], shark, levelMap);
+
+            shark.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemySnail".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadSnail();
+            e = new EnemySnail((position[0]), position[1], 0,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyNagoba".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadNagoba();
+            e = new EnemyNagoba((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyOctusOncePathFollowing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadOctus();
+            EnemyOctus octus = new EnemyOctus((position[0]), position[1], 4,attributes);
+            levelMap.entities.add(octus);
+            levelMap.gameObjects.add(octus);
+            LevelMap.namedObjects.put(name,octus);
+            octus.name = name;
+            octus.setParentName(attributes);
+            addEntity(position[0], position[1], octus, levelMap);
+
+            octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyOctusStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadOctus();
+            EnemyOctus octus = new EnemyOctus((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(octus);
+            levelMap.gameObjects.add(octus);
+            LevelMap.namedObjects.put(name,octus);
+            octus.name = name;
+            octus.setParentName(attributes);
+            addEntity(position[0], position[1], octus, levelMap);
+
+            octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyOctusSwim".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadOctus();
+            EnemyOctus octus = new EnemyOctus((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(octus);
+            levelMap.gameObjects.add(octus);
+            LevelMap.namedObjects.put(name,octus);
+            octus.name = name;
+            octus.setParentName(attributes);
+            addEntity(position[0], position[1], octus, levelMap);
+
+            octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyOctusPathFollowing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadOctus();
+            EnemyOctus octus = new EnemyOctus((position[0]), position[1], 2,attributes);
+            levelMap.entities.add(octus);
+            levelMap.gameObjects.add(octus);
+            LevelMap.namedObjects.put(name,octus);
+            octus.name = name;
+            octus.setParentName(attributes);
+            addEntity(position[0], position[1], octus, levelMap);
+
+            octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyOctusPingPong".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadOctus();
+            EnemyOctus octus = new EnemyOctus((position[0]), position[1], 3,attributes);
+            levelMap.entities.add(octus);
+            levelMap.gameObjects.add(octus);
+            LevelMap.namedObjects.put(name,octus);
+            octus.name = name;
+            octus.setParentName(attributes);
+            addEntity(position[0], position[1], octus, levelMap);
+
+            octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyOctusRandom".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadOctus();
+            EnemyOctus octus = new EnemyOctus((position[0]), position[1], 5,attributes);
+            levelMap.entities.add(octus);
+            levelMap.gameObjects.add(octus);
+            LevelMap.namedObjects.put(name,octus);
+            octus.name = name;
+            octus.setParentName(attributes);
+            addEntity(position[0], position[1], octus, levelMap);
+
+            octus.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyPorcupine".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadPorcupine();
+            // Porcupine takes no mode argument.
+            e = new EnemyPorcupine((position[0]), position[1], attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyPuffzyPathFollowing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadPufferfish();
+            // The raw tintColor array goes to the constructor, and a Color built from the same
+            // values is also assigned afterwards.
+            EnemyPufferFish puffzy = new EnemyPufferFish((position[0]), position[1], 0,attributes,tintColor);
+            levelMap.entities.add(puffzy);
+            levelMap.gameObjects.add(puffzy);
+            LevelMap.namedObjects.put(name,puffzy);
+            puffzy.name = name;
+            puffzy.setParentName(attributes);
+            addEntity(position[0], position[1], puffzy, levelMap);
+
+            puffzy.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyPuffzyPingPong".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadPufferfish();
+            EnemyPufferFish puffzy = new EnemyPufferFish((position[0]), position[1], 1,attributes,tintColor);
+            levelMap.entities.add(puffzy);
+            levelMap.gameObjects.add(puffzy);
+            LevelMap.namedObjects.put(name,puffzy);
+            puffzy.name = name;
+            puffzy.setParentName(attributes);
+            addEntity(position[0], position[1], puffzy, levelMap);
+
+            puffzy.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyElephantStand".toUpperCase(Locale.ENGLISH))){
+            BitmapCacher.loadElephant();
+            e = new EnemyElephant((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyPenguinStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadPenguin();
+            e = new EnemyPenguin((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyPenguinSlide".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadPenguin();
+            e = new EnemyPenguin((position[0]), position[1], 3,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyPenguinWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadPenguin();
+            e = new EnemyPenguin((position[0]), position[1], 2,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyPenguinAttack".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadPenguin();
+            e = new EnemyPenguin((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyDestroyerAttack".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadDestroyer();
+            // This constructor receives no attributes, so "Scale1" and the other map attributes
+            // reach it only through setParentName below. The Stand variant does pass attributes.
+            e = new EnemyDestroyer((position[0]), position[1], 0);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyDestroyerStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadDestroyer();
+            e = new EnemyDestroyer((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyBouncyBouncing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadBouncy();
+            e = new EnemyBouncy((position[0]), position[1], 1,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyBouncyLevitating".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadBouncy();
+            e = new EnemyBouncy((position[0]), position[1], 1,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyBouncyPathFollowing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadBouncy();
+            e = new EnemyBouncy((position[0]), position[1], 4,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyBouncyPingPong".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadBouncy();
+            e = new EnemyBouncy((position[0]), position[1], 3,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyBouncyWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadBouncy();
+            e = new EnemyBouncy((position[0]), position[1], 5,new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyThorn".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadThorn();
+            // ThornHazard is built without attributes, so "Scale1" and the other map attributes
+            // are not passed to its constructor.
+            e = new EnemyObjectThorn((position[0]), position[1],1);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyRedBombFalling".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadBombs();
+            e = new Bombs((position[0]), position[1], 4,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyBlackBombFalling".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadBombs();
+            e = new Bombs((position[0]), position[1], 3,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyBLACKBomb".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadBombs();
+            e = new Bombs((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyRedBomb".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadBombs();
+            e = new Bombs((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyRollingSpikeBall".toUpperCase(Locale.ENGLISH))) {
+            // The rolling spike ball loads the bomb assets and takes no mode argument.
+            BitmapCacher.loadBombs();
+            e = new EnemyRollingSpikeBall((position[0]), position[1],attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyFlowerTurret".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadFlowerTurret();
+            // "shootSpeed" defaults to "1" when absent. A non-numeric value makes Float.parseFloat
+            // throw NumberFormatException before the constructor runs, so nothing is added for
+            // this object. The full type string, tileDimensions[2] and gridSize also go to the
+            // constructor.
+            e = new EnemyTurretFlower(gameObjectType, position[0], position[1], tileDimensions[2], gridSize, new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]),Float.parseFloat((String) attributes.getOrDefault("shootSpeed", "1")));
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyTurret".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadTurret();
+            // The plain turret gets 0.0f where the flower turret gets tileDimensions[2], and it
+            // receives no attributes.
+            e = new EnemyTurret(gameObjectType, position[0], position[1], 0.0f, gridSize, new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]));
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemyGrassMonsterAttack".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadGrassMonster();
+            e = new EnemyGrassMonster((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyGrassMonsterStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadGrassMonster();
+            e = new EnemyGrassMonster((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyGrassMonsterUpAttack".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadGrassMonster();
+            e = new EnemyGrassMonster((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyAnglerFishPingPong".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadAnglerFish();
+            e = new EnemyAnglerFish((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyAnglerFishPathFollowing".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadAnglerFish();
+            e = new EnemyAnglerFish((position[0]), position[1], 0,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemyAnglerFishRandom".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadAnglerFish();
+            e = new EnemyAnglerFish((position[0]), position[1], 2,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("chasingEnemyMixed".toUpperCase(Locale.ENGLISH))) {
+            // The chasing-enemy branches load the shark assets for PathEnemy.
+            BitmapCacher.loadShark();
+            e = new ChasingEnemy((position[0]), position[1], attributes, 2);
+            // These branches add to gameObjects before entities. The last element of entities is
+            // still this enemy when the code after the chain reads it.
+            levelMap.gameObjects.add(e);
+            levelMap.entities.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("chasingEnemyAttack".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadShark();
+            e = new ChasingEnemy((position[0]), position[1], attributes, 1);
+            levelMap.gameObjects.add(e);
+            levelMap.entities.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("chasingEnemy".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadShark();
+            e = new ChasingEnemy((position[0]), position[1], attributes, 2);
+            levelMap.gameObjects.add(e);
+            levelMap.entities.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+        }
+        else if (gameObjectType.contains("EnemySnakeWalk".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadSnake();
+
+            e = new EnemySnake((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else if (gameObjectType.contains("EnemySnakeStand".toUpperCase(Locale.ENGLISH))) {
+            BitmapCacher.loadSnake();
+            e = new EnemySnake((position[0]), position[1], 1,attributes);
+            levelMap.entities.add(e);
+            levelMap.gameObjects.add(e);
+            LevelMap.namedObjects.put(name,e);
+            e.name = name;
+            e.setParentName(attributes);
+
+            e.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
+        }
+        else {
+            // Unknown types are only logged, and the method returns before the code after the
+            // chain. Nothing is added and no init runs.
+            Debug.log("------------------------------");
+            Debug.log("UNKNOWN ENEMY : " + gameObjectType);
+            Debug.log("------------------------------");
+
+            return;
+        }
+
+
+        // Any "keepAlive" attribute counts here, whatever its value, because only the key's
+        // presence is tested; "keepAlive" = "false" still sets the flag. A type string containing
+        // "ALIVE" anywhere has the same effect.
+        if (attributes.containsKey("keepAlive") || gameObjectType.contains("Alive".toUpperCase(Locale.ENGLISH))) {
+            // The flag is set before init below, so init already sees keepAlive on the new enemy.
+            levelMap.entities.get(levelMap.entities.size() - 1).keepAlive = true;
+        }
+
+
+        // This reads the last entity, not e, so it also covers branches that built into a typed
+        // local.
+        Entity o = levelMap.entities.get(levelMap.entities.size() - 1);
+        // Entities flagged isEnemy are cast to BaseEnemy. An isEnemy entity of any other class
+        // throws ClassCastException here.
+        if (o.isEnemy) {
+            ((Enemy) o).init();
+        }
+
+
+        // Re-read from the list after init. If init appended to levelMap.entities, this is no
+        // longer the enemy created above.
+        o = levelMap.entities.get(levelMap.entities.size() - 1);
+        if (o.keepAlive) {
+            // keepAliveList is static on LevelMap and is created on first use. Kept-alive enemies
+            // from every map collect in the same Registry.
+            if (LevelMap.keepAliveList == null) {
+                LevelMap.keepAliveList = new ArrayList();
+            }
+            // Only entities whose keepAlive is true at this point are added. Setting the flag
+            // later does not put an entity on this list.
+            LevelMap.keepAliveList.add(levelMap.entities.get(levelMap.entities.size() - 1));
+        }
+    }
+
+    // Builds level objects from map entries and registers them with the level.
+    // Creates a rotating path platform from the map entry and puts it in place of the entry.
+    public final void loadEntity(LevelMap levelMap, ScrollingLayer layer) {
+        String startValue = (String) layer.attributes.get("startAngle");
+        String endValue = (String) layer.attributes.get("destinationAngle");
+        // destinationAngle wins over sweepAngle; if neither is present, parsing at the rotation
+        // setup throws NullPointerException.
+        if (endValue == null)
+            endValue = (String) layer.attributes.get("sweepAngle");
+
+        String angularVelocity = (String) layer.attributes.get("angularVelocity");
+        String rotationType = (String) layer.attributes.get("rotationType");
+        String speed = (String) layer.attributes.get("speed");
+        // The default "loop" and unknown values match no branch, so the path mode is left unset.
+        String runMode = (String) layer.attributes.getOrDefault("pathType", "loop");
+        String oscillationTime = (String) layer.attributes.getOrDefault("stopTimer", "0");
+
+        DecorationPolygonMoving rotatingPathPlatform = new DecorationPolygonMoving();
+        rotatingPathPlatform.name = layer.name;
+        rotatingPathPlatform.position = layer.position;
+        // Copied by value, so the start point stays fixed while the shared position object moves.
+        rotatingPathPlatform.initialPosition.x = rotatingPathPlatform.position.x;
+        rotatingPathPlatform.initialPosition.y = rotatingPathPlatform.position.y;
+        rotatingPathPlatform.setPreviousPosition(rotatingPathPlatform.position.x, rotatingPathPlatform.position.y);
+        rotatingPathPlatform.drawOrder = layer.drawOrder;
+        rotatingPathPlatform.attributes = layer.attributes;
+        rotatingPathPlatform.scaleX = layer.scaleX;
+        rotatingPathPlatform.scaleY = layer.scaleY;
+        rotatingPathPlatform.rotation = layer.rotation;
+        // Only exact lowercase "true" locks the axis.
+        rotatingPathPlatform.lockX = ((String) layer.attributes.getOrDefault("lockX", "false")).equals("true");
+        rotatingPathPlatform.lockY = ((String) layer.attributes.getOrDefault("lockY", "false")).equals("true");
+        // Only the key's presence counts; even a value of "false" enables it.
+        rotatingPathPlatform.useInitialRotation = layer.attributes.containsKey("dontResetRotation");
+
+        rotatingPathPlatform.left = layer.left;
+        rotatingPathPlatform.right = layer.right;
+        rotatingPathPlatform.bottom = layer.bottom;
+        rotatingPathPlatform.top = layer.top;
+        rotatingPathPlatform.polygon = layer.polygon;
+
+        // The platform replaces the entry but goes to the end of the list, not the entry's old
+        // index.
+        levelMap.entities.remove(layer);
+        levelMap.entities.add(rotatingPathPlatform);
+        LevelMap.namedObjects.put(rotatingPathPlatform.name, rotatingPathPlatform);
+        rotatingPathPlatform.setParentName(layer.attributes);
+
+        rotatingPathPlatform.startTimer(Float.parseFloat(oscillationTime));
+        // startAngle, angularVelocity and speed have no defaults. A missing one throws
+        // NullPointerException and a non-numeric one throws NumberFormatException, even when
+        // rotationType is absent.
+        rotatingPathPlatform.setRotationSwing(Float.parseFloat(startValue), Float.parseFloat(endValue),
+                Float.parseFloat(angularVelocity));
+        rotatingPathPlatform.setMovementSpeed(Float.parseFloat(speed));
+        if (layer.attributes.containsKey("isTrain")) {
+            rotatingPathPlatform.ignoreParent = layer.attributes.containsKey("isTrain");
+        }
+
+        // Path modes: 1 = ping-pong, 2 = once
+        if (runMode.equalsIgnoreCase("pingPong")) {
+            rotatingPathPlatform.setPathMode(1);
+        } else if (runMode.equalsIgnoreCase("once")) {
+            rotatingPathPlatform.setPathMode(2);
+        }
+
+        // Rotation modes: 1 = ping-pong, 2 = once, 3 = loop, 4 = along the path
+        if (rotationType != null) {
+            if (rotationType.equalsIgnoreCase("once")) {
+                rotatingPathPlatform.setRotationMode(2);
+            } else if (rotationType.equalsIgnoreCase("pingPong")) {
+                rotatingPathPlatform.setRotationMode(1);
+            } else if (rotationType.equalsIgnoreCase("loop")) {
+                rotatingPathPlatform.setRotationMode(3);
+            } else if (rotationType.equalsIgnoreCase("path")) {
+                rotatingPathPlatform.setRotationMode(4);
+            }
+        } else {
+            // Without rotationType the parsed angles are overwritten with zeros and no rotation
+            // mode is set.
+            rotatingPathPlatform.setRotationSwing(0.0f, 0.0f, 0.0f);
+        }
+
+        LevelMap.namedObjects.put(rotatingPathPlatform.name, rotatingPathPlatform);
+        rotatingPathPlatform.name = rotatingPathPlatform.name;
+
+        if (layer.attributes.containsKey("keepAlive")) rotatingPathPlatform.keepAlive = true;
+
+        if (rotatingPathPlatform.keepAlive) {
+            if (LevelMap.keepAliveList == null) {
+                LevelMap.keepAliveList = new ArrayList();
+            }
+
+            if (!LevelMap.keepAliveList.contains(rotatingPathPlatform)) {
+                // This adds the last entity in the list, which is the platform appended above, so
+                // nothing may be appended in between.
+                LevelMap.keepAliveList.add((Entity) levelMap.entities.get(levelMap.entities.size() - 1));
+            }
+        }
     }
 }

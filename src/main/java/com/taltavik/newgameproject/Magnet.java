@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -37,7 +37,7 @@ public class Magnet extends GameObject {
      * Shared by every magnet. Each constructor replaces it with a fresh timer of
      * Constants.magnetTime.
      */
-    public static Timer magnetTimer ;
+    public static Timer2 magnetTimer ;
 
 
     /**
@@ -53,14 +53,14 @@ public class Magnet extends GameObject {
     public boolean isBlinking;
     public boolean adRewardMode;
 
-    public Timer blinkTimer;
+    public Timer2 blinkTimer;
     public Magnet(float x, float y) {
         ID = 504;
-        ignoreCollsionTimer = new Timer(2.0f);
+        ignoreCollsionTimer = new Timer2(2.0f);
 
         position =  new Point(x, y);
         isBlinking = false;
-        blinkTimer = new Timer(0.1f);
+        blinkTimer = new Timer2(0.1f);
         blinkVisible = false;
 
         resetMagnetActive();
@@ -68,21 +68,21 @@ public class Magnet extends GameObject {
         index = ViewGameplay.player.index + 1;
         facing = (ViewGameplay.player.position.x > this.position.x)?1:-1;
 
-        magnetTimer = new Timer(Constants.magnetTime);
+        magnetTimer = new Timer2(Constants.magnetTime);
         animation = new FrameAnimation(this);
         animation.loadBitmaps(new Bitmap[]{BitmapCacher.magnetIcon}, 100);
-        collision = new CollisionAABB(this);
+        collision = new BoxCollider(this);
         state = 0;
     }
 
 
     public Magnet(float x, float y ,DictionaryKeyValue<String, String> stats) {
         ID = 504;
-        ignoreCollsionTimer = new Timer(2.0f);
+        ignoreCollsionTimer = new Timer2(2.0f);
 
         position =  new Point(x, y);
         isBlinking = false;
-        blinkTimer = new Timer(0.1f);
+        blinkTimer = new Timer2(0.1f);
         blinkVisible = false;
 
        // Only the presence of "watchAd" is checked, so any value turns on ad-reward mode.
@@ -93,12 +93,12 @@ public class Magnet extends GameObject {
         resetMagnetActive();
 
         facing = (ViewGameplay.player.position.x > this.position.x)?1:-1;
-        magnetTimer = new Timer(Constants.magnetTime);
+        magnetTimer = new Timer2(Constants.magnetTime);
         // Shifts the map-given point up by one icon height.
         position.y -= BitmapCacher.magnetIcon.getHeight();
         animation = new FrameAnimation(this);
         animation.loadBitmaps(new Bitmap[]{BitmapCacher.magnetIcon}, 100);
-        collision = new CollisionAABB(this);
+        collision = new BoxCollider(this);
         shrinkPercentY = 30;
         shrinkPercentX = 30;
         state = 0;
@@ -112,13 +112,13 @@ public class Magnet extends GameObject {
         if(giveReward && Game.subscriptionActive){
             giveReward=false;
             attachToPlayer();
-            PickUps.lastPickUp=null;
+            TreasureItem.lastPicked=null;
             return;
         }
         // Once the 2 s ignore window ends, this pickup is no longer marked as the last one
         // offered.
         if (ignoreCollsionTimer.tick()) {
-            PickUps.lastPickUp=null;
+            TreasureItem.lastPicked=null;
             ignoreCollsionTimer.stop();
         }
         // On expiry, cleanup runs even if deactivating the booster throws: the shared flag is
@@ -202,7 +202,7 @@ public class Magnet extends GameObject {
 
         drawFillBar(polygonSpriteBatch,cameraPoint);
         drawBounds(polygonSpriteBatch,cameraPoint);
-        collision.debugDraw(polygonSpriteBatch,cameraPoint);
+        collision.draw(polygonSpriteBatch,cameraPoint);
         if (Debug.collisionsAndPaths){
             debugPosition.x = ViewGameplay.player.position.x-cameraPoint.x;
             debugPosition.y=ViewGameplay.player.position.y-cameraPoint.y;
@@ -241,7 +241,7 @@ public class Magnet extends GameObject {
                 // Starts the ignore window so that contact on the following frames does not
                 // request the ad again.
                 ignoreCollsionTimer.start();
-                PickUps.lastPickUp=this;
+                TreasureItem.lastPicked=this;
                 Game.showRewardedAdWithAnalytics(null,"powerUp_Magnet",this);
             }
 
@@ -324,7 +324,7 @@ public class Magnet extends GameObject {
      */
     @Override
     public void onAdReset() {
-        PickUps.lastPickUp = null;
+        TreasureItem.lastPicked = null;
         ignoreCollsionTimer.start();
         state=0;
     }

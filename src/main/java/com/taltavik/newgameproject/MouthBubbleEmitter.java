@@ -5,10 +5,10 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
-import app.util.Bitmap2;
-import app.util.ObjectList;
-import app.util.PlatformService;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
 
 /**
  * Bubbles rise from the source's mouth bone. bubblePositions and bubbleScales are parallel lists,
@@ -23,16 +23,16 @@ public class MouthBubbleEmitter extends GameObject {
     public boolean isDeallocating = false;
     public GameObject source;
     public Bone mouthBone;
-    public ObjectList bubblePositions;
-    public ObjectList bubbleScales;
+    public ArrayList bubblePositions;
+    public ArrayList bubbleScales;
     public int randomDelay;
 
     /**
      * The source must be non-null with a mouth bone. One bubble is spawned at once.
      */
     public MouthBubbleEmitter(float x, float y, GameObject source) {
-        bubblePositions = new ObjectList();
-        bubbleScales = new ObjectList();
+        bubblePositions = new ArrayList();
+        bubbleScales = new ArrayList();
         this.mouthBone = source.getMouthBone();
         this.source = source;
         this.position = new Point(x, y);
@@ -47,15 +47,15 @@ public class MouthBubbleEmitter extends GameObject {
         isDeallocating = true;
         if(bubblePositions!=null){
             for(int i=0;i<bubblePositions.size();i++){
-                if(bubblePositions.getItem(i)!=null){
-                    ((Point)(bubblePositions.getItem(i))).release();
+                if(bubblePositions.get(i)!=null){
+                    ((Point)(bubblePositions.get(i))).release();
                 }
             }
-            bubblePositions.clearItems();
+            bubblePositions.clear();
         }
         bubblePositions=null;
         if (bubbleScales != null) {
-            bubbleScales.clearItems();
+            bubbleScales.clear();
         }
         bubbleScales=null;
         // Tearing down the emitter also tears down its source.
@@ -71,8 +71,8 @@ public class MouthBubbleEmitter extends GameObject {
     }
     private void resetBubble() {
         // Spawn point is the bone's n() and p() values added to the source position.
-        bubblePositions.addItem(new Point(mouthBone.n() + source.position.x, mouthBone.p() + source.position.y));
-        bubbleScales.addItem(randomSize());
+        bubblePositions.add(new Point(mouthBone.getWorldX() + source.position.x, mouthBone.getWorldY() + source.position.y));
+        bubbleScales.add(randomSize());
         randomDelay = randomSpawnDelay();
     }
 
@@ -103,8 +103,8 @@ public class MouthBubbleEmitter extends GameObject {
 
     public final boolean isOutOfBounds(int i) {
         // A bubble is out if it lies beyond any edge of LevelMap.paintRect.
-        return (((Point) bubblePositions.getItem(i)).y < LevelMap.paintRect.getBottom() ||
-                ((Point) bubblePositions.getItem(i)).x < LevelMap.paintRect.getLeft() || ((Point) bubblePositions.getItem(i)).x > LevelMap.paintRect.getRight() || ((Point) bubblePositions.getItem(i)).y > LevelMap.paintRect.getTop());
+        return (((Point) bubblePositions.get(i)).y < LevelMap.paintRect.getBottom() ||
+                ((Point) bubblePositions.get(i)).x < LevelMap.paintRect.getLeft() || ((Point) bubblePositions.get(i)).x > LevelMap.paintRect.getRight() || ((Point) bubblePositions.get(i)).y > LevelMap.paintRect.getTop());
     }
 
     public final boolean isSourceStationary() {
@@ -118,8 +118,8 @@ public class MouthBubbleEmitter extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         for (int i = 0; i < bubblePositions.size(); i++) {
-            Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.bubbleBitmap, (int) (((Point) bubblePositions.getItem(i)).x - ViewGameplay.gameMap.cameraOffset.x),
-                    (int) (((Point) bubblePositions.getItem(i)).y - ViewGameplay.gameMap.cameraOffset.y), 0, 0, 0, (Float) (bubbleScales.getItem(i)), (Float) (bubbleScales.getItem(i)));
+            Bitmap.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.bubbleBitmap, (int) (((Point) bubblePositions.get(i)).x - ViewGameplay.gameMap.cameraOffset.x),
+                    (int) (((Point) bubblePositions.get(i)).y - ViewGameplay.gameMap.cameraOffset.y), 0, 0, 0, (Float) (bubbleScales.get(i)), (Float) (bubbleScales.get(i)));
             drawBounds(polygonSpriteBatch, cameraOffset);
         }
     }
@@ -152,7 +152,7 @@ public class MouthBubbleEmitter extends GameObject {
         }
         for (int i = 0; i < bubblePositions.size(); i++) {
 
-            ((Point) bubblePositions.getItem(i)).y +=-0.9f* (Float)(bubbleScales.getItem(i));
+            ((Point) bubblePositions.get(i)).y +=-0.9f* (Float)(bubbleScales.get(i));
             if (isOutOfBounds(i)) {
                 // Both lists drop the same index so they stay aligned.
                 bubblePositions.removeAt(i);
@@ -163,12 +163,12 @@ public class MouthBubbleEmitter extends GameObject {
     }
 
     @Override
-    public boolean isInsideRect(ScaledRect scaledRect) {
+    public boolean isInsideRect(Rect scaledRect) {
         return true;
     }
 
     @Override
-    public boolean checkIfInsideRect(ScaledRect scaledRect) {
+    public boolean checkIfInsideRect(Rect scaledRect) {
         return true;
     }
 }

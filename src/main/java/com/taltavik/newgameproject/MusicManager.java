@@ -1,16 +1,16 @@
 package com.taltavik.newgameproject;
 
-import app.debug.DebugManager;
-import app.util.MusicTrack;
-import app.util.PersistentStorage;
-import app.util.PlatformService;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.Music;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Storage;
 
 /**
  * Static holder for a single current track. Starting any track disposes of the previous one.
  */
 public class MusicManager {
 
-    public static MusicTrack currentMusic;
+    public static Music currentMusic;
     public static boolean paused;
     public static String currentMusicPath;
     
@@ -46,10 +46,18 @@ public class MusicManager {
     	}
         
     }
+    /**
+     * Loads the given track in place of the current one; ScreenLoading picks the level music
+     * (track 0) this way.
+     */
+    public static void selectTrack(int musicType) {
+        playMusicTrack(musicType);
+    }
+
     public static void playMusicTrack(int musicType) {
         // The old track is stopped and disposed before the switch. An unlisted number leaves
         // currentMusic null.
-        disposeMusic();
+        releaseMusic();
         switch (musicType) {
             case 0:
                 currentMusic = createLevelMusic();
@@ -92,15 +100,15 @@ public class MusicManager {
     public static boolean isMusicEnabled() {
         // Music counts as enabled unless the stored multiplier is exactly 0. A missing key reads
         // as "1".
-        float currentMusicMultiplier = Float.parseFloat(PersistentStorage.read("storageMusicMultiplier", "1"));
+        float currentMusicMultiplier = Float.parseFloat(Storage.getString("storageMusicMultiplier", "1"));
         return currentMusicMultiplier != 0f;
     }
 
-    public static MusicTrack createLevelMusic() {
-        DebugManager.logInfo("Loading music for: " + LevelInfo.getMapPath());
+    public static Music createLevelMusic() {
+        Debug.log("Loading music for: " + LevelInfo.getMapPath());
         String path = "music";
         // Episodes other than 1–3 keep plain "music", giving audio/music/level/music.ogg.
-        switch (EpisodeSelectScreen.selectedEpisode) {
+        switch (ViewEpisodeSelect.nextEpisodeId) {
             case 1:
                 path = appendStageSuffix(path);
                 break;
@@ -114,56 +122,56 @@ public class MusicManager {
         // Stored so that track 6 can reload the same file. For example, episode 2 at stage 3 gives
         // audio/music/level/music8.ogg.
         currentMusicPath = "audio/music/level/" + path + ".ogg";
-        return new MusicTrack(0.9f, currentMusicPath, -1);
+        return new Music(0.9f, currentMusicPath, -1);
 
     }
 
-    public static MusicTrack createGenieMaleMusic() {
-        return new MusicTrack(0.9f, "audio/music/genieMale.ogg", 1);
+    public static Music createGenieMaleMusic() {
+        return new Music(0.9f, "audio/music/genieMale.ogg", 1);
     }
 
-    public static MusicTrack createGenieFemaleMusic() {
-        return new MusicTrack(0.9f, "audio/music/genieFemale.ogg", 1);
+    public static Music createGenieFemaleMusic() {
+        return new Music(0.9f, "audio/music/genieFemale.ogg", 1);
     }
 
-    public static MusicTrack createBossDefeatMusic() {
-        return new MusicTrack(0.9f, "audio/music/bossDefeat.ogg", -1);
+    public static Music createBossDefeatMusic() {
+        return new Music(0.9f, "audio/music/bossDefeat.ogg", -1);
     }
 
-    public static MusicTrack createMenuMusic() {
-        String path = GameController.xmasEdition ? "audio/music/menu/menuXmas.ogg" : "audio/music/menu/menuMusic.ogg";
-        return new MusicTrack(1.0f, path, -1);
+    public static Music createMenuMusic() {
+        String path = Game.xmasEdition ? "audio/music/menu/menuXmas.ogg" : "audio/music/menu/menuMusic.ogg";
+        return new Music(1.0f, path, -1);
     }
 
-    public static MusicTrack createMusic7() {
-        return new MusicTrack(0.9f, "audio/music/level/music7.ogg", -1);
+    public static Music createMusic7() {
+        return new Music(0.9f, "audio/music/level/music7.ogg", -1);
     }
 
-    public static MusicTrack createMusic11() {
-        return new MusicTrack(1.0f, "audio/music/level/music11.ogg", -1);
+    public static Music createMusic11() {
+        return new Music(1.0f, "audio/music/level/music11.ogg", -1);
     }
 
-    public static MusicTrack createMusic12() {
-        return new MusicTrack(0.9f, "audio/music/level/music12.ogg", -1);
+    public static Music createMusic12() {
+        return new Music(0.9f, "audio/music/level/music12.ogg", -1);
     }
 
-    public static MusicTrack createMusic13() {
-        return new MusicTrack(0.9f, "audio/music/level/music13.ogg", -1);
+    public static Music createMusic13() {
+        return new Music(0.9f, "audio/music/level/music13.ogg", -1);
     }
 
-    public static MusicTrack createMagnetMusic() {
-        return new MusicTrack(0.9f, "audio/music/magnetMusic.ogg", -1);
+    public static Music createMagnetMusic() {
+        return new Music(0.9f, "audio/music/magnetMusic.ogg", -1);
     }
 
-    public static MusicTrack createSavedMusic() {
-        return new MusicTrack(0.9f, currentMusicPath, -1);
+    public static Music createSavedMusic() {
+        return new Music(0.9f, currentMusicPath, -1);
     }
     
     public static String appendStageSuffix(String baseName) {
 		// Checked before the special-level test. World 0, level 0, part 0 always gives "music10".
 		if (LevelInfo.getWorld() == 0 && LevelInfo.getLevel() == 0 && LevelInfo.getPart() == 0)
 			return baseName + 10;
-		if (LevelInfo.isSpecialLevel())
+		if (LevelInfo.isBoss())
 			return baseName + 12;
         // Any world, level or part not listed falls through to the bare base name.
         switch (LevelInfo.getWorld()) {
@@ -268,7 +276,7 @@ public class MusicManager {
 
     public static String appendWorldSuffix(String baseName) {
         // Stage 9 uses 12 only on part 2. Stages outside 2–20 use suffix 1.
-        switch (LevelInfo.stage) {
+        switch (LevelInfo.levelNumber) {
             case 2:
                 return baseName + 1;
             case 3:
@@ -337,7 +345,7 @@ public class MusicManager {
 
     public static String appendDefaultSuffix(String baseName) {
         // Only stages 2–5 differ; everything else gets suffix 1.
-        switch (LevelInfo.stage) {
+        switch (LevelInfo.levelNumber) {
             case 2:
                 return baseName + 1;
             case 3:
@@ -374,7 +382,7 @@ public class MusicManager {
         return paused;
     }
 
-    public static void disposeMusic() {
+    public static void releaseMusic() {
 
         if (currentMusic == null) {
             return;
@@ -405,14 +413,14 @@ public class MusicManager {
         currentMusic.resume();
     }
 
-    public static void stopMusic() {
+    public static void muteMusic() {
         if (currentMusic == null) {
             return;
         }
         paused = false;
-        // Only the track's timer is paused. The track is neither stopped nor released, and
-        // currentMusic is kept.
-        currentMusic.pauseTimer();
+        // Plays the track again when music is on. The track is neither stopped nor released,
+        // and currentMusic is kept.
+        currentMusic.play();
     }
 
     public static void reset() {
@@ -422,14 +430,14 @@ public class MusicManager {
         currentMusicPath = null;
     }
 
-    public static void setMusicVolume(float v) {
+    public static void setVolume(float v) {
         if (currentMusic == null) {
             return;
         }
-        currentMusic.setVolume(v);
+        currentMusic.setVolumeScaled(v);
     }
 
-    public static void stopAndClearMusic() {
+    public static void stopMusic() {
         if (currentMusic == null) {
             return;
         }

@@ -3,9 +3,10 @@ package com.taltavik.newgameproject;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
-import com.taltavik.newgameproject.enemies.JumpingEnemy;
-import com.taltavik.newgameproject.enemies.RockyEnemy;
-import enemies.*;
+import com.taltavik.newgameproject.enemies.EnemyBouncy;
+import com.taltavik.newgameproject.enemies.EnemyRocky;
+import com.taltavik.newgameproject.enemies.*;
+import com.taltavik.debug.Debug;
 import java.util.Locale;
 
 /**
@@ -29,7 +30,7 @@ public class ObjectSpawner
         // name, without coordinates, is also the key put into LevelMap.namedObjects and the value
         // given to the entity's name, so lookups must use that form.
         ObjectName=values[0].toUpperCase(Locale.ENGLISH);
-        GameTextLog.Debug2.log("ObjectName "+ObjectName, (short)1);
+        Debug.logLevel("ObjectName "+ObjectName, (short)1);
             // Without coordinates the object is placed at the camera offset plus (100, 100). With
             // cameraOffset at (500, 200) it lands at (600, 300).
             float x=100;
@@ -40,10 +41,10 @@ public class ObjectSpawner
             if(values.length>1)
             {
                 x=Float.parseFloat(values[1]);
-                GameTextLog.Debug2.log("x "+x, (short)1);
+                Debug.logLevel("x "+x, (short)1);
 
                 y=Float.parseFloat(values[2]);
-                GameTextLog.Debug2.log("y "+y, (short)1);
+                Debug.logLevel("y "+y, (short)1);
 
             }
 
@@ -58,7 +59,7 @@ public class ObjectSpawner
                 BitmapCacher.loadBulfy();
                 // Positions are relative to the camera offset. With cameraOffset at (500, 200),
                 // "EnemyBulfyPingPong,30,-20" spawns at (530, 180).
-                BulfyEnemy bulfyEnemy = new BulfyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                EnemyBulfy bulfyEnemy = new EnemyBulfy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 // Each branch appends to entities and then to gameObjects. The block after the
                 // chain reads the last element of entities, so a new branch must leave its object
                 // at the end of that list.
@@ -68,7 +69,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyBulfyPathFollowing".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadBulfy();
-                BulfyEnemy bulfyEnemy = new BulfyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyBulfy bulfyEnemy = new EnemyBulfy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(bulfyEnemy);
                 ViewGameplay.gameMap.gameObjects.add(bulfyEnemy);
             }
@@ -78,14 +79,14 @@ public class ObjectSpawner
                 // The third constructor argument is chosen per name, and the values are not
                 // consecutive. Bulfy uses 0, 1, 3 and 4, and Shockwave Walk is 2 while Roll is 1.
                 // Copy the numbers exactly when adding a name.
-                BulfyEnemy bulfyEnemy = new BulfyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
+                EnemyBulfy bulfyEnemy = new EnemyBulfy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
                 ViewGameplay.gameMap.entities.add(bulfyEnemy);
                 ViewGameplay.gameMap.gameObjects.add(bulfyEnemy);
             }
             else if(ObjectName.contains("EnemyBulfyWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadBulfy();
-                BulfyEnemy bulfyEnemy = new BulfyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 4);
+                EnemyBulfy bulfyEnemy = new EnemyBulfy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 4);
                 ViewGameplay.gameMap.entities.add(bulfyEnemy);
                 ViewGameplay.gameMap.gameObjects.add(bulfyEnemy);
             }
@@ -94,7 +95,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("nutBomb".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadBombs();
-                Bomb bomb=new Bomb(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                FruitAndFallingBombs bomb=new FruitAndFallingBombs(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(bomb);
                 ViewGameplay.gameMap.gameObjects.add(bomb);
             }
@@ -123,14 +124,14 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyCrabotineWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadCrabotine();
-                Crabotine crabotine=new Crabotine(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
+                EnemyCrabotine crabotine=new EnemyCrabotine(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(crabotine);
                 ViewGameplay.gameMap.gameObjects.add(crabotine);
             }
             else if(ObjectName.contains("EnemyCrabotineStand".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadCrabotine();
-                Crabotine crabotine=new Crabotine(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyCrabotine crabotine=new EnemyCrabotine(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(crabotine);
                 ViewGameplay.gameMap.gameObjects.add(crabotine);
             }
@@ -138,14 +139,14 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyGritWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadGrit();
-                GritEnemy gritEnemy=new GritEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                EnemyGrit gritEnemy=new EnemyGrit(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(gritEnemy);
                 ViewGameplay.gameMap.gameObjects.add(gritEnemy);
             }
             else if(ObjectName.contains("EnemyGritStand".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadGrit();
-                GritEnemy gritEnemy=new GritEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyGrit gritEnemy=new EnemyGrit(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(gritEnemy);
                 ViewGameplay.gameMap.gameObjects.add(gritEnemy);
             }
@@ -153,7 +154,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyHoax".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadHoax();
-                HoaxEnemy hoaxEnemy=new HoaxEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
+                EnemyHoax hoaxEnemy=new EnemyHoax(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
                 ViewGameplay.gameMap.entities.add(hoaxEnemy);
                 ViewGameplay.gameMap.gameObjects.add(hoaxEnemy);
             }
@@ -169,7 +170,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyRhinoBeetle".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadRhinoBeetle();
-                RhinoBeetle rhinoBeetle=new RhinoBeetle(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                EnemyRhinoBeetle rhinoBeetle=new EnemyRhinoBeetle(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(rhinoBeetle);
                 ViewGameplay.gameMap.gameObjects.add(rhinoBeetle);
             }
@@ -177,28 +178,28 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyBullian".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadBullian();
-                BullianEnemy bullianEnemy=new BullianEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
+                EnemyBullian bullianEnemy=new EnemyBullian(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
                 ViewGameplay.gameMap.entities.add(bullianEnemy);
                 ViewGameplay.gameMap.gameObjects.add(bullianEnemy);
             }
             else if(ObjectName.contains("EnemyPiracleStand".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadPiracle();
-                SpitterEnemy spitterEnemy=new SpitterEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,0);
+                EnemyPiracle spitterEnemy=new EnemyPiracle(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,0);
                 ViewGameplay.gameMap.entities.add(spitterEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spitterEnemy);
             }
             else if(ObjectName.contains("EnemyPiracleWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadPiracle();
-                SpitterEnemy spitterEnemy=new SpitterEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyPiracle spitterEnemy=new EnemyPiracle(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(spitterEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spitterEnemy);
             }
             else if(ObjectName.contains("EnemyPiracleSpit".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadPiracle();
-                SpitterEnemy spitterEnemy=new SpitterEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
+                EnemyPiracle spitterEnemy=new EnemyPiracle(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
                 ViewGameplay.gameMap.entities.add(spitterEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spitterEnemy);
             }
@@ -206,7 +207,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyPufferFish".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadPufferfish();
-                EyedSpikyEnemy puffERFish=new EyedSpikyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
+                EnemyPufferFish puffERFish=new EnemyPufferFish(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
                 ViewGameplay.gameMap.entities.add(puffERFish);
                 ViewGameplay.gameMap.gameObjects.add(puffERFish);
             }
@@ -214,7 +215,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyLadyBug".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadLadybug();
-               LadyBugEnemy ladyBugEnemy=new LadyBugEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+               EnemyLadybug ladyBugEnemy=new EnemyLadybug(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(ladyBugEnemy);
                 ViewGameplay.gameMap.gameObjects.add(ladyBugEnemy);
             }
@@ -222,7 +223,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyTortoKing".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadTortoKing();
-                TortoKingEnemy tortoKingEnemy=new TortoKingEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyTortoKing tortoKingEnemy=new EnemyTortoKing(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(tortoKingEnemy);
                 ViewGameplay.gameMap.gameObjects.add(tortoKingEnemy);
             }
@@ -230,21 +231,21 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyVuldemonVertical".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadVulDemon();
-               VuldemonEnemy vulDemon=new VuldemonEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+               EnemyVuldemon vulDemon=new EnemyVuldemon(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(vulDemon);
                 ViewGameplay.gameMap.gameObjects.add(vulDemon);
             }
             else if(ObjectName.contains("EnemyVuldemonHorizontal".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadVulDemon();
-                VuldemonEnemy vulDemon=new VuldemonEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyVuldemon vulDemon=new EnemyVuldemon(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(vulDemon);
                 ViewGameplay.gameMap.gameObjects.add(vulDemon);
             }
             else if(ObjectName.contains("EnemyVuldemonWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadVulDemon();
-                VuldemonEnemy vulDemon=new VuldemonEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
+                EnemyVuldemon vulDemon=new EnemyVuldemon(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
                 ViewGameplay.gameMap.entities.add(vulDemon);
                 ViewGameplay.gameMap.gameObjects.add(vulDemon);
             }
@@ -252,21 +253,21 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyShockwaveStand".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadShockwave();
-              ShockwaveEnemy shockwave=new ShockwaveEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+              EnemyShockwave shockwave=new EnemyShockwave(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(shockwave);
                 ViewGameplay.gameMap.gameObjects.add(shockwave);
             }
             else if(ObjectName.contains("EnemyShockwaveWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadShockwave();
-                ShockwaveEnemy shockwave=new ShockwaveEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
+                EnemyShockwave shockwave=new EnemyShockwave(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(shockwave);
                 ViewGameplay.gameMap.gameObjects.add(shockwave);
             }
             else if(ObjectName.contains("EnemyShockwaveRoll".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadShockwave();
-                ShockwaveEnemy shockwave=new ShockwaveEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyShockwave shockwave=new EnemyShockwave(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(shockwave);
                 ViewGameplay.gameMap.gameObjects.add(shockwave);
             }
@@ -277,21 +278,21 @@ public class ObjectSpawner
                 BitmapCacher.loadRomi();
                 // All three Romi names pass true as the last argument; only the third argument
                 // differs (Fly 3, Walk 0, Jump 1).
-                BouncingEnemy romi=new BouncingEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3, true);
+                Romi romi=new Romi(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3, true);
                 ViewGameplay.gameMap.entities.add(romi);
                 ViewGameplay.gameMap.gameObjects.add(romi);
             }
           else  if(ObjectName.contains("RomiWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadRomi();
-                BouncingEnemy romi=new BouncingEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0, true);
+                Romi romi=new Romi(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0, true);
                 ViewGameplay.gameMap.entities.add(romi);
                 ViewGameplay.gameMap.gameObjects.add(romi);
             }
           else  if(ObjectName.contains("RomiJump".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadRomi();
-                BouncingEnemy romi=new BouncingEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1, true);
+                Romi romi=new Romi(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1, true);
                 ViewGameplay.gameMap.entities.add(romi);
                 ViewGameplay.gameMap.gameObjects.add(romi);
             }
@@ -300,14 +301,14 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyRockyWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadRocky();
-                RockyEnemy rocky=new RockyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyRocky rocky=new EnemyRocky(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(rocky);
                 ViewGameplay.gameMap.gameObjects.add(rocky);
             }
             else if(ObjectName.contains("EnemyRockyStand".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadRocky();
-                RockyEnemy rocky=new RockyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                EnemyRocky rocky=new EnemyRocky(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(rocky);
                 ViewGameplay.gameMap.gameObjects.add(rocky);
             }
@@ -315,49 +316,49 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyWebsterStand".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadWebster();
-                HoveringEnemy webster=new HoveringEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyWebster webster=new EnemyWebster(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(webster);
                 ViewGameplay.gameMap.gameObjects.add(webster);
             }
             else if(ObjectName.contains("EnemyWebsterWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadWebster();
-                HoveringEnemy webster=new HoveringEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                EnemyWebster webster=new EnemyWebster(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(webster);
                 ViewGameplay.gameMap.gameObjects.add(webster);
             }
             else if(ObjectName.contains("EnemyWebsterHangVertical".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadWebster();
-                HoveringEnemy webster=new HoveringEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
+                EnemyWebster webster=new EnemyWebster(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(webster);
                 ViewGameplay.gameMap.gameObjects.add(webster);
             }
             else if(ObjectName.contains("EnemyWebsterHangStill".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadWebster();
-                HoveringEnemy webster=new HoveringEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
+                EnemyWebster webster=new EnemyWebster(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
                 ViewGameplay.gameMap.entities.add(webster);
                 ViewGameplay.gameMap.gameObjects.add(webster);
             }
             else if(ObjectName.contains("EnemyWebsterHangSwing".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadWebster();
-                HoveringEnemy webster=new HoveringEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 4);
+                EnemyWebster webster=new EnemyWebster(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 4);
                 ViewGameplay.gameMap.entities.add(webster);
                 ViewGameplay.gameMap.gameObjects.add(webster);
             }
             else if(ObjectName.contains("EnemyAnteaterStand".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadAnteater();
-               AnteaterEnemy anteater=new AnteaterEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+               EnemyAnteater anteater=new EnemyAnteater(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(anteater);
                 ViewGameplay.gameMap.gameObjects.add(anteater);
             }
             else if(ObjectName.contains("EnemyAnteaterWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadAnteater();
-                AnteaterEnemy anteater=new AnteaterEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                EnemyAnteater anteater=new EnemyAnteater(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(anteater);
                 ViewGameplay.gameMap.gameObjects.add(anteater);
             }
@@ -365,7 +366,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyJellyFloating".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadJelly();
-                Entity spineEnemy=new SpineWormEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                Entity spineEnemy=new EnemyJelly(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(spineEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spineEnemy);
                 // Only branches that call put register the object in LevelMap.namedObjects. The
@@ -377,7 +378,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyJellyPathFollowing".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadJelly();
-                Entity spineEnemy=new SpineWormEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                Entity spineEnemy=new EnemyJelly(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(spineEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spineEnemy);
                 LevelMap.namedObjects.put(ObjectName, spineEnemy);
@@ -386,7 +387,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyJellyPingPong".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadJelly();
-                Entity spineEnemy=new SpineWormEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
+                Entity spineEnemy=new EnemyJelly(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(spineEnemy);
                 ViewGameplay.gameMap.gameObjects.add(spineEnemy);
                 LevelMap.namedObjects.put(ObjectName, spineEnemy);
@@ -396,7 +397,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyApeStand".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadApe();
-                Entity patrolEnemy=new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                Entity patrolEnemy=new EnemyApe(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(patrolEnemy);
                 ViewGameplay.gameMap.gameObjects.add(patrolEnemy);
                 LevelMap.namedObjects.put(ObjectName, patrolEnemy);
@@ -405,7 +406,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyApeWalk".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadApe();
-                Entity patrolEnemy=new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
+                Entity patrolEnemy=new EnemyApe(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(patrolEnemy);
                 ViewGameplay.gameMap.gameObjects.add(patrolEnemy);
                 LevelMap.namedObjects.put(ObjectName, patrolEnemy);
@@ -414,7 +415,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyApeBackJump".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadApe();
-                Entity patrolEnemy=new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                Entity patrolEnemy=new EnemyApe(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(patrolEnemy);
                 ViewGameplay.gameMap.gameObjects.add(patrolEnemy);
                 LevelMap.namedObjects.put(ObjectName, patrolEnemy);
@@ -424,7 +425,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyCentipee".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadCentipee();
-                Entity centipede=new Centipede(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
+                Entity centipede=new EnemyCentipee(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                 ViewGameplay.gameMap.entities.add(centipede);
                 ViewGameplay.gameMap.gameObjects.add(centipede);
                 LevelMap.namedObjects.put(ObjectName, centipede);
@@ -434,7 +435,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyEelSwimming".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadEel();
-               Entity eel=new Eel(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  1);
+               Entity eel=new EnemyEel(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  1);
                 ViewGameplay.gameMap.entities.add(eel);
                 ViewGameplay.gameMap.gameObjects.add(eel);
                 LevelMap.namedObjects.put(ObjectName, eel);
@@ -443,7 +444,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyEelIdel".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadEel();
-                Entity eel=new Eel(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
+                Entity eel=new EnemyEel(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                 ViewGameplay.gameMap.entities.add(eel);
                 ViewGameplay.gameMap.gameObjects.add(eel);
                 LevelMap.namedObjects.put(ObjectName, eel);
@@ -453,7 +454,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyFishyMoving".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadFishy();
-                Entity fishyEnemy=new FishyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
+                Entity fishyEnemy=new EnemyFishy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                 ViewGameplay.gameMap.entities.add(fishyEnemy);
                 ViewGameplay.gameMap.gameObjects.add(fishyEnemy);
                 LevelMap.namedObjects.put(ObjectName, fishyEnemy);
@@ -462,7 +463,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyFishyGrouped".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadFishy();
-                Entity fishyEnemy=new FishyEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  1);
+                Entity fishyEnemy=new EnemyFishy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  1);
                 ViewGameplay.gameMap.entities.add(fishyEnemy);
                 ViewGameplay.gameMap.gameObjects.add(fishyEnemy);
                 LevelMap.namedObjects.put(ObjectName, fishyEnemy);
@@ -472,7 +473,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemySharkPathFollowing".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadShark();
-                Entity sharkFish=new SharkFish(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  1);
+                Entity sharkFish=new EnemyShark(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  1);
                 ViewGameplay.gameMap.entities.add(sharkFish);
                 ViewGameplay.gameMap.gameObjects.add(sharkFish);
                 LevelMap.namedObjects.put(ObjectName, sharkFish);
@@ -481,7 +482,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemySharkPingPong".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadShark();
-                Entity sharkFish=new SharkFish(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
+                Entity sharkFish=new EnemyShark(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                 ViewGameplay.gameMap.entities.add(sharkFish);
                 ViewGameplay.gameMap.gameObjects.add(sharkFish);
                 LevelMap.namedObjects.put(ObjectName, sharkFish);
@@ -491,7 +492,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemySnail".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadSnail();
-               SnailEnemy snail=new SnailEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+               EnemySnail snail=new EnemySnail(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(snail);
                 ViewGameplay.gameMap.gameObjects.add(snail);
                 // This object is registered under its name, but its name field is not set here,
@@ -504,7 +505,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyNagoba".toUpperCase(Locale.ENGLISH)))
             {
                BitmapCacher.loadNagoba();
-                NagobaEnemy nagoba=new NagobaEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                EnemyNagoba nagoba=new EnemyNagoba(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(nagoba);
                 ViewGameplay.gameMap.gameObjects.add(nagoba);
                 LevelMap.namedObjects.put(ObjectName, nagoba);
@@ -514,7 +515,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyOctusSwim".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadOctus();
-                OctusEnemy octus=new OctusEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyOctus octus=new EnemyOctus(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(octus);
                 ViewGameplay.gameMap.gameObjects.add(octus);
                 LevelMap.namedObjects.put(ObjectName, octus);
@@ -522,7 +523,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyOctusStand".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadOctus();
-                OctusEnemy octus=new OctusEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                EnemyOctus octus=new EnemyOctus(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(octus);
                 ViewGameplay.gameMap.gameObjects.add(octus);
                 LevelMap.namedObjects.put(ObjectName, octus);
@@ -531,7 +532,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyPorcupine".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadPorcupine();
-                PorcupineEnemy porcupine=new PorcupineEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
+                EnemyPorcupine porcupine=new EnemyPorcupine(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y);
                 ViewGameplay.gameMap.entities.add(porcupine);
                 ViewGameplay.gameMap.gameObjects.add(porcupine);
                 LevelMap.namedObjects.put(ObjectName, porcupine);
@@ -541,7 +542,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyPenguinStand".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadPenguin();
-                PenguinEnemy penguinEnemy=new PenguinEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                EnemyPenguin penguinEnemy=new EnemyPenguin(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                 ViewGameplay.gameMap.entities.add(penguinEnemy);
                 ViewGameplay.gameMap.gameObjects.add(penguinEnemy);
                 LevelMap.namedObjects.put(ObjectName, penguinEnemy);
@@ -549,7 +550,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyPenguinAttack".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadPenguin();
-                PenguinEnemy penguinEnemy=new PenguinEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                EnemyPenguin penguinEnemy=new EnemyPenguin(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                 ViewGameplay.gameMap.entities.add(penguinEnemy);
                 ViewGameplay.gameMap.gameObjects.add(penguinEnemy);
                 LevelMap.namedObjects.put(ObjectName, penguinEnemy);
@@ -559,7 +560,7 @@ public class ObjectSpawner
             else if(ObjectName.contains("EnemyBouncy".toUpperCase(Locale.ENGLISH)))
             {
                 BitmapCacher.loadBouncy();
-                JumpingEnemy jumpingEnemy=new JumpingEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
+                EnemyBouncy jumpingEnemy=new EnemyBouncy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                 ViewGameplay.gameMap.entities.add(jumpingEnemy);
                 ViewGameplay.gameMap.gameObjects.add(jumpingEnemy);
                 LevelMap.namedObjects.put(ObjectName, jumpingEnemy);
@@ -572,7 +573,7 @@ public class ObjectSpawner
                 // here. A new name with those three letters in a row must therefore be tested
                 // above this branch.
                 BitmapCacher.loadBombs();
-                BombEnemy bombEnemy=new BombEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
+                Bombs bombEnemy=new Bombs(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
                 ViewGameplay.gameMap.entities.add(bombEnemy);
                 ViewGameplay.gameMap.gameObjects.add(bombEnemy);
                 LevelMap.namedObjects.put(ObjectName, bombEnemy);
@@ -584,49 +585,49 @@ public class ObjectSpawner
                 // matched. Names containing STATIC or FIREFLY spawn nothing.
                 if(ObjectName.contains("FruitBanana".toUpperCase(Locale.ENGLISH)))
                 {
-                    FruitPickup fruit= new FruitPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                    Fruit fruit= new Fruit(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(fruit);
                     ViewGameplay.gameMap.gameObjects.add(fruit);
                 }
                 else if(ObjectName.contains("FruitCherry".toUpperCase(Locale.ENGLISH)))
                 {
-                    FruitPickup fruit= new FruitPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                    Fruit fruit= new Fruit(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                     ViewGameplay.gameMap.entities.add(fruit);
                     ViewGameplay.gameMap.gameObjects.add(fruit);
                 }
                 else if(ObjectName.contains("FruitGrapes".toUpperCase(Locale.ENGLISH)))
                 {
-                    FruitPickup fruit= new FruitPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
+                    Fruit fruit= new Fruit(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                     ViewGameplay.gameMap.entities.add(fruit);
                     ViewGameplay.gameMap.gameObjects.add(fruit);
                 }
                 else if(ObjectName.contains("FruitMango".toUpperCase(Locale.ENGLISH)))
                 {
-                    FruitPickup fruit= new FruitPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
+                    Fruit fruit= new Fruit(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 3);
                     ViewGameplay.gameMap.entities.add(fruit);
                     ViewGameplay.gameMap.gameObjects.add(fruit);
                 }
                 else if(ObjectName.contains("FruitPineapple".toUpperCase(Locale.ENGLISH)))
                 {
-                    FruitPickup fruit= new FruitPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 4);
+                    Fruit fruit= new Fruit(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 4);
                     ViewGameplay.gameMap.entities.add(fruit);
                     ViewGameplay.gameMap.gameObjects.add(fruit);
                 }
                 else if(ObjectName.contains("FruitStrawberry".toUpperCase(Locale.ENGLISH)))
                 {
-                    FruitPickup fruit= new FruitPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 5);
+                    Fruit fruit= new Fruit(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 5);
                     ViewGameplay.gameMap.entities.add(fruit);
                     ViewGameplay.gameMap.gameObjects.add(fruit);
                 }
                 else if(ObjectName.contains("FruitWatermelon".toUpperCase(Locale.ENGLISH)))
                 {
-                    FruitPickup fruit= new FruitPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 6);
+                    Fruit fruit= new Fruit(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 6);
                     ViewGameplay.gameMap.entities.add(fruit);
                     ViewGameplay.gameMap.gameObjects.add(fruit);
                 }
                 else if(ObjectName.contains("FruitRandom".toUpperCase(Locale.ENGLISH)))
                 {
-                    FruitPickup fruit= new FruitPickup(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 7);
+                    Fruit fruit= new Fruit(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 7);
                     ViewGameplay.gameMap.entities.add(fruit);
                     ViewGameplay.gameMap.gameObjects.add(fruit);
                 }
@@ -699,35 +700,35 @@ public class ObjectSpawner
                 else if(ObjectName.contains("EnemyApeStand".toUpperCase(Locale.ENGLISH)))
                 {
                     BitmapCacher.loadApe();
-                    PatrolEnemy ape= new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                    EnemyApe ape= new EnemyApe(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(ape);
                     ViewGameplay.gameMap.gameObjects.add(ape);
                 }
                else if(ObjectName.contains("EnemyGrassMonsterStand".toUpperCase(Locale.ENGLISH)))
                 {
                     BitmapCacher.loadGrassMonster();
-                    DiveEnemy grassMonster= new DiveEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                    EnemyGrassMonster grassMonster= new EnemyGrassMonster(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(grassMonster);
                     ViewGameplay.gameMap.gameObjects.add(grassMonster);
                    }
                 else if(ObjectName.contains("EnemyGrassMonsterUpAttack".toUpperCase(Locale.ENGLISH)))
                 {
                     BitmapCacher.loadGrassMonster();
-                    DiveEnemy grassMonster= new DiveEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                    EnemyGrassMonster grassMonster= new EnemyGrassMonster(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                     ViewGameplay.gameMap.entities.add(grassMonster);
                     ViewGameplay.gameMap.gameObjects.add(grassMonster);
                 }
                 else if(ObjectName.contains("EnemyApeWalk".toUpperCase(Locale.ENGLISH)))
                 {
                     BitmapCacher.loadApe();
-                    PatrolEnemy ape= new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
+                    EnemyApe ape= new EnemyApe(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 2);
                     ViewGameplay.gameMap.entities.add(ape);
                     ViewGameplay.gameMap.gameObjects.add(ape);
                 }
                 else if(ObjectName.contains("EnemyApeBackJump".toUpperCase(Locale.ENGLISH)))
                 {
                     BitmapCacher.loadApe();
-                    PatrolEnemy ape= new PatrolEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                    EnemyApe ape= new EnemyApe(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                     ViewGameplay.gameMap.entities.add(ape);
                     ViewGameplay.gameMap.gameObjects.add(ape);
                 }
@@ -781,7 +782,7 @@ public class ObjectSpawner
                 else  if(ObjectName.contains("EnemyBLACKBomb".toUpperCase(Locale.ENGLISH)))
                 {
                     BitmapCacher.loadBombs();
-                    Entity bombEnemy=new BombEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                    Entity bombEnemy=new Bombs(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
                     ViewGameplay.gameMap.entities.add(bombEnemy);
                     ViewGameplay.gameMap.gameObjects.add(bombEnemy);
                     LevelMap.namedObjects.put(ObjectName, bombEnemy);
@@ -790,7 +791,7 @@ public class ObjectSpawner
                 else  if(ObjectName.contains("EnemyRedBomb".toUpperCase(Locale.ENGLISH)))
                 {
                     BitmapCacher.loadBombs();
-                    Entity bombEnemy=new BombEnemy(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                    Entity bombEnemy=new Bombs(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(bombEnemy);
                     ViewGameplay.gameMap.gameObjects.add(bombEnemy);
                     LevelMap.namedObjects.put(ObjectName, bombEnemy);
@@ -803,7 +804,7 @@ public class ObjectSpawner
                 {
                     BitmapCacher.loadAnglerFish();
                     // Both angler fish names spawn the same variant, 0.
-                    Entity anglerFish=new AnglerFishEnemy(ViewGameplay.gameMap.cameraOffset.x+x,ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                    Entity anglerFish=new EnemyAnglerFish(ViewGameplay.gameMap.cameraOffset.x+x,ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(anglerFish);
                     ViewGameplay.gameMap.gameObjects.add(anglerFish);
                     LevelMap.namedObjects.put(ObjectName, anglerFish);
@@ -815,7 +816,7 @@ public class ObjectSpawner
                 {
                     // Any name containing ENEMYDESTROYER reaches this branch, whatever follows it.
                     BitmapCacher.loadDestroyer();
-                    TimedAttackEnemy destroyer=new TimedAttackEnemy(ViewGameplay.gameMap.cameraOffset.x+x,ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                    EnemyDestroyer destroyer=new EnemyDestroyer(ViewGameplay.gameMap.cameraOffset.x+x,ViewGameplay.gameMap.cameraOffset.y+y, 0);
                     ViewGameplay.gameMap.entities.add(destroyer);
                     ViewGameplay.gameMap.gameObjects.add(destroyer);
                     LevelMap.namedObjects.put(ObjectName, destroyer);
@@ -828,7 +829,7 @@ public class ObjectSpawner
                 else if(ObjectName.contains("EnemyPuffzy".toUpperCase(Locale.ENGLISH))||ObjectName.contains("EnemyPuffzy".toUpperCase(Locale.ENGLISH)))
                 {
                     BitmapCacher.loadPufferfish();
-                    EyedSpikyEnemy puffzy=new EyedSpikyEnemy(ViewGameplay.gameMap.cameraOffset.x+x,ViewGameplay.gameMap.cameraOffset.y+y);
+                    EnemyPufferFish puffzy=new EnemyPufferFish(ViewGameplay.gameMap.cameraOffset.x+x,ViewGameplay.gameMap.cameraOffset.y+y);
                     ViewGameplay.gameMap.entities.add(puffzy);
                     ViewGameplay.gameMap.gameObjects.add(puffzy);
                     LevelMap.namedObjects.put(ObjectName, puffzy);

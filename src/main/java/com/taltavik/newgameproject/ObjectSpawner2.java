@@ -5,22 +5,22 @@ import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
-import camera.CamManager;
-import debug.Debug2;
-import app.enemies.GritEnemy;
-import app.enemies.JumpingEnemy;
-import app.enemies.LadyBugEnemy;
-import app.enemies.RatEnemy;
-import app.enemies.RhinoBeetle;
-import app.enemies.ShockwaveEnemy;
-import app.enemies.SnailEnemy;
-import app.enemies.SpikeEnemy;
-import app.enemies.SpikyProjectile;
-import engine.Attributes;
-import engine.DrawUtils;
-import engine.Geometry;
-import engine.Registry;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.newgameproject.camera.CameraController;
+import com.taltavik.newgameproject.enemies.Bombs;
+import com.taltavik.newgameproject.enemies.EnemyGrit;
+import com.taltavik.newgameproject.enemies.EnemyLadybug;
+import com.taltavik.newgameproject.enemies.EnemyObjectFalling;
+import com.taltavik.newgameproject.enemies.EnemyRat;
+import com.taltavik.newgameproject.enemies.EnemyRhinoBeetle;
+import com.taltavik.newgameproject.enemies.EnemyShockwave;
+import com.taltavik.newgameproject.enemies.EnemySnail;
+import com.taltavik.debug.Debug;
+import com.taltavik.newgameproject.enemies.EnemySpike;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.ArrayList;
 
 import java.util.Locale;
 
@@ -49,7 +49,7 @@ public class ObjectSpawner2 extends GameObject {
     public String[] enemyTypes;
     public boolean addChildOnSpawn = true;
     public int remainingSpawns = Integer.MAX_VALUE;
-    public ScaledRect spawnArea = new ScaledRect();
+    public Rect spawnArea = new Rect();
     public boolean isDeallocated = false;
 
     public ObjectSpawner2(float x, float y, String objects) {
@@ -58,7 +58,7 @@ public class ObjectSpawner2 extends GameObject {
         parseObjectList(objects);
     }
 
-    public ObjectSpawner2(float x, float y, float[] signs, float[] bbox, Attributes attributes) {
+    public ObjectSpawner2(float x, float y, float[] signs, float[] bbox, DictionaryKeyValue attributes) {
         ID = 320;
         position = new Point(x, y);
         spawnSigns = signs;
@@ -104,7 +104,7 @@ public class ObjectSpawner2 extends GameObject {
 
     // Maps the comma separated object names to the type codes handled by spawnObject
     public final void parseObjectList(String objects) {
-        Registry types = new Registry();
+        ArrayList types = new ArrayList();
         // Matching is a case-insensitive substring test, and the first hit wins through
         // `continue`, so the order of checks matters. Unmatched names are dropped, and repeated
         // names add repeated codes, which weights the random pick.
@@ -272,7 +272,7 @@ public class ObjectSpawner2 extends GameObject {
                     }
                 } else {
                     for (int i = 0; i < spawnsPerTick; i++) {
-                        spawnObject(spawnTypes[Geometry.randomInt(spawnTypes.length)]);
+                        spawnObject(spawnTypes[PlatformService.randomInt(spawnTypes.length)]);
                     }
                 }
             }
@@ -289,16 +289,16 @@ public class ObjectSpawner2 extends GameObject {
         }
 
         if (isGlobal) {
-            CamManager.copyViewport(spawnArea);
+            CameraController.copyViewRect(spawnArea);
             // Global spawns land on a 25-unit grid across the copied viewport, 20 units off its y
             // edge.
-            spawnPoint.x = spawnArea.getX() + (25 * Geometry.randomInt(32));
-            spawnPoint.y = spawnArea.getY() - 20;
+            spawnPoint.x = spawnArea.computeLeft() + (25 * PlatformService.randomInt(32));
+            spawnPoint.y = spawnArea.computeTop() - 20;
         } else if (spawnInBounds) {
             // Picks x within the box width. For example, left 100 and right 300 give diff 200, so
             // x falls from 100 up to 300.
             int diff = (int) Math.abs((Math.abs(left) - Math.abs(right)));
-            spawnPoint.x = left + Geometry.randomInt(diff);
+            spawnPoint.x = left + PlatformService.randomInt(diff);
             spawnPoint.y = position.y;
         }
 
@@ -307,16 +307,16 @@ public class ObjectSpawner2 extends GameObject {
         // Horizontal spikes take their direction from the x sign, vertical spikes from the y sign.
         if (type == 7) {
             if (spawnSigns[0] < 0)
-                enemy = new SpikyProjectile(spawnPoint.x, spawnPoint.y, -1, false, spawnSpeed, 0);
+                enemy = new EnemySpike(spawnPoint.x, spawnPoint.y, -1, false, spawnSpeed, 0);
             else
-                enemy = new SpikyProjectile(spawnPoint.x, spawnPoint.y, 1, false, spawnSpeed, 0);
+                enemy = new EnemySpike(spawnPoint.x, spawnPoint.y, 1, false, spawnSpeed, 0);
 
         } else if (type == 6) {
 
             if (spawnSigns[1] < 0)
-                enemy = new SpikyProjectile(spawnPoint.x, spawnPoint.y, -1, true, spawnSpeed, 0);
+                enemy = new EnemySpike(spawnPoint.x, spawnPoint.y, -1, true, spawnSpeed, 0);
             else
-                enemy = new SpikyProjectile(spawnPoint.x, spawnPoint.y, 1, true, spawnSpeed, 0);
+                enemy = new EnemySpike(spawnPoint.x, spawnPoint.y, 1, true, spawnSpeed, 0);
 
         } else if (type == 327) {
             // A boulder switches child tracking back on for all later spawns, including spikes.
@@ -324,27 +324,27 @@ public class ObjectSpawner2 extends GameObject {
             enemy = new ChasingBoulder(spawnPoint.x, spawnPoint.y, false);
 
         } else if (type == 1) {
-            enemy = new JumpingEnemy(spawnPoint.x, spawnPoint.y, 3);
+            enemy = new Bombs(spawnPoint.x, spawnPoint.y, 3);
 
         } else if (type == 0) {
-            enemy = new JumpingEnemy(spawnPoint.x, spawnPoint.y, 4);
+            enemy = new Bombs(spawnPoint.x, spawnPoint.y, 4);
 
         } else if (type == 2) {
-            enemy = new JumpingEnemy(spawnPoint.x, spawnPoint.y, 0);
-            ((JumpingEnemy) enemy).canPatrol = false;
+            enemy = new Bombs(spawnPoint.x, spawnPoint.y, 0);
+            ((Bombs) enemy).canPatrol = false;
 
         } else if (type == 3) {
-            enemy = new JumpingEnemy(spawnPoint.x, spawnPoint.y, 1);
-            ((JumpingEnemy) enemy).canPatrol = false;
+            enemy = new Bombs(spawnPoint.x, spawnPoint.y, 1);
+            ((Bombs) enemy).canPatrol = false;
 
         } else if (type == 308) {
             enemy = new ThrowableBox(spawnPoint.x, spawnPoint.y);
 
         } else if (type == 4) {
-            enemy = new SpikeEnemy(spawnPoint.x, spawnPoint.y, attributes, 1);
+            enemy = new EnemyObjectFalling(spawnPoint.x, spawnPoint.y, attributes, 1);
 
         } else if (type == 5) {
-            enemy = new SpikeEnemy(spawnPoint.x, spawnPoint.y, attributes, 2);
+            enemy = new EnemyObjectFalling(spawnPoint.x, spawnPoint.y, attributes, 2);
 
         } else if (type == 8) {
             enemy = new TreasureItem(spawnPoint.x, spawnPoint.y, 0, 10);
@@ -372,44 +372,44 @@ public class ObjectSpawner2 extends GameObject {
         } else if (type == 13) {
 
             // Picks one enemy name uniformly from enemyTypes.
-            int rnd = Geometry.randomInt(enemyTypes.length);
+            int rnd = PlatformService.randomInt(enemyTypes.length);
 
             // Grit and EnemySnail are matched case-sensitively, while the other families ignore
             // case.
             if (enemyTypes[(int) rnd].contains("Grit")) {
 
                 if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).equalsIgnoreCase("EnemyGritWalk".toUpperCase(Locale.ENGLISH))) {
-                    enemy = new GritEnemy(spawnPoint.x, spawnPoint.y, 0);
+                    enemy = new EnemyGrit(spawnPoint.x, spawnPoint.y, 0);
                 } else {
-                    enemy = new GritEnemy(spawnPoint.x, spawnPoint.y, 1);
+                    enemy = new EnemyGrit(spawnPoint.x, spawnPoint.y, 1);
                 }
             } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("Rat".toUpperCase(Locale.ENGLISH))) {
 
                 if (enemyTypes[rnd].equalsIgnoreCase("EnemyRatWalk")) {
-                    enemy = new RatEnemy(spawnPoint.x, spawnPoint.y, 3);
+                    enemy = new EnemyRat(spawnPoint.x, spawnPoint.y, 3);
                 } else if (enemyTypes[rnd].equalsIgnoreCase("EnemyRatBow")) {
-                    enemy = new RatEnemy(spawnPoint.x, spawnPoint.y, 1);
+                    enemy = new EnemyRat(spawnPoint.x, spawnPoint.y, 1);
                 } else if (enemyTypes[rnd].equalsIgnoreCase("EnemyRatSpade")) {
-                    enemy = new RatEnemy(spawnPoint.x, spawnPoint.y, 2);
+                    enemy = new EnemyRat(spawnPoint.x, spawnPoint.y, 2);
                 }
             } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("RhinoBeetle".toUpperCase(Locale.ENGLISH))) {
                 if (enemyTypes[rnd].equalsIgnoreCase("EnemyRhinoBeetleWalk")) {
-                    enemy = new RhinoBeetle(spawnPoint.x, spawnPoint.y, 0);
+                    enemy = new EnemyRhinoBeetle(spawnPoint.x, spawnPoint.y, 0);
                 } else
-                    enemy = new RhinoBeetle(spawnPoint.x, spawnPoint.y, 1);
+                    enemy = new EnemyRhinoBeetle(spawnPoint.x, spawnPoint.y, 1);
             } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("LadyBug".toUpperCase(Locale.ENGLISH))) {
                 if (enemyTypes[rnd].equalsIgnoreCase("EnemyLadyBugWalk")) {
-                    enemy = new LadyBugEnemy(spawnPoint.x, spawnPoint.y, 0);
+                    enemy = new EnemyLadybug(spawnPoint.x, spawnPoint.y, 0);
                 } else
-                    enemy = new LadyBugEnemy(spawnPoint.x, spawnPoint.y, 1);
+                    enemy = new EnemyLadybug(spawnPoint.x, spawnPoint.y, 1);
 
             } else if (enemyTypes[(int) rnd].contains("EnemySnail")) {
-                enemy = new SnailEnemy(spawnPoint.x, spawnPoint.y, 0);
+                enemy = new EnemySnail(spawnPoint.x, spawnPoint.y, 0);
             } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("shockwave".toUpperCase(Locale.ENGLISH))) {
                 if (enemyTypes[rnd].equalsIgnoreCase("EnemyShockwaveStand")) {
-                    enemy = new ShockwaveEnemy(spawnPoint.x, spawnPoint.y, 0);
+                    enemy = new EnemyShockwave(spawnPoint.x, spawnPoint.y, 0);
                 } else
-                    enemy = new ShockwaveEnemy(spawnPoint.x, spawnPoint.y, 2);
+                    enemy = new EnemyShockwave(spawnPoint.x, spawnPoint.y, 2);
             }
         }
 
@@ -435,24 +435,24 @@ public class ObjectSpawner2 extends GameObject {
     }
 
     @Override
-    public boolean isObjectInsideRect(ScaledRect rect) {
+    public boolean isObjectInsideRect(Rect rect) {
         return left < rect.getRight() && right > rect.getLeft() && top < rect.getTop() && bottom > rect.getBottom();
     }
 
     @Override
-    public boolean isInsideRect(ScaledRect rect) {
+    public boolean isInsideRect(Rect rect) {
         // A global spawner always counts as inside any rect.
         return isObjectInsideRect(rect) || isGlobal;
     }
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
-        if (Debug2.debugVisible) {
+        if (Debug.topLevelEnabled) {
             // debugText is a boolean, so this prints "true" or "false".
-            DrawUtils.drawTextColored(polygonSpriteBatch, " " + debugText, position.x - cameraOffset.x, position.y - cameraOffset.y, 255, 255, 255, 255);
+            Bitmap.drawTextColor(polygonSpriteBatch, " " + debugText, position.x - cameraOffset.x, position.y - cameraOffset.y, 255, 255, 255, 255);
             drawBounds(polygonSpriteBatch, cameraOffset);
-            DrawUtils.drawPixelRect(polygonSpriteBatch, position.x - cameraOffset.x - 25, position.y - cameraOffset.y - 25, 50, 50, 175, 175, 175, 255);
-            DrawUtils.drawPixelRect(polygonSpriteBatch, position.x - cameraOffset.x - 3, position.y - cameraOffset.y - 3, 6, 6, 255, 0, 255, 255);
+            Bitmap.drawPixelScaled(polygonSpriteBatch, position.x - cameraOffset.x - 25, position.y - cameraOffset.y - 25, 50, 50, 175, 175, 175, 255);
+            Bitmap.drawPixelScaled(polygonSpriteBatch, position.x - cameraOffset.x - 3, position.y - cameraOffset.y - 3, 6, 6, 255, 0, 255, 255);
         }
     }
 
@@ -471,7 +471,7 @@ public class ObjectSpawner2 extends GameObject {
         this.spawnedObject = null;
 
         if (this.spawnArea != null) {
-            this.spawnArea.unblock();
+            this.spawnArea.unlock();
         }
         this.spawnArea = null;
         super._deallocateClass();

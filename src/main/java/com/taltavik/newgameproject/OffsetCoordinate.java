@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import app.bitmap.GameManager;
+import com.taltavik.ext_gamemanager.ExtensionGDX;
 
 /*
     Reads a coordinate pair whose parts may be marked "+offset", with an optional scale.
@@ -30,9 +30,9 @@ public class OffsetCoordinate {
             // Values below 400 get the platform offset added and all others get it subtracted. For
             // example, "100+offset" with an offset of 20 gives 120, and "500+offset" gives 480.
             if (x < 400) {
-                return x + GameManager.platform.getOffset();
+                return x + ExtensionGDX.platform.getOffset();
             }else
-                return x - GameManager.platform.getOffset();
+                return x - ExtensionGDX.platform.getOffset();
         }
         return x;
     }
@@ -41,9 +41,9 @@ public class OffsetCoordinate {
         if (yIsOffset) {
             // The same rule applies here with 240 as the split point.
             if (y < 240) {
-                return y + GameManager.platform.getOffset();
+                return y + ExtensionGDX.platform.getOffset();
             }else
-                return y - GameManager.platform.getOffset();
+                return y - ExtensionGDX.platform.getOffset();
         }
         return  y;
     }

@@ -95,7 +95,7 @@ public class Parrot extends GameObject {
     {
         // Only a bird in its flying animation can be removed, and the frame width serves as the
         // margin past the camera's top value.
-        return animation.currentAnimation == landAnimation && position.y + animation.getFrameWidth() < ViewGameplay.map.cameraRect.computeTop();
+        return animation.currentAnimation == landAnimation && position.y + animation.getFrameWidth() < ViewGameplay.map.updateRect.computeTop();
     }
 
     public final int parseType(DictionaryKeyValue<String, String> attributes) 
@@ -134,7 +134,7 @@ public class Parrot extends GameObject {
     public void paint(PolygonSpriteBatch spriteBatch, Point cameraPos) 
     {
         SpineSkeleton.renderAt(spriteBatch, animation.spineSkeleton.skeleton, cameraPos);
-        animation.spineSkeleton.skeleton.t(tintColor);
+        animation.spineSkeleton.skeleton.setColor(tintColor);
     }
 
     public final void setTypeAnimations(int type) 

@@ -2,8 +2,8 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Point;
-import app.util.Bitmap2;
-import app.util.PlatformService;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
 
 /**
  * Falling particle effect drawn in world space across the visible screen rect. It stays inactive,
@@ -64,7 +64,7 @@ public class ParticleRain {
         }
 
         for (int i = 0; i < particles.length; i++) {
-            Bitmap2.drawRotatedScaled(
+            Bitmap.drawRotatedScaled(
                     polygonSpriteBatch,
                     BitmapCacher.particleImage, (int) (particles[i].x - ViewGameplay.gameMap.cameraOffset.x),
                     (int) (particles[i].y - ViewGameplay.gameMap.cameraOffset.y),

@@ -5,12 +5,12 @@ import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import app.debug.DebugManager;
-import app.debug.ErrorReporter;
-import app.scenery.RotatingPathPlatform;
-import app.util.Bitmap2;
-import app.util.ObjectMap;
-import app.util.PlatformService;
+import com.taltavik.debug.Debug;
+import com.taltavik.debug.GameError;
+import com.taltavik.newgameproject.decoration.DecorationPolygonMoving;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
 
 import java.util.Locale;
 
@@ -134,15 +134,15 @@ public class PolygonPath {
 	 * Attributes look like "key=value;key=value", with speed given as "a,b,c". Returns null when
 	 * no speed key is present.
 	 */
-	public static float[] parseSpeedAttribute(ObjectMap pathData) {
+	public static float[] parseSpeedAttribute(DictionaryKeyValue pathData) {
 
 		String targetAttr = "speed";
-		String attributeString = (String) pathData.getValue("attributes");
+		String attributeString = (String) pathData.get("attributes");
 		String[] attributes = Utility.splitString(attributeString, ";");
 
-		ObjectMap attrs = Utility.parseKeyValues(attributes, "=");
+		DictionaryKeyValue attrs = Utility.parseKeyValues(attributes, "=");
 
-		String _speed = (String) attrs.getValue(targetAttr);
+		String _speed = (String) attrs.get(targetAttr);
 
 		if (_speed == null)
 			return null;
@@ -179,7 +179,7 @@ public class PolygonPath {
 	 * Speeds in the attribute follow the order of the "edges" list and are reordered to path
 	 * order. Without a speed attribute every edge gets speed 1.
 	 */
-	public static float[] buildSpeeds(ObjectMap pathData, int[] vertexIndices) {
+	public static float[] buildSpeeds(DictionaryKeyValue pathData, int[] vertexIndices) {
 
 		/*
 			we have two arrays,
@@ -191,7 +191,7 @@ public class PolygonPath {
 			we must find a mapping between the edges and the vertices.
 		 */
 
-		float[][] edgeVertexIndices = Utility.parseFloatMatrix(Utility.splitString((String) pathData.getValue("edges"), "),("));
+		float[][] edgeVertexIndices = Utility.parseFloatMatrix(Utility.splitString((String) pathData.get("edges"), "),("));
 
 		int[] indexMap = buildEdgeIndexMap(vertexIndices, edgeVertexIndices);
 
@@ -248,38 +248,38 @@ public class PolygonPath {
 		disposing = false;
 	}
 
-	public PolygonPath(ObjectMap pathData, Entity pathOwner, String pathName) {
+	public PolygonPath(DictionaryKeyValue pathData, Entity pathOwner, String pathName) {
 
 		this.pathName = pathName;
 
-		float[] position = Utility.parseFloatArray((String) pathData.getValue("position"));
+		float[] position = Utility.parseFloatArray((String) pathData.get("position"));
 
 		// read the vertex indices from the pathData
-		float[][] vertexData = Utility.parseFloatMatrix(Utility.splitString((String) pathData.getValue("vertices"), "),("));
+		float[][] vertexData = Utility.parseFloatMatrix(Utility.splitString((String) pathData.get("vertices"), "),("));
 
 		// read the edge data from the pathData
-		float[][] edgeData = Utility.parseFloatMatrix(Utility.splitString((String) pathData.getValue("edges"), "),("));
+		float[][] edgeData = Utility.parseFloatMatrix(Utility.splitString((String) pathData.get("edges"), "),("));
 
 		// read the attributes data
-		String[] attributes = Utility.splitString((String) pathData.getValue("attributes"), ";");
+		String[] attributes = Utility.splitString((String) pathData.get("attributes"), ";");
 
 		// key-value pairs of attributes
-		ObjectMap attrs = Utility.parseKeyValues(attributes, "=");
+		DictionaryKeyValue attrs = Utility.parseKeyValues(attributes, "=");
 
 		// build a mesh out of the vertexData and the edgeData
-		ObjectMap convexHullAsMesh = Utility.convexHullMesh(vertexData, edgeData);
+		DictionaryKeyValue convexHullAsMesh = Utility.convexHullMesh(vertexData, edgeData);
 
 		// extract the vertices of the mesh
-		float[][] meshVertices = (float[][]) convexHullAsMesh.getValue("verts");
+		float[][] meshVertices = (float[][]) convexHullAsMesh.get("verts");
 
 		// extract the index information
-		int[] meshIndices = (int[]) convexHullAsMesh.getValue("indices");
+		int[] meshIndices = (int[]) convexHullAsMesh.get("indices");
 
 		/*
 			set the bounding box
 		 */
 
-		float[] floatArray = Utility.parseFloatArray((String) pathData.getValue("bounds"));
+		float[] floatArray = Utility.parseFloatArray((String) pathData.get("bounds"));
 		// Only an all-zero bounds array raises an alert. Construction still carries on either way.
 		validateScale(floatArray);
 
@@ -353,7 +353,7 @@ public class PolygonPath {
 			Sets if the path should be rotated or not
 		 */
 
-		if (attrs.hasKey("rotate")) {
+		if (attrs.containsKey("rotate")) {
 			this.rotate = true;
 		}
 
@@ -450,15 +450,15 @@ public class PolygonPath {
 			if (Math.abs(floatArray[i]) != 0) return;
 		}
 
-		PlatformService.showAlert("GAME ERROR", "Check scale of path (should not be zero): " + this.pathName);
-		ErrorReporter.reportError("Check scale of path: " + this.pathName);
+		PlatformService.showMessage("GAME ERROR", "Check scale of path (should not be zero): " + this.pathName);
+		GameError.reportError("Check scale of path: " + this.pathName);
 
 	}
 
 	// debug drawing of the path edges, colored by their speed
 	public void draw(PolygonSpriteBatch spriteBatch, Point cameraPosition) {
 
-		if (DebugManager.collisionsAndPaths) {
+		if (Debug.collisionsAndPaths) {
 
 			if (looped) {
 
@@ -467,7 +467,7 @@ public class PolygonPath {
 					// The looped form also draws the closing edge from the last vertex back to
 					// vertex 0, coloured by speeds[0]. The red and green values are 100 + 10 ×
 					// speed, so speed 5 gives 150.
-					Bitmap2.drawLine(spriteBatch,
+					Bitmap.drawLine(spriteBatch,
 							vertices[i][0] - cameraPosition.x, vertices[i][1] - cameraPosition.y,
 							vertices[(i + 1) % vertices.length][0] - cameraPosition.x, vertices[(i + 1) % vertices.length][1] - cameraPosition.y,
 							3, (int) (100 + 10 * speeds[Math.min(i, (i + 1) % vertices.length)]), (int) (100 + 10 * speeds[Math.min(i, (i + 1) % vertices.length)]), 0, 255);
@@ -479,7 +479,7 @@ public class PolygonPath {
 				// An open path has no closing edge, so this loop stops one short.
 				for (int i = 0; i < vertices.length - 1; i++) {
 
-					Bitmap2.drawLine(spriteBatch,
+					Bitmap.drawLine(spriteBatch,
 							vertices[i][0] - cameraPosition.x, vertices[i][1] - cameraPosition.y,
 							vertices[(i + 1) % vertices.length][0] - cameraPosition.x, vertices[(i + 1) % vertices.length][1] - cameraPosition.y,
 							3, (int) (100 + 10 * speeds[Math.min(i, (i + 1) % vertices.length)]), (int) (100 + 10 * speeds[Math.min(i, (i + 1) % vertices.length)]), 0, 255);
@@ -567,7 +567,7 @@ public class PolygonPath {
 		if (Utility.distanceSquared(vertices[currentNode][0], vertices[currentNode][1], pathOwner.position.x, pathOwner.position.y) < 50 * 50 && pathOwner.ID != 309) {
 
 			if (pathOwner.ID == 3326) {
-				((RotatingPathPlatform) pathOwner).shiftBody(vertices[currentNode][0], vertices[currentNode][1]);
+				((DecorationPolygonMoving) pathOwner).moveCollisionPoly(vertices[currentNode][0], vertices[currentNode][1]);
 			}
 
 			pathOwner.position.x = vertices[currentNode][0];

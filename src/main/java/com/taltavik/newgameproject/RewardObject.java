@@ -1,18 +1,18 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.Animation2;
+import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import debug.Debug2;
-import com.taltavik.newgameproject.GameTextLog;
-import platform.Attributes;
-import platform.DrawUtils;
+import com.taltavik.debug.Debug;
+import com.taltavik.debug.DebugScreenDisplay;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.Bitmap;
 
 public class RewardObject extends GameObject {
     public Point revealPoint;
-    public EventTrigger lever;
+    public Switch lever;
     public VFX revealVfx;
     public int remainingCount;
 
@@ -24,7 +24,7 @@ public class RewardObject extends GameObject {
      * Vertices must hold at least four values. Indices 0 and 1 are the left and top offsets from
      * (x, y); indices 2 and 3 are the right and bottom offsets.
      */
-    public RewardObject(float x, float y, float[] scale, float[] vertices, Attributes attributes) {
+    public RewardObject(float x, float y, float[] scale, float[] vertices, DictionaryKeyValue attributes) {
 
         ID = 493;
 
@@ -37,11 +37,11 @@ public class RewardObject extends GameObject {
         createAnimation();
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
-        Audio.loadAwardRevealSound();
+        SoundManager.loadAwardRevealSound();
     }
 
     private void createAnimation() {
-        animation = new Animation2() {
+        animation = new Animation() {
             @Override
             public void update4() {
             }
@@ -90,8 +90,8 @@ public class RewardObject extends GameObject {
         // Sound plays here whether or not awardPending is set. Lever is non-null on this path
         // because update only starts the reveal VFX when a lever exists.
         if (animationEventData == 22) {
-            lever.setActive(true);
-            Audio.playSound(Constants.SOUND_REWARD);
+            lever.setState(true);
+            SoundManager.playSound(Constants.SOUND_REWARD);
         }
     }
 
@@ -160,9 +160,9 @@ public class RewardObject extends GameObject {
                     } else {
                         // Without a reveal point the lever is re-activated every frame, but
                         // awardPending limits the sound to the first frame.
-                        lever.setActive(true);
+                        lever.setState(true);
                         if (awardPending) {
-                            Audio.playSound(Constants.SOUND_REWARD);
+                            SoundManager.playSound(Constants.SOUND_REWARD);
                             awardPending = false;
                         }
                     }
@@ -187,41 +187,41 @@ public class RewardObject extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
-        if(Debug2.enabled) {
+        if(Debug.topLevelEnabled) {
             float x = this.left;
             float y = this.top;
-            DrawUtils.drawLine(polygonSpriteBatch, x - cameraPosition.x, y - cameraPosition.y, x - cameraPosition.x, bottom - cameraPosition.y, 3,
+            Bitmap.drawLine(polygonSpriteBatch, x - cameraPosition.x, y - cameraPosition.y, x - cameraPosition.x, bottom - cameraPosition.y, 3,
                     255,255,255, 255);
 
             x = this.right;
             y = this.top;
-            DrawUtils.drawLine(polygonSpriteBatch, x - cameraPosition.x, y - cameraPosition.y, x - cameraPosition.x, bottom - cameraPosition.y, 3,
+            Bitmap.drawLine(polygonSpriteBatch, x - cameraPosition.x, y - cameraPosition.y, x - cameraPosition.x, bottom - cameraPosition.y, 3,
                     255,255,255, 255);
 
             x = this.right;
             y = this.top;
-            DrawUtils.drawLine(polygonSpriteBatch, x - cameraPosition.x, y - cameraPosition.y, left - cameraPosition.x, y - cameraPosition.y, 3,
+            Bitmap.drawLine(polygonSpriteBatch, x - cameraPosition.x, y - cameraPosition.y, left - cameraPosition.x, y - cameraPosition.y, 3,
                     255,255,255, 255);
 
             x = this.right;
             y = this.bottom;
-            DrawUtils.drawLine(polygonSpriteBatch, x - cameraPosition.x, y - cameraPosition.y, left - cameraPosition.x, y - cameraPosition.y, 3,
+            Bitmap.drawLine(polygonSpriteBatch, x - cameraPosition.x, y - cameraPosition.y, left - cameraPosition.x, y - cameraPosition.y, 3,
                     255,255,255, 255);
 
             if (childrenList != null) {
                 String text = "" + childrenList.size();
-                DrawUtils.drawString(polygonSpriteBatch, text, this.position.x - cameraPosition.x - DrawUtils.getStringWidth(text) / 2, this.position.y - cameraPosition.y - DrawUtils.getFontHeight(), 255, 255, 255, 255);
+                Bitmap.drawTextColor(polygonSpriteBatch, text, this.position.x - cameraPosition.x - Bitmap.getStringWidth(text) / 2, this.position.y - cameraPosition.y - Bitmap.getFontHeight(), 255, 255, 255, 255);
             }
         }
-        if (Debug2.enabled) {
+        if (Debug.topLevelEnabled) {
             // A null lever throws here. The exception is caught and logged rather than stopping
             // the debug paint.
             try {
-                DrawUtils.drawLine(polygonSpriteBatch, position.x - cameraPosition.x, position.y - cameraPosition.y,
+                Bitmap.drawLine(polygonSpriteBatch, position.x - cameraPosition.x, position.y - cameraPosition.y,
                         lever.position.x - cameraPosition.x, lever.position.y - cameraPosition.y, 3, 200,200,200, 255);
             }
             catch (NullPointerException e){
-                GameTextLog.print("switch missing for "+name, 10000);
+                DebugScreenDisplay.showToast("switch missing for "+name, 10000);
                 e.printStackTrace();
             }
         }

@@ -7,13 +7,13 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.TerrainPolygon;
-import com.taltavik.newgameproject.enemies.BaseEnemy;
+import com.taltavik.gamemanager.CollisionPoly;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.hud.HUDContainerGlide;
 import com.taltavik.newgameproject.player.Player;
-import debug.Debug2;
-import hud.GlideContainer;
-import util.Attributes;
-import util.Geometry;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
 
 /**
  * Represents a collectible reward dropped into the game world.
@@ -83,7 +83,7 @@ public class RewardPickup extends TreasureItem {
      * @param amt   Base quantity/value of the reward.
      * @param attr  Additional attributes.
      */
-    public RewardPickup(float x, float y, int type, int amt, Attributes attr) {
+    public RewardPickup(float x, float y, int type, int amt, DictionaryKeyValue attr) {
         // Set canPlayerPickup before landing logic runs, because onLanded only proceeds once
         // pickup has been disabled.
         super(x, y, type, amt, attr);
@@ -141,11 +141,11 @@ public class RewardPickup extends TreasureItem {
         // 0.15 s is 9 frames, and expiry needs more than 9, so visibility flips every 10th frame.
         if (blinkIntervalTimer.tickAndCheckExpired()) {
             blinkVisible = !blinkVisible;
-            Debug2.logInfo("updateBlinkTimer: " + blinkVisible);
+            Debug.log("updateBlinkTimer: " + blinkVisible);
         }
 
         if (blinkDurationTimer.tickAndCheckExpired()) {
-            Debug2.logInfo("blinkDuration.update()");
+            Debug.log("blinkDuration.update()");
             isBlinking = false;
             blinkIntervalTimer.stop();
             blinkDurationTimer.stop();
@@ -172,22 +172,22 @@ public class RewardPickup extends TreasureItem {
         switch (type) {
             case 16: // MAGNET_POWER_UP
                 collected = true;
-                SoundBank.playSound(Constants.SOUND_POWER_UP_PICKUP);
+                SoundManager.playSound(Constants.SOUND_POWER_UP_PICKUP);
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0, 2.3f, 1, 1, 1, 1);
                 // The power-up is created at the player, registered with the map and attached to
                 // the player before being started.
-                MagnetPowerUp magnetPowerUp = new MagnetPowerUp(ViewGameplay.player.position.x, ViewGameplay.player.position.y);
+                Magnet magnetPowerUp = new Magnet(ViewGameplay.player.position.x, ViewGameplay.player.position.y);
                 ViewGameplay.gameMap.entities.add(magnetPowerUp);
                 ViewGameplay.player.addChild(magnetPowerUp);
-                magnetPowerUp.startMagnet();
+                magnetPowerUp.startMagnetEffect();
                 break;
 
             case 17: // GLIDE_LEAF
                 collected = true;
-                Debug2.logInfo("Picked Up Glide Leaf");
+                Debug.log("Picked Up Glide Leaf");
                 Player.airJumpEnabled = true;
-                SoundBank.playSound(Constants.SOUND_POWER_UP_PICKUP);
-                GlideContainer.reloadFillBar();
+                SoundManager.playSound(Constants.SOUND_POWER_UP_PICKUP);
+                HUDContainerGlide.recreateFillBar();
                 break;
 
             case 18: // BULLIAN
@@ -195,11 +195,11 @@ public class RewardPickup extends TreasureItem {
                 // transition 1 instead.
                 if (Player.isRideActive) {
                     ViewGameplay.player.HP = Constants.BULLIAN_HP;
-                    SoundBank.playSound(Constants.SOUND_HEALTH_REFILL);
+                    SoundManager.playSound(Constants.SOUND_HEALTH_REFILL);
                 } else {
                     ViewGameplay.requestTransition(1);
                 }
-                Debug2.logInfo("Picked Up Bullian");
+                Debug.log("Picked Up Bullian");
                 collected = true;
                 return;
 
@@ -208,11 +208,11 @@ public class RewardPickup extends TreasureItem {
                 // transition 2.
                 if (Player.isCutsceneActive) {
                     ViewGameplay.player.HP = Constants.SEA_HORSE_HP;
-                    SoundBank.playSound(Constants.SOUND_HEALTH_REFILL);
+                    SoundManager.playSound(Constants.SOUND_HEALTH_REFILL);
                 } else {
                     ViewGameplay.requestTransition(2);
                 }
-                Debug2.logInfo("Picked Up SeaHorse");
+                Debug.log("Picked Up SeaHorse");
                 collected = true;
                 break;
             }
@@ -223,12 +223,12 @@ public class RewardPickup extends TreasureItem {
 
             case 23: { // DOUBLE_FRUIT
                 collected = true;
-                SoundBank.playSound(Constants.SOUND_POWER_UP_PICKUP);
+                SoundManager.playSound(Constants.SOUND_POWER_UP_PICKUP);
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0, 2.3f, 1, 1, 1, 1);
-                DoubleFruitPowerUp doubleFruit = new DoubleFruitPowerUp(ViewGameplay.player.position.x, ViewGameplay.player.position.y);
+                DoubleFruitsPowerUp doubleFruit = new DoubleFruitsPowerUp(ViewGameplay.player.position.x, ViewGameplay.player.position.y);
                 ViewGameplay.gameMap.entities.add(doubleFruit);
                 ViewGameplay.player.addChild(doubleFruit);
-                doubleFruit.onCollected();
+                doubleFruit.activate();
                 break;
             }
         }
@@ -251,7 +251,7 @@ public class RewardPickup extends TreasureItem {
         lifetimeTimer.start();
         locked = true;
 
-        SoundBank.playSound(Constants.SOUND_REWARD_LAND);
+        SoundManager.playSound(Constants.SOUND_REWARD_LAND);
 
         // isSpecialType lets reset() return the pickup to type 12 even though the type field is
         // overwritten here.
@@ -259,14 +259,14 @@ public class RewardPickup extends TreasureItem {
             isSpecialType = true;
             // The inverted-gravity roll uses a bound one smaller than the normal roll.
             if (!Player.isGravityInverted)
-                super.type = 13 + Geometry.randomInt(5);
+                super.type = 13 + PlatformService.randomInt(5);
             else
-                super.type = 13 + Geometry.randomInt(4);
+                super.type = 13 + PlatformService.randomInt(4);
         } else if (type == 22) {
             isRandomDrop = true;
             // Every branch that spawns a replacement item also plays the vanish animation, whose
             // completion removes this pickup.
-            int rand = Geometry.randomInt(7);
+            int rand = PlatformService.randomInt(7);
             switch (rand) {
                 case 0: {
                     type = 9;
@@ -325,20 +325,20 @@ public class RewardPickup extends TreasureItem {
                 }
                 case 7: {
                     animation.play(Constants.ANIM_REWARD_VANISH, true, 1);
-                    FruitPickup fruitPickup = new FruitPickup(position.x, position.y, 8);
+                    Fruit fruitPickup = new Fruit(position.x, position.y, 8);
                     ViewGameplay.gameMap.entities.add(fruitPickup);
                     ViewGameplay.gameMap.gameObjects.add(fruitPickup);
                     fruitPickup.gameObject = fruitPickup;
-                    fruitPickup.fruitCount = 50;
+                    fruitPickup.fruitValue = 50;
                     // The shared pickupCounter is raised by the same 50 given to the new fruit
                     // pickup.
-                    FruitPickup.pickupCounter += 50;
+                    Fruit.pickupCount += 50;
                     break;
                 }
             }
         }
 
-        Debug2.logInfo("Type = " + type);
+        Debug.log("Type = " + type);
         // The types set by the vanish branches (9, 6, 7, 4, 2) have no case in playTypeAnimation,
         // so the vanish animation keeps playing.
         playTypeAnimation(type);
@@ -434,10 +434,10 @@ public class RewardPickup extends TreasureItem {
         // pendingCount is the throw direction set by throwObj. x 100, width 40, vx 5 and direction
         // 1 probe x 125.
         float xPlusVel = (position.x + pendingCount * (collision.getWidth() / 2f + velocity.x));
-        TerrainPolygon t = ViewGameplay.gameMap.findColliderAt(xPlusVel, position.y);
+        CollisionPoly t = ViewGameplay.gameMap.findColliderAt(xPlusVel, position.y);
         // Death colliders do not block sideways motion.
-        if (t != null && !t.isDeathCollider) {
-            float dx[] = t.getXIntersections(position.y);
+        if (t != null && !t.isDeath) {
+            float dx[] = t.intersectHorizontal(position.y);
             float nearestX = Utility.nearestValue(dx, xPlusVel);
             // Places the leading edge on the nearest crossing. A crossing at 120 with half-width
             // 20 puts x at 100.
@@ -483,7 +483,7 @@ public class RewardPickup extends TreasureItem {
         if (locked && eventId == 1) locked = false;
 
         if (eventId == 2) {
-            Debug2.logInfo("ginie created: " + this.type);
+            Debug.log("ginie created: " + this.type);
             if (type == 13) {
                 GenieObject bullian = new GenieObject(
                         position.x,
@@ -499,7 +499,7 @@ public class RewardPickup extends TreasureItem {
             } else if (type == 11) {
                 // The spawner moves opposite to the player's facing and inherits this pickup's
                 // index.
-                AdRewardSpawner spawner = new AdRewardSpawner(position.x, position.y, -Player.facingDirection, position.x);
+                WatchAd spawner = new WatchAd(position.x, position.y, -Player.facingDirection, position.x);
                 ViewGameplay.gameMap.entities.add(spawner);
                 ViewGameplay.gameMap.gameObjects.add(spawner);
                 spawner.gameObject = spawner;
@@ -559,7 +559,7 @@ public class RewardPickup extends TreasureItem {
                     animation.play(Constants.ANIM_MATERIA_IDLE, false, -1);
                     // update overwrites the skeleton scale every frame, so paint re-applies 2.5
                     // while the materia is idle.
-                    animation.renderer.skeleton.m().x(5 / 2f);
+                    animation.renderer.skeleton.getRootBone().setScale(5 / 2f);
                     break;
 
                 case 23:     // Double Fruit
@@ -615,7 +615,7 @@ public class RewardPickup extends TreasureItem {
                 // their own HP, enough to empty it.
                 gameObject.takeDamageFromJumpOver(999);
             } else {
-                ((BaseEnemy) gameObject).onAnimationEvent(gameObject.HP);
+                ((Enemy) gameObject).onSpecialAnim(gameObject.HP);
             }
         }
         return false;
@@ -638,7 +638,7 @@ public class RewardPickup extends TreasureItem {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if (animation.frameCount == Constants.ANIM_MATERIA_IDLE) {
-            animation.renderer.skeleton.m().x(2.5f);
+            animation.renderer.skeleton.getRootBone().setScale(2.5f);
         }
         super.paint(polygonSpriteBatch, cameraPosition);
     }
@@ -673,7 +673,7 @@ public class RewardPickup extends TreasureItem {
         // Type 11 is re-tinted on every reset.
         if (type == 11) {
             tintColor = new Color(0, 1, 0.84313726f, 255.0f);
-            animation.renderer.skeleton.t(tintColor);
+            animation.renderer.skeleton.setColor(tintColor);
         }
         super.reset();
     }
@@ -689,7 +689,7 @@ public class RewardPickup extends TreasureItem {
     @Override
     public void throwObj(float throwDipX, float throwDipY, float directionX) {
         playerIsCarrying = false;
-        Debug2.logInfo("...........throwObj");
+        Debug.log("...........throwObj");
         // pendingCount becomes the direction sign that moveHorizontally uses for probing.
         this.pendingCount = (int) directionX;
         // throwDipX 10 with direction -1 gives vx -5, then the vertical hop is -9.
@@ -722,7 +722,7 @@ public class RewardPickup extends TreasureItem {
         applyGravity();
         snapToGround();
         // Applied before super.update so the animation uses the current scale.
-        animation.renderer.skeleton.m().x(scale);
+        animation.renderer.skeleton.getRootBone().setScale(scale);
         super.update();
 
         if (playerIsCarrying && !Player.isGravityInverted && !Player.isRideActive) canPlayerPickup = false;
@@ -766,13 +766,13 @@ public class RewardPickup extends TreasureItem {
     public void snapToGround() {
         // Probes the bottom edge shifted by the coming vertical step, so the item lands before it
         // sinks into the surface.
-        TerrainPolygon t = ViewGameplay.gameMap.findColliderAt(position.x, position.y + collision.getHeight() / 2f + velocity.y);
-        if (t == null || t.isDeathCollider) {
+        CollisionPoly t = ViewGameplay.gameMap.findColliderAt(position.x, position.y + collision.getHeight() / 2f + velocity.y);
+        if (t == null || t.isDeath) {
             isOnGround = false;
             return;
         }
 
-        float dx[] = t.getYIntersectionsAt(position.x, position.y + collision.getHeight() / 2f);
+        float dx[] = t.intersectVerticalLine(position.x, position.y + collision.getHeight() / 2f);
         int nearI = Utility.nearestIndex(dx, position.y + collision.getHeight() / 2f);
         // A surface at y 200 with height 30 gives ceil(185) = 185. Rounding up keeps the bottom
         // edge on the surface.

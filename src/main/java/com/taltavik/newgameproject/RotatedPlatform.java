@@ -2,8 +2,8 @@ package com.taltavik.newgameproject;
 
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.ScrollingLayer;
-import app.util.Bitmap2;
-import app.util.ObjectMap;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Platform whose mesh is stored unrotated, with five floats per vertex of extra data derived from
@@ -14,7 +14,7 @@ public class RotatedPlatform extends ScrollingLayer {
     public float[] vertexData;
     public boolean deallocating = false;
 
-    public RotatedPlatform(String id, float[] position, float[] size,float[][][] vertices, int[][] colors, float[][][] triangles, Bitmap2[] textures, ObjectMap attributes, float[] velocity) {
+    public RotatedPlatform(String id, float[] position, float[] size,float[][][] vertices, int[][] colors, float[][][] triangles, Bitmap[] textures, DictionaryKeyValue attributes, float[] velocity) {
         super(id, position, size, vertices, colors, triangles, textures, attributes, velocity);
         // Rotation comes from the attribute map as a string, with 0 when the key is absent, and is
         // used in degrees below.

@@ -2,8 +2,8 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Point;
-import app.util.Bitmap2;
-import app.util.PlatformService;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
 
 /**
  * Screen-space variant over a fixed 800x480 area. offset2 is forced to 0, so the rain ignores the
@@ -65,7 +65,7 @@ public class ScreenParticles extends ParticleRain {
         }
 
         for (int i = 0; i < particles2.length; i++) {
-            Bitmap2.drawRotatedScaled(
+            Bitmap.drawRotatedScaled(
                     polygonSpriteBatch,
                     BitmapCacher.particleImage, (int) (particles2[i].x - offset2.x),
                     (int) (particles2[i].y - offset2.y),

@@ -3,9 +3,9 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
-import com.taltavik.gamemanager.DecorationPolygon;
+import com.taltavik.gamemanager.ScrollingLayer;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.Bitmap;
@@ -43,12 +43,12 @@ public class SecretOrBonusArea extends GameObject {
 
     public CollisionPoly collisionPoly;
     public boolean triggered = false, timerStarted;
-    public DecorationPolygon polygon;
-    public Timer timer;
+    public ScrollingLayer polygon;
+    public Timer2 timer;
     public int timeLimitSeconds;
     public boolean deallocated = false;
 
-    public SecretOrBonusArea(DecorationPolygon position, String bonusSeconds) {
+    public SecretOrBonusArea(ScrollingLayer position, String bonusSeconds) {
         ID = 325;
 
         this.position = new Point(position.position.x, position.position.y);
@@ -84,8 +84,8 @@ public class SecretOrBonusArea extends GameObject {
             }
         };
         // Example: a 180 s limit with 20 bonus seconds builds a timer of 200.
-        timer = new Timer(timeLimitSeconds + SecretOrBonusArea.bonusSeconds);
-        collision = new CollisionAABB(this, -300, -300);
+        timer = new Timer2(timeLimitSeconds + SecretOrBonusArea.bonusSeconds);
+        collision = new BoxCollider(this, -300, -300);
         Debug.logLevel("Secret Area Started", (short) 1);
     }
 
@@ -143,7 +143,7 @@ public class SecretOrBonusArea extends GameObject {
         // calling this again.
         if (!timer.isActive())
             timer.start();
-        polygon.colours[3] = 50;
+        polygon.tintBytes[3] = 50;
         timerStarted = true;
     }
 

@@ -1,13 +1,13 @@
 package com.taltavik.newgameproject;
 
-import app.util.ObjectList;
-import app.util.PlatformService;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.PlatformService;
 
 /**
  * Hands out every item once per round in random order.
  */
 public class ShuffleBag {
-	public ObjectList remaining;
+	public ArrayList remaining;
 	public Object[] items;
 	public boolean used = false;
 
@@ -22,7 +22,7 @@ public class ShuffleBag {
 
 	public Object next () {
 		int i = PlatformService.randomInt(remaining.size());
-		Object item = remaining.getItem(i);
+		Object item = remaining.get(i);
 		remaining.removeAt(i);
 		// Refills as soon as the last item is drawn, so the next call starts a new round.
 		if (remaining.size() == 0) refill();
@@ -31,12 +31,12 @@ public class ShuffleBag {
 
 	public final void refill () {
 		if (remaining == null) {
-			remaining = new ObjectList(items.length);
+			remaining = new ArrayList(items.length);
 		}
 
 		for (int i = 0; i < items.length; i++) {
 			// Duplicates in items are kept, so they come up more than once per round.
-			remaining.addItem(items[i]);
+			remaining.add(items[i]);
 		}
 	}
 

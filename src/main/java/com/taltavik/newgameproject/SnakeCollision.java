@@ -20,7 +20,7 @@ public class SnakeCollision extends Entity
     public Point[] pathTargets;
     public CollisionPoly collisionPoly;
 
-    public Path[] paths;         // Equal number of paths as the vertex pairs.
+    public PolygonPath[] paths;         // Equal number of paths as the vertex pairs.
     public Entity sourceEntity;
     public float speed;
     public boolean stopped = false;
@@ -95,25 +95,25 @@ public class SnakeCollision extends Entity
 
         if (path != null)
         {
-            paths = new Path[localVertices.length];
+            paths = new PolygonPath[localVertices.length];
 
             for (int i = 0; i < paths.length; i++)
             {
-                paths[i] = new Path(path);
+                paths[i] = new PolygonPath(path);
                 Point vertexHor = Utility.midPoint(localVertices[i]);
                 vertexHor.x += position.x;
                 vertexHor.y += position.y;
 
-                pathTargets[i] = Utility.getDirection(vertexHor, new Point(path.path[path.destinationIndex][0], path.path[path.destinationIndex][1]));
+                pathTargets[i] = Utility.getDirection(vertexHor, new Point(path.vertices[path.nextNode][0], path.vertices[path.nextNode][1]));
             }
 
             // Starts at 1, so only the first pair keeps the path's speed multipliers and the rest
             // move at 1.
             for (int i = 1; i < paths.length; i++)
             {
-                for (int j = 0; j < path.speedMultipliers.length; j++)
+                for (int j = 0; j < path.speeds.length; j++)
                 {
-                    paths[i].speedMultipliers[j] = 1f;
+                    paths[i].speeds[j] = 1f;
                 }
             }
         }
@@ -162,7 +162,7 @@ public class SnakeCollision extends Entity
         pathPoint.setPosition(vertexHor.x + position.x, vertexHor.y + position.y);
 
         // Both the path and the movement use twice deltaTime, so they stay in step.
-        pathTargets[key] = paths[key].updateWitoutAdjustment(pathPoint, pathTargets[key], deltaTime * 2);
+        pathTargets[key] = paths[key].followPath(pathPoint, pathTargets[key], deltaTime * 2);
 
         localVertices[key][0].x += 2 * pathTargets[key].x * deltaTime;
         localVertices[key][0].y += 2 * pathTargets[key].y * deltaTime;
@@ -201,7 +201,7 @@ public class SnakeCollision extends Entity
 
         if(collisionPoly != null)  collisionPoly.drawDebug(polygonSpriteBatch,cameraOffset);
 
-        if (path != null) path.paint(polygonSpriteBatch,cameraOffset);
+        if (path != null) path.draw(polygonSpriteBatch,cameraOffset);
     }
 
     @Override
@@ -242,8 +242,8 @@ public class SnakeCollision extends Entity
             {
                 // The player's step is the average of the two bounding pairs' steps, each divided
                 // by its path's speed multiplier.
-                dx = Utility.average((pathTargets[i].x * 2f * speed / paths[i].speedMultiplier), (pathTargets[i + 1].x * 2f * speed / paths[i + 1].speedMultiplier));
-                dy = Utility.average((pathTargets[i].y * 2f * speed / paths[i].speedMultiplier), (pathTargets[i + 1].y * 2f * speed / paths[i + 1].speedMultiplier));
+                dx = Utility.average((pathTargets[i].x * 2f * speed / paths[i].currentSpeedScale), (pathTargets[i + 1].x * 2f * speed / paths[i + 1].currentSpeedScale));
+                dy = Utility.average((pathTargets[i].y * 2f * speed / paths[i].currentSpeedScale), (pathTargets[i + 1].y * 2f * speed / paths[i + 1].currentSpeedScale));
 
                 ViewGameplay.player.moveTo(ViewGameplay.player.position.x + dx, ViewGameplay.player.position.y + dy);
 

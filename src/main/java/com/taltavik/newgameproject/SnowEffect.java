@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import app.util.Bitmap2;
-import app.util.PlatformService;
+import com.taltavik.gamemanager.FrameAnimation;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.TimedAnimationPlayer;
 
 /**
  * Falling confetti overlay: 200 particles kept in parallel arrays that share index i.
@@ -13,7 +13,7 @@ import com.taltavik.gamemanager.TimedAnimationPlayer;
 public class SnowEffect {
     public Point[] particlePositions;
     public float[] particleScales, particleSpeeds, particlePhases;
-    public TimedAnimationPlayer[] particleAnimations;
+    public FrameAnimation[] particleAnimations;
     public boolean enabled;
 
     public static SnowEffect instance;
@@ -86,7 +86,7 @@ public class SnowEffect {
         particleScales = new float[200];
         particleSpeeds = new float[200];
         particlePhases = new float[200];
-        particleAnimations = new TimedAnimationPlayer[200];
+        particleAnimations = new FrameAnimation[200];
 
         for (int i = 0; i < 200; i++) {
             particlePositions[i] = new Point();
@@ -98,7 +98,7 @@ public class SnowEffect {
             particleScales[i]      = randomScale();
 
             // particleOwner is passed as it is and is never assigned in this class.
-            particleAnimations[i] = new TimedAnimationPlayer(particleOwner);
+            particleAnimations[i] = new FrameAnimation(particleOwner);
             assignAnimation(i);
         }
     }
@@ -110,16 +110,16 @@ public class SnowEffect {
         float scale = 0.5f;
 
         for (int i = 0; i < 200; i++) {
-            TimedAnimationPlayer p = particleAnimations[i];
+            FrameAnimation p = particleAnimations[i];
 
-            float width  = p.getWidth()  * scale / 2.0f;
-            float height = p.getHeight() * scale / 2.0f;
+            float width  = p.getFrameWidth()  * scale / 2.0f;
+            float height = p.getFrameCount() * scale / 2.0f;
             float px = particlePositions[i].x - width  * scale;
             float py = particlePositions[i].y - height * scale;
 
-            Bitmap2.drawRegion(
+            Bitmap.drawFrameTransformed(
                     spriteBatch, p.frames[p.animIndex][p.frameIndex],
-                    px, py, p.getWidth() / 2, p.getHeight() / 2,
+                    px, py, p.getFrameWidth() / 2, p.getFrameCount() / 2,
                     0, scale, scale
             );
         }
@@ -132,16 +132,16 @@ public class SnowEffect {
         if (!enabled) return;
 
         for (int i = 0; i < 200; i++) {
-            TimedAnimationPlayer p = particleAnimations[i];
+            FrameAnimation p = particleAnimations[i];
 
-            float width  = p.getWidth()  * scale / 2.0f;
-            float height = p.getHeight() * scale / 2.0f;
+            float width  = p.getFrameWidth()  * scale / 2.0f;
+            float height = p.getFrameCount() * scale / 2.0f;
             float px = particlePositions[i].x - width  * scale;
             float py = particlePositions[i].y - height * scale;
 
-            Bitmap2.drawRegion(
+            Bitmap.drawFrameTransformed(
                     spriteBatch, p.frames[p.animIndex][p.frameIndex],
-                    px, py, p.getWidth() / 2, p.getHeight() / 2,
+                    px, py, p.getFrameWidth() / 2, p.getFrameCount() / 2,
                     0, scale, scale
             );
         }

@@ -13,7 +13,7 @@ import com.taltavik.platform.Sound;
  */
 public class SoundManager {
     public static DictionaryKeyValue < Integer, Sound > sounds;
-    public static DictionaryKeyValue < Integer, Sound > extraSounds;
+    public static DictionaryKeyValue < String, Sound > extraSounds;
 
     // Loads the sounds every level needs
     public static void loadLevelSounds() {
@@ -282,7 +282,7 @@ public class SoundManager {
 
     // Public Functions
     // *************************************************************************************************
-    public static void play(int key) {
+    public static void playSound(int key) {
         // A no-op before anything is loaded or after unloadAll.
         if(sounds == null)
             return;
@@ -329,6 +329,38 @@ public class SoundManager {
             Sound sound = (Sound) soundObject;
             sound.stopAllInstances();
         }
+    }
+
+    public static void stopAllSounds() {
+        stopAll();
+    }
+
+    /**
+     * Called when the sfx setting is turned off, so sounds already playing stop too.
+     */
+    public static void muteSounds() {
+        stopAll();
+    }
+
+    /**
+     * The tutorial freezes the level, so sounds still playing from it are stopped.
+     */
+    public static void onTutorialStart() {
+        stopAll();
+    }
+
+    /**
+     * Disposes the path-keyed decoration sounds and drops that map; unloadAll handles sounds.
+     */
+    public static void releaseSounds() {
+        if (extraSounds == null)
+            return;
+        Object[] soundObjects = extraSounds.valuesArray();
+        for (Object soundObject : soundObjects) {
+            ((Sound) soundObject).dispose();
+        }
+        extraSounds.clear();
+        extraSounds = null;
     }
 
     public static void pauseAll() {
@@ -400,7 +432,7 @@ public class SoundManager {
      */
     public static void initDictionaries() {
         sounds = new DictionaryKeyValue < Integer, Sound > ();
-        extraSounds = new DictionaryKeyValue < Integer, Sound > ();
+        extraSounds = new DictionaryKeyValue < String, Sound > ();
     }
 
     public static void loadSound(int id, int type, String path, int maxInstances) {

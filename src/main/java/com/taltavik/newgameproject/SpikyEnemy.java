@@ -5,15 +5,15 @@ import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.SkeletonAnimator;
-import com.taltavik.newgameproject.enemies.BaseEnemy;
-import app.util.SpineActor;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.platform.SpineSkeleton;
 
 /**
  * An enemy that jumps every time it touches ground and is removed once it leaves
  * LevelMap.removeRect.
  */
-public class SpikyEnemy extends BaseEnemy{
+public class SpikyEnemy extends Enemy{
 
 
     public SpikyEnemy(float x, float y, int direction) {
@@ -26,7 +26,7 @@ public class SpikyEnemy extends BaseEnemy{
         velocity = new Point(6, 20);
         facing = direction;
         this.position = new Point(x,y);
-        this.animation =new SkeletonAnimator(this,new SpineActor(this, BitmapCacher.bombsAtlas, BitmapCacher.bombsSkeleton));
+        this.animation =new SkeletonAnimation(this,new SpineSkeleton(this, BitmapCacher.bombsAtlas, BitmapCacher.bombsSkeleton));
         animation.play(Constants.SPIKY_ENEMY_ANIM, false, -1);
         shrinkPercentX = -500;
         shrinkPercentY = -400;
@@ -61,7 +61,7 @@ public class SpikyEnemy extends BaseEnemy{
 
     @Override
     public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
-        SpineActor.drawWithOptions(polygonSpriteBatch, this.animation.renderer.skeleton, cameraOffset);
+        SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.renderer.skeleton, cameraOffset);
         this.collision.draw(polygonSpriteBatch, cameraOffset);
     }
 
@@ -85,12 +85,12 @@ public class SpikyEnemy extends BaseEnemy{
             this.remove = true;
         }
         // The scale is reapplied every frame, before the animation update.
-        animation.renderer.skeleton.m().x(scale);
+        animation.renderer.skeleton.getRootBone().setScale(scale);
         this.animation.update4();
         collision.updateBounds();
     }
     public final void jump() {
-        SoundBank.playSound(Constants.SOUND_SPIKY_JUMP);
+        SoundManager.playSound(Constants.SOUND_SPIKY_JUMP);
         // Clearing isOnGround keeps it from jumping again until checkGroundBelow sees ground.
         velocity.y = -18;
         isOnGround = false;

@@ -6,12 +6,12 @@ import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.SkeletonAnimator;
-import com.taltavik.gamemanager.TerrainPolygon;
-import app.debug.DebugManager;
-import app.debug.ErrorReporter;
-import app.util.ObjectMap;
-import app.util.SpineActor;
+import com.taltavik.debug.Debug;
+import com.taltavik.debug.GameError;
+import com.taltavik.gamemanager.CollisionPoly;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpineSkeleton;
 
 public class Spring extends GameObject {
 
@@ -50,7 +50,7 @@ public class Spring extends GameObject {
             path.startIndex = path.currentNode;
             path.endIndex = path.nextNode;
             pathStartIndex = -1;
-            animation.renderer.skeleton.v(true);
+            animation.renderer.skeleton.setFlipX(true);
             animation.update4();
             animation.update4();
         }
@@ -68,7 +68,7 @@ public class Spring extends GameObject {
             snapToGround();
         }
 
-        bone.x(scale);
+        bone.setScale(scale);
         animation.update4();
         collision.updateBounds();
     }
@@ -87,12 +87,12 @@ public class Spring extends GameObject {
     public void snapToGround() {
         // The probe sits at the bottom edge plus this frame's fall, so ground is found before
         // passing through it.
-        TerrainPolygon below = ViewGameplay.gameMap.findColliderAt(position.x, position.y + collision.getHeight() / 2.0f + velocity.y);
+        CollisionPoly below = ViewGameplay.gameMap.findColliderAt(position.x, position.y + collision.getHeight() / 2.0f + velocity.y);
         if (below == null) {
             isOnGround = false;
             return;
         }
-        float[] intersection = below.getYIntersectionsAt(position.x, position.y + collision.getHeight() / 2.0f);
+        float[] intersection = below.intersectVerticalLine(position.x, position.y + collision.getHeight() / 2.0f);
         // Uses the terrain crossing nearest the bottom edge. The result is rounded up to a whole
         // pixel, e.g. height 40 and crossing 200.3 give y 181.
         int t = Utility.nearestIndex(intersection, position.y + collision.getHeight() / 2.0f);
@@ -104,7 +104,7 @@ public class Spring extends GameObject {
 
        // Every animation event counts as a bounce and plays the tyre sound and VFX.
        bounced = true;
-       SoundBank.playSound(Constants.tyreBounceSound);
+       SoundManager.playSound(Constants.tyreBounceSound);
        VFX.playVFX(VFX.VFX_TYRE,position.x,position.y,1,this,false,0,5);
     }
     @Override
@@ -129,33 +129,33 @@ public class Spring extends GameObject {
 
     @Override
     public void onPathEndReached() {
-        DebugManager.logInfo("Player At End Of Path");
+        Debug.log("Player At End Of Path");
     }
     public void startJumpOver() {
         // Does not restart an animation already in jump-over.
         if(animation.frameCount == jumpOverState)  return;
-        DebugManager.logInfo(".......setStateJumpOver");
+        Debug.log(".......setStateJumpOver");
         animation.play(jumpOverState, true, 1);
     }
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
-        SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, offset);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.renderer.skeleton, offset);
         // The tint is set after drawing, so it shows from the next frame.
         if (tintColor != null)
-            animation.renderer.skeleton.t(tintColor);
+            animation.renderer.skeleton.setColor(tintColor);
 
         collision.draw(polygonSpriteBatch, offset);
         if(path != null) path.draw(polygonSpriteBatch, offset);
     }
 
-    public Spring(float x, float y, int springType, float rotation, ObjectMap attributes) {
+    public Spring(float x, float y, int springType, float rotation, DictionaryKeyValue attributes) {
         this(x, y);
         switch (springType) {
             case 0:
                 ID = 305;
                 isAlive = true;
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.stickyAtlas, BitmapCacher.stickySkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.stickyAtlas, BitmapCacher.stickySkeleton));
                 animation.play(Constants.idleAnim0, false, -1);
                 jumpOverState = Constants.jumpOverAnim0;
                 springState = Constants.idleAnim0;
@@ -164,7 +164,7 @@ public class Spring extends GameObject {
             case 1:
                 ID = 330;
                 isAlive = true;
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.tyreAtlas, BitmapCacher.tyreSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.tyreAtlas, BitmapCacher.tyreSkeleton));
                 animation.play(Constants.idleAnim1, false, -1);
                 jumpOverState = Constants.jumpOverAnim1;
                 springState = Constants.idleAnim1;
@@ -173,7 +173,7 @@ public class Spring extends GameObject {
             case 2:
                 ID = 355;
                 isAlive = true;
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.platformCloudAtlas, BitmapCacher.platformCloudSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.platformCloudAtlas, BitmapCacher.platformCloudSkeleton));
                 animation.play(Constants.idleAnim2, false, -1);
                 this.jumpOverState = Constants.jumpOverAnim2;
                 this.springState = Constants.idleAnim2;
@@ -181,15 +181,15 @@ public class Spring extends GameObject {
                 this.shrinkPercentX = 20;
                 break;
             default:
-                ErrorReporter.reportError("Specify spring type");
+                GameError.reportError("Specify spring type");
         }
         collision = new BoxCollider(this,shrinkPercentX,shrinkPercentY);
-        bone = animation.renderer.skeleton.m();
+        bone = animation.renderer.skeleton.getRootBone();
         this.attributes = attributes;
         // Scale and force are parsed from string attributes. Missing keys keep scale's current
         // value and force 1.
-        if (attributes.hasKey("scale")) scale = Float.parseFloat((String) attributes.getValue("scale"));
-        if (attributes.hasKey("force")) force = Float.parseFloat((String) attributes.getValue("force"));
+        if (attributes.containsKey("scale")) scale = Float.parseFloat((String) attributes.get("scale"));
+        if (attributes.containsKey("force")) force = Float.parseFloat((String) attributes.get("force"));
         // Only type 1 keeps its rotation, and only above 10 degrees either way, e.g. 8 becomes 0
         // and -15 stays.
         if (springType == 1) this.rotation = Math.abs(rotation) > 10 ? rotation : 0;
@@ -197,6 +197,6 @@ public class Spring extends GameObject {
         // The collider was built before scale was read, so the scale is applied here.
         collision.boxCollider.setScale(scale);
 
-        SoundBank.loadBouncySound();
+        SoundManager.loadBouncySound();
     }
 }

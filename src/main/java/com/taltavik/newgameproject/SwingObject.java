@@ -5,11 +5,11 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
-import debug.Debug2;
-import engine.Attributes;
-import engine.TextureSet;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpineSkeleton;
 
 import java.util.Locale;
 
@@ -28,7 +28,7 @@ public class SwingObject extends GameObject {
         ID = 306;
         position = new Point(x, y);
         velocity = new Point();
-        animation = new SkeletonAnimator(this, new TextureSet(this, BitmapCacher.swingAtlas, BitmapCacher.swingSkeleton));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.swingAtlas, BitmapCacher.swingSkeleton));
         swingAnimation = getAnimationForType(type);
         animation.play(swingAnimation, true, -1);
         String ropeBoneName;
@@ -42,16 +42,16 @@ public class SwingObject extends GameObject {
 
         // The very short mix makes switching from the base swing back to the type's animation
         // nearly instant.
-        animation.actor.setMix(Constants.ANIM_SWING_BASE, swingAnimation, 0.005f);
+        animation.spineSkeleton.mix(Constants.ANIM_SWING_BASE, swingAnimation, 0.005f);
         // Type 1 uses bone33 as the rope start, and every other type uses bone30.
-        ropeStartBone = animation.actor.skeleton.b(ropeBoneName);
-        rootBone = animation.actor.skeleton.m();
-        collision = new SpineCollider(animation.actor.skeleton);
+        ropeStartBone = animation.spineSkeleton.skeleton.findBone(ropeBoneName);
+        rootBone = animation.spineSkeleton.skeleton.getRootBone();
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
         // Default path speed is 1. The attribute constructor may override it.
         movementSpeed = 1;
     }
 
-    public SwingObject(float x, float y, int type, Attributes attributes) {
+    public SwingObject(float x, float y, int type, DictionaryKeyValue attributes) {
         this(x, y, type);
         if (attributes.hasAttribute("movementSpeed")) {
             this.movementSpeed = Float.parseFloat((String) attributes.getAttribute("movementSpeed"));
@@ -74,7 +74,7 @@ public class SwingObject extends GameObject {
     private void moveAlongPath() {
         // The path's returned direction replaces velocity, and position advances by that direction
         // times movementSpeed.
-        Point norm = path.getNextVelocity(position, velocity, movementSpeed);
+        Point norm = path.followPathWithScale(position, velocity, movementSpeed);
         velocity = norm;
         position.x += norm.x * movementSpeed;
         position.y += norm.y * movementSpeed;
@@ -92,7 +92,7 @@ public class SwingObject extends GameObject {
         if (type.contains("goldChain".toUpperCase(Locale.ENGLISH))) return 2;
         if (type.contains("swingingRope".toUpperCase(Locale.ENGLISH))) return 4;
 
-        Debug2.logInfo("can't find swing object type for " + type);
+        Debug.log("can't find swing object type for " + type);
 
         return -1;
     }
@@ -133,9 +133,9 @@ public class SwingObject extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point position) {
-        TextureSet.drawWithOptions(polygonSpriteBatch, animation.actor.skeleton, position);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, position);
         if (tintColor != null)
-            animation.actor.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         collision.draw(polygonSpriteBatch, position);
         if (path != null) path.draw(polygonSpriteBatch, position);
     }
@@ -179,7 +179,7 @@ public class SwingObject extends GameObject {
     public float getScaledLength(Bone bone) {
 
         // Divides by 93. A value of 186 gives a scale of 2.
-        float scale = bone.n() / 93f;
+        float scale = bone.getWorldX() / 93f;
         return scale;
     }
 
@@ -189,7 +189,7 @@ public class SwingObject extends GameObject {
         animation.play(Constants.ANIM_SWING_BASE, true, -1);
         // The swing starts at frame 20 when facing right and at frame 60 otherwise.
         int start = faceRight ? 20 : 60;
-        animation.actor.setFrame(start, 80);
+        animation.spineSkeleton.setFrame(start, 80);
     }
 
     public Bone getRopeBone() {
@@ -197,11 +197,11 @@ public class SwingObject extends GameObject {
     }
 
     public float getBoundsHeight() {
-        return animation.actor.state.m(0).c();
+        return animation.spineSkeleton.state.getCurrent(0).getTrackEnd();
     }
 
     public float getBoundsWidth() {
-        return animation.actor.state.m(0).b();
+        return animation.spineSkeleton.state.getCurrent(0).getTrackTime();
     }
 
     @Override

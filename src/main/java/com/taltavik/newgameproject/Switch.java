@@ -3,13 +3,14 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
+import com.taltavik.gamemanager.DrawOrderManager;
+import com.taltavik.gamemanager.LevelMap;
+import com.taltavik.newgameproject.platforms.CollapsingPlatform;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.EntityListOrderManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
@@ -21,7 +22,6 @@ import com.taltavik.newgameproject.enemies.EnemyObjectSmasher;
 import com.taltavik.newgameproject.enemies.EnemyObjectSpike;
 import com.taltavik.newgameproject.enemies.FruitAndFallingBombs;
 import com.taltavik.newgameproject.platforms.PlatformCableCart;
-import com.taltavik.newgameproject.platforms.PlatformCollapsing;
 import com.taltavik.newgameproject.platforms.PlatformDescending;
 import com.taltavik.newgameproject.platforms.PlatformInOut;
 import com.taltavik.newgameproject.platforms.PlatformPathFollowing;
@@ -46,9 +46,9 @@ public class Switch extends GameObject {
     public boolean registered;
     public boolean triggered;
     public boolean listensToOtherObject;
-    public RewardBasket rewardBasket;
+    public RewardObject rewardBasket;
     public boolean isDeallocated = false;
-    public Timer timer;
+    public Timer2 timer;
 
     public Switch(float x, float y, int t, float rotation, DictionaryKeyValue<String, String> properties) {
         super();
@@ -66,9 +66,9 @@ public class Switch extends GameObject {
         if (switchType == 1) {
             // Type 1 replaces the default ID 310 with 503.
             ID = 503;
-            collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+            collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         } else {
-            collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+            collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         }
 
         forced = true;
@@ -82,7 +82,7 @@ public class Switch extends GameObject {
         }
 
         tintColor = new Color(colorFloatArray[0], colorFloatArray[1], colorFloatArray[2], colorFloatArray[3]);
-        animation.spineSkeleton.skeleton.t(tintColor);
+        animation.spineSkeleton.skeleton.setColor(tintColor);
 
     }
 
@@ -124,10 +124,10 @@ public class Switch extends GameObject {
             decorationPolygonMoving.rotationEndA = value;
         }
         if ((prop.equalsIgnoreCase("pathDirection") || prop.equalsIgnoreCase("changeDirection")) && e.velocity != null && e.path != null) {
-            e.velocity = e.path.changeDirection();
+            e.velocity = e.path.advanceWithDirection();
         }
         if (prop.equalsIgnoreCase("direction") && e.velocity != null && e.path != null) {
-            e.velocity = e.path.changeDirection((int) value);
+            e.velocity = e.path.advanceWithDirection((int) value);
             // Clearing forced here makes every later rule in this pass that checks forced do
             // nothing. That covers the rest of this method, smasher stop, and path-less platform
             // positions.
@@ -160,7 +160,7 @@ public class Switch extends GameObject {
                 if (update) {
                     decorationPolygonMoving.updateChildren();
                     if (decorationPolygonMoving.path != null) {
-                        decorationPolygonMoving.path.setInitialAttributes(decorationPolygonMoving);
+                        decorationPolygonMoving.path.locateOnPath(decorationPolygonMoving);
                     }
 
                     if (decorationPolygonMoving.collisionPoly != null && !decorationPolygonMoving.keepAlive) {
@@ -179,7 +179,7 @@ public class Switch extends GameObject {
 
             decorationPolygonMoving.updateChildren();
             if (decorationPolygonMoving.path != null) {
-                decorationPolygonMoving.path.setInitialAttributes(decorationPolygonMoving);
+                decorationPolygonMoving.path.locateOnPath(decorationPolygonMoving);
             }
 
             if (decorationPolygonMoving.collisionPoly != null && !decorationPolygonMoving.keepAlive) {
@@ -190,7 +190,7 @@ public class Switch extends GameObject {
         // The value only has to be set; the path is restarted, not moved to the value.
         if (decorationPolygonMoving.path != null && prop.equalsIgnoreCase("changePos") && value != -999f) {
             decorationPolygonMoving.saveOldParameters();
-            decorationPolygonMoving.path.resetPath();
+            decorationPolygonMoving.path.snapToStart();
             decorationPolygonMoving.updateChildren();
 
             if (decorationPolygonMoving.collisionPoly != null && !decorationPolygonMoving.keepAlive) {
@@ -299,9 +299,9 @@ public class Switch extends GameObject {
         if (prop.equalsIgnoreCase("activate")) {
             // Only exactly 1 activates; any other value, 2 included, deactivates.
             if (val == 1) {
-                ((ObjectSpawner) e).isActive = true;
+                ((ObjectSpawner2) e).enabled = true;
             } else {
-                ((ObjectSpawner) e).isActive = false;
+                ((ObjectSpawner2) e).enabled = false;
             }
         }
     }
@@ -309,12 +309,12 @@ public class Switch extends GameObject {
     public final void applyToPickUps(Entity e, String prop, float val) {
 
         if (prop.equalsIgnoreCase("speed")) {
-            ((PickUps) e).movementSpeed = val;
+            ((TreasureItem) e).movementSpeed = val;
         }
     }
 
     public final void applyToPlatformCollapsing(Entity e, String prop, float val) {
-        PlatformCollapsing platform = (PlatformCollapsing) e;
+        CollapsingPlatform platform = (CollapsingPlatform) e;
         if (prop.equalsIgnoreCase("speed")) {
             platform.movementSpeed = val;
         }
@@ -393,7 +393,7 @@ public class Switch extends GameObject {
         } else {
             if (prop.equalsIgnoreCase("changePos") && val != -999f) {
                 platform.saveOldParameters();
-                platform.path.resetPath();
+                platform.path.snapToStart();
                 platform.updateChildren();
             }
         }
@@ -427,9 +427,9 @@ public class Switch extends GameObject {
         // other values start a 1-unit timer.
         if (prop.equalsIgnoreCase("stop") && forced) {
             if (val == 1) {
-                smasher.holdTimer = new Timer(10000);
+                smasher.holdTimer = new Timer2(10000);
             } else {
-                smasher.holdTimer = new Timer(1);
+                smasher.holdTimer = new Timer2(1);
                 smasher.holdTimer.start();
             }
             forced = false;
@@ -595,7 +595,7 @@ public class Switch extends GameObject {
     public final void checkPolygonTrigger() {
         // A polygon at the switch position with snakeCollision fires the switch once. triggered
         // blocks repeats until something clears it.
-        CollisionPoly polygon = ViewGameplay.polygonMap.findPolyAt(position.x, position.y);
+        CollisionPoly polygon = ViewGameplay.polygonMap.findColliderAt(position.x, position.y);
 
         if (polygon != null) {
             if (polygon.snakeCollision != null && !triggered) {
@@ -646,11 +646,11 @@ public class Switch extends GameObject {
      */
     public void applyOffRule(SwitchRule s) {
         try {
-            if (PolygonMap.namedEntities == null) {
+            if (LevelMap.registry == null) {
                 return;
             }
 
-            Entity t = (Entity) PolygonMap.namedEntities.get(s.getTargetKey());
+            Entity t = (Entity) LevelMap.registry.get(s.getTargetKey());
 
             if (t != null) {
                 applyProperty(t, s.getPropertyName(), s.getOffValue());
@@ -676,16 +676,16 @@ public class Switch extends GameObject {
             }
         }
         drawBounds(spriteBatch, CamPos);
-        collision.debugDraw(spriteBatch, CamPos);
+        collision.draw(spriteBatch, CamPos);
     }
 
     public final void applyOnRule(SwitchRule s) {
         try {
-            if (PolygonMap.namedEntities == null) {
+            if (LevelMap.registry == null) {
                 return;
             }
 
-            Entity t = (Entity) PolygonMap.namedEntities.get(s.getTargetKey());
+            Entity t = (Entity) LevelMap.registry.get(s.getTargetKey());
 
             if (t != null) {
                 applyProperty(t, s.getPropertyName(), s.getOnValue());
@@ -756,7 +756,7 @@ public class Switch extends GameObject {
         if (switchType == 10) {
             // Timer length comes from the "timer" property, defaulting to "0".
             float f = Float.parseFloat((String) p.getOrDefault("timer", "0"));
-            timer = new Timer(f);
+            timer = new Timer2(f);
             Debug.log("setting timer");
         }
         // Boolean.parseBoolean gives true only for "true" in any case; any other text gives false.
@@ -782,7 +782,7 @@ public class Switch extends GameObject {
 
         if (!registered) {
             // Queued once to be ordered relative to the player at offset -2.
-            EntityListOrderManager.queueOrderChange(this, ViewGameplay.player, -2);
+            DrawOrderManager.queueDrawOrder(this, ViewGameplay.player, -2);
             registered = true;
         }
 
@@ -809,12 +809,12 @@ public class Switch extends GameObject {
         if (switchType == 3 || switchType == 8 || switchType == 11) {
             // For types 3, 8 and 11 the box keeps 60% of its height from minY: minY 100, height 50
             // gives maxY 130.
-            collision.aabb.maxY = collision.aabb.minY + (int) (collision.getHeight() * 0.6f);
+            collision.boxCollider.bottom = collision.boxCollider.top + (int) (collision.getHeight() * 0.6f);
         }
 
         forced = false;
         if (switchType == 1) {
-            animation.spineSkeleton.skeleton.m().x(0.8f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(0.8f);
         }
 
         updateChildren();
@@ -919,7 +919,7 @@ public class Switch extends GameObject {
             // only reset.
             if(t.isDisabled) {
                 t.isDisabled = false;
-                PolygonMap.keepAliveEntities.add(t);
+                LevelMap.pool.add(t);
             }
         }
 
@@ -931,14 +931,14 @@ public class Switch extends GameObject {
      */
     public final void applyToBoulder(Entity t, String prop, float val) {
         if(prop.equalsIgnoreCase("gravity")){
-            Boulder boulder = (Boulder)t;
+            ChasingBoulder boulder = (ChasingBoulder)t;
             boulder.gravity = val;
 
-            if(!boulder.wasReset && val!=0f){
+            if(!boulder.isDirty && val!=0f){
                 MusicManager.playMusic(5);
-                boulder.wasReset = true;
-                boulder.startRollSound();
-                boulder.needsCheckpointReset = true;
+                boulder.isDirty = true;
+                boulder.activate();
+                boulder.needsRespawn = true;
             }
         }
     }
@@ -957,7 +957,7 @@ public class Switch extends GameObject {
                 cannon.collision = null;
             } else {
                 // The new box uses this switch's shrink percentages, not the cannon's.
-                cannon.collision = new CollisionAABB((GameObject) t, shrinkPercentX, shrinkPercentY);
+                cannon.collision = new BoxCollider((GameObject) t, shrinkPercentX, shrinkPercentY);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
 import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 
 /**
  * Links a switch to one named entity: the property to set and the values pushed when the switch
@@ -22,7 +22,7 @@ public class SwitchRule {
      * Looks the target up on every call, so it reflects the current contents of namedEntities.
      */
     public Entity getTargetEntity() {
-        return (Entity) PolygonMap.namedEntities.get(targetKey);
+        return (Entity) LevelMap.registry.get(targetKey);
     }
 
     public String getPropertyName() {

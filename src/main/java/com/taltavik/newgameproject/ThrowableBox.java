@@ -6,14 +6,14 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.TerrainPolygon;
-import com.taltavik.gamemanager.TimedAnimationPlayer;
+import com.taltavik.gamemanager.CollisionPoly;
+import com.taltavik.gamemanager.FrameAnimation;
+import com.taltavik.newgameproject.decoration.DecorationPolygonMoving;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.SpriteFrame;
 import com.taltavik.newgameproject.player.Player;
-import com.taltavik.newgameproject.enemies.BaseEnemy;
 
-import app.scenery.RotatingPathPlatform;
-import app.util.Bitmap2;
-import app.util.SpriteSheetParser;
 
 /**
  * A carryable box that is thrown, bounces once on a hard landing, reverses off walls and can ride
@@ -33,9 +33,9 @@ public class ThrowableBox extends GameObject {
         ID = 308;
 
         position = new Point(x, y);
-        animation = new TimedAnimationPlayer(this);
+        animation = new FrameAnimation(this);
         BitmapCacher.loadHeavyBoxImage();
-        animation.setTextures(new Bitmap2[]{BitmapCacher.heavyBoxImage}, 5000);
+        animation.setTextures(new Bitmap[]{BitmapCacher.heavyBoxImage}, 5000);
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
         velocity = new Point(0, 0);
@@ -100,22 +100,22 @@ public class ThrowableBox extends GameObject {
     {
         float targetX = position.x + direction * (collision.getWidth() / 2 + velocity.x);
 
-        TerrainPolygon terrain = ViewGameplay.gameMap.findUnflaggedCollider(targetX, position.y);
+        CollisionPoly terrain = ViewGameplay.gameMap.findUnflaggedCollider(targetX, position.y);
 
 
         // Boss, mud swap and secret area terrain never act as a wall.
-        if (terrain != null && (!terrain.isBossCollider && !terrain.isMudSwap && !terrain.isSecretArea)) {
+        if (terrain != null && (!terrain.isBoulder && !terrain.isMud && !terrain.isSecretArea)) {
             if (terrain.ignoresEnemy) {
                 hitWall = true;
                 return true;
             }
 
             // Removal is flagged, but the wall response below still runs.
-            if (terrain.isDeathCollider) {
+            if (terrain.isDeath) {
                 remove = true;                    // thisObject will be removed from game if it touches the death collider
             }
 
-            float[] wallXIntersections = terrain.getXIntersections(position.y);
+            float[] wallXIntersections = terrain.intersectHorizontal(position.y);
 
             float pointToCheckIntersectionX;
             // A carried box snaps to the wall point nearest the player. When the player's
@@ -146,7 +146,7 @@ public class ThrowableBox extends GameObject {
                 Player.horizontalScale = 0f;
                 // The player is placed behind the box using the arm bone value, with horizontal
                 // speed and scale zeroed.
-                ViewGameplay.player.position.x = position.x - ViewGameplay.player.armBone.n();
+                ViewGameplay.player.position.x = position.x - ViewGameplay.player.armBone.getWorldX();
             }
 
             return false;
@@ -170,9 +170,9 @@ public class ThrowableBox extends GameObject {
             return;
         }    //  early exit
 
-        TerrainPolygon terrain = (TerrainPolygon) obj;
+        CollisionPoly terrain = (CollisionPoly) obj;
 
-        if (terrain.isBossCollider || terrain.isMudSwap || terrain.isSecretArea) {
+        if (terrain.isBoulder || terrain.isMud || terrain.isSecretArea) {
             isOnGround = false;
             return;
         }
@@ -182,13 +182,13 @@ public class ThrowableBox extends GameObject {
             return;
         }
 
-        if (terrain.isDeathCollider) {
+        if (terrain.isDeath) {
             remove = true;                    // thisObject will be removed from game if it falls into the death collider
             return;
         }
 
         float targetY = position.y - collision.getHeight() / 2 - velocity.y;
-        float[] intersections = terrain.getYIntersectionsAt(position.x, targetY);
+        float[] intersections = terrain.intersectVerticalLine(position.x, targetY);
 
         // bounceCount is shared with landOnGround. A first hit faster than 3 rebounds at -0.3
         // times, so -10 becomes 3. The next hit stops the box and resets the count.
@@ -201,7 +201,7 @@ public class ThrowableBox extends GameObject {
             velocity.x = 0;
             bounceCount = 0;
         }
-        SoundBank.playSound(Constants.BOX_IMPACT_SOUND);
+        SoundManager.playSound(Constants.BOX_IMPACT_SOUND);
 
         targetY = Utility.nearestValue(intersections, targetY);
         position.y = targetY + collision.getHeight() * 0.55f;
@@ -213,9 +213,9 @@ public class ThrowableBox extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch pg, Point cameraPos) {
-        SpriteSheetParser[][] currentFrame = animation.frames;
+        SpriteFrame[][] currentFrame = animation.frames;
         int count = animation.frameCount;
-        Bitmap2.draw(pg, currentFrame[count][count].frame, (int) (position.x - cameraPos.x - animation.getWidth() / 2),
+        Bitmap.drawBitmap(pg, currentFrame[count][count].bitmap, (int) (position.x - cameraPos.x - animation.getWidth() / 2),
                 (int) (position.y - cameraPos.y - animation.getHeight() / 2));
 
         collision.draw(pg, cameraPos);
@@ -225,11 +225,11 @@ public class ThrowableBox extends GameObject {
      * Only a parentless box on a poly collider can join. The "belongsTo" name must map to a
      * RotatingPathPlatform or the cast throws, and only ID 3326 adopts it.
      */
-    public void attachToPlatform(TerrainPolygon terrain) {
+    public void attachToPlatform(CollisionPoly terrain) {
         if (parentName != null || !terrain.isPolyCollider) return;
-        String platformName = (String) terrain.properties.getValue("belongsTo");
+        String platformName = (String) terrain.properties.get("belongsTo");
         if (platformName == null) return;
-        RotatingPathPlatform platform = (RotatingPathPlatform) LevelMap.registry.getValue(platformName);
+        DecorationPolygonMoving platform = (DecorationPolygonMoving) LevelMap.registry.getValue(platformName);
         if (platform == null) return;
         if (platform.ID == 3326) platform.addChild(this);
     }
@@ -279,7 +279,7 @@ public class ThrowableBox extends GameObject {
                 position.x = gObj.position.x + gObj.collision.getWidth() * 0.95f;   //  95% of collision width
             } else position.x = gObj.position.x - gObj.collision.getWidth() * 0.95f;
 
-            SoundBank.playSound(Constants.BOX_IMPACT_SOUND);
+            SoundManager.playSound(Constants.BOX_IMPACT_SOUND);
             velocity.x = 0;
         }
 
@@ -302,8 +302,8 @@ public class ThrowableBox extends GameObject {
                     // a BaseEnemy for the cast below.
                     gameObject.takeDamageFromJumpOver(3);
                 } else {
-                    SoundBank.playSound(Constants.BOX_IMPACT_SOUND);
-                    ((BaseEnemy) gameObject).onAnimationEvent(3);
+                    SoundManager.playSound(Constants.BOX_IMPACT_SOUND);
+                    ((Enemy) gameObject).onSpecialAnim(3);
                 }
             }
         }
@@ -331,14 +331,14 @@ public class ThrowableBox extends GameObject {
             return;
         }    //  early exit
 
-        TerrainPolygon terrain = (TerrainPolygon) obj;
+        CollisionPoly terrain = (CollisionPoly) obj;
 
-        if (terrain.isMudSwap) {
+        if (terrain.isMud) {
             hitCeiling = true;
             return;
         }
 
-        if (terrain.isBossCollider) {
+        if (terrain.isBoulder) {
             isOnGround = true;
             return;
         }
@@ -348,12 +348,12 @@ public class ThrowableBox extends GameObject {
             return;
         }
 
-        if (terrain.isDeathCollider) {
+        if (terrain.isDeath) {
             remove = true;                    // thisObject will be removed from game if it falls into the death collider
             return;
         }
 
-        float[] intersections = terrain.getYIntersectionsAt(position.x, targetY);
+        float[] intersections = terrain.intersectVerticalLine(position.x, targetY);
 
         // A first landing faster than 5 rebounds: 9 becomes -2.7 and x keeps a fifth. The next
         // landing stops the box.
@@ -361,7 +361,7 @@ public class ThrowableBox extends GameObject {
             velocity.y *= -0.3f;
             velocity.x *= 0.2f;
             bounceCount++;
-            SoundBank.playSound(Constants.BOX_IMPACT_SOUND);
+            SoundManager.playSound(Constants.BOX_IMPACT_SOUND);
             VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, animation.getHeight() / 2 + position.y, 1, this, false);
         } else if (bounceCount == 1) {
             velocity.y = 0;

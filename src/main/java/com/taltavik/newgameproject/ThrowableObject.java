@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameObject;
@@ -71,7 +71,7 @@ public class ThrowableObject extends GameObject {
         // second animation state: played once on impact, then the object is removed
         animation.loadBitmaps(BitmapCacher.stoneBreakFrames, 600);
         // Built after the switch so the box uses the per-type shrink values.
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         direction = Player.facingRight ? 1 : -1;
         // Starts moving slightly upward; a fast stone out of water starts moving down at 2
         // instead.
@@ -230,7 +230,7 @@ public class ThrowableObject extends GameObject {
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         SpriteFrame frame = animation.frames[animation.frameWidth][animation.frameHeight];
         Bitmap.drawBitmapRotated(polygonSpriteBatch, frame.bitmap, (int) (position.x + frame.trimX - animation.getFrameCount() / 2 - ViewGameplay.map.cameraOffset.x), (int) (position.y + frame.trimY - animation.getFrameWidth() / 2 - ViewGameplay.map.cameraOffset.y), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, -rotation, 1, 1);
-        collision.debugDraw(polygonSpriteBatch, cameraOffset);
+        collision.draw(polygonSpriteBatch, cameraOffset);
     }
 
     @Override

@@ -224,4 +224,55 @@ public class Timer2 {
 
         return false;
     }
+
+    /**
+     * Names the countdown callers use for the members above.
+     */
+    public boolean tick() {
+        return tickAndCheckExpired();
+    }
+
+    public boolean isFinished() {
+        return tickAndCheckExpired();
+    }
+
+    public boolean hasElapsed() {
+        return tickAndCheckExpired();
+    }
+
+    public void activate() {
+        start();
+    }
+
+    public void deactivate() {
+        stop();
+    }
+
+    public boolean isEnabled() {
+        return isActive();
+    }
+
+    public void reset() {
+        resetElapsed();
+    }
+
+    public void setInterval(float seconds) {
+        setDuration(seconds);
+    }
+
+    public void restartWith(float seconds) {
+        setDurationSeconds(seconds);
+    }
+
+    public void releaseLock() {
+        dispose();
+    }
+
+    public void release() {
+        dispose();
+    }
+
+    public void deallocate() {
+        dispose();
+    }
 }

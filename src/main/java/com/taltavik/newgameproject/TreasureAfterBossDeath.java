@@ -21,7 +21,7 @@ public class TreasureAfterBossDeath extends TreasurePickUps {
     }
 
     static public void registerWithLists(TreasureAfterBossDeath obj) {
-        ViewGameplay.map.orderedEntities.add(obj);
+        ViewGameplay.map.entities.add(obj);
         ViewGameplay.map.gameObjects.add(obj);
     }
 
@@ -126,7 +126,7 @@ public class TreasureAfterBossDeath extends TreasurePickUps {
         // on.
         try {
             animation.spineSkeleton.skeleton.getRootBone().setScale(1.5f);
-            collision.aabb.setScale(1.5f);
+            collision.boxCollider.setScale(1.5f);
         } catch (Exception e) {
             Debug.log("Error While applying scale in TreasurePickUp");
         }

@@ -10,18 +10,18 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.SkeletonAnimator;
-import com.taltavik.gamemanager.TerrainPolygon;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.CollisionPoly;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.boosterPack.BoosterManager;
+import com.taltavik.newgameproject.camera.CameraController;
+import com.taltavik.newgameproject.screens.ScreenBonusMessage;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.gamemanager.localization.LocalizationManager;
 import com.taltavik.newgameproject.player.Player;
-import stats.GameStats;
-import app.debug.DebugManager;
-import app.screens.BonusMessagePopup;
-import app.util.Bitmap2;
-import app.util.ObjectMap;
-import app.util.SpineActor;
-import camera.CamManager;
-import game.boosters.BoosterManager;
+import com.taltavik.newgameproject.player.PlayerProfile;
 
 public class TreasureItem extends GameObject {
     public Point origin;
@@ -47,40 +47,40 @@ public class TreasureItem extends GameObject {
     public String powerUpName = "";
     public int rewardAmount;
     public int pendingCount;
-    public String parentName;
+    public String savedParentName;
     public int spawnedCount = 0, spawnTimer = 1000;
     public boolean deallocating = false;
-    public TreasureItem(float x, float y, int type, int amount, ObjectMap attributes) {
+    public TreasureItem(float x, float y, int type, int amount, DictionaryKeyValue attributes) {
         this(x, y, type, amount);
         this.attributes = attributes;
-        if (attributes.getValue("additionProperty") != null) {
-            levelClearItem = ((String) attributes.getValue("additionProperty")).equalsIgnoreCase("levelClear");
+        if (attributes.get("additionProperty") != null) {
+            levelClearItem = ((String) attributes.get("additionProperty")).equalsIgnoreCase("levelClear");
         }
         // This 2 second window is restarted by onAdReset and blocks collisions until it expires.
         ignoreCollsionTimer = new Timer2(2f);
-        if (!GameController.bonusPackActive) {
-            if (attributes.getValue("watchAd") != null) {
-                watchAdFlag = !GameController.adsLocked && !GameController.adsDisabled;
+        if (!Game.subscriptionActive) {
+            if (attributes.get("watchAd") != null) {
+                watchAdFlag = !Game.adsBlocked && !Game.adsDisabled;
                 shrinkPercentY = 30;
                 shrinkPercentX = 30;
             }
         }
 
 
-        if (attributes.getValue("playerAutoMove") != null) {
+        if (attributes.get("playerAutoMove") != null) {
             autoMoveFlag = true;
-            if (((String) attributes.getValue("playerAutoMove")).equalsIgnoreCase("right")) {
+            if (((String) attributes.get("playerAutoMove")).equalsIgnoreCase("right")) {
                 autoMoveDirection = 1;
             } else {
                 autoMoveDirection = -1;
             }
         }
 
-        if (attributes.hasKey("setOnGround")) {
+        if (attributes.containsKey("setOnGround")) {
 
             // The value is read as a float and truncated, so "0.5" counts as 0 and leaves the item
             // off the ground.
-            int val = (int) (Float.parseFloat((String) attributes.getValue("setOnGround")));
+            int val = (int) (Float.parseFloat((String) attributes.get("setOnGround")));
             if(val!=0)
                 setOnGroundFlag= true;
             else
@@ -97,13 +97,13 @@ public class TreasureItem extends GameObject {
         // This timescale setup runs again after the base constructor, so these types keep these
         // speeds. Chest types keep the 2.5 set in playAnimationFor.
         if (type == 4) {
-            animation.renderer.skeleton.m().x(1.5f);
+            animation.renderer.skeleton.getRootBone().setScale(1.5f);
         } else if (type == 6) {
-            animation.renderer.skeleton.m().x(0.55f);
+            animation.renderer.skeleton.getRootBone().setScale(0.55f);
         } else if (type == 7) {
-            animation.renderer.skeleton.m().x(1f);
+            animation.renderer.skeleton.getRootBone().setScale(1f);
         } else if (type == 8) {
-            animation.renderer.skeleton.m().x(1.5f);
+            animation.renderer.skeleton.getRootBone().setScale(1.5f);
         }
     }
     public TreasureItem(float x, float y, int type, int amount) {
@@ -115,7 +115,7 @@ public class TreasureItem extends GameObject {
         this.amount = amount;
         this.type = type;
         this.initialType = type;
-        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.pickUpsAtlas, BitmapCacher.pickUpsSkeleton));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.pickUpsAtlas, BitmapCacher.pickUpsSkeleton));
 
         playAnimationFor(type);
         // The skeleton is advanced before the collider is built, so the bounds match the posed
@@ -125,26 +125,26 @@ public class TreasureItem extends GameObject {
 
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.boxCollider.setScale(2);
-        adBone = (animation.renderer.skeleton.b("ad"));
+        adBone = (animation.renderer.skeleton.findBone("ad"));
         // Types 0 to 3 override the scale of 2 with a smaller box.
         if (type <= 3) {
             collision.boxCollider.setScale(1.25f);
         }
         collision.updateBounds();
 
-        rootBone = animation.renderer.skeleton.b("root");
+        rootBone = animation.renderer.skeleton.findBone("root");
 
 
         gameObject = TreasureItem.this;
         BitmapCacher.loadGenie();
         if (type == 4) {
-            animation.renderer.skeleton.m().x(1.5f);
+            animation.renderer.skeleton.getRootBone().setScale(1.5f);
         } else if (type == 6) {
-            animation.renderer.skeleton.m().x(0.55f);
+            animation.renderer.skeleton.getRootBone().setScale(0.55f);
         } else if (type == 7) {
-            animation.renderer.skeleton.m().x(1f);
+            animation.renderer.skeleton.getRootBone().setScale(1f);
         } else if (type == 8) {
-            animation.renderer.skeleton.m().x(1.5f);
+            animation.renderer.skeleton.getRootBone().setScale(1.5f);
         }
         phase = 0;
     }
@@ -186,29 +186,29 @@ public class TreasureItem extends GameObject {
      * still held replaces the count with amount instead of adding to it.
      */
     public static void addCollectible(int type, int amount) {
-        SoundBank.playSound(Constants.SOUND_COLLECT);
-        if (FruitWallet.getType() == -1) {
+        SoundManager.playSound(Constants.SOUND_COLLECT);
+        if (PlayerBackpack.getWeaponType() == -1) {
             return;
         } else {
-            if (FruitWallet.getType() != type) {
-                if (FruitWallet.getCount() > 0) {
-                    FruitWallet.setCount(amount);
-                    FruitWallet.setType(type);
+            if (PlayerBackpack.getWeaponType() != type) {
+                if (PlayerBackpack.getWeaponCount() > 0) {
+                    PlayerBackpack.setWeaponCount(amount);
+                    PlayerBackpack.setWeaponType(type);
                     return;
                 }
             }
         }
-        FruitWallet.setType(type);
-        FruitWallet.setCount(FruitWallet.getCount() + (amount));
+        PlayerBackpack.setWeaponType(type);
+        PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + (amount));
     }
 
     public static void addScore(int type, int amount) {
-        SoundBank.playSound(Constants.SOUND_COLLECT);
+        SoundManager.playSound(Constants.SOUND_COLLECT);
         // A change of type clears the stored weapon count before the amount is added.
-        if (type != GameStats.loadWeaponType()) {
-            GameStats.weaponCount = 0;
+        if (type != PlayerProfile.loadWeaponType()) {
+            PlayerProfile.weaponCount = 0;
         }
-        GameStats.setWeaponCountAndType(GameStats.getWeaponCount() + amount, type);
+        PlayerProfile.setWeaponCountAndType(PlayerProfile.getWeaponCount() + amount, type);
     }
 
     /**
@@ -229,7 +229,7 @@ public class TreasureItem extends GameObject {
         if (Player.isBossMode && !Player.isRideActive && !Player.isCutsceneActive) {
             ViewGameplay.player.HP = 100;
         }
-        DebugManager.logInfo("health " + ViewGameplay.player.HP);
+        Debug.log("health " + ViewGameplay.player.HP);
     }
 
     private void onProgressFull() {
@@ -239,19 +239,19 @@ public class TreasureItem extends GameObject {
     private void drawProgressBar(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (phase != 2) return;
 
-        Bitmap2 bg = BitmapCacher.progressBarBackground;
+        Bitmap bg = BitmapCacher.progressBarBackground;
         float centerX = position.x - cameraPoint.x;
         float centerY = (position.y - cameraPoint.y + animation.getHeight() * .8f);
         float per = progress / 100;
 
         //draw background
-        Bitmap2.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth3() / 2, centerY - bg.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth3() / 2, bg.getHeight3() / 2, 0, scaleX, scaleY);
+        Bitmap.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth() / 2, centerY - bg.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth() / 2, bg.getHeight() / 2, 0, scaleX, scaleY);
         //draw fill
         bg = BitmapCacher.progressBarFill;
-        Bitmap2.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth3() / 2, centerY - bg.getHeight3() / 2, 0, 0, (int) (bg.getWidth3() * per), bg.getHeight3(), 255, 255, 255, 255, bg.getWidth3() / 2, bg.getHeight3() / 2, 0, scaleX, scaleY);
+        Bitmap.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth() / 2, centerY - bg.getHeight() / 2, 0, 0, (int) (bg.getWidth() * per), bg.getHeight(), 255, 255, 255, 255, bg.getWidth() / 2, bg.getHeight() / 2, 0, scaleX, scaleY);
         //draw frame
         bg = BitmapCacher.progressBarFrame;
-        Bitmap2.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth3() / 2, centerY - bg.getHeight3() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth3() / 2, bg.getHeight3() / 2, 0, scaleX, scaleY);
+        Bitmap.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth() / 2, centerY - bg.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth() / 2, bg.getHeight() / 2, 0, scaleX, scaleY);
     }
 
 
@@ -281,17 +281,17 @@ public class TreasureItem extends GameObject {
                 animation.play(Constants.ANIM_TYPE_5, true, -1);
                 break;
             case 6:
-                DebugManager.log("Small Health6",(short)1);
+                Debug.log("Small Health6",(short)1);
                 animation.play(Constants.ANIM_HEALTH, true, -1);
                 scale=.45f;
                 break;
             case 7:
-                DebugManager.log("MEDIUM_HEALTH7",(short)1);
+                Debug.log("MEDIUM_HEALTH7",(short)1);
                 animation.play(Constants.ANIM_HEALTH, true, -1);
                 scale=1.1f;
                 break;
             case 8:
-                DebugManager.log("EXTA_HEALTH8",(short)1);
+                Debug.log("EXTA_HEALTH8",(short)1);
                 animation.play(Constants.ANIM_HEALTH, true, -1);
                 scale=1.5f;
 
@@ -299,13 +299,13 @@ public class TreasureItem extends GameObject {
             case 9://chest
                 animation.play(Constants.ANIM_TYPE_9, true, -1);
                 rewardAmount = 50;
-                animation.renderer.skeleton.m().x(2.5f);
+                animation.renderer.skeleton.getRootBone().setScale(2.5f);
 
                 break;
             case 10://chest
                 animation.play(Constants.ANIM_TYPE_10, true, -1);
                 rewardAmount = 20;
-                animation.renderer.skeleton.m().x(2.5f);
+                animation.renderer.skeleton.getRootBone().setScale(2.5f);
                 break;
             case 11:
                 animation.play(Constants.ANIM_DEFAULT, true, -1);
@@ -326,7 +326,7 @@ public class TreasureItem extends GameObject {
         // Both of these types get the same fixed tint, and paint keeps applying it again.
         if (type2 == 11 || type2 == 22) {
             tintColor = new Color(0, 1, 0.8431373f, 255);
-            animation.renderer.skeleton.t(tintColor);
+            animation.renderer.skeleton.setColor(tintColor);
         }
     }
 
@@ -334,8 +334,8 @@ public class TreasureItem extends GameObject {
         // Spawns one fruit every 7 frames until rewardAmount / 5 have flown: 50 gives 10 fruits,
         // 20 gives 4. spawnTimer starts at 1000, so the first fruit spawns on the first call.
         if (spawnedCount < rewardAmount / 5 && spawnTimer > 6) {
-            FruitPickup fruit = new FruitPickup(position.x, position.y, 7);
-            fruit.markCollected();
+            Fruit fruit = new Fruit(position.x, position.y, 7);
+            fruit.collectSilently();
             fruit.spawnValue = GameManager.resourceLoader.nextValue();
             spawnTimer = 0;
             spawnedCount++;
@@ -375,20 +375,20 @@ public class TreasureItem extends GameObject {
     public void animationStateComplete(int trackId) {
         int anim = trackId;
         if (anim == Constants.ANIM_COLLECT_IDLE) {
-            if (CamManager.isCurrentNodeLocked()) {
-                ViewGameplay.setScreen(new BonusMessagePopup(407, ViewGameplay.getCurrentView(), "Congrats! +" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));
+            if (CameraController.isCurrentNodeLocked()) {
+                ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! +" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));
             }
             animation.play(Constants.ANIM_COLLECT_LOOP, true, -1);
         } else if (Constants.ANIM_COLLECT_START == anim) {
             animation.play(Constants.ANIM_COLLECT_IDLE, false, 1);
             // The shown amount uses the same product that collect paid into the wallet.
-            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
+            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
         } else if (Constants.ANIM_COLLECT_START_2 == anim) {
             animation.play(Constants.ANIM_COLLECT_IDLE_2, false, 1);
-            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
+            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
         } else if (Constants.ANIM_COLLECT_IDLE_2 == anim) {
-            if (CamManager.isCurrentNodeLocked()) {
-                ViewGameplay.setScreen(new BonusMessagePopup(407, ViewGameplay.getCurrentView(), "Congrats! \n +" + (rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));
+            if (CameraController.isCurrentNodeLocked()) {
+                ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! \n +" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));
             }
             animation.play(Constants.ANIM_COLLECT_LOOP_2, true, -1);
 
@@ -426,7 +426,7 @@ public class TreasureItem extends GameObject {
         if (lastPicked != null && lastPicked == this) return false;
 
         if (other.ID == 100 && !collected && !locked) {
-            DebugManager.logInfo("pick up taken: " + this);
+            Debug.log("pick up taken: " + this);
             if (watchAdFlag) {
                 // Phase 0 starts the fill and phase 2 keeps it going. Any other phase, reached
                 // only once the bar is full, asks for the reward ad.
@@ -442,8 +442,8 @@ public class TreasureItem extends GameObject {
                         // this item's collisions until onAdReset, the ignore timer or update
                         // clears it.
                         lastPicked = this;
-                        GameController.requestRewardAd(null, "powerUp_" + powerUpName, this);
-                        Episode1Controller.resetInputFlags();
+                        Game.requestRewardAd(null, "powerUp_" + powerUpName, this);
+                        PlayerInput.resetInputFlags();
                     }
                 }
 
@@ -451,7 +451,7 @@ public class TreasureItem extends GameObject {
             } else {
                 collect();
                 if (collected && autoMoveFlag) {
-                    DebugManager.logInfo("isPlayerAutoMove: "+name);
+                    Debug.log("isPlayerAutoMove: "+name);
                       autoMoveFlag=false;
                       ViewGameplay.player.startAutoMove(autoMoveDirection, this);
                       Entity ve = VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
@@ -479,18 +479,18 @@ public class TreasureItem extends GameObject {
         if (watchAdFlag) {
             // The play button follows the ad bone's scale times the skeleton's scale, capped at 1
             // so it never grows past its image size.
-            float s = adBone.h() * animation.renderer.skeleton.m().h();
+            float s = adBone.getScaleX() * animation.renderer.skeleton.getRootBone().getScaleX();
             if (s > 1) s = 1;
-            if (!GameController.adsLocked && !GameController.adsDisabled) {
-                Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.playButtonImage, adBone.o() - BitmapCacher.playButtonImage.getWidth3() * s / 2f - cameraPoint.x, adBone.q() - BitmapCacher.playButtonImage.getHeight3() * s / 2 - cameraPoint.y, BitmapCacher.playButtonImage.getWidth3() / 2, BitmapCacher.playButtonImage.getHeight3() / 2, 0, s, s);
+            if (!Game.adsBlocked && !Game.adsDisabled) {
+                Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.playButtonImage, adBone.getWorldX() - BitmapCacher.playButtonImage.getWidth3() * s / 2f - cameraPoint.x, adBone.getWorldY() - BitmapCacher.playButtonImage.getHeight3() * s / 2 - cameraPoint.y, BitmapCacher.playButtonImage.getWidth3() / 2, BitmapCacher.playButtonImage.getHeight3() / 2, 0, s, s);
             }
         }
 
-        SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, cameraPoint);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.renderer.skeleton, cameraPoint);
 
         if (tintColor != null) {
             // The tint is applied again after drawing so that the next frame still carries it.
-            animation.renderer.skeleton.t(tintColor);
+            animation.renderer.skeleton.setColor(tintColor);
         }
         drawProgressBar(polygonSpriteBatch, cameraPoint);
 
@@ -506,57 +506,57 @@ public class TreasureItem extends GameObject {
             case 3:
             {
                 collected = true;
-                SoundBank.playSound(Constants.SOUND_FRUIT_PICKUP);
-                if (FruitWallet.getType() == -1)
+                SoundManager.playSound(Constants.SOUND_FRUIT_PICKUP);
+                if (PlayerBackpack.getWeaponType() == -1)
                 {
-                    FruitWallet.setType(type);
-                    FruitWallet.setCount(FruitWallet.getCount() + amount);
-                } else if (FruitWallet.getType() != type)
+                    PlayerBackpack.setWeaponType(type);
+                    PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + amount);
+                } else if (PlayerBackpack.getWeaponType() != type)
                 {
-                    if (FruitWallet.getCount() > 0)
+                    if (PlayerBackpack.getWeaponCount() > 0)
                     {
-                        FruitWallet.setCount(FruitWallet.getCount() + amount);
-                        FruitWallet.setType(type);
+                        PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + amount);
+                        PlayerBackpack.setWeaponType(type);
                     }
                     else
                     {
-                        FruitWallet.setType(type);
-                        FruitWallet.setCount(FruitWallet.getCount() + amount);
+                        PlayerBackpack.setWeaponType(type);
+                        PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + amount);
                     }
                 }
                 else
                 {
-                    FruitWallet.setType(type);
-                    FruitWallet.setCount(FruitWallet.getCount() + amount);
+                    PlayerBackpack.setWeaponType(type);
+                    PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + amount);
                 }
-                GameStats.setWeaponCountAndType(amount, type);
+                PlayerProfile.setWeaponCountAndType(amount, type);
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
             }
             break;
             case 4://1 UP
                 collected = true;
-                SoundBank.playSound(Constants.SOUND_ONE_UP);
+                SoundManager.playSound(Constants.SOUND_ONE_UP);
                 Player.lifeBuyCount++;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                 ViewGameplay.gameMap.effects.addText("1 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
 
-                if (CamManager.isCurrentNodeLocked()) {
-                    ViewGameplay.setScreen(new BonusMessagePopup(407, ViewGameplay.getCurrentView(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
+                if (CameraController.isCurrentNodeLocked()) {
+                    ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
                 }
                 break;
             case 5: {
                 //2 UP
                 collected = true;
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
-                SoundBank.playSound(Constants.SOUND_ONE_UP);
+                SoundManager.playSound(Constants.SOUND_ONE_UP);
                 Player.lifeBuyCount++;
                 Player.lifeBuyCount++;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                 ViewGameplay.gameMap.effects.addText("2 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
 
-                if (CamManager.isCurrentNodeLocked()) {
-                        ViewGameplay.setScreen(new BonusMessagePopup(407, ViewGameplay.getCurrentView(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
+                if (CameraController.isCurrentNodeLocked()) {
+                        ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
                 }
             }
             break;
@@ -564,7 +564,7 @@ public class TreasureItem extends GameObject {
                 //SMALL HEALTH
                 prepareCollect();
                 healPlayer(0.33f);
-                Episode1Controller.resumeEvents();
+                PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 break;
@@ -572,7 +572,7 @@ public class TreasureItem extends GameObject {
                 // MEDIUM HEALTH
                 prepareCollect();
                 healPlayer(0.66f);
-                Episode1Controller.resumeEvents();
+                PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 break;
@@ -580,7 +580,7 @@ public class TreasureItem extends GameObject {
                 //EXTRA HEALTH
                 prepareCollect();
                 healPlayer(1f);
-                Episode1Controller.resumeEvents();
+                PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 break;
@@ -592,15 +592,15 @@ public class TreasureItem extends GameObject {
                     // A chest stays uncollected, so update does not remove it. Removal comes from
                     // spawnFlyingItems once the loop animation has spawned every fruit.
                     collected = false;
-                    SoundBank.playSound(Constants.SOUND_TREASURE);
+                    SoundManager.playSound(Constants.SOUND_TREASURE);
                     // The paid amount is rewardAmount * DoubleFruitPowerUp.phase *
                     // FruitPickup.fruitMultiplier; for example, 50 * 2 * 1 = 100.
-                    FruitWallet.addFruits( rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier);
+                    PlayerBackpack.collectFruits(rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier);
 
                     if(autoMoveFlag) {
                         autoMoveFlag = false;
                           ViewGameplay.player.startAutoMove(autoMoveDirection, this);
-                          FruitWallet.addFruits( rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier);
+                          PlayerBackpack.collectFruits(rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier);
 
                           Entity e = VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                           if(e!=null) {
@@ -617,13 +617,13 @@ public class TreasureItem extends GameObject {
                     VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                     animation.play(Constants.ANIM_COLLECT_START_2, false, 1);
                     collected = false;
-                    SoundBank.playSound(Constants.SOUND_TREASURE);
-                    FruitWallet.addFruits( rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier);
+                    SoundManager.playSound(Constants.SOUND_TREASURE);
+                    PlayerBackpack.collectFruits(rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier);
 
                     if (autoMoveFlag) {
                         autoMoveFlag = false;
                         ViewGameplay.player.startAutoMove(autoMoveDirection, this);
-                        FruitWallet.addFruits( rewardAmount * DoubleFruitPowerUp.phase * FruitPickup.fruitMultiplier);
+                        PlayerBackpack.collectFruits(rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier);
 
                         Entity e = VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                         if(e!=null) {
@@ -655,9 +655,9 @@ public class TreasureItem extends GameObject {
             path.snapToStart();
 
         }
-        if(parentName!=null) {
-            Entity parent = (Entity) LevelMap.namedObjects.getValue(parentName);
-            DebugManager.logInfo("............entity add child: "+parent);
+        if(savedParentName!=null) {
+            Entity parent = (Entity) LevelMap.namedObjects.getValue(savedParentName);
+            Debug.log("............entity add child: "+parent);
             if(parent!=null) {
                 parent.addChild(this);
             }
@@ -673,7 +673,7 @@ public class TreasureItem extends GameObject {
     @Override
     public void update() {
         // Once the ad reward is pending, the item pays out and removes itself in the same frame.
-        if(giveReward && GameController.rewardAdPending){
+        if(giveReward && Game.rewardAdPending){
             collect();
             remove = true;
             lastPicked = null;
@@ -688,7 +688,7 @@ public class TreasureItem extends GameObject {
         saveOldParameters();
         // Type 20 runs its animation at triple speed, and this is applied again every frame.
         if (type == 20) {
-            animation.renderer.skeleton.m().x(3f);
+            animation.renderer.skeleton.getRootBone().setScale(3f);
         }
         // Collected items go at the end of this frame. Chests never set collected, so they stay to
         // play their opening.
@@ -710,13 +710,13 @@ public class TreasureItem extends GameObject {
 
         if (!playerIsCarrying) {
             if (animation.frameCount == Constants.ANIM_SPEED_A || animation.frameCount == Constants.ANIM_SPEED_B) {
-                animation.renderer.skeleton.m().x(2.5f);
+                animation.renderer.skeleton.getRootBone().setScale(2.5f);
             }
             animation.update4();
             // This is set again after the update in case the update switched to one of these
             // animations.
             if (animation.frameCount == Constants.ANIM_SPEED_A || animation.frameCount == Constants.ANIM_SPEED_B) {
-                animation.renderer.skeleton.m().x(2.5f);
+                animation.renderer.skeleton.getRootBone().setScale(2.5f);
             }
         }
         updateProgress();
@@ -735,19 +735,19 @@ public class TreasureItem extends GameObject {
             ViewGameplay.player.stateMachine.hasActiveFlag();
             return;
         }
-        SoundBank.playSound(Constants.SOUND_POWER_UP);
+        SoundManager.playSound(Constants.SOUND_POWER_UP);
     }
 
     public void snapToGround() {
         // The probe looks below the item's bottom edge by this frame's fall speed, so ground is
         // found before the item passes through it.
-        TerrainPolygon ground = ViewGameplay.gameMap.findColliderAt(this.position.x, this.position.y + this.collision.getHeight() / 2 + velocity.y);
+        CollisionPoly ground = ViewGameplay.gameMap.findColliderAt(this.position.x, this.position.y + this.collision.getHeight() / 2 + velocity.y);
         if (ground == null) {
             isOnGround = false;
             return;
         }
 
-        float[] intersections = ground.getYIntersectionsAt(this.position.x, this.position.y + this.collision.getHeight() / 2);
+        float[] intersections = ground.intersectVerticalLine(this.position.x, this.position.y + this.collision.getHeight() / 2);
         // The terrain can cross this x more than once. The crossing nearest the item's bottom edge
         // is used.
         int index = Utility.nearestIndex(intersections, this.position.y + this.collision.getHeight() / 2);

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -59,7 +59,7 @@ public class TreasurePickUps extends GameObject {
         this.type = type;
         setupAnimation(type);
 
-        collision = new CollisionAABB(this,shrinkPercentX,shrinkPercentY);
+        collision = new BoxCollider(this,shrinkPercentX,shrinkPercentY);
 
         this.attributes = attr;
         if (attr != null) {
@@ -176,13 +176,13 @@ public class TreasurePickUps extends GameObject {
     public void initialize() {
         // Needs path set. An object starting on the last node of a non-looped path is turned back
         // toward the node before it, with velocity as a unit vector pointing there.
-        if (this.path.sourceIndex >= this.path.path.length - 1 && !this.path.isLooped) {
+        if (this.path.currentNode >= this.path.vertices.length - 1 && !this.path.looped) {
             this.path.direction = -1;
-            this.path.destinationIndex = this.path.sourceIndex - 1;
+            this.path.nextNode = this.path.currentNode - 1;
 
-            int i = this.path.destinationIndex;
+            int i = this.path.nextNode;
             velocity = Utility.unitVector(position,
-                    new Point(this.path.path[i][0], this.path.path[i][1]));
+                    new Point(this.path.vertices[i][0], this.path.vertices[i][1]));
         }
 
     }
@@ -194,7 +194,7 @@ public class TreasurePickUps extends GameObject {
 
     public void moveAlongPath() {
         // velocity is a direction, and movementSpeed scales the step taken along it.
-        velocity = path.update(position, velocity, movementSpeed);
+        velocity = path.followPathWithScale(position, velocity, movementSpeed);
         position.x += movementSpeed * velocity.x;
         position.y += movementSpeed * velocity.y;
     }
@@ -311,7 +311,7 @@ public class TreasurePickUps extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch batch, Point cameraPosition) {
         SpineSkeleton.renderAt(batch,animation.spineSkeleton.skeleton,cameraPosition);
-        if(tintColor != null)animation.spineSkeleton.skeleton.t(tintColor);
+        if(tintColor != null)animation.spineSkeleton.skeleton.setColor(tintColor);
         collision.paint(batch,cameraPosition);
     }
 
@@ -337,7 +337,7 @@ public class TreasurePickUps extends GameObject {
         animation.stop();
         // Failures here are logged and ignored, so collision and children still update.
         try {
-            animation.spineSkeleton.skeleton.m().x(1.5f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(1.5f);
         }catch (Exception e){
             Debug.log("Error While applying scale in TreasurePickUp");
         }

@@ -1,20 +1,20 @@
 package com.taltavik.newgameproject;
 
-import app.debug.DebugManager;
-import app.util.Bitmap2;
-import app.util.ObjectList;
-import app.util.PlatformService;
-import app.util.SpineActor;
-import app.util.SpriteSheetParser;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.FrameAnimation;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.SpriteFrame;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.InstancePool;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
-import com.taltavik.gamemanager.SkeletonAnimator;
-import com.taltavik.gamemanager.TimedAnimationPlayer;
 import com.taltavik.newgameproject.player.Player;
 
 /**
@@ -85,7 +85,7 @@ public class VFX extends GameObject {
                     BULL_JUMP_FORWARD = PlatformService.hashString("bullJumpForward");
 
     private static InstancePool skeletonPool;
-    private static ObjectList framePool;
+    private static ArrayList framePool;
     public static final int DRAW_ON_TOP = 9999999;
 
     private int type;
@@ -116,25 +116,25 @@ public class VFX extends GameObject {
         if (skeletonPool != null) {
             Object[] pools = skeletonPool.pool.toArray();
             for (int i = 0; i < skeletonPool.pool.size(); i++) {
-                ObjectList pool = (ObjectList) pools[i];
+                ArrayList pool = (ArrayList) pools[i];
                 for (int ii = 0; ii < pool.size(); ii++) {
-                    if (pool.getItem(ii) != null) {
-                        ((VFX) pool.getItem(ii))._deallocateClass();
+                    if (pool.get(ii) != null) {
+                        ((VFX) pool.get(ii))._deallocateClass();
                     }
                 }
-                pool.clearItems();
+                pool.clear();
             }
             skeletonPool.dispose();
         }
         skeletonPool = null;
         if (framePool != null) {
             for (int i = 0; i < framePool.size(); i++) {
-                if (framePool.getItem(i) != null) {
-                    ((VFX) framePool.getItem(i))._deallocateClass();
+                if (framePool.get(i) != null) {
+                    ((VFX) framePool.get(i))._deallocateClass();
                     framePool.removeAt(i);
                 }
             }
-            framePool.clearItems();
+            framePool.clear();
         }
         framePool = null;
     }
@@ -145,7 +145,7 @@ public class VFX extends GameObject {
     public static void _initStatic() {
         skeletonPool = null;
         skeletonPool = new InstancePool();
-        framePool = new ObjectList();
+        framePool = new ArrayList();
     }
 
     /**
@@ -156,9 +156,9 @@ public class VFX extends GameObject {
         try {
             skeletonPool = new InstancePool();
             skeletonPool.prefill(VFX.class, 20);
-            framePool = new ObjectList();
+            framePool = new ArrayList();
             for (int i = 0; i < 20; i++) {
-                framePool.addItem(new VFX(true));
+                framePool.add(new VFX(true));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class VFX extends GameObject {
      * set.
      */
     public static void playCongratulatoryVFX(Entity caller, float fruitContributions, float congratulationTrigger, float scale) {
-        if (!GameController.decoTutorialsEnabled) {
+        if (!Game.tutorialsAllowed) {
             return;
         }
         Player player = ViewGameplay.player;
@@ -193,7 +193,7 @@ public class VFX extends GameObject {
         // draw indices just above the player.
         if (congratsVFXDrawOrderIncrement > 20) congratsVFXDrawOrderIncrement = 0;
 
-        SoundBank.playSound(Constants.D0);
+        SoundManager.playSound(Constants.D0);
         VFX.playVFX(CONGRATULATORY_SPARKS, x, y, 1, caller, false, 0, 2.0f);
     }
 
@@ -260,12 +260,12 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public boolean isInsideRect(ScaledRect ropeRect) {
+    public boolean isInsideRect(Rect ropeRect) {
         return true;
     }
 
     @Override
-    public boolean checkIfInsideRect(ScaledRect boundingRect) {
+    public boolean checkIfInsideRect(Rect boundingRect) {
         return true;
     }
 
@@ -293,7 +293,7 @@ public class VFX extends GameObject {
         if (animation.renderer != null) {
             skeletonPool.recycle(this);
         } else {
-            framePool.addItem(this);
+            framePool.add(this);
         }
 
     }
@@ -326,10 +326,10 @@ public class VFX extends GameObject {
         this.moveWithEntity = moveWithEntity;
         try {
 
-            animation.renderer.skeleton.A();
+            animation.renderer.skeleton.setToSetupPose();
         } catch (Exception e) {
             e.printStackTrace();
-            DebugManager.logInfo("dcd");
+            Debug.log("dcd");
         }
         animation.play(type, true, listenerIndex);
         // A pooled instance can still be a child of the object it was last attached to, for
@@ -340,18 +340,18 @@ public class VFX extends GameObject {
         parent = null;
         this.rotation = rotation;
         this.scale = scale;
-        // The channels are stored as red, green, blue, alpha into a, b, c, d. The Color overloads
-        // of playVFX read a..d back in the same order.
-        this.tintColor.a = red;
-        this.tintColor.b = green;
-        this.tintColor.c = blue;
-        this.tintColor.d = alpha;
+        // The channels are stored as red, green, blue, alpha into r, g, b, a. The Color overloads
+        // of playVFX read r..a back in the same order.
+        this.tintColor.r = red;
+        this.tintColor.g = green;
+        this.tintColor.b = blue;
+        this.tintColor.a = alpha;
         this.caller = caller;
         this.flipX = flipX;
-        animation.renderer.skeleton.t(tintColor);
+        animation.renderer.skeleton.setColor(tintColor);
         remove = false;
         animation.update4();
-        this.name = PlatformService.getCachedString(type);
+        this.name = PlatformService.getStringByHash(type);
         // Draws just above the caller. caller must be non-null on this path. Helpers such as
         // playHealthRefilled then reset index to player.index - 1 to draw behind the player.
         this.index = caller.index + 1;
@@ -366,7 +366,7 @@ public class VFX extends GameObject {
 
             if (framePool.size() > 0) {
 
-                vfx = (VFX) framePool.getItem(0);
+                vfx = (VFX) framePool.get(0);
                 vfx.initFruitVFX(id, x, y, moveWithEntity, listenerIndex, rotation, scale, flipX, red, green, blue, alpha, caller);
                 framePool.removeAt(0);
             }
@@ -415,8 +415,8 @@ public class VFX extends GameObject {
         // skipped for it.
         if (type != VFX_PICKE_UP_EFFECT) {
 
-            animation.renderer.skeleton.m().x(scale);
-            animation.renderer.skeleton.v(flipX);
+            animation.renderer.skeleton.getRootBone().setScale(scale);
+            animation.renderer.skeleton.setFlipX(flipX);
         }
     }
 
@@ -435,10 +435,10 @@ public class VFX extends GameObject {
         // Skeleton effects are drawn through SpineActor. The pickup effect draws its current frame
         // offset from its position.
         if (type != VFX_PICKE_UP_EFFECT) {
-            SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, point);
+            SpineSkeleton.renderAt(polygonSpriteBatch, animation.renderer.skeleton, point);
         } else {
-            SpriteSheetParser region = animation.frames[animation.frameCount][animation.frameIndex];
-            Bitmap2.drawRegionAt(polygonSpriteBatch, region, position.x - point.x - frameWidthHalf, position.y - point.y - frameHeightHalf);
+            SpriteFrame region = animation.frames[animation.frameCount][animation.frameIndex];
+            Bitmap.drawFrame(polygonSpriteBatch, region, position.x - point.x - frameWidthHalf, position.y - point.y - frameHeightHalf);
         }
     }
 
@@ -458,7 +458,7 @@ public class VFX extends GameObject {
     }
 
     public static VFX playVFX(int vfxType, Point position, int listenerIndex, Entity caller, boolean moveWithEntity, float rotation, float scale, Color tintColor) {
-        return playVFX(vfxType, position.x, position.y, moveWithEntity, listenerIndex, rotation, scale, false, tintColor.a, tintColor.b, tintColor.c, tintColor.d, caller);
+        return playVFX(vfxType, position.x, position.y, moveWithEntity, listenerIndex, rotation, scale, false, tintColor.r, tintColor.g, tintColor.b, tintColor.a, caller);
     }
 
     public static VFX playVFX(int vfxType, float x, float y, int listenerIndex, Entity caller, boolean moveWithEntity) {
@@ -477,7 +477,7 @@ public class VFX extends GameObject {
     }
 
     public static VFX playVFX(int vfxType, float x, float y, int listenerIndex, Entity caller, boolean moveWithEntity, float rotation, float scale, Color tintColor) {
-        return playVFX(vfxType, x, y, moveWithEntity, listenerIndex, rotation, scale, false, tintColor.a, tintColor.b, tintColor.c, tintColor.d, caller);
+        return playVFX(vfxType, x, y, moveWithEntity, listenerIndex, rotation, scale, false, tintColor.r, tintColor.g, tintColor.b, tintColor.a, caller);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class VFX extends GameObject {
      */
     public VFX() {
         position = new Point();
-        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.vfxAtlas, BitmapCacher.vfxSkeleton));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.vfxAtlas, BitmapCacher.vfxSkeleton));
         tintColor = new Color();
     }
 
@@ -503,7 +503,7 @@ public class VFX extends GameObject {
         position = new Point();
         tintColor = new Color();
 
-        animation = new TimedAnimationPlayer(this);
+        animation = new FrameAnimation(this);
         animation.setFrames(BitmapCacher.pickupVfxFrames, 400);
         frameWidthHalf = animation.frames[animation.frameCount][animation.frameIndex].frame.getWidth();
         frameHeightHalf = animation.frames[animation.frameCount][animation.frameIndex].frame.getHeight3() / 2;

@@ -1,83 +1,93 @@
 package com.taltavik.newgameproject;
 
-import ads.AdHelper;
-import game.boosters.BoosterManager;
-import camera.CamManager;
-import app.collections.ObjectMap;
+import com.taltavik.ButtonExtractor;
+import com.taltavik.debug.Debug;
+import com.taltavik.debug.DebugFreeScroller;
+import com.taltavik.debug.DebugScreenDisplay;
+import com.taltavik.newgameproject.boosterPack.BoosterManager;
+import com.taltavik.newgameproject.camera.CameraController;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.CollisionManager;
+import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.GameCleanup;
-import com.taltavik.gamemanager.GameEntity;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.GuiViewAssetCacher;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.RenderContext;
-import com.taltavik.gamemanager.ScaledRect;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
-import com.taltavik.gamemanager.SpriteFont;
-import com.taltavik.gamemanager.UiAssets;
-import com.taltavik.gamemanager.View2;
-import com.taltavik.newgameproject.enemies.BaseEnemy;
+import com.taltavik.newgameproject.enemies.BossWizardManager;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.gui.store.popup.ConfirmationPopup;
+import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.BullianPlayer;
 import com.taltavik.newgameproject.player.PetSeahorse;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerNormal;
-import com.taltavik.riextensions.admanager.AdManager;
-import app.debug.DebugManager;
-import app.debug.DebugStats;
-import app.debug.PositionRecorder;
-import app.util.AnimationListener;
-import app.util.Bitmap2;
-import app.util.CameraShake;
-import app.util.GameApp;
-import app.util.PersistentStorage;
-import app.util.PlatformService;
-import app.util.SpineActor;
-import app.enemies.WizardCloneManager;
-import hud.HudCounters;
-import hud.HudManager;
-import app.core.GameRenderer;
-import app.screens.GameScreen;
-import app.screens.LevelClearScreen;
-import app.screens.LoadingScreen;
-import screens.OfflineLevelScreen;
-import screens.TransitionScreen;
-import stats.CarryTracker;
-import stats.GameStats;
-import app.store.StorePopup;
-import app.utility.Utility;
+import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.player.PlayerState;
+import com.taltavik.newgameproject.screens.Screen;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2;
+import com.taltavik.newgameproject.screens.ScreenLevelClear;
+import com.taltavik.newgameproject.screens.ScreenLoading;
+import com.taltavik.newgameproject.screens.ScreenPlayerDie;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.CamShakeSpine;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.Storage;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.stub.AdManagerStub;
 
-public class ViewGameplay extends View2 implements AnimationListener {
-    public static LevelMap gameMap;
+public class ViewGameplay extends GameView implements AnimationEventListener {
+    /**
+     * One level map, read under several names by the objects of the level. createMap sets them
+     * all together and the resets clear them together.
+     */
+    public static LevelMap map, gameMap, polygonMap, currentMap;
     public static Player player;
     public static boolean levelActive;
-    public static boolean audioPlaying = false;
-    public static SkeletonAnimator skeletonAnimator;
-    public static LevelClearScreen loadingScreen;
-    public static GameScreen currentScreen;
-    public static GameScreen secondaryScreen;
-    public static GameScreen overlayScreen;
-    public static GameScreen menuScreen;
-    public static GameScreen retryScreen;
-    public static GameScreen gameOverScreen;
-    public static GameScreen pauseScreen;
-    public static GameScreen bonusScreen;
-    public static GameScreen buyScreen;
-    public static GameScreen extraScreen;
-    public static TransitionScreen transitionScreen;
-    public static OfflineLevelScreen levelCompleteScreen;
+    public static boolean musicPending = false;
+    public static SkeletonAnimation skeletonAnimator;
+    public static SkeletonAnimation fishAnimator;
+    public static ScreenLevelClear levelClearScreen;
+    public static Screen currentScreen;
+    public static Screen pauseScreen;
+    public static Screen overlayScreen;
+    public static Screen menuScreen;
+    public static Screen gameOverScreen;
+    public static ScreenPlayerDie restartScreen;
+    public static Screen retryScreen;
+    public static Screen storeScreen;
+    public static Screen levelStartScreen;
+    public static Screen extraScreen;
+    public static ScreenBoosterV2 boosterScreen;
+    public static Screen noInternetScreen;
+    public static Screen continueScreen;
+    public static Screen unusedScreen;
     public static int extraLives;
-    public static GameEntity middleButton;
-    public static Bitmap2 buttonGraphic;
+    public static GUIObject secondButton;
+    public static Bitmap secondIcon;
     public static int attemptCount;
-    public static boolean analyticsPending;
+    public static boolean awaitingAnalyticsChoice;
+    public static int inEventId;
+    public static boolean storeOpenedFromBooster;
+    public static boolean snowEnabled;
+    public static boolean pausedFlag;
+    public static float speedFactor = 1;
+    public static int lastSelection = -1;
     public static final int animIn = PlatformService.hashString("in");
     public static final int animOut = PlatformService.hashString("out");
     public static final int animIdle = PlatformService.hashString("idle");
@@ -88,23 +98,23 @@ public class ViewGameplay extends View2 implements AnimationListener {
     public boolean disposing = false;
 
     public ParticleRain debugPanel;
-    public WorldState sceneHelper;
-    public ScaledRect sceneEffects;
-    public static String debugMessage;
+    public MapScroller mapScroller;
+    public Rect boundsRect;
+    public static String debugText;
     public static float debugValue;
 
-    public SpineActor characterAnim;
+    public SpineSkeleton characterAnim;
     public Bone anchorBone;
     public SpineCollider skeletonHelper;
-    public boolean purchasePending;
+    public static boolean purchasePending;
     public String purchaseText;
-    public GameEntity hudOverlay;
-    public GameEntity clearLevelButton;
-    public GameEntity debugButton;
+    public GUIObject menuButton;
+    public GUIObject clearLevelButton;
+    public GUIObject debugButton;
     public Timer2 leftCooldown, middleCooldown, rightCooldown;
-    public GameEntity leftButton, rightButton;
+    public GUIObject leftButton, rightButton;
     public boolean leftPending, middlePending, rightPending;
-    public SpineActor leftGlowAnim, middleGlowAnim, rightGlowAnim;
+    public SpineSkeleton leftGlowAnim, middleGlowAnim, rightGlowAnim;
     public int glowAngle;
     public boolean firstUpdate;
     public static boolean isNewSession;
@@ -112,14 +122,14 @@ public class ViewGameplay extends View2 implements AnimationListener {
     public int unlockState;
     public static boolean transitionPending;
     public static int transitionType;
-    public static Timer2 fadeTimer = null;
+    public static Timer2 transitionTimer = null;
     public static long frameCount = 0L;
     public static int startLevelIndex = 1;
     public static int lastlevelspawn = -1;
-    public static Timer2 fadeTimer2 = new Timer2(.5f);
+    public static Timer2 actionTimer = new Timer2(.5f);
 
-    public static Timer2 hintTimer = new Timer2(1.0f);
-    public static String showHint;
+    public static Timer2 debugTimer = new Timer2(1.0f);
+    public static String debugLabel;
 
     public boolean isTerminating;
     public static ViewGameplay instance = null;
@@ -131,26 +141,26 @@ public class ViewGameplay extends View2 implements AnimationListener {
     public ViewGameplay() {
         this.viewName = "viewGameplay";
         Constants.load();
-        this.id = 500;
-        if (!GameController.adsLocked) {
-            GameController.adsEligible = true;
+        this.index = 500;
+        if (!Game.adsBlocked) {
+            Game.adsEligible = true;
         } else {
-            GameController.adsEligible = false;
+            Game.adsEligible = false;
         }
-        if (GameController.bonusPackActive) {
-            GameController.adsEligible = false;
+        if (Game.adFreeBuild) {
+            Game.adsEligible = false;
         }
         instance = this;
-        fadeTimer = new Timer2(0.5f);
+        transitionTimer = new Timer2(0.5f);
         // With no level loaded, defaults to world 1, level 1, part 1.
         if (!LevelInfo.levelLoaded) {
-            LevelInfo.advanceLevel(1, 1, 1);
+            LevelInfo.setLevel(1, 1, 1);
         }
         if (LevelInfo.getSkin() == null) {
-            LevelInfo.restoreSkin();
+            LevelInfo.loadSkin();
         }
         if (LevelInfo.getParachuteType() == null) {
-            LevelInfo.restoreParachuteType();
+            LevelInfo.loadParachuteType();
         }
         initLoadingScreen();
 
@@ -158,7 +168,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
 
         // debugPanel exists only in a new session, the same branch that sets overlayActive, so
         // every use is guarded by overlayActive.
-        if (GameController.xmasEdition) isNewSession = true;
+        if (Game.xmasEdition) isNewSession = true;
         if (isNewSession) {
             debugPanel = new ParticleRain();
             overlayActive = true;
@@ -168,24 +178,23 @@ public class ViewGameplay extends View2 implements AnimationListener {
 
         Player.isAutoMoving = false;
         // The width is measured with one extra character plus 10 px padding.
-        debugButton = GameEntity.createText(this.id, "Debug (9)", 400, 48,
-                Bitmap2.font.measureWidth("Debug (9)0") + 10, Bitmap2.font.getLineHeight() + 10);
+        debugButton = GUIObject.createText(this.index, "Debug (9)", 400, 48,
+                Bitmap.font.getStringWidth("Debug (9)0") + 10, Bitmap.font.getLineHeight() + 10);
 
         if (RenderContext.isReady) {
             RenderContext.isReady = false;
 
         }
-        Targeting.clearTargets();
+        ButtonSelector.clearButtons();
         updateCursor();
-        GameRenderer.enabled = false;
-        GameApp.instance.onGameplayStarted();
+        ButtonExtractor.active = false;
         screenTimer.start();
         firstUpdate = true;
-        // Snapshot of the offline levels left; onPause opens the offline screen only when it is 0
+        // Snapshot of the offline levels left; update opens the offline screen only when it is 0
         // or less.
-        unlockState = OfflineLevelManager.getOfflineLevelCount();
-        if (GameController.showClearLevelButton) {
-            this.clearLevelButton = GameEntity.createText(44, "Clear Level", 720, 475, 100, 50);
+        unlockState = OfflineLevelWallet.getOfflineLevelCount();
+        if (Game.showClearLevelButton) {
+            this.clearLevelButton = GUIObject.createText(44, "Clear Level", 720, 475, 100, 50);
         }
 
     }
@@ -196,29 +205,29 @@ public class ViewGameplay extends View2 implements AnimationListener {
     public static int pendingPlayerHP = -1;
 
     public static void showBuyFruitsPrompt(String missingItem) {
-        if (GameController.hasPendingAd) {
-            PlatformService.showMessage(missingItem);
+        if (Game.remoteConfigPending) {
+            PlatformService.showMessage("Buy Fruits", missingItem);
         } else {
-            PlatformService.showOptionsDialog("Buy Fruits", "Do you want to buy some Fruits", new String[]{"Yes", "No"});
+            PlatformService.showSimpleDialog("Buy Fruits", "Do you want to buy some Fruits", new String[]{"Yes", "No"});
         }
     }
 
     public static void showBuyHealthPrompt() {
         // The health price is the life price divided by the divisor. For example, 100 / 4 shows
         // 25.
-        PlatformService.showOptionsDialog("Buy Fruits ", "Need " + Constants.lifeCost / Constants.healthCostDivisor + " fruits to buy health." + "Do you want to buy some fruits ", new String[]{"Yes", "No"});
+        PlatformService.showSimpleDialog("Buy Fruits ", "Need " + Constants.lifeCost / Constants.healthCostDivisor + " fruits to buy health." + "Do you want to buy some fruits ", new String[]{"Yes", "No"});
     }
 
     public static void showBuyLifePrompt() {
-        PlatformService.showOptionsDialog("Buy Fruits ", "Need " + Constants.lifeCost + " fruits to buy life ." + "Do you want to buy some fruits? ", new String[]{"Yes", "No"});
+        PlatformService.showSimpleDialog("Buy Fruits ", "Need " + Constants.lifeCost + " fruits to buy life ." + "Do you want to buy some fruits? ", new String[]{"Yes", "No"});
     }
 
     public static void showBuyStonesPrompt() {
         // A selection of -1 or 3 and above is reset to 0 before stoneCosts is indexed.
-        if (FruitWallet.getSelectedStone() == -1 || FruitWallet.getSelectedStone() >= 3)
-            FruitWallet.setSelectedStone(0);
+        if (PlayerBackpack.getWeaponType() == -1 || PlayerBackpack.getWeaponType() >= 3)
+            PlayerBackpack.setWeaponType(0);
 
-        PlatformService.showOptionsDialog("Buy Fruits ", "Need " + Constants.stoneCosts[FruitWallet.getSelectedStone()] + " fruits to buy stones." + "Do you want to buy some fruits? ", new String[]{"Yes", "No"});
+        PlatformService.showSimpleDialog("Buy Fruits ", "Need " + Constants.stoneCosts[PlayerBackpack.getWeaponType()] + " fruits to buy stones." + "Do you want to buy some fruits? ", new String[]{"Yes", "No"});
     }
 
     /**
@@ -229,37 +238,37 @@ public class ViewGameplay extends View2 implements AnimationListener {
      */
     public static void updateGameplay() {
 
-        // The timer is ticked before adsLocked is checked, so it keeps ticking while ads are
-        // locked, but the switch to transitionScreen only happens when they are not. The timer is
+        // The timer is ticked before adsBlocked is checked, so it keeps ticking while ads are
+        // blocked, but the switch to boosterScreen only happens when they are not. The timer is
         // stopped on expiry, so the switch fires once.
-        if (fadeTimer2.tickAndCheckExpired() && !GameController.adsLocked) {
-            fadeTimer2.stop();
-            setScreen(transitionScreen);
+        if (actionTimer.tickAndCheckExpired() && !Game.adsBlocked) {
+            actionTimer.stop();
+            setScreen(boosterScreen);
         }
 
-        CamManager.update();
+        CameraController.update();
         instance.updateParticles();
         gameMap.update();
         processPendingTransition();
         gameMap.updateRemovables();
         CollisionManager.checkCollisions();
         processPendingTransition();
-        Episode1Controller.endCurrentState();
+        PlayerInput.stopController();
 
-        HudManager.update();
-        WizardCloneManager.update();
+        HUDManager.update();
+        BossWizardManager.update();
 
         if (overlayActive)
             instance.debugPanel.update();
 
 
         try {
-            // Short-circuit: while the bonus pack is active the timer is not ticked at all.
-            if (!GameController.bonusPackActive && fadeTimer.tickAndCheckExpired()) {
+            // Short-circuit: in the ad-free build the timer is not ticked at all.
+            if (!Game.adFreeBuild && transitionTimer.tickAndCheckExpired()) {
                 {
 
                     try {
-                        fadeTimer.stop();
+                        transitionTimer.stop();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -275,33 +284,33 @@ public class ViewGameplay extends View2 implements AnimationListener {
     }
 
     /**
-     * Only drops references and releases nothing; deallocateStatic does the releasing. buyScreen,
-     * extraScreen, transitionScreen, levelCompleteScreen and instance are left as they are.
-     * fadeTimer is recreated, not nulled, so updateGameplay can still tick it.
+     * Only drops references and releases nothing; deallocateStatic does the releasing.
+     * levelStartScreen, extraScreen, boosterScreen, noInternetScreen and instance are left as
+     * they are. transitionTimer is recreated, not nulled, so updateGameplay can still tick it.
      */
-    public static void resetStaticState() {
-        gameMap = null;
+    public static void resetStatics() {
+        map = gameMap = polygonMap = currentMap = null;
         player = null;
         levelActive = false;
         skeletonAnimator = null;
         currentScreen = null;
-        secondaryScreen = null;
+        pauseScreen = null;
         overlayScreen = null;
         menuScreen = null;
-        retryScreen = null;
-        loadingScreen = null;
         gameOverScreen = null;
-        pauseScreen = null;
-        bonusScreen = null;
+        levelClearScreen = null;
+        restartScreen = null;
+        retryScreen = null;
+        storeScreen = null;
         isNewSession = false;
         overlayActive = false;
         transitionPending = false;
         transitionType = 0;
         extraLives = 0;
-        middleButton = null;
-        buttonGraphic = null;
-        fadeTimer = new Timer2(0.5f);
-        analyticsPending = false;
+        secondButton = null;
+        secondIcon = null;
+        transitionTimer = new Timer2(0.5f);
+        awaitingAnalyticsChoice = false;
     }
 
     /**
@@ -309,16 +318,16 @@ public class ViewGameplay extends View2 implements AnimationListener {
      * switches to PetSeahorse, 3 switches to PlayerNormal and 4 returns to the base Player. Any HP
      * left over from an earlier request is cleared, so a plain request never inherits it.
      */
-    public static void requestTransition(int type) {
+    public static void requestForm(int type) {
         pendingPlayerHP = -1;
         transitionPending = true;
         transitionType = type;
     }
 
-    public static void requestTransitionWithHP(int type, int hp) {
-        // This must come before the HP assignment, because requestTransition resets
+    public static void requestFormWithHp(int type, int hp) {
+        // This must come before the HP assignment, because requestForm resets
         // pendingPlayerHP to -1.
-        requestTransition(type);
+        requestForm(type);
         pendingPlayerHP = hp;
     }
 
@@ -332,7 +341,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
             if (transitionType == 1) switchToPlayerA();
             else if (transitionType == 2) switchToPlayerC();
             else if (transitionType == 4) switchBackToPlayer();
-            else if (transitionType == 3) switchToPlayerB();
+            else if (transitionType == 3) switchToRunningBull();
             transitionPending = false;
         }
     }
@@ -354,45 +363,46 @@ public class ViewGameplay extends View2 implements AnimationListener {
      * "W0L0P0.map" paths load with the "mapData" key and all others with "gameData". player must
      * be set once the map is built, because the checkpoint reads its position right after.
      */
-    public static void loadMap() {
-        Episode1Controller.resetInputFlags();
-        Episode1Controller.setLevelUnlocks();
+    public static void createMap() {
+        PlayerInput.resetInputFlags();
+        PlayerInput.updateLevelRestrictions();
         if (LevelInfo.getMapPath().contains("W0L0P0.map"))
             gameMap = new LevelMap(LevelInfo.getMapPath(), null, ".tex", "mapData", new LevelObjectLoader());
         else
             gameMap = new LevelMap(LevelInfo.getMapPath(), null, ".tex", "gameData", new LevelObjectLoader());
-        CamManager.setTarget(player);
-        Checkpoint.checkpointX = player.position.x;
-        Checkpoint.checkpointY = player.position.y;
+        map = polygonMap = currentMap = gameMap;
+        CameraController.setTarget(player);
+        Checkpoint.spawnX = player.position.x;
+        Checkpoint.spawnY = player.position.y;
         Checkpoint.checkpointCount = Player.facingDirection;
     }
 
     public static void renderMap(PolygonSpriteBatch polygonSpriteBatch) {
         if (gameMap != null) {
             gameMap.paint(polygonSpriteBatch);
-            if (DebugManager.topLevelDebug)
+            if (Debug.topLevelEnabled)
                 gameMap.paintColliders(polygonSpriteBatch);
-            CamManager.render(polygonSpriteBatch, gameMap.cameraOffset);
-            DebugStats.show("map: ", LevelInfo.getMapPath());
+            CameraController.draw(polygonSpriteBatch, gameMap.cameraOffset);
+            DebugScreenDisplay.putStat("map: ", LevelInfo.getMapPath());
 
-            DebugStats.show("camera pos: ", (int) CamManager.getViewportCenterX() + "," + (int) CamManager.getViewportCenterY());
+            DebugScreenDisplay.putStat("camera pos: ", (int) CameraController.getViewCenterX() + "," + (int) CameraController.getViewCenterY());
 
         }
     }
 
     public static void startMusicFade() {
-        MusicManager.setMusicVolume(0.1f);
-        SoundBank.playSound(Constants.alertSound);
+        MusicManager.setVolume(0.1f);
+        SoundManager.playSound(Constants.alertSound);
         PlatformService.runDelayed(new Runnable() {
             public void run() {
-                MusicManager.setMusicVolume(1.0f);
+                MusicManager.setVolume(1.0f);
             }
         }, 2000);
     }
 
-    public static void loadExtraLives() {
+    public static void loadLivesToAdd() {
         // A non-numeric stored value makes parseInt throw. A missing key reads as "0".
-        extraLives = Integer.parseInt(PersistentStorage.read("NO_OF_LIVES_TO_ADD", "0"));
+        extraLives = Integer.parseInt(Storage.getString("NO_OF_LIVES_TO_ADD", "0"));
     }
 
     /**
@@ -406,7 +416,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
             try {
                 gameMap.cellGrid.getCell(entity.cellID[index]).getContents().remove(entity);
             } catch (IndexOutOfBoundsException e) {
-                DebugManager.log("IndexOutOfBoundsException Caught : Removing " + entity.name + " from " + entity.cellID[index], (short) 4);
+                Debug.logLevel("IndexOutOfBoundsException Caught : Removing " + entity.name + " from " + entity.cellID[index], (short) 4);
                 e.printStackTrace();
             }
         }
@@ -414,21 +424,21 @@ public class ViewGameplay extends View2 implements AnimationListener {
 
     /**
      * Lives are set to the stored lives plus the bonus, or to exactly 1 during a sequence. For
-     * example, 3 stored and 2 extra gives 5. The bonus is then zeroed, and addExtraLives(0) writes
+     * example, 3 stored and 2 extra gives 5. The bonus is then zeroed, and addLives(0) writes
      * "0" to storage.
      */
-    public static void resetLevelState() {
+    public static void applyLivesAndReset() {
         if (!LevelInfo.sequenceActive)
-            Player.lifeBuyCount = GameStats.getLives() + extraLives;
+            Player.lifeBuyCount = PlayerProfile.getLives() + extraLives;
         else
             Player.lifeBuyCount = 1;
 
         extraLives = 0;
-        addExtraLives(0);
-        HudCounters.reset();
+        addLives(0);
+        HUDManager.resetState();
         Player.hasDiedInLevel = false;
 
-        FruitWallet.refresh();
+        PlayerBackpack.restoreWeaponState();
 
         MagnetPowerUp.resetActive();
     }
@@ -451,12 +461,12 @@ public class ViewGameplay extends View2 implements AnimationListener {
 
         // The carried object is dropped and the cells are cleared before player is reassigned, so
         // both act on the outgoing object.
-        CarryTracker.dropCarriedObject();
+        PlayerState.releaseCarriedObject();
         removeFromCells(player);
         player = BullianPlayer.getInstance2();
         player.gameObject = player;
-        WorldState.setCurrentState(player);
-        CamManager.setTarget(player);
+        MapScroller.setTarget(player);
+        CameraController.setTarget(player);
 
         // The pending HP is applied once and then reset to -1, the "no override" marker.
         if (pendingPlayerHP != -1) {
@@ -486,7 +496,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
         if (gameMap != null) {
             gameMap.dispose();
         }
-        gameMap = null;
+        map = gameMap = polygonMap = currentMap = null;
         if (player != null) {
             player._deallocateClass();
         }
@@ -495,37 +505,37 @@ public class ViewGameplay extends View2 implements AnimationListener {
             skeletonAnimator.deallocate();
         }
         skeletonAnimator = null;
-        if (middleButton != null) {
-            middleButton.dispose();
+        if (secondButton != null) {
+            secondButton.release();
         }
-        middleButton = null;
-        if (buttonGraphic != null) {
-            buttonGraphic.dispose();
+        secondButton = null;
+        if (secondIcon != null) {
+            secondIcon.dispose();
         }
-        buttonGraphic = null;
-        if (fadeTimer != null) {
-            fadeTimer.dispose();
+        secondIcon = null;
+        if (transitionTimer != null) {
+            transitionTimer.dispose();
         }
-        fadeTimer = null;
+        transitionTimer = null;
         if (instance != null) {
-            instance.update2();
+            instance.resetBusy();
         }
         instance = null;
     }
 
     public static void showBuyScreen() {
         if (currentScreen == null) {
-            setScreen(buyScreen);
-            GameController.playClickSound();
-            if (!Episode1Controller.isSuspended())
-                Episode1Controller.resetInputFlags();
+            setScreen(levelStartScreen);
+            Game.playClickSound();
+            if (!PlayerInput.isLocked())
+                PlayerInput.resetInputFlags();
         }
     }
 
-    public static void addExtraLives(int count) {
+    public static void addLives(int count) {
         // The compound assignment updates the field before it is saved, so storage holds the new
         // total. For example, 2 + 3 saves "5".
-        PersistentStorage.save("NO_OF_LIVES_TO_ADD", "" + (extraLives += count));
+        Storage.putString("NO_OF_LIVES_TO_ADD", "" + (extraLives += count));
     }
 
     /**
@@ -546,8 +556,8 @@ public class ViewGameplay extends View2 implements AnimationListener {
         int entityId = ViewGameplay.player.index;
         player = Player.getInstance();
         player.gameObject = player;
-        WorldState.setCurrentState(player);
-        CamManager.setTarget(player);
+        MapScroller.setTarget(player);
+        CameraController.setTarget(player);
         player.tintCostumeSlots();
         player.position.x = position.x;
         player.position.y = position.y + 0;
@@ -583,14 +593,14 @@ public class ViewGameplay extends View2 implements AnimationListener {
      * Unlike the A and C swaps, this one leaves the map's entity and gameObject lists and
      * player.gameObject as they are.
      */
-    public static void switchToPlayerB() {
+    public static void switchToRunningBull() {
         if (!Player.isRideActive) {
 
             Player.isRideActive = true;
             removeFromCells(player);
             player = PlayerNormal.getInstance3();
-            WorldState.setCurrentState(player);
-            CamManager.setTarget(player);
+            MapScroller.setTarget(player);
+            CameraController.setTarget(player);
             Player.isHitCooldown = false;
             Player.isHurtState = false;
             player.isHidden = false;
@@ -599,21 +609,22 @@ public class ViewGameplay extends View2 implements AnimationListener {
 
     /**
      * Input flags are reset first so held inputs don't carry into the new screen. The old screen
-     * is deactivated before the new one is activated. null returns to play and is tracked as
+     * exits, after currentScreen already names the new one, before the new one is laid out. null returns to play and is tracked as
      * "Game". instance must be set.
      */
-    public static void setScreen(GameScreen screen) {
-        Episode1Controller.resetInputFlags();
-        if (currentScreen != null) currentScreen.deactivate();
-        if (screen != null) {
-            Targeting.checkTargetingEnabled();
-            instance.trackView("ViewGameplay", screen.screenName, FruitWallet.getFruitCount());
-            screen.activate();
-        } else {
-            instance.trackView("ViewGameplay", "Game", FruitWallet.getFruitCount());
-        }
+    public static void setScreen(Screen screen) {
+        PlayerInput.resetInputFlags();
+        Screen previousScreen = currentScreen;
         currentScreen = screen;
-        GameRenderer.firstFrame = true;
+        if (previousScreen != null) previousScreen.onExit();
+        if (screen != null) {
+            ButtonSelector.updateEnabledState();
+            instance.sendViewAnalytics("ViewGameplay", screen.screenName, PlayerBackpack.getFruitCount());
+            screen.resetLayout();
+        } else {
+            instance.sendViewAnalytics("ViewGameplay", "Game", PlayerBackpack.getFruitCount());
+        }
+        ButtonExtractor.firstPass = true;
     }
 
     /**
@@ -631,8 +642,8 @@ public class ViewGameplay extends View2 implements AnimationListener {
         int entityId = ViewGameplay.player.index;
         player = PetSeahorse.getInstance4();
         player.gameObject = player;
-        WorldState.setCurrentState(player);
-        CamManager.setTarget(player);
+        MapScroller.setTarget(player);
+        CameraController.setTarget(player);
         player.tintColor = color;
         player.index = entityId;
         ViewGameplay.gameMap.entities.removeAt(entityIndex);
@@ -650,14 +661,15 @@ public class ViewGameplay extends View2 implements AnimationListener {
 
     /**
      * With no screen, or with screen 402 or 406, targeting is off and the cursor is parked at
-     * (-1000, -1000). storeReady is true only with the bonus pack and an available store. On other
-     * screens the bonus pack forces it false, and without the pack it is left unchanged.
+     * (-1000, -1000). storeReady is true only in the ad-free build with the platform bridge
+     * available. On other screens the ad-free build forces it false, and otherwise it is left
+     * unchanged.
      */
     public static void updateCursor() {
         if (currentScreen == null || currentScreen.screenId == 402 || currentScreen.screenId == 406) {
-            Targeting.disableTargeting();
+            ButtonSelector.disable();
             GameManager.setCursorPosition(-1000.0f, -1000.0f);
-            if (GameController.bonusPackActive && GameApp.instance.device.isStoreAvailable()) {
+            if (Game.adFreeBuild && GameGDX.instance.platformBridge.isAvailable()) {
                 GameManager.storeReady = true;
                 return;
             } else {
@@ -665,74 +677,50 @@ public class ViewGameplay extends View2 implements AnimationListener {
                 return;
             }
         }
-        Targeting.checkTargetingEnabled();
-        if (GameController.bonusPackActive) GameManager.storeReady = false;
+        ButtonSelector.updateEnabledState();
+        if (Game.adFreeBuild) GameManager.storeReady = false;
     }
 
     @Override
-    public void onPointerDown(int mouseID, int x, int y) {
+    public void onTouchUp(int x, int y, int mouseID) {
         if (currentScreen != null) {
-            currentScreen.onPointerDown(mouseID, x, y);
+            currentScreen.onPointerUp(mouseID, x, y);
             return;
         }
-        Episode1Controller.onTouchMove(mouseID, x, y);
-        if (DebugManager.topLevelDebug && this.debugButton.containsPoint(x, y))
+        PlayerInput.onTouchUp(x, y, mouseID);
+        if (Debug.topLevelEnabled && this.debugButton.contains(x, y))
             showBonusScreen();
     }
 
     @Override
-    public void onResume() {
+    public void unloadAssets() {
+    }
+
+    @Override
+    public void loadAssets() {
     }
 
     public final void updateParticles() {
         if (skeletonAnimator != null) {
-            skeletonAnimator.animationState.update();
+            skeletonAnimator.spineSkeleton.update();
         }
     }
 
     /**
-     * The retained list is rebuilt so the HUD, pause, popup, panel and quick-buy textures stay
-     * loaded. With no screen open, this view's own list is cleared instead of the canvas's.
+     * The open screen is told it is hidden.
      */
     @Override
     public void onHide() {
         if (currentScreen == null) {
-            retainedAssets.clear();
             return;
         }
-        GameManager.currentCanvas.retainedAssets.clear();
         currentScreen.onHide();
-        if (BitmapCacher.pauseBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(BitmapCacher.pauseBitmap.texturePath);
-        }
-        if (BitmapCacher.popupBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(BitmapCacher.popupBitmap.texturePath);
-        }
-        if (HudManager.hudBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(HudManager.hudBitmap.texturePath);
-        }
-        if (HudManager.barBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(HudManager.barBitmap.texturePath);
-        }
-        if (BitmapCacher.panelBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(BitmapCacher.panelBitmap.texturePath);
-        }
-        if (BitmapCacher.lifeButtonBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(BitmapCacher.lifeButtonBitmap.texturePath);
-        }
-        if (BitmapCacher.healthButtonBitmap != null) {
-            GameManager.currentCanvas.retainedAssets.add(BitmapCacher.healthButtonBitmap.texturePath);
-        }
-
-        if (ViewGameplay.buttonGraphic != null) {
-            GameManager.currentCanvas.retainedAssets.add(ViewGameplay.buttonGraphic.texturePath);
-        }
     }
 
     @Override
-    public void onStart() {
+    public void onEnter() {
         if (currentScreen == null) return;
-        currentScreen.onStart();
+        currentScreen.onShow();
     }
 
     /**
@@ -740,32 +728,31 @@ public class ViewGameplay extends View2 implements AnimationListener {
      * the purchase character while the prompt is up, or advancing the open screen or the level.
      */
     @Override
-    public void onPause() {
+    public void update() {
         if (isTerminating) {
             try {
-                MusicManager.disposeMusic();
-                Bitmap2.disposeAllPackages();
+                MusicManager.releaseMusic();
+                Bitmap.unloadAllPackages();
                 RenderContext.isReady = false;
                 RenderContext.renderer.dispose();
                 RenderContext.renderer = null;
-                UiAssets.disposeTextures();
+                GuiViewAssetCacher.dispose();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            PlatformService.releaseTracker();
             isTerminating = false;
             return;
         }
         // While the purchase prompt is shown, the level and the open screen are not advanced.
         if (purchasePending) {
-            characterAnim.skeleton.x(400.0f, 240.0f);
+            characterAnim.skeleton.setPosition(400.0f, 240.0f);
             characterAnim.update();
             skeletonHelper.updateBounds();
             return;
         }
-        if (currentScreen == null && audioPlaying) {
+        if (currentScreen == null && musicPending) {
             MusicManager.resumeMusic();
-            audioPlaying = false;
+            musicPending = false;
         }
         frameCount++;
 
@@ -773,7 +760,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
         // only during play.
         if (currentScreen != null) {
             SnowEffect.updateInstance();
-            currentScreen.update();
+            currentScreen.tick();
             return;
         } else {
             {
@@ -796,51 +783,51 @@ public class ViewGameplay extends View2 implements AnimationListener {
             this.rightPending = true;
             this.rightCooldown.stop();
         }
-        OfflineLevelManager.maybeShowMiddleAd();
+        OfflineLevelWallet.checkAdBlockerIfNeeded();
         // After the 2 s timer, the offline-level screen opens only when none were left at
         // construction and the stored completed-level count reaches showAfterLevel. A bad stored
         // count is caught and skips the screen.
         if (this.screenTimer.tickAndCheckExpired() && currentScreen == null) {
-            if (OfflineLevelManager.enabled && this.unlockState <= 0 && !GameController.adsDisabled && !AdManager.isAdShowing() && !GameApp.instance.device.isAdFree()) {
+            if (OfflineLevelWallet.isEnabled && this.unlockState <= 0 && !Game.adsDisabled && !Game.adShowing && !Game.adFreeBuild) {
                 try {
-                    if (Integer.parseInt(PersistentStorage.read("totalNoOfCompletedLevels", "0")) >= OfflineLevelManager.showAfterLevel) {
-                        setScreen(levelCompleteScreen);
+                    if (Integer.parseInt(Storage.getString("totalNoOfCompletedLevels", "0")) >= OfflineLevelWallet.showAfterLevel) {
+                        setScreen(noInternetScreen);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // firstUpdate limits this to one offline level consumed per view instance.
-            if (!Utility.isNetworkConnected() && firstUpdate) {
+            if (!PlatformService.isConnected() && firstUpdate) {
                 firstUpdate = false;
 
-                OfflineLevelManager.consumeOfflineLevel();
+                OfflineLevelWallet.consumeOfflineLevel();
             }
         }
     }
 
     @Override
-    public void onEvent(String eventName) {
-        DebugManager.log("Received " + eventName, (short) 1);
+    public void handleEvent(String eventName) {
+        Debug.logLevel("Received " + eventName, (short) 1);
         ObjectSpawner.spawnFromName(eventName);
     }
 
     /**
-     * While analyticsPending is set, the next selection is taken by the buy-fruits dialog. Only
-     * keyCode 0 starts a purchase, and none starts while activationEventEnabled is set.
+     * While awaitingAnalyticsChoice is set, the next selection is taken by the buy-fruits
+     * dialog. Only keyCode 0 starts a purchase, and none starts once the full game is unlocked.
      */
     @Override
-    public void onKeyPress(int keyCode) {
-        DebugManager.logInfo("Selection " + keyCode);
+    public void handleKey(int keyCode) {
+        Debug.log("Selection " + keyCode);
 
-        if (analyticsPending) {
-            ObjectMap analyticsMap = new ObjectMap();
+        if (awaitingAnalyticsChoice) {
+            DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
             try {
                 analyticsMap.put("Current Level ", LevelInfo.getLevelName());
                 analyticsMap.put("Lives ", "" + Player.lifeBuyCount);
-                analyticsMap.put("Launch Count ", PersistentStorage.read("launchCount", "Unable To read Launch Count"));
-                analyticsMap.put("UnlockedLevels", PersistentStorage.read("LatestUnlocked", "Unable To read LatestUnlocked"));
-                analyticsMap.put("Current Fruits", "" + FruitWallet.getFruitCount());
+                analyticsMap.put("Launch Count ", Storage.getString("launchCount", "Unable To read Launch Count"));
+                analyticsMap.put("UnlockedLevels", Storage.getString("LatestUnlocked", "Unable To read LatestUnlocked"));
+                analyticsMap.put("Current Fruits", "" + PlayerBackpack.getFruitCount());
                 // Positions are snapped down to an 800x480 block. For example, x 1750 and y 500
                 // give (1600.0 , 480.0). The int cast truncates toward zero, so x -50 gives 0.
                 analyticsMap.put("screenPosition", "(" + (float) ((int) (player.position.x / 800) * 800) + " , " + (float) ((int) (player.position.y / 480) * 480) + ")");
@@ -848,21 +835,21 @@ public class ViewGameplay extends View2 implements AnimationListener {
                 // This uses a 100x50 grid instead. For example, x 1750 and y 130 give (1700.0 ,
                 // 100.0).
                 analyticsMap.put("PlayerPosition", "(" + (float) ((int) (player.position.x / 100) * 100) + " , " + (float) ((int) (player.position.y / 50) * 50) + ")");
-                analyticsMap.put("currentWeapon", FruitWallet.getSelectedStone() + " ");
+                analyticsMap.put("currentWeapon", PlayerBackpack.getWeaponType() + " ");
             } catch (Exception e) {
-                DebugManager.logInfo("Error While Creating Analytics add weapon Event");
+                Debug.log("Error While Creating Analytics add weapon Event");
             }
 
-            analyticsPending = false;
-            DebugManager.logInfo(" VG  Selection " + keyCode);
+            awaitingAnalyticsChoice = false;
+            Debug.log(" VG  Selection " + keyCode);
             if (keyCode == 0) {
-                if (GameController.activationEventEnabled)
+                if (Game.fullGameUnlocked)
                     return;
-                if (GameController.useTinyFruitPack) {
+                if (Game.useTinyFruitPack) {
                     // With useTinyFruitPack set, store item 216 is bought; otherwise item 215.
-                    StoreManager.purchaseRealMoneyItem(216, StorePopup.createStorePopup(216, null), "viewGameplay");
+                    StoreHouse.purchaseRealMoneyItem(216, ConfirmationPopup.create(216, null), "viewGameplay");
                 } else {
-                    StoreManager.purchaseRealMoneyItem(215, StorePopup.createStorePopup(215, null), "viewGameplay");
+                    StoreHouse.purchaseRealMoneyItem(215, ConfirmationPopup.create(215, null), "viewGameplay");
                 }
             }
 
@@ -870,87 +857,87 @@ public class ViewGameplay extends View2 implements AnimationListener {
         }
 
         if (currentScreen != null) {
-            DebugManager.logInfo("screen  Selection " + keyCode);
+            Debug.log("screen  Selection " + keyCode);
 
-            currentScreen.onSelection(keyCode);
+            currentScreen.onBackPressed(keyCode);
         }
     }
 
     /**
      * This is the purchase path used by the prompt character's buy area. It picks the same items
-     * as onKeyPress, but with no key check.
+     * as handleKey, but with no key check.
      */
     public final void sendAnalyticsEvent() {
-        ObjectMap analyticsMap = new ObjectMap();
+        DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
         try {
             analyticsMap.put("Current Level ", LevelInfo.getLevelName());
             analyticsMap.put("Lives ", "" + Player.lifeBuyCount);
-            analyticsMap.put("Launch Count ", PersistentStorage.read("launchCount", "Unable To read Launch Count"));
-            analyticsMap.put("UnlockedLevels", PersistentStorage.read("LatestUnlocked", "Unable To read LatestUnlocked"));
-            analyticsMap.put("Current Fruits", "" + FruitWallet.getFruitCount());
+            analyticsMap.put("Launch Count ", Storage.getString("launchCount", "Unable To read Launch Count"));
+            analyticsMap.put("UnlockedLevels", Storage.getString("LatestUnlocked", "Unable To read LatestUnlocked"));
+            analyticsMap.put("Current Fruits", "" + PlayerBackpack.getFruitCount());
             analyticsMap.put("screenPosition", "(" + (float) ((int) (player.position.x / 800) * 800) + " , " + (float) ((int) (player.position.y / 480) * 480) + ")");
 
             analyticsMap.put("PlayerPosition", "(" + (float) ((int) (player.position.x / 100) * 100) + " , " + (float) ((int) (player.position.y / 50) * 50) + ")");
-            analyticsMap.put("currentWeapon", FruitWallet.getSelectedStone() + " ");
+            analyticsMap.put("currentWeapon", PlayerBackpack.getWeaponType() + " ");
         } catch (Exception e) {
-            DebugManager.logInfo("Error While Creating Analytics add weapon Event");
+            Debug.log("Error While Creating Analytics add weapon Event");
         }
 
-        analyticsPending = false;
-        if (GameController.activationEventEnabled)
+        awaitingAnalyticsChoice = false;
+        if (Game.fullGameUnlocked)
             return;
-        if (GameController.useTinyFruitPack) {
-            StoreManager.purchaseRealMoneyItem(216, StorePopup.createStorePopup(216, null), "viewGameplay");
+        if (Game.useTinyFruitPack) {
+            StoreHouse.purchaseRealMoneyItem(216, ConfirmationPopup.create(216, null), "viewGameplay");
         } else {
-            StoreManager.purchaseRealMoneyItem(215, StorePopup.createStorePopup(215, null), "viewGameplay");
+            StoreHouse.purchaseRealMoneyItem(215, ConfirmationPopup.create(215, null), "viewGameplay");
         }
     }
 
     /**
-     * Shown only in debug with a hint set. The hint clears once hintTimer has expired and the
+     * Shown only in debug with a label set. The label clears once debugTimer has expired and the
      * camera is not shaking.
      */
     public final void renderFloatingLabel(PolygonSpriteBatch polygonSpriteBatch) {
-        if (showHint == null || !DebugManager.topLevelDebug)
+        if (debugLabel == null || !Debug.topLevelEnabled)
             return;
         else {
-            Bitmap2.drawText(polygonSpriteBatch, "" + debugMessage, 80.0f, 24.0f);
-            Bitmap2.drawText(polygonSpriteBatch, showHint + ": " + debugValue, 80.0f, 48.0f);
-            if (hintTimer.tickAndCheckExpired() && !CameraShake.shaking)
-                showHint = null;
+            Bitmap.drawText(polygonSpriteBatch, "" + debugText, 80.0f, 24.0f);
+            Bitmap.drawText(polygonSpriteBatch, debugLabel + ": " + debugValue, 80.0f, 48.0f);
+            if (debugTimer.tickAndCheckExpired() && !CamShakeSpine.shaking)
+                debugLabel = null;
         }
     }
 
-    public void createButtons() {
+    public void resetGameplay() {
         BitmapCacher.loadPurchaseHudImages();
-        FruitWallet.refresh();
+        PlayerBackpack.restoreWeaponState();
         // The int cast turns 38.399998 into 38. The three buttons sit 80 px apart, at x 520, 600
         // and 680.
-        float y = (int) (GameController.quickBuyVfx ? 38.399998f : 24.0f);
-        leftButton = GameEntity.createFromFrame(101, 520.0f, y, BitmapCacher.healthButtonBitmap);
+        float y = (int) (Game.quickBuyVfx ? 38.399998f : 24.0f);
+        leftButton = GUIObject.createFromBitmap(101, 520.0f, y, BitmapCacher.healthButtonBitmap);
         // Keeps any graphic assigned earlier and falls back to the weapon button.
-        ViewGameplay.buttonGraphic = ViewGameplay.buttonGraphic == null ? BitmapCacher.weaponButtonBitmap : ViewGameplay.buttonGraphic;
-        middleButton = GameEntity.createFromFrame(102, 600.0f, y, ViewGameplay.buttonGraphic);
-        rightButton = GameEntity.createFromFrame(103, 680.0f, y, BitmapCacher.lifeButtonBitmap);
+        ViewGameplay.secondIcon = ViewGameplay.secondIcon == null ? BitmapCacher.weaponButtonBitmap : ViewGameplay.secondIcon;
+        secondButton = GUIObject.createFromBitmap(102, 600.0f, y, ViewGameplay.secondIcon);
+        rightButton = GUIObject.createFromBitmap(103, 680.0f, y, BitmapCacher.lifeButtonBitmap);
     }
 
     /**
-     * This must run before showBuyPrompt, renderHud or a tap uses characterAnim, anchorBone or
+     * This must run before startDialog, renderOverlay or a tap uses characterAnim, anchorBone or
      * skeletonHelper. The prompt label is centred on "bone2".
      */
-    public void createGlowEffects() {
-        this.leftGlowAnim = new SpineActor(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
-        this.leftGlowAnim.playAnimationByName("quickShopGlow", true);
-        this.rightGlowAnim = new SpineActor(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
-        this.rightGlowAnim.playAnimationByName("quickShopGlow", true);
-        this.middleGlowAnim = new SpineActor(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
-        this.middleGlowAnim.playAnimationByName("quickShopGlow", true);
+    public void createSkeletons() {
+        this.leftGlowAnim = new SpineSkeleton(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
+        this.leftGlowAnim.setAnimationByNameLooped("quickShopGlow", true);
+        this.rightGlowAnim = new SpineSkeleton(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
+        this.rightGlowAnim.setAnimationByNameLooped("quickShopGlow", true);
+        this.middleGlowAnim = new SpineSkeleton(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
+        this.middleGlowAnim.setAnimationByNameLooped("quickShopGlow", true);
 
         BitmapCacher.loadPurchaseCharacter();
-        this.characterAnim = new SpineActor(this, BitmapCacher.purchaseCharacterData);
+        this.characterAnim = new SpineSkeleton(this, BitmapCacher.purchaseCharacterData);
 
         this.skeletonHelper = new SpineCollider(this.characterAnim.skeleton);
-        this.anchorBone = this.characterAnim.skeleton.b("bone2");
+        this.anchorBone = this.characterAnim.skeleton.findBone("bone2");
         this.purchasePending = false;
     }
 
@@ -965,31 +952,31 @@ public class ViewGameplay extends View2 implements AnimationListener {
         // gives 1.1. Without a glow the scale stays at 1.
         float leftScale = 1;
         if (isLowHealthGlowVisible() && this.leftGlowAnim != null) {
-            this.leftGlowAnim.skeleton.m().x(1.0f);
-            this.leftGlowAnim.skeleton.x(this.leftButton.getPosX(), this.leftButton.getPosY());
+            this.leftGlowAnim.skeleton.getRootBone().setScale(1.0f);
+            this.leftGlowAnim.skeleton.setPosition(this.leftButton.getCenterX(), this.leftButton.getCenterY());
             this.leftGlowAnim.update();
-            SpineActor.draw(polygonSpriteBatch, this.leftGlowAnim.skeleton);
+            SpineSkeleton.render(polygonSpriteBatch, this.leftGlowAnim.skeleton);
             leftScale = 1.0f + Utility.sinDeg(this.glowAngle) * 0.1f;
         }
         this.leftButton.drawScaled(polygonSpriteBatch, leftScale);
 
         float middleScale = 1;
         if (isLowFruitGlowVisible() && this.middleGlowAnim != null) {
-            this.leftGlowAnim.skeleton.m().x(1.0f);
-            this.middleGlowAnim.skeleton.x(this.middleButton.getPosX(), this.middleButton.getPosY());
+            this.leftGlowAnim.skeleton.getRootBone().setScale(1.0f);
+            this.middleGlowAnim.skeleton.setPosition(this.secondButton.getCenterX(), this.secondButton.getCenterY());
             this.middleGlowAnim.update();
-            SpineActor.draw(polygonSpriteBatch, this.middleGlowAnim.skeleton);
+            SpineSkeleton.render(polygonSpriteBatch, this.middleGlowAnim.skeleton);
             middleScale = 1.0f + Utility.sinDeg(this.glowAngle) * 0.1f;
         }
-        this.middleButton.drawScaled(polygonSpriteBatch, middleScale);
+        this.secondButton.drawScaled(polygonSpriteBatch, middleScale);
         // The lives button is neither drawn nor tappable during a sequence.
         if (!LevelInfo.sequenceActive) {
             float rightScale = 1;
             if (isLowLivesGlowVisible() && this.rightGlowAnim != null) {
-                this.rightGlowAnim.skeleton.m().x(1.0f);
-                this.rightGlowAnim.skeleton.x(this.rightButton.getPosX(), this.rightButton.getPosY());
+                this.rightGlowAnim.skeleton.getRootBone().setScale(1.0f);
+                this.rightGlowAnim.skeleton.setPosition(this.rightButton.getCenterX(), this.rightButton.getCenterY());
                 this.rightGlowAnim.update();
-                SpineActor.draw(polygonSpriteBatch, this.rightGlowAnim.skeleton);
+                SpineSkeleton.render(polygonSpriteBatch, this.rightGlowAnim.skeleton);
                 rightScale = 1.0f + Utility.sinDeg(this.glowAngle) * 0.1f;
             }
             this.rightButton.drawScaled(polygonSpriteBatch, rightScale);
@@ -1007,10 +994,10 @@ public class ViewGameplay extends View2 implements AnimationListener {
     @Override
     public void animationStateComplete(int state) {
         if (state == animIn) {
-            if (GameController.useTinyFruitPack)
-                characterAnim.playAnimation(animIdle1, true);
+            if (Game.useTinyFruitPack)
+                characterAnim.setAnimationLooped(animIdle1, true);
             else
-                characterAnim.playAnimation(animIdle, true);
+                characterAnim.setAnimationLooped(animIdle, true);
             return;
         }
         if (state == animOut) {
@@ -1019,15 +1006,15 @@ public class ViewGameplay extends View2 implements AnimationListener {
     }
 
     @Override
-    public void reset() {
+    public void deallocate() {
         Constants.walkNormalAnim = PlatformService.hashString("walkNormal");
         BoosterManager.deactivateAll();
-        update2();
-        GameCleanup.disposeAll();
-        SoundBank.stopAllSounds();
-        SoundBank.unloadSounds();
-        MusicManager.disposeMusic();
-        Bitmap2.disposeAllPackages();
+        resetBusy();
+        DeallocateStatic.releaseStatics();
+        SoundManager.stopAllSounds();
+        SoundManager.unloadAll();
+        MusicManager.releaseMusic();
+        Bitmap.unloadAllPackages();
     }
 
     public void showMenuScreen() {
@@ -1038,56 +1025,56 @@ public class ViewGameplay extends View2 implements AnimationListener {
      * The attempt count is saved with the whole attempt dictionary as a string. The view is then
      * reloaded with a possible ad.
      */
-    public void onLevelRetry() {
+    public void restartLevel() {
         ViewGameplay.attemptCount += 1;
-        GameController.attemptDict.put(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
-        PersistentStorage.save("attemptDict", GameController.attemptDict.toString());
+        Game.attemptCounts.put(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
+        Storage.putString("attemptDict", Game.attemptCounts.toString());
 
         // Some level codes retry from a fixed world, level and part instead of the current one.
         switch (LevelInfo.getLevelCode()) {
             case 161:
-                LevelInfo.advanceLevel(1, 5, 1);
+                LevelInfo.setLevel(1, 5, 1);
                 break;
             case 261:
-                LevelInfo.advanceLevel(2, 5, 1);
+                LevelInfo.setLevel(2, 5, 1);
                 break;
             case 361:
-                LevelInfo.advanceLevel(3, 5, 1);
+                LevelInfo.setLevel(3, 5, 1);
                 break;
             case 461:
-                LevelInfo.advanceLevel(4, 5, 2);
+                LevelInfo.setLevel(4, 5, 2);
                 break;
             case 563:
             case 564:
-                LevelInfo.advanceLevel(5, 7, 1);
+                LevelInfo.setLevel(5, 7, 1);
             default:
                 // This loop always ends on its first pass and serves as a block that break can
                 // leave. Episode 1 reloads the current world, level and part. Episode 2 keeps part
                 // 2 only at stage 9 part 2 and uses -1 otherwise. Episode 3 always uses -1. Any
                 // other episode loads nothing here.
                 for (; ; ) {
-                    if (EpisodeSelectScreen.selectedEpisode == 1) {
-                        LevelInfo.advanceLevel(LevelInfo.getWorld(), LevelInfo.getLevel(), LevelInfo.getPart());
+                    if (ViewEpisodeSelect.nextEpisodeId == 1) {
+                        LevelInfo.setLevel(LevelInfo.getWorld(), LevelInfo.getStage(), LevelInfo.getPoint());
                         break;
                     }
 
-                    if (EpisodeSelectScreen.selectedEpisode == 2) {
-                        if (LevelInfo.stage == 9 && LevelInfo.getPart() == 2)
-                            LevelInfo.loadEpisodeLevel(LevelInfo.stage, 2, EpisodeSelectScreen.selectedEpisode, null);
+                    if (ViewEpisodeSelect.nextEpisodeId == 2) {
+                        if (LevelInfo.levelNumber == 9 && LevelInfo.getPoint() == 2)
+                            LevelInfo.setLevelByNumber(LevelInfo.levelNumber, 2, ViewEpisodeSelect.nextEpisodeId, null);
                         else
-                            LevelInfo.loadEpisodeLevel(LevelInfo.stage, -1, EpisodeSelectScreen.selectedEpisode, null);
+                            LevelInfo.setLevelByNumber(LevelInfo.levelNumber, -1, ViewEpisodeSelect.nextEpisodeId, null);
                         break;
                     }
 
-                    if (EpisodeSelectScreen.selectedEpisode == 3) {
-                        LevelInfo.loadEpisodeLevel(LevelInfo.stage, -1, EpisodeSelectScreen.selectedEpisode, null);
+                    if (ViewEpisodeSelect.nextEpisodeId == 3) {
+                        LevelInfo.setLevelByNumber(LevelInfo.levelNumber, -1, ViewEpisodeSelect.nextEpisodeId, null);
                         break;
                     }
                     break;
                 }
         }
 
-        resetLevelState();
+        applyLivesAndReset();
 
         gameMap.clearKeepAliveList();
 
@@ -1096,17 +1083,17 @@ public class ViewGameplay extends View2 implements AnimationListener {
 
         player.resetHealth();
 
-        Episode1Controller.resetInputFlags();
+        PlayerInput.resetInputFlags();
         LevelInfo.reapplyLevelType();
-        CamManager.initialize();
+        CameraController.initialize();
 
         if (LevelInfo.location == Constants.LEVEL_LOCATION.CAVE)
             CoconutPlatform.resetStatic();
 
-        Episode1Controller.resumeEvents();
-        BaseEnemy.skipUpdate = false;
+        PlayerInput.unblockInput();
+        Enemy.skipUpdates = false;
 
-        GameController.changeViewWithAd(this.id);
+        Game.changeViewWithAds(this.index);
     }
 
     public void showPauseMenu() {
@@ -1117,75 +1104,76 @@ public class ViewGameplay extends View2 implements AnimationListener {
     /**
      * The disposing flag blocks re-entry while the release is under way. The flag is reset at the
      * end, so a later call runs again. The shared static screens are released here, not in
-     * resetStaticState.
+     * resetStatics.
      */
     @Override
-    public void update2() {
+    public void resetBusy() {
         if (disposing) return;
         disposing = true;
-        if (sceneHelper != null) {
-            sceneHelper.dispose();
+        if (mapScroller != null) {
+            mapScroller.dispose();
         }
-        sceneHelper = null;
-        if (sceneEffects != null) {
-            sceneEffects.dispose();
+        mapScroller = null;
+        if (boundsRect != null) {
+            boundsRect.unlock();
         }
-        sceneEffects = null;
+        boundsRect = null;
 
-        if (hudOverlay != null) {
-            hudOverlay.dispose();
+        if (menuButton != null) {
+            menuButton.release();
         }
-        hudOverlay = null;
+        menuButton = null;
         if (currentScreen != null) {
-            currentScreen.dispose();
+            currentScreen.disposeScreen();
         }
         currentScreen = null;
-        if (secondaryScreen != null) {
-            secondaryScreen.dispose();
+        if (pauseScreen != null) {
+            pauseScreen.disposeScreen();
         }
-        secondaryScreen = null;
+        pauseScreen = null;
         if (overlayScreen != null) {
-            overlayScreen.dispose();
+            overlayScreen.disposeScreen();
         }
         overlayScreen = null;
         if (menuScreen != null) {
-            menuScreen.dispose();
+            menuScreen.disposeScreen();
         }
 
         menuScreen = null;
-        if (retryScreen != null) {
-            retryScreen.dispose();
-        }
-        retryScreen = null;
-
-        // The level-complete screen only gets onPause here, not dispose, before it is dropped.
-        if (levelCompleteScreen != null) {
-            levelCompleteScreen.onPause();
-        }
-        levelCompleteScreen = null;
-
-        if (loadingScreen != null) {
-            loadingScreen.dispose();
-        }
-        loadingScreen = null;
         if (gameOverScreen != null) {
-            gameOverScreen.dispose();
+            gameOverScreen.disposeScreen();
         }
         gameOverScreen = null;
 
-        if (pauseScreen != null) {
-            pauseScreen.dispose();
+        // The offline-level screen only gets onExit here, not disposeScreen, before it is
+        // dropped.
+        if (noInternetScreen != null) {
+            noInternetScreen.onExit();
         }
-        pauseScreen = null;
-        if (bonusScreen != null) {
-            bonusScreen.dispose();
-        }
-        bonusScreen = null;
+        noInternetScreen = null;
 
-        if (buyScreen != null) {
-            buyScreen.dispose();
+        if (levelClearScreen != null) {
+            levelClearScreen.disposeScreen();
         }
-        buyScreen = null;
+        levelClearScreen = null;
+        if (restartScreen != null) {
+            restartScreen.disposeScreen();
+        }
+        restartScreen = null;
+
+        if (retryScreen != null) {
+            retryScreen.disposeScreen();
+        }
+        retryScreen = null;
+        if (storeScreen != null) {
+            storeScreen.disposeScreen();
+        }
+        storeScreen = null;
+
+        if (levelStartScreen != null) {
+            levelStartScreen.disposeScreen();
+        }
+        levelStartScreen = null;
         if (leftCooldown != null) {
             leftCooldown.dispose();
         }
@@ -1203,15 +1191,15 @@ public class ViewGameplay extends View2 implements AnimationListener {
         }
         debugPanel = null;
         if (leftButton != null) {
-            leftButton.dispose();
+            leftButton.release();
         }
         leftButton = null;
         if (rightButton != null) {
-            rightButton.dispose();
+            rightButton.release();
         }
         rightButton = null;
         if (debugButton != null) {
-            debugButton.dispose();
+            debugButton.release();
         }
         debugButton = null;
         disposing = false;
@@ -1219,71 +1207,100 @@ public class ViewGameplay extends View2 implements AnimationListener {
 
     public final void showBonusScreen() {
         if (currentScreen == null) {
-            bonusScreen.loadAssets();
-            setScreen(bonusScreen);
+            storeScreen.initButtons();
+            setScreen(storeScreen);
         }
     }
 
     /**
      * While deathHandled is set, repeat calls do nothing; showLevelFailScreen clears it. Below the
-     * remote level cap the retry screen opens at once. With ads allowed, a loaded "start" ad is
-     * swapped for "middle" and "end", otherwise a loaded "middle" is swapped for "start", and with
-     * neither the retry screen opens.
+     * remote level cap the game-over screen opens at once. With ads allowed, a cached "start" ad
+     * is shown and "middle" and "end" are cached, otherwise a cached "middle" is shown and "start"
+     * cached, and with neither the game-over screen opens. After an ad, rewardCap 53 makes the
+     * return call retryLevel.
      */
-    public void onLevelFail() {
+    public void onGameOver() {
         if (deathHandled) return;
         try {
             ViewGameplay.attemptCount += 1;
-            GameController.attemptDict.put(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
-            PersistentStorage.save("attemptDict", GameController.attemptDict.toString());
-            ObjectMap objectMap = new ObjectMap();
+            Game.attemptCounts.put(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
+            Storage.putString("attemptDict", Game.attemptCounts.toString());
+            DictionaryKeyValue objectMap = new DictionaryKeyValue();
             objectMap.put("lives", "" + Player.lifeBuyCount);
-            objectMap.put("currency", "" + FruitWallet.getFruitCount());
+            objectMap.put("currency", "" + PlayerBackpack.getFruitCount());
             objectMap.put("level", "" + LevelInfo.getLevelName());
             objectMap.put("attempt", ViewGameplay.attemptCount);
-            objectMap.put("unlockedLevel", PersistentStorage.read("LatestUnlocked", LevelInfo.getLevelName()));
-            GameApp.runAsync("Level_Fail", objectMap, false);
+            objectMap.put("unlockedLevel", Storage.getString("LatestUnlocked", LevelInfo.getLevelName()));
+            GameGDX.logAnalyticsEvent("Level_Fail", objectMap, false);
         } catch (Exception e) {
-            DebugManager.logInfo("Error While Creating Analytics GameOver Event");
+            Debug.log("Error While Creating Analytics GameOver Event");
         }
 
-        if (LevelInfo.getLevel() < GameController.interstitialLevelCapRemote) {
+        if (LevelInfo.getStage() < Game.interstitialLevelCap) {
             showLevelFailScreen();
         }
-        if (GameController.adsAllowed() && !GameController.adsDisabled && AdHelper.isAdLoaded("start")) {
+        if (Game.canShowInterstitial() && !Game.adsDisabled && AdManagerStub.isAdAvailable("start")) {
             deathHandled = true;
-            GameController.interstitialCap = 52;
-            AdHelper.hideAd("start");
-            AdHelper.showAd("middle");
-            AdHelper.showAd("end");
+            Game.rewardCap = 53;
+            AdManagerStub.showAd("start");
+            AdManagerStub.cacheAd("middle");
+            AdManagerStub.cacheAd("end");
 
-        } else if (GameController.adsAllowed() && !GameController.adsDisabled && AdHelper.isAdLoaded("middle")) {
+        } else if (Game.canShowInterstitial() && !Game.adsDisabled && AdManagerStub.isAdAvailable("middle")) {
             deathHandled = true;
-            GameController.interstitialCap = 52;
-            AdHelper.hideAd("middle");
-            AdHelper.showAd("start");
+            Game.rewardCap = 53;
+            AdManagerStub.showAd("middle");
+            AdManagerStub.cacheAd("start");
         } else {
-            DebugManager.logInfo("VIEW GAMEPLAY WALA DEBUGG<<<<<< ");
+            Debug.log("VIEW GAMEPLAY WALA DEBUGG<<<<<< ");
             showLevelFailScreen();
         }
     }
 
     @Override
-    public void forwardTextInput(String text) {
+    public void handleText(String text) {
         if (currentScreen != null) {
-            currentScreen.onTextInput(text);
+            currentScreen.onMessage(text);
         }
     }
 
     public void showLevelFailScreen() {
 
-        setScreen(retryScreen);
+        setScreen(gameOverScreen);
 
         deathHandled = false;
     }
 
+    public void retryLevel() {
+        showLevelFailScreen();
+    }
+
+    public void showRetryScreen() {
+        setScreen(retryScreen);
+    }
+
+    public void showContinueScreen() {
+        setScreen(continueScreen);
+    }
+
+    /**
+     * Called after the extra-life reward of a watched video; play goes on from the retry screen.
+     */
+    public void onRewardGranted() {
+        showRetryScreen();
+    }
+
+    /**
+     * The return from an ad shown while the player-die screen was open carries its animation on.
+     */
+    public void continueGameplay() {
+        if (restartScreen != null) {
+            restartScreen.updateDeath();
+        }
+    }
+
     @Override
-    public void onNotify(String msg) {
+    public void handleCommand(String msg) {
 
     }
 
@@ -1291,25 +1308,37 @@ public class ViewGameplay extends View2 implements AnimationListener {
     public void onLevelComplete() {
         // The clear is recorded first. Below the cap ads are skipped: for example, with cap 5 and
         // level 3 the next-level screen opens directly.
-        boolean levelCompleteNoAds = LevelInfo.getLevel() < GameController.interstitialLevelCapRemote;
-        LevelClearScreen.recordLevelClear();
+        boolean levelCompleteNoAds = LevelInfo.getStage() < Game.interstitialLevelCap;
+        ScreenLevelClear.recordLevelCleared();
         if (levelCompleteNoAds) {
             showNextLevelScreen();
             return;
         }
-        if (GameController.adsAllowed() && !GameController.adsDisabled && AdHelper.isAdLoaded("start")) {
-            GameController.interstitialCap = 53;
-            AdHelper.hideAd("start");
-            AdHelper.showAd("middle");
-            AdHelper.showAd("end");
-        } else if (GameController.adsAllowed() && !GameController.adsDisabled && AdHelper.isAdLoaded("middle")) {
-            GameController.interstitialCap = 53;
-            AdHelper.hideAd("middle");
-            AdHelper.showAd("start");
+        // After an ad, rewardCap 52 makes the return call nextLevel.
+        if (Game.canShowInterstitial() && !Game.adsDisabled && AdManagerStub.isAdAvailable("start")) {
+            Game.rewardCap = 52;
+            AdManagerStub.showAd("start");
+            AdManagerStub.cacheAd("middle");
+            AdManagerStub.cacheAd("end");
+        } else if (Game.canShowInterstitial() && !Game.adsDisabled && AdManagerStub.isAdAvailable("middle")) {
+            Game.rewardCap = 52;
+            AdManagerStub.showAd("middle");
+            AdManagerStub.cacheAd("start");
         } else {
             showNextLevelScreen();
         }
 
+    }
+
+    /**
+     * The door reached at the end of a level clears it.
+     */
+    public void onLevelClear() {
+        onLevelComplete();
+    }
+
+    public void nextLevel() {
+        showNextLevelScreen();
     }
 
     /**
@@ -1318,17 +1347,17 @@ public class ViewGameplay extends View2 implements AnimationListener {
      */
     @Override
     public int getDefaultId() {
-        if (loadingScreen != null && loadingScreen.saveProgressScreen != null && ScreenSaveYourProgress.isActive) {
+        if (levelClearScreen != null && ScreenSaveYourProgress.isActive) {
             return -1;
         }
 
-        if (currentScreen == null || GameManager.currentCanvas == null) {
+        if (currentScreen == null || GameManager.currentView == null) {
             return -1;
         } else if (currentScreen.screenId != 400) {
             if (currentScreen.screenId == 401) {
                 return 4;
             } else if (currentScreen.screenId == 404) {
-                if (LevelClearScreen.isDialogOpen) {
+                if (levelClearScreen != null && levelClearScreen.ratePromptShown) {
                     return -999;
                 }
                 return 5;
@@ -1343,36 +1372,35 @@ public class ViewGameplay extends View2 implements AnimationListener {
     }
 
     /**
-     * The "middle" ad is requested only when it is neither ready nor loaded.
+     * The "middle" ad is cached only when it is neither caching nor available.
      */
     public void showNextLevelScreen() {
-        if (!GameController.adsDisabled && !AdHelper.isAdReady("middle") && !AdHelper.isAdLoaded("middle")) {
-            AdHelper.showAd("middle");
+        if (!Game.adsDisabled && !AdManagerStub.isCaching("middle") && !AdManagerStub.isAdAvailable("middle")) {
+            AdManagerStub.cacheAd("middle");
         }
-        setScreen(loadingScreen);
+        setScreen(levelClearScreen);
     }
 
     public void initLoadingScreen() {
-        currentScreen = new LoadingScreen(400, this);
-        currentScreen.loadAssets();
-        trackView("ViewGameplay", "LoadingScreen", FruitWallet.getFruitCount());
+        currentScreen = new ScreenLoading(400, this);
+        currentScreen.initButtons();
+        sendViewAnalytics("ViewGameplay", "LoadingScreen", PlayerBackpack.getFruitCount());
     }
 
     /**
      * Uses the same mapping as getDefaultId, but gives -1 whenever a subview, the save-progress
      * screen or the clear dialog is open.
      */
-    @Override
     public int getViewIndex() {
         if (currentScreen == null) {
             return -1;
-        } else if (GameManager.currentCanvas != null && GameManager.currentCanvas.subViews != null && GameManager.currentCanvas.subViews.size() > 0) {
+        } else if (GameManager.currentView != null && GameManager.currentView.subViews != null && GameManager.currentView.subViews.size() > 0) {
             return -1;
         } else {
             if (ScreenSaveYourProgress.isActive) {
                 return -1;
             }
-            if (loadingScreen != null && LevelClearScreen.isDialogOpen) {
+            if (levelClearScreen != null && levelClearScreen.ratePromptShown) {
                 return -1;
             }
             if (currentScreen.screenId != 400) {
@@ -1392,23 +1420,22 @@ public class ViewGameplay extends View2 implements AnimationListener {
     }
 
     @Override
-    public void onSizeChanged(int pushH, int pushV) {
+    public void onResize(int pushH, int pushV) {
     }
 
     /**
-     * Does nothing while the controller is suspended. Play pauses into secondaryScreen, not
-     * pauseScreen.
+     * Does nothing while the input is locked.
      */
     public void showPauseScreen() {
-        if (Episode1Controller.isSuspended()) {
+        if (PlayerInput.isLocked()) {
             return;
         }
 
         if (currentScreen == null) {
-            setScreen(secondaryScreen);
+            setScreen(pauseScreen);
 
-            if (!Episode1Controller.isSuspended())
-                Episode1Controller.resetInputFlags();
+            if (!PlayerInput.isLocked())
+                PlayerInput.resetInputFlags();
         }
     }
 
@@ -1423,73 +1450,73 @@ public class ViewGameplay extends View2 implements AnimationListener {
         if (ViewGameplay.currentScreen != null)
             return;
 
-        if (DebugManager.topLevelDebug && keyCode == 165) {
+        if (Debug.topLevelEnabled && keyCode == 165) {
 
-            LevelClearScreen.setLevelPosition(LevelInfo.getWorld(), LevelInfo.getLevel() + 1, 1);
+            ScreenLevelClear.setLevelPosition(LevelInfo.getWorld(), LevelInfo.getStage() + 1, 1);
             getInstance().onLevelComplete();
             return;
         }
-        if (keyCode == 161 && GameApp.instance.device.usesKeyNavigation()) {
+        if (keyCode == 161 && GameManager.hasDpadRemote) {
             this.onBackPressed();
         }
 
-        if (currentScreen != null && (GameController.bonusPackActive || GameApp.instance.device.usesKeyNavigation()) && RenderContext.isReady) {
+        if (currentScreen != null && (Game.adFreeBuild || GameManager.hasDpadRemote) && RenderContext.isReady) {
             currentScreen.onKeyDown(keyCode);
             return;
         }
 
         if (keyCode == 112) {
-            this.onPointerMoved(0, (int) middleButton.getPosX(), (int) middleButton.getPosY());
+            this.onTouchStart((int) secondButton.getCenterX(), (int) secondButton.getCenterY(), 0);
         }
         if (keyCode == 110) {
-            this.onPointerMoved(0, (int) rightButton.getPosX(), (int) rightButton.getPosY());
+            this.onTouchStart((int) rightButton.getCenterX(), (int) rightButton.getCenterY(), 0);
         }
         if (keyCode == 111) {
-            this.onPointerMoved(0, (int) leftButton.getPosX(), (int) leftButton.getPosY());
+            this.onTouchStart((int) leftButton.getCenterX(), (int) leftButton.getCenterY(), 0);
         }
-        if (DebugManager.topLevelDebug) {
-            if (!PositionRecorder.recording) {
-                Episode1Controller.updateCurrentState(keyCode);
+        if (Debug.topLevelEnabled) {
+            if (!DebugFreeScroller.scrollerActive) {
+                PlayerInput.onKeyDown(keyCode);
             }
         } else {
-            Episode1Controller.updateCurrentState(keyCode);
+            PlayerInput.onKeyDown(keyCode);
         }
     }
 
-    public void onPlayerDie() {
+    public void onPlayerDied() {
         try {
-            ObjectMap objectMap = new ObjectMap();
+            DictionaryKeyValue objectMap = new DictionaryKeyValue();
             objectMap.put("lives", "" + Player.lifeBuyCount);
-            objectMap.put("currency", "" + FruitWallet.getFruitCount());
+            objectMap.put("currency", "" + PlayerBackpack.getFruitCount());
             objectMap.put("level", "" + LevelInfo.getLevelName());
-            objectMap.put("unlockedLevel", PersistentStorage.read("LatestUnlocked", LevelInfo.getLevelName()));
+            objectMap.put("unlockedLevel", Storage.getString("LatestUnlocked", LevelInfo.getLevelName()));
             objectMap.put("playerPosition", "(" + ViewGameplay.player.position.x + " , " + ViewGameplay.player.position.y + ")");
-            GameApp.runAsync("PlayerDie", objectMap, false);
+            GameGDX.logAnalyticsEvent("PlayerDie", objectMap, false);
         } catch (Exception e) {
-            DebugManager.logInfo("Error While Creating Analytics Die Event");
+            Debug.log("Error While Creating Analytics Die Event");
         }
         showDieScreen();
     }
 
     @Override
     public void onKeyUp(int keyCode) {
-        if (currentScreen != null && (GameController.bonusPackActive || GameApp.instance.device.usesKeyNavigation()) && RenderContext.isReady) {
+        if (currentScreen != null && (Game.adFreeBuild || GameManager.hasDpadRemote) && RenderContext.isReady) {
             currentScreen.onKeyUp(keyCode);
             return;
         }
 
-        if (DebugManager.topLevelDebug) {
-            CamManager.releaseKey(keyCode);
-            if (!PositionRecorder.recording) {
-                Episode1Controller.handleStateEvent(keyCode);
+        if (Debug.topLevelEnabled) {
+            CameraController.clearPendingKey(keyCode);
+            if (!DebugFreeScroller.scrollerActive) {
+                PlayerInput.onKeyUp(keyCode);
             }
         } else {
-            Episode1Controller.handleStateEvent(keyCode);
+            PlayerInput.onKeyUp(keyCode);
         }
     }
 
     public void showDieScreen() {
-        setScreen(gameOverScreen);
+        setScreen(restartScreen);
     }
 
     /**
@@ -1503,14 +1530,14 @@ public class ViewGameplay extends View2 implements AnimationListener {
         if (currentScreen == null) {
             showPauseScreen();
         } else {
-            currentScreen.onBack();
+            currentScreen.onDismiss();
         }
     }
 
     @Override
-    public void trackHomePressed() {
+    public void onHomePressed() {
         try {
-            ObjectMap objectMap = new ObjectMap();
+            DictionaryKeyValue objectMap = new DictionaryKeyValue();
             objectMap.put("place", this.viewName);
             String screenName = ((currentScreen == null) ? "Game" : currentScreen.screenName);
             try {
@@ -1522,8 +1549,8 @@ public class ViewGameplay extends View2 implements AnimationListener {
                 e.printStackTrace();
             }
             objectMap.put("ScreenName", screenName);
-            objectMap.put("currency", "" + FruitWallet.getFruitCount());
-            GameApp.runAsync("HomePressed", objectMap, false);
+            objectMap.put("currency", "" + PlayerBackpack.getFruitCount());
+            GameGDX.logAnalyticsEvent("HomePressed", objectMap, false);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1531,67 +1558,79 @@ public class ViewGameplay extends View2 implements AnimationListener {
     }
 
     @Override
-    public void renderScreen(PolygonSpriteBatch spriteBatch, float a) {
+    public void renderSprites(PolygonSpriteBatch spriteBatch, float a) {
         if (currentScreen == null) {
-            Bitmap2.clearScreen();
+            prepareRender();
             renderMap(spriteBatch);
             if (overlayActive)
                 debugPanel.render(spriteBatch);
             return;
         }
-        currentScreen.render(spriteBatch, a);
-    }
-
-    @Override
-    public void onRender3D(ModelBatch modelBatch) {
+        currentScreen.renderFrame(spriteBatch, a);
     }
 
     /**
-     * hudOverlay must be set whenever no screen is open, since it is drawn without a null check.
+     * Clears the screen before the level is drawn behind a screen or on its own.
+     */
+    public static void prepareRender() {
+        Bitmap.clearScreen();
+    }
+
+    public static void drawGameplay(PolygonSpriteBatch spriteBatch) {
+        prepareRender();
+        renderMap(spriteBatch);
+    }
+
+    @Override
+    public void render3D(ModelBatch modelBatch) {
+    }
+
+    /**
+     * menuButton must be set whenever no screen is open, since it is drawn without a null check.
      * updateCursor runs on every HUD pass to keep targeting in step with the open screen.
      */
     @Override
-    public void renderHud(PolygonSpriteBatch spriteBatch) {
-        FruitWallet.paint(spriteBatch);
+    public void renderOverlay(PolygonSpriteBatch spriteBatch) {
+        PlayerBackpack.paint(spriteBatch);
         if (currentScreen == null) {
-            Episode1Controller.renderCurrentState(spriteBatch);
-            hudOverlay.draw(spriteBatch);
+            PlayerInput.renderController(spriteBatch);
+            menuButton.draw(spriteBatch);
 
-            HudManager.render(spriteBatch);
+            HUDManager.paint(spriteBatch);
 
             gameMap.paintGUI(spriteBatch);
 
-            if (DebugManager.topLevelDebug)
+            if (Debug.topLevelEnabled)
                 debugButton.draw(spriteBatch);
 
-            if (!GameController.bonusPackActive)
+            if (!Game.adFreeBuild)
                 renderGlowButtons(spriteBatch);
 
             renderFloatingLabel(spriteBatch);
 
             if (purchasePending) {
-                SpineActor.draw(spriteBatch, this.characterAnim.skeleton);
-                SpriteFont font = UiAssets.dialogFont;
-                float fontHeight = font.lineHeight;
-                float width = font.measureWidth(purchaseText);
-                float scale = this.anchorBone.h();
+                SpineSkeleton.render(spriteBatch, this.characterAnim.skeleton);
+                GameFont font = GuiViewAssetCacher.dialogFont;
+                float fontHeight = font.getLineHeight();
+                float width = font.getStringWidth(purchaseText);
+                float scale = this.anchorBone.getScaleX();
                 // The label is centred on the bone at the bone's scale. For example, width 200 at
                 // scale 0.5 starts 50 px left of the bone.
-                UiAssets.dialogFont.drawScaledColored(purchaseText, spriteBatch, this.anchorBone.o() - ((width * scale) / 2), this.anchorBone.q() - ((fontHeight * scale) / 2), 255, 255, 255, 255, scale);
+                GuiViewAssetCacher.dialogFont.drawTinted(purchaseText, spriteBatch, this.anchorBone.getWorldX() - ((width * scale) / 2), this.anchorBone.getWorldY() - ((fontHeight * scale) / 2), 255, 255, 255, 255, scale);
                 this.skeletonHelper.draw(spriteBatch, Point.ZERO);
             }
-            CamManager.renderDebug(spriteBatch);
+            CameraController.drawOverlay(spriteBatch);
             if (this.clearLevelButton != null) {
                 this.clearLevelButton.draw(spriteBatch);
             }
         } else {
-            CamManager.renderDebug(spriteBatch);
-            currentScreen.renderHud(spriteBatch);
+            CameraController.drawOverlay(spriteBatch);
+            currentScreen.renderOverlay(spriteBatch);
         }
         if (LevelMap.mapName != null) {
-            Bitmap2.drawTextColoredScaled(spriteBatch, "Exception: " + LevelMap.mapName, 10.0f, 200.0f, 255, 255, 255, 255, 0.5f);
+            Bitmap.drawTextColorScaled(spriteBatch, "Exception: " + LevelMap.mapName, 10.0f, 200.0f, 255, 255, 255, 255, 0.5f);
         }
-        if (currentScreen == null || currentScreen.showsEffects()) {
+        if (currentScreen == null && snowEnabled) {
             SnowEffect.getInstance();
             SnowEffect.draw(spriteBatch);
         }
@@ -1602,15 +1641,15 @@ public class ViewGameplay extends View2 implements AnimationListener {
      * The quick-buy glows stay off in world 1, levels 1 to 3. Health glows at HP 1 or less.
      */
     public final boolean isLowHealthGlowVisible() {
-        if (!GameController.quickBuyVfx) return false;
+        if (!Game.quickBuyVfx) return false;
 
-        if (LevelInfo.getWorld() == 1 && LevelInfo.getLevel() < 4) return false;
+        if (LevelInfo.getWorld() == 1 && LevelInfo.getStage() < 4) return false;
         return player.HP <= 1;
     }
 
     public final boolean isLowLivesGlowVisible() {
-        if (!GameController.quickBuyVfx) return false;
-        if (LevelInfo.getWorld() == 1 && LevelInfo.getLevel() < 4) return false;
+        if (!Game.quickBuyVfx) return false;
+        if (LevelInfo.getWorld() == 1 && LevelInfo.getStage() < 4) return false;
         return Player.lifeBuyCount <= 1;
     }
 
@@ -1618,35 +1657,34 @@ public class ViewGameplay extends View2 implements AnimationListener {
      * Never glows with unlimited stones; otherwise glows at 1 stone or fewer.
      */
     public final boolean isLowFruitGlowVisible() {
-        if (!GameController.quickBuyVfx) return false;
-        if (FruitWallet.unlimitedStones) return false;
-        if (LevelInfo.getWorld() == 1 && LevelInfo.getLevel() < 4)
+        if (!Game.quickBuyVfx) return false;
+        if (PlayerBackpack.hasUnlimitedWeapons) return false;
+        if (LevelInfo.getWorld() == 1 && LevelInfo.getStage() < 4)
             return false;
         else
-            return FruitWallet.getStoneCount() <= 1;
+            return PlayerBackpack.getWeaponCount() <= 1;
     }
 
     /**
-     * Opens the pause screen only when interstitialCap is 50 and no treasure item was just picked.
+     * Opens the pause screen only when rewardCap is 50 and no treasure item was just picked.
      */
-    @Override
     public void onAppPaused() {
-        DebugManager.logInfo("ViewGamePlay paused with screen ---Before,,,- " + currentScreen);
-        if (GameController.interstitialCap == 50) {
+        Debug.log("ViewGamePlay paused with screen ---Before,,,- " + currentScreen);
+        if (Game.rewardCap == 50) {
             if (TreasureItem.lastPicked != null)
                 return;
             showPauseScreen();
         }
-        DebugManager.logInfo("ViewGamePlay paused with screen ---- " + currentScreen);
+        Debug.log("ViewGamePlay paused with screen ---- " + currentScreen);
     }
 
     @Override
-    public void onTouchUp(int pointer, int screenX, int screenY) {
+    public void onTouchDragged(int screenX, int screenY, int pointer) {
         if (currentScreen != null) {
-            currentScreen.onTouchUp(pointer, screenX, screenY);
+            currentScreen.onPointerDrag(pointer, screenX, screenY);
             return;
         }
-        Episode1Controller.onTouchDown(pointer, screenX, screenY);
+        PlayerInput.onTouchDragged(screenX, screenY, pointer);
     }
 
     /**
@@ -1654,19 +1692,19 @@ public class ViewGameplay extends View2 implements AnimationListener {
      * not passed on to anything else.
      */
     @Override
-    public void onTouchTap(int touchId, int pointerX, int pointerY) {
-        if (pointerX > 0 && pointerX < 80 && pointerY > 0 && pointerY < 80 && DebugManager.topLevelDebug) {
-            PlatformService.sendEvent("Add Object");
+    public void onTouchDown(int pointerX, int pointerY, int touchId) {
+        if (pointerX > 0 && pointerX < 80 && pointerY > 0 && pointerY < 80 && Debug.topLevelEnabled) {
+            PlatformService.sendToGame("Add Object");
         }
-        if (!CamManager.isAllowed(touchId, pointerX, pointerY)) {
+        if (!CameraController.isBlocked(pointerX, pointerY, touchId)) {
             if (currentScreen != null) {
-                currentScreen.onTouchTap(touchId, pointerX, pointerY);
+                currentScreen.onPointerDown(touchId, pointerX, pointerY);
                 return;
             }
 
             // In the clear-level path, every stage-1 door is collided with by the player before
             // the level is completed.
-            if (this.clearLevelButton != null && this.clearLevelButton.containsPoint(pointerX, pointerY)) {
+            if (this.clearLevelButton != null && this.clearLevelButton.contains(pointerX, pointerY)) {
                 for (int i = 0; i < gameMap.gameObjects.size(); i++) {
                     if (gameMap.gameObjects.get(i) instanceof Door) {
                         if (((Door) gameMap.gameObjects.get(i)).stage == 1) {
@@ -1674,7 +1712,7 @@ public class ViewGameplay extends View2 implements AnimationListener {
                         }
                     }
                 }
-                if (this.clearLevelButton.containsPoint(pointerX, pointerY)) {
+                if (this.clearLevelButton.contains(pointerX, pointerY)) {
                     onLevelComplete();
                     return;
                 }
@@ -1684,40 +1722,40 @@ public class ViewGameplay extends View2 implements AnimationListener {
                 // prompt, while "boundingbox" buys and then dismisses it.
                 String attachmentName = this.skeletonHelper.getAttachmentAt(pointerX, pointerY);
                 if (attachmentName.equals("boundingbox2")) {
-                    this.characterAnim.playAnimation(animOut, false);
+                    this.characterAnim.setAnimationLooped(animOut, false);
                 } else if (attachmentName.equals("boundingbox")) {
                     sendAnalyticsEvent();
-                    this.characterAnim.playAnimation(animOut, false);
+                    this.characterAnim.setAnimationLooped(animOut, false);
                 }
             } else {
                 // At most one quick-buy button acts per tap. Each needs its armed flag, and the
                 // health and weapon buttons also need the player out of a special animation.
-                if (leftButton.containsPoint(pointerX, pointerY) && !player.isInSpecialAnimation() && this.leftPending && !GameController.bonusPackActive) {
-                    GameStats.refillHealth();
+                if (leftButton.contains(pointerX, pointerY) && !player.isInSpecialAnimation() && this.leftPending && !Game.adFreeBuild) {
+                    PlayerProfile.onRefillHealthClicked();
                     this.leftPending = false;
                     this.leftCooldown.start();
-                } else if (middleButton.containsPoint(pointerX, pointerY) && !player.isInSpecialAnimation() && this.middlePending && !GameController.bonusPackActive) {
+                } else if (secondButton.contains(pointerX, pointerY) && !player.isInSpecialAnimation() && this.middlePending && !Game.adFreeBuild) {
                     Player.purchaseWeapon();
                     this.middlePending = false;
                     this.middleCooldown.start();
-                } else if (rightButton.containsPoint(pointerX, pointerY) && !LevelInfo.sequenceActive && this.rightPending && !GameController.bonusPackActive) {
-                    DebugManager.log("clicked for 1 up", (short) 1);
+                } else if (rightButton.contains(pointerX, pointerY) && !LevelInfo.sequenceActive && this.rightPending && !Game.adFreeBuild) {
+                    Debug.logLevel("clicked for 1 up", (short) 1);
                     Player.purchaseLife();
                     this.rightPending = false;
                     this.rightCooldown.start();
                 }
 
-                Episode1Controller.onTouchUp(touchId, pointerX, pointerY);
+                PlayerInput.onTouchDown(pointerX, pointerY, touchId);
 
 
                 // The pause button also pauses music and saves the wallet before the pause screen
                 // opens.
-                if (hudOverlay != null && this.hudOverlay.containsPoint(pointerX, pointerY)) {
+                if (menuButton != null && this.menuButton.contains(pointerX, pointerY)) {
 
                     MusicManager.pauseMusic();
-                    FruitWallet.save();
+                    PlayerBackpack.saveFruitCount();
 
-                    GameController.playClickSound();
+                    Game.playClickSound();
                     showPauseScreen();
                 }
 
@@ -1729,13 +1767,38 @@ public class ViewGameplay extends View2 implements AnimationListener {
      * The prompt stays up until the "out" animation completes, because animationStateComplete
      * clears purchasePending.
      */
-    public void showBuyPrompt() {
+    public void startDialog() {
         this.purchasePending = true;
-        if (GameController.useTinyFruitPack) {
-            this.purchaseText = StoreManager.getItemLabel(216);
+        if (Game.useTinyFruitPack) {
+            this.purchaseText = StoreHouse.getItemPriceLabel(216);
         } else {
-            this.purchaseText = StoreManager.getItemLabel(215);
+            this.purchaseText = StoreHouse.getItemPriceLabel(215);
         }
-        this.characterAnim.playAnimation(animIn, false);
+        this.characterAnim.setAnimationLooped(animIn, false);
+    }
+
+    /**
+     * The in-game shop opens on its first screen once its opening animation is over.
+     */
+    public static void showFirstScreen() {
+        setScreen(levelStartScreen);
+    }
+
+    public static GameView getCurrentView() {
+        return instance;
+    }
+
+    /**
+     * Auto-moves take the player out of control, so an open quick-buy prompt is dropped.
+     */
+    public static void clearAutoMove() {
+        purchasePending = false;
+    }
+
+    /**
+     * Records the store opened from the booster screen as a view of the store.
+     */
+    public static void trackStoreOpen(String place) {
+        instance.sendViewAnalytics("ViewStore", place, PlayerBackpack.getFruitCount());
     }
 }

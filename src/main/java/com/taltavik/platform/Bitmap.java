@@ -190,7 +190,7 @@ public class Bitmap
         if (atlaslookup != null)
         {
             sprite = new Sprite(atlaslookup);
-            texture = sprite.f();
+            texture = sprite.getTexture();
         }
         else if (AssetsBundleManager.shouldSkip(fileName)) {
             return;
@@ -204,7 +204,7 @@ public class Bitmap
                 if (Thread.currentThread().getId() != GameGDX.mainThreadId)
                 {
                     textureReady = false;
-                    Gdx.a.n(new Runnable()
+                    Gdx.app.postRunnable(new Runnable()
                     {
                         public void run()
                         {
@@ -226,7 +226,7 @@ public class Bitmap
 
         // Registration happens only once a region or texture has been obtained.
         ListsToDisposeLists.addBitmap(this);
-        sprite.a(false, true);
+        sprite.flip(false, true);
         instanceId = instanceCount++;
     }
 
@@ -241,8 +241,8 @@ public class Bitmap
         b.fileName = image.fileName;
         b.texture = image.texture;
 
-        b.sprite = new Sprite(b.texture, image.sprite.d() + offsetX, image.sprite.e() - image.getHeight() + offsetY, width, height);
-        b.sprite.a(false, true);
+        b.sprite = new Sprite(b.texture, image.sprite.getRegionX() + offsetX, image.sprite.getRegionY() - image.getHeight() + offsetY, width, height);
+        b.sprite.flip(false, true);
 
         return b;
     }
@@ -280,10 +280,10 @@ public class Bitmap
                 regionInPackage = formattedRegionName.replace(((String)keys[i]).substring(0,((String)keys[i]).lastIndexOf("/") + 1), "");
 
             //check for the bitmap in the atlas
-            if(atlas.e(regionInPackage) != null)
+            if(atlas.findRegion(regionInPackage) != null)
             {
                 Debug.logLevel("***Found in package: Bitmap: " + formattedRegionName + ", Package:" + keys[i], (short) 64);
-                return atlas.e(regionInPackage);
+                return atlas.findRegion(regionInPackage);
             }
         }
         // Both calls pass scaleFactor, so a new package and later additions to it use the same
@@ -310,7 +310,7 @@ public class Bitmap
             if (Thread.currentThread().getId() != GameGDX.mainThreadId)
             {
                 disposeDone = false;
-                Gdx.a.n(new Runnable()
+                Gdx.app.postRunnable(new Runnable()
                 {
                     public void run()
                     {
@@ -364,23 +364,23 @@ public class Bitmap
 
     public static void drawTextScaled(PolygonSpriteBatch polygonSpriteBatch, String text, float x, float y, float scale)
     {
-        font.drawStringScaled(text, polygonSpriteBatch, x, y, 255, 0, 0, 255, scale);
+        font.drawTinted(text, polygonSpriteBatch, x, y, 255, 0, 0, 255, scale);
     }
 
     public static void drawTextColor(PolygonSpriteBatch polygonSpriteBatch, String text, float x, float y, int red, int green, int blue, int alpha)
     {
-        font.drawString(text, polygonSpriteBatch, (int) x, (int) y, red, green, blue, alpha);
+        font.drawIntTinted(text, polygonSpriteBatch, (int) x, (int) y, red, green, blue, alpha);
     }
 
     public static void drawTextColorScaled(PolygonSpriteBatch polygonSpriteBatch, String text, float x, float y, int red, int green, int blue, int alpha, float scale)
     {
-        font.drawStringScaled(text, polygonSpriteBatch, x, y, red, green, blue, alpha, scale);
+        font.drawTinted(text, polygonSpriteBatch, x, y, red, green, blue, alpha, scale);
     }
 
     public static void drawTextColorTransformed(PolygonSpriteBatch polygonSpriteBatch, String text, float x, float y, int red, int green, int blue, int alpha,
                                                 float scaleX, float scaleY, float originX, float originY)
     {
-        font.drawStringTransformed(text, polygonSpriteBatch, x, y, red, green, blue, alpha, scaleX, scaleY, originX, originY);
+        font.drawRotatedTinted(text, polygonSpriteBatch, x, y, red, green, blue, alpha, scaleX, scaleY, originX, originY, 0);
     }
 
     public static void drawTextOffset(PolygonSpriteBatch polygonSpriteBatch, String text, float x, float y, Point offset)
@@ -392,7 +392,7 @@ public class Bitmap
 
     public static void drawTextColorInt(PolygonSpriteBatch polygonSpriteBatch, String text, int x, int y, int red, int green, int blue, int alpha)
     {
-        font.drawString(text, polygonSpriteBatch, x, y, red, green, blue, alpha);
+        font.drawIntTinted(text, polygonSpriteBatch, x, y, red, green, blue, alpha);
     }
 
     public static void initStatics()
@@ -404,7 +404,7 @@ public class Bitmap
         // A new dictionary replaces any previous one without unloading it.
         packages = new DictionaryKeyValue<>();
         instanceCount = 0;
-        tintColor = Color.e;
+        tintColor = Color.WHITE;
 
         try
         {
@@ -472,7 +472,7 @@ public class Bitmap
             // always finds a value to unbox.
             threadResults.put(threadId, false);
             final String path = filename;
-            Gdx.a.n(new Runnable()
+            Gdx.app.postRunnable(new Runnable()
             {
                 public void run()
                 {
@@ -506,20 +506,20 @@ public class Bitmap
         TextureAtlas atlas = loadAtlas(package_);
         if (dynamicLoad || hasRegion(package_.replace(".atlas", ""))) {
             TextureAtlas.AtlasRegion originalDecoration = findRegion(package_.replace(".atlas", ""));
-            Array<TextureAtlas.AtlasRegion> packedDecorations = atlas.j();
-            for (int i = 0; i < packedDecorations.b; i++) {
+            Array<TextureAtlas.AtlasRegion> packedDecorations = atlas.getRegions();
+            for (int i = 0; i < packedDecorations.size; i++) {
                 TextureAtlas.AtlasRegion d = packedDecorations.get(i);
-                int x = originalDecoration.d() + d.d();
-                int y = originalDecoration.e() + d.e();
-                int width = d.c();
-                int height = d.b();
-                d.q(originalDecoration.f());
-                d.n(x, y, width, height);
+                int x = originalDecoration.getRegionX() + d.getRegionX();
+                int y = originalDecoration.getRegionY() + d.getRegionY();
+                int width = d.getRegionWidth();
+                int height = d.getRegionHeight();
+                d.setTexture(originalDecoration.getTexture());
+                d.setRegion(x, y, width, height);
             }
             try {
                 // Any failure to register the texture is ignored; the rebased atlas is returned
                 // either way.
-                gameInstance.platformUtilities.registerTexture(package_.replace(".atlas", ".png"), atlas.o().first());
+                gameInstance.platformUtilities.registerTexture(package_.replace(".atlas", ".png"), atlas.getTextures().first());
             }
             catch(Exception e) { }
         }
@@ -558,7 +558,7 @@ public class Bitmap
             String regionInPackage = formattedRegionName.replace(((String)keys[i]).substring(0,((String)keys[i]).lastIndexOf("/") + 1), "");
 
             //check for the bitmap in the atlas
-            if(atlas.e(regionInPackage) != null)
+            if(atlas.findRegion(regionInPackage) != null)
             {
                 return true;
             }
@@ -646,7 +646,7 @@ public class Bitmap
         if (Thread.currentThread().getId() != GameGDX.mainThreadId)
         {
             threadResults.put(threadId, false);
-            Gdx.a.n(new Runnable()
+            Gdx.app.postRunnable(new Runnable()
             {
                 public void run()
                 {
@@ -694,7 +694,7 @@ public class Bitmap
         // Must run on the main thread. The sprite covers the whole texture, and setFilter(2, 2)
         // selects linear filtering for scaling in both directions.
         texture = new Texture(f1);
-        sprite = new Sprite(texture, 0, 0, texture.I(), texture.X());
+        sprite = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
         setFilter(2, 2);
     }
 
@@ -787,7 +787,7 @@ public class Bitmap
     public static void clearScreen()
     {
         // Only the color buffer bit is passed, so depth and stencil keep their contents.
-        Gdx.g.w(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     }
 
     /**
@@ -833,11 +833,11 @@ public class Bitmap
         if (Thread.currentThread().getId() != GameGDX.mainThreadId)
         {
             textureReady = false;
-            Gdx.a.n(new Runnable()
+            Gdx.app.postRunnable(new Runnable()
             {
                 public void run()
                 {
-                    texture.M((minFilter == 1) ? Texture.TextureFilter.Nearest : Texture.TextureFilter.Linear, (magFilter == 1) ? Texture.TextureFilter.Nearest : Texture.TextureFilter.Linear);
+                    texture.setFilter((minFilter == 1) ? Texture.TextureFilter.Nearest : Texture.TextureFilter.Linear, (magFilter == 1) ? Texture.TextureFilter.Nearest : Texture.TextureFilter.Linear);
                     textureReady = true;
                 }
             });
@@ -848,7 +848,7 @@ public class Bitmap
         }
         else
         {
-            texture.M((minFilter == 1) ? Texture.TextureFilter.Nearest : Texture.TextureFilter.Linear, (magFilter == 1) ? Texture.TextureFilter.Nearest : Texture.TextureFilter.Linear);
+            texture.setFilter((minFilter == 1) ? Texture.TextureFilter.Nearest : Texture.TextureFilter.Linear, (magFilter == 1) ? Texture.TextureFilter.Nearest : Texture.TextureFilter.Linear);
         }
     }
 
@@ -863,7 +863,7 @@ public class Bitmap
         if (Thread.currentThread().getId() != GameGDX.mainThreadId)
         {
             textureReady = false;
-            Gdx.a.n(new Runnable()
+            Gdx.app.postRunnable(new Runnable()
             {
                 public void run()
                 {
@@ -973,65 +973,65 @@ public class Bitmap
         // tintColor is one shared instance that every call overwrites, so it always holds the last
         // draw's color. Channels are divided by 255, so 128 becomes about 0.502.
         Color color = tintColor;
-        color.a = (float) red / 255f;
-        color.b = (float) green / 255f;
-        color.c = (float) blue / 255f;
-        color.d = (float) alpha / 255f;
+        color.r = (float) red / 255f;
+        color.g = (float) green / 255f;
+        color.b = (float) blue / 255f;
+        color.a = (float) alpha / 255f;
 
         // Any source value other than -1 selects the partial path, so all four should be given
         // together. The partial frame is drawn through the shared scratchSprite so that p.sprite
         // keeps its own setup.
         if (srcx != -1 || srcy != -1 || srcw != -1 || srch != -1)
         {
-            boolean flipX = p.sprite.k();// remember the flip state
-            boolean flipY = p.sprite.l();
+            boolean flipX = p.sprite.isFlipX();// remember the flip state
+            boolean flipY = p.sprite.isFlipY();
 
-            p.sprite.H(false, false);// set flip false while drawing partial frame
-            scratchSprite.q(p.texture);
-            scratchSprite.n(p.sprite.d() + srcx, p.sprite.e() + srcy, srcw, srch);
-            scratchSprite.M(Math.abs(srcw), Math.abs(srch));
+            p.sprite.setFlip(false, false);// set flip false while drawing partial frame
+            scratchSprite.setTexture(p.texture);
+            scratchSprite.setRegion(p.sprite.getRegionX() + srcx, p.sprite.getRegionY() + srcy, srcw, srch);
+            scratchSprite.setSize(Math.abs(srcw), Math.abs(srch));
 
-            scratchSprite.a(false, true); // flip y like the full bitmaps
+            scratchSprite.flip(false, true); // flip y like the full bitmaps
 
-            p.sprite.H(flipX, flipY);
-            scratchSprite.G(tintColor);
-            scratchSprite.J(x, y);
-            if ((((scratchSprite.t())) != (((centerX)))) || (((scratchSprite.u())) != (((centerY)))))
+            p.sprite.setFlip(flipX, flipY);
+            scratchSprite.setColor(tintColor);
+            scratchSprite.setPosition(x, y);
+            if ((((scratchSprite.getOriginX())) != (((centerX)))) || (((scratchSprite.getOriginY())) != (((centerY)))))
             {
-                scratchSprite.I(centerX, centerY);
+                scratchSprite.setOrigin(centerX, centerY);
             }
-            if ((((scratchSprite.v())) != (((angle)))))
+            if ((((scratchSprite.getRotation())) != (((angle)))))
             {
-                scratchSprite.K(angle);
+                scratchSprite.setRotation(angle);
             }
-            if ((((scratchSprite.w())) != (((scaleX)))) || (((scratchSprite.x())) != (((scaleY)))))
+            if ((((scratchSprite.getScaleX())) != (((scaleX)))) || (((scratchSprite.getScaleY())) != (((scaleY)))))
             {
-                scratchSprite.L(scaleX, scaleY);
+                scratchSprite.setScale(scaleX, scaleY);
 
             }
-            scratchSprite.r(polygonSpriteBatch);
+            scratchSprite.draw(polygonSpriteBatch);
 
         }
         else
         {
-            p.sprite.G(color);
-            p.sprite.J(x, y);
+            p.sprite.setColor(color);
+            p.sprite.setPosition(x, y);
 
-            if ((((p.sprite.t())) != (((centerX)))) || (((p.sprite.u())) != (((centerY)))))
+            if ((((p.sprite.getOriginX())) != (((centerX)))) || (((p.sprite.getOriginY())) != (((centerY)))))
             {
-                p.sprite.I(centerX, centerY);
+                p.sprite.setOrigin(centerX, centerY);
             }
 
-            if ((p.sprite.v()) != (angle))
+            if ((p.sprite.getRotation()) != (angle))
             {
-                p.sprite.K(angle);
+                p.sprite.setRotation(angle);
             }
 
-            if ((p.sprite.w()) != (scaleX) || (p.sprite.x()) != (scaleY))
+            if ((p.sprite.getScaleX()) != (scaleX) || (p.sprite.getScaleY()) != (scaleY))
             {
-                p.sprite.L(scaleX, scaleY);
+                p.sprite.setScale(scaleX, scaleY);
             }
-            p.sprite.r(polygonSpriteBatch);
+            p.sprite.draw(polygonSpriteBatch);
 
             // The flag is cleared while the outline and label are drawn, because drawLine and the
             // text go back through drawBitmapFull. Without this, every outline line would draw its
@@ -1041,11 +1041,11 @@ public class Bitmap
             {
 
                 drawDebugBounds = false;
-                float[] q = p.sprite.y();
+                float[] q = p.sprite.getVertices();
 
                 if (srcx != -1 || srcy != -1 || srcw != -1 || srch != -1)
                 {
-                    q = scratchSprite.y();
+                    q = scratchSprite.getVertices();
                 }
 
                 // The line width is round(1 / zoom): zoom 0.5 gives 2, and zoom 3 gives 0.
@@ -1163,7 +1163,7 @@ public class Bitmap
 
 
         int halfHeight = (int) p.getHeight() / 2;
-        float red2 = Color.l(1, 1, 1, 1);
+        float red2 = Color.toFloatBits(1, 1, 1, 1);
 
         if (angle <= 90)
         {
@@ -1515,12 +1515,12 @@ public class Bitmap
 
     public int getHeight()
     {
-        return (int)sprite.s();
+        return (int)sprite.getHeight();
     }
 
     public int getWidth()
     {
-        return (int)sprite.z();
+        return (int)sprite.getWidth();
     }
 
     @Override

@@ -28,9 +28,9 @@ public class CamShakeSpine implements AnimationEventListener {
 
     public CamShakeSpine() {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/cameraShake", 1f));
-        skeleton.skeleton.B(400f);
-        skeleton.skeleton.C(240f);
-        skeleton.skeleton.K(1f);
+        skeleton.skeleton.setX(400f);
+        skeleton.skeleton.setY(240f);
+        skeleton.skeleton.update(1f);
 
         // findBone returns null when the skeleton has no bone with this name.
         cameraBone = skeleton.skeleton.findBone("cameraBone");
@@ -77,10 +77,10 @@ public class CamShakeSpine implements AnimationEventListener {
      * binding the same name overwrites the earlier one.
      */
     public final void mapEvents(DictionaryKeyValue eventMap) {
-        java.util.Iterator eventIterator = skeleton.skeleton.j().l().iterator();
+        java.util.Iterator eventIterator = skeleton.skeleton.getData().getEvents().iterator();
         while (eventIterator.hasNext()) {
             EventData eventData = (EventData) eventIterator.next();
-            String eventName = eventData.c();
+            String eventName = eventData.getName();
 
             // Parse intensity    
             int intensity = parseIntensity(eventName);
@@ -89,7 +89,7 @@ public class CamShakeSpine implements AnimationEventListener {
             }
 
             // Get bindings from event description
-            String[] bindings = Utility.split(eventData.d(), ",");
+            String[] bindings = Utility.split(eventData.getString(), ",");
             for(int i = 0; i < bindings.length; i++) {
                 String animBinding = bindings[i];
                 int animHash = PlatformService.hashString(animBinding);
@@ -126,9 +126,9 @@ public class CamShakeSpine implements AnimationEventListener {
         shaking = true;
         // The baseline is taken before the new animation is set, so the first update only applies
         // movement made after this call.
-        lastX = cameraBone.o(); //reset offsets
-        lastY = cameraBone.q();
-        lastBoneOffset = cameraBone.k();
+        lastX = cameraBone.getWorldX(); //reset offsets
+        lastY = cameraBone.getWorldY();
+        lastBoneOffset = cameraBone.getWorldRotationX();
 
         skeleton.setAnimationLooped(shakeAssetHash, false);
         shakeIntensity = _shakeIntensity;
@@ -140,7 +140,7 @@ public class CamShakeSpine implements AnimationEventListener {
 
         ViewGameplay.debugTimer.start();
 
-        ViewGameplay.debugLabel = PlatformService.getStringFromHash(shakeAssetHash);
+        ViewGameplay.debugLabel = PlatformService.getStringByHash(shakeAssetHash);
         ViewGameplay.debugValue = shakeTotal;
         ViewGameplay.debugText = text;
     }
@@ -152,7 +152,7 @@ public class CamShakeSpine implements AnimationEventListener {
             skeleton.update();
 
             // Apply bone rotation
-            float currentBoneOffset = cameraBone.k();
+            float currentBoneOffset = cameraBone.getWorldRotationX();
             // The camera receives the rotation change since the last frame, not the bone's
             // absolute value.
             float deltaBoneOffset = lastBoneOffset - currentBoneOffset;
@@ -160,10 +160,10 @@ public class CamShakeSpine implements AnimationEventListener {
             lastBoneOffset = currentBoneOffset;
             // This replaces the camera zoom every frame while shaking; Camera2D.setZoom only
             // changes shakeScale during that time.
-            GameManager.camera.applyZoom(cameraBone.l() * shakeScale);
+            GameManager.camera.applyZoom(cameraBone.getWorldScaleY() * shakeScale);
 
-            float currentX = cameraBone.o();
-            float currentY = cameraBone.q();
+            float currentX = cameraBone.getWorldX();
+            float currentY = cameraBone.getWorldY();
 
             // Compensate if we're coming back after translation
             float diffX = lastX - currentX;

@@ -2,7 +2,7 @@ package com.taltavik.platform;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 
 /**
  * Alternating translate shake that flips direction on each timer tick and fades toward 0 over
@@ -14,7 +14,7 @@ public class CamTranslateShake {
     public int intervalMs;
     public boolean horizontal;
 
-    public Timer timer;
+    public Timer2 timer;
     public int direction = -1;
     public float offset = 0;
 
@@ -30,7 +30,7 @@ public class CamTranslateShake {
         if(timer.isRunning() == true) {
             timer.setInterval(intervalMs/1000f);
         } else {
-            timer.reset(intervalMs/1000f);
+            timer.setDuration(intervalMs/1000f);
             timer.start();
         }
     }
@@ -96,9 +96,9 @@ public class CamTranslateShake {
 
         direction = -1;
         if(timer == null) {
-            timer = new Timer(intervalMs / 1000f);
+            timer = new Timer2(intervalMs / 1000f);
         } else {
-            timer.reset(intervalMs / 1000f);
+            timer.setDuration(intervalMs / 1000f);
         }
         timer.start();
         offset = 0;
@@ -108,7 +108,7 @@ public class CamTranslateShake {
     public void setFinalOffset(float x, float y, OrthographicCamera camera)
     {
         camera.translate(x, y);
-        camera.k(false);
+        camera.update(false);
     }
 
     public void moveCamera(float x, float y, OrthographicCamera camera)

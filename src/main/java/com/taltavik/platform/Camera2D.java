@@ -49,19 +49,19 @@ public class Camera2D {
         shakeOffset = 0;
 
         worldCamera = new OrthographicCamera(800f, 480f);
-        worldCamera.h(true);
-        worldCamera.k(false);
+        worldCamera.setToOrtho(true);
+        worldCamera.update(false);
         worldCamera.near = -1000f;
         worldCamera.far = 1000f;
 
 
         uiCamera = new OrthographicCamera(800f, 480f);
-        uiCamera.h(true);
-        uiCamera.k(false);
+        uiCamera.setToOrtho(true);
+        uiCamera.update(false);
 
         // For example, a 1920x1080 screen gives 1.78.
         float aspectRatio = Gdx.app.getGraphics().getWidth() / (float) (Gdx.app.getGraphics().getHeight());
-        Debug.log("***** Screen Resolution: " + Gdx.app.getGraphics().getWidth() + " X " + Gdx.app.getGraphics().getHeight() + " Aspect Ratio: " + aspectRatio, (short) 1);
+        Debug.logLevel("***** Screen Resolution: " + Gdx.app.getGraphics().getWidth() + " X " + Gdx.app.getGraphics().getHeight() + " Aspect Ratio: " + aspectRatio, (short) 1);
 
         // Below 1.5, ExtendViewport keeps at least 800x480 visible and extends one side. Above
         // 2.33 and in between, ScalingViewport is used with different Scaling modes.
@@ -71,13 +71,13 @@ public class Camera2D {
             uiViewport = new ExtendViewport(800f, 480f, 800f, 480f, uiCamera);
         }
         else if (aspectRatio > wideAspectLimit) {
-            worldViewport = new ScalingViewport(Scaling.e, 800f, 480f, worldCamera);
-            uiViewport = new ScalingViewport(Scaling.e, 800f, 480f, uiCamera);
+            worldViewport = new ScalingViewport(Scaling.stretch, 800f, 480f, worldCamera);
+            uiViewport = new ScalingViewport(Scaling.stretch, 800f, 480f, uiCamera);
         }
         else
         {
-            worldViewport = new ScalingViewport(Scaling.f, 800f, 480f, worldCamera);
-        	uiViewport = new ScalingViewport(Scaling.f, 800f, 480f, uiCamera);
+            worldViewport = new ScalingViewport(Scaling.stretchX, 800f, 480f, worldCamera);
+        	uiViewport = new ScalingViewport(Scaling.stretchX, 800f, 480f, uiCamera);
         }
 
         // Centers both cameras on the 800x480 virtual area.
@@ -110,7 +110,7 @@ public class Camera2D {
             spineShake.setShakeScale(value);
         } else {
             worldCamera.zoom = 1f / value;
-            worldCamera.k(false);
+            worldCamera.update(false);
         }
     }
 
@@ -124,7 +124,7 @@ public class Camera2D {
      */
     public void applyZoom(float value) {
         worldCamera.zoom = 1f / value;
-        worldCamera.k(false);
+        worldCamera.update(false);
     }
 
     public void shakeTranslate(int duration,float amplitude,int interval) {
@@ -139,7 +139,7 @@ public class Camera2D {
      * The translate shake runs before the spine shake on every frame.
      */
     public void update() {
-        worldCamera.k(false);
+        worldCamera.update(false);
         translateShake.tick(worldCamera);
         spineShake.updateShake(worldCamera);
     }

@@ -37,15 +37,15 @@ public class DictionaryKeyValue<K, V> {
         return  map.containsKey(key);
     }
 
-    public Object get(Object key) {
-        return map.get(key);
+    public V get(Object key) {
+        return (V) map.get(key);
     }
 
     /**
      * A key mapped to null also returns defaultValue.
      */
-    public Object getOrDefault(Object key, Object defaultValue) {
-        Object value = map.get(key);
+    public V getOrDefault(Object key, V defaultValue) {
+        V value = (V) map.get(key);
         if (value == null) {
             return defaultValue;
         }
@@ -114,9 +114,9 @@ public class DictionaryKeyValue<K, V> {
         map.put(key, value);
     }
 
-    public Object remove(Object key) {
+    public V remove(Object key) {
 
-        return map.remove(key);
+        return (V) map.remove(key);
     }
 
     public int size() {

@@ -143,9 +143,9 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
 
         platformUtilities.disposeAds();
         this.touchPoint.set(screenX, screenY);
-        // Coordinates pass through uiViewport.k and are truncated to int before the game and the
+        // Coordinates pass through uiViewport.unproject and are truncated to int before the game and the
         // gesture tracker get them.
-        this.touchPoint = GameManager.camera.uiViewport.k(this.touchPoint);
+        this.touchPoint = GameManager.camera.uiViewport.unproject(this.touchPoint);
         screenX = (int) this.touchPoint.x;
         screenY = (int) this.touchPoint.y;
         gameManager.pointerReleased(pointer, screenX, screenY);
@@ -196,7 +196,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
     }
 
     /**
-     * Design size 800 x 480; also passed to Gdx.b.c on F11 and used to scale the pixel fill stat.
+     * Design size 800 x 480; also passed to Gdx.graphics.setWindowedMode on F11 and used to scale the pixel fill stat.
      */
     public int getDesignWidth() {
         return 800;
@@ -211,8 +211,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         // Viewports are updated only once the game manager exists; startup step 5 calls resize
         // again after initGame.
         if (gameManager != null) {
-            GameManager.camera.worldViewport.l(width, height, true);
-            GameManager.camera.uiViewport.l(width, height, true);
+            GameManager.camera.worldViewport.update(width, height, true);
+            GameManager.camera.uiViewport.update(width, height, true);
         }
         screenWidth = width;
         screenHeight = height;
@@ -361,31 +361,31 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
                     if (CamShakeSpine.shaking) {
                         GameManager.camera.update();
                     }
-                    spriteBatch.c();
-                    spriteBatch.I(projectionMatrix);
+                    spriteBatch.begin();
+                    spriteBatch.setProjectionMatrix(projectionMatrix);
                     gameManager.paint(spriteBatch, 0.0f);
-                    spriteBatch.a();
+                    spriteBatch.end();
                     if (DebugScreenDisplay.showStatValues) {
-                        DebugScreenDisplay.putStat("rc", spriteBatch.w);
+                        DebugScreenDisplay.putStat("rc", spriteBatch.renderCalls);
                     }
                     break;
                 case 2:
-                    spriteBatch.c();
-                    spriteBatch.I(guiMatrix);
+                    spriteBatch.begin();
+                    spriteBatch.setProjectionMatrix(guiMatrix);
                     gameManager.paintGUI(spriteBatch);
-                    spriteBatch.a();
+                    spriteBatch.end();
                     if (DebugScreenDisplay.showStatValues) {
-                        DebugScreenDisplay.putStat("rc_gui", spriteBatch.w);
+                        DebugScreenDisplay.putStat("rc_gui", spriteBatch.renderCalls);
                     }
                     break;
                 case 3:
                     // Skipped when modelBatch is null; the break sits inside the if, so a case
                     // added after 3 would then be reached by fall-through.
                     if (modelBatch != null) {
-                        modelBatch.c(GameManager.camera.worldCamera);
-                        Gdx.g.w(GL20.GL_DEPTH_BUFFER_BIT);
+                        modelBatch.begin(GameManager.camera.worldCamera);
+                        Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
                         gameManager.paint3D(modelBatch);
-                        modelBatch.a();
+                        modelBatch.end();
                         if (DebugScreenDisplay.showStatValues) {
                             DebugScreenDisplay.putStat("rc_3D", renderCount);
                         }
@@ -400,9 +400,9 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
             if (DebugScreenRecorder.isRecording()) {
                 DebugScreenRecorder.getInstance().paint(spriteBatch);
             }
-            spriteBatch.c();
-            spriteBatch.I(guiMatrix);
-            spriteBatch.a();
+            spriteBatch.begin();
+            spriteBatch.setProjectionMatrix(guiMatrix);
+            spriteBatch.end();
         }
     }
 
@@ -418,7 +418,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
     }
 
     public void quitApp() {
-        Gdx.a.b();
+        Gdx.app.exit();
     }
 
     public void notifyHost() {
@@ -431,7 +431,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
             return true;
         }
         this.touchPoint.set(screenX, screenY);
-        this.touchPoint = GameManager.camera.uiViewport.k(this.touchPoint);
+        this.touchPoint = GameManager.camera.uiViewport.unproject(this.touchPoint);
         screenX = (int) this.touchPoint.x;
         screenY = (int) this.touchPoint.y;
         gameManager.pointerDragged(pointer, screenX, screenY);
@@ -457,13 +457,13 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         GameManager.loadCounter = keycode;
 
         // F11 toggles fullscreen
-        if (keycode == 141 && Gdx.b.a()) {
-            if (!Gdx.b.f()) {
+        if (keycode == 141 && Gdx.graphics.supportsDisplayModeChange()) {
+            if (!Gdx.graphics.isFullscreen()) {
 
-                Gdx.b.o(Gdx.b.g(Gdx.b.b()));
+                Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode(Gdx.graphics.getMonitor()));
 
             } else {
-                Gdx.b.c(getDesignWidth(), getDesignHeight());
+                Gdx.graphics.setWindowedMode(getDesignWidth(), getDesignHeight());
             }
         }
         Debug.log("GameGdx KeyDown = " + keycode);
@@ -718,7 +718,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
             // Out-of-range or null entries are skipped; the array is cleared either way, so each
             // action runs at most once.
             if (pendingActions.length > buttonCode && pendingActions[buttonCode] != null) {
-                Gdx.a.n(pendingActions[buttonCode]);
+                Gdx.app.postRunnable(pendingActions[buttonCode]);
             }
             pendingActions = null;
         }
@@ -753,9 +753,9 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
                 return true;
             } else if (initStep == 5) {
                 initStep++;
-                // Uses Gdx.a.q()'s size, since resize skipped the viewports before the game
+                // Uses Gdx.app.getGraphics()'s size, since resize skipped the viewports before the game
                 // manager existed.
-                resize(Gdx.a.q().getWidth(), Gdx.a.q().getHeight());
+                resize(Gdx.app.getGraphics().getWidth(), Gdx.app.getGraphics().getHeight());
                 return true;
             }
         }
@@ -773,15 +773,15 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         // run all static initializations
         StaticInitializer.initializeAll();
 
-        Gdx.d.i(this);
+        Gdx.input.setInputProcessor(this);
 
         spriteBatch = new PolygonSpriteBatch();
         skeletonRenderer = new SkeletonRenderer();
-        skeletonRenderer.d(false);
+        skeletonRenderer.setPremultipliedAlpha(false);
 
         gameManager = new GameManager();
-        projectionMatrix = GameManager.camera.worldCamera.f;
-        guiMatrix = GameManager.camera.uiCamera.f;
+        projectionMatrix = GameManager.camera.worldCamera.combined;
+        guiMatrix = GameManager.camera.uiCamera.combined;
 
         gameManager.startGame();
 
@@ -792,7 +792,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         // Presses ignore inputLocked and set GameManager.isActive.
         GameManager.isActive = true;
         this.touchPoint.set(touchX, touchY);
-        this.touchPoint = GameManager.camera.uiViewport.k(this.touchPoint);
+        this.touchPoint = GameManager.camera.uiViewport.unproject(this.touchPoint);
         touchX = (int) this.touchPoint.x;
         touchY = (int) this.touchPoint.y;
         gameManager.pointerPressed(pointer, touchX, touchY);
@@ -810,4 +810,20 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
 
     public ArrayList pressedKeys = new ArrayList<>();
     public static int drawCount;
+
+    /**
+     * Shows an alert from the stored fields; game and the texts must be set before it runs.
+     */
+    static class AlertRunnable implements Runnable {
+
+        public GameGDX game;
+        public String title;
+        public String message;
+        public String[] buttons;
+
+        @Override
+        public void run() {
+            game.platformUtilities.showAlert(title, message, buttons);
+        }
+    }
 }

@@ -13,41 +13,37 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.bundles.AssetBundleManager;
-import callbacks.AudioFocusCallback;
-import callbacks.LifecycleListener;
-import cleanup.CacheCleaner;
-import collections.Dictionary;
-import collections.LookupMap;
-import app.collections.ObjectList;
-import config.AppInitConfig;
-import consent.ConsentFlow;
-import consent.ConsentListener;
-import consent.ConsentManager;
-import consent.PermissionResponse;
-import core.Platform;
-import core.Store;
-import core.StoreManager;
-import events.AnalyticsManager;
-import factory.SdkFactory;
-import firebase.FirebaseSdk;
-import helpers.Profiler;
-import helpers.TestDeviceHelper;
-import helpers.UserTracker;
-import logging.EventRecorder;
-import notifications.NotifManager;
-import notifications.NotificationIntentHandler;
-import offers.OfferManager;
-import rewards.RewardManager;
-import sdk.AnalyticsSdk;
-import sdk.FeedbackSdk;
-import sdk.PlatformSdk;
-import sdk.ServicesSdk;
-import sdk.SupportSdk;
-import services.ServiceLauncher;
-import services.ServiceRegistry;
-import session.SessionTracker;
-import tracking.EventTracker;
+import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.riextensions.AudioFocusListener;
+import com.taltavik.riextensions.LifeCycleEventListener;
+import com.taltavik.riextensions.cleanup.CacheCleaner;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.remoteConfig.AppInitializeConfig;
+import com.taltavik.riextensions.privacy.ConsentFlow;
+import com.taltavik.riextensions.privacy.ConsentListener;
+import com.taltavik.riextensions.privacy.ConsentManager;
+import com.taltavik.riextensions.privacy.PermissionResponse;
+import com.taltavik.riextensions.core.Platform;
+import com.taltavik.riextensions.iap.IAP;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.sdk.SdkFactory;
+import com.taltavik.riextensions.sdk.FirebaseSdk;
+import com.taltavik.riextensions.helpers.Profiler;
+import com.taltavik.riextensions.helpers.TestDeviceHelper;
+import com.taltavik.riextensions.helpers.UserTracker;
+import com.taltavik.riextensions.analytics.EventRecorder;
+import com.taltavik.riextensions.utilities.scheduledNotifications.NotificationManager;
+import com.taltavik.riextensions.utilities.scheduledNotifications.NotificationIntentHandler;
+import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
+import com.taltavik.riextensions.rewards.RewardManager;
+import com.taltavik.riextensions.sdk.AnalyticsSdk;
+import com.taltavik.riextensions.sdk.FeedbackSdk;
+import com.taltavik.riextensions.sdk.PlatformSdk;
+import com.taltavik.riextensions.sdk.ServicesSdk;
+import com.taltavik.riextensions.sdk.SupportSdk;
+import com.taltavik.riextensions.services.ServiceLauncher;
+import com.taltavik.riextensions.services.ServiceRegistry;
+import com.taltavik.riextensions.analytics.EventTracker;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -57,6 +53,7 @@ import com.github.anrwatchdog.ANRWatchDogListener;
 import com.github.anrwatchdog.EventLogger;
 import com.github.anrwatchdog.RIAnrWatchDog;
 import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.admanager.AdSdkProvider;
 import com.taltavik.riextensions.admanager.implementations.ServerSideAdCacheManager;
 import com.taltavik.riextensions.admanager.promoanims.PromoAnimationManager;
 import com.taltavik.riextensions.analytics.PerformanceObserver;
@@ -80,10 +77,8 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.BackgroundTasks;
-import utils.Debug;
-import utils.SyncedPrefs;
-import app.utility.Utility;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 /**
  * Static hub for start-up, consent, server feedback and the Activity lifecycle. onCreate creates
@@ -97,10 +92,10 @@ public class ExtensionManager {
     public static boolean useTestJson;
     public static boolean featureFlag;
     public static boolean remoteConfigTimerPaused;
-    public static Dictionary staticParams;
+    public static DictionaryKeyValue staticParams;
     public static long initStartTime;
     public static boolean isPremiumUser;
-    public static SessionTracker sessionTracker;
+    public static SessionThread sessionTracker;
     public static ConsentListener consentListener;
     public static ANRWatchDogListener anrListener;
     public static ANRWatchDogListener anrInterceptListener;
@@ -119,7 +114,7 @@ public class ExtensionManager {
     public static AnalyticsSdk analyticsSdk;
     public static String campaignReferrer;
     public static FeedbackSdk feedbackSdk;
-    public static LookupMap currencySymbols;
+    public static DictionaryKeyValue currencySymbols;
     public static ServicesSdk servicesSdk;
     public static ExecutorService executor;
     public static SupportSdk supportSdk;
@@ -147,8 +142,8 @@ public class ExtensionManager {
     public static Object platformObject;
     public static volatile boolean consentResolved;
     public static Intent launchIntent;
-    public static LookupMap storageSizes;
-    public static Dictionary idsDict;
+    public static DictionaryKeyValue storageSizes;
+    public static DictionaryKeyValue idsDict;
     public static long miscStorageBytes;
     public static boolean initialized;
     public static String defaultLabel = "";
@@ -163,7 +158,7 @@ public class ExtensionManager {
     public static boolean skipDynamicConfig;
     public static boolean initComplete;
 
-    public static String joinList(ObjectList list) {
+    public static String joinList(com.taltavik.platform.ArrayList list) {
         StringBuilder builder = new StringBuilder();
         // Comma-separated with no trailing comma, e.g. ["a","b"] gives "a,b". An empty list gives
         // "".
@@ -179,7 +174,7 @@ public class ExtensionManager {
     public static void cacheServerResponse(String response) {
         // The version name is stored with the response, so only the same version reads this cache
         // back.
-        if (AppInitConfig.getInstance().isServerResponseCacheEnabled()) {
+        if (AppInitializeConfig.getInstance().isServerResponseCacheEnabled()) {
             Utility.savePref("com.taltavik.non_cloud_prefs", "ServerResponse", response);
             Utility.savePref("com.taltavik.non_cloud_prefs", "last_cached_version_name_backendmanager", Utility.getVersionName());
         }
@@ -215,7 +210,7 @@ public class ExtensionManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Dictionary sizes = new Dictionary();
+        DictionaryKeyValue sizes = new DictionaryKeyValue();
         addFileSizes(sizes, storageSizes);
         long elapsed = System.currentTimeMillis() - currentTimeMillis;
         if (Debug.enabled) {
@@ -229,7 +224,8 @@ public class ExtensionManager {
         // Null or empty codes are ignored, so a known country is not replaced by a blank one.
         if (countryCode != null && !countryCode.equalsIgnoreCase("")) {
             country = countryCode;
-            SyncedPrefs.put("country", countryCode);
+            ExtensionManager.countryCode = countryCode;
+            Utility.setPref("country", countryCode);
         }
     }
 
@@ -251,7 +247,7 @@ public class ExtensionManager {
                 && !((Context) activity).getPackageManager().hasSystemFeature("amazon.hardware.fire_tv") ? false : tv;
     }
 
-    public static void addFileSizes(Dictionary sizes, LookupMap map) {
+    public static void addFileSizes(DictionaryKeyValue sizes, DictionaryKeyValue map) {
         // Values come from the last getDirectorySize walk, and a missing entry counts as 0 bytes.
         // An exception keeps the entries written before it.
         Long zero = 0L;
@@ -285,6 +281,7 @@ public class ExtensionManager {
 
     public static void setAppActive(boolean active) {
         isAppActive = active;
+        inForeground = active;
     }
 
     public static Intent getLaunchIntent() {
@@ -303,12 +300,12 @@ public class ExtensionManager {
     public static void setNotificationId(String id) {
         // Every call logs an analytics event, including a repeated id.
         notificationId = id;
-        Dictionary params = new Dictionary();
+        DictionaryKeyValue params = new DictionaryKeyValue();
         params.put("notification_id", notificationId);
         AnalyticsManager.logEvent("firebase_notification_id_initialized", params, false);
     }
 
-    public static void addSharedPrefsSizes(Dictionary sizes, LookupMap map) {
+    public static void addSharedPrefsSizes(DictionaryKeyValue sizes, DictionaryKeyValue map) {
         Long zero = 0L;
         try {
             sizes.put("shared_prefs_totalSizeMB", toMegabytes(sharedPrefsBytes));
@@ -376,7 +373,7 @@ public class ExtensionManager {
             }
         } else {
             Log.d("ExtensionManager", "Getting String Response From Server ");
-            setCampaignReferrer(SyncedPrefs.get("campaignReferrer", "NA"));
+            setCampaignReferrer(Utility.getPref("campaignReferrer", "NA"));
             String params = Utility.encodeParams(Utility.getRequestParams(true));
             long waitStart = System.currentTimeMillis();
             InitTracker.start("AssetBundleManager_wait");
@@ -384,13 +381,13 @@ public class ExtensionManager {
             // because the request carries the current bundle name. Platforms that skip the wait
             // send the request at once.
             if (!Platform.skipsBundleWait()) {
-                while (!AssetBundleManager.isInitialized()) {
+                while (!AssetsBundleManager.isInitialized()) {
                     Utility.sleep(16);
                 }
             }
-            if (!AssetBundleManager.isDisabled()) {
+            if (!AssetsBundleManager.isDisabled()) {
                 Debug.log("Wait Time>>" + (System.currentTimeMillis() - waitStart));
-                AssetBundleManager.BundleInfo bundle = AssetBundleManager.getCurrentBundle();
+                AssetsBundleManager.BundleInfo bundle = AssetsBundleManager.getCurrentBundle();
                 String bundleName = bundle.bundleName;
                 // Bundle name and initialize=true are added only for a non-empty name, e.g.
                 // "...&bundleName=b1&initialize=true".
@@ -409,8 +406,8 @@ public class ExtensionManager {
             if (response == null) {
                 Debug.log("Failed to get ad orders from server");
                 try {
-                    Dictionary eventParams = new Dictionary();
-                    Dictionary failureReasons = Utility.getRequestFailureReasons();
+                    DictionaryKeyValue eventParams = new DictionaryKeyValue();
+                    DictionaryKeyValue failureReasons = Utility.getRequestFailureReasons();
                     if (failureReasons != null && failureReasons.containsKey(requestId)) {
                         eventParams.put("reason", failureReasons.get(requestId));
                     }
@@ -420,13 +417,13 @@ public class ExtensionManager {
                         eventParams.put("install_timestamp", installTimestamp);
                     }
                     AnalyticsManager.logEvent("ri_serverFeedbackFailed", eventParams, false);
-                    if (AppInitConfig.getInstance().scheduleFetchWorker) {
+                    if (AppInitializeConfig.getInstance().scheduleFetchWorker) {
                         ServerResponseFetchWorkerTask.scheduleWorker((Context) activity,
                                 Utility.encodeParams(Utility.getRequestParams(false)));
                     }
                 } catch (Exception e) {}
             } else {
-                Dictionary eventParams = new Dictionary();
+                DictionaryKeyValue eventParams = new DictionaryKeyValue();
                 eventParams.put("isInternetConnected", Utility.isInternetConnected());
                 eventParams.put("timeInSec", (requestEnd - requestStart) / 1000.0F);
                 if (Utility.isInternetConnected()) {
@@ -446,7 +443,7 @@ public class ExtensionManager {
                 source = "server";
             }
             String fetchStatus = response != null ? "ok" : "live_fetch_failed";
-            if (AppInitConfig.getInstance().isServerResponseCacheEnabled()) {
+            if (AppInitializeConfig.getInstance().isServerResponseCacheEnabled()) {
                 System.out.println("ResponseCache>> Server response cache is enabled");
                 if (response != null) {
                     // A live response that fails to parse is treated as no response, so the cache
@@ -495,9 +492,9 @@ public class ExtensionManager {
                 // Last fallback when neither the server nor the cache gave a response: the default
                 // feedback JSON in the assets.
                 if (response == null) {
-                    FileHandle handle = Gdx.files.a("defaultServerFeedback.json");
-                    if (handle.j()) {
-                        response = handle.z();
+                    FileHandle handle = Gdx.files.internal("defaultServerFeedback.json");
+                    if (handle.exists()) {
+                        response = handle.readString();
                         if (response != null) {
                             origin = "default_asset";
                             source = "asset:defaultServerFeedback.json";
@@ -518,7 +515,7 @@ public class ExtensionManager {
                     // Only a cached response that carries isFetchedByWorker is reported as coming
                     // from the background fetch worker.
                     if (isServerResponseFromCache && serverFeedback.has("isFetchedByWorker")) {
-                        Dictionary eventParams = new Dictionary();
+                        DictionaryKeyValue eventParams = new DictionaryKeyValue();
                         eventParams.put("isInternetConnected", Utility.isInternetConnected());
                         eventParams.put("isWiFi", Utility.isWifiConnected());
                         eventParams.put("response_timestamp", serverFeedback.getString("response_timestamp"));
@@ -532,7 +529,7 @@ public class ExtensionManager {
                     Utility.savePref("com.taltavik.non_cloud_prefs", "isTestDevice", "" + testDevice);
                     if (testDevice) {
                         isTestDevice = true;
-                        StoreManager.store.setTestDevice(isTestDevice);
+                        IAP.store.setTestDevice(isTestDevice);
                         TestDeviceHelper.enable();
                     }
                 } else {
@@ -570,14 +567,14 @@ public class ExtensionManager {
      * Moves a value from the synced prefs into the non-cloud prefs file.
      */
     public static void moveToNonCloudPrefs(String key, String defaultValue) {
-        String value = SyncedPrefs.get(key, defaultValue);
+        String value = Utility.getPref(key, defaultValue);
         // A value equal to the default is not moved. With a null default, every non-null value
         // moves.
         if (value != null && !value.equals(defaultValue)) {
             // Written before removal, so an interruption leaves the value in both files rather
             // than in neither.
             Utility.savePref("com.taltavik.non_cloud_prefs", key, value);
-            SyncedPrefs.remove(key);
+            Utility.removePref(key);
         }
     }
 
@@ -600,7 +597,7 @@ public class ExtensionManager {
         String value = Utility.loadPref("com.taltavik.non_cloud_prefs", key, defaultValue);
         // Same rules as moveToNonCloudPrefs, in the other direction.
         if (value != null && !value.equals(defaultValue)) {
-            SyncedPrefs.put(key, value);
+            Utility.setPref(key, value);
             Utility.removePref("com.taltavik.non_cloud_prefs", key);
         }
     }
@@ -644,22 +641,22 @@ public class ExtensionManager {
     public static void startANRWatchDog() {
         try {
             // -1 disables a threshold. With both disabled, no watchdog is started.
-            if (AppInitConfig.getInstance().anrReportThreshold == -1 && AppInitConfig.getInstance().anrInterceptThreshold == -1) {
+            if (AppInitializeConfig.getInstance().anrReportThreshold == -1 && AppInitializeConfig.getInstance().anrInterceptThreshold == -1) {
                 return;
             }
             int reportThreshold;
             // A disabled threshold falls back to 5000 ms only for the check interval and the
             // report limit below.
-            if (AppInitConfig.getInstance().anrReportThreshold == -1) {
+            if (AppInitializeConfig.getInstance().anrReportThreshold == -1) {
                 reportThreshold = 5000;
             } else {
-                reportThreshold = AppInitConfig.getInstance().anrReportThreshold;
+                reportThreshold = AppInitializeConfig.getInstance().anrReportThreshold;
             }
-            int interceptThreshold = AppInitConfig.getInstance().anrInterceptThreshold == -1
-                    ? 5000 : AppInitConfig.getInstance().anrInterceptThreshold;
+            int interceptThreshold = AppInitializeConfig.getInstance().anrInterceptThreshold == -1
+                    ? 5000 : AppInitializeConfig.getInstance().anrInterceptThreshold;
             // The RI watchdog is only constructed here. None of the listeners below are attached
             // to it.
-            if (AppInitConfig.getInstance().useRIAnrWatchDog) {
+            if (AppInitializeConfig.getInstance().useRIAnrWatchDog) {
                 new RIAnrWatchDog();
                 return;
             }
@@ -671,7 +668,7 @@ public class ExtensionManager {
                 public void onAppNotResponding(ANRError error) {
                     // Reports go out only when a report threshold was configured, even though the
                     // watchdog may be running for the interceptor alone.
-                    if (AppInitConfig.getInstance().anrReportThreshold > -1) {
+                    if (AppInitializeConfig.getInstance().anrReportThreshold > -1) {
                         ANRWatchDogListener listener = ExtensionManager.anrListener;
                         if (listener != null) {
                             listener.d(error);
@@ -679,14 +676,14 @@ public class ExtensionManager {
                     }
                 }
             });
-            if (AppInitConfig.getInstance().anrInterceptThreshold > -1) {
+            if (AppInitializeConfig.getInstance().anrInterceptThreshold > -1) {
                 // Copied into a local so the anonymous interceptor can capture it.
                 int reportLimit = reportThreshold;
                 watchDog.setANRInterceptor(new ANRWatchDog.ANRInterceptor() {
                     @Override
                     public long intercept(long duration) {
                         // The intercept listener fires only once
-                        if (duration >= AppInitConfig.getInstance().anrInterceptThreshold) {
+                        if (duration >= AppInitializeConfig.getInstance().anrInterceptThreshold) {
                             ANRWatchDogListener listener = ExtensionManager.anrInterceptListener;
                             if (listener != null) {
                                 listener.a(duration);
@@ -700,7 +697,7 @@ public class ExtensionManager {
                     }
                 });
             }
-            watchDog.e(true);
+            watchDog.setIgnoreDebugger(true);
             watchDog.start();
             return;
         } catch (Exception e) {
@@ -709,7 +706,7 @@ public class ExtensionManager {
         }
     }
 
-    public static void initOnConsent(Object activityObject, Dictionary ids) {
+    public static void initOnConsent(Object activityObject, DictionaryKeyValue ids) {
         // Set first, so code reading consentResolved sees it before the slower work below starts.
         consentResolved = true;
         try {
@@ -775,7 +772,7 @@ public class ExtensionManager {
                 }
                 try {
                     if (ExtensionManager.userConsent) {
-                        AppInitConfig.getInstance().onUserConsent();
+                        AppInitializeConfig.getInstance().onUserConsent();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -790,7 +787,7 @@ public class ExtensionManager {
                 }
                 try {
                     String versionName = Utility.getVersionName();
-                    String lastVersionName = SyncedPrefs.get("last_detected_app_version_name", null);
+                    String lastVersionName = Utility.getPref("last_detected_app_version_name", null);
                     // A changed stored version name, or no stored name after the first launch,
                     // counts as a new version. For example, no record with launchCount 3 gives
                     // true, while launchCount 1 gives false.
@@ -800,7 +797,7 @@ public class ExtensionManager {
                     // which all read serverFeedback. It may still be null here if nothing could be
                     // loaded.
                     ExtensionManager.getServerFeedback();
-                    if (AppInitConfig.getInstance().isSessionThreadEnabled()) {
+                    if (AppInitializeConfig.getInstance().isSessionThreadEnabled()) {
                         ExtensionManager.setSessionThread(new SessionThread(ExtensionManager.serverFeedback));
                         ExtensionManager.getSessionThread().start();
                     }
@@ -868,7 +865,7 @@ public class ExtensionManager {
                     // counts as a change. The event fires only when a different UID was stored
                     // before.
                     if (!deviceUid.equals(Utility.loadPref("com.taltavik.non_cloud_prefs", PrefKeys.DEVICE_UID_KEY, deviceUid))) {
-                        Dictionary eventParams = new Dictionary();
+                        DictionaryKeyValue eventParams = new DictionaryKeyValue();
                         eventParams.put("userConsent", ExtensionManager.userConsent);
                         AnalyticsManager.logEvent("deviceUID_updated", eventParams, false);
                     }
@@ -944,8 +941,8 @@ public class ExtensionManager {
         }
     }
 
-    public static void initStatic(Object activityObject, Dictionary idsDict, Object platformObject) {
-        storageSizes = new LookupMap();
+    public static void initStatic(Object activityObject, DictionaryKeyValue idsDict, Object platformObject) {
+        storageSizes = new DictionaryKeyValue();
         // platformSdk is created in onCreate, so onCreate must run before this.
         platformSdk.onInitStatic();
         setCampaignReferrer("init");
@@ -954,6 +951,7 @@ public class ExtensionManager {
         whitelist = new HashSet<>();
         activity = activityObject;
         mainActivity = activityObject;
+        context = activityObject;
         initStartTime = System.currentTimeMillis();
         serverFeedbackDone = false;
         serverFeedback = null;
@@ -961,7 +959,7 @@ public class ExtensionManager {
         // The ENGLISH default keeps number formatting and lower-casing stable for toMegabytes and
         // the whitelist.
         Locale.setDefault(Locale.ENGLISH);
-        staticParams = new Dictionary();
+        staticParams = new DictionaryKeyValue();
         // Thrown after the statics above have been reset. The ones below keep their previous
         // values.
         if (idsDict == null) {
@@ -970,7 +968,9 @@ public class ExtensionManager {
         launchIntent = null;
         ExtensionManager.platformObject = platformObject;
         ExtensionManager.idsDict = idsDict;
+        adKeys = appConfig = config = initIds = idsDict;
         listeners = new ArrayList<>();
+        lifecycleListeners = lifeCycleListeners = lifeCycleEventListeners = listeners;
         pendingListeners = new ArrayList<>();
         isExiting = false;
         isServerResponseFromCache = false;
@@ -990,7 +990,7 @@ public class ExtensionManager {
                 e.printStackTrace();
             }
             try {
-                Dictionary eventParams = new Dictionary();
+                DictionaryKeyValue eventParams = new DictionaryKeyValue();
                 String timestamp = Utility.loadPref("com.taltavik.non_cloud_prefs", "install_timestamp", null);
                 if (timestamp != null) {
                     eventParams.put("install_timestamp", timestamp);
@@ -1009,17 +1009,17 @@ public class ExtensionManager {
         }
         // Uses activity, assigned above.
         detectTV();
-        AssetBundleManager.reset();
-        StoreManager.reset();
+        AssetsBundleManager.reset();
+        IAP.reset();
         AdManager.initStatic();
-        AppInitConfig.reset();
+        AppInitializeConfig.reset();
         RemoteConfigManager.reset();
-        OfferManager.reset();
+        DynamicIAPManager.reset();
         PerformanceObserver.reset();
         performanceObserver = null;
     }
 
-    public static void initModules(Dictionary ids) {
+    public static void initModules(DictionaryKeyValue ids) {
         try {
             SessionThread sessionThread = ExtensionManager.sessionThread;
             if (sessionThread != null) {
@@ -1035,6 +1035,11 @@ public class ExtensionManager {
             Utility.init();
         } catch (Exception e) {}
         try {
+            IAP.init((Context) activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             AdManager.init();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1045,8 +1050,8 @@ public class ExtensionManager {
             e.printStackTrace();
         }
         try {
-            SyncedPrefs.init();
-            SyncedPrefs.put("buildType", Utility.getBuildType());
+            Utility.initPrefs();
+            Utility.setPref("buildType", Utility.getBuildType());
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         } catch (Exception e) {}
@@ -1072,7 +1077,7 @@ public class ExtensionManager {
         }
         try {
             InitTracker.start("NotifManager.init");
-            NotifManager.init();
+            NotificationManager.init();
             InitTracker.end("NotifManager.init", InitTracker.status.success);
         } catch (Exception e) {
             InitTracker.end("NotifManager.init", InitTracker.status.failed);
@@ -1160,7 +1165,7 @@ public class ExtensionManager {
             // Default 15000 ms. A missing or unparsable synced value keeps the default.
             int timeoutMs = 15000;
             try {
-                timeoutMs = Integer.parseInt(SyncedPrefs.get("remote_config_timeout_ms",
+                timeoutMs = Integer.parseInt(Utility.getPref("remote_config_timeout_ms",
                         new StringBuilder().append("").append(15000).toString()));
             } catch (Exception e) {
                 System.out.println("Timeout is not valid");
@@ -1178,7 +1183,7 @@ public class ExtensionManager {
                         while (elapsed < timeout[0]) {
                             // -999 means no configured timeout, so the current limit stays. Any
                             // other value replaces the limit on every tick.
-                            long configuredTimeout = AppInitConfig.getInstance().getRemoteConfigTimeout();
+                            long configuredTimeout = AppInitializeConfig.getInstance().getRemoteConfigTimeout();
                             if (configuredTimeout != -999L) {
                                 timeout[0] = configuredTimeout;
                             }
@@ -1205,7 +1210,7 @@ public class ExtensionManager {
             // platformSdk.onAppInitConfig below runs only after the config has been loaded.
             RemoteConfigManager.init();
             long currentTimeMillis = System.currentTimeMillis();
-            AppInitConfig.init(false);
+            AppInitializeConfig.init(false);
             Log.d("ExtensionManager", "App Initialize config " + (System.currentTimeMillis() - currentTimeMillis));
         } catch (Exception e) {
             InitTracker.end("AppInitConfig.init", InitTracker.status.failed);
@@ -1219,7 +1224,7 @@ public class ExtensionManager {
             e.printStackTrace();
         }
         try {
-            if (AppInitConfig.getInstance().launchServices) {
+            if (AppInitializeConfig.getInstance().launchServices) {
                 try {
                     ServiceLauncher.start();
                 } catch (Exception e) {
@@ -1231,7 +1236,7 @@ public class ExtensionManager {
             recordException(e);
         }
         try {
-            if (AppInitConfig.getInstance().preloadAds) {
+            if (AppInitializeConfig.getInstance().preloadAds) {
                 AdManager.preloadAds();
             }
         } catch (Exception e) {
@@ -1245,7 +1250,7 @@ public class ExtensionManager {
             recordException(e);
         }
         try {
-            BackgroundTasks.start();
+            new BackEndManagerResponseUpdateThread(serverFeedback != null ? serverFeedback : new JSONObject()).start();
         } catch (Exception e) {
             recordException(e);
             e.printStackTrace();
@@ -1258,6 +1263,7 @@ public class ExtensionManager {
             }
         }).start();
         country = Utility.getPref("country", "NA");
+        countryCode = country;
         // Stays paused until initOnConsent resumes it, so time spent waiting for consent does not
         // count toward the timeout.
         setRemoteConfigTimerPaused(true);
@@ -1267,15 +1273,16 @@ public class ExtensionManager {
             initOnConsent(activity, idsDict);
         }
         initComplete = true;
+        isInitFinished = true;
     }
 
     public static boolean isTouchBlocked() {
         return touchBlocked;
     }
 
-    public static void requestAudioFocus(AudioFocusCallback callback) {
+    public static void requestAudioFocus(AudioFocusListener callback) {
         try {
-            if (AppInitConfig.getInstance().audioFocusEnabled) {
+            if (AppInitializeConfig.getInstance().audioFocusEnabled) {
                 Object current = activity;
                 // Requested only when activity implements the focus listener, since it is passed
                 // as the listener.
@@ -1310,11 +1317,11 @@ public class ExtensionManager {
         int recordedDay = Integer.parseInt(Utility.loadPref("com.taltavik.non_cloud_prefs", "recordedRetentionDay", "-1"));
         // A negative retentionTrackingDays disables this. For example, limit 7, day 3 and recorded
         // day 1 log ri_day_start_D3 and store 3, and day 2 is never logged afterwards.
-        if (AppInitConfig.getInstance().retentionTrackingDays >= 0 && daysSinceInstall <= AppInitConfig.getInstance().retentionTrackingDays) {
+        if (AppInitializeConfig.getInstance().retentionTrackingDays >= 0 && daysSinceInstall <= AppInitializeConfig.getInstance().retentionTrackingDays) {
             if (daysSinceInstall > recordedDay) {
                 System.out.println("new_DAY! " + daysSinceInstall);
                 Utility.savePref("com.taltavik.non_cloud_prefs", "recordedRetentionDay", "" + daysSinceInstall);
-                Dictionary eventParams = new Dictionary();
+                DictionaryKeyValue eventParams = new DictionaryKeyValue();
                 AnalyticsManager.logEvent("ri_day_start_D" + daysSinceInstall, eventParams, false);
                 return;
             }
@@ -1329,22 +1336,22 @@ public class ExtensionManager {
     public static void checkPremiumUser() {
         if (launchCount == 1) {
             // On first launch, wait up to 10 seconds for the store
-            if (StoreManager.store == null && !Platform.isTvPlatform() && !Utility.isMainThread()) {
+            if (IAP.store == null && !Platform.isTvPlatform() && !Utility.isMainThread()) {
                 long deadline = System.currentTimeMillis() + 10000L;
-                while (StoreManager.store == null && System.currentTimeMillis() < deadline) {
+                while (IAP.store == null && System.currentTimeMillis() < deadline) {
                     Utility.sleep(50);
                 }
             }
-            Store store = StoreManager.store;
+            IAP store = IAP.store;
             if (store != null && store.isPremium()) {
                 // Only the first launch can set premium to true. Later launches keep the stored
                 // value and only default it to "false".
-                SyncedPrefs.put("premiumUser", "true");
+                Utility.setPref("premiumUser", "true");
             }
-        } else if (SyncedPrefs.get("premiumUser", null) == null) {
-            SyncedPrefs.put("premiumUser", "false");
+        } else if (Utility.getPref("premiumUser", null) == null) {
+            Utility.setPref("premiumUser", "false");
         }
-        isPremiumUser = SyncedPrefs.get("premiumUser", "false").equals("true");
+        isPremiumUser = Utility.getPref("premiumUser", "false").equals("true");
     }
 
     public static Runnable newTouchUnblockRunnable() {
@@ -1361,7 +1368,7 @@ public class ExtensionManager {
             int index = 0;
             try {
                 for (; index < listeners.size(); index++) {
-                    ((LifecycleListener) listeners.get(index)).onActivityResult(requestCode, resultCode, data);
+                    ((LifeCycleEventListener) listeners.get(index)).onActivityResult(requestCode, resultCode, data);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1369,7 +1376,7 @@ public class ExtensionManager {
         }
     }
 
-    public static void requestAudioFocusOnThread(AudioFocusCallback callback) {
+    public static void requestAudioFocusOnThread(AudioFocusListener callback) {
         requestAudioFocus(callback);
     }
 
@@ -1378,6 +1385,7 @@ public class ExtensionManager {
         // clears it.
         stopTime = System.currentTimeMillis();
         isAppActive = false;
+        inForeground = false;
         PerformanceObserver observer = ExtensionManager.performanceObserver;
         if (observer != null) {
             observer.onStop();
@@ -1391,6 +1399,7 @@ public class ExtensionManager {
     public static void markActive() {
         stopTime = 0L;
         isAppActive = true;
+        inForeground = true;
         PerformanceObserver observer = ExtensionManager.performanceObserver;
         if (observer != null) {
             observer.onStart();
@@ -1414,7 +1423,7 @@ public class ExtensionManager {
     public static void logNotificationClick(Intent intent) {
         try {
             if (intent != null && intent.getExtras() != null) {
-                Dictionary eventParams = new Dictionary();
+                DictionaryKeyValue eventParams = new DictionaryKeyValue();
                 // Only intents with a delay extra are logged as notification clicks.
                 if (intent.getExtras().containsKey("delay")) {
                     eventParams.put("delay", getExtra(intent, "delay", "NA"));
@@ -1428,7 +1437,7 @@ public class ExtensionManager {
                 }
                 // Any intent with extras cancels the notification named by its ID extra, or -1
                 // when absent.
-                NotifManager.cancel(intent.getIntExtra("ID", -1));
+                NotificationManager.cancel(intent.getIntExtra("ID", -1));
                 return;
             }
         } catch (Exception e) {
@@ -1447,7 +1456,7 @@ public class ExtensionManager {
             int index = 0;
             try {
                 for (; index < listeners.size(); index++) {
-                    ((LifecycleListener) listeners.get(index)).onBackKey(data);
+                    ((LifeCycleEventListener) listeners.get(index)).onBackKey(data);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1466,6 +1475,8 @@ public class ExtensionManager {
         touchBlocked = false;
         activity = activityObject;
         mainActivity = activityObject;
+        context = activityObject;
+        appStartTime = System.currentTimeMillis();
         (eventPrefixes = new HashMap<>()).put("Level_Clear", "level_clear_");
         eventPrefixes.put("ri_ad_impression", "ad_impression_");
         analyticsSdk = SdkFactory.createAnalyticsSdk();
@@ -1494,8 +1505,9 @@ public class ExtensionManager {
         anrInterceptListener = null;
         // Nulled here and recreated in initStatic.
         listeners = null;
+        lifecycleListeners = lifeCycleListeners = lifeCycleEventListeners = null;
         pendingListeners = null;
-        (currencySymbols = new LookupMap()).put("USD", "$");
+        (currencySymbols = new DictionaryKeyValue()).put("USD", "$");
         currencySymbols.put("INR", "\u20b9");
         currencySymbols.put("GBP", "\u00a3");
         currencySymbols.put("EUR", "\u20ac");
@@ -1574,7 +1586,7 @@ public class ExtensionManager {
             int index = 0;
             try {
                 for (; index < listeners.size(); index++) {
-                    ((LifecycleListener) listeners.get(index)).onExit(data);
+                    ((LifeCycleEventListener) listeners.get(index)).onExit(data);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1607,7 +1619,7 @@ public class ExtensionManager {
             Debug.log("ExtensionManager#FocusChanged(" + hasFocus + ") Activity : " + activityName);
             try {
                 Debug.log("ExtensionManager#onFocusChanged(" + hasFocus + ")");
-                Dictionary eventParams = new Dictionary();
+                DictionaryKeyValue eventParams = new DictionaryKeyValue();
                 eventParams.put("hasFocus", hasFocus);
                 int index = 0;
                 AnalyticsManager.logImmediateEvent("onWindowFocusChanged", eventParams, false);
@@ -1630,7 +1642,7 @@ public class ExtensionManager {
                 // A failure inside this try ends it, but the session thread and observer updates
                 // below still run.
                 for (; index < listeners.size(); index++) {
-                    ((LifecycleListener) listeners.get(index)).onFocusChanged(hasFocus, reason);
+                    ((LifeCycleEventListener) listeners.get(index)).onFocusChanged(hasFocus, reason);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1694,7 +1706,7 @@ public class ExtensionManager {
         EventLogger.e("RI_onPause");
         EventTracker.onPause();
         UserTracker.onPause();
-        if (AppInitConfig.getInstance().flushPrefsOnPause) {
+        if (AppInitializeConfig.getInstance().flushPrefsOnPause) {
             // Flushed on its own thread, so onPause is not held up by disk writes.
             new Thread(new Runnable() {
                 @Override
@@ -1708,7 +1720,7 @@ public class ExtensionManager {
             int index = 0;
             try {
                 for (; index < listeners.size(); index++) {
-                    ((LifecycleListener) listeners.get(index)).onPause(data);
+                    ((LifeCycleEventListener) listeners.get(index)).onPause(data);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1729,7 +1741,7 @@ public class ExtensionManager {
         Log.d("storageAnalyserResult",
                 "App uses " + totalBytes + " total bytes Calculated in " + (System.currentTimeMillis() - currentTimeMillis)
                 + " MS");
-        Dictionary sizes = new Dictionary();
+        DictionaryKeyValue sizes = new DictionaryKeyValue();
         sizes.put("totalSizeMB", toMegabytes(totalBytes));
         addSharedPrefsSizes(sizes, storageSizes);
         addFileSizes(sizes, storageSizes);
@@ -1811,7 +1823,7 @@ public class ExtensionManager {
         EventLogger.e("RI_onResume");
         Locale.setDefault(Locale.ENGLISH);
         NotificationIntentHandler.onResume();
-        NotifManager.onResume();
+        NotificationManager.onResume();
         markActive();
         // Points activity back at the main activity on every resume.
         activity = mainActivity;
@@ -1820,7 +1832,7 @@ public class ExtensionManager {
             int index = 0;
             try {
                 for (; index < listeners.size(); index++) {
-                    ((LifecycleListener) listeners.get(index)).onResume(data);
+                    ((LifeCycleEventListener) listeners.get(index)).onResume(data);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1846,14 +1858,14 @@ public class ExtensionManager {
         Locale.setDefault(Locale.ENGLISH);
         setAppActive(true);
         // Must read stopTime before markActive below resets it to 0.
-        AppInitConfig.getInstance().onStart(stopTime);
+        AppInitializeConfig.getInstance().onStart(stopTime);
         markActive();
         ArrayList list = listeners;
         if (list != null && list.size() != 0) {
             int index = 0;
             try {
                 for (; index < listeners.size(); index++) {
-                    ((LifecycleListener) listeners.get(index)).onStart();
+                    ((LifeCycleEventListener) listeners.get(index)).onStart();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1878,7 +1890,7 @@ public class ExtensionManager {
             int index = 0;
             try {
                 for (; index < listeners.size(); index++) {
-                    ((LifecycleListener) listeners.get(index)).onStop();
+                    ((LifeCycleEventListener) listeners.get(index)).onStop();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1888,7 +1900,7 @@ public class ExtensionManager {
 
     public static void blockTouches() {
         // Blocks only when enabled. unblockTouches always runs.
-        if (!AppInitConfig.getInstance().isTouchBlockEnabled()) {
+        if (!AppInitializeConfig.getInstance().isTouchBlockEnabled()) {
             return;
         }
         Utility.runOnUiThread(new Runnable() {
@@ -1898,7 +1910,7 @@ public class ExtensionManager {
                     ExtensionManager.setTouchBlocked(true);
                     // 16 = FLAG_NOT_TOUCHABLE
                     ((Activity) ExtensionManager.activity).getWindow().setFlags(16, 16);
-                    long duration = AppInitConfig.getInstance().getTouchBlockDuration();
+                    long duration = AppInitializeConfig.getInstance().getTouchBlockDuration();
                     if (duration > 0L) {
                         // One runnable is reused, so unblockTouches can remove the pending
                         // auto-unblock.
@@ -1912,7 +1924,7 @@ public class ExtensionManager {
         });
     }
 
-    public static void requestAudioFocusAsync(AudioFocusCallback callback) {
+    public static void requestAudioFocusAsync(AudioFocusListener callback) {
         // Off the main thread on platforms without async focus, the request runs inline. Otherwise
         // it runs on a new thread so the caller is not held up.
         if (!Utility.isMainThread() && !Platform.isAudioFocusAsync()) {
@@ -1964,7 +1976,7 @@ public class ExtensionManager {
                         handledKeys.add(key);
                         String[] parts = ((String) map.get(key)).split("\\|");
                         try {
-                            Dictionary eventParams = new Dictionary();
+                            DictionaryKeyValue eventParams = new DictionaryKeyValue();
                             eventParams.put("delay", parts[0]);
                             eventParams.put("title", parts[1]);
                             eventParams.put("content", parts[2]);
@@ -1988,7 +2000,7 @@ public class ExtensionManager {
                         handledKeys.add(key);
                         String[] parts = ((String) map.get(key)).split("_");
                         try {
-                            Dictionary eventParams = new Dictionary();
+                            DictionaryKeyValue eventParams = new DictionaryKeyValue();
                             eventParams.put("delay", parts[0]);
                             eventParams.put("title", parts[1]);
                             eventParams.put("content", parts[2]);
@@ -2002,7 +2014,7 @@ public class ExtensionManager {
             Iterator iterator = handledKeys.iterator();
             while (iterator.hasNext()) {
                 try {
-                    SyncedPrefs.remove((String) iterator.next());
+                    Utility.removePref((String) iterator.next());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2039,7 +2051,7 @@ public class ExtensionManager {
                 try {
                     Intent launchIntentForPackage = ((Activity) ExtensionManager.activity).getPackageManager()
                             .getLaunchIntentForPackage(((Activity) ExtensionManager.activity).getPackageName());
-                    Dictionary eventParams = new Dictionary();
+                    DictionaryKeyValue eventParams = new DictionaryKeyValue();
                     if (launchIntentForPackage != null) {
                         Uri data = launchIntentForPackage.getData();
                         if (data != null) {
@@ -2137,7 +2149,7 @@ public class ExtensionManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ObjectList adsToDrop;
+            com.taltavik.platform.ArrayList adsToDrop;
             // A promo refetch uses the drop list for refetchPromoId instead of the general one.
             if (refetchForPromo) {
                 adsToDrop = AdManager.getAdsToDropForPromo(true, refetchPromoId);
@@ -2147,7 +2159,7 @@ public class ExtensionManager {
             // A live response was obtained, so the scheduled fallback worker is cancelled.
             ServerResponseFetchWorkerTask.cancelWorker((Context) activity);
             try {
-                Dictionary eventParams = new Dictionary();
+                DictionaryKeyValue eventParams = new DictionaryKeyValue();
                 eventParams.put("isInternetConnected", Utility.isInternetConnected());
                 eventParams.put("timeInSec", (requestEnd - requestStart) / 1000.0F);
                 eventParams.put("adsToDrop", joinList(adsToDrop));
@@ -2172,7 +2184,7 @@ public class ExtensionManager {
             for (int index = 0; index < adsToDrop.size(); index++) {
                 AdManager.dropAd((String) adsToDrop.get(index));
             }
-            if (AppInitConfig.getInstance().isServerResponseCacheEnabled()) {
+            if (AppInitializeConfig.getInstance().isServerResponseCacheEnabled()) {
                 System.out.println("ResponseCache>> Server response cache is enabled");
                 cacheServerResponse(object.toString());
             }
@@ -2210,7 +2222,7 @@ public class ExtensionManager {
             Utility.savePref("com.taltavik.non_cloud_prefs", "isTestDevice", "" + testDevice);
             if (testDevice) {
                 isTestDevice = true;
-                StoreManager.store.setTestDevice(isTestDevice);
+                IAP.store.setTestDevice(isTestDevice);
                 TestDeviceHelper.enable();
             }
             platformSdk.onServerFeedback();
@@ -2240,7 +2252,7 @@ public class ExtensionManager {
         Integer requestId = 101;
         String response;
         try {
-            Dictionary params = Utility.getRequestParams(true);
+            DictionaryKeyValue params = Utility.getRequestParams(true);
             params.put("isRequestForRefetch", "true");
             params.put("requestSource", requestSource);
             response = Utility.sendRequest("https://api.example/BackendManager/BackendManager.php", Utility.encodeParams(params), "POST", 101);
@@ -2249,8 +2261,8 @@ public class ExtensionManager {
         }
         if (response == null) {
             try {
-                Dictionary eventParams = new Dictionary();
-                Dictionary failureReasons = Utility.getRequestFailureReasons();
+                DictionaryKeyValue eventParams = new DictionaryKeyValue();
+                DictionaryKeyValue failureReasons = Utility.getRequestFailureReasons();
                 if (failureReasons != null && failureReasons.containsKey(requestId)) {
                     eventParams.put("reason", failureReasons.get(requestId));
                 }
@@ -2276,5 +2288,79 @@ public class ExtensionManager {
         // Registered on activity, so it needs onCreate to have set activity first.
         IntentFilter filter = new IntentFilter("android.intent.action.HDMI_PLUGGED");
         ((Activity) activity).registerReceiver(hdmiReceiver, filter);
+    }
+
+    // ---- Members the other extension classes and the game read under their own names.
+
+    /** The Activity (the same object as activity), under the name the ad networks use. */
+    public static Object context;
+    /** The lifecycle listener list (listeners) under its other names. */
+    public static ArrayList lifecycleListeners;
+    public static ArrayList lifeCycleListeners;
+    public static ArrayList lifeCycleEventListeners;
+    /** The ad and SDK ids the launcher hands to initStatic (idsDict) under their other names. */
+    public static DictionaryKeyValue adKeys;
+    public static DictionaryKeyValue appConfig;
+    public static DictionaryKeyValue config;
+    public static DictionaryKeyValue initIds;
+    /** The view the ad and promo overlays are added to: a RelativeLayout holding the game view, set by the launcher. */
+    public static Object layout;
+    public static volatile boolean inForeground;
+    /** userConsent under the name the ad networks read. */
+    public static boolean consentGiven;
+    public static volatile boolean isInitFinished;
+    public static long appStartTime = System.currentTimeMillis();
+    public static String countryCode = "";
+    public static AdSdkProvider adSdkProvider = new AdSdkProvider();
+    /** Where exceptions and logs go for crash reports; none without Firebase. */
+    public static FirebaseSdk crashReporter;
+    /** The ad waterfall ("ads", "videoAds"): the server feedback's, set by AdManager.initOnConsent. */
+    public static JSONObject waterfallConfig;
+    public static boolean serversideWaterfallOnly;
+    public static boolean noNetworkBuild;
+    /** ms an ad network waits for its shown callback before reporting. */
+    public static int adShowWaitTime = 6000;
+    public static int adWaitTime = 6000;
+    public static int ADCOLONY_AD_SDK_TIMEOUT = 6000;
+    public static StoreLinkHelper sessionHelper = new StoreLinkHelper();
+    public static StoreLinkHelper swipeHelper = sessionHelper;
+    /** The last backend response the dynamic panels read (DesktopStub). */
+    public static JSONObject backendResponse;
+    public static java.util.ArrayList dynamicIAPItems;
+    public static AudioFocusListener audioFocusListener;
+
+    /** Fetches and applies a fresh server feedback; false when none could be had. */
+    public static boolean refreshBackEndResponse(String requestSource) {
+        return refetchServerFeedback(requestSource);
+    }
+
+    /** The symbol of a currency code (USD gives $), the code itself when unknown. */
+    public static String getCurrencyPrefix(String currencyCode) {
+        if (currencySymbols != null && currencySymbols.containsKey(currencyCode)) {
+            return (String) currencySymbols.get(currencyCode);
+        }
+        return currencyCode;
+    }
+
+    /** No game-services SDK (sign-in, leaderboards) is linked on this platform. */
+    public static boolean isGameServiceAvailable() {
+        return false;
+    }
+
+    public static boolean isGameServicesAvailable() {
+        return isGameServiceAvailable();
+    }
+
+    public static void setAudioFocusListener(AudioFocusListener listener) {
+        audioFocusListener = listener;
+    }
+
+    /** Music turned on: audio focus is asked for, the answer going to callback or the registered listener. */
+    public static void onMusicEnabled(AudioFocusListener callback) {
+        requestAudioFocusAsync(callback != null ? callback : audioFocusListener);
+    }
+
+    public static void requestAudioFocusSafe(AudioFocusListener callback) {
+        onMusicEnabled(callback);
     }
 }

@@ -1,19 +1,35 @@
 package com.taltavik.riextensions;
 
 /**
- * activity and data are passed as Object, so implementations cast them to platform types.
+ * activity and data are passed as Object, so implementations cast them to platform types. Every
+ * callback has an empty default, so a listener implements only those it needs.
  */
 public interface LifeCycleEventListener {
-    void onResume(Object activity);
-    void onPause(Object activity);
-    void onDestroy(Object activity);
+    default void onResume(Object activity) {}
+    default void onPause(Object activity) {}
+    default void onDestroy(Object activity) {}
 
-    void onFocusChanged(boolean hasFocus);
+    default void onFocusChanged(boolean hasFocus) {}
 
 
-    void onStart();
-    void onStop();
+    default void onStart() {}
+    default void onStop() {}
 
-    void onActivityResult(int requestCode, int resultCode, Object data);
+    default void onActivityResult(int requestCode, int resultCode, Object data) {}
 
+    /** ExtensionManager dispatches focus with the reason; by default it goes to onFocusChanged(hasFocus). */
+    default void onFocusChanged(boolean hasFocus, String reason) {
+        onFocusChanged(hasFocus);
+    }
+
+    default void onBackKey(Object data) {}
+
+    /** The app exits: by default the same as the Activity being destroyed. */
+    default void onExit(Object data) {
+        onDestroy(data);
+    }
+
+    default void onKeyDown(int keyCode, android.view.KeyEvent event) {}
+
+    default void onKeyUp(int keyCode, android.view.KeyEvent event) {}
 }

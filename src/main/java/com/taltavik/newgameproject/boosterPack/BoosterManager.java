@@ -178,12 +178,12 @@ public class BoosterManager {
         boosterAmounts = new DictionaryKeyValue<>();
         boosterIcons = new DictionaryKeyValue<>();
         JsonReader reader = new JsonReader();
-        boosterJson = reader.a(Gdx.e.a("booster.json"));
-        JsonValue boosterFIle = boosterJson.p("boosters");
-        boosterCount = boosterJson.p("boosters").j;
+        boosterJson = reader.a(Gdx.files.a("booster.json"));
+        JsonValue boosterFIle = boosterJson.get("boosters");
+        boosterCount = boosterJson.get("boosters").j;
         for (int i = 0; i < boosterCount; i++) {
-            JsonValue _singleBooster = boosterFIle.m(i);
-            deactivate(_singleBooster.e);
+            JsonValue _singleBooster = boosterFIle.get(i);
+            deactivate(_singleBooster.name);
             loadAmount(_singleBooster);
             loadIcon(_singleBooster);
         }
@@ -197,9 +197,9 @@ public class BoosterManager {
     public static void assignLevelBoosters(String levelName) {
         JsonValue levelBoosterJson;
         if (levelName != null && levelName.contains("BOSS")) {
-            levelBoosterJson = boosterJson.p("levelBooster").p("boss");
+            levelBoosterJson = boosterJson.get("levelBooster").p("boss");
         } else {
-            levelBoosterJson = boosterJson.p("levelBooster").p(levelName);
+            levelBoosterJson = boosterJson.get("levelBooster").p(levelName);
         }
         String[] rv;
         if (levelBoosterJson == null) {
@@ -210,7 +210,7 @@ public class BoosterManager {
                 rv[i] = String.valueOf(pool.take());
             }
         } else {
-            String boosterList = levelBoosterJson.B("boosterList");
+            String boosterList = levelBoosterJson.getString("boosterList");
             // The list is split on commas only, so spaces around a name stay part of that name.
             rv = boosterList.split(",");
         }
@@ -219,11 +219,11 @@ public class BoosterManager {
 
     public static void loadAmount(JsonValue boosterJson) {
         // The price in booster.json must be an integer string, or parseInt throws.
-        boosterAmounts.put(boosterJson.e, Integer.parseInt(boosterJson.A(0)));
+        boosterAmounts.put(boosterJson.e, Integer.parseInt(boosterJson.getString(0)));
     }
 
     public static void loadIcon(JsonValue boosterJson) {
-        boosterIcons.put(boosterJson.e, boosterJson.A(1));
+        boosterIcons.put(boosterJson.e, boosterJson.getString(1));
     }
 
     /**

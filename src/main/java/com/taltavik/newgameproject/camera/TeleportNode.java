@@ -109,7 +109,7 @@ public class TeleportNode extends CamNode{
         startPosition = null;
         if(spawnPoint != null)spawnPoint.unlock();
         spawnPoint = null;
-        if(rotateAnim != null)rotateAnim.deallocate();
+        if(rotateAnim != null)rotateAnim.dispose();
         rotateAnim = null;
         if(targetPoint2!=null)targetPoint2.unlock();
         targetPoint2 = null;
@@ -184,7 +184,7 @@ public class TeleportNode extends CamNode{
 
     @Override
     public void renderAnchor(PolygonSpriteBatch ex) {
-        rotateAnim.draw(ex);
+        rotateAnim.paint(ex);
         if (nodeConfiguration.timer != null) {
             nodeConfiguration.timer.paintOnGUI(ex);
             if (lose) {

@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
@@ -32,7 +32,7 @@ public class DecorationPolygonMoving extends DecorationPolygon {
     public int targetRotation;
     public boolean hasTargetRotation;
     public float timerDuration;
-    public Timer timer;
+    public Timer2 timer;
     public float initialRotation;
     public float lastRotation;
     public float moveDx, moveDy;
@@ -266,7 +266,7 @@ public class DecorationPolygonMoving extends DecorationPolygon {
         timerDuration = time;
         // Required before rotation mode 1 with a nonzero duration, since rotateSwing ticks this
         // timer.
-        timer = new Timer(timerDuration);
+        timer = new Timer2(timerDuration);
         timer.start();
     }
 

@@ -50,7 +50,7 @@ public class DecorationSunsetBackground extends GameObject {
         position.y = screenRect.bottom;
 
         // stretch the skeleton to cover the whole visible area
-        bone.y(screenRect.getScaledWidth() / 800.0F, screenRect.getScaledHeight() / 480.0F);
+        bone.setScale(screenRect.getScaledWidth() / 800.0F, screenRect.getScaledHeight() / 480.0F);
 
         animation.stop();
     }

@@ -36,10 +36,10 @@ public class GradientBackground extends Entity {
         // Each vertex holds five floats: x, y, packed colour, u, v. The UVs span the whole
         // texture, from (0,0) at vertex 0 to (1,1) at vertex 2.
         float[] vertices = new float[] {
-            x1, y1, Color.m(1, 1, 1, 1), 0, 0,
-            x2, y2, Color.m(1, 1, 1, 1), 0, 1,
-            x3, y3, Color.m(1, 1, 1, 1), 1, 1,
-            x4, y4, Color.m(1, 1, 1, 1), 1, 0
+            x1, y1, Color.toFloatBits(1, 1, 1, 1), 0, 0,
+            x2, y2, Color.toFloatBits(1, 1, 1, 1), 0, 1,
+            x3, y3, Color.toFloatBits(1, 1, 1, 1), 1, 1,
+            x4, y4, Color.toFloatBits(1, 1, 1, 1), 1, 0
         };
 
         // Two triangles, (0,1,3) and (3,1,2), cover the quad, whose corners run 0→1→2→3 around the

@@ -19,7 +19,7 @@ import com.taltavik.gamemanager.ListsToDisposeLists;
 import com.taltavik.gamemanager.SkeletonResources;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
 import com.taltavik.newgameproject.dynamicConfig.DynamicIAPClient;
 import com.taltavik.platform.AnimationEventListener;
@@ -65,22 +65,22 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
     public boolean impressionSent;
     public String placement = "NA";
 
-    public Timer dotsTimer = new Timer(1);
+    public Timer2 dotsTimer = new Timer2(1);
     public int dotCount = 1;
     public String dots;
-    public Timer timeoutTimer;
+    public Timer2 timeoutTimer;
     public boolean setupStarted, setupFailed;
     public boolean shopReady;
     public final int SCREEN_ID = 1001;
 
     public DynamicPackScreen(GameView parentView) {
         super("");
-        subViewId = 437;
+        index = 437;
         ListsToDisposeLists.isTracking = false;
         packIndex = 0;
         palletes = null;
         dotsTimer.activate();
-        timeoutTimer = new Timer(10);
+        timeoutTimer = new Timer2(10);
 
         closeButton = GUIObject.createAnimation(
                 SCREEN_ID,
@@ -235,7 +235,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
         }
 
         sendImpressionAnalytics();
-        sk.skeleton.x(400.0f, 240.0f);
+        sk.skeleton.setPosition(400.0f, 240.0f);
         sk.update();
 
         for (int i = 0; i < palletes.size(); i++) {
@@ -317,15 +317,15 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
 
         palletes = new ArrayList();
         loadSkeleton("coinPacks");
-        topBone = sk.skeleton.b("top");
-        bottomBone = sk.skeleton.b("bottom");
-        scrollBone = sk.skeleton.b("scroll");
-        sk.skeleton.x(400.0f, 240.0f);
+        topBone = sk.skeleton.findBone("top");
+        bottomBone = sk.skeleton.findBone("bottom");
+        scrollBone = sk.skeleton.findBone("scroll");
+        sk.skeleton.setPosition(400.0f, 240.0f);
         sk.update();
         sk.update();
-        scrollStart = scrollBone.s();
+        scrollStart = scrollBone.getY();
 
-        topHeight = topBone.p();
+        topHeight = topBone.getWorldY();
 
         playIdleAnimation();
 
@@ -342,7 +342,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
                     DynamicIAPClient prClient = (DynamicIAPClient) DynamicConfigClient.clientMap.get(keys[i]);
                     com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicShop.DynamicShopPallete pallete = prClient.product.shopPallete;
                     if (pallete != null) {
-                        Bone b = sk.skeleton.b(pallete.boneName);
+                        Bone b = sk.skeleton.findBone(pallete.boneName);
                         if (prClient.product.shopPallete != null && b != null) {
                             DynamicShopPallete shopPallete = new DynamicShopPallete(this, prClient, b, sk, font);
                             palletes.add(shopPallete);
@@ -435,13 +435,13 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
         BackgroundSpineAssets _backgroundAssets = (BackgroundSpineAssets) DynamicIAPManager.backgroundSpineAssets.get(assetKey);
         if (_backgroundAssets.skeletonJsonFile != null && _backgroundAssets.skeletonJsonFile.exists()) {
             SkeletonJson json = new SkeletonJson(atlas[0]);
-            json.f(_backgroundAssets.scale);
-            data = json.d(new FileHandle(_backgroundAssets.skeletonJsonFile));
+            json.setScale(_backgroundAssets.scale);
+            data = json.readSkeletonData(new FileHandle(_backgroundAssets.skeletonJsonFile));
         } else {
             try {
                 SkeletonBinary skeletonBinaryServerLoaded = new SkeletonBinary(atlas[0]);
-                skeletonBinaryServerLoaded.j(_backgroundAssets.scale);
-                data = skeletonBinaryServerLoaded.f(new FileHandle(_backgroundAssets.skeletonBinaryFile));
+                skeletonBinaryServerLoaded.setScale(_backgroundAssets.scale);
+                data = skeletonBinaryServerLoaded.readSkeletonData(new FileHandle(_backgroundAssets.skeletonBinaryFile));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -521,7 +521,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
         scrollVelocity = 0;
         touchDistance = 0;
         if (scrollBone != null) {
-            scrollBone.D(scrollStart);
+            scrollBone.setY(scrollStart);
         }
         timeoutTimer.activate();
         parentView.addSubView(this);

@@ -8,7 +8,7 @@ import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GuiSubGameView;
 import com.taltavik.gamemanager.Point;
@@ -39,7 +39,7 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
     public DynamicIAPClient iapClient;
     public SpineSkeleton packSkeleton;
     public final SpineSkeleton parentSkeleton;
-    public CollisionSpine collision;
+    public SpineCollider collision;
     public final GameFont font;
     public int idleAnimation ;
     public int completeAnimation ;
@@ -85,7 +85,7 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
         }
 
         this.packSkeleton = new SpineSkeleton(this, skeletonResources);
-        collision = new CollisionSpine(packSkeleton.skeleton);
+        collision = new SpineCollider(packSkeleton.skeleton);
 
 
         priceBone = packSkeleton.skeleton.findBone("priceBone");
@@ -195,13 +195,13 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
 
         // Placed on the anchor bone every frame before update(), so collision bounds match the
         // drawn position.
-        packSkeleton.skeleton.x(anchorBone.n() + parentSkeleton.skeleton.o(), anchorBone.p() + parentSkeleton.skeleton.p());
+        packSkeleton.skeleton.setPosition(anchorBone.getWorldX() + parentSkeleton.skeleton.getX(), anchorBone.getWorldY() + parentSkeleton.skeleton.getY());
 
         packSkeleton.update();
         collision.updateBounds();
 
         // the impression is logged once each time the pack comes on screen
-        if(anchorBone.p() >=0 && anchorBone.p() < 480 && anchorBone.n() >=0 && anchorBone.n() <=800 ){
+        if(anchorBone.getWorldY() >=0 && anchorBone.getWorldY() < 480 && anchorBone.getWorldX() >=0 && anchorBone.getWorldX() <=800 ){
             if(!impressionSent) {
                 impressionSent = true;
                 sendImpressionAnalytics();
@@ -216,13 +216,13 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
 
         if(priceBone != null) {
             if(iapClient.product.isPurchased){
-                font.drawCentered(polygonSpriteBatch, "Purchased", priceBone.n() + packSkeleton.skeleton.o(), priceBone.p() + packSkeleton.skeleton.p(), priceBone.h() * 0.6f);
+                font.drawCentered(polygonSpriteBatch, "Purchased", priceBone.getWorldX() + packSkeleton.skeleton.getX(), priceBone.getWorldY() + packSkeleton.skeleton.getY(), priceBone.getScaleX() * 0.6f);
             }else {
-                font.drawCentered(polygonSpriteBatch, iapClient.product.labelPrefix + buyText, priceBone.n() + packSkeleton.skeleton.o(), priceBone.p() + packSkeleton.skeleton.p(), priceBone.h() * 0.6f);
+                font.drawCentered(polygonSpriteBatch, iapClient.product.labelPrefix + buyText, priceBone.getWorldX() + packSkeleton.skeleton.getX(), priceBone.getWorldY() + packSkeleton.skeleton.getY(), priceBone.getScaleX() * 0.6f);
             }
         }
         if(secondaryPriceBone != null){
-            font.drawCentered(polygonSpriteBatch, iapClient.product.secondaryText, secondaryPriceBone.n() + packSkeleton.skeleton.o(), secondaryPriceBone.p() + packSkeleton.skeleton.p(), secondaryPriceBone.h() * 0.6f);
+            font.drawCentered(polygonSpriteBatch, iapClient.product.secondaryText, secondaryPriceBone.getWorldX() + packSkeleton.skeleton.getX(), secondaryPriceBone.getWorldY() + packSkeleton.skeleton.getY(), secondaryPriceBone.getScaleX() * 0.6f);
         }
 
     }
@@ -238,7 +238,7 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
 
         if(DynamicIAPManager.isEnabled){
             iapClient.requestPurchase(iapClient.product.productId);
-            onItemPending(iapClient.product.productId);
+            onPendingItem(iapClient.product.productId);
         }else{
             iapClient.product.startPurchase(iapClient.product.productId, DynamicPackScreen.instance.placement);
         }
@@ -246,7 +246,7 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
     }
 
     @Override
-    public void onItemPending(final String itemId) {
+    public void onPendingItem(final String itemId) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -260,7 +260,7 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
      * complete animation to end.
      */
     public boolean handleTouch(float x, float y) {
-        String attachmentName = collision.getAttachmentNameAt(x, y);
+        String attachmentName = collision.getAttachmentAt(x, y);
 
 
         if (attachmentName.equals("boundingbox")) {

@@ -4,10 +4,10 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -19,7 +19,7 @@ import com.taltavik.platform.PlatformService;
 public class BombShootingCannon extends GameObject{
 
 
-    public Timer fireTimer;
+    public Timer2 fireTimer;
     public Point target;
     public boolean deallocating = false;
 
@@ -31,13 +31,13 @@ public class BombShootingCannon extends GameObject{
         position = new Point(x, y);
         isAlive = false;
 
-        fireTimer = new Timer(6f);
+        fireTimer = new Timer2(6f);
 
         // The named entity must be in namedEntities; otherwise addChild is called on null. Its
         // position becomes the target.
         if(polyProperties.containsKey("belongsTo"))
         {
-            GameObject go = (GameObject) PolygonMap.namedEntities.get(polyProperties.get("belongsTo"));
+            GameObject go = (GameObject) LevelMap.registry.get(polyProperties.get("belongsTo"));
             go.addChild(this);
             target = go.position;
 
@@ -126,7 +126,7 @@ public class BombShootingCannon extends GameObject{
         // The bomb becomes a child of this cannon, is registered in the map lists, and shares the
         // cannon's index.
         this.addChild(bomb);
-        ViewGameplay.map.orderedEntities.add(bomb);
+        ViewGameplay.map.entities.add(bomb);
         ViewGameplay.map.gameObjects.add(bomb);
         bomb.gameObject = bomb;
         bomb.index =  index;

@@ -1,18 +1,18 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.decoration.DecorationPolygonMoving;
@@ -36,7 +36,7 @@ public class Bombs extends Enemy{
 
     public int bombType;
 
-    public Timer fuseTimer;
+    public Timer2 fuseTimer;
     public int bounceCount2;
     public boolean exploded;
     public float blastRadius = 175f;
@@ -58,7 +58,7 @@ public class Bombs extends Enemy{
         animation.spineSkeleton.mix(Constants.BOMB_SMALL_IDLE, Constants.BOMB_SMALL_BLAST, 0.005f);
         animation.spineSkeleton.mix(Constants.BOMB_BIG_IDLE, Constants.BOMB_BIG_BLAST, 0.005f);
 
-        fuseTimer = new Timer(0.01f);
+        fuseTimer = new Timer2(0.01f);
 
         // A type outside 0 to 4 starts no animation, leaves fly and land at 0, and keeps the
         // inherited death, ground and fall indices.
@@ -108,7 +108,7 @@ public class Bombs extends Enemy{
         shrinkPercentX = -200;
         shrinkPercentY = 0;
 
-        collision = new CollisionAABB(this, -200, 0);
+        collision = new BoxCollider(this, -200, 0);
         collision.updateBounds();
         // Replaces the 175 default: 2.5 times the box height, so a 40-high box gives 100.
         blastRadius = (5 * collision.getHeight()) /2;
@@ -197,8 +197,8 @@ public class Bombs extends Enemy{
         // cannon bombs are removed once they leave the camera
         if(bombType == CANNON_BOMB)
         {
-            if(position.y > PolygonMap.cameraRect.getTop()|| position.y < PolygonMap.cameraRect.getBottom()
-                    || position.x < PolygonMap.cameraRect.getLeft() ||position.x>PolygonMap.cameraRect.getRight()){
+            if(position.y > LevelMap.updateRect.getTop()|| position.y < LevelMap.updateRect.getBottom()
+                    || position.x < LevelMap.updateRect.getLeft() ||position.x>LevelMap.updateRect.getRight()){
                 remove = true;
             }
         }
@@ -256,8 +256,8 @@ public class Bombs extends Enemy{
         updateGroundSnap();
 
         if(bombType == CANNON_BOMB){
-            if (facingDirection == -1) animation.spineSkeleton.skeleton.v(true);
-            else animation.spineSkeleton.skeleton.v(false);
+            if (facingDirection == -1) animation.spineSkeleton.skeleton.setFlipX(true);
+            else animation.spineSkeleton.skeleton.setFlipX(false);
         }else {
             updateFacingAnim();
         }
@@ -321,7 +321,7 @@ public class Bombs extends Enemy{
         if(tintColor != null){
             animation.spineSkeleton.skeleton.setColor(tintColor);
         }
-        collision.debugDraw(spriteBatch, cameraPoint);
+        collision.draw(spriteBatch, cameraPoint);
 
     }
 
@@ -391,7 +391,7 @@ public class Bombs extends Enemy{
     {
         // The probe sits 0.6 times collisionHeight below the position, the same offset that the
         // snap below uses.
-        CollisionPoly currentPoly = ViewGameplay.map.findSolidPolyAt(position.x,position.y + collisionHeight * 0.6f);
+        CollisionPoly currentPoly = ViewGameplay.map.findUnflaggedCollider(position.x,position.y + collisionHeight * 0.6f);
 
         // An exploded bomb counts as grounded, so gravity stops acting on it.
         if(exploded){
@@ -464,7 +464,7 @@ public class Bombs extends Enemy{
         if(path == null && currentPoly.isPolyCollider)
         {
             String parentName = (String)currentPoly.properties.get("belongsTo");
-            Entity parent = (DecorationPolygonMoving) PolygonMap.namedEntities.get(parentName);
+            Entity parent = (DecorationPolygonMoving) LevelMap.registry.get(parentName);
             if(parent != null && parent.ID == 3326)
             {
                 parent.addChild(this);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.enemies;
 
-import camera.CamManager;
+import com.taltavik.newgameproject.camera.CameraController;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.Entity;
@@ -8,48 +8,45 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
-import com.taltavik.gamemanager.TerrainPolygon;
+import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.GameController;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.ShuffleBag;
-import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
-import app.debug.DebugManager;
-import app.enemies.Bomb;
-import app.enemies.TintEffect;
-import app.enemies.VuldemonEnemy;
-import hud.BossHealthBar;
-import hud.HudManager;
-import app.util.ObjectList;
-import app.util.ObjectMap;
-import app.util.PlatformService;
-import app.util.SpineActor;
+import com.taltavik.debug.Debug;
+import com.taltavik.newgameproject.hud.BossHealthBar;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
 
 /**
  * Boss driven by a Mode state machine. update() dispatches on currentMode, the start methods
  * switch modes, and animation completions advance most attack chains.
  */
-public class BossOwl extends BaseEnemy {
+public class BossOwl extends Enemy {
     public Timer2 spikeTimer;
     public boolean phaseChangePending;
     public float facing = 0;
-    public ScaledRect arenaBounds = new ScaledRect();
+    public Rect arenaBounds = new Rect();
     public static float spawnOffset2;
     public int spikeCount;
     public Bone headBone2;
-    public TintEffect hitEffect;
+    public ColorTinter hitEffect;
     public Timer2 attackTimer;
     public boolean stompHitPlayer;
     public int stompCount;
-    public Bomb heldProjectile;
+    public FruitAndFallingBombs heldProjectile;
     public float launchAngle = 50f;
     public float throwSpeedScale = 1.0f;// Speed of the next thrown fruit; grows with each throw of a volley.
     public Timer2 resetTimer = new Timer2(10);
@@ -91,7 +88,7 @@ public class BossOwl extends BaseEnemy {
     public float phaseThreshold;
     public boolean disposed;
     public Timer2 babyTimer;
-    public ScaledRect screenRect = new ScaledRect();
+    public Rect screenRect = new Rect();
 
     public enum Mode {
         RESET,
@@ -145,13 +142,13 @@ public class BossOwl extends BaseEnemy {
         }
     }
 
-    public BossOwl(float x, float y, ObjectMap attributes) {
+    public BossOwl(float x, float y, DictionaryKeyValue attributes) {
         super(Constants.BOSS_OWL_HP, 1, 0, 0, 0);
         this.attributes = attributes;
         ID = 499;
-        startPosition = new Point(x, y);
+        savedPosition = new Point(x, y);
         initState();
-        SoundBank.loadEnemySounds();
+        SoundManager.loadEnemySounds();
     }
 
     public static void _deallocateStatic() {
@@ -166,7 +163,7 @@ public class BossOwl extends BaseEnemy {
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point position) {
+    public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point position) {
 
     }
 
@@ -176,14 +173,14 @@ public class BossOwl extends BaseEnemy {
     }
 
     @Override
-    public boolean onCollision(Entity collidedObject) {
+    public boolean onCollision(GameObject collidedObject) {
 
         return false;
 
     }
 
     @Override
-    public boolean handleCollision(Entity collidedObject) {
+    public boolean onSubCollision(GameObject collidedObject) {
         return false;
     }
 
@@ -199,8 +196,8 @@ public class BossOwl extends BaseEnemy {
     }
 
     @Override
-    public void onFreeze(boolean b) {
-        onAnimationEvent(0);
+    public void onFrozenHit(boolean b) {
+        onSpecialAnim(0);
     }
 
     @Override
@@ -213,11 +210,11 @@ public class BossOwl extends BaseEnemy {
 
         // The arena statics are refreshed from the camera viewport on every update, before any
         // mode logic reads them. They are shared by all instances.
-        CamManager.copyViewport(arenaBounds);
+        CameraController.copyViewRect(arenaBounds);
         arenaMinX = arenaBounds.getLeft();
-        arenaWidth = arenaBounds.getWidth();
+        arenaWidth = arenaBounds.getScaledWidth();
         arenaMaxX = arenaBounds.getRight();
-        spawnOffset2 = arenaBounds.getHeight();
+        spawnOffset2 = arenaBounds.getScaledHeight();
 
         switch (currentMode) {
 
@@ -289,23 +286,23 @@ public class BossOwl extends BaseEnemy {
         }
         updateHealthBar();
 
-        hitEffect.updateFlash();
-        animation.update4();
+        hitEffect.updateTint();
+        animation.stop();
         collision.updateBounds();
     }
 
     @Override
-    public void updateSubclass() {
+    public void updateEnemy() {
 
     }
 
     // Creates the boss health bar once the boss is on screen, then keeps it in sync with HP.
     private void updateHealthBar() {
-        BossHealthBar healthBar = HudManager.bossHealthBar;
+        BossHealthBar healthBar = HUDManager.bossHealthBar;
         if (healthBar == null) {
-            CamManager.copyViewport(screenRect);
+            CameraController.copyViewRect(screenRect);
             if (isInsideRect(screenRect)) {
-                HudManager.bossHealthBar = new BossHealthBar();
+                HUDManager.bossHealthBar = new BossHealthBar();
             }
             return;
         }
@@ -326,7 +323,7 @@ public class BossOwl extends BaseEnemy {
         applyGravity();
         snapBossToGround();
         if(babyTimer.tickAndCheckExpired()) {
-            SoundBank.playSound(Constants.SOUND_OWL_BABY);
+            SoundManager.playSound(Constants.SOUND_OWL_BABY);
             ViewGameplay.player.onBossDefeated(this);
             // The timer is stopped so the defeat is reported only once.
             babyTimer.stop();
@@ -338,11 +335,11 @@ public class BossOwl extends BaseEnemy {
     private void snapBossToGround() {
 
         float bottomY = position.y + collision.getHeight()/ 2;
-        TerrainPolygon lastCollider = ViewGameplay.gameMap.findUnflaggedCollider(position.x,bottomY);
+        CollisionPoly lastCollider = ViewGameplay.gameMap.findUnflaggedCollider(position.x,bottomY);
         // Snaps only while falling or at rest, never while moving up.
         if(lastCollider != null && velocity.y >= 0) {
             isOnGround = true;
-            float[] yIntersections = lastCollider.getYIntersections(position.x);
+            float[] yIntersections = lastCollider.intersectVertical(position.x);
             // This local shadows the static groundY, which stays unchanged.
             float groundY = Utility.nearestValue(yIntersections, bottomY);
             position.y = groundY - collision.getHeight()/2;
@@ -351,7 +348,7 @@ public class BossOwl extends BaseEnemy {
 
     private void updateHurt() {
         moveByVelocity();
-        if(animation.currentState == Constants.OWL_HURT_FALL){
+        if(animation.frameWidth == Constants.OWL_HURT_FALL){
             velocity.y+=0.5f;
         }
         // Once the falling owl leaves the removal rectangle, it reappears at a random arena edge
@@ -379,7 +376,7 @@ public class BossOwl extends BaseEnemy {
         // hurtTimer times the recovery. OWL_RECOVER completing is what returns the owl to the
         // fight.
         if (hurtTimer.tickAndCheckExpired()) {
-            SoundBank.playSound(Constants.SOUND_OWL_BREAK_BACK);
+            SoundManager.playSound(Constants.SOUND_OWL_BREAK_BACK);
             animation.play(Constants.OWL_RECOVER, true, 1);
         }
     }
@@ -433,16 +430,16 @@ public class BossOwl extends BaseEnemy {
             movementSpeed = 6;
             animation.play(Constants.OWL_BOMB_HOVER, true, -1);
             attackCounter = 0;
-            float grabX = grabBone.n() + position.x;
-            float grabY = grabBone.p() + position.y;
+            float grabX = grabBone.getWorldX() + position.x;
+            float grabY = grabBone.getWorldY() + position.y;
 
             // 2️⃣ Pick which bomb to throw
             int numBomb = PlatformService.randomInt(2) == 0 ? 6 : 7;
             bombSlot = numBomb;
             // 3️⃣ Create the owl's main bomb
-            Bomb mainBomb = new Bomb(grabX, grabY, numBomb);
-            ViewGameplay.gameMap.entities.addItem(mainBomb);
-            ViewGameplay.gameMap.gameObjects.addItem(mainBomb);
+            FruitAndFallingBombs mainBomb = new FruitAndFallingBombs(grabX, grabY, numBomb);
+            ViewGameplay.gameMap.entities.add(mainBomb);
+            ViewGameplay.gameMap.gameObjects.add(mainBomb);
             heldProjectile = mainBomb;
 
             // 4️⃣ Set damage
@@ -480,7 +477,7 @@ public class BossOwl extends BaseEnemy {
         spawnTimer.start();
         // This clears only the list. Minions from earlier calls stay in the map, but die(),
         // reset() and _deallocateClass() no longer reach them.
-        spawnedMinions.clearItems();
+        spawnedMinions.clear();
 
     }
 
@@ -499,25 +496,25 @@ public class BossOwl extends BaseEnemy {
                 snapToGround = 0;
             }
             targetPosition.x = arenaMinX + arenaWidth/2;
-            targetPosition.y = startPosition.y ;
+            targetPosition.y = savedPosition.y ;
             velocity = Utility.normalizedDirectionBetween(position, targetPosition);
-            float grabX = grabBone.n() + position.x;
-            float grabY = grabBone.p() + position.y;
+            float grabX = grabBone.getWorldX() + position.x;
+            float grabY = grabBone.getWorldY() + position.y;
 
             movementSpeed = 5;
-            heldEnemy = new RockyEnemy(grabX, grabY, 1);
-            heldEnemy.facing = PlatformService.randomInt(2) == 1? -1:1;
-            heldEnemy.animation.update4();
+            heldEnemy = new EnemyRocky(grabX, grabY, 1);
+            heldEnemy.facingDirection = PlatformService.randomInt(2) == 1? -1:1;
+            heldEnemy.animation.stop();
             // The carried Rocky stays frozen at time scale 0 until updateDropRocky lets it go. It
             // is posed once above so its skeleton has a valid frame while frozen.
-            heldEnemy.animation.spineActor.setTimeScale(0);
-            ViewGameplay.gameMap.entities.addItem(heldEnemy);
-            ViewGameplay.gameMap.gameObjects.addItem(heldEnemy);
+            heldEnemy.animation.spineSkeleton.setTimeScale(0);
+            ViewGameplay.gameMap.entities.add(heldEnemy);
+            ViewGameplay.gameMap.gameObjects.add(heldEnemy);
             heldEnemy.gameObject = heldEnemy;
             heldEnemy.reconstructTimer = new Timer2(3);
             // Tracked so that die(), reset() and _deallocateClass() can reach it after release.
-            // This list must hold only RockyEnemy.
-            spawnedFlyers.addItem(heldEnemy);
+            // This list must hold only EnemyRocky.
+            spawnedFlyers.add(heldEnemy);
         } else {
             // The mode is set first so returnToNest records it as previousMode and the Rocky drop
             // resumes at the nest.
@@ -541,14 +538,14 @@ public class BossOwl extends BaseEnemy {
         // it ignores shadows or is a death collider, the scan stops without changing groundY.
         for(int offset = 0; offset < 960; offset += 10) {
             float yPos = position.y + offset;
-            TerrainPolygon lastCollider = ViewGameplay.gameMap.findUnflaggedCollider(position.x,yPos);
+            CollisionPoly lastCollider = ViewGameplay.gameMap.findUnflaggedCollider(position.x,yPos);
 
             if(lastCollider == null){
                 continue;
             }
-            if(!lastCollider.ignoresShadow && !lastCollider.isDeathCollider) {
+            if(!lastCollider.ignoresShadow && !lastCollider.isDeath) {
 
-                float[] yIntersections = lastCollider.getYIntersections(lastCollider.cachedHeight);
+                float[] yIntersections = lastCollider.intersectVertical(lastCollider.lastDeltaX);
                 groundY = Utility.nearestValue(yIntersections, yPos);
 
                 return;
@@ -557,19 +554,19 @@ public class BossOwl extends BaseEnemy {
         }
 
     }
-    public ObjectList spawnedFlyers;
-    public ObjectList spawnedMinions;
+    public ArrayList spawnedFlyers;
+    public ArrayList spawnedMinions;
 
-    public RockyEnemy heldEnemy;
+    public EnemyRocky heldEnemy;
 
     public final boolean snapToNearestGround() {
         // Probes half the animation height below the center. Returns false while the owl is still
         // in the air.
-        TerrainPolygon lastCollider = ViewGameplay.gameMap.findUnflaggedCollider(position.x, position.y + (animation.getHeight() * 0.5f));
+        CollisionPoly lastCollider = ViewGameplay.gameMap.findUnflaggedCollider(position.x, position.y + (animation.getFrameWidth() * 0.5f));
         if (lastCollider == null) {
             return false;
         }
-        float[] rawPoints = lastCollider.getYIntersections(position.x);
+        float[] rawPoints = lastCollider.intersectVertical(position.x);
 
         int nearestIndex = 0;
         float minDiff = Math.abs(position.y - rawPoints[0]);
@@ -582,7 +579,7 @@ public class BossOwl extends BaseEnemy {
         }
         // Places the owl so the ground line sits 30% of its height below its center. An
         // intersection at 500 with a height of 200 gives 440. rawPoints must not be empty.
-        float targetY = (float) Math.ceil(rawPoints[nearestIndex] - animation.getHeight()*0.3f);
+        float targetY = (float) Math.ceil(rawPoints[nearestIndex] - animation.getFrameWidth()*0.3f);
         position.y = targetY;
 
         return true;
@@ -592,13 +589,13 @@ public class BossOwl extends BaseEnemy {
         moveByVelocity();
 
         if (heldEnemy != null) {
-            heldEnemy.position.x = grabBone.n() + position.x;
-            heldEnemy.position.y = grabBone.p() + position.y;
+            heldEnemy.position.x = grabBone.getWorldX() + position.x;
+            heldEnemy.position.y = grabBone.getWorldY() + position.y;
         }
 
         if (hasReachedTarget()) {
             if(heldEnemy!=null) {
-                heldEnemy.animation.spineActor.setTimeScale(1f);
+                heldEnemy.animation.spineSkeleton.setTimeScale(1f);
                 heldEnemy = null;
             }
             animation.play(Constants.OWL_DROP, false, 1);
@@ -612,8 +609,8 @@ public class BossOwl extends BaseEnemy {
         previousMode = currentMode;
         currentMode = Mode.RESET;
         animation.play(Constants.OWL_FLY, true, -1);
-        targetPosition.x = startPosition.x ;
-        targetPosition.y = startPosition.y ;
+        targetPosition.x = savedPosition.x ;
+        targetPosition.y = savedPosition.y ;
         velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         // Speed scales with distance, so a reset takes about 300 updates. A distance of 900 gives
         // 3 per update, and 300 gives 1, which is raised to the floor of 2. After STUNNED the
@@ -627,20 +624,20 @@ public class BossOwl extends BaseEnemy {
         attackCounter = 0;
         // Clears the tilt that updateGustFlight builds up.
         rotation =0;
-        DebugManager.logInfo("Enterd Reset");
+        Debug.log("Enterd Reset");
     }
 
     public final void updateBombHover() {
         moveByVelocity();
-        heldProjectile.position.x = grabBone.n() + position.x;
-        heldProjectile.position.y = grabBone.p() + position.y;
+        heldProjectile.position.x = grabBone.getWorldX() + position.x;
+        heldProjectile.position.y = grabBone.getWorldY() + position.y;
         // y grows downward here, so bomb type 7 is held 10 units higher than the grab point and
         // scaled differently from type 6.
         if(bombSlot == 7){
             heldProjectile.position.y-=10;
-            heldProjectile.animation.spineActor.skeleton.m().x(1.9f);
+            heldProjectile.animation.spineSkeleton.skeleton.getRootBone().setScale(1.9f);
         }else {
-            heldProjectile.animation.spineActor.skeleton.m().x(1.1f);
+            heldProjectile.animation.spineSkeleton.skeleton.getRootBone().setScale(1.1f);
 
         }
         if (hasReachedTarget()) {
@@ -649,7 +646,7 @@ public class BossOwl extends BaseEnemy {
             // extra count hits there, the counter reaches 2 and the bomb run starts at once.
             attackCounter++;
             if(PlatformService.randomInt(5) == 0){
-                DebugManager.logInfo("RANDOM INCREASE");
+                Debug.log("RANDOM INCREASE");
                 attackCounter++;
             }
             if (attackCounter < 2) {
@@ -670,8 +667,8 @@ public class BossOwl extends BaseEnemy {
     public final void updateHoldingProjectile() {
         moveByVelocity();
         if (heldProjectile!= null) {
-            heldProjectile.position.x = grabBone.n() + position.x;
-            heldProjectile.position.y = grabBone.p() + position.y;
+            heldProjectile.position.x = grabBone.getWorldX() + position.x;
+            heldProjectile.position.y = grabBone.getWorldY() + position.y;
         }
         // The owl drops the bomb when the player is within movementSpeed squared horizontally,
         // which is 36 units at speed 6. After release heldProjectile is null, so the owl keeps
@@ -705,7 +702,7 @@ public class BossOwl extends BaseEnemy {
         // This is checked before the spawn timer, so no minion spawns on the frame the call ends.
         if(resetTimer.tickAndCheckExpired()){
             startReset();
-            DebugManager.logInfo("Resetting");
+            Debug.log("Resetting");
             return;
         }
         if(spawnTimer.tickAndCheckExpired()){
@@ -776,7 +773,7 @@ public class BossOwl extends BaseEnemy {
 
     public final void updateGustEnd() {
         moveByVelocity();
-        if (startPosition.y - position.y > -50) {
+        if (savedPosition.y - position.y > -50) {
             startReset();
         }
     }
@@ -791,16 +788,16 @@ public class BossOwl extends BaseEnemy {
 
     public final void spawnMinion() {
         int spawnX = (int) (PlatformService.randomInt(2) == 1 ? arenaMaxX : arenaMinX);
-        DebugManager.logInfo("minion Spawned at = " + spawnX);
+        Debug.log("minion Spawned at = " + spawnX);
         float spawnY = arenaBounds.getBottom() + (spawnOffset2*0.2f);
 
-        VuldemonEnemy minion = new VuldemonEnemy(spawnX, spawnY, 5);
-        ViewGameplay.gameMap.entities.addItem(minion);
-        ViewGameplay.gameMap.gameObjects.addItem(minion);
+        EnemyVuldemon minion = new EnemyVuldemon(spawnX, spawnY, 5);
+        ViewGameplay.gameMap.entities.add(minion);
+        ViewGameplay.gameMap.gameObjects.add(minion);
         addChild(minion);
         minion.gameObject = minion;
 
-        spawnedMinions.addItem(minion);
+        spawnedMinions.add(minion);
 
     }
 
@@ -808,11 +805,11 @@ public class BossOwl extends BaseEnemy {
 
 
         // Spawn wind bomb
-        float gustX = headBone2.n() + position.x;
-        float gustY = headBone2.n() + position.y;
+        float gustX = headBone2.getWorldX() + position.x;
+        float gustY = headBone2.getWorldY() + position.y;
         int bombType = PlatformService.randomInt(3) + 1;
 
-        Bomb gst = new Bomb(gustX, gustY, bombType);
+        FruitAndFallingBombs gst = new FruitAndFallingBombs(gustX, gustY, bombType);
 
         float targetX = ViewGameplay.player.position.x;
         float targetY = ViewGameplay.player.position.y;
@@ -826,16 +823,16 @@ public class BossOwl extends BaseEnemy {
         float v = (float) (1.0f / Utility.cosDeg(launchAngle) * Math.sqrt(v2Square));
 
         gst.velocity.y =  -v*Utility.sinDeg(launchAngle);
-        gst.targetSpeedX = v * Utility.cosDeg(launchAngle);
+        gst.targetVelocityX = v * Utility.cosDeg(launchAngle);
         // Thrown toward the player: the horizontal speed is negated when the player is to the
         // left.
         if(gustX > ViewGameplay.player.position.x){
-            gst.targetSpeedX *=-1;
+            gst.targetVelocityX *=-1;
         }
-        gst.startFuse();
+        gst.playExplodeAnimation();
 
-        ViewGameplay.gameMap.entities.addItem(gst);
-        ViewGameplay.gameMap.gameObjects.addItem(gst);
+        ViewGameplay.gameMap.entities.add(gst);
+        ViewGameplay.gameMap.gameObjects.add(gst);
 
 
 
@@ -843,30 +840,30 @@ public class BossOwl extends BaseEnemy {
 
     public final void throwGustProjectile() {
         // Spawn wind bomb
-        float gustX =  headBone2.n() + position.x;
-        float gustY =  headBone2.n() + position.y;
+        float gustX =  headBone2.getWorldX() + position.x;
+        float gustY =  headBone2.getWorldY() + position.y;
 
-        SoundBank.playSound(Constants.SOUND_THROW);
+        SoundManager.playSound(Constants.SOUND_THROW);
 
         int bombType = PlatformService.randomInt(3) + 1;
 
-        Bomb gst = new Bomb(gustX, gustY, bombType);
+        FruitAndFallingBombs gst = new FruitAndFallingBombs(gustX, gustY, bombType);
 
         // Apply throw velocity
 
         gst.velocity.y =  -throwSpeedScale *Utility.sinDeg(launchAngle);
-        gst.targetSpeedX = throwSpeedScale * Utility.cosDeg(launchAngle);
+        gst.targetVelocityX = throwSpeedScale * Utility.cosDeg(launchAngle);
         // Each throw in a volley adds 5 or 6 to the speed of the next one: 1, then 6 or 7, then 11
         // to 13.
         throwSpeedScale = throwSpeedScale+(PlatformService.randomInt(2) + 5);
 
         if(gustX > ViewGameplay.player.position.x){
-            gst.targetSpeedX *=-1;
+            gst.targetVelocityX *=-1;
         }
-        gst.startFuse();
+        gst.playExplodeAnimation();
 
-        ViewGameplay.gameMap.entities.addItem(gst);
-        ViewGameplay.gameMap.gameObjects.addItem(gst);
+        ViewGameplay.gameMap.entities.add(gst);
+        ViewGameplay.gameMap.gameObjects.add(gst);
 
         gst.damage = 2;
     }
@@ -888,8 +885,8 @@ public class BossOwl extends BaseEnemy {
         // toward. It is then placed 400 above its start and 400 to that side before resetting.
         if((((facing > 0) && position.x > LevelMap.updateRect.getRight()) || ((facing < 0) && position.x < LevelMap.updateRect.getLeft()))){
 
-            position.y =  startPosition.y-400 ;
-            position.x = startPosition.x + (facing*400) ;
+            position.y =  savedPosition.y-400 ;
+            position.x = savedPosition.x + (facing*400) ;
             startReset();
         }
 
@@ -943,7 +940,7 @@ public class BossOwl extends BaseEnemy {
     public final void updateStompAttack() {
         movementSpeed += 0.2f;
         if(snapToNearestGround()){
-            SoundBank.playSound(Constants.SOUND_OWL_STOMP);
+            SoundManager.playSound(Constants.SOUND_OWL_STOMP);
             velocity.x = 0;
             velocity.y = 0;
             animation.play(Constants.OWL_STOMP_LAND, false, 1);
@@ -1052,7 +1049,7 @@ public class BossOwl extends BaseEnemy {
         // The horizontal start heads back toward startPosition.x. facing takes the opposite sign,
         // so the acceleration in updateGustFlight turns the owl around and swoops it back out on
         // the same side.
-        velocity.x = (position.x-startPosition.x)>0 ? -1*(float) (v*Math.sin(Math.toRadians(launchAngle))):(float) (v*Math.sin(Math.toRadians(launchAngle))) ;
+        velocity.x = (position.x-savedPosition.x)>0 ? -1*(float) (v*Math.sin(Math.toRadians(launchAngle))):(float) (v*Math.sin(Math.toRadians(launchAngle))) ;
         velocity.y = (float) (v*Math.cos(Math.toRadians(launchAngle)));
         movementSpeed = 0.2f;
         facing = -Math.signum(velocity.x);
@@ -1095,7 +1092,7 @@ public class BossOwl extends BaseEnemy {
         previousMode = currentMode;
         currentMode = Mode.SPIKE_DROP_START;
         targetPosition.x = PlatformService.randomInt(2) == 1 ? arenaMaxX : arenaMinX;
-        targetPosition.y = startPosition.y ;
+        targetPosition.y = savedPosition.y ;
         velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         movementSpeed = 6;
     }
@@ -1103,19 +1100,19 @@ public class BossOwl extends BaseEnemy {
     public final void startSpikeDrop() {
         previousMode = currentMode;
         currentMode = Mode.SPIKE_DROP;
-        if(position.x > startPosition.x){
+        if(position.x > savedPosition.x){
             targetPosition.x = arenaMinX ;
         } else{
             targetPosition.x = arenaMaxX ;
         }
         movementSpeed = 10;
-        targetPosition.y = startPosition.y ;
+        targetPosition.y = savedPosition.y ;
         velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         // The drop interval comes from the arena width. An arena 1280 wide at speed 10 gives 960 /
         // 1800 ≈ 0.53.
         float time = ((arenaWidth*0.75f)/(movementSpeed*3f*60));
         spikeTimer = new Timer2(time);
-        DebugManager.logInfo(" timer  "+ (1600f / movementSpeed / 60f / 3f / 2f));
+        Debug.log(" timer  "+ (1600f / movementSpeed / 60f / 3f / 2f));
         spikeTimer.start();
         spikeCount = 0;
         attackCounter = 0;
@@ -1139,12 +1136,12 @@ public class BossOwl extends BaseEnemy {
         // A sine bob around the start height, with an amplitude of 10% of the arena height.
         // launchAngle is reused as the phase and advances 2° per update, one full cycle every 180
         // updates. An arena height of 720 gives ±72.
-        position.y = startPosition.y + (spawnOffset2* 0.1f)* Utility.sinDeg(launchAngle) ;
+        position.y = savedPosition.y + (spawnOffset2* 0.1f)* Utility.sinDeg(launchAngle) ;
         launchAngle+=2;
         playFlyAnimation();
         if (arenaMaxX < position.x || arenaMinX > position.x) {
 
-            // fruitCount, from 4 to 7, is passed as the Bomb type for this pass's drops.
+            // fruitCount, from 4 to 7, is passed as the FruitAndFallingBombs type for this pass's drops.
             fruitCount = PlatformService.randomInt(4) + 4;
             attackCounter++;
             spikeCount = 0;
@@ -1152,7 +1149,7 @@ public class BossOwl extends BaseEnemy {
 
 
             // Invert direction
-            if(position.x > startPosition.x){
+            if(position.x > savedPosition.x){
                 targetPosition.x = arenaMinX ;
             } else{
                 targetPosition.x = arenaMaxX ;
@@ -1170,15 +1167,15 @@ public class BossOwl extends BaseEnemy {
         // The increment only runs when the timer fires, so there are at most three drops per pass.
         // spikeCount and the timer restart at each edge.
         if(spikeTimer.tickAndCheckExpired() && ++spikeCount <= 3){
-            float gustX = grabBone.n() + position.x;
-            float gustY = grabBone.n() + position.y;
+            float gustX = grabBone.getWorldX() + position.x;
+            float gustY = grabBone.getWorldX() + position.y;
 
 
-            Bomb gst = new Bomb(gustX, gustY, fruitCount);
+            FruitAndFallingBombs gst = new FruitAndFallingBombs(gustX, gustY, fruitCount);
 
-            ViewGameplay.gameMap.entities.addItem(gst);
-            ViewGameplay.gameMap.gameObjects.addItem(gst);
-            gst.armed = true;
+            ViewGameplay.gameMap.entities.add(gst);
+            ViewGameplay.gameMap.gameObjects.add(gst);
+            gst.isFalling = true;
             spikeTimer.start();
 
             gst.damage=2;
@@ -1188,10 +1185,10 @@ public class BossOwl extends BaseEnemy {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
-        SpineActor.drawWithOptions(polygonSpriteBatch, animation.spineActor.skeleton, offset);
-        animation.spineActor.skeleton.t(tintColor);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, offset);
+        animation.spineSkeleton.skeleton.setColor(tintColor);
         collision.draw(polygonSpriteBatch, offset);
-        hitEffect.applyTint(animation.spineActor);
+        hitEffect.applyTo(animation.spineSkeleton);
     }
 
     @Override
@@ -1213,49 +1210,49 @@ public class BossOwl extends BaseEnemy {
     public final void initState() {
         keepAlive = true;
 
-        position = new Point(startPosition.x, startPosition.y-20);
-        targetPosition = new Point(startPosition.x, startPosition.y);
+        position = new Point(savedPosition.x, savedPosition.y-20);
+        targetPosition = new Point(savedPosition.x, savedPosition.y);
         velocity = new Point(0, 0);
         // In a sequence the owl gets +20 HP per 6 completed steps, so 13 steps give +40.
         maxHP = HP = Constants.BOSS_OWL_HP ;
         if(LevelInfo.sequenceActive) {
-            maxHP = HP = Constants.BOSS_OWL_HP + (LevelInfo.completedSteps / 6) * 20;
+            maxHP = HP = Constants.BOSS_OWL_HP + (LevelInfo.sequenceCount / 6) * 20;
         }
         damage = 1;
         isAlive = true;
         isEnemy = true;
         isSpiky = true;
 
-        animation = new SkeletonAnimator(this, new  SpineActor(this, BitmapCacher.owlAtlas, BitmapCacher.owlSkeleton));
+        animation = new SkeletonAnimation(this, new  SpineSkeleton(this, BitmapCacher.owlAtlas, BitmapCacher.owlSkeleton));
         animation.play(Constants.OWL_FLY, true, -1);
         // startReset runs before the collider exists. It only touches position, velocity, flags
         // and animation.
         startReset();
-        animation.update4();
-        animation.update4();
-        headBone = animation.spineActor.skeleton.b("root");
+        animation.stop();
+        animation.stop();
+        scaleBone = animation.spineSkeleton.skeleton.findBone("root");
         shrinkPercentX = 10;
         shrinkPercentY = 10;
-        collision = new SpineCollider(animation.spineActor.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
 
         collision.updateBounds();
 
-        hitEffect = new TintEffect();
+        hitEffect = new ColorTinter();
         // The level must contain an object named "EmptyObjectNest", or this line fails.
         nestPosition = new Point(((GameObject)LevelMap.namedObjects.getValue("EmptyObjectNest")).position);
 
-        headBone2 = animation.spineActor.skeleton.b("bone6");
-        grabBone = animation.spineActor.skeleton.b("grab");
+        headBone2 = animation.spineSkeleton.skeleton.findBone("bone6");
+        grabBone = animation.spineSkeleton.skeleton.findBone("grab");
         previousMode = Mode.RESET;
         BitmapCacher.loadBombs();
         BitmapCacher.loadVulDemon();
         BitmapCacher.loadRocky();
-        SoundBank.loadOwlBossSounds();
+        SoundManager.loadOwlSounds();
         babyTimer = new Timer2(3f);
         snapToGround = maxHP*0.7f;
         phaseThreshold = maxHP*0.5f;
-        spawnedFlyers = new ObjectList();
-        spawnedMinions = new ObjectList();
+        spawnedFlyers = new ArrayList();
+        spawnedMinions = new ArrayList();
     }
 
     // ── Cleanup ────────────────────────────────────────────────────────────────
@@ -1267,33 +1264,33 @@ public class BossOwl extends BaseEnemy {
         disposed = true;
         if (spawnedFlyers != null){
             for(int i = 0; i < spawnedFlyers.size(); i++) {
-                if (spawnedFlyers.getItem(i) != null) {
-                    ((RockyEnemy) spawnedFlyers.getItem(i))._deallocateClass();
+                if (spawnedFlyers.get(i) != null) {
+                    ((EnemyRocky) spawnedFlyers.get(i))._deallocateClass();
                 }
             }
-            spawnedFlyers.clearItems();
+            spawnedFlyers.clear();
         }
         spawnedFlyers = null;
         if (spawnedMinions != null){
             for(int i = 0; i < spawnedMinions.size(); i++) {
-                if (spawnedMinions.getItem(i) != null) {
-                    ((VuldemonEnemy) spawnedMinions.getItem(i))._deallocateClass();
+                if (spawnedMinions.get(i) != null) {
+                    ((EnemyVuldemon) spawnedMinions.get(i))._deallocateClass();
                 }
             }
-            spawnedMinions.clearItems();
+            spawnedMinions.clear();
         }
         spawnedMinions = null;
 
 
         currentMode = null;
         previousMode=null;
-        if(hitEffect!=null) hitEffect.dispose();
+        if(hitEffect!=null) hitEffect.deallocate();
         hitEffect = null;
 
-        if(nestPosition != null) nestPosition.release();
+        if(nestPosition != null) nestPosition.unlock();
         nestPosition = null;
 
-        if(targetPosition != null) targetPosition.release();
+        if(targetPosition != null) targetPosition.unlock();
         targetPosition = null;
 
         headBone2 = null;
@@ -1313,10 +1310,10 @@ public class BossOwl extends BaseEnemy {
         if(hurtTimer != null) hurtTimer.dispose();
         hurtTimer = null;
 
-        if(arenaBounds !=null) arenaBounds.unblock();
+        if(arenaBounds !=null) arenaBounds.unlock();
         arenaBounds = null;
 
-        if(screenRect !=null) screenRect.unblock();
+        if(screenRect !=null) screenRect.unlock();
         screenRect = null;
         if(attackTimer != null) attackTimer.dispose();
         attackTimer = null;
@@ -1331,7 +1328,7 @@ public class BossOwl extends BaseEnemy {
     }
 
     @Override
-    public boolean isInsideRect(ScaledRect rect) {
+    public boolean isInsideRect(Rect rect) {
         return super.isInsideRect(rect) || forceInsideRect;
     }
 
@@ -1340,27 +1337,27 @@ public class BossOwl extends BaseEnemy {
     @Override
     public void animationEvent(int eventID, float alpha, String source) {
 
-        if(eventID == 33 && animation.currentState == Constants.OWL_THROW_MULTIPLE){
+        if(eventID == 33 && animation.frameWidth == Constants.OWL_THROW_MULTIPLE){
             // Event 33 during the multi-throw animation throws one fruit, and attackCounter counts
             // them.
             throwGustProjectile();
             attackCounter++;
         } else if(eventID == 10){
-            SoundBank.playSound(Constants.SOUND_OWL_JUMP);
-        } else if (animation.currentState == Constants.OWL_CALL && eventID == 1) {
-            SoundBank.playSound(Constants.SOUND_VUL_LAUGH);
+            SoundManager.playSound(Constants.SOUND_OWL_JUMP);
+        } else if (animation.frameWidth == Constants.OWL_CALL && eventID == 1) {
+            SoundManager.playSound(Constants.SOUND_VUL_LAUGH);
         }
-        if(animation.currentState == Constants.OWL_DIE){
+        if(animation.frameWidth == Constants.OWL_DIE){
             if(eventID == 1){
-                SoundBank.playSound(Constants.SOUND_OWL_BREAK);
+                SoundManager.playSound(Constants.SOUND_OWL_BREAK);
             } else if (eventID == 55){
-                SoundBank.playSound(Constants.SOUND_OWL_BACK_HIT);
+                SoundManager.playSound(Constants.SOUND_OWL_BACK_HIT);
 
             }
         }
-        if(animation.currentState == Constants.OWL_RECOVER){
+        if(animation.frameWidth == Constants.OWL_RECOVER){
             if(eventID == 1){
-                SoundBank.playSound(Constants.SOUND_OWL_BREAK_BACK);
+                SoundManager.playSound(Constants.SOUND_OWL_BREAK_BACK);
             }
         }
 
@@ -1438,20 +1435,20 @@ public class BossOwl extends BaseEnemy {
         previousMode = currentMode;
         currentMode = Mode.DEAD;
         isAlive = false;
-        SoundBank.stopSound(Constants.SOUND_OWL_STUNNED);
+        SoundManager.stopSound(Constants.SOUND_OWL_STUNNED);
         MusicManager.stopAndClearMusic();
         animation.play(Constants.OWL_DIE, false, 1);
-        // Every spawnedFlyers entry is cast to RockyEnemy and every spawnedMinions entry to
-        // VuldemonEnemy.
+        // Every spawnedFlyers entry is cast to EnemyRocky and every spawnedMinions entry to
+        // EnemyVuldemon.
         for(int i = 0; i < spawnedFlyers.size(); i++) {
-                ((RockyEnemy) spawnedFlyers.getItem(i)).takeDamageFromJumpOver(Integer.MIN_VALUE);
+                ((EnemyRocky) spawnedFlyers.get(i)).takeDamageFromJumpOver(Integer.MIN_VALUE);
         }
         for(int i = 0; i < spawnedMinions.size(); i++) {
-                ((VuldemonEnemy) spawnedMinions.getItem(i)).takeDamageFromJumpOver(555);
+                ((EnemyVuldemon) spawnedMinions.get(i)).takeDamageFromJumpOver(555);
         }
         // The event is only tracked outside a level sequence.
         if(!LevelInfo.sequenceActive) {
-            GameController.trackEvent("YOUR_ACHIEVEMENT_ID");
+            Game.onAdNotified("YOUR_ACHIEVEMENT_ID");
         }
         damage = 0;
 
@@ -1459,7 +1456,7 @@ public class BossOwl extends BaseEnemy {
     public final void releaseHeldProjectile() {
         if (heldProjectile != null) {
 
-                heldProjectile.armed = true;
+                heldProjectile.isFalling = true;
 
             heldProjectile = null;
         }
@@ -1470,13 +1467,13 @@ public class BossOwl extends BaseEnemy {
         // Jump damage only lands while the owl is stunned with spikes off, and it is always 6
         // whatever the argument.
         if(!isSpiky && currentMode==Mode.STUNNED) {
-            SoundBank.stopSound(Constants.SOUND_OWL_STUNNED);
+            SoundManager.stopSound(Constants.SOUND_OWL_STUNNED);
             if(currentMode == Mode.STUNNED){
                 i=6;
             }
-            DebugManager.logInfo("Take DAmage JumpOver "+i);
+            Debug.log("Take DAmage JumpOver "+i);
 
-            SoundBank.playSound(Constants.SOUND_OWL_BREAK_BACK);
+            SoundManager.playSound(Constants.SOUND_OWL_BREAK_BACK);
             animation.play(Constants.OWL_STUNNED_HIT, true, 1);
             HP -= i;
             if (HP < 0) HP = 0;
@@ -1484,7 +1481,7 @@ public class BossOwl extends BaseEnemy {
 
             rebuildModeQueue();
             checkDeath();
-            hitEffect.flash();
+            hitEffect.flashHit();
         }
 
     }
@@ -1523,17 +1520,17 @@ public class BossOwl extends BaseEnemy {
         // Every tracked minion and Rocky is marked for removal and the lists are cleared before
         // super.reset() and initState(), which builds new lists.
         for(int i = 0; i < spawnedMinions.size(); i++) {
-                ((VuldemonEnemy) spawnedMinions.getItem(i)).remove = true;
-                ((VuldemonEnemy) spawnedMinions.getItem(i)).isAlive=false;
+                ((EnemyVuldemon) spawnedMinions.get(i)).remove = true;
+                ((EnemyVuldemon) spawnedMinions.get(i)).isAlive=false;
         }
 
-        spawnedMinions.clearItems();
+        spawnedMinions.clear();
         for(int i = 0; i < spawnedFlyers.size(); i++) {
-                ((RockyEnemy) spawnedFlyers.getItem(i)).remove = true;
-                ((RockyEnemy) spawnedFlyers.getItem(i)).isAlive=false;
+                ((EnemyRocky) spawnedFlyers.get(i)).remove = true;
+                ((EnemyRocky) spawnedFlyers.get(i)).isAlive=false;
         }
 
-        spawnedFlyers.clearItems();
+        spawnedFlyers.clear();
         super.reset();
         initState();
     }
@@ -1542,7 +1539,7 @@ public class BossOwl extends BaseEnemy {
      * Spikes go off so that takeDamageFromJumpOver can land while stunned.
      */
     private void stun() {
-        SoundBank.playSound(Constants.SOUND_OWL_STUNNED);
+        SoundManager.playSound(Constants.SOUND_OWL_STUNNED);
         previousMode = currentMode;
         currentMode = Mode.STUNNED;
         movementSpeed = 10;
@@ -1562,7 +1559,7 @@ public class BossOwl extends BaseEnemy {
     }
 
     @Override
-    public void onAnimationEvent(int i) {
+    public void onSpecialAnim(int i) {
         // Event 8 runs through both branches. It removes 8 HP here, and because hurt() has just
         // switched the mode to HURT, the branch below removes 1 more, so 9 in all. Any other event
         // removes 1 HP, or 2 while STUNNED, as long as HP is at least 1.
@@ -1583,7 +1580,7 @@ public class BossOwl extends BaseEnemy {
 
         }
         checkDeath();
-        hitEffect.flash();
+        hitEffect.flashHit();
     }
 
     private void hurt() {
@@ -1608,6 +1605,6 @@ public class BossOwl extends BaseEnemy {
         releaseHeldProjectile();
         rotation = 0;
 
-        SoundBank.playSound(Constants.SOUND_OWL_BREAK);
+        SoundManager.playSound(Constants.SOUND_OWL_BREAK);
     }
 }

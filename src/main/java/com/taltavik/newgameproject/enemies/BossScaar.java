@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.CollisionPoly;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
@@ -16,7 +16,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.camera.CameraController;
@@ -34,7 +34,7 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class BossScaar extends Enemy {
     public VFX shoutVFX;
-    public Timer deathTimer;
+    public Timer2 deathTimer;
     public Bone shoutBone;
     public float shoutBoneRotation;
     public Rect cameraRect;
@@ -173,16 +173,16 @@ public class BossScaar extends Enemy {
         setupMixTimes();
         this.animation.stop();
         this.animation.stop();
-        this.rootBone = this.animation.spineSkeleton.skeleton.b("root");
+        this.rootBone = this.animation.spineSkeleton.skeleton.findBone("root");
         this.shrinkPercentX = 10;
         this.shrinkPercentY = 10;
-        this.collision = new CollisionSpine(this.animation.spineSkeleton.skeleton);
+        this.collision = new SpineCollider(this.animation.spineSkeleton.skeleton);
         this.facing = -1;
-        this.animation.spineSkeleton.skeleton.v(true);
+        this.animation.spineSkeleton.skeleton.setFlipX(true);
         this.colorTinter = new ColorTinter();
         SoundManager.loadScaarBossSounds();
         Debug.log("Created Boss Scaar");
-        this.deathTimer = new Timer(1.0f);
+        this.deathTimer = new Timer2(1.0f);
         SoundManager.loadEnemySounds();
         this.jumpsRemaining = 0;
         this.attackCount = 0;
@@ -201,7 +201,7 @@ public class BossScaar extends Enemy {
      * the extra distance f.
      */
     public boolean isGroundBelow(float f) {
-        return ViewGameplay.P.findSolidPolyAt(this.position.x, (this.position.y + (this.collision.getHeight() / 2.0f)) + this.velocity.y + f) != null;
+        return ViewGameplay.P.findUnflaggedCollider(this.position.x, (this.position.y + (this.collision.getHeight() / 2.0f)) + this.velocity.y + f) != null;
     }
 
     @Override
@@ -329,8 +329,8 @@ public class BossScaar extends Enemy {
             float sqrt = (float) Math.sqrt((abs * 0.5f) / Math.sin(Math.toRadians(this.targetAngle * 2.0f)));
             // Negative y sends the jump upward. updateFalling moves x by facing * velocity.x, so
             // the sign of x comes from facing.
-            this.velocity.y = (-sqrt) * Utility.M(this.targetAngle);
-            this.velocity.x = sqrt * Utility.o(this.targetAngle);
+            this.velocity.y = (-sqrt) * Utility.sinDeg(this.targetAngle);
+            this.velocity.x = sqrt * Utility.cosDeg(this.targetAngle);
             this.animation.play(Constants.y9, true, 1);
             this.stateStartTick = this.ticks;
             this.jumpsRemaining--;
@@ -487,7 +487,7 @@ public class BossScaar extends Enemy {
             return;
         }
         this.position.x += this.facing * this.velocity.x;
-        if (ViewGameplay.P.findSolidPolyAt(this.position.x + (this.facing * (this.animation.getFrameCount() * 0.6f)), this.position.y) != null) {
+        if (ViewGameplay.P.findUnflaggedCollider(this.position.x + (this.facing * (this.animation.getFrameCount() * 0.6f)), this.position.y) != null) {
             setTurn();
         }
     }
@@ -559,10 +559,10 @@ public class BossScaar extends Enemy {
         // Event 33 of the roar spawns the shout at bone18. Its rotation is stored so
         // updateShoutEffect can apply later rotation changes.
         if (this.animation.frameWidth == Constants.u9 && i == 33) {
-            this.shoutBone = this.animation.spineSkeleton.skeleton.b("bone18");
-            this.shoutBoneRotation = this.shoutBone.g();
+            this.shoutBone = this.animation.spineSkeleton.skeleton.findBone("bone18");
+            this.shoutBoneRotation = this.shoutBone.getRotation();
             int i2 = this.facing == -1 ? 180 : 0;
-            this.shoutVFX = VFX.playVFX(VFX.VFX_SCAAR_SHOUT, new Point(this.position.x + this.shoutBone.n(), this.position.y + this.shoutBone.p()), 1, this, false, i2, 2.0f);
+            this.shoutVFX = VFX.playVFX(VFX.VFX_SCAAR_SHOUT, new Point(this.position.x + this.shoutBone.getWorldX(), this.position.y + this.shoutBone.getWorldY()), 1, this, false, i2, 2.0f);
             // The shout gets an index one below this boss's index.
             this.shoutVFX.index = this.index - 1;
             SoundManager.playSound(Constants.d0);
@@ -681,11 +681,11 @@ public class BossScaar extends Enemy {
 
     public void updateShoutEffect() {
         if (this.shoutVFX != null) {
-            this.shoutVFX.position.x = this.position.x + this.shoutBone.n();
-            this.shoutVFX.position.y = this.position.y + this.shoutBone.p();
+            this.shoutVFX.position.x = this.position.x + this.shoutBone.getWorldX();
+            this.shoutVFX.position.y = this.position.y + this.shoutBone.getWorldY();
             // Applies only the bone's rotation change since the last tick, mirrored by facing.
-            this.shoutVFX.rotation -= (this.shoutBoneRotation - this.shoutBone.g()) * this.facing;
-            this.shoutBoneRotation = this.shoutBone.g();
+            this.shoutVFX.rotation -= (this.shoutBoneRotation - this.shoutBone.getRotation()) * this.facing;
+            this.shoutBoneRotation = this.shoutBone.getRotation();
         }
     }
 
@@ -710,7 +710,7 @@ public class BossScaar extends Enemy {
      */
     @Override
     public void updateGroundSnap() {
-        CollisionPoly findSolidPolyAt = ViewGameplay.P.findSolidPolyAt(this.position.x, this.position.y + (this.collision.getHeight() / 2.0f) + this.velocity.y);
+        CollisionPoly findSolidPolyAt = ViewGameplay.P.findUnflaggedCollider(this.position.x, this.position.y + (this.collision.getHeight() / 2.0f) + this.velocity.y);
         if (findSolidPolyAt == null) {
             this.isOnGround = false;
             return;
@@ -753,8 +753,8 @@ public class BossScaar extends Enemy {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, point);
-        this.animation.spineSkeleton.skeleton.t(this.tintColor);
-        this.collision.debugDraw(polygonSpriteBatch, point);
+        this.animation.spineSkeleton.skeleton.setColor(this.tintColor);
+        this.collision.draw(polygonSpriteBatch, point);
         float f = this.position.x - point.x;
         float f2 = (this.position.y - point.y) - (this.collision.getHeight() / 2.0f);
         if (Debug.topLevelEnabled) {
@@ -827,7 +827,7 @@ public class BossScaar extends Enemy {
                 break;
         }
         updateHealthBar();
-        this.animation.spineSkeleton.skeleton.v(this.facing == -1);
+        this.animation.spineSkeleton.skeleton.setFlipX(this.facing == -1);
         applyGravity();
         updateGroundSnap();
         this.animation.stop();
@@ -862,7 +862,7 @@ public class BossScaar extends Enemy {
         Point position = this.position;
         float f = position.x + (this.facing * (offset + (this.animation.getFrameCount() / 2)));
         Point position2 = this.position;
-        CollisionPoly findSolidPolyAt = ViewGameplay.P.findSolidPolyAt(f, position2.y - (this.animation.getFrameWidth() / 2));
+        CollisionPoly findSolidPolyAt = ViewGameplay.P.findUnflaggedCollider(f, position2.y - (this.animation.getFrameWidth() / 2));
         return findSolidPolyAt != null;
     }
 }

@@ -6,34 +6,31 @@ import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.Vector22;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.GameController;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.ShuffleBag;
-import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
 
-import app.debug.DebugManager;
-import app.enemies.EyedSpikyEnemy;
-import app.enemies.FishBullet;
-import app.enemies.TintEffect;
-import app.util.Bitmap2;
-import app.util.ObjectList;
-import app.util.ObjectMap;
-import app.util.PlatformService;
-import app.util.SpineActor;
-import camera.CamManager;
-import hud.BossHealthBar;
-import hud.HudManager;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.newgameproject.camera.CameraController;
+import com.taltavik.newgameproject.hud.BossHealthBar;
+import com.taltavik.newgameproject.hud.HUDManager;
 
 /**
  * Boss fight state machine. currentMode selects the per-frame handler in updateMode, and exitMode
@@ -41,7 +38,7 @@ import hud.HudManager;
  * from the left and charges right, 1 enters from the right and charges left, 3 enters at the top
  * and charges down, 4 enters at the bottom and charges up.
  */
-public class BossShark extends BaseEnemy {
+public class BossShark extends Enemy {
     /**
      * Ellipse radii and offset for the head bone's lean toward the player. _initStatic restores
      * these defaults.
@@ -55,7 +52,7 @@ public class BossShark extends BaseEnemy {
 
     public int facing2 = 1;
     public Mode currentMode;
-    public TintEffect boneEffects;
+    public ColorTinter boneEffects;
     public Bone headBone3;
     public Bone[] tentacleBones;
     public Bone mouthBone;
@@ -64,10 +61,10 @@ public class BossShark extends BaseEnemy {
     public boolean started;
     public float moveSpeed = 1f;
     public Timer2 moveTimer = new Timer2(1);
-    public ScaledRect arenaRect = new ScaledRect();
-    public ScaledRect screenRect = new ScaledRect();
+    public Rect arenaRect = new Rect();
+    public Rect screenRect = new Rect();
     public float spawnX, spawnY;
-    public ObjectMap spawnParams;
+    public DictionaryKeyValue spawnParams;
     public Point targetPosition;
     public int attackVariant = -1;
     public int attackCount = 0;
@@ -75,12 +72,12 @@ public class BossShark extends BaseEnemy {
     public float savedAnimTime = -1;
     public Vector22 mouthPosition, pullPoint;
     public Timer2 shockwaveTimer, stunTimer, idleTimer;
-    public ObjectList suckedObjects;
+    public ArrayList suckedObjects;
     public boolean showTargetMarker;
     public VFX suckVfx;
     public boolean deallocated = false;
 
-    public BossShark(float x, float y, ObjectMap params) {
+    public BossShark(float x, float y, DictionaryKeyValue params) {
         super(Constants.BOSS_SHARK_HP, 1, Constants.SHARK_DIE, Constants.SHARK_HURT, Constants.SHARK_HURT);
         spawnX = x;
         spawnY = y;
@@ -103,7 +100,7 @@ public class BossShark extends BaseEnemy {
         isAlive = false;
         isEnemy = false;
         animation.play(Constants.SHARK_BABY, false, 1);
-        animation.update4();
+        animation.stop();
         moveTimer.start();
         damage = 0;
         Point playerPosition = ViewGameplay.player.position;
@@ -155,14 +152,14 @@ public class BossShark extends BaseEnemy {
         // The sign comes from which side the player is on, because abs() above dropped it.
         if (ViewGameplay.player.position.x < position.x) shiftX = -shiftX;
         if (ViewGameplay.player.position.y < position.y) shiftY = -shiftY;
-        boolean flipX = animation.renderer.skeleton.k();
-        boolean flipY = animation.renderer.skeleton.l();
+        boolean flipX = animation.spineSkeleton.skeleton.getFlipX();
+        boolean flipY = animation.spineSkeleton.skeleton.getFlipY();
         // The shift is negated again under flipX/flipY so the lean still points at the player when
         // the skeleton is mirrored.
         if (flipX) shiftX = -shiftX;
         if (flipY) shiftY = -shiftY;
-        headBone3.C(shiftX + orbitOffsetX);
-        headBone3.D(shiftY + orbitOffsetY);
+        headBone3.setX(shiftX + orbitOffsetX);
+        headBone3.setY(shiftY + orbitOffsetY);
     }
 
     private void updateBaby() {
@@ -170,7 +167,7 @@ public class BossShark extends BaseEnemy {
         // the speed of 3 set in enterBabyMode.
         if (Utility.pointDistanceSquared(position, targetPosition) >= 9) moveByVelocity();
         if (moveTimer.tickAndCheckExpired()) {
-            SoundBank.playSound(Constants.SOUND_SHARK_BITE);
+            SoundManager.playSound(Constants.SOUND_SHARK_BITE);
             moveTimer.stop();
             ViewGameplay.player.handleStateCollision(this);
         }
@@ -180,10 +177,10 @@ public class BossShark extends BaseEnemy {
     private void updateHealthBar() {
         // The bar is created only once the boss is inside the viewport. After that it shows HP as
         // a fraction of maxHP, for example 30 of 60 gives 0.5.
-        BossHealthBar bossBar = HudManager.bossBar;
+        BossHealthBar bossBar = HUDManager.bossHealthBar;
         if (bossBar == null) {
-            CamManager.copyViewport(screenRect);
-            if (isInsideRect(screenRect)) HudManager.bossBar = new BossHealthBar();
+            CameraController.copyViewRect(screenRect);
+            if (isInsideRect(screenRect)) HUDManager.bossHealthBar = new BossHealthBar();
         } else {
             bossBar.setScale(HP / (float) maxHP);
         }
@@ -201,19 +198,18 @@ public class BossShark extends BaseEnemy {
         }
     }
 
-    @Override
     public void faceTowardPlayer() {
         int facingDir = Utility.signOrPositive(ViewGameplay.player.position.x - position.x);
         facing2 = facingDir;
     }
 
     public final void spawnTentacleProjectile(Bone boneRef) {
-        float spawnX = boneRef.n() + position.x;
-        float spawnY = boneRef.p() + position.y;
-        float angle = boneRef.g() + rotation;
-        FishBullet bullet = new FishBullet(spawnX, spawnY, angle, facing2);
+        float spawnX = boneRef.getWorldX() + position.x;
+        float spawnY = boneRef.getWorldY() + position.y;
+        float angle = boneRef.getRotation() + rotation;
+        EnemySwordFish bullet = new EnemySwordFish(spawnX, spawnY, angle, facing2);
         ViewGameplay.gameMap.gameObjects.add(bullet);
-        ViewGameplay.gameMap.renderObjects.add(bullet);
+        ViewGameplay.gameMap.entities.add(bullet);
         DrawOrderManager.queueDrawOrder(bullet, this, -1);
     }
 
@@ -242,13 +238,13 @@ public class BossShark extends BaseEnemy {
         velocity.x = 0f;
         velocity.y = 0f;
         // The achievement is tracked only outside sequence mode.
-        if (!LevelInfo.sequenceActive) GameController.trackEvent("YOUR_ACHIEVEMENT_ID");
+        if (!LevelInfo.sequenceActive) Game.onAdNotified("YOUR_ACHIEVEMENT_ID");
     }
 
     @Override
-    public void onFreeze(boolean freeze) {
+    public void onFrozenHit(boolean freeze) {
         // A freeze counts as one hit through the normal damage path.
-        onAnimationEvent(1);
+        onSpecialAnim(1);
     }
 
     public void enterHurt() {
@@ -258,7 +254,7 @@ public class BossShark extends BaseEnemy {
     }
 
     public void setMode(Mode newMode) {
-        DebugManager.logInfo("enterMode: " + newMode);
+        Debug.log("enterMode: " + newMode);
         switch (newMode) {
             case DIE:
                 enterDie();
@@ -269,7 +265,7 @@ public class BossShark extends BaseEnemy {
             case EMPTY:
                 // If the stunned loop is already playing it is kept, rather than being replaced by
                 // idle.
-                if ((animation.frameCount != Constants.SHARK_STUNNED_LOOP))
+                if ((animation.frameWidth != Constants.SHARK_STUNNED_LOOP))
                     animation.play(Constants.SHARK_IDLE, true, -1);
                 currentMode = Mode.EMPTY;
                 break;
@@ -313,23 +309,23 @@ public class BossShark extends BaseEnemy {
     }
 
     public void enterStunned() {
-        SoundBank.stopSound(Constants.SOUND_SHARK_SUCK);
+        SoundManager.stopSound(Constants.SOUND_SHARK_SUCK);
         VFX.playCongratulatoryVFX(this, 0, 0, 1);
         currentMode = Mode.STUNNED;
 
         // Coming from the hurt animation, which is a hit taken while stunned, the stun resumes
         // straight in the loop, without the start clip or sound.
-        if (animation.frameCount == Constants.SHARK_HURT) {
+        if (animation.frameWidth == Constants.SHARK_HURT) {
             animation.play(Constants.SHARK_STUNNED_LOOP, false, -1);
         } else {
             animation.play(Constants.SHARK_STUNNED_START, true, 1);
-            SoundBank.playSound(Constants.SOUND_SHARK_STUNNED);
+            SoundManager.playSound(Constants.SOUND_SHARK_STUNNED);
         }
 
         // savedAnimTime other than -1 means a resumed stun. The stun timer is then left running
         // rather than restarted, so hits do not extend the stun.
         if (savedAnimTime != -1) {
-            animation.renderer.setTime(savedAnimTime);
+            animation.spineSkeleton.setTime(savedAnimTime);
         } else {
             stunTimer.start();
         }
@@ -359,7 +355,7 @@ public class BossShark extends BaseEnemy {
             placeAtArenaEdge(attackVariant);
             setMode(Mode.START_BODY_ATTACK);
 
-            if (position.x > CamManager.getViewportCenterX()) {
+            if (position.x > CameraController.getViewCenterX()) {
                 facing2 = -1;
             } else {
                 facing2 = 1;
@@ -373,7 +369,7 @@ public class BossShark extends BaseEnemy {
     }
 
     @Override
-    public boolean handleCollision(GameObject collidingObject) {
+    public boolean onSubCollision(GameObject collidingObject) {
         int id = collidingObject.ID;
 
         // A collider within 40 units of the mouth horizontally is swallowed. Swallowing the last
@@ -382,7 +378,7 @@ public class BossShark extends BaseEnemy {
             boolean canSuck = Math.abs(collidingObject.position.x - mouthPosition.x) <= 40;
             if (canSuck) {
                 collidingObject.remove = true;
-                suckedObjects.removeItem((EyedSpikyEnemy) collidingObject);
+                suckedObjects.remove((EnemyPufferFish) collidingObject);
                 if (suckedObjects.size() == 0) {
                     // exitMode stops the suck sound and removes its effect before STUNNED is
                     // entered.
@@ -406,24 +402,24 @@ public class BossShark extends BaseEnemy {
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point movement) {
-        SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, movement);
+    public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point movement) {
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, movement);
         collision.draw(polygonSpriteBatch, movement);
-        boneEffects.applyTint(animation.renderer);
+        boneEffects.applyTo(animation.spineSkeleton);
 
         if (showTargetMarker) {
             // The marker is drawn at twice its size, centred on bone31.
-            bone31Position = new Point(animation.renderer.skeleton.b("bone31").n() + position.x, animation.renderer.skeleton.b("bone31").p() + position.y);
-            Bitmap2.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.sharkDialogImage, bone31Position.x - (BitmapCacher.sharkDialogImage.getWidth() * 2) / 2 - movement.x, bone31Position.y - (BitmapCacher.sharkDialogImage.getHeight() * 2) / 2 - movement.y, BitmapCacher.sharkDialogImage.getWidth() / 2, BitmapCacher.sharkDialogImage.getHeight() / 2, 0, 2, 2);
+            bone31Position = new Point(animation.spineSkeleton.skeleton.findBone("bone31").getWorldX() + position.x, animation.spineSkeleton.skeleton.findBone("bone31").getWorldY() + position.y);
+            Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.sharkDialogImage, bone31Position.x - (BitmapCacher.sharkDialogImage.getWidth() * 2) / 2 - movement.x, bone31Position.y - (BitmapCacher.sharkDialogImage.getHeight() * 2) / 2 - movement.y, BitmapCacher.sharkDialogImage.getWidth() / 2, BitmapCacher.sharkDialogImage.getHeight() / 2, 0, 2, 2);
         }
-        if (DebugManager.topLevelDebug) {
-            Bitmap2.drawMarkerDifference(polygonSpriteBatch, position, movement);
+        if (Debug.topLevelEnabled) {
+            Bitmap.drawPointDifference(polygonSpriteBatch, position, movement);
             drawBounds(polygonSpriteBatch, movement);
         }
     }
 
     public void exitMode(Mode modeName) {
-        DebugManager.logInfo("exitMode: " + modeName);
+        Debug.log("exitMode: " + modeName);
         switch (modeName) {
             case SPAWN_SWORDFISH:
                 enterEmpty();
@@ -470,7 +466,7 @@ public class BossShark extends BaseEnemy {
     }
 
     public void exitSuck() {
-        SoundBank.stopSound(Constants.SOUND_SHARK_SUCK);
+        SoundManager.stopSound(Constants.SOUND_SHARK_SUCK);
         damage = 1;
         setMode(Mode.EMPTY);
         if (suckVfx != null) suckVfx.remove = true;
@@ -481,7 +477,7 @@ public class BossShark extends BaseEnemy {
      * Returns 2, charge rightward, when the boss is left of the viewport centre, and 1 otherwise.
      */
     public final int chooseSideVariant() {
-        float centerX = CamManager.getViewportCenterX();
+        float centerX = CameraController.getViewCenterX();
         if (position.x < centerX) return 2;
         else return 1;
     }
@@ -507,12 +503,12 @@ public class BossShark extends BaseEnemy {
     }
 
     public final void initAnimation() {
-        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.sharkAtlas, BitmapCacher.sharkSkeleton));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.sharkAtlas, BitmapCacher.sharkSkeleton));
         animation.play(Constants.SHARK_IDLE, true, -1);
-        headBone3 = animation.renderer.skeleton.b("bone18");
+        headBone3 = animation.spineSkeleton.skeleton.findBone("bone18");
         String[] names = {"bone25", "bone26", "bone27"};
-        tentacleBones = animation.renderer.skeleton.c(names);
-        mouthBone = animation.renderer.skeleton.b("bone25");
+        tentacleBones = findBones(animation.spineSkeleton.skeleton, names);
+        mouthBone = animation.spineSkeleton.skeleton.findBone("bone25");
     }
 
     public final void initNormalModes() {
@@ -534,16 +530,16 @@ public class BossShark extends BaseEnemy {
         spawnParams = null;
         modeSequence = null;
         currentMode = null;
-        if (boneEffects != null) boneEffects.dispose();
+        if (boneEffects != null) boneEffects.deallocate();
         boneEffects = null;
         headBone3 = null;
         tentacleBones = null;
         mouthBone = null;
-        if (bone31Position != null) bone31Position.release();
+        if (bone31Position != null) bone31Position.unlock();
         bone31Position = null;
         if (stunTimer != null) stunTimer.dispose();
         stunTimer = null;
-        if (targetPosition != null) targetPosition.release();
+        if (targetPosition != null) targetPosition.unlock();
         targetPosition = null;
         if (mouthPosition != null) mouthPosition.clearDirty();
         mouthPosition = null;
@@ -553,9 +549,9 @@ public class BossShark extends BaseEnemy {
         shockwaveTimer = null;
         if (suckedObjects != null) {
             for (int a = 0; a < suckedObjects.size(); a++) {
-                if (suckedObjects.getItem(a) != null) ((EyedSpikyEnemy) suckedObjects.getItem(a))._deallocateClass();
+                if (suckedObjects.get(a) != null) ((EnemyPufferFish) suckedObjects.get(a))._deallocateClass();
             }
-            suckedObjects.clearItems();
+            suckedObjects.clear();
         }
         suckedObjects = null;
         if (suckVfx != null) suckVfx._deallocateClass();
@@ -564,22 +560,22 @@ public class BossShark extends BaseEnemy {
         idleTimer = null;
         if (moveTimer != null) moveTimer.dispose();
         moveTimer = null;
-        if (arenaRect != null) arenaRect.unblock();
+        if (arenaRect != null) arenaRect.unlock();
         arenaRect = null;
-        if (screenRect != null) screenRect.unblock();
+        if (screenRect != null) screenRect.unlock();
         screenRect = null;
         super._deallocateClass();
         deallocated = false;
     }
 
-    public final void initState(float x, float y, ObjectMap params) {
+    public final void initState(float x, float y, DictionaryKeyValue params) {
         // Nulls the suck-related fields first so reset() gets fresh instances below.
         resetState();
         ID = 400;
         HP = Constants.BOSS_SHARK_HP;
         // In sequence mode HP grows by 20 for every full 6 completed steps, using integer
         // division. 13 steps give 2 * 20 = 40 extra HP.
-        if (LevelInfo.sequenceActive) this.HP = this.maxHP = Constants.BOSS_SHARK_HP + ((LevelInfo.completedSteps / 6) * 20);
+        if (LevelInfo.sequenceActive) this.HP = this.maxHP = Constants.BOSS_SHARK_HP + ((LevelInfo.sequenceCount / 6) * 20);
 
         spawnParams = params;
         attackVariant = -1;
@@ -589,16 +585,16 @@ public class BossShark extends BaseEnemy {
         velocity = new Point();
         position = new Point(x, y);
         targetPosition = new Point();
-        boneEffects = new TintEffect();
+        boneEffects = new ColorTinter();
         mouthPosition = new Vector22();
         pullPoint = new Vector22();
-        SoundBank.loadSharkBossSounds();
+        SoundManager.loadSharkSounds();
         initAnimation();
-        suckedObjects = new ObjectList();
+        suckedObjects = new ArrayList();
         initNormalModes();
         gameObject = this;
         // Needs the skeleton, so it must come after initAnimation.
-        collision = new SpineCollider(animation.renderer.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
         stunTimer = new Timer2(8);
         shockwaveTimer = new Timer2(5);
         idleTimer = new Timer2(5);
@@ -611,26 +607,26 @@ public class BossShark extends BaseEnemy {
 
     @Override
     public void animationEvent(int eventId, float eventTime, String eventName) {
-        if (animation.frameCount == Constants.SHARK_SHOOT) {
-            SoundBank.playSound(Constants.SOUND_SHARK_SHOOT);
+        if (animation.frameWidth == Constants.SHARK_SHOOT) {
+            SoundManager.playSound(Constants.SOUND_SHARK_SHOOT);
             for (int i = 0; i < tentacleBones.length; i++) {
                 spawnTentacleProjectile(tentacleBones[i]);
             }
-        } else if (animation.frameCount == Constants.SHARK_ATTACK) {
+        } else if (animation.frameWidth == Constants.SHARK_ATTACK) {
             if (eventId == 100) {
-                SoundBank.playSound(Constants.SOUND_SHARK_CHARGE);
+                SoundManager.playSound(Constants.SOUND_SHARK_CHARGE);
             } else {
                 setTargetBeforeAttack();
-                DebugManager.logInfo("--event move_start mode: --" + currentMode);
-                DebugManager.logInfo("setTargetPositionForBodyAttackCharge: " + targetPosition);
+                Debug.log("--event move_start mode: --" + currentMode);
+                Debug.log("setTargetPositionForBodyAttackCharge: " + targetPosition);
                 // Vertical charges, variants 3 and 4, move at 6 units per frame and horizontal
                 // ones at 8.
                 float speed = (attackVariant == 3 || attackVariant == 4) ? 6 : 8;
                 moveTowards(targetPosition, speed);
             }
-        } else if (animation.frameCount == Constants.SHARK_ATTACK_LOOP) {
-            SoundBank.playSound(Constants.SOUND_SHARK_CHARGE);
-        } else if (animation.frameCount == Constants.SHARK_DIE && eventId == 55) SoundBank.playSound(Constants.SOUND_SHARK_DIE);
+        } else if (animation.frameWidth == Constants.SHARK_ATTACK_LOOP) {
+            SoundManager.playSound(Constants.SOUND_SHARK_CHARGE);
+        } else if (animation.frameWidth == Constants.SHARK_DIE && eventId == 55) SoundManager.playSound(Constants.SOUND_SHARK_DIE);
     }
 
     @Override
@@ -645,23 +641,23 @@ public class BossShark extends BaseEnemy {
         } else if (i == Constants.SHARK_SUCK_START) {
             // The suck effect is placed at the mouth and points 0 or 180 degrees with facing.
             // exitSuck, reset and _deallocateClass remove it.
-            suckVfx = VFX.playVFX(VFX.VFX_SHARK_SUCKING, position.x + mouthBone.n(), position.y + mouthBone.p(), -1, this, false, facing2 == 1 ? 0 : 180, 5f);
+            suckVfx = VFX.playVFX(VFX.VFX_SHARK_SUCKING, position.x + mouthBone.getWorldX(), position.y + mouthBone.getWorldY(), -1, this, false, facing2 == 1 ? 0 : 180, 5f);
             animation.play(Constants.SHARK_SUCK_LOOP, false, -1);
-            SoundBank.playSound(Constants.SOUND_SHARK_SUCK);
+            SoundManager.playSound(Constants.SOUND_SHARK_SUCK);
             // The debris ring fires once, 5 seconds into the suck loop.
             shockwaveTimer.start();
         } else if (i == Constants.SHARK_ATTACK) animation.play(Constants.SHARK_ATTACK_LOOP, false, -1);
         else if (i == Constants.SHARK_SHOOT) setMode(Mode.IDLE);
         else if (i == Constants.SHARK_STUNNED_START) animation.play(Constants.SHARK_STUNNED_LOOP, true, -1);
         else if (i == Constants.SHARK_STUNNED_END) exitStunned();
-        else if (animation.frameCount == Constants.SHARK_DIE) exitMode(Mode.DIE);
+        else if (animation.frameWidth == Constants.SHARK_DIE) exitMode(Mode.DIE);
 
         // The baby clip is replayed as a loop once its first one-shot play completes.
-        if (animation.frameCount == Constants.SHARK_BABY) animation.play(Constants.SHARK_BABY, true, -1);
+        if (animation.frameWidth == Constants.SHARK_BABY) animation.play(Constants.SHARK_BABY, true, -1);
     }
 
     @Override
-    public boolean checkIfInsideRect(ScaledRect rect) {
+    public boolean checkIfInsideRect(Rect rect) {
         return true;
     }
 
@@ -697,12 +693,12 @@ public class BossShark extends BaseEnemy {
      * position.
      */
     public final void placeAtArenaEdge(int dir) {
-        ScaledRect arena = new ScaledRect();
-        CamManager.copyViewport(arena);
+        Rect arena = new Rect();
+        CameraController.copyViewRect(arena);
         arena.setScale(1.9f, 1.9f);
 
-        float areaH = CamManager.getViewportHeight();
-        float areaW = CamManager.getViewportWidth();
+        float areaH = CameraController.getViewHeight();
+        float areaW = CameraController.getViewWidth();
 
         PlatformService.randomInt(2);
         PlatformService.randomFloat(areaH);
@@ -727,9 +723,9 @@ public class BossShark extends BaseEnemy {
      * the target is 120 or 640.
      */
     public final void computeTargetX() {
-        float areaPosition = CamManager.getViewportCenterX();
-        float areaStart = CamManager.getViewportLeft();
-        float areaWidth = CamManager.getViewportWidth();
+        float areaPosition = CameraController.getViewCenterX();
+        float areaStart = CameraController.getViewLeft();
+        float areaWidth = CameraController.getViewWidth();
         if (position.x < areaPosition) {
             targetPosition.x = areaStart + areaWidth * 0.15f;
         } else {
@@ -742,16 +738,16 @@ public class BossShark extends BaseEnemy {
      * the target is 360 or 120.
      */
     public final void computeTargetY() {
-        float areaPosition = CamManager.getViewportCenterY();
-        float areaStart = CamManager.getViewportTop();
-        float areaHeight = CamManager.getViewportHeight();
+        float areaPosition = CameraController.getViewCenterY();
+        float areaStart = CameraController.getViewTop();
+        float areaHeight = CameraController.getViewHeight();
         if (position.y < areaPosition) targetPosition.y = areaStart + areaHeight * 0.75f;
         else targetPosition.y = areaStart + areaHeight * 0.25f;
         moveSpeed = 1f;
     }
 
     public void runNextModeInSequence() {
-        DebugManager.logInfo(modeSequence.toString());
+        Debug.log(modeSequence.toString());
         setMode((Mode) modeSequence.next());
         if (modeSequence.size() == 2 && !hasSpawnedSwordfish) {
             hasSpawnedSwordfish = true;
@@ -771,8 +767,8 @@ public class BossShark extends BaseEnemy {
      * leaves the screen before updateBodyAttack ends the charge.
      */
     public final void setTargetBeforeAttack() {
-        ScaledRect viewportRect = new ScaledRect();
-        CamManager.copyViewport(viewportRect);
+        Rect viewportRect = new Rect();
+        CameraController.copyViewRect(viewportRect);
         viewportRect.setScale(1.75f, 2f);
         int variant = attackVariant;
 
@@ -796,8 +792,8 @@ public class BossShark extends BaseEnemy {
      * from the edge placeAtArenaEdge put it on.
      */
     public final void setTargetBodyAttack() {
-        ScaledRect vp = new ScaledRect();
-        CamManager.copyViewport(vp);
+        Rect vp = new Rect();
+        CameraController.copyViewRect(vp);
         vp.setScaleX(0.8f);
         vp.setScaleY(0.85f);
         int variant = attackVariant;
@@ -841,8 +837,8 @@ public class BossShark extends BaseEnemy {
      * horizontally and 5 vertically per frame.
      */
     public final void pullObject(GameObject go, float xSpeed, float ySpeed) {
-        mouthPosition.x = mouthBone.n() + position.x;
-        mouthPosition.y = mouthBone.p() + position.y;
+        mouthPosition.x = mouthBone.getWorldX() + position.x;
+        mouthPosition.y = mouthBone.getWorldY() + position.y;
         pullPoint.x = go.position.x;
         pullPoint.y = go.position.y;
 
@@ -861,7 +857,7 @@ public class BossShark extends BaseEnemy {
     public boolean onCollision(GameObject go) {
         int id = go.ID;
         if (id == 233 || id == 100 || id == 329) {
-            handleCollision(go);
+            onSubCollision(go);
         }
         return false;
     }
@@ -872,7 +868,7 @@ public class BossShark extends BaseEnemy {
      */
     public void updateBodyAttack() {
         if (isPlayerNear()) {
-            if (animation.frameCount == Constants.SHARK_ATTACK_LOOP) exitMode(currentMode);
+            if (animation.frameWidth == Constants.SHARK_ATTACK_LOOP) exitMode(currentMode);
         } else {
             moveByVelocity();
         }
@@ -938,10 +934,10 @@ public class BossShark extends BaseEnemy {
         if (currentMode == Mode.EMPTY) setMode(Mode.IDLE);
         updateMode(currentMode);
         updateHealthBar();
-        boneEffects.updateFlash();
+        boneEffects.updateTint();
         // The facing is applied before the animation update each frame.
-        animation.renderer.skeleton.v(facing2 == -1);
-        animation.update4();
+        animation.spineSkeleton.skeleton.setFlipX(facing2 == -1);
+        animation.stop();
         // While stunned the head bone is left to the animation.
         if (currentMode != Mode.STUNNED) updateHeadBone();
         collision.updateBounds();
@@ -949,24 +945,24 @@ public class BossShark extends BaseEnemy {
     }
 
     @Override
-    public void onAnimationEvent(int clipIndex) {
+    public void onSpecialAnim(int clipIndex) {
         Mode mode = currentMode;
         // Hits are ignored once dying or in baby form.
         if (mode == Mode.DIE || mode == Mode.BABY) return;
-        boneEffects.flash();
+        boneEffects.flashHit();
         // A hit during the stunned loop costs 3 HP, and any other hit costs 1. HP is clamped at 0,
         // then the boss enters HURT, which leads to DIE.
-        if ((currentMode == Mode.STUNNED && animation.frameCount == Constants.SHARK_STUNNED_LOOP)) HP -= 3;
+        if ((currentMode == Mode.STUNNED && animation.frameWidth == Constants.SHARK_STUNNED_LOOP)) HP -= 3;
         else HP--;
         if (HP <= 0) {
             HP = 0;
             exitMode(mode);
             setMode(Mode.HURT);
-        } else if ((mode == Mode.STUNNED && animation.frameCount == Constants.SHARK_STUNNED_LOOP)) {
+        } else if ((mode == Mode.STUNNED && animation.frameWidth == Constants.SHARK_STUNNED_LOOP)) {
             exitMode(mode);
             // Records the stunned clip's time so enterStunned can resume it after the hurt clip.
-            savedAnimTime = animation.renderer.getTrackEnd();
-            DebugManager.logInfo("Recording currentTime of anim: " + savedAnimTime);
+            savedAnimTime = animation.spineSkeleton.getTrackEndTime();
+            Debug.log("Recording currentTime of anim: " + savedAnimTime);
             setMode(Mode.HURT);
         }
     }
@@ -990,36 +986,36 @@ public class BossShark extends BaseEnemy {
     }
 
     @Override
-    public void updateSubclass() {
+    public void updateEnemy() {
     }
 
     public void updateStunned() {
         // The end clip plays only from the loop. After it, exitStunned returns the boss to EMPTY.
         if (stunTimer.tickAndCheckExpired()) {
             stunTimer.stop();
-            if (animation.frameCount == Constants.SHARK_STUNNED_LOOP) animation.play(Constants.SHARK_STUNNED_END, true, 1);
+            if (animation.frameWidth == Constants.SHARK_STUNNED_LOOP) animation.play(Constants.SHARK_STUNNED_END, true, 1);
         }
     }
 
     public final void spawnDebris(float x, float y) {
-        EyedSpikyEnemy debris = new EyedSpikyEnemy(x, y);
-        debris.variantType = 2;
-        debris.playFireAnimation();
-        debris.playWaitAnimation();
-        debris.animation.update4();
+        EnemyPufferFish debris = new EnemyPufferFish(x, y);
+        debris.pufferType = 2;
+        debris.inflate();
+        debris.playIdleAnimation();
+        debris.animation.stop();
         ViewGameplay.gameMap.gameObjects.add(debris);
-        ViewGameplay.gameMap.renderObjects.add(debris);
+        ViewGameplay.gameMap.entities.add(debris);
         // Each debris is queued for swallowing. Emptying the list ends the suck.
-        suckedObjects.addItem(debris);
+        suckedObjects.add(debris);
         DrawOrderManager.queueDrawOrder(debris, this, -1);
     }
 
     public void updateSuck() {
         // The pull runs only in the loop clip, after the suck start clip has finished.
-        if (animation.frameCount == Constants.SHARK_SUCK_LOOP) {
+        if (animation.frameWidth == Constants.SHARK_SUCK_LOOP) {
             pullObject(ViewGameplay.player, 3, 5);
             for (int a = 0; a < suckedObjects.size(); a++) {
-                pullObject((EyedSpikyEnemy) suckedObjects.getItem(a), 4.5f, 2);
+                pullObject((EnemyPufferFish) suckedObjects.get(a), 4.5f, 2);
             }
 
             if (shockwaveTimer.tickAndCheckExpired()) {
@@ -1034,19 +1030,19 @@ public class BossShark extends BaseEnemy {
      * mouth, placed 100 units further out, and two at half the screen height above and below it.
      */
     public final void launchDebrisRing() {
-        float sharkMouthX = mouthBone.n() + position.x;
-        float sharkMouthY = mouthBone.p() + position.y;
+        float sharkMouthX = mouthBone.getWorldX() + position.x;
+        float sharkMouthY = mouthBone.getWorldY() + position.y;
         float offset = 0;
         float endX;
         if (facing2 == 1) {
             offset += 50;
-            endX = CamManager.getViewportRight() + offset;
+            endX = CameraController.getViewRight() + offset;
         } else {
             offset += -50;
-            endX = CamManager.getViewportLeft() + offset;
+            endX = CameraController.getViewLeft() + offset;
         }
 
-        float screenHeight = CamManager.getViewportHeight();
+        float screenHeight = CameraController.getViewHeight();
         float h = Math.abs(endX - sharkMouthX);
         float v = screenHeight / 2;
         spawnDebris(endX + 100 * facing2, sharkMouthY);

@@ -2,42 +2,40 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import app.debug.DebugManager;
-import app.enemies.Missile;
-import app.enemies.TintEffect;
-import app.util.Bitmap2;
-import app.util.ObjectList;
-import app.util.ObjectMap;
-import app.util.PlatformService;
-import app.util.SpineActor;
-import camera.CamManager;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.newgameproject.camera.CameraController;
 import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
-import com.taltavik.gamemanager.TerrainPolygon;
+import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.newgameproject.BouncingEnemy;
-import com.taltavik.newgameproject.CooldownTimer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.EnemySpawner;
-import com.taltavik.newgameproject.FruitPickup;
+import com.taltavik.newgameproject.Fruit;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.GameController;
-import com.taltavik.newgameproject.GameState;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.ObjectSpawner2;
 import com.taltavik.newgameproject.ShuffleBag;
-import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.VFX;
-import hud.BossHealthBar;
-import hud.HudManager;
+import com.taltavik.newgameproject.hud.BossHealthBar;
+import com.taltavik.newgameproject.hud.HUDManager;
 
-public class BossUraka extends BaseEnemy {
+public class BossUraka extends Enemy {
     public enum Mode {
         IDLE, ATTACK_ROOTATOR, ATTACK_SLAP, ATTACK_RISE, ATTACK_DANCE,ATTACK_WALK, HURT,DIE,BABY,ATTACK_THROW_SPIKE_BALL,ROTATING_ATTACK
     }
@@ -59,33 +57,33 @@ public class BossUraka extends BaseEnemy {
     public int direction;
     public int rotateCount;
     public float playerX;
-    public CooldownTimer riseTimer;
-    public CooldownTimer slapTimer;
-    public CooldownTimer danceTimer;
-    public CooldownTimer idleTimer;
-    public TintEffect effectController;
+    public Timer2 riseTimer;
+    public Timer2 slapTimer;
+    public Timer2 danceTimer;
+    public Timer2 idleTimer;
+    public ColorTinter effectController;
     public boolean playerLanded;
     public Mode mode;
     public Mode previousMode;
-    public ObjectList handBones;
-    public ObjectList fruits;
+    public ArrayList handBones;
+    public ArrayList fruits;
     public float hpPerFruit;
 
     public float fruitHpRemaining;
     public int nextFruitThreshold;
     public boolean isLowHp;
-    public CooldownTimer hitTimer2;
-    public ObjectMap hitList;
-    public ObjectList minions;
+    public Timer2 hitTimer2;
+    public DictionaryKeyValue hitList;
+    public ArrayList minions;
 
-    public CooldownTimer babyTimer;
+    public Timer2 babyTimer;
     public boolean hasPlayedHurtAnim;
-    public ScaledRect healthRect = new ScaledRect();
+    public Rect healthRect = new Rect();
     public boolean isDeallocating2 = false;
     /**
      * Spawn data is kept so reset() can rebuild the boss through initBoss.
      */
-    public BossUraka(float x, float y, ObjectMap params) {
+    public BossUraka(float x, float y, DictionaryKeyValue params) {
         super(Constants.BOSS_URAKA_HP, -1, -1, -1, -1);
         spawnX = x;
         spawnY = y;
@@ -94,9 +92,9 @@ public class BossUraka extends BaseEnemy {
     }
     public float spawnX;
     public float spawnY;
-    public ObjectMap spawnParams;
+    public DictionaryKeyValue spawnParams;
     private void checkPlayerDanceDone() {
-        if (GameState.player.landingState.hasLanded())
+        if (ViewGameplay.player.landingState.hasLanded())
             playerLanded=true;
     }
 
@@ -106,10 +104,10 @@ public class BossUraka extends BaseEnemy {
      */
     private void updatePlayerLanding() {
         float playerCenterY = position.y + collision.getHeight() / 2;
-        TerrainPolygon h2 = GameState.gameMap.findUnflaggedCollider(position.x, playerCenterY);
+        CollisionPoly h2 = ViewGameplay.gameMap.findUnflaggedCollider(position.x, playerCenterY);
         if (h2 != null && velocity.y >= 0) {
             isOnGround = true;
-            float surfaceY = Utility.nearestValue(h2.getYIntersections(position.x), playerCenterY);
+            float surfaceY = Utility.nearestValue(h2.intersectVertical(position.x), playerCenterY);
             position.y = surfaceY - collision.getHeight() / 2;
         }
     }
@@ -143,9 +141,9 @@ public class BossUraka extends BaseEnemy {
 
     private void setHurtMode() {
         mode = Mode.HURT;
-        SoundBank.stopSound(Constants.SOUND_URAKA_LAUGH);
-        SoundBank.stopSound(Constants.SOUND_URAKA_WALK);
-        SoundBank.playSound(Constants.SOUND_URAKA_HURT);
+        SoundManager.stopSound(Constants.SOUND_URAKA_LAUGH);
+        SoundManager.stopSound(Constants.SOUND_URAKA_WALK);
+        SoundManager.playSound(Constants.SOUND_URAKA_HURT);
         VFX.playCongratulatoryVFX(this,0,0,1);
         // idleTimer is started only above low HP, so updateHurt spawns spike balls in that case
         // only. The second hurt animation plays once, on the first low-HP hurt.
@@ -168,9 +166,9 @@ public class BossUraka extends BaseEnemy {
         previousMode = mode;
         mode = Mode.IDLE;
         if (playerLanded) {
-            SoundBank.playSound(Constants.SOUND_URAKA_LAUGH);
-            Bone bone2 = animation.renderer.skeleton.b("bone2");
-            VFX.playVFX(VFX.VFX_LAUGH, new Point(position.x+bone2.n(), position.y+bone2.p()), 1, this,false,0,2);
+            SoundManager.playSound(Constants.SOUND_URAKA_LAUGH);
+            Bone bone2 = animation.spineSkeleton.skeleton.findBone("bone2");
+            VFX.playVFX(VFX.VFX_LAUGH, new Point(position.x+bone2.getWorldX(), position.y+bone2.getWorldY()), 1, this,false,0,2);
             animation.play(Constants.URAKA_LAUGH,true,1);
         }else {
             animation.play(Constants.URAKA_IDLE, true, 2);
@@ -192,12 +190,12 @@ public class BossUraka extends BaseEnemy {
         chooseAttack();
     }
     private void initTimers() {
-        babyTimer = new CooldownTimer(3.0f);
-        hitTimer2 = new CooldownTimer(3.0f);
-        slapTimer = new CooldownTimer(0.3f);
-        riseTimer = new CooldownTimer(3.0f);
-        danceTimer = new CooldownTimer(1.5f);
-        idleTimer = new CooldownTimer(1);
+        babyTimer = new Timer2(3.0f);
+        hitTimer2 = new Timer2(3.0f);
+        slapTimer = new Timer2(0.3f);
+        riseTimer = new Timer2(3.0f);
+        danceTimer = new Timer2(1.5f);
+        idleTimer = new Timer2(1);
     }
     /**
      * Order matters. Fruits are released against the isLowHp value from before this hit, and a
@@ -205,7 +203,7 @@ public class BossUraka extends BaseEnemy {
      */
     private void takeDamage(int dmg) {
         if (mode == Mode.BABY) return;
-        this.effectController.flash();
+        this.effectController.flashHit();
 
         HP -= dmg;
         spawnFruitsIfNeeded();
@@ -234,20 +232,20 @@ public class BossUraka extends BaseEnemy {
     private void updateBaby(){
         // The defeat is reported to the player 3 seconds after the death animation finishes.
         if (babyTimer.tickAndCheckExpired()) {
-            SoundBank.playSound(Constants.SOUND_CALLING_BIRD);
+            SoundManager.playSound(Constants.SOUND_CALLING_BIRD);
             babyTimer.stop();
-            GameState.player.onBossDefeated(this);
+            ViewGameplay.player.onBossDefeated(this);
         }
     }
 
     private void updateHealthBar() {
-        BossHealthBar bar = HudManager.bossBar;
+        BossHealthBar bar = HUDManager.bossHealthBar;
         // The bar is created only once the boss is inside the copied viewport. Scaling starts on
         // the following frame.
         if (bar == null) {
-            CamManager.copyViewport(healthRect);
+            CameraController.copyViewRect(healthRect);
             if(isInsideRect(healthRect)){
-                HudManager.bossBar = new BossHealthBar();
+                HUDManager.bossHealthBar = new BossHealthBar();
             }
         } else {
             bar.setScale((float) HP / maxHP);
@@ -278,7 +276,7 @@ public class BossUraka extends BaseEnemy {
     public final void updateAttackWalk(){
         if(!isBlockedAhead2()) moveForward();
         else {
-            playerX = GameState.player.position.x;
+            playerX = ViewGameplay.player.position.x;
             reverseDirection();
         }
         // Within 200 px of the remembered player x, only the walk sound stops. The mode stays
@@ -287,7 +285,7 @@ public class BossUraka extends BaseEnemy {
     }
     public final void removeDeadMinions() {
         for (int i = 0; i < minions.size(); i++) {
-            BaseEnemy enemy = (BaseEnemy) minions.getItem(i);
+            Enemy enemy = (Enemy) minions.get(i);
             if(enemy.remove)minions.removeAt(i);
         }
     }
@@ -296,13 +294,13 @@ public class BossUraka extends BaseEnemy {
      * position.
      */
     public final boolean isBlockedAhead2() {
-        TerrainPolygon h2 = GameState.gameMap.findColliderAt(position.x + direction * (animation.getWidth() / 2), position.y);
-        return (h2 != null) || GameState.gameMap.findColliderAt(position.x, position.y) != null;
+        CollisionPoly h2 = ViewGameplay.gameMap.findColliderAt(position.x + direction * (animation.getFrameCount() / 2), position.y);
+        return (h2 != null) || ViewGameplay.gameMap.findColliderAt(position.x, position.y) != null;
     }
 
     @Override
-    public void onFreeze(boolean b) {
-        onAnimationEvent(1);
+    public void onFrozenHit(boolean b) {
+        onSpecialAnim(1);
     }
 
     /**
@@ -342,15 +340,15 @@ public class BossUraka extends BaseEnemy {
      * outlive the boss.
      */
     public void die() {
-        SoundBank.stopSound(Constants.SOUND_URAKA_WALK);
-        SoundBank.stopSound(Constants.SOUND_URAKA_LAUGH);
+        SoundManager.stopSound(Constants.SOUND_URAKA_WALK);
+        SoundManager.stopSound(Constants.SOUND_URAKA_LAUGH);
         isAlive=false;
         mode = Mode.DIE;
         animation.play(Constants.URAKA_DIE, false, 1);
         MusicManager.stopAndClearMusic();
         killMinions();
         if(!LevelInfo.sequenceActive)
-            GameController.trackEvent("YOUR_ACHIEVEMENT_ID");
+            Game.onAdNotified("YOUR_ACHIEVEMENT_ID");
         damage=0;
     }
 
@@ -361,7 +359,7 @@ public class BossUraka extends BaseEnemy {
     }
 
     @Override
-    public boolean handleCollision(GameObject other) {
+    public boolean onSubCollision(GameObject other) {
         return false;
     }
 
@@ -382,8 +380,8 @@ public class BossUraka extends BaseEnemy {
         minX = (int) (LevelMap.paintRect.getWidth() * 0.20f);
         maxX = (int) (LevelMap.paintRect.getWidth() * 0.80f);
 
-        float leftDistance = Math.abs(position.x - (minX - GameState.gameMap.cameraOffset.x));
-        float rightDistance = Math.abs(position.x - (maxX - GameState.gameMap.cameraOffset.x));
+        float leftDistance = Math.abs(position.x - (minX - ViewGameplay.gameMap.cameraOffset.x));
+        float rightDistance = Math.abs(position.x - (maxX - ViewGameplay.gameMap.cameraOffset.x));
         targetX = leftDistance > rightDistance ? leftDistance : rightDistance;
 
         if (targetX > position.x)
@@ -391,18 +389,18 @@ public class BossUraka extends BaseEnemy {
         targetX = getRotatorSpeed();
         velocity.x = 4;
         rotateCount = 0;
-        if (!SoundBank.isPlaying(Constants.SOUND_URAKA_WALK))
-            SoundBank.playSound(Constants.SOUND_URAKA_WALK);
+        if (!SoundManager.isSoundPlaying(Constants.SOUND_URAKA_WALK))
+            SoundManager.playSound(Constants.SOUND_URAKA_WALK);
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
+    public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
 
     }
 
     public void setAttackSlap() {
         mode = Mode.ATTACK_SLAP;
-        if (GameState.player.position.x > position.x)
+        if (ViewGameplay.player.position.x > position.x)
             animation.play(Constants.URAKA_SLAP_RIGHT, true, 1);
         else
             animation.play(Constants.URAKA_SLAP_LEFT, true, 1);
@@ -412,9 +410,9 @@ public class BossUraka extends BaseEnemy {
         mode = Mode.ATTACK_WALK;
         animation.play(Constants.URAKA_WALK, true, -1);
 
-        SoundBank.playSound(Constants.SOUND_URAKA_WALK);
+        SoundManager.playSound(Constants.SOUND_URAKA_WALK);
 
-        playerX = GameState.player.position.x;
+        playerX = ViewGameplay.player.position.x;
         direction = (position.x > playerX) ? -1 : 1;
         velocity.x = 2;
     }
@@ -462,7 +460,7 @@ public class BossUraka extends BaseEnemy {
     }
 
     public final void onRiseAnimEnd() {
-        SoundBank.stopSound(Constants.SOUND_URAKA_ATTACK_START);
+        SoundManager.stopSound(Constants.SOUND_URAKA_ATTACK_START);
         setIdleMode();
     }
     public void onRootatorEnd() {
@@ -476,18 +474,18 @@ public class BossUraka extends BaseEnemy {
     }
 
     public final void resetFlagX() {
-        SoundBank.stopSound(Constants.SOUND_URAKA_WALK);
+        SoundManager.stopSound(Constants.SOUND_URAKA_WALK);
     }
 
     public void spawnSpikeBall() {
         Bone hand2 = getHandBone();
-        float x = hand2.n() + position.x;
-        float y = hand2.p() + position.y;
+        float x = hand2.getWorldX() + position.x;
+        float y = hand2.getWorldY() + position.y;
 
         BouncingEnemy missile = new BouncingEnemy(x, y, 7);
         missile.gameObject = missile;
-        GameState.gameMap.entities.addItem(missile);
-        GameState.gameMap.gameObjects.addItem(missile);
+        ViewGameplay.gameMap.entities.add(missile);
+        ViewGameplay.gameMap.gameObjects.add(missile);
         DrawOrderManager.queueDrawOrder(missile, this, -1);
     }
 
@@ -497,13 +495,13 @@ public class BossUraka extends BaseEnemy {
      */
     public void spawnTrackedSpikeBall() {
         Bone hand2 = getHandBone();
-        float x = hand2.n() + position.x;
-        float y = hand2.p() + position.y;
+        float x = hand2.getWorldX() + position.x;
+        float y = hand2.getWorldY() + position.y;
 
-        BaseEnemy missile = EnemySpawner.spawnRandomA(x,y);
-        GameState.gameMap.entities.addItem(missile);
-        GameState.gameMap.gameObjects.addItem(missile);
-        minions.addItem(missile);
+        Enemy missile = EnemySpawner.spawnRandomA(x,y);
+        ViewGameplay.gameMap.entities.add(missile);
+        ViewGameplay.gameMap.gameObjects.add(missile);
+        minions.add(missile);
 
         DrawOrderManager.queueDrawOrder(missile, this, -1);
     }
@@ -526,17 +524,17 @@ public class BossUraka extends BaseEnemy {
         danceTimer = null;
         if(idleTimer!=null)idleTimer.dispose();
         idleTimer = null;
-        if(effectController!=null)effectController.dispose();
+        if(effectController!=null)effectController.deallocate();
         effectController = null;
-        if(handBones!=null)handBones.clearItems();
+        if(handBones!=null)handBones.clear();
         handBones = null;
         // Fruits and minions are deallocated individually before their lists are cleared.
         if(fruits!=null){
             for (int i = 0; i < fruits.size(); i++) {
-                if(fruits.getItem(i)!=null)
-                    ((FruitPickup)fruits.getItem(i))._deallocateClass();
+                if(fruits.get(i)!=null)
+                    ((Fruit)fruits.get(i))._deallocateClass();
             }
-            fruits.clearItems();
+            fruits.clear();
         }
         fruits = null;
         if(hitTimer2!=null)hitTimer2.dispose();
@@ -544,64 +542,64 @@ public class BossUraka extends BaseEnemy {
         hitList = null;
         if(minions!=null){
             for (int i = 0; i < minions.size(); i++) {
-                if(minions.getItem(i)!=null)
-                    ((BaseEnemy)minions.getItem(i))._deallocateClass();
+                if(minions.get(i)!=null)
+                    ((Enemy)minions.get(i))._deallocateClass();
             }
-            minions.clearItems();
+            minions.clear();
         }
         minions = null;
         if(babyTimer!=null)babyTimer.dispose();
         babyTimer = null;
         spawnParams = null;
 
-        if(healthRect!= null)healthRect.unblock();
+        if(healthRect!= null)healthRect.unlock();
         healthRect = null;
         super._deallocateClass();
         isDeallocating2 = false;
     }
     public void spawnSpike() {
         Bone hand2 = getHandBone();
-        float x = hand2.n() + position.x;
-        float y = hand2.p() + position.y;
+        float x = hand2.getWorldX() + position.x;
+        float y = hand2.getWorldY() + position.y;
         // The spike flies away from the boss, toward whichever side the chosen hand bone is on.
         int dir = x > position.x ? 1 : -1;
-        Missile missile = new Missile(x, y, dir);
-        GameState.gameMap.entities.addItem(missile);
+        BossUrakaLeaf missile = new BossUrakaLeaf(x, y, dir);
+        ViewGameplay.gameMap.entities.add(missile);
     }
 
     @Override
     public void animationEvent(int trackId, float l1, String event) {
         // Sounds are keyed by the current animation, read from frameCount, together with the
         // event's track id.
-        int animID = animation.frameCount;
+        int animID = animation.frameWidth;
 
         if (animID == Constants.URAKA_SLAP_RIGHT || animID == Constants.URAKA_SLAP_LEFT) {
             if (trackId == 1)
-                SoundBank.playSound(Constants.SOUND_URAKA_SLAP);
+                SoundManager.playSound(Constants.SOUND_URAKA_SLAP);
             return;
         }
 
         if (animID == Constants.URAKA_RISE_ATTACK) {
             if (trackId == 47) {
-                SoundBank.playSound(Constants.SOUND_URAKA_ATTACK_START);
+                SoundManager.playSound(Constants.SOUND_URAKA_ATTACK_START);
             } else {
-                SoundBank.playSound(Constants.SOUND_URAKA_ATTACK_LOOP);
+                SoundManager.playSound(Constants.SOUND_URAKA_ATTACK_LOOP);
             }
             return;
         }
         if(animID==Constants.URAKA_RISE_START){
             if (trackId == 47) {
-                SoundBank.playSound(Constants.SOUND_URAKA_JUMP);
+                SoundManager.playSound(Constants.SOUND_URAKA_JUMP);
             }
             return;
         }
         if (animID == Constants.URAKA_DIE) {
             if (trackId == 1) {
-                SoundBank.playSound(Constants.SOUND_URAKA_HURT);
+                SoundManager.playSound(Constants.SOUND_URAKA_HURT);
                 return;
             }
             if(trackId==55)
-                SoundBank.playSound(Constants.SOUND_URAKA_DEATH);
+                SoundManager.playSound(Constants.SOUND_URAKA_DEATH);
             return;
         }
     }
@@ -616,8 +614,8 @@ public class BossUraka extends BaseEnemy {
         // velocity.x to 0 at turns.
         if(trackId==Constants.URAKA_ROTATE_START){
             animation.play(Constants.URAKA_WALK,true,-1);
-            if (!SoundBank.isPlaying(Constants.SOUND_URAKA_WALK))
-                SoundBank.playSound(Constants.SOUND_URAKA_WALK);
+            if (!SoundManager.isSoundPlaying(Constants.SOUND_URAKA_WALK))
+                SoundManager.playSound(Constants.SOUND_URAKA_WALK);
             return;
         }
         if(trackId==Constants.URAKA_IDLE||trackId==Constants.URAKA_LAUGH){
@@ -646,7 +644,7 @@ public class BossUraka extends BaseEnemy {
     }
 
     public float distanceToPlayer() {
-        return Math.abs(GameState.player.position.x - position.x);
+        return Math.abs(ViewGameplay.player.position.x - position.x);
     }
 
     public Bone getHandBone() {
@@ -662,16 +660,16 @@ public class BossUraka extends BaseEnemy {
     /**
      * Also run again from reset(), so every field it touches is rebuilt from scratch.
      */
-    public final void initBoss(float x, float y, ObjectMap params) {
+    public final void initBoss(float x, float y, DictionaryKeyValue params) {
         maxHP=HP=Constants.BOSS_URAKA_HP;
         // Sequence mode raises HP by 20 for every 6 completed steps (integer division): 13 steps
         // give +40. Fruit and threshold maths still use the base HP.
         if(LevelInfo.sequenceActive)
-            maxHP=HP=Constants.BOSS_URAKA_HP+LevelInfo.completedSteps/6*20;
+            maxHP=HP=Constants.BOSS_URAKA_HP+LevelInfo.sequenceCount/6*20;
         minX=160;
         maxX=640;
-        minions= new ObjectList();
-        hitList = new ObjectMap();
+        minions= new ArrayList();
+        hitList = new DictionaryKeyValue();
         initTimers();
         damage = 1;
         ID = 350;
@@ -680,26 +678,26 @@ public class BossUraka extends BaseEnemy {
         hasPlayedHurtAnim = false;
         velocity = new Point();
         position = new Point(x, y);
-        effectController = new TintEffect();
+        effectController = new ColorTinter();
         isLowHp = false;
         // The skeleton must exist before mixes, fruit bones and the collider are set up. position
         // must be set first because fruit positions are built from it.
-        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.urakaAtlas, BitmapCacher.urakaSkeleton));
-        animation.update4();
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.urakaAtlas, BitmapCacher.urakaSkeleton));
+        animation.stop();
 
         configureAnimationEvents();
         createFruitBones();
 
-        collision = new SpineCollider(animation.renderer.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
         nextFruitThreshold = Constants.BOSS_URAKA_HP - BossUraka.HP_STEP;
         setIdleMode();
 
-        SoundBank.loadUrakaBossSounds();
+        SoundManager.loadUrakaSounds();
     }
     public final void killMinions(){
         for (int i = 0; i < minions.size(); i++)
-            ((BaseEnemy)minions.getItem(i)).onAnimationEvent(9999);
-        minions.clearItems();
+            ((Enemy)minions.get(i)).onSpecialAnim(9999);
+        minions.clear();
     }
 
     public void moveForward() {
@@ -707,7 +705,7 @@ public class BossUraka extends BaseEnemy {
     }
 
     public final void createFruitBones(){
-        Bone[] temp = animation.renderer.skeleton.c(new String[]{
+        Bone[] temp = findBones(animation.spineSkeleton.skeleton, new String[]{
                 "fruit1","fruit2","fruit3","fruit4","fruit5","fruit6","fruit7",
                 "fruit8","fruit9","fruit10","fruit11","fruit12","fruit13","fruit14",
                 "fruit15","fruit16","fruit17","fruit18","fruit19","fruit20","fruit21",
@@ -732,13 +730,13 @@ public class BossUraka extends BaseEnemy {
         try {
             if(this.fruits.size()==0)return;
             int temp = PlatformService.randomInt(fruits.size());
-            FruitPickup fruit = (FruitPickup) this.fruits.getItem(temp);
+            Fruit fruit = (Fruit) this.fruits.get(temp);
             fruit.scale = 1.f;
             this.fruits.removeAt(temp);
             this.handBones.removeAt(temp);
 
-            GameState.gameMap.entities.addItem(fruit);
-            GameState.gameMap.gameObjects.addItem(fruit);
+            ViewGameplay.gameMap.entities.add(fruit);
+            ViewGameplay.gameMap.gameObjects.add(fruit);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -746,16 +744,16 @@ public class BossUraka extends BaseEnemy {
 
 
     public void createFruitChildren(Bone[] temp) {
-        handBones = new ObjectList(temp);
-        fruits = new ObjectList(handBones.size());
+        handBones = new ArrayList(temp);
+        fruits = new ArrayList(handBones.size());
         for (int i = 0; i < handBones.size(); i++) {
-            Bone bone = (Bone) handBones.getItem(i);
-            float x1 = bone.n() + position.x;
-            float y1 = bone.p() + position.y;
+            Bone bone = (Bone) handBones.get(i);
+            float x1 = bone.getWorldX() + position.x;
+            float y1 = bone.getWorldY() + position.y;
 
             BouncingEnemy pickup = new BouncingEnemy(x1, y1, 7);
             pickup.scale = 0.7f;
-            this.fruits.addItem(pickup);
+            this.fruits.add(pickup);
 
             pickup.gameObject = pickup;
         }
@@ -791,13 +789,13 @@ public class BossUraka extends BaseEnemy {
                 if(!other.isEnemyThrown)return false;
             }
             if(mode==Mode.HURT||mode==Mode.DIE)return false;
-            if(hitList.getValue(other)==null){
+            if(hitList.get(other)==null){
                 hitList.put(other,99);
                 hitTimer2.start();
                 takeDamage(getDamageFrom(other));
                 // A thrown enemy that hits is removed with the same event killMinions uses.
                 if(other.isEnemy){
-                    ((BaseEnemy)other).onAnimationEvent(9999);
+                    ((Enemy)other).onSpecialAnim(9999);
                 }
             }else return false;
         }
@@ -819,19 +817,19 @@ public class BossUraka extends BaseEnemy {
 
     @Override
     public void paint(PolygonSpriteBatch g, Point cameraOffset) {
-        SpineActor.drawWithOptions(g, animation.renderer.skeleton, cameraOffset);
+        SpineSkeleton.renderAt(g, animation.spineSkeleton.skeleton, cameraOffset);
         collision.draw(g, cameraOffset);
-        effectController.applyTint(animation.renderer);
+        effectController.applyTo(animation.spineSkeleton);
 
         float drawX = position.x - cameraOffset.x;
         float drawY = position.y - cameraOffset.y - collision.getHeight() / 2;
 
-        if (DebugManager.topLevelDebug)
-            Bitmap2.drawTextColored(g, "" + mode, drawX, drawY, 255, 0, 0, 255);
+        if (Debug.topLevelEnabled)
+            Bitmap.drawTextColor(g, "" + mode, drawX, drawY, 255, 0, 0, 255);
         // Fruits are drawn after the boss, so they appear on top of it.
         if (fruits != null)
             for (int i = 0; i < fruits.size(); i++)
-                ((FruitPickup) fruits.getItem(i)).paint(g, cameraOffset);
+                ((Fruit) fruits.get(i)).paint(g, cameraOffset);
     }
 
     public void updateDie(){
@@ -839,11 +837,11 @@ public class BossUraka extends BaseEnemy {
     }
     public void syncFruitPositions() {
         for (int i = 0; i < fruits.size(); i++) {
-            Bone bone = (Bone) this.handBones.getItem(i);
-            FruitPickup fruit = (FruitPickup) this.fruits.getItem(i);
+            Bone bone = (Bone) this.handBones.get(i);
+            Fruit fruit = (Fruit) this.fruits.get(i);
 
-            fruit.position.x = bone.n() + this.position.x;
-            fruit.position.y = bone.p() + this.position.y;
+            fruit.position.x = bone.getWorldX() + this.position.x;
+            fruit.position.y = bone.getWorldY() + this.position.y;
         }
     }
 
@@ -852,11 +850,11 @@ public class BossUraka extends BaseEnemy {
         // Minions are flagged dead and non-enemy so they neither collide nor count once the list
         // is dropped.
         for (int i = 0; i < minions.size(); i++) {
-            ((BaseEnemy)minions.getItem(i)).remove = true;
-            ((BaseEnemy)minions.getItem(i)).isAlive = false;
-            ((BaseEnemy)minions.getItem(i)).isEnemy = false;
+            ((Enemy)minions.get(i)).remove = true;
+            ((Enemy)minions.get(i)).isAlive = false;
+            ((Enemy)minions.get(i)).isEnemy = false;
         }
-        minions.clearItems();
+        minions.clear();
         ObjectSpawner2 spawner= ((ObjectSpawner2) LevelMap.namedObjects.getValue("objectSpawner.000"));
         if(spawner!=null)
             spawner.spawnTimer=spawner.spawnInterval;
@@ -867,15 +865,15 @@ public class BossUraka extends BaseEnemy {
 
 
     @Override
-    public void onSpecialState(int event, int repetition) {
-        super.onSpecialState(event, repetition);
+    public void onFloorHit(int event, int repetition) {
+        super.onFloorHit(event, repetition);
     }
 
     @Override
     public void update() {
         // The landing check runs before the mode update, so an idle entered this frame sees it.
         checkPlayerDanceDone();
-        effectController.updateFlash();
+        effectController.updateTint();
         updateCurrentMode();
         if (isAlive) {
             applyGravity();
@@ -885,14 +883,14 @@ public class BossUraka extends BaseEnemy {
         updateHealthBar();
         // The animation advances before fruits sync and bounds update, so both follow this frame's
         // bones.
-        animation.update4();
+        animation.stop();
         syncFruitPositions();
         collision.updateBounds();
         removeDeadMinions();
     }
 
     @Override
-    public void onAnimationEvent(int event) {
+    public void onSpecialAnim(int event) {
 
     }
 
@@ -900,13 +898,13 @@ public class BossUraka extends BaseEnemy {
         // After 3 seconds the boss jumps to the player's current x and starts the rise attack. Its
         // end returns to idle.
         if (riseTimer.tickAndCheckExpired()) {
-            position.x = GameState.player.position.x;
+            position.x = ViewGameplay.player.position.x;
             animation.play(Constants.URAKA_RISE_ATTACK, false, 1);
         }
     }
 
     @Override
-    public void updateSubclass() {
+    public void updateEnemy() {
 
     }
 
@@ -930,32 +928,32 @@ public class BossUraka extends BaseEnemy {
                 reverseDirection();
                 rotateCount++;
                 targetX = getRotatorSpeed();
-                if(animation.frameCount==Constants.URAKA_WALK)velocity.x=4;
+                if(animation.frameWidth==Constants.URAKA_WALK)velocity.x=4;
                 else velocity.x=0;
             }else {
-                DebugManager.logInfo(".... exitRotateMode");
+                Debug.log(".... exitRotateMode");
                 onRootatorEnd();
             }
         }
     }
 
     public void configureAnimationEvents() {
-        SpineActor r = animation.renderer;
-        r.setMix(Constants.URAKA_IDLE,Constants.URAKA_RISE_START,0.005f);
-        r.setMix(Constants.URAKA_IDLE,Constants.URAKA_SLAP_LEFT,0.005f);
-        r.setMix(Constants.URAKA_IDLE,Constants.URAKA_SLAP_RIGHT,0.005f);
-        r.setMix(Constants.URAKA_IDLE,Constants.URAKA_DANCE,0.005f);
+        SpineSkeleton r = animation.spineSkeleton;
+        r.mix(Constants.URAKA_IDLE,Constants.URAKA_RISE_START,0.005f);
+        r.mix(Constants.URAKA_IDLE,Constants.URAKA_SLAP_LEFT,0.005f);
+        r.mix(Constants.URAKA_IDLE,Constants.URAKA_SLAP_RIGHT,0.005f);
+        r.mix(Constants.URAKA_IDLE,Constants.URAKA_DANCE,0.005f);
 
-        r.setMix(Constants.URAKA_LAUGH,Constants.URAKA_RISE_START,0.005f);
-        r.setMix(Constants.URAKA_LAUGH,Constants.URAKA_SLAP_LEFT,0.005f);
-        r.setMix(Constants.URAKA_LAUGH,Constants.URAKA_SLAP_RIGHT,0.005f);
-        r.setMix(Constants.URAKA_LAUGH,Constants.URAKA_DANCE,0.005f);
+        r.mix(Constants.URAKA_LAUGH,Constants.URAKA_RISE_START,0.005f);
+        r.mix(Constants.URAKA_LAUGH,Constants.URAKA_SLAP_LEFT,0.005f);
+        r.mix(Constants.URAKA_LAUGH,Constants.URAKA_SLAP_RIGHT,0.005f);
+        r.mix(Constants.URAKA_LAUGH,Constants.URAKA_DANCE,0.005f);
 
-        r.setMix(Constants.URAKA_DANCE,Constants.URAKA_IDLE,0.005f);
-        r.setMix(Constants.URAKA_DANCE,Constants.URAKA_LAUGH,0.005f);
+        r.mix(Constants.URAKA_DANCE,Constants.URAKA_IDLE,0.005f);
+        r.mix(Constants.URAKA_DANCE,Constants.URAKA_LAUGH,0.005f);
 
-        r.setMix(Constants.URAKA_HURT,Constants.URAKA_DANCE,0.005f);
-        r.setMix(Constants.URAKA_HURT_2,Constants.URAKA_DANCE,0.005f);
+        r.mix(Constants.URAKA_HURT,Constants.URAKA_DANCE,0.005f);
+        r.mix(Constants.URAKA_HURT_2,Constants.URAKA_DANCE,0.005f);
     }
 
     public void spawnFruitsIfNeeded() {

@@ -1,43 +1,38 @@
 package com.taltavik.newgameproject.enemies;
 
-import camera.CamManager;
+import com.taltavik.newgameproject.camera.CameraController;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
-import com.taltavik.gamemanager.TerrainPolygon;
+import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.Vector22;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.CooldownTimer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.GameController;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
-import com.taltavik.newgameproject.MovingRotatingPlatform;
+import com.taltavik.newgameproject.EmptyObject;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.ShuffleBag;
-import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.SpikyEnemy;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 
-import app.debug.DebugManager;
-import app.enemies.Missile2;
-import app.enemies.SpikyRotatingEnemy;
-import app.enemies.ThrownBomb;
-import app.enemies.TintEffect;
-import app.enemies.WizardCloneManager;
-import hud.BossHealthBar;
-import hud.HudManager;
-import app.util.Bitmap2;
-import app.util.PlatformService;
-import app.util.SpineActor;
+import com.taltavik.debug.Debug;
+import com.taltavik.newgameproject.hud.BossHealthBar;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
 
-public class BossWizard extends BaseEnemy {
+public class BossWizard extends Enemy {
 
     public static String label;
 
@@ -59,10 +54,12 @@ public class BossWizard extends BaseEnemy {
     public ShuffleBag modeSelector;
     public Bone handBone, fistBone, forearmBone, wristBone;
 
-    public TintEffect effectController;
+    public ColorTinter effectController;
 
-    public CooldownTimer cooldownTimer = new CooldownTimer(5.0f);
-    public ScaledRect screenPosition = new ScaledRect();
+    public Timer2 cooldownTimer = new Timer2(5.0f);
+    /** Set to 0.5 by the killing blow. */
+    public float scaleFactor = 1;
+    public Rect screenPosition = new Rect();
 
     public BossWizard(float x, float y) {
         super(Constants.BOSS_WIZARD_HP, 1, -1, Constants.BOSS_WIZARD_HURT, Constants.BOSS_WIZARD_HURT);
@@ -78,7 +75,7 @@ public class BossWizard extends BaseEnemy {
         if (LevelInfo.sequenceActive) {
             // The bonus grows by 20 HP for every 6 completed steps, using integer division. With
             // 13 steps, 13 / 6 = 2, so the boss gets 40 extra HP.
-            maxHP = HP = Constants.BOSS_WIZARD_HP + ((LevelInfo.completedSteps / 6) * 20);
+            maxHP = HP = Constants.BOSS_WIZARD_HP + ((LevelInfo.sequenceCount / 6) * 20);
         }
         isAlive = true;
 
@@ -89,20 +86,20 @@ public class BossWizard extends BaseEnemy {
         position = new Point(x, y);
         targetPosition = new Point();
 
-        effectController = new TintEffect();
+        effectController = new ColorTinter();
 
-        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.bossWizardAtlas, BitmapCacher.bossWizardSkeletonData));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.bossWizardAtlas, BitmapCacher.bossWizardSkeletonData));
         animation.play(Constants.BOSS_WIZARD_FLY, false, -1);
-        animation.update4();
+        animation.stop();
 
-        SoundBank.loadMagicianBossSounds();
+        SoundManager.loadMagicianSounds();
 
         // Bones are looked up by name. Renaming them in the skeleton data leaves these fields
         // pointing at the wrong bones or none.
-        handBone = animation.renderer.skeleton.b("bone19");
-        fistBone = animation.renderer.skeleton.b("bone20");
-        wristBone = animation.renderer.skeleton.b("bone6");
-        forearmBone = animation.renderer.skeleton.b("bone9");
+        handBone = animation.spineSkeleton.skeleton.findBone("bone19");
+        fistBone = animation.spineSkeleton.skeleton.findBone("bone20");
+        wristBone = animation.spineSkeleton.skeleton.findBone("bone6");
+        forearmBone = animation.spineSkeleton.skeleton.findBone("bone9");
 
         isMovingSpecial = false;
         targetPosition = new Point();
@@ -111,16 +108,16 @@ public class BossWizard extends BaseEnemy {
         isDefeated = false;
         isEnemy = true;
 
-        cooldownTimer = new CooldownTimer(5.0f);
+        cooldownTimer = new Timer2(5.0f);
         isChasingPlayer = false;
 
         // BOMB_THROW is listed twice, so it has two entries in the bag against one for each other
         // attack.
         modeSelector = new ShuffleBag(new Mode[]{Mode.HAND_STRIKE, Mode.SHOCKWAVE, Mode.BOMB_THROW, Mode.BOMB_THROW, Mode.GROUND_ENERGY_BALL});
 
-        collision = new SpineCollider(animation.renderer.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
 
-        bodyHeight = animation.getHeight();
+        bodyHeight = animation.getFrameWidth();
 
     }
 
@@ -138,13 +135,13 @@ public class BossWizard extends BaseEnemy {
         isDisposing = true;
 
         if (effectController != null)
-            effectController.dispose();
+            effectController.deallocate();
         effectController = null;
         currentMode = null;
         modeSelector = null;
 
         if (targetPosition != null)
-            targetPosition.release();
+            targetPosition.unlock();
         targetPosition = null;
 
         handBone = null;
@@ -161,7 +158,7 @@ public class BossWizard extends BaseEnemy {
         }
         arenaBounds = null;
         if (screenPosition != null) {
-            screenPosition.unblock();
+            screenPosition.unlock();
         }
         screenPosition = null;
 
@@ -183,16 +180,16 @@ public class BossWizard extends BaseEnemy {
     @Override
     public void reset() {
         // Inactive clones are always removed. A defeated boss is neither reset nor reinitialised.
-        WizardCloneManager.removeInactiveWizardClones();
+        BossWizardManager.removeInactiveWizard();
         if (!isDefeated) {
-            WizardCloneManager.resetWizardClones();
+            BossWizardManager.clearAll();
             super.reset();
             _initInstance(spawnX, spawnY);
         }
     }
 
     @Override
-    public boolean handleCollision(GameObject go) {
+    public boolean onSubCollision(GameObject go) {
         return false;
     }
 
@@ -206,44 +203,44 @@ public class BossWizard extends BaseEnemy {
     }
 
     @Override
-    public void onFreeze(boolean b) {
+    public void onFrozenHit(boolean b) {
         // With a power of 0 this only flashes the boss. It starts the hurt sequence only if HP is
         // already 0.
-        onAnimationEvent(0);
+        onSpecialAnim(0);
     }
 
     @Override
     public void animationEvent(int event, float trackTime, String eventName) {
         // Event numbers mean different things per animation, so the current animation id picks the
         // handler first.
-        int frameID = animation.frameCount;
+        int frameID = animation.frameWidth;
         if (frameID == Constants.BOSS_WIZARD_GROUND_ENERGY_BALL) {
             spawnWaveProjectile();
         } else if (isBombAnimation(frameID)) {
             if (event == 88) {
-                SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_THROW);
+                SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_THROW);
             } else if (event == 1) {
-                spawnBombFragments(animation.frameCount);
+                spawnBombFragments(animation.frameWidth);
             }
-        } else if (isHandStrikeAnimation(animation.frameCount)) {
-            spawnHandStrikeProjectile(animation.frameCount, event);
-        } else if (animation.frameCount == Constants.BOSS_WIZARD_SHOCKWAVE) {
+        } else if (isHandStrikeAnimation(animation.frameWidth)) {
+            spawnHandStrikeProjectile(animation.frameWidth, event);
+        } else if (animation.frameWidth == Constants.BOSS_WIZARD_SHOCKWAVE) {
             handleAttackEvent(event);
         } else if (isHurtAnimation()) {
 
-        } else if (animation.frameCount == Constants.BOSS_WIZARD_RISE) {
+        } else if (animation.frameWidth == Constants.BOSS_WIZARD_RISE) {
             // The rise event sets the height that updateSlamDescent eases toward. Y grows
             // downward, so this lifts the boss by half its body height above where it landed.
             groundY = position.y - (bodyHeight / 2);
 
-        } else if (animation.frameCount == Constants.BOSS_WIZARD_CLONE_START) {
+        } else if (animation.frameWidth == Constants.BOSS_WIZARD_CLONE_START) {
             if (event == 2) {
 
-                SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_CLONE);
+                SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_CLONE);
             }
-        } else if (animation.frameCount == Constants.BOSS_WIZARD_LAUGH) {
+        } else if (animation.frameWidth == Constants.BOSS_WIZARD_LAUGH) {
             if (event == 80) {
-                SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_LAUGH);
+                SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_LAUGH);
             }
         }
     }
@@ -256,21 +253,21 @@ public class BossWizard extends BaseEnemy {
             endWithSound();
         } else if (isBombAnimation(animID)) {
             resetToIdle();
-        } else if (animation.frameCount == Constants.BOSS_WIZARD_SHOCKWAVE) {
+        } else if (animation.frameWidth == Constants.BOSS_WIZARD_SHOCKWAVE) {
             idleAfterShockwave();
-        } else if (isHandStrikeAnimation(animation.frameCount)) {
+        } else if (isHandStrikeAnimation(animation.frameWidth)) {
             idleAfterHandStrike();
-        } else if (animation.frameCount == Constants.BOSS_WIZARD_HURT) {
+        } else if (animation.frameWidth == Constants.BOSS_WIZARD_HURT) {
 
             animation.play(Constants.BOSS_WIZARD_FALL, true, -1);
-        } else if (animation.frameCount == Constants.BOSS_WIZARD_LAND) {
+        } else if (animation.frameWidth == Constants.BOSS_WIZARD_LAND) {
 
             if (this.HP > 0) {
                 animation.play(Constants.BOSS_WIZARD_RISE, true, 1);
             } else {
                 chooseNextAfterHurt();
             }
-        } else if (animation.frameCount == Constants.BOSS_WIZARD_RISE) {
+        } else if (animation.frameWidth == Constants.BOSS_WIZARD_RISE) {
             chooseNextAfterHurt();
         } else if (animID == Constants.BOSS_WIZARD_CLONE_START) {
 
@@ -284,7 +281,7 @@ public class BossWizard extends BaseEnemy {
         } else if (isHurtAnimation()) {
 
             if (!isDefeated) {
-                WizardCloneManager.syncWizardHealth();
+                BossWizardManager.syncAndUpdate();
             }
         } else if (animID == Constants.BOSS_WIZARD_LAUGH) {
             idleAfterLaugh();
@@ -293,7 +290,7 @@ public class BossWizard extends BaseEnemy {
 
 
     @Override
-    public void updateSubclass() {
+    public void updateEnemy() {
 
     }
 
@@ -314,7 +311,7 @@ public class BossWizard extends BaseEnemy {
             isInitialized = true;
         }
 
-        effectController.updateFlash();
+        effectController.updateTint();
 
         if (!isHurtAnimation() && !isShockwaveAnimation() && !isAttackAnimation()) {
             faceTowardPlayer();
@@ -327,14 +324,14 @@ public class BossWizard extends BaseEnemy {
             updateHealthBar();
 
         // The skeleton is mirrored whenever the boss faces left.
-        animation.renderer.skeleton.v(facingDirection == -1);
-        animation.update4();
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
+        animation.stop();
         collision.updateBounds();
     }
 
 
     @Override
-    public void onAnimationEvent(int attackPower) {
+    public void onSpecialAnim(int attackPower) {
 
         if (isDefeated || isHurtAnimation())
             return;
@@ -344,7 +341,7 @@ public class BossWizard extends BaseEnemy {
             return;
         }
 
-        effectController.flash();
+        effectController.flashHit();
 
         // HP never goes below 0. Only a hit stronger than 1, or the killing blow, starts the hurt
         // sequence. With HP 5, a hit of 1 flashes the boss and leaves HP 4 with no hurt; a hit of
@@ -358,9 +355,9 @@ public class BossWizard extends BaseEnemy {
             // The killing blow removes living clones, halves the render scale and stops the music,
             // all before startHurt runs.
             if (HP == 0) {
-                WizardCloneManager.removeAliveWizardClones();
+                BossWizardManager.endBoss();
                 scaleFactor = 0.5f;
-                animation.renderer.setScale(0.5f);
+                animation.spineSkeleton.setTimeScale(0.5f);
                 MusicManager.stopAndClearMusic();
 
             }
@@ -510,7 +507,7 @@ public class BossWizard extends BaseEnemy {
         } else if (event == 77) {
             isAimLocked = true;
         } else if (event == 1) {
-            SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_SHOCKWAVE);
+            SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_SHOCKWAVE);
         }
     }
 
@@ -551,13 +548,13 @@ public class BossWizard extends BaseEnemy {
         stopTargetingAndTimer();
         // The achievement event is sent only outside a level sequence.
         if (!LevelInfo.sequenceActive) {
-            GameController.trackEvent("YOUR_ACHIEVEMENT_ID");
+            Game.onAdNotified("YOUR_ACHIEVEMENT_ID");
         }
         // The player collision response and the death sound happen only while the boss is not yet
         // defeated.
         if (!isDefeated) {
             ViewGameplay.player.handleStateCollision(this);
-            SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_DEATH);
+            SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_DEATH);
         }
     }
 
@@ -573,24 +570,24 @@ public class BossWizard extends BaseEnemy {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         // In debug mode, a defeated boss is drawn at half alpha.
-        if (isDefeated && DebugManager.topLevelDebug) {
-            Color tint = animation.renderer.skeleton.i();
-            animation.renderer.skeleton.t(tint.h(tint.a, tint.b, tint.c, 0.5f));
+        if (isDefeated && Debug.topLevelEnabled) {
+            Color tint = animation.spineSkeleton.skeleton.getColor();
+            animation.spineSkeleton.skeleton.setColor(tint.set(tint.r, tint.g, tint.b, 0.5f));
         }
-        SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, cameraPosition);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
         collision.draw(polygonSpriteBatch, cameraPosition);
-        effectController.applyTint(animation.renderer);
+        effectController.applyTo(animation.spineSkeleton);
         if (arenaBounds != null)
             arenaBounds.paint(polygonSpriteBatch, cameraPosition);
-        if (DebugManager.topLevelDebug) {
-            Bitmap2.drawMarkerDifference(polygonSpriteBatch, position, cameraPosition);
+        if (Debug.topLevelEnabled) {
+            Bitmap.drawPointDifference(polygonSpriteBatch, position, cameraPosition);
             if (targetPosition != null)
-                Bitmap2.drawMarkerDifference(polygonSpriteBatch, targetPosition, cameraPosition);
+                Bitmap.drawPointDifference(polygonSpriteBatch, targetPosition, cameraPosition);
         }
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
+    public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
 
     }
 
@@ -616,10 +613,10 @@ public class BossWizard extends BaseEnemy {
         if (this.HP == 0) {
             this.currentMode = Mode.DIE;
             switchToMode(this.currentMode);
-        } else if (WizardCloneManager.hasAliveWizardClones()) {
+        } else if (BossWizardManager.hasBothWizards()) {
             this.currentMode = Mode.EMPTY;
             this.startChasing();
-        } else if (!WizardCloneManager.hasAliveWizardClones() && this.HP < (this.maxHP * 0.60)) {
+        } else if (!BossWizardManager.hasBothWizards() && this.HP < (this.maxHP * 0.60)) {
             this.currentMode = Mode.CREATE_CLONE;
             this.startCloneCreation();
         } else {
@@ -638,8 +635,8 @@ public class BossWizard extends BaseEnemy {
     }
 
     public final void spawnBombFragments(int animID) {
-        float handX = handBone.n() + position.x;
-        float handY = handBone.p() + position.y;
+        float handX = handBone.getWorldX() + position.x;
+        float handY = handBone.getWorldY() + position.y;
         int targetAnim = Constants.BOSS_WIZARD_BOMB_THROW;
 
         if (animID == targetAnim) {
@@ -649,7 +646,7 @@ public class BossWizard extends BaseEnemy {
             float initialSpeed = 8.0f;
 
             for (int i = 0; i < fragmentCount; i++) {
-                ThrownBomb fragment = new ThrownBomb(handX, handY, facingDirection, initialSpeed);
+                WizardBomb fragment = new WizardBomb(handX, handY, facingDirection, initialSpeed);
                 initialSpeed += PlatformService.randomInt(4) + 1;
                 ViewGameplay.gameMap.entities.add(fragment);
                 ViewGameplay.gameMap.gameObjects.add(fragment);
@@ -665,22 +662,22 @@ public class BossWizard extends BaseEnemy {
         // player.
         if (animID == Constants.BOSS_WIZARD_HAND_STRIKE_2) {
             if (event == 11) {
-                handPosition.x = handBone.n() + position.x;
-                handPosition.y = handBone.p() + position.y;
+                handPosition.x = handBone.getWorldX() + position.x;
+                handPosition.y = handBone.getWorldY() + position.y;
             } else {
-                handPosition.x = fistBone.n() + position.x;
-                handPosition.y = fistBone.p() + position.y;
+                handPosition.x = fistBone.getWorldX() + position.x;
+                handPosition.y = fistBone.getWorldY() + position.y;
             }
-            SpikyRotatingEnemy projectile = new SpikyRotatingEnemy(handPosition.x, handPosition.y, facingDirection);
+            EnergyBallChasing projectile = new EnergyBallChasing(handPosition.x, handPosition.y, facingDirection);
             ViewGameplay.gameMap.entities.add(projectile);
             ViewGameplay.gameMap.gameObjects.add(projectile);
-            SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_THROW);
+            SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_THROW);
             return;
         }
-        handPosition.x = fistBone.n() + position.x;
-        handPosition.y = fistBone.p() + position.y;
-        fireAtPlayer(handPosition, handBone.g());
-        SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_MISSILE);
+        handPosition.x = fistBone.getWorldX() + position.x;
+        handPosition.y = fistBone.getWorldY() + position.y;
+        fireAtPlayer(handPosition, handBone.getRotation());
+        SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_MISSILE);
     }
 
     private void resetToIdle() {
@@ -697,15 +694,15 @@ public class BossWizard extends BaseEnemy {
         animation.play(Constants.BOSS_WIZARD_HURT, true, 1);
         VFX.playCongratulatoryVFX(this, 0, 0, 1f);
         stopTargetingAndTimer();
-        SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_HURT);
+        SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_HURT);
     }
 
     public boolean isHurtAnimation() {
-        return animation.frameCount == Constants.BOSS_WIZARD_VANISH;
+        return animation.frameWidth == Constants.BOSS_WIZARD_VANISH;
     }
 
     public final void endWithSound() {
-        SoundBank.stopSound(Constants.SOUND_BOSS_WIZARD_ENERGY_BALL);
+        SoundManager.stopSound(Constants.SOUND_BOSS_WIZARD_ENERGY_BALL);
         currentMode = Mode.EMPTY;
         startChasing();
     }
@@ -720,7 +717,7 @@ public class BossWizard extends BaseEnemy {
     }
 
     public final boolean isShockwaveAnimation() {
-        return animation.frameCount == Constants.BOSS_WIZARD_SHOCKWAVE;
+        return animation.frameWidth == Constants.BOSS_WIZARD_SHOCKWAVE;
     }
 
     public final void updateBombThrow() {
@@ -747,7 +744,7 @@ public class BossWizard extends BaseEnemy {
                 {
                     isMovingSpecial = false;
                     animation.play(Constants.BOSS_WIZARD_GROUND_ENERGY_BALL, true, 1);
-                    SoundBank.playSound(Constants.SOUND_BOSS_WIZARD_ENERGY_BALL);
+                    SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_ENERGY_BALL);
                 }
             }
         }
@@ -776,12 +773,12 @@ public class BossWizard extends BaseEnemy {
     }
 
     private void updateSlamDescent() {
-        if (animation.frameCount == Constants.BOSS_WIZARD_FALL) {
+        if (animation.frameWidth == Constants.BOSS_WIZARD_FALL) {
             applyGravity();
             checkGroundBelow();
             if (isOnGround) {
                 // On landing, the big-bang effect is drawn one index below the boss.
-                SoundBank.playSoundWithVolume(Constants.SOUND_BOSS_WIZARD_LAND, -0.81f);
+                SoundManager.playWithVolume(Constants.SOUND_BOSS_WIZARD_LAND, -0.81f);
                 groundY = position.y;
                 position.y = groundY;
                 animation.play(Constants.BOSS_WIZARD_LAND, true, 1);
@@ -789,14 +786,14 @@ public class BossWizard extends BaseEnemy {
                 VFX v = VFX.playVFX(VFX.VFX_BIG_BANG, position.x, position.y, 1, this, false, 0f, 1.2f);
                 v.index = this.index - 1;
             }
-        } else if (animation.frameCount == Constants.BOSS_WIZARD_RISE) {
+        } else if (animation.frameWidth == Constants.BOSS_WIZARD_RISE) {
             // Each frame covers 5% of the remaining gap to groundY, so the rise slows as it nears
             // the target.
             position.y = Utility.lerp(position.y, groundY, 0.05f);
         }
     }
 
-    public MovingRotatingPlatform arenaBounds;
+    public EmptyObject arenaBounds;
     public float groundY, bodyHeight;
     public boolean isMovingSpecial;
     public Point targetPosition;
@@ -835,13 +832,12 @@ public class BossWizard extends BaseEnemy {
     }
 
     public void finishCloneCreation() {
-        SoundBank.stopSound(Constants.SOUND_BOSS_WIZARD_CLONE);
-        WizardCloneManager.spawnWizardClone(this);
+        SoundManager.stopSound(Constants.SOUND_BOSS_WIZARD_CLONE);
+        BossWizardManager.spawnMirror(this);
         currentMode = Mode.EMPTY;
         startChasing();
     }
 
-    @Override
     public void faceTowardPlayer() {
         facingDirection = Utility.signOrPositive(ViewGameplay.player.position.x - position.x);
     }
@@ -861,16 +857,16 @@ public class BossWizard extends BaseEnemy {
                 float targetAngle = aimAngle - 45.0f;
                 targetAngle = facingDirection == -1 ? 90.0f - targetAngle : targetAngle;
                 targetAngle = Utility.normalizeDegrees(targetAngle);
-                wristBone.w(targetAngle);
-                forearmBone.w(targetAngle);
-                handRotation = wristBone.g();
-                forearmRotation = forearmBone.g();
+                wristBone.setRotation(targetAngle);
+                forearmBone.setRotation(targetAngle);
+                handRotation = wristBone.getRotation();
+                forearmRotation = forearmBone.getRotation();
             } else if (!isAiming && !isAimLocked && aimAngle != -999) {
                 // ease the arm back to its rest pose
                 handRotation = Utility.lerp(handRotation, 291.09f, 0.1f);
                 forearmRotation = Utility.lerp(forearmRotation, 304.71f, 0.1f);
-                wristBone.w(handRotation);
-                forearmBone.w(forearmRotation);
+                wristBone.setRotation(handRotation);
+                forearmBone.setRotation(forearmRotation);
             }
         }
     }
@@ -880,21 +876,20 @@ public class BossWizard extends BaseEnemy {
         position.y += velocity.y;
     }
 
-    @Override
     public void checkGroundBelow() {
-        if (animation.frameCount != deadAnimation && !playerIsCarrying) {
+        if (animation.frameWidth != deathAnimIndex && !playerIsCarrying) {
             // The probe point is the bottom edge of the collider.
-            TerrainPolygon hitPolygonEntity = ViewGameplay.gameMap.findUnflaggedCollider(position.x, position.y + (collisionHeight / 2.0f));
+            CollisionPoly hitPolygonEntity = ViewGameplay.gameMap.findUnflaggedCollider(position.x, position.y + (collisionHeight / 2.0f));
             if (hitPolygonEntity != null && !hitPolygonEntity.ignoresEnemy) {
-                TerrainPolygon hitPolygon = hitPolygonEntity;
+                CollisionPoly hitPolygon = hitPolygonEntity;
                 // On a death collider, neither isOnGround nor position is changed.
-                if (!hitPolygon.isDeathCollider) {
+                if (!hitPolygon.isDeath) {
                     if (hitPolygon.dontPatrol) {
-                        isOnEdge = true;
+                        canTurnAround = true;
                     } else {
-                        isOnEdge = false;
+                        canTurnAround = false;
                     }
-                    float[] yIntersections = hitPolygon.getYIntersectionsAt(position.x, position.y + (collisionHeight / 2.0f));
+                    float[] yIntersections = hitPolygon.intersectVerticalLine(position.x, position.y + (collisionHeight / 2.0f));
                     int yIndex = Utility.nearestIndex(yIntersections, position.y + (collisionHeight / 2.0f));
                     // The boss snaps to the surface crossing nearest its bottom edge, rounded up
                     // to a whole unit.
@@ -909,10 +904,10 @@ public class BossWizard extends BaseEnemy {
                 // the collider found is an enemy-ignoring polygon collider.
                 if (hitPolygonEntity != null && hitPolygonEntity.ignoresEnemy) {
                     if (hitPolygonEntity.isPolyCollider) {
-                        checkParentBreak();
+                        detachFromPlatform();
                     }
                 } else if (hitPolygonEntity == null) {
-                    checkParentBreak();
+                    detachFromPlatform();
                 }
             }
         }
@@ -972,7 +967,7 @@ public class BossWizard extends BaseEnemy {
     }
 
     public final void idleAfterShockwave() {
-        SoundBank.stopSound(Constants.SOUND_BOSS_WIZARD_SHOCKWAVE);
+        SoundManager.stopSound(Constants.SOUND_BOSS_WIZARD_SHOCKWAVE);
         currentMode = Mode.EMPTY;
         startChasing();
     }
@@ -1003,14 +998,14 @@ public class BossWizard extends BaseEnemy {
     private void updateHealthBar() {
         // The bar is created only once the boss is inside the copied viewport. After that it shows
         // HP as a fraction of maxHP, so 30 of 120 gives 0.25.
-        if (HudManager.bossBar == null) {
-            CamManager.copyViewport(screenPosition);
+        if (HUDManager.bossHealthBar == null) {
+            CameraController.copyViewRect(screenPosition);
             if (isInsideRect(screenPosition)) {
-                HudManager.bossBar = new BossHealthBar();
+                HUDManager.bossHealthBar = new BossHealthBar();
             }
         } else {
             // The float casts keep the ratio fractional.
-            HudManager.bossBar.setScale((float) this.HP / (float) this.maxHP);
+            HUDManager.bossHealthBar.setScale((float) this.HP / (float) this.maxHP);
         }
     }
 
@@ -1033,13 +1028,13 @@ public class BossWizard extends BaseEnemy {
 
         // The angle is measured from the player to the hand.
         float angle = (float) Utility.pointAngleDegrees(ViewGameplay.player.position, handPosition);
-        Missile2 projectile = new Missile2(handVector.x, handVector.y, directionVector.x, directionVector.y, angle, facingDirection);
+        Lightning projectile = new Lightning(handVector.x, handVector.y, directionVector.x, directionVector.y, angle, facingDirection);
         ViewGameplay.gameMap.entities.add(projectile);
         ViewGameplay.gameMap.gameObjects.add(projectile);
     }
 
     public final boolean isAttackAnimation() {
-        int animID = animation.frameCount;
+        int animID = animation.frameWidth;
         // These four animation ids also stop update() from turning the boss toward the player.
         return animID == Constants.BOSS_WIZARD_HURT || animID == Constants.BOSS_WIZARD_RISE || animID == Constants.BOSS_WIZARD_FALL || animID == Constants.BOSS_WIZARD_LAND;
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.enemies;
 
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.PlatformService;
 
@@ -19,7 +19,7 @@ public class BossWizardManager {
 
     public static boolean swapPending = false;
 
-    public static Timer swapTimer = new Timer(5);
+    public static Timer2 swapTimer = new Timer2(5);
 
     public boolean enabled = false;
 
@@ -48,14 +48,14 @@ public class BossWizardManager {
         mirrorWizard = null;
 
         swapPending = false;
-        swapTimer = new Timer(5);
+        swapTimer = new Timer2(5);
     }
 
     // ------------------- SYNC -------------------
 
     public static void syncState() {
         // Both wizards must be non-null. spawnMirror sets both before calling this.
-        mirrorWizard.state = primaryWizard.state;
+        mirrorWizard.arenaBounds = primaryWizard.arenaBounds;
     }
 
     // ------------------- SPAWN -------------------
@@ -81,7 +81,7 @@ public class BossWizardManager {
         mirrorWizard.gameObject = mirrorWizard;
 
         ViewGameplay.gameMap.gameObjects.add(mirrorWizard);
-        ViewGameplay.gameMap.enemies.add(mirrorWizard);
+        ViewGameplay.gameMap.entities.add(mirrorWizard);
     }
 
     // ------------------- END -------------------
@@ -94,9 +94,9 @@ public class BossWizardManager {
 
             // Only the fake wizard is flagged for removal, so the real one stays in the map. The
             // references are dropped either way.
-            if (primaryWizard.isFake) {
+            if (primaryWizard.isDefeated) {
                 primaryWizard.remove = true;
-            } else if (mirrorWizard.isFake) {
+            } else if (mirrorWizard.isDefeated) {
                 mirrorWizard.remove = true;
             }
 
@@ -117,11 +117,9 @@ public class BossWizardManager {
 
     public static void refreshWizards() {
         if (hasBothWizards()) {
-            primaryWizard.resetState();
-            primaryWizard.resetAnimation();
+            primaryWizard.startLaugh();
 
-            mirrorWizard.resetState();
-            mirrorWizard.resetAnimation();
+            mirrorWizard.startLaugh();
         }
     }
 
@@ -131,15 +129,15 @@ public class BossWizardManager {
         // exactly one wizard is fake.
         boolean primaryActive = PlatformService.randomBoolean();
 
-        primaryWizard.isFake = primaryActive;
-        mirrorWizard.isFake = !primaryActive;
+        primaryWizard.isDefeated = primaryActive;
+        mirrorWizard.isDefeated = !primaryActive;
     }
 
     public static void removeInactiveWizard() {
         if (hasBothWizards()) {
-            if (primaryWizard.isFake) {
+            if (primaryWizard.isDefeated) {
                 primaryWizard.remove = true;
-            } else if (mirrorWizard.isFake) {
+            } else if (mirrorWizard.isDefeated) {
                 mirrorWizard.remove = true;
             }
         }
@@ -149,7 +147,7 @@ public class BossWizardManager {
         clearWizards();
         active = false;
         swapPending = false;
-        swapTimer = new Timer(5);
+        swapTimer = new Timer2(5);
     }
 
     // ------------------- UPDATE -------------------
@@ -158,16 +156,16 @@ public class BossWizardManager {
 
         // The fake wizard takes the real one's HP before the roles are rolled again. Whichever
         // wizard becomes real then carries the HP earned so far.
-        if (primaryWizard.isFake)
+        if (primaryWizard.isDefeated)
             primaryWizard.HP = mirrorWizard.HP;
 
-        if (mirrorWizard.isFake)
+        if (mirrorWizard.isDefeated)
             mirrorWizard.HP = primaryWizard.HP;
 
         assignActiveWizard();
 
-        primaryWizard.onSwap();
-        mirrorWizard.onSwap();
+        primaryWizard.pickNextMode();
+        mirrorWizard.pickNextMode();
     }
 
     public static void update() {
@@ -185,20 +183,20 @@ public class BossWizardManager {
             swapPending = false;
 
 
-        if (!primaryWizard.isInPosition())
-            primaryWizard.moveToPosition();
+        if (!primaryWizard.isNearTarget())
+            primaryWizard.applyVelocity();
 
-        if (!mirrorWizard.isInPosition())
-            mirrorWizard.moveToPosition();
+        if (!mirrorWizard.isNearTarget())
+            mirrorWizard.applyVelocity();
 
         // Once both are in place, they face opposite directions
-        if (primaryWizard.isInPosition() && mirrorWizard.isInPosition()) {
-            primaryWizard.onReachedPosition();
+        if (primaryWizard.isNearTarget() && mirrorWizard.isNearTarget()) {
+            primaryWizard.startHurtAnimation();
             // The primary always faces 1 and the mirror faces -1.
-            primaryWizard.direction = 1;
+            primaryWizard.facingDirection = 1;
 
-            mirrorWizard.onReachedPosition();
-            mirrorWizard.direction = -primaryWizard.direction;
+            mirrorWizard.startHurtAnimation();
+            mirrorWizard.facingDirection = -primaryWizard.facingDirection;
         }
     }
 

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.CollisionPoly;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -12,7 +12,7 @@ import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -30,7 +30,7 @@ public class ChasingEnemy extends GameObject {
 
     public CollisionPoly collisionPoly;
 
-    public Timer cooldownTimer;
+    public Timer2 cooldownTimer;
 
     public int hitHeight = 26, hitWidth = 10, type;
     public boolean started;
@@ -63,13 +63,13 @@ public class ChasingEnemy extends GameObject {
         velocity = new Point();
         position = new Point(x, y);
 
-        cooldownTimer = new Timer(2.5f);
+        cooldownTimer = new Timer2(2.5f);
         startPosition = new Point(x, y);
 
         readConfig(data);
 
 
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
     }
 
     public boolean deallocating = false;
@@ -112,7 +112,7 @@ public class ChasingEnemy extends GameObject {
 
 
     private void moveAlongPath() {
-        velocity = path.update(position, velocity, movementSpeed, pathMode);
+        velocity = path.followPathWithEvent(position, velocity, movementSpeed, pathMode);
 
         position.x += movementSpeed * velocity.x;
         position.y += movementSpeed * velocity.y;
@@ -167,7 +167,7 @@ public class ChasingEnemy extends GameObject {
     }
 
     public void updateFacing() {
-        animation.spineSkeleton.skeleton.v((velocity.x) < 0);
+        animation.spineSkeleton.skeleton.setFlipX((velocity.x) < 0);
     }
 
     @Override
@@ -203,9 +203,9 @@ public class ChasingEnemy extends GameObject {
             SpineSkeleton.renderAt(pbg, animation.spineSkeleton.skeleton, cameraOffset);
         drawBounds(pbg, cameraOffset);
         Bitmap.drawPointDifference(pbg, position, cameraOffset);
-        if (path != null) path.paint(pbg, cameraOffset);
+        if (path != null) path.draw(pbg, cameraOffset);
 
-        collision.debugDraw(pbg, cameraOffset);
+        collision.draw(pbg, cameraOffset);
     }
 
     public final void playIdleAnimation() {
@@ -224,7 +224,7 @@ public class ChasingEnemy extends GameObject {
 
         syncCollision();
 
-        path.resetPath();
+        path.snapToStart();
         animation.play(Constants.ANIM_CHASING_ENEMY, false, -1);
         animation.stop();
 
@@ -272,7 +272,7 @@ public class ChasingEnemy extends GameObject {
     @Override
     public void update() {
 
-        animation.spineSkeleton.skeleton.m().x(scale);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(scale);
 
 
         // The old position is recorded before the deactivated return, so the polygon deltas always

@@ -37,7 +37,7 @@ public class ColorTinter {
 
     // Apply to any drawable
     public void applyTo(SpineSkeleton object) {
-        object.skeleton.t(currentColor);
+        object.skeleton.setColor(currentColor);
     }
 
     public final void setColor(Color c) {

@@ -6,12 +6,11 @@ import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.EnemySpawner;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ShuffleBag;
-import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.ViewGameplay;
 
-import app.enemies.SpikyBallEnemy;
-import app.debug.DebugManager;
-import app.util.ObjectMap;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Boss with no fruit tree. It draws its attacks from a shuffle bag, charges between points set
@@ -25,7 +24,7 @@ public class DarkOneBoss extends BossUraka {
     public float turnPointX;
     public int turnCount;
 
-    public DarkOneBoss(float x, float y, ObjectMap attributes) {
+    public DarkOneBoss(float x, float y, DictionaryKeyValue attributes) {
         super(x, y, attributes);
         ID = 3500;
         // Seven entries, 0 to 6. chooseAttack maps each entry to a mode, so the weight of each
@@ -36,7 +35,7 @@ public class DarkOneBoss extends BossUraka {
         if (LevelInfo.sequenceActive) {
             // Integer division adds 20 HP for every full 6 completed steps. For example, 13 steps
             // gives 13 / 6 = 2, so 40 is added.
-            maxHP = (Constants.O0 + (LevelInfo.completedSteps / 6) * 20);
+            maxHP = (Constants.O0 + (LevelInfo.sequenceCount / 6) * 20);
             HP = maxHP;
         }
         nextFruitThreshold = Constants.O0 - HP_STEP;
@@ -50,9 +49,9 @@ public class DarkOneBoss extends BossUraka {
         // the charge itself moves by velocity.x * facing.
         chargeLimitX = 400 + ViewGameplay.gameMap.cameraOffset.x;
         if (chargeLimitX > position.x) {
-            facing = 1;
+            facingDirection = 1;
         } else {
-            facing = -1;
+            facingDirection = -1;
         }
         // The looping P8 replaces T8 at once. updateRotatingAttack only swaps back to T8 while P8
         // is still playing.
@@ -61,7 +60,7 @@ public class DarkOneBoss extends BossUraka {
                 -1
         );
         // Loops until onRootatorEnd or updateRotatingAttack stops the same sound.
-        SoundBank.playSound(
+        SoundManager.playSound(
                 Constants.X);
 
         velocity.x = 2;
@@ -86,19 +85,19 @@ public class DarkOneBoss extends BossUraka {
 
 
     public final void spawnFruit() {
-        Bone bone = animation.renderer.skeleton.findBone("fruit5");
+        Bone bone = animation.spineSkeleton.skeleton.findBone("fruit5");
         if (ViewGameplay.player.position.x > position.x) {
             // The spawn point is shifted by half the animation width only when the player is to
             // the right.
-            SpikyBallEnemy spikyBall = new SpikyBallEnemy(position.x + bone.n() + (animation.getWidth() / 2), position.y + bone.p());
+            EnemyBouncingSpikedBall spikyBall = new EnemyBouncingSpikedBall(position.x + bone.getWorldX() + (animation.getFrameCount() / 2), position.y + bone.getWorldY());
             ViewGameplay.gameMap.entities.add(spikyBall);
             spikyBall.gameObject = spikyBall;
-            spikyBall.facing = 1;
+            spikyBall.facingDirection = 1;
         } else {
-            SpikyBallEnemy spikyBall = new SpikyBallEnemy(position.x + bone.n(), position.y + bone.p());
+            EnemyBouncingSpikedBall spikyBall = new EnemyBouncingSpikedBall(position.x + bone.getWorldX(), position.y + bone.getWorldY());
             ViewGameplay.gameMap.entities.add(spikyBall);
             spikyBall.gameObject = spikyBall;
-            spikyBall.facing = -1;
+            spikyBall.facingDirection = -1;
         }
     }
 
@@ -196,7 +195,7 @@ public class DarkOneBoss extends BossUraka {
         }
 
         // The boss only advances while the loop animation plays.
-        if (animation.frameCount == Constants.P8) {
+        if (animation.frameWidth == Constants.P8) {
             moveForward();
         }
     }
@@ -205,17 +204,17 @@ public class DarkOneBoss extends BossUraka {
     public void onRootatorEnd() {
         super.onRootatorEnd();
         turnCount = 0;
-        SoundBank.stopSound(Constants.X);
+        SoundManager.stopSound(Constants.X);
     }
 
     @Override
     public void configureAnimationEvents() {
         super.configureAnimationEvents();
         float value = 0.0088f;
-        animation.renderer.setMix(Constants.R8, Constants.O8, value);
-        animation.renderer.setMix(Constants.O8, Constants.P8, 0.008f);
-        animation.renderer.setMix(Constants.R8, Constants.P8, 0.008f);
-        animation.renderer.setMix(Constants.P8, Constants.R8, 0.008f);
+        animation.spineSkeleton.mix(Constants.R8, Constants.O8, value);
+        animation.spineSkeleton.mix(Constants.O8, Constants.P8, 0.008f);
+        animation.spineSkeleton.mix(Constants.R8, Constants.P8, 0.008f);
+        animation.spineSkeleton.mix(Constants.P8, Constants.R8, 0.008f);
     }
 
     /**
@@ -228,19 +227,19 @@ public class DarkOneBoss extends BossUraka {
 
     @Override
     public void spawnSpikeBall() {
-        DebugManager.logInfo("HAHA no fruits");
+        Debug.log("HAHA no fruits");
     }
 
     @Override
     public void spawnTrackedSpikeBall() {
         Bone bone = getHandBone();
         // The minion is added to entities, gameObjects and minions.
-        BaseEnemy enemy = EnemySpawner.spawnRandomB(bone.n() + position.x, bone.p() + position.y);
+        Enemy enemy = EnemySpawner.spawnRandomB(bone.getWorldX() + position.x, bone.getWorldY() + position.y);
 
         ViewGameplay.gameMap.entities.add(enemy);
         ViewGameplay.gameMap.gameObjects.add(enemy);
         minions.add(enemy);
-        SoundBank.playSound(Constants.l0);
+        SoundManager.playSound(Constants.l0);
         DrawOrderManager.queueDrawOrder(enemy, this, -1);
     }
 
@@ -251,7 +250,7 @@ public class DarkOneBoss extends BossUraka {
 
     @Override
     public void createFruitChildren(Bone[] bones) {
-        DebugManager.logInfo("setUpFruitsOnTree DarkOne");
+        Debug.log("setUpFruitsOnTree DarkOne");
     }
 
     @Override
@@ -264,7 +263,7 @@ public class DarkOneBoss extends BossUraka {
     public void updateDie() {
         // Stopping the timer makes the sound and the player collision fire once.
         if (babyTimer.tickAndCheckExpired()) {
-            SoundBank.playSound(
+            SoundManager.playSound(
                     Constants.A0);
             babyTimer.stop();
             ViewGameplay.player.handleStateCollision(this);
@@ -275,17 +274,17 @@ public class DarkOneBoss extends BossUraka {
     public void updateRotatingAttack() {
         // The boss advances until x is less than velocity.x past chargeLimitX, then stops moving.
         if (position.x - chargeLimitX < velocity.x) {
-            if (animation.frameCount == Constants.P8) {
+            if (animation.frameWidth == Constants.P8) {
                 animation.play(
                         Constants.T8,
                         false,
                         1
                 );
-                SoundBank.stopSound(
+                SoundManager.stopSound(
                         Constants.X);
             }
         } else {
-            position.x += velocity.x * facing;
+            position.x += velocity.x * facingDirection;
         }
     }
 

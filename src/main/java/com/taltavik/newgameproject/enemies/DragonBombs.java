@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -9,7 +9,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.SpineSkeleton;
@@ -24,7 +24,7 @@ public class DragonBombs extends Enemy {
     public int bombType, fallAnimation, landAnimation;
 
     public boolean exploded;
-    public Timer explodeTimer;
+    public Timer2 explodeTimer;
 
     public DragonBombs(float startX, float startY, int type) {
         // All three super indices start as the type 1 death animation. setupType replaces them for
@@ -40,7 +40,7 @@ public class DragonBombs extends Enemy {
         this.scale = 1.5f;
         // The tiny duration means removal follows on the first tick after explode() starts the
         // timer.
-        explodeTimer = new Timer(.01f);
+        explodeTimer = new Timer2(.01f);
 
         setupType(type); // set animations, collision, etc.
 
@@ -101,7 +101,7 @@ public class DragonBombs extends Enemy {
         shrinkPercentY = (int) (100 - scaleY * 100);
         // Example: a scaleX of 1 gives 0, then -40, so the box is not shrunk horizontally.
         shrinkPercentX -= 40;
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
 
         // This is reused as the attach radius in animationEvent. Example: a height of 20 gives 50.
@@ -124,7 +124,7 @@ public class DragonBombs extends Enemy {
         isEnemyThrown = true;
         facingDirection = (int) direction;
         if (!froze) {
-            onLaunched();
+            onThrowStart();
         }
     }
 
@@ -142,7 +142,7 @@ public class DragonBombs extends Enemy {
             // regular enemy.
             velocity.x = 1;
             isEnemyThrown = false;
-            onThrowLanded();
+            endThrow();
             isEnemy = true;
         }
     }
@@ -209,15 +209,15 @@ public class DragonBombs extends Enemy {
     public void paintEnemy(PolygonSpriteBatch pbg, Point cameraOffset) {
         SpineSkeleton.renderAt(pbg, animation.spineSkeleton.skeleton, cameraOffset);
         if (tintColor != null)
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         drawBounds(pbg, cameraOffset);
-        collision.debugDraw(pbg, cameraOffset);
+        collision.draw(pbg, cameraOffset);
     }
 
     @Override
     public void moveAlongFacing(int distanceLimit) {
         if (canMove && Math.abs(savedPosition.x - position.x) < distanceLimit) {
-            position.x += facingDirection * velocity.x *speedFactor;
+            position.x += facingDirection * velocity.x *speedMultiplier;
         }
     }
 

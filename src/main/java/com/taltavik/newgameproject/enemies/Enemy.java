@@ -3,6 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
@@ -10,7 +11,7 @@ import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
@@ -22,7 +23,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
 import com.taltavik.newgameproject.Shadow;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.decoration.DecorationPolygonMoving;
@@ -73,17 +74,18 @@ public abstract class Enemy extends GameObject {
     public int idleAnimIndex;
     public int maxHP;
     public boolean needsDustVfx;
-    public Timer hitTimer;
+    public Timer2 hitTimer;
     public int startPointIndex;
     public boolean defaultFacingLeft;
-    public Timer hitFlashTimer;
-    public Timer revivalTimer;
-    public Timer shatterTimer;
-    public Timer frozenTimer;
+    public Timer2 hitFlashTimer;
+    public Timer2 revivalTimer;
+    public Timer2 shatterTimer;
+    public Timer2 frozenTimer;
     public Animation spineAnimation;
     public float throwSpeed;
     public Shadow shadow;
     public float maxFallSpeed;
+    public float fallSpeed;
     public float targetAngle;
     public float bounceAngle;
     public float baseAngle;
@@ -133,9 +135,9 @@ public abstract class Enemy extends GameObject {
         canPatrol = true;
         canTurnAround = true;
         canMove = true;
-        revivalTimer = new Timer(8.0f);
+        revivalTimer = new Timer2(8.0f);
         idleCounter = 0;
-        hitFlashTimer = new Timer(0.3f);
+        hitFlashTimer = new Timer2(0.3f);
         // -1 pairs with defaultFacingLeft = true, so a fresh enemy faces the way its art is drawn.
         facingDirection = -1;
         gravity = 0.5f;
@@ -150,12 +152,12 @@ public abstract class Enemy extends GameObject {
         heightScale = widthScale = 1;
         stateIndex = 0;
         defaultFacingLeft = true;
-        shatterTimer = new Timer(0.25f);
-        hitTimer = new Timer(1);
+        shatterTimer = new Timer2(0.25f);
+        hitTimer = new Timer2(1);
         // Copy of the starting gravity. Snapping forces gravity to 0.5 and death changes it, so
         // reset restores from this.
         baseGravity = gravity;
-        frozenTimer = new Timer(8);
+        frozenTimer = new Timer2(8);
 
         // spineAnimation must exist before playSpawnAnim, which plays on it.
         spineAnimation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyAtlas, BitmapCacher.enemyJson));
@@ -201,18 +203,32 @@ public abstract class Enemy extends GameObject {
         Storage.putString("IMMUNITY_FROM_ROLL_ENEMY", flag + "");
     }
 
+    /** The store's enemy immunity item sets the same saved flag as saveImmunityFlag. */
+    public static void setThrownEnemyImmunity(boolean enabled) {
+        saveImmunityFlag(enabled);
+    }
+
+    /** The bone for each name, in order; null where the skeleton has no bone of that name. */
+    public static Bone[] findBones(Skeleton skeleton, String[] names) {
+        Bone[] bones = new Bone[names.length];
+        for (int i = 0; i < names.length; i++) {
+            bones[i] = skeleton.findBone(names[i]);
+        }
+        return bones;
+    }
+
     /**
      * Each remote value must parse as an int. A non-numeric value throws NumberFormatException out
      * of this method, and bosses after it keep their old HP.
      */
     public static void loadBossHealth() {
-        Constants.bossUrakaHp = Integer.parseInt(Game.getRemoteString("hp_boss_uraka"));
-        Constants.bossDarkUrakaHp = Integer.parseInt(Game.getRemoteString("hp_boss_dark_uraka"));
+        Constants.BOSS_URAKA_HP = Integer.parseInt(Game.getRemoteString("hp_boss_uraka"));
+        Constants.O0 = Integer.parseInt(Game.getRemoteString("hp_boss_dark_uraka"));
         Constants.bossDragonHp = Integer.parseInt(Game.getRemoteString("hp_boss_dragon"));
-        Constants.bossScaarHp = Integer.parseInt(Game.getRemoteString("hp_boss_scaar"));
-        Constants.bossOwlHp = Integer.parseInt(Game.getRemoteString("hp_boss_owl"));
-        Constants.bossWizardHp = Integer.parseInt(Game.getRemoteString("hp_boss_wizard"));
-        Constants.bossSharkHp = Integer.parseInt(Game.getRemoteString("hp_boss_shark"));
+        Constants.P0 = Integer.parseInt(Game.getRemoteString("hp_boss_scaar"));
+        Constants.BOSS_OWL_HP = Integer.parseInt(Game.getRemoteString("hp_boss_owl"));
+        Constants.BOSS_WIZARD_HP = Integer.parseInt(Game.getRemoteString("hp_boss_wizard"));
+        Constants.BOSS_SHARK_HP = Integer.parseInt(Game.getRemoteString("hp_boss_shark"));
     }
 
     /**
@@ -234,17 +250,17 @@ public abstract class Enemy extends GameObject {
         if (ViewGameplay.player.position.x > position.x) {
             facingDirection = 1;
             if (defaultFacingLeft) {
-                animation.spineSkeleton.skeleton.v(false);
+                animation.spineSkeleton.skeleton.setFlipX(false);
             } else {
-                animation.spineSkeleton.skeleton.v(true);
+                animation.spineSkeleton.skeleton.setFlipX(true);
             }
 
         } else {
             facingDirection = -1;
             if (defaultFacingLeft) {
-                animation.spineSkeleton.skeleton.v(true);
+                animation.spineSkeleton.skeleton.setFlipX(true);
             } else {
-                animation.spineSkeleton.skeleton.v(false);
+                animation.spineSkeleton.skeleton.setFlipX(false);
             }
 
         }
@@ -252,9 +268,9 @@ public abstract class Enemy extends GameObject {
 
     public void updateFacingAnim() {
         if (defaultFacingLeft) {
-            animation.spineSkeleton.skeleton.v(facingDirection < 0);
+            animation.spineSkeleton.skeleton.setFlipX(facingDirection < 0);
         } else {
-            animation.spineSkeleton.skeleton.v(facingDirection > 0);
+            animation.spineSkeleton.skeleton.setFlipX(facingDirection > 0);
         }
     }
 
@@ -264,17 +280,17 @@ public abstract class Enemy extends GameObject {
      */
     public void updateVelocityAnim(boolean defaultLeft) {
         if (defaultLeft) {
-            animation.spineSkeleton.skeleton.v(velocity.x < 0);
+            animation.spineSkeleton.skeleton.setFlipX(velocity.x < 0);
         } else {
-            animation.spineSkeleton.skeleton.v(velocity.x > 0);
+            animation.spineSkeleton.skeleton.setFlipX(velocity.x > 0);
         }
     }
 
     public void followPath() {
-        velocity = path.update(position, velocity, movementSpeed);
+        velocity = path.followPathWithScale(position, velocity, movementSpeed);
         position.x += movementSpeed * velocity.x * speedMultiplier;
         position.y += movementSpeed * velocity.y * speedMultiplier;
-        if (path.rotateWhileFollowing) {
+        if (path.rotate) {
             rotateTowardVelocity();
         } else {
             updateVelocityAnim(defaultFacingLeft);
@@ -297,11 +313,11 @@ public abstract class Enemy extends GameObject {
                 hasPlayedSpecialAnim = true;
                 ((EnemyPufferFish) this).deathEffectFlag = true;
             } else {
-                if (collision != null && collision.aabb != null) {
+                if (collision != null && collision.boxCollider != null) {
                     // Collider sized from the larger frozen scale. Example: baseRadius 35 and
                     // scale 1.5 give 35 * 1.5 * 0.7 = 36.75.
-                    collision.aabb.setCenterX(baseRadius * frozenBubbleScale * 0.7f);
-                    collision.aabb.setCenterY(baseRadius * frozenBubbleScale * 0.7f);
+                    collision.boxCollider.setRelativeWidth(baseRadius * frozenBubbleScale * 0.7f);
+                    collision.boxCollider.setRelativeHeight(baseRadius * frozenBubbleScale * 0.7f);
                 }
                 playFreezeAnim();
                 isAlive = false;
@@ -321,19 +337,19 @@ public abstract class Enemy extends GameObject {
                 animation.play(Constants.pufferInflateAnim, false, 1);
                 hasPlayedSpecialAnim = true;
             } else {
-                if (collision.aabb != null) {
+                if (collision.boxCollider != null) {
                     // shrinkPercentX / 100 is integer division, so only whole hundreds change the
                     // factor. -200 gives 1 - (-2) = 3, so 56 * 1 * 3 = 168 at hitScaleX 1, while
                     // 50 leaves the factor at 1.
-                    collision.aabb.setCenterX(baseWidth * hitScaleX * 1 * (1 - (shrinkPercentX / 100)));
-                    collision.aabb.setCenterY(baseHeight * hitScaleY * 0.6f);
+                    collision.boxCollider.setRelativeWidth(baseWidth * hitScaleX * 1 * (1 - (shrinkPercentX / 100)));
+                    collision.boxCollider.setRelativeHeight(baseHeight * hitScaleY * 0.6f);
                 }
-                animation.spineSkeleton.skeleton.i().d = 0.5f;
+                animation.spineSkeleton.skeleton.getColor().a = 0.5f;
                 playSpawnAnim();
                 animation.spineSkeleton.setTimeScale(0);
                 froze = true;
-                spineAnimation.spineSkeleton.skeleton.B(position.x);
-                spineAnimation.spineSkeleton.skeleton.C(position.y);
+                spineAnimation.spineSkeleton.skeleton.setX(position.x);
+                spineAnimation.spineSkeleton.skeleton.setY(position.y);
                 canPlayerPickup = true;
                 isAlive = false;
                 frozenTimer.start();
@@ -383,7 +399,7 @@ public abstract class Enemy extends GameObject {
             return;
         }
         rotation += 3;
-        if (Game.showPlayerId) {
+        if (Game.showPlayerID) {
             gravity = 0.7f;
             maxFallSpeed = 45.0f;
         } else {
@@ -398,7 +414,7 @@ public abstract class Enemy extends GameObject {
      */
     public void updateMovement() {
         try {
-            animation.spineSkeleton.skeleton.q("shadow", null);
+            animation.spineSkeleton.skeleton.setAttachment("shadow", null);
         } catch (Exception e) {
             Debug.log("Shadow slot not found" + ID);
         }
@@ -432,9 +448,9 @@ public abstract class Enemy extends GameObject {
         }
 
         if (headBone != null) {
-            headBone.D(0);
-            headBone.C(0);
-            headBone.w(0);
+            headBone.setY(0);
+            headBone.setX(0);
+            headBone.setRotation(0);
         }
 
         // A thrown enemy never counts as alive. isEnemy comes back only after the shatterTimer
@@ -461,7 +477,7 @@ public abstract class Enemy extends GameObject {
         }
         if (!isOnGround && !froze && velocity.y != 0) {
             if (tiltBone != null) {
-                tiltBone.w(tiltBone.g() - Math.signum(velocity.x) * 5);
+                tiltBone.setRotation(tiltBone.getRotation() - Math.signum(velocity.x) * 5);
             }
         }
         // Eases toward throwSpeed by at most 0.1 per update. throwSpeed is 0 after
@@ -517,8 +533,8 @@ public abstract class Enemy extends GameObject {
      */
     public void setSkeletonScale(float xScale, float yScale) {
         spineAnimation.stop();
-        spineAnimation.spineSkeleton.skeleton.m().z(xScale);
-        spineAnimation.spineSkeleton.skeleton.m().A(yScale);
+        spineAnimation.spineSkeleton.skeleton.getRootBone().setScaleX(xScale);
+        spineAnimation.spineSkeleton.skeleton.getRootBone().setScaleY(yScale);
     }
 
     /**
@@ -528,7 +544,7 @@ public abstract class Enemy extends GameObject {
     public boolean isPathClear() {
         float nextX = position.x + velocity.x * movementSpeed;
         float nextY = position.y + velocity.y * movementSpeed;
-        return !Utility.isInsidePath(nextX, nextY, path.path, true);
+        return !Utility.isInsidePath(nextX, nextY, path.vertices, true);
     }
 
     /**
@@ -536,11 +552,11 @@ public abstract class Enemy extends GameObject {
      * at position.
      */
     public void paintFrozen(PolygonSpriteBatch PSB, Point cameraOffset) {
-        if (collision.aabb != null) {
-            spineAnimation.spineSkeleton.skeleton.B(collision.aabb.minX + collision.getWidth() * 0.5f);
-            spineAnimation.spineSkeleton.skeleton.C(collision.aabb.minY + collision.getHeight() * 0.45f);
+        if (collision.boxCollider != null) {
+            spineAnimation.spineSkeleton.skeleton.setX(collision.boxCollider.left + collision.getWidth() * 0.5f);
+            spineAnimation.spineSkeleton.skeleton.setY(collision.boxCollider.top + collision.getHeight() * 0.45f);
         }
-        spineAnimation.spineSkeleton.skeleton.m().w(rotation);
+        spineAnimation.spineSkeleton.skeleton.getRootBone().setRotation(rotation);
         SpineSkeleton.renderAt(PSB, spineAnimation.spineSkeleton.skeleton, cameraOffset);
     }
 
@@ -605,8 +621,8 @@ public abstract class Enemy extends GameObject {
      * created.
      */
     public void removeFromFrozenList() {
-        if (PolygonMap.keepAliveEntities != null && PolygonMap.keepAliveEntities.contains(this)) {
-            PolygonMap.keepAliveEntities.remove(this);
+        if (LevelMap.pool != null && LevelMap.pool.contains(this)) {
+            LevelMap.pool.remove(this);
         }
     }
 
@@ -736,7 +752,7 @@ public abstract class Enemy extends GameObject {
      */
     public void saveSpawnState(int idleAnimIndex) {
         savedPosition = new Point(position.x, position.y);
-        scaleBone = animation.spineSkeleton.skeleton.m();
+        scaleBone = animation.spineSkeleton.skeleton.getRootBone();
         updateCollisionSize();
         if (collision != null) {
             this.idleAnimIndex = idleAnimIndex;
@@ -775,13 +791,13 @@ public abstract class Enemy extends GameObject {
 
         if (attributes.containsKey("scale")) {
             scale = Float.parseFloat((String) attributes.get("scale"));
-            collision.aabb.setScale(scale);
+            collision.boxCollider.setScale(scale);
             updateCollisionSize();
         }
 
         if (attributes.containsKey("scaleCollider")) {
             scaleCollider = Float.parseFloat((String) attributes.get("scaleCollider"));
-            collision.aabb.setScale(scaleCollider);
+            collision.boxCollider.setScale(scaleCollider);
             updateCollisionSize();
         }
 
@@ -826,7 +842,7 @@ public abstract class Enemy extends GameObject {
         } else {
             isWalking = true;
         }
-        scaleBone.u(player.animation.spineSkeleton.skeleton.k());
+        scaleBone.getSkeleton().setFlipX(player.animation.spineSkeleton.skeleton.getFlipX());
         velocity.x = player.velocity.x;
         position.x = player.position.x;
         facingDirection = Player.playerFacing;
@@ -835,7 +851,7 @@ public abstract class Enemy extends GameObject {
 
     public void playSpawnAnim() {
         spineAnimation.play(Constants.spawnAnim, false, -1);
-        spineAnimation.spineSkeleton.skeleton.i().d = 0.6f;
+        spineAnimation.spineSkeleton.skeleton.getColor().a = 0.6f;
     }
 
     /**
@@ -849,7 +865,7 @@ public abstract class Enemy extends GameObject {
         if (playerIsCarrying) {
             return;
         }
-        CollisionPoly poly = ViewGameplay.map.findSolidPolyAt(position.x, position.y + collisionHeight / 2);
+        CollisionPoly poly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + collisionHeight / 2);
         // No floor, or one that ignores enemies: the enemy is airborne and leaves a moving
         // platform.
         if (poly == null || poly.ignoresEnemy) {
@@ -891,7 +907,7 @@ public abstract class Enemy extends GameObject {
             return;
         }
 
-        CollisionPoly poly = ViewGameplay.map.findSolidPolyAt(position.x, position.y + collisionHeight * 0.55f);
+        CollisionPoly poly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + collisionHeight * 0.55f);
         if (poly == null || poly.ignoresEnemy) {
             isOnGround = false;
             detachFromPlatform();
@@ -987,7 +1003,7 @@ public abstract class Enemy extends GameObject {
     public void playTrappedAnim(int animIndex) {
         shrinkPercentX = -200;
         if (tiltBone != null) {
-            tiltBone.w(180);
+            tiltBone.setRotation(180);
             animation.spineSkeleton.setTimeScale(0.5f);
             animation.play(animIndex, false, -1);
         } else {
@@ -1009,12 +1025,12 @@ public abstract class Enemy extends GameObject {
      */
     public void addToKeepAliveList() {
         addOnceToKeepAliveList = true;
-        if (PolygonMap.keepAliveEntities == null) {
-            PolygonMap.keepAliveEntities = new ArrayList();
+        if (LevelMap.pool == null) {
+            LevelMap.pool = new ArrayList();
         }
 
-        if (!PolygonMap.keepAliveEntities.contains(this)) {
-            PolygonMap.keepAliveEntities.add(this);
+        if (!LevelMap.pool.contains(this)) {
+            LevelMap.pool.add(this);
         }
     }
 
@@ -1053,7 +1069,7 @@ public abstract class Enemy extends GameObject {
 
     public void playFreezeAnim() {
         spineAnimation.play(Constants.freezeAnim, false, -1);
-        spineAnimation.spineSkeleton.skeleton.i().d = 0.7f;
+        spineAnimation.spineSkeleton.skeleton.getColor().a = 0.7f;
         ViewGameplay.map.gameObjects.remove(this);
     }
 
@@ -1132,7 +1148,7 @@ public abstract class Enemy extends GameObject {
         super.onPlayerPickUp();
 
         try {
-            animation.spineSkeleton.skeleton.q("shadow", null);
+            animation.spineSkeleton.skeleton.setAttachment("shadow", null);
         } catch (Exception e) {
             Debug.log("Shadow slot not found" + ID);
         }
@@ -1184,19 +1200,19 @@ public abstract class Enemy extends GameObject {
             return;
         }
         if (path != null) {
-            path.paint(PSB, cameraOffset);
+            path.draw(PSB, cameraOffset);
         }
         paintEnemy(PSB, cameraOffset);
         if (froze) {
             paintFrozen(PSB, cameraOffset);
         }
         // Draws the collider at collisionReduction times its scale, then puts the scale back.
-        if (collision != null && collision.aabb != null) {
-            float scaleBeforePaint = collision.aabb.getScale();
-            collision.aabb.setScale(collisionReduction * scaleBeforePaint);
+        if (collision != null && collision.boxCollider != null) {
+            float scaleBeforePaint = collision.boxCollider.getScale();
+            collision.boxCollider.setScale(collisionReduction * scaleBeforePaint);
             collision.updateBounds();
-            collision.debugDraw(PSB, cameraOffset);
-            collision.aabb.setScale(scaleBeforePaint);
+            collision.draw(PSB, cameraOffset);
+            collision.boxCollider.setScale(scaleBeforePaint);
         }
     }
 
@@ -1217,16 +1233,16 @@ public abstract class Enemy extends GameObject {
             float nextX = position.x + movementSpeed * velocity.x + Math.signum(velocity.x) * collisionWidth / 2;
             float nextY = position.y + movementSpeed * velocity.y + Math.signum(velocity.y) * collisionHeight / 2;
             int nextPathIndex = 0;
-            for (; nextPathIndex < path.path.length; nextPathIndex++) {
-                if (Utility.segmentsIntersect(position.x, position.y, nextX, nextY, path.path[nextPathIndex][0], path.path[nextPathIndex][1], path.path[(nextPathIndex + 1) % path.path.length][0], path.path[(nextPathIndex + 1) % path.path.length][1])) {
+            for (; nextPathIndex < path.vertices.length; nextPathIndex++) {
+                if (Utility.segmentsIntersect(position.x, position.y, nextX, nextY, path.vertices[nextPathIndex][0], path.vertices[nextPathIndex][1], path.vertices[(nextPathIndex + 1) % path.vertices.length][0], path.vertices[(nextPathIndex + 1) % path.vertices.length][1])) {
                     break;
                 }
             }
 
-            if (nextPathIndex < path.path.length) {
+            if (nextPathIndex < path.vertices.length) {
                 // Negative reciprocal of the crossed edge's slope, which is the slope of its
                 // normal.
-                float curveAngle = -1 / ((path.path[nextPathIndex][1] - path.path[(nextPathIndex + 1) % path.path.length][1]) / (path.path[nextPathIndex][0] - path.path[(nextPathIndex + 1) % path.path.length][0]));
+                float curveAngle = -1 / ((path.vertices[nextPathIndex][1] - path.vertices[(nextPathIndex + 1) % path.vertices.length][1]) / (path.vertices[nextPathIndex][0] - path.vertices[(nextPathIndex + 1) % path.vertices.length][0]));
                 // reflect off the crossed path edge with a small random spread
                 bounceAngle = (!Float.isInfinite(curveAngle) ? Math.signum(curveAngle) * Utility.atanDeg(Math.abs(curveAngle)) : 0) * 2 - targetAngle
                         + (10 - PlatformService.randomInt(20));
@@ -1319,7 +1335,7 @@ public abstract class Enemy extends GameObject {
         bounceCount = 0;
         HP = maxHP;
         if (path != null) {
-            path.resetPath();
+            path.snapToStart();
         }
 
         froze = false;
@@ -1327,7 +1343,7 @@ public abstract class Enemy extends GameObject {
         // Detaches first, then rejoins the parent named in the map, which is reset before this is
         // added back.
         breakFromParent();
-        parent = (Entity) PolygonMap.namedEntities.get(parentNameFromMap);
+        parent = (Entity) LevelMap.registry.get(parentNameFromMap);
         if (parent != null) {
             Debug.log("Resetting relation beween parent " + parentNameFromMap + " child " + name);
             parent.reset();
@@ -1339,7 +1355,7 @@ public abstract class Enemy extends GameObject {
         rotation = 0;
         Enemy.skipUpdates = false;
         if (tiltBone != null) {
-            tiltBone.w(0);
+            tiltBone.setRotation(0);
         }
 
         shrinkPercentX = 0;
@@ -1360,7 +1376,7 @@ public abstract class Enemy extends GameObject {
         gravity = baseGravity;
         addOnceToKeepAliveList = false;
         if (animation.spineSkeleton != null)
-            animation.spineSkeleton.skeleton.i().d = 1;
+            animation.spineSkeleton.skeleton.getColor().a = 1;
         endThrow();
         animation.stop();
         collision.updateBounds();
@@ -1372,7 +1388,7 @@ public abstract class Enemy extends GameObject {
      * decides, and 496 always answers true.
      */
     public boolean isGroundAhead() {
-        CollisionPoly poly = ViewGameplay.map.findSolidPolyAt(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() / 2);
+        CollisionPoly poly = ViewGameplay.map.findUnflaggedCollider(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() / 2);
         if (parent != null) {
             if (parent.ID == 302 || parent.ID == 300 || parent.ID == 496) {
                 if (((GameObject) parent).collision != null) {
@@ -1380,8 +1396,8 @@ public abstract class Enemy extends GameObject {
                 }
             }
         }
-        return (poly != null) || (ViewGameplay.map.findSolidPolyAt(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight()) != null) ||
-                (ViewGameplay.map.findSolidPolyAt(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() * 1.5f) != null);
+        return (poly != null) || (ViewGameplay.map.findUnflaggedCollider(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight()) != null) ||
+                (ViewGameplay.map.findUnflaggedCollider(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() * 1.5f) != null);
     }
 
     public void endThrow() {
@@ -1396,7 +1412,7 @@ public abstract class Enemy extends GameObject {
      */
     public void bounceVertically() {
         float unregistered_Y = position.y - collision.getHeight() / 2 - velocity.y;
-        CollisionPoly bouncePoly = ViewGameplay.map.findSolidPolyAt(position.x, unregistered_Y);
+        CollisionPoly bouncePoly = ViewGameplay.map.findUnflaggedCollider(position.x, unregistered_Y);
         if (bouncePoly == null) {
             return;
         }
@@ -1443,7 +1459,7 @@ public abstract class Enemy extends GameObject {
      * 0.55 of its width back from the nearest crossing and blocked.
      */
     public void snapToWall() {
-        CollisionPoly wallPoly = ViewGameplay.map.findSolidPolyAt(position.x + facingDirection * (collision.getWidth() * 0.75f / 2 + velocity.x), position.y);
+        CollisionPoly wallPoly = ViewGameplay.map.findUnflaggedCollider(position.x + facingDirection * (collision.getWidth() * 0.75f / 2 + velocity.x), position.y);
         if (wallPoly == null) {
             if (isOnGround && isAlive && !isEnemyThrown && canPatrol && !onSlope) {
                 canMove = isGroundAhead();
@@ -1484,6 +1500,23 @@ public abstract class Enemy extends GameObject {
     }
 
     /**
+     * Called right after a hit from the player's moves: the platform stomp (setActive), the bull
+     * charge (applyHit), the spinning bull (setHitByPlayer) and the pet (setHitByPet). Like
+     * onSpecialAnim they do nothing here; a subclass that reacts overrides them.
+     */
+    public void setActive(boolean active) {
+    }
+
+    public void applyHit(boolean hit) {
+    }
+
+    public void setHitByPlayer(boolean hit) {
+    }
+
+    public void setHitByPet(boolean hit) {
+    }
+
+    /**
      * Order matters: timers and the release shrink run even while skipUpdates pauses everything.
      * Fruit and floating frozen enemies return before updateEnemy.
      */
@@ -1508,9 +1541,9 @@ public abstract class Enemy extends GameObject {
         }
 
         if (scaleBone != null) {
-            scaleBone.x(scale);
+            scaleBone.setScale(scale);
         }
-        if (!isSpiky && isEnemyThrown && !checkIfInsideRect(PolygonMap.removeRect)) {
+        if (!isSpiky && isEnemyThrown && !checkIfInsideRect(LevelMap.removeRect)) {
             remove = true;
         }
 
@@ -1524,7 +1557,7 @@ public abstract class Enemy extends GameObject {
                 convertedFruit = new Fruit(position.x, position.y, PlatformService.randomInt(7));
                 VFX.playVFX(VFX.VFX_GENIE_CONVERSION, new Point(position.x, position.y), 1, this, false, 0, 2.0f);
                 SoundManager.playSound(Constants.dieSound);
-                ViewGameplay.map.orderedEntities.add(convertedFruit);
+                ViewGameplay.map.entities.add(convertedFruit);
                 ViewGameplay.map.gameObjects.add(convertedFruit);
                 convertedFruit.name = "convertedFrom_" + name;
                 remove = true;
@@ -1609,7 +1642,7 @@ public abstract class Enemy extends GameObject {
      * Blocks on walls ahead while letting the enemy walk up gentle slopes.
      */
     public void snapToGround() {
-        CollisionPoly groundPoly = ViewGameplay.map.findSolidPolyAt(position.x + facingDirection * (collision.getWidth() / 2 + velocity.x), position.y);
+        CollisionPoly groundPoly = ViewGameplay.map.findUnflaggedCollider(position.x + facingDirection * (collision.getWidth() / 2 + velocity.x), position.y);
 
         if (groundPoly == null) {
             if (isOnGround && isAlive == true && !isEnemyThrown) {
@@ -1655,7 +1688,7 @@ public abstract class Enemy extends GameObject {
         if ((parent == null || parent != null && parent.ID == 313) && path == null) {
             if (groundPoly.isPolyCollider == true) {
                 String belongsToWhichPlatform = (String) groundPoly.properties.get("belongsTo");
-                DecorationPolygonMoving platform = (DecorationPolygonMoving) PolygonMap.namedEntities.get(belongsToWhichPlatform);
+                DecorationPolygonMoving platform = (DecorationPolygonMoving) LevelMap.registry.get(belongsToWhichPlatform);
                 if (platform != null) {
                     if (platform.ID == 3326) {
                         platform.addChild(this);
@@ -1671,17 +1704,17 @@ public abstract class Enemy extends GameObject {
     public void applyTintToSlots() {
         String slotName;
         String[] skipSlots = getSkipSlots();
-        Array slots = animation.spineSkeleton.skeleton.n();
+        Array slots = animation.spineSkeleton.skeleton.getSlots();
         main:
-        for (int i = 0; i < slots.b; i++) {
+        for (int i = 0; i < slots.size; i++) {
             Slot slot = (Slot) slots.get(i);
-            slotName = slot.f().d();
+            slotName = slot.getData().getName();
             for (int j = 0; j < skipSlots.length; j++) {
                 if (slotName.equals(skipSlots[j])) {
                     continue main;
                 }
             }
-            slot.e().j(tintColor);
+            slot.getColor().set(tintColor);
         }
     }
 
@@ -1712,7 +1745,7 @@ public abstract class Enemy extends GameObject {
         froze = false;
         canPlayerPickup = false;
         isEnemyThrown = false;
-        animation.spineSkeleton.skeleton.i().d = 1;
+        animation.spineSkeleton.skeleton.getColor().a = 1;
         velocity = new Point(movementSpeed, movementSpeed);
         shrinkPercentX = 0;
         shrinkPercentY = 0;

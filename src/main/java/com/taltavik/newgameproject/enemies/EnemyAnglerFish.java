@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -50,8 +50,8 @@ public class EnemyAnglerFish extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch pbb, Point cameraOffset) {
         SpineSkeleton.renderAt(pbb, animation.spineSkeleton.skeleton, cameraOffset);
-        if (tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
-        if (collision != null) collision.debugDraw(pbb, cameraOffset);
+        if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+        if (collision != null) collision.draw(pbb, cameraOffset);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class EnemyAnglerFish extends Enemy {
         animation.play(Constants.ANGLER_FISH_SWIM, true, 15);
         animation.stop();
         animation.stop();
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         velocity = new Point(0, 0);
 
         fishType = type;

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -40,9 +40,9 @@ public class EnemyAnteater extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch pbb, Point cameraOffset) {
         SpineSkeleton.renderAt(pbb, animation.spineSkeleton.skeleton, cameraOffset);
-        if (tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
+        if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
 
-        collision.debugDraw(pbb, cameraOffset);
+        collision.draw(pbb, cameraOffset);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class EnemyAnteater extends Enemy {
         setBehavior(behavior);
         animation.stop();
         animation.stop();
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy Anteater Created", (short) 1);
 
         // Runs after setBehavior, so it replaces the 240 that behavior 0 sets.

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -51,9 +51,9 @@ public class EnemyApe extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch pbb, Point cameraOffset) {
         SpineSkeleton.renderAt(pbb, animation.spineSkeleton.skeleton, cameraOffset);
-        if (tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
+        if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
 
-        collision.debugDraw(pbb, cameraOffset);
+        collision.draw(pbb, cameraOffset);
     }
 
     @Override
@@ -152,12 +152,12 @@ public class EnemyApe extends Enemy {
             // Only walking and dashing move the ape. velocity.x is relative to facing because it
             // is multiplied by facingDirection.
             if (isWalking() || isDashing()) {
-                position.x += velocity.x * facingDirection * timeScale;
-                position.y += velocity.y * timeScale;
+                position.x += velocity.x * facingDirection * speedMultiplier;
+                position.y += velocity.y * speedMultiplier;
             }
 
             updateSlopeSnap();
-            animation.spineSkeleton.skeleton.v(facingDirection == -1);
+            animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
 
         } else {
 
@@ -215,9 +215,9 @@ public class EnemyApe extends Enemy {
      * facing 1 and 40, it checks x-60, x-120 and x-200.
      */
     public boolean isPathClear2() {
-        return ViewGameplay.map.findSolidPolyAt(position.x + -facingDirection * animation.getFrameCount() * 1.5f, position.y) == null
-                && ViewGameplay.map.findSolidPolyAt(position.x + -facingDirection * animation.getFrameCount() * 3, position.y) == null
-                && ViewGameplay.map.findSolidPolyAt(position.x + -facingDirection * animation.getFrameCount() * 5, position.y) == null;
+        return ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getFrameCount() * 1.5f, position.y) == null
+                && ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getFrameCount() * 3, position.y) == null
+                && ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getFrameCount() * 5, position.y) == null;
     }
 
     private void setStateFromMode(int mode) {
@@ -253,7 +253,7 @@ public class EnemyApe extends Enemy {
         detectRange = 240.00002f;
         heightScale = 0.78f;
         // Receives shrinkPercentX before it is set to -40 below.
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentX);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentX);
         // Records the animation chosen by setStateFromMode.
         saveSpawnState(animation.frameWidth);
         shrinkPercentX = -40;

@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
@@ -27,8 +27,8 @@ public class EnemyBouncingSpikedBall extends Enemy {
         ((FrameAnimation) animation).loadBitmaps(new Bitmap[]{BitmapCacher.bouncingSpikedBall}, 1000);
         animation.play(0, true, -1);
         animation.stop();
-        collision = new CollisionAABB(this);
-        ((CollisionAABB) collision).updateBounds();
+        collision = new BoxCollider(this);
+        ((BoxCollider) collision).updateBounds();
         updateObjectBounds();
         isSpiky = true;
     }
@@ -76,17 +76,17 @@ public class EnemyBouncingSpikedBall extends Enemy {
 
     @Override
     public void updateObjectBounds() {
-        left = collision.aabb.minX;
-        right = collision.aabb.maxX;
-        top = collision.aabb.minY;
-        bottom = collision.aabb.maxY;
+        left = collision.boxCollider.left;
+        right = collision.boxCollider.right;
+        top = collision.boxCollider.top;
+        bottom = collision.boxCollider.bottom;
     }
 
 
     @Override
     public void updateEnemy() {
         // Only flags removal; the rest of this frame's update still runs.
-        if (!checkIfInsideRect(PolygonMap.paintRect)) {
+        if (!checkIfInsideRect(LevelMap.paintRect)) {
             remove = true;
         }
         position.x += velocity.x * facingDirection;
@@ -101,6 +101,6 @@ public class EnemyBouncingSpikedBall extends Enemy {
         applyGravity();
         updateGroundSnap();
         animation.stop();
-        ((CollisionAABB) collision).updateBounds();
+        ((BoxCollider) collision).updateBounds();
     }
 }

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -49,9 +49,9 @@ public class EnemyBouncy extends Enemy {
 
     @Override
     public void paintEnemy(PolygonSpriteBatch pbb, Point cameraOffset) {
-        SpineSkeleton.renderSkeleton(pbb, animation.spineSkeleton.skeleton, cameraOffset);
-        if (path != null) path.paint(pbb, cameraOffset);
-        collision.debugDraw(pbb, cameraOffset);
+        SpineSkeleton.renderAt(pbb, animation.spineSkeleton.skeleton, cameraOffset);
+        if (path != null) path.draw(pbb, cameraOffset);
+        collision.draw(pbb, cameraOffset);
     }
 
     @Override
@@ -71,6 +71,10 @@ public class EnemyBouncy extends Enemy {
     }
 
     public boolean isDeallocating7 = false;
+
+    @Override
+    public void initialize() {
+    }
 
     @Override
     public void deallocate() {
@@ -111,7 +115,7 @@ public class EnemyBouncy extends Enemy {
         if (animation.frameWidth == deathAnimIndex || playerIsCarrying) return;
 
         // Probes at the bottom edge, position.y plus half the height, so y grows downward.
-        CollisionPoly poly = ViewGameplay.map.findSolidPolyAt(position.x, position.y + collisionHeight / 2f);
+        CollisionPoly poly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + collisionHeight / 2f);
         if (poly == null || poly.ignoresEnemy) {
             isOnGround = false;
             // Detaches with no surface below, or when the surface ignores enemies and is a poly
@@ -158,7 +162,7 @@ public class EnemyBouncy extends Enemy {
         if ((velocity.y += gravity) > 8f) {
             velocity.y = 8f;
         }
-        position.y += velocity.y * gameTime;
+        position.y += velocity.y * speedMultiplier;
     }
 
     @Override
@@ -178,7 +182,7 @@ public class EnemyBouncy extends Enemy {
     public void snapToWall() {
         // Probes ahead in the facing direction by velocity.x plus 0.375 of the collision width.
         // For a width of 40 that is 15 units plus velocity.x.
-        CollisionPoly poly = ViewGameplay.map.findSolidPolyAt(position.x + facingDirection * (velocity.x + collision.getWidth() * 0.75f / 2), position.y);
+        CollisionPoly poly = ViewGameplay.map.findUnflaggedCollider(position.x + facingDirection * (velocity.x + collision.getWidth() * 0.75f / 2), position.y);
 
         if (poly == null) {
             // With no wall ahead, only a grounded, living, unthrown, patrolling enemy on flat
@@ -282,7 +286,7 @@ public class EnemyBouncy extends Enemy {
      */
     public final void bounceMove() {
         if (canMove) {
-            position.x += velocity.x * gameTime;
+            position.x += velocity.x * speedMultiplier;
             velocity.x = facingDirection * movementSpeed;
             if (isOnGround && animation.frameWidth == Constants.BOUNCY_BOUNCE) {
                 velocity.y = (currentBounceVelocity);
@@ -300,7 +304,7 @@ public class EnemyBouncy extends Enemy {
         } else {
             // Blocked: reverse facing and step back along the new direction.
             facingDirection = -facingDirection;
-            position.x += facingDirection * velocity.x * gameTime;
+            position.x += facingDirection * velocity.x * speedMultiplier;
         }
         applyGravity();
     }
@@ -343,7 +347,7 @@ public class EnemyBouncy extends Enemy {
         fallSpeed = -10;
         velocity = new Point(movementSpeed, 1);
 
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
         heightScale = 0.75f;
 

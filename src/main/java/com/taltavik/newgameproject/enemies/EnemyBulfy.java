@@ -2,14 +2,14 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.NumberPool;
+import com.taltavik.newgameproject.ShuffleBag;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.PlatformService;
@@ -23,7 +23,7 @@ public class EnemyBulfy extends Enemy {
     /**
      * Set to null in _deallocateStatic.
      */
-    public static NumberPool numberPool;
+    public static ShuffleBag numberPool;
 
     public int stateTimer;
     public int modeIndex = 1;
@@ -68,9 +68,9 @@ public class EnemyBulfy extends Enemy {
         // Both tests compare against a point 10 units to the right of position.x. At exactly that
         // point the skeleton is left as it is.
         if (playerX > position.x + 10) {
-            animation.spineSkeleton.skeleton.v(false);
+            animation.spineSkeleton.skeleton.setFlipX(false);
         } else if (playerX < position.x + 10) {
-            animation.spineSkeleton.skeleton.v(true);
+            animation.spineSkeleton.skeleton.setFlipX(true);
         }
     }
 
@@ -81,11 +81,11 @@ public class EnemyBulfy extends Enemy {
 
     @Override
     public void paintEnemy(PolygonSpriteBatch pbb, Point cameraOffset) {
-        SpineSkeleton.renderSkeleton(pbb, animation.spineSkeleton.skeleton, cameraOffset);
+        SpineSkeleton.renderAt(pbb, animation.spineSkeleton.skeleton, cameraOffset);
         if (tintColor != null) {
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
-        collision.debugDraw(pbb, cameraOffset);
+        collision.draw(pbb, cameraOffset);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class EnemyBulfy extends Enemy {
         animation.stop();
 
         animation.stop();
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
 
         saveSpawnState(animation.frameWidth);
         Debug.logLevel("Enemy Bulfy Created", (short) 1);

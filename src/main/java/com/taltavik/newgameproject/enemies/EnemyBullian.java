@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -36,8 +36,8 @@ public class EnemyBullian extends Enemy {
 
     @Override
     public void paintEnemy(PolygonSpriteBatch pbb, Point cameraOffset) {
-        SpineSkeleton.renderSkeleton(pbb, animation.spineSkeleton.skeleton, cameraOffset);
-        collision.debugDraw(pbb, cameraOffset);
+        SpineSkeleton.renderAt(pbb, animation.spineSkeleton.skeleton, cameraOffset);
+        collision.draw(pbb, cameraOffset);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class EnemyBullian extends Enemy {
                 moveAlongFacing(lifeTimer);
             snapToWall();
             updateGroundSnap();
-            animation.spineSkeleton.skeleton.v(facingDirection == 1);
+            animation.spineSkeleton.skeleton.setFlipX(facingDirection == 1);
         } else {
             updateDeath();
             updateMovement();
@@ -130,7 +130,7 @@ public class EnemyBullian extends Enemy {
         fallSpeed = 0;
         facingDirection = -1;
         velocity = new Point(movementSpeed, fallSpeed);
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         saveSpawnState(animation.frameWidth);
         // Passed to moveAlongFacing on every running frame.
         lifeTimer = 20000;

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -28,8 +28,8 @@ public class EnemyCentipee extends Enemy {
 
     @Override
     public void paintEnemy(PolygonSpriteBatch pbb, Point cameraOffset) {
-        SpineSkeleton.renderSkeleton(pbb, animation.spineSkeleton.skeleton, cameraOffset);
-        collision.debugDraw(pbb, cameraOffset);
+        SpineSkeleton.renderAt(pbb, animation.spineSkeleton.skeleton, cameraOffset);
+        collision.draw(pbb, cameraOffset);
 
     }
 
@@ -135,9 +135,9 @@ public class EnemyCentipee extends Enemy {
         animation.play(Constants.CENTIPEE_WALK, true, 1);
         animation.stop();
         animation.stop();
-        // Matches the 30 passed to CollisionAABB below.
+        // Matches the 30 passed to BoxCollider below.
         shrinkPercentY = 30;
-        collision = new CollisionAABB(this, 0, 30);
+        collision = new BoxCollider(this, 0, 30);
         collision.updateBounds();
         Debug.logLevel("Enemy Centipee Created", (short) 1);
         saveSpawnState(animation.frameWidth);

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -46,8 +46,8 @@ public class EnemyChikra extends Enemy {
         animation.stop();
 
         animation.stop();
-        scaleBone = ((SkeletonAnimation) animation).spineSkeleton.skeleton.m();
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        scaleBone = ((SkeletonAnimation) animation).spineSkeleton.skeleton.getRootBone();
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
 
 

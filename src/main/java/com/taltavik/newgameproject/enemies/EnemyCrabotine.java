@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -29,7 +29,7 @@ public class EnemyCrabotine extends Enemy {
         position = new Point(startX, startY);
         facingDirection = 1;
         initAnimation();
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy Crabotine Created", (short) 1);
         // Passed as the range to moveAlongFacing while walking.
         idleLimit = 20000;
@@ -66,7 +66,7 @@ public class EnemyCrabotine extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
         SpineSkeleton.renderAt(polygonSpriteBatch, (((SkeletonAnimation) animation).spineSkeleton).skeleton, cameraPos);
-        if (tintColor != null)(((SkeletonAnimation) animation).spineSkeleton.skeleton).t(tintColor);
+        if (tintColor != null)(((SkeletonAnimation) animation).spineSkeleton.skeleton).setColor(tintColor);
     }
 
     @Override

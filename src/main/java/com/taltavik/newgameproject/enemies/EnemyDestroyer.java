@@ -1,16 +1,16 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -26,17 +26,17 @@ public class EnemyDestroyer extends Enemy {
      * Started when a slam ends. The enemy stays in the stuck animation until this ticks, then
      * recover plays.
      */
-    public Timer chargeTimer;
+    public Timer2 chargeTimer;
     /**
      * Started when a run stops. While it is active the enemy does not alert again. When it ticks,
      * attackPending clears and the enemy turns to the player.
      */
-    public Timer cooldownTimer;
+    public Timer2 cooldownTimer;
     /**
      * Gap between standing and alerting. It is restarted on recover and on stop, and stopped once
      * an alert begins.
      */
-    public Timer pauseTimer;
+    public Timer2 pauseTimer;
     public float detectRange;
     public int idleLimit;
     /**
@@ -74,7 +74,7 @@ public class EnemyDestroyer extends Enemy {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.destroyerAtlas, BitmapCacher.destroyerSkeletonData));
         ((SkeletonAnimation) animation).stop();
         ((SkeletonAnimation) animation).stop();
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
         heightScale = 0.8f;
 
@@ -85,9 +85,9 @@ public class EnemyDestroyer extends Enemy {
         saveSpawnState(animation.frameWidth);
         idleLimit = 20000;
 
-        chargeTimer = new Timer(7);
-        cooldownTimer = new Timer(3);
-        pauseTimer = new Timer(1);
+        chargeTimer = new Timer2(7);
+        cooldownTimer = new Timer2(3);
+        pauseTimer = new Timer2(1);
         // Running from spawn, so the first alert waits for this timer to tick.
         pauseTimer.start();
         // The player must be within this distance before standing turns into an alert.
@@ -176,12 +176,12 @@ public class EnemyDestroyer extends Enemy {
         if (isWindingUp()) {
             if (facingDirection == 1) {
 
-                ((CollisionAABB) this.collision).minX -= 20;
-                ((CollisionAABB) this.collision).maxX -= 20;
+                ((BoxCollider) this.collision).left -= 20;
+                ((BoxCollider) this.collision).right -= 20;
             } else {
 
-                ((CollisionAABB) this.collision).minX += 10;
-                ((CollisionAABB) this.collision).maxX += 30;
+                ((BoxCollider) this.collision).left += 10;
+                ((BoxCollider) this.collision).right += 30;
             }
         }
     }
@@ -212,12 +212,12 @@ public class EnemyDestroyer extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
         SpineSkeleton.renderAt(polygonSpriteBatch, (((SkeletonAnimation) animation).spineSkeleton).skeleton, cameraPos);
-        if (tintColor != null)(((SkeletonAnimation) animation).spineSkeleton.skeleton).t(tintColor);
+        if (tintColor != null)(((SkeletonAnimation) animation).spineSkeleton.skeleton).setColor(tintColor);
 
 
 
 
-        collision.debugDraw(polygonSpriteBatch, cameraPos);
+        collision.draw(polygonSpriteBatch, cameraPos);
 
 
 
@@ -228,10 +228,10 @@ public class EnemyDestroyer extends Enemy {
         if (canMove) {
             // The range argument is unused here. Turning depends only on canMove from snapToWall:
             // blocked means reverse and step the other way.
-            position.x += velocity.x * facingDirection * deltaTime;
+            position.x += velocity.x * facingDirection * speedMultiplier;
         } else {
             facingDirection = -facingDirection;
-            position.x += velocity.x * facingDirection * deltaTime;
+            position.x += velocity.x * facingDirection * speedMultiplier;
             if (isCharging) {
                 spawnDustVfx();
             }
@@ -242,11 +242,11 @@ public class EnemyDestroyer extends Enemy {
     public void snapToWall() {
         // Probes a point half a box width plus one velocity step ahead on the facing side, at
         // centre height.
-        CollisionPoly poly = ViewGameplay.polygonMap.getCollisionPolyAt(position.x + facingDirection * (collision.getWidth() / 2.0F + velocity.x), position.y);
+        CollisionPoly poly = ViewGameplay.polygonMap.findUnflaggedCollider(position.x + facingDirection * (collision.getWidth() / 2.0F + velocity.x), position.y);
         if (poly == null) {
-            // With no polygon ahead, a grounded, living, unthrown enemy with checkEdges set stops
+            // With no polygon ahead, a grounded, living, unthrown enemy with canPatrol set stops
             // at ledges. Otherwise it may always move.
-            if (isOnGround && isAlive && !isEnemyThrown && checkEdges) {
+            if (isOnGround && isAlive && !isEnemyThrown && canPatrol) {
                 canMove = isGroundAhead();
             } else {
                 canMove = true;
@@ -259,8 +259,8 @@ public class EnemyDestroyer extends Enemy {
             float[] edges = poly.getIntersectionsAtY(position.y);
             int nearest = 0;
             for (int i = 1; i < edges.length; i++) {
-                if (Math.abs(position.x + -facingDirection * animation.getWidth() + velocity.x - edges[nearest])
-                        > Math.abs(position.x + -facingDirection * animation.getWidth() + velocity.x - edges[i])) {
+                if (Math.abs(position.x + -facingDirection * animation.getFrameCount() + velocity.x - edges[nearest])
+                        > Math.abs(position.x + -facingDirection * animation.getFrameCount() + velocity.x - edges[i])) {
                     nearest = i;
                 }
             }
@@ -377,9 +377,9 @@ public class EnemyDestroyer extends Enemy {
         if (isAlive) {
             if (mode == 0) {//0: wanders, 1: stays in place.
                 if (animation.frameWidth == Constants.DESTROYER_RUN) {
-                    // The run sound and dust play only inside PolygonMap.paintRect. Off screen the
+                    // The run sound and dust play only inside LevelMap.paintRect. Off screen the
                     // charge effects stop but movement continues.
-                    if (!isObjectInsideRect(PolygonMap.paintRect)) {
+                    if (!isObjectInsideRect(LevelMap.paintRect)) {
                         stopCharge();
                     } else if (!isCharging) {
                         beginCharge();

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -56,7 +56,7 @@ public int swimDistance;
         ((SkeletonAnimation) animation).stop();
         ((SkeletonAnimation) animation).stop();
 
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
 
         Debug.logLevel("Enemy EEl Created", (short) 1);
 
@@ -71,7 +71,7 @@ public int swimDistance;
     public Bone mouthBone;
 
     private void findMouthBone() {
-        mouthBone = ((SkeletonAnimation) animation).spineSkeleton.skeleton.b("bone3");
+        mouthBone = ((SkeletonAnimation) animation).spineSkeleton.skeleton.findBone("bone3");
     }
 
     @Override
@@ -88,13 +88,13 @@ public int swimDistance;
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
 
         SpineSkeleton.renderAt(polygonSpriteBatch, (((SkeletonAnimation) animation).spineSkeleton).skeleton, cameraPos);
-        if (tintColor != null)(((SkeletonAnimation) animation).spineSkeleton.skeleton).t(tintColor);
+        if (tintColor != null)(((SkeletonAnimation) animation).spineSkeleton.skeleton).setColor(tintColor);
 
 
 
 
 
-        collision.debugDraw(polygonSpriteBatch, cameraPos);
+        collision.draw(polygonSpriteBatch, cameraPos);
 
 
 
@@ -107,10 +107,10 @@ public int swimDistance;
         // Turns once it is range or more from savedPosition. With range 400 and saved x 100, it
         // turns at x ≥ 500 or x ≤ -300.
         if (Math.abs(savedPosition.x - position.x) < range) {
-            position.x += velocity.x * facingDirection * deltaTime;
+            position.x += velocity.x * facingDirection * speedMultiplier;
         } else {
             facingDirection = -facingDirection;
-            position.x += velocity.x * facingDirection * deltaTime;
+            position.x += velocity.x * facingDirection * speedMultiplier;
         }
     }
 
@@ -223,11 +223,11 @@ public int swimDistance;
     public final void swimWave() {
         // Bobs around the saved y by up to 20 × deltaTime. At deltaTime 1 it stays within ±20
         // units.
-        position.y = savedPosition.y + Utility.sin(wavePhase) * 20 * deltaTime;
-        wavePhase += deltaTime * 5;
+        position.y = savedPosition.y + Utility.sin(wavePhase) * 20 * speedMultiplier;
+        wavePhase += speedMultiplier * 5;
 
 
-        (((SkeletonAnimation) animation).spineSkeleton).skeleton.v(facingDirection == -1);
+        (((SkeletonAnimation) animation).spineSkeleton).skeleton.setFlipX(facingDirection == -1);
 
         moveAlongFacing(swimDistance);
         if ((velocity.x %= 12) <= 1)

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -45,9 +45,9 @@ public class EnemyElephant extends Enemy {
         animation.stop();
         applyMode(mode);
 
-        bulletBone = animation.spineSkeleton.skeleton.b("bullet");
+        bulletBone = animation.spineSkeleton.skeleton.findBone("bullet");
 
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         spikeOffset = new Point();
 
         saveSpawnState(animation.frameWidth);
@@ -94,7 +94,7 @@ public class EnemyElephant extends Enemy {
         if (tintColor != null)
             animation.spineSkeleton.skeleton.setColor(tintColor);
 
-        collision.debugDraw(polyBatch, cameraPoint);
+        collision.draw(polyBatch, cameraPoint);
     }
 
     public boolean isDeallocating15 = false;
@@ -121,8 +121,8 @@ public class EnemyElephant extends Enemy {
     public void animationEvent(int trackIndex, float totalDuration, String event) {
         SoundManager.playSound(Constants.SOUND_SHOOT);
         EnemySpike spike;
-        float boneX = bulletBone.n() + position.x;
-        float boneY = bulletBone.p() + position.y;
+        float boneX = bulletBone.getWorldX() + position.x;
+        float boneY = bulletBone.getWorldY() + position.y;
         if (facingDirection == -1)
             spike = new EnemySpike(boneX, boneY, -1, false, spikeSpeed, 1);
         else
@@ -130,7 +130,7 @@ public class EnemyElephant extends Enemy {
 
         // The spike goes into both lists so it is both moved and drawn.
         ViewGameplay.map.updateList.add(spike);
-        ViewGameplay.map.renderList.add(spike);
+        ViewGameplay.map.paintList.add(spike);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class EnemyElephant extends Enemy {
             // direction it started with.
             facePlayer();
 
-            animation.spineSkeleton.skeleton.v(facingDirection == -1);
+            animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
         }
     }
 
@@ -173,7 +173,7 @@ public class EnemyElephant extends Enemy {
         this(x, y,mode);
         loadAttributes(attributes);
         this.facePlayer();
-        animation.spineSkeleton.skeleton.v(facingDirection == -1);
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
         updateSizeFactors();
     }
 

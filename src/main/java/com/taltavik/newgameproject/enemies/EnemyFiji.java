@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -33,9 +33,9 @@ public class EnemyFiji extends Enemy {
         animation.stop();
         animation.stop();
 
-        scaleBone = animation.spineSkeleton.skeleton.m();
+        scaleBone = animation.spineSkeleton.skeleton.getRootBone();
 
-        collision = new CollisionAABB(this,shrinkPercentX,shrinkPercentY);
+        collision = new BoxCollider(this,shrinkPercentX,shrinkPercentY);
         Debug.logLevel("Enemy FIJI Created", (short) 1);
         saveSpawnState(animation.frameWidth);
 

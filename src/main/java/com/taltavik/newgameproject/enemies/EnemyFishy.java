@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
@@ -79,7 +79,7 @@ public class EnemyFishy extends Enemy {
         animation.play(Constants.FISHY_SWIM, true, -1);
         animation.stop();
         animation.stop();
-        collision = new CollisionAABB(this,0,0);
+        collision = new BoxCollider(this,0,0);
         Debug.logLevel("Enemy Fishy Created", (short) 1);
         // Example: a random result of 3 gives swimDirection 1, so in mode 0 the fish drifts 0.2
         // vertically per unit of deltaFactor.
@@ -93,7 +93,7 @@ public class EnemyFishy extends Enemy {
         // Example: collisionWidth 40 and baseRadius 20 give frozenScaleX 40 * 2 / 20 = 4.
         frozenScaleX = collisionWidth * 2f / baseRadius;
         frozenScaleY = collisionHeight * 2f / baseRadius;
-        spineAnimation.spineSkeleton.skeleton.m().C(5);
+        spineAnimation.spineSkeleton.skeleton.getRootBone().setX(5);
     }
 
 
@@ -104,7 +104,7 @@ public class EnemyFishy extends Enemy {
     @Override
     public void updateFacingAnim() {
         // This passes true for positive facing, the opposite of the test EnemyElephant uses.
-        animation.spineSkeleton.skeleton.v(facingDirection>0);
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection>0);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class EnemyFishy extends Enemy {
 
         SpineSkeleton.renderAt(polyBatch, animation.spineSkeleton.skeleton, cameraPoint );
 
-        collision.debugDraw(polyBatch, cameraPoint);
+        collision.draw(polyBatch, cameraPoint);
     }
 
     @Override
@@ -125,14 +125,14 @@ public class EnemyFishy extends Enemy {
 
         // Example: minX 200 and a width of 100 give 200 + 41 = 241. The y value uses 40% of the
         // height in the same way.
-        spineAnimation.spineSkeleton.skeleton.B(collision.aabb.minX + (collision.getWidth())* 0.41f);
-        spineAnimation.spineSkeleton.skeleton.C( collision.aabb.minY + (collision.getHeight())* 0.4f);
-        spineAnimation.spineSkeleton.skeleton.m().w(rotation);
+        spineAnimation.spineSkeleton.skeleton.setX(collision.boxCollider.left + (collision.getWidth())* 0.41f);
+        spineAnimation.spineSkeleton.skeleton.setY( collision.boxCollider.top + (collision.getHeight())* 0.4f);
+        spineAnimation.spineSkeleton.skeleton.getRootBone().setRotation(rotation);
         SpineSkeleton.renderAt(polyBatch, spineAnimation.spineSkeleton.skeleton, cameraPoint );
     }
 
     private void findMouthBone(){
-        mouthBone = animation.spineSkeleton.skeleton.b("mouth");
+        mouthBone = animation.spineSkeleton.skeleton.findBone("mouth");
     }
 
     @Override
@@ -220,8 +220,8 @@ public class EnemyFishy extends Enemy {
         if (isAlive == true) {
 
             if (mode == 0) {
-                position.x += facingDirection * velocity.x *  deltaFactor;
-                position.y += swimDirection * 0.2f * deltaFactor;
+                position.x += facingDirection * velocity.x *  speedMultiplier;
+                position.y += swimDirection * 0.2f * speedMultiplier;
 
                 updateFacingAnim();
 
@@ -277,15 +277,15 @@ public class EnemyFishy extends Enemy {
 
     public void updateFacingFromParent(){
         if(parent != null) {
-            animation.spineSkeleton.skeleton.v(parent.velocity.x > 0);
+            animation.spineSkeleton.skeleton.setFlipX(parent.velocity.x > 0);
         }
     }
 
     public final void wobble(){
         // (int) truncates, so a deltaFactor below 1 adds 0 and the angle does not advance that
         // update. The modulo keeps it below 360.
-        position.y += wobbleAmplitude * Utility.sin(wobbleAngle) * deltaFactor;
-        wobbleAngle = (wobbleAngle + (int)(1* deltaFactor)) % 360;
+        position.y += wobbleAmplitude * Utility.sin(wobbleAngle) * speedMultiplier;
+        wobbleAngle = (wobbleAngle + (int)(1* speedMultiplier)) % 360;
     }
 
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -26,7 +26,7 @@ public class EnemyGrassMonster extends Enemy {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.grassMonsterAtlas, BitmapCacher.grassMonsterData));
 
         this.velocity = new Point(movementSpeed, fallSpeed);
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         initIdle();
         // attackRange is static, so each constructor overwrites it for all instances. Example: a
         // frame count of 150 gives 150 / 1.5 = 100.
@@ -92,7 +92,7 @@ public class EnemyGrassMonster extends Enemy {
 
         if (tintColor != null)
             animation.spineSkeleton.skeleton.setColor(tintColor);
-        collision.debugDraw(polyBatch, cameraPoint);
+        collision.draw(polyBatch, cameraPoint);
     }
 
     public boolean isDeallocating18 = false;
@@ -244,7 +244,7 @@ public class EnemyGrassMonster extends Enemy {
         this.velocity = new Point(movementSpeed, fallSpeed);
         initIdle();
 
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
         // This constructor divides by 1.2 instead of 1.5: a frame count of 120 gives 100, and it
         // sets the shared static attackRange.

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -33,7 +33,7 @@ public class EnemyGrit extends Enemy {
         animation = a;
         a.stop();
         this.animation.stop();
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         timeLimit = 20000;
         // Runs before saveSpawnState so the saved spawn animation is the mode's idle or walk loop.
         // HP is also forced to 2 here.
@@ -89,7 +89,7 @@ public class EnemyGrit extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, offset);
-        collision.debugDraw(polygonSpriteBatch, offset);
+        collision.draw(polygonSpriteBatch, offset);
     }
 
     @Override
@@ -204,6 +204,6 @@ public class EnemyGrit extends Enemy {
 
     public final void playDirectionAnimation() {
         if (isStanding) animation.play(Constants.G2, false, -1);
-        else if (isMoving) animation.play(Constants.H2, false, -1);
+        else if (isWalking) animation.play(Constants.H2, false, -1);
     }
 }

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -36,7 +36,7 @@ public class EnemyHoax extends Enemy {
         initState(stage);
         this.animation.stop();
         animation.stop();
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy hoax Created", (short) 1);
         // This replaces the 240 (4 * 60) that initState just set, so a new hoax moves with 20000.
         timeLimit = 20000;
@@ -61,8 +61,8 @@ public class EnemyHoax extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, offset);
-        if (tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
-        collision.debugDraw(polygonSpriteBatch, offset);
+        if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+        collision.draw(polygonSpriteBatch, offset);
     }
 
     @Override

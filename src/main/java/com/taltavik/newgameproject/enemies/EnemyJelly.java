@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -28,6 +28,10 @@ public class EnemyJelly extends Enemy {
     public int fastType;
     public Bone mouthBone;
     public VFX vfx;
+    /** Degrees the bob angle of a type 0 jelly advances per update, doubled in updateEnemy. */
+    public static final int ROTATION_SPEED = 1;
+    /** Hurt animations passed on to onFloorHit, which plays r5 for every hit. */
+    public int jumpOverHurtAnimIndex = Constants.r5, specialHurtAnimIndex = Constants.r5;
 
     public EnemyJelly(float x, float y, int mode) {
         super(1, 1, Constants.r5, Constants.r5, Constants.r5);
@@ -35,7 +39,7 @@ public class EnemyJelly extends Enemy {
         this.fallSpeed = 2;
         position = new Point(x, y);
         velocity = new Point(movementSpeed, fallSpeed);
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.Y0, BitmapCacher.Z0));
         jellyType = mode;
@@ -58,7 +62,7 @@ public class EnemyJelly extends Enemy {
 
     private void cacheMouthBone() {
         // Looked up once by name so getMouthBone does not search the skeleton on every call.
-        this.mouthBone = animation.spineSkeleton.skeleton.b("bone15");
+        this.mouthBone = animation.spineSkeleton.skeleton.findBone("bone15");
     }
 
     @Override
@@ -92,8 +96,8 @@ public class EnemyJelly extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, offset);
-        if (tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
-        collision.debugDraw(polygonSpriteBatch, offset);
+        if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+        collision.draw(polygonSpriteBatch, offset);
 
     }
 

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -38,8 +38,8 @@ public class EnemyJhumru extends Enemy {
         applyMode(mode);
         this.animation.stop();
         this.animation.stop();
-        this.scaleBone = this.animation.spineSkeleton.skeleton.m();
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         Debug.logLevel("Enemy Jhumru Created", (short) 1);
         saveSpawnState(this.animation.frameWidth);
     }

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -35,12 +35,12 @@ public class EnemyLadybug extends Enemy {
         setMoveState(mode, 2);
         this.animation.stop();
         this.animation.stop();
-        this.scaleBone = this.animation.spineSkeleton.skeleton.m();
-        collision = new CollisionAABB(this, 0, 0);
+        this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
+        collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy LadyBug Created", (short) 1);
         // Cached by name. resetBounceCount and releaseFromThrow set tiltBone with w(0) and w(180).
-        tiltBone = animation.spineSkeleton.skeleton.b("bone");
-        headBone = animation.spineSkeleton.skeleton.b("bone2");
+        tiltBone = animation.spineSkeleton.skeleton.findBone("bone");
+        headBone = animation.spineSkeleton.skeleton.findBone("bone2");
         saveSpawnState(this.animation.frameWidth);
     }
 
@@ -83,7 +83,7 @@ public class EnemyLadybug extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, offset);
-        collision.debugDraw(polygonSpriteBatch, offset);
+        collision.draw(polygonSpriteBatch, offset);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class EnemyLadybug extends Enemy {
         isAlive = true;
         setMoveState(mode, 2);
         shrinkPercentX = 0;
-        tiltBone.w(0);
+        tiltBone.setRotation(0);
         // Must follow setMoveState, which replaces velocity. This gives a small upward hop with
         // the ladybug marked airborne.
         velocity.y = -7;
@@ -140,7 +140,7 @@ public class EnemyLadybug extends Enemy {
         // Only r4 counts as thrown. Otherwise it returns false so damage is applied.
         if (animation.frameWidth != Constants.r4) return false;
         animation.play(Constants.k4, true, -1);
-        tiltBone.w(180);
+        tiltBone.setRotation(180);
         return super.releaseFromThrow();
     }
 
@@ -190,7 +190,7 @@ public class EnemyLadybug extends Enemy {
             if (animation.frameWidth == Constants.k4 && !isGrabbed) {
                 moveAlongFacing(timeLimit);
                 updateFacingAnim();
-                animation.spineSkeleton.skeleton.q("shadow", "shadow");
+                animation.spineSkeleton.skeleton.setAttachment("shadow", "shadow");
             } else if (mode == 1) facePlayer();
 
             snapToWall();

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -31,7 +31,7 @@ public class EnemyNagoba extends Enemy {
             animation.play(Constants.NAGOBA_IDLE,true,4);
             animation.stop();
             animation.stop();
-            collision = new CollisionSpine(((SkeletonAnimation) animation).spineSkeleton.skeleton);
+            collision = new SpineCollider(((SkeletonAnimation) animation).spineSkeleton.skeleton);
             // Receives the state that is current right after idle was set up.
             saveSpawnState(animation.frameWidth);
             Debug.logLevel("Enemy nagoba Created",(short)1);
@@ -63,9 +63,9 @@ public class EnemyNagoba extends Enemy {
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         SpineSkeleton.renderAt(polygonSpriteBatch, ((SkeletonAnimation) animation).spineSkeleton.skeleton, point);
         if(tintColor != null){
-            ((SkeletonAnimation) animation).spineSkeleton.skeleton.t(tintColor);
+            ((SkeletonAnimation) animation).spineSkeleton.skeleton.setColor(tintColor);
         }
-        collision.debugDraw(polygonSpriteBatch, point);
+        collision.draw(polygonSpriteBatch, point);
     }
 
     public boolean isDeallocating19 = false;

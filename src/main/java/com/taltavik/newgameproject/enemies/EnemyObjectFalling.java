@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameObject;
@@ -89,12 +89,12 @@ public class EnemyObjectFalling extends Enemy {
 				animation.play(Constants.FALLING_OBJECT_IDLE, false, -1);
 				// Divided by 10, so a roll of 5 gives 0.5. The same factor scales the AABB below.
 				scaleFactor = PlatformService.randomIntRange(3,10)/10f;
-				((SkeletonAnimation) animation).spineSkeleton.skeleton.m().x(scaleFactor);
+				((SkeletonAnimation) animation).spineSkeleton.skeleton.getRootBone().setScale(scaleFactor);
 				break;
 		}
 
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
-		((CollisionAABB) collision).aabb.setScale(scaleFactor);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
+		((BoxCollider) collision).boxCollider.setScale(scaleFactor);
 		collision.updateBounds();
 
 		shrinkPercentX = 20;
@@ -203,7 +203,7 @@ public class EnemyObjectFalling extends Enemy {
 			}
 		}
 		if(collision != null) {
-			collision.debugDraw(polygonSpriteBatch, point);
+			collision.draw(polygonSpriteBatch, point);
 		}
 	}
 
@@ -275,7 +275,7 @@ public class EnemyObjectFalling extends Enemy {
 	public void applyGravity() {
 		// The cap is checked before adding, so speed can overshoot by one step. With 0.3 steps
 		// against a cap of 2: 1.8 -> 2.1. With 0.5 steps against 6 the cap is hit exactly.
-		if (velocity.y < maxFallSpeed2) {velocity.y += gravity3;}position.y += velocity.y * deltaTime;
+		if (velocity.y < maxFallSpeed2) {velocity.y += gravity3;}position.y += velocity.y * speedMultiplier;
 	}
 
 	public final boolean isTimedVariant(){
@@ -287,9 +287,9 @@ public class EnemyObjectFalling extends Enemy {
 		if(collision == null) return;
 		// Probes one point below the centre by half the height plus velocity.y. Two more are
 		// offset sideways by half the height at the current y plus velocity.y.
-		CollisionPoly groundBelowCenter = ViewGameplay.map.findSolidPolyAt(position.x, (position.y + (collision.getHeight()/2f)) + velocity.y);
-		CollisionPoly groundBelowLeft = ViewGameplay.map.findSolidPolyAt(position.x + ((collision.getHeight()/2f)), position.y + velocity.y);
-		CollisionPoly groundBelowRight = ViewGameplay.map.findSolidPolyAt(position.x - ((collision.getHeight()/2f)), position.y + velocity.y);
+		CollisionPoly groundBelowCenter = ViewGameplay.map.findUnflaggedCollider(position.x, (position.y + (collision.getHeight()/2f)) + velocity.y);
+		CollisionPoly groundBelowLeft = ViewGameplay.map.findUnflaggedCollider(position.x + ((collision.getHeight()/2f)), position.y + velocity.y);
+		CollisionPoly groundBelowRight = ViewGameplay.map.findUnflaggedCollider(position.x - ((collision.getHeight()/2f)), position.y + velocity.y);
 
 		if(groundBelowCenter != null || groundBelowLeft != null || groundBelowRight != null){
 			// A landing while the break state is already playing does not restart it.
@@ -320,13 +320,13 @@ public class EnemyObjectFalling extends Enemy {
 				playerNear = true;
 			}
 			if (playerNear) {
-				CollisionPoly collidingPoly = ViewGameplay.map.findSolidPolyAt(position.x, position.y + (((FrameAnimation) animation).getFrameWidth() * 0.4f) + velocity.y);
+				CollisionPoly collidingPoly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + (((FrameAnimation) animation).getFrameWidth() * 0.4f) + velocity.y);
 				if (collidingPoly != null) {
 					position.y += (animation.getFrameWidth() * 0.4);
 					isSpiky = false;
 					animation.play(1, true, -1);
 				} else {
-					position.y += velocity.y * deltaTime;
+					position.y += velocity.y * speedMultiplier;
 					// Falling speed here grows by 0.4 each update with no cap.
 					velocity.y += 0.4f;
 				}

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.CollisionPoly;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
@@ -14,7 +14,7 @@ import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
@@ -36,7 +36,7 @@ public class EnemyObjectSmasher extends Enemy {
     private static final float DOWNWARD_SPEED_MULTIPLIER = 7f; // Multiplier for downward speed when on stick
     public float speedFactor = 1.5f, moveDirection;
     public float startDelay, range = 18, restY;
-    public Timer holdTimer, startTimer;
+    public Timer2 holdTimer, startTimer;
     public boolean unlimitedChain, hasStarted, smackPlayed, playSound;
     public int type;
 
@@ -64,9 +64,9 @@ public class EnemyObjectSmasher extends Enemy {
         scaleY = scale[1];
 
         chainBitmap = BitmapCacher.smasherChain;
-        anchorBone = ((SkeletonAnimation)animation).spineSkeleton.skeleton.b("bone13");
+        anchorBone = ((SkeletonAnimation)animation).spineSkeleton.skeleton.findBone("bone13");
 
-        collision = new CollisionSpine(((SkeletonAnimation) animation).spineSkeleton.skeleton);
+        collision = new SpineCollider(((SkeletonAnimation) animation).spineSkeleton.skeleton);
         // Records the state that playStateAnimation just set.
         idleAnimIndex = ((SkeletonAnimation) animation).frameWidth;
 
@@ -77,8 +77,8 @@ public class EnemyObjectSmasher extends Enemy {
      * Runs each update, so the scale and the collision bounds follow scaleX and scaleY.
      */
     private void applyScale(){
-        ((SkeletonAnimation)animation).spineSkeleton.skeleton.m().z(scaleX);
-        ((SkeletonAnimation)animation).spineSkeleton.skeleton.m().A(scaleY);
+        ((SkeletonAnimation)animation).spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
+        ((SkeletonAnimation)animation).spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
         animation.stop();
         collision.updateBounds();
     }
@@ -99,8 +99,8 @@ public class EnemyObjectSmasher extends Enemy {
 
     public final void drawChain(PolygonSpriteBatch polygonSpriteBatch, Point point) {
 
-        float x = position.x + anchorBone.n();
-        float y = position.y + anchorBone.p();
+        float x = position.x + anchorBone.getWorldX();
+        float y = position.y + anchorBone.getWorldY();
 
         // In castle locations the chain is drawn only when nextEpisodeId is 2.
         if(LevelInfo.location == Constants.LEVEL_LOCATION.CASTLE && ViewEpisodeSelect.nextEpisodeId != 2 ){
@@ -132,10 +132,10 @@ public class EnemyObjectSmasher extends Enemy {
             // Types other than 3 get timers, with defaults of 0 s start and 5 s hold. Type 3 never
             // creates or ticks them. Non-numeric text makes parseFloat throw.
             startDelay = Float.parseFloat(att.getOrDefault("startTimer", "0"));
-            startTimer = new Timer(startDelay);
+            startTimer = new Timer2(startDelay);
             startTimer.start();
             float holdTime = Float.parseFloat( att.getOrDefault("holdTime","5"));
-            holdTimer = new Timer(holdTime);
+            holdTimer = new Timer2(holdTime);
             holdTimer.start();
         }
         if (this.type == 1) {
@@ -193,7 +193,7 @@ public class EnemyObjectSmasher extends Enemy {
     }
 
     public final void checkGround() {
-        CollisionPoly collidingPoly = ViewGameplay.map.findSolidPolyAt(position.x, position.y+(animation.getFrameWidth()/2));
+        CollisionPoly collidingPoly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y+(animation.getFrameWidth()/2));
         if (collidingPoly != null) { //if point touches ground
             snapToGround(collidingPoly, position.y+ collision.getHeight()/2f); //snap Object to it (using intersecting point)
             startSmashing();
@@ -211,8 +211,7 @@ public class EnemyObjectSmasher extends Enemy {
     }
 
     public final void snapToGround(CollisionPoly poly, float y) {
-        float yPos = poly.intersectVertical(position.x);
-        yPos = Utility.snapToSurface(yPos, y);
+        float yPos = Utility.nearestValue(poly.intersectVertical(position.x), y);
         // Places the centre half the collision height above the surface, so the bottom rests on
         // it.
         position.y= yPos-(collision.getHeight()/2f);
@@ -224,10 +223,10 @@ public class EnemyObjectSmasher extends Enemy {
         SpineSkeleton.renderAt(polygonSpriteBatch, ((SkeletonAnimation) animation).spineSkeleton.skeleton, point);
 
         if(tintColor != null){
-            ((SkeletonAnimation) animation).spineSkeleton.skeleton.t(tintColor);
+            ((SkeletonAnimation) animation).spineSkeleton.skeleton.setColor(tintColor);
         }
 
-        collision.debugDraw(polygonSpriteBatch, point);
+        collision.draw(polygonSpriteBatch, point);
 
         // The chain is drawn after the body, so it lies on top of it.
         if(type == 1) {

@@ -3,13 +3,13 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.BoxCollider;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.DecorationPolygon;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
@@ -115,16 +115,16 @@ public class EnemyObjectSpike extends Enemy {
             collision.updateBounds();
 
             if (animation.spineSkeleton != null) {
-                mainBone = animation.spineSkeleton.skeleton.b("bone5");
-                secondaryBone = animation.spineSkeleton.skeleton.b("bone4");
+                mainBone = animation.spineSkeleton.skeleton.findBone("bone5");
+                secondaryBone = animation.spineSkeleton.skeleton.findBone("bone4");
                 // Later divides the polygon's reserved value in episode 2, so a zero width gives
                 // an infinite or NaN result.
                 collisionWidth = collision.getWidth();
                 // Later divides the polygon's longer side when the skeleton is sized to it in
                 // episode 1, so it must be non-zero.
                 animationDuration = animation.getFrameCount();
-                colliderWidth = collision.spine.getHeight2();
-                colliderHeight = collision.spine.getMinY();
+                colliderWidth = collision.shape.getMaxY();
+                colliderHeight = collision.shape.getWidth2();
             }
 
             rotation = rot;
@@ -171,7 +171,7 @@ public class EnemyObjectSpike extends Enemy {
                 animation.stop();
                 this.animation.stop();
             }
-            collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+            collision = new SpineCollider(animation.spineSkeleton.skeleton);
         }
         // Passes the current animation, which is the drop animation started above.
         saveSpawnState(animation.frameWidth);
@@ -193,8 +193,8 @@ public class EnemyObjectSpike extends Enemy {
 
             collisionReduction = 1;
 
-            collision = new CollisionAABB(this, reduct, reduts);
-            collision.aabb.setScale(1);
+            collision = new BoxCollider(this, reduct, reduts);
+            collision.boxCollider.setScale(1);
         } else {
             scaleMultiplier = 0.8f;
             animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.spikeAtlas, BitmapCacher.spikeSkeletonData));
@@ -202,7 +202,7 @@ public class EnemyObjectSpike extends Enemy {
             {
                 setSpikeSkin();
             }
-            collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+            collision = new SpineCollider(animation.spineSkeleton.skeleton);
         }
     }
 
@@ -235,17 +235,17 @@ public class EnemyObjectSpike extends Enemy {
      */
     public void setSpikeSkin() {
         if (skinIndex == 0) {
-            animation.spineSkeleton.skeleton.q("spike", "spike3");
+            animation.spineSkeleton.skeleton.setAttachment("spike", "spike3");
         } else if (skinIndex == 2) {
-            animation.spineSkeleton.skeleton.q("spike", "spike2");
+            animation.spineSkeleton.skeleton.setAttachment("spike", "spike2");
         } else if (skinIndex == 1) {
-            animation.spineSkeleton.skeleton.q("spike", "spike5");
+            animation.spineSkeleton.skeleton.setAttachment("spike", "spike5");
         } else if (skinIndex == 3) {
-            animation.spineSkeleton.skeleton.q("spike", "bones-50");
+            animation.spineSkeleton.skeleton.setAttachment("spike", "bones-50");
         } else if (skinIndex == 4) {
-            animation.spineSkeleton.skeleton.q("spike", "spike4");
+            animation.spineSkeleton.skeleton.setAttachment("spike", "spike4");
         } else {
-            animation.spineSkeleton.skeleton.q("spike", "spike");
+            animation.spineSkeleton.skeleton.setAttachment("spike", "spike");
         }
     }
 
@@ -275,7 +275,7 @@ public class EnemyObjectSpike extends Enemy {
             animation.spineSkeleton.mix(Constants.SPIKE_RISE, Constants.SPIKE_DROP, 5);
         }
 
-        tipBone = animation.spineSkeleton.skeleton.b("bone6");
+        tipBone = animation.spineSkeleton.skeleton.findBone("bone6");
 
         if (spikeType == 2) {
             if (attachedPolygon.right - attachedPolygon.left > attachedPolygon.bottom - attachedPolygon.top)
@@ -311,11 +311,11 @@ public class EnemyObjectSpike extends Enemy {
     }
 
     /**
-     * Tests overlap with PolygonMap.cameraRect. An attached spike uses the polygon's edges, others
+     * Tests overlap with LevelMap.cameraRect. An attached spike uses the polygon's edges, others
      * their own bounds with the scaled camera width. Edges that only touch count as outside.
      */
     public boolean isObjectInsideRect(Rect rect) {
-        Rect cr = PolygonMap.cameraRect;
+        Rect cr = LevelMap.updateRect;
         if (attachedPolygon != null) {
             return !(attachedPolygon.left >= cr.right || attachedPolygon.right <= cr.left)
                     && !(attachedPolygon.top >= cr.bottom || attachedPolygon.bottom <= cr.top);
@@ -352,8 +352,8 @@ public class EnemyObjectSpike extends Enemy {
         }
 
         if (animation.spineSkeleton != null) {
-            animation.spineSkeleton.skeleton.m().x(scaleX);
-            animation.spineSkeleton.skeleton.m().x(scaleY);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(scaleX);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(scaleY);
         }
 
 
@@ -361,7 +361,7 @@ public class EnemyObjectSpike extends Enemy {
             if (attachedPolygon != null && shouldScale) {
                 // tipBone is assigned only in attachToPolygon, so it is read only when a polygon
                 // is attached.
-                attachedPolygon.scaleY = this.tipBone.l();
+                attachedPolygon.scaleY = this.tipBone.getWorldScaleY();
             }
 
             if (animation.frameWidth == Constants.SPIKE_RISE) {
@@ -400,13 +400,13 @@ public class EnemyObjectSpike extends Enemy {
 
                     if (this.frameCounter > this.outTime / 16) {
                         if (Player.playMode != 2)
-                            speedFactor = initialTimeScale;
+                            timeScale = initialTimeScale;
                         else
-                            speedFactor = 0.08f;
+                            timeScale = 0.08f;
                         isOutPending = false;
                         this.frameCounter = 0;
                     } else {
-                        speedFactor = 0;// increase the time of the stayOut
+                        timeScale = 0;// increase the time of the stayOut
                     }
 
                 }
@@ -422,26 +422,26 @@ public class EnemyObjectSpike extends Enemy {
                 if (!shouldScale) {
                     // Without scaling, the polygon follows the bone offset less half the frame
                     // size along the current rotation.
-                    attachedPolygon.position.y = position.y + mainBone.p() - this.animation.getFrameWidth() / 2f * Utility.cos(rotation);
-                    attachedPolygon.position.x = position.x + mainBone.n() - this.animation.getFrameCount() / 2f * Utility.sin(rotation);
+                    attachedPolygon.position.y = position.y + mainBone.getWorldY() - this.animation.getFrameWidth() / 2f * Utility.cos(rotation);
+                    attachedPolygon.position.x = position.x + mainBone.getWorldX() - this.animation.getFrameCount() / 2f * Utility.sin(rotation);
 
-                    animation.spineSkeleton.skeleton.m().A(1.3f * scaleMultiplier);
+                    animation.spineSkeleton.skeleton.getRootBone().setScaleY(1.3f * scaleMultiplier);
                 }
-                animation.spineSkeleton.skeleton.m()
-                        .z(lengthScale * Math.max(attachedPolygon.right - attachedPolygon.left, attachedPolygon.bottom - attachedPolygon.top) / animationDuration);
+                animation.spineSkeleton.skeleton.getRootBone()
+                        .setScaleX(lengthScale * Math.max(attachedPolygon.right - attachedPolygon.left, attachedPolygon.bottom - attachedPolygon.top) / animationDuration);
 
-                mainBone.z(scaleMultiplier);
+                mainBone.setScaleX(scaleMultiplier);
             } else if (ViewEpisodeSelect.nextEpisodeId == 2) {
-                animation.spineSkeleton.skeleton.m().z(0.98f * attachedPolygon.reserved / collisionWidth);
+                animation.spineSkeleton.skeleton.getRootBone().setScaleX(0.98f * attachedPolygon.reserved / collisionWidth);
 
                 if (!isHolding) {
-                    attachedPolygon.scaleY = this.secondaryBone.i();
+                    attachedPolygon.scaleY = this.secondaryBone.getScaleY();
                 } else {
                     // While holding, the polygon's Y scale is forced to 0.
                     attachedPolygon.scaleY = 0;
                 }
 
-                mainBone.z(scaleMultiplier);
+                mainBone.setScaleX(scaleMultiplier);
             }
         }
         animation.stop();
@@ -457,7 +457,7 @@ public class EnemyObjectSpike extends Enemy {
             drawBounds(polyBatch, cameraPos);
             super.paint(polyBatch, cameraPos);
         }
-        collision.debugDraw(polyBatch, cameraPos);
+        collision.draw(polyBatch, cameraPos);
     }
 
     public void animationEvent(int trackIndex, float time, String name) {
@@ -479,7 +479,7 @@ public class EnemyObjectSpike extends Enemy {
         } else {
             SpineSkeleton.renderAt(polyBatch, animation.spineSkeleton.skeleton, cameraPos);
         }
-        collision.debugDraw(polyBatch, cameraPos);
+        collision.draw(polyBatch, cameraPos);
     }
 
     @Override

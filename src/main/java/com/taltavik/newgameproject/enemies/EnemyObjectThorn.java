@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -29,7 +29,7 @@ public class EnemyObjectThorn extends Enemy {
         }
         position = new Point(x, y);
         Debug.logLevel("Thorn created ", (short) 1);
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
 
         {
             // Plays at half speed.
@@ -69,7 +69,7 @@ public class EnemyObjectThorn extends Enemy {
         SpineSkeleton.renderAt(polyBatch, animation.spineSkeleton.skeleton, cameraPos);
         if (tintColor != null) {
             {
-                animation.spineSkeleton.skeleton.t(tintColor);
+                animation.spineSkeleton.skeleton.setColor(tintColor);
             }
         }
     }

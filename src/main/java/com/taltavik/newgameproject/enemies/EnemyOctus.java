@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -56,8 +56,8 @@ public class EnemyOctus extends Enemy {
             animation.stop();
             animation.stop();
         }
-        eyesBone = animation.spineSkeleton.skeleton.b("eyes");
-        collision = new CollisionAABB(this, 0, 0);
+        eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
+        collision = new BoxCollider(this, 0, 0);
 
         Debug.logLevel("Enemy Octus Created", (short) 1);
         saveSpawnState(animation.frameWidth);
@@ -68,7 +68,7 @@ public class EnemyOctus extends Enemy {
     }
 
     private void updateMouthBone() {
-        mouthBone = animation.spineSkeleton.skeleton.b("bone17");
+        mouthBone = animation.spineSkeleton.skeleton.findBone("bone17");
     }
 
     private void updateEyesPosition() {
@@ -77,10 +77,10 @@ public class EnemyOctus extends Enemy {
         float x = yAmplitude * Utility.cos((float) angleToPlayer);
         float y = xAmplitude * Utility.sin((float) angleToPlayer);
 
-        if (!animation.spineSkeleton.skeleton.k()) {
+        if (!animation.spineSkeleton.skeleton.getFlipX()) {
             x = -x;
         }
-        eyesBone.v(y, x);
+        eyesBone.setPosition(y, x);
     }
 
     private void playModeAnimation(int moveMode) {
@@ -115,11 +115,11 @@ public class EnemyOctus extends Enemy {
 
     public final void updateBobbing() {
         //USE THE ANGLE FIELD
-        position.y = savedPosition.y + (30 * Utility.sin(angle)) * speedFactor;
-        angle += (int) (5 * speedFactor);
+        position.y = savedPosition.y + (30 * Utility.sin(angle)) * speedMultiplier;
+        angle += (int) (5 * speedMultiplier);
         velocity.x += 0.001f;
 
-        animation.spineSkeleton.skeleton.v(facingDirection == -1);
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
 
         if (animation.frameWidth != Constants.OCTUS_INACTIVE)
             moveAlongFacing(moveRange);
@@ -151,11 +151,11 @@ public class EnemyOctus extends Enemy {
 
         if (tintColor != null) {
             {
-                animation.spineSkeleton.skeleton.t(tintColor);
+                animation.spineSkeleton.skeleton.setColor(tintColor);
             }
         }
 
-        collision.debugDraw(polyBatch, cameraPos);
+        collision.draw(polyBatch, cameraPos);
     }
 
     @Override
@@ -163,11 +163,11 @@ public class EnemyOctus extends Enemy {
         // Within dist of the saved x the octus keeps moving. At or beyond it, it plays angry once,
         // turns and steps back.
         if (Math.abs(savedPosition.x - position.x) < dist) {
-            position.x += facingDirection * velocity.x * speedFactor;
+            position.x += facingDirection * velocity.x * speedMultiplier;
         } else {
             animation.play(Constants.OCTUS_ANGRY, false, 5);
             facingDirection = -facingDirection;
-            position.x += facingDirection * velocity.x * speedFactor;
+            position.x += facingDirection * velocity.x * speedMultiplier;
         }
     }
 

@@ -3,8 +3,8 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
-import com.taltavik.gamemanager.EntityListOrderManager;
+import com.taltavik.gamemanager.BoxCollider;
+import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -55,8 +55,8 @@ public class EnemyPenguin extends Enemy {
 
         // Looked up after the skeleton exists. throwBomb adds this bone's offsets to the position
         // to get the bomb's spawn point.
-        this.throwBone = this.animation.spineSkeleton.skeleton.b("bone7");
-        this.collision = new CollisionAABB(this, 0, 0);
+        this.throwBone = this.animation.spineSkeleton.skeleton.findBone("bone7");
+        this.collision = new BoxCollider(this, 0, 0);
 
         if (penguinType == 3) {
             heightScale = 0.5f;
@@ -85,7 +85,7 @@ public class EnemyPenguin extends Enemy {
         // Attributes may move the penguin, so facing is decided only after they load. The skeleton
         // call gets true when facingDirection is -1.
         facePlayer();
-        animation.spineSkeleton.skeleton.v(this.facingDirection == -1);
+        animation.spineSkeleton.skeleton.setFlipX(this.facingDirection == -1);
         // Recomputed because the loaded attributes can change the collision size.
         updateSizeFactors();
     }
@@ -124,8 +124,8 @@ public class EnemyPenguin extends Enemy {
     private void throwBomb() {
         isThrowing = true;
 
-        float x = position.x + throwBone.n();
-        float y = position.y + throwBone.p();
+        float x = position.x + throwBone.getWorldX();
+        float y = position.y + throwBone.getWorldY();
         // t aliases throwTarget, so each throw reuses the same Point instead of allocating one.
         Point t = throwTarget;
         t.x = ViewGameplay.player.position.x;
@@ -138,10 +138,10 @@ public class EnemyPenguin extends Enemy {
 
         ThrowableEnemyBomb bomb = new ThrowableEnemyBomb(x, y, t.x, t.y, facingDirection, 0);
         ViewGameplay.map.entities.add(bomb);
-        ViewGameplay.map.collidables.add(bomb);
+        ViewGameplay.map.gameObjects.add(bomb);
         SoundManager.playSound(Constants.PENGUIN_SHOOT);
         // Queues a change to the bomb's place in the entity list relative to this penguin.
-        EntityListOrderManager.queueOrderChange(bomb, this, 1);
+        DrawOrderManager.queueDrawOrder(bomb, this, 1);
     }
 
     @Override
@@ -159,10 +159,10 @@ public class EnemyPenguin extends Enemy {
     public void paintEnemy(PolygonSpriteBatch spriteBatch, Point point) {
         SpineSkeleton.renderAt(spriteBatch, animation.spineSkeleton.skeleton, point);
         if (tintColor != null) {
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
 
-        collision.debugDraw(spriteBatch, point);
+        collision.draw(spriteBatch, point);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class EnemyPenguin extends Enemy {
                 isThrowing = false;
                 animation.play(Constants.PENGUIN_THINKING_START, false, 1);
                 facePlayer();
-                animation.spineSkeleton.skeleton.v(this.facingDirection == -1);
+                animation.spineSkeleton.skeleton.setFlipX(this.facingDirection == -1);
 
             } else {
                 animation.play(Constants.PENGUIN_ANIM_TYPE_1, true, -1);
@@ -224,7 +224,7 @@ public class EnemyPenguin extends Enemy {
                 animation.play(Constants.PENGUIN_ANIM_TYPE_1, true, -1);
             }
             facePlayer();
-            animation.spineSkeleton.skeleton.v(this.facingDirection == -1);
+            animation.spineSkeleton.skeleton.setFlipX(this.facingDirection == -1);
         }
     }
 

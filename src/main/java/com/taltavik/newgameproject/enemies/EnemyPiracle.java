@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -37,7 +37,7 @@ public class EnemyPiracle extends Enemy {
         this.facingDirection = -1;
         this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.E0, BitmapCacher.F0));
         chaseTimeout = 20 * 1000;
-        this.throwBone = this.animation.spineSkeleton.skeleton.b("bone31");
+        this.throwBone = this.animation.spineSkeleton.skeleton.findBone("bone31");
         if (piracleType == 0) {
             this.animation.play(Constants.PIRACLE_HIDE_ANIMATION, true, -1);
         } else if (piracleType == 3) {
@@ -48,7 +48,7 @@ public class EnemyPiracle extends Enemy {
         this.movementSpeed = 1;
         this.fallSpeed = 0;
         this.velocity = new Point(movementSpeed, fallSpeed);
-        this.collision = new CollisionAABB(this, this.shrinkPercentX, this.shrinkPercentY);
+        this.collision = new BoxCollider(this, this.shrinkPercentX, this.shrinkPercentY);
         // Read after play, so it uses the animation chosen for the type.
         triggerRange = this.animation.getFrameCount() * 1f;
         saveSpawnState(animation.frameWidth);
@@ -82,10 +82,10 @@ public class EnemyPiracle extends Enemy {
 
     public void spawnBomb() {
         // A new Point is made for every bomb.
-        Point bombSpawnPoint = new Point(position.x + throwBone.n(), position.y + throwBone.p());
+        Point bombSpawnPoint = new Point(position.x + throwBone.getWorldX(), position.y + throwBone.getWorldY());
         Bombs bomb = new Bombs(bombSpawnPoint.x, bombSpawnPoint.y, 2, facingDirection, 0.4f);
         ViewGameplay.map.entities.add(bomb);
-        ViewGameplay.map.collidables.add(bomb);
+        ViewGameplay.map.gameObjects.add(bomb);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class EnemyPiracle extends Enemy {
     public void paintEnemy(PolygonSpriteBatch spriteBatch, Point point) {
         SpineSkeleton.renderAt(spriteBatch, animation.spineSkeleton.skeleton, point);
         if (tintColor != null) {
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
-        collision.debugDraw(spriteBatch, point);
+        collision.draw(spriteBatch, point);
     }
 
     @Override

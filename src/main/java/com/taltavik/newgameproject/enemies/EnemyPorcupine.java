@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -37,9 +37,9 @@ public class EnemyPorcupine extends Enemy {
         this.facingDirection = 1;
         this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.s, BitmapCacher.t));
         startRunning();
-        this.scaleBone = this.animation.spineSkeleton.skeleton.m();
+        this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
 
-        this.collision = new CollisionAABB(this, 0, 0);
+        this.collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy Porcupine Created", (short) 1);
 
         saveSpawnState(animation.frameWidth);
@@ -72,10 +72,10 @@ public class EnemyPorcupine extends Enemy {
     public void paintEnemy(PolygonSpriteBatch spriteBatch, Point point) {
         SpineSkeleton.renderAt(spriteBatch, animation.spineSkeleton.skeleton, point);
         if (tintColor != null) {
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
 
-        collision.debugDraw(spriteBatch, point);
+        collision.draw(spriteBatch, point);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class EnemyPorcupine extends Enemy {
         EnemySpike spike = new EnemySpike(position.x, position.y, facingDirection, 0);
         SoundManager.playSound(Constants.PORCUPINE_SHOOT_SOUND);
         ViewGameplay.map.entities.add(spike);
-        ViewGameplay.map.collidables.add(spike);
+        ViewGameplay.map.gameObjects.add(spike);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -41,8 +41,8 @@ public class EnemyPufferFish extends Enemy {
         frozenScaleY = (collisionHeight * 3f) / baseRadius;
         tintColor = new Color(color[0], color[1], color[2], color[3]);
 
-        animation.spineSkeleton.skeleton.d("__ body").e().j(tintColor);
-        eyesBone = animation.spineSkeleton.skeleton.b("eyes");
+        animation.spineSkeleton.skeleton.findSlot("__ body").getColor().set(tintColor);
+        eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
 
 
     }
@@ -52,7 +52,7 @@ public class EnemyPufferFish extends Enemy {
         double angle = Utility.angleBetween(position, ViewGameplay.player.position);
         float x = eyeOffsetX * Utility.cos((float) angle);
         float y = eyeOffsetY * Utility.sin((float) angle);
-        eyesBone.v(x, y);
+        eyesBone.setPosition(x, y);
     }
 
 
@@ -65,15 +65,15 @@ public class EnemyPufferFish extends Enemy {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.O0, BitmapCacher.P0));
         this.animation.play(Constants.PUFFERFISH_FROZEN_ANIM, true, -1);
         this.animation.stop();
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         this.velocity = new Point(0, 0);
         saveSpawnState(animation.frameWidth);
-        eyesBone = animation.spineSkeleton.skeleton.b("eyes");
+        eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
         gameObject = this;
     }
 
     private void cacheMouthBone() {
-        mouthBone = animation.spineSkeleton.skeleton.b("bone4");
+        mouthBone = animation.spineSkeleton.skeleton.findBone("bone4");
     }
 
     public void playIdleAnimation() {
@@ -83,7 +83,7 @@ public class EnemyPufferFish extends Enemy {
     public void inflate() {
         animation.play(Constants.PUFFERFISH_DAZED_INFLATE_ANIM, false, 1);
         // The collision box grows to 1.5 times scale while inflated. Deflating restores it.
-        this.collision.aabb.setScale(scale * 1.5f);
+        this.collision.boxCollider.setScale(scale * 1.5f);
     }
 
     public void updateStationary() {
@@ -127,7 +127,7 @@ public class EnemyPufferFish extends Enemy {
     public void paintEnemy(PolygonSpriteBatch spriteBatch, Point point) {
 
         SpineSkeleton.renderAt(spriteBatch, animation.spineSkeleton.skeleton, point);
-        collision.debugDraw(spriteBatch, point);
+        collision.draw(spriteBatch, point);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class EnemyPufferFish extends Enemy {
             playIdleAnimation();
         } else if (animation.frameWidth == Constants.PUFFERFISH_DAZED_DEFLATE_ANIM) {
             animation.play(Constants.PUFFERFISH_FROZEN_ANIM, false, -1);
-            this.collision.aabb.setScale(scale);
+            this.collision.boxCollider.setScale(scale);
             // Deflating restores full HP.
             HP = maxHP;
         }

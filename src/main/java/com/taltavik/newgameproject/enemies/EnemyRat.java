@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -55,7 +55,7 @@ public class EnemyRat extends Enemy {
         this.variant = variant;
 
         stayTime = 20000;
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         velocity = new Point(1f, 0);
         // All non-zero variants get a 0.7 height scale.
         if (variant != 0) this.heightScale = 0.7f;
@@ -130,13 +130,13 @@ public class EnemyRat extends Enemy {
 
     public final void cacheBone2() {
         if (variant == 1) {
-            rotationBone = animation.spineSkeleton.skeleton.b("bone2");
+            rotationBone = animation.spineSkeleton.skeleton.findBone("bone2");
         }
     }
 
     public final void cacheBone26() {
         if (variant == 1) {
-            arrowBone = animation.spineSkeleton.skeleton.b("bone26");
+            arrowBone = animation.spineSkeleton.skeleton.findBone("bone26");
         }
     }
 
@@ -148,14 +148,14 @@ public class EnemyRat extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch PSB, Point cameraPos) {
         SpineSkeleton.renderAt(PSB, animation.spineSkeleton.skeleton, cameraPos);
-        collision.debugDraw(PSB, cameraPos);
+        collision.draw(PSB, cameraPos);
     }
 
     @Override
     public void paintFrozen(PolygonSpriteBatch batch, Point cameraPos) {
-        spineAnimation.spineSkeleton.skeleton.B(collision.aabb.minX + collision.getWidth() * 0.5f);
-        spineAnimation.spineSkeleton.skeleton.C(collision.aabb.minY + collision.getHeight() * 0.39f);
-        spineAnimation.spineSkeleton.skeleton.m().w(rotation);
+        spineAnimation.spineSkeleton.skeleton.setX(collision.boxCollider.left + collision.getWidth() * 0.5f);
+        spineAnimation.spineSkeleton.skeleton.setY(collision.boxCollider.top + collision.getHeight() * 0.39f);
+        spineAnimation.spineSkeleton.skeleton.getRootBone().setRotation(rotation);
 
         SpineSkeleton.renderAt(batch, spineAnimation.spineSkeleton.skeleton, cameraPos);
     }
@@ -216,7 +216,7 @@ public class EnemyRat extends Enemy {
         heightScale = 0.1f;
         collisionHeight = baseSpeed;
         if (tiltBone != null) {
-            tiltBone.w(180);
+            tiltBone.setRotation(180);
             animation.spineSkeleton.setTimeScale(0.5f);
         }
         revivalTimer.start();
@@ -281,7 +281,7 @@ public class EnemyRat extends Enemy {
         // Probes the leading edge, half a width ahead in the facing direction. Example: at
         // (100,200) with width 40, height 30 and facing -1, the probes are x=80 at y=215, 222.5
         // and 224.
-        CollisionPoly groundPoly = ViewGameplay.map.findSolidPolyAt(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() * 0.5f);
+        CollisionPoly groundPoly = ViewGameplay.map.findUnflaggedCollider(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() * 0.5f);
         if (parent != null) {
             // On these parents the parent's collision box decides instead of the map, and parent
             // 496 always counts as ground.
@@ -289,8 +289,8 @@ public class EnemyRat extends Enemy {
                 return ((GameObject) parent).collision.containsPoint(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() * 0.5f) || parent.ID == 496;
             }
         }
-        return groundPoly != null || ViewGameplay.map.findSolidPolyAt(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() * 0.75f) != null
-                || ViewGameplay.map.findSolidPolyAt(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() * 0.8f) != null;
+        return groundPoly != null || ViewGameplay.map.findUnflaggedCollider(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() * 0.75f) != null
+                || ViewGameplay.map.findUnflaggedCollider(position.x + facingDirection * collision.getWidth() * 0.5f, position.y + collision.getHeight() * 0.8f) != null;
     }
 
     @Override
@@ -359,7 +359,7 @@ public class EnemyRat extends Enemy {
                             shotPending = false;
                         }
                     }
-                    rotationBone.w(currentAngle + 4);
+                    rotationBone.setRotation(currentAngle + 4);
                 }
             } else {
                 moveAlongFacing(stayTime);
@@ -385,8 +385,8 @@ public class EnemyRat extends Enemy {
 
     public final void fireArrow() {
         // The arrow spawns at the arrowBone offset from position and must be added to both lists.
-        RatArrow rArrow = new RatArrow(position.x + arrowBone.n(), position.y + arrowBone.p(), facingDirection, angleToPlayer, scaleX);
-        ViewGameplay.map.orderedEntities.add(rArrow);
+        RatArrow rArrow = new RatArrow(position.x + arrowBone.getWorldX(), position.y + arrowBone.getWorldY(), facingDirection, angleToPlayer, scaleX);
+        ViewGameplay.map.entities.add(rArrow);
         ViewGameplay.map.gameObjects.add(rArrow);
         animation.spineSkeleton.setTimeScale(1.0f);
         currentAngle = angleToPlayer;

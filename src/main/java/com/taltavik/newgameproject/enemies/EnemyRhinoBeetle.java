@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -33,12 +33,12 @@ public class EnemyRhinoBeetle extends Enemy {
         setState(startState, 2);
         animation.stop();
         animation.stop();
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy RHINOBEETLE Created", (short) 1);
         stayTime = 20000;
         saveSpawnState(animation.frameWidth);
-        tiltBone = animation.spineSkeleton.skeleton.b("bone");
-        headBone = animation.spineSkeleton.skeleton.b("bone2");
+        tiltBone = animation.spineSkeleton.skeleton.findBone("bone");
+        headBone = animation.spineSkeleton.skeleton.findBone("bone2");
 
     }
 
@@ -76,8 +76,8 @@ public class EnemyRhinoBeetle extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch PSB, Point cameraPos) {
         SpineSkeleton.renderAt(PSB, animation.spineSkeleton.skeleton, cameraPos);
-		if(tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
-        collision.debugDraw(PSB, cameraPos);
+		if(tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+        collision.draw(PSB, cameraPos);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class EnemyRhinoBeetle extends Enemy {
         shrinkPercentX = 0;
         // Pops the beetle upward at -7 with its tilt cleared.
         this.velocity.y = -7;
-        tiltBone.w(0);
+        tiltBone.setRotation(0);
         isOnGround = false;
         animation.spineSkeleton.setTimeScale(1.0f);
     }
@@ -175,7 +175,7 @@ public class EnemyRhinoBeetle extends Enemy {
             // Moves only while the walk animation plays; idle beetles stay put.
             if (animation.frameWidth == Constants.RHINO_BEETLE_WALK) {
                 moveAlongFacing(stayTime);
-                animation.spineSkeleton.skeleton.q("shadow", "shadow");
+                animation.spineSkeleton.skeleton.setAttachment("shadow", "shadow");
             }
             snapToWall();
             updateFacingAnim();

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -10,7 +10,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
@@ -29,7 +29,7 @@ public class EnemyRocky extends Enemy {
     public int startState;
     public int stayTime;
     public int idleFrames = 0;
-    public Timer reconstructTimer;
+    public Timer2 reconstructTimer;
     public boolean isDeallocating30 = false;
 
     public static void _initStatic() {
@@ -51,7 +51,7 @@ public class EnemyRocky extends Enemy {
         }
         // Replaces the timer made by the plain constructor, which used the static value as it was
         // before this instance loaded its own.
-        reconstructTimer = new Timer(reconstructTimeMs / 1000);
+        reconstructTimer = new Timer2(reconstructTimeMs / 1000);
     }
 
     public EnemyRocky(float x, float y, int startState) {
@@ -65,17 +65,17 @@ public class EnemyRocky extends Enemy {
         setInitialState();
         animation.stop();
         animation.stop();
-        scaleBone = animation.spineSkeleton.skeleton.m();
+        scaleBone = animation.spineSkeleton.skeleton.getRootBone();
         facePlayer();
         // An almost instant mix from reconstruct into walk.
         animation.spineSkeleton.mix(Constants.ROCKY_RECONSTRUCT, Constants.ROCKY_WALK, 0.004f);
         heightScale = 0.75f;
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy rocky Created", (short) 1);
         stayTime = 20000;
         saveSpawnState(animation.frameWidth);
         defaultFacingLeft = true;
-        reconstructTimer = new Timer(reconstructTimeMs / 1000);
+        reconstructTimer = new Timer2(reconstructTimeMs / 1000);
     }
 
     @Override
@@ -118,8 +118,8 @@ public class EnemyRocky extends Enemy {
                 bubbleHit = true;
                 velocity.y = 2;
 
-                collision.aabb.setCenterX(baseRadius * Math.max(frozenScaleX, frozenScaleY) * 0.7f);
-                collision.aabb.setCenterY(baseRadius * Math.max(frozenScaleX, frozenScaleY) * 0.7f);
+                collision.boxCollider.setRelativeWidth(baseRadius * Math.max(frozenScaleX, frozenScaleY) * 0.7f);
+                collision.boxCollider.setRelativeHeight(baseRadius * Math.max(frozenScaleX, frozenScaleY) * 0.7f);
 
                 playFreezeAnim();
                 isAlive = false;
@@ -134,16 +134,16 @@ public class EnemyRocky extends Enemy {
                 hasPlayedSpecialAnim = true;
                 return;
             }
-            if (collision.aabb != null) {
-                collision.aabb.setCenterX(baseWidth * hitScaleX * 1.0f * (1 - shrinkPercentX / 100));
-                collision.aabb.setCenterY(baseHeight * hitScaleY * 0.6f);
+            if (collision.boxCollider != null) {
+                collision.boxCollider.setRelativeWidth(baseWidth * hitScaleX * 1.0f * (1 - shrinkPercentX / 100));
+                collision.boxCollider.setRelativeHeight(baseHeight * hitScaleY * 0.6f);
             }
-            animation.spineSkeleton.skeleton.i().d = 0.5f;
+            animation.spineSkeleton.skeleton.getColor().a = 0.5f;
             playSpawnAnim();
             animation.spineSkeleton.setTimeScale(0.0f);
             froze = true;
-            spineAnimation.spineSkeleton.skeleton.B(position.x);
-            spineAnimation.spineSkeleton.skeleton.C(position.y);
+            spineAnimation.spineSkeleton.skeleton.setX(position.x);
+            spineAnimation.spineSkeleton.skeleton.setY(position.y);
             canPlayerPickup = true;
             isAlive = false;
             frozenTimer.start();
@@ -155,8 +155,8 @@ public class EnemyRocky extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch PSB, Point cameraPos) {
         SpineSkeleton.renderAt(PSB, animation.spineSkeleton.skeleton, cameraPos);
-        if(tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
-        collision.debugDraw(PSB, cameraPos);
+        if(tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+        collision.draw(PSB, cameraPos);
     }
 
 
@@ -198,7 +198,7 @@ public class EnemyRocky extends Enemy {
     public void updateSlopeSnap() {
         // Ground is probed 0.55 of the collision height below centre. Polys flagged ignoresEnemy
         // or isDeath do not count.
-        CollisionPoly groundHit = ViewGameplay.map.findSolidPolyAt(position.x, position.y + collisionHeight * 0.55f);
+        CollisionPoly groundHit = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + collisionHeight * 0.55f);
         if (groundHit != null && !groundHit.ignoresEnemy && !groundHit.isDeath) {
             float[] slopeData = groundHit.intersectVerticalWithAngles(position.x);
             int idx = 0;

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -33,9 +33,9 @@ public class EnemyRollingSpikeBall extends Enemy {
         // saveSpawnState below records the roll animation chosen here as the spawn animation.
         animation.stop();
 
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
         collision.updateBounds();
-        saveSpawnState(animation.currentAnimation);
+        saveSpawnState(animation.frameWidth);
         // Runs last so level attributes override the defaults set above.
         loadAttributes(attributes);
     }
@@ -63,9 +63,9 @@ public class EnemyRollingSpikeBall extends Enemy {
     public void paintEnemy(PolygonSpriteBatch spriteBatch, Point cameraPoint) {
         SpineSkeleton.renderAt(spriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         if (tintColor != null) {
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
-        collision.debugDraw(spriteBatch, cameraPoint);
+        collision.draw(spriteBatch, cameraPoint);
     }
 
     @Override

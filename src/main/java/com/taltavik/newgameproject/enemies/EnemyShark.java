@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -51,7 +51,7 @@ public class EnemyShark extends Enemy {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.EnemySharkAtlas, BitmapCacher.EnemySharkSkeletonData));
         animation.play(Constants.ANIM_SHARK_SWIM, true, -1);
 
-        frontBone = animation.spineSkeleton.skeleton.b("bone15");
+        frontBone = animation.spineSkeleton.skeleton.findBone("bone15");
         animation.stop();
 
 
@@ -59,9 +59,9 @@ public class EnemyShark extends Enemy {
         animation.stop();
 
         shrinkPercentX = 25;
-        collision = new CollisionAABB(this, 25, 0);
+        collision = new BoxCollider(this, 25, 0);
 
-        Debug.log("Enemy shark Fish Created width = " + animation.getWidth() + " Height =  " + animation.getHeight());
+        Debug.log("Enemy shark Fish Created width = " + animation.getFrameCount() + " Height =  " + animation.getFrameWidth());
         // Type 3 gets a heading from cos and sin of a random multiple of 10 degrees. With
         // movementSpeed 2, straight-line movement covers 2 units per frame along that heading.
         if (currSpawnType == 3) {
@@ -71,12 +71,12 @@ public class EnemyShark extends Enemy {
             velocity.y = Utility.sin(curDegree);
         }
 
-        saveSpawnState(animation.currentAnimation);
+        saveSpawnState(animation.frameWidth);
         findMouthBone();
     }
 
     private void findMouthBone() {
-        mouthBone = animation.spineSkeleton.skeleton.b("bone13");
+        mouthBone = animation.spineSkeleton.skeleton.findBone("bone13");
     }
 
     /**
@@ -119,7 +119,7 @@ public class EnemyShark extends Enemy {
     public boolean onSubCollision(GameObject other) {
         // ID 100 is matched only while the attack animation plays. The method still returns false
         // either way.
-        if (other.ID == 100 && animation.currentAnimation == Constants.ANIM_SHARK_ATTACK) {
+        if (other.ID == 100 && animation.frameWidth == Constants.ANIM_SHARK_ATTACK) {
             attachToPlayer();
         }
         return false;
@@ -133,11 +133,11 @@ public class EnemyShark extends Enemy {
             // velocity * movementSpeed.
             Bitmap.drawPixelScaled(spriteBatch,position.x + velocity.x * movementSpeed -cameraPoint.x,position.y + velocity.y * movementSpeed -cameraPoint.y,5, 5, 255,255,255,255);
             Bitmap.drawTextColor(spriteBatch,currentSpeed+"",position.x-cameraPoint.x,position.y-cameraPoint.y,255,255,255,255);
-            collision.debugDraw(spriteBatch, cameraPoint);
+            collision.draw(spriteBatch, cameraPoint);
 
         }
         if (tintColor != null) {
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
     }
 
@@ -163,11 +163,11 @@ public class EnemyShark extends Enemy {
         double currentAngle = Utility.angleBetween(position, ViewGameplay.player.position);
         float nx = (offsetX * Utility.cos((float) currentAngle));
         float ny = (offsetY * Utility.sin((float) currentAngle));
-        if (animation.spineSkeleton.skeleton.k()) {
+        if (animation.spineSkeleton.skeleton.getFlipX()) {
             nx = -nx;
         }
-        frontBone.C(boneBaseX + nx);
-        frontBone.D(boneBaseY + ny);
+        frontBone.setX(boneBaseX + nx);
+        frontBone.setY(boneBaseY + ny);
     }
     @Override
     public void onPathEndReached() {
@@ -218,7 +218,7 @@ public class EnemyShark extends Enemy {
     public void onFloorHit(int hitType, int knockbackAnimIndex) {
         // Hits that land while the death or hurt animation is playing are ignored. This gives a
         // short invulnerable window after each hit.
-        if (animation.currentAnimation != Constants.ANIM_SHARK_DIE && animation.currentAnimation != Constants.ANIM_SHARK_HURT) {
+        if (animation.frameWidth != Constants.ANIM_SHARK_DIE && animation.frameWidth != Constants.ANIM_SHARK_HURT) {
             HP -= hitType;
             if (HP > 0) {
                 animation.play(Constants.ANIM_SHARK_HURT, true, 1);

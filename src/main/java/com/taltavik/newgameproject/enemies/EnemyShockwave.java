@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -34,8 +34,8 @@ public class EnemyShockwave extends Enemy {
         velocity = new Point();
         // Must run after animation and velocity exist, because it writes both.
         initByType(shockwaveType);
-        collision = new CollisionAABB(this, 0, 0);
-        saveSpawnState(animation.currentAnimation);
+        collision = new BoxCollider(this, 0, 0);
+        saveSpawnState(animation.frameWidth);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class EnemyShockwave extends Enemy {
     public void animationEvent(int trackIndex, float time, String event) {
         // During the jump, horizontal motion runs only between jumpStart and jumpFinish, because
         // jumpFinish zeroes velocity.
-        if (animation.currentAnimation == Constants.ANIM_SHOCKWAVE_JUMP) {
+        if (animation.frameWidth == Constants.ANIM_SHOCKWAVE_JUMP) {
             if (event.equals("jumpStart")) {
                 velocity.x = 5;
                 velocity.y = -5;
@@ -170,9 +170,9 @@ public class EnemyShockwave extends Enemy {
     public void paintEnemy(PolygonSpriteBatch spriteBatch, Point cameraPoint) {
         SpineSkeleton.renderAt(spriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         if (tintColor != null) {
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
-        collision.debugDraw(spriteBatch, cameraPoint);
+        collision.draw(spriteBatch, cameraPoint);
     }
 
 
@@ -220,14 +220,14 @@ public class EnemyShockwave extends Enemy {
     }
 
     public boolean isInRollState() {
-        return animation.currentAnimation == Constants.ANIM_SHOCKWAVE_STUCK_OUT;
+        return animation.frameWidth == Constants.ANIM_SHOCKWAVE_STUCK_OUT;
     }
 
     @Override
     public void onFloorHit(int hitType, int animToPlay) {
         // Hits during knockback, death or hurt are ignored. From HP 2, a hit of 1 plays the given
         // animation and leaves HP 1. A second hit then kills.
-        if (animation.currentAnimation != Constants.ANIM_SHOCKWAVE_KNOCKBACK && animation.currentAnimation != Constants.ANIM_SHOCKWAVE_DIE && animation.currentAnimation != Constants.ANIM_SHOCKWAVE_HURT) {
+        if (animation.frameWidth != Constants.ANIM_SHOCKWAVE_KNOCKBACK && animation.frameWidth != Constants.ANIM_SHOCKWAVE_DIE && animation.frameWidth != Constants.ANIM_SHOCKWAVE_HURT) {
             HP -= hitType;
             if (HP > 0) {
                 Debug.log("...................1");
@@ -258,26 +258,26 @@ public class EnemyShockwave extends Enemy {
             updateDirection();
             if (shockwaveType == 1) {
 
-                if (animation.currentAnimation != Constants.ANIM_SHOCKWAVE_KNOCKBACK) {
-                    if (animation.currentAnimation == Constants.ANIM_SHOCKWAVE_ROLL
-                            || animation.currentAnimation == Constants.ANIM_SHOCKWAVE_ROLL_END || animation.currentAnimation == Constants.ANIM_SHOCKWAVE_ROLL_START) {
+                if (animation.frameWidth != Constants.ANIM_SHOCKWAVE_KNOCKBACK) {
+                    if (animation.frameWidth == Constants.ANIM_SHOCKWAVE_ROLL
+                            || animation.frameWidth == Constants.ANIM_SHOCKWAVE_ROLL_END || animation.frameWidth == Constants.ANIM_SHOCKWAVE_ROLL_START) {
                         // Rolling moves a fixed 5 units per frame, ignoring velocity.
                         position.x += 5 * facingDirection;
 
-                    } else if (animation.currentAnimation == Constants.ANIM_SHOCKWAVE_JUMP) {
+                    } else if (animation.frameWidth == Constants.ANIM_SHOCKWAVE_JUMP) {
                         position.x += velocity.x * facingDirection;
                         position.y += velocity.y;
                     }
                 }
             } else if (shockwaveType == 2) {
-                if (animation.currentAnimation != Constants.ANIM_SHOCKWAVE_STAND) {
-                    if (animation.currentAnimation == Constants.ANIM_SHOCKWAVE_JUMP) {
+                if (animation.frameWidth != Constants.ANIM_SHOCKWAVE_STAND) {
+                    if (animation.frameWidth == Constants.ANIM_SHOCKWAVE_JUMP) {
                         position.x += velocity.x * facingDirection;
                         position.y += velocity.y;
                     }
                 }
             }
-            animation.spineSkeleton.skeleton.v(facingDirection == -1);
+            animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
 
         } else {
             updateMovement();
@@ -289,7 +289,7 @@ public class EnemyShockwave extends Enemy {
         applyGravity();
 
         // Skipped while the death animation plays, so the body is not held on the ground.
-        if ((animation.currentAnimation != deathAnimIndex)) {
+        if ((animation.frameWidth != deathAnimIndex)) {
             updateSlopeSnap();
         }
         animation.stop();

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -44,14 +44,14 @@ public class EnemySnail extends Enemy {
         animation.stop();
 
 
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
 
         Debug.logLevel("Enemy snail Created", (short) 1);
         heightScale = 0.7f;
 
         // Only type 0 sets HP 2, a velocity and the walk animation here.
         initByType(currenttype);
-        saveSpawnState(animation.currentAnimation);
+        saveSpawnState(animation.frameWidth);
         idleTimer = 20000;
         // Alternate death animation, played instead of the given one when Game.showPlayerId is
         // set.
@@ -69,7 +69,7 @@ public class EnemySnail extends Enemy {
     }
 
     private boolean isMoving() {
-        return animation.currentAnimation == Constants.ANIM_SNAIL_WALK;
+        return animation.frameWidth == Constants.ANIM_SNAIL_WALK;
     }
 
 
@@ -77,7 +77,7 @@ public class EnemySnail extends Enemy {
         this(x, y, currenttype);
         // The tint is stored before applyTintColor. Attributes load last and so override both.
         this.tintColor = tintColor;
-        applyTintColor();
+        applyTintToSlots();
         loadAttributes(attributes);
     }
 
@@ -108,7 +108,7 @@ public class EnemySnail extends Enemy {
     }
 
     @Override
-    public String[] getEyeSlotNames() {
+    public String[] getSkipSlots() {
         return new String[]{"eyeSS", "eyeSS2"};
     }
 
@@ -119,11 +119,11 @@ public class EnemySnail extends Enemy {
         if (HP > 0) {
             return;
         }
-        if (Game.showPlayerId) {
+        if (Game.showPlayerID) {
             gravity = 0.7f;
             maxFallSpeed = 45;
         }
-        updateDeathFall();
+        removeIfBelowScreen();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class EnemySnail extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch spriteBatch, Point cameraPoint) {
         SpineSkeleton.renderAt(spriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
-        collision.debugDraw(spriteBatch, cameraPoint);
+        collision.draw(spriteBatch, cameraPoint);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class EnemySnail extends Enemy {
     public void updateSlopeSnap() {
         // Probes just below the snail's half height (0.55 of collisionHeight), so a surface under
         // its feet is found.
-        CollisionPoly sticker = ViewGameplay.map.findSolidPolyAt(position.x, position.y + collisionHeight * 0.55f);
+        CollisionPoly sticker = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + collisionHeight * 0.55f);
         if (sticker != null) {
             if (sticker.ignoresEnemy) {
                 isOnGround = false;
@@ -203,7 +203,7 @@ public class EnemySnail extends Enemy {
             // carries it.
             if (!isOnGround && !playerIsCarrying) {
 
-                VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, position.y + animation.getHeight() / 2, 1, this, false, 0, 0.4f);
+                VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, position.y + animation.getFrameWidth() / 2, 1, this, false, 0, 0.4f);
 
             }
 
@@ -242,7 +242,7 @@ public class EnemySnail extends Enemy {
             velocity.y = -10;
             isOnGround = false;
         }
-        if (Game.showPlayerId) {
+        if (Game.showPlayerID) {
             animation.play(spawnIndex, true, 1);
         } else {
             animation.play(anim, true, 1);
@@ -286,7 +286,7 @@ public class EnemySnail extends Enemy {
     public boolean releaseFromThrow() {
         // While stuck-in plays, a release is refused, so jump-over damage falls through to
         // onFloorHit.
-        if (animation.currentAnimation == Constants.ANIM_SNAIL_STUCK_IN) return false;
+        if (animation.frameWidth == Constants.ANIM_SNAIL_STUCK_IN) return false;
         return super.releaseFromThrow();
     }
 
@@ -301,14 +301,14 @@ public class EnemySnail extends Enemy {
 
 
     public boolean isStuck() {
-        return animation.currentAnimation == Constants.ANIM_SNAIL_STUCK_OUT;
+        return animation.frameWidth == Constants.ANIM_SNAIL_STUCK_OUT;
     }
 
     @Override
     public void onFloorHit(int hitType, int animToPlay) {
         // Hits under 20 are ignored while the hurt animation plays. Stronger hits always land. HP
         // is clamped at 0, so from HP 2 a hit of 5 gives 0 and death.
-        if (!(animation.currentAnimation == Constants.ANIM_SNAIL_HURT && hitType < 20)) {
+        if (!(animation.frameWidth == Constants.ANIM_SNAIL_HURT && hitType < 20)) {
             HP -= hitType;
             if (HP<0){
                HP = 0;

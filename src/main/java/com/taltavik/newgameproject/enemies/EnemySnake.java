@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -34,7 +34,7 @@ public class EnemySnake extends Enemy {
 		animation.stop();
 		animation.stop();
 
-		collision = new CollisionAABB(this);
+		collision = new BoxCollider(this);
 		// saveSpawnState receives frameWidth, which holds the animation id set by play above, so
 		// it must run after that call.
 		saveSpawnState(animation.frameWidth);
@@ -131,7 +131,7 @@ public class EnemySnake extends Enemy {
 	@Override
 	public void paintEnemy(PolygonSpriteBatch polyBatch, Point cameraOffset) {
 		SpineSkeleton.renderAt(polyBatch, animation.spineSkeleton.skeleton, cameraOffset);
-		if (tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
-		collision.debugDraw(polyBatch, cameraOffset);
+		if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+		collision.draw(polyBatch, cameraOffset);
 	}
 }

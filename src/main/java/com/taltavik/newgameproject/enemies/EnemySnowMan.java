@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -28,7 +28,7 @@ public class EnemySnowMan extends Enemy {
 		animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.snowManAtlas, BitmapCacher.snowManJson));
 		animation.stop();
 		animation.stop();
-		collision = new CollisionAABB(this, 0, 0);
+		collision = new BoxCollider(this, 0, 0);
 		reviveTime = 20000;
 		// This must follow the animation setup because it plays the mode's animation. A mode other
 		// than 0 or 1 sets no velocity and plays nothing here, and only HP is set.
@@ -209,8 +209,8 @@ public class EnemySnowMan extends Enemy {
 	@Override
 	public void paintEnemy(PolygonSpriteBatch polyBatch, Point cameraOffset) {
 		SpineSkeleton.renderAt(polyBatch, animation.spineSkeleton.skeleton, cameraOffset);
-		if (tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
-		collision.debugDraw(polyBatch, cameraOffset);
+		if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+		collision.draw(polyBatch, cameraOffset);
 	}
 
 	@Override

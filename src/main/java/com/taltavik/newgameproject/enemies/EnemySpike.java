@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.Bitmap;
@@ -54,7 +54,7 @@ public class EnemySpike extends Enemy {
 			rotation = 0;
 		}
 		shrinkPercentY = 10;
-		collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+		collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 		collision.updateBounds();
 
 		gameObject = this;
@@ -73,8 +73,8 @@ public class EnemySpike extends Enemy {
 			else 			rotation = 90;
 
 			collision.updateBounds();
-			collision.aabb.setCenterY(animation.getFrameCount());
-			collision.aabb.setCenterX(animation.getFrameWidth());
+			collision.boxCollider.setRelativeHeight(animation.getFrameCount());
+			collision.boxCollider.setRelativeWidth(animation.getFrameWidth());
 		}
 		else velocity = new Point(movementSpeed *dir, 0);
 	}
@@ -113,10 +113,10 @@ public class EnemySpike extends Enemy {
 	@Override
 	public void updateEnemy() {
 		// Movement is scaled by deltaTime, unlike EnemySwordFish.
-		position.x += velocity.x * deltaTime;
-		position.y += velocity.y * deltaTime;
+		position.x += velocity.x * speedMultiplier;
+		position.y += velocity.y * speedMultiplier;
 
-		if (!isObjectInsideRect(PolygonMap.paintRect))
+		if (!isObjectInsideRect(LevelMap.paintRect))
 			deactivate();
 		checkGroundBelow();
 		if (collision != null) collision.updateBounds();
@@ -146,7 +146,7 @@ public class EnemySpike extends Enemy {
 		if (collision != null) {
 			// Probes the point half the collision height below the center. Any solid polygon there
 			// ends the spike.
-			if (ViewGameplay.map.findSolidPolyAt(this.position.x, this.position.y + collision.getHeight() / 2f) != null) {
+			if (ViewGameplay.map.findUnflaggedCollider(this.position.x, this.position.y + collision.getHeight() / 2f) != null) {
 				deactivate();
 			}
 		}
@@ -195,7 +195,7 @@ public class EnemySpike extends Enemy {
 	@Override
 	public void paintEnemy(PolygonSpriteBatch pbatch, Point cameraDrawPoint) {
 		Bitmap.drawBitmapRotated(pbatch,
-				animation.frames[animation.frameWidth][animation.frameHeight].texture,
+				animation.frames[animation.frameWidth][animation.frameHeight].bitmap,
 				(int) (position.x - cameraDrawPoint.x - animation.getFrameCount() / 2),
 				(int) (position.y - cameraDrawPoint.y - animation.getFrameWidth() / 2),
 				animation.getFrameCount() / 2,
@@ -205,6 +205,6 @@ public class EnemySpike extends Enemy {
 				1
 		);
 
-		if (collision != null)	collision.debugDraw(pbatch, cameraDrawPoint);
+		if (collision != null)	collision.draw(pbatch, cameraDrawPoint);
 	}
 }

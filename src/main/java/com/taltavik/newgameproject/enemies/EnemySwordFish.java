@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
@@ -29,7 +29,7 @@ public class EnemySwordFish extends Enemy {
 		animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.swordFishAtlas, BitmapCacher.swordFishJson));
 		animation.play(Constants.SWORDFISH_SWIM,true,-1);
 
-		collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+		collision = new SpineCollider(animation.spineSkeleton.skeleton);
 
 		defaultFacingLeft = true;
 		rotation = angle;
@@ -64,10 +64,10 @@ public class EnemySwordFish extends Enemy {
 		position.y += velocity.y;
 
 		// A fish spawned outside the camera rect is removed on its first update.
-		if (!isObjectInsideRect(PolygonMap.cameraRect)) {
+		if (!isObjectInsideRect(LevelMap.updateRect)) {
 			remove = true;
 		}
-		animation.spineSkeleton.skeleton.v(velocity.x < 0);
+		animation.spineSkeleton.skeleton.setFlipX(velocity.x < 0);
 		animation.stop();
 		collision.updateBounds();
 	}
@@ -103,6 +103,6 @@ public class EnemySwordFish extends Enemy {
 	@Override
 	public void paintEnemy(PolygonSpriteBatch polyBatch, Point cameraOffset) {
 		SpineSkeleton.renderAt(polyBatch, animation.spineSkeleton.skeleton, cameraOffset);
-		collision.debugDraw(polyBatch, cameraOffset);
+		collision.draw(polyBatch, cameraOffset);
 	}
 }

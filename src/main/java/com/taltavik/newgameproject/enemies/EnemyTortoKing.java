@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -37,8 +37,8 @@ public class EnemyTortoKing extends Enemy {
 
 		animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.tortoKingAtlas, BitmapCacher.tortoKingJson));
 		initState();
-		scaleBone = animation.spineSkeleton.skeleton.m();
-		collision = new CollisionAABB(this, 0, 0);
+		scaleBone = animation.spineSkeleton.skeleton.getRootBone();
+		collision = new BoxCollider(this, 0, 0);
 		Debug.logLevel("Enemy TortoKing Created", (short) 1);
 		reviveTime = 20000;
 		deathAnimIndex = Constants.TORTOKING_DIE;
@@ -71,7 +71,7 @@ public class EnemyTortoKing extends Enemy {
 		for (int i = 1; i <= 12; i++) {
 			String n = "__Spike" + i;
 			String s = "__Spike";
-			animation.spineSkeleton.skeleton.q(n, s);
+			animation.spineSkeleton.skeleton.setAttachment(n, s);
 		}
 	}
 
@@ -98,8 +98,8 @@ public class EnemyTortoKing extends Enemy {
 	@Override
 	public void paintEnemy(PolygonSpriteBatch polyBatch, Point cameraOffset) {
 		SpineSkeleton.renderAt(polyBatch, animation.spineSkeleton.skeleton, cameraOffset);
-		if (tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
-		collision.debugDraw(polyBatch, cameraOffset);
+		if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+		collision.draw(polyBatch, cameraOffset);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class EnemyTortoKing extends Enemy {
 		spikesRemoved = true;
 		for (int i = 1; i <= 12; ++i) {
 			String n = "__Spike" + i;
-			animation.spineSkeleton.skeleton.d(n).h(null);
+			animation.spineSkeleton.skeleton.findSlot(n).setAttachment(null);
 		}
 	}
 

@@ -2,8 +2,8 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
-import com.taltavik.gamemanager.EntityListOrderManager;
+import com.taltavik.gamemanager.BoxCollider;
+import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -34,7 +34,7 @@ public class EnemyTurret extends Enemy {
 		scaleX = scale[0];
 		scaleY = scale[1];
 		animation = new SkeletonAnimation(this, new SpineSkeleton(this,BitmapCacher.turretAtlas,BitmapCacher.turretJson));
-		collision = new CollisionAABB(this);
+		collision = new BoxCollider(this);
 		this.tintColor = tintColor;
 		applyTintToSlots();
 
@@ -59,18 +59,18 @@ public class EnemyTurret extends Enemy {
 		SoundManager.playSound(Constants.SOUND_SPIKE_SHOOT);
 		// Every event fires regardless of its name or track. The spike starts at bone41's offset
 		// from the turret position, and a negative scaleX fires it leftward.
-		float x = animation.spineSkeleton.skeleton.b("bone41").n() + position.x;
-		float y = animation.spineSkeleton.skeleton.b("bone41").p() + position.y;
+		float x = animation.spineSkeleton.skeleton.findBone("bone41").getWorldX() + position.x;
+		float y = animation.spineSkeleton.skeleton.findBone("bone41").getWorldY() + position.y;
 
 		if(scaleX<0)	spike = new EnemySpike(x, y, -1, false, spikeSpeed, 1);
 		else	spike = new EnemySpike(x, y, 1, false, spikeSpeed, 1);
 
 		// The spike goes into both entity lists, then gets queued for reordering against this
 		// turret.
-		ViewGameplay.map.orderedEntities.add(spike);
+		ViewGameplay.map.entities.add(spike);
 		ViewGameplay.map.gameObjects.add(spike);
 
-		EntityListOrderManager.queueOrderChange(spike, this, -1);
+		DrawOrderManager.queueDrawOrder(spike, this, -1);
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class EnemyTurret extends Enemy {
 	@Override
 	public void updateEnemy() {
 		// Scale is reapplied on every update.
-		animation.spineSkeleton.skeleton.m().z(scaleX);
-		animation.spineSkeleton.skeleton.m().A(scaleY);
+		animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
+		animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
 		animation.stop();
 	}
 

@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.EntityListOrderManager;
+import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -14,7 +14,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -23,7 +23,7 @@ import com.taltavik.platform.SpineSkeleton;
  * event of the shoot cycle.
  */
 public class EnemyTurretFlower extends Enemy {
-    public Timer shootTimer;
+    public Timer2 shootTimer;
     public final Bone bulletBone;
     public float initialRotation;
     public float bulletSpeed = 5.0f;
@@ -43,8 +43,8 @@ public class EnemyTurretFlower extends Enemy {
         // at once.
         this.animation.spineSkeleton.mix(Constants.SHOOT_ANIM, Constants.IDLE_ANIM, 0.005f);
         this.animation.spineSkeleton.mix(Constants.IDLE_ANIM, Constants.SHOOT_ANIM, 0.005f);
-        this.bulletBone = this.animation.spineSkeleton.skeleton.b("bullet");
-        this.collision = new CollisionAABB(this);
+        this.bulletBone = this.animation.spineSkeleton.skeleton.findBone("bullet");
+        this.collision = new BoxCollider(this);
         this.tintColor = tintColor;
         this.animation.play(Constants.IDLE_ANIM, true, -1);
         saveSpawnState(this.animation.frameWidth);
@@ -54,7 +54,7 @@ public class EnemyTurretFlower extends Enemy {
 
         // shootDelay sets the pause between volleys; the timer runs from construction, so the
         // first shot also waits for it.
-        shootTimer = new Timer(shootDelay);
+        shootTimer = new Timer2(shootDelay);
         shootTimer.start();
     }
 
@@ -108,8 +108,8 @@ public class EnemyTurretFlower extends Enemy {
         // Every animation event fires a spike, whatever its name.
         SoundManager.playSound(Constants.SPIKE_SOUND);
         // The spike spawns at the "bullet" bone, offset by the turret's world position.
-        final float bPX = this.bulletBone.n() + this.position.x;
-        final float bPY = this.bulletBone.p() + this.position.y;
+        final float bPX = this.bulletBone.getWorldX() + this.position.x;
+        final float bPY = this.bulletBone.getWorldY() + this.position.y;
         Entity spike = null;
         // A mirrored turret (negative scaleX) negates only the x velocity. With speed 5 and
         // rotation 0 the velocity is (-5, 0) mirrored and (5, 0) otherwise; at rotation 90 both
@@ -124,9 +124,9 @@ public class EnemyTurretFlower extends Enemy {
 
         // The spike must join both the ordered draw list and the object list, and its draw order
         // is then queued relative to this turret.
-        ViewGameplay.map.orderedEntities.add(spike);
+        ViewGameplay.map.entities.add(spike);
         ViewGameplay.map.gameObjects.add(spike);
-        EntityListOrderManager.queueOrderChange(spike, this, -1);
+        DrawOrderManager.queueDrawOrder(spike, this, -1);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class EnemyTurretFlower extends Enemy {
                 this.animation.play(Constants.SHOOT_ANIM, false, 1);
             }
         }
-        this.animation.spineSkeleton.skeleton.m().z(scaleX);
-        this.animation.spineSkeleton.skeleton.m().A(scaleY);
+        this.animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
+        this.animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
         this.animation.stop();
     }
 }

@@ -2,17 +2,17 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Path;
+import com.taltavik.newgameproject.PolygonPath;
 import com.taltavik.newgameproject.Shadow;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.PlatformService;
@@ -26,12 +26,12 @@ public class EnemyVuldemon extends Enemy {
     public float launchAngle;
     public float facingSign;
     public boolean isDiving;
-    public Path savedPath;
+    public PolygonPath savedPath;
     public int state;
     public int savedState;
     public int targetX;
     public int speedLimit;
-    public Timer phaseTimer;
+    public Timer2 phaseTimer;
     public boolean isDeallocating35 = false;
 
     public EnemyVuldemon(float left, float bottom, int state) {
@@ -47,14 +47,14 @@ public class EnemyVuldemon extends Enemy {
         this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.j0, BitmapCacher.k0));
         // configureState runs before scaleBone and collision exist, so it may only set speed,
         // velocity, animation and timers. State 5 also reads ViewGameplay.player and
-        // BossOwl.arenaY here.
+        // BossOwl.groundY here.
         configureState(state);
 
         this.animation.stop();
         this.animation.stop();
 
-        this.scaleBone = this.animation.spineSkeleton.skeleton.m();
-        this.collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
+        this.collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         Debug.logLevel("Enemy VULDEMON Created", (short) 1);
 
         saveSpawnState(this.animation.frameWidth);
@@ -69,7 +69,7 @@ public class EnemyVuldemon extends Enemy {
 
     public EnemyVuldemon(float left, float bottom, int state, DictionaryKeyValue<String, String> attributes) {
         this(left, bottom, state);
-        readAttributes(attributes);
+        loadAttributes(attributes);
     }
 
     private void configureState(int state) {
@@ -90,7 +90,7 @@ public class EnemyVuldemon extends Enemy {
             float horizontalDist;
             double verticalDistance;
             double verticalVelocity;
-            phaseTimer = new Timer(1.f);
+            phaseTimer = new Timer2(1.f);
             phaseTimer.start();
 
             // The aim point is 100 units from the enemy toward the player. Example: enemy at x
@@ -109,7 +109,7 @@ public class EnemyVuldemon extends Enemy {
             }
 
             // Launch angle from the height to the arena and the horizontal distance
-            verticalDistance = Math.abs(BossOwl.arenaY - position.y - ViewGameplay.player.collision.getHeight());
+            verticalDistance = Math.abs(BossOwl.groundY - position.y - ViewGameplay.player.collision.getHeight());
             // Example: a vertical distance of 300 with horizontalDist 800 gives atan(1.5), about
             // 56.3 degrees.
             double angle = Math.atan((float) (4f * verticalDistance / horizontalDist));
@@ -162,9 +162,9 @@ public class EnemyVuldemon extends Enemy {
     public void paintEnemy(final PolygonSpriteBatch spriteBatch, final Point position) {
         SpineSkeleton.renderAt(spriteBatch, this.animation.spineSkeleton.skeleton, position);
         if (this.tintColor != null) {
-            this.animation.spineSkeleton.skeleton.t(this.tintColor);
+            this.animation.spineSkeleton.skeleton.setColor(this.tintColor);
         }
-        collision.debugDraw(spriteBatch, position);
+        collision.draw(spriteBatch, position);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class EnemyVuldemon extends Enemy {
         isDeallocating35 = true;
 
         if (savedPath != null) {
-            savedPath._deallocateClass();
+            savedPath.dispose();
         }
         savedPath = null;
 
@@ -340,13 +340,13 @@ public class EnemyVuldemon extends Enemy {
             this.updateVelocityAnim(this.defaultFacingLeft);
             this.rotateTowardVelocity();
             this.movementSpeed += 0.009f;
-            // The dive ends by removal once the enemy leaves PolygonMap.removeRect.
-            if (!this.checkIfInsideRect(PolygonMap.removeRect)) {
+            // The dive ends by removal once the enemy leaves LevelMap.removeRect.
+            if (!this.checkIfInsideRect(LevelMap.removeRect)) {
                 this.remove = true;
             }
         } else {
             this.position.x = Utility.moveTowards(this.position.x, this.targetX, 0.1f);
-            this.animation.spineSkeleton.skeleton.v(this.position.x < this.targetX);
+            this.animation.spineSkeleton.skeleton.setFlipX(this.position.x < this.targetX);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -52,9 +52,9 @@ public class EnemyWebster extends Enemy {
         this.animation.stop();
         this.animation.stop();
 
-        this.scaleBone = this.animation.spineSkeleton.skeleton.m();
+        this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
         this.facePlayer();
-        this.collision = new CollisionAABB(this, 0, 0);
+        this.collision = new BoxCollider(this, 0, 0);
         saveSpawnState(this.animation.frameWidth);
         // savedState is taken after configureState, which only ever writes state 0 back as 0, so
         // it equals the constructor argument.
@@ -64,7 +64,7 @@ public class EnemyWebster extends Enemy {
 
     public EnemyWebster(float left, float bottom, int state, DictionaryKeyValue<String, String> attributes) {
         this(left, bottom, state);
-        readAttributes(attributes);
+        loadAttributes(attributes);
     }
 
     private void configureState(final int state) {
@@ -95,9 +95,9 @@ public class EnemyWebster extends Enemy {
             return;
         }
         if (ViewGameplay.player.position.x < this.position.x) {
-            this.animation.spineSkeleton.skeleton.v(false);
+            this.animation.spineSkeleton.skeleton.setFlipX(false);
         } else {
-            this.animation.spineSkeleton.skeleton.v(true);
+            this.animation.spineSkeleton.skeleton.setFlipX(true);
         }
     }
 
@@ -119,9 +119,9 @@ public class EnemyWebster extends Enemy {
         }
         SpineSkeleton.renderAt(spriteBatch, this.animation.spineSkeleton.skeleton, position);
         if (this.tintColor != null) {
-            this.animation.spineSkeleton.skeleton.t(this.tintColor);
+            this.animation.spineSkeleton.skeleton.setColor(this.tintColor);
         }
-        collision.debugDraw(spriteBatch, position);
+        collision.draw(spriteBatch, position);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class EnemyWebster extends Enemy {
                         this.targetY = this.savedPosition.y + threadLength;
                     }
                 }
-                this.swingAngle += 0.5f * this.bobDirection * deltaTime;
+                this.swingAngle += 0.5f * this.bobDirection * speedMultiplier;
                 // Java % keeps the sign, so swingAngle stays strictly between -180 and 180.
                 this.swingAngle %= 180.f;
                 this.facePlayer();
@@ -249,7 +249,7 @@ public class EnemyWebster extends Enemy {
                 // Position is recomputed from orbitAngle every frame around a pivot threadLength
                 // past the spawn point. Writes to position elsewhere are overwritten.
                 this.position = this.computePendulumPoint(orbitAngle, threadLength, orbitRadius, threadAngle, new Point(savedPosition.x, savedPosition.y - threadLength));
-                this.orbitAngle += (this.orbitSpeed * deltaTime);
+                this.orbitAngle += (this.orbitSpeed * speedMultiplier);
                 this.facePlayer();
             }
             if (this.state == 3 && this.animation.frameWidth == Constants.SWING_ANIM) {

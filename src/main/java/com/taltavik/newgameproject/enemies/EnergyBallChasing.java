@@ -1,14 +1,14 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -21,7 +21,7 @@ public class EnergyBallChasing extends Enemy {
     public final float turnRate = 0.03f;
     public final int turnDelay = 500;
     public final int homingSpeed = 4;
-    public Timer lifeTimer = new Timer(10);
+    public Timer2 lifeTimer = new Timer2(10);
     public int elapsedTime;
     public float speed;
     public boolean isDeallocating37 = false;
@@ -37,7 +37,7 @@ public class EnergyBallChasing extends Enemy {
         this.position = new Point(left, bottom);
         this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.w0, BitmapCacher.x0));
         this.animation.play(Constants.ORB_ANIM, false, -1);
-        this.collision = new CollisionSpine(this.animation.spineSkeleton.skeleton);
+        this.collision = new SpineCollider(this.animation.spineSkeleton.skeleton);
         this.lifeTimer.start();
         this.gameObject = this;
         // moveAndSteer subtracts the x velocity, so rotation 0 moves toward -x and rotation 180
@@ -93,7 +93,7 @@ public class EnergyBallChasing extends Enemy {
     @Override
     public void paintEnemy(final PolygonSpriteBatch spriteBatch, final Point point) {
         SpineSkeleton.renderAt(spriteBatch, this.animation.spineSkeleton.skeleton, point);
-        collision.debugDraw(spriteBatch, point);
+        collision.draw(spriteBatch, point);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class EnergyBallChasing extends Enemy {
 
         this.moveAndSteer();
         this.removeWhenExpired();
-        this.animation.spineSkeleton.skeleton.m().x(this.scale);
+        this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.scale);
         this.animation.stop();
         this.collision.updateBounds();
     }

@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.AnimatedTutorialPanel;
@@ -90,7 +90,7 @@ public class FruitAndFallingBombs extends GameObject {
         // a value. explode() multiplies it by -600 (X) and -400 (Y): 0.65 gives -390 and -260, 1
         // gives -600 and -400.
         blastRangeX = blastRangeY = 0.65f;
-        collision = new CollisionAABB(this, this.shrinkPercentX, this.shrinkPercentY);
+        collision = new BoxCollider(this, this.shrinkPercentX, this.shrinkPercentY);
         animation.stop();
         collision.updateBounds();
 
@@ -141,7 +141,7 @@ public class FruitAndFallingBombs extends GameObject {
 
         // The explode animation only leads to the blast once it completes, whether started by
         // bounce() or playExplodeAnimation(). isExploded keeps it to a single blast.
-        if (animation.currentAnimation == explodeAnimation && !isExploded) {
+        if (animation.frameWidth == explodeAnimation && !isExploded) {
             explode();
         }
 
@@ -183,7 +183,7 @@ public class FruitAndFallingBombs extends GameObject {
             wallCheckX = position.x + facingDirection * (animation.getFrameCount() / 2 + Math.abs(velocity.x));
         }
 
-        CollisionPoly activePoly = ViewGameplay.polygonMap.findSolidPolyAt(wallCheckX, position.y);
+        CollisionPoly activePoly = ViewGameplay.polygonMap.findUnflaggedCollider(wallCheckX, position.y);
 
         if (activePoly != null) {
             // A carried object passes through polys that ignore top and side, and through anything
@@ -203,7 +203,7 @@ public class FruitAndFallingBombs extends GameObject {
             if (playerIsCarrying) {
                 wallCheckX = ViewGameplay.player.position.x;
 
-                if (ViewGameplay.player.animation.currentAnimation == Constants.PLAYER_NO_WALL_CHECK_ANIM)
+                if (ViewGameplay.player.animation.frameWidth == Constants.PLAYER_NO_WALL_CHECK_ANIM)
                     return true;
             }
 
@@ -217,7 +217,7 @@ public class FruitAndFallingBombs extends GameObject {
             if (this.playerIsCarrying) {
                 ViewGameplay.player.velocity.x = 0;
                 Player.moveSpeedX = 0;
-                ViewGameplay.player.position.x = this.position.x - ViewGameplay.player.carryAttachment.n();
+                ViewGameplay.player.position.x = this.position.x - ViewGameplay.player.carryAttachment.getWorldX();
             }
 
             targetVelocityX = 0;
@@ -234,7 +234,7 @@ public class FruitAndFallingBombs extends GameObject {
         // Runs every update. If the center is inside solid ground, vertical speed is cleared and y
         // is moved 2 units past the nearest edge crossing, rounded up (crossing 100.3 gives y =
         // 103).
-        CollisionPoly activePoly = ViewGameplay.polygonMap.findSolidPolyAt(this.position.x, this.position.y);
+        CollisionPoly activePoly = ViewGameplay.polygonMap.findUnflaggedCollider(this.position.x, this.position.y);
 
         if (activePoly != null) {
             if (playerIsCarrying && activePoly.ignoresTopAndSide)
@@ -264,11 +264,11 @@ public class FruitAndFallingBombs extends GameObject {
      * is tested for side contact.
      */
     public final void handleBlockCollision(GameObject other) {
-        CollisionAABB myAABB = collision.aabb;
-        float myRight = myAABB.maxX;
-        float myLeft = myAABB.minX;
-        float myBottom = myAABB.minY;
-        float myTop = myAABB.maxY;
+        BoxCollider myAABB = collision.boxCollider;
+        float myRight = myAABB.right;
+        float myLeft = myAABB.left;
+        float myBottom = myAABB.top;
+        float myTop = myAABB.bottom;
         float checkX = myRight;
 
         //for left side
@@ -276,9 +276,9 @@ public class FruitAndFallingBombs extends GameObject {
             checkX = myLeft;
         }
 
-        boolean sidesCollide = other.collision.aabb.containsPoint(checkX, position.y);
-        boolean topCollided = other.collision.aabb.containsPoint(position.x, myTop);
-        boolean bottomCollided = other.collision.aabb.containsPoint(position.x, myBottom);
+        boolean sidesCollide = other.collision.boxCollider.containsPoint(checkX, position.y);
+        boolean topCollided = other.collision.boxCollider.containsPoint(position.x, myTop);
+        boolean bottomCollided = other.collision.boxCollider.containsPoint(position.x, myBottom);
 
         if (sidesCollide) {
             stopMotion();
@@ -290,7 +290,7 @@ public class FruitAndFallingBombs extends GameObject {
         } else if (topCollided) {
             stopMotion();
             hitWall = true;
-            this.position.y = other.collision.aabb.minY - this.collision.getHeight() / 2 + 2;
+            this.position.y = other.collision.boxCollider.top - this.collision.getHeight() / 2 + 2;
 
             // It only settles on a block once the single bounce is used up (bounceCount below 0).
             // A thrown object that lands then gets the explode animation from bounce().
@@ -320,7 +320,7 @@ public class FruitAndFallingBombs extends GameObject {
             }
         } else if (other.ID == 496) {
             if (isExploded) {
-                ((BrickWall) other).takeDamage(1);
+                ((BrickWall) other).takeHit(1);
                 // An exploded object deals one damage to the block and removes it.
                 other.remove = true;
             } else if (PlayerState.carriedObject != this) {
@@ -382,7 +382,7 @@ public class FruitAndFallingBombs extends GameObject {
         super.onVFXEvent(id, vfx, event);
         // Event 77 from the blast effect zeroes the collision box and removes the object.
         if (event == 77) {
-            collision.aabb.setScale(0);
+            collision.boxCollider.setScale(0);
             remove = true;
         }
     }
@@ -403,7 +403,7 @@ public class FruitAndFallingBombs extends GameObject {
         //ATTACH TO MOVING OBJECT
         if (poly.isPolyCollider) {
             String name = (String) poly.properties.get("belongsTo");
-            DecorationPolygonMoving movingPlatform = (DecorationPolygonMoving) PolygonMap.namedEntities.get(name);
+            DecorationPolygonMoving movingPlatform = (DecorationPolygonMoving) LevelMap.registry.get(name);
             if (movingPlatform != null)
             {
                 if(movingPlatform.ID == 3326)
@@ -421,7 +421,7 @@ public class FruitAndFallingBombs extends GameObject {
 
 
         if (collision != null)
-            this.collision.debugDraw(objectGraphicsBatch, cameraOffset);
+            this.collision.draw(objectGraphicsBatch, cameraOffset);
 
 
     }
@@ -497,7 +497,7 @@ public class FruitAndFallingBombs extends GameObject {
         isThrown = false;
         bounceCount = 0;
         hasLanded = false;
-        collision.aabb.setScale(1);
+        collision.boxCollider.setScale(1);
         if (pickupType == 15) {
             shrinkPercentX = shrinkPercentY = 0;
             isFalling = false;
@@ -605,7 +605,7 @@ public class FruitAndFallingBombs extends GameObject {
      * height 41 gives y = ceil(279.5) = 280.
      */
     public void updateGroundState() {
-        CollisionPoly activePoly = ViewGameplay.polygonMap.findSolidPolyAt(this.position.x, this.position.y + this.collision.getHeight() / 2);
+        CollisionPoly activePoly = ViewGameplay.polygonMap.findUnflaggedCollider(this.position.x, this.position.y + this.collision.getHeight() / 2);
         if (activePoly == null) {
             isOnGround = false;
             return;
@@ -624,7 +624,7 @@ public class FruitAndFallingBombs extends GameObject {
         int index = 0;
         // Only a thrown object, with pickup disabled, still falling in its idle animation, reacts
         // on landing. Heavy bombs explode and the rest bounce.
-        if (!canPlayerPickup && this.isFalling && animation.currentAnimation == idleAnimation) {
+        if (!canPlayerPickup && this.isFalling && animation.frameWidth == idleAnimation) {
             if (this.isHeavy)
                 explode();
             else

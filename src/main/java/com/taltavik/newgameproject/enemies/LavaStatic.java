@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -36,7 +36,7 @@ public class LavaStatic extends Enemy {
         if (savedStartTime != -1) {
             animation.spineSkeleton.setTime(savedStartTime);
         }
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
     }
 
@@ -109,7 +109,7 @@ public class LavaStatic extends Enemy {
     public void paint(PolygonSpriteBatch objectGraphicsBatch, Point cameraOffset) {
         SpineSkeleton.renderAt(objectGraphicsBatch, animation.spineSkeleton.skeleton, cameraOffset);
         if (this.tintColor != null)
-            animation.spineSkeleton.skeleton.t(this.tintColor);
+            animation.spineSkeleton.skeleton.setColor(this.tintColor);
 
         Bitmap.drawPointDifference(objectGraphicsBatch, position, cameraOffset);
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
@@ -42,7 +42,7 @@ public class Lightning extends Enemy {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.fruitsAndBombsAtlas, BitmapCacher.fruitsAndBombsSkeletonData));
         animation.play(Constants.LIGHTNING_ANIM, false, -1);
         animation.stop();
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
         collision.updateBounds();
 
         updateObjectBounds();
@@ -91,7 +91,7 @@ public class Lightning extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch objectGraphicsBatch, Point cameraOffset) {
         SpineSkeleton.renderAt(objectGraphicsBatch, animation.spineSkeleton.skeleton, cameraOffset);
-        collision.debugDraw(objectGraphicsBatch, cameraOffset);
+        collision.draw(objectGraphicsBatch, cameraOffset);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class Lightning extends Enemy {
         }
 
         // Impact is tested at the bottom center, where the effect is played.
-        if (ViewGameplay.polygonMap.findSolidPolyAt(this.position.x, this.position.y + collision.getHeight() / 2) != null) {
+        if (ViewGameplay.polygonMap.findUnflaggedCollider(this.position.x, this.position.y + collision.getHeight() / 2) != null) {
             VFX.playVFX(VFX.VFX_IMPACT, this.position.x, this.position.y + collision.getHeight() / 2, 1, this, false);
             remove = true;
         }
@@ -138,8 +138,8 @@ public class Lightning extends Enemy {
         checkBoundsOrImpact();
 
 
-        animation.spineSkeleton.skeleton.v(direction == 1);
-        animation.spineSkeleton.skeleton.m().x(scale);
+        animation.spineSkeleton.skeleton.setFlipX(direction == 1);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(scale);
         animation.stop();
         collision.updateBounds();
 

@@ -2,10 +2,10 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.CollisionPoly;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
@@ -38,7 +38,7 @@ public class RatArrow extends GameObject {
         velocity.y = movementSpeed * Utility.sin(this.launchAngle);
 
         this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyProjectileAtlas, BitmapCacher.enemyProjectileJson));
-        this.collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        this.collision = new SpineCollider(animation.spineSkeleton.skeleton);
         animation.play(Constants.RAT_ARROW_ANIM, true, -1);
 
         animation.stop();
@@ -60,7 +60,7 @@ public class RatArrow extends GameObject {
         if(collision != null) {
             // Probes the map at the arrow's lower edge, which is half the collision height below
             // its centre.
-            CollisionPoly poly = ViewGameplay.map.findSolidPolyAt(position.x, position.y + collision.getHeight() / 2);
+            CollisionPoly poly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + collision.getHeight() / 2);
             if (poly != null) destroy();
         }
     }
@@ -117,7 +117,7 @@ public class RatArrow extends GameObject {
     public void paint(PolygonSpriteBatch pbatch, Point offset) {
         SpineSkeleton.renderAt(pbatch, this.animation.spineSkeleton.skeleton, offset);
         if (collision != null)
-            collision.debugDraw(pbatch, offset);
+            collision.draw(pbatch, offset);
 
     }
 
@@ -127,7 +127,7 @@ public class RatArrow extends GameObject {
         position.y -= velocity.y;
         checkGroundCollision();
         // Leaving the paint rect removes the arrow.
-        if(!checkIfInsideRect(PolygonMap.paintRect)){
+        if(!checkIfInsideRect(LevelMap.paintRect)){
             destroy();
         }
         animation.stop();

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -46,10 +46,10 @@ public class Romi extends GameObject {
         this.position = new Point(x, y);
         this.velocity = new Point();
 
-        // Set before the CollisionAABB is built, since the box takes the shrink values when it is
+        // Set before the BoxCollider is built, since the box takes the shrink values when it is
         // constructed.
         this.shrinkPercentX = 50;
-        this.collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        this.collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
     }
 
@@ -71,7 +71,7 @@ public class Romi extends GameObject {
 
     private void followPath() {
         //move to direction specified by the path velocity
-        velocity = path.update(position, velocity, movementSpeed);
+        velocity = path.followPathWithScale(position, velocity, movementSpeed);
         // Position moves by the path's velocity scaled by movementSpeed.
         position.x += movementSpeed * velocity.x;
         position.y += (movementSpeed * velocity.y);
@@ -114,7 +114,7 @@ public class Romi extends GameObject {
         // The anchor is disposed and cleared before super runs, so a repeated call does not
         // dispose it twice.
         if (anchor != null) {
-            anchor.dispose();
+            anchor.unlock();
         }
         anchor = null;
         super._deallocateClass();
@@ -159,7 +159,7 @@ public class Romi extends GameObject {
     public final void spinDead() {
         // Adds 3 to rotation per frame. The dead branch never snaps to ground and die() clears
         // isOnGround, so the body keeps falling.
-        animation.spineSkeleton.skeleton.m().w(rotation);
+        animation.spineSkeleton.skeleton.getRootBone().setRotation(rotation);
         rotation += 3;
         applyGravity();
     }
@@ -169,7 +169,7 @@ public class Romi extends GameObject {
         SpineSkeleton.renderAt(pbatch, this.animation.spineSkeleton.skeleton, offset);
         // The debug outline is drawn only while tintColor is set.
         if (tintColor != null) {
-            collision.debugDraw(pbatch, offset);
+            collision.draw(pbatch, offset);
         }
     }
 
@@ -279,7 +279,7 @@ public class Romi extends GameObject {
     }
 
     public void snapToGround() {
-        CollisionPoly poly = ViewGameplay.map.findSolidPolyAt(position.x, position.y + collision.getHeight() / 2);
+        CollisionPoly poly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + collision.getHeight() / 2);
         // Uses the isOnGround value from the previous frame, because this check runs before the
         // snap below.
         if (type == 1 && isOnGround) {

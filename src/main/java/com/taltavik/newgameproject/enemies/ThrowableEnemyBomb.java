@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -56,7 +56,7 @@ public class ThrowableEnemyBomb extends GameObject {
                 // P2 sets the x direction, and the negative y launches upward.
                 this.velocity = new Point((velocity_ * Utility.cos(60) * P2), -(velocity_ * Utility.sin(60)));
                 this.animation.spineSkeleton.setTimeScale(0.5f);
-                this.animation.spineSkeleton.skeleton.m().x(1.3f);
+                this.animation.spineSkeleton.skeleton.getRootBone().setScale(1.3f);
                 this.canPlayerPickup = true;
                 this.shrinkPercentX = -50;
                 this.damage = 3;
@@ -71,7 +71,7 @@ public class ThrowableEnemyBomb extends GameObject {
                 break;
         }
         // Built after the switch so the case's shrinkPercentX takes effect.
-        this.collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        this.collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         this.scale = P2;
         this.initialVelocityY = velocity.y;
         this.gameObject = this;
@@ -193,7 +193,7 @@ public class ThrowableEnemyBomb extends GameObject {
     public void paint(PolygonSpriteBatch pbatch, Point offset) {
         SpineSkeleton.renderAt(pbatch, animation.spineSkeleton.skeleton, offset);
         if (collision != null)
-            collision.debugDraw(pbatch, offset);
+            collision.draw(pbatch, offset);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ThrowableEnemyBomb extends GameObject {
     public void landOnGround() {
 
             if(collision == null ) return;
-            CollisionPoly poly = ViewGameplay.map.findSolidPolyAt(position.x, position.y + collision.getHeight() / 2);
+            CollisionPoly poly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + collision.getHeight() / 2);
             float intersectArray[];
             if (poly == null) {
                 isOnGround = false;

@@ -5,11 +5,11 @@ import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.SpineSkeleton;
@@ -19,6 +19,9 @@ import com.taltavik.platform.SpineSkeleton;
  * hits a vulnerable boss.
  */
 public class WizardBomb extends Bombs {
+    /** Damage a thrown-back bomb deals to an enemy other than the wizard. */
+    public int enemyDamage;
+
 
     public WizardBomb(float xPos, float yPos, int facing, float launchVelocity) {
         super(xPos, yPos, -1, facing, 1.0F);
@@ -34,7 +37,7 @@ public class WizardBomb extends Bombs {
         this.collision.updateBounds();
         // Saved after the clip starts, so the spawn state includes the playing animation.
         saveSpawnState(animId);
-        this.shatterTimer = new Timer(1 / 12f);
+        this.shatterTimer = new Timer2(1 / 12f);
         this.isAlive = false;
         this.gameObject = this;
         this.enemyDamage = 7;
@@ -47,7 +50,7 @@ public class WizardBomb extends Bombs {
     public boolean onSubCollision(GameObject enemy) {
         // Only counts when thrown back. ID 498 must also be vulnerable, and other enemies take
         // enemyDamage (7).
-        if(enemy.ID == 498 && ((BossWizard)enemy).isVulnerable && isEnemyThrown){
+        if(enemy.ID == 498 && ((BossWizard)enemy).isDefeated && isEnemyThrown){
             detonateOnContact();
             BossWizardManager.refreshWizards();
         } else if (enemy.isEnemy && isEnemyThrown) {
@@ -100,7 +103,7 @@ public class WizardBomb extends Bombs {
     @Override
     public void updateGroundSnap() {
         // Probes at 0.6 of the collision height below centre, the same offset used when snapping.
-        CollisionPoly poly = ViewGameplay.map.findSolidPolyAt(position.x, position.y+ collisionHeight * 0.6f);
+        CollisionPoly poly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y+ collisionHeight * 0.6f);
         float intersectArray[];
         if (poly == null) {
             isOnGround = false;
@@ -192,7 +195,7 @@ public class WizardBomb extends Bombs {
             velocity.x /= 2;
             velocity.y = -velocity.y / 2;
         }
-        if (!checkIfInsideRect(PolygonMap.paintRect)) {
+        if (!checkIfInsideRect(LevelMap.paintRect)) {
             remove = true;
         }
         animation.stop();

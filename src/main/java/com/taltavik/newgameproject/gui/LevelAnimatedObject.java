@@ -43,7 +43,7 @@ public class LevelAnimatedObject extends GameObject {
         // Only scale[0] is applied to the skeleton.
         binary.setScale(scale[0]);
 
-        SkeletonData skeletonData = binary.readSkeletonData(Gdx.files.a(skeletonFolder + "/skeleton.skel"));
+        SkeletonData skeletonData = binary.readSkeletonData(Gdx.files.internal(skeletonFolder + "/skeleton.skel"));
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, atlas, skeletonData));
 
         animation.play(PlatformService.hashString(animationName), false, -1);

@@ -11,7 +11,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.ButtonSelector;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.MusicManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.privacy.PermissionManager;
@@ -38,7 +38,7 @@ public class ViewCredits extends GameView {
     public boolean closeRequested;
 
     public CreditsFloatingButton socialButtons;
-    public Timer cooldownTimer;
+    public Timer2 cooldownTimer;
     public boolean privacyEnabled;
 
     public boolean disposed = false;
@@ -55,7 +55,7 @@ public class ViewCredits extends GameView {
         // Builds the list; the start-up layout happens inside this call.
         buildCredits();
         loadImages();
-        cooldownTimer = new Timer(2f);
+        cooldownTimer = new Timer2(2f);
         cooldownTimer.start();
         // Decided once per view; it controls both drawing and touching of the privacy button.
         if (Utility.shouldShowPrivacySettings()) {
@@ -352,7 +352,7 @@ public class ViewCredits extends GameView {
     public final void buildCredits() {
         CreditComponent head = new CreditCategory("Jungle Adventures 2");
         // The version line is shown only on Android and iOS.
-        if (PlatformService.isAndroid() || PlatformService.isIOS()) {
+        if (PlatformService.isAndroid() || PlatformService.isIos()) {
             head.add(new CreditContent(" "));
             head.add(new CreditContent("Version " + Utility.getAppVersion()));
         }

@@ -13,9 +13,9 @@ import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.GuiSubGameView;
-import com.taltavik.gamemanager.IAPManager;
+import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.RemoteConfigRepository;
 import com.taltavik.gamemanager.Utility;
@@ -23,7 +23,7 @@ import com.taltavik.gamemanager.localization.LocalizationManager;
 import com.taltavik.newgameproject.ButtonSelector;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.EmptyObject;
-import com.taltavik.newgameproject.EntityCreatorJungleAdv2;
+import com.taltavik.newgameproject.LevelObjectLoader;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
@@ -53,7 +53,7 @@ import java.io.IOException;
 
 public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgressDialogBox.AndroidProgessListener {
 
-    public static PolygonMap levelMap;
+    public static LevelMap levelMap;
     public static LevelSelectNode levelSelectNode;
     public static ArrayList levelAnimatedObjects;
     public static ArrayList levelSelectAreas;
@@ -106,7 +106,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
 
     @Override
     public void onExit() {
-        ButtonExtractor.enabled = false;
+        ButtonExtractor.active = false;
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
         }
         mapBounds = null;
         if (selectedLevelArea != null) {
-            selectedLevelArea.deallocate();
+            selectedLevelArea.dispose();
         }
         selectedLevelArea = null;
 
@@ -257,7 +257,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
         if (levelSelectAreas != null) {
             for (int i = 0; i < levelSelectAreas.size(); i++) {
                 if (levelSelectAreas.get(i) != null) {
-                    ((LevelSelectArea) levelSelectAreas.get(i)).deallocate();
+                    ((LevelSelectArea) levelSelectAreas.get(i)).dispose();
                 }
             }
             levelSelectAreas.clear();
@@ -422,10 +422,10 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
         CameraController.paint(spriteBatch, levelMap.cameraOffset);
 
         for (int i = 0; i < levelSelectAreas.size(); i++) {
-            ((LevelSelectArea) levelSelectAreas.get(i)).paint(spriteBatch, levelMap.cameraOffset);
+            ((LevelSelectArea) levelSelectAreas.get(i)).paintLabel(spriteBatch, levelMap.cameraOffset);
             // Only the area at firstLockedIndex gets a marker, and -1 draws none.
             if (i == firstLockedIndex) {
-                ((LevelSelectArea) levelSelectAreas.get(i)).paintMarker(spriteBatch, levelMap.cameraOffset);
+                ((LevelSelectArea) levelSelectAreas.get(i)).paintCost(spriteBatch, levelMap.cameraOffset);
             }
         }
 
@@ -718,11 +718,11 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
                         System.out.println("Selected level: " + levelWorldNo + " " + levelStageNo + " " + LevelInfo.getPoint());
                         // This is the same gate using item 300 and popupState 5. Its world and
                         // stage thresholds come from RemoteConfigRepository.minVersion and
-                        // maxVersion. The gate is off when IAPManager.defaultProductId is
+                        // maxVersion. The gate is off when IapManager.pendingProductId is
                         // "DONT_CARE" in any letter case.
                         int fullGame = StoreHouse.getItemLevel(300);
                         boolean buyFullGame = false;
-                        if (fullGame == -1 && !IAPManager.defaultProductId.equalsIgnoreCase("DONT_CARE")) {
+                        if (fullGame == -1 && !IapManager.pendingProductId.equalsIgnoreCase("DONT_CARE")) {
                             buyFullGame = true;
                         }
                         if (levelWorldNo == RemoteConfigRepository.minVersion && levelStageNo > RemoteConfigRepository.maxVersion && buyFullGame) {
@@ -853,7 +853,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
             CameraController.initialize();
             CameraController.inLevelSelect = true;
 
-            levelMap = new PolygonMap("maps/levelSelect/levelSelect.map", null, ".tex", "gameData", new EntityCreatorJungleAdv2());
+            levelMap = new LevelMap("maps/levelSelect/levelSelect.map", null, ".tex", "gameData", new LevelObjectLoader());
             CameraController.setMap(levelMap);
             CameraController.inLevelSelect = true;
             emptyObject = new EmptyObject(CameraController.getPosX(), CameraController.getPosY());
@@ -873,7 +873,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
             pinched = false;
             // The bounds cover the whole map grid: origin at the grid position, size columns times
             // cell width by rows times cell height.
-            mapBounds = new Rect(levelMap.grid.gridX, levelMap.grid.gridY, levelMap.grid.columns * levelMap.grid.cellWidth, levelMap.grid.rows * levelMap.grid.cellHeight);
+            mapBounds = new Rect(levelMap.cellGrid.originX, levelMap.cellGrid.originY, levelMap.cellGrid.columns * levelMap.cellGrid.cellWidth, levelMap.cellGrid.rows * levelMap.cellGrid.cellHeight);
             mapBounds.setScale2(.8f, 0.8f);
             playerRect = new Rect();
             headingFont = new GameFont("Images/GUI/LoadingScreen/fonts", "HeadingFontNew");

@@ -13,13 +13,13 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.GuiSubGameView;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.localization.LocalizationManager;
 import com.taltavik.newgameproject.ButtonSelector;
 import com.taltavik.newgameproject.EmptyObject;
-import com.taltavik.newgameproject.EntityCreatorJungleAdv2;
+import com.taltavik.newgameproject.LevelObjectLoader;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
@@ -48,7 +48,7 @@ import java.io.IOException;
 
 public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProgressDialogBox.AndroidProgessListener
 {
-    public static PolygonMap levelMap;
+    public static LevelMap levelMap;
     public static LevelSelectNode levelSelectNode;
     public static ArrayList animatedObjects;
     public static ArrayList levelAreas;
@@ -270,7 +270,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
      */
     public static void prepare() {
         if (levelMap != null) {
-            levelMap.releaseResources();
+            levelMap.dispose();
         }
         levelMap = null;
         levelSelectNode = null;
@@ -479,10 +479,10 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
                 if (PlayerBackpack.canAfford(levelPrice)) {
                     // A successful purchase marks the level as stored "DONE" and makes it the
                     // latest unlocked level, then reloads progress.
-                    PlayerBackpack.spendFruits(levelPrice, true, "unlockedLevel_" + selectedArea.levelName, "NA");
-                    selectedArea.unlocked = true;
-                    Storage.putString(selectedArea.levelName, "DONE");
-                    Storage.putString("LatestUnlockedEpisode3", selectedArea.levelName);
+                    PlayerBackpack.spendFruits(levelPrice, true, "unlockedLevel_" + selectedArea.name, "NA");
+                    selectedArea.locked = true;
+                    Storage.putString(selectedArea.name, "DONE");
+                    Storage.putString("LatestUnlockedEpisode3", selectedArea.name);
                     PlayerExpAndLastPlayedInfo.loadProgress();
                     purchaseTitle = "Thank You";
                     purchaseMessage = "Thank You For Your Purchase";
@@ -552,7 +552,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
 
         CameraController.initialize();
         CameraController.inLevelSelect = true;
-        levelMap = new PolygonMap("maps/levelSelectEpisode3/levelSelect.map", null, ".tex", "gameData", new EntityCreatorJungleAdv2());
+        levelMap = new LevelMap("maps/levelSelectEpisode3/levelSelect.map", null, ".tex", "gameData", new LevelObjectLoader());
         CameraController.loadMap(levelMap);
 
         CameraController.inLevelSelect = true;
@@ -578,7 +578,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
 
         // The map bounds span columns * cellWidth by rows * cellHeight from the grid origin before
         // the 0.8 scale. For example, 40 columns of 64 give 2560.
-        mapBounds = new Rect(levelMap.grid.gridX, levelMap.grid.gridY, levelMap.grid.columns * levelMap.grid.cellWidth, levelMap.grid.rows * levelMap.grid.cellHeight);
+        mapBounds = new Rect(levelMap.cellGrid.originX, levelMap.cellGrid.originY, levelMap.cellGrid.columns * levelMap.cellGrid.cellWidth, levelMap.cellGrid.rows * levelMap.cellGrid.cellHeight);
         mapBounds.setScale2(0.8f, 0.8f);
         viewRect = new Rect();
 
@@ -711,18 +711,18 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
     @Override
     public void onKeyDown(int keyCode) {
         if (keyCode == 172) {
-            if (focusedArea.unlocked) {
-                Debug.log("Selected levelAnimatedObject : " + focusedArea.levelName);
+            if (focusedArea.locked) {
+                Debug.log("Selected levelAnimatedObject : " + focusedArea.name);
                 Game.playClickSound();
-                Storage.putString("LatestUnlockedEpisode3", focusedArea.levelName);
+                Storage.putString("LatestUnlockedEpisode3", focusedArea.name);
                 PlayerExpAndLastPlayedInfo.loadProgress();
-                openLevel(focusedArea.levelName);
+                openLevel(focusedArea.name);
             } else {
                 Game.playClickSound();
                 unlockPending = true;
                 purchaseState = 1;
                 selectedArea = focusedArea;
-                levelPrice = selectedArea.price;
+                levelPrice = selectedArea.cost;
             }
         }
     }
@@ -832,7 +832,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
                 ((LevelSelectArea) levelAreas.get(i)).paintStars(spriteBatch, levelMap.cameraOffset);
                 ((LevelSelectArea) levelAreas.get(i)).paintLabel(spriteBatch, levelMap.cameraOffset);
             }
-            if (!((LevelSelectArea) levelAreas.get(i)).unlocked) {
+            if (!((LevelSelectArea) levelAreas.get(i)).locked) {
                 ((LevelSelectArea) levelAreas.get(i)).paintCost(spriteBatch, levelMap.cameraOffset);
             }
         }
@@ -848,7 +848,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
 
     @Override
     public void renderOverlay(PolygonSpriteBatch spriteBatch) {
-        levelMap.paintOnGUI2(spriteBatch);
+        levelMap.paintGUI(spriteBatch);
 
         if (GameManager.isActive) {
             homeButton.draw(spriteBatch);
@@ -1084,7 +1084,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
             selectedArea = (LevelSelectArea) levelAreas.get(i);
 
             if (selectedArea.contains(worldX, worldY)) {
-                levelName = selectedArea.levelName;
+                levelName = selectedArea.name;
                 int levelNumber = Integer.parseInt("" + levelName.substring(levelName.indexOf("L") + 1));
 
                 // Only levels 1 to 5 can be opened or bought here; higher numbers play the
@@ -1095,20 +1095,20 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
                 }
 
                 // The unlock prompt is only queued here; unloadAssets shows it on the next frame.
-                if (!selectedArea.unlocked && !Game.unlockAllLevels) {
+                if (!selectedArea.locked && !Game.unlockAllLevels) {
                     Game.playClickSound();
                     unlockPending = true;
                     purchaseState = 1;
                     selectedArea = (LevelSelectArea) levelAreas.get(i);
-                    levelPrice = selectedArea.price;
+                    levelPrice = selectedArea.cost;
                     break;
                 }
 
-                Debug.log("Selected levelAnimatedObject : " + selectedArea.levelName);
+                Debug.log("Selected levelAnimatedObject : " + selectedArea.name);
                 Game.playClickSound();
-                Storage.putString("LatestUnlockedEpisode3", selectedArea.levelName);
+                Storage.putString("LatestUnlockedEpisode3", selectedArea.name);
                 PlayerExpAndLastPlayedInfo.loadProgress();
-                openLevel(selectedArea.levelName);
+                openLevel(selectedArea.name);
                 break;
             }
         }

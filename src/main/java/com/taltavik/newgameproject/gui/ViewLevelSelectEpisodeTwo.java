@@ -12,16 +12,16 @@ import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
-import com.taltavik.gamemanager.Grid;
+import com.taltavik.gamemanager.SpatialGrid;
 import com.taltavik.gamemanager.GuiSubGameView;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.localization.LocalizationManager;
 import com.taltavik.newgameproject.ButtonSelector;
 import com.taltavik.newgameproject.EmptyObject;
-import com.taltavik.newgameproject.EntityCreatorJungleAdv2;
+import com.taltavik.newgameproject.LevelObjectLoader;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
@@ -57,7 +57,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
     public Rect playerBounds;
     public boolean pinching;
     public Rect scrollLimits;
-    public static PolygonMap levelMap;
+    public static LevelMap levelMap;
     public String popupText = "";
     public String popupTitle = "";
     public static LevelSelectNode levelSelectNode;
@@ -415,7 +415,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
         }
         CameraController.initialize();
         CameraController.inLevelSelect = true;
-        levelMap = new PolygonMap("maps/levelSelectEpisode2/levelSelect.map", null, ".tex", "gameData", new EntityCreatorJungleAdv2());
+        levelMap = new LevelMap("maps/levelSelectEpisode2/levelSelect.map", null, ".tex", "gameData", new LevelObjectLoader());
         CameraController.loadMap(levelMap);
         CameraController.inLevelSelect = true;
         // The camera follows this anchor, which starts at the current view centre.
@@ -436,9 +436,9 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
         fullViewRect = viewRect.clone();
         pinching = false;
 
-        Grid grid = levelMap.grid;
+        SpatialGrid grid = levelMap.cellGrid;
         // The scroll limits cover the whole map grid.
-        scrollLimits = new Rect(grid.gridX, grid.gridY, grid.columns * grid.cellWidth, grid.rows * grid.cellHeight);
+        scrollLimits = new Rect(grid.originX, grid.originY, grid.columns * grid.cellWidth, grid.rows * grid.cellHeight);
         scrollLimits.setScale2(.8f,.8f);
         playerBounds = new Rect();
 
@@ -646,7 +646,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
     public static void prepare() {
 
         if (levelMap != null)
-            levelMap.releaseResources();
+            levelMap.dispose();
         levelMap = null;
         levelSelectNode = null;
 
@@ -909,7 +909,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
     @Override
     public void renderOverlay(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch)
     {
-        levelMap.paintOnGUI2(polygonSpriteBatch);
+        levelMap.paintGUI(polygonSpriteBatch);
         if (GameManager.isActive) {
 
                 homeButton.draw(polygonSpriteBatch);

@@ -10,14 +10,14 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.Slot;
 import com.taltavik.ButtonExtractor;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.GuiViewAssetCacher;
-import com.taltavik.gamemanager.IAPManager;
+import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.MessageQueue;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Selector;
@@ -37,7 +37,7 @@ import com.taltavik.newgameproject.SnowGeneratorMenu;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.StarterPack;
 import com.taltavik.newgameproject.StoreHouse;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.TreasurePickUps;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
@@ -108,11 +108,15 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     public static boolean exitRequested;
     public static ViewMenu instance;
     public static boolean assetsLoaded;
+    /**
+     * Cleared by Game once the resources and constants are loaded.
+     */
+    public static boolean initialized;
     public static FacebookSkinAnimation facebookAnimation;
     public static boolean adShown;
     public SkeletonData pickUpSkeletonData;
     public SpineSkeleton timerSkeleton;
-    public CollisionSpine gameCollision;
+    public SpineCollider gameCollision;
     public TextureAtlas extraAtlas;
     public SkeletonData extraSkeletonData;
     public boolean creditsPending;
@@ -146,10 +150,10 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     public int nextScreenId;
     public boolean bossRushConfirmPending;
     public SpineSkeleton mainMenuSkeleton;
-    public CollisionSpine mainMenuCollision;
+    public SpineCollider mainMenuCollision;
     public Bitmap openNowBitmap;
     public SpineSkeleton moreMenuSkeleton;
-    public CollisionSpine moreMenuCollision;
+    public SpineCollider moreMenuCollision;
     public TextureAtlas mainAtlas;
     public Bitmap fbLoginBitmap;
     public SkeletonData mainSkeletonData;
@@ -159,9 +163,9 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     public SkeletonData moreSkeletonData;
     public TextureAtlas effectsAtlas;
     public boolean rewardClaimed;
-    public Timer freezeTimer = new Timer(0.35f);
-    public Timer fruitSpawnTimer = new Timer(0.15f);
-    public Timer adTimer = new Timer(0.3f);
+    public Timer2 freezeTimer = new Timer2(0.35f);
+    public Timer2 fruitSpawnTimer = new Timer2(0.15f);
+    public Timer2 adTimer = new Timer2(0.3f);
     public int fruitBatchSize = 1;
     public Point fruitTarget = new Point(0.0f, 0.0f);
     public boolean disposed = false;
@@ -190,18 +194,18 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     public GUIObject creditsButton;
     public GUIObject watchAdButton;
     public boolean chestLocked;
-    public Timer introTimer;
+    public Timer2 introTimer;
     public SpineSkeleton chestRevealSkeleton;
     public MessageQueue messageQueue;
     public SpineSkeleton fruitSkeleton;
-    public CollisionSpine fruitCollision;
+    public SpineCollider fruitCollision;
     public ArrayList fruits;
-    public CollisionSpine chestCollision;
+    public SpineCollider chestCollision;
     public GUIObject bossRushButton;
     public GUIObject fbLoginButton2;
     public GUIObject fbLogoutButton2;
     public SnowGenerator snowGenerator;
-    public Timer blinkTimer;
+    public Timer2 blinkTimer;
     public boolean dismissPending;
     public StarterPack starterPack;
     public GUIObject offerWallButton;
@@ -223,7 +227,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         introAnimationDone = false;
         touchToContinueBitmap = new Bitmap("Images/GUI/Menu/MainButtons/touchToCountinue.png");
         loadSharedAssets();
-        if (GameGDX.instance.platformUtilities.isSelectorRequired()) Selector.active = true;
+        if (GameGDX.instance.platformUtilities.isSelectorRequired()) Selector.isActive = true;
         // 501 is this view's own id; the credits screen is told to come back to it.
         index = 501;
         instance = this;
@@ -231,12 +235,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
 
         loadMenuSkeletons();
 
-        exitSlot = mainMenuSkeleton.skeleton.d("EXIT");
-        exitLabelSlot = mainMenuSkeleton.skeleton.d("exit");
-        continueSlot = mainMenuSkeleton.skeleton.d("touchToCountinue");
-        leafSlot = mainMenuSkeleton.skeleton.d("LEAF1");
+        exitSlot = mainMenuSkeleton.skeleton.findSlot("EXIT");
+        exitLabelSlot = mainMenuSkeleton.skeleton.findSlot("exit");
+        continueSlot = mainMenuSkeleton.skeleton.findSlot("touchToCountinue");
+        leafSlot = mainMenuSkeleton.skeleton.findSlot("LEAF1");
 
-        decorBone = mainMenuSkeleton.skeleton.b("bone72");
+        decorBone = mainMenuSkeleton.skeleton.findBone("bone72");
 
         attackSound = new Sound(1, "/audio/player/bullian/bullAttack.ogg", 1);
         if (Game.xmasEdition)
@@ -311,14 +315,14 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             watchAdButton = GUIObject.createRegion(465, 416f, 393f, 100f, 100f);
 
         chestLocked = true;
-        introTimer = new Timer(2f);
+        introTimer = new Timer2(2f);
         loadTimerSkeleton();
         loadClockSkeletons();
         Bitmap.loadPackage("Images/GameObjects/Fruits/package");
         BitmapCacher.loadVfx();
         BitmapCacher.loadFruitBitmaps();
         chestRevealSkeleton = new SpineSkeleton(this, BitmapCacher.vfxAtlas, BitmapCacher.vfxSkeletonData);
-        chestRevealSkeleton.skeleton.x(400f, 240f);
+        chestRevealSkeleton.skeleton.setPosition(400f, 240f);
         chestRevealSkeleton.setAnimationLooped(VFX.VFX_AWARD_REVEAL, false);
         BitmapCacher.gameFont = this.headingFont;
         messageQueue = new MessageQueue();
@@ -329,12 +333,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         // Must come before fruitSkeleton, which is built from pickUpAtlas and fruitSkeletonData.
         loadPickUpAssets();
         fruitSkeleton = new SpineSkeleton(this, pickUpAtlas, fruitSkeletonData);
-        fruitSkeleton.skeleton.x(400f, 240f);
-        fruitCollision = new CollisionSpine(fruitSkeleton.skeleton);
+        fruitSkeleton.skeleton.setPosition(400f, 240f);
+        fruitCollision = new SpineCollider(fruitSkeleton.skeleton);
         fruits = new ArrayList<>();
         // clockSkeleton was created by loadClockSkeletons above. Taps on its "boundingbox"
         // attachment open the chest.
-        chestCollision = new CollisionSpine(clockSkeleton.skeleton);
+        chestCollision = new SpineCollider(clockSkeleton.skeleton);
         initDialogCallbacks();
         bossRushButton = GUIObject.createFromBitmap(3, treasureChestButton.getCenterX() + treasureChestButton.width, 42f, bossRushBitmap);
         // At most one of these branches creates buyFullGameButton, and in other builds it stays
@@ -347,7 +351,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             buyFullGameButton.visible = true;
         }
         else if (Game.isUsRegion && !Game.adsBlocked &&
-                StoreHouse.getItemLevel(39) == -1 && !IAPManager.defaultProductId.equalsIgnoreCase("DONT_CARE"))
+                StoreHouse.getItemLevel(39) == -1 && !IapManager.pendingProductId.equalsIgnoreCase("DONT_CARE"))
         {
             buyFullGameButton = GUIObject.createAnimation(0, 584, 360, new Bitmap[]{
                     new Bitmap("Images/GUI/buyFullGame.png")});
@@ -362,7 +366,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
 
         BitmapCacher.snowflakeBitmap = new Bitmap("/Images/GameObjects/snowflakes/snowflakes.png");
         if (Game.xmasEdition) snowGenerator = new SnowGeneratorMenu();
-        blinkTimer = new Timer(0.3f);
+        blinkTimer = new Timer2(0.3f);
         dismissPending = false;
 
         GameGDX.instance.showPlatformScreen();
@@ -499,12 +503,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         SkeletonBinary skeletonJsonReader = new SkeletonBinary(mainAtlas);
         // Both readers in this method use the same 0.4 setting before reading, so the two
         // skeletons match in scale.
-        skeletonJsonReader.j(0.4f);
-        mainSkeletonData = skeletonJsonReader.f(Gdx.e.a(menuAtlasPath + ".skel"));
+        skeletonJsonReader.setScale(0.4f);
+        mainSkeletonData = skeletonJsonReader.readSkeletonData(Gdx.files.internal(menuAtlasPath + ".skel"));
 
         mainMenuSkeleton = new SpineSkeleton(this, mainAtlas, mainSkeletonData);
-        mainMenuSkeleton.skeleton.B(0.0f);
-        mainMenuSkeleton.skeleton.C(480f);
+        mainMenuSkeleton.skeleton.setX(0.0f);
+        mainMenuSkeleton.skeleton.setY(480f);
 
         PlayerExpAndLastPlayedInfo.initPlayerExpInfo();
 
@@ -523,7 +527,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         }
         // Cleared whichever branch ran, so a later menu instance skips the intro.
         introPending = false;
-        mainMenuCollision = new CollisionSpine(mainMenuSkeleton.skeleton);
+        mainMenuCollision = new SpineCollider(mainMenuSkeleton.skeleton);
 
         String menuAtlasPath2;
         if (Game.simplifiedMenu) menuAtlasPath2 = "Images/GUI/Menu/MoreButtons/simplified/skeleton";
@@ -532,12 +536,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         moreAtlas = Bitmap.loadPackageRegions(menuAtlasPath2 + ".atlas");
 
         SkeletonBinary skeletonJsonReader2 = new SkeletonBinary(moreAtlas);
-        skeletonJsonReader2.j(0.4f);
-        moreSkeletonData = skeletonJsonReader2.f(Gdx.e.a(menuAtlasPath2 + ".skel"));
+        skeletonJsonReader2.setScale(0.4f);
+        moreSkeletonData = skeletonJsonReader2.readSkeletonData(Gdx.files.internal(menuAtlasPath2 + ".skel"));
 
         moreMenuSkeleton = new SpineSkeleton(this, moreAtlas, moreSkeletonData);
-        moreMenuSkeleton.skeleton.B(139f);
-        moreMenuSkeleton.skeleton.C(380f);
+        moreMenuSkeleton.skeleton.setX(139f);
+        moreMenuSkeleton.skeleton.setY(380f);
         moreMenuSkeleton.setAnimationLooped(Constants.MORE_CLOSED, true);
 
         updateSoundToggle();
@@ -549,7 +553,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
 
         moreMenuSkeleton.mix(Constants.OTHER_BTN_PRESSED, Constants.MORE_OPENED, 0.005f);
         moreMenuSkeleton.mix(Constants.MORE_OPENED, Constants.OTHER_BTN_PRESSED, 0.005f);
-        moreMenuCollision = new CollisionSpine(moreMenuSkeleton.skeleton);
+        moreMenuCollision = new SpineCollider(moreMenuSkeleton.skeleton);
     }
 
     /**
@@ -561,7 +565,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         try
         {
             String skinSlot = Game.isSoundOn() ? "soundOn" : "soundOff";
-            if (moreMenuSkeleton != null) moreMenuSkeleton.skeleton.q("soundOff", skinSlot);
+            if (moreMenuSkeleton != null) moreMenuSkeleton.skeleton.setAttachment("soundOff", skinSlot);
         }
         catch (Exception e)
         {
@@ -573,9 +577,9 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     {
         BitmapCacher.loadWatch();
         timerSkeleton = new SpineSkeleton(this, BitmapCacher.watchAtlas, BitmapCacher.watchSkeletonData);
-        timerSkeleton.skeleton.x(30.0f, 68.2f);
+        timerSkeleton.skeleton.setPosition(30.0f, 68.2f);
         timerSkeleton.setAnimationLooped(Constants.WATCH_IDLE, true);
-        timerSkeleton.skeleton.m().x(0.65f);
+        timerSkeleton.skeleton.getRootBone().setScale(0.65f);
     }
 
     /**
@@ -588,8 +592,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         {
             pickUpAtlas = BitmapCacher.loadAtlas("Images/GameObjects/PickUps/skeleton" + ".atlas");
             SkeletonBinary skeletonJsonReader = new SkeletonBinary(pickUpAtlas);
-            skeletonJsonReader.j(0.3f);
-            fruitSkeletonData = skeletonJsonReader.f(Gdx.e.a("Images/GameObjects/PickUps/skeleton" + ".skel"));
+            skeletonJsonReader.setScale(0.3f);
+            fruitSkeletonData = skeletonJsonReader.readSkeletonData(Gdx.files.internal("Images/GameObjects/PickUps/skeleton" + ".skel"));
         }
     }
 
@@ -617,8 +621,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         else if (trackIndex == 22)
         {
             treasureOpening = true;
-            rewardSkeleton.skeleton.x(400f, 240f);
-            fruitSkeleton.skeleton.A();
+            rewardSkeleton.skeleton.setPosition(400f, 240f);
+            fruitSkeleton.skeleton.setToSetupPose();
             // playRewardAnimation returns the fruit amount, and collectTreasure credits it before
             // the player taps to collect.
             earnedFruits = playRewardAnimation(PlatformService.randomInt(12));
@@ -627,7 +631,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             fruitSkeleton.update();
             fruitSkeleton.update();
 
-            messageQueue.addMessage("+" + earnedFruits + " " + LocalizationManager.translate("Fruits"), 6000, new Point(fruitSkeleton.skeleton.o(), fruitSkeleton.skeleton.p()), Point.ZERO);
+            messageQueue.addMessage("+" + earnedFruits + " " + LocalizationManager.translate("Fruits"), 6000, new Point(fruitSkeleton.skeleton.getX(), fruitSkeleton.skeleton.getY()), Point.ZERO);
             collectTreasure(earnedFruits);
 
             SoundManager.playSound(Constants.AWARD_REVEAL_SOUND);
@@ -666,7 +670,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         else if (animation == Constants.CREDIT_BUTTON_PRESS)
         {
             // Tells the credits screen to return here when it closes.
-            ViewCredits.previousView = 501;
+            ViewCredits.screenId = 501;
             requestScreen(502);
         }
         else if (animation == Constants.TUTORIAL_BUTTON_PRESS || animation == Constants.HELP_BOX_BUTTON_PRESS)
@@ -738,8 +742,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     {
         oldAdAtlas = BitmapCacher.loadAtlas("Images/GUI/gameOverScreen/watchAd/old/skeleton" + ".atlas");
         SkeletonBinary skeletonJsonReader = new SkeletonBinary(oldAdAtlas);
-        skeletonJsonReader.j(0.23f);
-        oldAdSkeletonData = skeletonJsonReader.f(Gdx.e.a("Images/GUI/gameOverScreen/watchAd/old/skeleton" + ".skel"));
+        skeletonJsonReader.setScale(0.23f);
+        oldAdSkeletonData = skeletonJsonReader.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/watchAd/old/skeleton" + ".skel"));
         watchAdSkeleton = new SpineSkeleton(this, oldAdAtlas, oldAdSkeletonData);
         Debug.log("!!! AdManagerStub.isDownloaded(Game.VIDEO_1) " + AdManagerStub.isDownloaded("video1"));
         Debug.log("!!! AdManagerStub.isDownloaded(Game.VIDEO_2) " + AdManagerStub.isDownloaded("video2"));
@@ -754,8 +758,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         // One update before placement, so the skeleton is posed before it is positioned over
         // watchAdButton.
         watchAdSkeleton.update();
-        watchAdSkeleton.skeleton.B(watchAdButton.getCenterX());
-        watchAdSkeleton.skeleton.C(watchAdButton.getCenterY() + 40f);
+        watchAdSkeleton.skeleton.setX(watchAdButton.getCenterX());
+        watchAdSkeleton.skeleton.setY(watchAdButton.getCenterY() + 40f);
     }
 
     /**
@@ -822,11 +826,11 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         socialButtons = null;
         if (mainMenuSkeleton != null) mainMenuSkeleton.dispose();
         mainMenuSkeleton = null;
-        if (mainMenuCollision != null) mainMenuCollision.deallocate();
+        if (mainMenuCollision != null) mainMenuCollision.dispose();
         mainMenuCollision = null;
         if (moreMenuSkeleton != null) moreMenuSkeleton.dispose();
         moreMenuSkeleton = null;
-        if (moreMenuCollision != null) moreMenuCollision.deallocate();
+        if (moreMenuCollision != null) moreMenuCollision.dispose();
         moreMenuCollision = null;
         if (mainAtlas != null) mainAtlas.dispose();
         mainAtlas = null;
@@ -847,9 +851,9 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         timerSkeleton = null;
         if (clockSkeleton != null) clockSkeleton.dispose();
         clockSkeleton = null;
-        if (chestCollision != null) chestCollision.deallocate();
+        if (chestCollision != null) chestCollision.dispose();
         chestCollision = null;
-        if (gameCollision != null) gameCollision.deallocate();
+        if (gameCollision != null) gameCollision.dispose();
         gameCollision = null;
         if (extraAtlas != null) extraAtlas.dispose();
         extraAtlas = null;
@@ -889,7 +893,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         if (pickUpAtlas != null) pickUpAtlas.dispose();
         pickUpAtlas = null;
         fruitSkeletonData = null;
-        if (fruitCollision != null) fruitCollision.deallocate();
+        if (fruitCollision != null) fruitCollision.dispose();
         fruitCollision = null;
         if (openChestButton != null) openChestButton.deallocate();
         openChestButton = null;
@@ -1019,7 +1023,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
      */
     public final void updateTreasureTimer()
     {
-        float minutesLeftTemp = (float) (300.0 - (PlatformService.currentTimeMillis() - chestStartTime) / 1000.0 / 60.0);
+        float minutesLeftTemp = (float) (300.0 - (PlatformService.now() - chestStartTime) / 1000.0 / 60.0);
         this.minutesLeft = minutesLeftTemp;
 
         // Past the deadline the remaining time goes negative. The chest is then ready and its
@@ -1187,7 +1191,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
      */
     public final void startChestTimer()
     {
-        chestStartTime = PlatformService.currentTimeMillis();
+        chestStartTime = PlatformService.now();
         Storage.putString("treasure_chest_start_time", "" + chestStartTime);
         String chestAlarmPendingIntent = Storage.getString("treasure_chest_notification_time", "NA");
         if (!chestAlarmPendingIntent.equalsIgnoreCase("NA"))
@@ -1397,11 +1401,11 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             }
             // The clock is moved every draw, so its position always follows the current button
             // size.
-            clockSkeleton.skeleton.x(treasureChestButton.width * 0.6f, treasureChestButton.height * 0.65f);
+            clockSkeleton.skeleton.setPosition(treasureChestButton.width * 0.6f, treasureChestButton.height * 0.65f);
             SpineSkeleton.render(g, clockSkeleton.skeleton);
             if (!chestReady)
             {
-                Bitmap.drawBitmapRotated(g, lockBitmap, (int) (clockSkeleton.skeleton.o() - 15f), (int) (clockSkeleton.skeleton.p() - 18f), 0, 0, 0, 0.25f, 0.25f);
+                Bitmap.drawBitmapRotated(g, lockBitmap, (int) (clockSkeleton.skeleton.getX() - 15f), (int) (clockSkeleton.skeleton.getY() - 18f), 0, 0, 0, 0.25f, 0.25f);
             }
             Bitmap.drawBitmap(g, freeFruitsBitmap, treasureChestButton.getCenterX() - (freeFruitsBitmap.getWidth() / 2), treasureChestButton.getCenterY() + (treasureChestButton.height * 0.32f));
         }
@@ -1453,7 +1457,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         }
         else if (showClaimHint)
         {
-            Bitmap.drawBitmapCentered(g, decorBone.r(), decorBone.s() + 240, decorBone.h(), decorBone.i(), touchToContinueBitmap);
+            Bitmap.drawBitmapCentered(g, decorBone.getX(), decorBone.getY() + 240, decorBone.getScaleX(), decorBone.getScaleY(), touchToContinueBitmap);
         }
 
         // Returning here hides the rest of the menu while the screen change is pending.
@@ -1480,7 +1484,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         SpineSkeleton.render(g, mainMenuSkeleton.skeleton);
         if (Debug.collisionsAndPaths)
         {
-            mainMenuCollision.debugDraw(g, Point.ZERO);
+            mainMenuCollision.draw(g, Point.ZERO);
         }
 
         if (!(mainMenuSkeleton.animationIndex == Constants.MENU_ON_LOAD_0) && !(mainMenuSkeleton.animationIndex == Constants.CLAIM_ANIMATION))
@@ -1488,7 +1492,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             if (!Game.menuAdFree) SpineSkeleton.render(g, moreMenuSkeleton.skeleton);
             if (Debug.collisionsAndPaths)
             {
-                moreMenuCollision.debugDraw(g, Point.ZERO);
+                moreMenuCollision.draw(g, Point.ZERO);
             }
         }
 
@@ -1510,7 +1514,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             {
                 if (buyFullGameButton != null) buyFullGameButton.draw(g);
             }
-            else if (Game.isUsRegion && !Game.adsBlocked && !IAPManager.defaultProductId.equalsIgnoreCase("DONT_CARE") &&
+            else if (Game.isUsRegion && !Game.adsBlocked && !IapManager.pendingProductId.equalsIgnoreCase("DONT_CARE") &&
                     StoreHouse.getItemLevel(300) == -1)
             {
                 if (buyFullGameButton != null) buyFullGameButton.draw(g);
@@ -1590,7 +1594,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         }
         else if (showClaimHint)
         {
-            Bitmap.drawBitmapCentered(g, decorBone.r(), decorBone.s() + 240, decorBone.h(), decorBone.i(), touchToContinueBitmap);
+            Bitmap.drawBitmapCentered(g, decorBone.getX(), decorBone.getY() + 240, decorBone.getScaleX(), decorBone.getScaleY(), touchToContinueBitmap);
         }
 
         if (characterSelectRequested)
@@ -1627,7 +1631,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         SpineSkeleton.render(g, mainMenuSkeleton.skeleton);
         if (Debug.collisionsAndPaths)
         {
-            mainMenuCollision.debugDraw(g, Point.ZERO);
+            mainMenuCollision.draw(g, Point.ZERO);
         }
 
         if (!(mainMenuSkeleton.animationIndex == Constants.MENU_ON_LOAD_0) && !(mainMenuSkeleton.animationIndex == Constants.CLAIM_ANIMATION))
@@ -1636,7 +1640,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
                 SpineSkeleton.render(g, moreMenuSkeleton.skeleton);
             if (Debug.collisionsAndPaths)
             {
-                moreMenuCollision.debugDraw(g, Point.ZERO);
+                moreMenuCollision.draw(g, Point.ZERO);
             }
         }
 
@@ -1650,7 +1654,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             {
                 if (buyFullGameButton != null) buyFullGameButton.draw(g);
             }
-            else if (Game.isUsRegion && !Game.adsBlocked && !IAPManager.defaultProductId.equalsIgnoreCase("DONT_CARE") &&
+            else if (Game.isUsRegion && !Game.adsBlocked && !IapManager.pendingProductId.equalsIgnoreCase("DONT_CARE") &&
                     StoreHouse.getItemLevel(300) == -1)
             {
                 if (buyFullGameButton != null) buyFullGameButton.draw(g);
@@ -1739,7 +1743,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     {
         if (DynamicConfigClient.isAnyProductShowing())
         {
-            DynamicIAPClient.current.dismiss();
+            DynamicIAPClient.current.dismiss(true);
         }
         else if (chestScreenOpen)
         {
@@ -1813,8 +1817,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         // Removes the two more-games attachments on every call while ads are blocked.
         if (Game.adsBlocked)
         {
-            moreMenuSkeleton.skeleton.q("moreGames", null);
-            moreMenuSkeleton.skeleton.q("game", null);
+            moreMenuSkeleton.skeleton.setAttachment("moreGames", null);
+            moreMenuSkeleton.skeleton.setAttachment("game", null);
         }
         // Recomputed on every call from the main animation, so a flag set elsewhere lasts only
         // until then.
@@ -1826,7 +1830,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         {
             chestRevealSkeleton.update();
             rewardSkeleton.update();
-            chestRevealSkeleton.skeleton.m().y(2.0f, 2.0f);
+            chestRevealSkeleton.skeleton.getRootBone().setScale(2.0f, 2.0f);
             fruitSkeleton.update();
             fruitCollision.updateBounds();
         }
@@ -1851,7 +1855,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         }
         if (!Game.adFreeBuild)
         {
-            continueSlot.h(null);
+            continueSlot.setAttachment(null);
             introAnimationDone = true;
         }
 
@@ -2044,7 +2048,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         // First-time players on the simplified layout can only start the game or open the shop.
         if (Game.simplifiedMenu && PlayerExpAndLastPlayedInfo.getExperience() <= 1)
         {
-            String name = mainMenuCollision.getAttachmentNameAt(tx, ty);
+            String name = mainMenuCollision.getAttachmentAt(tx, ty);
             if (name.equals("play"))
             {
                 Game.playClickSound();
@@ -2113,7 +2117,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             // When the chest is not locked, the chest button offers to unfreeze the game instead.
             if (!chestLocked && treasureChestButton.contains(tx, ty))
                 requestUnfreeze();
-            if (chestCollision.getAttachmentNameAt(tx, ty).equals("boundingbox") && !chestScreenOpen)
+            if (chestCollision.getAttachmentAt(tx, ty).equals("boundingbox") && !chestScreenOpen)
             {
                 Game.playClickSound();
                 onChestClicked();
@@ -2138,7 +2142,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         }
         // Tapping the revealed fruit starts the rain. chestReady is cleared here so the chest is
         // not claimable again while the timer restarts.
-        if (fruitCollision.getAttachmentNameAt(tx, ty).equals("boundingbox") && chestScreenOpen)
+        if (fruitCollision.getAttachmentAt(tx, ty).equals("boundingbox") && chestScreenOpen)
         {
             Game.playClickSound();
             fruitRainActive = true;
@@ -2157,7 +2161,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         }
         else if ((mainMenuSkeleton.animationIndex == Constants.PLAY_ANIMATION || mainMenuSkeleton.animationIndex == Constants.RECHARGE_ANIMATION || mainMenuSkeleton.animationIndex == Constants.MENU_OUTRO) && !chestScreenOpen)
         {
-            String name = mainMenuCollision.getAttachmentNameAt(tx, ty);
+            String name = mainMenuCollision.getAttachmentAt(tx, ty);
             if (name.equals("play"))
             {
                 Game.playClickSound();
@@ -2201,7 +2205,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
 
             // The "more" panel opens or closes with the "more" button. Its other buttons react
             // only while it is fully open.
-            String moreName = moreMenuCollision.getAttachmentNameAt(tx, ty);
+            String moreName = moreMenuCollision.getAttachmentAt(tx, ty);
             if (!Game.menuAdFree)
             {
                 if (moreName.equals("more"))
@@ -2326,7 +2330,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
                     }
                 }
                 else if (Game.isUsRegion && buyFullGameButton.contains(tx, ty) &&
-                        !IAPManager.defaultProductId.equalsIgnoreCase("DONT_CARE") &&
+                        !IapManager.pendingProductId.equalsIgnoreCase("DONT_CARE") &&
                         StoreHouse.getItemLevel(300) == -1)
                 {
                     buyFullGamePending = true;
@@ -2452,15 +2456,15 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         {
             effectsAtlas = BitmapCacher.loadAtlas("Images/GameObjects/PickUps/skeleton" + ".atlas");
             SkeletonBinary skeletonJsonReader = new SkeletonBinary(effectsAtlas);
-            skeletonJsonReader.j(0.15f);
-            pickUpSkeletonData = skeletonJsonReader.f(Gdx.e.a("Images/GameObjects/PickUps/skeleton" + ".skel"));
+            skeletonJsonReader.setScale(0.15f);
+            pickUpSkeletonData = skeletonJsonReader.readSkeletonData(Gdx.files.internal("Images/GameObjects/PickUps/skeleton" + ".skel"));
         }
 
         clockSkeleton = new SpineSkeleton(this, effectsAtlas, pickUpSkeletonData);
         clockSkeleton.setAnimationLooped(Constants.ANIMATION_CHEST, true);
 
         rewardSkeleton = new SpineSkeleton(this, effectsAtlas, pickUpSkeletonData);
-        rewardSkeleton.skeleton.x(400f, 384f);
+        rewardSkeleton.skeleton.setPosition(400f, 384f);
         rewardSkeleton.setAnimationLooped(Constants.TREASURE_WOOD_BREAK, false);
     }
 }

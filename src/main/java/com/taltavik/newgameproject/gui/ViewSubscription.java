@@ -33,7 +33,7 @@ public class ViewSubscription extends GameView {
 
 	public ViewSubscription() {
 		super("ViewSubscription");
-		viewId = 517;
+		index = 517;
 
 		scrollPosition = new Point(0,0);
 		planButtons = new GUIObject[4];

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.hud;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Utility;
-import app.util.Bitmap2;
+import com.taltavik.platform.Bitmap;
 
 /**
  * Base for HUD panels that swing in, stay shown, can shake, and swing out. Subclasses draw their
@@ -24,7 +24,7 @@ public abstract class HUDContainer {
    public float angle;
    public float swingLimit;
    public float angleVelocity;
-   public Bitmap2 sprite;
+   public Bitmap sprite;
    public String name;
    public int style;
 
@@ -71,17 +71,17 @@ public abstract class HUDContainer {
       if (style != 2) {
          switch (state) {
             case shown:
-               Bitmap2.drawAt(polyBatch, sprite, (int) posX, (int) posY, 255, 255, 255, alpha);
+               Bitmap.drawBitmapInt(polyBatch, sprite, (int) posX, (int) posY, 255, 255, 255, alpha);
                break;
             case popping:
                // Rotates about the sprite's left edge at mid-height.
-               Bitmap2.drawWithAlpha(polyBatch, sprite, posX, posY, 0, sprite.getHeight3() / 2, angle, 1, 1, alpha);
+               Bitmap.drawBitmapAlpha(polyBatch, sprite, posX, posY, 0, sprite.getHeight() / 2, angle, 1, 1, alpha);
                break;
             case retracting:
-               Bitmap2.drawWithAlpha(polyBatch, sprite, posX, posY, 0, sprite.getHeight3() / 2, angle, 1, 1, alpha);
+               Bitmap.drawBitmapAlpha(polyBatch, sprite, posX, posY, 0, sprite.getHeight() / 2, angle, 1, 1, alpha);
                break;
             case shaking:
-               Bitmap2.drawAt(polyBatch, sprite, (int) (posX + shakeOffset), (int) (posY), 255, 255, 255, alpha);
+               Bitmap.drawBitmapInt(polyBatch, sprite, (int) (posX + shakeOffset), (int) (posY), 255, 255, 255, alpha);
                break;
                default:
                   break;

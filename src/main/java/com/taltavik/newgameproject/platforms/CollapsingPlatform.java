@@ -10,15 +10,15 @@ import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Audio;
 import com.taltavik.newgameproject.ChasingBoulder;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.CooldownTimer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.platforms.PlatformPathFollowing.PlatformType;
 
 import java.util.Locale;
 
-import app.util.ObjectMap;
-import app.util.SpineActor;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpineSkeleton;
 
 /**
  * A platform that collapses once its timer expires while triggered. Variant 1 plays collapse, 2
@@ -30,12 +30,12 @@ public class CollapsingPlatform extends GameObject {
 	public float timeScale, currentTimeScale;
 	public PlatformType platformType;
 	public int variant;
-	public CooldownTimer collapseTimer;
+	public Timer2 collapseTimer;
 	public boolean isTriggered;
 	public boolean isDeallocating = false;
 	public Point startPosition;
 	
-	public CollapsingPlatform(float x, float y, int variant, ObjectMap<String, String> parameters) {
+	public CollapsingPlatform(float x, float y, int variant, DictionaryKeyValue<String, String> parameters) {
 		ID = 300;
 		
 		position = new Point(x, y);
@@ -60,7 +60,7 @@ public class CollapsingPlatform extends GameObject {
 		switch (platformType) {
 			case PLATFORM_CASTLE:
 				BitmapCacher.loadCastlePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
 				if (variant == 2)
 					animation.play(Constants.COLLAPSING_PLATFORM_BLINK_IDLE, false, -1); 
 				else
@@ -69,38 +69,38 @@ public class CollapsingPlatform extends GameObject {
 				
 			case PLATFORM_FLOATING_ICE:
 				BitmapCacher.loadFloatingIce();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 				
 			case PLATFORM_JUNGLE:
 				BitmapCacher.loadJunglePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 
 			case PLATFORM_SKY:
 				BitmapCacher.loadFlower();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 
 			case PLATFORM_CAVE:
 				BitmapCacher.loadCavePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 			case PLATFORM_DESERT:
 				BitmapCacher.loadDesertPlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1);
 				break;
 		}
 	}
 	
-	private void loadParameters(ObjectMap<String, String> parameters) {
+	private void loadParameters(DictionaryKeyValue<String, String> parameters) {
 		collapseTime = Float.parseFloat(parameters.getOrDefault("collapseTime", "0"));
-		collapseTimer = new CooldownTimer(collapseTime);
+		collapseTimer = new Timer2(collapseTime);
 		// The timer starts immediately, with a default of 0.
 		collapseTimer.start();
 		
@@ -245,10 +245,10 @@ public class CollapsingPlatform extends GameObject {
 	
 	@Override
 	public void paint(PolygonSpriteBatch g, Point cameraPosition) {
-		SpineActor.drawWithOptions(g, animation.renderer.skeleton, cameraPosition);
+		SpineSkeleton.renderAt(g, animation.renderer.skeleton, cameraPosition);
 		
 		if (tintColor != null)
-			animation.renderer.skeleton.t(tintColor);
+			animation.renderer.skeleton.setColor(tintColor);
 		
 		drawBounds(g, cameraPosition);
 		

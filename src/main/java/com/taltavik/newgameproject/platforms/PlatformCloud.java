@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -19,7 +19,7 @@ import com.taltavik.platform.SpineSkeleton;
  * behave as type 0 in applyType() but never collapse.
  */
 public class PlatformCloud extends GameObject {
-    public Timer collapseTimer;
+    public Timer2 collapseTimer;
     public boolean isCollapsing;
     public int cloudType;
     public boolean isDeallocated = false;
@@ -59,7 +59,7 @@ public class PlatformCloud extends GameObject {
     private void loadParameters(DictionaryKeyValue parameters) {
         // Defaults to 1; a non-numeric value throws. The timer runs from construction on.
         float collapseTime = Float.parseFloat((String) parameters.getOrDefault("collapseTime", "1"));
-        collapseTimer = new Timer(collapseTime);
+        collapseTimer = new Timer2(collapseTime);
         collapseTimer.start();
     }
 
@@ -90,7 +90,7 @@ public class PlatformCloud extends GameObject {
         } else if (cloudType == 1) {
             // Damage applies only while collapse is flagged this frame and the player is not
             // immune.
-            if (isCollapsing && !Player.isImmune)
+            if (isCollapsing && !Player.isInvulnerable)
                 ViewGameplay.player.takeDamage(this);
         }
     }

@@ -8,13 +8,13 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.CooldownTimer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
-import app.enemies.Smasher;
-import app.util.KeyValueMap;
-import app.util.SpineActor;
+import com.taltavik.newgameproject.enemies.EnemyObjectSmasher;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpineSkeleton;
 
 import java.util.Locale;
 
@@ -34,15 +34,15 @@ public class PlatformDescending extends GameObject {
 
     public PlatformType platformType;
     public float gravity;
-    public Smasher carried;
+    public EnemyObjectSmasher carried;
     public boolean carrying;
     public boolean carryingPlayer;
     public Bone eyesBone;
     public boolean playerTouching;
     public Point startPosition;
-    public CooldownTimer timer = new CooldownTimer(0.4f);
+    public Timer2 timer = new Timer2(0.4f);
 
-    public PlatformDescending(float x, float y, KeyValueMap params) {
+    public PlatformDescending(float x, float y, DictionaryKeyValue<String, String> params) {
         ID = 311;
         position = new Point(x, y);
         // A separate copy, so reset returns here however far the platform sank.
@@ -76,43 +76,43 @@ public class PlatformDescending extends GameObject {
         // and 90 gives (0, 4).
         final float i = Utility.cosDeg(angle) * 5;
         final float j = Utility.sinDeg(angle) * 4;
-        eyesBone.C(i);
-        eyesBone.D(j);
+        eyesBone.setX(i);
+        eyesBone.setY(j);
     }
 
     private void setupAnimation() {
         switch (platformType) {
             case PLATFORM_JUNGLE:
                 BitmapCacher.loadJunglePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
                 // Only the jungle skeleton sets eyesBone, and update calls applyWindSway only for
                 // this type.
-                eyesBone = animation.renderer.skeleton.b("eyes");
+                eyesBone = animation.renderer.skeleton.findBone("eyes");
                 break;
             case PLATFORM_CASTLE:
                 BitmapCacher.loadCastlePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
                 break;
             case PLATFORM_FLOATING_ICE:
                 BitmapCacher.loadFloatingIcePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
                 break;
             case PLATFORM_SKY:
                 BitmapCacher.loadFlowerPlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
                 break;
             case PLATFORM_CAVE:
                 BitmapCacher.loadCavePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
                 break;
             case PLATFORM_DESERT:
                 BitmapCacher.loadDesertPlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
                 break;
         }
     }
 
-    private void readParameters(KeyValueMap params) {
+    private void readParameters(DictionaryKeyValue<String, String> params) {
         // Float.parseFloat accepts the trailing f, so the default reads as 1.5. A non-numeric
         // value throws NumberFormatException.
         gravity = Float.parseFloat((String) params.getOrDefault("gravity", "1.5f"));
@@ -201,7 +201,7 @@ public class PlatformDescending extends GameObject {
         // carried.
         if (carrying && carried != null && timer.tickAndCheckExpired()) {
             carrying = false;
-            carried.startRetract();
+            carried.startSmashing();
         }
     }
 
@@ -228,14 +228,14 @@ public class PlatformDescending extends GameObject {
         // A type-1 smasher becomes the load. Gravity stays 2.3 from then on, overriding the level
         // parameter.
         if (collider.ID == 232) {
-            final Smasher smasher = (Smasher) collider;
-            if (smasher.smasherType == 1) {
+            final EnemyObjectSmasher smasher = (EnemyObjectSmasher) collider;
+            if (smasher.type == 1) {
                 carried = smasher;
                 carrying = true;
                 gravity = 2.3f;
                 // The crush effect plays once per smasher.
-                if (!smasher.crushVfxPlayed) {
-                    smasher.playCrushVfx();
+                if (!smasher.smackPlayed) {
+                    smasher.onImpact();
                 }
                 // Example: with platform height 60 and smasher height 100, smasher y = platform y
                 // - 30 - 55.
@@ -248,9 +248,9 @@ public class PlatformDescending extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polyBatch, Point mapPosition) {
-        SpineActor.drawWithOptions(polyBatch, animation.renderer.skeleton, mapPosition);
+        SpineSkeleton.renderAt(polyBatch, animation.renderer.skeleton, mapPosition);
         if (tintColor != null) {
-            animation.renderer.skeleton.t(tintColor);
+            animation.renderer.skeleton.setColor(tintColor);
         }
         drawBounds(polyBatch, mapPosition);
         if (collision != null) {

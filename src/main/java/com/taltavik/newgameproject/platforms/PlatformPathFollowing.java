@@ -15,8 +15,8 @@ import com.taltavik.newgameproject.player.Player;
 
 import java.util.Locale;
 
-import app.util.ObjectMap;
-import app.util.SpineActor;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpineSkeleton;
 
 /**
  * A platform that follows a path and may rotate. It carries the player and adopts objects resting
@@ -63,7 +63,7 @@ public class PlatformPathFollowing extends GameObject {
 	public boolean isDeallocating = false;
 	public Point startPosition;
 
-	public PlatformPathFollowing(float x, float y, float z, ObjectMap<String, String> parameters) {
+	public PlatformPathFollowing(float x, float y, float z, DictionaryKeyValue<String, String> parameters) {
 		ID = 302;
 		
 		position = new Point(x, y);
@@ -115,8 +115,8 @@ public class PlatformPathFollowing extends GameObject {
 		float xOffset = Utility.cosDeg(angle) * 5;
 		float yOffset = Utility.sinDeg(angle) * 4;
 		
-		eyesBone.C(xOffset);
-		eyesBone.D(yOffset);
+		eyesBone.setX(xOffset);
+		eyesBone.setY(yOffset);
 	}
 	
 	private void stopAtDestinationAngle() {
@@ -170,45 +170,45 @@ public class PlatformPathFollowing extends GameObject {
 		switch (platformType) {
 			case PLATFORM_CASTLE:
 				BitmapCacher.loadCastlePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
 				break;
 
 			case PLATFORM_FLOATING_ICE:
 				BitmapCacher.loadFloatingIce();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
 				break;
 
 			case PLATFORM_JUNGLE:
 				BitmapCacher.loadJunglePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
 				// Only the jungle skeleton supplies eyesBone; rotateEyesToPlayer runs only for
 				// that type.
-				eyesBone = animation.renderer.skeleton.b("eyes");
+				eyesBone = animation.renderer.skeleton.findBone("eyes");
 				break;
 
 			case PLATFORM_SKY:
 				BitmapCacher.loadFlower();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
 				break;
 
 			case PLATFORM_CAVE:
 				BitmapCacher.loadCavePlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
 				break;
 
 			case PLATFORM_RAFT:
 				BitmapCacher.loadRaft();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.raftAtlas, BitmapCacher.raftSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.raftAtlas, BitmapCacher.raftSkeleton));
 				animation.renderer.setMix(Constants.RAFT_STEPPED_ON, Constants.PATH_PLATFORM_IDLE, 0.001f);
 				break;
 			case PLATFORM_DESERT:
 				BitmapCacher.loadDesertPlatform();
-				animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
+				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
 				break;
 		}
 	}
 	
-	private void loadParameters(ObjectMap<String, String> parameters) {
+	private void loadParameters(DictionaryKeyValue<String, String> parameters) {
 		// The angles and movementSpeed use Integer.parseInt, so a decimal value throws
 		// NumberFormatException. Only angularVelocity accepts fractions.
 		movementSpeed = Integer.parseInt(parameters.getOrDefault("movementSpeed", "2"));
@@ -242,7 +242,7 @@ public class PlatformPathFollowing extends GameObject {
             this.platformType = PlatformType.PLATFORM_JUNGLE;
 		
 		// A missing or unrecognised rotationType means 4, aligning with the path.
-		String rotationType = parameters.getValue("rotationType");
+		String rotationType = parameters.get("rotationType");
 		
 		if (rotationType != null) {
 			if (rotationType.equalsIgnoreCase("once"))
@@ -357,10 +357,10 @@ public class PlatformPathFollowing extends GameObject {
 	
 	@Override
 	public void paint(PolygonSpriteBatch g, Point cameraPosition) {
-		SpineActor.drawWithOptions(g, animation.renderer.skeleton, cameraPosition);
+		SpineSkeleton.renderAt(g, animation.renderer.skeleton, cameraPosition);
 		
 		if (tintColor != null)
-			animation.renderer.skeleton.t(tintColor);
+			animation.renderer.skeleton.setColor(tintColor);
 		
 		drawBounds(g, cameraPosition);
 		

@@ -5,7 +5,7 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameMath;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
+import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Constants;
@@ -16,9 +16,9 @@ import com.taltavik.newgameproject.player.Player;
 
 import java.util.Locale;
 
-import camera.CamManager;
-import util.PropertyMap;
-import app.util.SpineActor;
+import com.taltavik.newgameproject.camera.CameraController;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpineSkeleton;
 
 // Vertically moving platform whose look depends on the level theme; it wraps around the camera view.
 public class ThemedPlatform extends GameObject {
@@ -35,7 +35,7 @@ public class ThemedPlatform extends GameObject {
      * readLevelSettings must run first because setupAnimation picks its assets from platformType,
      * and the collider is built from the skeleton that setupAnimation creates.
      */
-    public ThemedPlatform(float x, float y, PropertyMap levelData) {
+    public ThemedPlatform(float x, float y, DictionaryKeyValue<String, String> levelData) {
         ID = 326;
         position = new Point(x, y);
 
@@ -77,8 +77,8 @@ public class ThemedPlatform extends GameObject {
         float eyeX = GameMath.cosDeg(ang) * 5.0f;
         float eyeY = GameMath.sinDeg(ang) * 4.0f;
 
-        eyesBone.C(eyeX);
-        eyesBone.D(eyeY);
+        eyesBone.setX(eyeX);
+        eyesBone.setY(eyeY);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ThemedPlatform extends GameObject {
         switch (platformType) {
             case PLATFORM_CAVE:
                 BitmapCacher.loadCavePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update4();
                 travelRange = animation.getHeight() * 4;
@@ -109,16 +109,16 @@ public class ThemedPlatform extends GameObject {
 
             case PLATFORM_JUNGLE:
                 BitmapCacher.loadJunglePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                eyesBone = animation.renderer.skeleton.b("eyes");
+                eyesBone = animation.renderer.skeleton.findBone("eyes");
                 animation.update4();
                 travelRange = animation.getHeight() * 2;
                 break;
 
             case PLATFORM_CASTLE:
                 BitmapCacher.loadCastlePlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update4();
                 travelRange = animation.getHeight() * 2;
@@ -126,7 +126,7 @@ public class ThemedPlatform extends GameObject {
 
             case PLATFORM_FLOATING_ICE:
                 BitmapCacher.loadFloatingIce();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update4();
                 travelRange = animation.getHeight() * 2;
@@ -134,7 +134,7 @@ public class ThemedPlatform extends GameObject {
 
             case PLATFORM_SKY:
                 BitmapCacher.loadFlower();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update4();
                 travelRange = animation.getHeight() * 2;
@@ -142,7 +142,7 @@ public class ThemedPlatform extends GameObject {
 
             case PLATFORM_DESERT:
                 BitmapCacher.loadDesertPlatform();
-                animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
+                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update4();
                 travelRange = animation.getHeight() * 3;
@@ -150,7 +150,7 @@ public class ThemedPlatform extends GameObject {
         }
     }
 
-    private void readLevelSettings(PropertyMap levelData) {
+    private void readLevelSettings(DictionaryKeyValue<String, String> levelData) {
         // Matching ignores case, with a fixed locale so upper-casing does not change with the
         // device language. Any unknown type, including the "Default" fallback, becomes jungle.
         String type = (String) levelData.getOrDefault("levelType", "Default");
@@ -181,10 +181,10 @@ public class ThemedPlatform extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
-        SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, cameraPos);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.renderer.skeleton, cameraPos);
 
         if (tintColor != null)
-            animation.renderer.skeleton.t(tintColor);
+            animation.renderer.skeleton.setColor(tintColor);
 
         if (collision != null)
             collision.draw(polygonSpriteBatch, cameraPos);
@@ -207,8 +207,8 @@ public class ThemedPlatform extends GameObject {
         // The && short-circuits, so the timer ticks only while the platform is past the limit.
         // spawnTimer is therefore a delay before it reappears above the view. A rider is released
         // so the player does not jump with it.
-        if ((position.y > CamManager.getViewportBottom()) && cycleTimer.tickAndCheckExpired()) {
-            position.y = CamManager.getViewportTop() - animation.getHeight();
+        if ((position.y > CameraController.getViewBottom()) && cycleTimer.tickAndCheckExpired()) {
+            position.y = CameraController.getViewTop() - animation.getHeight();
 
             if (playerOnPlatform) {
                 playerOnPlatform = false;
@@ -221,19 +221,19 @@ public class ThemedPlatform extends GameObject {
     public final void wrapAtUpperLimit() {
         // The platform must rise four heights above the view top before it wraps. It then
         // reappears one height below the view bottom.
-        if ((position.y < (CamManager.getViewportTop() - animation.getHeight() * 4)) && cycleTimer.tickAndCheckExpired()) {
+        if ((position.y < (CameraController.getViewTop() - animation.getHeight() * 4)) && cycleTimer.tickAndCheckExpired()) {
             if (playerOnPlatform) {
                 playerOnPlatform = false;
                 Player.isLanded = false;
                 ViewGameplay.player.isOnGround = false;
             }
 
-            position.y = (CamManager.getViewportBottom() + animation.getHeight());
+            position.y = (CameraController.getViewBottom() + animation.getHeight());
         }
     }
 
     @Override
-    public boolean isObjectInsideRect(ScaledRect rect) {
+    public boolean isObjectInsideRect(Rect rect) {
         // Vertically the platform counts as inside up to three of its heights beyond the rect.
         return left < rect.getRight()
                 && right > rect.getLeft()

@@ -6,24 +6,24 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.TerrainPolygon;
-import com.taltavik.newgameproject.CooldownTimer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.EffectsManager;
+import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.EventTrigger;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.GameState;
+import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
-import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.TutorialObject;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
 
-import app.debug.DebugManager;
-import app.util.PersistentStorage;
-import app.util.PlatformService;
-import app.util.SpineActor;
-import camera.CamManager;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.Storage;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.newgameproject.camera.CameraController;
 
 public class BullianPlayer extends Player {
     /**
@@ -32,21 +32,21 @@ public class BullianPlayer extends Player {
      */
     public static int jumpVelocity = 12;
 
-    public static final CooldownTimer attackCooldown = new CooldownTimer(10f);
+    public static final Timer2 attackCooldown = new Timer2(10f);
 
     public static BullianPlayer instance2 = null;
     public boolean isAttackReady;
     public boolean isLandingQueued;
     public boolean isDeallocating = false;
-    public CooldownTimer chargeTimer;
+    public Timer2 chargeTimer;
 
     public int[] dustVfxIds;
-    public CooldownTimer dustTimer;
+    public Timer2 dustTimer;
 
     public BullianPlayer() {
         position = new Point();
-        lastState = 1;
-        overlayAnimation = new SpineActor(this, BitmapCacher.carrotAtlas, BitmapCacher.carrotSkeleton);
+        controlState = 1;
+        overlayAnimation = new SpineSkeleton(this, BitmapCacher.carrotAtlas, BitmapCacher.carrotSkeleton);
 
         overlayAnimation.playAnimation(Constants.BULLIAN_CARROT_ANIM, true);
 
@@ -56,7 +56,7 @@ public class BullianPlayer extends Player {
 
         gameObject = this;
         initTimers();
-        chargeTimer = new CooldownTimer(1f);
+        chargeTimer = new Timer2(1f);
 
 
         dustVfxIds = new int[5];
@@ -65,7 +65,7 @@ public class BullianPlayer extends Player {
         dustVfxIds[2] = VFX.BULL_RUN_DUST_3;
         dustVfxIds[3] = VFX.BULL_RUN_DUST_4;
         dustVfxIds[4] = VFX.BULL_RUN_DUST_5;
-        dustTimer = new CooldownTimer(0.1f);
+        dustTimer = new Timer2(0.1f);
         dustTimer.start();
 
     }
@@ -74,12 +74,12 @@ public class BullianPlayer extends Player {
         resetFrameFlags();
 
         applyGravity();
-        handleGroundCheck();
+        updateGroundCollision();
         handleCeilingCollision();
-        updateSideSensors();
+        updateSideCollision();
 
         animation.renderer.skeleton.setFlipX(facingDirection == 1);
-        isFacingRight = facingDirection == 1;
+        facingRight = facingDirection == 1;
 
         updateSkeletonAndCollision();
         updateTimedFlags();
@@ -126,7 +126,7 @@ public class BullianPlayer extends Player {
      */
     public static void markWalkOnSpike() {
         Constants.bullianWalkedOnSpike = true;
-        PersistentStorage.save("bullian_walk_on_spike", true + "");
+        Storage.putString("bullian_walk_on_spike", true + "");
     }
 
     /**
@@ -136,9 +136,9 @@ public class BullianPlayer extends Player {
         if (isHurt() || (isStunned()) || isLandingQueued)
             return;
 
-        if (EffectsManager.leftTapped) moveLeft();
+        if (PlayerInput.isLeftJustPressed) moveLeft();
 
-        if (EffectsManager.rightTapped) moveRight();
+        if (PlayerInput.isRightJustPressed) moveRight();
 
     }
 
@@ -154,10 +154,10 @@ public class BullianPlayer extends Player {
         if (Constants.bullianHP <= 6) {
             Constants.bullianHP = ++Constants.bullianHP;
 
-            PersistentStorage.save("HP_PET_BULLIAN", "" + Constants.bullianHP);
+            Storage.putString("HP_PET_BULLIAN", "" + Constants.bullianHP);
 
         } else {
-            DebugManager.logInfo("Max Limit reached");
+            Debug.log("Max Limit reached");
         }
     }
 
@@ -272,7 +272,7 @@ public class BullianPlayer extends Player {
     @Override
     public void tryJump() {
         // Allow jump only if player is in valid state
-        if (!isDying() && !isIdle() && !jumpLocked) {
+        if (!isDying() && !isIdle() && !isJumpBlocked) {
             if ((!TutorialObject.tutorialCompleted) &&
                     ((airJumpCount < 2 && !isDying()) || Player.isClimbing || isJumpBlocked)) {
                 setStateActive(false);
@@ -283,7 +283,7 @@ public class BullianPlayer extends Player {
 
     public void startAttack() {
         if (isOnGround) {
-            SoundBank.playSound(Constants.SOUND_BULL_CRASH);
+            SoundManager.playSound(Constants.SOUND_BULL_CRASH);
             animation.play(Constants.BULLIAN_CHARGE_END, true, 1);
         } else {
             resetAttackState();
@@ -338,7 +338,7 @@ public class BullianPlayer extends Player {
         }
 
         rotation = 0;
-        SoundBank.stopSound(Constants.SOUND_BULL_STEP);
+        SoundManager.stopSound(Constants.SOUND_BULL_STEP);
         animation.play(Constants.BULLIAN_FALL, false, 1);
     }
 
@@ -349,7 +349,7 @@ public class BullianPlayer extends Player {
         if (state == 1 || state == 3 || state == 2) return;
         if (this.animation.currentState == Constants.BULLIAN_DIE || Player.isHurtState) return;
 
-        SoundBank.playSound(Constants.SOUND_BULL_HURT);
+        SoundManager.playSound(Constants.SOUND_BULL_HURT);
 
         takeDamage2(damageObject);
         damageObject.onHurtingPlayer();
@@ -368,9 +368,9 @@ public class BullianPlayer extends Player {
     public void die() {
         // Falling into a death zone while the camera node is unlocked skips the death animation
         // and goes straight to the level transition.
-        if (Player.isOnDamageZone && !CamManager.isCurrentNodeLocked()) {
-            GameState.requestTransition(4);
-            GameState.player.HP = 0;
+        if (Player.isOnDamageZone && !CameraController.isCurrentNodeLocked()) {
+            ViewGameplay.requestTransition(4);
+            ViewGameplay.player.HP = 0;
             Player.isOnDamageZone = false;
             return;
         }
@@ -379,7 +379,7 @@ public class BullianPlayer extends Player {
         // Starts the death sound and animation only once, even if die() is called again.
         if (animation.currentState != Constants.BULLIAN_DIE) {
 
-            SoundBank.playSound(Constants.SOUND_BULL_DIE);
+            SoundManager.playSound(Constants.SOUND_BULL_DIE);
             animation.play(Constants.BULLIAN_DIE, true, 1);
         }
     }
@@ -431,7 +431,7 @@ public class BullianPlayer extends Player {
     public final void initAnimation2() {
         animation.play(Constants.BULLIAN_SPAWN, false, 1);
         animation.update4();
-        SoundBank.playSound(Constants.SOUND_BULL_SPAWN);
+        SoundManager.playSound(Constants.SOUND_BULL_SPAWN);
     }
 
     /**
@@ -444,7 +444,7 @@ public class BullianPlayer extends Player {
 
     public void playJumpAnim() {
         if (animation.currentState != Constants.BULLIAN_CHARGE) {
-            SoundBank.playSound(Constants.SOUND_BULL_RUN);
+            SoundManager.playSound(Constants.SOUND_BULL_RUN);
             animation.play(Constants.BULLIAN_CHARGE, false, -1);
         }
     }
@@ -533,11 +533,11 @@ public class BullianPlayer extends Player {
 
     public void resetAttackState() {
         isOnPlatform = false;
-        SoundBank.stopSound(Constants.SOUND_BULL_RUN);
+        SoundManager.stopSound(Constants.SOUND_BULL_RUN);
     }
 
     public void stopLoopSound() {
-        SoundBank.stopSound(Constants.SOUND_BULL_RUN);
+        SoundManager.stopSound(Constants.SOUND_BULL_RUN);
     }
 
     @Override
@@ -563,7 +563,7 @@ public class BullianPlayer extends Player {
             return;
         }
         isDeallocating = true;
-        CooldownTimer timer = chargeTimer;
+        Timer2 timer = chargeTimer;
         if (timer != null) {
             timer.dispose();
         }
@@ -611,8 +611,8 @@ public class BullianPlayer extends Player {
                     playRunAnim();
             } else if (isDying()) {
                 // Reached when the death animation completes without taking any branch above.
-                GameState.requestTransition(4);
-                if (Player.isOnDamageZone && CamManager.isCurrentNodeLocked()) {
+                ViewGameplay.requestTransition(4);
+                if (Player.isOnDamageZone && CameraController.isCurrentNodeLocked()) {
                     Player.isOnDamageZone = false;
                 }
             }
@@ -623,7 +623,7 @@ public class BullianPlayer extends Player {
 
     @Override
     public void initAnimation() {
-        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.bullianAtlas, BitmapCacher.bullianSkeleton));
+        animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.bullianAtlas, BitmapCacher.bullianSkeleton));
     }
 
     @Override
@@ -643,7 +643,7 @@ public class BullianPlayer extends Player {
         }
         spawnJumpVfx();
         stopLoopSound();
-        SoundBank.playSound(Constants.SOUND_BULL_JUMP);
+        SoundManager.playSound(Constants.SOUND_BULL_JUMP);
         rotation = 0;
 
         animation.play(Constants.BULLIAN_JUMP, true, 1);
@@ -714,7 +714,7 @@ public class BullianPlayer extends Player {
         if (animation.currentState == Constants.BULLIAN_CHARGE) {
             // The timer is restarted on every frame the tap is held. The countdown toward
             // isAttackReady only runs once the tap is released.
-            if (!chargeTimer.isRunning() || EffectsManager.tapHeld) {
+            if (!chargeTimer.isRunning() || PlayerInput.isFirePressed) {
                 chargeTimer.start();
             }
 
@@ -753,7 +753,7 @@ public class BullianPlayer extends Player {
 
     @Override
     public void paint(PolygonSpriteBatch spriteBatch, Point offset) {
-        renderPlayer(spriteBatch, offset);
+        drawWithOptions(spriteBatch, offset);
     }
 
     @Override
@@ -803,11 +803,11 @@ public class BullianPlayer extends Player {
         attackCooldown.start();
 
         // Outside bull-running levels, the player spawns offset by a quarter of its animation size
-        // from GameState.player, which must already exist.
+        // from ViewGameplay.player, which must already exist.
         if (LevelInfo.levelType != LevelType.BULL_RUNNING) {
             // Offset to character's position
-            position.x = GameState.player.position.x - animation.getWidth() / 4;
-            position.y = GameState.player.position.y - animation.getHeight() / 4;
+            position.x = ViewGameplay.player.position.x - animation.getWidth() / 4;
+            position.y = ViewGameplay.player.position.y - animation.getHeight() / 4;
         }
     }
 
@@ -827,13 +827,13 @@ public class BullianPlayer extends Player {
 
         updateCharge();
 
-        updateComboState();
+        resetComboIfGrounded();
 
         // The run loop sound belongs to the charge animation and is cut once any other state
         // plays.
         if (animation.currentState != Constants.BULLIAN_CHARGE) {
-            if (SoundBank.isPlaying(Constants.SOUND_BULL_RUN)) {
-                SoundBank.stopSound(Constants.SOUND_BULL_RUN);
+            if (SoundManager.isPlaying(Constants.SOUND_BULL_RUN)) {
+                SoundManager.stopSound(Constants.SOUND_BULL_RUN);
             }
         }
     }
@@ -843,12 +843,12 @@ public class BullianPlayer extends Player {
     }
 
     @Override
-    public void handleGroundCheck() {
+    public void updateGroundCollision() {
         float feetY = position.y + collision.getHeight() / 2;
         // The 0f factor puts this probe at position.x, whatever the facing.
         float strictX = position.x + collision.getWidth() * 0f * Player.facingDirection;
 
-        TerrainPolygon groundTerrain = GameState.gameMap.getTerrainAt(strictX, feetY);
+        TerrainPolygon groundTerrain = ViewGameplay.gameMap.getTerrainAt(strictX, feetY);
 
         if (Player.isOnDamageZone) return;
 
@@ -864,10 +864,10 @@ public class BullianPlayer extends Player {
                 backX = frontX = position.x;
 
             if (null == groundTerrain)
-                groundTerrain = GameState.gameMap.getTerrainAt(frontX, feetY);
+                groundTerrain = ViewGameplay.gameMap.getTerrainAt(frontX, feetY);
 
             if (null == groundTerrain)
-                groundTerrain = GameState.gameMap.getTerrainAt(backX, feetY);
+                groundTerrain = ViewGameplay.gameMap.getTerrainAt(backX, feetY);
         }
 
         if (groundTerrain != null) {
@@ -889,7 +889,7 @@ public class BullianPlayer extends Player {
         } else {
             Player.timeScale = 1.0f;
             if (animation.currentState == Constants.BULLIAN_CHARGE)
-                SoundBank.stopSound(Constants.SOUND_BULL_RUN);
+                SoundManager.stopSound(Constants.SOUND_BULL_RUN);
         }
 
         if (isClimbing) {
@@ -923,12 +923,12 @@ public class BullianPlayer extends Player {
     }
 
     @Override
-    public void updateSideSensors() {
+    public void updateSideCollision() {
         if (this.isHurt()) {
             // While hurt, the knockback moves against the facing, so the wall check looks behind.
-            this.checkWallSide(-facingDirection);
+            this.checkSideCollision(-facingDirection);
         } else
-            this.checkWallSide(facingDirection);
+            this.checkSideCollision(facingDirection);
     }
 
     public boolean isJumping() {
@@ -939,11 +939,11 @@ public class BullianPlayer extends Player {
      * Checks wall on the side and adjusts player position if needed.
      */
     @Override
-    public void checkWallSide(float direction) {
+    public void checkSideCollision(float direction) {
         // direction is +1 or -1. The probe sits half a body width ahead, plus this frame's
         // horizontal speed.
         float checkX = position.x + (collision.getWidth() / 2 + velocity.x) * direction;
-        TerrainPolygon sideTerrain = GameState.gameMap.getTerrainAt(checkX, position.y);
+        TerrainPolygon sideTerrain = ViewGameplay.gameMap.getTerrainAt(checkX, position.y);
 
         if (sideTerrain == null) {
             float topY = position.y + collision.getHeight() * 0.3f;
@@ -956,16 +956,16 @@ public class BullianPlayer extends Player {
             jumpStartY = 0;
 
             if (null == sideTerrain)
-                sideTerrain = GameState.gameMap.getTerrainAt(checkX, topY);
+                sideTerrain = ViewGameplay.gameMap.getTerrainAt(checkX, topY);
 
             if (null == sideTerrain)
-                sideTerrain = GameState.gameMap.getTerrainAt(checkX, bottomY);
+                sideTerrain = ViewGameplay.gameMap.getTerrainAt(checkX, bottomY);
 
             if (null == sideTerrain) {
                 // Last resort: probe again with half the speed added, for a wall nearer than a
                 // full step.
                 checkX = position.x + (collision.getWidth() / 2 + velocity.x / 2) * direction;
-                sideTerrain = GameState.gameMap.getTerrainAt(checkX, position.y);
+                sideTerrain = ViewGameplay.gameMap.getTerrainAt(checkX, position.y);
             }
         }
 

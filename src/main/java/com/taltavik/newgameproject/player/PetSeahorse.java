@@ -11,11 +11,11 @@ import com.taltavik.newgameproject.Episode1Controller;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.IceBall;
 import com.taltavik.newgameproject.LevelInfo;
-import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.ViewGameplay;
-import app.debug.DebugManager;
-import app.util.PersistentStorage;
-import app.util.SpineActor;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.Storage;
+import com.taltavik.platform.SpineSkeleton;
 
 /**
  * Represents the Seahorse companion.
@@ -44,14 +44,18 @@ public class PetSeahorse extends Player {
         instance4 = null;
     }
 
+    public static void upgradeHealth() {
+        increaseMaxHp();
+    }
+
     public static void increaseMaxHp() {
         // Increments while J0 is at most 6, so the highest stored value is 7. It is saved as a
         // string.
         if (Constants.J0 <= 6) {
             Constants.J0++;
-            PersistentStorage.save("HP_PET_SEAHORSE", "" + Constants.J0);
+            Storage.putString("HP_PET_SEAHORSE", "" + Constants.J0);
         } else {
-            DebugManager.logInfo("Max Limit reached");
+            Debug.log("Max Limit reached");
         }
     }
 
@@ -61,15 +65,15 @@ public class PetSeahorse extends Player {
      */
     public PetSeahorse() {
         super();
-        lastState = 2;
-        overlayAnimation = new SpineActor(this, BitmapCacher.carrotAtlas, BitmapCacher.carrotSkeleton);
+        controlState = 2;
+        overlayAnimation = new SpineSkeleton(this, BitmapCacher.carrotAtlas, BitmapCacher.carrotSkeleton);
         overlayAnimation.playAnimation(Constants.w2, true);
 
         // playing player spawn animation
         playSpawnAnimation();
 
         //play spawn sound
-        SoundBank.playSound(Constants.n);
+        SoundManager.playSound(Constants.n);
 
         //align seahorse to player
         alignToPlayer();
@@ -118,12 +122,12 @@ public class PetSeahorse extends Player {
             Player.isOnDamageZone = false;
         } else if (animation.frameCount != Constants.u2) {
             animation.play(Constants.u2, true, 1);
-            SoundBank.playSound(Constants.e);
+            SoundManager.playSound(Constants.e);
         }
     }
 
     @Override
-    public void onDeath() {
+    public void resetComboAndState() {
         updateDeathState();
     }
 
@@ -194,14 +198,14 @@ public class PetSeahorse extends Player {
     private void updateFrame() {
         resetFrameFlags();
         applyGravity();
-        handleGroundCheck();
+        updateGroundCollision();
         handleCeilingCollision();
 
-        checkWallSide(Player.facingDirection);
+        checkSideCollision(Player.facingDirection);
 
-        // Passes true when facing left, using isFacingRight as set by applyMovement earlier this
+        // Passes true when facing left, using facingRight as set by applyMovement earlier this
         // frame.
-        animation.renderer.skeleton.v(!Player.isFacingRight);
+        animation.renderer.skeleton.setFlipX(!Player.facingRight);
 
         updateSkeletonAndCollision();
         updateTimedFlags();
@@ -216,7 +220,7 @@ public class PetSeahorse extends Player {
         // velocity.x holds a magnitude and facingDirection supplies the sign. Example: 14 facing
         // -1 at scale 1 moves -14.
         position.x += velocity.x * Player.facingDirection * Player.horizontalScale;
-        Player.isFacingRight = Player.facingDirection == 1;
+        Player.facingRight = Player.facingDirection == 1;
     }
 
     private float decelerate(float velX) {
@@ -272,14 +276,14 @@ public class PetSeahorse extends Player {
 
     private void playDeathAnimation() {
         animation.play(Constants.s2, true, 1);
-        SoundBank.playSoundWithVolume(Constants.q, 0.4f);
+        SoundManager.playSoundWithVolume(Constants.q, 0.4f);
     }
 
 
     @Override
     public void initMouthBone() {
         // shootBubble reads this bone's offsets, so a skeleton without "bubbleBone" cannot fire.
-        mouthBone = this.animation.renderer.skeleton.b("bubbleBone");
+        mouthBone = this.animation.renderer.skeleton.findBone("bubbleBone");
         animation.update4();
         animation.update4();
 
@@ -288,7 +292,7 @@ public class PetSeahorse extends Player {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
 
-        renderPlayer(polygonSpriteBatch
+        drawWithOptions(polygonSpriteBatch
                 , cameraPosition);
 
         collision.draw(polygonSpriteBatch, cameraPosition);
@@ -376,8 +380,8 @@ public class PetSeahorse extends Player {
     }
 
     @Override
-    public void checkWallSide(float facingDir) {
-        super.checkWallSide(facingDir);
+    public void checkSideCollision(float facingDir) {
+        super.checkSideCollision(facingDir);
         if (Player.isOnDamageZone) {
             updateDeathState();
         }
@@ -389,8 +393,8 @@ public class PetSeahorse extends Player {
     }
 
     public final void shootBubble() {
-        float posX = position.x + mouthBone.n();
-        float posY = position.y + mouthBone.p();
+        float posX = position.x + mouthBone.getWorldX();
+        float posY = position.y + mouthBone.getWorldY();
 
         IceBall bubbleShooter = new IceBall(posX, posY, Player.facingDirection);
 
@@ -398,7 +402,7 @@ public class PetSeahorse extends Player {
         // the seahorse.
         ViewGameplay.gameMap.entities.add(bubbleShooter);
         ViewGameplay.gameMap.renderables.add(bubbleShooter);
-        SoundBank.playSound(Constants.t);
+        SoundManager.playSound(Constants.t);
         DrawOrderManager.queueDrawOrder(bubbleShooter, this, 1);
     }
 

@@ -11,16 +11,16 @@ import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
+import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.SpriteFont;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.gamemanager.localization.LocalizationManager;
 import com.taltavik.newgameproject.Checkpoint;
-import com.taltavik.newgameproject.CoconutCannon;
+import com.taltavik.newgameproject.Cannon;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.CooldownTimer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.DoubleFruitPowerUp;
 import com.taltavik.newgameproject.Episode1Controller;
 import com.taltavik.newgameproject.EventTrigger;
@@ -32,11 +32,12 @@ import com.taltavik.newgameproject.GenieObject;
 import com.taltavik.newgameproject.ItemCatalog;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MouthBubbleEmitter;
-import com.taltavik.newgameproject.ObjectPath;
 import com.taltavik.newgameproject.OneShotEffect2;
-import com.taltavik.newgameproject.PhysicsBody;
+import com.taltavik.newgameproject.PlayerBubbleGenerator;
+import com.taltavik.newgameproject.PolygonPath;
+import com.taltavik.newgameproject.SnakeCollider;
 import com.taltavik.newgameproject.SnowEffect;
-import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Spring;
 import com.taltavik.newgameproject.SwingObject;
 import com.taltavik.newgameproject.TreasureItem;
@@ -49,38 +50,32 @@ import com.taltavik.newgameproject.platforms.PlatformPathFollowing;
 import com.taltavik.newgameproject.platforms.ThemedPlatform;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
 
-import camera.CamManager;
+import com.taltavik.newgameproject.camera.CameraController;
 
-import controls.InputController;
+import com.taltavik.newgameproject.controller.DpadController;
 
-import app.debug.DebugManager;
-import app.debug.DebugStats;
+import com.taltavik.debug.Debug;
+import com.taltavik.debug.DebugScreenDisplay;
 
-import app.enemies.BouncingEnemy;
-import entities.ChargingEnemy;
+import com.taltavik.newgameproject.enemies.Romi;
+import com.taltavik.newgameproject.enemies.EnemyDestroyer;
 
-import hud.FruitsContainer;
-import hud.GlideContainer;
-import hud.HudManager;
+import com.taltavik.newgameproject.hud.HUDContainerFruits;
+import com.taltavik.newgameproject.hud.HUDContainerGlide;
+import com.taltavik.newgameproject.hud.HUDManager;
 
-import app.rollercoaster.AnimatedPathPlatform;
-import rollercoaster.CrumblingPlatform;
-import app.rollercoaster.TimedPlatform;
+import com.taltavik.newgameproject.platforms.PlatformCableCart;
+import com.taltavik.newgameproject.platforms.PlatformInOut;
 
-import screens.Screen;
+import com.taltavik.newgameproject.screens.Screen;
 
-import app.player.state.CarryState;
-import app.player.state.GameStorage;
-import app.player.state.PathState;
-import app.player.state.PlayerState;
-import app.player.state.PlayerStateManager;
 
-import util.Bitmap;
-import app.util.ObjectList;
-import app.util.PersistentStorage;
-import app.util.PlatformService;
-import app.util.SoundEffect;
-import app.util.SpineActor;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Storage;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Sound;
+import com.taltavik.platform.SpineSkeleton;
 
 /**
  * Represents the player character within the game.
@@ -119,8 +114,8 @@ public class Player extends GameObject {
      */
     public static int facingDirection;
     public static int controlState;
-    public static ObjectList collisionList;
-    public static boolean isFacingRight;
+    public static ArrayList collisionList;
+    public static boolean facingRight;
     public static boolean isGravityInverted;
     public static boolean isClimbing;
     public static boolean isBlockedAbove;
@@ -135,6 +130,85 @@ public class Player extends GameObject {
     public static float timeScale;
     public static float horizontalScale;
     public static boolean isHurtState;
+    /** Set by LevelInfo for water levels; the states swim instead of walking while it is true. */
+    public static boolean inWater;
+    public static boolean inMudSwamp;
+    public static boolean isOnIce;
+    public static boolean isOnSlide;
+    public static boolean onSlope;
+    public static boolean isSlipping;
+    public static boolean shouldSlide;
+    public static boolean fallingDisabled;
+    public static boolean fellIntoPit;
+    public static boolean fellOutOfView;
+    public static boolean flyingFromCannon;
+    public static boolean insideCannon;
+    public static boolean onShootPath;
+    public static boolean onMovingPlatform;
+    public static boolean pendingFixedDamage;
+    public static boolean isControllable;
+    public static boolean isFrozen;
+    public static boolean isRespawning;
+    public static boolean isTeleporting;
+    public static boolean isInvulnerable;
+    public static boolean instantDeath;
+    /** Per-level run speed and its cap, set by LevelInfo. */
+    public static float moveSpeed;
+    public static float moveLimit;
+    /** Horizontal speed scale; gliding raises it to 1.2. */
+    public static float speedFactor = 1;
+    public static float slideFactor = 1;
+    public static float storedSpeed;
+    public static float groundSpeed;
+    public static float iceAcceleration;
+    public static int lives;
+    public static int defaultLives;
+    public static int selectedCharacter;
+    public static int activeGenieType;
+    public static boolean maleGenieActive;
+    public static int areaType;
+    public static int movementMode;
+    public static int playMode;
+    public static int powerMode;
+    public static int playerState;
+    public static float throwForce;
+    public static float carrySpeedX;
+    public static float moveSpeedX;
+    public static boolean airborneMode;
+    public static boolean bullRiding;
+    public static boolean isRidingBull;
+    public static boolean isBullMode;
+    public static boolean isAlternateForm;
+    public static boolean isBullianForm;
+    public static boolean isSeahorseForm;
+    public static boolean isTransformed;
+    public static boolean isMounted;
+    public static boolean isPoweredUp;
+    public static boolean isRiding;
+    public static boolean isGrabbing;
+    public static boolean isFullHealthMode;
+    public static boolean canOpenShop;
+    public static boolean canSlide;
+    public static boolean carriedObjectFrozen;
+    public static boolean collisionsDisabled;
+    public static boolean pickUpsDisabled;
+    public static boolean hasBubbles;
+    public static PlayerBubbleGenerator bubbleGenerator;
+    public static boolean hasDiedInLevel;
+    public static boolean immunityFromRoll;
+    public static boolean thrownEnemyImmune;
+    public static boolean specialAttackActive;
+    public static boolean unlimitedAmmo;
+    public static boolean showFruitHighlight;
+    public static boolean inTutorial;
+    public static boolean inputDisabled;
+    public static boolean inputEnabled;
+    public static boolean inputLocked;
+    public static boolean reachedDoor;
+    public static boolean loopCelebration;
+    public static boolean loopGameOverTitle;
+    public static boolean infiniteHP;
+    public static boolean infiniteJumps;
 
     public float heightOffset;
     public float animationX;
@@ -156,20 +230,20 @@ public class Player extends GameObject {
     public float textX;
     public float textY;
     public boolean isFlagged;
-    public boolean hasBounced;
+    public static boolean hasBounced;
     public boolean canPickUp;
     public PlayerStateManager stateMachine;
     public int airJumpCount;
     public float groundAngle;
     public boolean isLandingOnEnemy;
-    public CooldownTimer invincibilityTimer;
-    public CooldownTimer flickerTimer;
-    public CooldownTimer actionTimer;
+    public Timer2 invincibilityTimer;
+    public Timer2 flickerTimer;
+    public Timer2 actionTimer;
     public boolean isSpecialActive;
-    public CooldownTimer carryTimer;
+    public Timer2 carryTimer;
     public boolean isCarrying;
-    public CoconutCannon carriedObject;
-    public CooldownTimer jumpBufferTimer;
+    public Cannon carriedObject;
+    public Timer2 jumpBufferTimer;
     public boolean isPendingLanding;
     public boolean isHidden;
     public SkeletonAnimator secondaryAnimation;
@@ -181,15 +255,29 @@ public class Player extends GameObject {
     public int maxJumpHeight = 190;
     /** Short tap jump peak height in pixels. */
     public int minJumpHeight = 70;
-    public ScaledRect bounds = new ScaledRect();
+    public Rect bounds = new Rect();
     /** Runs while the player stays outside the camera view. */
-    public CooldownTimer tapTimer = null;
+    public Timer2 tapTimer = null;
     public boolean isDeallocated = false;
     /**
      * Only slot 0 is filled here.
      */
     public Point[] positionHistory;
-    public SpineActor overlayAnimation;
+    public SpineSkeleton overlayAnimation;
+    public boolean isOnPlatform;
+    public boolean hasCollided;
+    public boolean isBusy;
+    public boolean isSwitching;
+    public boolean inShop;
+    public boolean shopOpen;
+    public boolean jumpEffectActive;
+    public Timer2 jumpEffectTimer;
+    public Timer2 healEffect;
+    public float jumpVelocityOffset;
+    public int swimShrinkX;
+    public int swimShrinkY;
+    public Checkpoint lastCheckpoint;
+    public Bone carryAttachment;
 
     /**
      * Construction order matters: the animation must exist before the collider, the mix table and
@@ -216,9 +304,85 @@ public class Player extends GameObject {
         positionHistory = new Point[1000];
         positionHistory[0] = new Point(position.x, position.y);
         initMouthBone();
-        overlayAnimation = new SpineActor(this, BitmapCacher.carrotAtlas, BitmapCacher.carrotSkeleton);
+        overlayAnimation = new SpineSkeleton(this, BitmapCacher.carrotAtlas, BitmapCacher.carrotSkeleton);
         overlayAnimation.playAnimation(Constants.OVERLAY_IDLE, true);
         resetComboState();
+    }
+
+    public static Player getPlayer() {
+        return getInstance();
+    }
+
+    public static Player createPlayer() {
+        return getInstance();
+    }
+
+    public static String[] getGliderSkins(ParachuteType type) {
+        return getParachuteSlotNames(type);
+    }
+
+    public static int getStonesCost() {
+        return getStoneCost();
+    }
+
+    public static void purchaseStones() {
+        purchaseWeapon();
+    }
+
+    public static void upgradeHealth() {
+        reportHpIncrement();
+    }
+
+    public static void loadRemoteConfig() {
+        loadSavedStats();
+    }
+
+    public static void loadRemoteValues() {
+        loadSavedStats();
+    }
+
+    public void hitBy(GameObject enemy) {
+        takeDamage(enemy);
+    }
+
+    public void hurtBy(GameObject enemy) {
+        takeDamage(enemy);
+    }
+
+    public void onHitBy(GameObject enemy) {
+        takeDamage(enemy);
+    }
+
+    public void grabEnemy(GameObject enemy) {
+        stateMachine.startDance(enemy);
+    }
+
+    public boolean isDead() {
+        return !isAlive;
+    }
+
+    public void restoreHealth() {
+        resetHealth();
+    }
+
+    public void revive() {
+        resetOnRespawn();
+    }
+
+    public void autoMove(int eventId, Entity source) {
+        startAutoMove(eventId, source);
+    }
+
+    public void moveTo(float x, float y) {
+        setPosition(x, y);
+    }
+
+    public boolean isGliding() {
+        return stateMachine != null && stateMachine.current == PlayerStateGlide.getInstance();
+    }
+
+    public boolean isGlideActive() {
+        return isGliding();
     }
 
     /**
@@ -295,7 +459,7 @@ public class Player extends GameObject {
      * Pre-increments, so the stored string is the new HP value.
      */
     public static void reportHpIncrement() {
-        PersistentStorage.save("HP_PLAYER", "" + ++Constants.playerHp);
+        Storage.putString("HP_PLAYER", "" + ++Constants.playerHp);
     }
 
     public static void clearInstance() {
@@ -309,11 +473,11 @@ public class Player extends GameObject {
      * dropping the singleton, so the next getInstance builds a new Player.
      */
     public static void resetStatics() {
-        CarryState.throwing = false;
+        PlayerStateCannonInside.cannonExitPending = false;
         isHitCooldown = false;
         groundCheckCount = 6;
         facingDirection = 1;
-        isFacingRight = false;
+        facingRight = false;
         isGravityInverted = false;
         isClimbing = false;
         isBlockedAbove = false;
@@ -378,8 +542,8 @@ public class Player extends GameObject {
         defaultHp = 0;
         facingDirection = 0;
         controlState = 0;
-        collisionList = new ObjectList();
-        isFacingRight = false;
+        collisionList = new ArrayList();
+        facingRight = false;
         isGravityInverted = false;
         isClimbing = false;
         isBlockedAbove = false;
@@ -429,7 +593,7 @@ public class Player extends GameObject {
             FruitWallet.spend((int) (Constants.lifePrice / Constants.priceDivisor * ItemCatalog.fruitItem.priceMultiplier), true, "viewGameplay_lifePurchase", LevelInfo.getLevelName());
             Screen screen = ViewGameplay.currentScreen;
             if (screen != null && screen.id == 409) {
-                PlatformService.showAlert("1 Life", " 1 Life Added");
+                PlatformService.showMessage("1 Life", " 1 Life Added");
             } else {
                 if (GameController.quickBuyVfx) {
                     VFX.playLifeUpVFX();
@@ -451,7 +615,7 @@ public class Player extends GameObject {
                 ViewGameplay.gameMap.floatingText.add("-" + (int) (Constants.lifePrice / Constants.priceDivisor * ItemCatalog.fruitItem.priceMultiplier) + " Fruits", 2000,
                         new Point(96.0F, 216.0F), new Point(0.0F, -1.0F), 255, 0, 0, 0.75F);
             }
-            SoundBank.playSound(Constants.SOUND_LIFE_UP);
+            SoundManager.playSound(Constants.SOUND_LIFE_UP);
             return;
         }
         // The shortfall branch runs only when canAfford reports false.
@@ -518,7 +682,7 @@ public class Player extends GameObject {
             Screen screen = ViewGameplay.currentScreen;
             // On screen 409 this returns before the red "-N Fruits" notice is added.
             if (screen != null && screen.id == 409) {
-                PlatformService.showAlert("Stones ", "10 " + weaponName + " Added");
+                PlatformService.showMessage("Stones ", "10 " + weaponName + " Added");
                 return;
             }
             if (GameController.quickBuyVfx) {
@@ -582,7 +746,7 @@ public class Player extends GameObject {
     }
 
     public void handleStateCollision(GameObject other) {
-        stateMachine.onObjectCollision(other);
+        stateMachine.handleHit(other);
     }
 
     /**
@@ -592,21 +756,21 @@ public class Player extends GameObject {
      */
     public final void landOnTimedPlatform(GameObject other, float objTop, boolean isFalling) {
         if (velocity.y > 0.0F && isFalling) {
-            TimedPlatform platform = (TimedPlatform) other;
-            if (!platform.isBroken) {
+            PlatformInOut platform = (PlatformInOut) other;
+            if (!platform.isOut) {
                 isLanded = true;
                 isOnGround = true;
                 position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getHeight() / 2 + 1.0F;
                 velocity.y = 0.0F;
                 resetJumpCount();
-                platform.isTriggered = true;
+                platform.collided = true;
             }
         }
     }
 
     public void resetComboAndState() {
         comboCount = 0;
-        stateMachine.enterDeathState();
+        stateMachine.die();
     }
 
     public final void landOnCollapsingPlatform(GameObject other, float objTop, boolean isFalling) {
@@ -616,7 +780,7 @@ public class Player extends GameObject {
     public void notifyStateContact(GameObject other) {
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            stateMachine.onHeadContact(other);
+            stateMachine.handleHit(other);
         }
     }
 
@@ -629,13 +793,13 @@ public class Player extends GameObject {
      * on this instance. Any non-falling contact damages.
      */
     public final void handleBounceContact(GameObject other, boolean isFalling) {
-        BouncingEnemy enemy = (BouncingEnemy) other;
+        Romi enemy = (Romi) other;
         if (isFalling) {
             Player player = ViewGameplay.player;
             player.airJumpCount = 1;
             player.setStateActive(true);
             handleComboJump();
-            enemy.startAttack();
+            enemy.startDive();
             return;
         }
         takeDamage(other);
@@ -658,9 +822,9 @@ public class Player extends GameObject {
                     velocity.y *= tyre.force;
                     VFX.playVFX(VFX.VFX_TYRE, position.x, position.y + collision.getHeight() / 2.0F, 1, this, false);
                 } else {
-                    GameObject pathObject = PathState.pathObject;
+                    GameObject pathObject = PlayerStateObjectShootPath.shootObject;
                     if (pathObject != null && other != pathObject) {
-                        stateMachine.resetToDefaultState();
+                        stateMachine.resetState();
                     }
                 }
                 float rotation = other.rotation;
@@ -671,8 +835,8 @@ public class Player extends GameObject {
                     velocity.x = Math.abs(Utility.sinDeg(rotation) * 24.0F);
                     facingDirection = !(other.rotation < 0.0F) ? -1 : direction;
                 }
-                if (!PathState.followingPath && tyre.path != null) {
-                    stateMachine.enterLadderState(tyre);
+                if (!PlayerStateObjectShootPath.pathStartPending && tyre.path != null) {
+                    stateMachine.startStickyShoot(tyre);
                     return;
                 }
             } else if (velocity.y >= 0.0F) {
@@ -691,7 +855,7 @@ public class Player extends GameObject {
         if (!isSpecialActive && !isCutsceneActive) {
             PlayerStateManager stateMachine = this.stateMachine;
             if (stateMachine != null) {
-                stateMachine.enterSwingState(item);
+                stateMachine.startSwing(item);
             }
         }
     }
@@ -801,8 +965,8 @@ public class Player extends GameObject {
     public final void handleComboJump() {
         if (!(velocity.y >= 0.0F)) {
             comboCount++;
-            FruitsContainer.updateInstance();
-            GameStorage.bonusCount++;
+            HUDContainerFruits.showIfNeeded();
+            PlayerProfile.spareCount++;
             FruitWallet.addFruits(FruitPickup.fruitMultiplier * DoubleFruitPowerUp.phase);
             int count = comboCount;
             if (count >= 3) {
@@ -814,7 +978,7 @@ public class Player extends GameObject {
     public final void airJump() {
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            stateMachine.enterAirJump();
+            stateMachine.startGlide();
         }
     }
 
@@ -840,7 +1004,7 @@ public class Player extends GameObject {
             Bitmap icon = BitmapCacher.fruitBananaImage;
             // The fruit icon is drawn at half scale, so its offsets use half its width and a
             // quarter of its height.
-            Bitmap.drawWithAlpha(batch, icon, iconX - icon.getWidth() * 0.5F / 2.0F - cam.x,
+            Bitmap.drawBitmapAlpha(batch, icon, iconX - icon.getWidth() * 0.5F / 2.0F - cam.x,
                     textY - BitmapCacher.fruitBananaImage.getHeight() / 4 - cam.y,
                     BitmapCacher.fruitBananaImage.getWidth() / 2, BitmapCacher.fruitBananaImage.getHeight() / 2, 0.0F,
                     0.5F, 0.5F, (int) comboAlpha);
@@ -851,7 +1015,7 @@ public class Player extends GameObject {
 
     public boolean canAirJump() {
         // Requires exactly two jumps used; any other count returns false.
-        return airJumpEnabled && GlideContainer.isGlideActive() && airJumpCount == 2;
+        return airJumpEnabled && HUDContainerGlide.isGliding() && airJumpCount == 2;
     }
 
     /**
@@ -860,29 +1024,29 @@ public class Player extends GameObject {
      * which produces the hurt flicker.
      */
     public void drawWithOptions(PolygonSpriteBatch batch, Point cam) {
-        CamManager.copyViewport(bounds);
+        CameraController.copyViewRect(bounds);
         if (!isObjectInsideView(bounds)) {
             if (!isInSpecialAnimation()) {
                 PlayerStateManager stateMachine = this.stateMachine;
-                if (stateMachine == null || !stateMachine.isInThrowState()) {
+                if (stateMachine == null || !stateMachine.isInThrowStoneState()) {
                     renderOverlayBubble(batch, cam);
                 }
             }
             return;
         }
         if (!isHidden) {
-            SpineActor.drawSkeleton(batch, animation.actor.skeleton, cam);
+            SpineSkeleton.renderAt(batch, animation.actor.skeleton, cam);
         }
         collision.draw(batch, cam);
         renderComboText(batch, cam);
-        if (DebugManager.topLevelDebug) {
+        if (Debug.topLevelEnabled) {
             PlayerStateManager stateMachine = this.stateMachine;
             if (stateMachine != null) {
-                DebugStats.putValue("state: ", stateMachine.currentState.getClass().getSimpleName());
+                DebugScreenDisplay.putStat("state: ", stateMachine.current.getClass().getSimpleName());
             }
-            DebugStats.putValue("Px: ", position.x);
-            DebugStats.putValue("Py: ", position.y);
-            DebugStats.putValue("isOnDC: ", isOnDamageZone);
+            DebugScreenDisplay.putStat("Px: ", position.x);
+            DebugScreenDisplay.putStat("Py: ", position.y);
+            DebugScreenDisplay.putStat("isOnDC: ", isOnDamageZone);
         }
     }
 
@@ -895,7 +1059,7 @@ public class Player extends GameObject {
         if (HP >= 0) {
             int state = controlState;
             if (state != 1 && state != 3 && state != 2 && !isHitCooldown && (enemy == null || enemy.damage != 0) && !isHurtState) {
-                stateMachine.enterHitState(enemy);
+                stateMachine.startDance(enemy);
                 // Set before the timers start, so a second contact in the same frame is ignored.
                 isHitCooldown = true;
                 startHurtTimers();
@@ -908,16 +1072,16 @@ public class Player extends GameObject {
 
     public final void renderOverlayBubble(PolygonSpriteBatch batch, Point cam) {
         updateBubblePosition();
-        Bitmap hudBack = HudManager.hudBack;
-        Bitmap.drawRotatedScaled(batch, hudBack, clampedX - hudBack.getWidth() / 2 - cam.x, clampedY - HudManager.hudBack.getHeight() / 2 - cam.y, HudManager.hudBack.getWidth() / 2, HudManager.hudBack.getHeight() / 2, 0.0F,
+        Bitmap hudBack = HUDManager.topFrame;
+        Bitmap.drawBitmapRotated(batch, hudBack, clampedX - hudBack.getWidth() / 2 - cam.x, clampedY - HUDManager.topFrame.getHeight() / 2 - cam.y, HUDManager.topFrame.getWidth() / 2, HUDManager.topFrame.getHeight() / 2, 0.0F,
                 1.0F, 1.0F);
-        SpineActor.drawSkeleton(batch, overlayAnimation.skeleton, cam);
+        SpineSkeleton.renderAt(batch, overlayAnimation.skeleton, cam);
     }
 
     /**
      * The carry flag lasts 0.5 units and clears in updateTimedFlags, but not while resting.
      */
-    public void setCarriedObject(CoconutCannon cannon) {
+    public void setCarriedObject(Cannon cannon) {
         carryTimer.start();
         isCarrying = true;
         this.carriedObject = cannon;
@@ -936,7 +1100,7 @@ public class Player extends GameObject {
         int id = enemy.ID;
         // IDs 224, 220 and 215 get no jump-over sound or effect.
         if (id != 224 && id != 220 && id != 215) {
-            SoundBank.playSound(Constants.SOUND_JUMP_OVER);
+            SoundManager.playSound(Constants.SOUND_JUMP_OVER);
             VFX.playVFX(VFX.VFX_JUMPOVER, position.x, collision.getHeight() / 2.0F + position.y, 1, this, false);
         }
     }
@@ -956,7 +1120,7 @@ public class Player extends GameObject {
         isLandingOnEnemy = false;
         groundObject = null;
         groundTile = null;
-        ObjectList list = collisionList;
+        ArrayList list = collisionList;
         if (list != null) {
             list.clear();
         }
@@ -975,7 +1139,7 @@ public class Player extends GameObject {
      * its previous value, which may be null, so callers null-check it.
      */
     public void setupState() {
-        collisionList = new ObjectList();
+        collisionList = new ArrayList();
         if (!isRideActive && !isCutsceneActive) {
             stateMachine = new PlayerStateManager(this);
         }
@@ -996,19 +1160,21 @@ public class Player extends GameObject {
 
     public void initTimers() {
         isHurtState = false;
-        invincibilityTimer = new CooldownTimer(2.0F);
-        flickerTimer = new CooldownTimer(0.1F);
+        invincibilityTimer = new Timer2(2.0F);
+        flickerTimer = new Timer2(0.1F);
         // 0.16666667 is one sixth.
-        actionTimer = new CooldownTimer(0.16666667F);
-        carryTimer = new CooldownTimer(0.5F);
-        jumpBufferTimer = new CooldownTimer(0.1F);
+        actionTimer = new Timer2(0.16666667F);
+        carryTimer = new Timer2(0.5F);
+        jumpBufferTimer = new Timer2(0.1F);
+        jumpEffectTimer = new Timer2(0.5F);
+        healEffect = new Timer2(4.0F);
     }
 
     public void updateGroundTimers() {
         if (isOnGround) {
-            SoundEffect.resetCannonFade();
-            SoundEffect.resetJumpFade();
-            SoundEffect.resetBounceFade();
+            Sound.resetCannonFade();
+            Sound.resetJumpFade();
+            Sound.resetBounceFade();
         }
     }
 
@@ -1045,7 +1211,7 @@ public class Player extends GameObject {
 
     public void setFacingDirection(int direction) {
         Player.facingDirection = direction;
-        isFacingRight = direction == 1;
+        facingRight = direction == 1;
     }
 
     /**
@@ -1088,7 +1254,7 @@ public class Player extends GameObject {
     public boolean isInSpecialState() {
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            PlayerState state = stateMachine.currentState;
+            PlayerState state = stateMachine.current;
             if (state != null && state.stateId == 927) {
                 return true;
             }
@@ -1117,7 +1283,7 @@ public class Player extends GameObject {
 
     public boolean isInExclusiveState() {
         PlayerStateManager stateMachine = this.stateMachine;
-        return stateMachine != null && stateMachine.isInExclusiveState();
+        return stateMachine != null && stateMachine.isInCannonState();
     }
 
     /**
@@ -1144,7 +1310,7 @@ public class Player extends GameObject {
 
     public boolean isAttached() {
         PlayerStateManager stateMachine = this.stateMachine;
-        return stateMachine != null && stateMachine.isInAirState();
+        return stateMachine != null && stateMachine.isInCannonState();
     }
 
     /**
@@ -1152,17 +1318,17 @@ public class Player extends GameObject {
      * at the path's start vertex. The path is then reset from its start node toward its end node.
      */
     public void followPath() {
-        Entity pathObject = PathState.pathObject;
+        Entity pathObject = PlayerStateObjectShootPath.shootObject;
         if (pathObject.ID == 309) {
-            this.position = ((CoconutCannon) pathObject).getMuzzlePosition();
+            this.position = ((Cannon) pathObject).getTipPosition();
         } else {
             Point position = this.position;
-            ObjectPath path = this.path;
+            PolygonPath path = this.path;
             float[] start = path.vertices[path.startIndex];
             position.x = start[0];
             position.y = start[1];
         }
-        ObjectPath path = this.path;
+        PolygonPath path = this.path;
         path.currentNode = path.startIndex;
         path.nextNode = path.endIndex;
         float[] next = path.vertices[path.nextNode];
@@ -1182,35 +1348,35 @@ public class Player extends GameObject {
         isDeallocated = true;
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            stateMachine.dispose();
+            stateMachine.update();
         }
         this.stateMachine = null;
-        CooldownTimer invincibilityTimer = this.invincibilityTimer;
+        Timer2 invincibilityTimer = this.invincibilityTimer;
         if (invincibilityTimer != null) {
             invincibilityTimer.dispose();
         }
         this.invincibilityTimer = null;
-        CooldownTimer flickerTimer = this.flickerTimer;
+        Timer2 flickerTimer = this.flickerTimer;
         if (flickerTimer != null) {
             flickerTimer.dispose();
         }
         this.flickerTimer = null;
-        CooldownTimer actionTimer = this.actionTimer;
+        Timer2 actionTimer = this.actionTimer;
         if (actionTimer != null) {
             actionTimer.dispose();
         }
         this.actionTimer = null;
-        CooldownTimer carryTimer = this.carryTimer;
+        Timer2 carryTimer = this.carryTimer;
         if (carryTimer != null) {
             carryTimer.dispose();
         }
         this.carryTimer = null;
-        CoconutCannon carriedObject = this.carriedObject;
+        Cannon carriedObject = this.carriedObject;
         if (carriedObject != null) {
             carriedObject._deallocateClass();
         }
         this.carriedObject = null;
-        CooldownTimer jumpBufferTimer = this.jumpBufferTimer;
+        Timer2 jumpBufferTimer = this.jumpBufferTimer;
         if (jumpBufferTimer != null) {
             jumpBufferTimer.dispose();
         }
@@ -1233,17 +1399,17 @@ public class Player extends GameObject {
         }
         this.groundTile = null;
         moveTarget = null;
-        SpineActor overlayAnimation = this.overlayAnimation;
+        SpineSkeleton overlayAnimation = this.overlayAnimation;
         if (overlayAnimation != null) {
             overlayAnimation.dispose();
         }
         this.overlayAnimation = null;
-        ScaledRect bounds = this.bounds;
+        Rect bounds = this.bounds;
         if (bounds != null) {
-            bounds.release();
+            bounds.unlock();
         }
         this.bounds = null;
-        CooldownTimer tapTimer = this.tapTimer;
+        Timer2 tapTimer = this.tapTimer;
         if (tapTimer != null) {
             tapTimer.dispose();
         }
@@ -1272,7 +1438,7 @@ public class Player extends GameObject {
     public void animationEvent(int trackIndex, float delay, String str) {
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            stateMachine.notifyEvent(trackIndex, delay, str);
+            stateMachine.forwardKeyframe(trackIndex, delay, str);
         }
     }
 
@@ -1280,13 +1446,13 @@ public class Player extends GameObject {
     public void animationStateComplete(int state) {
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            stateMachine.notifyAnimationEvent(state);
+            stateMachine.forwardAnimEnd(state);
         }
     }
 
     public boolean isResting() {
         PlayerStateManager stateMachine = this.stateMachine;
-        return stateMachine != null && stateMachine.isInRestState();
+        return stateMachine != null && stateMachine.isInHangState();
     }
 
     /**
@@ -1310,24 +1476,24 @@ public class Player extends GameObject {
     }
 
     @Override
-    public boolean checkIfInsideRect(ScaledRect rect) {
+    public boolean checkIfInsideRect(Rect rect) {
         return true;
     }
 
     public boolean isSwimming() {
         PlayerStateManager stateMachine = this.stateMachine;
-        return stateMachine != null && stateMachine.isInSwimState();
+        return stateMachine != null && stateMachine.isInCannonShootState();
     }
 
     public void initAnimation() {
-        animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.playerAtlas, BitmapCacher.playerSkeleton));
+        animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.playerAtlas, BitmapCacher.playerSkeleton));
         animation.update();
         animation.update();
     }
 
     public boolean isStateBlocking() {
         PlayerStateManager stateMachine = this.stateMachine;
-        return stateMachine != null && stateMachine.currentState.stateId == 907;
+        return stateMachine != null && stateMachine.current.stateId == 907;
     }
 
     /**
@@ -1373,7 +1539,7 @@ public class Player extends GameObject {
         }
     }
 
-    public boolean isObjectInsideView(ScaledRect rect) {
+    public boolean isObjectInsideView(Rect rect) {
         return super.isObjectInsideRect(rect);
     }
 
@@ -1400,7 +1566,7 @@ public class Player extends GameObject {
         Array allSlots = animation.actor.skeleton.n();
         for (int i = 0; i < allSlots.size; i++) {
             Slot slot = (Slot) allSlots.get(i);
-            String slotName = slot.f().d();
+            String slotName = slot.getData().getName();
             boolean matches = false;
             for (int j = 0; j < skipSlots.length; j++) {
                 if (slotName.equals(skipSlots[j])) {
@@ -1409,7 +1575,7 @@ public class Player extends GameObject {
                 }
             }
             if (!matches) {
-                slot.e().j(tintColor);
+                slot.getColor().set(tintColor);
             }
         }
     }
@@ -1422,14 +1588,14 @@ public class Player extends GameObject {
     public void setStateActive(boolean active) {
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            stateMachine.changeStateSimple(active);
+            stateMachine.requestJump(active);
         }
     }
 
     public void setStateActiveWith(boolean active, boolean addJump) {
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            stateMachine.changeStateFor(active, addJump);
+            stateMachine.startJump(active, addJump);
             return;
         }
         setStateActive(active);
@@ -1441,8 +1607,8 @@ public class Player extends GameObject {
     public final void updateBubblePosition() {
         float x = position.x;
         float y = position.y;
-        float margin = HudManager.hudBack.getWidth() * 0.75F;
-        CamManager.copyViewport(bounds);
+        float margin = HUDManager.topFrame.getWidth() * 0.75F;
+        CameraController.copyViewRect(bounds);
         float left = bounds.getLeft();
         float right = bounds.getRight();
         float top = bounds.getTop();
@@ -1480,9 +1646,9 @@ public class Player extends GameObject {
             offsetY = topOffsetY;
             offsetX = edgeOffsetX;
         }
-        overlayAnimation.skeleton.B(newX + offsetX);
-        overlayAnimation.skeleton.C(clampedY + offsetY);
-        overlayAnimation.skeleton.getRootBone().w(angle);
+        overlayAnimation.skeleton.setX(newX + offsetX);
+        overlayAnimation.skeleton.setY(clampedY + offsetY);
+        overlayAnimation.skeleton.getRootBone().setRotation(angle);
         overlayAnimation.update();
     }
 
@@ -1491,7 +1657,7 @@ public class Player extends GameObject {
     }
 
     @Override
-    public boolean isInsideRect(ScaledRect rect) {
+    public boolean isInsideRect(Rect rect) {
         return true;
     }
 
@@ -1514,11 +1680,11 @@ public class Player extends GameObject {
         float rotation;
         // During a cutscene, facing right with positive rotation moves the skeleton back and up by
         // |sin(rotation)| times 40. Example: 30 degrees gives 20 px.
-        if (isCutsceneActive && isFacingRight && (rotation = this.rotation) > 0.0F) {
+        if (isCutsceneActive && facingRight && (rotation = this.rotation) > 0.0F) {
             float sinValue = Math.abs(Utility.sinDeg(rotation));
             Skeleton skeleton = animation.actor.skeleton;
             float offset = sinValue * 40.0F;
-            skeleton.B(position.x - offset);
+            skeleton.setX(position.x - offset);
             animation.actor.skeleton.C(position.y - offset);
             animation.actor.skeleton.getRootBone().w(this.rotation);
             animation.actor.update();
@@ -1534,14 +1700,14 @@ public class Player extends GameObject {
             BoxCollider playerBox = collision.boxCollider;
             // Swimming shifts the box 20 px toward the facing side; attacking widens it by 45 px
             // on that side.
-            int shift = (isFacingRight ? 1 : -1) * 20;
+            int shift = (facingRight ? 1 : -1) * 20;
             playerBox.left += shift;
             playerBox.right += shift;
             return;
         }
         if (currentAnim == Constants.PLAYER_ATTACK) {
             BoxCollider playerBox = collision.boxCollider;
-            if (isFacingRight) {
+            if (facingRight) {
                 playerBox.right += 45;
                 return;
             }
@@ -1565,13 +1731,13 @@ public class Player extends GameObject {
     public void resetOnRespawn() {
         isOnDamageZone = false;
         isHazardHit = false;
-        ObjectList list = collisionList;
+        ArrayList list = collisionList;
         if (list != null) {
             list.clear();
         }
         resetJumpCount();
         if (!isRideActive && !isCutsceneActive) {
-            stateMachine.resetToDefaultState();
+            stateMachine.resetState();
         }
         isHurtState = false;
         isHitCooldown = false;
@@ -1622,7 +1788,7 @@ public class Player extends GameObject {
                 isOnGround = true;
                 velocity.y = 1.0F;
                 resetJumpCount();
-                ((AnimatedPathPlatform) other).playerStanding = true;
+                ((PlatformCableCart) other).isRiding = true;
             }
         }
     }
@@ -1654,7 +1820,7 @@ public class Player extends GameObject {
      */
     public void startAutoMove(int eventId, Entity source) {
         SnowEffect.setEnabled(true);
-        DebugManager.logInfo("AUTO MOVE ACTIVATED BY: " + source);
+        Debug.log("AUTO MOVE ACTIVATED BY: " + source);
         isAutoMoving = true;
         ViewGameplay.clearAutoMove();
         Episode1Controller.startEvent(eventId);
@@ -1663,7 +1829,7 @@ public class Player extends GameObject {
             carried.playerIsCarrying = false;
             carried.velocity.y = -7.0F;
         }
-        PlayerState.dropCarriedObject();
+        PlayerState.releaseCarriedObject();
     }
 
     /**
@@ -1713,7 +1879,7 @@ public class Player extends GameObject {
             if (Episode1Controller.isSuspended()) {
                 return true;
             }
-            ObjectList list = collisionList;
+            ArrayList list = collisionList;
             if (list != null) {
                 list.add(other);
             }
@@ -1759,7 +1925,7 @@ public class Player extends GameObject {
                         playJumpOverVfx(other);
                         boolean cutscene = isCutsceneActive;
                         // Outside a cutscene, state 909 gets the stomp damage but no bounce.
-                        if (!cutscene && stateMachine.currentState.stateId != 909) {
+                        if (!cutscene && stateMachine.current.stateId != 909) {
                             setStateActive(false);
                             handleComboJump();
                             airJumpCount = 1;
@@ -1782,7 +1948,7 @@ public class Player extends GameObject {
                     e.printStackTrace();
                     if (!isSpinning) {
                         isSpinning = true;
-                        PlatformService.reportError("CollisionWithHeavyBox", e);
+                        PlatformService.logSafely("CollisionWithHeavyBox", e);
                     }
                     return false;
                 }
@@ -1816,7 +1982,7 @@ public class Player extends GameObject {
                         takeDamage(other);
                     }
                     if (other.ID == 224) {
-                        ((ChargingEnemy) other).hitPlayer = true;
+                        ((EnemyDestroyer) other).attackPending = true;
                     }
                 }
                 // The scale must be restored before the landing checks below, which read the full
@@ -1884,7 +2050,7 @@ public class Player extends GameObject {
             OneShotEffect2 chargeEffect = new OneShotEffect2(this.position.x, this.position.y);
             ViewGameplay.gameMap.oneShotEffects.add(chargeEffect);
             DrawOrderManager.queueDrawOrder(chargeEffect, this, 1);
-            stateMachine.enterDeathState();
+            stateMachine.die();
             isHidden = true;
             return false;
         }
@@ -2055,19 +2221,19 @@ public class Player extends GameObject {
     }
 
     public void handleRideEntity(GameObject other) {
-        CoconutCannon entity = (CoconutCannon) other;
+        Cannon entity = (Cannon) other;
         // A cannon that is readyToFire is ignored.
-        if (!entity.readyToFire) {
+        if (!entity.isSettling) {
             if (isCutsceneActive) {
                 Point playerPosition = ViewGameplay.player.position;
                 Point entityPosition = entity.position;
                 playerPosition.x = entityPosition.x;
                 playerPosition.y = entityPosition.y;
                 ViewGameplay.requestTransition(4);
-                SoundBank.stopSound(Constants.SOUND_CANNON_LOOP);
-                SoundBank.stopSound(Constants.SOUND_CANNON_AIM);
-                CarryState.throwing = true;
-                CarryState.carryFrames = HP;
+                SoundManager.stopSound(Constants.SOUND_CANNON_LOOP);
+                SoundManager.stopSound(Constants.SOUND_CANNON_AIM);
+                PlayerStateCannonInside.cannonExitPending = true;
+                PlayerStateCannonInside.exitParam = HP;
             }
             PlayerStateManager stateMachine = this.stateMachine;
             // Flying starts only if this same cannon is not the one being carried. Type 1 becomes
@@ -2075,11 +2241,11 @@ public class Player extends GameObject {
             if (stateMachine != null && (!isCarrying || carriedObject != other)) {
                 int cannonType = entity.cannonType;
                 if (cannonType == 0 && entity.path != null || cannonType == 2 || cannonType == 3 || cannonType == 1 && !entity.isDecoration || cannonType == 4 || cannonType == 5) {
-                    GameObject pathObject = PathState.pathObject;
+                    GameObject pathObject = PlayerStateObjectShootPath.shootObject;
                     if (pathObject != null && other != pathObject) {
-                        stateMachine.resetToDefaultState();
+                        stateMachine.resetState();
                     }
-                    this.stateMachine.enterFlyState(entity);
+                    this.stateMachine.enterCannon(entity);
                     if (entity.cannonType == 1) {
                         entity.isDecoration = true;
                     }
@@ -2091,7 +2257,7 @@ public class Player extends GameObject {
     @Override
     public void reset() {
         isAutoMoving = false;
-        InputController.stopShoot();
+        DpadController.clearSkipMode();
         TutorialObject.tutorialCompleted = false;
         isUpdateLocked = false;
         gameObject = this;
@@ -2105,10 +2271,10 @@ public class Player extends GameObject {
         horizontalScale = 1.0F;
         resetJumpCount();
         if (!isRideActive && !isCutsceneActive) {
-            stateMachine.resetToDefaultState();
+            stateMachine.resetState();
         }
-        PlayerStateManager.disableFlag = false;
-        PlayerStateManager.transitionLocked = false;
+        PlayerStateManager.pendingReset = false;
+        PlayerStateManager.switchTriggered = false;
         // During a level sequence HP comes from defaultHp instead of the configured maximum.
         if (!LevelInfo.sequenceActive) {
             resetHealth();
@@ -2121,7 +2287,7 @@ public class Player extends GameObject {
         GenieObject.isSpawned = false;
         isOnDamageZone = false;
         Episode1Controller.resumeEvents();
-        PathState.pathObject = null;
+        PlayerStateObjectShootPath.shootObject = null;
     }
 
     /**
@@ -2171,12 +2337,12 @@ public class Player extends GameObject {
      * Kills the player after staying outside the camera view for the camera node's delay.
      */
     public void updateTapBuffer() {
-        CamManager.copyViewport(bounds);
-        if (CamManager.getCurrentNodeId() != -999 && !isObjectInsideView(bounds)) {
-            int delay = CamManager.getCurrentNodeId();
-            CooldownTimer timer = tapTimer;
+        CameraController.copyViewRect(bounds);
+        if (CameraController.getCurrentConfigId() != -999 && !isObjectInsideView(bounds)) {
+            int delay = CameraController.getCurrentConfigId();
+            Timer2 timer = tapTimer;
             if (timer == null) {
-                tapTimer = new CooldownTimer(delay / 1000.0F);
+                tapTimer = new Timer2(delay / 1000.0F);
                 tapTimer.start();
                 return;
             }
@@ -2196,7 +2362,7 @@ public class Player extends GameObject {
     public final void handleHeavyBoxCollision(GameObject other, float objTop, boolean isFalling) {
         if (!other.equals(PlayerState.carriedObject)) {
             PlayerStateManager stateMachine = this.stateMachine;
-            if (stateMachine == null || !stateMachine.isInStandState() || isFalling) {
+            if (stateMachine == null || !stateMachine.isInSwingState() || isFalling) {
                 BoxCollider playerBox = collision.boxCollider;
                 float sideX = playerBox.right;
                 float leftX = playerBox.left;
@@ -2258,7 +2424,7 @@ public class Player extends GameObject {
         updateGroundTimers();
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            stateMachine.update();
+            stateMachine.updateState();
         }
         // Flags are cleared after the states have read them. Gravity, the side, ground and ceiling
         // checks run in that order and rebuild them.
@@ -2268,13 +2434,13 @@ public class Player extends GameObject {
         updateGroundCollision();
         handleCeilingCollision();
         updateGroundAngle();
-        animation.actor.skeleton.v(!isFacingRight);
+        animation.actor.skeleton.v(!facingRight);
         clampToLevelBounds();
         updateTimedFlags();
         if (!isGravityInverted && !isClimbing) {
             updateExtra();
         }
-        PlayerState.advanceStateTicks();
+        PlayerState.updateCarriedObject();
         updateChildren();
         updateSkeletonAndCollision();
         updateChildrenState();
@@ -2346,7 +2512,7 @@ public class Player extends GameObject {
                         isOnDamageZone = true;
                         PlayerStateManager stateMachine = this.stateMachine;
                         if (stateMachine != null) {
-                            stateMachine.enterDeathState();
+                            stateMachine.die();
                         }
                     }
                 } else {
@@ -2379,7 +2545,7 @@ public class Player extends GameObject {
                     velocity.y = 5.0F;
                 }
                 if (terrain != null) {
-                    PhysicsBody body = terrain.physicsBody;
+                    SnakeCollider body = terrain.physicsBody;
                     if (body != null) {
                         body.move();
                     }
@@ -2395,7 +2561,7 @@ public class Player extends GameObject {
             position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getHeight() / 2 + 1.0F;
             velocity.y = 0.0F;
             resetJumpCount();
-            ((CrumblingPlatform) other).isTriggered = true;
+            ((CollapsingPlatform) other).isTriggered = true;
         }
     }
 

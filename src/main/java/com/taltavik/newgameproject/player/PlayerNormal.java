@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.ChasingBoulder;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Episode1Controller;
-import com.taltavik.newgameproject.SoundBank;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
@@ -117,14 +117,14 @@ public class PlayerNormal extends BullianPlayer {
 
     @Override
     public void setStateActive(boolean superJump) {
-        if (isOnGround) takeoffEffect.start();
+        if (isOnGround) jumpEffectTimer.start();
         if (superJump) {
             // Negative y is upward here, since falling is tested as velocity.y > 0.
             velocity.y = -16;
         } else {
             velocity.y = - jumpVelocity;
         }
-        SoundBank.playSound(Constants.r);
+        SoundManager.playSound(Constants.r);
 
         stopLoopSound();
 
@@ -141,14 +141,14 @@ public class PlayerNormal extends BullianPlayer {
         if (Player.isOnDamageZone) {
             Player.lifeBuyCount--;
             isAlive = false;
-            SoundBank.playSound(Constants.e);
+            SoundManager.playSound(Constants.e);
             HP = 0;
 
             finishDeath();
         } else if (animation.frameCount != Constants.k2) {
             this.animation.play(Constants.k2, true, 1);
             isAlive = false;
-            SoundBank.playSound(Constants.e);
+            SoundManager.playSound(Constants.e);
             HP = 0;
         }
     }
@@ -231,7 +231,7 @@ public class PlayerNormal extends BullianPlayer {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
-        renderPlayer(polygonSpriteBatch
+        drawWithOptions(polygonSpriteBatch
                 , cameraPosition);
     }
 
@@ -281,13 +281,13 @@ public class PlayerNormal extends BullianPlayer {
     public final void updateMovement() {
         resetFrameFlags();
         applyGravity();
-        handleGroundCheck();
+        updateGroundCollision();
         handleCeilingCollision();
 
         updateSideSensors();
 
-        animation.renderer.skeleton.v(Player.facingDirection == 1);
-        Player.isFacingRight = (Player.facingDirection == 1);
+        animation.renderer.skeleton.setFlipX(Player.facingDirection == 1);
+        Player.facingRight = (Player.facingDirection == 1);
 
         updateSkeletonAndCollision();
         updateTimedFlags();
@@ -298,12 +298,12 @@ public class PlayerNormal extends BullianPlayer {
     }
 
     @Override
-    public void updateSideSensors() {
-        checkWallSide(Player.facingDirection);
+    public void updateSideCollision() {
+        checkSideCollision(Player.facingDirection);
     }
 
     @Override
-    public void checkWallSide(float direction) {
+    public void checkSideCollision(float direction) {
         // The probe sits half the width plus this frame's velocity.x ahead. Example: x 100, width
         // 40, velocity.x 6, direction -1 gives 100 - 26 = 74.
         float originX = this.position.x + ((collision.getWidth() / 2) + velocity.x) * direction;

@@ -276,14 +276,14 @@ public class PlayerProfile {
     }
 
     /**
-     * Also updates Player.remainingLives, so the running player and the saved value agree.
+     * Also updates Player.lives, so the running player and the saved value agree.
      */
     public static void setLives(int numLives)
     {
         Storage.putString("NO_OF_LIFE", numLives + "");
         lifeCount = numLives;
 
-        Player.remainingLives = lifeCount;
+        Player.lives = lifeCount;
     }
 
     public static int getLives()

@@ -64,7 +64,7 @@ public class PlayerStateCannonInside extends PlayerState {
     public void enter(int param) {
         SoundManager.playSound(Constants.cannonEnterSound);
 
-        Player.carryingObject = false;
+        player.isCarrying = false;
         if (carriedObject != null) carriedObject.playerIsCarrying = false;
         if (carriedObject != null && carriedObject.ID == 323) {
             carriedObject.throwObj(10, -5f, Player.facingRight ? 1 : -1);
@@ -73,9 +73,9 @@ public class PlayerStateCannonInside extends PlayerState {
         cannon.shoot();
 
         player.animation.play(Constants.cannonFlyAnimation, true, -1);
-        player.onEnterCannon();
+        player.resetJumpCount();
         Player.insideCannon = true;
-        player.hidden = true;
+        player.isHidden = true;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PlayerStateCannonInside extends PlayerState {
         Player.insideCannon = false;
         cannon.shootPlayer = false;
 
-        ViewGameplay.player.onCannonExit(cannon);
+        ViewGameplay.player.setCarriedObject(cannon);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
 import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 
 /**
@@ -21,7 +21,7 @@ public class PlayerStateCannonShootInput extends PlayerState {
     public static Cannon cannon;
     public static float shootSpeedFactor = 0.2f;
     public float horizontalSpeed;
-    public Timer launchTimer;
+    public Timer2 launchTimer;
     public boolean hurt;
     public float speedMultiplier = 1f;
     public boolean disposing = false;
@@ -94,7 +94,7 @@ public class PlayerStateCannonShootInput extends PlayerState {
 
     @Override
     public void enter(int param) {
-        player.hidden = false;
+        player.isHidden = false;
         player.isOnGround = false;
 
         // Angle is in degrees. Sine is negated because positive velocity.y falls, as gravity in
@@ -110,7 +110,7 @@ public class PlayerStateCannonShootInput extends PlayerState {
 
         // A zero duration creates no timer, so gravity applies from the first frame.
         if (gravityDisableDuration != 0) {
-            launchTimer = new Timer(gravityDisableDuration);
+            launchTimer = new Timer2(gravityDisableDuration);
             launchTimer.start();
         }
 
@@ -176,7 +176,7 @@ public class PlayerStateCannonShootInput extends PlayerState {
 
             if (player.velocity.y > 0) speedMultiplier = 1;
 
-            Player.moveDirection = Utility.sign(horizontalSpeed);
+            Player.facingDirection = Utility.sign(horizontalSpeed);
         }
 
         // Stops the flight sound once a different animation plays, such as the hurt animation.
@@ -207,12 +207,12 @@ public class PlayerStateCannonShootInput extends PlayerState {
     public final void applyInputSpeed() {
         if (PlayerInput.isFirstSlotActive) {
             horizontalSpeed += speedMultiplier * 0.5f;
-            if (horizontalSpeed > Player.maxRunSpeed) horizontalSpeed = Player.maxRunSpeed;
+            if (horizontalSpeed > Player.moveLimit) horizontalSpeed = Player.moveLimit;
         }
 
         if (PlayerInput.isSecondSlotActive) {
             horizontalSpeed -= speedMultiplier * 0.5f;
-            if (horizontalSpeed < -Player.maxRunSpeed) horizontalSpeed = -Player.maxRunSpeed;
+            if (horizontalSpeed < -Player.moveLimit) horizontalSpeed = -Player.moveLimit;
         }
     }
 }

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.camera.CameraController;
 import com.taltavik.newgameproject.hud.HUDContainerGlide;
@@ -20,11 +20,11 @@ public class PlayerStateDie extends PlayerState {
     public boolean respawnInPlace;
     public boolean fellToDeath;
     public boolean disposing = false;
-    public Timer timer;
+    public Timer2 timer;
 
     public PlayerStateDie() {
         stateId = 916;
-        timer = new Timer(1.0f);
+        timer = new Timer2(1.0f);
     }
 
     public static void releaseResources() {
@@ -84,7 +84,7 @@ public class PlayerStateDie extends PlayerState {
 
         // A fall outside water skips the death animation. The sound and timer wait for the height
         // check in update.
-        if (fellToDeath && !Player.isInWater) {
+        if (fellToDeath && !Player.inWater) {
             if (!respawnInPlace) {
                 // The camera is paused only when not respawning in place. updateState resumes it
                 // only on that same path, before onPlayerDied.
@@ -109,7 +109,7 @@ public class PlayerStateDie extends PlayerState {
     public PlayerState update() {
         // The !timer.isRunning() guard starts the fall timer once. After that, the else branch
         // ticks it each update.
-        if (fellToDeath && !Player.isInWater && (PlayerState.player.position.y - PlayerState.player.animation.getHeight()) > CameraController.getViewTop() && !timer.isRunning()) {
+        if (fellToDeath && !Player.inWater && (PlayerState.player.position.y - PlayerState.player.animation.getHeight()) > CameraController.getViewTop() && !timer.isRunning()) {
             playDeathSound();
             timer.start();
             Player.isFrozen = true;
@@ -141,8 +141,8 @@ public class PlayerStateDie extends PlayerState {
             }
 
             // The life is removed before onPlayerDied is notified.
-            Player.livesRemaining--;
-            if (fellToDeath && !Player.isInWater) {
+            Player.lives--;
+            if (fellToDeath && !Player.inWater) {
                 CameraController.resumeUpdates();
             }
             ViewGameplay.getInstance().onPlayerDied();
@@ -152,7 +152,7 @@ public class PlayerStateDie extends PlayerState {
     }
 
     public final void playDeathAnimation() {
-        if(!Player.isInWater) {
+        if(!Player.inWater) {
             // On land, one of the two death animations is picked at random.
             if(PlatformService.randomInt(2) == 0)
                 PlayerState.player.animation.setAnimation(Constants.ANIM_DIE, false, 1);

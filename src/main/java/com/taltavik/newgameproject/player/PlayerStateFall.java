@@ -5,16 +5,7 @@ import com.taltavik.newgameproject.Episode1Controller;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 
-import app.player.state.MoveState;
-import app.player.state.MoveState2;
-import app.player.state.PlayerState;
-import app.player.state.PlayerStateCarry;
-import app.player.state.PlayerStateLand;
-import app.player.state.PlayerStateManager;
-import app.player.state.PlayerStateRun;
-import app.player.state.PlayerStateSlide;
-
-public class PlayerStateFall extends MoveState2 {
+public class PlayerStateFall extends PlayerStateMoveAbstract {
 
     public static PlayerStateFall instance;
     public static boolean isFastFalling;
@@ -30,12 +21,12 @@ public class PlayerStateFall extends MoveState2 {
      * Resets the instance, which disposes the timer, before dropping it. clearStatics drops it
      * without a reset but also clears isFastFalling.
      */
-    public static void releaseStatics() {
-        if (instance != null) instance.reset();
+    public static void releaseResources() {
+        if (instance != null) instance.dispose();
         instance = null;
     }
 
-    public static void clearStatics() {
+    public static void clearReferences() {
         isFastFalling = false;
         instance = null;
     }
@@ -44,11 +35,11 @@ public class PlayerStateFall extends MoveState2 {
         return FallType.BIG_FALL;
     }
 
-    public static void clearInstance() {
+    public static void resetInstance() {
         instance = null;
     }
 
-    public static boolean isTimerFinished() {
+    public static boolean isHardLanding() {
         return !getInstance().fallTimer.isRunning();
     }
 
@@ -61,19 +52,19 @@ public class PlayerStateFall extends MoveState2 {
 
     public boolean isDisposing = false;
     @Override
-    public void reset() {
+    public void dispose() {
         if (isDisposing)
             return;
         isDisposing = true;
         fallType = null;
         if (fallTimer != null) fallTimer.dispose();
         fallTimer = null;
-        super.reset();
+        super.dispose();
         isDisposing = false;
     }
 
     @Override
-    public void onDamage(int damageType) {
+    public void onAnimationEvent(int damageType) {
         // Only the jump-phase values switch to the idle fall animation. All other values are
         // ignored.
         if (damageType != Constants.PLAYER_JUMP_RISE
@@ -108,7 +99,7 @@ public class PlayerStateFall extends MoveState2 {
     }
 
     @Override
-    public void update() {
+    public void exit() {
         // After the first update, fallType is SMALL_FALL. BIG_FALL from enter holds only until
         // then.
         isFastFalling = false;
@@ -117,14 +108,14 @@ public class PlayerStateFall extends MoveState2 {
     }
 
     @Override
-    public PlayerState nextState() {
+    public PlayerState update() {
         // A transition from the parent state takes priority over everything here.
-        PlayerState state = super.nextState();
+        PlayerState state = super.update();
         if (state != null) {
             return state;
         }
 
-        PlayerState.onStart();
+        PlayerState.onExit();
         updateTimer();
         playFallAnimation();
         return selectNextState();
@@ -150,28 +141,28 @@ public class PlayerStateFall extends MoveState2 {
      */
     public PlayerState selectNextState() {
         if (Player.isClimbing) {
-            return PlayerStateSlide.getInstance();
+            return PlayerStateInMudSwamp.getInstance();
         }
 
         if (player.isOnGround) {
-            if (PlayerStateManager.fallPending) {
-                return PlayerStateCarry.getInstance();
+            if (PlayerStateManager.fallQueued) {
+                return PlayerStateHealthTaken.getInstance();
             } else {
                 if (!Episode1Controller.isFirstType && !Episode1Controller.isSecondType) {
                     if (fallType == FallType.VERY_SMALL_FALL) {
-                        return MoveState.getInstance();
+                        return PlayerStateStand.getInstance();
                     }
 
                     return PlayerStateLand.getInstance();
                 } else {
                     // The landing effect is placed at the player's feet (y + half height).
                     VFX.playVFX(VFX.VFX_PLAYER_LAND, player.position.x, player.position.y + player.collision.getHeight() / 2, 1, player, false, 0, 1, 255, 255, 255, 255);
-                    return PlayerStateRun.getInstance();
+                    return PlayerStateWalk.getInstance();
                 }
             }
         } else {
             if (Player.isGravityInverted) {
-                return MoveState.getInstance();
+                return PlayerStateStand.getInstance();
             }
         }
         return null;

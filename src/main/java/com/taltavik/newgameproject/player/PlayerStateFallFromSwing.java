@@ -98,7 +98,7 @@ public class PlayerStateFallFromSwing extends PlayerStateMoveAbstract {
     public PlayerState resolveState() {
         if (PlayerState.player.isOnGround) {
             return PlayerStateLand.getInstance();
-        } else if (Player.isInWater) {
+        } else if (Player.inWater) {
             return PlayerStateStand.getInstance();
         } else if (!(PlayerInput.isFirstSlotActive || PlayerInput.isSecondSlotActive)) {
             return null;

@@ -6,7 +6,7 @@ import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 
 /**
  * Turn-around state. It plays a swim flip in water. Coming from state 905 after walk phase two or
@@ -17,7 +17,7 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
     public boolean disposing = false;
     public boolean animationFinished;
     public boolean skidEventReceived;
-    public Timer timer;
+    public Timer2 timer;
     public float disFlip;
 
     public PlayerStateFlip() {
@@ -46,7 +46,7 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
     }
 
     private void applyShrinkStep() {
-        if (Player.isInWater) {
+        if (Player.inWater) {
             // Each update moves 10% of the way toward the swim shrink values, and the int cast
             // truncates toward zero. Starting at 0 with a target of 20, the value goes 2, 3, 4 …
             // 11 and then stalls, because steps under 1 are lost.
@@ -91,7 +91,7 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
 
     @Override
     public void enter(int fromState) {
-        if (Player.isInWater) {
+        if (Player.inWater) {
             PlayerState.player.animation.setAnimation(Constants.ANIM_SWIM_FLIP, true, 1);
         } else if (fromState == 905 && (PlayerStateWalk.walkPhaseTwo || PlayerStateWalk.walkPhaseThree || Player.isOnIce)) {
             Debug.log("Enter...Eneter");
@@ -175,7 +175,7 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
      */
     public PlayerState resolveState() {
         if (animationFinished) {
-            if (Player.isInWater)
+            if (Player.inWater)
                 return PlayerStateSwim.getInstance();
             if (Player.isOnSlide)
                 return PlayerStateSlide.getInstance();
@@ -201,13 +201,13 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
 
         if (PlayerStateWalk.walkPhaseThree || Player.isOnIce) {
             Debug.log("playerWalkingForVeryLongTime");
-            timer = new Timer(disFlip * 0.5f);
+            timer = new Timer2(disFlip * 0.5f);
         } else if (PlayerStateWalk.walkPhaseTwo) {
             Debug.log("playerWalkingForLongTime 2");
-            timer = new Timer(disFlip * 0.3f);
+            timer = new Timer2(disFlip * 0.3f);
         } else {
             Debug.log("playerWalking");
-            timer = new Timer(disFlip * 0.3f);
+            timer = new Timer2(disFlip * 0.3f);
         }
 
         timer.start();

@@ -52,9 +52,9 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
 
         // The limit grows by 1000 only while it is at most 4000, so it tops out at 5000. It is
         // persisted as a string.
-        if (HUDContainerGlide.maxGlidingTime <= 4000) {
-            HUDContainerGlide.maxGlidingTime += 1000;
-            Storage.putString("MAX_GLIDING_TIME", HUDContainerGlide.maxGlidingTime+""); // persist the new limit
+        if (HUDContainerGlide.maxGlide <= 4000) {
+            HUDContainerGlide.maxGlide += 1000;
+            Storage.putString("MAX_GLIDING_TIME", HUDContainerGlide.maxGlide+""); // persist the new limit
         } else {
             Debug.log("Limit of Glide power reached");
         }
@@ -83,7 +83,7 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
         // Speed and wing rotation are saved so exit can restore them. gravityFactor is not saved,
         // and exit resets it to 1.0 instead.
         savedGlideSpeed = Player.speedFactor;
-        savedRotation = wingBone.g();
+        savedRotation = wingBone.getRotation();
         HUDContainerGlide.hideIfIdle();
 
         // Drop a carried object, if any
@@ -102,9 +102,9 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
 
     @Override
     public void exit() {
-        Player.gravityFactor = 1.0f;
+        Player.timeScale = 1.0f;
         Player.speedFactor = savedGlideSpeed;
-        wingBone.w(savedRotation);
+        wingBone.setRotation(savedRotation);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
     public final void decayGlideSpeed() {
         // Each update closes 2% of the gap to 0.4. Starting from 1.0, gravity goes 0.988, then
         // 0.976, and so on.
-        Player.gravityFactor = Utility.lerp(Player.gravityFactor, 0.4f, 0.02f);
+        Player.timeScale = Utility.lerp(Player.timeScale, 0.4f, 0.02f);
         Player.speedFactor = 1.2f;
     }
 

@@ -62,7 +62,7 @@ public class PlayerStateHealthTaken extends PlayerState {
         }
         Player.isInvulnerable = true;
 
-        if (Player.isInWater) {
+        if (Player.inWater) {
             PlayerState.player.animation.setAnimation(Constants.ANIM_SWIM_HURT, false, 1);
         } else {
             PlayerState.player.animation.setAnimation(Constants.ANIM_HURT, false, 1);
@@ -104,11 +104,11 @@ public class PlayerStateHealthTaken extends PlayerState {
     public PlayerState resolveState(){
          // Any action press cuts the hurt animation short, giving Walk on land or Swim in water.
          // Otherwise Stand follows the animation event, whether in water or not.
-         if (!Player.isInWater && PlayerInput.isAnyActionPressed()) {
+         if (!Player.inWater && PlayerInput.isAnyActionPressed()) {
             return PlayerStateWalk.getInstance();
-        } else if (Player.isInWater && PlayerInput.isAnyActionPressed()) {
+        } else if (Player.inWater && PlayerInput.isAnyActionPressed()) {
             return PlayerStateSwim.getInstance();
-        } else if (Player.isInWater && animationFinished) {
+        } else if (Player.inWater && animationFinished) {
             return PlayerStateStand.getInstance();
         } else if (animationFinished) {
             return PlayerStateStand.getInstance();
@@ -121,7 +121,7 @@ public class PlayerStateHealthTaken extends PlayerState {
      * reaches exactly 0: 20, 18, 16, 14, 12, 10, 9, 8 … 0.
      */
     public final void restoreScale() {
-        if (Player.isInWater) {
+        if (Player.inWater) {
             player.shrinkPercentX = (int) Utility.lerp(player.shrinkPercentX, 0, 0.1f);
             player.shrinkPercentY = (int) Utility.lerp(player.shrinkPercentY, 0, 0.1f);
         }

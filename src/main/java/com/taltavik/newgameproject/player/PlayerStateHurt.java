@@ -78,7 +78,7 @@ public class PlayerStateHurt extends PlayerStateMoveAbstract {
                 // For example, with the player left of the attacker, directionX is -1 and
                 // facingRight is true.
                 int direction = player.position.x > attacker.position.x ? 1 : -1;
-                Player.directionX = direction;
+                Player.facingDirection = direction;
                 Player.facingRight = direction == -1;
             }
             // Attacker damage is clamped at 0. For example, HP 3 and damage 5 gives 0, not -2.
@@ -165,7 +165,7 @@ public class PlayerStateHurt extends PlayerStateMoveAbstract {
 
     public final void decelerate() {
         player.velocity.x = Utility.dampen(player.velocity.x, 0.05f);
-        player.position.x += player.velocity.x * Player.directionX;
+        player.position.x += player.velocity.x * Player.facingDirection;
     }
 
     public final void playHurtAnimation() {

@@ -61,7 +61,7 @@ public class PlayerStateInMudSwamp extends PlayerStateMoveAbstract {
         // request.
         if (player.animation.currentAnimation == Constants.ANIM_TURN) {
             Player.facingRight = !Player.facingRight;
-            Player.directionX = -Player.directionX;
+            Player.facingDirection = -Player.facingDirection;
             escapeRequested = false;
         }
     }
@@ -72,7 +72,7 @@ public class PlayerStateInMudSwamp extends PlayerStateMoveAbstract {
         // Velocity is zeroed on entry so no momentum carries into the mud.
         player.velocity.x = player.velocity.y = 0;
 
-        player.onMudSwampEnter();
+        player.resetJumpCount();
 
         escapeRequested = false;
 
@@ -100,12 +100,12 @@ public class PlayerStateInMudSwamp extends PlayerStateMoveAbstract {
 
         // While falling, horizontal speed eases down toward 0.05. Otherwise it resets to 0.5.
         if (player.velocity.y > 0) {
-            Player.speedFactorX = Utility.approach(Player.speedFactorX, 0.05f, 0.2f);
+            Player.horizontalScale = Utility.approach(Player.horizontalScale, 0.05f, 0.2f);
         } else {
-            Player.speedFactorX = 0.5f;
+            Player.horizontalScale = 0.5f;
         }
 
-        Player.speedFactorY = Utility.approach(Player.speedFactorY, 0.1f, 0.1f);
+        Player.timeScale = Utility.approach(Player.timeScale, 0.1f, 0.1f);
 
         // A pending turn takes priority over a jump, and a jump over walking.
         if (escapeRequested) {
@@ -135,10 +135,10 @@ public class PlayerStateInMudSwamp extends PlayerStateMoveAbstract {
     }
 
     public PlayerState getNextState() {
-        if (!Player.isInMudSwamp) {
+        if (!Player.inMudSwamp) {
             // The player leaves the mud already counted as having jumped once. Speed factors are
             // restored in PlayerStateJump.enter when coming from state 925.
-            player.jumpCount = 1;
+            player.airJumpCount = 1;
             return PlayerStateFall.getInstance();
         }
         return null;

@@ -70,7 +70,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
         if (player.animation.currentAnimation == Constants.ANIM_JUMP_STANDING_1 || player.animation.currentAnimation == Constants.ANIM_JUMP_STANDING_2) {
             SoundManager.playSound(Constants.SOUND_JUMP);
 
-            player.jumpCount = 1;
+            player.airJumpCount = 1;
             player.isOnGround = false;
             player.velocity.y = -jumpSpeed + player.jumpVelocityOffset;
             carryVelocity = player.jumpVelocityOffset;
@@ -104,9 +104,9 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
         // 925 is PlayerStateInMudSwamp's stateId. The mud's speed factors are restored and the
         // jump counts as the first.
         if (oldStateId == 925) {
-            Player.speedFactorX = 1.0f;
-            Player.speedFactorY = 1.0f;
-            player.jumpCount = 1;
+            Player.horizontalScale = 1.0f;
+            Player.timeScale = 1.0f;
+            player.airJumpCount = 1;
         }
 
         playJumpAnimation();
@@ -116,7 +116,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
             player.isOnGround = false;
 
             //check for double jump
-            if (player.jumpCount > 1) {
+            if (player.airJumpCount > 1) {
                 float jumpY = 0;
                 if (player.velocity.y > 0) {
                     jumpY = -jumpSpeed;
@@ -167,7 +167,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
             return null;
         } else if (player.velocity.y > 0) {
             if (!Player.fallingDisabled) {
-                PlayerStateFall.fromJump = true;
+                PlayerStateFall.isFastFalling = true;
 
                 return PlayerStateFall.getInstance();
 
@@ -204,7 +204,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
             player.animation.setAnimation(Constants.ANIM_JUMP_CARRY, true, -1);
 
             spawnJumpDust();
-        } else if (player.jumpCount > 1) {
+        } else if (player.airJumpCount > 1) {
             SoundManager.playSound(Constants.SOUND_DOUBLE_JUMP);
             if (PlatformService.randomInt(2) == 0) {
                 player.animation.setAnimation(Constants.ANIM_DOUBLE_JUMP_1, true, 1);

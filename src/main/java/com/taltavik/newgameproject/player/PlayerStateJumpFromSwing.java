@@ -98,7 +98,7 @@ public class PlayerStateJumpFromSwing extends PlayerStateMoveAbstract {
 
 
         {
-            Player.directionX = direction;
+            Player.facingDirection = direction;
             Player.facingRight = (direction == 1) ? true : false;
         }
         // With a factor of 1, the lerp in computeVelocity reaches the target direction in a single

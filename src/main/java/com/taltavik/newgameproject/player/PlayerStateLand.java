@@ -72,7 +72,7 @@ public class PlayerStateLand extends PlayerState {
         // units for a height of 40.
         VFX.playVFX(VFX.VFX_PLAYER_LAND, player.position.x,
                 player.position.y + player.collision.getHeight() / 2f, 1, player, false, 0.0f, 1, 255, 255, 255, 255);
-        if (Player.glideEnabled) {
+        if (Player.airJumpEnabled) {
             HUDContainerGlide.recreateFillBar();
         }
     }

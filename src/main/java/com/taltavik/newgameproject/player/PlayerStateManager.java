@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Spring;
 import com.taltavik.newgameproject.SwingObject;
 import com.taltavik.newgameproject.Switch;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.TreasureAfterBossDeath;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.hud.HUDContainerGlide;
@@ -25,7 +25,7 @@ public class PlayerStateManager {
     public PlayerState current;
     public PlayerState queued;
 
-    public static Timer cooldownTimer;
+    public static Timer2 cooldownTimer;
 
     public static boolean fallQueued;
 
@@ -44,7 +44,7 @@ public class PlayerStateManager {
         resetState();
         // This timer spaces out stone throws started from handleInput. It must exist before
         // updateState or handleInput runs, since both dereference it.
-        cooldownTimer = new Timer(0.7f);
+        cooldownTimer = new Timer2(0.7f);
     }
 
     public static void releaseTimer() {
@@ -260,8 +260,8 @@ public class PlayerStateManager {
         if (AnimatedTutorialPanel.tutorialRunning) {
             // The first tutorial object found swallows the input, whether or not it was waiting to
             // be dismissed. With none nearby, input falls through.
-            for (int i = 0; i < Player.nearbyObjects.size(); i++) {
-                GameObject obj = (GameObject) Player.nearbyObjects.get(i);
+            for (int i = 0; i < Player.collisionList.size(); i++) {
+                GameObject obj = (GameObject) Player.collisionList.get(i);
                 if (obj.isTutorialObj) {
                     AnimatedTutorialPanel tutorialObj = (AnimatedTutorialPanel) obj;
                     if (tutorialObj.isAwaitingPlayerDismiss()) {
@@ -290,8 +290,8 @@ public class PlayerStateManager {
         }
 
         // Handle World Interactions (Pickup / Ride)
-        for (int i = 0; i < Player.nearbyObjects.size(); i++) {
-            GameObject obj = (GameObject) Player.nearbyObjects.get(i);
+        for (int i = 0; i < Player.collisionList.size(); i++) {
+            GameObject obj = (GameObject) Player.collisionList.get(i);
 
             // Pickup
             if (obj.canPlayerPickup) {
@@ -310,8 +310,8 @@ public class PlayerStateManager {
         }
 
         // Handle Switches
-        for (int i = 0; i < Player.nearbyObjects.size(); i++) {
-            GameObject obj = (GameObject) Player.nearbyObjects.get(i);
+        for (int i = 0; i < Player.collisionList.size(); i++) {
+            GameObject obj = (GameObject) Player.collisionList.get(i);
 
             if (obj.ID == 310) {
                 Switch s = (Switch) obj;
@@ -402,8 +402,8 @@ public class PlayerStateManager {
 
             Player player = PlayerState.player;
             // The bone lookup is cached on the player after the first pick-up.
-            if (player.pickedUpObjectBone == null) {
-                player.pickedUpObjectBone = player.animation.spineSkeleton.skeleton.findBone("pickedUpObject");
+            if (player.armBone == null) {
+                player.armBone = player.animation.spineSkeleton.skeleton.findBone("pickedUpObject");
             }
 
             // Re-entering the current state makes its enter() run with carriedObject already set.
@@ -453,6 +453,17 @@ public class PlayerStateManager {
         return current != null && (current.stateId == 924);
     }
 
+    public boolean isInRideState() {
+        return current != null && current.stateId == 908;
+    }
+
+    /**
+     * Stops the stone-throw cooldown, so a throw is allowed again at once.
+     */
+    public void stopTicks() {
+        cooldownTimer.stop();
+    }
+
     public boolean isInSwingState() {
         return current != null && (current.stateId == 906);
     }
@@ -464,7 +475,7 @@ public class PlayerStateManager {
     public final void initStates() {
         PlayerStateCannonInside.clearInstance();
         PlayerStateCannonShootInput.clearInstance();
-        PlayerStateCannonShootPath.releaseInstance();
+        PlayerStateCannonShootPath.resetInstance();
         PlayerStateDie.resetInstance();
         PlayerStateFall.resetInstance();
         PlayerStateFallFromSwing.resetInstance();
@@ -483,13 +494,13 @@ public class PlayerStateManager {
         PlayerStatePickUpObject.clearInstance();
         PlayerStateRide.clearInstance();
         PlayerStateSlide.clearInstance();
-        PlayerStateSlip.resetInstance();
+        PlayerStateSlip.clearInstance();
         PlayerStateStand.clearInstance();
         PlayerStateStickyShootPath.clearInstance();
         PlayerStateSwim.clearInstance();
         PlayerStateSwing.clearInstance();
         PlayerStateThrowObject.clearInstance();
-        PlayerStateThrowStone.clearInstanceRef();
+        PlayerStateThrowStone.clearInstance();
         PlayerStateWalk.clearInstance();
         PlayerStateDance.clearInstance();
     }
@@ -514,7 +525,7 @@ public class PlayerStateManager {
             grantTreasure(enemy);
         }
 
-        Player.savedHP = ViewGameplay.player.HP;
+        Player.defaultHp = ViewGameplay.player.HP;
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class PlayerStateMoveAbstract extends PlayerState {
         player.velocity.x = computeVelocity(moveSpeed);
         // velocity.x is a magnitude applied along direction. For example, velocity 4, direction -1
         // and multiplier 1.5 move the player by -6.
-        player.position.x += player.velocity.x * Player.direction * Player.speedMultiplier;
+        player.position.x += player.velocity.x * Player.facingDirection * Player.horizontalScale;
     }
 
     // ----- Input -----
@@ -53,13 +53,13 @@ public abstract class PlayerStateMoveAbstract extends PlayerState {
     public void handleDirectionInput() {
         if (PlayerInput.isSecondSlotActive) {
             Player.facingRight = false;
-            Player.direction = -1;
+            Player.facingDirection = -1;
             computeTargetSpeed();
         }
         // If both slots are active, this check runs last, so the player ends up facing right.
         if (PlayerInput.isFirstSlotActive) {
             Player.facingRight = true;
-            Player.direction = 1;
+            Player.facingDirection = 1;
             computeTargetSpeed();
         }
     }
@@ -69,9 +69,9 @@ public abstract class PlayerStateMoveAbstract extends PlayerState {
         // 5 otherwise.
         if (!player.isOnGround && Game.adFreeBuild) {
             // faster while airborne
-            moveSpeed = Player.baseSpeed * Utility.scale(player.speedFactor) * 1.3f;
+            moveSpeed = Player.moveSpeed * Utility.scale(Player.speedFactor) * 1.3f;
         } else {
-            moveSpeed = Player.baseSpeed * Utility.scale(player.speedFactor);
+            moveSpeed = Player.moveSpeed * Utility.scale(Player.speedFactor);
         }
     }
 

@@ -120,7 +120,7 @@ public abstract class PlayerStateObjectShootPath extends PlayerStateMoveAbstract
         player.velocity = player.path.update(player.position, player.velocity, pathSpeed, 2);
         player.position.x += pathSpeed * player.velocity.x;
         player.position.y += pathSpeed * player.velocity.y;
-        Player.direction = Utility.sign(player.velocity.x);
+        Player.facingDirection = Utility.sign(player.velocity.x);
     }
 
     // ----- Hit handling -----
@@ -152,7 +152,7 @@ public abstract class PlayerStateObjectShootPath extends PlayerStateMoveAbstract
         // shootObject must be set before entry; a null value throws here.
         if (shootObject.path != null) {
             player.path = shootObject.path;
-            player.onPathAssigned();
+            player.followPath();
             player.animation.play(Constants.SHOOT_PATH_FLY_ANIM, true, -1);
             pathStartPending = false;
         } else {

@@ -89,7 +89,7 @@ public class PlayerStatePickUpObject extends PlayerState {
         player.animation.play(Constants.PICK_UP_ANIM, true, 1);
 
         // The bone is looked up on every entry, overwriting any cached one.
-        player.pickedUpObjectBone = player.animation.spineSkeleton.skeleton.findBone("pickedUpObject");
+        player.armBone = player.animation.spineSkeleton.skeleton.findBone("pickedUpObject");
     }
 
     @Override

@@ -24,9 +24,9 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
             Player.slideFactor = 1.8f;
             return;
         }
-        if (Math.abs(Player.speedX) > 10f) {
+        if (Math.abs(player.velocity.x) > 10f) {
             Player.slideFactor = Utility.lerp(Player.slideFactor, 3f, 0.5f);
-        } else if (Math.abs(Player.speedX) > 8f) {
+        } else if (Math.abs(player.velocity.x) > 8f) {
             Player.slideFactor = Utility.lerp(Player.slideFactor, 2.4f, 0.2f);
         }
     }
@@ -71,7 +71,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         // and faces the direction of travel. A speed of exactly 0 faces left.
         if (!slowed && (isNoInput() || isReversing())) {
             player.animation.setAnimation(Constants.ANIM_SLIDE, false, -1);
-            if (Player.speedX > 0) {
+            if (player.velocity.x > 0) {
                 Player.facingRight = true;
                 Player.facingDirection = 1;
             } else {
@@ -133,7 +133,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
 
         // Uses the same threshold of 8 as checkStopped. A slowed entry returns before entrySpeed
         // is recorded, so it keeps the 0 left by exit.
-        if (Math.abs(Player.speedX) < 8f) {
+        if (Math.abs(player.velocity.x) < 8f) {
             slowed = true;
             if (player.velocity.x != 0) {
                 playSlideAnimation();
@@ -141,7 +141,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
             return;
         }
 
-        entrySpeed = Player.speedX;
+        entrySpeed = player.velocity.x;
         updateFacing();
         playStopAnimation();
     }
@@ -212,11 +212,11 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
 
             // Pressing against the current travel plays the walk animation and targets
             // storedSpeed. Pressing along it keeps the current speed magnitude as entrySpeed.
-            if (Player.speedX > 0) {
+            if (player.velocity.x > 0) {
                 playSlideAnimation();
                 targetSpeed = Player.storedSpeed;
             } else {
-                entrySpeed = Math.abs(Player.speedX);
+                entrySpeed = Math.abs(player.velocity.x);
             }
             moveSpeed = targetSpeed;
         }
@@ -225,11 +225,11 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
             Player.facingRight = true;
             Player.facingDirection = 1;
 
-            if (Player.speedX < 0) {
+            if (player.velocity.x < 0) {
                 playSlideAnimation();
                 targetSpeed = Player.storedSpeed;
             } else {
-                entrySpeed = Math.abs(Player.speedX);
+                entrySpeed = Math.abs(player.velocity.x);
             }
             moveSpeed = targetSpeed;
         }
@@ -238,7 +238,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
     @Override
     public void stopMovement() {
         if (!slowed) {
-            entrySpeed = Math.abs(Player.speedX);
+            entrySpeed = Math.abs(player.velocity.x);
             moveSpeed = targetSpeed;
         } else {
             moveSpeed = 0;
@@ -249,7 +249,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
      * Determines if slide speed is below threshold to slow down.
      */
     public final void checkStopped() {
-        if (Math.abs(Player.speedX) < 8f) {
+        if (Math.abs(player.velocity.x) < 8f) {
             slowed = true;
         } else {
             slowed = false;
@@ -279,7 +279,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
      */
     public final void updateFacing() {
         if (!PlayerInput.isSecondSlotActive && !PlayerInput.isFirstSlotActive && !slowed) {
-            if (Player.speedX > 0) {
+            if (player.velocity.x > 0) {
                 Player.facingRight = true;
                 Player.facingDirection = 1;
             } else {
@@ -290,7 +290,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
     }
 
     public final boolean isReversing() {
-        return (Player.speedX > 0 && PlayerInput.isFirstSlotActive) || (Player.speedX < 0 && PlayerInput.isSecondSlotActive);
+        return (player.velocity.x > 0 && PlayerInput.isFirstSlotActive) || (player.velocity.x < 0 && PlayerInput.isSecondSlotActive);
     }
 
     public final boolean isNoInput() {
@@ -303,7 +303,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
     public final void playStopAnimation() {
         if ((PlayerInput.isSecondSlotActive && Player.facingRight) || (PlayerInput.isFirstSlotActive && !Player.facingRight)) {
             playSlideAnimation();
-        } else if ((PlayerInput.isSecondSlotActive && Player.speedX > 0) || (PlayerInput.isFirstSlotActive && Player.speedX < 0)) {
+        } else if ((PlayerInput.isSecondSlotActive && player.velocity.x > 0) || (PlayerInput.isFirstSlotActive && player.velocity.x < 0)) {
             playSlideAnimation();
         } else {
             player.animation.setAnimation(Constants.ANIM_SLIDE, false, -1);

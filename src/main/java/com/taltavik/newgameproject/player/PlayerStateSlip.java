@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.player;
 
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 
 /**
  * Short slip state that always ends in stand, either on any animation event or when slipTimer
@@ -10,7 +10,7 @@ import com.taltavik.newgameproject.Timer;
  */
 public class PlayerStateSlip extends PlayerStateMoveAbstract {
     public boolean endRequested;
-    public Timer slipTimer;
+    public Timer2 slipTimer;
 
     public static PlayerStateSlip instance;
 
@@ -34,12 +34,12 @@ public class PlayerStateSlip extends PlayerStateMoveAbstract {
      */
     private void startSlipTimer() {
         if (PlayerStateWalk.walkPhaseThree) {
-            slipTimer = new Timer(0.5f);
+            slipTimer = new Timer2(0.5f);
         }
         if (PlayerStateWalk.walkPhaseTwo) {
-            slipTimer = new Timer(0.3f);
+            slipTimer = new Timer2(0.3f);
         } else {
-            slipTimer = new Timer(0.1f);
+            slipTimer = new Timer2(0.1f);
         }
         slipTimer.start();
     }

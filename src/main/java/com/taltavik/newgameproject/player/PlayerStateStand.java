@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.hud.HUDContainerGlide;
 
 /**
@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.hud.HUDContainerGlide;
  * then from direction input.
  */
 public class PlayerStateStand extends PlayerState {
-    public Timer idleTimer;
+    public Timer2 idleTimer;
     public static PlayerStateStand instance;
 
     public static void releaseResources() {
@@ -72,10 +72,10 @@ public class PlayerStateStand extends PlayerState {
     public void enter(int previousStateId) {
         // A fresh idle timer of 10 is started on each entry. It only triggers idle when nothing is
         // carried, the player is out of water and not slipping.
-        idleTimer = new Timer(10f);
+        idleTimer = new Timer2(10f);
         idleTimer.start();
         playStandAnimation(previousStateId);
-        if (Player.hasGlide) {
+        if (Player.airJumpEnabled) {
             HUDContainerGlide.recreateFillBar();
         }
     }
@@ -97,7 +97,7 @@ public class PlayerStateStand extends PlayerState {
     public PlayerState getNextState() {
         // Order matters: mud, then idle, slope and swimming. With no direction input the player
         // falls only when off the ground and out of water.
-        if (Player.inMud) {
+        if (Player.inMudSwamp) {
             return PlayerStateInMudSwamp.getInstance();
         }
         if (PlayerState.carriedObject == null && idleTimer.tick() && !Player.inWater && !Player.isSlipping) {
@@ -129,7 +129,7 @@ public class PlayerStateStand extends PlayerState {
                 return PlayerStateFlip.getInstance();
             } else if (PlayerInput.isSecondSlotActive && Player.facingRight) {
                 return PlayerStateFlip.getInstance();
-            } else if (Player.onIce) {
+            } else if (Player.isOnIce) {
                 return PlayerStateIceStart.getInstance();
             }
         }

@@ -80,7 +80,7 @@ public class PlayerStateSwing extends PlayerStateMoveAbstract {
         swingBone = swingObject.getSwingBone();
         swingObject.activate(Player.facingDirection == 1);
         player.animation.setAnimation(Constants.ANIM_SWING, false, -1);
-        player.attachToSwing();
+        player.resetJumpCount();
     }
 
     @Override
@@ -117,11 +117,11 @@ public class PlayerStateSwing extends PlayerStateMoveAbstract {
 
         // The target point is the swing bone offset plus the swing object's position. The player
         // steps toward that target less the hand bone offset, by 10 per call.
-        float targetX = swingBone.n() + swingObject.position.x;
-        float targetY = swingBone.p() + swingObject.position.y;
+        float targetX = swingBone.getWorldX() + swingObject.position.x;
+        float targetY = swingBone.getWorldY() + swingObject.position.y;
 
-        float deltaX = targetX - handBone.n();
-        float deltaY = targetY - handBone.p();
+        float deltaX = targetX - handBone.getWorldX();
+        float deltaY = targetY - handBone.getWorldY();
 
         player.position.x = Utility.approach(player.position.x, deltaX, 10);
         player.position.y = Utility.approach(player.position.y, deltaY, 10);
@@ -137,7 +137,7 @@ public class PlayerStateSwing extends PlayerStateMoveAbstract {
 
     public PlayerState getNextState() {
         if (jumpRequested) {
-            player.detachFromSwing();
+            player.startSpecialAction();
             PlayerStateJumpFromSwing.setSwing(swingObject, swingBone);
             return PlayerStateJumpFromSwing.getInstance();
         }

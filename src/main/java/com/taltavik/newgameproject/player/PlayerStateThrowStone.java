@@ -59,7 +59,7 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
 
     @Override
     public void onEvent(int t, float targetWaypointId, String direction) {
-        if (Player.isInWater) {
+        if (Player.inWater) {
             // In water the stone spawns a seventh of the animation height above the position,
             // lower than on land. With height 140 that is 20 instead of about 46.
             throwStone(player.position.x + 0, player.position.y - player.animation.getHeight() / 7, -999);
@@ -71,7 +71,7 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
     @Override
     public void enter(int prevStateId) {
         SoundManager.playSound(Constants.SOUND_THROW);
-        if (Player.isInWater) player.animation.setAnimation(Constants.ANIM_THROW_SWIM, false, 1);
+        if (Player.inWater) player.animation.setAnimation(Constants.ANIM_THROW_SWIM, false, 1);
         else if (player.isOnGround) player.animation.setAnimation(Constants.ANIM_THROW_GROUND, false, 1);
         else player.animation.setAnimation(Constants.ANIM_THROW_AIR, false, 1);
     }
@@ -100,17 +100,17 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
         // The state holds until the animation event has queued the exit.
         if (!throwQueued) return null;
 
-        if (!player.isOnGround && !Player.isInWater) {
+        if (!player.isOnGround && !Player.inWater) {
             return PlayerStateFall.getInstance();
         }
 
-        if (Player.isInWater) {
-            return PlayerInput.jumpPressed
+        if (Player.inWater) {
+            return PlayerInput.isJumpPressed
                     ? PlayerStateSwim.getInstance()
                     : PlayerStateStand.getInstance();
         }
 
-        if (!PlayerInput.leftPressed && !PlayerInput.rightPressed) {
+        if (!PlayerInput.isLeftPressed && !PlayerInput.isRightPressed) {
             return PlayerStateStand.getInstance();
         }
         // Walking restarts from zero horizontal speed rather than any speed left from the throw.

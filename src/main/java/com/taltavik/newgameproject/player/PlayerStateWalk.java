@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.hud.HUDContainerGlide;
 import com.taltavik.platform.PlatformService;
@@ -22,22 +22,22 @@ public class PlayerStateWalk extends PlayerStateMoveAbstract {
 
     public boolean disposing = false;
 
-    public Timer mediumTimer, shortTimer, longTimer;
+    public Timer2 mediumTimer, shortTimer, longTimer;
     public int[] dustEffects;
-    public Timer dustTimer;
+    public Timer2 dustTimer;
 
     public PlayerStateWalk() {
         this.stateId = 905;
-        shortTimer = new Timer(0.5f);
-        mediumTimer = new Timer(2.5f);
-        longTimer = new Timer(4.0f);
+        shortTimer = new Timer2(0.5f);
+        mediumTimer = new Timer2(2.5f);
+        longTimer = new Timer2(4.0f);
         dustEffects = new int[5];
         dustEffects[0] = VFX.RUN_DUST_1;
         dustEffects[1] = VFX.RUN_DUST_2;
         dustEffects[2] = VFX.RUN_DUST_3;
         dustEffects[3] = VFX.RUN_DUST_4;
         dustEffects[4] = VFX.RUN_DUST_5;
-        dustTimer = new Timer(0.1f);
+        dustTimer = new Timer2(0.1f);
         // Started once here and not restarted by enter or stopped by exit, so the dust rhythm
         // carries over between walks.
         dustTimer.start();
@@ -118,7 +118,7 @@ public class PlayerStateWalk extends PlayerStateMoveAbstract {
         }
         resetTimers();
 
-        if (Player.isGlideEnabled)
+        if (Player.airJumpEnabled)
             HUDContainerGlide.recreateFillBar();
     }
 
@@ -149,7 +149,7 @@ public class PlayerStateWalk extends PlayerStateMoveAbstract {
 
     @Override
     public void handleDirectionInput() {
-        if ((PlayerInput.rightPressed && Player.isFacingLeft) || (PlayerInput.leftPressed && !Player.isFacingLeft)) {
+        if ((PlayerInput.isRightPressed && !Player.facingRight) || (PlayerInput.isLeftPressed && Player.facingRight)) {
             // Reversing empty-handed goes through the flip state. While carrying, the player just
             // stops.
             if (carriedObject == null) turnRequested = true;
@@ -163,17 +163,17 @@ public class PlayerStateWalk extends PlayerStateMoveAbstract {
     @Override
     public void computeTargetSpeed() {
         if (player.animation.currentAnimation == Constants.ANIM_RUN)
-            moveSpeed = Utility.toSpeedFactor(player.speed) * 2.6f;
+            moveSpeed = Utility.toSpeedFactor(Player.speedFactor) * 2.6f;
         else
             super.computeTargetSpeed();
     }
 
     public PlayerState checkTransitions() {
-        if (Player.isInMudSwamp) return PlayerStateInMudSwamp.getInstance();
+        if (Player.inMudSwamp) return PlayerStateInMudSwamp.getInstance();
         if (!player.isOnGround) return PlayerStateFall.getInstance();
-        if (Player.isOnSlide && !Player.isInWater) return PlayerStateSlide.getInstance();
+        if (Player.isOnSlide && !Player.inWater) return PlayerStateSlide.getInstance();
         // Ice slip needs an earlier walk phase flag set, so a brief tap on ice does not slip.
-        if ((!PlayerInput.rightPressed && !PlayerInput.leftPressed && Player.isOnIce && (walkPhaseOne || walkPhaseTwo)))
+        if ((!PlayerInput.isRightPressed && !PlayerInput.isLeftPressed && Player.isOnIce && (walkPhaseOne || walkPhaseTwo)))
             return PlayerStateIceSlip.getInstance();
         // Checked before the flip, so a stopped player stands instead of flipping.
         if (player.velocity.x == 0) return PlayerStateStand.getInstance();

@@ -42,7 +42,7 @@ public class LevelClearRewardJsonInfo {
             String[] split = jv.name.split("-");
             this.rewardName = split[0];
             this.rewardAmount = Integer.parseInt(split[1]);
-            this.weight = jv.g();
+            this.weight = jv.asInt();
         }
 
         @Override
@@ -62,7 +62,7 @@ public class LevelClearRewardJsonInfo {
          * containing "max" marks the range open-ended and leaves the end fields at 0.
          */
         public LevelRange(JsonValue jv) {
-            String s = jv.l();
+            String s = jv.asString();
             String[] split = s.split("_to_");
             String startLevelStr = split[0];
             String endLevelStr = split[1];
@@ -154,7 +154,7 @@ public class LevelClearRewardJsonInfo {
 
     public static void loadAdConfig() {
         JsonReader reader = new JsonReader();
-        JsonValue rootValue = reader.parse(Gdx.files.a("json/adConfig.json"));
+        JsonValue rootValue = reader.parse(Gdx.files.internal("json/adConfig.json"));
 
         parseLevelClearConfig(rootValue);
     }
@@ -164,8 +164,8 @@ public class LevelClearRewardJsonInfo {
      * "multiplyReward".
      */
     public static void parseExperiment(JsonValue expInfo) {
-        experimentName = expInfo.p("experiment_name").l();
-        variant = expInfo.p("variant").l();
+        experimentName = expInfo.get("experiment_name").asString();
+        variant = expInfo.get("variant").asString();
         experimentType = experimentName.split("_")[0];
     }
 
@@ -174,15 +174,15 @@ public class LevelClearRewardJsonInfo {
      * first range only, and keep their old values when levelRange is empty.
      */
     public static void parseLevelClearConfig(JsonValue rootValue) {
-        JsonValue levelClearInfo = rootValue.p("levelClearTripleReward");
-        confettiScale = levelClearInfo.p("confettiScale").e();
-        showLevelClearTripleReward = levelClearInfo.p("showLevelClearTripleReward").a();
-        show2ndWatchAdScreen = levelClearInfo.p("show2ndWatchAdScreen").a();
-        secondWatchAdScreenMultiplier = levelClearInfo.p("2ndWatchAdScreenMultiplier").e();
+        JsonValue levelClearInfo = rootValue.get("levelClearTripleReward");
+        confettiScale = levelClearInfo.get("confettiScale").asFloat();
+        showLevelClearTripleReward = levelClearInfo.get("showLevelClearTripleReward").asBoolean();
+        show2ndWatchAdScreen = levelClearInfo.get("show2ndWatchAdScreen").asBoolean();
+        secondWatchAdScreenMultiplier = levelClearInfo.get("2ndWatchAdScreenMultiplier").asFloat();
         levelRanges = new ArrayList<>();
-        JsonValue levelRangeInfo = levelClearInfo.p("levelRange");
+        JsonValue levelRangeInfo = levelClearInfo.get("levelRange");
         for (int i = 0; i < levelRangeInfo.size; i++) {
-            JsonValue lrV = levelRangeInfo.m(i);
+            JsonValue lrV = levelRangeInfo.get(i);
             LevelRange lr = new LevelRange(lrV);
             levelRanges.add(lr);
             if (i == 0) {
@@ -191,7 +191,7 @@ public class LevelClearRewardJsonInfo {
             }
         }
 
-        JsonValue levelClearReward = levelClearInfo.p("rewards");
+        JsonValue levelClearReward = levelClearInfo.get("rewards");
         parseRewardGroups(levelClearReward);
     }
 
@@ -202,9 +202,9 @@ public class LevelClearRewardJsonInfo {
         rewardGroups = new ArrayList<>();
         for (int i = 0; i < levelClearReward.size; i++) {
             ArrayList<LvlClearReward> rewardGroup = new ArrayList<>();
-            JsonValue rewardArray = levelClearReward.m(i);
+            JsonValue rewardArray = levelClearReward.get(i);
             for (int r = 0; r < rewardArray.size; r++) {
-                JsonValue rew = rewardArray.m(r);
+                JsonValue rew = rewardArray.get(r);
                 LvlClearReward reward = new LvlClearReward(rew);
                 rewardGroup.add(reward);
             }

@@ -20,6 +20,7 @@ public abstract class Screen implements AnimationEventListener {
     public static Bitmap backgroundBitmap;
     public static Bitmap levelClearBgBitmap;
     public static Bitmap reviewBitmap;
+    public static Bitmap cachedBitmap;
 
     public static void loadBitmaps() {
         Bitmap.loadPackage("Images/GUI/gameOverScreen/package");

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.screens;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.ButtonExtractor;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
@@ -21,7 +21,7 @@ import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.SelectableButton;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.StoreHouse;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.boosterPack.BoosterManager;
 import com.taltavik.newgameproject.gui.store.PendingItemListener;
@@ -35,13 +35,13 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     public Bone[] boosterBones;
     public Bone[] titleBones;
     public Bone[] goldFruitBones;
-    public CollisionSpine collisionSpine;
+    public SpineCollider collisionSpine;
     public SpineSkeleton mainSkeleton;
     public SpineSkeleton handSkeleton;
     public GUIObject startButton;
     public GUIObject skipButton;
-    public Timer startDelayTimer;
-    public Timer[] itemTimers;
+    public Timer2 startDelayTimer;
+    public Timer2[] itemTimers;
     public Point[] itemPositions;
     public Point[] pickedPositions;
     public TextBox[] nameBoxes;
@@ -130,17 +130,17 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             // The loop header has no update step. i is advanced inside this lookup, so the next
             // two lines use i - 1 for the same slot: at i = 0 this fetches "booster1", "title1"
             // and "goldFruitBone1" into index 0.
-            boosterBones[i] = mainSkeleton.skeleton.b("booster" + (++i));
-            titleBones[i - 1] = mainSkeleton.skeleton.b("title" + i);
-            goldFruitBones[i - 1] = mainSkeleton.skeleton.b("goldFruitBone" + i);
+            boosterBones[i] = mainSkeleton.skeleton.findBone("booster" + (++i));
+            titleBones[i - 1] = mainSkeleton.skeleton.findBone("title" + i);
+            goldFruitBones[i - 1] = mainSkeleton.skeleton.findBone("goldFruitBone" + i);
         }
     }
 
     private void updateSlotPositions() {
         for (int i = 0; i < boosterIds.length; ++i) {
             slotOffsets[i].setPosition(
-                    boosterBones[i].n(),
-                    boosterBones[i].p());
+                    boosterBones[i].getWorldX(),
+                    boosterBones[i].getWorldY());
         }
     }
 
@@ -173,33 +173,33 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     public final void setupSkeletons() {
         handSkeleton = new SpineSkeleton(this, BitmapCacher.handSkeletonResources);
         mainSkeleton = new SpineSkeleton(this, BitmapCacher.boosterSkeletonResources);
-        mainSkeleton.skeleton.x(0, 0);
+        mainSkeleton.skeleton.setPosition(0, 0);
         mainSkeleton.update();
-        collisionSpine = new CollisionSpine(mainSkeleton.skeleton);
+        collisionSpine = new SpineCollider(mainSkeleton.skeleton);
         selectAnimationSet();
         if (isFreeBooster) {
             for (int i = 0; i < boosterIds.length; ++i) {
                 // Free boosters hide every watch-ad attachment and show panel_01 in each panel
                 // slot, which are numbered from 1.
                 if (i == 0)
-                    mainSkeleton.skeleton.q(watchAdSlotName, null);
+                    mainSkeleton.skeleton.setAttachment(watchAdSlotName, null);
                 else
-                    mainSkeleton.skeleton.q(watchAdSlotName + (i + 1), null);
-                mainSkeleton.skeleton.q(panelName + (i + 1), panelName + "_01");
+                    mainSkeleton.skeleton.setAttachment(watchAdSlotName + (i + 1), null);
+                mainSkeleton.skeleton.setAttachment(panelName + (i + 1), panelName + "_01");
             }
         }
     }
 
     public final void createBoosterItems() {
-        mainSkeleton.skeleton.x(400, 240);
+        mainSkeleton.skeleton.setPosition(400, 240);
         messageBoxImage = new Bitmap("BoosterAnimation/messageBox.png");
         int count = boosterIds.length;
         for (int i = 0; i < boosterIds.length; ++i) {
             String id = boosterIds[i];
             boosterIcons[i] = new Bitmap("BoosterAnimation/boosterItemImages/" + id);
             slotOffsets[i] = new Point(
-                    mainSkeleton.skeleton.o() + boosterBones[i].n(),
-                    mainSkeleton.skeleton.p() + boosterBones[i].p());
+                    mainSkeleton.skeleton.getX() + boosterBones[i].getWorldX(),
+                    mainSkeleton.skeleton.getY() + boosterBones[i].getWorldY());
             nameBoxes[i] = new TextBox(
                     BitmapCacher.titleFont,
                     90,
@@ -217,8 +217,8 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                     1,
                     BoosterManager.scale * 1f,
                     5);
-            itemPositions[i] = new Point(titleBones[i].n(), titleBones[i].p());
-            itemTimers[i] = new Timer(5f);
+            itemPositions[i] = new Point(titleBones[i].getWorldX(), titleBones[i].getWorldY());
+            itemTimers[i] = new Timer2(5f);
             slotStates[i] = -1;
         }
         startButton = createStartButton();
@@ -263,8 +263,8 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             if (Utility.isPointInsideBitmap(
                     boosterIcons[j],
                     slotOffsets[j],
-                    screenX - (int) mainSkeleton.skeleton.o(),
-                    screenY - (int) mainSkeleton.skeleton.p())) {
+                    screenX - (int) mainSkeleton.skeleton.getX(),
+                    screenY - (int) mainSkeleton.skeleton.getY())) {
                 // This marks the slot as animating and starts its message box timer. The enlarged
                 // icon stays until the next drag clears boosterConsumed.
                 slotStates[j] = j;
@@ -280,16 +280,16 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     public final void consumeBooster(String boosterId) {
         // Slot names are built from selectedIndex, not from boosterId, so the attachments cleared
         // are those of the last tapped box.
-        mainSkeleton.skeleton.q(goldenFruitSlotName + selectedIndex, null);
-        mainSkeleton.skeleton.q(selectedBoxKind + selectedIndex, null);
-        mainSkeleton.skeleton.q(watchAdSlotName + "Box" + selectedIndex, null);
+        mainSkeleton.skeleton.setAttachment(goldenFruitSlotName + selectedIndex, null);
+        mainSkeleton.skeleton.setAttachment(selectedBoxKind + selectedIndex, null);
+        mainSkeleton.skeleton.setAttachment(watchAdSlotName + "Box" + selectedIndex, null);
         // The first watch-ad slot has no number ("watchAd"), while later ones are "watchAd2",
         // "watchAd3" and so on. This matches the naming used in setupSkeletons.
         if (selectedIndex == 1)
-            mainSkeleton.skeleton.q(watchAdSlotName, null);
+            mainSkeleton.skeleton.setAttachment(watchAdSlotName, null);
         else
-            mainSkeleton.skeleton.q(watchAdSlotName + selectedIndex, null);
-        mainSkeleton.skeleton.q(panelName + selectedIndex, null);
+            mainSkeleton.skeleton.setAttachment(watchAdSlotName + selectedIndex, null);
+        mainSkeleton.skeleton.setAttachment(panelName + selectedIndex, null);
         BoosterManager.selectBooster(boosterId);
         SoundManager.playSound(Constants.boosterSelectSound);
         // Selection ends after three picks, or sooner when fewer boosters are offered. With two
@@ -299,27 +299,27 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     }
 
     public final void updateSkeletons() {
-        mainSkeleton.skeleton.x(400, 240);
+        mainSkeleton.skeleton.setPosition(400, 240);
         if (tutorialActive) {
-            handSkeleton.skeleton.x(
-                    mainSkeleton.skeleton.o() + goldFruitBones[freeStepIndex].n(),
-                    mainSkeleton.skeleton.p() + goldFruitBones[freeStepIndex].p());
+            handSkeleton.skeleton.setPosition(
+                    mainSkeleton.skeleton.getX() + goldFruitBones[freeStepIndex].getWorldX(),
+                    mainSkeleton.skeleton.getY() + goldFruitBones[freeStepIndex].getWorldY());
             handSkeleton.update();
         }
         mainSkeleton.update();
-        collisionSpine.update();
+        collisionSpine.updateBounds();
     }
 
     public final void updateItemPositions() {
         for (int i = 0; i < slotStates.length; ++i) {
             if (slotStates[i] == -1) {
                 itemPositions[i].setPosition(
-                        mainSkeleton.skeleton.o() + titleBones[i].n(),
-                        mainSkeleton.skeleton.p() + titleBones[i].p());
+                        mainSkeleton.skeleton.getX() + titleBones[i].getWorldX(),
+                        mainSkeleton.skeleton.getY() + titleBones[i].getWorldY());
             } else {
                 // the message box rises while its timer runs, then falls back to the title bone
                 Point pos = itemPositions[slotStates[i]];
-                if (itemTimers[slotStates[i]].update()) {
+                if (itemTimers[slotStates[i]].tick()) {
                     itemTimers[slotStates[i]].deactivate();
                 } else if (itemTimers[slotStates[i]].isEnabled()) {
                     // While its 5-second timer runs, the message box rises 6 units a frame until
@@ -327,7 +327,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                     // and the slot returns to -1 once it is back.
                     if (pos.y > selectionBounds.getTop())
                         pos.y -= 6f;
-                } else if (pos.y < titleBones[slotStates[i]].p()) {
+                } else if (pos.y < titleBones[slotStates[i]].getWorldY()) {
                     pos.y += 3f;
                 } else {
                     slotStates[i] = -1;
@@ -342,21 +342,21 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         pickedBoosterIds[BoosterManager.selectedCount] = boosterIds[index];
         pickedIcons[BoosterManager.selectedCount] = boosterIcons[index];
         pickedPositions[BoosterManager.selectedCount] = new Point(
-                mainSkeleton.skeleton.o() + slotOffsets[index].x,
-                mainSkeleton.skeleton.p() + slotOffsets[index].y);
+                mainSkeleton.skeleton.getX() + slotOffsets[index].x,
+                mainSkeleton.skeleton.getY() + slotOffsets[index].y);
         pickedScales[BoosterManager.selectedCount] = BoosterManager.scale * 1;
         slotStates[BoosterManager.selectedCount] = -1;
     }
 
     public final void updateSelectionBounds() {
-        collisionSpine.update();
+        collisionSpine.updateBounds();
         // Left and top are the outer edges of the first and last slots: the slot centre minus half
         // the scaled slot size. At scale 1 that is 94.95 across and 179.55 down. The third and
         // fourth values are extents measured from left and top, not coordinates.
-        float left = mainSkeleton.skeleton.o() + slotOffsets[0].x - (slotWidth / 2 * BoosterManager.scale);
-        float top = mainSkeleton.skeleton.p() + slotOffsets[0].y - (slotHeight / 2 * BoosterManager.scale);
-        float right = Math.abs(mainSkeleton.skeleton.o() + slotOffsets[boosterIds.length - 1].x + (slotWidth / 2 * BoosterManager.scale) - left);
-        float bottom = Math.abs(mainSkeleton.skeleton.p() + slotOffsets[boosterIds.length - 1].y + (slotHeight / 2 * BoosterManager.scale) - top);
+        float left = mainSkeleton.skeleton.getX() + slotOffsets[0].x - (slotWidth / 2 * BoosterManager.scale);
+        float top = mainSkeleton.skeleton.getY() + slotOffsets[0].y - (slotHeight / 2 * BoosterManager.scale);
+        float right = Math.abs(mainSkeleton.skeleton.getX() + slotOffsets[boosterIds.length - 1].x + (slotWidth / 2 * BoosterManager.scale) - left);
+        float bottom = Math.abs(mainSkeleton.skeleton.getY() + slotOffsets[boosterIds.length - 1].y + (slotHeight / 2 * BoosterManager.scale) - top);
 
         selectionBounds.setRect(left, top, right, bottom);
     }
@@ -379,14 +379,14 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                         batch,
                         itemPos.x,
                         itemPos.y,
-                        0.80f * boneItem.h(),
-                        0.80f * boneItem.i(),
+                        0.80f * boneItem.getScaleX(),
+                        0.80f * boneItem.getScaleY(),
                         messageBoxImage);
                 itemValueBox.drawHighlightedLines(
                         batch,
                         itemPos.x,
                         itemPos.y,
-                        boneItem.h(),
+                        boneItem.getScaleX(),
                         255,
                         255,
                         255,
@@ -421,6 +421,13 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     }
 
 
+    /**
+     * HUDManager draws the picked boosters over the HUD through this during gameplay.
+     */
+    public void paintOverlay(PolygonSpriteBatch batch) {
+        drawPickedBoosters(batch);
+    }
+
     @Override
     public void animationEvent(int eventId, float time, String eventName) {
         if (eventId == 33)
@@ -452,14 +459,14 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         startDelayTimer.activate();
         resetSelection();
         ButtonSelector.clear();
-        ButtonExtractor.enabled = false;
+        ButtonExtractor.active = false;
         ButtonSelector.addSkeletonButtons(mainSkeleton.skeleton, true);
         // only the golden fruit boxes stay selectable
         for (int i = 0; i < ButtonSelector.getButtons().size(); ++i) {
             SelectableButton selectableButton = (SelectableButton) ButtonSelector.getButtons().get(i);
 
             if (selectableButton instanceof BoundingBoxButton) {
-                if (!((BoundingBoxButton) ButtonSelector.getButtons().get(i)).attachment.a().contains("goldenFruitBox"))
+                if (!((BoundingBoxButton) ButtonSelector.getButtons().get(i)).attachment.getName().contains("goldenFruitBox"))
                     ButtonSelector.getButtons().remove(ButtonSelector.getButtons().get(i));
             } else {
                 ButtonSelector.getButtons().remove(selectableButton);
@@ -485,7 +492,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             BoosterManager.applyBooster(id);
         }
         PlayerInput.reset();
-        ButtonExtractor.enabled = true;
+        ButtonExtractor.active = true;
         if (musicWasPlaying) {
             SoundManager.playSound(Constants.gameplayMusic);
             musicWasPlaying = false;
@@ -507,7 +514,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         tutorialActive = LevelInfo.getCurrentLevel().equals("1-2");
         isFreeBooster = tutorialActive;
         if (tutorialActive)
-            Storage.save(boosterShownKey, "true");
+            Storage.putString(boosterShownKey, "true");
 
         BoosterManager.loadLevel(LevelInfo.getCurrentLevel());
         boosterIds = BoosterManager.getBoostersForLevel(LevelInfo.getCurrentLevel());
@@ -518,19 +525,19 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         itemPositions = new Point[boosterIds.length];
         nameBoxes = new TextBox[boosterIds.length];
         valueBoxes = new TextBox[boosterIds.length];
-        itemTimers = new Timer[boosterIds.length];
+        itemTimers = new Timer2[boosterIds.length];
         slotStates = new int[boosterIds.length];
         boosterConsumed = new boolean[boosterIds.length];
         setupSkeletons();
         bindBoosterBones();
         createBoosterItems();
         selectionBounds = new Rect(0, 0, 0, 0);
-        startDelayTimer = new Timer(0.5f);
+        startDelayTimer = new Timer2(0.5f);
         initPickedSlots();
         // The static cache always holds goldFruitBone1 to goldFruitBone4, whatever the number of
         // boosters this level offers. The price text is positioned from it.
         for(int i=0;i<4;i++) {
-            goldFruitBoneCache[i] = mainSkeleton.skeleton.b("goldFruitBone" + (i + 1));
+            goldFruitBoneCache[i] = mainSkeleton.skeleton.findBone("goldFruitBone" + (i + 1));
         }
 
     }
@@ -589,9 +596,9 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
 
             nameBox.drawHighlightedLines(
                     batch,
-                    (mainSkeleton.skeleton.o() + titleBone.n()),
-                    mainSkeleton.skeleton.p() + titleBone.p(),
-                    boosterBone.h(),
+                    (mainSkeleton.skeleton.getX() + titleBone.getWorldX()),
+                    mainSkeleton.skeleton.getY() + titleBone.getWorldY(),
+                    boosterBone.getScaleX(),
                     255,
                     255,
                     255,
@@ -600,27 +607,27 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             if (boosterConsumed[i]) {
                 Bitmap.drawBitmapCentered(
                         batch,
-                        mainSkeleton.skeleton.o() + slotOffset.x,
-                        mainSkeleton.skeleton.p() + slotOffset.y,
-                        1.15f * boosterBone.h() * BoosterManager.scale,
-                        1.15f * boosterBone.i() * BoosterManager.scale,
+                        mainSkeleton.skeleton.getX() + slotOffset.x,
+                        mainSkeleton.skeleton.getY() + slotOffset.y,
+                        1.15f * boosterBone.getScaleX() * BoosterManager.scale,
+                        1.15f * boosterBone.getScaleY() * BoosterManager.scale,
                         slotIcon);
             } else {
                 Bitmap.drawBitmapCentered(
                         batch,
-                        mainSkeleton.skeleton.o() + slotOffset.x,
-                        mainSkeleton.skeleton.p() + slotOffset.y,
-                        boosterBone.h() * BoosterManager.scale,
-                        boosterBone.i() * BoosterManager.scale,
+                        mainSkeleton.skeleton.getX() + slotOffset.x,
+                        mainSkeleton.skeleton.getY() + slotOffset.y,
+                        boosterBone.getScaleX() * BoosterManager.scale,
+                        boosterBone.getScaleY() * BoosterManager.scale,
                         slotIcon);
             }
 
             BitmapCacher.priceFont.drawString(
                     batch,
                     boosterCount,
-                    mainSkeleton.skeleton.o() + goldFruitBoneCache[i].n() - 5,
-                    mainSkeleton.skeleton.p() + goldFruitBoneCache[i].p() - BitmapCacher.priceFont.lineHeight / 2 * BoosterManager.scale *0.8f,
-                    goldFruitBone.h() * 0.8f * BoosterManager.scale);
+                    mainSkeleton.skeleton.getX() + goldFruitBoneCache[i].getWorldX() - 5,
+                    mainSkeleton.skeleton.getY() + goldFruitBoneCache[i].getWorldY() - BitmapCacher.priceFont.lineHeight / 2 * BoosterManager.scale *0.8f,
+                    goldFruitBone.getScaleX() * 0.8f * BoosterManager.scale);
 
             if (tutorialActive && mainSkeleton.animationIndex != currentInAnim)
                 SpineSkeleton.render(batch, handSkeleton.skeleton);
@@ -630,9 +637,9 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                 BitmapCacher.titleFont.drawString(
                         batch,
                         "x" + boosterRemainingCount,
-                        mainSkeleton.skeleton.o() + slotOffset.x,
-                        mainSkeleton.skeleton.p() + slotOffset.y + slotIcon.getHeight() * 0.15f,
-                        boosterBone.h());
+                        mainSkeleton.skeleton.getX() + slotOffset.x,
+                        mainSkeleton.skeleton.getY() + slotOffset.y + slotIcon.getHeight() * 0.15f,
+                        boosterBone.getScaleX());
             }
         }
 
@@ -681,12 +688,12 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             }
 
             if ((goldenFruitSlotName + "Box").equals(selectedBoxKind))
-                mainSkeleton.skeleton.q(goldenFruitSlotName + selectedIndex, goldenFruitSlotName + "_pressed");
+                mainSkeleton.skeleton.setAttachment(goldenFruitSlotName + selectedIndex, goldenFruitSlotName + "_pressed");
             else if ((watchAdSlotName + "Box").equals(selectedBoxKind) && !tutorialActive) {
                 if (selectedIndex == 1)
-                    mainSkeleton.skeleton.q(watchAdSlotName, watchAdSlotName + "_pressed");
+                    mainSkeleton.skeleton.setAttachment(watchAdSlotName, watchAdSlotName + "_pressed");
                 else
-                    mainSkeleton.skeleton.q(watchAdSlotName + selectedIndex, watchAdSlotName + "_pressed");
+                    mainSkeleton.skeleton.setAttachment(watchAdSlotName + selectedIndex, watchAdSlotName + "_pressed");
             }
         }
     }
@@ -729,7 +736,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                     pickBooster(selectedItem);
                 } else if (!isFreeBooster) {
                     // If the purchase fails, the store opens with this screen as listener.
-                    // onPendingItemGranted then repeats the buy once the item arrives.
+                    // onPendingItem then repeats the buy once the item arrives.
                     if (!PlayerBackpack.tryPurchase(boosterCount, "booster_" + boosterIds[selectedItem])) {
                         StoreHouse.openStoreFor(boosterIds[selectedItem], this);
                         ViewGameplay.storeOpenedFromBooster = true;
@@ -742,9 +749,9 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             int selectedItem = selectedIndex - 1;
             if (BoosterManager.selectedCount < 3 && !BoosterManager.isSelected(boosterIds[selectedItem])) {
                 if (selectedIndex == 1)
-                    mainSkeleton.skeleton.q(watchAdSlotName, watchAdSlotName);
+                    mainSkeleton.skeleton.setAttachment(watchAdSlotName, watchAdSlotName);
                 else
-                    mainSkeleton.skeleton.q(watchAdSlotName + selectedIndex, watchAdSlotName);
+                    mainSkeleton.skeleton.setAttachment(watchAdSlotName + selectedIndex, watchAdSlotName);
                 // This stores the 0-based booster index as text. The reward later arrives through
                 // showRewardMessage and is granted in updateState.
                 Game.adRewardData = "" + selectedItem;
@@ -761,7 +768,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     @Override
     public void onHide() {
 
-        ButtonExtractor.enabled = false;
+        ButtonExtractor.active = false;
         ButtonSelector.clear();
         ButtonSelector.addSkeletonButtons(mainSkeleton.skeleton, false);
         ButtonSelector.addButton(skipButton);
@@ -786,7 +793,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             }
         } else {
 
-            if(startDelayTimer.update()) {
+            if(startDelayTimer.tick()) {
                 startDelayTimer.deactivate();
                 playIntroAnimation();
             }
@@ -811,7 +818,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     }
 
     @Override
-    public void onPendingItemGranted(String itemId) {
+    public void onPendingItem(String itemId) {
 
         // Ids not offered on this screen are ignored.
         int index = -1;

@@ -9,7 +9,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.ButtonExtractor;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameView;
@@ -65,7 +65,7 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
     public SpineSkeleton saveMeSkeleton;
 
     public Point saveMePosition;
-    public CollisionSpine saveMeCollision;
+    public SpineCollider saveMeCollision;
     public Bone saveMeBone;
     public boolean optionsVisible = false;
     public float slideOffset;
@@ -103,8 +103,8 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
     private void setupWatchAdSkeleton() {
         watchAdAtlas = BitmapCacher.loadAtlas("Images/GUI/gameOverScreen/watchAd/skeleton.atlas");
         SkeletonJson skeletonJson = new SkeletonJson(watchAdAtlas);
-        skeletonJson.f(0.3F);
-        watchAdSkeletonData = skeletonJson.d(Gdx.e.a("Images/GUI/gameOverScreen/watchAd/skeleton.json"));
+        skeletonJson.setScale(0.3F);
+        watchAdSkeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/watchAd/skeleton.json"));
         watchAdSkeleton = new SpineSkeleton(this, watchAdAtlas, watchAdSkeletonData);
 
         // If either video slot has an ad ready, the TV shows the fruit loop. Otherwise it shows
@@ -117,8 +117,8 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
         watchAdSkeleton.update();
         // Index 2 is the watch-ad region (id 3). It exists here because this method only runs when
         // adFreeBuild is false, and it relies on the insertion order in initButtons.
-        watchAdSkeleton.skeleton.B(((GUIObject) buttons.get(2)).getCenterX());
-        watchAdSkeleton.skeleton.C(((GUIObject) buttons.get(2)).getCenterY() + 40);
+        watchAdSkeleton.skeleton.setX(((GUIObject) buttons.get(2)).getCenterX());
+        watchAdSkeleton.skeleton.setY(((GUIObject) buttons.get(2)).getCenterY() + 40);
 
         ButtonSelector.setTargetName("saveMeBox");
     }
@@ -151,8 +151,8 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
     public final void setupSaveMeSkeleton() {
         watchAdAtlas = BitmapCacher.loadAtlas("Images/GUI/gameOverScreen/saveMe/skeleton.atlas");
         SkeletonBinary skeletonBinary = new SkeletonBinary(watchAdAtlas);
-        skeletonBinary.j(0.5F);
-        saveMeSkeletonData = skeletonBinary.f(Gdx.e.a("Images/GUI/gameOverScreen/saveMe/skeleton.skel"));
+        skeletonBinary.setScale(0.5F);
+        saveMeSkeletonData = skeletonBinary.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/saveMe/skeleton.skel"));
         saveMeSkeleton = new SpineSkeleton(this, saveMeAtlas, saveMeSkeletonData);
 
         // The free path uses saveMeIdle with the count anchored to bone3. The paid-only path uses
@@ -161,11 +161,11 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
         if (!Game.adsBlocked && (Game.defaultEnabled || LevelInfo.timeData != null)) {
             saveMeSkeleton.setAnimationLooped(animSaveMeIdle, true);
             saveMeSkeleton.update();
-            saveMeBone = saveMeSkeleton.skeleton.b("bone3");
+            saveMeBone = saveMeSkeleton.skeleton.findBone("bone3");
         } else {
             saveMeSkeleton.setAnimationLooped(animSaveMeIdleCost, true);
             saveMeSkeleton.update();
-            saveMeBone = saveMeSkeleton.skeleton.b("bone8");
+            saveMeBone = saveMeSkeleton.skeleton.findBone("bone8");
         }
         saveMeSkeleton.update();
         // Moves the box to x = 1200 instead of the centre x of 400 used elsewhere on this screen.
@@ -174,10 +174,10 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
         } else {
             saveMePosition = new Point(400, 351.84F);
         }
-        saveMeSkeleton.skeleton.B(saveMePosition.x);
-        saveMeSkeleton.skeleton.C(saveMePosition.y);
+        saveMeSkeleton.skeleton.setX(saveMePosition.x);
+        saveMeSkeleton.skeleton.setY(saveMePosition.y);
 
-        saveMeCollision = new CollisionSpine(saveMeSkeleton.skeleton);
+        saveMeCollision = new SpineCollider(saveMeSkeleton.skeleton);
     }
 
     public final void collectFruitsAndExit() {
@@ -404,8 +404,8 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
         SpineSkeleton.render(polygonSpriteBatch, saveMeSkeleton.skeleton);
         if (optionsVisible || saveMeSkeleton.animationIndex == animSaveMeIdleCost) {
             BitmapCacher.buttonFont.drawAt(" " + fruitCount, polygonSpriteBatch,
-                    saveMePosition.x + saveMeBone.n() - BitmapCacher.buttonFont.getStringWidth("" + fruitCount) / 2,
-                    saveMePosition.y + saveMeBone.p() - BitmapCacher.buttonFont.getLineHeight() / 2);
+                    saveMePosition.x + saveMeBone.getWorldX() - BitmapCacher.buttonFont.getStringWidth("" + fruitCount) / 2,
+                    saveMePosition.y + saveMeBone.getWorldY() - BitmapCacher.buttonFont.getLineHeight() / 2);
         }
     }
 
@@ -419,7 +419,7 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
 
         // The refill button claims the tap before any hit test.
         if (PlayerProfile.handleRefillClick(x, y)) return;
-        String hitRegionName = saveMeCollision.getAttachmentNameAt(x,y);
+        String hitRegionName = saveMeCollision.getAttachmentAt(x,y);
         if(hitRegionName.equalsIgnoreCase("saveMeBox")){
             Debug.log("Save ME pressed");
             // Tapping the box in the free variant plays idle01, whose completion reveals the
@@ -521,7 +521,7 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
             titleSkeleton = new SpineSkeleton(this, BitmapCacher.gameOverTitleAtlas, BitmapCacher.gameOverTitleData);
             titleSkeleton.setAnimationLooped(Constants.GAME_OVER_TITLE_INTRO, false);
         }
-        titleSkeleton.skeleton.x(400, 160);
+        titleSkeleton.skeleton.setPosition(400, 160);
 
         // The sound survives re-initialisation and is only created when null.
         if (gameOverSound == null) gameOverSound = new Sound(100, "audio/gameOver.ogg", 1);

@@ -5,12 +5,12 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.ButtonExtractor;
 import com.taltavik.debug.Debug;
 import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GUIObjectAnimated;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameView;
-import com.taltavik.gamemanager.IAPManager;
+import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonResources;
 import com.taltavik.gamemanager.localization.LocalizationManager;
@@ -25,13 +25,13 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.Magnet;
 import com.taltavik.newgameproject.MusicManager;
-import com.taltavik.newgameproject.OfflineLevelWallet;
-import com.taltavik.newgameproject.PickUps;
+import com.taltavik.newgameproject.OfflineLevelManager;
+import com.taltavik.newgameproject.TreasureItem;
 import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.SelectableButton;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.StoreHouse;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.gui.ViewMenu;
@@ -111,7 +111,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
     //rate the app
 
     public ArrayList<GUIObject> rateButtons;
-    public Timer rateTimer;
+    public Timer2 rateTimer;
     public Bitmap submitBitmap;
     public Point submitPoint;
     public int rating;
@@ -133,7 +133,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
 
         //add offline levels
         if (Utility.isOffline())
-            OfflineLevelWallet.addOfflineLevels();
+            OfflineLevelManager.addOfflineLevels();
 
         if (AssetsBundleManager.currentBundleId != -999) {
             AssetsBundleManager.onLevelCleared(LevelInfo.getMapPath());
@@ -348,7 +348,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             for (int i = 0; i < rewardItems.size(); i++) {
                 rewardItems.get(i).paint(g);
             }
-            collision.debugDraw(g, Point.ZERO);
+            collision.draw(g, Point.ZERO);
             paintStars(g);
 
             String levelNo = levelName;
@@ -357,9 +357,9 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             if (skeleton.animationIndex == secondIdleAnim || skeleton.animationIndex == secondNextClickAnim ||
                     skeleton.animationIndex == afterWatchAdIdleAnim || skeleton.animationIndex == afterWatchAdNextClickAnim) {
                 levelFont.drawCentered(g, LocalizationManager.getText("LEVEL") + " " + levelNo,
-                        levelNumberBone.n() + levelNumberBone.j().o(),
-                        levelNumberBone.p() + levelNumberBone.j().p(),
-                        levelNumberBone.h());
+                        levelNumberBone.getWorldX() + levelNumberBone.getSkeleton().getX(),
+                        levelNumberBone.getWorldY() + levelNumberBone.getSkeleton().getY(),
+                        levelNumberBone.getScaleX());
             }
 
             PlayerProfile.drawRefillButton(g, 1.0f, headingFont, 16.0f, 465.6f, BitmapCacher.refillButtonIcon);
@@ -463,7 +463,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
     public ArrayList<GUIObject> guiObjects;
 
     public SpineSkeleton skeleton;
-    public CollisionSpine collision;
+    public SpineCollider collision;
     public LevelClearWatchADButton watchAdButton;
     public LevelClearWatchADButton bonusWatchAdButton;
     public ArrayList<RewardItem> rewardItems;
@@ -617,7 +617,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
     public class LevelClearWatchADButton implements AnimationEventListener, AdEventListener {
 
         public SpineSkeleton skeleton;
-        public CollisionSpine collision;
+        public SpineCollider collision;
         public Bone anchorBone;
         public Bone countBone;
         public float multiplier;
@@ -630,10 +630,10 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
 
         public LevelClearWatchADButton(SkeletonResources resources, Bone bone, boolean isBonus) {
             skeleton = new SpineSkeleton(this, resources);
-            collision = new CollisionSpine(skeleton.skeleton);
+            collision = new SpineCollider(skeleton.skeleton);
             anchorBone = bone;
             this.isBonus = isBonus;
-            countBone = skeleton.skeleton.b("count");
+            countBone = skeleton.skeleton.findBone("count");
         }
 
         public void update() {
@@ -645,13 +645,13 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
 
             // The button follows its anchor bone on the panel every frame.
             if (anchorBone != null) {
-                skeleton.skeleton.B(anchorBone.n() + anchorBone.j().o());
-                skeleton.skeleton.C(anchorBone.p() + anchorBone.j().p());
+                skeleton.skeleton.setX(anchorBone.getWorldX() + anchorBone.getSkeleton().getX());
+                skeleton.skeleton.setY(anchorBone.getWorldY() + anchorBone.getSkeleton().getY());
             }
 
             if (!isBonus) {
                 if (skeleton.animationIndex == watchAnim) {
-                    skeleton.skeleton.q("smallPanel", null);
+                    skeleton.skeleton.setAttachment("smallPanel", null);
                 }
             }
 
@@ -670,17 +670,17 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
                 int amount = (int) (getRewardAmount(ScreenLevelClear.this) * multiplier);
                 if (amount > 1) {
                     levelFont.drawCenteredTinted(g, "" + amount,
-                            countBone.n() + countBone.j().o(),
-                            countBone.p() + countBone.j().p(),
-                            countBone.h(), 255, 255, 255, 255);
+                            countBone.getWorldX() + countBone.getSkeleton().getX(),
+                            countBone.getWorldY() + countBone.getSkeleton().getY(),
+                            countBone.getScaleX(), 255, 255, 255, 255);
                 }
             } else if (!isBonus && selectedReward != null && (skeleton.animationIndex == idleAnim || skeleton.animationIndex == clickAnim)) {
                 // The main label shows only the extra on top of the card, because selectWatchAnim
                 // already took 1 off the multiplier. Example: a x3 card worth 20 shows "+40".
                 levelFont.drawCenteredTinted(g, "+" + (int) (getRewardAmount(ScreenLevelClear.this) * multiplier),
-                        countBone.n() + countBone.j().o(),
-                        countBone.p() + countBone.j().p(),
-                        countBone.h(), 8, 98, 11, 255);
+                        countBone.getWorldX() + countBone.getSkeleton().getX(),
+                        countBone.getWorldY() + countBone.getSkeleton().getY(),
+                        countBone.getScaleX(), 8, 98, 11, 255);
             }
         }
 
@@ -699,7 +699,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
                 skeleton.setAnimationLooped(idleAnim, true);
 
                 if (!isBonus && getSelectedReward(ScreenLevelClear.this) != null) {
-                    skeleton.skeleton.q("item", getSelectedReward(ScreenLevelClear.this).itemName);
+                    skeleton.skeleton.setAttachment("item", getSelectedReward(ScreenLevelClear.this).itemName);
                 }
             }
             // When the click animation ends, the rewarded ad is requested with this button as
@@ -749,7 +749,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         public boolean isTouched(float x, float y) {
             if (disabled) return false;
 
-            String id = collision.getAttachmentNameAt(x, y);
+            String id = collision.getAttachmentAt(x, y);
             // Hits count only while the button loops idle, so taps during enter or click
             // animations are ignored. An empty attachment name means nothing was hit.
             if (!id.equals("") && skeleton.animationIndex == idleAnim) {
@@ -774,7 +774,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             idleAnim = PlatformService.getAnimationId("2nd_idle");
             clickAnim = PlatformService.getAnimationId("2nd_click");
             skeleton.setAnimationLooped(idleAnim, true);
-            skeleton.skeleton.q("item", getSelectedReward(ScreenLevelClear.this).itemName);
+            skeleton.skeleton.setAttachment("item", getSelectedReward(ScreenLevelClear.this).itemName);
             multiplier = LevelClearRewardJsonInfo.secondWatchAdScreenMultiplier;
         }
 
@@ -891,8 +891,8 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             skeleton = new SpineSkeleton(this, resources);
             this.type = type;
             position = new Point();
-            nameBone = skeleton.skeleton.b("name");
-            name2Bone = skeleton.skeleton.b("name2");
+            nameBone = skeleton.skeleton.findBone("name");
+            name2Bone = skeleton.skeleton.findBone("name2");
             takenAnim = PlatformService.getAnimationId("taken" + type);
             takenIdleAnim = PlatformService.getAnimationId("takenIdle_" + type);
         }
@@ -958,11 +958,11 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             if (amount > 0) {
                 // The second label exists only after showItem.
                 if (showCopyLabel)
-                    getLevelFont(ScreenLevelClear.this).drawCenteredTinted(g, "" + amount, name2Bone.n() + name2Bone.j().o(), name2Bone.p() + name2Bone.j().p(), name2Bone.h(), 255, 255, 255, 255);
+                    getLevelFont(ScreenLevelClear.this).drawCenteredTinted(g, "" + amount, name2Bone.getWorldX() + name2Bone.getSkeleton().getX(), name2Bone.getWorldY() + name2Bone.getSkeleton().getY(), name2Bone.getScaleX(), 255, 255, 255, 255);
                 if (highlighted) {
-                    getLevelFont(ScreenLevelClear.this).drawCenteredTinted(g, "" + amount, nameBone.n() + nameBone.j().o(), nameBone.p() + nameBone.j().p(), nameBone.h(), 255, 255, 255, 255);
+                    getLevelFont(ScreenLevelClear.this).drawCenteredTinted(g, "" + amount, nameBone.getWorldX() + nameBone.getSkeleton().getX(), nameBone.getWorldY() + nameBone.getSkeleton().getY(), nameBone.getScaleX(), 255, 255, 255, 255);
                 } else {
-                    getLevelFont(ScreenLevelClear.this).drawCenteredTinted(g, "" + amount, nameBone.n() + nameBone.j().o(), nameBone.p() + nameBone.j().p(), nameBone.h(), 135, 42, 16, 255);
+                    getLevelFont(ScreenLevelClear.this).drawCenteredTinted(g, "" + amount, nameBone.getWorldX() + nameBone.getSkeleton().getX(), nameBone.getWorldY() + nameBone.getSkeleton().getY(), nameBone.getScaleX(), 135, 42, 16, 255);
                 }
             }
         }
@@ -974,7 +974,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         }
 
         public void setItemSlot() {
-            skeleton.skeleton.q("item", itemName);
+            skeleton.skeleton.setAttachment("item", itemName);
         }
 
         public void setAnchorBone(Bone rewardBone) {
@@ -1006,7 +1006,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
 
             anchorBone = null;
             skeleton.setAnimationLooped(takenAnim, false);
-            skeleton.skeleton.q("item2", itemName);
+            skeleton.skeleton.setAttachment("item2", itemName);
             showCopyLabel = true;
         }
 
@@ -1016,14 +1016,14 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
          */
         public void updatePosition() {
             if (anchorBone != null) {
-                position.setPosition(anchorBone.n() + anchorBone.j().o(), anchorBone.p() + anchorBone.j().p());
-                skeleton.skeleton.m().x(anchorBone.h());
+                position.setPosition(anchorBone.getWorldX() + anchorBone.getSkeleton().getX(), anchorBone.getWorldY() + anchorBone.getSkeleton().getY());
+                skeleton.skeleton.getRootBone().setScale(anchorBone.getScaleX());
             } else {
-                skeleton.skeleton.m().x(scale);
+                skeleton.skeleton.getRootBone().setScale(scale);
             }
 
-            skeleton.skeleton.B(position.x);
-            skeleton.skeleton.C(position.y);
+            skeleton.skeleton.setX(position.x);
+            skeleton.skeleton.setY(position.y);
 
             skeleton.update();
         }
@@ -1068,6 +1068,13 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
                 SoundManager.playSound(Constants.SOUND_ANIM_EVENT_26);
                 break;
         }
+    }
+
+    /**
+     * Game calls this once the double-fruit reward of the rewarded video is granted.
+     */
+    public void onRewardGranted() {
+        removeDoubleFruitsButton();
     }
 
     public void removeDoubleFruitsButton() {
@@ -1152,9 +1159,9 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
 
     public final void updateLevelPanel() {
         if (LevelInfo.isBoss())
-            skeleton.skeleton.q("levelPanel", "bossPanel");
+            skeleton.skeleton.setAttachment("levelPanel", "bossPanel");
         else
-            skeleton.skeleton.q("levelPanel", "levelPanel");
+            skeleton.skeleton.setAttachment("levelPanel", "levelPanel");
     }
 
     /**
@@ -1164,11 +1171,11 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         if (rewardName.equals("fruits")) {
             PlayerBackpack.addFruits(rewardAmount, true, true, "LevelClearReward", "NA");
         } else if (rewardName.equals("boomerang")) {
-            PickUps.addWeaponAmmo(3, rewardAmount);
+            TreasureItem.addWeaponAmmo(3, rewardAmount);
         } else if (rewardName.equals("iceballs")) {
-            PickUps.addWeaponAmmo(2, rewardAmount);
+            TreasureItem.addWeaponAmmo(2, rewardAmount);
         } else if (rewardName.equals("stones")) {
-            PickUps.addWeaponAmmo(0, rewardAmount);
+            TreasureItem.addWeaponAmmo(0, rewardAmount);
         }
     }
 
@@ -1289,7 +1296,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
     }
 
     @Override
-    public void pointerDragged(int pointerId, int x, int y) {
+    public void onPointerDrag(int pointerId, int x, int y) {
     }
 
     /**
@@ -1297,7 +1304,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
      * else. While the rate prompt is up, a press sets the rating from the star hit.
      */
     @Override
-    public void pointerPressed(int pointerId, int x, int y) {
+    public void onPointerDown(int pointerId, int x, int y) {
         if (PlayerProfile.handleRefillTouch(x, y)) {
             return;
         }
@@ -1375,7 +1382,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
      * the touch.
      */
     @Override
-    public void pointerReleased(int pointerId, int x, int y) {
+    public void onPointerUp(int pointerId, int x, int y) {
         if (ratePromptShown) {
             return;
         }
@@ -1395,7 +1402,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             }
             float touchX = x;
             float touchY = y;
-            if (collision.getAttachmentNameAt(touchX, touchY).equals("noThanks_box")) {
+            if (collision.getAttachmentAt(touchX, touchY).equals("noThanks_box")) {
                 playSkeletonTransition();
             }
             // Each ad button reacts only in its own idle state: the main one on the first screen,
@@ -1411,13 +1418,13 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         // Stats mode. Reward state is applied before any button runs.
         for (int i = 0; i < guiObjects.size(); i++) {
             GUIObject object = guiObjects.get(i);
-            if (object.containsPoint(x, y)) {
+            if (object.contains(x, y)) {
                 applyRewardState();
                 int objectId = object.getId();
                 // Id 0 restarts the level, so the parent view must be a ViewGameplay.
                 if (objectId == 0) {
                     Game.playClickSound();
-                    ((ViewGameplay) parentView).restartLevel();
+                    ((ViewGameplay) gameView).restartLevel();
                     return;
                 }
                 // Id 1 is handled in onObjectReleased.
@@ -1628,7 +1635,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             celebrationSkeleton = new SpineSkeleton(this, BitmapCacher.celebrationAtlas, BitmapCacher.celebrationSkeletonData);
             celebrationSkeleton.setAnimationLooped(Constants.CELEBRATION_ANIM, false);
         }
-        celebrationSkeleton.skeleton.x(400f, 160f);
+        celebrationSkeleton.skeleton.setPosition(400f, 160f);
 
         if (gameOverSound == null) {
             gameOverSound = new Sound(100, "audio/gameOver.ogg", 1);
@@ -1652,7 +1659,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         star4Point = new Point(435f, 328f);
         star5Point = new Point(505f, 328f);
 
-        rateTimer = new Timer(2);
+        rateTimer = new Timer2(2);
         rateTimer.stop();
         submitPoint = new Point(400f, 408f);
 
@@ -1685,15 +1692,15 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         BitmapCacher.loadLevelClearResources();
         skeleton = new SpineSkeleton(this, BitmapCacher.levelClearPanelResources);
 
-        collision = new CollisionSpine(skeleton.skeleton);
+        collision = new SpineCollider(skeleton.skeleton);
 
-        skeleton.skeleton.B(400f);
-        skeleton.skeleton.C(240f);
+        skeleton.skeleton.setX(400f);
+        skeleton.skeleton.setY(240f);
         skeleton.setAnimationLooped(panelEnterAnim, false);
         skeleton.update();
         skeleton.update();
-        watchAdButton = new LevelClearWatchADButton(BitmapCacher.watchAdButtonResources, skeleton.skeleton.b("button"), false);
-        bonusWatchAdButton = new LevelClearWatchADButton(BitmapCacher.watchAdButtonResources, skeleton.skeleton.b("button"), true);
+        watchAdButton = new LevelClearWatchADButton(BitmapCacher.watchAdButtonResources, skeleton.skeleton.findBone("button"), false);
+        bonusWatchAdButton = new LevelClearWatchADButton(BitmapCacher.watchAdButtonResources, skeleton.skeleton.findBone("button"), true);
         bonusWatchAdButton.disabled = true;
 
 
@@ -1703,16 +1710,16 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         RewardItem rewardItem2 = new RewardItem(BitmapCacher.rewardItemResources, 2);
         RewardItem rewardItem3 = new RewardItem(BitmapCacher.rewardItemResources, 3);
 
-        rewardItem1.setAnchorBone(skeleton.skeleton.b("card1"));
-        rewardItem2.setAnchorBone(skeleton.skeleton.b("card2"));
-        rewardItem3.setAnchorBone(skeleton.skeleton.b("card3"));
+        rewardItem1.setAnchorBone(skeleton.skeleton.findBone("card1"));
+        rewardItem2.setAnchorBone(skeleton.skeleton.findBone("card2"));
+        rewardItem3.setAnchorBone(skeleton.skeleton.findBone("card3"));
 
         rewardItems.add(rewardItem1);
         rewardItems.add(rewardItem2);
         rewardItems.add(rewardItem3);
 
-        rewardBone = skeleton.skeleton.b("reward");
-        levelNumberBone = skeleton.skeleton.b("levelNumber");
+        rewardBone = skeleton.skeleton.findBone("reward");
+        levelNumberBone = skeleton.skeleton.findBone("levelNumber");
 
         //extra items
         extraReward = new RewardItem(BitmapCacher.rewardItemResources, 4);
@@ -1772,7 +1779,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
                 if (Game.adFreeBuild && StoreHouse.getItemLevel(39) == -1 && ScreenLevelClear.levelIndex == 2 && ScreenLevelClear.worldIndex == 2) {
                     needsPurchase = true;
                     purchaseType = 4;
-                } else if (Game.isUsRegion && !IAPManager.defaultProductId.equalsIgnoreCase("DONT_CARE") && StoreHouse.getItemLevel(300) == -1) {
+                } else if (Game.isUsRegion && !IapManager.pendingProductId.equalsIgnoreCase("DONT_CARE") && StoreHouse.getItemLevel(300) == -1) {
                     needsPurchase = true;
                     purchaseType = 5;
                     LevelInfo.setLevel(ScreenLevelClear.worldIndex, ScreenLevelClear.levelIndex, ScreenLevelClear.stageIndex);
@@ -1883,8 +1890,8 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             // The panel is frozen while the rate prompt is up, but the buttons and items keep
             // updating.
             if (!ratePromptShown) {
-                skeleton.skeleton.B(400f);
-                skeleton.skeleton.C(240f);
+                skeleton.skeleton.setX(400f);
+                skeleton.skeleton.setY(240f);
                 skeleton.update();
                 collision.updateBounds();
             }

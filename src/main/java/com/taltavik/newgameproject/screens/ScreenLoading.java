@@ -6,7 +6,7 @@ import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameView;
-import com.taltavik.gamemanager.IAPManager;
+import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Selector;
@@ -24,7 +24,7 @@ import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.TipMessage;
 import com.taltavik.newgameproject.TreasurePickUps;
 import com.taltavik.newgameproject.VFX;
@@ -35,7 +35,7 @@ import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.gui.ViewMenu;
 import com.taltavik.newgameproject.gui.store.InGameShopScreen;
 import com.taltavik.newgameproject.hud.HUDManager;
-import com.taltavik.newgameproject.player.PetRunningBull;
+import com.taltavik.newgameproject.player.PlayerNormal;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.platform.ArrayList;
@@ -140,9 +140,9 @@ public class ScreenLoading extends Screen {
             // alternate form 2.
             if (LevelInfo.levelType == LevelType.BULL_RUNNING) {
                 ViewGameplay.player = null;
-                PetRunningBull.instance2 = null;
+                PlayerNormal.instance3 = null;
                 Player.isBullMode = true;
-                ViewGameplay.player = PetRunningBull.getInstance2();
+                ViewGameplay.player = PlayerNormal.getInstance3();
             } else if (Player.isBullMode) {
                 ViewGameplay.requestForm(1);
             } else if (Player.isAlternateForm) {
@@ -207,7 +207,7 @@ public class ScreenLoading extends Screen {
             try {
                 // With coin data present and ads not removed, lives come from the coin target. If
                 // that throws, lives fall back to 5.
-                if (LevelInfo.coinData != null && (!IAPManager.isAdsRemoved())) {
+                if (LevelInfo.coinData != null && (!IapManager.isAdsRemoved())) {
                     Player.lives = LevelInfo.getCoinTarget();
                 }
             } catch (Exception exception) {
@@ -218,7 +218,7 @@ public class ScreenLoading extends Screen {
             exception.printStackTrace();
         }
         if (!Game.adFreeBuild) {
-            Timer timer = ViewGameplay.actionTimer;
+            Timer2 timer = ViewGameplay.actionTimer;
             if (timer != null) {
                 timer.start();
             }

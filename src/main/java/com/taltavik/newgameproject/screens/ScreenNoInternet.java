@@ -2,18 +2,18 @@ package com.taltavik.newgameproject.screens;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameView;
-import com.taltavik.gamemanager.IAPManager;
+import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.SkeletonResources;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.IAPPurchaseListener;
+import com.taltavik.newgameproject.StringCallback;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
-import com.taltavik.newgameproject.OfflineLevelWallet;
+import com.taltavik.newgameproject.OfflineLevelManager;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.gui.store.popup.ConfirmationPopup;
 import com.taltavik.platform.Bitmap;
@@ -37,9 +37,9 @@ import org.json.JSONObject;
 public class ScreenNoInternet extends Screen {
 
     public SpineSkeleton skeleton;
-    public CollisionSpine collisionSpine;
+    public SpineCollider collisionSpine;
     public String textKey;
-    public Timer timer;
+    public Timer2 timer;
 
     /**
      * Animation ids are name hashes. They are compared with animationIndex and with the id passed
@@ -57,21 +57,21 @@ public class ScreenNoInternet extends Screen {
     public ScreenNoInternet(int id, GameView gameView) {
         super(id, gameView);
         // The two-second timer is only started here.
-        timer = new Timer(2.0f);
+        timer = new Timer2(2.0f);
         screenName = "ScreenNoInternet";
 
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/internetDisconnect_skeleton", 0.7f));
-        collisionSpine = new CollisionSpine(skeleton.skeleton);
+        collisionSpine = new SpineCollider(skeleton.skeleton);
 
         // Centred on the 800x480 screen.
-        skeleton.skeleton.x(400, 240);
+        skeleton.skeleton.setPosition(400, 240);
         skeleton.setAnimationLooped(entryAnimId, false);
         timer.start();
 
         SoundManager.loadLevelSounds();
 
-        tryAgainBone = skeleton.skeleton.b("tryAgain");
-        noAdBone = skeleton.skeleton.b("noAd");
+        tryAgainBone = skeleton.skeleton.findBone("tryAgain");
+        noAdBone = skeleton.skeleton.findBone("noAd");
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ScreenNoInternet extends Screen {
         // "text2" replaces "text" when the ad-blocker flag is set. updateState reapplies textKey
         // every frame, so a change shows on the next update.
         textKey = "text";
-        if (OfflineLevelWallet.isAdBlockerFlagSet()) {
+        if (OfflineLevelManager.isMiddleAdLoaded()) {
             textKey = "text2";
         }
     }
@@ -106,7 +106,7 @@ public class ScreenNoInternet extends Screen {
             DictionaryKeyValue dkv = new DictionaryKeyValue();
             dkv.put("level", LevelInfo.getLevelCode());
             dkv.put("unlockedLevel", "" + Storage.getString("LatestUnlocked", LevelInfo.getLevelName()));
-            dkv.put("isAdBlockerDetected", "" + OfflineLevelWallet.isAdBlockerFlagSet());
+            dkv.put("isAdBlockerDetected", "" + OfflineLevelManager.isMiddleAdLoaded());
             AnalyticsManager.logEvent("forcedInternetPopUp_impression", dkv, false);
         } catch (Exception e) {}
     }
@@ -158,7 +158,7 @@ public class ScreenNoInternet extends Screen {
 
     @Override
     public void onPointerUp(int button, int x, int y) {
-        String att = collisionSpine.getAttachmentNameAt(x, y);
+        String att = collisionSpine.getAttachmentAt(x, y);
         if (att.equals("tryAgain_box")) {
             // Try again plays click1 when online. Offline it plays the error sound and click2,
             // which then returns to idle.
@@ -198,11 +198,11 @@ public class ScreenNoInternet extends Screen {
         skeleton.update();
         collisionSpine.updateBounds();
         // Null, "NA" in any case, or empty all count as no remove-ads product.
-        if (OfflineLevelWallet.removeAdsSku == null || OfflineLevelWallet.removeAdsSku.equalsIgnoreCase("NA") || OfflineLevelWallet.removeAdsSku.equals("")) {
-            noAdBone.v(-99999, 9999999);
-            tryAgainBone.C(0);
+        if (OfflineLevelManager.removeAdsSku == null || OfflineLevelManager.removeAdsSku.equalsIgnoreCase("NA") || OfflineLevelManager.removeAdsSku.equals("")) {
+            noAdBone.setPosition(-99999, 9999999);
+            tryAgainBone.setX(0);
         }
-        skeleton.skeleton.q("text", textKey);
+        skeleton.skeleton.setAttachment("text", textKey);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ScreenNoInternet extends Screen {
             // After a successful try-again, the ad-blocker check runs and the screen closes while
             // the exit animation starts.
             SoundManager.pauseAll();
-            OfflineLevelWallet.checkAdBlocker();
+            OfflineLevelManager.showMiddleAd();
             ViewGameplay.setScreen(null);
             skeleton.setAnimationLooped(exitAnimId, false);
         }else if(trackIndex == tryAgainClick2AnimId){
@@ -247,9 +247,9 @@ public class ScreenNoInternet extends Screen {
                 productIdFromRemote = jsonObject.getString("remove_ads_sku");
             } catch (Exception e) {}
 
-            IAPManager.purchaseWithCallback(productIdFromRemote, new IAPPurchaseListener() {
+            IapManager.purchaseProduct(productIdFromRemote, new StringCallback() {
                 @Override
-                public void onPurchaseSuccess(String sku) {
+                public void onString(String sku) {
                     ConfirmationPopup.removeAds();
                 }
             }, false);

@@ -8,7 +8,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.ButtonExtractor;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.GuiViewAssetCacher;
@@ -73,7 +73,7 @@ public class ScreenPause extends Screen {
     public SpineSkeleton fbShareSkeleton;
     public boolean isDisposed = false;
     public SpineSkeleton pauseSkeleton;
-    public CollisionSpine collisionSpine;
+    public SpineCollider collisionSpine;
     public GUIObject controlButton;
     public GUIObject musicButton;
     public GUIObject soundButton;
@@ -99,9 +99,9 @@ public class ScreenPause extends Screen {
         pauseAtlas = Bitmap.loadPackageRegions(atlasPath + ".atlas");
         SkeletonBinary json = new SkeletonBinary(pauseAtlas);
         json.setScale(0.5f);
-        pauseSkeletonData = json.readSkeletonData(Gdx.files.a(atlasPath + ".skel"));
+        pauseSkeletonData = json.readSkeletonData(Gdx.files.internal(atlasPath + ".skel"));
         pauseSkeleton = new SpineSkeleton(this, pauseAtlas, pauseSkeletonData);
-        collisionSpine = new CollisionSpine(pauseSkeleton.skeleton);
+        collisionSpine = new SpineCollider(pauseSkeleton.skeleton);
         pauseSkeleton.setTimeScale(0.9f);
         collisionSpine.updateBounds();
         controlButton = createControlButton();
@@ -162,7 +162,7 @@ public class ScreenPause extends Screen {
         watchAdAtlas = BitmapCacher.loadTextureAtlas("Images/GUI/gameOverScreen/watchAd/" + "skeleton" + ".atlas");
         SkeletonJson json = new SkeletonJson(watchAdAtlas);
         json.setScale(0.25f);
-        watchAdSkeletonData = json.readSkeletonData(Gdx.files.a("Images/GUI/gameOverScreen/watchAd/" + "skeleton" + ".json"));
+        watchAdSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/watchAd/" + "skeleton" + ".json"));
         watchAdSkeleton = new SpineSkeleton(this, watchAdAtlas, watchAdSkeletonData);
 
         // With neither rewarded video ready, the loading animation plays. Otherwise the TV
@@ -173,21 +173,21 @@ public class ScreenPause extends Screen {
             watchAdSkeleton.setAnimationLooped(WatchAd.tvFruitId, true);
 
         watchAdSkeleton.update();
-        watchAdSkeleton.skeleton.B(watchAdButton.getCenterX());
-        watchAdSkeleton.skeleton.C(watchAdButton.getCenterY() + 45);
+        watchAdSkeleton.skeleton.setX(watchAdButton.getCenterX());
+        watchAdSkeleton.skeleton.setY(watchAdButton.getCenterY() + 45);
     }
 
     private void loadFbShareSkeleton() {
         fbShareAtlas = BitmapCacher.loadTextureAtlas("Images/GUI/gameOverScreen/fbshare/" + "skeleton" + ".atlas");
         SkeletonJson json = new SkeletonJson(fbShareAtlas);
         json.setScale(0.2f);
-        fbShareSkeletonData = json.readSkeletonData(Gdx.files.a("Images/GUI/gameOverScreen/fbshare/" + "skeleton" + ".json"));
+        fbShareSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/fbshare/" + "skeleton" + ".json"));
         fbShareSkeleton = new SpineSkeleton(this, fbShareAtlas, fbShareSkeletonData);
         fbShareSkeleton.setAnimationLooped(PlatformService.getAnimationId("fb"), true);
 
         fbShareSkeleton.update();
-        fbShareSkeleton.skeleton.B(facebookButton.getCenterX());
-        fbShareSkeleton.skeleton.C(facebookButton.getCenterY() + 40);
+        fbShareSkeleton.skeleton.setX(facebookButton.getCenterX());
+        fbShareSkeleton.skeleton.setY(facebookButton.getCenterY() + 40);
     }
 
     /**
@@ -535,7 +535,7 @@ public class ScreenPause extends Screen {
         // be made twice.
         if (pauseSkeleton.animationIndex != menuLoopedEvent && pauseSkeleton.animationIndex != menuComingEvent)
             return;
-        String clickEvent = collisionSpine.getAttachmentNameAt(x, y);
+        String clickEvent = collisionSpine.getAttachmentAt(x, y);
 
         // The hit box spans x 48 to 80 plus the width of six spaces, and y from 172.8 for one line
         // height. This matches where the fruit count is drawn.
@@ -703,8 +703,8 @@ public class ScreenPause extends Screen {
 
         // The menu skeleton is re-anchored to (400, 480) every frame before the hit bounds are
         // refreshed.
-        pauseSkeleton.skeleton.B(400);
-        pauseSkeleton.skeleton.C(480);
+        pauseSkeleton.skeleton.setX(400);
+        pauseSkeleton.skeleton.setY(480);
         collisionSpine.updateBounds();
         pauseSkeleton.update();
         if (!Game.adFreeBuild)

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonData;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Game;
@@ -33,7 +33,7 @@ public class ScreenSaveME extends Screen {
     public int frameCount;
     public Bone bone;
     public SpineSkeleton skeleton;
-    public CollisionSpine collision;
+    public SpineCollider collision;
     public SkeletonData skeletonData;
     public TextureAtlas atlas = BitmapCacher.loadAtlas("Images/GUI/gameOverScreen/saveMe/skeleton" + ".atlas");
 
@@ -44,7 +44,7 @@ public class ScreenSaveME extends Screen {
         // The scale is applied while the data is read, so all bone positions and attachments come
         // out at half size.
         skeletonBinary.setScale(0.5f);
-        skeletonData = skeletonBinary.readSkeletonData(Gdx.files.a("Images/GUI/gameOverScreen/saveMe/skeleton" + ".skel"));
+        skeletonData = skeletonBinary.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/saveMe/skeleton" + ".skel"));
 
         skeleton = new SpineSkeleton(this, atlas, skeletonData);
         // The free variant (saveMeIdle, bone3) needs ads not blocked and either defaultEnabled or
@@ -59,10 +59,10 @@ public class ScreenSaveME extends Screen {
             bone = skeleton.skeleton.findBone("bone8");
         }
 
-        // Posing the skeleton again before CollisionSpine is built gives it the current pose to
+        // Posing the skeleton again before SpineCollider is built gives it the current pose to
         // read.
         skeleton.update();
-        collision = new CollisionSpine(skeleton.skeleton);
+        collision = new SpineCollider(skeleton.skeleton);
     }
 
     @Override

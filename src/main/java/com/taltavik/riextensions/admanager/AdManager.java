@@ -29,26 +29,25 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import app.collections.ObjectList;
-import app.collections.ObjectMap;
-import cytevio.AdConfig;
-import cytevio.AdListener;
-import cytevio.HouseAd;
-import app.cytevio.HouseAdState;
-import cytevio.NetworkCheckCallback;
-import app.utility.Logger;
-import app.utility.Preferences2;
-import app.utility.Utility;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.admanager.AdConfig;
+import com.taltavik.riextensions.admanager.AdListener;
+import com.taltavik.riextensions.admanager.Ad;
+import com.taltavik.riextensions.admanager.HouseAdState;
+import com.taltavik.riextensions.admanager.NetworkCheckCallback;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import platform.bridge.PurchaseListener;
+import com.taltavik.riextensions.admanager.AdSdkProvider;
 
-import config.GameConfig;
-import analytics.Analytics;
-import events.AdEvents;
+import com.taltavik.riextensions.remoteConfig.AppInitializeConfig;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.admanager.AdEvents;
 
 public class AdManager {
 
@@ -58,16 +57,16 @@ public class AdManager {
      * (download in progress, see isSpotPending), or a HouseAd (ready to show). Code that reads a
      * value must handle the String case as well as the HouseAd case.
      */
-    public static ObjectMap cacheStore;
+    public static DictionaryKeyValue cacheStore;
     /**
      * Maps a spot name to its AdConfig[] waterfall. The entries are tried in array order.
      */
-    public static ObjectMap waterfallStore;
+    public static DictionaryKeyValue waterfallStore;
     /**
      * Maps an ad network name to the Class that instantiateAd creates reflectively. A network with
      * no entry here can never produce an ad.
      */
-    public static ObjectMap adClassStore;
+    public static DictionaryKeyValue adClassStore;
     public static AdConfig[] videoAds;
     public static AdStates adState;
     public static boolean adSdkEnabled = true;
@@ -109,7 +108,7 @@ public class AdManager {
     /**
      * Variable to store pending spots
      */
-    public static ObjectList pendingSpots;
+    public static ArrayList pendingSpots;
 
     /**
      * Network name to the most requests allowed before that network is left out of a waterfall.
@@ -130,8 +129,8 @@ public class AdManager {
     public static String getStoreId(String adSpot) {
         try {
             Object ad = cacheStore.get(adSpot);
-            if (ad instanceof HouseAd) {
-                return PromoWidget.extractStoreId(((HouseAd) ad).getStoreUrl()).trim();
+            if (ad instanceof Ad) {
+                return PromoWidget.extractStoreId(((Ad) ad).getStoreUrl()).trim();
             } else {
                 return "";
             }
@@ -173,18 +172,18 @@ public class AdManager {
     /**
      * Gets the spots from the cached store. Cached ads can be store ads or server side ads. To filter server side ads set the flag to false
      */
-    public static ObjectList getCachedSpots(boolean includeServerSide) {
-        ObjectMap adStore = new ObjectMap();
+    public static ArrayList getCachedSpots(boolean includeServerSide) {
+        DictionaryKeyValue adStore = new DictionaryKeyValue();
         adStore.putAll(cacheStore); // <-- shallow copy
 
-        ObjectList result = new ObjectList();
+        ArrayList result = new ArrayList();
 
         Object[] adSpots = adStore.keys();
         for (int i = 0; i < adSpots.length; i++) {
             try {
                 Object item = adStore.get(adSpots[i]);
-                if (item instanceof HouseAd) {
-                    HouseAd ad = (HouseAd) item;
+                if (item instanceof Ad) {
+                    Ad ad = (Ad) item;
                     String adUnitID = ad.adUnitID;
                     //Skip ads from the waterfall, and server side ads if not including serverside
                     if (isAdUnitInWaterfall((String) adSpots[i], adUnitID, includeServerSide)) continue;
@@ -203,13 +202,13 @@ public class AdManager {
      * A null or blank id returns an empty list. The trimmed id is compared with the trimmed store
      * id of each cached spot.
      */
-    public static ObjectList getCachedSpotsForName(boolean includeServerside, String savedStoreId) {
-        ObjectList cachedSpots = getCachedSpots(includeServerside);
+    public static ArrayList getCachedSpotsForName(boolean includeServerside, String savedStoreId) {
+        ArrayList cachedSpots = getCachedSpots(includeServerside);
         if (savedStoreId == null || savedStoreId.trim().length() == 0)
-            return new ObjectList();
+            return new ArrayList();
 
         savedStoreId = savedStoreId.trim();
-        ObjectList matchingAdSpots = new ObjectList();
+        ArrayList matchingAdSpots = new ArrayList();
         for (int i = 0; i < cachedSpots.size(); i++) {
             String spotName = (String) cachedSpots.get(i);
             String adSpotStoreId = AdManager.getStoreId(spotName);
@@ -254,10 +253,10 @@ public class AdManager {
      */
     public static void loadWaterfallFromServer(JSONObject jsonObject) throws JSONException {
         if (jsonObject != null) {
-            pendingSpots = new ObjectList();
+            pendingSpots = new ArrayList();
             adUnitNames = new HashSet<>();
         }
-        Logger.log(">>> Getting WaterFall from server");
+        Debug.log(">>> Getting WaterFall from server");
         Log.d("AppsFlyerManager", "Getting WaterFall from server");
 
         //An entry without maxCacheCount or adUnitId keeps the last value read
@@ -354,20 +353,20 @@ public class AdManager {
     public static void resetState() {
         isInitialized = false;
         adsDisabledForPurchaser = false;
-        pendingSpots = new ObjectList();
+        pendingSpots = new ArrayList();
         adUnitNames = new HashSet<>();
-        waterfallStore = new ObjectMap();
-        cacheStore = new ObjectMap();
-        adClassStore = new ObjectMap();
+        waterfallStore = new DictionaryKeyValue();
+        cacheStore = new DictionaryKeyValue();
+        adClassStore = new DictionaryKeyValue();
     }
 
     /**
      * Initialize Ad libraries and other related initialization
      */
     public static void initAdLibraries() {
-        PurchaseListener purchaseListener = ExtensionManager.adSdkProvider;
+        AdSdkProvider purchaseListener = ExtensionManager.adSdkProvider;
         if (purchaseListener == null) {
-            Logger.log("AdManager: no ad SDK provider on this platform, skipping initAdLibraries");
+            Debug.log("AdManager: no ad SDK provider on this platform, skipping initAdLibraries");
             return;
         }
         purchaseListener.init();
@@ -380,12 +379,12 @@ public class AdManager {
      */
     public static void initAdManager(){
         try {
-            adsShownCount = Integer.parseInt(Preferences2.get("noOfAdsShown", "0"));
+            adsShownCount = Integer.parseInt(Utility.getPref("noOfAdsShown", "0"));
             retryQueue = new LinkedBlockingQueue<>(4);
 
             // Assigns the config flag and tests it in one step. cacheAdWithState reads the stored
             // value later.
-            if (isNetworkMonitorEnabled = GameConfig.getInstance().isNetworkMonitorEnabled()) {
+            if (isNetworkMonitorEnabled = AppInitializeConfig.getInstance().isNetworkMonitorEnabled()) {
                 registerNetworkMonitor();
             }
             EventLogger.e("RI_AdManagerInit");
@@ -401,11 +400,11 @@ public class AdManager {
                 isInitialized = true;
             } catch (Exception e) {
                 isInitialized = true;
-                Logger.logError("AdManager->init->thread", e);
+                Debug.logError("AdManager->init->thread", e);
                 Utility.logException("AdManager->init->thread", e);
             }
         } catch (Exception e) {
-            Logger.logError("AdManager->init", e);
+            Debug.logError("AdManager->init", e);
             Utility.logException("AdManager->init", e);
         }
         EventLogger.e("RI_AdManagerInitCompleted");
@@ -414,9 +413,9 @@ public class AdManager {
      * Registers the ad implementation classes
      */
     public static void initAdLibrariesWithSdk() {
-        PurchaseListener purchaseListener = ExtensionManager.adSdkProvider;
+        AdSdkProvider purchaseListener = ExtensionManager.adSdkProvider;
         if (purchaseListener == null) {
-            Logger.log("AdManager: no ad SDK provider on this platform, binding serverside only");
+            Debug.log("AdManager: no ad SDK provider on this platform, binding serverside only");
             adClassStore.put("serverside", ServersideAd.class);
             return;
         }
@@ -427,18 +426,18 @@ public class AdManager {
      * Applies the saved interstitial setting and sets the hardcoded waterfall
      */
     public static void applyHardcodedWaterfall(){
-        interstitialAdsDisabled = Boolean.parseBoolean(Preferences2.get("DisableAdsRIExtension", "false"));
+        interstitialAdsDisabled = Boolean.parseBoolean(Utility.getPref("DisableAdsRIExtension", "false"));
 
         if (interstitialAdsDisabled) {
             if (!Utility.getBuildType().equals("wearos")) {
                 PromoAnimationManager.paused = true;
             }
-            Logger.log("InterstitialAds disabled");
+            Debug.log("InterstitialAds disabled");
         } else {
-            Logger.log("InterstitialAds enabled");
+            Debug.log("InterstitialAds enabled");
         }
 
-        Logger.log(">>> Getting HardCoded waterFall");
+        Debug.log(">>> Getting HardCoded waterFall");
 
         waterfallStore.put("start", new AdConfig[]{new AdConfig("admob", 120, 1, (String) ExtensionManager.appConfig.get("admob_start"))});
         waterfallStore.put("middle", new AdConfig[]{new AdConfig("admob", 120, 1, (String) ExtensionManager.appConfig.get("admob_middle"))});
@@ -454,7 +453,7 @@ public class AdManager {
         // Unity is initialised only if enabled and the loaded waterfall names "unity" or
         // "unityVideo". Without a loaded waterfall adUnitNames can be empty, and Unity is then not
         // initialised.
-        if (GameConfig.getInstance().isUnityEnabled()) {
+        if (AppInitializeConfig.getInstance().isUnityEnabled()) {
             if (adUnitNames != null && (adUnitNames.contains("unity") || adUnitNames.contains("unityVideo"))) {
                 ExtensionManager.adSdkProvider.initUnity();
             }
@@ -515,7 +514,7 @@ public class AdManager {
     }
 
     public static boolean isSpotCached(String spot) {
-        return cacheStore.get(spot) != null && cacheStore.get(spot) instanceof HouseAd;
+        return cacheStore.get(spot) != null && cacheStore.get(spot) instanceof Ad;
     }
 
     public static boolean isSpotPending(String spot) {
@@ -547,7 +546,7 @@ public class AdManager {
 
     public static void downloadAdBody(String spot) {
         try {
-            HouseAd ad = null;
+            Ad ad = null;
 
 
             if (spot.startsWith("video")) {
@@ -563,7 +562,7 @@ public class AdManager {
                 // and are under their limit. A network missing from either map is left out without
                 // a log line.
                 if(adCountLimits!=null){
-                    ObjectList listOfAdsToTry =  new ObjectList();
+                    ArrayList listOfAdsToTry =  new ArrayList();
 
                     for (int i = 0; i < length; i++) {
                         if(networkShowCounts.get(adCfgs[i].adNetworkName) != null && adCountLimits.get(adCfgs[i].adNetworkName) != null)
@@ -598,21 +597,21 @@ public class AdManager {
 
 
                 //Downloading via waterfall
-                Logger.log("<<CachedCount>>=================Downloading via cache count waterfall(Video)===============");
+                Debug.log("<<CachedCount>>=================Downloading via cache count waterfall(Video)===============");
                 ad = downloadWaterfall(spot, adCfgs, true);
-                Logger.log("<<CachedCount>>=================Downloading via cache count waterfall complete(Video)===============");
+                Debug.log("<<CachedCount>>=================Downloading via cache count waterfall complete(Video)===============");
 
                 //If no ad could be downloaded, try again ignoring the cache counts
                 if (ad == null) {
-                    Logger.log("<<CachedCount>>=================Downloading without cache count waterfall(Video)===============");
+                    Debug.log("<<CachedCount>>=================Downloading without cache count waterfall(Video)===============");
                     ad = downloadWaterfall(spot, adCfgs, false);
-                    Logger.log("<<CachedCount>>=================Downloading without cache count waterfall complete(Video)===============");
+                    Debug.log("<<CachedCount>>=================Downloading without cache count waterfall complete(Video)===============");
                 }
             } else {
 
                 // The shallow copy lets the filtered array be put back for this spot without
                 // replacing the entry in waterfallStore.
-                ObjectMap tempWaterfall = new ObjectMap();
+                DictionaryKeyValue tempWaterfall = new DictionaryKeyValue();
                 tempWaterfall.putAll(waterfallStore); // <-- shallow copy
 
                 if(adCountLimits!=null) {
@@ -623,7 +622,7 @@ public class AdManager {
                     // is handled by the outer catch, which drops the download marker.
                     adCfgs = (AdConfig[]) tempWaterfall.get(spot);
 
-                    ObjectList listOfAdsToTry =  new ObjectList();
+                    ArrayList listOfAdsToTry =  new ArrayList();
 
                     for (int j = 0; j < adCfgs.length; j++) {
                         if(networkShowCounts.get(adCfgs[j].adNetworkName) != null && adCountLimits.get(adCfgs[j].adNetworkName) != null)
@@ -656,15 +655,15 @@ public class AdManager {
                     }
                 }
 
-                Logger.log("<<CachedCount>>=================Downloading via cache count waterfall(Interstitial)===============");
+                Debug.log("<<CachedCount>>=================Downloading via cache count waterfall(Interstitial)===============");
                 ad = downloadWaterfall(spot, (AdConfig[]) tempWaterfall.get(spot), true);
-                Logger.log("<<CachedCount>>=================Downloading via cache count waterfall complete(Interstitial)===============");
+                Debug.log("<<CachedCount>>=================Downloading via cache count waterfall complete(Interstitial)===============");
 
                 //If no ad could be downloaded, try again ignoring the cache counts
                 if (ad == null) {
-                    Logger.log("<<CachedCount>>=================Downloading without cache count waterfall(Interstitial)===============");
+                    Debug.log("<<CachedCount>>=================Downloading without cache count waterfall(Interstitial)===============");
                     ad = downloadWaterfall(spot, (AdConfig[]) tempWaterfall.get(spot), false);
-                    Logger.log("<<CachedCount>>=================Downloading without cache count waterfall complete(Interstitial)===============");
+                    Debug.log("<<CachedCount>>=================Downloading without cache count waterfall complete(Interstitial)===============");
                 }
             }
 
@@ -676,7 +675,7 @@ public class AdManager {
             } else {
                 cacheStore.remove(spot);
                 if (adListener != null) adListener.onAdLoadFailed(spot);
-                Logger.log("Admanager:" + spot + ": (download failed!!!)");
+                Debug.log("Admanager:" + spot + ": (download failed!!!)");
             }
 
 
@@ -698,7 +697,7 @@ public class AdManager {
                 pendingSpots.remove(spot);
             }
 
-            Logger.logError("AdManager->downloadAd->thread:" + spot, e);
+            Debug.logError("AdManager->downloadAd->thread:" + spot, e);
             Utility.logException("AdManager->downloadAd->thread:" + spot, e);
         }
     }
@@ -711,12 +710,12 @@ public class AdManager {
     public static void downloadAd(String spot) {
         if (adsDisabled) return;
         if (!spot.startsWith("video") && interstitialAdsDisabled) {
-            Logger.log(" Interstitial Ads are disabled ");
+            Debug.log(" Interstitial Ads are disabled ");
             return;
         }
         if (isInitialized && (isSpotCached(spot) || isSpotPending(spot))) return;
 
-        if(GameConfig.getInstance().useSdkWaterfall){
+        if(AppInitializeConfig.getInstance().useSdkWaterfall){
             try {
                 downloadOneAdAtATime(spot);
             } catch (Exception e) {
@@ -740,8 +739,8 @@ public class AdManager {
     public static void enableInterstitialAds() {
         if (adsDisabledForPurchaser) return;
 
-        Logger.log(" Interstitial Ads enabled ");
-        Preferences2.set("DisableAdsRIExtension", "false");
+        Debug.log(" Interstitial Ads enabled ");
+        Utility.setPref("DisableAdsRIExtension", "false");
         interstitialAdsDisabled = false;
         PromoAnimationManager.paused = false;
     }
@@ -893,7 +892,7 @@ public class AdManager {
 
         } catch (Exception e) {
             onAdDismissedState();
-            Logger.logError("AdManager->showAd->thread:" + spot, e);
+            Debug.logError("AdManager->showAd->thread:" + spot, e);
             Utility.logException("AdManager->showAd->thread:" + spot, e);
         }
     }
@@ -924,7 +923,7 @@ public class AdManager {
     }
 
     public static void muteAudioForAd(Context context) {
-        if (GameConfig.getInstance().muteAudioOnAds) {
+        if (AppInitializeConfig.getInstance().muteAudioOnAds) {
             if (isGameMusicMuted()) {
                 try {
                     AudioManager amanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -937,7 +936,7 @@ public class AdManager {
     }
 
     public static void unmuteAudio(Context context) {
-        if (GameConfig.getInstance().muteAudioOnAds) {
+        if (AppInitializeConfig.getInstance().muteAudioOnAds) {
             if (isGameMusicMuted()) {
                 try {
                     AudioManager amanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -971,9 +970,9 @@ public class AdManager {
      * @param saveInPref : True to save the interstitial pref in shared preference(it can be retrieved with next startup)
      */
     public static void disableAds(boolean saveInPref) {
-        Logger.log(" Interstitial Ads disabled ");
+        Debug.log(" Interstitial Ads disabled ");
         if (saveInPref)
-            Preferences2.set("DisableAdsRIExtension", "true");
+            Utility.setPref("DisableAdsRIExtension", "true");
         interstitialAdsDisabled = true;
         if (!Utility.getBuildType().equals("wearos")) {
             PromoAnimationManager.paused = true;
@@ -991,7 +990,7 @@ public class AdManager {
         cacheStore.clear();
         waterfallStore.clear();
         adClassStore.clear();
-        if (GameConfig.getInstance() != null && GameConfig.getInstance().shutdownExecutorsOnReset) {
+        if (AppInitializeConfig.getInstance() != null && AppInitializeConfig.getInstance().shutdownExecutorsOnReset) {
             shutdownAdExecutors();
         }
     }
@@ -1021,7 +1020,7 @@ public class AdManager {
             @Override
             public void run() {
                 if (!isInitialized) {
-                    Logger.log("Admanager:" + spot + ": (waiting for init to finish)");
+                    Debug.log("Admanager:" + spot + ": (waiting for init to finish)");
                 }
 
                 //Wait until the ad manager and the extension manager have finished initializing
@@ -1029,7 +1028,7 @@ public class AdManager {
                     Utility.sleepMillis(DELAY_500_MS  * 2);   //wait 1 second
                 }
 
-                if(GameConfig.getInstance().useSdkWaterfall){
+                if(AppInitializeConfig.getInstance().useSdkWaterfall){
                     downloadSpotOnSdk(spot);
                     return;
                 }
@@ -1061,7 +1060,7 @@ public class AdManager {
                         getCacheStore().remove(spot);
                     }
 
-                    Logger.logError("AdManager->downloadAd:" + spot, e);
+                    Debug.logError("AdManager->downloadAd:" + spot, e);
                     Utility.logException("AdManager->downloadAd" + spot, e);
                 }
             }
@@ -1079,7 +1078,7 @@ public class AdManager {
             public void run() {
                 logAdDebug("downloadAdExecutorService start " + spot);
                 if (!isInitialized) {
-                    Logger.log("Admanager:" + spot + ": (waiting for init to finish)");
+                    Debug.log("Admanager:" + spot + ": (waiting for init to finish)");
                 }
 
                 //Wait until the ad manager and the extension manager have finished initializing
@@ -1119,7 +1118,7 @@ public class AdManager {
                         getCacheStore().remove(spot);
                     }
 
-                    Logger.logError("AdManager->downloadAd:" + spot, e);
+                    Debug.logError("AdManager->downloadAd:" + spot, e);
                     Utility.logException("AdManager->downloadAd" + spot, e);
                 }
 
@@ -1158,7 +1157,7 @@ public class AdManager {
         if (adListener != null) adListener.onAdShown(spotName);
 
         try {
-            Preferences2.set("LastTimeAdShownTimeInEpoch", "" + System.currentTimeMillis());
+            Utility.setPref("LastTimeAdShownTimeInEpoch", "" + System.currentTimeMillis());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1175,7 +1174,7 @@ public class AdManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Preferences2.set("noOfAdsShown", "" + adsShownCount);
+            Utility.setPref("noOfAdsShown", "" + adsShownCount);
         }
 
         AdEvents.onAdShown();
@@ -1187,7 +1186,7 @@ public class AdManager {
      *
      * @param ad : The finished ad
      */
-    public static void onAdFinished(HouseAd ad) {
+    public static void onAdFinished(Ad ad) {
         // Only a finished video restarts the ad interval. Interstitials restart it through
         // onAdDismissedState or onAdSkipped.
         if (currentAdType == AdType.video) {
@@ -1208,8 +1207,8 @@ public class AdManager {
     /**
      * It will go through waterfall and try to fetch ads
      */
-    public static HouseAd downloadWaterfall(String spot, AdConfig[] adCfgs, boolean considerCacheCount) {
-        HouseAd ad = null;
+    public static Ad downloadWaterfall(String spot, AdConfig[] adCfgs, boolean considerCacheCount) {
+        Ad ad = null;
 
         // Second pass. If every entry already failed in the first pass, clear the flags and return
         // null without sending any requests. The loop breaks at the first entry that is not
@@ -1250,7 +1249,7 @@ public class AdManager {
                     adCfgs[j].cacheCount=adCfgs[j].maxCacheCount;
                     adCfgs[j].resetCacheCount();
                     adCfgs[j].isIgnored = false;
-                    Logger.log("<<NewAd>> Resetting Default Cache count for " + adCfgs[j].adNetworkName);
+                    Debug.log("<<NewAd>> Resetting Default Cache count for " + adCfgs[j].adNetworkName);
 
                 }
             }
@@ -1261,25 +1260,25 @@ public class AdManager {
 
             //Setting Should Ignore for 0 caches
             if(adCfgs[i].cacheCount<=0){ //Also covers case where hardcoded counts are 0
-                Logger.log("<<NewAd>> Cache Counter is 0, setting isIgnored to true");
+                Debug.log("<<NewAd>> Cache Counter is 0, setting isIgnored to true");
                 adCfgs[i].isIgnored=true;
             }
 
-            Logger.log("<<CachedCount>> Downloading ad for spot = "+spot+" Ad = "+adCfgs[i].adNetworkName);
+            Debug.log("<<CachedCount>> Downloading ad for spot = "+spot+" Ad = "+adCfgs[i].adNetworkName);
 
             if(adCfgs[i].isIgnored && considerCacheCount ){
-                Logger.log("<<CachedCount>> Ad ignored = "+adCfgs[i].spot+" for spot = "+spot);
+                Debug.log("<<CachedCount>> Ad ignored = "+adCfgs[i].spot+" for spot = "+spot);
             } else {
 
                 if(adCfgs[i].isIgnored){
-                    Logger.log("<<CachedCount>> Ad can be ignored but since no fill we will download this ad = "+adCfgs[i].spot);
+                    Debug.log("<<CachedCount>> Ad can be ignored but since no fill we will download this ad = "+adCfgs[i].spot);
                 }
                 if (considerCacheCount) {
                     ad = fetchAdWithTimeout(spot, adCfgs[i]);
                 } else {
                     if (!adCfgs[i].isUnfilled) {
                         ad = fetchAdWithTimeout(spot, adCfgs[i]);
-                        Logger.log("<<CachedCount>> ShouldIgnoreisIgnored is false download Ad which were ignored " + adCfgs[i].adNetworkName);
+                        Debug.log("<<CachedCount>> ShouldIgnoreisIgnored is false download Ad which were ignored " + adCfgs[i].adNetworkName);
                     }
                 }
 
@@ -1290,32 +1289,32 @@ public class AdManager {
                     //In that case wont try to download it again.
 
                     adCfgs[i].isUnfilled = true;
-                    Logger.log("<<CachedCount>> No fill fo this ad setting isUnfilled as true for " + adCfgs[i].adNetworkName);
+                    Debug.log("<<CachedCount>> No fill fo this ad setting isUnfilled as true for " + adCfgs[i].adNetworkName);
                 }
             }
 
-            Logger.log("<<NewAd>> Current Cache Counter for spot =  "+spot+" and ad  = "+adCfgs[i].adNetworkName + " = "+ adCfgs[i].cacheCount);
+            Debug.log("<<NewAd>> Current Cache Counter for spot =  "+spot+" and ad  = "+adCfgs[i].adNetworkName + " = "+ adCfgs[i].cacheCount);
 
             // Each attempt in the first pass uses up one unit of the count, whether or not it
             // fills. The new value is saved through saveCacheCount.
             if (adCfgs[i].cacheCount > 0 && considerCacheCount) {
                 adCfgs[i].cacheCount--;
                 adCfgs[i].saveCacheCount();
-                Logger.log("<<NewAd>> Cache Counter After Decreasing for ad " + adCfgs[i].adNetworkName+" "+ adCfgs[i].cacheCount);
+                Debug.log("<<NewAd>> Cache Counter After Decreasing for ad " + adCfgs[i].adNetworkName+" "+ adCfgs[i].cacheCount);
             }
 
             //If we found one good ad for this spot, then we return the new instance of that ad.
             if (ad != null) return ad;
             //If the app has exited, return and stop further processing
             if (ExtensionManager.isExiting) {
-                Logger.log("App exited. Cancelling ad download for:" + spot);
+                Debug.log("App exited. Cancelling ad download for:" + spot);
                 break;
             }
         }
         return null;
     }
 
-    public static HouseAd fetchAdWithTimeout(final String spot, final AdConfig config) {
+    public static Ad fetchAdWithTimeout(final String spot, final AdConfig config) {
 
         // With waitForShowing set, no request starts while an ad is on screen. The state is polled
         // every 2 seconds.
@@ -1328,7 +1327,7 @@ public class AdManager {
 
         final HouseAdState state = new HouseAdState();
 
-        final HouseAd[] adRef = new HouseAd[1];
+        final Ad[] adRef = new Ad[1];
 
         // The load runs on its own thread so the caller can give up after config.timeOut. Only
         // this thread writes adRef[0].
@@ -1359,7 +1358,7 @@ public class AdManager {
         if (!state.isFinished) {
             //We timed out
             state.isTimedOut = true;
-            Logger.log("Time out:" + config.adNetworkName + ":" + spot);
+            Debug.log("Time out:" + config.adNetworkName + ":" + spot);
             if (state.ad != null) state.ad.cancelAd();
             return null;
         }
@@ -1368,11 +1367,11 @@ public class AdManager {
         return adRef[0];
     }
 
-    public static HouseAd cacheAdForConfig(String spot, AdConfig config, HouseAdState state) {
+    public static Ad cacheAdForConfig(String spot, AdConfig config, HouseAdState state) {
         return cacheAdWithState(spot, config, state);
     }
 
-    public static HouseAd cacheAdWithState(String spot, AdConfig config, HouseAdState state) {
+    public static Ad cacheAdWithState(String spot, AdConfig config, HouseAdState state) {
         //We time the download, in case it times out
         long downloadStartTimeMillis = System.currentTimeMillis();
         String adUnitID = config.adUnitID;
@@ -1389,13 +1388,13 @@ public class AdManager {
                 networkShowCounts.put(config.adNetworkName, curCount);
             }
 
-            HouseAd ad = state.ad;
+            Ad ad = state.ad;
             ad.networkName = config.adNetworkName;
             ad.adUnitID = adUnitID;
             ad.timeOut = config.timeOut;
 
-            Logger.log("Caching " + config.adNetworkName + " ad with spot = " + spot);
-            Logger.log("Caching " + config.adNetworkName + " ad with ID = " + adUnitID);
+            Debug.log("Caching " + config.adNetworkName + " ad with spot = " + spot);
+            Debug.log("Caching " + config.adNetworkName + " ad with ID = " + adUnitID);
 
             //Chartboost spots carry the country code
             String updatedSpot = spot;
@@ -1420,7 +1419,7 @@ public class AdManager {
             if (result) {
                 //If the ad loaded
                 logAdRequestFilled(ad, config.adNetworkName, updatedSpot, adUnitID);
-                Logger.log("Ad loaded : " + config.adNetworkName + " : " + updatedSpot);
+                Debug.log("Ad loaded : " + config.adNetworkName + " : " + updatedSpot);
                 return ad;
             } else {
                 if (state.isTimedOut) {
@@ -1429,7 +1428,7 @@ public class AdManager {
                 }
                 logAdRequestFailed(ad, config.adNetworkName, updatedSpot, adUnitID);
 
-                Logger.log("Ad caching failed for:" + config.adNetworkName);
+                Debug.log("Ad caching failed for:" + config.adNetworkName);
 
                 // Only offline failures are queued, and the queued name is updatedSpot (with the
                 // country suffix for chartboost). onAvailable later passes it to downloadAd
@@ -1445,13 +1444,13 @@ public class AdManager {
                 return null;
             }
         } catch (Throwable e) {
-            Logger.log("Ad caching failed with exception for:" + config.adNetworkName);
-            Logger.logError("adManager->downloadbyName", e);
+            Debug.log("Ad caching failed with exception for:" + config.adNetworkName);
+            Debug.logError("adManager->downloadbyName", e);
         }
         return null;
     }
 
-    public static void markTimeout(long downloadStartTimeMillis, HouseAd ad) {
+    public static void markTimeout(long downloadStartTimeMillis, Ad ad) {
         try {
             long downloadTillTimeout = System.currentTimeMillis();
 
@@ -1473,8 +1472,8 @@ public class AdManager {
      * @param config
      * @return
      */
-    public static HouseAd createAd(AdConfig config) {
-        HouseAd ad = instantiateAd(config);
+    public static Ad createAd(AdConfig config) {
+        Ad ad = instantiateAd(config);
         return ad;
     }
 
@@ -1486,10 +1485,10 @@ public class AdManager {
         // A pending spot holds the String marker. Casting it to HouseAd throws ClassCastException,
         // and the catch below then runs the dismissed path.
         try {
-            final HouseAd ad = (HouseAd) cacheStore.get(spot);
+            final Ad ad = (Ad) cacheStore.get(spot);
 
             if (ad != null) {
-                Logger.log("Show " + ad.getClass().getName() + " Ad: spot = " + spot);
+                Debug.log("Show " + ad.getClass().getName() + " Ad: spot = " + spot);
                 // The network name is read before the spot is removed from cacheStore.
                 final String networkName = cacheStore.get(spot).getClass().getSimpleName();
 
@@ -1497,8 +1496,8 @@ public class AdManager {
                 //A banner is not removed as it is shown multiple times.
                 if (!spot.contains("bannerAd")) cacheStore.remove(spot);
 
-                Logger.log("SHOWING AD");
-                Logger.log("Show Ad" + ad.getClass().getSimpleName());
+                Debug.log("SHOWING AD");
+                Debug.log("Show Ad" + ad.getClass().getSimpleName());
 
                 try {
                     // Impression analytics run on showExecutor so the calling thread does not wait
@@ -1507,7 +1506,7 @@ public class AdManager {
                         @Override
                         public void run() {
                             try {
-                                ObjectMap map = new ObjectMap();
+                                DictionaryKeyValue map = new DictionaryKeyValue();
 
                                 map.put("NetworkName",networkName);
                                 map.put("spot",spot);
@@ -1521,16 +1520,16 @@ public class AdManager {
                                 String key_name = spot.toLowerCase();
                                 if(key_name.contains("video")){
                                     map.put("adType", "rewarded_video");
-                                    Analytics.logEvent("ri_rewarded_impression", map, false);
+                                    AnalyticsManager.logEvent("ri_rewarded_impression", map, false);
                                 }
                                 else if(key_name.contains("start") || key_name.contains("middle") || key_name.contains("end")){
                                     map.put("adType", "interstitial");
-                                    Analytics.logEvent("ri_interstital_impression", map, false);
+                                    AnalyticsManager.logEvent("ri_interstital_impression", map, false);
                                 }
 
-                                Analytics.logEvent("ri_ad_impression", map, false);
+                                AnalyticsManager.logEvent("ri_ad_impression", map, false);
                             }catch (Exception e){
-                                Logger.log(networkName+"AdShow event failed");
+                                Debug.log(networkName+"AdShow event failed");
                             }
                         }
                     });
@@ -1541,7 +1540,7 @@ public class AdManager {
                 String spotLocal = spot;
                 if (ad.getClass().getSimpleName().toLowerCase().contains("chartboost")) {
                     spotLocal = spot + "__" + ExtensionManager.countryCode;// const for country code
-                    Logger.log("SPOT WITH COUNTRY CODE : " + spotLocal);
+                    Debug.log("SPOT WITH COUNTRY CODE : " + spotLocal);
                 }
 
                 ad.showAd(spotLocal);
@@ -1556,13 +1555,13 @@ public class AdManager {
 
                             //Cancel the ad if it was not shown
                             if (ad != null && !ad.isShown()) {
-                                Logger.log(spot + ": AD FAILED TO SHOW (Time out) !!!!!");
+                                Debug.log(spot + ": AD FAILED TO SHOW (Time out) !!!!!");
                                 ad.cancelAd();
                                 setCurrentAdType(AdType.others);
                                 AdManager.onAdDismissedState();
                             }
                         } catch (Exception e) {
-                            Logger.logError("AdManager->ad.isShown:" + spot, e);
+                            Debug.logError("AdManager->ad.isShown:" + spot, e);
                             Utility.logException("AdManager->ad.isShown:" + spot, e);
                         }
 
@@ -1573,7 +1572,7 @@ public class AdManager {
             }
         } catch (Throwable e) {
             onAdDismissedState();
-            Logger.logError("AdManager->showAd:" + spot, e);
+            Debug.logError("AdManager->showAd:" + spot, e);
             Utility.logException("AdManager->showAd:" + spot, e);
         }
     }
@@ -1615,14 +1614,14 @@ public class AdManager {
     }
 
     public static void setAdListener(AdListener adListener) {
-        AdManager.adListener = adListener;
+        AdManager.adListener = listener = adListener;
     }
 
     /**
      * Any event other than rewardedClickedEvent is tagged as interstitial.
      */
     public static void logAdClickedEvent(String event, String networkName, String spot, String adUnitId, String responseId) {
-        ObjectMap map = new ObjectMap();
+        DictionaryKeyValue map = new DictionaryKeyValue();
 
         map.put("NetworkName",networkName);
         map.put("spot",spot);
@@ -1642,11 +1641,11 @@ public class AdManager {
             map.put("responseId",responseId);
         }
         
-        Analytics.logEvent(event, map, false);
+        AnalyticsManager.logEvent(event, map, false);
     }
 
-    public static void logAdRequestFailed(HouseAd ad, String networkName, String spot, String adUnitId) {
-        ObjectMap map = new ObjectMap();
+    public static void logAdRequestFailed(Ad ad, String networkName, String spot, String adUnitId) {
+        DictionaryKeyValue map = new DictionaryKeyValue();
 
         map.put("NetworkName",networkName);
         map.put("spot",spot);
@@ -1661,11 +1660,11 @@ public class AdManager {
             e.printStackTrace();
         }
         
-        Analytics.logEvent("ri_ad_request_failed", map, false);
+        AnalyticsManager.logEvent("ri_ad_request_failed", map, false);
     }
 
-    public static void logAdRequestFilled(HouseAd ad, String networkName, String spot, String adUnitId) {
-        ObjectMap map = new ObjectMap();
+    public static void logAdRequestFilled(Ad ad, String networkName, String spot, String adUnitId) {
+        DictionaryKeyValue map = new DictionaryKeyValue();
 
         map.put("NetworkName",networkName);
         map.put("spot",spot);
@@ -1679,11 +1678,11 @@ public class AdManager {
             e.printStackTrace();
         }
         
-        Analytics.logEvent("ri_ad_request_filled", map, false);
+        AnalyticsManager.logEvent("ri_ad_request_filled", map, false);
     }
 
     public static void logAdRequest(String networkName, String spot, String adUnitId) {
-        ObjectMap map = new ObjectMap();
+        DictionaryKeyValue map = new DictionaryKeyValue();
 
         map.put("NetworkName",networkName);
         map.put("spot",spot);
@@ -1691,7 +1690,7 @@ public class AdManager {
         map.put("isInternetConnected",Utility.isNetworkConnected());
         map.put("isWiFiConnected",Utility.isWifiConnected());
 
-        Analytics.logEvent("ri_ad_request", map, false);
+        AnalyticsManager.logEvent("ri_ad_request", map, false);
 
     }
 
@@ -1701,7 +1700,7 @@ public class AdManager {
      */
     public static void setAdSdkEnabled(boolean enabled) {
         try {
-            PurchaseListener purchaseListener = ExtensionManager.adSdkProvider;
+            AdSdkProvider purchaseListener = ExtensionManager.adSdkProvider;
             if (purchaseListener != null)
                 purchaseListener.setAdSdkEnabled(enabled);
             adSdkEnabled = enabled;
@@ -1847,22 +1846,22 @@ public class AdManager {
      * through its no-argument constructor. Any failure returns null, and the waterfall then moves
      * on to the next entry.
      */
-    public static HouseAd instantiateAd(AdConfig config) {
+    public static Ad instantiateAd(AdConfig config) {
 
         try {
             Object adImplClass = adClassStore.get(config.adNetworkName);
             if (adImplClass == null) {
-                Logger.log("Ad implementation class not found for: " + config.adNetworkName);
+                Debug.log("Ad implementation class not found for: " + config.adNetworkName);
                 return null;
             }
 
             //No ad without an adUnitID
             if (config.adUnitID == null) {
-                Logger.log("AdUnitID not found for: " + config.adUnitID);
+                Debug.log("AdUnitID not found for: " + config.adUnitID);
                 return null;
             }
 
-            HouseAd ad = (HouseAd) ((Class) adImplClass).newInstance();
+            Ad ad = (Ad) ((Class) adImplClass).newInstance();
 
             return ad;
 
@@ -1889,15 +1888,15 @@ public class AdManager {
             for (int i = 0; i < adSpots.length; i++) {
                 try {
                     Object item = cacheStore.get(adSpots[i]);
-                    if (item instanceof HouseAd) {
-                        String undisplayedCacheDirectory = ((HouseAd) item).getUndisplayedCacheDirectory();
+                    if (item instanceof Ad) {
+                        String undisplayedCacheDirectory = ((Ad) item).getUndisplayedCacheDirectory();
 
                         if (undisplayedCacheDirectory != null) {
                             cacheDirectories.add(undisplayedCacheDirectory);
                         }
                     }
                 } catch (Exception e) {
-                    Logger.logError("AdManager->getUndisplayedAdCacheDirectories", e);
+                    Debug.logError("AdManager->getUndisplayedAdCacheDirectories", e);
                 }
             }
         }
@@ -1905,7 +1904,7 @@ public class AdManager {
         return cacheDirectories;
     }
 
-    public static ObjectMap getCacheStore() {
+    public static DictionaryKeyValue getCacheStore() {
         return cacheStore;
     }
 
@@ -1914,6 +1913,236 @@ public class AdManager {
     }
 
     public static void log(String message) {
-        Logger.log("<<AdManager>> " + message);
+        Debug.log("<<AdManager>> " + message);
+    }
+
+    // ---- Members the extension layer and the game call AdManager by (several names of one job).
+
+    /** The registered listener under its other name; setAdListener sets both. */
+    public static AdListener listener;
+    public static String videoClickedEvent = rewardedClickedEvent;
+    public static boolean initialized;
+
+    /** Activity created: the executors the downloads and callbacks run on. */
+    public static void onCreate() {
+        createExecutors();
+    }
+
+    /** A new start of the extension layer: empty stores, nothing cached. */
+    public static void initStatic() {
+        resetState();
+        if (backgroundExecutor == null) {
+            createExecutors();
+        }
+    }
+
+    /** Before the server feedback: the saved interstitial setting and the built-in waterfall. */
+    public static void init() {
+        applyHardcodedWaterfall();
+    }
+
+    /**
+     * After consent and the server feedback: the networks and the waterfall ("ads", "videoAds") the
+     * feedback carries; without one the built-in waterfall stays.
+     */
+    public static void initOnConsent() {
+        if (ExtensionManager.waterfallConfig == null) {
+            ExtensionManager.waterfallConfig = ExtensionManager.serverFeedback != null ? ExtensionManager.serverFeedback : new JSONObject();
+        }
+        initAdManager();
+        initialized = isInitialized;
+    }
+
+    public static void preloadAds() {
+        downloadAd("start");
+        downloadAd("video1");
+    }
+
+    /** App exit: waterfall entries that restart each session get their full count back. */
+    public static void onExit() {
+        try {
+            Object[] spots = waterfallStore.keys();
+            for (int i = 0; i < spots.length; i++) {
+                resetCountsOnExit((AdConfig[]) waterfallStore.get(spots[i]));
+            }
+            resetCountsOnExit(videoAds);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void resetCountsOnExit(AdConfig[] configs) {
+        if (configs == null) return;
+        for (int i = 0; i < configs.length; i++) {
+            if (configs[i].resetCacheCountOnExit) configs[i].resetCacheCount();
+        }
+    }
+
+    /** A refetched server feedback: its waterfall replaces the current one. */
+    public static void onServerFeedbackRefetched(JSONObject feedback) {
+        try {
+            ExtensionManager.waterfallConfig = feedback;
+            loadWaterfallFromServer(feedback);
+        } catch (Exception e) {
+            Debug.logError("AdManager->onServerFeedbackRefetched", e);
+        }
+    }
+
+    /**
+     * Cached spots whose ad is no longer in the waterfall (includeServerSide: server-side ads
+     * too), so they are dropped after a refetch.
+     */
+    public static ArrayList getAdsToDrop(boolean includeServerSide) {
+        ArrayList drop = new ArrayList();
+        Object[] spots = cacheStore.keys();
+        for (int i = 0; i < spots.length; i++) {
+            Object item = cacheStore.get(spots[i]);
+            if (item instanceof Ad && !isAdUnitInWaterfall((String) spots[i], ((Ad) item).adUnitID, includeServerSide)) {
+                drop.add(spots[i]);
+            }
+        }
+        return drop;
+    }
+
+    /** The cached spots showing the house ad of the promo refetched (by its store id). */
+    public static ArrayList getAdsToDropForPromo(boolean includeServerSide, String promoId) {
+        return getCachedSpotsForName(includeServerSide, promoId);
+    }
+
+    /** Drops a cached ad and downloads the spot again. */
+    public static void dropAd(String spot) {
+        removeSpot(spot);
+    }
+
+    public static void cacheAd(String spot) {
+        downloadAd(spot);
+    }
+
+    public static void disableAds() {
+        disableAds(true);
+    }
+
+    public static void enableAds() {
+        enableInterstitialAds();
+    }
+
+    public static void removeAds() {
+        disableAds(true);
+    }
+
+    public static void restoreAds() {
+        enableInterstitialAds();
+    }
+
+    public static void refreshAdState() {
+        enableInterstitialAds();
+    }
+
+    public static boolean isAdShowing() {
+        return adState == AdStates.showing;
+    }
+
+    public static boolean isInternetReachable() {
+        return Utility.isInternetConnected();
+    }
+
+    public static void networkRequest(JSONArray addresses, String[] spots, NetworkCheckCallback callback) {
+        checkNetworkAddresses(addresses, spots, callback);
+    }
+
+    /** Reports the requests made per network so far, for the spot whose ad could not be reached. */
+    public static void networkShowCounts(String spot) {
+        DictionaryKeyValue map = new DictionaryKeyValue();
+        map.put("spot", spot);
+        map.put("counts", networkShowCounts == null ? "NA" : networkShowCounts.toString());
+        AnalyticsManager.logEvent("ri_network_show_counts", map, false);
+    }
+
+    public static void notifyAdShown(String spot) {
+        onAdShown(spot);
+    }
+
+    public static void reportAdClick(String event, String networkName, String spot, String adUnitId, String responseId) {
+        logAdClickedEvent(event, networkName, spot, adUnitId, responseId);
+    }
+
+    public static void onAdClicked(String event, String networkName, String spot, String adUnitId, String responseId) {
+        logAdClickedEvent(event, networkName, spot, adUnitId, responseId);
+    }
+
+    public static void logAdClick(String event, String networkName, String spot, String adUnitId, String responseId) {
+        logAdClickedEvent(event, networkName, spot, adUnitId, responseId);
+    }
+
+    /** A full-screen ad opens: the game's music is muted if the config says so. */
+    public static void prepareAdDisplay(Context context) {
+        muteAudioForAd(context);
+    }
+
+    public static void onFullScreenAdOpened(Context context) {
+        muteAudioForAd(context);
+    }
+
+    public static void pauseGameProgress(Context context) {
+        muteAudioForAd(context);
+    }
+
+    public static void restoreAfterAd(Context context) {
+        unmuteAudio(context);
+    }
+
+    public static void onFullScreenAdClosed(Context context) {
+        unmuteAudio(context);
+    }
+
+    public static void resumeGameProgress(Context context) {
+        unmuteAudio(context);
+    }
+
+    /** The ad closed: the state goes back to not showing and the listener hears it closed. */
+    public static void onReturnFromAd() {
+        onAdDismissedState();
+    }
+
+    public static void returnFromAd() {
+        onAdDismissedState();
+    }
+
+    public static void resumeGameAfterAd() {
+        onAdDismissedState();
+    }
+
+    public static void onReturnToGame() {
+        onAdDismissedState();
+    }
+
+    public static void onAdClosed() {
+        onAdDismissedState();
+    }
+
+    public static void onReturnFromNativeAd() {
+        notifyAdClosed();
+    }
+
+    /** The rewarded video was watched: the listener grants the reward. */
+    public static void onRewardUser(Ad ad) {
+        onAdFinished(ad);
+    }
+
+    public static void rewardUser(Ad ad) {
+        onAdFinished(ad);
+    }
+
+    public static void rewardUserCallBack(Ad ad) {
+        onAdFinished(ad);
+    }
+
+    /** The rewarded video was skipped: no reward; its close still follows. */
+    public static void onSkipUser() {
+        if (adListener != null) adListener.onAdSkipped();
+    }
+
+    public static void skipUserCallBack() {
+        onSkipUser();
     }
 }

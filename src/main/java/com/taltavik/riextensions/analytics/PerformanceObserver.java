@@ -32,10 +32,10 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
 
-import app.analytics.Analytics;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
 import app.analytics.TouchPointer;
 
-import app.collections.ObjectMap;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 /**
  * Samples device performance stats and watches the UI thread for ANRs, optionally
@@ -609,7 +609,7 @@ public class PerformanceObserver
         {
             try
             {
-                ObjectMap values = new ObjectMap();
+                DictionaryKeyValue values = new DictionaryKeyValue();
 				values.put("recentInteractionAge", getRecentInteractionAge());
 				values.put("deviceStats", buildDeviceStats());
 				values.put("isUsingLegacyWatchDog", config.useLegacyWatchdog);
@@ -623,7 +623,7 @@ public class PerformanceObserver
 				values.put("wouldKill", killAtElapsed != Long.MAX_VALUE);
 				values.put("killEnabled", isKillEnabled());
                 values.put("activityOnTop", activityStatus);
-                Analytics.logEvent(eventName, values, false);
+                AnalyticsManager.logEvent(eventName, values, false);
 			} catch (Throwable t)
 			{
 				t.printStackTrace();
@@ -634,10 +634,10 @@ public class PerformanceObserver
 		{
 			try
 			{
-				ObjectMap values = new ObjectMap();
+				DictionaryKeyValue values = new DictionaryKeyValue();
 				values.put("isUsingLegacyWatchDog", config.useLegacyWatchdog);
 				values.put("killEnabled", isKillEnabled());
-				Analytics.logEvent(eventName, values, false);
+				AnalyticsManager.logEvent(eventName, values, false);
 			} catch (Exception ignored)
 			{
 			}

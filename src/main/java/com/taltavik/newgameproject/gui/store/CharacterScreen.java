@@ -76,7 +76,7 @@ public class CharacterScreen extends ShopScreen implements GUIObjectEventListene
         name = "Character";
         loadAssets();
         characterSkeleton = new SpineSkeleton(this, atlas, skeletonData);
-        characterSkeleton.skeleton.x(400, 240);
+        characterSkeleton.skeleton.setPosition(400, 240);
 
         ButtonExtractor.firstPass = true;
         ButtonSelector.setTargetName("boundingbox");
@@ -320,16 +320,16 @@ public class CharacterScreen extends ShopScreen implements GUIObjectEventListene
      * passed in.
      */
     public final void bindBones() {
-        adduBone = characterSkeleton.skeleton.b("addu");
-        padduBone = characterSkeleton.skeleton.b("paddu");
-        warriorBone = characterSkeleton.skeleton.b("warrior");
-        mummyBone = characterSkeleton.skeleton.b("mummy");
-        santaBone = characterSkeleton.skeleton.b("santa");
-        ivyBone = characterSkeleton.skeleton.b("facebook");
-        zombieBone = characterSkeleton.skeleton.b("zombie");
-        pirateBone = characterSkeleton.skeleton.b("pirate");
-        girlWarriorBone = characterSkeleton.skeleton.b("girlWarrior");
-        princessBone = characterSkeleton.skeleton.b("princess");
+        adduBone = characterSkeleton.skeleton.findBone("addu");
+        padduBone = characterSkeleton.skeleton.findBone("paddu");
+        warriorBone = characterSkeleton.skeleton.findBone("warrior");
+        mummyBone = characterSkeleton.skeleton.findBone("mummy");
+        santaBone = characterSkeleton.skeleton.findBone("santa");
+        ivyBone = characterSkeleton.skeleton.findBone("facebook");
+        zombieBone = characterSkeleton.skeleton.findBone("zombie");
+        pirateBone = characterSkeleton.skeleton.findBone("pirate");
+        girlWarriorBone = characterSkeleton.skeleton.findBone("girlWarrior");
+        princessBone = characterSkeleton.skeleton.findBone("princess");
     }
 
     public final void createSkeletons() {
@@ -365,26 +365,26 @@ public class CharacterScreen extends ShopScreen implements GUIObjectEventListene
             palettes = new GUIObjectPalette[9];
             // Each palette is anchored to a bone of characterSkeleton plus the skeleton's offset,
             // with the bone's y term negated.
-            palettes[0] = GUIObjectPalette.createPalette(40, adduBone.r()+characterSkeleton.skeleton.o(), -adduBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.santaSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Santa"}, "Santa");
-            palettes[1] = GUIObjectPalette.createPalette(0, princessBone.r()+characterSkeleton.skeleton.o(), -princessBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.classicSkeleton, idleAnimation, new String[]{"Addu"}, "Addu");
-            palettes[2] = GUIObjectPalette.createOffsetPalette(302, girlWarriorBone.r()+characterSkeleton.skeleton.o(), -girlWarriorBone.s()+characterSkeleton.skeleton.p()+paletteOffsetY, this, ViewStore.girlWarriorSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Diana"}, "Diana", 12f);
-            palettes[3] = GUIObjectPalette.createPalette(1, padduBone.r()+characterSkeleton.skeleton.o(), -padduBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.yellowSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Addu's brother, Paddu."}, "Paddu");
-            palettes[4] = GUIObjectPalette.createPalette(2, warriorBone.r()+characterSkeleton.skeleton.o(), -warriorBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.warriorSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Warrior Addu."}, "Warrior");
-            palettes[5] = GUIObjectPalette.createPalette(3, mummyBone.r()+characterSkeleton.skeleton.o(), -mummyBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.mummySkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Mummy Addu."}, "Mummy");
-            palettes[6] = GUIObjectPalette.createOffsetPalette(301, ivyBone.r()+characterSkeleton.skeleton.o(), -ivyBone.s()+characterSkeleton.skeleton.p()+paletteOffsetY, this, ViewStore.princessSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Ivy"}, "Ivy", 12f);
-            palettes[7] = GUIObjectPalette.createPalette(36, santaBone.r()+characterSkeleton.skeleton.o(), -santaBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.pirateSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Pirate"}, "Pirate");
-            palettes[8] = GUIObjectPalette.createPalette(37, pirateBone.r()+characterSkeleton.skeleton.o(), -pirateBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.zombieSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Zombi"}, "Zombi");
+            palettes[0] = GUIObjectPalette.createPalette(40, adduBone.getX()+characterSkeleton.skeleton.getX(), -adduBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.santaSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Santa"}, "Santa");
+            palettes[1] = GUIObjectPalette.createPalette(0, princessBone.getX()+characterSkeleton.skeleton.getX(), -princessBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.classicSkeleton, idleAnimation, new String[]{"Addu"}, "Addu");
+            palettes[2] = GUIObjectPalette.createOffsetPalette(302, girlWarriorBone.getX()+characterSkeleton.skeleton.getX(), -girlWarriorBone.getY()+characterSkeleton.skeleton.getY()+paletteOffsetY, this, ViewStore.girlWarriorSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Diana"}, "Diana", 12f);
+            palettes[3] = GUIObjectPalette.createPalette(1, padduBone.getX()+characterSkeleton.skeleton.getX(), -padduBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.yellowSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Addu's brother, Paddu."}, "Paddu");
+            palettes[4] = GUIObjectPalette.createPalette(2, warriorBone.getX()+characterSkeleton.skeleton.getX(), -warriorBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.warriorSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Warrior Addu."}, "Warrior");
+            palettes[5] = GUIObjectPalette.createPalette(3, mummyBone.getX()+characterSkeleton.skeleton.getX(), -mummyBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.mummySkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Mummy Addu."}, "Mummy");
+            palettes[6] = GUIObjectPalette.createOffsetPalette(301, ivyBone.getX()+characterSkeleton.skeleton.getX(), -ivyBone.getY()+characterSkeleton.skeleton.getY()+paletteOffsetY, this, ViewStore.princessSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Ivy"}, "Ivy", 12f);
+            palettes[7] = GUIObjectPalette.createPalette(36, santaBone.getX()+characterSkeleton.skeleton.getX(), -santaBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.pirateSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Pirate"}, "Pirate");
+            palettes[8] = GUIObjectPalette.createPalette(37, pirateBone.getX()+characterSkeleton.skeleton.getX(), -pirateBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.zombieSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Zombi"}, "Zombi");
         } else {
             palettes = new GUIObjectPalette[9];
-            palettes[0] = GUIObjectPalette.createPalette(0, adduBone.r()+characterSkeleton.skeleton.o(), -adduBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.classicSkeleton, idleAnimation, new String[]{"Addu"}, "Addu");
-            palettes[1] = GUIObjectPalette.createPalette(301, princessBone.r()+characterSkeleton.skeleton.o(), -pirateBone.s()+characterSkeleton.skeleton.p()+paletteOffsetY, this, ViewStore.princessSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Ivy"}, "Ivy");
-            palettes[2] = GUIObjectPalette.createPalette(302, girlWarriorBone.r()+characterSkeleton.skeleton.o(), -girlWarriorBone.s()+characterSkeleton.skeleton.p()+paletteOffsetY, this, ViewStore.girlWarriorSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Diana"}, "Diana");
-            palettes[3] = GUIObjectPalette.createPalette(1, mummyBone.r()+characterSkeleton.skeleton.o(), -mummyBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.yellowSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Addu's brother, Paddu."}, "Paddu");
-            palettes[4] = GUIObjectPalette.createPalette(2, padduBone.r()+characterSkeleton.skeleton.o(), -padduBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.warriorSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Warrior Addu."}, "Warrior");
-            palettes[5] = GUIObjectPalette.createPalette(3, warriorBone.r()+characterSkeleton.skeleton.o(), -warriorBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.mummySkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Mummy Addu."}, "Mummy");
-            palettes[6] = GUIObjectPalette.createPalette(40, ivyBone.r()+characterSkeleton.skeleton.o(), -ivyBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.santaSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Santa"}, "Santa");
-            palettes[7] = GUIObjectPalette.createPalette(36, santaBone.r()+characterSkeleton.skeleton.o(), -santaBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.pirateSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Pirate"}, "Pirate");
-            palettes[8] = GUIObjectPalette.createPalette(37, pirateBone.r()+characterSkeleton.skeleton.o(), -pirateBone.s()+characterSkeleton.skeleton.p(), this, ViewStore.zombieSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Zombi"}, "Zombi");
+            palettes[0] = GUIObjectPalette.createPalette(0, adduBone.getX()+characterSkeleton.skeleton.getX(), -adduBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.classicSkeleton, idleAnimation, new String[]{"Addu"}, "Addu");
+            palettes[1] = GUIObjectPalette.createPalette(301, princessBone.getX()+characterSkeleton.skeleton.getX(), -pirateBone.getY()+characterSkeleton.skeleton.getY()+paletteOffsetY, this, ViewStore.princessSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Ivy"}, "Ivy");
+            palettes[2] = GUIObjectPalette.createPalette(302, girlWarriorBone.getX()+characterSkeleton.skeleton.getX(), -girlWarriorBone.getY()+characterSkeleton.skeleton.getY()+paletteOffsetY, this, ViewStore.girlWarriorSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Diana"}, "Diana");
+            palettes[3] = GUIObjectPalette.createPalette(1, mummyBone.getX()+characterSkeleton.skeleton.getX(), -mummyBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.yellowSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Addu's brother, Paddu."}, "Paddu");
+            palettes[4] = GUIObjectPalette.createPalette(2, padduBone.getX()+characterSkeleton.skeleton.getX(), -padduBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.warriorSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Warrior Addu."}, "Warrior");
+            palettes[5] = GUIObjectPalette.createPalette(3, warriorBone.getX()+characterSkeleton.skeleton.getX(), -warriorBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.mummySkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Mummy Addu."}, "Mummy");
+            palettes[6] = GUIObjectPalette.createPalette(40, ivyBone.getX()+characterSkeleton.skeleton.getX(), -ivyBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.santaSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Santa"}, "Santa");
+            palettes[7] = GUIObjectPalette.createPalette(36, santaBone.getX()+characterSkeleton.skeleton.getX(), -santaBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.pirateSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Pirate"}, "Pirate");
+            palettes[8] = GUIObjectPalette.createPalette(37, pirateBone.getX()+characterSkeleton.skeleton.getX(), -pirateBone.getY()+characterSkeleton.skeleton.getY(), this, ViewStore.zombieSkeleton, idleAnimation, new String[]{LocalizationManager.getLocalizedString("Play as") + " Zombi"}, "Zombi");
         }
         palettes[0].skinName = "ADDU SKIN";
         palettes[1].skinName = "PADDU SKIN";
@@ -407,7 +407,7 @@ public class CharacterScreen extends ShopScreen implements GUIObjectEventListene
             atlas = BitmapCacher.loadAtlas("Images/GUI/storeScreen/characters/skeleton" + ".atlas");
             SkeletonBinary skeletonBinary = new SkeletonBinary(atlas);
             skeletonBinary.setScale(1);
-            skeletonData = skeletonBinary.readSkeletonData(Gdx.e.a("Images/GUI/storeScreen/characters/skeleton" + ".skel"));
+            skeletonData = skeletonBinary.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/characters/skeleton" + ".skel"));
         }
 
     }

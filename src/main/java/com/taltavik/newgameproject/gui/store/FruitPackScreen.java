@@ -428,19 +428,19 @@ public class FruitPackScreen extends ShopScreen implements GUIObjectEventListene
     public void preloadAssets() {
 
         // These paths match those in loadBitmaps(), including letter case.
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/fruitPack1.png");
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/fruitpack2.png");
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/fruitpack3.png");
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/fruitpack4.png");
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/fruitpack5.png");
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/fruitpack6.png");
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/fruitpack7.png");
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/fruitpack8.png");
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/comboPack2.png");
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/comboPack3.png");
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/comboPack1.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/fruitPack1.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/fruitpack2.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/fruitpack3.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/fruitpack4.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/fruitpack5.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/fruitpack6.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/fruitpack7.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/fruitpack8.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/comboPack2.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/comboPack3.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/comboPack1.png");
 
-        GameManager.instance.currentView.preload("Images/GUI/products/fruitPacks/watchAd.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/fruitPacks/watchAd.png");
 
     }
 

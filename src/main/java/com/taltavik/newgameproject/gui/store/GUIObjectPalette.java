@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GUIObjectAnimated;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
@@ -74,6 +74,9 @@ public class GUIObjectPalette extends GUIObjectAnimated {
     public float textScale;
     public int textWidth;
     public boolean disposing4;
+    public String boneName;
+    public String productKey;
+    public String skinName;
 
     public GUIObjectPalette(final int id) {
         super(id);
@@ -103,7 +106,8 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         }
         // Both are cleared together so that the next loadAssets reads the skeleton again against a
         // fresh atlas.
-        GUIObjectPalette.skeletonData = (GUIObjectPalette.atlas = null);
+        GUIObjectPalette.skeletonData = null;
+        GUIObjectPalette.atlas = null;
     }
 
     /**
@@ -128,7 +132,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         palette.loadAnimations(GUIObjectPalette.animationNames);
         palette.skeleton = new SpineSkeleton(palette, GUIObjectPalette.atlas, GUIObjectPalette.skeletonData);
         palette.skeleton.update();
-        palette.collision = new CollisionSpine(palette.skeleton.skeleton);
+        palette.collision = new SpineCollider(palette.skeleton.skeleton);
         // The position is truncated to whole units.
         palette.setPosition((int) xVal, (int) yVal);
         if (screen != null) {
@@ -137,13 +141,13 @@ public class GUIObjectPalette extends GUIObjectAnimated {
             palette.screen = screen;
         }
         palette.icon = icon;
-        palette.headerBone = palette.skeleton.skeleton.b("header");
-        palette.productsBone = palette.skeleton.skeleton.b("products");
+        palette.headerBone = palette.skeleton.skeleton.findBone("header");
+        palette.productsBone = palette.skeleton.skeleton.findBone("products");
         palette.setAnimationState(0);
         BitmapCacher.loadStarsScreen();
         (palette.starsSkeleton = new SpineSkeleton(palette, BitmapCacher.starsAtlas, BitmapCacher.starsSkeletonData)).setAnimationByNameLooped("stars", true);
         palette.owned = StoreHouse.isLocked(id);
-        palette.descriptionBone = palette.skeleton.skeleton.b("description");
+        palette.descriptionBone = palette.skeleton.skeleton.findBone("description");
         palette.itemName = localizedTitle;
         palette.levelDescriptions = localizedDescriptions;
         // The font is shared by all palettes and created on first use; if loading fails, it stays
@@ -166,7 +170,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         return palette;
     }
 
-    public static GUIObjectPalette createWithSkeleton(final int id, final float xVal, final float yVal, final ShopScreen screen, final SpineSkeleton paletteSkeleton, final int trackIndex, final String[] levelDescriptions, final String name) {
+    public static GUIObjectPalette createPalette(final int id, final float xVal, final float yVal, final ShopScreen screen, final SpineSkeleton paletteSkeleton, final int trackIndex, final String[] levelDescriptions, final String name) {
         final GUIObjectPalette palette = create(id, xVal, yVal, screen, null, levelDescriptions, name);
         palette.paletteSkeleton = paletteSkeleton;
         // A failure here is only printed and the palette is still returned; update sets this
@@ -174,7 +178,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         try {
             // The x value is productsBone.r() + o() and the y value is -productsBone.s() + p() +
             // baseYOffset; e.g. s()=200 and p()=300 with offset 50 give y=150.
-            paletteSkeleton.skeleton.x(palette.productsBone.r() + palette.skeleton.skeleton.o(), -palette.productsBone.s() + palette.skeleton.skeleton.p() + GUIObjectPalette.baseYOffset);
+            paletteSkeleton.skeleton.setPosition(palette.productsBone.getX() + palette.skeleton.skeleton.getX(), -palette.productsBone.getY() + palette.skeleton.skeleton.getY() + GUIObjectPalette.baseYOffset);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,16 +187,35 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         return palette;
     }
 
-    public static GUIObjectPalette createWithSkeletonOffset(final int id, final float xVal, final float yVal, final ShopScreen screen, final SpineSkeleton paletteSkeleton, final int trackIndex, final String[] levelDescriptions, final String name, final float yOffset) {
+    public static GUIObjectPalette createOffsetPalette(final int id, final float xVal, final float yVal, final ShopScreen screen, final SpineSkeleton paletteSkeleton, final int trackIndex, final String[] levelDescriptions, final String name, final float yOffset) {
         final GUIObjectPalette palette = create(id, xVal, yVal, screen, null, levelDescriptions, name);
         // Stored so that update keeps adding the same offset on every frame; without it, the first
-        // update would drop it. Unlike createWithSkeleton, an exception here propagates.
+        // update would drop it. Unlike createPalette, an exception here propagates.
         palette.extraYOffset = yOffset;
         palette.paletteSkeleton = paletteSkeleton;
-        paletteSkeleton.skeleton.x(palette.productsBone.r() + palette.skeleton.skeleton.o(), -palette.productsBone.s() + palette.skeleton.skeleton.p() + GUIObjectPalette.baseYOffset + yOffset);
+        paletteSkeleton.skeleton.setPosition(palette.productsBone.getX() + palette.skeleton.skeleton.getX(), -palette.productsBone.getY() + palette.skeleton.skeleton.getY() + GUIObjectPalette.baseYOffset + yOffset);
         palette.trackIndex = trackIndex;
         palette.paletteSkeleton.setAnimationLooped(trackIndex, true);
         return palette;
+    }
+
+    /**
+     * The palette status is its animation state: 0 entry, 1 idle, 2 clicked, 3 exit.
+     */
+    public int getStatus() {
+        return getAnimationState();
+    }
+
+    public void setStatus(int status) {
+        setAnimationState(status);
+    }
+
+    public int getState() {
+        return getAnimationState();
+    }
+
+    public void setState(int state) {
+        setAnimationState(state);
     }
 
     public static void loadAssets() {
@@ -200,7 +223,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
             GUIObjectPalette.atlas = BitmapCacher.loadAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas");
             final SkeletonJson skeletonJson = new SkeletonJson(GUIObjectPalette.atlas);
             skeletonJson.setScale(1.0f);
-            GUIObjectPalette.skeletonData = skeletonJson.readSkeletonData(Gdx.files.a("Images/GUI/storeScreen/palette/skeleton" + ".json"));
+            GUIObjectPalette.skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/palette/skeleton" + ".json"));
         }
     }
 
@@ -217,31 +240,31 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         // 0x1C applies all three.
         if (this.flags != 0 && this.bone != null) {
             if ((this.flags & 0x4) != 0x0) {
-                this.skeleton.skeleton.m().y(this.bone.h(), this.bone.i());
+                this.skeleton.skeleton.getRootBone().setScale(this.bone.getScaleX(), this.bone.getScaleY());
             }
             if ((this.flags & 0x8) != 0x0) {
-                this.skeleton.skeleton.m().w(this.bone.g());
+                this.skeleton.skeleton.getRootBone().setRotation(this.bone.getRotation());
             }
             if ((this.flags & 0x10) != 0x0) {
-                this.skeleton.skeleton.t(this.bone.j().i());
+                this.skeleton.skeleton.setColor(this.bone.getSkeleton().getColor());
             }
         }
         if (this.icon != null) {
             // For an 80x80 icon the offsets are 40 on x and 20 on y (a quarter of the height).
-            this.iconPosition.x = this.productsBone.r() + this.skeleton.skeleton.o() - this.icon.getWidth() / 2 + this.iconOffset.x;
-            this.iconPosition.y = -this.productsBone.s() + this.skeleton.skeleton.p() - this.icon.getHeight() / 4 + this.iconOffset.y;
-            this.iconOrigin.x = this.productsBone.h();
-            this.iconOrigin.y = this.productsBone.i();
+            this.iconPosition.x = this.productsBone.getX() + this.skeleton.skeleton.getX() - this.icon.getWidth() / 2 + this.iconOffset.x;
+            this.iconPosition.y = -this.productsBone.getY() + this.skeleton.skeleton.getY() - this.icon.getHeight() / 4 + this.iconOffset.y;
+            this.iconOrigin.x = this.productsBone.getScaleX();
+            this.iconOrigin.y = this.productsBone.getScaleY();
         }
         if (this.paletteSkeleton != null) {
             this.paletteSkeleton.update();
             // Placed after the product skeleton's own update, so the position applied last on this
             // frame comes from the palette.
-            this.paletteSkeleton.skeleton.x(this.productsBone.r() + this.skeleton.skeleton.o(), -this.productsBone.s() + this.skeleton.skeleton.p() + GUIObjectPalette.baseYOffset + this.extraYOffset);
-            this.paletteSkeleton.skeleton.m().y(this.productsBone.h(), this.productsBone.i());
+            this.paletteSkeleton.skeleton.setPosition(this.productsBone.getX() + this.skeleton.skeleton.getX(), -this.productsBone.getY() + this.skeleton.skeleton.getY() + GUIObjectPalette.baseYOffset + this.extraYOffset);
+            this.paletteSkeleton.skeleton.getRootBone().setScale(this.productsBone.getScaleX(), this.productsBone.getScaleY());
         }
         if (this.starsSkeleton != null) {
-            this.starsSkeleton.skeleton.x(this.skeleton.skeleton.o(), this.skeleton.skeleton.p() - 30.0f);
+            this.starsSkeleton.skeleton.setPosition(this.skeleton.skeleton.getX(), this.skeleton.skeleton.getY() - 30.0f);
             this.starsSkeleton.update();
         }
         // -999 means no current animation; the skeleton, collision bounds and title position are
@@ -250,17 +273,17 @@ public class GUIObjectPalette extends GUIObjectAnimated {
             this.skeleton.update();
             this.collision.updateBounds();
             // textWidth / 2 is integer division: 130 gives 65.
-            this.titlePosition.x = this.headerBone.r() + this.skeleton.skeleton.o() - this.textWidth / 2;
-            this.titlePosition.y = -this.headerBone.s() + this.skeleton.skeleton.p() + 24.0f;
+            this.titlePosition.x = this.headerBone.getX() + this.skeleton.skeleton.getX() - this.textWidth / 2;
+            this.titlePosition.y = -this.headerBone.getY() + this.skeleton.skeleton.getY() + 24.0f;
         }
         if (this.descriptionBone != null) {
             // descriptionBone is set in create, so this needs priceBox to exist; refreshTexts
             // creates it on every path, which is why create calls refreshTexts before update.
-            this.pricePosition.x = this.descriptionBone.r() + this.skeleton.skeleton.o() - this.priceBox.width / 2 + this.priceOffset.x;
-            this.pricePosition.y = -this.descriptionBone.s() + this.skeleton.skeleton.p() + this.priceOffset.y + 20.0f;
+            this.pricePosition.x = this.descriptionBone.getX() + this.skeleton.skeleton.getX() - this.priceBox.width / 2 + this.priceOffset.x;
+            this.pricePosition.y = -this.descriptionBone.getY() + this.skeleton.skeleton.getY() + this.priceOffset.y + 20.0f;
             // The textScale chosen in refreshTexts is replaced here on every update by
             // descriptionBone.h().
-            this.priceBox.textScale = this.descriptionBone.h();
+            this.priceBox.textScale = this.descriptionBone.getScaleX();
         }
     }
 
@@ -380,8 +403,8 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         // Negative ids get empty slots and a blank price box; itemStatus and nextLevelBox stay
         // unset, and refreshSlots is skipped.
         if (this.objectId < 0) {
-            this.skeleton.skeleton.q("equipSlot", null);
-            this.skeleton.skeleton.q("purchaseSlot", null);
+            this.skeleton.skeleton.setAttachment("equipSlot", null);
+            this.skeleton.skeleton.setAttachment("purchaseSlot", null);
             this.priceBox = new TextBox(ViewStore.storeFont, 150, 100, "", 1.0f);
             return;
         }
@@ -447,10 +470,10 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         this.priceBox.setHorizontalAlign(1);
         this.refreshSlots();
         if (Game.storeOpenedDirectly) {
-            this.skeleton.skeleton.q("palette", GUIObjectPalette.paletteAttachments[1]);
+            this.skeleton.skeleton.setAttachment("palette", GUIObjectPalette.paletteAttachments[1]);
             return;
         }
-        this.skeleton.skeleton.q("palette", GUIObjectPalette.paletteAttachments[0]);
+        this.skeleton.skeleton.setAttachment("palette", GUIObjectPalette.paletteAttachments[0]);
     }
 
     /**
@@ -467,33 +490,33 @@ public class GUIObjectPalette extends GUIObjectAnimated {
                             // Item 35 always gets the "facebookLogin" attachment instead of a buy
                             // or unlock slot.
                             if (this.objectId == 35) {
-                                this.skeleton.skeleton.q("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[8]);
+                                this.skeleton.skeleton.setAttachment("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[8]);
                                 break;
                             }
-                            this.skeleton.skeleton.q("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[0]);
+                            this.skeleton.skeleton.setAttachment("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[0]);
                             break;
                         }
                         if (this.objectId == 35) {
-                            this.skeleton.skeleton.q("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[8]);
+                            this.skeleton.skeleton.setAttachment("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[8]);
                             break;
                         }
-                        this.skeleton.skeleton.q("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[7]);
+                        this.skeleton.skeleton.setAttachment("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[7]);
                         break;
                     }
                     case 1: {
                         if (!Game.storeOpenedDirectly) {
-                            this.skeleton.skeleton.q("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[2]);
+                            this.skeleton.skeleton.setAttachment("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[2]);
                             break;
                         }
-                        this.skeleton.skeleton.q("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[6]);
+                        this.skeleton.skeleton.setAttachment("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[6]);
                         break;
                     }
                     case 2: {
                         if (!Game.storeOpenedDirectly) {
-                            this.skeleton.skeleton.q("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[4]);
+                            this.skeleton.skeleton.setAttachment("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[4]);
                         }
                         else {
-                            this.skeleton.skeleton.q("purchaseSlot", null);
+                            this.skeleton.skeleton.setAttachment("purchaseSlot", null);
                         }
                         break;
                     }
@@ -501,7 +524,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
                 // Overrides the choice above: an enabled item in a directly opened store shows no
                 // purchase slot.
                 if (StoreHouse.isItemEnabled(this.objectId) && Game.storeOpenedDirectly) {
-                    this.skeleton.skeleton.q("purchaseSlot", null);
+                    this.skeleton.skeleton.setAttachment("purchaseSlot", null);
                     break;
                 }
                 break;
@@ -509,15 +532,15 @@ public class GUIObjectPalette extends GUIObjectAnimated {
             case 2: {
                 switch (this.itemStatus[1]) {
                     case 0: {
-                        this.skeleton.skeleton.q("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[1]);
+                        this.skeleton.skeleton.setAttachment("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[1]);
                         break;
                     }
                     case 1: {
-                        this.skeleton.skeleton.q("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[3]);
+                        this.skeleton.skeleton.setAttachment("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[3]);
                         break;
                     }
                     case 2: {
-                        this.skeleton.skeleton.q("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[5]);
+                        this.skeleton.skeleton.setAttachment("purchaseSlot", GUIObjectPalette.purchaseSlotAttachments[5]);
                         break;
                     }
                 }
@@ -527,29 +550,29 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         switch (this.itemStatus[2]) {
             case 0: {
                 // Index 0 of equipSlotAttachments is null, so item state 0 clears the equip slot.
-                this.skeleton.skeleton.q("equipSlot", GUIObjectPalette.equipSlotAttachments[0]);
+                this.skeleton.skeleton.setAttachment("equipSlot", GUIObjectPalette.equipSlotAttachments[0]);
                 break;
             }
             case 1: {
                 if (!Game.storeOpenedDirectly) {
-                    this.skeleton.skeleton.q("equipSlot", GUIObjectPalette.equipSlotAttachments[1]);
+                    this.skeleton.skeleton.setAttachment("equipSlot", GUIObjectPalette.equipSlotAttachments[1]);
                     break;
                 }
-                this.skeleton.skeleton.q("equipSlot", null);
+                this.skeleton.skeleton.setAttachment("equipSlot", null);
                 break;
             }
             case 2: {
                 if (!Game.storeOpenedDirectly) {
-                    this.skeleton.skeleton.q("equipSlot", GUIObjectPalette.equipSlotAttachments[2]);
+                    this.skeleton.skeleton.setAttachment("equipSlot", GUIObjectPalette.equipSlotAttachments[2]);
                     break;
                 }
-                this.skeleton.skeleton.q("equipSlot", null);
+                this.skeleton.skeleton.setAttachment("equipSlot", null);
                 break;
             }
         }
         // Runs last, so item 206 always shows "watch", whatever the status set above.
         if(this.objectId == 206){
-            this.skeleton.skeleton.q("purchaseSlot", "watch");
+            this.skeleton.skeleton.setAttachment("purchaseSlot", "watch");
         }
     }
 
@@ -640,7 +663,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
 
     @Override
     public boolean contains(int x, int y) {
-        final boolean equals = "boundingbox".equals(this.collision.getAttachmentNameAt(x, y));
+        final boolean equals = "boundingbox".equals(this.collision.getAttachmentAt(x, y));
 
         if (equals) {
             this.setAnimationState(2);
@@ -664,7 +687,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         if (this.icon != null) {
             Bitmap.drawBitmapRotated(polygonSpriteBatch, this.icon, this.iconPosition.x, this.iconPosition.y, this.icon.getWidth() / 2, this.icon.getHeight() / 2, 0.0f, this.iconOrigin.x, this.iconOrigin.y);
         }
-        this.collision.debugDraw(polygonSpriteBatch, Point.ZERO);
+        this.collision.draw(polygonSpriteBatch, Point.ZERO);
         if (this.paletteSkeleton != null) {
             SpineSkeleton.render(polygonSpriteBatch, this.paletteSkeleton.skeleton);
         }

@@ -10,7 +10,7 @@ import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ButtonSelector;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
-import com.taltavik.newgameproject.NumberPool;
+import com.taltavik.newgameproject.ShuffleBag;
 import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.StoreHouse;
@@ -79,7 +79,7 @@ public class InGameShopScreen extends Screen
 
 	public ArrayList availableItems;
 	public Point skinPreviewPosition;
-	public NumberPool itemPool;
+	public ShuffleBag itemPool;
 	public int selectedItemId;
 	public Bitmap selectedSkinBitmap;
 
@@ -103,8 +103,8 @@ public class InGameShopScreen extends Screen
 		// renderForeground() would skip drawing it.
 		this.loadSkinBitmaps();
 		skinPreviewPosition = new Point(83, 84);
-		this.itemPool = new NumberPool(itemIds);
-		this.selectedItemId = (int) itemPool.take();
+		this.itemPool = new ShuffleBag(itemIds);
+		this.selectedItemId = (int) itemPool.next();
 		this.selectedSkinBitmap = getSkinBitmap(this.selectedItemId);
 	}
 
@@ -217,7 +217,7 @@ public class InGameShopScreen extends Screen
 		{
 			availableItems.add(3);
 		}
-		// Never empty: the third check always adds either 40 or 3. So itemPool.take() in the
+		// Never empty: the third check always adds either 40 or 3. So itemPool.next() in the
 		// constructor always has an id to return, and that id is always 40, 3 or 2.
 		return availableItems;
 	}

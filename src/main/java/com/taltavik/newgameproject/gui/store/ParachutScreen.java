@@ -15,6 +15,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.GUIObjectEventListener;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.newgameproject.gui.store.popup.StorePopup;
 
 /**
  * Store page that lists six parachute products. Each palette is placed from a bone of
@@ -30,7 +31,7 @@ public class ParachutScreen extends ShopScreen implements GUIObjectEventListener
     public SpineSkeleton skeletonA, skeletonB, skeletonC;
     public Bone glide1Bone, glide2Bone, glide3Bone, glide4Bone, glide5Bone, glide6Bone, glide7Bone, glide8Bone, extraBone1, extraBone2;
 
-    public PopUp popUp;
+    public StorePopup popUp;
 
     public SpineSkeleton mainSkeleton;
     public boolean isDisposing = false;
@@ -44,21 +45,21 @@ public class ParachutScreen extends ShopScreen implements GUIObjectEventListener
         loadSkeletonData();
         loadBitmaps();
         mainSkeleton = new SpineSkeleton(this, atlas, skeletonData);
-        mainSkeleton.skeleton.x(400, 240);
+        mainSkeleton.skeleton.setPosition(400, 240);
     }
 
     /**
      * createPalettes reads these bone fields, so this must run before it.
      */
     private void findBones() {
-        glide1Bone = this.mainSkeleton.skeleton.b("glide1");
-        glide2Bone = this.mainSkeleton.skeleton.b("glide2");
-        glide3Bone = this.mainSkeleton.skeleton.b("glide3");
-        glide4Bone = this.mainSkeleton.skeleton.b("glide4");
-        glide5Bone = this.mainSkeleton.skeleton.b("glide5");
-        glide6Bone = this.mainSkeleton.skeleton.b("glide6");
-        glide7Bone = this.mainSkeleton.skeleton.b("glide7");
-        glide8Bone = this.mainSkeleton.skeleton.b("glide8");
+        glide1Bone = this.mainSkeleton.skeleton.findBone("glide1");
+        glide2Bone = this.mainSkeleton.skeleton.findBone("glide2");
+        glide3Bone = this.mainSkeleton.skeleton.findBone("glide3");
+        glide4Bone = this.mainSkeleton.skeleton.findBone("glide4");
+        glide5Bone = this.mainSkeleton.skeleton.findBone("glide5");
+        glide6Bone = this.mainSkeleton.skeleton.findBone("glide6");
+        glide7Bone = this.mainSkeleton.skeleton.findBone("glide7");
+        glide8Bone = this.mainSkeleton.skeleton.findBone("glide8");
     }
 
     private void loadBitmaps() {
@@ -78,12 +79,12 @@ public class ParachutScreen extends ShopScreen implements GUIObjectEventListener
     public final void createPalettes() {
         GUIObjectPalette[] palettes = new GUIObjectPalette[6];
         // The leaf palette gets null instead of description lines.
-        GUIObjectPalette leafPalette = GUIObjectPalette.create(27, this.glide1Bone.r() + mainSkeleton.skeleton.o(), -this.glide1Bone.s() + mainSkeleton.skeleton.p(), this,leafBitmap, null, "Leaf");
-        GUIObjectPalette carpetPalette = GUIObjectPalette.create(29, this.glide2Bone.r() + mainSkeleton.skeleton.o(), -this.glide2Bone.s() + mainSkeleton.skeleton.p(), this, carpetBitmap, new String[]{"Buy Carpet parachute."}, "Carpet");
-        GUIObjectPalette innerWearPalette = GUIObjectPalette.create(30, this.glide3Bone.r() + mainSkeleton.skeleton.o(), -this.glide3Bone.s() + mainSkeleton.skeleton.p(), this, innerWearBitmap, new String[]{"Buy Innerwear parachute."}, "Innerwear");
-        GUIObjectPalette santaHatPalette = GUIObjectPalette.create(32, this.glide4Bone.r() + mainSkeleton.skeleton.o(), -this.glide4Bone.s() + mainSkeleton.skeleton.p(), this, santaHatBitmap, new String[]{"Buy Santa Hat parachute."}, "Santa Hat");
-        GUIObjectPalette rainbowPalette = GUIObjectPalette.create(31, this.glide5Bone.r() + mainSkeleton.skeleton.o(), -this.glide5Bone.s() + mainSkeleton.skeleton.p(), this, rainbowBitmap, new String[]{"Buy Rainbow parachute."}, "Rainbow");
-        GUIObjectPalette balloonPalette = GUIObjectPalette.create(28, this.glide6Bone.r() + mainSkeleton.skeleton.o(), -this.glide6Bone.s() + mainSkeleton.skeleton.p(), this, balloonsBitmap, new String[]{"Buy Balloon parachute."}, "Balloon");
+        GUIObjectPalette leafPalette = GUIObjectPalette.create(27, this.glide1Bone.getX() + mainSkeleton.skeleton.getX(), -this.glide1Bone.getY() + mainSkeleton.skeleton.getY(), this,leafBitmap, null, "Leaf");
+        GUIObjectPalette carpetPalette = GUIObjectPalette.create(29, this.glide2Bone.getX() + mainSkeleton.skeleton.getX(), -this.glide2Bone.getY() + mainSkeleton.skeleton.getY(), this, carpetBitmap, new String[]{"Buy Carpet parachute."}, "Carpet");
+        GUIObjectPalette innerWearPalette = GUIObjectPalette.create(30, this.glide3Bone.getX() + mainSkeleton.skeleton.getX(), -this.glide3Bone.getY() + mainSkeleton.skeleton.getY(), this, innerWearBitmap, new String[]{"Buy Innerwear parachute."}, "Innerwear");
+        GUIObjectPalette santaHatPalette = GUIObjectPalette.create(32, this.glide4Bone.getX() + mainSkeleton.skeleton.getX(), -this.glide4Bone.getY() + mainSkeleton.skeleton.getY(), this, santaHatBitmap, new String[]{"Buy Santa Hat parachute."}, "Santa Hat");
+        GUIObjectPalette rainbowPalette = GUIObjectPalette.create(31, this.glide5Bone.getX() + mainSkeleton.skeleton.getX(), -this.glide5Bone.getY() + mainSkeleton.skeleton.getY(), this, rainbowBitmap, new String[]{"Buy Rainbow parachute."}, "Rainbow");
+        GUIObjectPalette balloonPalette = GUIObjectPalette.create(28, this.glide6Bone.getX() + mainSkeleton.skeleton.getX(), -this.glide6Bone.getY() + mainSkeleton.skeleton.getY(), this, balloonsBitmap, new String[]{"Buy Balloon parachute."}, "Balloon");
         // spacePalettes and onBackPressed see this array order, not the id order 27 to 32, so
         // palettes[0] is the leaf.
         palettes[0] = leafPalette;
@@ -236,7 +237,7 @@ public class ParachutScreen extends ShopScreen implements GUIObjectEventListener
 
     @Override
     public boolean onObjectPressed(GUIObject obj) {
-        ViewStore.switcher(null);
+        ViewStore.switchScreen(null);
         return false;
     }
 
@@ -347,7 +348,7 @@ public class ParachutScreen extends ShopScreen implements GUIObjectEventListener
         }
         if (ViewStore.fruitCounterButton.contains(x, y)) {
             Game.playClickSound();
-            ViewStore.switcher(ViewStore.fruitPackScreen);
+            ViewStore.switchScreen(ViewStore.fruitPackScreen);
         }
         for (GUIObjectPalette palette : palettes) {
             palette.contains(x, y);
@@ -414,8 +415,8 @@ public class ParachutScreen extends ShopScreen implements GUIObjectEventListener
         if (atlas == null) {
             atlas = BitmapCacher.loadAtlas("Images/GUI/storeScreen/parachutes/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
-            json.f(1);
-            skeletonData = json.d(Gdx.e.a("Images/GUI/storeScreen/parachutes/skeleton" + ".json"));
+            json.setScale(1);
+            skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/parachutes/skeleton" + ".json"));
         }
     }
 

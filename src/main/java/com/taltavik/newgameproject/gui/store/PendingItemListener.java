@@ -5,4 +5,11 @@ package com.taltavik.newgameproject.gui.store;
  */
 public interface PendingItemListener {
 	void onPendingItem(String itemID);
+
+	/**
+	 * StoreHouse reports a completed purchase of the pending item through this.
+	 */
+	default void onPurchaseComplete(String itemID) {
+		onPendingItem(itemID);
+	}
 }

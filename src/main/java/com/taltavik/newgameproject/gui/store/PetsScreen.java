@@ -15,6 +15,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.GUIObjectEventListener;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.newgameproject.gui.store.popup.StorePopup;
 
 /**
  * Store page for three pet upgrades. Unlike ParachutScreen, it also updates and draws popUp.
@@ -28,7 +29,7 @@ public class PetsScreen extends ShopScreen implements GUIObjectEventListener {
     public SpineSkeleton skeletonA, skeletonB, skeletonC;
     public Bone walkOnSpikesBone, bullianHealthBone, seahorseHealthBone;
 
-    public PopUp popUp;
+    public StorePopup popUp;
 
     public SpineSkeleton mainSkeleton;
     public boolean isDisposing = false;
@@ -41,13 +42,13 @@ public class PetsScreen extends ShopScreen implements GUIObjectEventListener {
         loadSkeletonData();
         loadBitmaps();
         mainSkeleton = new SpineSkeleton(this, atlas, skeletonData);
-        mainSkeleton.skeleton.x(400, 240);
+        mainSkeleton.skeleton.setPosition(400, 240);
     }
 
     private void findBones() {
-        bullianHealthBone = this.mainSkeleton.skeleton.b("bullionHealth");
-        walkOnSpikesBone = this.mainSkeleton.skeleton.b("bullianWalkOnSpikes");
-        seahorseHealthBone = this.mainSkeleton.skeleton.b("seahorseHealth");
+        bullianHealthBone = this.mainSkeleton.skeleton.findBone("bullionHealth");
+        walkOnSpikesBone = this.mainSkeleton.skeleton.findBone("bullianWalkOnSpikes");
+        seahorseHealthBone = this.mainSkeleton.skeleton.findBone("seahorseHealth");
     }
 
     private void loadBitmaps() {
@@ -60,9 +61,9 @@ public class PetsScreen extends ShopScreen implements GUIObjectEventListener {
         GUIObjectPalette[] palettes = new GUIObjectPalette[3];
         // Placement follows ParachutScreen: the bone's r() plus o(), and the negated s() plus p().
         // For example, r() 20 and o() 400 give 420.
-        GUIObjectPalette ironLegsPalette = GUIObjectPalette.create(14, this.walkOnSpikesBone.r() + mainSkeleton.skeleton.o(), -this.walkOnSpikesBone.s() + mainSkeleton.skeleton.p(), this, walkOnSpikesBitmap, new String[]{"Makes Bullain walk on spikes without getting hurt."}, "Iron legs");
-        GUIObjectPalette bullianHealthPalette = GUIObjectPalette.create(13, this.bullianHealthBone.r() + mainSkeleton.skeleton.o(), -this.bullianHealthBone.s() + mainSkeleton.skeleton.p(), this, bullHealthBitmap, new String[]{"Increase overall health of Bullian, makes Bullian stronger."}, "Bullian Health");
-        GUIObjectPalette cocoHealthPalette = GUIObjectPalette.create(15, this.seahorseHealthBone.r() + mainSkeleton.skeleton.o(), -this.seahorseHealthBone.s() + mainSkeleton.skeleton.p(), this, seahorseHealthBitmap, new String[]{"Increase overall health of Coco, makes Coco stronger."}, "Coco Health");
+        GUIObjectPalette ironLegsPalette = GUIObjectPalette.create(14, this.walkOnSpikesBone.getX() + mainSkeleton.skeleton.getX(), -this.walkOnSpikesBone.getY() + mainSkeleton.skeleton.getY(), this, walkOnSpikesBitmap, new String[]{"Makes Bullain walk on spikes without getting hurt."}, "Iron legs");
+        GUIObjectPalette bullianHealthPalette = GUIObjectPalette.create(13, this.bullianHealthBone.getX() + mainSkeleton.skeleton.getX(), -this.bullianHealthBone.getY() + mainSkeleton.skeleton.getY(), this, bullHealthBitmap, new String[]{"Increase overall health of Bullian, makes Bullian stronger."}, "Bullian Health");
+        GUIObjectPalette cocoHealthPalette = GUIObjectPalette.create(15, this.seahorseHealthBone.getX() + mainSkeleton.skeleton.getX(), -this.seahorseHealthBone.getY() + mainSkeleton.skeleton.getY(), this, seahorseHealthBitmap, new String[]{"Increase overall health of Coco, makes Coco stronger."}, "Coco Health");
         // The array order differs from both the creation order and the ids 13, 14 and 15.
         // palettes[0] is Bullian Health, which onBackPressed checks.
         palettes[0] = bullianHealthPalette;
@@ -151,7 +152,7 @@ public class PetsScreen extends ShopScreen implements GUIObjectEventListener {
 
     @Override
     public boolean onObjectPressed(GUIObject obj) {
-        ViewStore.switcher(null);
+        ViewStore.switchScreen(null);
         return false;
     }
 
@@ -246,7 +247,7 @@ public class PetsScreen extends ShopScreen implements GUIObjectEventListener {
 
         if (ViewStore.fruitCounterButton.contains(x, y)) {
             Game.playClickSound();
-            ViewStore.switcher(ViewStore.fruitPackScreen);
+            ViewStore.switchScreen(ViewStore.fruitPackScreen);
         }
 
         for (GUIObjectPalette palette : palettes) {
@@ -312,8 +313,8 @@ public class PetsScreen extends ShopScreen implements GUIObjectEventListener {
         if (atlas == null) {
             atlas = BitmapCacher.loadAtlas("Images/GUI/storeScreen/pets/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
-            json.f(1);
-            skeletonData = json.d(Gdx.e.a("Images/GUI/storeScreen/pets/skeleton" + ".json"));
+            json.setScale(1);
+            skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/pets/skeleton" + ".json"));
         }
     }
 

@@ -47,16 +47,16 @@ public class PowerUpScreen extends ShopScreen implements GUIObjectEventListener 
      * point.
      */
     private void bindBones() {
-        healthBone = skeleton.skeleton.b("playerHealth");
-        parachuteBone = skeleton.skeleton.b("parachuteResistance");
-        magnetBone = skeleton.skeleton.b("magnetDuration");
-        maleJinnieBone = skeleton.skeleton.b("maleJinnie");
-        evaJinnieBone = skeleton.skeleton.b("evaJinnie");
-        checkpointHealthBone = skeleton.skeleton.b("checkpointHealth");
-        checkpointInvisibleBone = skeleton.skeleton.b("checkpointInvisible");
-        unlimitedStonesBone = skeleton.skeleton.b("unlimitedStones");
-        hurtlessEnemiesBone = skeleton.skeleton.b("hurtlessThrownEnemies");
-        doubleFruitBone = skeleton.skeleton.b("doubleFruit");
+        healthBone = skeleton.skeleton.findBone("playerHealth");
+        parachuteBone = skeleton.skeleton.findBone("parachuteResistance");
+        magnetBone = skeleton.skeleton.findBone("magnetDuration");
+        maleJinnieBone = skeleton.skeleton.findBone("maleJinnie");
+        evaJinnieBone = skeleton.skeleton.findBone("evaJinnie");
+        checkpointHealthBone = skeleton.skeleton.findBone("checkpointHealth");
+        checkpointInvisibleBone = skeleton.skeleton.findBone("checkpointInvisible");
+        unlimitedStonesBone = skeleton.skeleton.findBone("unlimitedStones");
+        hurtlessEnemiesBone = skeleton.skeleton.findBone("hurtlessThrownEnemies");
+        doubleFruitBone = skeleton.skeleton.findBone("doubleFruit");
     }
 
     public Bone healthBone;
@@ -79,7 +79,7 @@ public class PowerUpScreen extends ShopScreen implements GUIObjectEventListener 
             atlas = BitmapCacher.loadAtlas("Images/GUI/storeScreen/powerUps/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
             json.setScale(1.0f);
-            skeletonData = json.readSkeletonData(Gdx.files.a("Images/GUI/storeScreen/powerUps/skeleton" + ".json"));
+            skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/powerUps/skeleton" + ".json"));
             Debug.log("-----inside loadPowerUpScreen-------");
         }
     }
@@ -90,7 +90,7 @@ public class PowerUpScreen extends ShopScreen implements GUIObjectEventListener 
         loadSkeletonData();
         loadBitmaps();
         skeleton = new SpineSkeleton(this, atlas, skeletonData);
-        skeleton.skeleton.x(400, 240);
+        skeleton.skeleton.setPosition(400, 240);
     }
 
     /**
@@ -102,20 +102,20 @@ public class PowerUpScreen extends ShopScreen implements GUIObjectEventListener 
         GUIObjectPalette[] palettes = new GUIObjectPalette[10];
         // Each palette's y subtracts its bone's value where x adds it, so both are offset by the
         // main skeleton's values.
-        GUIObjectPalette healthPalette = GUIObjectPalette.create(3 + 1, healthBone.r() + skeleton.skeleton.o(), -healthBone.s() + skeleton.skeleton.p(), this, healthBitmap, new String[]{"Increase overall health of Addu, makes Addu strong."}, "HEALTH");
-        GUIObjectPalette glidePalette = GUIObjectPalette.create(3 + 2, parachuteBone.r() + skeleton.skeleton.o(), -parachuteBone.s() + skeleton.skeleton.p(), this, parachuteBitmap, new String[]{"Increase gliding duration, so you can fly longer."}, "GLIDE");
-        GUIObjectPalette magnetPalette = GUIObjectPalette.create(3 + 3, magnetBone.r() + skeleton.skeleton.o(), -magnetBone.s() + skeleton.skeleton.p(), this, magnetBitmap, new String[]{"Increase magnet duration, so you can gather more fruits."}, "MAGNET");
-        GUIObjectPalette maleGeniePalette = GUIObjectPalette.create(3 + 4, maleJinnieBone.r() + skeleton.skeleton.o(), -maleJinnieBone.s() + skeleton.skeleton.p(), this, maleGenieBitmap, new String[]{"Increase duration of Bobo jinnie, so he stays with you longer."}, "BOBO");
-        GUIObjectPalette evaGeniePalette = GUIObjectPalette.create(3 + 5, evaJinnieBone.r() + skeleton.skeleton.o(), -evaJinnieBone.s() + skeleton.skeleton.p(), this, evaGenieBitmap, new String[]{"Increase duration of Eva jinnie, so she stays with you longer."}, "EVA");
+        GUIObjectPalette healthPalette = GUIObjectPalette.create(3 + 1, healthBone.getX() + skeleton.skeleton.getX(), -healthBone.getY() + skeleton.skeleton.getY(), this, healthBitmap, new String[]{"Increase overall health of Addu, makes Addu strong."}, "HEALTH");
+        GUIObjectPalette glidePalette = GUIObjectPalette.create(3 + 2, parachuteBone.getX() + skeleton.skeleton.getX(), -parachuteBone.getY() + skeleton.skeleton.getY(), this, parachuteBitmap, new String[]{"Increase gliding duration, so you can fly longer."}, "GLIDE");
+        GUIObjectPalette magnetPalette = GUIObjectPalette.create(3 + 3, magnetBone.getX() + skeleton.skeleton.getX(), -magnetBone.getY() + skeleton.skeleton.getY(), this, magnetBitmap, new String[]{"Increase magnet duration, so you can gather more fruits."}, "MAGNET");
+        GUIObjectPalette maleGeniePalette = GUIObjectPalette.create(3 + 4, maleJinnieBone.getX() + skeleton.skeleton.getX(), -maleJinnieBone.getY() + skeleton.skeleton.getY(), this, maleGenieBitmap, new String[]{"Increase duration of Bobo jinnie, so he stays with you longer."}, "BOBO");
+        GUIObjectPalette evaGeniePalette = GUIObjectPalette.create(3 + 5, evaJinnieBone.getX() + skeleton.skeleton.getX(), -evaJinnieBone.getY() + skeleton.skeleton.getY(), this, evaGenieBitmap, new String[]{"Increase duration of Eva jinnie, so she stays with you longer."}, "EVA");
         // Checkpoint health passes three description strings and invisibility passes five, one
         // array entry each; the others pass a single string.
-        GUIObjectPalette checkpointHealthPalette = GUIObjectPalette.create(3 + 6, checkpointHealthBone.r() + skeleton.skeleton.o(), -checkpointHealthBone.s() + skeleton.skeleton.p(), this, checkpointHealthBitmap, new String[]{"Receive small health everytime you reach checkpoint.", "Receive medium health everytime you reach checkpoint.", "Receive full health everytime you reach checkpoint."}, "CHKPT HEALTH ");
+        GUIObjectPalette checkpointHealthPalette = GUIObjectPalette.create(3 + 6, checkpointHealthBone.getX() + skeleton.skeleton.getX(), -checkpointHealthBone.getY() + skeleton.skeleton.getY(), this, checkpointHealthBitmap, new String[]{"Receive small health everytime you reach checkpoint.", "Receive medium health everytime you reach checkpoint.", "Receive full health everytime you reach checkpoint."}, "CHKPT HEALTH ");
         // The second figures 5, 8, 12, 15 and 20 are joined between two localized fragments, so
         // they never go through localization themselves.
-        GUIObjectPalette checkpointInvisiblePalette = GUIObjectPalette.create(3 + 7, checkpointInvisibleBone.r() + skeleton.skeleton.o(), -checkpointInvisibleBone.s() + skeleton.skeleton.p(), this, checkpointInvisibleBitmap, new String[]{LocalizationManager.getLocalizedString("Become invisible for") + " 5 " + LocalizationManager.getLocalizedString("seconds to enemies everytime you reach checkpoint."), LocalizationManager.getLocalizedString("Become invisible for") + " 8 " + LocalizationManager.getLocalizedString("seconds to enemies everytime you reach checkpoint."), LocalizationManager.getLocalizedString("Become invisible for") + " 12 " + LocalizationManager.getLocalizedString("seconds to enemies everytime you reach checkpoint."), LocalizationManager.getLocalizedString("Become invisible for") + " 15 " + LocalizationManager.getLocalizedString("seconds to enemies everytime you reach checkpoint."), LocalizationManager.getLocalizedString("Become invisible for") + " 20 " + LocalizationManager.getLocalizedString("seconds to enemies everytime you reach checkpoint.")}, "INVISIBILITY");
-        GUIObjectPalette unlimitedStonesPalette = GUIObjectPalette.create(3 + 8, unlimitedStonesBone.r() + skeleton.skeleton.o(), -unlimitedStonesBone.s() + skeleton.skeleton.p(), this, unlimitedStonesBitmap, new String[]{"Gives you unlimited stones."}, "` STONE");
-        GUIObjectPalette hurtlessThrowPalette = GUIObjectPalette.create(3 + 9, hurtlessEnemiesBone.r() + skeleton.skeleton.o(), -hurtlessEnemiesBone.s() + skeleton.skeleton.p(), this, thrownEnemiesBitmap, new String[]{"Thrown enemy will not hurt you."}, "Throw+");
-        GUIObjectPalette doubleFruitPalette = GUIObjectPalette.create(3 + 13, doubleFruitBone.r() + skeleton.skeleton.o(), -doubleFruitBone.s() + skeleton.skeleton.p(), this, doubleFruitBitmap, new String[]{"Gives you 2 fruits for each fruit collected."}, "Double fruits");
+        GUIObjectPalette checkpointInvisiblePalette = GUIObjectPalette.create(3 + 7, checkpointInvisibleBone.getX() + skeleton.skeleton.getX(), -checkpointInvisibleBone.getY() + skeleton.skeleton.getY(), this, checkpointInvisibleBitmap, new String[]{LocalizationManager.getLocalizedString("Become invisible for") + " 5 " + LocalizationManager.getLocalizedString("seconds to enemies everytime you reach checkpoint."), LocalizationManager.getLocalizedString("Become invisible for") + " 8 " + LocalizationManager.getLocalizedString("seconds to enemies everytime you reach checkpoint."), LocalizationManager.getLocalizedString("Become invisible for") + " 12 " + LocalizationManager.getLocalizedString("seconds to enemies everytime you reach checkpoint."), LocalizationManager.getLocalizedString("Become invisible for") + " 15 " + LocalizationManager.getLocalizedString("seconds to enemies everytime you reach checkpoint."), LocalizationManager.getLocalizedString("Become invisible for") + " 20 " + LocalizationManager.getLocalizedString("seconds to enemies everytime you reach checkpoint.")}, "INVISIBILITY");
+        GUIObjectPalette unlimitedStonesPalette = GUIObjectPalette.create(3 + 8, unlimitedStonesBone.getX() + skeleton.skeleton.getX(), -unlimitedStonesBone.getY() + skeleton.skeleton.getY(), this, unlimitedStonesBitmap, new String[]{"Gives you unlimited stones."}, "` STONE");
+        GUIObjectPalette hurtlessThrowPalette = GUIObjectPalette.create(3 + 9, hurtlessEnemiesBone.getX() + skeleton.skeleton.getX(), -hurtlessEnemiesBone.getY() + skeleton.skeleton.getY(), this, thrownEnemiesBitmap, new String[]{"Thrown enemy will not hurt you."}, "Throw+");
+        GUIObjectPalette doubleFruitPalette = GUIObjectPalette.create(3 + 13, doubleFruitBone.getX() + skeleton.skeleton.getX(), -doubleFruitBone.getY() + skeleton.skeleton.getY(), this, doubleFruitBitmap, new String[]{"Gives you 2 fruits for each fruit collected."}, "Double fruits");
 
         palettes[0] = healthPalette;
         palettes[1] = glidePalette;

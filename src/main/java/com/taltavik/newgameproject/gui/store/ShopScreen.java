@@ -81,6 +81,13 @@ abstract public class ShopScreen implements AnimationEventListener {
 
     public abstract void onResume();
 
+    /**
+     * Re-reads the item texts, e.g. after the IAP price cache is refreshed.
+     */
+    public void refresh() {
+        onResume();
+    }
+
     public abstract void update();
 
     public static void loadSharedAssets() {
@@ -95,7 +102,7 @@ abstract public class ShopScreen implements AnimationEventListener {
             sharedAtlas = BitmapCacher.loadAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(sharedAtlas);
             json.setScale(1.0f);
-            sharedSkeletonData = json.readSkeletonData(Gdx.files.a("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
+            sharedSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
         }
     }
 

@@ -77,7 +77,7 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 		loadSpineData();
 		loadBitmaps();
 		mainSkeleton = new SpineSkeleton(this, atlas, skeletonData);
-		mainSkeleton.skeleton.x(400f,240);
+		mainSkeleton.skeleton.setPosition(400f,240);
 	}
 
 	/**
@@ -99,69 +99,69 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 		// With neither flag set, Remove Ad is listed in its own slot. Otherwise it is still built,
 		// but Boss Rush is shown in its place.
 		if (!Game.fullGameUnlocked && !Game.menuAdFree) {
-			float bone_location_x1 = twoUpBone.r();
-			float actual_object_position_x1 = mainSkeleton.skeleton.o() + bone_location_x1;
-			float bone_location_y1 = -twoUpBone.s();
-			float actual_object_position_y1 = mainSkeleton.skeleton.p() + bone_location_y1;
+			float bone_location_x1 = twoUpBone.getX();
+			float actual_object_position_x1 = mainSkeleton.skeleton.getX() + bone_location_x1;
+			float bone_location_y1 = -twoUpBone.getY();
+			float actual_object_position_y1 = mainSkeleton.skeleton.getY() + bone_location_y1;
 			// The bone fields are crossed with the bone names (see findBones), so this 1up palette
 			// is placed at the "1Up" bone.
 			GUIObjectPalette oneUpPalette = GUIObjectPalette.create(17, actual_object_position_x1, actual_object_position_y1, this, oneUpBitmap, oneUpDes, "1up");
 
-			float bone_location_x2 = oneUpBone.r();
-			float actual_object_position_x2 = mainSkeleton.skeleton.o() + bone_location_x2;
-			float bone_location_y2 = -oneUpBone.s();
-			float actual_object_position_y2 = mainSkeleton.skeleton.p() + bone_location_y2;
+			float bone_location_x2 = oneUpBone.getX();
+			float actual_object_position_x2 = mainSkeleton.skeleton.getX() + bone_location_x2;
+			float bone_location_y2 = -oneUpBone.getY();
+			float actual_object_position_y2 = mainSkeleton.skeleton.getY() + bone_location_y2;
 			GUIObjectPalette twoUpPalette = GUIObjectPalette.create(18, actual_object_position_x2, actual_object_position_y2, this, twoUpBitmap, twoUpDes, "2up");
 
-			float bone_location_x3 = fiveUpBone.r();
-			float actual_object_position_x3 = mainSkeleton.skeleton.o() + bone_location_x3;
-			float bone_location_y3 = -fiveUpBone.s();
-			float actual_object_position_y3 = mainSkeleton.skeleton.p() + bone_location_y3;
+			float bone_location_x3 = fiveUpBone.getX();
+			float actual_object_position_x3 = mainSkeleton.skeleton.getX() + bone_location_x3;
+			float bone_location_y3 = -fiveUpBone.getY();
+			float actual_object_position_y3 = mainSkeleton.skeleton.getY() + bone_location_y3;
 			GUIObjectPalette fiveUpPalette = GUIObjectPalette.create(19, actual_object_position_x3, actual_object_position_y3, this, fiveUpBitmap, fiveUpDes, "5Up");
 
-			float bone_location_x6 = stoneBone.r();
-			float actual_object_position_x6 = mainSkeleton.skeleton.o() + bone_location_x6;
-			float bone_location_y6 = -stoneBone.s();
-			float actual_object_position_y6 = mainSkeleton.skeleton.p() + bone_location_y6;
+			float bone_location_x6 = stoneBone.getX();
+			float actual_object_position_x6 = mainSkeleton.skeleton.getX() + bone_location_x6;
+			float bone_location_y6 = -stoneBone.getY();
+			float actual_object_position_y6 = mainSkeleton.skeleton.getY() + bone_location_y6;
 			GUIObjectPalette stonePalette = GUIObjectPalette.create(20, actual_object_position_x6, actual_object_position_y6, this, stoneBitmap, stoneUpDes, "Stones");
 
-			float bone_location_x7 = iceBallBone.r();
-			float actual_object_position_x7 = mainSkeleton.skeleton.o() + bone_location_x7;
-			float bone_location_y7 = -iceBallBone.s();
-			float actual_object_position_y7 = mainSkeleton.skeleton.p() + bone_location_y7;
+			float bone_location_x7 = iceBallBone.getX();
+			float actual_object_position_x7 = mainSkeleton.skeleton.getX() + bone_location_x7;
+			float bone_location_y7 = -iceBallBone.getY();
+			float actual_object_position_y7 = mainSkeleton.skeleton.getY() + bone_location_y7;
 			GUIObjectPalette iceBallPalette = GUIObjectPalette.create(22, actual_object_position_x7, actual_object_position_y7, this, iceBallBitmap, iceUpDes, "IceBall");
 
-			float bone_location_x8 = boomerangBone.r();
-			float actual_object_position_x8 = mainSkeleton.skeleton.o() + bone_location_x8;
-			float bone_location_y8 = -boomerangBone.s();
-			float actual_object_position_y8 = mainSkeleton.skeleton.p() + bone_location_y8;
+			float bone_location_x8 = boomerangBone.getX();
+			float actual_object_position_x8 = mainSkeleton.skeleton.getX() + bone_location_x8;
+			float bone_location_y8 = -boomerangBone.getY();
+			float actual_object_position_y8 = mainSkeleton.skeleton.getY() + bone_location_y8;
 			GUIObjectPalette boomerangPalette = GUIObjectPalette.create(21, actual_object_position_x8, actual_object_position_y8, this, boomerangBitmap, boomUpDes, "Boomerang");
 
-			float bone_location_x9 = removeAdsBone.r();
-			float actual_object_position_x9 = mainSkeleton.skeleton.o() + bone_location_x9;
-			float bone_location_y9 = -removeAdsBone.s();
-			float actual_object_position_y9 = mainSkeleton.skeleton.p() + bone_location_y9;
+			float bone_location_x9 = removeAdsBone.getX();
+			float actual_object_position_x9 = mainSkeleton.skeleton.getX() + bone_location_x9;
+			float bone_location_y9 = -removeAdsBone.getY();
+			float actual_object_position_y9 = mainSkeleton.skeleton.getY() + bone_location_y9;
 			// Unlike the other products, Remove Ad takes its text from StoreHouse under the same
 			// 201 it is created with, so keep both numbers in step.
 			GUIObjectPalette removeAdPalette = GUIObjectPalette.create(201, actual_object_position_x9, actual_object_position_y9, this, removeAdsBitmap,
 																											  new String[]{StoreHouse.getItemDescription(201)}, "Remove Ad");
 
-			float bone_location_x11 = halfCostItemsBone.r();
-			float actual_object_position_x11 = mainSkeleton.skeleton.o() + bone_location_x11;
-			float bone_location_y11 = -halfCostItemsBone.s();
-			float actual_object_position_y11 = mainSkeleton.skeleton.p() + bone_location_y11;
+			float bone_location_x11 = halfCostItemsBone.getX();
+			float actual_object_position_x11 = mainSkeleton.skeleton.getX() + bone_location_x11;
+			float bone_location_y11 = -halfCostItemsBone.getY();
+			float actual_object_position_y11 = mainSkeleton.skeleton.getY() + bone_location_y11;
 			GUIObjectPalette halfOffCostPalette = GUIObjectPalette.create(25, actual_object_position_x11, actual_object_position_y11, this, halfPriceOffBitmap, halfOffCostDes, "50% off");
 
-			float bone_location_x12 = tenSecBonusBone.r();
-			float actual_object_position_x12 = mainSkeleton.skeleton.o() + bone_location_x12;
-			float bone_location_y12 = -tenSecBonusBone.s();
-			float actual_object_position_y12 = mainSkeleton.skeleton.p() + bone_location_y12;
+			float bone_location_x12 = tenSecBonusBone.getX();
+			float actual_object_position_x12 = mainSkeleton.skeleton.getX() + bone_location_x12;
+			float bone_location_y12 = -tenSecBonusBone.getY();
+			float actual_object_position_y12 = mainSkeleton.skeleton.getY() + bone_location_y12;
 			GUIObjectPalette bonusLevelPalette = GUIObjectPalette.create(23, actual_object_position_x12, actual_object_position_y12, this, tenSecBonusBitmap, bonusLevelDes, "Bonus Timer");
 
-			float bone_location_x13 = bossRushBone.r();
-			float actual_object_position_x13 = mainSkeleton.skeleton.o() + bone_location_x13;
-			float bone_location_y13 = -bossRushBone.s();
-			float actual_object_position_y13 = mainSkeleton.skeleton.p() + bone_location_y13;
+			float bone_location_x13 = bossRushBone.getX();
+			float actual_object_position_x13 = mainSkeleton.skeleton.getX() + bone_location_x13;
+			float bone_location_y13 = -bossRushBone.getY();
+			float actual_object_position_y13 = mainSkeleton.skeleton.getY() + bone_location_y13;
 			GUIObjectPalette bossRushPalette = GUIObjectPalette.create(24, actual_object_position_x13, actual_object_position_y13, this, bossRushBitmap, bossRushDes, "Boss Rush");
 
 			// With coin data present, the three life products are dropped: 10 palettes become 7
@@ -185,66 +185,66 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 			bonusLevelPalette.label = "tensecBonusLevel";
 			bossRushPalette.label = "bossRush";
 		} else {
-			float bone_location_x1 = twoUpBone.r();
-			float actual_object_position_x1 = mainSkeleton.skeleton.o() + bone_location_x1;
-			float bone_location_y1 = -twoUpBone.s();
-			float actual_object_position_y1 = mainSkeleton.skeleton.p() + bone_location_y1;
+			float bone_location_x1 = twoUpBone.getX();
+			float actual_object_position_x1 = mainSkeleton.skeleton.getX() + bone_location_x1;
+			float bone_location_y1 = -twoUpBone.getY();
+			float actual_object_position_y1 = mainSkeleton.skeleton.getY() + bone_location_y1;
 			GUIObjectPalette oneUpPalette = GUIObjectPalette.create(17, actual_object_position_x1, actual_object_position_y1, this, oneUpBitmap, oneUpDes, "1up");
 
-			float bone_location_x2 = oneUpBone.r();
-			float actual_object_position_x2 = mainSkeleton.skeleton.o() + bone_location_x2;
-			float bone_location_y2 = -oneUpBone.s();
-			float actual_object_position_y2 = mainSkeleton.skeleton.p() + bone_location_y2;
+			float bone_location_x2 = oneUpBone.getX();
+			float actual_object_position_x2 = mainSkeleton.skeleton.getX() + bone_location_x2;
+			float bone_location_y2 = -oneUpBone.getY();
+			float actual_object_position_y2 = mainSkeleton.skeleton.getY() + bone_location_y2;
 			GUIObjectPalette twoUpPalette = GUIObjectPalette.create(18, actual_object_position_x2, actual_object_position_y2, this, twoUpBitmap, twoUpDes, "2up");
 
-			float bone_location_x3 = fiveUpBone.r();
-			float actual_object_position_x3 = mainSkeleton.skeleton.o() + bone_location_x3;
-			float bone_location_y3 = -fiveUpBone.s();
-			float actual_object_position_y3 = mainSkeleton.skeleton.p() + bone_location_y3;
+			float bone_location_x3 = fiveUpBone.getX();
+			float actual_object_position_x3 = mainSkeleton.skeleton.getX() + bone_location_x3;
+			float bone_location_y3 = -fiveUpBone.getY();
+			float actual_object_position_y3 = mainSkeleton.skeleton.getY() + bone_location_y3;
 			GUIObjectPalette fiveUpPalette = GUIObjectPalette.create(19, actual_object_position_x3, actual_object_position_y3, this, fiveUpBitmap, fiveUpDes, "5Up");
 
-			float bone_location_x6 = stoneBone.r();
-			float actual_object_position_x6 = mainSkeleton.skeleton.o() + bone_location_x6;
-			float bone_location_y6 = -stoneBone.s();
-			float actual_object_position_y6 = mainSkeleton.skeleton.p() + bone_location_y6;
+			float bone_location_x6 = stoneBone.getX();
+			float actual_object_position_x6 = mainSkeleton.skeleton.getX() + bone_location_x6;
+			float bone_location_y6 = -stoneBone.getY();
+			float actual_object_position_y6 = mainSkeleton.skeleton.getY() + bone_location_y6;
 			GUIObjectPalette stonePalette = GUIObjectPalette.create(20, actual_object_position_x6, actual_object_position_y6, this, stoneBitmap, stoneUpDes, "Stones");
 
-			float bone_location_x7 = iceBallBone.r();
-			float actual_object_position_x7 = mainSkeleton.skeleton.o() + bone_location_x7;
-			float bone_location_y7 = -iceBallBone.s();
-			float actual_object_position_y7 = mainSkeleton.skeleton.p() + bone_location_y7;
+			float bone_location_x7 = iceBallBone.getX();
+			float actual_object_position_x7 = mainSkeleton.skeleton.getX() + bone_location_x7;
+			float bone_location_y7 = -iceBallBone.getY();
+			float actual_object_position_y7 = mainSkeleton.skeleton.getY() + bone_location_y7;
 			GUIObjectPalette iceBallPalette = GUIObjectPalette.create(22, actual_object_position_x7, actual_object_position_y7, this, iceBallBitmap, iceUpDes, "IceBall");
 
-			float bone_location_x8 = boomerangBone.r();
-			float actual_object_position_x8 = mainSkeleton.skeleton.o() + bone_location_x8;
-			float bone_location_y8 = -boomerangBone.s();
-			float actual_object_position_y8 = mainSkeleton.skeleton.p() + bone_location_y8;
+			float bone_location_x8 = boomerangBone.getX();
+			float actual_object_position_x8 = mainSkeleton.skeleton.getX() + bone_location_x8;
+			float bone_location_y8 = -boomerangBone.getY();
+			float actual_object_position_y8 = mainSkeleton.skeleton.getY() + bone_location_y8;
 			GUIObjectPalette boomerangPalette = GUIObjectPalette.create(21, actual_object_position_x8, actual_object_position_y8, this, boomerangBitmap, boomUpDes, "Boomerang");
 
 			// Boss Rush takes the Remove Ads slot here
-			float bone_location_x9 = removeAdsBone.r();
-			float actual_object_position_x9 = mainSkeleton.skeleton.o() + bone_location_x9;
-			float bone_location_y9 = -removeAdsBone.s();
-			float actual_object_position_y9 = mainSkeleton.skeleton.p() + bone_location_y9;
+			float bone_location_x9 = removeAdsBone.getX();
+			float actual_object_position_x9 = mainSkeleton.skeleton.getX() + bone_location_x9;
+			float bone_location_y9 = -removeAdsBone.getY();
+			float actual_object_position_y9 = mainSkeleton.skeleton.getY() + bone_location_y9;
 			GUIObjectPalette bossRushPalette = GUIObjectPalette.create(24, actual_object_position_x9, actual_object_position_y9, this, bossRushBitmap, bossRushDes, "Boss Rush");
 
-			float bone_location_x11 = halfCostItemsBone.r();
-			float actual_object_position_x11 = mainSkeleton.skeleton.o() + bone_location_x11;
-			float bone_location_y11 = -halfCostItemsBone.s();
-			float actual_object_position_y11 = mainSkeleton.skeleton.p() + bone_location_y11;
+			float bone_location_x11 = halfCostItemsBone.getX();
+			float actual_object_position_x11 = mainSkeleton.skeleton.getX() + bone_location_x11;
+			float bone_location_y11 = -halfCostItemsBone.getY();
+			float actual_object_position_y11 = mainSkeleton.skeleton.getY() + bone_location_y11;
 			GUIObjectPalette halfOffCostPalette = GUIObjectPalette.create(25, actual_object_position_x11, actual_object_position_y11, this, halfPriceOffBitmap, halfOffCostDes, "50% off");
 
-			float bone_location_x12 = tenSecBonusBone.r();
-			float actual_object_position_x12 = mainSkeleton.skeleton.o() + bone_location_x12;
-			float bone_location_y12 = -tenSecBonusBone.s();
-			float actual_object_position_y12 = mainSkeleton.skeleton.p() + bone_location_y12;
+			float bone_location_x12 = tenSecBonusBone.getX();
+			float actual_object_position_x12 = mainSkeleton.skeleton.getX() + bone_location_x12;
+			float bone_location_y12 = -tenSecBonusBone.getY();
+			float actual_object_position_y12 = mainSkeleton.skeleton.getY() + bone_location_y12;
 			GUIObjectPalette bonusLevelPalette = GUIObjectPalette.create(23, actual_object_position_x12, actual_object_position_y12, this, tenSecBonusBitmap, bonusLevelDes, "Bonus Timer");
 
 			// Remove Ad is still created but left out of the listed palettes
-			float bone_location_x13 = bossRushBone.r();
-			float actual_object_position_x13 = mainSkeleton.skeleton.o() + bone_location_x13;
-			float bone_location_y13 = -bossRushBone.s();
-			float actual_object_position_y13 = mainSkeleton.skeleton.p() + bone_location_y13;
+			float bone_location_x13 = bossRushBone.getX();
+			float actual_object_position_x13 = mainSkeleton.skeleton.getX() + bone_location_x13;
+			float bone_location_y13 = -bossRushBone.getY();
+			float actual_object_position_y13 = mainSkeleton.skeleton.getY() + bone_location_y13;
 			GUIObjectAnimated removeAdPalette = GUIObjectPalette.create(201, actual_object_position_x13, actual_object_position_y13, this, removeAdsBitmap,
 																											  new String[]{StoreHouse.getItemDescription(201)}, "Remove Ad");
 
@@ -293,18 +293,18 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 		// Field and bone names are crossed: twoUpBone holds "1Up" and oneUpBone holds "2Up".
 		// createProductPalettes crosses them again, so each lives palette lands on the bone with
 		// its own number.
-		twoUpBone = mainSkeleton.skeleton.b("1Up");
-		oneUpBone = mainSkeleton.skeleton.b("2Up");
-		fiveUpBone = mainSkeleton.skeleton.b("5Up");
-		healthBone = mainSkeleton.skeleton.b("health");
-		stoneBone = mainSkeleton.skeleton.b("stone");
-		iceBallBone = mainSkeleton.skeleton.b("iceBall");
-		boomerangBone = mainSkeleton.skeleton.b("boomerang");
-		removeAdsBone = mainSkeleton.skeleton.b("RemoveAds");
-		nextLevelUnlockBone = mainSkeleton.skeleton.b("nextLevelUnlock");
-		halfCostItemsBone = mainSkeleton.skeleton.b("halfCostStoreItems");
-		tenSecBonusBone = mainSkeleton.skeleton.b("10SecBonusLevel");
-		bossRushBone = mainSkeleton.skeleton.b("bossRushMode");
+		twoUpBone = mainSkeleton.skeleton.findBone("1Up");
+		oneUpBone = mainSkeleton.skeleton.findBone("2Up");
+		fiveUpBone = mainSkeleton.skeleton.findBone("5Up");
+		healthBone = mainSkeleton.skeleton.findBone("health");
+		stoneBone = mainSkeleton.skeleton.findBone("stone");
+		iceBallBone = mainSkeleton.skeleton.findBone("iceBall");
+		boomerangBone = mainSkeleton.skeleton.findBone("boomerang");
+		removeAdsBone = mainSkeleton.skeleton.findBone("RemoveAds");
+		nextLevelUnlockBone = mainSkeleton.skeleton.findBone("nextLevelUnlock");
+		halfCostItemsBone = mainSkeleton.skeleton.findBone("halfCostStoreItems");
+		tenSecBonusBone = mainSkeleton.skeleton.findBone("10SecBonusLevel");
+		bossRushBone = mainSkeleton.skeleton.findBone("bossRushMode");
 	}
 
 	private void loadBitmaps() {
@@ -495,18 +495,18 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 	@Override
 	public void preloadAssets() {
 		// These are the same twelve paths as in loadBitmaps, so keep the two lists in step.
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/OneUp.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/TwoUp.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/FiveUp.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/health.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/stone.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/iceBall.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/boomerang.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/RemoveAds.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/nextLevelUnlock.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/HalfPriceOff.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/TenSecBonusLevel.png");
-		GameManager.currentView.pendingViews.queue("Images/GUI/products/Utilities/bossRush.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/OneUp.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/TwoUp.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/FiveUp.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/health.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/stone.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/iceBall.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/boomerang.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/RemoveAds.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/nextLevelUnlock.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/HalfPriceOff.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/TenSecBonusLevel.png");
+		GameManager.currentView.pendingViews.add("Images/GUI/products/Utilities/bossRush.png");
 	}
 
 	@Override
@@ -542,8 +542,8 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 		if (atlas == null) {
 			TextureAtlas ta = atlas = BitmapCacher.loadAtlas("Images/GUI/storeScreen/utilities/skeleton" + ".atlas");
 			SkeletonJson json = new SkeletonJson(ta);
-			json.f(1.0f);
-			skeletonData = json.d(Gdx.e.a("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
+			json.setScale(1.0f);
+			skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
 		}
 	}
 

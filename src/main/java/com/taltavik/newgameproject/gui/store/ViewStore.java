@@ -173,7 +173,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
             loadSkeletons();
             createScreens();
             storeSkeleton = new SpineSkeleton(this, shopAtlas, shopSkeletonData);
-            storeSkeleton.skeleton.x(400.0f, 240.0f);
+            storeSkeleton.skeleton.setPosition(400.0f, 240.0f);
             loadBitmaps();
 
             backButton = GUIObject.createImage(7, backImage.getWidth() / 2, backImage.getHeight() / 2, backImage, backImage.getWidth() * 2.0f, backImage.getHeight() * 2.0f);
@@ -381,50 +381,50 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
                     // grows by 8 per call for the first six and by 7 for the last four. For
                     // classic, ten calls give offsets 0, 8, …, 72, and the next value stored is
                     // 80.
-                    classicSkeleton.skeleton.m().C(skinScrollOffset);
+                    classicSkeleton.skeleton.getRootBone().setX(skinScrollOffset);
                     resetSkinAnimation(classicSkeleton);
                     skinScrollOffset += 8;
                 } else if (yellowSkinSelected) {
-                    yellowSkeleton.skeleton.m().C(skinScrollOffset);
+                    yellowSkeleton.skeleton.getRootBone().setX(skinScrollOffset);
                     resetSkinAnimation(yellowSkeleton);
                     skinScrollOffset += 8;
                 } else if (princessSkinSelected) {
-                    princessSkeleton.skeleton.m().C(skinScrollOffset);
+                    princessSkeleton.skeleton.getRootBone().setX(skinScrollOffset);
                     resetSkinAnimation(princessSkeleton);
                     skinScrollOffset += 8;
                 } else if (warriorSkinSelected) {
-                    warriorSkeleton.skeleton.m().C(skinScrollOffset);
+                    warriorSkeleton.skeleton.getRootBone().setX(skinScrollOffset);
                     resetSkinAnimation(warriorSkeleton);
                     skinScrollOffset += 8;
                 } else if (girlWarriorSkinSelected) {
-                    girlWarriorSkeleton.skeleton.m().C(skinScrollOffset);
+                    girlWarriorSkeleton.skeleton.getRootBone().setX(skinScrollOffset);
                     resetSkinAnimation(girlWarriorSkeleton);
                     skinScrollOffset += 8;
                 } else if (mummySkinSelected) {
-                    mummySkeleton.skeleton.m().C(skinScrollOffset);
+                    mummySkeleton.skeleton.getRootBone().setX(skinScrollOffset);
                     resetSkinAnimation(mummySkeleton);
                     skinScrollOffset += 8;
                 } else if (santaSkinSelected) {
-                    santaSkeleton.skeleton.m().C(skinScrollOffset);
+                    santaSkeleton.skeleton.getRootBone().setX(skinScrollOffset);
                     resetSkinAnimation(santaSkeleton);
                     skinScrollOffset += 7;
                 } else if (facebookSkinSelected) {
-                    facebookSkeleton.skeleton.m().C(skinScrollOffset);
+                    facebookSkeleton.skeleton.getRootBone().setX(skinScrollOffset);
                     resetSkinAnimation(facebookSkeleton);
                     skinScrollOffset += 7;
                 } else if (pirateSkinSelected) {
-                    pirateSkeleton.skeleton.m().C(skinScrollOffset);
+                    pirateSkeleton.skeleton.getRootBone().setX(skinScrollOffset);
                     resetSkinAnimation(pirateSkeleton);
                     skinScrollOffset += 7;
                 } else if (zombieSkinSelected) {
-                    zombieSkeleton.skeleton.m().C(skinScrollOffset);
+                    zombieSkeleton.skeleton.getRootBone().setX(skinScrollOffset);
                     resetSkinAnimation(zombieSkeleton);
                     skinScrollOffset += 7;
                 }
                 // The preview ends as soon as any skeleton's r() value reaches its limit. The
                 // limit is 800 for most skins, 700 for warrior, 650 for mummy and 550 for santa.
                 // Every skin is checked, not just the selected one.
-                if (classicSkeleton.skeleton.m().r() >= 800 || yellowSkeleton.skeleton.m().r() >= 800 || warriorSkeleton.skeleton.m().r() >= 700 || mummySkeleton.skeleton.m().r() >= 650 || santaSkeleton.skeleton.m().r() >= 550 || facebookSkeleton.skeleton.m().r() >= 800 || pirateSkeleton.skeleton.m().r() >= 800 || zombieSkeleton.skeleton.m().r() >= 800 || princessSkeleton.skeleton.m().r() >= 800 || girlWarriorSkeleton.skeleton.m().r() >= 800) {
+                if (classicSkeleton.skeleton.getRootBone().getX() >= 800 || yellowSkeleton.skeleton.getRootBone().getX() >= 800 || warriorSkeleton.skeleton.getRootBone().getX() >= 700 || mummySkeleton.skeleton.getRootBone().getX() >= 650 || santaSkeleton.skeleton.getRootBone().getX() >= 550 || facebookSkeleton.skeleton.getRootBone().getX() >= 800 || pirateSkeleton.skeleton.getRootBone().getX() >= 800 || zombieSkeleton.skeleton.getRootBone().getX() >= 800 || princessSkeleton.skeleton.getRootBone().getX() >= 800 || girlWarriorSkeleton.skeleton.getRootBone().getX() >= 800) {
 
                     // All selection flags are cleared together with the preview flag. This also
                     // lifts the touch blocks in the handlers below.
@@ -517,33 +517,33 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
      */
     private void createPalettes() {
         GUIObjectPalette characterPalette = GUIObjectPalette.create(
-                -1, charactersBone.r() + storeSkeleton.skeleton.o(),
-                -charactersBone.s() + storeSkeleton.skeleton.p(),
+                -1, charactersBone.getX() + storeSkeleton.skeleton.getX(),
+                -charactersBone.getY() + storeSkeleton.skeleton.getY(),
                 null, charactersImage, null, "Characters");
 
         GUIObjectPalette powerUpPalette = GUIObjectPalette.create(
-                -2, powerUpsBone.r() + storeSkeleton.skeleton.o(),
-                -powerUpsBone.s() + storeSkeleton.skeleton.p(),
+                -2, powerUpsBone.getX() + storeSkeleton.skeleton.getX(),
+                -powerUpsBone.getY() + storeSkeleton.skeleton.getY(),
                 null, powerUpsImage, null, "Power Ups");
 
         GUIObjectPalette petsPalette = GUIObjectPalette.create(
-                -3, petsBone.r() + storeSkeleton.skeleton.o(),
-                -petsBone.s() + storeSkeleton.skeleton.p(),
+                -3, petsBone.getX() + storeSkeleton.skeleton.getX(),
+                -petsBone.getY() + storeSkeleton.skeleton.getY(),
                 null, petsImage, null, "Pets");
 
         GUIObjectPalette parachutePalette = GUIObjectPalette.create(
-                -4, parachutesBone.r() + storeSkeleton.skeleton.o(),
-                -parachutesBone.s() + storeSkeleton.skeleton.p(),
+                -4, parachutesBone.getX() + storeSkeleton.skeleton.getX(),
+                -parachutesBone.getY() + storeSkeleton.skeleton.getY(),
                 null, parachuteImage, null, "Parachutes");
 
         GUIObjectPalette utilityPalette = GUIObjectPalette.create(
-                -5, utilitiesBone.r() + storeSkeleton.skeleton.o(),
-                -utilitiesBone.s() + storeSkeleton.skeleton.p(),
+                -5, utilitiesBone.getX() + storeSkeleton.skeleton.getX(),
+                -utilitiesBone.getY() + storeSkeleton.skeleton.getY(),
                 null, utilitiesImage, null, "Utilities");
 
         GUIObjectPalette fruitPackPalette = GUIObjectPalette.create(
-                -6, fruitPacksBone.r() + storeSkeleton.skeleton.o(),
-                -fruitPacksBone.s() + storeSkeleton.skeleton.p(),
+                -6, fruitPacksBone.getX() + storeSkeleton.skeleton.getX(),
+                -fruitPacksBone.getY() + storeSkeleton.skeleton.getY(),
                 null, fruitPacksImage, null, "Fruit Packs");
 
         characterPalette.setEventListener(this);
@@ -630,7 +630,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
             paletteAtlas = BitmapCacher.loadAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(paletteAtlas);
             json.setScale(1.0f);
-            paletteSkeletonData = json.readSkeletonData(Gdx.files.a("Images/GUI/storeScreen/palette/skeleton" + ".json"));
+            paletteSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/palette/skeleton" + ".json"));
         }
     }
 
@@ -639,7 +639,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
             shopAtlas = BitmapCacher.loadAtlas("Images/GUI/storeScreen/shop/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(shopAtlas);
             json.setScale(1.0f);
-            shopSkeletonData = json.readSkeletonData(Gdx.files.a("Images/GUI/storeScreen/shop/skeleton" + ".json"));
+            shopSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/shop/skeleton" + ".json"));
         }
     }
 
@@ -938,7 +938,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
         TextureAtlas tempAtlas = BitmapCacher.loadAtlas(skinString + ".atlas");
         SkeletonBinary binary = new SkeletonBinary(tempAtlas);
         binary.setScale(scale);
-        SkeletonData data = binary.readSkeletonData(Gdx.files.a(skinString + ".skel"));
+        SkeletonData data = binary.readSkeletonData(Gdx.files.internal(skinString + ".skel"));
         return new SpineSkeleton(this, tempAtlas, data);
     }
 

@@ -16,8 +16,8 @@ import com.taltavik.riextensions.admanager.AdManager;
 
 import java.io.InputStream;
 
-import app.utility.Logger;
-import app.utility.Utility;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 /**
  * Full-screen view for a server-side interstitial. It draws the creative centred in game
@@ -67,7 +67,7 @@ class AdView extends View implements View.OnTouchListener {
       * the assets root. Any failure returns null instead of throwing.
       */
      private Bitmap loadBitmap(String path) {
-        Logger.log("Loding..." + path);
+        Debug.log("Loding..." + path);
         if (!path.endsWith(".png")) path += ".png";
         if (path.startsWith("/")) path = path.substring(1, path.length());
         Bitmap retBitmap = null;

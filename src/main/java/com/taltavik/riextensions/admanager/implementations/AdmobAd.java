@@ -22,18 +22,18 @@ import com.taltavik.riextensions.ExtensionManager;
 
 import java.math.BigDecimal;
 
-import cytevio.AdBase;
+import com.taltavik.riextensions.admanager.Ad;
 
-import analytics.Analytics;
-import app.collections.ObjectMap;
-import app.utility.Logger;
-import app.utility.Utility;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 /**
  * Loaded ads live in static slots keyed by spot ("start", "middle", "end", "interstitial"). Any
  * instance can show what a slot holds; other spot names are neither stored nor shown.
  */
-public class AdmobAd extends AdBase {
+public class AdmobAd extends Ad {
 
     private boolean isLoading = false;
     private boolean isFailedToLoad = false;
@@ -46,13 +46,13 @@ public class AdmobAd extends AdBase {
      */
     public static void _init() {
 
-        Logger.log("admob init");
+        Debug.log("admob init");
         start = middle = end = null;
     }
 
 
     public static void d(String msg) {
-        Logger.log("AdmobAd>> " + msg);
+        Debug.log("AdmobAd>> " + msg);
     }
 
     private void onClickAd1() {
@@ -226,7 +226,7 @@ public class AdmobAd extends AdBase {
 
     public void onAdLoaded1() {
         EventLogger.e("RI_AdmobAd_onAdLoaded1_" + spot);
-        Logger.log("Admob ad loaded");
+        Debug.log("Admob ad loaded");
 
         isLoading = false;
         isFailedToLoad = false;
@@ -234,7 +234,7 @@ public class AdmobAd extends AdBase {
 
     public void onAdFailedToLoad1() {
         EventLogger.e("RI_AdmobAd_onAdFailedToLoad1_" + spot);
-        Logger.log("Admob ad failed to load");
+        Debug.log("Admob ad failed to load");
 
         isLoading = false;
         isFailedToLoad = true;
@@ -264,7 +264,7 @@ public class AdmobAd extends AdBase {
         switch (spot) {
 
             case "start":
-                if (Logger.debugEnabled && start != null)
+                if (Debug.debugEnabled && start != null)
                     d("interstitial mediation network: " + start.getResponseInfo().getMediationAdapterClassName() + "_spot_" + this.spot);
 
                 if (start != null) {
@@ -275,7 +275,7 @@ public class AdmobAd extends AdBase {
                 break;
 
             case "end":
-                if (Logger.debugEnabled && end != null)
+                if (Debug.debugEnabled && end != null)
                     d("interstitial mediation network: " + end.getResponseInfo().getMediationAdapterClassName() + "_spot_" + this.spot);
 
                 if (end != null) {
@@ -285,7 +285,7 @@ public class AdmobAd extends AdBase {
                 break;
 
             case "middle":
-                if (Logger.debugEnabled && middle != null)
+                if (Debug.debugEnabled && middle != null)
                     d("interstitial mediation network: " + middle.getResponseInfo().getMediationAdapterClassName() + "_spot_" + this.spot);
 
                 if (middle != null) {
@@ -295,7 +295,7 @@ public class AdmobAd extends AdBase {
                 break;
 
             case "interstitial":
-                if (Logger.debugEnabled && interstitial != null)
+                if (Debug.debugEnabled && interstitial != null)
                     d("interstitial mediation network: " + interstitial.getResponseInfo().getMediationAdapterClassName() + "_spot_" + this.spot);
                 if (interstitial != null) {
                     interstitial.setImmersiveMode(true);
@@ -319,7 +319,7 @@ public class AdmobAd extends AdBase {
             interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
                 public void onPaidEvent(@NonNull AdValue adValue) {
-                    ObjectMap obj = new ObjectMap();
+                    DictionaryKeyValue obj = new DictionaryKeyValue();
                     obj.put("NetworkName", networkName);
                     obj.put("spot", spot);
                     obj.put("mediationNetwork", mediationNetwork);
@@ -339,7 +339,7 @@ public class AdmobAd extends AdBase {
                     if (rawValue.length() >= 8)
                         rawValue = rawValue.substring(0, rawValue.indexOf(".") + 6);
                     obj.put("value", Double.parseDouble(rawValue));
-                    Analytics.logEvent("ri_ad_value", obj, false);
+                    AnalyticsManager.logEvent("ri_ad_value", obj, false);
                 }
             });
         } catch (Exception e) {

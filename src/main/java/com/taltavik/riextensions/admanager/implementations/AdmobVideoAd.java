@@ -23,22 +23,22 @@ import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.implementations.utils.AdmobInitHelper;
 import com.taltavik.riextensions.ExtensionManager;
 
-import app.events.ActivityListener;
+import com.taltavik.riextensions.LifeCycleEventListener;
 
 import java.math.BigDecimal;
 
-import cytevio.VideoAd;
+import com.taltavik.riextensions.admanager.VideoAd;
 
-import analytics.Analytics;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
 
-import app.utility.Utility;
-import app.utility.Logger;
-import app.collections.ObjectMap;
+import com.taltavik.riextensions.utilities.Utility;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 /**
  * Rewarded video through AdMob; cacheAd blocks its caller until the load resolves.
  */
-public class AdmobVideoAd extends VideoAd implements ActivityListener {
+public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
     private boolean isLoading = false;
     private boolean isAdLoaded = false;
     private boolean isAdShown = false;
@@ -128,7 +128,7 @@ public class AdmobVideoAd extends VideoAd implements ActivityListener {
     }
 
     public static void log(String msg) {
-        Logger.log("AdmobVideoAd >>> " + msg);
+        Debug.log("AdmobVideoAd >>> " + msg);
     }
 
     private void onClickAd1() {
@@ -286,7 +286,7 @@ public class AdmobVideoAd extends VideoAd implements ActivityListener {
                         @Override
                         public void onPaidEvent(@NonNull AdValue adValue) {
                             //Analytics
-                            ObjectMap params = new ObjectMap();
+                            DictionaryKeyValue params = new DictionaryKeyValue();
                             params.put("NetworkName", networkName);
                             params.put("spot", spot);
                             params.put("mediationNetwork", mediationNetwork);
@@ -309,7 +309,7 @@ public class AdmobVideoAd extends VideoAd implements ActivityListener {
                             params.put("value", Double.parseDouble(string));
 
                             params.put("currency", adValue.getCurrencyCode());
-                            Analytics.logEvent("ri_ad_value", params, false);
+                            AnalyticsManager.logEvent("ri_ad_value", params, false);
                         }
                     });
                 }

@@ -10,18 +10,18 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 
-import sdk.extensions.core.ExtensionManager;
-import sdk.extensions.core.LifecycleListener;
-import sdk.extensions.core.ads.Ad;
-import sdk.extensions.core.ads.AdManager;
-import sdk.extensions.core.utils.Debug;
-import sdk.extensions.core.utils.Utility;
+import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.LifeCycleEventListener;
+import com.taltavik.riextensions.admanager.Ad;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 /**
  * Wraps an AppLovin interstitial. It registers itself in ExtensionManager.listeners only after a
  * successful load, and dismissDialog removes it again.
  */
-public class AppLovinAd extends Ad implements LifecycleListener {
+public class AppLovinAd extends Ad implements LifeCycleEventListener {
     /**
      * Static, so it is shared by every instance. show() clears it, and the display and video-start
      * callbacks set it.

@@ -21,15 +21,15 @@ import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
 import com.applovin.sdk.AppLovinPostbackListener;
 import com.applovin.sdk.AppLovinSdk;
 
-import sdk.extensions.core.ExtensionManager;
+import com.taltavik.riextensions.ExtensionManager;
 import sdk.extensions.core.Layouts;
 import sdk.extensions.core.ViewIds;
-import sdk.extensions.core.ads.AdManager;
-import sdk.extensions.core.ads.NativeAd;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.admanager.NativeAd;
 import sdk.extensions.core.ads.cache.AssetCache;
-import sdk.extensions.core.utils.Debug;
-import sdk.extensions.core.utils.Dictionary;
-import sdk.extensions.core.utils.Utility;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.Utility;
 
 import java.io.File;
 import java.util.List;
@@ -171,7 +171,7 @@ public class AppLovinNativeAd extends NativeAd{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Dictionary assets = new Dictionary();
+                    DictionaryKeyValue assets = new DictionaryKeyValue();
                     logNativeMessage("Preparing assets to load");
                     String iconURl = nativeAd.getIconUrl();
                     String imageUrl = nativeAd.getImageUrl();
@@ -248,7 +248,7 @@ public class AppLovinNativeAd extends NativeAd{
     }
 
 
-    public void notifyListener(final Dictionary assetsData)
+    public void notifyListener(final DictionaryKeyValue assetsData)
     {
         if(AdManager.listener != null)
         {
@@ -259,7 +259,7 @@ public class AppLovinNativeAd extends NativeAd{
 
 
     @Override
-    public void showAd(final float h, final float w, final float x, final float y, final Dictionary configs, boolean showBtn) {
+    public void showAd(final float h, final float w, final float x, final float y, final DictionaryKeyValue configs, boolean showBtn) {
         logNativeMessage(" Showing ad ");
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams((int) w, (int) h);
         if(ctaButton != null)

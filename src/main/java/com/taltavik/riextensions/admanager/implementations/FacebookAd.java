@@ -13,19 +13,19 @@ import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.implementations.utils.AudienceNetworkInitializeHelper;
 import com.taltavik.riextensions.ExtensionManager;
 
-import app.events.ActivityListener;
+import com.taltavik.riextensions.LifeCycleEventListener;
 
-import cytevio.AnimationBase;
+import com.taltavik.riextensions.admanager.Ad;
 
-import app.utility.Utility;
-import app.utility.Logger;
-import app.collections.ObjectMap;
+import com.taltavik.riextensions.utilities.Utility;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 /**
  * Interstitial from Audience Network. At most one instance per spot is kept in spotVscachedAds;
  * loading a spot destroys the ad cached for it before.
  */
-public class FacebookAd extends AnimationBase implements InterstitialAdListener, ActivityListener {
+public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleEventListener {
 
     private InterstitialAd interstitial;
 
@@ -39,7 +39,7 @@ public class FacebookAd extends AnimationBase implements InterstitialAdListener,
 
     private String spot = "";
 
-    private static ObjectMap spotVscachedAds;
+    private static DictionaryKeyValue spotVscachedAds;
 
     /**
      * Destroys every cached ad and starts a fresh map; the map is cleared even if a destroy
@@ -60,12 +60,12 @@ public class FacebookAd extends AnimationBase implements InterstitialAdListener,
                 log("ERROR while destroying list");
             }
         }
-        spotVscachedAds = new ObjectMap();
+        spotVscachedAds = new DictionaryKeyValue();
         log("facebook init");
     }
 
     private static void log(String s) {
-        Logger.log("<<FacebookAd>> " + s);
+        Debug.log("<<FacebookAd>> " + s);
     }
 
     private void destroy() {

@@ -12,25 +12,25 @@ import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.implementations.utils.AudienceNetworkInitializeHelper;
 import com.taltavik.riextensions.ExtensionManager;
 
-import app.events.ActivityListener;
+import com.taltavik.riextensions.LifeCycleEventListener;
 
-import cytevio.VideoAd;
+import com.taltavik.riextensions.admanager.VideoAd;
 
-import app.utility.Utility;
-import app.utility.Logger;
-import app.collections.ObjectMap;
+import com.taltavik.riextensions.utilities.Utility;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 /**
  * Rewarded video from Audience Network, cached one instance per spot like FacebookAd.
  */
-public class FacebookVideoAd extends VideoAd implements ActivityListener {
+public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     private boolean isLoading;
     private String spot;
     private RewardedVideoAd rewardedVideoAd;
     private boolean isFailedToLoad;
     private boolean isAdShown;
     private boolean isAdCanceled = false;
-    private static ObjectMap spotVscachedAds;
+    private static DictionaryKeyValue spotVscachedAds;
 
     /**
      * Destroys every cached video and starts a fresh map; the map is cleared even when a destroy
@@ -51,15 +51,15 @@ public class FacebookVideoAd extends VideoAd implements ActivityListener {
                 log("ERROR while destroying list");
             }
         }
-        spotVscachedAds = new ObjectMap();
+        spotVscachedAds = new DictionaryKeyValue();
         log("facebook init");
     }
 
     private static void log(String s) {
-        Logger.log("<<FacebookVideoAd>> " + s);
+        Debug.log("<<FacebookVideoAd>> " + s);
     }
 
-    private void destroy() {
+    public void destroy() {
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import app.utility.Utility;
+import com.taltavik.riextensions.utilities.Utility;
 
-import app.collections.ObjectMap;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 /**
  * Shared helper for HOUSE_AD server-side config fetching.
@@ -24,8 +24,8 @@ public class HouseAdConfigFetcher {
     private static final long PREFETCHED_CONFIG_VALIDITY_MS = 5 * 60 * 1000L;
     // Prefetch snapshot keyed by spot name: just the raw JSON config. Its fetch time lives in the parallel
     // prefetchedConfigTimes map (used for TTL + trace), so the map values stay plain JSONObjects.
-    private static final ObjectMap prefetchedConfigs = new ObjectMap();
-    private static final ObjectMap prefetchedConfigTimes = new ObjectMap();
+    private static final DictionaryKeyValue prefetchedConfigs = new DictionaryKeyValue();
+    private static final DictionaryKeyValue prefetchedConfigTimes = new DictionaryKeyValue();
     private static volatile boolean multiSpotFetchUnsupported = false;
 
     public static void clearPrefetchedConfigs() {
@@ -44,8 +44,8 @@ public class HouseAdConfigFetcher {
         return fetchSingleConfig(spotName);
     }
 
-    public static ObjectMap fetchConfigs(ArrayList<String> spotNames) {
-        ObjectMap configsBySpotName = new ObjectMap();
+    public static DictionaryKeyValue fetchConfigs(ArrayList<String> spotNames) {
+        DictionaryKeyValue configsBySpotName = new DictionaryKeyValue();
 
         if (spotNames == null || spotNames.isEmpty()) {
             return configsBySpotName;
@@ -82,7 +82,7 @@ public class HouseAdConfigFetcher {
      * Returns the number of spots parked.
      */
     public static int prefetchConfigs(ArrayList<String> spotNames) {
-        ObjectMap configsBySpotName = fetchConfigs(spotNames);
+        DictionaryKeyValue configsBySpotName = fetchConfigs(spotNames);
         if (spotNames == null) {
             return 0;
         }
@@ -107,7 +107,7 @@ public class HouseAdConfigFetcher {
         return count;
     }
 
-    private static boolean fetchConfigsInOneCall(ArrayList<String> spotNames, ObjectMap configsBySpotName) {
+    private static boolean fetchConfigsInOneCall(ArrayList<String> spotNames, DictionaryKeyValue configsBySpotName) {
         String responseSource = "server";
         String fetchKey = joinSpots(spotNames);
         try {
@@ -133,7 +133,7 @@ public class HouseAdConfigFetcher {
      * cached response so the spot loads the previous config instead of nothing.
      * Returns the number of spots filled.
      */
-    private static int fillMissingSpotsFromCache(ArrayList<String> spotNames, ObjectMap configsBySpotName) {
+    private static int fillMissingSpotsFromCache(ArrayList<String> spotNames, DictionaryKeyValue configsBySpotName) {
         ArrayList<String> filled = new ArrayList<>();
         for (int i = 0; i < spotNames.size(); i++) {
             String spotName = spotNames.get(i);
@@ -187,7 +187,7 @@ public class HouseAdConfigFetcher {
         }
     }
 
-    private static int collectConfigs(String responseData, ArrayList<String> spotNames, ObjectMap configsBySpotName) {
+    private static int collectConfigs(String responseData, ArrayList<String> spotNames, DictionaryKeyValue configsBySpotName) {
         int cachedCount = 0;
 
         try {
@@ -216,7 +216,7 @@ public class HouseAdConfigFetcher {
         return cachedCount;
     }
 
-    private static int collectEntry(JSONObject config, String spotName, String responseData, ObjectMap configsBySpotName) {
+    private static int collectEntry(JSONObject config, String spotName, String responseData, DictionaryKeyValue configsBySpotName) {
         try {
             if (!isCacheableConfig(config)) {
                 return 0;
@@ -310,7 +310,7 @@ public class HouseAdConfigFetcher {
     }
 
     private static String requestConfigs(String fetchKey) {
-        ObjectMap requestParams = Utility.buildParams(true);
+        DictionaryKeyValue requestParams = Utility.buildParams(true);
         requestParams.put("adLocation", fetchKey);
         requestParams.put("isWebviewSupport", true);
         String dataToSend = Utility.buildQueryString(requestParams);

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-import app.utility.Logger;
+import com.taltavik.riextensions.utilities.Debug;
 
 public class ServerSideAdActivity extends Activity {
 
@@ -56,7 +56,7 @@ public class ServerSideAdActivity extends Activity {
         }
         catch(Exception e)
         {
-            Logger.log("Can't set immersive mode");
+            Debug.log("Can't set immersive mode");
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
-import com.taltavik.riextensions.Constants2;
+import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
 
 import java.io.File;
@@ -22,11 +22,11 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.Analytics;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
 
-import app.utility.Logger;
-import app.utility.Utility;
-import app.collections.ObjectMap;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 public class ServerSideAdCacheManager {
     private static final long BYTES_IN_MB = 1048576L;
@@ -134,7 +134,7 @@ public class ServerSideAdCacheManager {
             // The analytics event needs a spot; the short overload passes null and gets only the
             // tester log.
             if (spotName != null) {
-                ObjectMap params = new ObjectMap();
+                DictionaryKeyValue params = new DictionaryKeyValue();
                 params.put("cache", cache);
                 params.put("spot", spotName);
                 params.put("campaignId", configId == null ? "none" : configId);
@@ -146,10 +146,10 @@ public class ServerSideAdCacheManager {
                 params.put("filesFromCache", filesFromCache);
                 params.put("filesFromAssets", filesFromAssets);
                 if (cacheTimeInSec >= 0) params.put("cacheTimeInSec", cacheTimeInSec);
-                Analytics.logEvent("adCache_downloadResult", params, false);
+                AnalyticsManager.logEvent("adCache_downloadResult", params, false);
             }
         } catch (Exception e) {
-            Logger.logException(tag + "->onCached", e);
+            Debug.logException(tag + "->onCached", e);
         }
     }
 
@@ -163,12 +163,12 @@ public class ServerSideAdCacheManager {
 
     /** Tells the cache whether tester logging is on (Constants2.isTestDevice or a debuggable host). */
     public static boolean areTesterLogsEnabled() {
-        if (Constants2.isTestDevice) return true;
+        if (ExtensionManager.isTestDevice) return true;
         // The flag is cached once a context gives an answer; an exception caches false for the
         // rest of the process.
         if (hostAppDebuggable == null) {
             try {
-                Context context = (Context) Constants2.activity;
+                Context context = (Context) ExtensionManager.activity;
                 // Not cached yet: retried once a context is available.
                 if (context == null) return false;
                 hostAppDebuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -202,7 +202,7 @@ public class ServerSideAdCacheManager {
             if (editor != null) editor.commit();
             if (areTesterLogsEnabled() && removedKeys > 0) testerLog("CACHE", "legacyCleanup", "removedSyncedResponseKeys", String.valueOf(removedKeys));
         } catch (Exception e) {
-            Logger.logException("ServerSideAdCacheManager->cleanupLegacySyncedResponseCaches", e);
+            Debug.logException("ServerSideAdCacheManager->cleanupLegacySyncedResponseCaches", e);
         }
     }
 
@@ -296,7 +296,7 @@ public class ServerSideAdCacheManager {
             }
             lastAccessFile.setLastModified(now);
         } catch (Exception e) {
-            Logger.logException(tag + "->touchDirectory", e);
+            Debug.logException(tag + "->touchDirectory", e);
         }
     }
 
@@ -320,13 +320,13 @@ public class ServerSideAdCacheManager {
             }
             ArrayList<CacheEntry> entries = getCacheEntries(new File(cacheRootDirectory));
             long totalSize = getTotalSize(entries);
-            ObjectMap params = new ObjectMap();
+            DictionaryKeyValue params = new DictionaryKeyValue();
             params.put("cache", cacheTag);
             params.put("usedSizeMB", toMbValue(totalSize));
             params.put("maxSizeMB", toMbValue(maxSizeInBytes));
             params.put("totalCached", entries.size());
             params.put("bufferSource", bufferSource);
-            Analytics.logEvent("adCache_initialized", params, false);
+            AnalyticsManager.logEvent("adCache_initialized", params, false);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -383,13 +383,13 @@ public class ServerSideAdCacheManager {
             // Protected entries keep the cache over its budget, so the download is blocked.
             if (totalSize > maxSizeInBytes && protectedSkipped > 0) {
                 logDownloadBlockedForTester(cache, initialTotalSize, maxSizeInBytes, protectedSkipped, entries.size());
-                ObjectMap blockedParams = new ObjectMap();
+                DictionaryKeyValue blockedParams = new DictionaryKeyValue();
                 blockedParams.put("cache", cache);
                 blockedParams.put("usedSizeMB", toMbValue(initialTotalSize));
                 blockedParams.put("maxSizeMB", toMbValue(maxSizeInBytes));
                 blockedParams.put("protectedEntries", protectedSkipped);
                 blockedParams.put("totalCached", entries.size());
-                Analytics.logEvent("adCache_downloadBlocked", blockedParams, false);
+                AnalyticsManager.logEvent("adCache_downloadBlocked", blockedParams, false);
                 return false;
             }
             // Logged even when over budget with nothing to delete, which shows as
@@ -405,7 +405,7 @@ public class ServerSideAdCacheManager {
             long usedAfterBytes = initialTotalSize - freedBytes;
             if (areTesterLogsEnabled()) logEvictionResultForTester(cache, freedBytes, deletedEntries.size(), usedAfterBytes, maxSizeInBytes, entries.size() - deletedEntries.size(), minifiedNames(deletedEntries));
             if (!deletedEntries.isEmpty()) {
-                ObjectMap params = new ObjectMap();
+                DictionaryKeyValue params = new DictionaryKeyValue();
                 params.put("cache", cache);
                 params.put("entriesDeleted", deletedEntries.size());
                 params.put("deletedNames", fullNames(deletedEntries));
@@ -413,11 +413,11 @@ public class ServerSideAdCacheManager {
                 params.put("usedSizeMB", toMbValue(usedAfterBytes));
                 params.put("maxSizeMB", toMbValue(maxSizeInBytes));
                 params.put("totalCached", entries.size() - deletedEntries.size());
-                Analytics.logEvent("adCache_evicted", params, false);
+                AnalyticsManager.logEvent("adCache_evicted", params, false);
             }
             return true;
         } catch (Exception e) {
-            Logger.logException(tag + "->pruneCache", e);
+            Debug.logException(tag + "->pruneCache", e);
             // Errors and a missing root both count as "go ahead"; only the protected-entry case
             // returns false.
             return true;
@@ -463,7 +463,7 @@ public class ServerSideAdCacheManager {
                 return (relativePath.startsWith(File.separator) ? relativePath.substring(1) : relativePath).replace(File.separatorChar, '/');
             }
         } catch (Exception e) {
-            Logger.logException("ServerSideAdCacheManager->getRelativePath", e);
+            Debug.logException("ServerSideAdCacheManager->getRelativePath", e);
         }
         return file.getName();
     }
@@ -521,7 +521,7 @@ public class ServerSideAdCacheManager {
             float maxBufferSizeMB = Float.parseFloat(RemoteConfigManager.getConfigData(maxBufferSizeParameter, String.valueOf(defaultMaxBufferSizeMB)));
             if (maxBufferSizeMB > 0) return (long) (maxBufferSizeMB * BYTES_IN_MB);
         } catch (Exception e) {
-            Logger.logException(tag + "->getMaxBufferSizeInBytes", e);
+            Debug.logException(tag + "->getMaxBufferSizeInBytes", e);
         }
         return defaultMaxBufferSizeMB * BYTES_IN_MB;
     }
@@ -795,7 +795,7 @@ public class ServerSideAdCacheManager {
     /** A failed download, always reported (not gated by tester logging), with the current connectivity. */
     public static void logDownloadFailedEvent(String cacheTag, String spot, String campaignId, String reason, String details) {
         try {
-            ObjectMap params = new ObjectMap();
+            DictionaryKeyValue params = new DictionaryKeyValue();
             params.put("cache", cacheTag);
             params.put("spot", spot == null ? "none" : spot);
             params.put("campaignId", campaignId == null ? "none" : campaignId);
@@ -804,7 +804,7 @@ public class ServerSideAdCacheManager {
             // Connectivity is read when the event is built, not when the download failed.
             params.put("isInternetConnected", Utility.isNetworkConnected());
             params.put("isWiFiConnected", Utility.isWifiConnected());
-            Analytics.logEvent("adCache_downloadFailed", params, false);
+            AnalyticsManager.logEvent("adCache_downloadFailed", params, false);
         } catch (Throwable t) {
             t.printStackTrace();
         }

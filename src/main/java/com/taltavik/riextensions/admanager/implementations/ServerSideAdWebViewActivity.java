@@ -25,11 +25,11 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import analytics.Analytics;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
 
-import app.utility.Logger;
-import app.utility.Utility;
-import app.collections.ObjectMap;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import app.ads.AdsCallback;
 
 public class ServerSideAdWebViewActivity extends Activity {
@@ -140,7 +140,7 @@ public class ServerSideAdWebViewActivity extends Activity {
             setSystemUI_visiblity.invoke(webView, 0x1000 | 0x4 | 0x2 | 0x0200 | 0x0400 | 0x0100);
         }
         catch (Exception e) {
-            Logger.log("Can't set immersive mode");
+            Debug.log("Can't set immersive mode");
         }
     }
 
@@ -209,13 +209,13 @@ public class ServerSideAdWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void logAnalyticsEvent(String eventName,String paramsString){
-            Logger.log("<ServerSideAdWebView> "+eventName);
-            Logger.log("<ServerSideAdWebView> "+paramsString);
+            Debug.log("<ServerSideAdWebView> "+eventName);
+            Debug.log("<ServerSideAdWebView> "+paramsString);
 
-            ObjectMap params= new ObjectMap();
+            DictionaryKeyValue params= new DictionaryKeyValue();
             parseJSON(paramsString,params);
 
-            Analytics.trackEvent(eventName+"",params,false);
+            AnalyticsManager.trackEvent(eventName+"",params,false);
 
         }
 
@@ -233,14 +233,14 @@ public class ServerSideAdWebViewActivity extends Activity {
             }
         }
 
-        private void parseJSON(String jsonString,ObjectMap params){
+        private void parseJSON(String jsonString,DictionaryKeyValue params){
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 Iterator i = jsonObject.keys();
                 while (i.hasNext()){
                     Object keyObject = i.next();
-                    Logger.log("<ServerSideAdWebView> putting param key "+(""+keyObject).trim());
-                    Logger.log("<ServerSideAdWebView> putting param value "+jsonObject.get(""+keyObject));
+                    Debug.log("<ServerSideAdWebView> putting param key "+(""+keyObject).trim());
+                    Debug.log("<ServerSideAdWebView> putting param value "+jsonObject.get(""+keyObject));
                     params.put((""+keyObject).trim(),""+jsonObject.get(""+keyObject));
 
                 }

@@ -11,18 +11,18 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import app.events.ActivityListener;
+import com.taltavik.riextensions.LifeCycleEventListener;
 
-import app.cytevio.AnimationBase;
+import com.taltavik.riextensions.admanager.Ad;
 
-import app.utility.Logger;
-import app.utility.Utility;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 /**
  * Unity interstitial. cacheAd blocks its calling thread, first until the SDK is initialized and
  * then until the load succeeds, fails or is canceled.
  */
-public class UnityAd extends AnimationBase implements ActivityListener {
+public class UnityAd extends Ad implements LifeCycleEventListener {
 
     private boolean isLoading = false;
     private boolean isFailedToLoad = false;
@@ -47,7 +47,7 @@ public class UnityAd extends AnimationBase implements ActivityListener {
 
 
     public static void log(String msg) {
-        Logger.log("UnityAdInterstitial>>> " + msg);
+        Debug.log("UnityAdInterstitial>>> " + msg);
     }
 
 

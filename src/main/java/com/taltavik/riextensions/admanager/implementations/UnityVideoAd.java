@@ -12,21 +12,21 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import app.events.ActivityListener;
+import com.taltavik.riextensions.LifeCycleEventListener;
 
-import app.cytevio.VideoAdBase;
+import com.taltavik.riextensions.admanager.VideoAd;
 
 import org.json.JSONException;
 
-import app.collections.ObjectMap;
-import app.utility.Logger;
-import app.utility.Utility;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 /**
  * Unity rewarded video. It uses the same blocking cache pattern as UnityAd, plus pause/resume of
  * the game and reward or skip callbacks.
  */
-public class UnityVideoAd extends VideoAdBase implements ActivityListener {
+public class UnityVideoAd extends VideoAd implements LifeCycleEventListener {
 
     public boolean isLoading = false;
     private boolean isFailedToLoad = false;
@@ -44,7 +44,7 @@ public class UnityVideoAd extends VideoAdBase implements ActivityListener {
     }
 
     private static void log(String msg) {
-        Logger.log("UnityAdVideo>>> " + msg);
+        Debug.log("UnityAdVideo>>> " + msg);
     }
 
     public void adShown() {
@@ -134,7 +134,7 @@ public class UnityVideoAd extends VideoAdBase implements ActivityListener {
         setCacheAdStartTime();
 
 
-        ObjectMap params = new ObjectMap();
+        DictionaryKeyValue params = new DictionaryKeyValue();
         params.put("unity video ad spot", spot);
         // Must stay before UnityAds.load. If the load callback arrived first, this line would set
         // isLoading back to true and the wait loop would never end.

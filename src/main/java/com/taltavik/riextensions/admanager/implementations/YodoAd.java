@@ -2,12 +2,12 @@ package com.taltavik.riextensions.admanager.implementations;
 
 import android.app.Activity;
 
-import app.ext.core.ExtensionManager;
-import app.ext.core.ads.Ad;
-import app.ext.core.ads.AdListener;
-import app.ext.core.ads.AdManager;
-import app.ext.core.util.Logger;
-import app.ext.core.util.Utility;
+import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.admanager.Ad;
+import com.taltavik.riextensions.admanager.AdListener;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.entity.AdErrorCode;
@@ -115,7 +115,7 @@ public class YodoAd extends Ad {
     }
 
     public static void logMessage(String logMessage) {
-        Logger.log("<YODO>" + logMessage);
+        Debug.log("<YODO>" + logMessage);
     }
 
 }

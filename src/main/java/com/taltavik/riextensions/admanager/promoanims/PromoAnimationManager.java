@@ -25,9 +25,9 @@ import java.util.HashSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.collections.ObjectMap;
-import app.utility.Logger;
-import app.utility.Utility;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 public class PromoAnimationManager implements Callback {
     public static boolean paused;
@@ -239,7 +239,7 @@ public class PromoAnimationManager implements Callback {
                     // The consent flag is read once before the network call, so every spot in this
                     // batch gets the same value.
                     boolean userAllowsAds = !ExtensionManager.userConsent;
-                    ObjectMap responses = PromoAnimationManager.fetchBatch(names);
+                    DictionaryKeyValue responses = PromoAnimationManager.fetchBatch(names);
                     for (PromoSpot target : targetSpots) {
                         // Each spot's update is isolated, so one throwing spot does not stop the
                         // rest. A spot missing from the result is handed null.
@@ -378,7 +378,7 @@ public class PromoAnimationManager implements Callback {
      * Store a single spot's response object under its spot name. Returns 1 if the
      * spot was stored, 0 otherwise.
      */
-    public static int storeSpotResponse(JSONObject spotResponse, String spotName, String eventUrl, ObjectMap responses, String responseText, boolean batchResponse) {
+    public static int storeSpotResponse(JSONObject spotResponse, String spotName, String eventUrl, DictionaryKeyValue responses, String responseText, boolean batchResponse) {
         try {
             // The name is filled in before validation, so an object found under a spot-name key
             // passes the name check without its own "name" field.
@@ -411,7 +411,7 @@ public class PromoAnimationManager implements Callback {
     /**
      * Walk a JSON array of response entries and store the ones for the requested spots.
      */
-    public static int storeResponsesFromArray(JSONArray entries, ArrayList<String> requestedSpotNames, String fallbackEventUrl, ObjectMap responses, String responseText, boolean validateResponse) {
+    public static int storeResponsesFromArray(JSONArray entries, ArrayList<String> requestedSpotNames, String fallbackEventUrl, DictionaryKeyValue responses, String responseText, boolean validateResponse) {
         int resolved = 0;
         for (int i = 0; i < entries.length(); i++) {
             try {
@@ -440,7 +440,7 @@ public class PromoAnimationManager implements Callback {
      * Returns the count of stored spot entries.
      */
     public static int parseAndStoreResponses(String responseText, ArrayList<String> requestedSpotNames,
-                                              ObjectMap responses, boolean validateResponse) {
+                                              DictionaryKeyValue responses, boolean validateResponse) {
         try {
             String trimmed = responseText.trim();
             if (trimmed.startsWith("[")) {
@@ -492,7 +492,7 @@ public class PromoAnimationManager implements Callback {
         String response = "";
         String url = getPromoEndpoint();
         try {
-            ObjectMap params = Utility.buildParams(true);
+            DictionaryKeyValue params = Utility.buildParams(true);
             params.put("spot", spotName);
             String encodedParams = Utility.buildQueryString(params);
 
@@ -510,7 +510,7 @@ public class PromoAnimationManager implements Callback {
 
             ArrayList<String> spotNames = new ArrayList<String>();
             spotNames.add(spotName);
-            ObjectMap responses = new ObjectMap();
+            DictionaryKeyValue responses = new DictionaryKeyValue();
             // Single-spot fetches pass false, so no per-entry batch log line is written. The
             // result is still validated.
             parseAndStoreResponses(response, spotNames, responses, false);
@@ -531,8 +531,8 @@ public class PromoAnimationManager implements Callback {
      * {@code spot=a,b,c} syntax), then falls back to one request per spot, marking
      * batching unsupported if the batch request resolves nothing.
      */
-    public static ObjectMap fetchBatch(ArrayList<String> spotNames) {
-        ObjectMap responses = new ObjectMap();
+    public static DictionaryKeyValue fetchBatch(ArrayList<String> spotNames) {
+        DictionaryKeyValue responses = new DictionaryKeyValue();
         if (spotNames == null || spotNames.isEmpty()) return responses;
 
         // A single name never uses the batch path. Once batchUnsupported is set it stays set for
@@ -556,11 +556,11 @@ public class PromoAnimationManager implements Callback {
         return responses;
     }
 
-    public static boolean fetchBatchFromServer(ArrayList<String> spotNames, ObjectMap responses) {
+    public static boolean fetchBatchFromServer(ArrayList<String> spotNames, DictionaryKeyValue responses) {
         String response = "";
         String combinedSpot = joinSpotNames(spotNames);
         try {
-            ObjectMap params = Utility.buildParams(true);
+            DictionaryKeyValue params = Utility.buildParams(true);
             params.put("spot", combinedSpot);
             String encodedParams = Utility.buildQueryString(params);
 
@@ -592,7 +592,7 @@ public class PromoAnimationManager implements Callback {
      * After a batch POST, fill any spot the batch missed from the local prefs cache.
      * Returns the count of cache-recovered spots.
      */
-    public static int fillFromCache(ArrayList<String> spotNames, ObjectMap responses) {
+    public static int fillFromCache(ArrayList<String> spotNames, DictionaryKeyValue responses) {
         ArrayList<String> filledSpotNames = new ArrayList<String>();
         for (int i = 0; i < spotNames.size(); i++) {
             String name = spotNames.get(i);
@@ -662,7 +662,7 @@ public class PromoAnimationManager implements Callback {
             float intervalSecs = Float.parseFloat(RemoteConfigManager.getString("promo_fetch_interval_secs", String.valueOf(30L)));
             if (intervalSecs >= 0.0f) return (long) (intervalSecs * 1000.0f);
         } catch (Exception e) {
-            Logger.d("PromoAnimationManager->getExpiryWindowMs", e);
+            Debug.d("PromoAnimationManager->getExpiryWindowMs", e);
         }
         return 30000L;
     }
@@ -726,7 +726,7 @@ public class PromoAnimationManager implements Callback {
             spotNames.add(spot.name);
         }
         boolean userAllowsAds = !ExtensionManager.userConsent;
-        ObjectMap responses = fetchBatch(spotNames);
+        DictionaryKeyValue responses = fetchBatch(spotNames);
         for (PromoSpot spot : spots) {
             try {
                 spot.applyResponse((JSONObject) responses.get(spot.name), userAllowsAds);

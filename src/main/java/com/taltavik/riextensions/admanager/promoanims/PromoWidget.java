@@ -14,11 +14,11 @@ import com.taltavik.riextensions.admanager.implementations.ServerSideAdCacheMana
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
 
-import app.events.ActivityListener;
+import com.taltavik.riextensions.LifeCycleEventListener;
 
-import app.collections.ObjectMap;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
-import app.utility.Utility;
+import com.taltavik.riextensions.utilities.Utility;
 
 import push.AnimationStateHolder;
 
@@ -33,13 +33,13 @@ import org.json.JSONObject;
 import platform.SessionTime;
 import platform.HttpClient;
 
-import analytics.Analytics;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
 
 /**
  * Singleton created by create() and registered for lifecycle callbacks. The state moves
  * INITIALIZED -> LOADED (load) -> SHOWING (show) <-> HIDDEN (pause/resume), and ends in DISMISSED.
  */
-public class PromoWidget implements ActivityListener {
+public class PromoWidget implements LifeCycleEventListener {
 
     public static PromoWidget instance;
 
@@ -148,7 +148,7 @@ public class PromoWidget implements ActivityListener {
         // The body does blocking HTTP, so it runs on its own thread. Failures are only logged and
         // never reach the caller.
         Thread thread = new Thread(() -> {
-            ObjectMap<String, Object> eventparams = Utility.getDefaultParams();
+            DictionaryKeyValue<String, Object> eventparams = Utility.getDefaultParams();
             eventparams.put("serverSideServiceName", "promos");
 
             eventparams.put("eventName", eventName);
@@ -167,7 +167,7 @@ public class PromoWidget implements ActivityListener {
                 e.printStackTrace();
             }
 
-            ObjectMap<String, Object> innerParams = new ObjectMap<>();
+            DictionaryKeyValue<String, Object> innerParams = new DictionaryKeyValue<>();
             innerParams.put("campaign_id", spot.campaignId);
             if (eventparams.containsKey("day_num")) {
                 innerParams.put("day_num", String.valueOf(eventparams.get("day_num")));
@@ -226,7 +226,7 @@ public class PromoWidget implements ActivityListener {
 
     /** Logs an analytics event for the spot. */
     public static void logSpotEvent(final String eventName, PromoSpot spot){
-        ObjectMap params =  new ObjectMap();
+        DictionaryKeyValue params =  new DictionaryKeyValue();
 
 
         params.put("type",spot.campaignId);
@@ -239,7 +239,7 @@ public class PromoWidget implements ActivityListener {
         }
 
 
-        Analytics.logEvent(eventName, params, false);
+        AnalyticsManager.logEvent(eventName, params, false);
     }
     /** Names which assets are missing. */
     public static String missingAssets(FileHandle t, FileHandle f, FileHandle v) {

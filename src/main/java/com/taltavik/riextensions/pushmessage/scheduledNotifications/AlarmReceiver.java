@@ -29,15 +29,15 @@ import com.taltavik.riextensions.R$layout;
 
 import java.util.Arrays;
 
-import app.collections.HashObjectMap;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import app.purchase.ActionCallback;
 import app.purchase.NotificationLog;
 import app.purchase.NotificationScheduler;
 
 import org.json.JSONObject;
 
-import app.utility.Logger;
-import app.utility.Utility;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 public class AlarmReceiver extends BroadcastReceiver
 {
@@ -49,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver
     public BroadcastReceiver.PendingResult pendingResult;
 
 
-    public class NotificationTask extends AsyncTask<Void, Void, HashObjectMap>
+    public class NotificationTask extends AsyncTask<Void, Void, DictionaryKeyValue>
     {
         public Intent intent;
         public Context context;
@@ -63,7 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver
         }
 
         @Override
-        public HashObjectMap doInBackground(Void... voids) {
+        public DictionaryKeyValue doInBackground(Void... voids) {
             return loadAssets(voids);
         }
 
@@ -71,7 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver
          * A missing key is skipped silently. A failed download or decode leaves targetKey unset,
          * so later checks treat that asset as absent.
          */
-        public final void loadAsset(HashObjectMap assets, JSONObject assetJson, String key, String targetKey) {
+        public final void loadAsset(DictionaryKeyValue assets, JSONObject assetJson, String key, String targetKey) {
             try {
                 if (!assetJson.has(key)) return;
 
@@ -125,11 +125,11 @@ public class AlarmReceiver extends BroadcastReceiver
          * extra are scaled to the screen, while customStyle, image_url and banner images are
          * stored as decoded. The result is null only if the outer block throws.
          */
-        public HashObjectMap loadAssets(Void... voids)
+        public DictionaryKeyValue loadAssets(Void... voids)
         {
             try
             {
-                HashObjectMap assets = new HashObjectMap();
+                DictionaryKeyValue assets = new DictionaryKeyValue();
 
 
                 /*SUPPORT FOR CUSTOM STYLE*/
@@ -310,7 +310,7 @@ public class AlarmReceiver extends BroadcastReceiver
         }
 
         @Override
-        public void onPostExecute(HashObjectMap hashMap)
+        public void onPostExecute(DictionaryKeyValue hashMap)
         {
             showNotification(hashMap);
         }
@@ -347,7 +347,7 @@ public class AlarmReceiver extends BroadcastReceiver
          * background or game_icon, image_url big picture, banners, then plain big text. Any
          * exception is reported as an impression failure carrying the exception message.
          */
-        public void showNotification(HashObjectMap hashMap)
+        public void showNotification(DictionaryKeyValue hashMap)
         {
             super.onPostExecute(hashMap);
 
@@ -691,8 +691,8 @@ public class AlarmReceiver extends BroadcastReceiver
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Logger.log("<<ALARM>>Received pending intent with context = "+context+" and intent = "+intent);
-        Logger.log("<<ALARM>>" + "ID = " + intent.getIntExtra("ID", 999));
+        Debug.log("<<ALARM>>Received pending intent with context = "+context+" and intent = "+intent);
+        Debug.log("<<ALARM>>" + "ID = " + intent.getIntExtra("ID", 999));
 
         NotificationLog.logNotification(context, getNotificationSourceKey(intent), "alarmReceived",
                 "id", "" + intent.getIntExtra("ID", 999),
@@ -851,7 +851,7 @@ public class AlarmReceiver extends BroadcastReceiver
                         public void onComplete()
                         {
                             if(pendingResult != null) {
-                                Logger.log("<<ALARM>> Finishing Broadcast receiver "+(", Impression Failed , Reason : " + reason));
+                                Debug.log("<<ALARM>> Finishing Broadcast receiver "+(", Impression Failed , Reason : " + reason));
                                 pendingResult.finish();
                             }
                         }
@@ -867,7 +867,7 @@ public class AlarmReceiver extends BroadcastReceiver
         try {
             NotificationScheduler.sendAlarmPing(selectByNotificationSource(intent, "notificationImpression", "purchaseNotificationImpression"), context, intent, 8L, intent.getIntExtra("ID", 0) + "_async_task_completed",null);
             if(pendingResult != null) {
-                Logger.log("<<ALARM>> Finishing Broadcast receiver "+(", Impression successful"));
+                Debug.log("<<ALARM>> Finishing Broadcast receiver "+(", Impression successful"));
                 pendingResult.finish();
             }
         } catch (Exception e) {

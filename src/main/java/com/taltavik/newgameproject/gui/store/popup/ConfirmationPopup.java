@@ -7,11 +7,11 @@ import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
-import com.taltavik.gamemanager.IAPManager;
+import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.TextBox;
 import com.taltavik.newgameproject.BitmapCacher;
@@ -19,10 +19,10 @@ import com.taltavik.newgameproject.Checkpoint;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Fruit;
 import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.Genie;
+import com.taltavik.newgameproject.GenieObject;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.Magnet;
-import com.taltavik.newgameproject.PickUps;
+import com.taltavik.newgameproject.TreasureItem;
 import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.SecretOrBonusArea;
 import com.taltavik.newgameproject.StoreHouse;
@@ -32,8 +32,8 @@ import com.taltavik.newgameproject.gui.ViewMenu;
 import com.taltavik.newgameproject.gui.ViewSubscription;
 import com.taltavik.newgameproject.gui.store.ShopScreen;
 import com.taltavik.newgameproject.gui.store.ViewStore;
-import com.taltavik.newgameproject.player.PetBullian;
-import com.taltavik.newgameproject.player.PetSeaHorse;
+import com.taltavik.newgameproject.player.BullianPlayer;
+import com.taltavik.newgameproject.player.PetSeahorse;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerStateGlide;
@@ -1202,17 +1202,17 @@ public class ConfirmationPopup extends StorePopup
 			{
 				// idToPrice must be a decimal integer string; null or other text makes
 				// Integer.parseInt throw NumberFormatException.
-				if(showMessaage||!isRestore)PickUps.addToProfile(0, Integer.parseInt(idToPrice));
+				if(showMessaage||!isRestore)TreasureItem.addScore(0, Integer.parseInt(idToPrice));
 			}
 			else
 				if(productId.equalsIgnoreCase("NO_OF_BOOMERANG"))
 				{
-					if(showMessaage||!isRestore)PickUps.addToProfile(3, Integer.parseInt(idToPrice));
+					if(showMessaage||!isRestore)TreasureItem.addScore(3, Integer.parseInt(idToPrice));
 				}
 				else
 					if(productId.equalsIgnoreCase("NO_OF_SNOW_BALL"))
 					{
-						if(showMessaage||!isRestore)PickUps.addToProfile(2, Integer.parseInt(idToPrice));
+						if(showMessaage||!isRestore)TreasureItem.addScore(2, Integer.parseInt(idToPrice));
 
 					}
 					else
@@ -1343,15 +1343,15 @@ public class ConfirmationPopup extends StorePopup
 			p.skeleton = new SpineSkeleton(p, atlas, skeletonData);
 
 			// 400, 240 is the centre of the 800x480 layout that drawContent uses.
-			p.skeleton.skeleton.x(400.0F, 240.0F);
-			p.collision = new CollisionSpine(p.skeleton.skeleton);
+			p.skeleton.skeleton.setPosition(400.0F, 240.0F);
+			p.collision = new SpineCollider(p.skeleton.skeleton);
 			p.setState(0);
 
 			p.messageBox = new TextBox(ViewStore.storeFont, 400, 100, "\nAre you sure?", 1.0f);
 			p.messageBox.setHorizontalAlign(1);
 			p.messageBox.setVerticalAlign(1);
 
-			Bone b = p.skeleton.skeleton.b("bone");
+			Bone b = p.skeleton.skeleton.findBone("bone");
 
 			p.anchorBone = b;
 			p.position = new Point();
@@ -1420,12 +1420,12 @@ public class ConfirmationPopup extends StorePopup
 
 	public static void activatePetBullian()
 	{
-		PetBullian.upgradeHealth();
+		BullianPlayer.upgradeHealth();
 	}
 
 	public static void activatePetSeaHorse()
 	{
-		PetSeaHorse.upgradeHealth();
+		PetSeahorse.upgradeHealth();
 
 	}
 
@@ -1457,8 +1457,8 @@ public class ConfirmationPopup extends StorePopup
 		{
 			ConfirmationPopup.atlas=BitmapCacher.loadAtlas("Images/GUI/storeScreen/popUps/skeleton"+".atlas");
 			SkeletonJson sj = new SkeletonJson(ConfirmationPopup.atlas);
-			sj.f(1.2F);
-			ConfirmationPopup.skeletonData = sj.d(Gdx.e.a("Images/GUI/storeScreen/popUps/skeleton"+".json"));
+			sj.setScale(1.2F);
+			ConfirmationPopup.skeletonData = sj.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/popUps/skeleton"+".json"));
 		}
 	}
 	public final void clearState()
@@ -1475,15 +1475,15 @@ public class ConfirmationPopup extends StorePopup
 	 */
 	public static void grantBoomerangPack()
 	{
-		PickUps.addToProfile(3, 100);
+		TreasureItem.addScore(3, 100);
 	}
 	public static void grantFewBoomerangs()
 	{
-		PickUps.addToProfile(3, 10);
+		TreasureItem.addScore(3, 10);
 	}
 	public static void grantStones()
 	{
-		PickUps.addToProfile(0, 10);
+		TreasureItem.addScore(0, 10);
 	}
 	public static void grantOneLife()
 	{
@@ -1499,7 +1499,7 @@ public class ConfirmationPopup extends StorePopup
 	}
 	public static void grantSnowBalls()
 	{
-		PickUps.addToProfile(2, 10);
+		TreasureItem.addScore(2, 10);
 	}
 	public static void grantAmmoPack()
 	{
@@ -1582,12 +1582,12 @@ public class ConfirmationPopup extends StorePopup
 	}
 	public static void activateMaleGenie()
 	{
-		Genie.upgradeMale();
+		GenieObject.upgradeMale();
 	}
 
 	public static void activateFemaleGenie()
 	{
-		Genie.upgradeFemale();
+		GenieObject.upgradeFemale();
 	}
 
 	public static void activateFruitBonus()
@@ -1607,11 +1607,11 @@ public class ConfirmationPopup extends StorePopup
 	}
 	public static void activatePetBullianUpgrade()
 	{
-		PetBullian.activateSpikeImmunity();
+		BullianPlayer.activateSpikeImmunity();
 	}
 	public static void refillPlayerHealth()
 	{
-		PlayerProfile.refillHealth();
+		PlayerProfile.onRefillHealthClicked();
 	}
 	public static void removeAds()
 	{
@@ -1620,7 +1620,7 @@ public class ConfirmationPopup extends StorePopup
 		Storage.putString("ADS_REMOVED", "TRUE");
 		Game.adsDisabled = true;
 
-		if (Game.adFreeBuild&& IAPManager.isAdsRemoved()) {
+		if (Game.adFreeBuild&& IapManager.isAdsRemoved()) {
 			Game.premiumUnlocked = true;
 		}
 		else Game.premiumUnlocked=true;
@@ -1633,6 +1633,14 @@ public class ConfirmationPopup extends StorePopup
 
 		}
 		Debug.logLevel("Removing ads..." + Game.adsDisabled, (short) 1);
+	}
+
+	/**
+	 * StoreHouse calls this once the store is built when ads are blocked or the build is ad free.
+	 */
+	public static void onAdsRemoved()
+	{
+		removeAds();
 	}
 
 	public static void removeAdsByPack()
@@ -1788,11 +1796,11 @@ public class ConfirmationPopup extends StorePopup
 				// following anchorBone.
 				if(this.skeleton.animationIndex!=animationIds[1])
 				{
-					messageBox.textScale = anchorBone.h();
+					messageBox.textScale = anchorBone.getScaleX();
 
 					if(detailBox!=null)
 					{
-						detailBox.textScale=anchorBone.h();
+						detailBox.textScale=anchorBone.getScaleX();
 					}
 				}
 				messageBox.drawText(g, position.x, position.y);
@@ -1838,7 +1846,7 @@ public class ConfirmationPopup extends StorePopup
 	@Override
 	public void handlePointerUp(int pointer, int x, int y)
 	{
-		String attachment = collision.getAttachmentNameAt(x, y);
+		String attachment = collision.getAttachmentAt(x, y);
 		Debug.log("bounding box "+attachment);
 		if("buybox".equals(attachment))
 		{

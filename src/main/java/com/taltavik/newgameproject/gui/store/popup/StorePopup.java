@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.gui.store.popup;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.ButtonExtractor;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.ButtonSelector;
 import com.taltavik.newgameproject.gui.store.ShopScreen;
 import com.taltavik.newgameproject.gui.store.ViewStore;
@@ -26,7 +26,7 @@ public abstract class StorePopup implements AnimationEventListener {
             PlatformService.getAnimationId("exit")
     };
 
-    public CollisionSpine collision;
+    public SpineCollider collision;
     public SpineSkeleton skeleton;
     public ShopScreen shopScreen;
     public int popupId;

@@ -12,7 +12,7 @@ import com.taltavik.riextensions.admanager.implementations.AdmobAd;
 import com.taltavik.riextensions.EnemyBullet;
 import com.taltavik.riextensions.ExtensionManager;
 
-import app.utility.Logger;
+import com.taltavik.riextensions.utilities.Debug;
 
 /**
  * One-time MobileAds setup. isInitialized becomes true only when the SDK's completion callback
@@ -63,7 +63,7 @@ public class AdmobInitHelper {
                 }
             });
         } else {
-            Logger.log("Init Already Called");
+            Debug.log("Init Already Called");
         }
     }
 

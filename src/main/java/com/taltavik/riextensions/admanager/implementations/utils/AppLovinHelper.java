@@ -10,8 +10,8 @@ import com.taltavik.riextensions.ExtensionManager;
 
 import java.util.Arrays;
 
-import app.utility.Logger;
-import app.utility.Utility;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 /**
  * One-shot AppLovin start. Nothing here records when the SDK is ready.
@@ -45,7 +45,7 @@ public class AppLovinHelper {
                 }
             });
         } else {
-            Logger.log("Init Already Called");
+            Debug.log("Init Already Called");
         }
     }
 }

@@ -6,7 +6,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.github.anrwatchdog.EventLogger;
 import com.taltavik.riextensions.ExtensionManager;
 
-import app.utility.Logger;
+import com.taltavik.riextensions.utilities.Debug;
 
 /**
  * Instances exist only to receive the init result.
@@ -25,7 +25,7 @@ public class AudienceNetworkInitializeHelper implements AudienceNetworkAds.InitL
             EventLogger.e("RI_AudienceNetworkInitializeHelper_init");
             AudienceNetworkAds.buildInitSettings((Context) ExtensionManager.activity).withInitListener(new AudienceNetworkInitializeHelper()).initialize();
         } else {
-            Logger.log("<<FacebookAd>>  AudienceNetwork already initialized");
+            Debug.log("<<FacebookAd>>  AudienceNetwork already initialized");
         }
     }
 
@@ -37,7 +37,7 @@ public class AudienceNetworkInitializeHelper implements AudienceNetworkAds.InitL
     public void onInitialized(AudienceNetworkAds.InitResult initResult) {
         EventLogger.e("RI_AudienceNetworkInitializeHelper_onInitialized");
         // The result is only logged, and a failure is not retried here.
-        Logger.log("<<FacebookAd>> Audience Network Initialization Result " + initResult.isSuccess());
+        Debug.log("<<FacebookAd>> Audience Network Initialization Result " + initResult.isSuccess());
     }
 
 }

@@ -9,8 +9,8 @@ import com.taltavik.riextensions.ExtensionManager;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 
-import app.collections.ObjectMap;
-import app.utility.Logger;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.Debug;
 
 /**
  * Shared Unity init for UnityAd and UnityVideoAd. Their cacheAd loops poll isInitialized.
@@ -29,7 +29,7 @@ public class UnityInitHelper {
      * Returns null for a missing map, a missing key, or a value that is empty after trimming.
      */
     private static String getGameId() {
-        ObjectMap initIds = ExtensionManager.initIds;
+        DictionaryKeyValue initIds = ExtensionManager.initIds;
         if (initIds == null) {
             return null;
         }
@@ -53,7 +53,7 @@ public class UnityInitHelper {
         if (UnityAds.isInitialized()) {
             isInitialized = true;
             alreadyCalled = true;
-            Logger.log("Init Already Called");
+            Debug.log("Init Already Called");
             return;
         }
 
@@ -101,7 +101,7 @@ public class UnityInitHelper {
                 UnityAd.log("initialize Unity exception: " + e.getMessage());
             }
         } else {
-            Logger.log("Init Already Called");
+            Debug.log("Init Already Called");
         }
 
     }

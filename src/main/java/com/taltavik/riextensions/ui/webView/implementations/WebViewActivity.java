@@ -17,10 +17,10 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 import app.ads.AdsCallback;
-import analytics.Analytics;
-import collections.KeyValueMap;
-import app.utility.Logger;
-import app.utility.Utility;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 public class WebViewActivity extends Activity {
     public WebView webView;
@@ -106,21 +106,21 @@ public class WebViewActivity extends Activity {
 
         @JavascriptInterface
         public void logAnalyticsEvent(String eventName, String jsonParams) {
-            Logger.log("<ServerSideAdWebView> " + eventName);
-            Logger.log("<ServerSideAdWebView> " + jsonParams);
-            KeyValueMap params = new KeyValueMap();
+            Debug.log("<ServerSideAdWebView> " + eventName);
+            Debug.log("<ServerSideAdWebView> " + jsonParams);
+            DictionaryKeyValue params = new DictionaryKeyValue();
             fillParams(jsonParams, params);
-            Analytics.logEvent("" + eventName,params,false);
+            AnalyticsManager.logEvent("" + eventName,params,false);
         }
 
-        public final void fillParams(String jsonParams, KeyValueMap params) {
+        public final void fillParams(String jsonParams, DictionaryKeyValue params) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonParams);
                 Iterator<?> keys = jsonObject.keys();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
-                    Logger.log("<ServerSideAdWebView> putting param key " + ("" + key).trim());
-                    Logger.log("<ServerSideAdWebView> putting param value " + jsonObject.get(key));
+                    Debug.log("<ServerSideAdWebView> putting param key " + ("" + key).trim());
+                    Debug.log("<ServerSideAdWebView> putting param value " + jsonObject.get(key));
                     params.put(("" + key).trim(), "" + jsonObject.get(key));
                 }
             } catch (Exception e) {

@@ -1,0 +1,10 @@
+package com.taltavik.platform;
+
+/**
+ * Callback for animation events and state completion, keyed by an int identifier.
+ */
+public interface AnimationEventListener {
+    void animationEvent(int i, float f, String str);
+
+    void animationStateComplete(int i);
+}

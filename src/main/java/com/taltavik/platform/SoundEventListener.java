@@ -1,0 +1,8 @@
+package com.taltavik.platform;
+
+/**
+ * Told when a sound has finished playing.
+ */
+public interface SoundEventListener {
+    void onFinished();
+}

@@ -1,0 +1,49 @@
+package com.taltavik.riextensions.utilities;
+
+import java.util.HashMap;
+
+/**
+ * The extension layer's key-value map: com.taltavik.platform.DictionaryKeyValue with the names the
+ * extension code calls it by. hashMap is the same map as map.
+ */
+public class DictionaryKeyValue extends com.taltavik.platform.DictionaryKeyValue {
+
+    public HashMap hashMap;
+
+    public DictionaryKeyValue() {
+        hashMap = map;
+    }
+
+    public Object[] keys() {
+        return keysArray();
+    }
+
+    public Object[] getAllKeys() {
+        return keysArray();
+    }
+
+    public Object[] getKeys() {
+        return keysArray();
+    }
+
+    public Object[] getValues() {
+        return valuesArray();
+    }
+
+    public Object getValue(Object key) {
+        return get(key);
+    }
+
+    /** The value under key, or defaultValue when the key is absent or holds null. */
+    public Object get(Object key, Object defaultValue) {
+        return getOrDefault(key, defaultValue);
+    }
+
+    public void putAll(com.taltavik.platform.DictionaryKeyValue other) {
+        map.putAll(other.map);
+    }
+
+    public boolean isEmpty() {
+        return map.isEmpty();
+    }
+}

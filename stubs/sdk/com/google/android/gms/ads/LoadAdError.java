@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), which no registry here serves. Written from the
+// calls in riextensions/admanager; only the members those calls use. It loads at once, shows by
+// reporting shown, impression and dismissed to the callback the caller set, and never pays.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Unity Ads (com.unity3d.ads), which no registry here serves. Written from the calls in
+// riextensions/admanager; only the members those calls use. It initialises and loads at once, and a
+// show reports start and completion (COMPLETED: the video counts as watched) to the listener given.
+// It never pays.
+package com.unity3d.ads;
+
+public interface IUnityAdsShowListener {
+    void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message);
+
+    void onUnityAdsShowStart(String placementId);
+
+    void onUnityAdsShowClick(String placementId);
+
+    void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state);
+}
