@@ -54,7 +54,7 @@ public class ButtonExtractor {
             return true;
         }
 
-        return skeleton.j().n()!= null;
+        return skeleton.getData().getHash()!= null;
     }
 
     public static void updateSkeleton(Skeleton skeleton, boolean flipX){

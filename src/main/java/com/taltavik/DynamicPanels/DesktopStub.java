@@ -2,8 +2,8 @@ package com.taltavik.DynamicPanels;
 
 import com.badlogic.gdx.Gdx;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.PlatformService;
 import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.analytics.analyticsri.collections.DictionaryKeyValueTyped;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
@@ -41,7 +41,6 @@ public class DesktopStub {
             public void run() {
                 try {
                     String url = "https://api.example/BackendManager/BackendManager.php";
-                    PlatformService httpTransport = new PlatformService();
                     //Create fields
                     Map tempParams = getBaseParams();
                     DictionaryKeyValueTyped<String,String> params  =new DictionaryKeyValueTyped<>();
@@ -65,7 +64,7 @@ public class DesktopStub {
                     // Create query string
                     String queryString = buildQueryString(params);
                     int timeOutMs=15*1000;
-                    String response = httpTransport.sendRequest(url,queryString,timeOutMs);
+                    String response = PlatformService.postToServer(url,queryString);
                     JSONObject json = new JSONObject(response);
                     // An "iap_pack" object in the response is handed to a new PanelManager.
                     if(json.has("iap_pack")){
@@ -106,7 +105,7 @@ public class DesktopStub {
             documentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             String file = null;
-            String path = Gdx.e.d();
+            String path = Gdx.files.getLocalStoragePath();
             // The project root is taken as the path before the last "/assets" segment. If no such
             // segment exists, substring throws, and the handler below leaves appInfo with its
             // previous value.
@@ -174,8 +173,7 @@ public class DesktopStub {
                         queryString += "&initialize=true";
                     }
                     int timeOutMs=15*1000;
-                    PlatformService httpTransport = new PlatformService();
-                    String response = httpTransport.sendRequest(url,queryString,timeOutMs);
+                    String response = PlatformService.postToServer(url,queryString);
                     JSONObject json = null;
                     // A null response leaves ExtensionManager.backendResponse with any earlier
                     // value, and the remote_asset check below reads that field.

@@ -2,11 +2,11 @@ package com.taltavik.DynamicPanels;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.DynamicPanels.ui.TextBoxDynamicPanel;
-import com.taltavik.ext_gamemanager.Bitmap;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.FontSprite;
-import com.taltavik.ext_gamemanager.GameFont;
+import com.taltavik.gamemanager.FontSprite;
+import com.taltavik.gamemanager.GameFont;
 import com.taltavik.multispine.ri_spine.BoneRI;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.PriceUtils;
 import com.taltavik.riextensions.analytics.analyticsri.collections.DictionaryKeyValueTyped;
@@ -99,7 +99,7 @@ public class Label
                     //check if there is a prefix.
                     String prefix =  ExtensionManager.getCurrencyPrefix(split[0]);
                     if (prefix != null){
-                        FontSprite[] fs =textBox.font.getFontSprites(prefix);
+                        FontSprite[] fs =textBox.font.getSprites(prefix);
                         if (fs != null){
                             boolean hasNullSprites = PriceUtils.hasNullSprite(fs);
                             if (!hasNullSprites) {
@@ -142,7 +142,7 @@ public class Label
                     //check if there is a prefix.
                     String prefix =  ExtensionManager.getCurrencyPrefix(split[0]);
                     if (prefix != null){
-                        FontSprite[] fs =textBox.font.getFontSprites(prefix);
+                        FontSprite[] fs =textBox.font.getSprites(prefix);
                         if (fs != null && !PriceUtils.hasNullSprite(fs)){
                             String amount = split[1];
                             if (micros != 1) {

@@ -158,7 +158,7 @@ public class Debug {
 			if(value == false && Debug.playerPositions.size() > 0){
 				Calendar cal = Calendar.getInstance();
 				DateFormat dateFormat = new SimpleDateFormat("hh-mm-ss a (dd-MMM)");
-				FileHandle playerPositionsCSV =  Gdx.files.c("C:/Users/devuser/Desktop/debug/playerPosition_" + dateFormat.format(cal.getTime()) +  ".csv");
+				FileHandle playerPositionsCSV =  Gdx.files.absolute("C:/Users/devuser/Desktop/debug/playerPosition_" + dateFormat.format(cal.getTime()) +  ".csv");
 				String content = "Event,Params\n";
 				for(int i = 0 ; i<Debug.playerPositions.size() ; i++){
 					Point p = (Point)Debug.playerPositions.get(i);

@@ -52,7 +52,7 @@ public class DebugEntityRelation extends DebugView {
 	}
 
 	@Override
-	public void onExit() {
+	public void unloadAssets() {
 		
 	}
 
@@ -67,12 +67,12 @@ public class DebugEntityRelation extends DebugView {
 			return;
 
 		// The map or its entity list may be null outside gameplay. In that case nothing is drawn.
-		if(showRelations && ViewGameplay.map != null && ViewGameplay.map.orderedEntities != null)
+		if(showRelations && ViewGameplay.map != null && ViewGameplay.map.entities != null)
 		{
 			
 			
-			for(int i = 0 ; i<ViewGameplay.map.orderedEntities.size() ; i++){
-				Entity e = (Entity)ViewGameplay.map.orderedEntities.get(i);
+			for(int i = 0 ; i<ViewGameplay.map.entities.size() ; i++){
+				Entity e = (Entity)ViewGameplay.map.entities.get(i);
 				e.showRelations(pbg,ViewGameplay.map.cameraOffset);
 				// Switches also draw their links, on top of the relations every entity draws.
 				if(e instanceof Switch){
@@ -122,7 +122,7 @@ public class DebugEntityRelation extends DebugView {
 	}
 
 	@Override
-	public void onResume() {
+	public void loadAssets() {
 		
 	}
 
@@ -137,7 +137,7 @@ public class DebugEntityRelation extends DebugView {
 	}
 
 	@Override
-	public void onPause() {
+	public void onEnter() {
 		
 	}
 	

@@ -32,7 +32,7 @@ public class DebugFreeScroller extends DebugView {
 		 */
 		public final void returnCameraToPlayer()
 		{
-			ViewGameplay.map.orderedEntities.remove(scrollObject);
+			ViewGameplay.map.entities.remove(scrollObject);
 			MapScroller.setTarget(ViewGameplay.player);
 			CameraController.setTarget(ViewGameplay.player);
 		}
@@ -64,7 +64,7 @@ public class DebugFreeScroller extends DebugView {
 				scrollerActive = !scrollerActive;
 				if (scrollerActive) {
 					scrollObject = new FreeScrollObject(ViewGameplay.player.position.x, ViewGameplay.player.position.y);
-					ViewGameplay.map.orderedEntities.add(scrollObject);
+					ViewGameplay.map.entities.add(scrollObject);
 					MapScroller.setTarget(scrollObject);
 					CameraController.setTarget(scrollObject);
 				} else {
@@ -94,12 +94,12 @@ public class DebugFreeScroller extends DebugView {
 		}
 
 		@Override
-		public void onResume() {
+		public void loadAssets() {
 
 		}
 
 		@Override
-		public void onPause() {
+		public void onEnter() {
 			
 		}
 
@@ -109,7 +109,7 @@ public class DebugFreeScroller extends DebugView {
 		}
 
 		@Override
-		public void onExit() {
+		public void unloadAssets() {
 			
 		}
 

@@ -71,7 +71,7 @@ public class DebugScreenRecorder extends DebugView {
         } else {
             cmd = ffmpegPath + " -framerate 30 -i " + inputPath + " -c:v libx264 -r 60 -pix_fmt yuv420p -vf vflip " + outputPath;
         }
-        GameGDX.instance.processHandler.runCommand(cmd);
+        GameGDX.instance.platformUtilities.loadObject(cmd);
     }
 
     public static DebugScreenRecorder getInstance() {
@@ -208,7 +208,7 @@ public class DebugScreenRecorder extends DebugView {
                 Debug.setDebugEnabled(true);
                 // Stops the audio capture with "q" before stopRecording, so audio.mp3 exists when
                 // encodeVideo checks for it.
-                GameGDX.instance.processHandler.sendInput(ffmpegProcess, "q");
+                GameGDX.instance.platformUtilities.setUserData(ffmpegProcess, "q");
                 stopRecording();
                 DebugScreenDisplay.showFlash(255, 255, 255, 150, 200);
                 DebugScreenDisplay.showToast("Saved Video", 6000);
@@ -228,7 +228,7 @@ public class DebugScreenRecorder extends DebugView {
                 // Records system audio into audio.mp3 in the same folder. -y overwrites an
                 // existing file.
                 String cmd = toolPath + " -y -f dshow -i audio=\"Stereo Mix (Realtek High Definition Audio)\" \"" + dir + "audio.mp3\"";
-                ffmpegProcess = GameGDX.instance.processHandler.runCommand(cmd);
+                ffmpegProcess = GameGDX.instance.platformUtilities.loadObject(cmd);
                 PlatformService.sleepThread(1000);
                 DebugScreenDisplay.showToast("Recording", 3000);
                 DebugScreenDisplay.showFlash(255, 0, 0, 150, 200);
@@ -252,8 +252,8 @@ public class DebugScreenRecorder extends DebugView {
     @Override
     public void renderOverlay(PolygonSpriteBatch brush) {
         if (recording) {
-            if (brush.z()) Bitmap.drawBitmap(brush, pointerImage, Gdx.d.f(), Gdx.d.g());
-            brush.h();
+            if (brush.isDrawing()) Bitmap.drawBitmap(brush, pointerImage, Gdx.input.getX(), Gdx.input.getY());
+            brush.flush();
             // One frame is captured per overlay render while recording, after the pointer image is
             // drawn.
             captureFrame();

@@ -1,5 +1,6 @@
 package com.taltavik.debug;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameView;
 
 /**
@@ -59,5 +60,94 @@ public abstract class DebugView extends GameView {
 
     @Override
     public void handleText(String text) {
+    }
+
+    // Debug dispatches to its views under these names.
+
+    public void activate(String params) {
+        begin(params);
+    }
+
+    public void deactivate(String params) {
+        end(params);
+    }
+
+    public void pointerPressed(int pointerId, int x, int y) {
+        onTouchDragged(pointerId, x, y);
+    }
+
+    public void pointerDragged(int pointerId, int x, int y) {
+        onTouchStart(pointerId, x, y);
+    }
+
+    public void pointerReleased(int pointerId, int x, int y) {
+        onTouchUp(pointerId, x, y);
+    }
+
+    public void keyPressed(int keyCode) {
+        onKeyDown(keyCode);
+    }
+
+    public void keyReleased(int keyCode) {
+        onKeyUp(keyCode);
+    }
+
+    /**
+     * A dialog answer, as the game view gets it through handleKey.
+     */
+    public void keyUp(int buttonIndex) {
+        handleKey(buttonIndex);
+    }
+
+    // Views that take the Debug calls above directly leave these GameView hooks empty.
+
+    @Override
+    public void renderSprites(PolygonSpriteBatch batch, float layer) {
+    }
+
+    @Override
+    public void renderOverlay(PolygonSpriteBatch batch) {
+    }
+
+    @Override
+    public void onTouchDragged(int pointerId, int x, int y) {
+    }
+
+    @Override
+    public void onTouchUp(int pointerId, int x, int y) {
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+    }
+
+    @Override
+    public void handleEvent(String event) {
+    }
+
+    @Override
+    public void onKeyDown(int keyCode) {
+    }
+
+    @Override
+    public void onKeyUp(int keyCode) {
+    }
+
+    /**
+     * Swipes are not used by the debug views.
+     */
+    public void mouseMoved(int x, int y) {
+    }
+
+    public void renderOnScreen(PolygonSpriteBatch batch) {
+        renderOverlay(batch);
+    }
+
+    public void render(PolygonSpriteBatch batch, float layer) {
+        renderSprites(batch, layer);
+    }
+
+    public void textInput(String text) {
+        handleEvent(text);
     }
 }

@@ -100,7 +100,6 @@ public class FreeScrollObject extends GameObject {
 		deallocating = false;
 	}
 
-	@Override
 	public void deallocate() {
 	}
 

@@ -19,12 +19,12 @@ class Screenshot implements Runnable {
 
     public void captureRegion(int x, int y, int w, int h, float scale) {
         // 3333 = GL_PACK_ALIGNMENT
-        Gdx.g.glPixelStorei(3333, 1);
+        Gdx.gl.glPixelStorei(3333, 1);
         // With pack alignment 1, rows are tightly packed, e.g. 800 px * 3 bytes = 2400 bytes per
         // row, matching RGB888.
         pixmap = new Pixmap(w, h, Pixmap.Format.RGB888);
         // 6407 = GL_RGB, 5121 = GL_UNSIGNED_BYTE
-        Gdx.g.glReadPixels(x, y, w, h, 6407, 5121, pixmap.getPixels());
+        Gdx.gl.glReadPixels(x, y, w, h, 6407, 5121, pixmap.getPixels());
         // Sizes are truncated, e.g. 800x480 at 0.5 gives 400x240.
         int scaledW = (int) (w * scale);
         int scaledH = (int) (h * scale);
@@ -38,7 +38,7 @@ class Screenshot implements Runnable {
         PixmapIO.PNG writer = new PixmapIO.PNG();
         writer.setFlipY(flipY);
         try {
-            writer.write(Gdx.files.c(path), pixmap);
+            writer.write(Gdx.files.absolute(path), pixmap);
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -1,17 +1,17 @@
 package com.taltavik.gamemanager;
 
-import app.util.ObjectMap;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Callbacks for a button on a LevelMap: begin, per-event, end and selection.
  */
 public interface ButtonListener
 {
-	public void onBegin(LevelMap map, ObjectMap body);
+	public void onBegin(LevelMap map, DictionaryKeyValue body);
 
-	public void onEvent(TerrainPolygon squareButton, ObjectMap body);
+	public void onEvent(CollisionPoly squareButton, DictionaryKeyValue body);
 
-	public void onEnd(LevelMap map, ObjectMap body);
+	public void onEnd(LevelMap map, DictionaryKeyValue body);
 
 	public void onSelect(LevelMap map, Entity entity);
 }

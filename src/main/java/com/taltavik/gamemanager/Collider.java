@@ -40,4 +40,17 @@ public abstract class Collider {
         disposing = false;
     }
 
+    // Names callers use for the members above.
+
+    public void update() {
+        updateBounds();
+    }
+
+    public void paint(PolygonSpriteBatch pb, Point camPos) {
+        draw(pb, camPos);
+    }
+
+    public boolean isIntersecting(Collider otherCollider) {
+        return collidesWith(otherCollider);
+    }
 }

@@ -56,6 +56,11 @@ public class CollisionPoly {
     public float lastDeltaY;
     public boolean isDirty;
     public boolean isEnabled;
+    /**
+     * The point last found inside this polygon by LevelMap.findColliderAt and its variants.
+     */
+    public float touchX;
+    public float touchY;
 
 
     /**
@@ -501,7 +506,7 @@ public class CollisionPoly {
         // The poly is removed from every cell it was registered in before it moves. attachedIds
         // must be set, so the poly has to be on the grid already.
         for (int i = 0; i < attachedIds.length; i++) {
-            ViewGameplay.map.grid.getCell(attachedIds[i]).getCollisionPolys().remove(this);
+            ViewGameplay.map.cellGrid.getCell(attachedIds[i]).getQueue().remove(this);
         }
 
         position[0] += deltaX;
@@ -517,7 +522,7 @@ public class CollisionPoly {
         lastDeltaX = deltaX;
         lastDeltaY = deltaY;
 
-        ViewGameplay.map.grid.addCollisionPoly(this);  //ADDING THIS POLY TO THE GRID AGAIN ON THE FINAL POSITION
+        ViewGameplay.map.cellGrid.insertRect(this);  //ADDING THIS POLY TO THE GRID AGAIN ON THE FINAL POSITION
 
     }
 
@@ -546,7 +551,7 @@ public class CollisionPoly {
 
         // Grid registration is skipped while ViewGameplay.map is null.
         if (ViewGameplay.map != null)
-            ViewGameplay.map.grid.addCollisionPoly(this);
+            ViewGameplay.map.cellGrid.insertRect(this);
     }
 
     @Override

@@ -66,7 +66,7 @@ import com.taltavik.newgameproject.hud.HUDContainerWeapons;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PetBullian;
 import com.taltavik.newgameproject.player.PetRunningBull;
-import com.taltavik.newgameproject.player.PetSeaHorse;
+import com.taltavik.newgameproject.player.PetSeahorse;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerState;
@@ -138,7 +138,7 @@ public class DeallocateStatic {
         EntityListOrderManager.clear();
         FontSprite.disposeInstance();
         GameObjectManager.deallocateAll();
-        PolygonMap.disposeStatic();
+        LevelMap.releaseSharedData();
         AnimatedTutorialPanel._deallocateStatic();
         BitmapCacher.disposeAll();
         Bitmap.disposePackers();
@@ -214,7 +214,7 @@ public class DeallocateStatic {
         //Pet
         PetBullian._deallocateStatic();
         PetRunningBull._deallocateStatic();
-        PetSeaHorse._deallocateStatic();
+        PetSeahorse._deallocateStatic();
 
         //Player
         Player._deallocateStatic();

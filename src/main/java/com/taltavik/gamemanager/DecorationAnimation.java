@@ -26,7 +26,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
     public float baseWidth;
     public float baseHeight;
     public com.taltavik.gamemanager.SkeletonAnimation skeletonAnimation;
-    public com.taltavik.newgameproject.SkeletonResources skeletonResources;
+    public SkeletonResources skeletonResources;
     public CollisionSpine collisionSpine;
 
     public boolean lockX;
@@ -43,7 +43,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
      * Preconditions: position needs three entries (x, y, depth), scale needs two, and listenerData
      * needs four. The animData values are read as Strings.
      */
-    public DecorationAnimation(String name, com.taltavik.newgameproject.SkeletonResources resources, float[] position, float rotation, float[] scale, float[] listenerData, DictionaryKeyValue animData)
+    public DecorationAnimation(String name, SkeletonResources resources, float[] position, float rotation, float[] scale, float[] listenerData, DictionaryKeyValue animData)
     {
         this.name = name;
 
@@ -212,7 +212,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
 
     @Override
     public int getIndex() {
-        PolygonMap map = ViewLevelSelectEpisodeTwo.levelMap;
+        LevelMap map = ViewLevelSelectEpisodeTwo.levelMap;
         Point cameraOffset = map!=null?map.cameraOffset:null;
         // Returns Integer.MAX_VALUE when there is no level map or camera offset. Otherwise it
         // returns the vertical middle relative to the camera offset. getGroup does the same
@@ -224,7 +224,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
 
     @Override
     public int getGroup() {
-        PolygonMap map = ViewLevelSelectEpisodeTwo.levelMap;
+        LevelMap map = ViewLevelSelectEpisodeTwo.levelMap;
         Point cameraOffset = map!=null?map.cameraOffset:null;
         if (cameraOffset == null)
             return Integer.MAX_VALUE;
@@ -252,9 +252,9 @@ public class DecorationAnimation extends Entity implements SelectableButton {
         // collision bounds instead.
         if(isClickable) return;
 
-        skeletonAnimation.spineSkeleton.skeleton.m().z(scaleX);
-        skeletonAnimation.spineSkeleton.skeleton.m().A(scaleY);
-        skeletonAnimation.spineSkeleton.skeleton.m().w(rotation);
+        skeletonAnimation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
+        skeletonAnimation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
+        skeletonAnimation.spineSkeleton.skeleton.getRootBone().setRotation(rotation);
         skeletonAnimation.spineSkeleton.update();
     }
 
@@ -267,8 +267,8 @@ public class DecorationAnimation extends Entity implements SelectableButton {
 
         float moveX = (lockX ? 0 : parallaxFactor)*(CameraController.getViewCenterX()-center.x);
         float moveY = (lockY ? 0 : parallaxFactor)*(CameraController.getViewCenterY()-center.y);
-        skeletonAnimation.spineSkeleton.skeleton.B(center.x+moveX);
-        skeletonAnimation.spineSkeleton.skeleton.C(center.y+moveY);
+        skeletonAnimation.spineSkeleton.skeleton.setX(center.x+moveX);
+        skeletonAnimation.spineSkeleton.skeleton.setY(center.y+moveY);
         // The transform is reapplied once every frameRate paints, so frameRate 3 applies it on
         // paints 3, 6, 9 and so on. The counter starts at 1, so a frameRate of 0 or less never
         // matches.
@@ -278,7 +278,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
             applySkeletonTransform();
         }
         SpineSkeleton.renderAt(polygonSpriteBatch,skeletonAnimation.spineSkeleton.skeleton,cameraOffset);
-        if(tintColor!=null) skeletonAnimation.spineSkeleton.skeleton.t(tintColor);
+        if(tintColor!=null) skeletonAnimation.spineSkeleton.skeleton.setColor(tintColor);
 
 
         drawBounds(polygonSpriteBatch,cameraOffset);

@@ -7,7 +7,7 @@ import com.taltavik.ButtonExtractor;
 import com.taltavik.ext_gamemanager.DialogBoxButtonInfo;
 import com.taltavik.newgameproject.ButtonSelector;
 import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
@@ -43,7 +43,7 @@ public class DialogBoxView extends GuiSubGameView {
    public TextBox titleText;
    public TextBox messageText;
    public DialogBoxButtonInfo[] buttonInfos;
-   public Timer closeTimer;
+   public Timer2 closeTimer;
    public boolean keepOpen;
    public float fadeProgress;
    public float alpha;
@@ -215,7 +215,7 @@ public class DialogBoxView extends GuiSubGameView {
 
       if (this.closeTimer != null) {
          // The remaining time is truncated to an int, so 3.7 seconds left shows as 3.
-         GuiViewAssetCacher.dialogFont.drawText("Close in: " + (int)(this.closeTimer.getDurationSeconds() - this.closeTimer.getElapsedSeconds()) + " seconds", batch, 400.0F - GuiViewAssetCacher.dialogFont.getStringWidth("Close in: " + (int)(this.closeTimer.getDurationSeconds() - this.closeTimer.getElapsedSeconds()) + " seconds") / 2, 240.0F + (float)this.boxHeight * 0.38F);
+         GuiViewAssetCacher.dialogFont.drawAt("Close in: " + (int)(this.closeTimer.getDurationSeconds() - this.closeTimer.getElapsedSeconds()) + " seconds", batch, 400.0F - GuiViewAssetCacher.dialogFont.getStringWidth("Close in: " + (int)(this.closeTimer.getDurationSeconds() - this.closeTimer.getElapsedSeconds()) + " seconds") / 2, 240.0F + (float)this.boxHeight * 0.38F);
       }
 
    }

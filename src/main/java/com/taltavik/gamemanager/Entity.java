@@ -7,8 +7,8 @@ import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.debug.Debug;
 import com.taltavik.platform.AnimationEventListener;
-import engine.Attributes;
 import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.ArrayList;
 
 public abstract class Entity implements AnimationEventListener {
@@ -31,7 +31,7 @@ public abstract class Entity implements AnimationEventListener {
 
     public boolean hide;
     public PolygonPath path;
-    public Attributes attributes;
+    public DictionaryKeyValue attributes;
     public Entity parent;
     public ArrayList childrenList;
     public ArrayList childrenName;
@@ -70,9 +70,9 @@ public abstract class Entity implements AnimationEventListener {
 
         if (gameObject != null) gameObject._deallocateClass();
         gameObject = null;
-        if (position != null) position.release();
+        if (position != null) position.unlock();
         position = null;
-        if (velocity != null) velocity.release();
+        if (velocity != null) velocity.unlock();
         velocity = null;
         tintColor = null;
         if (path != null) path.dispose();
@@ -106,17 +106,17 @@ public abstract class Entity implements AnimationEventListener {
     public void updateObjectBounds() {
     }
 
-    public boolean areObjectBoundsInsideRect(ScaledRect r) {
+    public boolean areObjectBoundsInsideRect(Rect r) {
         return true;
     }
 
-    public boolean isObjectInsideRect(ScaledRect r) {
+    public boolean isObjectInsideRect(Rect r) {
         return true;
     }
 
     public abstract void paint(PolygonSpriteBatch g, Point e);
 
-    public boolean isInsideRect(ScaledRect r) {
+    public boolean isInsideRect(Rect r) {
         return true;
     }
 
@@ -152,9 +152,9 @@ public abstract class Entity implements AnimationEventListener {
      * Reads the cached left/right/top/bottom fields, so they must be current before the call.
      * Edges that only touch give false.
      */
-    public boolean checkIfInsideRect(ScaledRect r) {
+    public boolean checkIfInsideRect(Rect r) {
         if ((left) < r.right && (right) > r.left) {
-            if ((top) < (r.top) && ((bottom) > r.bottom))
+            if ((top) < (r.bottom) && ((bottom) > r.top))
                 return true;
         }
 
@@ -278,12 +278,12 @@ public abstract class Entity implements AnimationEventListener {
 
     }
 
-    public void setParentName(Attributes data)
+    public void setParentName(DictionaryKeyValue data)
     {
-        if(data.hasKey("parent")) {
+        if(data.containsKey("parent")) {
             // parentNameFromMap keeps the value from the map data even if parentName changes
             // later.
-            parentNameFromMap = parentName = (String) data.getValue("parent");
+            parentNameFromMap = parentName = (String) data.get("parent");
 
         }
     }

@@ -75,17 +75,17 @@ public class FrameAnimation extends Animation {
 		for (int i = 0; i < bitmaps.length; i++) {
 			arr[i] = new SpriteFrame();
 			arr[i].bitmap = (bitmaps[i]);
-			arr[i].x = 0;
-			arr[i].y = 0;
-			arr[i].width = bitmaps[i].getWidth();
-			arr[i].height = bitmaps[i].getHeight();
+			arr[i].trimX = 0;
+			arr[i].trimY = 0;
+			arr[i].trimWidth = bitmaps[i].getWidth();
+			arr[i].trimHeight = bitmaps[i].getHeight();
 		}
 		return arr;
 	}
 
 	@Override
 	public int getFrameWidth() {
-		return frames[frameWidth][frameHeight].height;
+		return frames[frameWidth][frameHeight].trimHeight;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class FrameAnimation extends Animation {
 
 	@Override
 	public int getFrameCount() {
-		return frames[frameWidth][frameHeight].width;
+		return frames[frameWidth][frameHeight].trimWidth;
 	}
 
 	@Override

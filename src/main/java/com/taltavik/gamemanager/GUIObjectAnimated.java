@@ -57,7 +57,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 		centerX = x;
 		centerY = y;
 
-		skeleton.skeleton.x(x, y);
+		skeleton.skeleton.setPosition(x, y);
 		collision.updateBounds();
 
 		left = (int) (collision.getHeight2());
@@ -69,7 +69,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 	@Override
 	public void setScale3(float scale) {
 		super.setScale3(scale);
-		skeleton.skeleton.m().x(scale);
+		skeleton.skeleton.getRootBone().setScale(scale);
 	}
 
 	@Override
@@ -90,13 +90,13 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 		// follow the attached bone's position, angle and scale as selected by the flags
 		if (flags != 0 && bone != null) {
 			if ((flags & 4) != 0)
-				skeleton.skeleton.m().y(bone.h(), bone.i());
+				skeleton.skeleton.getRootBone().setScale(bone.getScaleX(), bone.getScaleY());
 
 			if ((flags & 8) != 0)
-				skeleton.skeleton.m().w(bone.g());
+				skeleton.skeleton.getRootBone().setRotation(bone.getRotation());
 
 			if ((flags & 0x10) != 0)
-				skeleton.skeleton.t(bone.j().i());
+				skeleton.skeleton.setColor(bone.getSkeleton().getColor());
 		}
 
 		// -999 marks no animation, so the skeleton and bounds are not updated.
@@ -128,7 +128,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 
 		// -999 comes from loadAnimations for a missing name.
 		if (state == -999)
-			skeleton.skeleton.r();
+			skeleton.skeleton.setBonesToSetupPose();
 		else
 			skeleton.setAnimationLooped(state, forceSet);
 		currentAnimation = state;

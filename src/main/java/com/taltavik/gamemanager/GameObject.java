@@ -60,19 +60,19 @@ public abstract class GameObject extends Entity {
     public float getAngleFromGroundProjection(float x, float x1, float y1, float fallBackValue) {
         float incrementRate = 30;
         float angleBoundary = 150;
-        TerrainPolygon otherGround = null;
+        CollisionPoly otherGround = null;
         float y = y1;
-        TerrainPolygon ground = null;
+        CollisionPoly ground = null;
 
         do {
             if (ground != null) {
                 // Uses the ground intersection at x closest to the height where the probe hit, not
                 // the topmost one.
-                float srcY = Utility.nearestValue(ground.getYIntersections(x), y);
+                float srcY = Utility.nearestValue(ground.intersectVertical(x), y);
                 float otherY = y1;
                 do {
                     if (otherGround != null) {
-                        float dY = srcY - Utility.nearestValue(otherGround.getYIntersections(x1), otherY);
+                        float dY = srcY - Utility.nearestValue(otherGround.intersectVertical(x1), otherY);
                         float dX = x - x1;
 
                         // Both probes at the same x give no slope, so the fallback is used.
@@ -126,7 +126,7 @@ public abstract class GameObject extends Entity {
     public boolean isEqual(GameObject o1) {
         if (o1.index != index)
             return false;
-        if (!position.equalsXY(o1.position))
+        if (!position.isSamePosition(o1.position))
             return false;
 
         return o1.name != null && name.equals(o1.name);
@@ -160,12 +160,12 @@ public abstract class GameObject extends Entity {
         blockDeallocation = false;
     }
 
-    public void drawString(PolygonSpriteBatch pbr, String string, int offsetY, Point2D point2D) {
+    public void drawString(PolygonSpriteBatch pbr, String string, int offsetY, Point point2D) {
         Bitmap.drawTextOffset(pbr, string, position.x, position.y + offsetY, point2D);
     }
 
     @Override
-    public boolean isInsideRect(ScaledRect scaledRect) {
+    public boolean isInsideRect(Rect scaledRect) {
         // A parent with ID 496 never makes this object count as inside.
         boolean insideParent = parent != null && parent.ID != 496 && parent.isInsideRect(scaledRect);
         boolean insidePath = !insideParent && path != null && isPathInMap(scaledRect);
@@ -173,27 +173,27 @@ public abstract class GameObject extends Entity {
     }
 
     @Override
-    public boolean areObjectBoundsInsideRect(ScaledRect scaledRect) {
+    public boolean areObjectBoundsInsideRect(Rect scaledRect) {
         // This is an overlap test, not containment: it is true when the bounds intersect the rect
         // on both axes.
         return left < scaledRect.right && right > scaledRect.left
-                && top < scaledRect.top &&
-                bottom > scaledRect.bottom;
+                && top < scaledRect.bottom &&
+                bottom > scaledRect.top;
     }
 
     @Override
-    public boolean isObjectInsideRect(ScaledRect scaledRect) {
+    public boolean isObjectInsideRect(Rect scaledRect) {
         return left < scaledRect.right && right > scaledRect.left
-                && top < scaledRect.top &&
-                bottom > scaledRect.bottom;
+                && top < scaledRect.bottom &&
+                bottom > scaledRect.top;
     }
 
-    public boolean isPathInMap(ScaledRect scaledRect) {
+    public boolean isPathInMap(Rect scaledRect) {
         PolygonPath polygonPath = path;
 
         return (polygonPath.left < scaledRect.right && polygonPath.right > scaledRect.left &&
-                polygonPath.bottom < scaledRect.top &&
-                polygonPath.top > scaledRect.bottom
+                polygonPath.bottom < scaledRect.bottom &&
+                polygonPath.top > scaledRect.top
         );
 
     }

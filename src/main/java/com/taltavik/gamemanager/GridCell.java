@@ -61,7 +61,7 @@ public class GridCell {
 	 * Events go into queue (read by getQueue), while queued objects go into eventQueue (read by
 	 * getEvents).
 	 */
-	public void addEvent(TerrainPolygon event) {
+	public void addEvent(CollisionPoly event) {
 		queue.add(event);
 	}
 

@@ -3,17 +3,15 @@ package com.taltavik.gamemanager;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.taltavik.debug.Debug;
-import app.util.PersistentStorage;
-import app.util.PlatformService;
-import app.utility.Utility;
-import collections.ExtrasMap;
-import app.levelselect.SubscriptionView;
-import purchasing.AdSessionManager;
-import purchasing.PurchaseRecord;
-import purchasing.PurchaseRequest;
-import billing.PurchaseResponse;
-import com.taltavik.newgameproject.StoreManager;
+import com.taltavik.newgameproject.StoreHouse;
 import com.taltavik.newgameproject.StringCallback;
+import com.taltavik.newgameproject.gui.ViewSubscription;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Storage;
+import com.taltavik.riextensions.iap.IAP;
+import com.taltavik.riextensions.iap.IAPPurchase;
+import com.taltavik.riextensions.iap.PurchaseResponse;
+import com.taltavik.riextensions.utilities.Utility;
 
 /**
  * Starts in-app purchase and restore requests on background threads.
@@ -27,7 +25,7 @@ public class IapManager {
 
 
 	public static boolean isAdsRemoved(){
-		String value = PersistentStorage.read("ADS_REMOVED", null);
+		String value = Storage.getString("ADS_REMOVED", null);
 		Debug.logLevel(value, (short) 1);
 		if (value == null) value = "";
 		Debug.logLevel("isIAPDone" + (value.equals("TRUE")) + value, (short) 1);
@@ -44,11 +42,11 @@ public class IapManager {
 					public void run() {
 						try {
 							try {
-								PurchaseResponse response = AdSessionManager.purchase(productId,consume,true);
-								PurchaseRecord record = response.purchase;
+								PurchaseResponse response = IAP.requestPurchase(productId, null);
+								IAPPurchase record = response.purchase;
 								Debug.log(" IAPResponse = " + response.responseCode);
 								if (record != null) {
-									if(consume) AdSessionManager.consume(record);
+									if(consume) IAP.consume(record);
 									callback.onString(productId);
 								}
 
@@ -68,9 +66,9 @@ public class IapManager {
 	}
 
 
-	public static void requestPurchase(String productId, String extraData, boolean consume, String promoImageName) {
+	public static void requestPurchase(final String productId, final String extraData, final boolean consume, String promoImageName) {
 		if(PlatformService.isDesktop()){
-			StoreManager.onProductPurchasedAck(productId, null, consume);
+			StoreHouse.onPurchaseSuccess(productId, null, consume);
 			return;
 		}
 
@@ -80,25 +78,19 @@ public class IapManager {
 				@Override
 				public void run() {
 					{
-						StoreManager.StoreItem storeItem = StoreManager.getItem((Integer) StoreManager.productIds.getValue(productId));
-						ExtrasMap extras = new ExtrasMap();
-						extras.put(""+productId, 1);
-
-						PurchaseRequest req =  new PurchaseRequest(productId,storeItem.permanent,extras);
-
-						PurchaseResponse response= AdSessionManager.requestPurchase(productId,req,true);
+						PurchaseResponse response= IAP.requestPurchase(productId, extraData);
 						if(response != null){
 						try {
-						PurchaseRecord record = response.purchase;
+						IAPPurchase record = response.purchase;
 						if (record != null) {
 
 						if (record.productId.equals(productId)) {
 							if (productId.equals("quick_fruit_pack2")) {
 
-								StoreManager.onProductPurchasedAck("fruit_pack_1", response.purchase, consume);
+								StoreHouse.onPurchaseSuccess("fruit_pack_1", response.purchase, consume);
 
 							} else {
-								StoreManager.onProductPurchasedAck(productId, response.purchase, consume);
+								StoreHouse.onPurchaseSuccess(productId, response.purchase, consume);
 
 							}
 						}else{
@@ -107,11 +99,11 @@ public class IapManager {
 								try {
 									if (productId.equals("quick_fruit_pack2")) {
 
-										StoreManager.onProductPurchasedAck("fruit_pack_1", response.purchase, consume);
+										StoreHouse.onPurchaseSuccess("fruit_pack_1", response.purchase, consume);
 
 									} else {
 
-										StoreManager.onProductPurchasedAck(productId, response.purchase, consume);
+										StoreHouse.onPurchaseSuccess(productId, response.purchase, consume);
 									}
 
 								} catch (Exception e1) {
@@ -127,7 +119,7 @@ public class IapManager {
 
 							} else if (response.responseCode == 105 && !Utility.isNetworkConnected()) {
 								needsRestore = true;
-								PlatformService.showAlert( "Jungle Adventures 2","Please connect to the Internet to continue");
+								PlatformService.showMessage("Jungle Adventures 2","Please connect to the Internet to continue");
 
 							} else if (response.responseCode == 105) {
 								needsRestore = true;
@@ -163,21 +155,19 @@ public class IapManager {
 			Thread restoreThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					PurchaseResponse response = AdSessionManager.restore(productId,true);
+					PurchaseResponse response = IAP.restore(productId);
 					int responseCode = response.responseCode;
 					if (response.purchase.productId.equals(productId)) {
-						if(SubscriptionView.isSubscriptionProduct(productId)){
-							SubscriptionView.onPurchaseComplete(productId);
-							SubscriptionView.saveSubscription(productId);
+						if(ViewSubscription.isSubscriptionProduct(productId)){
+							ViewSubscription.onPurchaseComplete(productId);
 						}
 					}else {
 
 						if (responseCode == 103) {
 							needsRestore = true;
 							try {
-								if(SubscriptionView.isSubscriptionProduct(productId)){
-									SubscriptionView.onPurchaseComplete(productId);
-									SubscriptionView.saveSubscription(productId);
+								if(ViewSubscription.isSubscriptionProduct(productId)){
+									ViewSubscription.onPurchaseComplete(productId);
 								}
 
 							} catch (Exception e1) {
@@ -193,7 +183,7 @@ public class IapManager {
 
 						}else if (responseCode == 105 && !Utility.isNetworkConnected()) {
 							needsRestore = true;
-							PlatformService.showAlert( "Jungle Adventures 3","Please connect to the Internet to continue");
+							PlatformService.showMessage("Jungle Adventures 3","Please connect to the Internet to continue");
 
 						} else if (responseCode == 105) {
 							needsRestore = true;

@@ -1,11 +1,9 @@
 package com.taltavik.gamemanager;
 
-import app.bundles.AssetBundleManager;
 import com.taltavik.newgameproject.camera.CameraController;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.taltavik.newgameproject.AnimationAssets;
 import com.taltavik.newgameproject.CoconutPlatform;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.LavaFire;
@@ -16,38 +14,38 @@ import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.SpikyEnemy;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
-import app.util.AssetUtils;
-import engine.Attributes;
-import app.util.FileLineReader;
-import engine.GameLayer;
-import app.util.InflatingLineReader;
+import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.newgameproject.decoration.GradientBackground;
+import com.taltavik.platform.BinaryFileReader;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.FileReader;
 import com.taltavik.platform.Iterator;
-import app.util.LineSource;
+import com.taltavik.platform.LinkedList;
+import com.taltavik.platform.LoadResources;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.HashSet;
-import app.util.PersistentStorage;
-import engine.TextureRegion2;
-import app.scenery.BackgroundQuad;
+import com.taltavik.platform.Storage;
+import com.taltavik.platform.StringFileReader;
 
-import java.util.Iterator;
 import java.util.Locale;
 
 public class LevelMap {
 
     // fields below are shared
     public static ArrayList pool;
-    public static Attributes registry;
+    public static DictionaryKeyValue registry;
 
     /**
      * Refilled from the camera viewport and scaled by 2 in every update. paint overwrites it with
      * a scale of 1.1, so its state between frames depends on which of the two ran last.
      */
-    public static ScaledRect updateRect;
+    public static Rect updateRect;
     /**
      * Viewport scaled by 1.75 in each update. This class only draws it as a debug label.
      */
-    public static ScaledRect removeRect;
-    public static ScaledRect paintRect;
+    public static Rect removeRect;
+    public static Rect paintRect;
 
     public static String mapName;
 
@@ -58,7 +56,7 @@ public class LevelMap {
     /**
      * A copy of the update rect with its scale reset to 1. It is used only by the debug overlay.
      */
-    public ScaledRect expandedRect = new ScaledRect();
+    public Rect expandedRect = new Rect();
 
     /**
      * The string path for this level.
@@ -79,22 +77,22 @@ public class LevelMap {
     public HashSet cellObjects;
 
     /**
-     * A mapping from texture names to TextureRegion2 objects.
+     * A mapping from texture names to Bitmap objects.
      */
-    public Attributes textures;
+    public DictionaryKeyValue textures;
 
     /**
-     * A mapping from skeleton names to AnimationAssets
+     * A mapping from skeleton names to SkeletonResources
      */
-    public Attributes skeletons;
+    public DictionaryKeyValue skeletons;
 
     /**
-     * All entities on the map are stored here as a GameLayer
+     * All entities on the map are stored here as a LinkedList
      */
-    public GameLayer entities;
+    public LinkedList entities;
 
     /**
-     * A list of map colliders (TerrainPolygon objects).
+     * A list of map colliders (CollisionPoly objects).
      */
     public ArrayList colliders;
 
@@ -133,19 +131,19 @@ public class LevelMap {
     public Point cameraOffset;
 
     /**
-     * ScaledRect of the device's screen
+     * Rect of the device's screen
      */
-    public ScaledRect screenRect;
+    public Rect screenRect;
 
     /**
      * Copied from the camera viewport while painting.
      */
-    public ScaledRect visibleRect;
+    public Rect visibleRect;
 
     /**
      * The edges of the level map
      */
-    public ScaledRect worldBounds;
+    public Rect worldBounds;
 
     /**
      * The level name, used as a suffix for level specific textures.
@@ -203,13 +201,13 @@ public class LevelMap {
      * @param assetFolder the folder, next to the map file, that holds the map's assets.
      * @param listener    used to receive callback events during map initialization.
      */
-    public LevelMap(String path, TextureRegion2[] textures, String levelName, String assetFolder, ButtonListener listener) {
+    public LevelMap(String path, Bitmap[] textures, String levelName, String assetFolder, ButtonListener listener) {
         // A leading slash is removed. The path must contain '/', because the text before the last
         // one names the folder whose package is loaded.
         if (path.startsWith("/"))
             path = path.substring(1);
         this.path = path;
-        TextureRegion2.loadPackage(path.substring(0, path.lastIndexOf("/")) + "/" + "package");
+        Bitmap.loadPackage(path.substring(0, path.lastIndexOf("/")) + "/" + "package");
 
         // An empty result, from a missing file or one with no blocks, leaves the map unbuilt:
         // lists stay null and no grid exists.
@@ -222,7 +220,7 @@ public class LevelMap {
     /**
      * Takes already-parsed entries. No slash stripping or package loading happens here.
      */
-    public LevelMap(ArrayList event, String path, TextureRegion2[] textures, String levelName, String assetFolder, ButtonListener listener) throws Exception {
+    public LevelMap(ArrayList event, String path, Bitmap[] textures, String levelName, String assetFolder, ButtonListener listener) throws Exception {
 
         this.path = path;
         init(event, textures, levelName, assetFolder, listener);
@@ -246,9 +244,9 @@ public class LevelMap {
         }
         pool = null;
         if (registry != null) {
-            for (Iterator i = registry.keyIterator(); i.advance(); ) {
-                if (registry.getValue((String) i.current()) != null) {
-                    ((Entity) registry.getValue((String) i.current()))._deallocateClass();
+            for (Iterator i = registry.iterator2(); i.advance(); ) {
+                if (registry.get((String) i.current()) != null) {
+                    ((Entity) registry.get((String) i.current()))._deallocateClass();
                 }
             }
             registry.clear();
@@ -256,17 +254,17 @@ public class LevelMap {
         registry = null;
 
         if (updateRect != null) {
-            updateRect.unblock();
+            updateRect.unlock();
         }
         updateRect = null;
 
         if (removeRect != null) {
-            removeRect.unblock();
+            removeRect.unlock();
         }
         removeRect = null;
 
         if (paintRect != null) {
-            paintRect.unblock();
+            paintRect.unlock();
         }
         paintRect = null;
 
@@ -334,7 +332,7 @@ public class LevelMap {
         DrawOrderManager.init(entities);
         ObjectLinker.linkParents(entities, registry);
 
-        cellGrid = new SpatialGrid(worldBounds.getLeft(), worldBounds.getBottom(), worldBounds.getWidth(), worldBounds.getHeight());
+        cellGrid = new SpatialGrid(worldBounds.getLeft(), worldBounds.getTop(), worldBounds.getScaledWidth(), worldBounds.getScaledHeight());
 
         for (int i = 0; i < sceneObjects.size(); i++) {
             if (((Entity) sceneObjects.get(i)).checkIfInsideRect(worldBounds)) {
@@ -351,7 +349,7 @@ public class LevelMap {
 
         // insert all colliders into the cell grid
         for (int i = 0; i < colliders.size(); i++) {
-            cellGrid.insertRect((TerrainPolygon) colliders.get(i));
+            cellGrid.insertRect((CollisionPoly) colliders.get(i));
         }
 
         // insert all game objects to the cell grid
@@ -390,25 +388,25 @@ public class LevelMap {
 
         paintList.clear();
         updateStartTime = System.currentTimeMillis();
-        Iterator i = entities.cursor();
+        Iterator i = entities.iterator();
         SpikyEnemy.cachedAnimDuration = -1;
         // Paired with flush after the loop, so changes entities make to the layer while updating
         // are held until then.
-        entities.startBuffering();
+        entities.beginDeferred();
         CameraController.copyViewRect(updateRect);
         // The update band (scale 2) is wider than the paint band (1.1), so nearby off-screen
         // entities keep updating without being drawn.
-        updateRect.setScaleAll(2, 2);
+        updateRect.setScale2(2, 2);
 
 
-        expandedRect.copyFrom(updateRect);
-        expandedRect.setScaleAll(1, 1);
+        expandedRect.set(updateRect);
+        expandedRect.setScale2(1, 1);
 
         CameraController.copyViewRect(removeRect);
-        removeRect.setScaleAll(1.75f, 1.75f);
+        removeRect.setScale2(1.75f, 1.75f);
 
         CameraController.copyViewRect(paintRect);
-        paintRect.setScaleAll(1.1f, 1.1f);
+        paintRect.setScale2(1.1f, 1.1f);
 
         // update the cellIds being updated and repainted
         updateCellIds = cellGrid.getBoundsCellIds();
@@ -428,7 +426,7 @@ public class LevelMap {
                     for (int j = 0; j < obj.cellID.length; j++) {
                         // add  only if  the cellId is with a valid range, otherwise leave it, i.e. the object gets orphaned.
                         if (obj.cellID[j] >= 0 && obj.cellID[j] <= cellGrid.cells.length - 1) {
-                            cellGrid.getCell(obj.cellID[j]).getEvents().addObject(obj);
+                            cellGrid.getCell(obj.cellID[j]).getEvents().add(obj);
                         } else {
                             if (obj.ID == 100) {
                                 ViewGameplay.player.onOutOfMapBounds();
@@ -504,7 +502,7 @@ public class LevelMap {
         sortPaintList();
 
         // Flush buffered changes
-        entities.flush();
+        entities.flushDeferred();
         // Queued draw-order changes are applied after this frame's sort, so they take effect from
         // the next sort.
         DrawOrderManager.applyPendingChanges();
@@ -531,7 +529,7 @@ public class LevelMap {
                 updateList.removeAt(i);
                 if (entity.cellID != null) {
                     for (int j = 0; j < entity.cellID.length; j++) {
-                        cellGrid.getCell(entity.cellID[j]).getEvents().addObject(entity);
+                        cellGrid.getCell(entity.cellID[j]).getEvents().add(entity);
                     }
                 }
             }
@@ -549,12 +547,12 @@ public class LevelMap {
         if (disposed) return;
         disposed = true;
         // This call is static, so it releases packages for every map, not only this one.
-        TextureRegion2.disposeAllPackages();
+        Bitmap.unloadAllPackages();
 
         if (textures != null) {
-            for (Iterator i = textures.keyIterator(); i.advance(); ) {
-                if (textures.getValue((String) i.current()) != null) {
-                    ((TextureRegion2) textures.getValue((String) i.current())).dispose();
+            for (Iterator i = textures.iterator2(); i.advance(); ) {
+                if (textures.get((String) i.current()) != null) {
+                    ((Bitmap) textures.get((String) i.current())).dispose();
                 }
             }
             textures.clear();
@@ -566,7 +564,7 @@ public class LevelMap {
         if (colliders != null) {
             for (int i = 0; i < colliders.size(); i++) {
                 if (colliders.get(i) != null) {
-                    ((TerrainPolygon) colliders.get(i)).dispose();
+                    ((CollisionPoly) colliders.get(i)).dispose();
                 }
             }
             colliders.clear();
@@ -576,7 +574,7 @@ public class LevelMap {
         if (staticLights != null) {
             for (int i = 0; i < staticLights.size(); i++) {
                 if (staticLights.get(i) != null) {
-                    ((ColorPulseSprite) staticLights.get(i))._deallocateClass();
+                    ((StaticLight) staticLights.get(i))._deallocateClass();
                 }
             }
             staticLights.clear();
@@ -630,22 +628,22 @@ public class LevelMap {
         sceneObjects = null;
         paintList = null;
         if (cameraOffset != null) {
-            cameraOffset.release();
+            cameraOffset.unlock();
         }
         cameraOffset = null;
 
         if (screenRect != null) {
-            screenRect.unblock();
+            screenRect.unlock();
         }
         screenRect = null;
 
         if (visibleRect != null) {
-            visibleRect.unblock();
+            visibleRect.unlock();
         }
         visibleRect = null;
 
         if (worldBounds != null) {
-            worldBounds.unblock();
+            worldBounds.unlock();
         }
         worldBounds = null;
 
@@ -670,7 +668,7 @@ public class LevelMap {
         removedObjects = null;
 
         if (expandedRect != null) {
-            expandedRect.unblock();
+            expandedRect.unlock();
         }
         expandedRect = null;
         if (updateTimer != null) {
@@ -706,25 +704,25 @@ public class LevelMap {
         pool = null;
     }
 
-    public final TerrainPolygon createColliderFromMap(Attributes attr) {
-        String name = (String) attr.getValue("name");
+    public final CollisionPoly createColliderFromMap(DictionaryKeyValue attr) {
+        String name = (String) attr.get("name");
 
         float[] position;
         float[] bounds;
-        position = Utility.parseFloatArray((String) attr.getValue("position"));
+        position = Utility.parseFloatArray((String) attr.get("position"));
 
-        bounds = Utility.parseFloatArray((String) attr.getValue("bounds"));
+        bounds = Utility.parseFloatArray((String) attr.get("bounds"));
 
         float[][] vertices = null;
         float[][] edges = null;
-        vertices = Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("vertices"), "),("));
-        edges = Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("edges"), "),("));
-        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = Utility.parseKeyValues(keyValues, "=");
+        vertices = Utility.parseFloatMatrix(Utility.splitString((String) attr.get("vertices"), "),("));
+        edges = Utility.parseFloatMatrix(Utility.splitString((String) attr.get("edges"), "),("));
+        String[] keyValues = Utility.splitString((String) attr.get("attributes"), ";");
+        DictionaryKeyValue properties = Utility.parseKeyValues(keyValues, "=");
         return createCollider(name, position, bounds, vertices, edges, properties);
     }
 
-    public final TerrainPolygon createCollider(String name, float[] position, float[] bounds, float[][] vertices, float[][] edges, Attributes properties) {
+    public final CollisionPoly createCollider(String name, float[] position, float[] bounds, float[][] vertices, float[][] edges, DictionaryKeyValue properties) {
 
         // --populate the vertices of polygon from the vertices + edges.
         vertices = Utility.convexHullVertices(vertices, edges);
@@ -737,7 +735,7 @@ public class LevelMap {
         float top = position[1] + bounds[3];
 
         // --create the polygon.
-        TerrainPolygon staticPolygon = new TerrainPolygon(name, position, vertices, left, right, bottom, top, properties);
+        CollisionPoly staticPolygon = new CollisionPoly(name, position, vertices, left, right, bottom, top, properties);
 
         // warn if the polygon's shape is too complex for collision detection
         if (!Utility.isWithinTolerance(staticPolygon, 15)) {
@@ -754,35 +752,35 @@ public class LevelMap {
     /**
      * Only the z rotation is used. The texture name selects the skeleton folder, and packages with
      * packer scale 1 apply only while the skeleton loads. A failed load yields null, which is
-     * passed on to the AnimatedObject.
+     * passed on to the DecorationAnimation.
      */
-    public final Entity createDecorationAnimation(Attributes attr) {
-        String name = (String) attr.getValue("name");
+    public final Entity createDecorationAnimation(DictionaryKeyValue attr) {
+        String name = (String) attr.get("name");
         Debug.log("createDecorationAnimation: " + name);
         float[] position;
         float[] rotation;
         float[] scale;
-        position = Utility.parseFloatArray((String) attr.getValue("position"));
-        rotation = Utility.parseFloatArray((String) attr.getValue("rotation"));
-        scale = Utility.parseFloatArray((String) attr.getValue("scale"));
-        String texName = (String) attr.getValue("texture");
-        TextureRegion2.usePackages = true;
-        TextureRegion2.packerScale = 1;
-        AnimationAssets skeletonGfx = loadSpineSkeleton(texName);
-        TextureRegion2.resetState();
-        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = Utility.parseKeyValues(keyValues, "=");
+        position = Utility.parseFloatArray((String) attr.get("position"));
+        rotation = Utility.parseFloatArray((String) attr.get("rotation"));
+        scale = Utility.parseFloatArray((String) attr.get("scale"));
+        String texName = (String) attr.get("texture");
+        Bitmap.dynamicLoad = true;
+        Bitmap.scaleFactor = 1;
+        SkeletonResources skeletonGfx = loadSpineSkeleton(texName);
+        Bitmap.resetStatics();
+        String[] keyValues = Utility.splitString((String) attr.get("attributes"), ";");
+        DictionaryKeyValue properties = Utility.parseKeyValues(keyValues, "=");
 
         float[] color;
 
-        if (properties != null && properties.getValue("tintColor") != null) {
-            color = Utility.parseFloatArray((String) properties.getValue("tintColor"));
+        if (properties != null && properties.get("tintColor") != null) {
+            color = Utility.parseFloatArray((String) properties.get("tintColor"));
         } else {
             // Opaque white leaves the colours unchanged.
             color = new float[]{1, 1, 1, 1};
         }
 
-        AnimatedObject decoAnimation = new AnimatedObject(name, skeletonGfx, position, rotation[2], scale, color, properties);
+        DecorationAnimation decoAnimation = new DecorationAnimation(name, skeletonGfx, position, rotation[2], scale, color, properties);
         sceneObjects.add(decoAnimation);
         return decoAnimation;
     }
@@ -791,54 +789,54 @@ public class LevelMap {
      * Returns null for the gradient background, which goes into the entity layer instead, and for
      * images hidden by showWhen or hideWhen. The texture is loaded before those checks.
      */
-    public final RegionObject createDecorationImage(Attributes attr) {
-        String name = (String) attr.getValue("name");
+    public final DecorationImage createDecorationImage(DictionaryKeyValue attr) {
+        String name = (String) attr.get("name");
         Debug.log("createDecorationImage: " + name);
         float[] position;
         float[] rotation;
         float[] scale;
-        position = Utility.parseFloatArray((String) attr.getValue("position"));
-        rotation = Utility.parseFloatArray((String) attr.getValue("rotation"));
-        scale = Utility.parseFloatArray((String) attr.getValue("scale"));
+        position = Utility.parseFloatArray((String) attr.get("position"));
+        rotation = Utility.parseFloatArray((String) attr.get("rotation"));
+        scale = Utility.parseFloatArray((String) attr.get("scale"));
 
-        TextureRegion2.usePackages = true;
-        TextureRegion2 texture = loadTexture((String) attr.getValue("texture"));
-        TextureRegion2.resetState();
-        RegionObject deco = null;
-        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = Utility.parseKeyValues(keyValues, "=");
+        Bitmap.dynamicLoad = true;
+        Bitmap texture = loadTexture((String) attr.get("texture"));
+        Bitmap.resetStatics();
+        DecorationImage deco = null;
+        String[] keyValues = Utility.splitString((String) attr.get("attributes"), ";");
+        DictionaryKeyValue properties = Utility.parseKeyValues(keyValues, "=");
 
         float[] color;
 
-        if (properties != null && properties.getValue("tintColor") != null) {
-            color = Utility.parseFloatArray((String) properties.getValue("tintColor"));
+        if (properties != null && properties.get("tintColor") != null) {
+            color = Utility.parseFloatArray((String) properties.get("tintColor"));
         } else {
             color = new float[]{1, 1, 1, 1};
         }
         if (name.equalsIgnoreCase("gradientBackground")) {
-            BackgroundQuad bgQuad = new BackgroundQuad(name, loadTexture((String) attr.getValue("texture")));
+            GradientBackground bgQuad = new GradientBackground(name, loadTexture((String) attr.get("texture")));
             entities.add(bgQuad);
             return null;
         }
         // showWhen creates the image only if the storage key exists, and hideWhen skips it if the
         // key exists. Both are checked once, at map load.
-        if (properties.hasKey("showWhen")) {
-            String showKey = (String) properties.getValue("showWhen");
-            if (PersistentStorage.read(showKey, null) == null) {
+        if (properties.containsKey("showWhen")) {
+            String showKey = (String) properties.get("showWhen");
+            if (Storage.getString(showKey, null) == null) {
                 Debug.log(name + " not initializing because storage doesn't have the key " + showKey);
                 return null;
             }
         }
-        if (properties.hasKey("hideWhen")) {
-            String hideKey = (String) properties.getValue("hideWhen");
-            if (PersistentStorage.read(hideKey, null) != null) {
+        if (properties.containsKey("hideWhen")) {
+            String hideKey = (String) properties.get("hideWhen");
+            if (Storage.getString(hideKey, null) != null) {
                 Debug.log(name + " not initializing because storage have the key " + hideKey);
                 return null;
             }
         }
 
         try {
-            deco = new RegionObject(name, texture, position, rotation[2], scale, color, properties);
+            deco = new DecorationImage(name, texture, position, rotation[2], scale, color, properties);
         } catch (Exception e) {
             Debug.log(" NAME OF DECO IAMGE  : " + name);
             e.printStackTrace();
@@ -849,26 +847,26 @@ public class LevelMap {
         return deco;
     }
 
-    public final ScrollingLayer createDecorationPolygon(Attributes attr) {
-        String name = (String) attr.getValue("name");
-        float[] position = Utility.parseFloatArray((String) attr.getValue("position"));
-        float[] bounds = Utility.parseFloatArray((String) attr.getValue("bounds"));
+    public final ScrollingLayer createDecorationPolygon(DictionaryKeyValue attr) {
+        String name = (String) attr.get("name");
+        float[] position = Utility.parseFloatArray((String) attr.get("position"));
+        float[] bounds = Utility.parseFloatArray((String) attr.get("bounds"));
 
         float[][][] vertices;
-        if (((String) attr.getValue("vertices")).startsWith("[")) {
-            String[] vStrings = Utility.splitString((String) attr.getValue("vertices"), "],[");
+        if (((String) attr.get("vertices")).startsWith("[")) {
+            String[] vStrings = Utility.splitString((String) attr.get("vertices"), "],[");
             vertices = new float[vStrings.length][][];
             for (int i = 0; i < vStrings.length; i++) {
                 vertices[i] = Utility.parseFloatMatrix(Utility.splitString(vStrings[i], "),("));
             }
         } else {
-            vertices = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("vertices"), "),("))};
+            vertices = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.get("vertices"), "),("))};
         }
 
         int[][] triangles;
-        if (((String) attr.getValue("vertices")).startsWith("[")) {
+        if (((String) attr.get("vertices")).startsWith("[")) {
             triangles = new int[vertices.length][];
-            int[] temp = Utility.parseInts(Utility.splitString((String) attr.getValue("triangles"), ","));
+            int[] temp = Utility.parseInts(Utility.splitString((String) attr.get("triangles"), ","));
             for (int i = 0; i < vertices.length; i++) {
                 triangles[i] = new int[vertices[i].length];
                 for (int j = 0; j < triangles[i].length; j++) {
@@ -879,44 +877,44 @@ public class LevelMap {
                 }
             }
         } else {
-            triangles = new int[][]{Utility.parseInts(Utility.splitString((String) attr.getValue("triangles"), ","))};
+            triangles = new int[][]{Utility.parseInts(Utility.splitString((String) attr.get("triangles"), ","))};
         }
 
         float[][][] uvs;
-        if (((String) attr.getValue("uvs")).startsWith("[")) {
-            String[] uvStrings = Utility.splitString((String) attr.getValue("uvs"), "],[");
+        if (((String) attr.get("uvs")).startsWith("[")) {
+            String[] uvStrings = Utility.splitString((String) attr.get("uvs"), "],[");
             uvs = new float[uvStrings.length][][];
             for (int i = 0; i < uvStrings.length; i++) {
                 uvs[i] = Utility.parseFloatMatrix(Utility.splitString(uvStrings[i], "),("));
             }
         } else {
-            uvs = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("uvs"), "),("))};
+            uvs = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.get("uvs"), "),("))};
         }
 
-        TextureRegion2[] texture;
+        Bitmap[] texture;
         // A comma-separated list gives one texture per part, in part order. A single name is
         // loaded once and shared by every part.
-        if (((String) attr.getValue("texture")).contains(",")) {
-            String[] strings = ((String) attr.getValue("texture")).split(",");
-            texture = new TextureRegion2[strings.length];
+        if (((String) attr.get("texture")).contains(",")) {
+            String[] strings = ((String) attr.get("texture")).split(",");
+            texture = new Bitmap[strings.length];
             for (int i = 0; i < strings.length; i++) {
                 texture[i] = loadTexture(strings[i]);
             }
         } else {
-            TextureRegion2 texture_ = loadTexture((String) attr.getValue("texture"));
-            texture = new TextureRegion2[vertices.length];
+            Bitmap texture_ = loadTexture((String) attr.get("texture"));
+            texture = new Bitmap[vertices.length];
             for (int i = 0; i < vertices.length; i++) {
                 texture[i] = texture_;
             }
         }
 
 
-        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = Utility.parseKeyValues(keyValues, "=");
+        String[] keyValues = Utility.splitString((String) attr.get("attributes"), ";");
+        DictionaryKeyValue properties = Utility.parseKeyValues(keyValues, "=");
 
         float[] color;
-        if (properties != null && properties.getValue("tintColor") != null) {
-            color = Utility.parseFloatArray((String) properties.getValue("tintColor"));
+        if (properties != null && properties.get("tintColor") != null) {
+            color = Utility.parseFloatArray((String) properties.get("tintColor"));
         } else {
             color = new float[]{1, 1, 1, 1};
         }
@@ -937,7 +935,7 @@ public class LevelMap {
                         int[] tris = triangles[i];
                         triangles[i] = triangles[j];
                         triangles[j] = tris;
-                        TextureRegion2 tex = texture[i];
+                        Bitmap tex = texture[i];
                         texture[i] = texture[j];
                         texture[j] = tex;
                     }
@@ -946,11 +944,11 @@ public class LevelMap {
         }
         ScrollingLayer polygon;
         // The "spike" key selects a RotatedPlatform instead of a plain ScrollingLayer.
-        if (properties.hasKey("spike"))
+        if (properties.containsKey("spike"))
             polygon = new RotatedPlatform(name, position, bounds, vertices, triangles, uvs, texture, properties, color);
         else
             polygon = new ScrollingLayer(name, position, bounds, vertices, triangles, uvs, texture, properties, color);
-        String subType = (String) properties.getValue("subType");
+        String subType = (String) properties.get("subType");
         // Moving polygons go into the entity layer and are updated every frame. All others are
         // scene objects that the grid only paints.
         if (subType != null && subType.equalsIgnoreCase("moving")) {
@@ -965,20 +963,20 @@ public class LevelMap {
     /**
      * Creates the entity described by the given attributes.
      */
-    public final void createEntity(ButtonListener listener, Attributes attr) {
-        String type = ((String) attr.getValue("type")).trim().toUpperCase(Locale.ENGLISH);
-        Debug.logLevel("CREATING ENTITY :- Type: " + ((String) attr.getValue("type")) + ", Name: " + ((String) attr.getValue("name")), (short) 1);
+    public final void createEntity(ButtonListener listener, DictionaryKeyValue attr) {
+        String type = ((String) attr.get("type")).trim().toUpperCase(Locale.ENGLISH);
+        Debug.logLevel("CREATING ENTITY :- Type: " + ((String) attr.get("type")) + ", Name: " + ((String) attr.get("name")), (short) 1);
         if (type.equals("DECORATIONPOLYGON")) {
-            String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
-            final Attributes attributes = Utility.parseKeyValues(keyValues, "=");
+            String[] keyValues = Utility.splitString((String) attr.get("attributes"), ";");
+            final DictionaryKeyValue attributes = Utility.parseKeyValues(keyValues, "=");
 
             // Packages stay enabled through the listener callback and are reset only afterwards.
-            TextureRegion2.usePackages = true;
+            Bitmap.dynamicLoad = true;
             Entity e = createDecorationPolygon(attr);
             if (listener != null) {
                 listener.onSelect(this, e);
             }
-            TextureRegion2.resetState();
+            Bitmap.resetStatics();
         } else if (type.equals("STATICLIGHT")) {
             Entity e = createStaticLight(attr);
             if (listener != null) {
@@ -996,7 +994,7 @@ public class LevelMap {
                 listener.onSelect(this, e);
             }
         } else if (type.equals("COLLIDER")) {
-            TerrainPolygon collider = createColliderFromMap(attr);
+            CollisionPoly collider = createColliderFromMap(attr);
             if (listener != null) {
                 listener.onEvent(collider, attr);
             }
@@ -1029,14 +1027,14 @@ public class LevelMap {
     /**
      * Read map information
      */
-    public final void loadMapInfo(Attributes attr) {
-        String name = (String) attr.getValue("name");
+    public final void loadMapInfo(DictionaryKeyValue attr) {
+        String name = (String) attr.get("name");
         float[] position;
         float[][] vertices;
-        position = Utility.parseFloatArray((String) attr.getValue("position"));
-        vertices = Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("vertices"), "),("));
-        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = Utility.parseKeyValues(keyValues, "=");
+        position = Utility.parseFloatArray((String) attr.get("position"));
+        vertices = Utility.parseFloatMatrix(Utility.splitString((String) attr.get("vertices"), "),("));
+        String[] keyValues = Utility.splitString((String) attr.get("attributes"), ";");
+        DictionaryKeyValue properties = Utility.parseKeyValues(keyValues, "=");
 
         // calculate rect surrounding the map area
         float left = vertices[0][0];
@@ -1062,39 +1060,39 @@ public class LevelMap {
         }
 
         // create the map rectangle
-        worldBounds = new ScaledRect(position[0] + left, position[1] + bottom, (right - left), (top - bottom));
+        worldBounds = new Rect(position[0] + left, position[1] + bottom, (right - left), (top - bottom));
 
         // Painting offsets everything by the bottom-left corner of the world.
         cameraOffset.x = worldBounds.getLeft();
-        cameraOffset.y = worldBounds.getBottom();
+        cameraOffset.y = worldBounds.getTop();
     }
 
     /**
      * Parsed like decoration polygons, but always with one texture and no depth ordering. Lights
      * are drawn only in the blended pass at the end of paint.
      */
-    public final ColorPulseSprite createStaticLight(Attributes attr) {
-        String name = (String) attr.getValue("name");
+    public final StaticLight createStaticLight(DictionaryKeyValue attr) {
+        String name = (String) attr.get("name");
 
         float[] position;
         float[] bounds;
-        position = Utility.parseFloatArray((String) attr.getValue("position"));
-        bounds = Utility.parseFloatArray((String) attr.getValue("bounds"));
+        position = Utility.parseFloatArray((String) attr.get("position"));
+        bounds = Utility.parseFloatArray((String) attr.get("bounds"));
 
         float[][][] vertices;
-        if (((String) attr.getValue("vertices")).startsWith("[")) {
-            String[] vStrings = Utility.splitString((String) attr.getValue("vertices"), "],[");
+        if (((String) attr.get("vertices")).startsWith("[")) {
+            String[] vStrings = Utility.splitString((String) attr.get("vertices"), "],[");
             vertices = new float[vStrings.length][][];
             for (int i = 0; i < vStrings.length; i++) {
                 vertices[i] = Utility.parseFloatMatrix(Utility.splitString(vStrings[i], "),("));
             }
         } else {
-            vertices = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("vertices"), "),("))};
+            vertices = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.get("vertices"), "),("))};
         }
         int[][] triangles;
-        if (((String) attr.getValue("vertices")).startsWith("[")) {
+        if (((String) attr.get("vertices")).startsWith("[")) {
             triangles = new int[vertices.length][];
-            int[] temp = Utility.parseInts(Utility.splitString((String) attr.getValue("triangles"), ","));
+            int[] temp = Utility.parseInts(Utility.splitString((String) attr.get("triangles"), ","));
             for (int i = 0; i < vertices.length; i++) {
                 triangles[i] = new int[vertices[i].length];
                 for (int j = 0; j < triangles[i].length; j++) {
@@ -1102,35 +1100,35 @@ public class LevelMap {
                 }
             }
         } else {
-            triangles = new int[][]{Utility.parseInts(Utility.splitString((String) attr.getValue("triangles"), ","))};
+            triangles = new int[][]{Utility.parseInts(Utility.splitString((String) attr.get("triangles"), ","))};
         }
 
         float[][][] uvs;
-        if (((String) attr.getValue("uvs")).startsWith("[")) {
-            String[] uvStrings = Utility.splitString((String) attr.getValue("uvs"), "],[");
+        if (((String) attr.get("uvs")).startsWith("[")) {
+            String[] uvStrings = Utility.splitString((String) attr.get("uvs"), "],[");
             uvs = new float[uvStrings.length][][];
             for (int i = 0; i < uvStrings.length; i++) {
                 uvs[i] = Utility.parseFloatMatrix(Utility.splitString(uvStrings[i], "),("));
             }
         } else {
-            uvs = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.getValue("uvs"), "),("))};
+            uvs = new float[][][]{Utility.parseFloatMatrix(Utility.splitString((String) attr.get("uvs"), "),("))};
         }
 
 
-        TextureRegion2[] texture = new TextureRegion2[]{loadTexture((String) attr.getValue("texture"))};
+        Bitmap[] texture = new Bitmap[]{loadTexture((String) attr.get("texture"))};
 
 
-        String[] keyValues = Utility.splitString((String) attr.getValue("attributes"), ";");
-        Attributes properties = Utility.parseKeyValues(keyValues, "=");
+        String[] keyValues = Utility.splitString((String) attr.get("attributes"), ";");
+        DictionaryKeyValue properties = Utility.parseKeyValues(keyValues, "=");
 
         float[] color;
-        if (properties != null && properties.getValue("tintColor") != null) {
-            color = Utility.parseFloatArray((String) properties.getValue("tintColor"));
+        if (properties != null && properties.get("tintColor") != null) {
+            color = Utility.parseFloatArray((String) properties.get("tintColor"));
         } else {
             color = new float[]{1, 1, 1, 1};
         }
 
-        ColorPulseSprite colorPulseSprite = new ColorPulseSprite(name, position, bounds, vertices, triangles, uvs, texture, properties, color);
+        StaticLight colorPulseSprite = new StaticLight(name, position, bounds, vertices, triangles, uvs, texture, properties, color);
         staticLights.add(colorPulseSprite);
         return colorPulseSprite;
     }
@@ -1138,7 +1136,7 @@ public class LevelMap {
     /**
      * Allocates the lists, registers the textures and creates the entities of this map.
      */
-    public final void init(ArrayList event, TextureRegion2[] textures, String levelName, String assetFolder, ButtonListener listener) {
+    public final void init(ArrayList event, Bitmap[] textures, String levelName, String assetFolder, ButtonListener listener) {
 
         // Allocate local reference maps and lists
         allocateLists();
@@ -1146,8 +1144,8 @@ public class LevelMap {
         // Register the supplied textures under their file names
         if (textures != null) {
             for (int i = 0; i < textures.length; i++) {
-                TextureRegion2 t = textures[i];
-                String key = t.path;
+                Bitmap t = textures[i];
+                String key = t.fileName;
                 key = key.substring(key.lastIndexOf("/") + 1).replace(".png", "");
 
                 this.textures.put(key, t);
@@ -1167,9 +1165,9 @@ public class LevelMap {
     }
 
     public void allocateLists() {
-        skeletons = new Attributes();
-        textures = new Attributes();
-        entities = new GameLayer();
+        skeletons = new DictionaryKeyValue();
+        textures = new DictionaryKeyValue();
+        entities = new LinkedList();
         sceneObjects = new ArrayList();
         colliders = new ArrayList();
         staticLights = new ArrayList();
@@ -1181,29 +1179,29 @@ public class LevelMap {
 
         // registry and the three scaled rects are static, so building another map replaces the
         // ones shared with any map already built.
-        registry = new Attributes();
+        registry = new DictionaryKeyValue();
 
         cameraOffset = new Point(0, 0);
-        screenRect = new ScaledRect(0, 0, 800, 480);
-        visibleRect = new ScaledRect(0, 0, 800, 480);
+        screenRect = new Rect(0, 0, 800, 480);
+        visibleRect = new Rect(0, 0, 800, 480);
         // Placeholder bounds cover everything until a MAPINFO entry replaces them.
-        worldBounds = new ScaledRect(-9999999, -9999999, 9999999, 9999999);
+        worldBounds = new Rect(-9999999, -9999999, 9999999, 9999999);
         updateTimer.start();
-        updateRect = new ScaledRect();
-        removeRect = new ScaledRect();
-        paintRect = new ScaledRect();
+        updateRect = new Rect();
+        removeRect = new Rect();
+        paintRect = new Rect();
         removedObjects = new ArrayList();
     }
 
     /**
      * Returns the collider of the grid cell at the given point that contains the point.
      */
-    public TerrainPolygon findColliderAt(float x, float y) {
+    public CollisionPoly findColliderAt(float x, float y) {
         int cellID = cellGrid.getCellIndex(x, y);
         if (cellID >= 0 && cellID <= cellGrid.cells.length - 1) {
             cellObjects = cellGrid.getCell(cellID).getQueue();
-            for (Iterator i = cellObjects.iterator(); i.hasNext(); ) {
-                TerrainPolygon polygon = (TerrainPolygon) i.next();
+            for (java.util.Iterator i = cellObjects.iterator(); i.hasNext(); ) {
+                CollisionPoly polygon = (CollisionPoly) i.next();
                 if (polygon.containsPoint(x, y)) {
                     polygon.touchX = x;
                     polygon.touchY = y;
@@ -1218,12 +1216,12 @@ public class LevelMap {
     /**
      * Like findColliderAt, but skips secret areas unless all is true.
      */
-    public TerrainPolygon findColliderWithFilter(float x, float y, boolean all) {
+    public CollisionPoly findColliderWithFilter(float x, float y, boolean all) {
         int cellID = cellGrid.getCellIndex(x, y);
         if (cellID >= 0 && cellID <= cellGrid.cells.length - 1) {
             cellObjects = cellGrid.getCell(cellID).getQueue();
-            for (Iterator i = cellObjects.iterator(); i.hasNext(); ) {
-                TerrainPolygon polygon = (TerrainPolygon) i.next();
+            for (java.util.Iterator i = cellObjects.iterator(); i.hasNext(); ) {
+                CollisionPoly polygon = (CollisionPoly) i.next();
                 if ((all || !polygon.isSecretArea) && polygon.containsPoint(x, y)) {
                     polygon.touchX = x;
                     polygon.touchY = y;
@@ -1236,12 +1234,12 @@ public class LevelMap {
     }
 
     // Like findColliderAt, but skips colliders that ignore enemies.
-    public TerrainPolygon findUnflaggedCollider(float x, float y) {
+    public CollisionPoly findUnflaggedCollider(float x, float y) {
         int cellID = cellGrid.getCellIndex(x, y);
         if (cellID >= 0 && cellID <= cellGrid.cells.length - 1) {
             cellObjects = cellGrid.getCell(cellID).getQueue();
-            for (Iterator i = cellObjects.iterator(); i.hasNext(); ) {
-                TerrainPolygon polygon = (TerrainPolygon) i.next();
+            for (java.util.Iterator i = cellObjects.iterator(); i.hasNext(); ) {
+                CollisionPoly polygon = (CollisionPoly) i.next();
                 if (!polygon.ignoresEnemy && polygon.containsPoint(x, y)) {
                     polygon.touchX = x;
                     polygon.touchY = y;
@@ -1261,24 +1259,24 @@ public class LevelMap {
      * JSON is tried first, and any exception falls back to the binary .skel with the same atlas. A
      * failure there propagates to the caller.
      */
-    public final AnimationAssets loadSkeleton(AnimationAssets skeletonGfx, String name) {
+    public final SkeletonResources loadSkeleton(SkeletonResources skeletonGfx, String name) {
 
         String fileName = path.substring(0, path.lastIndexOf('/')) + "/" + assetFolder + "/" + name + "/" + "skeleton";
         // check for runtime asset overrides.
-        if (TextureRegion2.assetMapping != null && TextureRegion2.assetMapping.hasKey(fileName))
-            fileName = (String) TextureRegion2.assetMapping.getValue(fileName);
+        if (Bitmap.assetMapping != null && Bitmap.assetMapping.containsKey(fileName))
+            fileName = (String) Bitmap.assetMapping.get(fileName);
 
 
-        skeletonGfx.atlas = TextureRegion2.loadAtlas(fileName + ".atlas");
+        skeletonGfx.atlas = Bitmap.loadAtlas(fileName + ".atlas");
         SkeletonJson json = new SkeletonJson(skeletonGfx.atlas);
         json.setScale(1);
         try {
-            skeletonGfx.skeletonData = json.readSkeletonData(AssetBundleManager.resolveHandle(fileName + ".json"));
+            skeletonGfx.skeletonData = json.readSkeletonData(AssetsBundleManager.getFileHandle(fileName + ".json"));
         } catch (Exception e) {
             // fall back to the binary skeleton format
             SkeletonBinary skeletonBinary = new SkeletonBinary(skeletonGfx.atlas);
             skeletonBinary.setScale(1);
-            skeletonGfx.skeletonData = skeletonBinary.readSkeletonData(AssetBundleManager.resolveHandle(fileName + ".skel"));
+            skeletonGfx.skeletonData = skeletonBinary.readSkeletonData(AssetsBundleManager.getFileHandle(fileName + ".skel"));
         }
 
         return skeletonGfx;
@@ -1290,7 +1288,7 @@ public class LevelMap {
     public final void createEntities(ButtonListener listener, ArrayList event) {
         int count = event.size();
         for (int i = 0; i < count; i++) {
-            Attributes attr = (Attributes) event.get(i);
+            DictionaryKeyValue attr = (DictionaryKeyValue) event.get(i);
             createEntity(listener, attr);
         }
     }
@@ -1305,13 +1303,13 @@ public class LevelMap {
 
         ArrayList map = new ArrayList();
         try {
-            LineSource vectors;
-            if (AssetUtils.exists(path)) {
+            FileReader vectors;
+            if (LoadResources.exists(path)) {
                 Debug.logLevel("Loading..." + path, (short) 64);
-                vectors = new FileLineReader(path);
+                vectors = new StringFileReader(path);
             } else {
                 Debug.logLevel("Loading..." + path.replace(".map", ".bin"), (short) 64);
-                vectors = new InflatingLineReader(path.replace(".map", ".bin"));
+                vectors = new BinaryFileReader(path.replace(".map", ".bin"));
             }
 
             while (true) {
@@ -1361,7 +1359,7 @@ public class LevelMap {
 
         CameraController.copyViewRect(updateRect);
         // This overwrites the update rect scaled in update.
-        updateRect.setScaleAll(1.1f, 1.1f);
+        updateRect.setScale2(1.1f, 1.1f);
 
         // paint all drawable objects
         for (int i = 0; i < paintList.size(); i++) {
@@ -1370,15 +1368,15 @@ public class LevelMap {
                 e.paint(batch, cameraOffset);
                 e.toBeDrawn = false;
                 if (Debug.entityNames && e.name != null && e.position != null) {
-                    TextureRegion2.drawTextWithOffset(batch, e.name, e.position.x, e.position.y, cameraOffset);
+                    Bitmap.drawTextOffset(batch, e.name, e.position.x, e.position.y, cameraOffset);
                 }
             }
 
         }
         // These two values are handed back to setBlendFunction after the light pass, restoring the
         // batch's previous blending.
-        int oldSrcBlend = batch.A();
-        int oldDestBlend = batch.t();
+        int oldSrcBlend = batch.getBlendSrcFunc();
+        int oldDestBlend = batch.getBlendDstFunc();
 
         // static lights are drawn with (GL_DST_COLOR, GL_ONE) blending
         batch.setBlendFunction(774, 1);
@@ -1392,11 +1390,11 @@ public class LevelMap {
         }
         batch.setBlendFunction(oldSrcBlend, oldDestBlend);
         if (Debug.topLevelEnabled) {
-            expandedRect.drawLabel(batch, "expandedVisibleRect - update", cameraOffset,
+            expandedRect.draw(batch, "expandedVisibleRect - update", cameraOffset,
                     0, 255, 0, 255, CameraController.displayScale);
-            paintRect.drawLabel(batch, "paintRect - paint", cameraOffset, 0, 255, 0, 255, CameraController.displayScale);
+            paintRect.draw(batch, "paintRect - paint", cameraOffset, 0, 255, 0, 255, CameraController.displayScale);
 
-            removeRect.drawLabel(batch, "objectRemoveRect", cameraOffset,
+            removeRect.draw(batch, "objectRemoveRect", cameraOffset,
                     255, 0, 0, 255, CameraController.displayScale);
         }
         if (timingEnabled) {
@@ -1417,8 +1415,8 @@ public class LevelMap {
 
     public void paintColliders(PolygonSpriteBatch batch) {
         for (int i = 0, count = colliders.size(); i < count; i++) {
-            TerrainPolygon polygon = (TerrainPolygon) colliders.get(i);
-            polygon.debugDraw(batch, cameraOffset);
+            CollisionPoly polygon = (CollisionPoly) colliders.get(i);
+            polygon.drawDebug(batch, cameraOffset);
         }
     }
 
@@ -1475,7 +1473,7 @@ public class LevelMap {
     /**
      * Returns null after printing the stack trace if loading fails.
      */
-    public final AnimationAssets loadSpineSkeleton(String name) {
+    public final SkeletonResources loadSpineSkeleton(String name) {
 
         String key = name;
 
@@ -1485,13 +1483,11 @@ public class LevelMap {
             key = key.substring(0, key.length() - 2);
 
         try {
-            AnimationAssets skeletonGfx = (AnimationAssets) skeletons.getValue(name);
+            SkeletonResources skeletonGfx = (SkeletonResources) skeletons.get(name);
             if (skeletonGfx == null) {
-                skeletonGfx = new AnimationAssets();
+                skeletonGfx = new SkeletonResources();
                 skeletonGfx = loadSkeleton(skeletonGfx, name);
                 skeletons.put(key, skeletonGfx);
-
-                skeletonGfx.setAssetName(name);
             }
             return skeletonGfx;
         } catch (Exception e) {
@@ -1506,21 +1502,21 @@ public class LevelMap {
      * example, "rock" with levelName "12" loads "rock.12" and caches it as "rock". Any failure is
      * logged and returns null.
      */
-    public TextureRegion2 loadTexture(String key) {
+    public Bitmap loadTexture(String key) {
         String name = path.substring(0, path.lastIndexOf('/')) + "/" + assetFolder + "/" + key + ".png";
-        TextureRegion2 texture = null;
+        Bitmap texture = null;
         try {
-            texture = (TextureRegion2) textures.getValue(key);
+            texture = (Bitmap) textures.get(key);
             if (texture == null) {
                 // fall back to the level specific texture
-                if ((!TextureRegion2.containsRegion(name)) && !AssetUtils.exists(name))
+                if ((!Bitmap.hasRegion(name)) && !LoadResources.exists(name))
                 {
                     key += "." + levelName;
-                    TextureRegion2.resetState();
+                    Bitmap.resetStatics();
                 }
-                texture = new TextureRegion2(path.substring(0, path.lastIndexOf('/')) + "/" + assetFolder + "/" + key);
+                texture = new Bitmap(path.substring(0, path.lastIndexOf('/')) + "/" + assetFolder + "/" + key);
                 // .tex textures and other textures get different wrap modes.
-                if (texture.path.endsWith(".tex")) {
+                if (texture.fileName.endsWith(".tex")) {
                     texture.setWrap(1, 1);
                 } else {
                     texture.setWrap(2, 2);

@@ -39,11 +39,11 @@ public class Message {
             return;
         done = true;
         if (position != null) {
-            position.release();
+            position.unlock();
         }
         position = null;
         if (velocity != null) {
-            velocity.release();
+            velocity.unlock();
         }
         velocity = null;
         done = false;

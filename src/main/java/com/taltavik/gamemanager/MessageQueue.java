@@ -16,7 +16,7 @@ public class MessageQueue {
     public ArrayList messages;
 
     /** the font used to draw the messages */
-    public SpriteFont font;
+    public GameFont font;
 
     public MessageQueue() {
         messages = new ArrayList();
@@ -77,8 +77,8 @@ public class MessageQueue {
             }
             // Centres the text on position.x: a 100-wide text at x 300 starts at 250. Alpha is
             // always 255.
-            float w = font.measureWidth(msg.text);
-            font.drawScaledColored(msg.text, g, (int) (msg.position.x - w / 2), (int) msg.position.y, msg.red, msg.green, msg.blue, 255, msg.scale);
+            float w = font.getStringWidth(msg.text);
+            font.drawTinted(msg.text, g, (int) (msg.position.x - w / 2), (int) msg.position.y, msg.red, msg.green, msg.blue, 255, msg.scale);
 
         }
     }

@@ -42,7 +42,7 @@ public class Model3DAnimation extends Animation {
         // frameWidth stores the current animation id and frameCount stores i2. The animation
         // restarts when the id changes, or when z is true for the same id.
         if ((this.frameWidth == i && z) || this.frameWidth != i) {
-            model3D.setAnimation(PlatformService.getStringByHash(i), i2);
+            model3D.playAnimation(PlatformService.getStringByHash(i), i2);
             this.frameCount = i2;
         }
         this.frameWidth = i;
@@ -50,13 +50,13 @@ public class Model3DAnimation extends Animation {
 
     @Override
     public void stop() {
-        model3D.instance.transform.setToTranslation(owner.position.x, owner.position.y, owner.position.z);
+        model3D.modelInstance.transform.setToTranslation(owner.position.x, owner.position.y, owner.position.z);
         // Translate, then rotate, then scale, so the scale applies along the model's rotated local
         // axes.
-        model3D.instance.transform.rotate(0.0f, 0.0f, 1.0f, -owner.rotation);
-        model3D.instance.transform.scale(owner.scaleX, owner.scaleY, owner.scaleZ);
+        model3D.modelInstance.transform.rotate(0.0f, 0.0f, 1.0f, -owner.rotation);
+        model3D.modelInstance.transform.scale(owner.scaleX, owner.scaleY, owner.scaleZ);
         // A frameCount of -1 never reports completion.
-        if (this.model3D.isAnimationComplete() && this.frameCount > -1) {
+        if (this.model3D.animationFinished && this.frameCount > -1) {
             this.owner.animationStateComplete(this.frameWidth);
         }
     }

@@ -146,4 +146,26 @@ public class Point implements SelectableButton {
         }
         this.locked = false;
     }
+
+    // Names former Position callers use.
+
+    public void deallocate() {
+        unlock();
+    }
+
+    public void dispose() {
+        unlock();
+    }
+
+    public void _deallocateClass() {
+        unlock();
+    }
+
+    public boolean isEqual(Point pointVar) {
+        return isSamePosition(pointVar);
+    }
+
+    public void setSelectionSize(int width, int height, boolean centerOrigin) {
+        setSize(width, height, centerOrigin);
+    }
 }

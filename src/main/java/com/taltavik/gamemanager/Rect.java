@@ -212,4 +212,38 @@ public class Rect {
     public String toString() {
         return "(x=" + computeLeft() + ", y=" + computeTop() + ", w=" + getScaledWidth() + ", h=" + getScaledHeight() + ")";
     }
+
+    // Names callers use for the members above; y grows downwards, so top is the minimum.
+
+    public float getMinX() {
+        return getLeft();
+    }
+
+    public float getMaxX() {
+        return getRight();
+    }
+
+    public float getMinY() {
+        return getTop();
+    }
+
+    public float getMaxY() {
+        return getBottom();
+    }
+
+    public void update() {
+        updateBounds();
+    }
+
+    public void deallocate() {
+        unlock();
+    }
+
+    public void dispose() {
+        unlock();
+    }
+
+    public void release() {
+        unlock();
+    }
 }

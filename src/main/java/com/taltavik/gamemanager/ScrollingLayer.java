@@ -176,7 +176,7 @@ public class ScrollingLayer extends Entity
 
 	/** Overlap test against the bounds before parallax expansion */
 	@Override
-	public boolean checkIfInsideRect(ScaledRect aabb)
+	public boolean checkIfInsideRect(Rect aabb)
 	{
 		float w = aabb.getCenterX();
 		float h = aabb.getCenterY();
@@ -185,18 +185,18 @@ public class ScrollingLayer extends Entity
 		float dx = (w - position.x) * (lockoffX ? 0 : moveSpeed);
 		float dy = (h - position.y) * (lockoffY ? 0 : moveSpeed);
 
-		return baseLeft + dx < aabb.right && baseRight + dx > aabb.left && baseTop + dy < aabb.top && baseBottom + dy > aabb.bottom;
+		return baseLeft + dx < aabb.right && baseRight + dx > aabb.left && baseTop + dy < aabb.bottom && baseBottom + dy > aabb.top;
 	}
 
 	/** Overlap test against the parallax-expanded bounds */
 	@Override
-	public boolean isInsideRect(ScaledRect aabb)
+	public boolean isInsideRect(Rect aabb)
 	{
 		float w = aabb.getCenterX();
 		float h = aabb.getCenterY();
 		float dx = (w - position.x) * (lockoffX ? 0 : moveSpeed);
 		float dy = (h - position.y) * (lockoffY ? 0 : moveSpeed);
-		return left + dx < aabb.getRight() && right + dx > aabb.getLeft() && top + dy < aabb.getTop() && bottom + dy > aabb.getBottom();
+		return left + dx < aabb.getRight() && right + dx > aabb.getLeft() && top + dy < aabb.getBottom() && bottom + dy > aabb.getTop();
 	}
 
 	@Override

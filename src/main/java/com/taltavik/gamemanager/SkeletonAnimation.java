@@ -26,7 +26,7 @@ public class SkeletonAnimation extends Animation {
         this.bone = spineSkeleton.skeleton.getRootBone();
         // Both the slot and its attachment must exist. Otherwise boundingWidth and boundingHeight
         // stay 0 and a warning is logged.
-        if (this.spineSkeleton.skeleton.d("boundingbox") != null && this.spineSkeleton.skeleton.getAttachment("boundingbox", "boundingbox") != null) {
+        if (this.spineSkeleton.skeleton.findSlot("boundingbox") != null && this.spineSkeleton.skeleton.getAttachment("boundingbox", "boundingbox") != null) {
             // Measure the extent of the bounding box polygon
             float[] vertices = ((BoundingBoxAttachment) this.spineSkeleton.skeleton.getAttachment("boundingbox", "boundingbox")).getVertices();
             float f = vertices[0];

@@ -14,6 +14,9 @@ public class SkeletonResources {
 
     public SkeletonData skeletonData;
 
+    public SkeletonResources() {
+    }
+
     public SkeletonResources(String str, float f) {
         load(str, f, false);
     }
@@ -27,7 +30,7 @@ public class SkeletonResources {
         }
         // A zero scale is reported through GameError.
         if (f == 0.0f) {
-            GameError.reportError("Scale is 0 for skeleton :" + replace, 1);
+            GameError.reportErrorLevel("Scale is 0 for skeleton :" + replace, 1);
         }
         String str3 = replace + "skeleton";
         this.atlas = BitmapCacher.loadAtlas(str3 + ".atlas");

@@ -14,7 +14,7 @@ public class SpatialGrid {
     public int cellHeight = 288 * 2;
     public int rows = 1;
     public int columns = 1;
-    public ScaledRect bounds = new ScaledRect();
+    public Rect bounds = new Rect();
     public boolean disposed = false;
     public float originX, originY, gridHeight, gridWidth;
 
@@ -41,31 +41,31 @@ public class SpatialGrid {
         cells = null;
 
         if (bounds != null)
-            bounds.unblock();
+            bounds.unlock();
 
         bounds = null;
 
         disposed = false;
     }
 
-    public void insertRect(TerrainPolygon polygon) {
+    public void insertRect(CollisionPoly polygon) {
         // Clamps the polygon's own bounds to one unit inside the grid. An edge exactly at originX
         // + gridWidth would map to column == columns, which aliases column 0 of the next row.
-        if (polygon.minX < originX) {
-            polygon.minX = originX + 1;
+        if (polygon.boundsMinX < originX) {
+            polygon.boundsMinX = originX + 1;
         }
-        if (polygon.maxX > originX + gridWidth) {
-            polygon.maxX = originX + gridWidth - 1;
+        if (polygon.boundsMaxX > originX + gridWidth) {
+            polygon.boundsMaxX = originX + gridWidth - 1;
         }
-        if (polygon.minY < originY) {
-            polygon.minY = originY + 1;
+        if (polygon.boundsMinY < originY) {
+            polygon.boundsMinY = originY + 1;
         }
-        if (polygon.maxY > originY + gridHeight) {
-            polygon.maxY = originY + gridHeight - 1;
+        if (polygon.boundsMaxY > originY + gridHeight) {
+            polygon.boundsMaxY = originY + gridHeight - 1;
         }
-        int[] cells = getCellIds(polygon.minX, polygon.maxX, polygon.minY, polygon.maxY);
+        int[] cells = getCellIds(polygon.boundsMinX, polygon.boundsMaxX, polygon.boundsMinY, polygon.boundsMaxY);
         // Every cell the polygon was added to is kept on the polygon.
-        polygon.linkedIds = cells;
+        polygon.attachedIds = cells;
         for (int i = 0; i < cells.length; i++) {
             if (cells[i] >= 0)
                 this.cells[cells[i]].addEvent(polygon);
@@ -115,11 +115,18 @@ public class SpatialGrid {
     }
 
 
+    /**
+     * Registers the entity again in the cells its current bounds cover, after it has moved.
+     */
+    public void updateEntity(Entity entity) {
+        registerObject(entity);
+    }
+
     public int[] getCellIdsAt(float percentX, float percentY) {
         CameraController.copyViewRect(bounds);
-        bounds.setScaleAll(percentX, percentY);
+        bounds.setScale2(percentX, percentY);
 
-        return getCellIds(bounds.getLeft(), bounds.getRight(), bounds.getBottom(), bounds.getTop());
+        return getCellIds(bounds.getLeft(), bounds.getRight(), bounds.getTop(), bounds.getBottom());
     }
 
     public int getCellIndex(float x, float y) {
@@ -168,10 +175,10 @@ public class SpatialGrid {
     public int[] getBoundsCellIds() {
         // Returns the cells under the current camera viewport.
         CameraController.copyViewRect(bounds);
-        return getCellIds(bounds.getLeft(), bounds.getRight(), bounds.getBottom(), bounds.getTop());
+        return getCellIds(bounds.getLeft(), bounds.getRight(), bounds.getTop(), bounds.getBottom());
     }
 
-    public void drawCells(PolygonSpriteBatch pbr, Point2D cameraPosition) {
+    public void drawCells(PolygonSpriteBatch pbr, Point cameraPosition) {
         for (int i = 0; i < cells.length; i++) {
             cells[i].debugDraw(pbr, cameraPosition);
         }

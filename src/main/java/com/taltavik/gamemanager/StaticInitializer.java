@@ -73,7 +73,7 @@ import com.taltavik.newgameproject.hud.HUDContainerWeapons;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PetBullian;
 import com.taltavik.newgameproject.player.PetRunningBull;
-import com.taltavik.newgameproject.player.PetSeaHorse;
+import com.taltavik.newgameproject.player.PetSeahorse;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerState;
@@ -322,9 +322,9 @@ public class StaticInitializer
         ViewCredits.screenId = -1;
         ViewMenu.unlockPending = true;
 
-        PetBullian.jumpForce = 12;
+        PetBullian.jumpSpeed = 12;
         PetBullian.instance = null;
-        PetSeaHorse.instance = null;
+        PetSeahorse.instance4 = null;
 
         Player.resetStatics();
 

@@ -17,6 +17,8 @@ public class StaticLight extends DecorationPolygon
 	public float falloff = 0.2f;
 	public float spread = 90.0f;
 	public float[] alphas;
+	public boolean depthEnabled;
+	public float depth;
 
 	public boolean deallocating = false;
 
@@ -65,10 +67,10 @@ public class StaticLight extends DecorationPolygon
 		for (int p=0; p<faces.length; p++)
 		{
 
-			for (int k=0; k<faces[p].size; k++)
+			for (int k=0; k<faces[p].vertexCount; k++)
 			{
-				Debug.logLevel(k+"  "+	faces[p].label(k)+"  "+Utility.oscillate(time), (short)1);
-				faces[p].setColour(k, Color.l(Math.abs(Utility.oscillate(time))*1,Math.abs(Utility.oscillate(time))*1, Math.abs(Utility.oscillate(time))*1, 1));
+				Debug.logLevel(k+"  "+	faces[p].getZ(k)+"  "+Utility.oscillate(time), (short)1);
+				faces[p].setZ(k, Color.toFloatBits(Math.abs(Utility.oscillate(time))*1,Math.abs(Utility.oscillate(time))*1, Math.abs(Utility.oscillate(time))*1, 1));
 			}
 
 		}

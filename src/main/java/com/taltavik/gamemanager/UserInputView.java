@@ -70,7 +70,7 @@ public class UserInputView extends GuiSubGameView
     @Override
     public void update() {
         animation.update();
-        collision.update();
+        collision.updateBounds();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class UserInputView extends GuiSubGameView
             anim = "AlphabetPressed";
         }
         try {
-            animation.skeleton.q("cube" + val, anim);
+            animation.skeleton.setAttachment("cube" + val, anim);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class UserInputView extends GuiSubGameView
         }else{
             anim = "Alphabet";
         }
-        animation.skeleton.q("cube" + currentCube, anim);
+        animation.skeleton.setAttachment("cube" + currentCube, anim);
         currentCube = null;
     }
 
@@ -163,7 +163,7 @@ public class UserInputView extends GuiSubGameView
         Iterator iter = slotMap.iterator2();
         while (iter.hasNext()){
             String key = (String) iter.next();
-            animation.skeleton.q(key, ((SlotAndAttachmntNames)slotMap.get(key)).pressed);
+            animation.skeleton.setAttachment(key, ((SlotAndAttachmntNames)slotMap.get(key)).pressed);
         }
     }
 
@@ -171,7 +171,7 @@ public class UserInputView extends GuiSubGameView
         Iterator iter = slotMap.iterator2();
         while (iter.hasNext()){
             String key = (String) iter.next();
-            animation.skeleton.q(key, ((SlotAndAttachmntNames)slotMap.get(key)).released);
+            animation.skeleton.setAttachment(key, ((SlotAndAttachmntNames)slotMap.get(key)).released);
         }
     }
 
@@ -183,7 +183,7 @@ public class UserInputView extends GuiSubGameView
 
     public String inputText;
     
-    public CollisionSpine collision;
+    public SpineCollider collision;
 
     @Override
     public void renderSprites(PolygonSpriteBatch pBatch, float dt) {
@@ -204,7 +204,7 @@ public class UserInputView extends GuiSubGameView
     @Override
     public void onTouchDragged(int pointer, int x, int y) {
 
-            String val = collision.getAttachmentNameAt(x, y);
+            String val = collision.getAttachmentAt(x, y);
 
              String temp = "";
             if (val != "") {

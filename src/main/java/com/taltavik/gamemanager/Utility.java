@@ -1,11 +1,11 @@
 package com.taltavik.gamemanager;
 
-import camera.CamManager;
+import com.taltavik.newgameproject.camera.CameraController;
 import java.lang.reflect.Array;
-import app.util.Bitmap2;
-import app.util.ObjectList;
-import app.util.ObjectMap;
-import app.util.SpriteSheetParser;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.SpriteFrame;
 
 public class Utility {
     /**
@@ -70,11 +70,11 @@ public class Utility {
     public static float toScreenX(float x) {
         // The viewport centre maps to screen (400, 240). For example, with left 100, width 200 and
         // scale 2, x = 250 gives (250 - 200) * 2 + 400 = 500.
-        return (x - (CamManager.getViewportLeft() + CamManager.getViewportWidth() / 2.0f)) * Director.Display.getScale() + 400.0f;
+        return (x - (CameraController.getViewLeft() + CameraController.getViewWidth() / 2.0f)) * GameManager.camera.getZoom() + 400.0f;
     }
 
     public static float toScreenY(float y) {
-        return (y - (CamManager.getViewportTop() + CamManager.getViewportHeight() / 2.0f)) * Director.Display.getScale() + 240.0f;
+        return (y - (CameraController.getViewTop() + CameraController.getViewHeight() / 2.0f)) * GameManager.camera.getZoom() + 240.0f;
     }
 
     public static int sign(float value) {
@@ -113,16 +113,16 @@ public class Utility {
      */
     public static float fromScreenX(float x) {
         // This is the inverse of toScreenX: 500 maps back to (500 - 400) / 2 + 200 = 250.
-        float offsetX = (x - 400.0f) / Director.Display.getScale();
-        return CamManager.getViewportLeft() + CamManager.getViewportWidth() / 2.0f + offsetX;
+        float offsetX = (x - 400.0f) / GameManager.camera.getZoom();
+        return CameraController.getViewLeft() + CameraController.getViewWidth() / 2.0f + offsetX;
     }
 
     /**
      * Returns the game Y value for the given position.
      */
     public static float fromScreenY(float y) {
-        float offsetY = (y - 240.0f) / Director.Display.getScale();
-        return CamManager.getViewportTop() + CamManager.getViewportHeight() / 2.0f + offsetY;
+        float offsetY = (y - 240.0f) / GameManager.camera.getZoom();
+        return CameraController.getViewTop() + CameraController.getViewHeight() / 2.0f + offsetY;
     }
 
     /**
@@ -166,7 +166,7 @@ public class Utility {
     }
 
 
-    public static boolean containsPoint(Bitmap2 bitmapSprite, Point position, int x, int y) {
+    public static boolean containsPoint(Bitmap bitmapSprite, Point position, int x, int y) {
         float top = position.y - bitmapSprite.getHeight() / 2;
         float left = position.x - bitmapSprite.getWidth() / 2;
 
@@ -315,7 +315,7 @@ public class Utility {
 
     }
 
-    public static ObjectMap convexHullMesh(float[][] vertices, float[][] edges) {
+    public static DictionaryKeyValue convexHullMesh(float[][] vertices, float[][] edges) {
         int[] indices = new int[vertices.length];
         float[][] hull = new float[vertices.length][2];
 
@@ -348,7 +348,7 @@ public class Utility {
             // Mark the edge as used.
             edge[0] = -99;
         }
-        ObjectMap result = new ObjectMap();
+        DictionaryKeyValue result = new DictionaryKeyValue();
         result.put("verts", hull);
         result.put("indices", indices);
 
@@ -363,19 +363,19 @@ public class Utility {
      * testNumber + 1 vertical and horizontal lines are sampled from min to max inclusive. The
      * check fails when any line crosses more than four edges.
      */
-    public static boolean isWithinTolerance(TerrainPolygon polygon, int testNumber) {
-        float width = polygon.maxX - polygon.minX;
-        float height = polygon.maxY - polygon.minY;
+    public static boolean isWithinTolerance(CollisionPoly polygon, int testNumber) {
+        float width = polygon.boundsMaxX - polygon.boundsMinX;
+        float height = polygon.boundsMaxY - polygon.boundsMinY;
         float testXStep = width / (float) testNumber;
         float testYStep = height / (float) testNumber;
 
         for (int i = 0; i <= testNumber; i++) {
-            float x = polygon.minX + testXStep * i;
+            float x = polygon.boundsMinX + testXStep * i;
             if (countCrossingsX(polygon, x) > 4) {
                 return false;
             }
 
-            float y = polygon.minY + testYStep * i;
+            float y = polygon.boundsMinY + testYStep * i;
             if (countCrossingsY(polygon, y) > 4) {
                 return false;
             }
@@ -384,11 +384,11 @@ public class Utility {
         return true;
     }
 
-    public static int countCrossingsY(TerrainPolygon polygon, float y) {
+    public static int countCrossingsY(CollisionPoly polygon, float y) {
         int crossings = 0;
-        for (int i = 0; i < polygon.points.length; i++) {
-            Point current = polygon.points[i];
-            Point next = polygon.points[(i + 1) % polygon.points.length];
+        for (int i = 0; i < polygon.localPoints.length; i++) {
+            Point current = polygon.localPoints[i];
+            Point next = polygon.localPoints[(i + 1) % polygon.localPoints.length];
 
             // Convert to world position.
             float currentY = current.y + polygon.position[1];
@@ -414,11 +414,11 @@ public class Utility {
         return value;
     }
 
-    public static int countCrossingsX(TerrainPolygon polygon, float x) {
+    public static int countCrossingsX(CollisionPoly polygon, float x) {
         int crossings = 0;
-        for (int i = 0; i < polygon.points.length; i++) {
-            Point current = polygon.points[i];
-            Point next = polygon.points[(i + 1) % polygon.points.length];
+        for (int i = 0; i < polygon.localPoints.length; i++) {
+            Point current = polygon.localPoints[i];
+            Point next = polygon.localPoints[(i + 1) % polygon.localPoints.length];
 
             // Convert to world position.
             float currentX = current.x + polygon.position[0];
@@ -455,8 +455,8 @@ public class Utility {
         return false;
     }
 
-    public static ObjectMap parseKeyValues(String[] pairs, String delimiter) {
-        ObjectMap map = new ObjectMap();
+    public static DictionaryKeyValue parseKeyValues(String[] pairs, String delimiter) {
+        DictionaryKeyValue map = new DictionaryKeyValue();
         for (int i = 0; i < pairs.length; i++) {
             String pair = pairs[i];
 
@@ -630,7 +630,7 @@ public class Utility {
     }
 
     public static void rotatePoints(Point[] points, float degrees, Point[] storeArr) {
-        transformPoints(Point.ORIGIN, points, degrees, storeArr);
+        transformPoints(Point.ZERO, points, degrees, storeArr);
     }
 
 
@@ -657,19 +657,19 @@ public class Utility {
      * would never shrink.
      */
     public static String[] splitString(String source, String delim) {
-        ObjectList list = new ObjectList();
+        ArrayList list = new ArrayList();
         int delimPos = 0;
 
         while ((delimPos = source.indexOf(delim)) != -1) {
             String s = source.substring(0, delimPos);
-            list.addItem(s);
+            list.add(s);
             source = source.substring(delimPos + delim.length());
 
         }
-        list.addItem(source);
+        list.add(source);
         String[] strings = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            strings[i] = (String) list.getItem(i);
+            strings[i] = (String) list.get(i);
         }
         return strings;
     }
@@ -723,8 +723,8 @@ public class Utility {
         return (float) Math.cos(Math.toRadians(x));
     }
 
-    public static SpriteSheetParser[][] growRows(SpriteSheetParser[][] arr, int amountToGrowBy) {
-        SpriteSheetParser[][] ss = new SpriteSheetParser[arr.length + amountToGrowBy][];
+    public static SpriteFrame[][] growRows(SpriteFrame[][] arr, int amountToGrowBy) {
+        SpriteFrame[][] ss = new SpriteFrame[arr.length + amountToGrowBy][];
         System.arraycopy(arr, 0, ss, 0, arr.length);
         return ss;
     }
@@ -743,11 +743,11 @@ public class Utility {
     }
 
 
-    public static ObjectMap splitToMap(String text, String delimiter) {
+    public static DictionaryKeyValue splitToMap(String text, String delimiter) {
         // String.split treats delimiter as a regular expression and drops trailing empty pieces.
         // Repeated words end up as a single key, and every value is 1.
         String[] array = text.split(delimiter);
-        ObjectMap list = new ObjectMap();
+        DictionaryKeyValue list = new DictionaryKeyValue();
         for (int i = 0; i < array.length; i++) {
             list.put(array[i], 1);
         }
@@ -884,5 +884,420 @@ public class Utility {
         return closestIdx;
     }
 
+    // The names below are the ones callers use for the helpers above; angles are in degrees.
 
+    public static float sin(float degrees) {
+        return sinDeg(degrees);
+    }
+
+    public static float cos(float degrees) {
+        return cosDeg(degrees);
+    }
+
+    public static float tan(float degrees) {
+        return tanDeg(degrees);
+    }
+
+    public static float sinDegrees(float degrees) {
+        return sinDeg(degrees);
+    }
+
+    public static float cosDegrees(float degrees) {
+        return cosDeg(degrees);
+    }
+
+    public static float tanDegrees(float degrees) {
+        return tanDeg(degrees);
+    }
+
+    public static float atanDeg(float v) {
+        return atanDegrees(v);
+    }
+
+    /**
+     * The angle in degrees of a line with the given slope.
+     */
+    public static float getAngleFromSlope(float slope) {
+        return atanDegrees(slope);
+    }
+
+    /**
+     * The angle in degrees of the vector (x, y), measured from the x axis.
+     */
+    public static float angleOf(float x, float y) {
+        return atan2Degrees(x, y);
+    }
+
+    public static float angleFromVector(float x, float y) {
+        return atan2Degrees(x, y);
+    }
+
+    public static float getAngle(float x, float y) {
+        return atan2Degrees(x, y);
+    }
+
+    public static double angleBetween(float x1, float y1, float x2, float y2) {
+        return angleDegrees(x1, y1, x2, y2);
+    }
+
+    public static double angleBetween(Point p1, Point p2) {
+        return pointAngleDegrees(p1, p2);
+    }
+
+    public static float normalizeAngle(float degrees) {
+        return normalizeDegrees(degrees);
+    }
+
+    /**
+     * Eases current toward target by the given fraction of the remaining difference.
+     */
+    public static float approach(float current, float target, float fraction) {
+        return lerp(current, target, fraction);
+    }
+
+    public static float approachZero(float current, float fraction) {
+        return lerp(current, 0f, fraction);
+    }
+
+    public static float lerpToZero(float current, float fraction) {
+        return lerp(current, 0f, fraction);
+    }
+
+    public static float dampen(float current, float fraction) {
+        return lerp(current, 0f, fraction);
+    }
+
+    /**
+     * Eases an angle toward another by the given fraction, turning the shorter way round.
+     */
+    public static float lerpAngle(float current, float target, float fraction) {
+        float delta = ((target - current) % 360f + 540f) % 360f - 180f;
+        return current + delta * fraction;
+    }
+
+    public static float approachAngle(float current, float target, float fraction) {
+        return lerpAngle(current, target, fraction);
+    }
+
+    /**
+     * The oscillating factor of the colour pulse at the given time.
+     */
+    public static float oscillate(float time) {
+        return sinDeg(time);
+    }
+
+    public static float average(float a, float b) {
+        return midpoint(a, b);
+    }
+
+    public static float between(float a, float b) {
+        return midpoint(a, b);
+    }
+
+    public static float getMidpoint(float a, float b) {
+        return midpoint(a, b);
+    }
+
+    public static Point midPoint(Point[] pos) {
+        return pointMidpoint(pos);
+    }
+
+    /**
+     * The width between minWidth and maxWidth that is nearest to the given width.
+     */
+    public static float fitWidth(float minWidth, float maxWidth, float width) {
+        return clamp(minWidth, maxWidth, width);
+    }
+
+    public static int getSign(float value) {
+        return sign(value);
+    }
+
+    public static int roundToInt(float value) {
+        return Math.round(value);
+    }
+
+    /**
+     * The player's speed factor as the multiplier of the move speed.
+     */
+    public static float scale(float speedFactor) {
+        return speedFactor;
+    }
+
+    public static float toSpeedFactor(float speedFactor) {
+        return speedFactor;
+    }
+
+    public static float distance(Point p1, Point p2) {
+        return pointDistance(p1, p2);
+    }
+
+    public static float getDistance(Point p1, Point p2) {
+        return pointDistance(p1, p2);
+    }
+
+    public static float distanceSquared(Point p1, Point p2) {
+        return pointDistanceSquared(p1, p2);
+    }
+
+    public static float getDistanceSquared(Point p1, Point p2) {
+        return pointDistanceSquared(p1, p2);
+    }
+
+    public static boolean segmentsIntersect(Point p, Point q, Point p2, Point q2) {
+        return segmentsIntersectPoints(p, q, p2, q2);
+    }
+
+    /**
+     * The unit vector from p1 towards p2.
+     */
+    public static Point velocityTo(Point p1, Point p2) {
+        return normalizedDirectionBetween(p1, p2);
+    }
+
+    public static Point directionBetween(Point p1, Point p2) {
+        return normalizedDirectionBetween(p1, p2);
+    }
+
+    public static Point directionTo(Point p1, Point p2) {
+        return normalizedDirectionBetween(p1, p2);
+    }
+
+    public static Point getDirection(Point p1, Point p2) {
+        return normalizedDirectionBetween(p1, p2);
+    }
+
+    public static Point getUnitVector(Point p1, Point p2) {
+        return normalizedDirectionBetween(p1, p2);
+    }
+
+    public static Point unitVector(Point p1, Point p2) {
+        return normalizedDirectionBetween(p1, p2);
+    }
+
+    public static Point velocityBetween(float x1, float y1, float x2, float y2) {
+        return normalizedDirection(x1, y1, x2, y2);
+    }
+
+    public static float getRotatedX(float x1, float y1, float x2, float y2, float angle) {
+        return rotatedX(x1, y1, x2, y2, angle);
+    }
+
+    public static float getRotatedY(float x1, float y1, float x2, float y2, float angle) {
+        return rotatedY(x1, y1, x2, y2, angle);
+    }
+
+    public static float rotateAroundX(float x1, float y1, float x2, float y2, float angle) {
+        return rotatedX(x1, y1, x2, y2, angle);
+    }
+
+    public static float rotateAroundY(float x1, float y1, float x2, float y2, float angle) {
+        return rotatedY(x1, y1, x2, y2, angle);
+    }
+
+    public static float rotatePointX(float x1, float y1, float x2, float y2, float angle) {
+        return rotatedX(x1, y1, x2, y2, angle);
+    }
+
+    public static float rotatePointY(float x1, float y1, float x2, float y2, float angle) {
+        return rotatedY(x1, y1, x2, y2, angle);
+    }
+
+    public static float getScaledPointX(float x1, float y1, float x2, float y2, float angle, float scaleX, float scaleY) {
+        return scaledRotatedX(x1, y1, x2, y2, angle, scaleX, scaleY);
+    }
+
+    public static float getScaledPointY(float x1, float y1, float x2, float y2, float angle, float scaleX, float scaleY) {
+        return scaledRotatedY(x1, y1, x2, y2, angle, scaleX, scaleY);
+    }
+
+    public static float scaleAroundPointX(float x1, float y1, float x2, float y2, float angle, float scaleX, float scaleY) {
+        return scaledRotatedX(x1, y1, x2, y2, angle, scaleX, scaleY);
+    }
+
+    public static float scaleAroundPointY(float x1, float y1, float x2, float y2, float angle, float scaleX, float scaleY) {
+        return scaledRotatedY(x1, y1, x2, y2, angle, scaleX, scaleY);
+    }
+
+    public static float scaleAroundX(float x1, float y1, float x2, float y2, float angle, float scaleX, float scaleY) {
+        return scaledRotatedX(x1, y1, x2, y2, angle, scaleX, scaleY);
+    }
+
+    public static float scaleAroundY(float x1, float y1, float x2, float y2, float angle, float scaleX, float scaleY) {
+        return scaledRotatedY(x1, y1, x2, y2, angle, scaleX, scaleY);
+    }
+
+    public static float screenToGameX(float x) {
+        return fromScreenX(x);
+    }
+
+    public static float screenToGameY(float y) {
+        return fromScreenY(y);
+    }
+
+    public static float screenToWorldX(float x) {
+        return fromScreenX(x);
+    }
+
+    public static float screenToWorldY(float y) {
+        return fromScreenY(y);
+    }
+
+    public static float toWorldX(float x) {
+        return fromScreenX(x);
+    }
+
+    public static float toWorldY(float y) {
+        return fromScreenY(y);
+    }
+
+    public static float findClosest(float[] values, float compValue) {
+        return nearestValue(values, compValue);
+    }
+
+    public static float findClosestValue(float[] values, float compValue) {
+        return nearestValue(values, compValue);
+    }
+
+    public static float getClosestValue(float[] values, float compValue) {
+        return nearestValue(values, compValue);
+    }
+
+    public static float nearestY(float[] values, float compValue) {
+        return nearestValue(values, compValue);
+    }
+
+    public static float nearestYAt(float[] values, float compValue) {
+        return nearestValue(values, compValue);
+    }
+
+    public static int findClosestIndex(float[] values, float compValue) {
+        return nearestIndex(values, compValue);
+    }
+
+    public static int getClosestIndex(float[] values, float compValue) {
+        return nearestIndex(values, compValue);
+    }
+
+    public static int getNearestIndex(float[] values, float compValue) {
+        return nearestIndex(values, compValue);
+    }
+
+    public static int findSegmentIndex(float[] values, float compValue) {
+        return nearestIndex(values, compValue);
+    }
+
+    public static int nearestPathIndex(float[][] vertices, Point location) {
+        return nearestVertexIndex(vertices, location);
+    }
+
+    public static boolean isInsidePath(float x, float y, float[][] polygon, boolean match) {
+        return isPointInPolygonCoords(x, y, polygon, match);
+    }
+
+    public static boolean isInsidePolygon(float x, float y, Point[] polygon, float deltaX, float deltaY) {
+        return isPointInPolygonPoints(x, y, polygon, deltaX, deltaY);
+    }
+
+    public static boolean isPointInsideBitmap(Bitmap bitmap, Point position, int x, int y) {
+        return containsPoint(bitmap, position, x, y);
+    }
+
+    public static boolean isSimpleShape(CollisionPoly polygon, int testNumber) {
+        return isWithinTolerance(polygon, testNumber);
+    }
+
+    public static int checkConvex(float[][] points) {
+        return windingOrder(points);
+    }
+
+    public static float[][] mergeEdges(float[][] vertices, float[][] edges) {
+        return convexHullVertices(vertices, edges);
+    }
+
+    public static DictionaryKeyValue buildPathGraph(float[][] vertices, float[][] edges) {
+        return convexHullMesh(vertices, edges);
+    }
+
+    public static DictionaryKeyValue buildVertexData(float[][] vertices, float[][] edges) {
+        return convexHullMesh(vertices, edges);
+    }
+
+    /**
+     * Vertex and edge tuples as written in the map, "(x,y" or "x,y)", parsed and walked into the
+     * hull outline.
+     */
+    public static float[][] toVertexArray(String[] vertices, String[] edges) {
+        return convexHullVertices(parseFloatMatrix(vertices), parseFloatMatrix(edges));
+    }
+
+    /**
+     * Removes the brackets left on the tuples of a "),(" split.
+     */
+    public static String[] cleanTuples(String[] tuples) {
+        String[] result = new String[tuples.length];
+        for (int i = 0; i < tuples.length; i++) {
+            result[i] = tuples[i].replace("(", "").replace(")", "");
+        }
+        return result;
+    }
+
+    public static String[] split(String source, String delim) {
+        return splitString(source, delim);
+    }
+
+    public static String[] splitTokens(String source, String delim) {
+        return splitString(source, delim);
+    }
+
+    public static float[] toFloatArray(String text) {
+        return parseFloatArray(text);
+    }
+
+    /**
+     * A colour written "r,g,b,a".
+     */
+    public static float[] parseColor(String text) {
+        return parseFloatArray(text);
+    }
+
+    public static float[] parseFloatList(String[] values) {
+        return parseFloats(values);
+    }
+
+    public static float[][] parseFloatArrays(String[] matrix) {
+        return parseFloatMatrix(matrix);
+    }
+
+    public static float[][] parseVertices(String[] matrix) {
+        return parseFloatMatrix(matrix);
+    }
+
+    public static int[] parseIntArray(String[] values) {
+        return parseInts(values);
+    }
+
+    public static DictionaryKeyValue parseKeyValuePairs(String[] pairs, String delimiter) {
+        return parseKeyValues(pairs, delimiter);
+    }
+
+    public static DictionaryKeyValue parseAttributes(String[] pairs, String delimiter) {
+        return parseKeyValues(pairs, delimiter);
+    }
+
+    public static DictionaryKeyValue toDictionary(String[] pairs, String delimiter) {
+        return parseKeyValues(pairs, delimiter);
+    }
+
+    public static Object[] growArray(Object[] arr, int amountToGrowBy) {
+        return growObjectArray(arr, amountToGrowBy);
+    }
+
+    public static int[][] growIntArray(int[][] arr, int amountToGrowBy) {
+        return growIntRows(arr, amountToGrowBy);
+    }
+
+    public static SpriteFrame[][] growSpriteFrameArray(SpriteFrame[][] arr, int amountToGrowBy) {
+        return growRows(arr, amountToGrowBy);
+    }
 }

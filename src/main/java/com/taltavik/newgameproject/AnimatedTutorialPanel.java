@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -44,7 +44,7 @@ public class AnimatedTutorialPanel extends GameObject {
     // 4: per level, 2: per session, 3: saved in storage
     public int countType;
     public String animationName;
-    public Timer cooldownTimer = new Timer(5.0f);
+    public Timer2 cooldownTimer = new Timer2(5.0f);
 
     public boolean activated;
     public boolean isIdle = true;
@@ -62,21 +62,21 @@ public class AnimatedTutorialPanel extends GameObject {
         // play animation
         BitmapCacher.loadTutorialPanel();
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.tutorialPanelAtlas, BitmapCacher.tutorialPanelSkeletonData));
-        this.anchorBone = animation.spineSkeleton.skeleton.b("bone");
-        this.collisionBone = animation.spineSkeleton.skeleton.b("bone");
-        this.titleBone = animation.spineSkeleton.skeleton.b("title");
-        this.attachBone = animation.spineSkeleton.skeleton.b("attach");
+        this.anchorBone = animation.spineSkeleton.skeleton.findBone("bone");
+        this.collisionBone = animation.spineSkeleton.skeleton.findBone("bone");
+        this.titleBone = animation.spineSkeleton.skeleton.findBone("title");
+        this.attachBone = animation.spineSkeleton.skeleton.findBone("attach");
 
         //load scene
-        float sceneX = anchorBone.n() + position.x;
-        float sceneY = anchorBone.p() + position.y;
+        float sceneX = anchorBone.getWorldX() + position.x;
+        float sceneY = anchorBone.getWorldY() + position.y;
 
         // scale needs at least two entries, and the same array is shared with the scene.
         scaleX = scale[0];
         scaleY = scale[1];
         scene = new AnimatedTutorialScene(sceneX, sceneY, scale, config);
 
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
         animation.stop();
         // Bounds are computed now so collisions work before the first update.
         collision.updateBounds();
@@ -212,7 +212,7 @@ public class AnimatedTutorialPanel extends GameObject {
      */
     public final void alignToGround() {
 
-        float collisionTop = attachBone.p() + position.y;
+        float collisionTop = attachBone.getWorldY() + position.y;
         float screenBottom = CameraController.getViewBottom();
         float overlap = collisionTop - screenBottom;
 
@@ -238,7 +238,7 @@ public class AnimatedTutorialPanel extends GameObject {
 
 
         if (Debug.topLevelEnabled)
-            Bitmap.drawPointOffset(polygonSpriteBatch, attachBone.n() + this.position.x, attachBone.p() + this.position.y, position);
+            Bitmap.drawPointOffset(polygonSpriteBatch, attachBone.getWorldX() + this.position.x, attachBone.getWorldY() + this.position.y, position);
 
     }
 
@@ -281,16 +281,16 @@ public class AnimatedTutorialPanel extends GameObject {
 
     public final void paintText(PolygonSpriteBatch polygonSpriteBatch, Point position) {
         // Centres the text on the title bone. textWidth already includes textScale.
-        float textX = titleBone.n() + this.position.x - textWidth / 2;
-        float textY = titleBone.p() + this.position.y - BitmapCacher.tutorialTextFont.getTextHeight() / 2;
+        float textX = titleBone.getWorldX() + this.position.x - textWidth / 2;
+        float textY = titleBone.getWorldY() + this.position.y - BitmapCacher.tutorialTextFont.getLineHeight() / 2;
         // Subtracting position converts world coordinates to screen coordinates.
         BitmapCacher.tutorialTextFont.drawText(text, polygonSpriteBatch, (int) (textX - position.x), (int) (textY - position.y), 253, 232, 61, 255, textScale);
     }
 
     public final void updateBonePosition() {
 
-        float sceneX = anchorBone.n() + this.position.x;
-        float sceneY = anchorBone.p() + this.position.y;
+        float sceneX = anchorBone.getWorldX() + this.position.x;
+        float sceneY = anchorBone.getWorldY() + this.position.y;
         scene.setPosition(sceneX, sceneY);
     }
 
@@ -346,7 +346,7 @@ public class AnimatedTutorialPanel extends GameObject {
         text = (String) config.get("animation");
 
         text = ViewHelp.getDisplayName(text);
-        textWidth = BitmapCacher.tutorialTextFont.getTextWidth(text);
+        textWidth = BitmapCacher.tutorialTextFont.getStringWidth(text);
         textScale = 1.2f;
         // For example, a width of 100 at scale 1.2 becomes 120.
         textWidth *= textScale;
@@ -365,8 +365,8 @@ public class AnimatedTutorialPanel extends GameObject {
 
         // The hit area uses its own scale (defaults 0.3 by 1), separate from the drawn panel
         // scale.
-        collisionBone.y(collisionScaleX, collisionScaleY);
-        animation.spineSkeleton.skeleton.m().y(scaleX, scaleY);
+        collisionBone.setScale(collisionScaleX, collisionScaleY);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(scaleX, scaleY);
         animation.stop();
         collision.updateBounds();
     }

@@ -234,7 +234,7 @@ public class AnimatedTutorialScene extends GameObject {
             return;
         }
         // scale scene
-        animation.spineSkeleton.skeleton.m().y(scale[0], scale[1]);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(scale[0], scale[1]);
         animation.stop();
     }
 }

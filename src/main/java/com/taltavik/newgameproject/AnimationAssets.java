@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonData;
-import app.util.SpineActor;
+import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.gamemanager.SpineCollider;
 
 /**
@@ -16,7 +16,7 @@ public class AnimationAssets {
     public SkeletonData skeletonData;    // Spine skeleton data
     public String assetName;        // asset identifier
 
-    public SpineActor animationSource; // pre-built runtime animation object
+    public SpineSkeleton animationSource; // pre-built runtime animation object
     public SpineCollider collisionData;   // pre-built collision object paired with animationSource
 
     // Constructor for sprite/Spine pair (atlas + skeletonData)
@@ -32,7 +32,7 @@ public class AnimationAssets {
     }
 
     // Constructor for pre-built runtime object pair (animation + collision)
-    public AnimationAssets(SpineActor animation, SpineCollider collision){
+    public AnimationAssets(SpineSkeleton animation, SpineCollider collision){
         this.animationSource = animation;
         this.collisionData = collision;
     }

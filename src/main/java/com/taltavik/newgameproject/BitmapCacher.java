@@ -378,6 +378,285 @@ public class BitmapCacher {
 	public static GameFont boosterWhiteFont;
 	public static GameFont boosterMsgFont;
 	public static GameFont boosterTitleFont;
+
+	/**
+	 * The names the level objects, screens and HUD read the assets above under. Each one is set
+	 * together with the field it mirrors, wherever that field is loaded or cleared.
+	 */
+	public static SkeletonData cableCartJson;
+	public static SkeletonData lavaSplashSkeletonData;
+	public static TextureAtlas lavaAtlas;
+	public static SkeletonData lavaSkeletonData;
+	public static Bitmap v3;
+	public static Bitmap bouncingSpikedBall;
+	public static TextureAtlas cannonArrowAtlas;
+	public static SkeletonData cannonSkeletonData;
+	public static SkeletonData cannonArrowSkeletonData;
+	public static TextureAtlas O1;
+	public static SkeletonData P1;
+	public static SkeletonData castleEyesSkeletonData;
+	public static TextureAtlas Q1;
+	public static SkeletonData R1;
+	public static TextureAtlas j0;
+	public static SkeletonData k0;
+	public static TextureAtlas S1;
+	public static SkeletonData T1;
+	public static SkeletonData watchAdSkeletonData;
+	public static TextureAtlas U1;
+	public static SkeletonData V1;
+	public static SkeletonData plant10SkeletonData;
+	public static SkeletonData plant11SkeletonData;
+	public static SkeletonData monsterFaceSkeletonData;
+	public static SkeletonData plant12SkeletonData;
+	public static SkeletonData nagobaSkeletonData;
+	public static SkeletonData plant13SkeletonData;
+	public static SkeletonData chikraSkeletonData;
+	public static SkeletonData octusSkeletonData;
+	public static SkeletonData plant14SkeletonData;
+	public static TextureAtlas cloudAtlas;
+	public static SkeletonData cloudJson;
+	public static SkeletonData plant1SkeletonData;
+	public static SkeletonData coconutTreeSkeletonData;
+	public static SkeletonResources levelClearPanelResources;
+	public static SkeletonResources watchAdButtonResources;
+	public static SkeletonResources rewardItemResources;
+	public static SkeletonData plant2SkeletonData;
+	public static SkeletonData parrotSkeletonData;
+	public static SkeletonData plant3SkeletonData;
+	public static SkeletonData crabotineSkeletonData;
+	public static TextureAtlas P;
+	public static SkeletonData Q;
+	public static SkeletonData plant4SkeletonData;
+	public static TextureAtlas treasureAtlas;
+	public static SkeletonData treasureSkeletonData;
+	public static SkeletonData plant5SkeletonData;
+	public static TextureAtlas u2;
+	public static SkeletonData v2;
+	public static SkeletonData plant6SkeletonData;
+	public static TextureAtlas grassAtlas;
+	public static SkeletonData grassSkeletonData;
+	public static TextureAtlas E0;
+	public static SkeletonData F0;
+	public static SkeletonData plant7SkeletonData;
+	public static SkeletonData plant8SkeletonData;
+	public static SkeletonData destroyerSkeletonData;
+	public static SkeletonData plant9SkeletonData;
+	public static TextureAtlas playerAtlas;
+	public static SkeletonData playerSkeleton;
+	public static TextureAtlas N0;
+	public static SkeletonData M0;
+	public static Bitmap v5;
+	public static SkeletonData directionPointerJson;
+	public static TextureAtlas w0;
+	public static TextureAtlas bossWizardAtlas;
+	public static SkeletonData x0;
+	public static SkeletonData bossWizardSkeletonData;
+	public static TextureAtlas O0;
+	public static SkeletonData P0;
+	public static TextureAtlas f0;
+	public static SkeletonData g0;
+	public static SkeletonData eelSkeletonData;
+	public static TextureAtlas s;
+	public static SkeletonData t;
+	public static SkeletonData elephantData;
+	public static SkeletonData ratSkeletonData;
+	public static Bitmap fallingBlock1;
+	public static Bitmap fallingBlock2;
+	public static Bitmap fallingBlock3;
+	public static Bitmap fallingBlock4;
+	public static Bitmap bubbleBitmap;
+	public static Bitmap particleImage;
+	public static Bitmap snowFlake;
+	public static TextureAtlas watchAtlas;
+	public static SkeletonData watchSkeletonData;
+	public static SkeletonData rhinoBeetleSkeletonData;
+	public static TextureAtlas w;
+	public static SkeletonData x;
+	public static TextureAtlas shopAtlas;
+	public static SkeletonData shopJson;
+	public static Bitmap[] stoneBreakFrames;
+	public static Bitmap[] throwableBombFrames;
+	public static TextureAtlas EnemySnailAtlas;
+	public static SkeletonData EnemySnailSkeletonData;
+	public static TextureAtlas chasingEnemyAtlas;
+	public static TextureAtlas EnemySharkAtlas;
+	public static SkeletonData chasingEnemySkeletonData;
+	public static SkeletonData EnemySharkSkeletonData;
+	public static TextureAtlas Z;
+	public static SkeletonData a0;
+	public static SkeletonData romiJson;
+	public static TextureAtlas d0;
+	public static SkeletonData e0;
+	public static SkeletonData tortoKingJson;
+	public static TextureAtlas l0;
+	public static SkeletonData m0;
+	public static SkeletonData fijiData;
+	public static TextureAtlas eRollingSpikeBallAtlas;
+	public static TextureAtlas bombAtlas;
+	public static TextureAtlas dragonBombAtlas;
+	public static TextureAtlas enemyProjectileAtlas;
+	public static SkeletonData eRollingSpikeBallSkeletonData;
+	public static SkeletonData bombSkeletonData;
+	public static SkeletonData dragonBombSkeletonData;
+	public static SkeletonData enemyProjectileJson;
+	public static SkeletonData starsSkeletonData;
+	public static SkeletonData apeSkeletonData;
+	public static SkeletonData rockySkeletonData;
+	public static TextureAtlas eEnemyShockwaveAtlas;
+	public static SkeletonData eEnemyShockwaveData;
+	public static SkeletonData anteaterSkeletonData;
+	public static TextureAtlas Y0;
+	public static SkeletonData Z0;
+	public static SkeletonData fishyData;
+	public static SkeletonData anglerFishSkeletonData;
+	public static SkeletonData boomerangSkeletonData;
+	public static TextureAtlas lavaRiseAtlas;
+	public static SkeletonData lavaRisingJson;
+	public static SkeletonData lavaRiseJson;
+	public static SkeletonData lavaJson;
+	public static TextureAtlas u1;
+	public static SkeletonData v1;
+	public static TextureAtlas bubbleAtlas;
+	public static SkeletonData bubbleJson;
+	public static SkeletonData thornSkeletonData;
+	public static TextureAtlas decorationsAtlas;
+	public static SkeletonData decorationsSkeleton;
+	public static SkeletonData bushSkeletonData;
+	public static TextureAtlas treesAtlas;
+	public static SkeletonData treesSkeletonData;
+	public static SkeletonData grassMonsterData;
+	public static SkeletonData snakeJson;
+	public static SkeletonData spikeSkeletonData;
+	public static TextureAtlas fallingObjectAtlas;
+	public static SkeletonData fallingObjectSkeletonData;
+	public static SkeletonData smasherSkeletonData;
+	public static Bitmap smasherChain;
+	public static TextureAtlas p3;
+	public static SkeletonData q3;
+	public static TextureAtlas snowManAtlas;
+	public static SkeletonData snowManJson;
+	public static SkeletonData tutorialPanelSkeletonData;
+	public static TextureAtlas clouds1Atlas;
+	public static SkeletonData clouds1SkeletonData;
+	public static TextureAtlas clouds2Atlas;
+	public static SkeletonData clouds2SkeletonData;
+	public static TextureAtlas skyTempleAtlas;
+	public static SkeletonData skyTempleSkeleton;
+	public static TextureAtlas birdsAtlas;
+	public static SkeletonData birdsJson;
+	public static SkeletonData turretJson;
+	public static SkeletonData vfxSkeletonData;
+	public static Bitmap fruitBitmap0;
+	public static Bitmap fruitBitmap1;
+	public static Bitmap fruitBitmap2;
+	public static Bitmap fruitBitmap3;
+	public static Bitmap fruitBitmap4;
+	public static Bitmap fruitBitmap5;
+	public static Bitmap fruitBitmap6;
+	public static Bitmap multiFruitBitmap;
+	public static Bitmap shadowBitmap;
+	public static Bitmap altStoneBitmap;
+	public static Bitmap iceBall;
+	public static Bitmap iceBallBitmap;
+	public static Bitmap fallingObjectFrame1;
+	public static Bitmap fallingObjectFrame2;
+	public static Bitmap weaponIconType0;
+	public static Bitmap weaponTypeZeroIcon;
+	public static Bitmap progressBarBackground;
+	public static Bitmap fillBarBase;
+	public static Bitmap meterBackground;
+	public static Bitmap progressBarFill;
+	public static Bitmap fillBarFill;
+	public static Bitmap meterFill;
+	public static Bitmap progressBarFrame;
+	public static Bitmap fillBarFrame;
+	public static Bitmap meterBorder;
+	public static Bitmap weaponIconType1;
+	public static Bitmap menuButtonBitmap;
+	public static Bitmap hudOverlay;
+	public static Bitmap hudBaseFrame;
+	public static Bitmap hudTopFrame;
+	public static Bitmap hudBottomFrame;
+	public static Bitmap hudHealthArc;
+	public static GameFont hudCounterFont;
+	public static GameFont smallFont;
+	public static Bitmap hudIconBitmap;
+	public static Bitmap weaponIconType2;
+	public static Bitmap weaponTypeTwoIcon;
+	public static Bitmap fruitHighlightBitmap;
+	public static Bitmap magnetIcon;
+	public static Bitmap doubleFruitsBitmap;
+	public static Bitmap healthIconBitmap;
+	public static Bitmap secondButtonBitmapDefault;
+	public static Bitmap secondIconBitmap;
+	public static Bitmap weaponIconDefault;
+	public static Bitmap weaponIconType3;
+	public static Bitmap weaponTypeThreeIcon;
+	public static Bitmap secondButtonBitmapType3;
+	public static Bitmap weaponIconTypeThree;
+	public static Bitmap secondButtonBitmapType2;
+	public static Bitmap weaponIconTypeTwo;
+	public static Bitmap lifeIconBitmap;
+	public static Bitmap spikeBitmap;
+	public static SkeletonResources boosterSkeletonResources;
+	public static SkeletonResources handSkeletonResources;
+	public static GameFont priceFont;
+	public static GameFont descriptionFont;
+	public static GameFont titleFont;
+	public static Bitmap subscriptionBackground;
+
+	public static TextureAtlas fruitsAndBombsAtlas;
+	public static SkeletonData fruitsAndBombsSkeletonData;
+	public static TextureAtlas heavyBombAtlas;
+	public static SkeletonData heavyBombSkeletonData;
+	public static SpriteFrame[] confettiFrames1;
+	public static SpriteFrame[] confettiFrames2;
+	public static SpriteFrame[] confettiFrames3;
+	public static SpriteFrame[] confettiFrames4;
+	public static SpriteFrame[] confettiFrames5;
+	public static SpriteFrame[] confettiFrames6;
+	public static SpriteFrame[] confettiFrames7;
+	public static SpriteFrame[] confettiFrames8;
+	public static SpriteFrame[] confettiFrames9;
+	public static TextureAtlas glowAtlas;
+	public static SkeletonData glowSkeletonJson;
+	public static SkeletonResources purchaseCharacterData;
+	public static TextureAtlas celebrationAtlas;
+	public static SkeletonData celebrationSkeletonData;
+	public static TextureAtlas enemyAtlas;
+	public static SkeletonData enemyJson;
+	public static TextureAtlas sandAtlas;
+	public static SkeletonData sandJson;
+	public static TextureAtlas swordFishAtlas;
+	public static SkeletonData swordFishJson;
+	public static TextureAtlas gameOverTitleAtlas;
+	public static SkeletonData gameOverTitleData;
+	public static Bitmap gameOverButtonBitmap;
+	public static Bitmap helpButtonBitmap;
+	public static Bitmap breakableSpikeBitmap;
+	public static Bitmap[] spikeBreakFrames;
+	public static Bitmap hudBackground;
+	public static Bitmap hudContainerBitmap;
+	public static Bitmap hudSeparatorBitmap;
+	public static Bitmap adIcon;
+	public static Bitmap watchAdIcon;
+	public static Bitmap refillButtonIcon;
+	public static Bitmap refillIcon;
+	public static Bitmap planIconBitmap;
+	public static Bitmap rotateAnimBitmap;
+	public static Bitmap snowflakeBitmap;
+	public static GameFont gameFont;
+	public static GameFont buttonFont;
+	public static GameFont messageFont;
+	public static GameFont statsFont;
+	public static GameFont tutorialTextFont;
+	/**
+	 * Menu and store views drop these references when they close.
+	 */
+	public static TextureAtlas cachedAtlas;
+	public static SkeletonData cachedSkeletonData;
+	public static Bitmap cachedTextureY;
+	public static Bitmap cachedTextureZ;
 	
 	/**
 	 * Returns a new bitmap on every call, so each result is a separate object the caller holds.
@@ -505,6 +784,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(cableCartAtlas);
 			binary.setScale(0.6f);
 			cableCartSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/CableCart/skeleton" + ".skel"));
+			cableCartJson = cableCartSkeleton;
 		}
 	}
 	
@@ -514,6 +794,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(lavaSplashAtlas);
 			binary.setScale(0.17f);
 			lavaSplashSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Lava/LavaSplash/skeleton" + ".skel"));
+			lavaSplashSkeletonData = lavaSplashSkeleton;
 		}
 	}
 
@@ -540,9 +821,11 @@ public class BitmapCacher {
 	public static void loadLavaStatic() {
 		if (lavaStaticAtlas == null) {
 			lavaStaticAtlas = loadAtlas("Images/GameObjects/Lava/LavaStatic/skeleton" + ".atlas");
+			lavaAtlas = lavaStaticAtlas;
 			SkeletonBinary binary = new SkeletonBinary(lavaStaticAtlas);
 			binary.setScale(1.0f);
 			lavaStaticSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Lava/LavaStatic/skeleton" + ".skel"));
+			lavaSkeletonData = lavaStaticSkeleton;
 		}
 	}
 	
@@ -556,12 +839,14 @@ public class BitmapCacher {
 		binary.setScale(0.3f);
 		urakaSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Uraka/skeleton" + ".skel"));
 		urakaLeafImage = new Bitmap("Images/GameObjects/Boss/Uraka/Leaf/leaf.png");
+		v3 = urakaLeafImage;
 		// Both uraka loaders take the spike ball from the DarkUraka folder.
 		spikeBallImage = new Bitmap("Images/GameObjects/Boss/DarkUraka/spikeBall.png");
+		bouncingSpikedBall = spikeBallImage;
 	}
 	
 	/**
-	 * Picks cannon art by GameProgress.location on first load only. After that, a change of
+	 * Picks cannon art by LevelInfo.location on first load only. After that, a change of
 	 * location keeps the first art until cannonAtlas is nulled.
 	 */
 	public static void loadCannon() {
@@ -571,7 +856,7 @@ public class BitmapCacher {
 		   
 		    // DESERT reuses the cave art and SKY reuses the jungle art. There is no desert or sky
 		    // cannon folder among these paths.
-		    switch (GameProgress.location) {
+		    switch (LevelInfo.location) {
 			case JUNGLE:
 				path = "Images/GameObjects/cannon/jungle/skeleton";
 				break;
@@ -596,21 +881,26 @@ public class BitmapCacher {
 			}
 		    
 			cannonAtlas = loadAtlas(path + ".atlas");
+			cannonArrowAtlas = cannonAtlas;
 			SkeletonBinary binary = new SkeletonBinary(cannonAtlas);
 			binary.setScale(0.16f);
 			// One skeleton file serves every location atlas. Each atlas therefore has to hold
 			// every region that skeleton names, or the Spine atlas attachment loader fails the
 			// read.
 			cannonSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/cannon/skeleton" + ".skel"));
+			cannonSkeletonData = cannonSkeleton;
+			cannonArrowSkeletonData = cannonSkeleton;
 		}
 	}
 	
 	public static void loadLeaf01() {
 		if (leaf01Atlas == null) {
 			leaf01Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf01/skeleton" + ".atlas");
+			O1 = leaf01Atlas;
 			SkeletonBinary binary = new SkeletonBinary(leaf01Atlas);
 			binary.setScale(0.5f);
 			leaf01Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf01/skeleton" + ".skel"));
+			P1 = leaf01Skeleton;
 		}
 	}
 	
@@ -629,24 +919,29 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(castleEyesAtlas);
 			binary.setScale(0.15f);
 			castleEyesSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/CastleEyes/skeleton" + ".skel"));
+			castleEyesSkeletonData = castleEyesSkeleton;
 		}
 	}
 	
 	public static void loadLeaf02() {
 		if (leaf02Atlas == null) {
 			leaf02Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf02/skeleton" + ".atlas");
+			Q1 = leaf02Atlas;
 			SkeletonBinary binary = new SkeletonBinary(leaf02Atlas);
 			binary.setScale(0.5f);
 			leaf02Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf02/skeleton" + ".skel"));
+			R1 = leaf02Skeleton;
 		}
 	}
 	
 	public static void loadVulDemon() {
 		if (vulDemonAtlas == null) {
 			vulDemonAtlas = loadAtlas("enemies/vuldemon/skeleton" + ".atlas");
+			j0 = vulDemonAtlas;
 			SkeletonBinary binary = new SkeletonBinary(vulDemonAtlas);
 			binary.setScale(0.3f);
 			vulDemonSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/vuldemon/skeleton" + ".skel"));
+			k0 = vulDemonSkeleton;
 		}
 	}
 	
@@ -662,9 +957,11 @@ public class BitmapCacher {
 	public static void loadLeaf03() {
 		if (leaf03Atlas == null) {
 			leaf03Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf03/skeleton" + ".atlas");
+			S1 = leaf03Atlas;
 			SkeletonBinary binary = new SkeletonBinary(leaf03Atlas);
 			binary.setScale(0.5f);
 			leaf03Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf03/skeleton" + ".skel"));
+			T1 = leaf03Skeleton;
 		}
 	}
 	
@@ -676,6 +973,7 @@ public class BitmapCacher {
 			SkeletonJson json = new SkeletonJson(watchAdAtlas);
 			json.setScale(0.25f);
 			watchAdSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/watchAd/old/skeleton" + ".json"));
+			watchAdSkeletonData = watchAdSkeleton;
 		}
 	}
 	
@@ -691,9 +989,11 @@ public class BitmapCacher {
 	public static void loadLeaf04() {
 		if (leaf04Atlas == null) {
 			leaf04Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf04/skeleton" + ".atlas");
+			U1 = leaf04Atlas;
 			SkeletonBinary binary = new SkeletonBinary(leaf04Atlas);
 			binary.setScale(0.5f);
 			leaf04Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf04/skeleton" + ".skel"));
+			V1 = leaf04Skeleton;
 		}
 	}
 	
@@ -703,6 +1003,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant10Atlas);
 			binary.setScale(0.5f);
 			plant10Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant10/skeleton" + ".skel"));
+			plant10SkeletonData = plant10Skeleton;
 		}
 	}
 	
@@ -730,6 +1031,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant11Atlas);
 			binary.setScale(0.5f);
 			plant11Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant11/skeleton" + ".skel"));
+			plant11SkeletonData = plant11Skeleton;
 		}
 	}
 	
@@ -739,6 +1041,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(monsterFaceAtlas);
 			binary.setScale(0.25f);
 			monsterFaceSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/monsterFace/skeleton" + ".skel"));
+			monsterFaceSkeletonData = monsterFaceSkeleton;
 		}
 	}
 	
@@ -748,6 +1051,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant12Atlas);
 			binary.setScale(0.5f);
 			plant12Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant12/skeleton" + ".skel"));
+			plant12SkeletonData = plant12Skeleton;
 		}
 	}
 	
@@ -766,6 +1070,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(nagobaAtlas);
 			binary.setScale(0.2f);
 			nagobaSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/nagoba/skeleton" + ".skel"));
+			nagobaSkeletonData = nagobaSkeleton;
 		}
 	}
 	
@@ -775,6 +1080,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant13Atlas);
 			binary.setScale(0.5f);
 			plant13Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant13/skeleton" + ".skel"));
+			plant13SkeletonData = plant13Skeleton;
 		}
 	}
 	
@@ -786,6 +1092,7 @@ public class BitmapCacher {
 		SkeletonBinary binary = new SkeletonBinary(chikraAtlas);
 		binary.setScale(0.12f);
 		chikraSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/chikra/skeleton" + ".skel"));
+		chikraSkeletonData = chikraSkeleton;
 	}
 	
 	public static void loadOctus() {
@@ -794,6 +1101,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(octusAtlas);
 			binary.setScale(0.2f);
 			octusSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/octus/skeleton" + ".skel"));
+			octusSkeletonData = octusSkeleton;
 		}
 	}
 	
@@ -803,15 +1111,18 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant14Atlas);
 			binary.setScale(0.5f);
 			plant14Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant14/skeleton" + ".skel"));
+			plant14SkeletonData = plant14Skeleton;
 		}
 	}
 	
 	public static void loadPlatformCloud() {
 		if (platformCloudAtlas == null) {
 			platformCloudAtlas = loadAtlas("Images/GameObjects/Platforms/PlatformCloud/skeleton" + ".atlas");
+			cloudAtlas = platformCloudAtlas;
 			SkeletonBinary binary = new SkeletonBinary(platformCloudAtlas);
 			binary.setScale(0.2f);
 			platformCloudSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Platforms/PlatformCloud/skeleton" + ".skel"));
+			cloudJson = platformCloudSkeleton;
 		}
 	}
 	
@@ -830,6 +1141,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant1Atlas);
 			binary.setScale(0.5f);
 			plant1Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant1/skeleton" + ".skel"));
+			plant1SkeletonData = plant1Skeleton;
 		}
 	}
 	
@@ -839,6 +1151,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(coconutTreeAtlas);
 			binary.setScale(0.25f);
 			coconutTreeSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/coconutTree/skeleton" + ".skel"));
+			coconutTreeSkeletonData = coconutTreeSkeleton;
 		}
 	}
 	
@@ -849,14 +1162,17 @@ public class BitmapCacher {
 	public static void loadLevelClearedSkeletons() {
 		if (panelSkeletonDialog == null) {
 			panelSkeletonDialog = new SkeletonResources("Images/GUI/levelClearedScreen/panel_skeleton", 0.45f);
+			levelClearPanelResources = panelSkeletonDialog;
 		}
 		
 		if (buttonSkeletonDialog == null) {
 			buttonSkeletonDialog = new SkeletonResources("Images/GUI/levelClearedScreen/button_skeleton", 0.4f);
+			watchAdButtonResources = buttonSkeletonDialog;
 		}
 		
 		if (itemSkeletonDialog == null) {
 			itemSkeletonDialog = new SkeletonResources("Images/GUI/levelClearedScreen/item_skeleton", 0.7f);
+			rewardItemResources = itemSkeletonDialog;
 		}
 	}
 
@@ -866,6 +1182,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant2Atlas);
 			binary.setScale(0.5f);
 			plant2Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant2/skeleton" + ".skel"));
+			plant2SkeletonData = plant2Skeleton;
 		}
 	}
 	
@@ -881,34 +1198,42 @@ public class BitmapCacher {
 		try {
 			if (confettiOrangeCircles == null) {
 				confettiOrangeCircles = SpriteFrame.loadFrames("Images/Confetti/circle/orange/orange");
+				confettiFrames1 = confettiOrangeCircles;
 			}
 
 			if (confettiRedCircles == null) {
 				confettiRedCircles = SpriteFrame.loadFrames("Images/Confetti/circle/red/red");
+				confettiFrames2 = confettiRedCircles;
 			}
 
 			if (confettiYellowCircles == null) {
 				confettiYellowCircles = SpriteFrame.loadFrames("Images/Confetti/circle/yellow/yellow");
+				confettiFrames3 = confettiYellowCircles;
 			}
 
 			if (confettiBlueSquares == null) {
 				confettiBlueSquares = SpriteFrame.loadFrames("Images/Confetti/square/blue/blue");
+				confettiFrames4 = confettiBlueSquares;
 			}
 
 			if (confettiGreenSquares == null) {
 				confettiGreenSquares = SpriteFrame.loadFrames("Images/Confetti/square/green/green");
+				confettiFrames5 = confettiGreenSquares;
 			}
 
 			if (confettiPinkSquares == null) {
 				confettiPinkSquares = SpriteFrame.loadFrames("Images/Confetti/square/pink/pink");
+				confettiFrames6 = confettiPinkSquares;
 			}
 
 			if (confettiOrangeSquares == null) {
 				confettiOrangeSquares = SpriteFrame.loadFrames("Images/Confetti/square/orange/orange");
+				confettiFrames7 = confettiOrangeSquares;
 			}
 
 			if (confettiRedSquares == null) {
 				confettiRedSquares = SpriteFrame.loadFrames("Images/Confetti/square/red/red");
+				confettiFrames8 = confettiRedSquares;
 			}
 
 			if (confettiGroup == null) {
@@ -917,6 +1242,7 @@ public class BitmapCacher {
 
 			if (confettiSparkle == null) {
 				confettiSparkle = SpriteFrame.loadFrames("Images/Confetti/sparkle/sparkle");
+				confettiFrames9 = confettiSparkle;
 			}
 
 		} catch (IOException e) {
@@ -930,6 +1256,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(parrotAtlas);
 			binary.setScale(0.1f);
 			parrotSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/Parrot/skeleton" + ".skel"));
+			parrotSkeletonData = parrotSkeleton;
 		}
 	}
 	
@@ -939,6 +1266,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant3Atlas);
 			binary.setScale(0.5f);
 			plant3Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant3/skeleton" + ".skel"));
+			plant3SkeletonData = plant3Skeleton;
 		}
 	}
 	
@@ -948,6 +1276,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(crabotineAtlas);
 			binary.setScale(0.13f);
 			crabotineSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/crabotine/skeleton" + ".skel"));
+			crabotineSkeletonData = crabotineSkeleton;
 		}
 	}
 	
@@ -957,9 +1286,11 @@ public class BitmapCacher {
 	public static void loadPenguin() {
 		if (penguinAtlas == null) {
 			penguinAtlas = loadAtlas("enemies/penguin/skeleton" + ".atlas");
+			P = penguinAtlas;
 			SkeletonBinary binary = new SkeletonBinary(penguinAtlas);
 			binary.setScale(0.2f);
 			penguinSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/penguin/skeleton" + ".skel"));
+			Q = penguinSkeleton;
 			loadBombs();
 		}
 	}
@@ -970,6 +1301,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant4Atlas);
 			binary.setScale(0.2f);
 			plant4Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant4/skeleton" + ".skel"));
+			plant4SkeletonData = plant4Skeleton;
 		}
 	}
 	
@@ -983,7 +1315,9 @@ public class BitmapCacher {
 		binary.setScale(0.3f);
 		urakaSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/DarkUraka/skeleton" + ".skel"));
 		urakaLeafImage = new Bitmap("Images/GameObjects/Boss/DarkUraka/Leaf/leaf.png");
+		v3 = urakaLeafImage;
 		spikeBallImage = new Bitmap("Images/GameObjects/Boss/DarkUraka/spikeBall.png");
+		bouncingSpikedBall = spikeBallImage;
 		loadRat();
 	}
 
@@ -994,9 +1328,11 @@ public class BitmapCacher {
 	public static void loadPickUps() {
 		loadThrowables();
 		pickUpsAtlas = loadAtlas("Images/GameObjects/PickUps/skeleton" + ".atlas");
+		treasureAtlas = pickUpsAtlas;
 		SkeletonBinary binary = new SkeletonBinary(pickUpsAtlas);
 		binary.setScale(0.07f);
 		pickUpsSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/PickUps/skeleton" + ".skel"));
+		treasureSkeletonData = pickUpsSkeleton;
 		playButtonImage = new Bitmap("Images/GameObjects/PickUps/playBtn");
 	}
 	
@@ -1006,15 +1342,18 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant5Atlas);
 			binary.setScale(0.3f);
 			plant5Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant5/skeleton" + ".skel"));
+			plant5SkeletonData = plant5Skeleton;
 		}
 	}
 	
 	public static void loadFish() {
 		if (fishAtlas == null) {
 			fishAtlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/fish/skeleton" + ".atlas");
+			u2 = fishAtlas;
 			SkeletonBinary binary = new SkeletonBinary(fishAtlas);
 			binary.setScale(1.0f);
 			fishSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/fish/skeleton" + ".skel"));
+			v2 = fishSkeleton;
 		}
 	}
 	
@@ -1024,24 +1363,29 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant6Atlas);
 			binary.setScale(0.5f);
 			plant6Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant6/skeleton" + ".skel"));
+			plant6SkeletonData = plant6Skeleton;
 		}
 	}
 	
 	public static void loadDesertGrass() {
 		if (desertGrassAtlas == null) {
 			desertGrassAtlas = loadAtlas("Images/GameObjects/DecorationObjects/DesertGrass/skeleton" + ".atlas");
+			grassAtlas = desertGrassAtlas;
 			SkeletonBinary binary = new SkeletonBinary(desertGrassAtlas);
 			binary.setScale(1.0f);
 			desertGrassSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/DesertGrass/skeleton" + ".skel"));
+			grassSkeletonData = desertGrassSkeleton;
 		}
 	}
 	
 	public static void loadPiracle() {
 		if (piracleAtlas == null) {
 			piracleAtlas = loadAtlas("enemies/piracle/skeleton" + ".atlas");
+			E0 = piracleAtlas;
 			SkeletonBinary binary = new SkeletonBinary(piracleAtlas);
 			binary.setScale(0.14f);
 			piracleSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/piracle/skeleton" + ".skel"));
+			F0 = piracleSkeleton;
 		}
 	}
 	
@@ -1051,6 +1395,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant7Atlas);
 			binary.setScale(0.2f);
 			plant7Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant7/skeleton" + ".skel"));
+			plant7SkeletonData = plant7Skeleton;
 		}
 	}
 	
@@ -1073,7 +1418,7 @@ public class BitmapCacher {
 		Bitmap.useAltPacker = true;
 
 		// The skin comes from saved progress, so nothing a caller passes can override it here.
-		Player.Skin skin = GameProgress.getSkin();
+		Player.Skin skin = LevelInfo.getSkin();
 		
 		// true loads the sea horse skin only
 		if (dontLoadSkins) {
@@ -1092,6 +1437,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant8Atlas);
 			binary.setScale(0.5f);
 			plant8Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant8/skeleton" + ".skel"));
+			plant8SkeletonData = plant8Skeleton;
 		}
 	}
 	
@@ -1101,26 +1447,27 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(destroyerAtlas);
 			binary.setScale(0.2f);
 			destroyerSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/destroyer/skeleton" + ".skel"));
+			destroyerSkeletonData = destroyerSkeleton;
 		}
 	}
 	
 	/**
 	 * Loads the bullian skin once; later calls do nothing until bullianSkinAtlas is nulled. The
 	 * atlas follows the skin argument, but the skeleton file follows the saved skin through
-	 * GameProgress.isPrincessSkin(). Every skin reads at 0.25.
+	 * LevelInfo.isPrincessSkin(). Every skin reads at 0.25.
 	 */
 	public static void loadBullianSkin(Player.Skin skin) {
 		if (bullianSkinAtlas == null) {
 			String path = bullianPath(skin);
 			
-			GameProgress.isPrincessSkin();
+			LevelInfo.isPrincessSkin();
 			float scaling = 0.25f;
 			bullianSkinAtlas = loadAtlas(path + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(bullianSkinAtlas);
 			binary.setScale(scaling);
 			// Girl skins share one skeleton file, and every other skin shares the other one. Each
 			// skin's atlas must carry the regions its shared skeleton names.
-			if(GameProgress.isPrincessSkin()){
+			if(LevelInfo.isPrincessSkin()){
 				bullianSkinSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/Bullian/girl/skeleton.skel"));
 			}
 			else{
@@ -1136,6 +1483,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(plant9Atlas);
 			binary.setScale(0.5f);
 			plant9Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/Plant9/skeleton" + ".skel"));
+			plant9SkeletonData = plant9Skeleton;
 		}
 	}
 	
@@ -1163,11 +1511,13 @@ public class BitmapCacher {
 			}
 
 			skinAtlas = loadAtlas(path + ".atlas");
+			playerAtlas = skinAtlas;
 			SkeletonBinary binary = new SkeletonBinary(skinAtlas);
 			binary.setScale(scaling);
 			// Unlike the sea horse and bullian skins, each addu skin has its own skeleton file
 			// next to its atlas.
 			skinSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
+			playerSkeleton = skinSkeleton;
 		}
 	}
 	
@@ -1177,10 +1527,13 @@ public class BitmapCacher {
 	public static void loadWebster() {
 		if (websterAtlas == null) {
 			websterAtlas = loadAtlas("enemies/webster/skeleton" + ".atlas");
+			N0 = websterAtlas;
 			SkeletonBinary binary = new SkeletonBinary(websterAtlas);
 			binary.setScale(0.3f);
 			websterSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/webster/skeleton" + ".skel"));
+			M0 = websterSkeleton;
 			websterWebImage = new Bitmap("enemies/webster/web.png");
+			v5 = websterWebImage;
 		}
 	}
 	
@@ -1190,6 +1543,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(directionPointerAtlas);
 			binary.setScale(0.13f);
 			directionPointerSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DirectionPointer/skeleton" + ".skel"));
+			directionPointerJson = directionPointerSkeleton;
 		}
 	}
 	
@@ -1203,21 +1557,24 @@ public class BitmapCacher {
 			String path = seaHorsePath(skin);
 			
 			float scaling = 0.05f;
-			// Scale and skeleton file follow GameProgress.isPrincessSkin(), not the skin argument.
+			// Scale and skeleton file follow LevelInfo.isPrincessSkin(), not the skin argument.
 			// A skin argument that differs from the saved skin pairs one skin's atlas with the
 			// other skeleton file. The atlas alone varies per skin; both skeleton files are
 			// shared.
-			if(GameProgress.isPrincessSkin()){
+			if(LevelInfo.isPrincessSkin()){
 				scaling = 0.15f;
 			}
 			skinAtlas = loadAtlas(path + ".atlas");
+			playerAtlas = skinAtlas;
 			SkeletonBinary binary = new SkeletonBinary(skinAtlas);
 			binary.setScale(scaling);
-			if(GameProgress.isPrincessSkin()){
+			if(LevelInfo.isPrincessSkin()){
 				skinSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/seaHorse/girl/skeleton.skel"));
+				playerSkeleton = skinSkeleton;
 			}
 			else{
 				skinSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/seaHorse/skeleton.skel"));
+				playerSkeleton = skinSkeleton;
 			}
 		}
 	}
@@ -1225,9 +1582,13 @@ public class BitmapCacher {
 	public static void loadWizard() {
 		if (wizardAtlas == null) {
 			wizardAtlas = loadAtlas("Images/GameObjects/Boss/Wizard/skeleton" + ".atlas");
+			w0 = wizardAtlas;
+			bossWizardAtlas = wizardAtlas;
 			SkeletonBinary binary = new SkeletonBinary(wizardAtlas);
 			binary.setScale(0.2f);
 			wizardSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Wizard/skeleton" + ".skel"));
+			x0 = wizardSkeleton;
+			bossWizardSkeletonData = wizardSkeleton;
 		}
 	}
 	
@@ -1254,9 +1615,11 @@ public class BitmapCacher {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			pufferfishAtlas = loadAtlas(path + ".atlas");
+			O0 = pufferfishAtlas;
 			SkeletonBinary binary = new SkeletonBinary(pufferfishAtlas);
 			binary.setScale(0.15f);
 			pufferfishSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
+			P0 = pufferfishSkeleton;
 		}
 	}
 	
@@ -1267,9 +1630,11 @@ public class BitmapCacher {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			ladybugAtlas = loadAtlas(path + ".atlas");
+			f0 = ladybugAtlas;
 			SkeletonBinary binary = new SkeletonBinary(ladybugAtlas);
 			binary.setScale(0.1f);
 			ladybugSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
+			g0 = ladybugSkeleton;
 		}
 	}
 	
@@ -1279,6 +1644,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(eelAtlas);
 			binary.setScale(0.2f);
 			eelSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/eel/skeleton" + ".skel"));
+			eelSkeletonData = eelSkeleton;
 		}
 	}
 	
@@ -1298,9 +1664,11 @@ public class BitmapCacher {
 	public static void loadPorcupine() {
 		if (porcupineAtlas == null) {
 			porcupineAtlas = loadAtlas("enemies/porcupine/skeleton" + ".atlas");
+			s = porcupineAtlas;
 			SkeletonBinary binary = new SkeletonBinary(porcupineAtlas);
 			binary.setScale(0.15f);
 			porcupineSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/porcupine/skeleton" + ".skel"));
+			t = porcupineSkeleton;
 			porcupineSpikeImage = new Bitmap("enemies/porcupine/spike.png");
 		}
 	}
@@ -1315,6 +1683,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(elephantAtlas);
 			binary.setScale(0.2f);
 			elephantSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/elephant/skeleton" + ".skel"));
+			elephantData = elephantSkeleton;
 			turretPeaImage = new Bitmap("enemies/turret/pea.png");
 		}
 	}
@@ -1337,6 +1706,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(ratAtlas);
 			binary.setScale(0.1f);
 			ratSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
+			ratSkeletonData = ratSkeleton;
 		}
 	}
 	
@@ -1355,9 +1725,13 @@ public class BitmapCacher {
 	public static void loadFallingRockImages() {
 		if (fallingRock1Image == null) {
 			fallingRock1Image = new Bitmap("/enemies/fallingRocks/fallingRock1.png");
+			fallingBlock1 = fallingRock1Image;
 			fallingRock2Image = new Bitmap("/enemies/fallingRocks/fallingRock2.png");
+			fallingBlock2 = fallingRock2Image;
 			fallingRock3Image = new Bitmap("/enemies/fallingRocks/fallingRock3.png");
+			fallingBlock3 = fallingRock3Image;
 			fallingRock4Image = new Bitmap("/enemies/fallingRocks/fallingRock4.png");
+			fallingBlock4 = fallingRock4Image;
 		}
 	}
 	
@@ -1368,7 +1742,10 @@ public class BitmapCacher {
 	 */
 	public static void loadCommonGameAssets() {
 		bubblesImage = new Bitmap("Images/GameObjects/Player/throwableObjects/bubbles.png");
+		bubbleBitmap = bubblesImage;
 		snowflakesImage = new Bitmap("/Images/GameObjects/snowflakes/snowflakes.png");
+		particleImage = snowflakesImage;
+		snowFlake = snowflakesImage;
 		collapsingPlatformFrames = Bitmap.splitIntoFrames(new Bitmap("/Images/GameObjects/Platforms/CollapsingPlatforms/static.png"), 0, 0, 1, 1);
 		playerDieHeadImage = new Bitmap("Images/GUI/playerDieScreen/head.png");
 		Bitmap.useAltPacker = true;
@@ -1396,7 +1773,9 @@ public class BitmapCacher {
 			watchDialAtlas.dispose();
 		}
 		watchDialAtlas = null;
+		watchAtlas = watchDialAtlas;
 		watchDialSkeleton = null;
+		watchSkeletonData = watchDialSkeleton;
 
 		if (watchCollectTextAtlas != null) {
 			watchCollectTextAtlas.dispose();
@@ -1421,6 +1800,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(rhinoBeetleAtlas);
 			binary.setScale(0.1f);
 			rhinoBeetleSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/rhinobeetle/skeleton" + ".skel"));
+			rhinoBeetleSkeletonData = rhinoBeetleSkeleton;
 		}
 	}
 	
@@ -1444,7 +1824,9 @@ public class BitmapCacher {
 		if (skinAtlas != null)
 			skinAtlas.dispose();
 		skinAtlas = null;
+		playerAtlas = skinAtlas;
 		skinSkeleton = null;
+		playerSkeleton = skinSkeleton;
 		
 		if (carrotAtlas != null)
 			carrotAtlas.dispose();
@@ -1459,7 +1841,9 @@ public class BitmapCacher {
 		if (porcupineAtlas != null)
 			porcupineAtlas.dispose();
 		porcupineAtlas = null;
+		s = porcupineAtlas;
 		porcupineSkeleton = null;
+		t = porcupineSkeleton;
 		
 		if (porcupineSpikeImage != null)
 			porcupineSpikeImage.dispose();
@@ -1472,19 +1856,27 @@ public class BitmapCacher {
 		if (flowerTurretAtlas != null)
 			flowerTurretAtlas.dispose();
 		flowerTurretAtlas = null;
+		w = flowerTurretAtlas;
 		flowerTurretSkeleton = null;
+		x = flowerTurretSkeleton;
 		
 		if (inGameShopAtlas != null)
 			inGameShopAtlas.dispose();
 		inGameShopAtlas = null;
+		shopAtlas = inGameShopAtlas;
 		inGameShopSkeleton = null;
+		shopJson = inGameShopSkeleton;
 		
 		impactEffectFrames = null;
+		stoneBreakFrames = impactEffectFrames;
+		throwableBombFrames = impactEffectFrames;
 		
 		if (snailAtlas != null)
 			snailAtlas.dispose();
 		snailAtlas = null;
+		EnemySnailAtlas = snailAtlas;
 		snailSkeleton = null;
+		EnemySnailSkeletonData = snailSkeleton;
 		
 		if (stickyAtlas != null)
 			stickyAtlas.dispose();
@@ -1504,7 +1896,9 @@ public class BitmapCacher {
 		if (watchDialAtlas != null)
 			watchDialAtlas.dispose();
 		watchDialAtlas = null;
+		watchAtlas = watchDialAtlas;
 		watchDialSkeleton = null;
+		watchSkeletonData = watchDialSkeleton;
 		
 		if (watchBodyAtlas != null)
 			watchBodyAtlas.dispose();
@@ -1514,22 +1908,30 @@ public class BitmapCacher {
 		if (sharkAtlas != null)
 			sharkAtlas.dispose();
 		sharkAtlas = null;
+		chasingEnemyAtlas = sharkAtlas;
+		EnemySharkAtlas = sharkAtlas;
 		sharkSkeleton = null;
+		chasingEnemySkeletonData = sharkSkeleton;
+		EnemySharkSkeletonData = sharkSkeleton;
 		
 		if (penguinAtlas != null)
 			penguinAtlas.dispose();
 		penguinAtlas = null;
+		P = penguinAtlas;
 		penguinSkeleton = null;
+		Q = penguinSkeleton;
 		
 		if (elephantAtlas != null)
 			elephantAtlas.dispose();
 		elephantAtlas = null;
 		elephantSkeleton = null;
+		elephantData = elephantSkeleton;
 		
 		if (destroyerAtlas != null)
 			destroyerAtlas.dispose();
 		destroyerAtlas = null;
 		destroyerSkeleton = null;
+		destroyerSkeletonData = destroyerSkeleton;
 		
 		if (bulfyAtlas != null)
 			bulfyAtlas.dispose();
@@ -1540,51 +1942,66 @@ public class BitmapCacher {
 			crabotineAtlas.dispose();
 		crabotineAtlas = null;
 		crabotineSkeleton = null;
+		crabotineSkeletonData = crabotineSkeleton;
 		
 		if (gritAtlas != null)
 			gritAtlas.dispose();
 		gritAtlas = null;
+		Z = gritAtlas;
 		gritSkeleton = null;
+		a0 = gritSkeleton;
 		
 		if (romiAtlas != null)
 			romiAtlas.dispose();
 		romiAtlas = null;
 		romiSkeleton = null;
+		romiJson = romiSkeleton;
 		
 		if (hoaxAtlas != null)
 			hoaxAtlas.dispose();
 		hoaxAtlas = null;
+		d0 = hoaxAtlas;
 		hoaxSkeleton = null;
+		e0 = hoaxSkeleton;
 		
 		if (ladybugAtlas != null)
 			ladybugAtlas.dispose();
 		ladybugAtlas = null;
+		f0 = ladybugAtlas;
 		ladybugSkeleton = null;
+		g0 = ladybugSkeleton;
 		
 		if (tortoKingAtlas != null)
 			tortoKingAtlas.dispose();
 		tortoKingAtlas = null;
 		tortoKingSkeleton = null;
+		tortoKingJson = tortoKingSkeleton;
 		
 		if (vulDemonAtlas != null)
 			vulDemonAtlas.dispose();
 		vulDemonAtlas = null;
+		j0 = vulDemonAtlas;
 		vulDemonSkeleton = null;
+		k0 = vulDemonSkeleton;
 		
 		if (jhumruAtlas != null)
 			jhumruAtlas.dispose();
 		jhumruAtlas = null;
+		l0 = jhumruAtlas;
 		jhumruSkeleton = null;
+		m0 = jhumruSkeleton;
 		
 		if (chikraAtlas != null)
 			chikraAtlas.dispose();
 		chikraAtlas = null;
 		chikraSkeleton = null;
+		chikraSkeletonData = chikraSkeleton;
 		
 		if (fijiAtlas != null)
 			fijiAtlas.dispose();
 		fijiAtlas = null;
 		fijiSkeleton = null;
+		fijiData = fijiSkeleton;
 		
 		if (genieAtlas != null)
 			genieAtlas.dispose();
@@ -1601,17 +2018,31 @@ public class BitmapCacher {
 		if (bombsAtlas != null)
 			bombsAtlas.dispose();
 		bombsAtlas = null;
+		fruitsAndBombsAtlas = bombsAtlas;
+		heavyBombAtlas = bombsAtlas;
+		eRollingSpikeBallAtlas = bombsAtlas;
+		bombAtlas = bombsAtlas;
+		dragonBombAtlas = bombsAtlas;
+		enemyProjectileAtlas = bombsAtlas;
 		bombsSkeleton = null;
+		fruitsAndBombsSkeletonData = bombsSkeleton;
+		heavyBombSkeletonData = bombsSkeleton;
+		eRollingSpikeBallSkeletonData = bombsSkeleton;
+		bombSkeletonData = bombsSkeleton;
+		dragonBombSkeletonData = bombsSkeleton;
+		enemyProjectileJson = bombsSkeleton;
 		
 		if (starsAtlas != null)
 			starsAtlas.dispose();
 		starsAtlas = null;
 		starsAnimationData = null;
+		starsSkeletonData = starsAnimationData;
 		
 		if (apeAtlas != null)
 			apeAtlas.dispose();
 		apeAtlas = null;
 		apeSkeleton = null;
+		apeSkeletonData = apeSkeleton;
 		
 		if (bullianAtlas != null)
 			bullianAtlas.dispose();
@@ -1621,38 +2052,49 @@ public class BitmapCacher {
 		if (piracleAtlas != null)
 			piracleAtlas.dispose();
 		piracleAtlas = null;
+		E0 = piracleAtlas;
 		piracleSkeleton = null;
+		F0 = piracleSkeleton;
 		
 		if (rhinoBeetleAtlas != null)
 			rhinoBeetleAtlas.dispose();
 		rhinoBeetleAtlas = null;
 		rhinoBeetleSkeleton = null;
+		rhinoBeetleSkeletonData = rhinoBeetleSkeleton;
 		
 		if (rockyAtlas != null)
 			rockyAtlas.dispose();
 		rockyAtlas = null;
 		rockySkeleton = null;
+		rockySkeletonData = rockySkeleton;
 		
 		if (shockwaveAtlas != null)
 			shockwaveAtlas.dispose();
 		shockwaveAtlas = null;
+		eEnemyShockwaveAtlas = shockwaveAtlas;
 		shockwaveSkeleton = null;
+		eEnemyShockwaveData = shockwaveSkeleton;
 		
 		websterSkeleton = null;
+		M0 = websterSkeleton;
 		
 		if (websterAtlas != null)
 			websterAtlas.dispose();
 		websterAtlas = null;
+		N0 = websterAtlas;
 		
 		if (pufferfishAtlas != null)
 			pufferfishAtlas.dispose();
 		pufferfishAtlas = null;
+		O0 = pufferfishAtlas;
 		pufferfishSkeleton = null;
+		P0 = pufferfishSkeleton;
 		
 		if (anteaterAtlas != null)
 			anteaterAtlas.dispose();
 		anteaterAtlas = null;
 		anteaterSkeleton = null;
+		anteaterSkeletonData = anteaterSkeleton;
 		
 		if (centipeeAtlas != null)
 			centipeeAtlas.dispose();
@@ -1663,6 +2105,7 @@ public class BitmapCacher {
 			nagobaAtlas.dispose();
 		nagobaAtlas = null;
 		nagobaSkeleton = null;
+		nagobaSkeletonData = nagobaSkeleton;
 		
 		if (bouncyAtlas != null)
 			bouncyAtlas.dispose();
@@ -1672,27 +2115,33 @@ public class BitmapCacher {
 		if (jellyAtlas != null)
 			jellyAtlas.dispose();
 		jellyAtlas = null;
+		Y0 = jellyAtlas;
 		jellySkeleton = null;
+		Z0 = jellySkeleton;
 		
 		if (eelAtlas != null)
 			eelAtlas.dispose();
 		eelAtlas = null;
 		eelSkeleton = null;
+		eelSkeletonData = eelSkeleton;
 		
 		if (fishyAtlas != null)
 			fishyAtlas.dispose();
 		fishyAtlas = null;
 		fishySkeleton = null;
+		fishyData = fishySkeleton;
 		
 		if (octusAtlas != null)
 			octusAtlas.dispose();
 		octusAtlas = null;
 		octusSkeleton = null;
+		octusSkeletonData = octusSkeleton;
 		
 		if (anglerFishAtlas != null)
 			anglerFishAtlas.dispose();
 		anglerFishAtlas = null;
 		anglerFishSkeleton = null;
+		anglerFishSkeletonData = anglerFishSkeleton;
 		
 		if (checkpointAtlas != null)
 			checkpointAtlas.dispose();
@@ -1703,6 +2152,7 @@ public class BitmapCacher {
 			boomerangAtlas.dispose();
 		boomerangAtlas = null;
 		boomerangSkeleton = null;
+		boomerangSkeletonData = boomerangSkeleton;
 		
 		if (swingAtlas != null)
 			swingAtlas.dispose();
@@ -1712,22 +2162,31 @@ public class BitmapCacher {
 		if (lavaRisingAtlas != null)
 			lavaRisingAtlas.dispose();
 		lavaRisingAtlas = null;
+		lavaRiseAtlas = lavaRisingAtlas;
 		lavaRisingSkeleton = null;
+		lavaRisingJson = lavaRisingSkeleton;
+		lavaRiseJson = lavaRisingSkeleton;
 		
 		if (lavaRisingLowerAtlas != null)
 			lavaRisingLowerAtlas.dispose();
 		lavaRisingLowerAtlas = null;
+		lavaAtlas = lavaRisingLowerAtlas;
 		lavaRisingLowerSkeleton = null;
+		lavaJson = lavaRisingLowerSkeleton;
 		
 		if (lavaStaticAtlas != null)
 			lavaStaticAtlas.dispose();
 		lavaStaticAtlas = null;
+		lavaAtlas = lavaStaticAtlas;
 		lavaStaticSkeleton = null;
+		lavaSkeletonData = lavaStaticSkeleton;
 		
 		if (lavaMountainAtlas != null)
 			lavaMountainAtlas.dispose();
 		lavaMountainAtlas = null;
+		u1 = lavaMountainAtlas;
 		lavaMountainSkeleton = null;
+		v1 = lavaMountainSkeleton;
 		
 		if (spareAtlas4 != null)
 			spareAtlas4.dispose();
@@ -1737,12 +2196,15 @@ public class BitmapCacher {
 		if (lavaBubblesAtlas != null)
 			lavaBubblesAtlas.dispose();
 		lavaBubblesAtlas = null;
+		bubbleAtlas = lavaBubblesAtlas;
 		lavaBubblesSkeleton = null;
+		bubbleJson = lavaBubblesSkeleton;
 		
 		if (lavaSplashAtlas != null)
 			lavaSplashAtlas.dispose();
 		lavaSplashAtlas = null;
 		lavaSplashSkeleton = null;
+		lavaSplashSkeletonData = lavaSplashSkeleton;
 		
 		if (spareAtlas1 != null)
 			spareAtlas1.dispose();
@@ -1753,16 +2215,22 @@ public class BitmapCacher {
 			thornAtlas.dispose();
 		thornAtlas = null;
 		thornSkeleton = null;
+		thornSkeletonData = thornSkeleton;
 		
 		if (cannonAtlas != null)
 			cannonAtlas.dispose();
 		cannonAtlas = null;
+		cannonArrowAtlas = cannonAtlas;
 		cannonSkeleton = null;
+		cannonSkeletonData = cannonSkeleton;
+		cannonArrowSkeletonData = cannonSkeleton;
 		
 		if (sunsetAtlas != null)
 			sunsetAtlas.dispose();
 		sunsetAtlas = null;
+		decorationsAtlas = sunsetAtlas;
 		sunsetSkeleton = null;
+		decorationsSkeleton = sunsetSkeleton;
 		
 		if (spareImage1 != null)
 			spareImage1.dispose();
@@ -1776,141 +2244,176 @@ public class BitmapCacher {
 			coconutTreeAtlas.dispose();
 		coconutTreeAtlas = null;
 		coconutTreeSkeleton = null;
+		coconutTreeSkeletonData = coconutTreeSkeleton;
 		
 		if (leaf01Atlas != null)
 			leaf01Atlas.dispose();
 		leaf01Atlas = null;
+		O1 = leaf01Atlas;
 		leaf01Skeleton = null;
+		P1 = leaf01Skeleton;
 		
 		if (leaf02Atlas != null)
 			leaf02Atlas.dispose();
 		leaf02Atlas = null;
+		Q1 = leaf02Atlas;
 		leaf02Skeleton = null;
+		R1 = leaf02Skeleton;
 		
 		if (leaf03Atlas != null)
 			leaf03Atlas.dispose();
 		leaf03Atlas = null;
+		S1 = leaf03Atlas;
 		leaf03Skeleton = null;
+		T1 = leaf03Skeleton;
 		
 		if (leaf04Atlas != null)
 			leaf04Atlas.dispose();
 		leaf04Atlas = null;
+		U1 = leaf04Atlas;
 		leaf04Skeleton = null;
+		V1 = leaf04Skeleton;
 		
 		if (bushAtlas != null)
 			bushAtlas.dispose();
 		bushAtlas = null;
 		bushSkeleton = null;
+		bushSkeletonData = bushSkeleton;
 		
 		if (ratAtlas != null)
 			ratAtlas.dispose();
 		ratAtlas = null;
 		ratSkeleton = null;
+		ratSkeletonData = ratSkeleton;
 		
 		if (plant1Atlas != null)
 			plant1Atlas.dispose();
 		plant1Atlas = null;
 		plant1Skeleton = null;
+		plant1SkeletonData = plant1Skeleton;
 		
 		if (plant2Atlas != null)
 			plant2Atlas.dispose();
 		plant2Atlas = null;
 		plant2Skeleton = null;
+		plant2SkeletonData = plant2Skeleton;
 		
 		if (plant3Atlas != null)
 			plant3Atlas.dispose();
 		plant3Atlas = null;
 		plant3Skeleton = null;
+		plant3SkeletonData = plant3Skeleton;
 		
 		if (plant4Atlas != null)
 			plant4Atlas.dispose();
 		plant4Atlas = null;
 		plant4Skeleton = null;
+		plant4SkeletonData = plant4Skeleton;
 		
 		if (plant5Atlas != null)
 			plant5Atlas.dispose();
 		plant5Atlas = null;
 		plant5Skeleton = null;
+		plant5SkeletonData = plant5Skeleton;
 		
 		if (plant6Atlas != null)
 			plant6Atlas.dispose();
 		plant6Atlas = null;
 		plant6Skeleton = null;
+		plant6SkeletonData = plant6Skeleton;
 		
 		if (plant7Atlas != null)
 			plant7Atlas.dispose();
 		plant7Atlas = null;
 		plant7Skeleton = null;
+		plant7SkeletonData = plant7Skeleton;
 		
 		if (plant8Atlas != null)
 			plant8Atlas.dispose();
 		plant8Atlas = null;
 		plant8Skeleton = null;
+		plant8SkeletonData = plant8Skeleton;
 		
 		if (plant9Atlas != null)
 			plant9Atlas.dispose();
 		plant9Atlas = null;
 		plant9Skeleton = null;
+		plant9SkeletonData = plant9Skeleton;
 		
 		if (plant10Atlas != null)
 			plant10Atlas.dispose();
 		plant10Atlas = null;
 		plant10Skeleton = null;
+		plant10SkeletonData = plant10Skeleton;
 		
 		if (fishAtlas != null)
 			fishAtlas.dispose();
 		fishAtlas = null;
+		u2 = fishAtlas;
 		fishSkeleton = null;
+		v2 = fishSkeleton;
 		
 		if (plant11Atlas != null)
 			plant11Atlas.dispose();
 		plant11Atlas = null;
 		plant11Skeleton = null;
+		plant11SkeletonData = plant11Skeleton;
 		
 		if (plant12Atlas != null)
 			plant12Atlas.dispose();
 		plant12Atlas = null;
 		plant12Skeleton = null;
+		plant12SkeletonData = plant12Skeleton;
 		
 		if (plant13Atlas != null)
 			plant13Atlas.dispose();
 		plant13Atlas = null;
 		plant13Skeleton = null;
+		plant13SkeletonData = plant13Skeleton;
 		
 		if (plant14Atlas != null)
 			plant14Atlas.dispose();
 		plant14Atlas = null;
 		plant14Skeleton = null;
+		plant14SkeletonData = plant14Skeleton;
 		
 		if (jungleObjectsAtlas != null)
 			jungleObjectsAtlas.dispose();
 		jungleObjectsAtlas = null;
+		treesAtlas = jungleObjectsAtlas;
 		jungleObjectsSkeleton = null;
+		treesSkeletonData = jungleObjectsSkeleton;
 		
 		if (desertGrassAtlas != null)
 			desertGrassAtlas.dispose();
 		desertGrassAtlas = null;
+		grassAtlas = desertGrassAtlas;
 		desertGrassSkeleton = null;
+		grassSkeletonData = desertGrassSkeleton;
 		
 		if (monsterFaceAtlas != null)
 			monsterFaceAtlas.dispose();
 		monsterFaceAtlas = null;
 		monsterFaceSkeleton = null;
+		monsterFaceSkeletonData = monsterFaceSkeleton;
 		
 		if (grassMonsterAtlas != null)
 			grassMonsterAtlas.dispose();
 		grassMonsterAtlas = null;
 		grassMonsterSkeleton = null;
+		grassMonsterData = grassMonsterSkeleton;
 		
 		if (snakeAtlas != null)
 			snakeAtlas.dispose();
 		snakeAtlas = null;
 		snakeSkeleton = null;
+		snakeJson = snakeSkeleton;
 		
 		if (cableCartAtlas != null)
 			cableCartAtlas.dispose();
 		cableCartAtlas = null;
 		cableCartSkeleton = null;
+		cableCartJson = cableCartSkeleton;
 		
 		if (castlePlatformAtlas != null)
 			castlePlatformAtlas.dispose();
@@ -1950,26 +2453,33 @@ public class BitmapCacher {
 		if (platformCloudAtlas != null)
 			platformCloudAtlas.dispose();
 		platformCloudAtlas = null;
+		cloudAtlas = platformCloudAtlas;
 		platformCloudSkeleton = null;
+		cloudJson = platformCloudSkeleton;
 		
 		if (spikeAtlas != null)
 			spikeAtlas.dispose();
 		spikeAtlas = null;
 		spikeSkeleton = null;
+		spikeSkeletonData = spikeSkeleton;
 		
 		if (fallingRockSkeletonAtlas != null)
 			fallingRockSkeletonAtlas.dispose();
 		fallingRockSkeletonAtlas = null;
+		fallingObjectAtlas = fallingRockSkeletonAtlas;
 		fallingRockSkeletonData = null;
+		fallingObjectSkeletonData = fallingRockSkeletonData;
 		
 		if (smasherAtlas != null)
 			smasherAtlas.dispose();
 		smasherAtlas = null;
 		smasherSkeleton = null;
+		smasherSkeletonData = smasherSkeleton;
 		
 		if (smasherChainImage != null)
 			smasherChainImage.dispose();
 		smasherChainImage = null;
+		smasherChain = smasherChainImage;
 		
 		if (switchAtlas != null)
 			switchAtlas.dispose();
@@ -1979,12 +2489,16 @@ public class BitmapCacher {
 		if (scaarAtlas != null)
 			scaarAtlas.dispose();
 		scaarAtlas = null;
+		p3 = scaarAtlas;
 		scaarSkeleton = null;
+		q3 = scaarSkeleton;
 		
 		if (snowmanAtlas != null)
 			snowmanAtlas.dispose();
 		snowmanAtlas = null;
+		snowManAtlas = snowmanAtlas;
 		snowmanSkeleton = null;
+		snowManJson = snowmanSkeleton;
 		
 		if (urakaAtlas != null)
 			urakaAtlas.dispose();
@@ -1994,16 +2508,22 @@ public class BitmapCacher {
 		if (urakaLeafImage != null)
 			urakaLeafImage.dispose();
 		urakaLeafImage = null;
+		v3 = urakaLeafImage;
 		
 		if (wizardAtlas != null)
 			wizardAtlas.dispose();
 		wizardAtlas = null;
+		w0 = wizardAtlas;
+		bossWizardAtlas = wizardAtlas;
 		wizardSkeleton = null;
+		x0 = wizardSkeleton;
+		bossWizardSkeletonData = wizardSkeleton;
 		
 		if (tutorialPanelAtlas != null)
 			tutorialPanelAtlas.dispose();
 		tutorialPanelAtlas = null;
 		tutorialPanelSkeleton = null;
+		tutorialPanelSkeletonData = tutorialPanelSkeleton;
 		
 		if (dragonAtlas != null)
 			dragonAtlas.dispose();
@@ -2013,7 +2533,9 @@ public class BitmapCacher {
 		if (pickUpsAtlas != null)
 			pickUpsAtlas.dispose();
 		pickUpsAtlas = null;
+		treasureAtlas = pickUpsAtlas;
 		pickUpsSkeleton = null;
+		treasureSkeletonData = pickUpsSkeleton;
 		
 		if (playButtonImage != null)
 			playButtonImage.dispose();
@@ -2023,31 +2545,41 @@ public class BitmapCacher {
 			directionPointerAtlas.dispose();
 		directionPointerAtlas = null;
 		directionPointerSkeleton = null;
+		directionPointerJson = directionPointerSkeleton;
 		
 		if (blueCloudsAtlas != null)
 			blueCloudsAtlas.dispose();
 		blueCloudsAtlas = null;
+		clouds1Atlas = blueCloudsAtlas;
 		blueCloudsSkeleton = null;
+		clouds1SkeletonData = blueCloudsSkeleton;
 		
 		if (goldCloudsAtlas != null)
 			goldCloudsAtlas.dispose();
 		goldCloudsAtlas = null;
+		clouds2Atlas = goldCloudsAtlas;
 		goldCloudsSkeleton = null;
+		clouds2SkeletonData = goldCloudsSkeleton;
 		
 		if (floatingTempleAtlas != null)
 			floatingTempleAtlas.dispose();
 		floatingTempleAtlas = null;
+		skyTempleAtlas = floatingTempleAtlas;
 		floatingTempleSkeleton = null;
+		skyTempleSkeleton = floatingTempleSkeleton;
 		
 		if (parrotAtlas != null)
 			parrotAtlas.dispose();
 		parrotAtlas = null;
 		parrotSkeleton = null;
+		parrotSkeletonData = parrotSkeleton;
 		
 		if (batAtlas != null)
 			batAtlas.dispose();
 		batAtlas = null;
+		birdsAtlas = batAtlas;
 		batSkeleton = null;
+		birdsJson = batSkeleton;
 		
 		if (wallImage != null)
 			wallImage.dispose();
@@ -2057,6 +2589,7 @@ public class BitmapCacher {
 			castleEyesAtlas.dispose();
 		castleEyesAtlas = null;
 		castleEyesSkeleton = null;
+		castleEyesSkeletonData = castleEyesSkeleton;
 		
 		if (pickUpsAtlasAlias != null)
 			pickUpsAtlasAlias.dispose();
@@ -2067,6 +2600,7 @@ public class BitmapCacher {
 			turretAtlas.dispose();
 		turretAtlas = null;
 		turretSkeleton = null;
+		turretJson = turretSkeleton;
 		
 		if (owlAtlas != null)
 			owlAtlas.dispose();
@@ -2083,48 +2617,59 @@ public class BitmapCacher {
 		vfxAtlas = null;
 		pickupVfxFrames = null;
 		vfxSkeleton = null;
+		vfxSkeletonData = vfxSkeleton;
 		
 		if (fruitBananaImage != null)
 			fruitBananaImage.dispose();
 		fruitBananaImage = null;
+		fruitBitmap0 = fruitBananaImage;
 		
 		if (fruitCherryImage != null)
 			fruitCherryImage.dispose();
 		fruitCherryImage = null;
+		fruitBitmap1 = fruitCherryImage;
 		
 		if (fruitGrapesImage != null)
 			fruitGrapesImage.dispose();
 		fruitGrapesImage = null;
+		fruitBitmap2 = fruitGrapesImage;
 		
 		if (fruitMangoImage != null)
 			fruitMangoImage.dispose();
 		fruitMangoImage = null;
+		fruitBitmap3 = fruitMangoImage;
 		
 		if (fruitPineappleImage != null)
 			fruitPineappleImage.dispose();
 		fruitPineappleImage = null;
+		fruitBitmap4 = fruitPineappleImage;
 		
 		if (fruitStrawberryImage != null)
 			fruitStrawberryImage.dispose();
 		fruitStrawberryImage = null;
+		fruitBitmap5 = fruitStrawberryImage;
 		
 		if (fruitWatermelonImage != null)
 			fruitWatermelonImage.dispose();
 		fruitWatermelonImage = null;
+		fruitBitmap6 = fruitWatermelonImage;
 		
 		if (multiFruitImage != null)
 			multiFruitImage.dispose();
 		multiFruitImage = null;
+		multiFruitBitmap = multiFruitImage;
 		
 		if (shadowImage != null)
 			shadowImage.dispose();
 		shadowImage = null;
+		shadowBitmap = shadowImage;
 		
 		stoneFrames = null;
 		
 		if (bigStoneImage != null)
 			bigStoneImage.dispose();
 		bigStoneImage = null;
+		altStoneBitmap = bigStoneImage;
 		
 		if (spareImage4 != null)
 			spareImage4.dispose();
@@ -2137,6 +2682,8 @@ public class BitmapCacher {
 		if (snowBallImage != null)
 			snowBallImage.dispose();
 		snowBallImage = null;
+		iceBall = snowBallImage;
+		iceBallBitmap = snowBallImage;
 		
 		if (heavyBoxImage != null)
 			heavyBoxImage.dispose();
@@ -2145,51 +2692,73 @@ public class BitmapCacher {
 		if (fallingBoneImage != null)
 			fallingBoneImage.dispose();
 		fallingBoneImage = null;
+		fallingObjectFrame1 = fallingBoneImage;
 		
 		if (stuckedBoneImage != null)
 			stuckedBoneImage.dispose();
 		stuckedBoneImage = null;
+		fallingObjectFrame2 = stuckedBoneImage;
 		
 		if (fallingRock1Image != null)
 			fallingRock1Image.dispose();
 		fallingRock1Image = null;
+		fallingBlock1 = fallingRock1Image;
 		
 		if (fallingRock2Image != null)
 			fallingRock2Image.dispose();
 		fallingRock2Image = null;
+		fallingBlock2 = fallingRock2Image;
 		
 		if (fallingRock3Image != null)
 			fallingRock3Image.dispose();
 		fallingRock3Image = null;
+		fallingBlock3 = fallingRock3Image;
 		
 		if (fallingRock4Image != null)
 			fallingRock4Image.dispose();
 		fallingRock4Image = null;
+		fallingBlock4 = fallingRock4Image;
 		
 		if (smallStoneHudImage != null)
 			smallStoneHudImage.dispose();
 		smallStoneHudImage = null;
+		weaponIconType0 = smallStoneHudImage;
+		weaponTypeZeroIcon = smallStoneHudImage;
 		
 		if (smallBarImage != null)
 			smallBarImage.dispose();
 		smallBarImage = null;
+		progressBarBackground = smallBarImage;
+		fillBarBase = smallBarImage;
+		meterBackground = smallBarImage;
 		smallBarImage = null;
+		progressBarBackground = smallBarImage;
+		fillBarBase = smallBarImage;
+		meterBackground = smallBarImage;
 		
 		if (smallFillImage != null)
 			smallFillImage.dispose();
 		smallFillImage = null;
+		progressBarFill = smallFillImage;
+		fillBarFill = smallFillImage;
+		meterFill = smallFillImage;
 		
 		if (smallBarOutlineImage != null)
 			smallBarOutlineImage.dispose();
 		smallBarOutlineImage = null;
+		progressBarFrame = smallBarOutlineImage;
+		fillBarFrame = smallBarOutlineImage;
+		meterBorder = smallBarOutlineImage;
 		
 		if (bigStoneHudImage != null)
 			bigStoneHudImage.dispose();
 		bigStoneHudImage = null;
+		weaponIconType1 = bigStoneHudImage;
 		
 		if (pauseHudImage != null)
 			pauseHudImage.dispose();
 		pauseHudImage = null;
+		menuButtonBitmap = pauseHudImage;
 		
 		if (backHudImage != null)
 			backHudImage.dispose();
@@ -2202,22 +2771,27 @@ public class BitmapCacher {
 		if (headIconImage != null)
 			headIconImage.dispose();
 		headIconImage = null;
+		hudOverlay = headIconImage;
 		
 		if (headerBaseImage != null)
 			headerBaseImage.dispose();
 		headerBaseImage = null;
+		hudBaseFrame = headerBaseImage;
 		
 		if (headerShineImage != null)
 			headerShineImage.dispose();
 		headerShineImage = null;
+		hudTopFrame = headerShineImage;
 		
 		if (headerExtensionImage != null)
 			headerExtensionImage.dispose();
 		headerExtensionImage = null;
+		hudBottomFrame = headerExtensionImage;
 		
 		if (halfCircleHudImage != null)
 			halfCircleHudImage.dispose();
 		halfCircleHudImage = null;
+		hudHealthArc = halfCircleHudImage;
 		
 		if (playerDieHeadImage != null)
 			playerDieHeadImage.dispose();
@@ -2226,34 +2800,45 @@ public class BitmapCacher {
 		if (hudFont != null)
 			hudFont.dispose();
 		hudFont = null;
+		hudCounterFont = hudFont;
+		smallFont = hudFont;
 		
 		if (bananaHudImage != null)
 			bananaHudImage.dispose();
 		bananaHudImage = null;
+		hudIconBitmap = bananaHudImage;
 		
 		if (hudBoomerangImage != null)
 			hudBoomerangImage.dispose();
 		hudBoomerangImage = null;
+		weaponIconType2 = hudBoomerangImage;
+		weaponTypeTwoIcon = hudBoomerangImage;
 		
 		if (snowflakesImage != null)
 			snowflakesImage.dispose();
 		snowflakesImage = null;
+		particleImage = snowflakesImage;
+		snowFlake = snowflakesImage;
 		
 		if (bubblesImage != null)
 			bubblesImage.dispose();
 		bubblesImage = null;
+		bubbleBitmap = bubblesImage;
 		
 		if (fruitBubbleImage != null)
 			fruitBubbleImage.dispose();
 		fruitBubbleImage = null;
+		fruitHighlightBitmap = fruitBubbleImage;
 		
 		if (magnetHudImage != null)
 			magnetHudImage.dispose();
 		magnetHudImage = null;
+		magnetIcon = magnetHudImage;
 		
 		if (doubleFruitsImage != null)
 			doubleFruitsImage.dispose();
 		doubleFruitsImage = null;
+		doubleFruitsBitmap = doubleFruitsImage;
 		
 		// Snow is switched off here, together with the release of the snowflakes image above.
 		SnowEffect.setEnabled(false);
@@ -2264,41 +2849,49 @@ public class BitmapCacher {
 			SpriteFrame.disposeFrames(confettiOrangeCircles);
 		}
 		confettiOrangeCircles = null;
+		confettiFrames1 = confettiOrangeCircles;
 		
 		if (confettiRedCircles != null) {
 			SpriteFrame.disposeFrames(confettiRedCircles);
 		}
 		confettiRedCircles = null;
+		confettiFrames2 = confettiRedCircles;
 		
 		if (confettiYellowCircles != null) {
 			SpriteFrame.disposeFrames(confettiYellowCircles);
 		}
 		confettiYellowCircles = null;
+		confettiFrames3 = confettiYellowCircles;
 		
 		if (confettiBlueSquares != null) {
 			SpriteFrame.disposeFrames(confettiBlueSquares);
 		}
 		confettiBlueSquares = null;
+		confettiFrames4 = confettiBlueSquares;
 		
 		if (confettiGreenSquares != null) {
 			SpriteFrame.disposeFrames(confettiGreenSquares);
 		}
 		confettiGreenSquares = null;
+		confettiFrames5 = confettiGreenSquares;
 		
 		if (confettiPinkSquares != null) {
 			SpriteFrame.disposeFrames(confettiPinkSquares);
 		}
 		confettiPinkSquares = null;
+		confettiFrames6 = confettiPinkSquares;
 		
 		if (confettiOrangeSquares != null) {
 			SpriteFrame.disposeFrames(confettiOrangeSquares);
 		}
 		confettiOrangeSquares = null;
+		confettiFrames7 = confettiOrangeSquares;
 		
 		if (confettiRedSquares != null) {
 			SpriteFrame.disposeFrames(confettiRedSquares);
 		}
 		confettiRedSquares = null;
+		confettiFrames8 = confettiRedSquares;
 		
 		if (confettiGroup != null) {
 			SpriteFrame.disposeFrames(confettiGroup);
@@ -2309,22 +2902,33 @@ public class BitmapCacher {
 			SpriteFrame.disposeFrames(confettiSparkle);
 		}
 		confettiSparkle = null;
+		confettiFrames9 = confettiSparkle;
 		
 		if (healthImage != null)
 			healthImage.dispose();
 		healthImage = null;
+		healthIconBitmap = healthImage;
 		
 		if (stoneHudImage != null)
 			stoneHudImage.dispose();
 		stoneHudImage = null;
+		secondButtonBitmapDefault = stoneHudImage;
+		secondIconBitmap = stoneHudImage;
+		weaponIconDefault = stoneHudImage;
 		
 		if (snowBallHudImage != null)
 			snowBallHudImage.dispose();
 		snowBallHudImage = null;
+		weaponIconType3 = snowBallHudImage;
+		weaponTypeThreeIcon = snowBallHudImage;
+		secondButtonBitmapType3 = snowBallHudImage;
+		weaponIconTypeThree = snowBallHudImage;
 		
 		if (boomerangHudImage != null)
 			boomerangHudImage.dispose();
 		boomerangHudImage = null;
+		secondButtonBitmapType2 = boomerangHudImage;
+		weaponIconTypeTwo = boomerangHudImage;
 		
 		if (activeTextImage != null)
 			activeTextImage.dispose();
@@ -2333,6 +2937,7 @@ public class BitmapCacher {
 		if (oneUpImage != null)
 			oneUpImage.dispose();
 		oneUpImage = null;
+		lifeIconBitmap = oneUpImage;
 		
 		if (spareImage3 != null)
 			spareImage3.dispose();
@@ -2345,6 +2950,7 @@ public class BitmapCacher {
 		if (spikesImage != null)
 			spikesImage.dispose();
 		spikesImage = null;
+		spikeBitmap = spikesImage;
 
 		if (fallingSpikesAtlas != null)
 			fallingSpikesAtlas.dispose();
@@ -2355,6 +2961,7 @@ public class BitmapCacher {
 			watchAdAtlas.dispose();
 		watchAdAtlas = null;
 		watchAdSkeleton = null;
+		watchAdSkeletonData = watchAdSkeleton;
 		
 		if (spikeBallImage != null)
 			spikeBallImage.dispose();
@@ -2367,6 +2974,7 @@ public class BitmapCacher {
 				atlas.dispose();
 		}
 		panelSkeletonDialog = null;
+		levelClearPanelResources = panelSkeletonDialog;
 		
 		if (buttonSkeletonDialog != null) {
 			TextureAtlas atlas = buttonSkeletonDialog.atlas;
@@ -2374,6 +2982,7 @@ public class BitmapCacher {
 				atlas.dispose();
 		}
 		buttonSkeletonDialog = null;
+		watchAdButtonResources = buttonSkeletonDialog;
 		
 		if (itemSkeletonDialog != null) {
 			TextureAtlas atlas = itemSkeletonDialog.atlas;
@@ -2381,6 +2990,7 @@ public class BitmapCacher {
 				atlas.dispose();
 		}
 		itemSkeletonDialog = null;
+		rewardItemResources = itemSkeletonDialog;
 		
 		if (dialogBoxSkeleton != null) {
 			TextureAtlas atlas = dialogBoxSkeleton.atlas;
@@ -2390,6 +3000,7 @@ public class BitmapCacher {
 		dialogBoxSkeleton = null;
 		
 		spikeBallImage = null;
+		bouncingSpikedBall = spikeBallImage;
 	}
 	
 	/**
@@ -2400,6 +3011,7 @@ public class BitmapCacher {
 		SkeletonBinary binary = new SkeletonBinary(fijiAtlas);
 		binary.setScale(0.12f);
 		fijiSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/fiji/skeleton" + ".skel"));
+		fijiData = fijiSkeleton;
 	}
 	
 	public static void loadRocky() {
@@ -2408,6 +3020,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(rockyAtlas);
 			binary.setScale(0.13f);
 			rockySkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/rocky/skeleton" + ".skel"));
+			rockySkeletonData = rockySkeleton;
 		}
 	}
 	
@@ -2419,187 +3032,308 @@ public class BitmapCacher {
 				
 		spareAtlas2 = null;
 		skinAtlas = null;
+		playerAtlas = skinAtlas;
 		skinSkeleton = null;
+		playerSkeleton = skinSkeleton;
 		carrotAtlas = null;
 		carrotSkeleton = null;
 		bullianSkinAtlas = null;
 		bullianSkinSkeleton = null;
 		porcupineAtlas = null;
+		s = porcupineAtlas;
 		porcupineSkeleton = null;
+		t = porcupineSkeleton;
 		porcupineSpikeImage = null;
 		turretPeaImage = null;
 		flowerTurretAtlas = null;
+		w = flowerTurretAtlas;
 		flowerTurretSkeleton = null;
+		x = flowerTurretSkeleton;
 		impactEffectFrames = null;
+		stoneBreakFrames = impactEffectFrames;
+		throwableBombFrames = impactEffectFrames;
 		snailAtlas = null;
+		EnemySnailAtlas = snailAtlas;
 		snailSkeleton = null;
+		EnemySnailSkeletonData = snailSkeleton;
 		stickyAtlas = null;
 		stickySkeleton = null;
 		tyreAtlas = null;
 		tyreSkeleton = null;
 		watchDialAtlas = null;
+		watchAtlas = watchDialAtlas;
 		watchDialSkeleton = null;
+		watchSkeletonData = watchDialSkeleton;
 		watchBodyAtlas = null;
 		watchBodySkeleton = null;
 		sharkAtlas = null;
+		chasingEnemyAtlas = sharkAtlas;
+		EnemySharkAtlas = sharkAtlas;
 		sharkSkeleton = null;
+		chasingEnemySkeletonData = sharkSkeleton;
+		EnemySharkSkeletonData = sharkSkeleton;
 		penguinAtlas = null;
+		P = penguinAtlas;
 		penguinSkeleton = null;
+		Q = penguinSkeleton;
 		elephantAtlas = null;
 		elephantSkeleton = null;
+		elephantData = elephantSkeleton;
 		destroyerAtlas = null;
 		destroyerSkeleton = null;
+		destroyerSkeletonData = destroyerSkeleton;
 		bulfyAtlas = null;
 		bulfySkeleton = null;
 		crabotineAtlas = null;
 		crabotineSkeleton = null;
+		crabotineSkeletonData = crabotineSkeleton;
 		gritAtlas = null;
+		Z = gritAtlas;
 		gritSkeleton = null;
+		a0 = gritSkeleton;
 		romiAtlas = null;
 		romiSkeleton = null;
+		romiJson = romiSkeleton;
 		hoaxAtlas = null;
+		d0 = hoaxAtlas;
 		hoaxSkeleton = null;
+		e0 = hoaxSkeleton;
 		ladybugAtlas = null;
+		f0 = ladybugAtlas;
 		ladybugSkeleton = null;
+		g0 = ladybugSkeleton;
 		tortoKingAtlas = null;
 		tortoKingSkeleton = null;
+		tortoKingJson = tortoKingSkeleton;
 		vulDemonAtlas = null;
+		j0 = vulDemonAtlas;
 		vulDemonSkeleton = null;
+		k0 = vulDemonSkeleton;
 		jhumruAtlas = null;
+		l0 = jhumruAtlas;
 		jhumruSkeleton = null;
+		m0 = jhumruSkeleton;
 		chikraAtlas = null;
 		chikraSkeleton = null;
+		chikraSkeletonData = chikraSkeleton;
 		fijiAtlas = null;
 		fijiSkeleton = null;
+		fijiData = fijiSkeleton;
 		genieAtlas = null;
 		genieSkeleton = null;
 		collapsingPlatformFrames = null;
 		boulderAtlas = null;
 		boulderSkeleton = null;
 		bombsAtlas = null;
+		fruitsAndBombsAtlas = bombsAtlas;
+		heavyBombAtlas = bombsAtlas;
+		eRollingSpikeBallAtlas = bombsAtlas;
+		bombAtlas = bombsAtlas;
+		dragonBombAtlas = bombsAtlas;
+		enemyProjectileAtlas = bombsAtlas;
 		bombsSkeleton = null;
+		fruitsAndBombsSkeletonData = bombsSkeleton;
+		heavyBombSkeletonData = bombsSkeleton;
+		eRollingSpikeBallSkeletonData = bombsSkeleton;
+		bombSkeletonData = bombsSkeleton;
+		dragonBombSkeletonData = bombsSkeleton;
+		enemyProjectileJson = bombsSkeleton;
 		starsAtlas = null;
 		starsAnimationData = null;
+		starsSkeletonData = starsAnimationData;
 		apeAtlas = null;
 		apeSkeleton = null;
+		apeSkeletonData = apeSkeleton;
 		bullianAtlas = null;
 		bullianSkeleton = null;
 		piracleAtlas = null;
+		E0 = piracleAtlas;
 		piracleSkeleton = null;
+		F0 = piracleSkeleton;
 		rhinoBeetleAtlas = null;
 		rhinoBeetleSkeleton = null;
+		rhinoBeetleSkeletonData = rhinoBeetleSkeleton;
 		rockyAtlas = null;
 		rockySkeleton = null;
+		rockySkeletonData = rockySkeleton;
 		shockwaveAtlas = null;
+		eEnemyShockwaveAtlas = shockwaveAtlas;
 		shockwaveSkeleton = null;
+		eEnemyShockwaveData = shockwaveSkeleton;
 		websterSkeleton = null;
+		M0 = websterSkeleton;
 		websterAtlas = null;
+		N0 = websterAtlas;
 		pufferfishAtlas = null;
+		O0 = pufferfishAtlas;
 		pufferfishSkeleton = null;
+		P0 = pufferfishSkeleton;
 		anteaterAtlas = null;
 		anteaterSkeleton = null;
+		anteaterSkeletonData = anteaterSkeleton;
 		centipeeAtlas = null;
 		centipeeSkeleton = null;
 		nagobaAtlas = null;
 		nagobaSkeleton = null;
+		nagobaSkeletonData = nagobaSkeleton;
 		bouncyAtlas = null;
 		bouncySkeleton = null;
 		jellyAtlas = null;
+		Y0 = jellyAtlas;
 		jellySkeleton = null;
+		Z0 = jellySkeleton;
 		eelAtlas = null;
 		eelSkeleton = null;
+		eelSkeletonData = eelSkeleton;
 		fishyAtlas = null;
 		fishySkeleton = null;
+		fishyData = fishySkeleton;
 		octusAtlas = null;
 		octusSkeleton = null;
+		octusSkeletonData = octusSkeleton;
 		anglerFishAtlas = null;
 		anglerFishSkeleton = null;
+		anglerFishSkeletonData = anglerFishSkeleton;
 		checkpointAtlas = null;
 		checkpointSkeleton = null;
 		boomerangAtlas = null;
 		boomerangSkeleton = null;
+		boomerangSkeletonData = boomerangSkeleton;
 		swingAtlas = null;
 		swingSkeleton = null;
 		lavaRisingAtlas = null;
+		lavaRiseAtlas = lavaRisingAtlas;
 		lavaRisingSkeleton = null;
+		lavaRisingJson = lavaRisingSkeleton;
+		lavaRiseJson = lavaRisingSkeleton;
 		lavaRisingLowerAtlas = null;
+		lavaAtlas = lavaRisingLowerAtlas;
 		lavaRisingLowerSkeleton = null;
+		lavaJson = lavaRisingLowerSkeleton;
 		lavaStaticAtlas = null;
+		lavaAtlas = lavaStaticAtlas;
 		lavaStaticSkeleton = null;
+		lavaSkeletonData = lavaStaticSkeleton;
 		lavaMountainAtlas = null;
+		u1 = lavaMountainAtlas;
 		lavaMountainSkeleton = null;
+		v1 = lavaMountainSkeleton;
 		spareAtlas4 = null;
 		spareSkeleton3 = null;
 		lavaBubblesAtlas = null;
+		bubbleAtlas = lavaBubblesAtlas;
 		lavaBubblesSkeleton = null;
+		bubbleJson = lavaBubblesSkeleton;
 		lavaSplashAtlas = null;
 		lavaSplashSkeleton = null;
+		lavaSplashSkeletonData = lavaSplashSkeleton;
 		spareAtlas1 = null;
 		spareSkeleton1 = null;
 		thornAtlas = null;
 		thornSkeleton = null;
+		thornSkeletonData = thornSkeleton;
 		cannonAtlas = null;
+		cannonArrowAtlas = cannonAtlas;
 		cannonSkeleton = null;
+		cannonSkeletonData = cannonSkeleton;
+		cannonArrowSkeletonData = cannonSkeleton;
 		sunsetAtlas = null;
+		decorationsAtlas = sunsetAtlas;
 		sunsetSkeleton = null;
+		decorationsSkeleton = sunsetSkeleton;
 		spareImage1 = null;
 		spareImage2 = null;
 		coconutTreeAtlas = null;
 		coconutTreeSkeleton = null;
+		coconutTreeSkeletonData = coconutTreeSkeleton;
 		leaf01Atlas = null;
+		O1 = leaf01Atlas;
 		leaf01Skeleton = null;
+		P1 = leaf01Skeleton;
 		leaf02Atlas = null;
+		Q1 = leaf02Atlas;
 		leaf02Skeleton = null;
+		R1 = leaf02Skeleton;
 		leaf03Atlas = null;
+		S1 = leaf03Atlas;
 		leaf03Skeleton = null;
+		T1 = leaf03Skeleton;
 		leaf04Atlas = null;
+		U1 = leaf04Atlas;
 		leaf04Skeleton = null;
+		V1 = leaf04Skeleton;
 		bushAtlas = null;
 		bushSkeleton = null;
+		bushSkeletonData = bushSkeleton;
 		ratAtlas = null;
 		ratSkeleton = null;
+		ratSkeletonData = ratSkeleton;
 		plant1Atlas = null;
 		plant1Skeleton = null;
+		plant1SkeletonData = plant1Skeleton;
 		plant2Atlas = null;
 		plant2Skeleton = null;
+		plant2SkeletonData = plant2Skeleton;
 		plant3Atlas = null;
 		plant3Skeleton = null;
+		plant3SkeletonData = plant3Skeleton;
 		plant4Atlas = null;
 		plant4Skeleton = null;
+		plant4SkeletonData = plant4Skeleton;
 		plant5Atlas = null;
 		plant5Skeleton = null;
+		plant5SkeletonData = plant5Skeleton;
 		plant6Atlas = null;
 		plant6Skeleton = null;
+		plant6SkeletonData = plant6Skeleton;
 		plant7Atlas = null;
 		plant7Skeleton = null;
+		plant7SkeletonData = plant7Skeleton;
 		plant8Atlas = null;
 		plant8Skeleton = null;
+		plant8SkeletonData = plant8Skeleton;
 		plant9Atlas = null;
 		plant9Skeleton = null;
+		plant9SkeletonData = plant9Skeleton;
 		plant10Atlas = null;
 		plant10Skeleton = null;
+		plant10SkeletonData = plant10Skeleton;
 		fishAtlas = null;
+		u2 = fishAtlas;
 		fishSkeleton = null;
+		v2 = fishSkeleton;
 		plant11Atlas = null;
 		plant11Skeleton = null;
+		plant11SkeletonData = plant11Skeleton;
 		plant12Atlas = null;
 		plant12Skeleton = null;
+		plant12SkeletonData = plant12Skeleton;
 		plant13Atlas = null;
 		plant13Skeleton = null;
+		plant13SkeletonData = plant13Skeleton;
 		plant14Atlas = null;
 		plant14Skeleton = null;
+		plant14SkeletonData = plant14Skeleton;
 		jungleObjectsAtlas = null;
+		treesAtlas = jungleObjectsAtlas;
 		jungleObjectsSkeleton = null;
+		treesSkeletonData = jungleObjectsSkeleton;
 		desertGrassAtlas = null;
+		grassAtlas = desertGrassAtlas;
 		desertGrassSkeleton = null;
+		grassSkeletonData = desertGrassSkeleton;
 		monsterFaceAtlas = null;
 		monsterFaceSkeleton = null;
+		monsterFaceSkeletonData = monsterFaceSkeleton;
 		grassMonsterAtlas = null;
 		grassMonsterSkeleton = null;
+		grassMonsterData = grassMonsterSkeleton;
 		snakeAtlas = null;
 		snakeSkeleton = null;
+		snakeJson = snakeSkeleton;
 		cableCartAtlas = null;
 		cableCartSkeleton = null;
+		cableCartJson = cableCartSkeleton;
 		castlePlatformAtlas = null;
 		castlePlatformSkeleton = null;
 		flowerAtlas = null;
@@ -2615,113 +3349,206 @@ public class BitmapCacher {
 		inOutPlatformAtlas = null;
 		inOutPlatformSkeleton = null;
 		platformCloudAtlas = null;
+		cloudAtlas = platformCloudAtlas;
 		platformCloudSkeleton = null;
+		cloudJson = platformCloudSkeleton;
 		spikeAtlas = null;
 		spikeSkeleton = null;
+		spikeSkeletonData = spikeSkeleton;
 		fallingRockSkeletonAtlas = null;
+		fallingObjectAtlas = fallingRockSkeletonAtlas;
 		fallingRockSkeletonData = null;
+		fallingObjectSkeletonData = fallingRockSkeletonData;
 		smasherAtlas = null;
 		smasherSkeleton = null;
+		smasherSkeletonData = smasherSkeleton;
 		smasherChainImage = null;
+		smasherChain = smasherChainImage;
 		switchAtlas = null;
 		switchSkeleton = null;
 		scaarAtlas = null;
+		p3 = scaarAtlas;
 		scaarSkeleton = null;
+		q3 = scaarSkeleton;
 		snowmanAtlas = null;
+		snowManAtlas = snowmanAtlas;
 		snowmanSkeleton = null;
+		snowManJson = snowmanSkeleton;
 		urakaAtlas = null;
 		urakaSkeleton = null;
 		urakaLeafImage = null;
+		v3 = urakaLeafImage;
 		wizardAtlas = null;
+		w0 = wizardAtlas;
+		bossWizardAtlas = wizardAtlas;
 		wizardSkeleton = null;
+		x0 = wizardSkeleton;
+		bossWizardSkeletonData = wizardSkeleton;
 		tutorialPanelAtlas = null;
 		tutorialPanelSkeleton = null;
+		tutorialPanelSkeletonData = tutorialPanelSkeleton;
 		dragonAtlas = null;
 		dragonSkeleton = null;
 		pickUpsAtlas = null;
+		treasureAtlas = pickUpsAtlas;
 		pickUpsSkeleton = null;
+		treasureSkeletonData = pickUpsSkeleton;
 		playButtonImage = null;
 		directionPointerAtlas = null;
 		directionPointerSkeleton = null;
+		directionPointerJson = directionPointerSkeleton;
 		blueCloudsAtlas = null;
+		clouds1Atlas = blueCloudsAtlas;
 		blueCloudsSkeleton = null;
+		clouds1SkeletonData = blueCloudsSkeleton;
 		goldCloudsAtlas = null;
+		clouds2Atlas = goldCloudsAtlas;
 		goldCloudsSkeleton = null;
+		clouds2SkeletonData = goldCloudsSkeleton;
 		floatingTempleAtlas = null;
+		skyTempleAtlas = floatingTempleAtlas;
 		floatingTempleSkeleton = null;
+		skyTempleSkeleton = floatingTempleSkeleton;
 		parrotAtlas = null;
 		parrotSkeleton = null;
+		parrotSkeletonData = parrotSkeleton;
 		batAtlas = null;
+		birdsAtlas = batAtlas;
 		batSkeleton = null;
+		birdsJson = batSkeleton;
 		wallImage = null;
 		castleEyesAtlas = null;
 		castleEyesSkeleton = null;
+		castleEyesSkeletonData = castleEyesSkeleton;
 		pickUpsAtlasAlias = null;
 		pickUpsSkeletonAlias = null;
 		turretAtlas = null;
 		turretSkeleton = null;
+		turretJson = turretSkeleton;
 		owlAtlas = null;
 		owlSkeleton = null;
 		raftAtlas = null;
 		raftSkeleton = null;
 		vfxAtlas = null;
 		vfxSkeleton = null;
+		vfxSkeletonData = vfxSkeleton;
 		fruitBananaImage = null;
+		fruitBitmap0 = fruitBananaImage;
 		fruitCherryImage = null;
+		fruitBitmap1 = fruitCherryImage;
 		fruitGrapesImage = null;
+		fruitBitmap2 = fruitGrapesImage;
 		fruitMangoImage = null;
+		fruitBitmap3 = fruitMangoImage;
 		fruitPineappleImage = null;
+		fruitBitmap4 = fruitPineappleImage;
 		fruitStrawberryImage = null;
+		fruitBitmap5 = fruitStrawberryImage;
 		fruitWatermelonImage = null;
+		fruitBitmap6 = fruitWatermelonImage;
 		multiFruitImage = null;
+		multiFruitBitmap = multiFruitImage;
 		shadowImage = null;
+		shadowBitmap = shadowImage;
 		stoneFrames = null;
 		bigStoneImage = null;
+		altStoneBitmap = bigStoneImage;
 		spareImage4 = null;
 		spareImage5 = null;
 		snowBallImage = null;
+		iceBall = snowBallImage;
+		iceBallBitmap = snowBallImage;
 		heavyBoxImage = null;
 		fallingBoneImage = null;
+		fallingObjectFrame1 = fallingBoneImage;
 		stuckedBoneImage = null;
+		fallingObjectFrame2 = stuckedBoneImage;
 		fallingRock1Image = null;
+		fallingBlock1 = fallingRock1Image;
 		fallingRock2Image = null;
+		fallingBlock2 = fallingRock2Image;
 		fallingRock3Image = null;
+		fallingBlock3 = fallingRock3Image;
 		fallingRock4Image = null;
+		fallingBlock4 = fallingRock4Image;
 		smallStoneHudImage = null;
+		weaponIconType0 = smallStoneHudImage;
+		weaponTypeZeroIcon = smallStoneHudImage;
 		smallBarImage = null;
+		progressBarBackground = smallBarImage;
+		fillBarBase = smallBarImage;
+		meterBackground = smallBarImage;
 		smallFillImage = null;
+		progressBarFill = smallFillImage;
+		fillBarFill = smallFillImage;
+		meterFill = smallFillImage;
 		smallBarOutlineImage = null;
+		progressBarFrame = smallBarOutlineImage;
+		fillBarFrame = smallBarOutlineImage;
+		meterBorder = smallBarOutlineImage;
 		bigStoneHudImage = null;
+		weaponIconType1 = bigStoneHudImage;
 		pauseHudImage = null;
+		menuButtonBitmap = pauseHudImage;
 		backHudImage = null;
 		headIconImage = null;
+		hudOverlay = headIconImage;
 		headerBaseImage = null;
+		hudBaseFrame = headerBaseImage;
 		headerShineImage = null;
+		hudTopFrame = headerShineImage;
 		headerExtensionImage = null;
+		hudBottomFrame = headerExtensionImage;
 		halfCircleHudImage = null;
+		hudHealthArc = halfCircleHudImage;
 		playerDieHeadImage = null;
 		hudFont = null;
+		hudCounterFont = hudFont;
+		smallFont = hudFont;
 		bananaHudImage = null;
+		hudIconBitmap = bananaHudImage;
 		hudBoomerangImage = null;
+		weaponIconType2 = hudBoomerangImage;
+		weaponTypeTwoIcon = hudBoomerangImage;
 		pickupVfxFrames = null;
 		snowflakesImage = null;
+		particleImage = snowflakesImage;
+		snowFlake = snowflakesImage;
 		bubblesImage = null;
+		bubbleBitmap = bubblesImage;
 		fruitBubbleImage = null;
+		fruitHighlightBitmap = fruitBubbleImage;
 		magnetHudImage = null;
+		magnetIcon = magnetHudImage;
 		healthImage = null;
+		healthIconBitmap = healthImage;
 		stoneHudImage = null;
+		secondButtonBitmapDefault = stoneHudImage;
+		secondIconBitmap = stoneHudImage;
+		weaponIconDefault = stoneHudImage;
 		snowBallHudImage = null;
+		weaponIconType3 = snowBallHudImage;
+		weaponTypeThreeIcon = snowBallHudImage;
+		secondButtonBitmapType3 = snowBallHudImage;
+		weaponIconTypeThree = snowBallHudImage;
 		boomerangHudImage = null;
+		secondButtonBitmapType2 = boomerangHudImage;
+		weaponIconTypeTwo = boomerangHudImage;
 		oneUpImage = null;
+		lifeIconBitmap = oneUpImage;
 		spareImage3 = null;
 		sharkDialogImage = null;
 		fallingSpikesAtlas = null;
 		fallingSpikesSkeleton = null;
 		watchAdAtlas = null;
 		watchAdSkeleton = null;
+		watchAdSkeletonData = watchAdSkeleton;
 		spikesImage = null;
+		spikeBitmap = spikesImage;
 		spikeBallImage = null;
+		bouncingSpikedBall = spikeBallImage;
 		websterWebImage = null;
+		v5 = websterWebImage;
 		activeTextImage = null;
 	}
 
@@ -2739,6 +3566,7 @@ public class BitmapCacher {
 		SkeletonBinary binary = new SkeletonBinary(fishyAtlas);
 		binary.setScale(0.12f);
 		fishySkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
+		fishyData = fishySkeleton;
 	}
 	
 	public static void loadRomi() {
@@ -2747,6 +3575,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(romiAtlas);
 			binary.setScale(0.15f);
 			romiSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/spring/Romi/skeleton" + ".skel"));
+			romiJson = romiSkeleton;
 		}
 	}
 	
@@ -2757,9 +3586,11 @@ public class BitmapCacher {
 	 */
 	public static void loadWatch() {
 		watchDialAtlas = loadAtlas("Images/GUI/watch/watchDial/skeleton" + ".atlas");
+		watchAtlas = watchDialAtlas;
 		SkeletonBinary binary = new SkeletonBinary(watchDialAtlas);
 		binary.setScale(0.15f);
 		watchDialSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GUI/watch/watchDial/skeleton" + ".skel"));
+		watchSkeletonData = watchDialSkeleton;
 
 		watchBodyAtlas = loadAtlas("Images/GUI/watch/watchBody/skeleton" + ".atlas");
 		binary = new SkeletonBinary(watchBodyAtlas);
@@ -2775,9 +3606,11 @@ public class BitmapCacher {
 	public static void loadFloatingTemple() {
 		if (floatingTempleAtlas == null) {
 			floatingTempleAtlas = loadAtlas("Images/GameObjects/DecorationObjects/SkyObjects/FloatingTemple/skeleton" + ".atlas");
+			skyTempleAtlas = floatingTempleAtlas;
 			SkeletonBinary binary = new SkeletonBinary(floatingTempleAtlas);
 			binary.setScale(0.4f);
 			floatingTempleSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/SkyObjects/FloatingTemple/skeleton" + ".skel"));
+			skyTempleSkeleton = floatingTempleSkeleton;
 		}
 	}
 	
@@ -2792,6 +3625,7 @@ public class BitmapCacher {
 		SkeletonBinary binary = new SkeletonBinary(vfxAtlas);
 		binary.setScale(0.1f);
 		vfxSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/vfx/skeleton" + ".skel"));
+		vfxSkeletonData = vfxSkeleton;
 	}
 	
 	public static void loadFlower() {
@@ -2812,9 +3646,11 @@ public class BitmapCacher {
 	public static void loadFlowerTurret() {
 		if (flowerTurretAtlas == null) {
 			flowerTurretAtlas = loadAtlas("enemies/flowerTurret/skeleton" + ".atlas");
+			w = flowerTurretAtlas;
 			SkeletonBinary binary = new SkeletonBinary(flowerTurretAtlas);
 			binary.setScale(0.15f);
 			flowerTurretSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/flowerTurret/skeleton" + ".skel"));
+			x = flowerTurretSkeleton;
 			turretPeaImage = new Bitmap("enemies/turret/pea.png");
 		}
 	}
@@ -2822,9 +3658,11 @@ public class BitmapCacher {
 	public static void loadScaar() {
 		if (scaarAtlas == null) {
 			scaarAtlas = loadAtlas("Images/GameObjects/Boss/Scaar/skeleton" + ".atlas");
+			p3 = scaarAtlas;
 			SkeletonBinary binary = new SkeletonBinary(scaarAtlas);
 			binary.setScale(0.13f);
 			scaarSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Scaar/skeleton" + ".skel"));
+			q3 = scaarSkeleton;
 		}
 	}
 	
@@ -2833,25 +3671,37 @@ public class BitmapCacher {
 	 */
 	public static void loadFruits() {
 		fruitBubbleImage = new Bitmap("/Images/GameObjects/Fruits/" + "fruitBubble.png");
+		fruitHighlightBitmap = fruitBubbleImage;
 		fruitBananaImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitBanana.png");
+		fruitBitmap0 = fruitBananaImage;
 		fruitCherryImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitCherry.png");
+		fruitBitmap1 = fruitCherryImage;
 		fruitGrapesImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitGrapes.png");
+		fruitBitmap2 = fruitGrapesImage;
 		fruitMangoImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitMango.png");
+		fruitBitmap3 = fruitMangoImage;
 		fruitPineappleImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitPineapple.png");
+		fruitBitmap4 = fruitPineappleImage;
 		fruitStrawberryImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitStrawberry.png");
+		fruitBitmap5 = fruitStrawberryImage;
 		fruitWatermelonImage = new Bitmap("/Images/GameObjects/Fruits/" + "FruitWatermelon.png");
+		fruitBitmap6 = fruitWatermelonImage;
 		multiFruitImage = new Bitmap("/Images/GameObjects/Fruits/" + "multiFruit.png");
+		multiFruitBitmap = multiFruitImage;
 
 		// In WATER levels, mango shows the cherry image and pineapple shows the grapes image.
 		// After this the two field pairs refer to the same bitmap objects.
-		if (GameProgress.location == Constants.LEVEL_LOCATION.WATER) {
+		if (LevelInfo.location == Constants.LEVEL_LOCATION.WATER) {
 			fruitMangoImage = fruitCherryImage;
+			fruitBitmap3 = fruitMangoImage;
 			fruitPineappleImage = fruitGrapesImage;
+			fruitBitmap4 = fruitPineappleImage;
 		}
 	}
 	
 	public static void loadShadow() {
 		shadowImage = new Bitmap("/Images/GameObjects/Shadow/shadow.png");
+		shadowBitmap = shadowImage;
 	}
 	
 	/**
@@ -2870,9 +3720,11 @@ public class BitmapCacher {
 	public static void loadShockwave() {
 		if (shockwaveAtlas == null) {
 			shockwaveAtlas = loadAtlas("enemies/shockwave/skeleton" + ".atlas");
+			eEnemyShockwaveAtlas = shockwaveAtlas;
 			SkeletonBinary binary = new SkeletonBinary(shockwaveAtlas);
 			binary.setScale(0.14f);
 			shockwaveSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/shockwave/skeleton" + ".skel"));
+			eEnemyShockwaveData = shockwaveSkeleton;
 		}
 	}
 	
@@ -2891,6 +3743,7 @@ public class BitmapCacher {
 			SkeletonJson json = new SkeletonJson(starsAtlas);
 			json.setScale(0.4f);
 			starsAnimationData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/stars/skeleton" + ".json"));
+			starsSkeletonData = starsAnimationData;
 			// The stars load the bomb sound as well, only on their first load.
 			SoundManager.loadBombSound();
 		}
@@ -2905,18 +3758,22 @@ public class BitmapCacher {
 	public static void loadGoldClouds() {
 		if (goldCloudsAtlas == null) {
 			goldCloudsAtlas = loadAtlas("Images/GameObjects/DecorationObjects/SkyObjects/GoldClouds/skeleton" + ".atlas");
+			clouds2Atlas = goldCloudsAtlas;
 			SkeletonBinary binary = new SkeletonBinary(goldCloudsAtlas);
 			binary.setScale(0.3f);
 			goldCloudsSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/SkyObjects/GoldClouds/skeleton" + ".skel"));
+			clouds2SkeletonData = goldCloudsSkeleton;
 		}
 	}
 
 	public static void loadFallingRocks() {
 		if (fallingRockSkeletonAtlas == null) {
 			fallingRockSkeletonAtlas = loadAtlas("enemies/fallingRocks/skeleton" + ".atlas");
+			fallingObjectAtlas = fallingRockSkeletonAtlas;
 			SkeletonBinary binary = new SkeletonBinary(fallingRockSkeletonAtlas);
 			binary.setScale(0.2f);
 			fallingRockSkeletonData = binary.readSkeletonData(Gdx.files.internal("enemies/fallingRocks/skeleton" + ".skel"));
+			fallingObjectSkeletonData = fallingRockSkeletonData;
 		}
 	}
 	
@@ -2926,6 +3783,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(anglerFishAtlas);
 			binary.setScale(0.2f);
 			anglerFishSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/anglerFish/skeleton" + ".skel"));
+			anglerFishSkeletonData = anglerFishSkeleton;
 		}
 	}
 	
@@ -2939,6 +3797,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(grassMonsterAtlas);
 			binary.setScale(0.15f);
 			grassMonsterSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
+			grassMonsterData = grassMonsterSkeleton;
 		}
 	}
 
@@ -2955,10 +3814,12 @@ public class BitmapCacher {
 			// The chain bitmap is created inside the guard, so it loads with the atlas and only on
 			// first load.
 			smasherChainImage = new Bitmap("enemies/smasher/chain.png");
+			smasherChain = smasherChainImage;
 
 			SkeletonBinary binary = new SkeletonBinary(smasherAtlas);
 			binary.setScale(0.2f);
 			smasherSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/smasher/skeleton" + ".skel"));
+			smasherSkeletonData = smasherSkeleton;
 		}
 
 		Bitmap.resetStatics();
@@ -2970,6 +3831,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(anteaterAtlas);
 			binary.setScale(0.2f);
 			anteaterSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/anteater/skeleton" + ".skel"));
+			anteaterSkeletonData = anteaterSkeleton;
 		}
 	}
 	
@@ -2980,18 +3842,22 @@ public class BitmapCacher {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			gritAtlas = loadAtlas(path + ".atlas");
+			Z = gritAtlas;
 			SkeletonBinary binary = new SkeletonBinary(gritAtlas);
 			binary.setScale(0.1f);
 			gritSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
+			a0 = gritSkeleton;
 		}
 	}
 
 	public static void loadSnail() {
 		if (snailAtlas == null) {
 			snailAtlas = loadAtlas("enemies/snail/skeleton" + ".atlas");
+			EnemySnailAtlas = snailAtlas;
 			SkeletonBinary binary = new SkeletonBinary(snailAtlas);
 			binary.setScale(0.12f);
 			snailSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/snail/skeleton" + ".skel"));
+			EnemySnailSkeletonData = snailSkeleton;
 		}
 	}
 	
@@ -3001,6 +3867,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(apeAtlas);
 			binary.setScale(0.16f);
 			apeSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/ape/skeleton" + ".skel"));
+			apeSkeletonData = apeSkeleton;
 		}
 	}
 	
@@ -3011,7 +3878,7 @@ public class BitmapCacher {
 	public static void loadHeavyBox() {
 		heavyBoxImage = new Bitmap("/Images/GameObjects/HeavyBoxes/heavyBoxJungle.png");
 
-		switch(GameProgress.location) {
+		switch(LevelInfo.location) {
 			case JUNGLE:
 				heavyBoxImage = new Bitmap("/Images/GameObjects/HeavyBoxes/heavyBoxJungle.png");
 				break;
@@ -3045,33 +3912,40 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(snakeAtlas);
 			binary.setScale(0.16f);
 			snakeSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/snake/skeleton" + ".skel"));
+			snakeJson = snakeSkeleton;
 		}
 	}
 	
 	public static void loadBat() {
 		if (batAtlas == null) {
 			batAtlas = loadAtlas("Images/GameObjects/DecorationObjects/Bat/skeleton" + ".atlas");
+			birdsAtlas = batAtlas;
 			SkeletonBinary binary = new SkeletonBinary(batAtlas);
 			binary.setScale(0.05f);
 			batSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/Bat/skeleton" + ".skel"));
+			birdsJson = batSkeleton;
 		}
 	}
 	
 	public static void loadHoax() {
 		if (hoaxAtlas == null) {
 			hoaxAtlas = loadAtlas("enemies/hoax/skeleton" + ".atlas");
+			d0 = hoaxAtlas;
 			SkeletonBinary binary = new SkeletonBinary(hoaxAtlas);
 			binary.setScale(0.15f);
 			hoaxSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/hoax/skeleton" + ".skel"));
+			e0 = hoaxSkeleton;
 		}
 	}
 
 	public static void loadSnowman() {
 		if (snowmanAtlas == null) {
 			snowmanAtlas = loadAtlas("enemies/snowman/skeleton" + ".atlas");
+			snowManAtlas = snowmanAtlas;
 			SkeletonBinary binary = new SkeletonBinary(snowmanAtlas);
 			binary.setScale(0.2f);
 			snowmanSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/snowman/skeleton" + ".skel"));
+			snowManJson = snowmanSkeleton;
 		}
 	}
 	
@@ -3083,24 +3957,47 @@ public class BitmapCacher {
 		loadShadow();
 		loadImpactEffect();
 		smallBarImage = new Bitmap("Images/GUI/PromoBar/smallBar.png");
+		progressBarBackground = smallBarImage;
+		fillBarBase = smallBarImage;
+		meterBackground = smallBarImage;
 		smallBarOutlineImage = new Bitmap("Images/GUI/PromoBar/smallBar_outline.png");
+		progressBarFrame = smallBarOutlineImage;
+		fillBarFrame = smallBarOutlineImage;
+		meterBorder = smallBarOutlineImage;
 		smallFillImage = new Bitmap("Images/GUI/PromoBar/smallFill.png");
+		progressBarFill = smallFillImage;
+		fillBarFill = smallFillImage;
+		meterFill = smallFillImage;
 		
 		smallStoneHudImage = new Bitmap("Images/GUI/HUD/smallStone.png");
+		weaponIconType0 = smallStoneHudImage;
+		weaponTypeZeroIcon = smallStoneHudImage;
 		bigStoneHudImage = new Bitmap("Images/GUI/HUD/bigStone.png");
+		weaponIconType1 = bigStoneHudImage;
 		pauseHudImage = new Bitmap("Images/GUI/HUD/pause.png");
-		headIconImage = headIconFor(GameProgress.getSkin());
+		menuButtonBitmap = pauseHudImage;
+		headIconImage = headIconFor(LevelInfo.getSkin());
+		hudOverlay = headIconImage;
 		headerBaseImage = new Bitmap("Images/GUI/HUD/headerBase.png");
+		hudBaseFrame = headerBaseImage;
 		headerShineImage = new Bitmap("Images/GUI/HUD/headerShine.png");
+		hudTopFrame = headerShineImage;
 		headerExtensionImage = new Bitmap("Images/GUI/HUD/headerExtention.png");
+		hudBottomFrame = headerExtensionImage;
 		bananaHudImage = new Bitmap("Images/GUI/HUD/banana.png");
+		hudIconBitmap = bananaHudImage;
 		hudBoomerangImage = new Bitmap("Images/GUI/HUD/boomerang.png");
+		weaponIconType2 = hudBoomerangImage;
+		weaponTypeTwoIcon = hudBoomerangImage;
 
 		backHudImage = new Bitmap("Images/GUI/HUD/back.png");
 		getHelpHudImage = new Bitmap("Images/GUI/HUD/getHelp.png");
         halfCircleHudImage = new Bitmap("Images/GUI/HUD/half_circle.png");
+        hudHealthArc = halfCircleHudImage;
 		magnetHudImage = new Bitmap("Images/GameObjects/Magnet/magnet");
+		magnetIcon = magnetHudImage;
 		doubleFruitsImage = new Bitmap("Images/GameObjects/DoubleFruits/doubleFruits");
+		doubleFruitsBitmap = doubleFruitsImage;
 
 
 		loadPickupVfx();
@@ -3109,6 +4006,8 @@ public class BitmapCacher {
 			// If the font fails to load, the IOException is only printed. hudFont then keeps its
 			// previous value, which is null on a first load.
 			hudFont = new GameFont("/Images/GUI/HUD/fonts", "HUDFont");
+			hudCounterFont = hudFont;
+			smallFont = hudFont;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -3129,15 +4028,18 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(spikeAtlas);
 			binary.setScale(0.1f);
 			spikeSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/spike/skeleton" + ".skel"));
+			spikeSkeletonData = spikeSkeleton;
 		}
 	}
 	
 	public static void loadBlueClouds() {
 		if (blueCloudsAtlas == null) {
 			blueCloudsAtlas = loadAtlas("Images/GameObjects/DecorationObjects/SkyObjects/BlueClouds/skeleton" + ".atlas");
+			clouds1Atlas = blueCloudsAtlas;
 			SkeletonBinary binary = new SkeletonBinary(blueCloudsAtlas);
 			binary.setScale(0.3f);
 			blueCloudsSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/SkyObjects/BlueClouds/skeleton" + ".skel"));
+			clouds1SkeletonData = blueCloudsSkeleton;
 		}
 	}
 	
@@ -3148,6 +4050,8 @@ public class BitmapCacher {
 	public static void loadImpactEffect() {
 		try {
 			impactEffectFrames = SpriteFrame.loadBitmaps("Images/GameObjects/Player/throwableObjects/ImpactEffect");
+			stoneBreakFrames = impactEffectFrames;
+			throwableBombFrames = impactEffectFrames;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -3155,6 +4059,7 @@ public class BitmapCacher {
 	
 	public static void loadSpikesImage() {
 		spikesImage = new Bitmap("/Images/GameObjects/spike/spikes.png");
+		spikeBitmap = spikesImage;
 	}
 
 	/**
@@ -3163,9 +4068,21 @@ public class BitmapCacher {
 	public static void loadBombs() {
 		if (bombsAtlas == null) {
 			bombsAtlas = loadAtlas("Images/GameObjects/Bombs/skeleton" + ".atlas");
+			fruitsAndBombsAtlas = bombsAtlas;
+			heavyBombAtlas = bombsAtlas;
+			eRollingSpikeBallAtlas = bombsAtlas;
+			bombAtlas = bombsAtlas;
+			dragonBombAtlas = bombsAtlas;
+			enemyProjectileAtlas = bombsAtlas;
 			SkeletonBinary binary = new SkeletonBinary(bombsAtlas);
 			binary.setScale(0.15f);
 			bombsSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Bombs/skeleton" + ".skel"));
+			fruitsAndBombsSkeletonData = bombsSkeleton;
+			heavyBombSkeletonData = bombsSkeleton;
+			eRollingSpikeBallSkeletonData = bombsSkeleton;
+			bombSkeletonData = bombsSkeleton;
+			dragonBombSkeletonData = bombsSkeleton;
+			enemyProjectileJson = bombsSkeleton;
 			SoundManager.loadBombSound();
 		}
 	}
@@ -3180,10 +4097,21 @@ public class BitmapCacher {
 		}
 		
 		oneUpImage = new Bitmap(folder + "oneUp");
+		lifeIconBitmap = oneUpImage;
 		healthImage = new Bitmap(folder + "health");
+		healthIconBitmap = healthImage;
 		boomerangHudImage = new Bitmap(folder + "boomerang");
+		secondButtonBitmapType2 = boomerangHudImage;
+		weaponIconTypeTwo = boomerangHudImage;
 		stoneHudImage = new Bitmap(folder + "stone");
+		secondButtonBitmapDefault = stoneHudImage;
+		secondIconBitmap = stoneHudImage;
+		weaponIconDefault = stoneHudImage;
 		snowBallHudImage = new Bitmap(folder + "snowBall");
+		weaponIconType3 = snowBallHudImage;
+		weaponTypeThreeIcon = snowBallHudImage;
+		secondButtonBitmapType3 = snowBallHudImage;
+		weaponIconTypeThree = snowBallHudImage;
 	}
 	
 	public static void loadSticky() {
@@ -3201,27 +4129,33 @@ public class BitmapCacher {
 	public static void loadFallingBones() {
 		if (stuckedBoneImage == null) {
 			stuckedBoneImage = new Bitmap("/enemies/fallingBone/stuckedBone.png");
+			fallingObjectFrame2 = stuckedBoneImage;
 		}
 		if (fallingBoneImage == null) {
 			fallingBoneImage = new Bitmap("/enemies/fallingBone/fallingBone.png");
+			fallingObjectFrame1 = fallingBoneImage;
 		}
 	}
 	
 	public static void loadInGameShop() {
 		if (inGameShopAtlas == null) {
 			inGameShopAtlas = loadAtlas("Images/GUI/storeScreen/InGameShop/skeleton" + ".atlas");
+			shopAtlas = inGameShopAtlas;
 			SkeletonBinary binary = new SkeletonBinary(inGameShopAtlas);
 			binary.setScale(0.5f);
 			inGameShopSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/InGameShop/skeleton" + ".skel"));
+			shopJson = inGameShopSkeleton;
 		}
 	}
 
 	public static void loadSunset() {
 		if (sunsetAtlas == null) {
 			sunsetAtlas = loadAtlas("Images/GameObjects/Sunset/skeleton" + ".atlas");
+			decorationsAtlas = sunsetAtlas;
 			SkeletonBinary binary = new SkeletonBinary(sunsetAtlas);
 			binary.setScale(0.52f);
 			sunsetSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Sunset/skeleton" + ".skel"));
+			decorationsSkeleton = sunsetSkeleton;
 		}
 	}
 	
@@ -3231,6 +4165,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(boomerangAtlas);
 			binary.setScale(0.2f);
 			boomerangSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/throwableObjects/Boomrang/skeleton" + ".skel"));
+			boomerangSkeletonData = boomerangSkeleton;
 		}
 	}
 	
@@ -3241,7 +4176,7 @@ public class BitmapCacher {
 	 */
 	public static void loadInOutPlatform() {
 		if (inOutPlatformAtlas == null) {
-			if( GameProgress.location == Constants.LEVEL_LOCATION.ICE) {
+			if( LevelInfo.location == Constants.LEVEL_LOCATION.ICE) {
 				inOutPlatformAtlas = loadAtlas("Images/GameObjects/Platforms/InOutPlatform" + "/ice/skeleton.atlas");
 			}else {
 				inOutPlatformAtlas = loadAtlas("Images/GameObjects/Platforms/InOutPlatform" +"/cave/skeleton.atlas");
@@ -3267,14 +4202,19 @@ public class BitmapCacher {
 	 */
 	public static void loadBoosterAnimation() {
 		boosterAnimation = new SkeletonResources("BoosterAnimation/", BoosterManager.scale * 0.9f);
+		boosterSkeletonResources = boosterAnimation;
 		boosterHandAnimation = new SkeletonResources("BoosterAnimation/handAnimation", BoosterManager.scale * 0.3f);
+		handSkeletonResources = boosterHandAnimation;
 		
 		// All three fonts share one try. The first failure skips the remaining fonts, and those
 		// keep their previous values.
 		try {
 			boosterWhiteFont = new GameFont("BoosterAnimation/booster/white/White", "");
+			priceFont = boosterWhiteFont;
 			boosterMsgFont = new GameFont("BoosterAnimation/booster/msgFont/fonts", "");
+			descriptionFont = boosterMsgFont;
 			boosterTitleFont = new GameFont("BoosterAnimation/booster/titleFont/fonts", "");
+			titleFont = boosterTitleFont;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -3287,14 +4227,16 @@ public class BitmapCacher {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			jellyAtlas = loadAtlas(path + ".atlas");
+			Y0 = jellyAtlas;
 			SkeletonBinary binary = new SkeletonBinary(jellyAtlas);
 			binary.setScale(0.2f);
 			jellySkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
+			Z0 = jellySkeleton;
 		}
 	}
 	
 	/**
-	 * Chooses switch art by GameProgress.location at first load only. The result is kept until
+	 * Chooses switch art by LevelInfo.location at first load only. The result is kept until
 	 * switchAtlas is nulled.
 	 */
 	public static void loadSwitch() {
@@ -3302,7 +4244,7 @@ public class BitmapCacher {
 			// Jungle is the fallback for unlisted locations. DESERT and SKY also map to jungle
 			// art.
 			String path = "Images/GameObjects/Switch/jungle/skeleton";
-			switch (GameProgress.location) { 
+			switch (LevelInfo.location) { 
 			case JUNGLE:
 				path = "Images/GameObjects/Switch/jungle/skeleton";
 				break;
@@ -3340,9 +4282,13 @@ public class BitmapCacher {
 	public static void loadShark() {
 		if (sharkAtlas == null) {
 			sharkAtlas = loadAtlas("Images/GameObjects/Boss/Shark/skeleton" + ".atlas");
+			chasingEnemyAtlas = sharkAtlas;
+			EnemySharkAtlas = sharkAtlas;
 			SkeletonBinary binary = new SkeletonBinary(sharkAtlas);
 			binary.setScale(0.5f);
 			sharkSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Shark/skeleton" + ".skel"));
+			chasingEnemySkeletonData = sharkSkeleton;
+			EnemySharkSkeletonData = sharkSkeleton;
 			sharkDialogImage = new Bitmap("Images/GameObjects/Boss/Shark/dialog.png");
 		}
 	}
@@ -3352,9 +4298,11 @@ public class BitmapCacher {
 	 */
 	public static void loadJhumru() {
 		jhumruAtlas = loadAtlas("enemies/jhumru/skeleton" + ".atlas");
+		l0 = jhumruAtlas;
 		SkeletonBinary binary = new SkeletonBinary(jhumruAtlas);
 		binary.setScale(0.12f);
 		jhumruSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/jhumru/skeleton" + ".skel"));
+		m0 = jhumruSkeleton;
 	}
 	
 	public static void loadThorn() {
@@ -3363,6 +4311,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(thornAtlas);
 			binary.setScale(0.3f);
 			thornSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/thorn/skeleton" + ".skel"));
+			thornSkeletonData = thornSkeleton;
 		}
 	}
 	
@@ -3378,9 +4327,11 @@ public class BitmapCacher {
 	public static void loadJungleObjects() {
 		if (jungleObjectsAtlas == null) {
 			jungleObjectsAtlas = loadAtlas("Images/GameObjects/DecorationObjects/JungleObjects/skeleton" + ".atlas");
+			treesAtlas = jungleObjectsAtlas;
 			SkeletonBinary binary = new SkeletonBinary(jungleObjectsAtlas);
 			binary.setScale(1.0f);
 			jungleObjectsSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/JungleObjects/skeleton" + ".skel"));
+			treesSkeletonData = jungleObjectsSkeleton;
 		}
 	}
 
@@ -3391,7 +4342,10 @@ public class BitmapCacher {
 		stoneFrames = Bitmap.splitIntoFrames(new Bitmap("Images/GameObjects/Player/throwableObjects/Stone.png"), 0, 0, 1, 1);
 		loadImpactEffect();
 		bigStoneImage = new Bitmap("Images/GameObjects/Player/throwableObjects/bigStone.png");
+		altStoneBitmap = bigStoneImage;
 		snowBallImage = new Bitmap("Images/GameObjects/Player/throwableObjects/snowBall.png");
+		iceBall = snowBallImage;
+		iceBallBitmap = snowBallImage;
 	}
 	
 	public static void loadBouncy() {
@@ -3435,9 +4389,11 @@ public class BitmapCacher {
 	public static void loadLavaBubbles() {
 		if (lavaBubblesAtlas == null) {
 			lavaBubblesAtlas = loadAtlas("Images/GameObjects/Lava/LavaFloating/Bubbles/skeleton" + ".atlas");
+			bubbleAtlas = lavaBubblesAtlas;
 			SkeletonBinary binary = new SkeletonBinary(lavaBubblesAtlas);
 			binary.setScale(0.125f);
 			lavaBubblesSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Lava/LavaFloating/Bubbles/skeleton" + ".skel"));
+			bubbleJson = lavaBubblesSkeleton;
 		}
 	}
 
@@ -3447,6 +4403,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(tortoKingAtlas);
 			binary.setScale(0.13f);
 			tortoKingSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/tortoKing/skeleton" + ".skel"));
+			tortoKingJson = tortoKingSkeleton;
 		}
 	}
 	
@@ -3462,9 +4419,11 @@ public class BitmapCacher {
 	public static void loadLavaMountain() {
 		if (lavaMountainAtlas == null) {
 			lavaMountainAtlas = loadAtlas("Images/GameObjects/DecorationObjects/lava_mountain/skeleton" + ".atlas");
+			u1 = lavaMountainAtlas;
 			SkeletonBinary binary = new SkeletonBinary(lavaMountainAtlas);
 			binary.setScale(0.5f);
 			lavaMountainSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/lava_mountain/skeleton" + ".skel"));
+			v1 = lavaMountainSkeleton;
 		}
 	}
 
@@ -3473,6 +4432,7 @@ public class BitmapCacher {
 	 */
 	public static void loadSubscriptionBackground() {
 		subscriptionBackgroundImage = new Bitmap("Images/GUI/subscription/transparentScreen.png");
+		subscriptionBackground = subscriptionBackgroundImage;
 	}
 
 	public static void loadBullian() {
@@ -3487,9 +4447,11 @@ public class BitmapCacher {
 	public static void loadLavaRisingLower() {
 		if (lavaRisingLowerAtlas == null) {
 			lavaRisingLowerAtlas = loadAtlas("Images/GameObjects/Lava/LavaRisingLower/skeleton2" + ".atlas");
+			lavaAtlas = lavaRisingLowerAtlas;
 			SkeletonBinary binary = new SkeletonBinary(lavaRisingLowerAtlas);
 			binary.setScale(0.4f);
 			lavaRisingLowerSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Lava/LavaRisingLower/skeleton2" + ".skel"));
+			lavaJson = lavaRisingLowerSkeleton;
 		}
 	}
 
@@ -3499,6 +4461,7 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(turretAtlas);
 			binary.setScale(0.14f);
 			turretSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/turret/skeleton" + ".skel"));
+			turretJson = turretSkeleton;
 			turretPeaImage = new Bitmap("enemies/turret/pea.png");
 		}
 	}
@@ -3509,15 +4472,19 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(bushAtlas);
 			binary.setScale(0.5f);
 			bushSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/Bush/skeleton" + ".skel"));
+			bushSkeletonData = bushSkeleton;
 		}
 	}
 
 	public static void loadLavaRising() {
 		if (lavaRisingAtlas == null) {
 			lavaRisingAtlas = loadAtlas("Images/GameObjects/Lava/LavaRising/skeleton" + ".atlas");
+			lavaRiseAtlas = lavaRisingAtlas;
 			SkeletonBinary binary = new SkeletonBinary(lavaRisingAtlas);
 			binary.setScale(0.4f);
 			lavaRisingSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Lava/LavaRising/skeleton" + ".skel"));
+			lavaRisingJson = lavaRisingSkeleton;
+			lavaRiseJson = lavaRisingSkeleton;
 		}
 	}
 	
@@ -3527,6 +4494,282 @@ public class BitmapCacher {
 			SkeletonBinary binary = new SkeletonBinary(tutorialPanelAtlas);
 			binary.setScale(0.7f);
 			tutorialPanelSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Tutorial/Panel/skeleton" + ".skel"));
+			tutorialPanelSkeletonData = tutorialPanelSkeleton;
+		}
+	}
+
+	public static void clearAllFields() {
+		clearReferences();
+	}
+
+	public static void disposeAll() {
+		disposeAssets();
+	}
+
+	public static void copyPickUpAssets() {
+		loadPickUpsAndAlias();
+	}
+
+	public static void disposeWatchAtlases() {
+		disposeWatch();
+	}
+
+	public static String getAdduSkeletonPath(Player.Skin skin) {
+		return adduPath(skin);
+	}
+
+	/**
+	 * The player character is Addu, so its skin folders are the Addu ones.
+	 */
+	public static String getPlayerSkeletonPath(Player.Skin skin) {
+		return adduPath(skin);
+	}
+
+	public static TextureAtlas loadTextureAtlas(String file) {
+		return loadAtlas(file);
+	}
+
+	public static void loadBats() {
+		loadBat();
+	}
+
+	public static void loadBoosterAssets() {
+		loadBoosterAnimation();
+	}
+
+	public static void loadBossShark() {
+		loadShark();
+	}
+
+	/**
+	 * The shark boss spawns sword fish; they come from their own folder under the boss.
+	 */
+	public static void loadBossSharkExtras() {
+		if (swordFishAtlas == null) {
+			swordFishAtlas = loadAtlas("Images/GameObjects/Boss/Shark/SwordFish/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(swordFishAtlas);
+			binary.setScale(0.5f);
+			swordFishJson = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Shark/SwordFish/skeleton" + ".skel"));
+		}
+	}
+
+	public static void loadBrickAssets() {
+		loadWall();
+	}
+
+	public static void loadWallImage() {
+		loadWall();
+	}
+
+	public static void loadCloud() {
+		loadPlatformCloud();
+	}
+
+	public static void loadCloudSyncDialog() {
+		loadCloudSync();
+	}
+
+	public static void loadDirection() {
+		loadDirectionPointer();
+	}
+
+	public static void loadDragonBoss() {
+		loadDragon();
+	}
+
+	/**
+	 * Thrown enemy bombs and rat arrows are drawn from the bombs skeleton and burst with the
+	 * impact frames.
+	 */
+	public static void loadEnemyProjectileAssets() {
+		loadBombs();
+		loadImpactEffect();
+	}
+
+	public static void loadFallingBone() {
+		loadFallingBones();
+	}
+
+	public static void loadFallingRock() {
+		loadFallingRocks();
+		loadFallingRockImages();
+	}
+
+	public static void loadFallingRockSkeleton() {
+		loadFallingRocks();
+	}
+
+	public static void loadFloatingIcePlatform() {
+		loadFloatingIce();
+	}
+
+	public static void loadFlowerPlatform() {
+		loadFlower();
+	}
+
+	public static void loadFruitBitmaps() {
+		loadFruits();
+	}
+
+	public static void loadHeavyBoxImage() {
+		loadHeavyBox();
+	}
+
+	public static void loadOwlBoss() {
+		loadOwl();
+	}
+
+	public static void loadPurchaseHud() {
+		loadInGamePurchaseHud();
+	}
+
+	public static void loadSingleSpike() {
+		loadSpikeAssets();
+	}
+
+	public static void loadSpikes() {
+		loadSpikeAssets();
+	}
+
+	/**
+	 * Spike skeleton and image, plus the breakable spike and its break frames.
+	 */
+	public static void loadSpikeAssets() {
+		loadSpike();
+		loadSpikesImage();
+		if (breakableSpikeBitmap == null) {
+			breakableSpikeBitmap = new Bitmap("/Images/GameObjects/spike/breakableSpike.png");
+			spikeBreakFrames = Bitmap.splitIntoFrames(new Bitmap("/Images/GameObjects/spike/spikeBreak.png"), 0, 0, 1, 1);
+		}
+	}
+
+	public static void loadSmashers() {
+		loadSmasher();
+	}
+
+	public static void loadStarsScreen() {
+		loadStars();
+	}
+
+	public static void loadSubscriptionText() {
+		loadActiveText();
+		loadSubscriptionBackground();
+		if (planIconBitmap == null) {
+			planIconBitmap = new Bitmap("Images/GUI/subscription/planIcon.png");
+		}
+	}
+
+	public static void loadSunSetBackground() {
+		loadSunset();
+	}
+
+	public static void loadSwingObjects() {
+		loadSwing();
+	}
+
+	public static void loadUrakaCommon() {
+		loadUraka();
+	}
+
+	public static void loadWatchAdSkeleton() {
+		loadWatchAd();
+	}
+
+	public static void loadSandRising() {
+		if (sandAtlas == null) {
+			sandAtlas = loadAtlas("Images/GameObjects/Sand/SandRising/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(sandAtlas);
+			binary.setScale(0.4f);
+			sandJson = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Sand/SandRising/skeleton" + ".skel"));
+		}
+	}
+
+	public static void loadPlayerAssets() {
+		loadPlayer(false);
+	}
+
+	/**
+	 * The skin comes from saved progress inside loadPlayer, so the selected character only
+	 * reaches the skeletons through it.
+	 */
+	public static void loadPlayerResources(int character) {
+		loadPlayer(false);
+	}
+
+	public static void disposePlayerAssets() {
+		if (skinAtlas != null)
+			skinAtlas.dispose();
+		skinAtlas = null;
+		skinSkeleton = null;
+		playerAtlas = null;
+		playerSkeleton = null;
+		if (bullianSkinAtlas != null)
+			bullianSkinAtlas.dispose();
+		bullianSkinAtlas = null;
+		bullianSkinSkeleton = null;
+	}
+
+	public static void loadLevelClearResources() {
+		loadLevelClearedSkeletons();
+		if (celebrationAtlas == null) {
+			celebrationAtlas = loadAtlas("Images/GUI/levelClearedScreen/celebration/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(celebrationAtlas);
+			binary.setScale(0.5f);
+			celebrationSkeletonData = binary.readSkeletonData(Gdx.files.internal("Images/GUI/levelClearedScreen/celebration/skeleton" + ".skel"));
+		}
+	}
+
+	/**
+	 * The quick-buy glow and the character that offers a fruit pack during play.
+	 */
+	public static void loadPurchaseCharacter() {
+		if (glowAtlas == null) {
+			glowAtlas = loadAtlas("Images/GUI/HUD/InGamePurchaseHUD/glow/skeleton" + ".atlas");
+			SkeletonJson json = new SkeletonJson(glowAtlas);
+			json.setScale(0.5f);
+			glowSkeletonJson = json.readSkeletonData(Gdx.files.internal("Images/GUI/HUD/InGamePurchaseHUD/glow/skeleton" + ".json"));
+		}
+		if (purchaseCharacterData == null) {
+			purchaseCharacterData = new SkeletonResources("Images/GUI/HUD/InGamePurchaseHUD/character", 0.5f);
+		}
+	}
+
+	/**
+	 * Everything a level needs before its objects are built: the common game assets, the shared
+	 * enemy skeleton, the HUD and pause bitmaps, the game-over art and the text fonts.
+	 */
+	public static void loadGameplayBitmaps() {
+		loadCommonGameAssets();
+		loadInGamePurchaseHud();
+		if (enemyAtlas == null) {
+			enemyAtlas = loadAtlas("enemies/common/skeleton" + ".atlas");
+			SkeletonJson json = new SkeletonJson(enemyAtlas);
+			json.setScale(0.1f);
+			enemyJson = json.readSkeletonData(Gdx.files.internal("enemies/common/skeleton" + ".json"));
+		}
+		hudBackground = new Bitmap("Images/GUI/pause/hudBackground.png");
+		hudContainerBitmap = new Bitmap("Images/GUI/HUD/container.png");
+		hudSeparatorBitmap = new Bitmap("Images/GUI/HUD/separator.png");
+		adIcon = new Bitmap("Images/GUI/HUD/watchAd.png");
+		watchAdIcon = adIcon;
+		refillIcon = new Bitmap("Images/GUI/HUD/refill.png");
+		refillButtonIcon = refillIcon;
+		gameOverButtonBitmap = new Bitmap("Images/GUI/gameOverScreen/button.png");
+		helpButtonBitmap = new Bitmap("Images/GUI/gameOverScreen/help.png");
+		if (gameOverTitleAtlas == null) {
+			gameOverTitleAtlas = loadAtlas("Images/GUI/gameOverScreen/title/skeleton" + ".atlas");
+			SkeletonBinary binary = new SkeletonBinary(gameOverTitleAtlas);
+			binary.setScale(0.5f);
+			gameOverTitleData = binary.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/title/skeleton" + ".skel"));
+		}
+		try {
+			gameFont = new GameFont("Images/GUI/pause/banana", "gameFont");
+			buttonFont = new GameFont("Images/GUI/storeScreen/font/storeFont1", "buttonFont");
+			statsFont = new GameFont("Images/GUI/storeScreen/font/storeFont1", "statsFont");
+			messageFont = new GameFont("Font/dialogueBoxFont/font", "messageFont");
+			tutorialTextFont = new GameFont("Font/dialogueBoxFont/font", "tutorialTextFont");
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }

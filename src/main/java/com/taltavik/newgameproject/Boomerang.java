@@ -201,7 +201,7 @@ public class Boomerang extends GameObject {
 
     public void launch() {
         position = new Point(thrower.position);
-        direction = (Player.isFacingRight) ? 1 : -1;
+        direction = (Player.facingRight) ? 1 : -1;
         animation.play(spinAnimationId, false, -1);
         animation.stop();
         animation.stop();

@@ -28,7 +28,7 @@ public class BouncingEnemy extends Fruit {
         shrinkPercentX = 40;
         shrinkPercentY = 40;
         collision = new BoxCollider(this, 40,40);
-        updateShrinkFromType();
+        updateCollisionSize();
     }
 
     private void applyGravity() {
@@ -70,7 +70,7 @@ public class BouncingEnemy extends Fruit {
         int min = 0;
         // pick the intersection closest to the predicted bottom of the animation
         for (int i = 1; i < intersections.length; i++) {
-            if (Math.abs(position.y + animation.getHeight() + velocity.y - intersections[min]) > Math.abs(position.y + animation.getHeight() + velocity.y - intersections[i])) {
+            if (Math.abs(position.y + animation.getFrameWidth() + velocity.y - intersections[min]) > Math.abs(position.y + animation.getFrameWidth() + velocity.y - intersections[i])) {
                 min = i;
             }
         }
@@ -94,8 +94,8 @@ public class BouncingEnemy extends Fruit {
         super.onCollision(other);
 
         // A trigger on contact collects at once instead of homing.
-        if(triggered) {
-            triggered = false;
+        if(attracted) {
+            attracted = false;
             collect();
         }
         return false;
@@ -104,16 +104,16 @@ public class BouncingEnemy extends Fruit {
     @Override
     public void paint(PolygonSpriteBatch spriteBatch, Point cameraPos) {
 
-        if (collected && pickupType <= 7) {
-            Bitmap.drawBitmap(spriteBatch, animation.frames[animation.frameCount][animation.frameCount].frame, (int) (position.x), (int) (position.y));
+        if (collected && type <= 7) {
+            Bitmap.drawBitmap(spriteBatch, animation.frames[animation.frameWidth][animation.frameHeight].bitmap, (int) (position.x), (int) (position.y));
         } else
-            Bitmap.drawBitmapRotated(spriteBatch, animation.frames[animation.frameCount][animation.frameCount].frame, (int) (position.x - cameraPos.x - animation.getWidth() / 2), (int) (position.y - cameraPos.y - animation.getHeight() / 2), animation.getWidth() / 2, animation.getHeight() / 2, rotation, scale, scale);
+            Bitmap.drawBitmapRotated(spriteBatch, animation.frames[animation.frameWidth][animation.frameHeight].bitmap, (int) (position.x - cameraPos.x - animation.getFrameCount() / 2), (int) (position.y - cameraPos.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, rotation, scale, scale);
 
         collision.draw(spriteBatch, cameraPos);
     }
 
     @Override
-    public void updateShrinkFromType() {
+    public void updateCollisionSize() {
         shrinkPercentX = 0;
         shrinkPercentY = 0;
     }
@@ -126,20 +126,20 @@ public class BouncingEnemy extends Fruit {
         if(collected)
         {
             remove = true;
-            PlayerBackpack.add(1);
+            PlayerBackpack.collectFruits(1);
             PlayerProfile.spareCount++;
         }
-        else if(triggered)
+        else if(attracted)
         {
             // homing to player
-            position.x = Utility.lerp(position.x, ViewGameplay.player.position.x, homingProgress);
-            position.y = Utility.lerp(position.y, ViewGameplay.player.position.y, homingProgress);
+            position.x = Utility.lerp(position.x, ViewGameplay.player.position.x, attractProgress);
+            position.y = Utility.lerp(position.y, ViewGameplay.player.position.y, attractProgress);
 
             // Grows 0.02 per frame, so after 50 frames the lerp puts it right on the player.
-            homingProgress += 0.02f;
+            attractProgress += 0.02f;
 
-            if (homingProgress > 1) {
-                homingProgress = 1;
+            if (attractProgress > 1) {
+                attractProgress = 1;
             }
             // Collected once within 20 on both axes, even before homing completes.
             if (Math.abs(ViewGameplay.player.position.x - position.x) < 20 && Math.abs(ViewGameplay.player.position.y - position.y) < 20) {

@@ -24,11 +24,12 @@ public class BoundingBoxButton implements SelectableButton {
         this.skeleton = skeleton;
     }
     private void initSlot () {
-        attachment.f.d().f().b();
-        String name = attachment.f.f().d();
-        slot = skeleton.d(name);
+        // The slot is the one currently showing this attachment.
+        for (Slot candidate : skeleton.getSlots()) {
+            if (candidate.getAttachment() == attachment) slot = candidate;
+        }
         // This buffer is allocated once and reused by every bounds query.
-        vertices = new float[attachment.h().length];
+        vertices = new float[attachment.getVertices().length];
 
     }
     @Override
@@ -37,7 +38,7 @@ public class BoundingBoxButton implements SelectableButton {
         Slot slot = getSlot();
         if (slot== null)
             return Integer.MAX_VALUE;
-        attachment.f(slot, vertices);
+        attachment.computeWorldVertices(slot, vertices);
 
         // Vertices come as x,y pairs, so the loop steps by 2. The extremes start at plus or minus
         // Integer.MAX_VALUE.
@@ -59,17 +60,12 @@ public class BoundingBoxButton implements SelectableButton {
     }
 
     /**
-     * Returns null while attachment.f is null, and tries again on the next call. Once the slot is
-     * found, it is kept.
+     * Returns null while no slot shows the attachment, and tries again on the next call. Once the
+     * slot is found, it is kept.
      */
     public Slot getSlot() {
         if (slot==null)
         {
-            if (attachment.f==null)
-            {
-                return null;
-            }
-
             initSlot();
             return slot;
         }
@@ -83,7 +79,7 @@ public class BoundingBoxButton implements SelectableButton {
         if (slot== null)
             return Integer.MAX_VALUE;
 
-        attachment.f(slot, vertices);
+        attachment.computeWorldVertices(slot, vertices);
 
         float minX = Integer.MAX_VALUE;
         float minY = minX;
@@ -108,12 +104,12 @@ public class BoundingBoxButton implements SelectableButton {
 
     @Override
     public int getHeight() {
-        return (int) attachment.n();
+        return (int) localExtent(1);
     }
 
     @Override
     public int getWidth() {
-        return (int) attachment.o();
+        return (int) localExtent(0);
     }
 
     @Override
@@ -123,7 +119,7 @@ public class BoundingBoxButton implements SelectableButton {
         if (slot== null)
             return Integer.MAX_VALUE;
 
-        attachment.f(slot, vertices);
+        attachment.computeWorldVertices(slot, vertices);
 
         float minX = Integer.MAX_VALUE;
         float minY = minX;
@@ -148,7 +144,7 @@ public class BoundingBoxButton implements SelectableButton {
         if (slot== null)
             return Integer.MAX_VALUE;
 
-        attachment.f(slot, vertices);
+        attachment.computeWorldVertices(slot, vertices);
 
         float minX = Integer.MAX_VALUE;
         float minY = minX;
@@ -171,11 +167,24 @@ public class BoundingBoxButton implements SelectableButton {
     public boolean isEnabled() {
         // Reads the field without calling getSlot, so this is false until some getter has resolved
         // the slot.
-        return slot != null && slot.a() == null;
+        return slot != null && slot.getAttachment() == null;
+    }
+
+    /**
+     * Extent of the polygon in its own space: offset 0 gives the width, 1 the height.
+     */
+    private float localExtent(int offset) {
+        float[] local = attachment.getVertices();
+        float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
+        for (int i = offset; i < local.length; i += 2) {
+            min = Math.min(min, local[i]);
+            max = Math.max(max, local[i]);
+        }
+        return max - min;
     }
 
     @Override
     public String toString() {
-        return attachment.a();
+        return attachment.getName();
     }
 }

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 import com.taltavik.ButtonExtractor;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
@@ -175,16 +177,18 @@ public class ButtonSelector {
         if (buttons == null)
             buttons = new ArrayList();
 
-        // Returns without registering anything when this lookup is null. Every element of h() must
-        // be a BoundingBoxButton or the cast fails.
-        if (skeleton.j().j() == null)
+        // Returns without registering anything when this lookup is null. Each bounding-box
+        // attachment the skeleton shows becomes a button.
+        if (skeleton.getData().getDefaultSkin() == null)
             return;
 
-        if (skeleton.h() == null) {
-            skeleton.a();
+        ArrayList boxes = new ArrayList();
+        for (Slot slot : skeleton.getSlots()) {
+            if (slot.getAttachment() instanceof BoundingBoxAttachment)
+                boxes.add(new BoundingBoxButton((BoundingBoxAttachment) slot.getAttachment(), skeleton));
         }
 
-        Iterator it = skeleton.h().iterator() ;
+        Iterator it = boxes.iterator() ;
         while (it.hasNext()) {
             BoundingBoxButton button = (BoundingBoxButton) it.next();
 
@@ -417,7 +421,7 @@ public class ButtonSelector {
     public static void paintSelection(PolygonSpriteBatch g) {
         try {
             if (currentButton != null){
-            Bitmap.drawSelectionRect(g, currentButton.getGroup(), currentButton.getIndex(), currentButton.getY() * (pulseScale * 0.1f + 1), currentButton.getX() * (pulseScale * 0.1f + 1));
+            Bitmap.drawSelectionFrame(g, currentButton.getGroup(), currentButton.getIndex(), currentButton.getY() * (pulseScale * 0.1f + 1), currentButton.getX() * (pulseScale * 0.1f + 1));
 
             }
         } catch (Exception e) {
@@ -524,4 +528,19 @@ public class ButtonSelector {
         }
     }
 
+    public static void clear() {
+        clearButtons();
+    }
+
+    public static void addSkeletonButtons(Skeleton skeleton, boolean selectFirst) {
+        registerSkeleton(skeleton, selectFirst);
+    }
+
+    public static void addPoint(Point point, boolean select) {
+        addSelectable(point, select);
+    }
+
+    public static void paint(PolygonSpriteBatch g) {
+        paintSelection(g);
+    }
 }

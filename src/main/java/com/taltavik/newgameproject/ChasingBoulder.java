@@ -52,7 +52,7 @@ public class ChasingBoulder extends GameObject {
         shrinkPercentX = shrinkPercentY = 40;
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
-        animation.update();
+        animation.stop();
         collision.updateBounds();
         radius = (int) (collision.boxCollider.getWidth() / 2);
 
@@ -109,7 +109,7 @@ public class ChasingBoulder extends GameObject {
         cooldownTimer = new Timer2(1.0f);
         initialGravity = gravity;
 
-        animation.update();
+        animation.stop();
         collision.updateBounds();
         // Half the diagonal of a square of side w, cast to int before the integer halving: w 40
         // gives sqrt(3200) 56.57, cast to 56, radius 28.
@@ -237,13 +237,13 @@ public class ChasingBoulder extends GameObject {
         if(isDeallocating) return;
         isDeallocating = true;
 
-        if(shadow != null) shadow.deallocate();
+        if(shadow != null) shadow.release();
         shadow = null;
 
         if(cooldownTimer != null) cooldownTimer.deallocate();
         cooldownTimer = null;
 
-        if(spawnPosition != null) spawnPosition.deallocate();
+        if(spawnPosition != null) spawnPosition.unlock();
         spawnPosition = null;
 
         super._deallocateClass();
@@ -300,9 +300,9 @@ public class ChasingBoulder extends GameObject {
     public void paint(PolygonSpriteBatch pg, Point offset) {
         shadow.paint(pg, offset);
 
-        SpineSkeleton.renderAt(pg, animation.renderer.skeleton, offset);
+        SpineSkeleton.renderAt(pg, animation.spineSkeleton.skeleton, offset);
 
-        if (tintColor != null) animation.renderer.skeleton.setColor(tintColor);
+        if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
 
         if (collision != null) collision.draw(pg, offset);
     }
@@ -310,7 +310,7 @@ public class ChasingBoulder extends GameObject {
     @Override
     public boolean onCollision(GameObject gameObject) {
         if(gameObject instanceof Enemy) {
-            ((Enemy) gameObject).onAnimationEvent(Constants.BOULDER_ENEMY_DAMAGE);
+            ((Enemy) gameObject).onSpecialAnim(Constants.BOULDER_ENEMY_DAMAGE);
         }
 
         return false;
@@ -403,12 +403,12 @@ public class ChasingBoulder extends GameObject {
             damage = Constants.CHASING_BOULDER_DAMAGE;
         }
 
-        animation.renderer.skeleton.getRootBone().setScaleX(scaleX);
-        animation.renderer.skeleton.getRootBone().setScaleY(scaleY);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
 
         shadow.setPosition(position.x, position.y);
 
-        animation.update();
+        animation.stop();
         collision.updateBounds();
     }
 }

@@ -107,14 +107,14 @@ public class Checkpoint extends GameObject {
         animation = new SkeletonAnimation(this, flowerActor);
         animation.play(witheredAnimId, true, -1);
         // One update gives the skeleton a pose before the box bounds are measured below.
-        animation.update4();
+        animation.stop();
 
         collision = new BoxCollider(this);
         collision.updateBounds();
 
         SoundManager.loadCheckpointSound();
 
-        vfxBone = animation.renderer.skeleton.findBone("vfx");
+        vfxBone = animation.spineSkeleton.skeleton.findBone("vfx");
     }
 
     /** Second constructor overload — variant 2 skips the flower visuals. */
@@ -182,7 +182,7 @@ public class Checkpoint extends GameObject {
         if (activated) return false;
         if (nearBy.ID == 100) {
             // Register this as the player's spawn point
-            ViewGameplay.player.saveCarryState(this);
+            ViewGameplay.player.setPathBoundsDirection(this);
 
             // Report a missing CamNode at the checkpoint coordinates
             if (CameraController.getNodeAt(checkpointX, checkpointY) == null
@@ -191,12 +191,12 @@ public class Checkpoint extends GameObject {
             }
 
             // Switch from the withered animation to the opening one
-            if (animation.frameCount == witheredAnimId)
+            if (animation.frameWidth == witheredAnimId)
                 animation.play(openingAnimId, false, 1);
 
             // Show "CHECKPOINT" popup text to the player
             if (variant != 2) {
-                ViewGameplay.gameMap.effects.showText("CHECKPOINT", 1500,
+                ViewGameplay.gameMap.effects.addMessage("CHECKPOINT", 1500,
                     new Point(400, 200), new Point(0, -1));
                 SoundManager.playSound(Constants.SOUND_CHECKPOINT);
             }
@@ -206,7 +206,7 @@ public class Checkpoint extends GameObject {
 
             // Grant temporary invincibility
             if (immuneTime != 0) {
-                ViewGameplay.player.invincibilityTimer.start(immuneTime);
+                ViewGameplay.player.invincibilityTimer.setDuration(immuneTime);
                 ViewGameplay.player.startHurtTimers();
             }
         }
@@ -244,10 +244,10 @@ public class Checkpoint extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch spriteBatch, Point cameraShake) {
         if (variant != 2) {
-            SpineSkeleton.renderAt(spriteBatch, animation.renderer.skeleton, cameraShake);
-            if (tintColor != null) animation.renderer.skeleton.setColor(tintColor);
+            SpineSkeleton.renderAt(spriteBatch, animation.spineSkeleton.skeleton, cameraShake);
+            if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
         }
-        collision.paint(spriteBatch, cameraShake);
+        collision.draw(spriteBatch, cameraShake);
         drawBounds(spriteBatch, cameraShake);
     }
 
@@ -277,7 +277,7 @@ public class Checkpoint extends GameObject {
 
         // Centres the flower half its height above the surface. For example, a contact at 400 and
         // a height of 60 give 370.
-        position.y = (float) Math.ceil(contacts[bestGround] - animation.getHeight() / 2);
+        position.y = (float) Math.ceil(contacts[bestGround] - animation.getFrameWidth() / 2);
         isOnGround = true;
     }
 
@@ -297,7 +297,7 @@ public class Checkpoint extends GameObject {
         snapToGround();
         collision.updateBounds();
         updateCollisionBox();
-        animation.update4();
+        animation.stop();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class DecorationBirds extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
 
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class DirectionPointer extends GameObject {
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         // Drawn only while the timer reports under 0.8 seconds elapsed.
         if (blinkTimer.getElapsedSeconds() < 0.8f) {
-            SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
+            SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
             animation.spineSkeleton.skeleton.setColor(tintColor);
         }
     }

@@ -188,7 +188,7 @@ public class DoubleFruitsPowerUp extends GameObject {
 
         int offsetX = 70;
         int offsetY = 40;
-        int dir = Player.isFacingRight ? 1 : -1;
+        int dir = Player.facingRight ? 1 : -1;
         // The target sits 70 units behind the player, opposite the facing side, and 40 units
         // above. For example, a player at x=500 facing right gives targetX 430. Each frame covers
         // 10% of the remaining distance.

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.BoxCollider;
+import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
@@ -168,7 +169,7 @@ public class EmptyObject extends GameObject {
             try {
                 // Children are only flagged, not taken out of the list, so the list size stays
                 // fixed while this loop runs.
-                childrenList.get(i).remove = true;
+                ((Entity) childrenList.get(i)).remove = true;
             } catch (Exception e) {
                 if (childrenList != null)
                     Debug.log("childrenList" + childrenList);
@@ -281,9 +282,9 @@ public class EmptyObject extends GameObject {
             recalculateBounds();
             // Children are dropped once the object is more than 10% of the map width past either
             // edge. For example, a left edge of 0 and a width of 1000 give a limit of -100.
-            if (position.x <= ViewGameplay.map.mapBounds.getLeft() - ViewGameplay.map.mapBounds.getScaledWidth() * 0.1f) {
+            if (position.x <= ViewGameplay.map.worldBounds.getLeft() - ViewGameplay.map.worldBounds.getScaledWidth() * 0.1f) {
                 removeChildren();
-            } else if (position.x >= ViewGameplay.map.mapBounds.getRight() + ViewGameplay.map.mapBounds.getScaledWidth() * 0.1f) {
+            } else if (position.x >= ViewGameplay.map.worldBounds.getRight() + ViewGameplay.map.worldBounds.getScaledWidth() * 0.1f) {
                 removeChildren();
             }
         }

@@ -97,7 +97,7 @@ public class FacebookSkinAnimation extends GameObject {
         skeleton = new SpineSkeleton(this, giftAtlas, giftData);
         animation.play(Constants.SKIN_PREVIEW_ANIMATION, true, -1);
         skeleton.setAnimationByName("stars", -1);
-        skeleton.skeleton.x(position.x, position.y);
+        skeleton.skeleton.setPosition(position.x, position.y);
         claimSound = new Sound(100, "audio/pickUps/1upTreasure", 1);
         loaded = true;
         try {
@@ -124,8 +124,8 @@ public class FacebookSkinAnimation extends GameObject {
         String path = BitmapCacher.getAdduSkeletonPath(Player.Skin.FACEBOOK);
         skinAtlas = BitmapCacher.loadAtlas(path+".atlas");
         SkeletonBinary skeletonBinary = new SkeletonBinary(skinAtlas);
-        skeletonBinary.j(0.085f);
-        SkeletonData skeletonData = skeletonBinary.f(Gdx.e.a(path+".skel"));
+        skeletonBinary.setScale(0.085f);
+        SkeletonData skeletonData = skeletonBinary.readSkeletonData(Gdx.files.internal(path+".skel"));
 
         skinData = skeletonData;
     }

@@ -92,7 +92,7 @@ public class Fruit extends GameObject {
         animation = new FrameAnimation(this);
         velocity = new Point();
         if (!PlayerInput.isLocked()) {
-            Player.pickupsDisabled = false;
+            Player.isAutoMoving = false;
         }
         if (type == 7) {
             // Only the local copy changes. this.type stays 7, so update still sends the fruit
@@ -189,7 +189,7 @@ public class Fruit extends GameObject {
 
         // Pickups are ignored while disabled. The constructor clears this flag whenever input is
         // not locked.
-        if (Player.pickupsDisabled){
+        if (Player.isAutoMoving){
             return false;
         }
 
@@ -229,7 +229,7 @@ public class Fruit extends GameObject {
         Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.frameWidth][animation.frameHeight].bitmap, (int) (position.x - cameraPoint.x - animation.getFrameCount() / 2), (int) (position.y - cameraPoint.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, 20, 00, 1, 1);
         spinAngle += 3;
 
-        if (Player.showFruitHighlight){
+        if (Player.isGravityInverted){
             // The offset is half the bitmap size times sizeMultiplier, so the highlight stays
             // centred when it is drawn at 2x for type 8.
             Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.fruitHighlightBitmap, (int) (position.x - cameraPoint.x - ((BitmapCacher.fruitHighlightBitmap.getWidth() / 2) * sizeMultiplier)), (int) (position.y - cameraPoint.y - ((BitmapCacher.fruitHighlightBitmap.getHeight() / 2) * sizeMultiplier)), 0, 0, 0, sizeMultiplier, sizeMultiplier);
@@ -273,7 +273,7 @@ public class Fruit extends GameObject {
     public void setupPosition() {
         position.x = Utility.toScreenX(position.x);
         position.y = Utility.toScreenY(position.y);
-        ViewGameplay.map.addEntity(this);
+        ViewGameplay.map.addObject(this);
         boundsMax.x = position.x + 50;
         boundsMax.y = position.y + 50;
         boundsMin.x = position.x;
@@ -291,7 +291,7 @@ public class Fruit extends GameObject {
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1.0f);
                 // Computed before fruitValue is multiplied below, so the message shows the same
                 // amount that is credited.
-                ViewGameplay.map.messageQueue.addMessage("+" + (fruitValue * doubleFruitsMultiplier * DoubleFruitsPowerUp.fruitState) + " Fruits", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1.0f);
+                ViewGameplay.map.effects.addStyledMessage("+" + (fruitValue * doubleFruitsMultiplier * DoubleFruitsPowerUp.fruitState) + " Fruits", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1.0f);
             }
             // Overwrites fruitValue with the credited amount, which sets how many copies
             // spawnFruitCopies makes. With fruitValue 10, multiplier 2 and fruitState 1, it
@@ -457,14 +457,14 @@ public class Fruit extends GameObject {
         } else {
             if (spawnCooldown > 6) {
                 Fruit fruit = new Fruit(position.x, position.y, 7);
-                ViewGameplay.map.updatableEntities.add(fruit);
+                ViewGameplay.map.updateList.add(fruit);
                 // Copies start collected, so their update goes straight to arc movement.
                 fruit.collected = true;
                 fruit.scale = GameManager.camera.getZoom();
                 spawnCooldown = 0;
                 spawnedCount++;
                 fruit.setupPosition();
-                boolean flag = Player.stateFlag;
+                boolean flag = Player.isFastMode;
             }
         }
         if (spawnedCount == fruitValue / 2) {

@@ -350,7 +350,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         }
 
         Debug.log("return from Ad }}}");
-        // Finishes the view change that changeViewWithAd deferred while the interstitial played.
+        // Finishes the view change that changeViewWithAds deferred while the interstitial played.
         ChangeViewOnThread.changeViewOnThread(pendingViewId);
     }
 
@@ -636,7 +636,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                 StoreHouse.initStoreItems(false);
                 loadStoredSettings();
                 if (xmasEdition)
-                    StoreHouse.getItem(40).unlock();
+                    StoreHouse.getItem(40).grant();
             }
         });
         // Integer.parseInt on a missing or non-numeric US key throws here. Nothing catches it in
@@ -782,13 +782,13 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
 
                     // Without ad removal, store item 201 has its purchase reset whenever its count
                     // is not -1.
-                    if (!Game.adsDisabled && StoreHouse.getItem(201).getPurchaseCount() != -1) {
-                        StoreHouse.getItem(201).resetPurchase();
+                    if (!Game.adsDisabled && StoreHouse.getItem(201).getLevel() != -1) {
+                        StoreHouse.getItem(201).consume();
                     }
 
                     Debug.logMask = 199;
 
-                    GameManager.currentView = GameStart.getStartView();
+                    GameManager.currentView = GameStart.createStartView();
 
                     if (ExtensionManager.countryCode.equalsIgnoreCase("US") || ExtensionManager.countryCode.equalsIgnoreCase("USA")){
 
@@ -957,7 +957,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
             Storage.putString(Constants.xmasItemCheckedKey, "true");
         }
         if (xmasEdition) {
-            StoreHouse.getItem(40).unlock();
+            StoreHouse.getItem(40).grant();
         } else if (!Boolean.parseBoolean(Storage.getString(Constants.xmasItemOwnedKey, "false")) && Boolean.parseBoolean(Storage.getString(Constants.xmasItemCheckedKey, "false"))) {
             Storage.putString("STORE_ITEM_40", "-1");
             Storage.putString(Constants.xmasItemCheckedKey, "false");
@@ -1053,7 +1053,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                                         // && ViewSubscription.isStoreItemId(...). The item is kept
                                         // when any of the four terms holds; otherwise
                                         // StoreHouse.applyItem runs for it.
-                                        if (StoreHouse.getItem((Integer) StoreHouse.itemIdsByProduct.get(product.id)).purchased
+                                        if (StoreHouse.getItem((Integer) StoreHouse.itemIdsByProduct.get(product.id)).isPurchased()
                                                 || Storage.getString("purchasedByDynamic_" + StoreHouse.itemIdsByProduct.get(product.id), "").equals("true")
                                                 || Storage.getString("purchasedBySubscription_" + StoreHouse.itemIdsByProduct.get(product.id), "").equals("true")
                                                 || ViewSubscription.isAnySubscriptionActive()
@@ -1075,7 +1075,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                         // store item is not yet marked purchased.
                         for (IAPProduct products2 : products) {
                             try {
-                                if (products2.purchase != null && !StoreHouse.getItem((Integer) StoreHouse.itemIdsByProduct.get(products2.id)).purchased) {
+                                if (products2.purchase != null && !StoreHouse.getItem((Integer) StoreHouse.itemIdsByProduct.get(products2.id)).isPurchased()) {
 
                                     int itemRestored = (Integer) StoreHouse.itemIdsByProduct.get(products2.id);
                                     ConfirmationPopup.restoreItem(itemRestored);
@@ -1183,12 +1183,12 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
 
             if (currentAdListener instanceof WatchAd) {
                 ScreenPause.resumeAfterPause();
-                ViewGameplay.map.floatingTexts.add("Connect To Internet ", 1500, new Point(currentAdListener.getVolume() - ViewGameplay.map.offset.x, currentAdListener.getDuration() - ViewGameplay.map.offset.y), new Point(0.0f, -1.0f));
+                ViewGameplay.map.floatingTexts.add("Connect To Internet ", 1500, new Point(currentAdListener.getVolume() - ViewGameplay.map.cameraOffset.x, currentAdListener.getDuration() - ViewGameplay.map.cameraOffset.y), new Point(0.0f, -1.0f));
                 currentAdListener.setMuted(true);
                 currentAdListener = null;
             } else {
                 if (currentAdListener != null) {
-                    ViewGameplay.map.floatingTexts.add("Connect To Internet ", 1500, new Point(currentAdListener.getVolume() - ViewGameplay.map.offset.x, currentAdListener.getDuration() - ViewGameplay.map.offset.y), new Point(0.0f, -1.0f));
+                    ViewGameplay.map.floatingTexts.add("Connect To Internet ", 1500, new Point(currentAdListener.getVolume() - ViewGameplay.map.cameraOffset.x, currentAdListener.getDuration() - ViewGameplay.map.cameraOffset.y), new Point(0.0f, -1.0f));
                     currentAdListener = null;
                 }
                 pendingRewardType = -1;
@@ -1219,7 +1219,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                 PickUps.lastPickUp = null;
 
                 ScreenPause.resumeAfterPause();
-                ViewGameplay.map.floatingTexts.add("Sorry no video available", 1500, new Point(currentAdListener.getVolume() - ViewGameplay.map.offset.x, currentAdListener.getDuration() - ViewGameplay.map.offset.y), new Point(0.0f, -1.0f));
+                ViewGameplay.map.floatingTexts.add("Sorry no video available", 1500, new Point(currentAdListener.getVolume() - ViewGameplay.map.cameraOffset.x, currentAdListener.getDuration() - ViewGameplay.map.cameraOffset.y), new Point(0.0f, -1.0f));
                 currentAdListener.setMuted(true);
                 currentAdListener = null;
             } else {
@@ -1233,7 +1233,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                     // Floating text is used only in gameplay with no overlay screen open;
                     // otherwise, or if the lookup throws, a dialog is shown.
                     if (ViewGameplay.map != null && ViewGameplay.currentScreen == null) {
-                        ViewGameplay.map.floatingTexts.add("Sorry no video available ", 1500, new Point(ViewGameplay.player.position.x - ViewGameplay.map.offset.x, ViewGameplay.player.position.y - ViewGameplay.map.offset.y), new Point(0.0f, -1.0f));
+                        ViewGameplay.map.floatingTexts.add("Sorry no video available ", 1500, new Point(ViewGameplay.player.position.x - ViewGameplay.map.cameraOffset.x, ViewGameplay.player.position.y - ViewGameplay.map.cameraOffset.y), new Point(0.0f, -1.0f));
                     } else {
                         PlatformService.showMessage("No Video", "Sorry No Video Available try after sometime");
                     }
@@ -1306,7 +1306,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
 
     public static void changeViewWithAds(int viewId) {
         try {
-            ButtonSelector.setEnabled(false);
+            ButtonSelector.disable();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1430,7 +1430,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                 GameManager.currentView = new ViewDownloader();
                 break;
 
-            // An unknown id leaves currentView as it was, which is null after changeViewWithAd.
+            // An unknown id leaves currentView as it was, which is null after changeViewWithAds.
             default:
                 break;
         }
@@ -1530,5 +1530,8 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         applyRemoteConfig(state);
     }
 
+    public static void showRewardedVideo(AdEventListener adListener, String location, GameObject pickUp) {
+        showRewardedAdWithAnalytics(adListener, location, pickUp);
+    }
 
 }

@@ -88,10 +88,10 @@ public class GenieObject extends GameObject {
             animation.play(Constants.maleIdleAnim, false, -1);
         }
 
-        vfxBone = animation.renderer.skeleton.findBone("vfxBone");
+        vfxBone = animation.spineSkeleton.skeleton.findBone("vfxBone");
 
         facing = ((ViewGameplay.player.position.x > position.x) ? 1 : -1);
-        adBone = animation.renderer.skeleton.findBone("ad");
+        adBone = animation.spineSkeleton.skeleton.findBone("ad");
 
         // The female genie is drawn 1.23 times larger.
         if (type == 2) scale *= 1.23f;
@@ -181,9 +181,9 @@ public class GenieObject extends GameObject {
     private void setAnimationMix() {
         if (genieType == 1) {
             // The mix duration is 2/1000 = 0.002.
-            animation.renderer.setMix(Constants.maleIdleAnim, Constants.maleStartAnim, 2 / 1000f);
+            animation.spineSkeleton.mix(Constants.maleIdleAnim, Constants.maleStartAnim, 2 / 1000f);
         } else if (genieType == 2) {
-            animation.renderer.setMix(Constants.femaleIdleAnim, Constants.femaleStartAnim, 2 / 1000f);
+            animation.spineSkeleton.mix(Constants.femaleIdleAnim, Constants.femaleStartAnim, 2 / 1000f);
         }
     }
 
@@ -225,9 +225,9 @@ public class GenieObject extends GameObject {
 
     private void updateFlip() {
         if (ViewGameplay.player.position.x < position.x) {
-            animation.renderer.skeleton.setFlipX(true);  // Flip horizontally
+            animation.spineSkeleton.skeleton.setFlipX(true);  // Flip horizontally
         } else {
-            animation.renderer.skeleton.setFlipX(false); // Reset to normal
+            animation.spineSkeleton.skeleton.setFlipX(false); // Reset to normal
         }
     }
 
@@ -310,7 +310,7 @@ public class GenieObject extends GameObject {
                     TreasureItem.lastPicked = this;
 
                     // The event name is "powerUp_Genie" followed by this object's name.
-                    Game.triggerEvent(null, "powerUp_Genie" + name, this);
+                    Game.showRewardedAdWithAnalytics(null, "powerUp_Genie" + name, this);
 
                     return false;
 
@@ -330,23 +330,23 @@ public class GenieObject extends GameObject {
         }
 
         if (genieVfx != null)
-            SpineSkeleton.renderAt(spriteBatch, genieVfx.animation.renderer.skeleton, cameraPosition);
+            SpineSkeleton.renderAt(spriteBatch, genieVfx.animation.spineSkeleton.skeleton, cameraPosition);
 
         if (unlocked && !active) {
             // The play button scales with the bone scale times the skeleton scale, capped at 1.
-            float bonePadding = adBone.getScaleX() * animation.renderer.skeleton.getRootBone().getScaleX();
+            float bonePadding = adBone.getScaleX() * animation.spineSkeleton.skeleton.getRootBone().getScaleX();
             if (bonePadding > 1.0f) bonePadding = 1.0f;
 
-            Bitmap.rotatedScaled(spriteBatch, BitmapCacher.playButtonImage,
-                    adBone.getWorldX() - BitmapCacher.playButtonImage.getWidth3() * bonePadding / 2.0f - cameraPosition.x,
-                    adBone.getWorldY() - BitmapCacher.playButtonImage.getHeight3() * bonePadding / 2.0f - cameraPosition.y,
-                    BitmapCacher.playButtonImage.getWidth3() / 2, BitmapCacher.playButtonImage.getHeight3() / 2, 0, bonePadding, bonePadding);
+            Bitmap.drawBitmapRotated(spriteBatch, BitmapCacher.playButtonImage,
+                    adBone.getWorldX() - BitmapCacher.playButtonImage.getWidth() * bonePadding / 2.0f - cameraPosition.x,
+                    adBone.getWorldY() - BitmapCacher.playButtonImage.getHeight() * bonePadding / 2.0f - cameraPosition.y,
+                    BitmapCacher.playButtonImage.getWidth() / 2, BitmapCacher.playButtonImage.getHeight() / 2, 0, bonePadding, bonePadding);
         }
         // Drawn before the skeleton, so the genie is painted over the meter.
         if (state == 2) {
             drawProgressBar(spriteBatch, cameraPosition);
         }
-        SpineSkeleton.renderAt(spriteBatch, animation.renderer.skeleton, cameraPosition);
+        SpineSkeleton.renderAt(spriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
 
         collision.draw(spriteBatch, cameraPosition);
     }
@@ -355,20 +355,20 @@ public class GenieObject extends GameObject {
         Bitmap bar = BitmapCacher.meterBackground;
 
         float x = position.x - cameraPosition.x;
-        float y = position.y - cameraPosition.y + animation.getHeight() * 0.80f;
+        float y = position.y - cameraPosition.y + animation.getFrameWidth() * 0.80f;
 
         // progress 50 gives 0.5, so the fill is cropped to half the width of meterFill.
         float percent = progress / 100f;
 
-        Bitmap.drawBitmap(batch, bar, x - bar.getWidth() / 2, y - bar.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bar.getWidth() / 2, bar.getHeight() / 2, 0f, scaleX, scaleY);
+        Bitmap.drawBitmapFull(batch, bar, x - bar.getWidth() / 2, y - bar.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bar.getWidth() / 2, bar.getHeight() / 2, 0f, scaleX, scaleY);
 
 
         bar = BitmapCacher.meterFill;
-        Bitmap.drawBitmap(batch, bar, x - bar.getWidth() / 2, y - bar.getHeight() / 2, 0, 0, (int) (bar.getWidth() * percent), bar.getHeight(),
+        Bitmap.drawBitmapFull(batch, bar, x - bar.getWidth() / 2, y - bar.getHeight() / 2, 0, 0, (int) (bar.getWidth() * percent), bar.getHeight(),
                 255, 255, 255, 255, bar.getWidth() / 2, bar.getHeight() / 2, 0f, scaleX, scaleY);
 
         bar = BitmapCacher.meterBorder;
-        Bitmap.drawBitmap(batch, bar, x - bar.getWidth() / 2, y - bar.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bar.getWidth() / 2, bar.getHeight() / 2, 0f, scaleX, scaleY);
+        Bitmap.drawBitmapFull(batch, bar, x - bar.getWidth() / 2, y - bar.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bar.getWidth() / 2, bar.getHeight() / 2, 0f, scaleX, scaleY);
 
     }
 
@@ -412,10 +412,10 @@ public class GenieObject extends GameObject {
             } else {
                 // Player state id 916, or reaching the riding frame while a ride is active, ends
                 // the genie early.
-                boolean controlChanged = ViewGameplay.player.stateMachine!=null && (ViewGameplay.player.stateMachine.current.id==916);
+                boolean controlChanged = ViewGameplay.player.stateMachine!=null && (ViewGameplay.player.stateMachine.current.stateId==916);
                 if(controlChanged) {
                     endGenie();
-                } else if(Player.isRideActive && ViewGameplay.player.animation.frameCount == Constants.ridingFrame)  {
+                } else if(Player.isRideActive && ViewGameplay.player.animation.frameWidth == Constants.ridingFrame)  {
                     endGenie();
                 } else {
                 // Otherwise, follow player
@@ -423,7 +423,7 @@ public class GenieObject extends GameObject {
                 }
             }
             // Use 1 for right, -1 for left
-            animation.renderer.skeleton.setFlipX(facing == -1);
+            animation.spineSkeleton.skeleton.setFlipX(facing == -1);
         } else {
             // If genie is not active:
             if (!unlocked) {
@@ -449,7 +449,7 @@ public class GenieObject extends GameObject {
 
         // The scale is pushed to the skeleton every frame, so the extra 0.03 from activate shows
         // up.
-        animation.renderer.skeleton.getRootBone().setScale(scale);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(scale);
         if (genieVfx != null) {
             genieVfx.position.x = vfxBone.getWorldX();
             genieVfx.position.y = vfxBone.getWorldY();
@@ -457,7 +457,7 @@ public class GenieObject extends GameObject {
         updateProgress();
 
         // Always update the animation and collision
-        animation.update4();
+        animation.stop();
         collision.updateBounds();
     }
 
@@ -475,7 +475,7 @@ public class GenieObject extends GameObject {
 
         // The target sits 70 units behind the player's facing side and 70 units lower in y. Each
         // lerp closes 10% of the gap, so a gap of 100 becomes 90.
-        int offsetMulti = Player.isFacingRight ? 1 : -1;
+        int offsetMulti = Player.facingRight ? 1 : -1;
 
         // Offsets for where the genie follows the player
         float targetX = ViewGameplay.player.position.x - offsetMulti * 70;
@@ -505,9 +505,9 @@ public class GenieObject extends GameObject {
         if (Enemy.frozenEnemies != null) {
             for (int i = 0; i < Enemy.frozenEnemies.size(); i++) {
                 Enemy enemy = (Enemy) Enemy.frozenEnemies.get(i);
-                enemy.hitScale = 1.0f;
-                enemy.animation.renderer.setScale(1.0f);  // Reset scale to default
-                enemy.isEnemy = enemy.canCollide;
+                enemy.speedMultiplier = 1.0f;
+                enemy.animation.spineSkeleton.setTimeScale(1.0f);  // Reset scale to default
+                enemy.isEnemy = enemy.canTurnAround;
             }
         }
 
@@ -563,24 +563,24 @@ public class GenieObject extends GameObject {
      * A tier of -1 leaves the cooldown unchanged. The value is stored as a decimal string.
      */
     public static void applyFemaleTier() {
-        int tier = ShopCatalog.getTierIndex(8);
+        int tier = StoreHouse.getItemLevel(8);
 
         if (tier > -1) {
             Constants.femaleCooldown = femaleTierValues[tier];
         }
 
-        Storage.save("maleGenieTime", "" + Constants.femaleCooldown);
+        Storage.putString("maleGenieTime", "" + Constants.femaleCooldown);
     }
 
 
     public static void applyMaleTier() {
-        int tier = ShopCatalog.getTierIndex(8);
+        int tier = StoreHouse.getItemLevel(8);
 
         if (tier > -1) {
             Constants.femaleCooldown = maleTierValues[tier];
         }
 
-        Storage.save("maleGenieTime", "" + Constants.maleCooldown);
+        Storage.putString("maleGenieTime", "" + Constants.maleCooldown);
     }
 
     /**

@@ -38,7 +38,7 @@ public class HtmlSupportView extends GameView {
 
     @Override
     public void onShow() {
-        GameManager.currentView.pendingViews.prepare();
+        GameManager.currentView.pendingViews.clear();
         GameManager.currentView.pendingViews.add("xtv_sideways.png");
         GameManager.currentView.pendingViews.add("xtv_continue.png");
         GameManager.currentView.pendingViews.add("xtvsupport.png");

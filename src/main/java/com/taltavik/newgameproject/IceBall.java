@@ -60,8 +60,8 @@ public class IceBall extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
-        Bitmap.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.iceBall,
-                (int) (trackedPosition.x - animation.getWidth() / 2 - ViewGameplay.gameMap.cameraOffset.x), (int) (trackedPosition.y - animation.getHeight() / 2 - ViewGameplay.gameMap.cameraOffset.y),
+        Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.iceBall,
+                (int) (trackedPosition.x - animation.getFrameCount() / 2 - ViewGameplay.gameMap.cameraOffset.x), (int) (trackedPosition.y - animation.getFrameWidth() / 2 - ViewGameplay.gameMap.cameraOffset.y),
                 0, 0, 0, wobble, wobble);
     }
 
@@ -95,7 +95,7 @@ public class IceBall extends GameObject {
         if (deallocating) return;
         deallocating = true;
 
-        if (trackedPosition != null) trackedPosition._deallocateClass();
+        if (trackedPosition != null) trackedPosition.unlock();
         trackedPosition = null;
 
         super._deallocateClass();
@@ -112,7 +112,7 @@ public class IceBall extends GameObject {
         trackedPosition = position;
         wobble = randomWobble();
 
-        animation.setTextures(new Bitmap[]{BitmapCacher.iceBall}, 5000);
+        animation.loadBitmaps(new Bitmap[]{BitmapCacher.iceBall}, 5000);
     }
 
     @Override

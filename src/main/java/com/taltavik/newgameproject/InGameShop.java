@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -22,7 +22,7 @@ public class InGameShop extends GameObject{
         position = new Point(x, y);
         velocity = new Point(0, 0);
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.shopAtlas, BitmapCacher.shopJson));
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         playIdle();
         // Sets the blend from IDLE_WITH_HAND into IN_OPEN, the usual switch when the shop opens
         // with the player nearby.

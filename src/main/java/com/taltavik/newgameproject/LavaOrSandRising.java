@@ -207,7 +207,7 @@ public class LavaOrSandRising extends GameObject {
             Rect cameraRect = new Rect();
             CameraController.copyViewRect(cameraRect);
             position.y = cameraRect.getBottom() - animation.getFrameWidth()*.5f;
-            int cameraTargetState = ViewGameplay.player.cameraState.mode;
+            int cameraTargetState = ViewGameplay.player.stateMachine.current.stateId;
             if (cameraTargetState == 2)
                 position.y = baseY;
             isActive = true;

@@ -623,10 +623,16 @@ public class LevelInfo {
     public static void initSequence() {
         sequence = levelSequence;
         Player.startingLives = 1;
-        sequenceIndex = (int) sequencePool.take();
+        sequenceIndex = (int) sequencePool.next();
         sequenceActive = true;
         sequenceCount = 0;
         Player.playerState = Constants.SEQUENCE_PLAYER_STATE;
     }
 
+    /**
+     * The level name, for example "1-2", under the name the booster screen uses.
+     */
+    public static String getCurrentLevel() {
+        return getLevelName();
+    }
 }

@@ -134,12 +134,12 @@ public class LevelObjectLoader implements ButtonListener {
                 brick.keepAlive = true;
                 levelMap.entities.add(brick);
                 levelMap.gameObjects.add(brick);
-                brick.collision.update();
+                brick.collision.updateBounds();
                 // The collision bounds take the layer's full size, e.g. width 300 - 100 = 200.
                 brick.collision.bounds.setHeight(entity1.bottom - entity1.top);
                 brick.collision.bounds.setWidth(entity1.right - entity1.left);
                 // the layer is replaced by the brick wall
-                levelMap.sceneObjects.removeObject(entity1);
+                levelMap.sceneObjects.remove(entity1);
                 // Returning skips the coaster-car check below.
                 return;
             }
@@ -249,7 +249,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadCannon();
             Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 5, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -269,7 +269,7 @@ public class LevelObjectLoader implements ButtonListener {
             // The facing direction comes from the sign of the x scale, so mirroring the player in
             // the map with a negative x scale flips the starting direction.
             ViewGameplay.player.setFacingDirection(Utility.signOrPositive(parseFloatArray4[0]));
-            levelMap.gameObjects.addItem(ViewGameplay.player);
+            levelMap.gameObjects.add(ViewGameplay.player);
             levelMap.entities.add(ViewGameplay.player);
             LevelMap.namedObjects.put(str3, ViewGameplay.player);
             ViewGameplay.player.name = str3;
@@ -303,7 +303,7 @@ public class LevelObjectLoader implements ButtonListener {
             ViewGameplay.player.setPosition(parseFloatArray[0], parseFloatArray[1]);
             ViewGameplay.player.position.z = parseFloatArray[2];
             ViewGameplay.player.setFacingDirection(Utility.signOrPositive(parseFloatArray4[0]));
-            levelMap.gameObjects.addItem(ViewGameplay.player);
+            levelMap.gameObjects.add(ViewGameplay.player);
             levelMap.entities.add(ViewGameplay.player);
             LevelMap.namedObjects.put(str3, ViewGameplay.player);
             ViewGameplay.player.name = str3;
@@ -329,7 +329,7 @@ public class LevelObjectLoader implements ButtonListener {
             parseKeyValues.put("scale", "" + parseFloatArray4[0]);
             Entity entity = new AvoidingFish(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -347,7 +347,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadLavaSplash();
             Entity entity = new LavaStatic(parseFloatArray[0], parseFloatArray[1]);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -357,7 +357,7 @@ public class LevelObjectLoader implements ButtonListener {
             // All bomb-style branches share this layout. They differ only in the variant number
             // passed to Bomb and in which asset loader runs first.
             Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -365,7 +365,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("guavaBomb".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
             Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -373,7 +373,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("nutBomb".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
             Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -381,7 +381,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("papayaFalling".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
             Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -389,7 +389,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("pineappleFalling".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
             Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 5, parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -397,7 +397,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("watermellonFalling".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
             Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -407,7 +407,7 @@ public class LevelObjectLoader implements ButtonListener {
             // assets through loadFallingSpikes instead of loadBombs.
             BitmapCacher.loadFallingSpikes();
             Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 8, parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -415,7 +415,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("coconutFalling".toUpperCase(locale))) {
             BitmapCacher.loadFallingSpikes();
             Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 9, parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -423,7 +423,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("ironSpikeFalling".toUpperCase(locale))) {
             BitmapCacher.loadFallingSpikes();
             Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 11, parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -431,7 +431,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("iceSpikeFalling".toUpperCase(locale))) {
             BitmapCacher.loadFallingSpikes();
             Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 10, parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -439,7 +439,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("LavaRisingLower".toUpperCase(locale))) {
             BitmapCacher.loadLavaRisingLower();
             Entity entity = new LavaRisingLower(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -450,7 +450,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadLavaSplash();
             Entity entity = new LavaOrSandRising(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -469,7 +469,7 @@ public class LevelObjectLoader implements ButtonListener {
             Entity entity = new LavaFloating(parseFloatArray, parseFloatArray4, parseKeyValues);
             levelMap.entities.add(entity);
             if (!parseKeyValues.containsKey("isDecoration")) {
-                levelMap.gameObjects.addItem(entity);
+                levelMap.gameObjects.add(entity);
             }
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -487,7 +487,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.noOp();
             Entity entity = new LavaOrSandRising(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -797,17 +797,17 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("cableCartPlatform".toUpperCase(locale)) || str.contains("cableCartPlatorm".toUpperCase(locale))) {
             Entity entity = new PlatformCableCart(parseFloatArray[0], parseFloatArray[1], parseFloatArray[2], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
-            levelMap.pooledObjects.addItem(entity);
+            levelMap.pooledObjects.add(entity);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("PathFollowPlatform".toUpperCase(locale))) {
             Entity entity = new PlatformPathFollowing(parseFloatArray[0], parseFloatArray[1], parseFloatArray[2], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
-            levelMap.pooledObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
+            levelMap.pooledObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -820,8 +820,8 @@ public class LevelObjectLoader implements ButtonListener {
                 Debug.log("PLATFORMMMMMM");
             }
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
-            levelMap.pooledObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
+            levelMap.pooledObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
@@ -842,15 +842,15 @@ public class LevelObjectLoader implements ButtonListener {
                 entity = new PlatformCloud(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
             }
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
-            levelMap.pooledObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
+            levelMap.pooledObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("SpikePlatform".toUpperCase(locale))) {
             PlatformEnemySpikes spikyPlatform = new PlatformEnemySpikes(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, 0, parseKeyValues);
             levelMap.entities.add(spikyPlatform);
-            levelMap.gameObjects.addItem(spikyPlatform);
+            levelMap.gameObjects.add(spikyPlatform);
             LevelMap.namedObjects.put(str3, spikyPlatform);
             spikyPlatform.name = str3;
             // pathType defaults to "loop", which leaves the platform's own path mode in place.
@@ -875,7 +875,7 @@ public class LevelObjectLoader implements ButtonListener {
                 spikyPlatform = new PlatformEnemySpikes(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, 3, parseKeyValues);
             }
             levelMap.entities.add(spikyPlatform);
-            levelMap.gameObjects.addItem(spikyPlatform);
+            levelMap.gameObjects.add(spikyPlatform);
             LevelMap.namedObjects.put(str3, spikyPlatform);
             spikyPlatform.name = str3;
             spikyPlatform.setParentName(parseKeyValues);
@@ -899,15 +899,15 @@ public class LevelObjectLoader implements ButtonListener {
             }
             entity.name = str3;
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
-            levelMap.pooledObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
+            levelMap.pooledObjects.add(entity);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
         } else if (str.contains("inOutPlatform".toUpperCase(locale))) {
             BitmapCacher.loadInOutPlatform();
             Entity entity = new PlatformInOut(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
-            levelMap.pooledObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
+            levelMap.pooledObjects.add(entity);
             entity.setParentName(parseKeyValues);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -915,8 +915,8 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("LiftPlatform".toUpperCase(locale))) {
             Entity entity = new ThemedPlatform(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
-            levelMap.pooledObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
+            levelMap.pooledObjects.add(entity);
             entity.setParentName(parseKeyValues);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
@@ -937,7 +937,7 @@ public class LevelObjectLoader implements ButtonListener {
             Fruit.pickupCount++;
             Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -946,7 +946,7 @@ public class LevelObjectLoader implements ButtonListener {
             Fruit.pickupCount++;
             Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -955,7 +955,7 @@ public class LevelObjectLoader implements ButtonListener {
             Fruit.pickupCount++;
             Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -966,7 +966,7 @@ public class LevelObjectLoader implements ButtonListener {
             // this entry.
             Entity entity = new BouncingEnemy(parseFloatArray[0], parseFloatArray[1], 7);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -975,7 +975,7 @@ public class LevelObjectLoader implements ButtonListener {
             Fruit.pickupCount++;
             Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -985,7 +985,7 @@ public class LevelObjectLoader implements ButtonListener {
             Fruit.pickupCount++;
             Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -994,7 +994,7 @@ public class LevelObjectLoader implements ButtonListener {
             Fruit.pickupCount++;
             Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 5, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1003,7 +1003,7 @@ public class LevelObjectLoader implements ButtonListener {
             Fruit.pickupCount++;
             Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 6, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1012,7 +1012,7 @@ public class LevelObjectLoader implements ButtonListener {
             Fruit.pickupCount++;
             Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 7, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1021,7 +1021,7 @@ public class LevelObjectLoader implements ButtonListener {
             Fruit.pickupCount += 10;
             Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 8, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1033,7 +1033,7 @@ public class LevelObjectLoader implements ButtonListener {
             TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 9, 1, parseKeyValues);
             treasureItem.powerUpName = "BigTreasure";
             levelMap.entities.add(treasureItem);
-            levelMap.gameObjects.addItem(treasureItem);
+            levelMap.gameObjects.add(treasureItem);
             LevelMap.namedObjects.put(str3, treasureItem);
             treasureItem.name = str3;
             treasureItem.setParentName(parseKeyValues);
@@ -1043,7 +1043,7 @@ public class LevelObjectLoader implements ButtonListener {
             TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 10, 1, parseKeyValues);
             treasureItem.powerUpName = "smallTreasure";
             levelMap.entities.add(treasureItem);
-            levelMap.gameObjects.addItem(treasureItem);
+            levelMap.gameObjects.add(treasureItem);
             LevelMap.namedObjects.put(str3, treasureItem);
             treasureItem.name = str3;
             treasureItem.setParentName(parseKeyValues);
@@ -1053,7 +1053,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadCannon();
             Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 0, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1062,7 +1062,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadCannon();
             Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 4, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1081,13 +1081,13 @@ public class LevelObjectLoader implements ButtonListener {
             // namedObjects.
             DecorationCannonArrow floatingLabel = new DecorationCannonArrow(str3, parseFloatArray, parseFloatArray2, parseFloatArray3);
             levelMap.entities.add(floatingLabel);
-            levelMap.gameObjects.addItem(floatingLabel);
+            levelMap.gameObjects.add(floatingLabel);
         } else if (str.contains("UserInputCannon".toUpperCase(locale))) {
             BitmapCacher.loadCannon();
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
             Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 2, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1097,7 +1097,7 @@ public class LevelObjectLoader implements ButtonListener {
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
             Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 3, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1107,7 +1107,7 @@ public class LevelObjectLoader implements ButtonListener {
             parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
             Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 1, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1116,7 +1116,7 @@ public class LevelObjectLoader implements ButtonListener {
             Entity entity = new ChasingBoulder(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseKeyValues);
             entity.name = str3;
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1124,8 +1124,8 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("HeavyBox".toUpperCase(locale))) {
             Entity entity = new ThrowableBox(parseFloatArray[0], parseFloatArray[1]);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
-            levelMap.pooledObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
+            levelMap.pooledObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1135,7 +1135,7 @@ public class LevelObjectLoader implements ButtonListener {
             // BrickWall also receives the uppercased match string rather than str3.
             Entity entity = new BrickWall(str, parseFloatArray[0], parseFloatArray[1]);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1146,7 +1146,7 @@ public class LevelObjectLoader implements ButtonListener {
             // negates the z rotation. Sticky uses Spring type 0, and Tyre below uses type 1.
             Entity entity = new Spring(parseFloatArray[0], parseFloatArray[1], 0, parseFloatArray4[0] > 0.0f ? parseFloatArray2[2] : -parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1155,7 +1155,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadTyre();
             Entity entity = new Spring(parseFloatArray[0], parseFloatArray[1], 1, parseFloatArray4[0] > 0.0f ? parseFloatArray2[2] : -parseFloatArray2[2], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1165,7 +1165,7 @@ public class LevelObjectLoader implements ButtonListener {
             int swingType = SwingObject.getSwingType(str);
             Entity entity = new SwingObject(parseFloatArray[0], parseFloatArray[1], swingType, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
@@ -1176,7 +1176,7 @@ public class LevelObjectLoader implements ButtonListener {
             // saves the parent.
             TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
             levelMap.entities.add(treasureItem);
-            levelMap.gameObjects.addItem(treasureItem);
+            levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "smallStone";
             LevelMap.namedObjects.put(str3, treasureItem);
             treasureItem.name = str3;
@@ -1188,7 +1188,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("bigStone".toUpperCase(locale))) {
             TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
             levelMap.entities.add(treasureItem);
-            levelMap.gameObjects.addItem(treasureItem);
+            levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "bigStone";
             LevelMap.namedObjects.put(str3, treasureItem);
             treasureItem.name = str3;
@@ -1201,7 +1201,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadBoomerang();
             TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
             levelMap.entities.add(treasureItem);
-            levelMap.gameObjects.addItem(treasureItem);
+            levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "smallStone";
             LevelMap.namedObjects.put(str3, treasureItem);
             treasureItem.name = str3;
@@ -1213,7 +1213,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("1UP".toUpperCase(locale))) {
             TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 4, 1, parseKeyValues);
             levelMap.entities.add(treasureItem);
-            levelMap.gameObjects.addItem(treasureItem);
+            levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "1UP";
             LevelMap.namedObjects.put(str3, treasureItem);
             treasureItem.name = str3;
@@ -1222,7 +1222,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("2UP".toUpperCase(locale))) {
             TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 5, 1, parseKeyValues);
             levelMap.entities.add(treasureItem);
-            levelMap.gameObjects.addItem(treasureItem);
+            levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "2UP";
             LevelMap.namedObjects.put(str3, treasureItem);
             treasureItem.name = str3;
@@ -1231,7 +1231,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("snowBall".toUpperCase(locale))) {
             TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
             levelMap.entities.add(treasureItem);
-            levelMap.gameObjects.addItem(treasureItem);
+            levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "smallStone";
             LevelMap.namedObjects.put(str3, treasureItem);
             treasureItem.name = str3;
@@ -1260,7 +1260,7 @@ public class LevelObjectLoader implements ButtonListener {
                 treasureItem.powerUpName = "BigHealth";
             }
             levelMap.entities.add(treasureItem);
-            levelMap.gameObjects.addItem(treasureItem);
+            levelMap.gameObjects.add(treasureItem);
             LevelMap.namedObjects.put(str3, treasureItem);
             treasureItem.name = str3;
             treasureItem.setParentName(parseKeyValues);
@@ -1276,13 +1276,13 @@ public class LevelObjectLoader implements ButtonListener {
             if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
                 BitmapCacher.loadGenie();
                 GenieObject genieObject = new GenieObject(parseFloatArray[0], parseFloatArray[1], 1);
-                // The outer condition already requires watchAd, so fromWatchAd is always set on
+                // The outer condition already requires watchAd, so unlocked is always set on
                 // this path.
                 if (parseKeyValues.get("watchAd") != null) {
-                    genieObject.fromWatchAd = true;
+                    genieObject.unlocked = true;
                 }
                 levelMap.entities.add(genieObject);
-                levelMap.gameObjects.addItem(genieObject);
+                levelMap.gameObjects.add(genieObject);
                 LevelMap.namedObjects.put(str3, genieObject);
                 genieObject.name = str3;
                 genieObject.setParentName(parseKeyValues);
@@ -1293,7 +1293,7 @@ public class LevelObjectLoader implements ButtonListener {
                 RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 14, 1, parseKeyValues);
                 rewardPickup.powerUpName = "GenieFemale";
                 levelMap.entities.add(rewardPickup);
-                levelMap.gameObjects.addItem(rewardPickup);
+                levelMap.gameObjects.add(rewardPickup);
                 LevelMap.namedObjects.put(str3, rewardPickup);
                 rewardPickup.name = str3;
                 rewardPickup.setParentName(parseKeyValues);
@@ -1309,7 +1309,7 @@ public class LevelObjectLoader implements ButtonListener {
             if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
                 Entity entity = new Magnet(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
                 levelMap.entities.add(entity);
-                levelMap.gameObjects.addItem(entity);
+                levelMap.gameObjects.add(entity);
                 LevelMap.namedObjects.put(str3, entity);
                 entity.name = str3;
                 entity.setParentName(parseKeyValues);
@@ -1319,7 +1319,7 @@ public class LevelObjectLoader implements ButtonListener {
             } else {
                 RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 16, 1, parseKeyValues);
                 levelMap.entities.add(rewardPickup);
-                levelMap.gameObjects.addItem(rewardPickup);
+                levelMap.gameObjects.add(rewardPickup);
                 LevelMap.namedObjects.put(str3, rewardPickup);
                 rewardPickup.name = str3;
                 rewardPickup.powerUpName = "Magnet";
@@ -1336,7 +1336,7 @@ public class LevelObjectLoader implements ButtonListener {
             if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
                 Entity entity = new DoubleFruitsPowerUp(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
                 levelMap.entities.add(entity);
-                levelMap.gameObjects.addItem(entity);
+                levelMap.gameObjects.add(entity);
                 LevelMap.namedObjects.put(str3, entity);
                 entity.name = str3;
                 entity.setParentName(parseKeyValues);
@@ -1345,7 +1345,7 @@ public class LevelObjectLoader implements ButtonListener {
             } else {
                 RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 23, 1, parseKeyValues);
                 levelMap.entities.add(rewardPickup);
-                levelMap.gameObjects.addItem(rewardPickup);
+                levelMap.gameObjects.add(rewardPickup);
                 LevelMap.namedObjects.put(str3, rewardPickup);
                 rewardPickup.powerUpName = "DoubleFruits";
                 rewardPickup.name = str3;
@@ -1362,10 +1362,10 @@ public class LevelObjectLoader implements ButtonListener {
                 BitmapCacher.loadGenie();
                 GenieObject genieObject = new GenieObject(parseFloatArray[0], parseFloatArray[1], 1);
                 if (parseKeyValues.get("watchAd") != null) {
-                    genieObject.fromWatchAd = true;
+                    genieObject.unlocked = true;
                 }
                 levelMap.entities.add(genieObject);
-                levelMap.gameObjects.addItem(genieObject);
+                levelMap.gameObjects.add(genieObject);
                 LevelMap.namedObjects.put(str3, genieObject);
                 genieObject.name = str3;
                 genieObject.setParentName(parseKeyValues);
@@ -1375,7 +1375,7 @@ public class LevelObjectLoader implements ButtonListener {
             } else {
                 RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 13, 1, parseKeyValues);
                 levelMap.entities.add(rewardPickup);
-                levelMap.gameObjects.addItem(rewardPickup);
+                levelMap.gameObjects.add(rewardPickup);
                 LevelMap.namedObjects.put(str3, rewardPickup);
                 rewardPickup.name = str3;
                 rewardPickup.powerUpName = "GenieMale";
@@ -1388,7 +1388,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("glideleaf".toUpperCase(locale))) {
             RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 17, 1, parseKeyValues);
             levelMap.entities.add(rewardPickup);
-            levelMap.gameObjects.addItem(rewardPickup);
+            levelMap.gameObjects.add(rewardPickup);
             rewardPickup.powerUpName = "glideleaf";
             LevelMap.namedObjects.put(str3, rewardPickup);
             rewardPickup.name = str3;
@@ -1404,7 +1404,7 @@ public class LevelObjectLoader implements ButtonListener {
             RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], (Game.adsDisabled || Game.adsBlocked) ? 22 : 11, 1, parseKeyValues);
             rewardPickup.name = str;
             levelMap.entities.add(rewardPickup);
-            levelMap.gameObjects.addItem(rewardPickup);
+            levelMap.gameObjects.add(rewardPickup);
             rewardPickup.powerUpName = "watchAd";
             LevelMap.namedObjects.put(str3, rewardPickup);
             rewardPickup.name = str3;
@@ -1417,7 +1417,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("bullian".toUpperCase(locale))) {
             RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 18, 1, parseKeyValues);
             levelMap.entities.add(rewardPickup);
-            levelMap.gameObjects.addItem(rewardPickup);
+            levelMap.gameObjects.add(rewardPickup);
             rewardPickup.powerUpName = "bullian";
             LevelMap.namedObjects.put(str3, rewardPickup);
             rewardPickup.name = str3;
@@ -1429,7 +1429,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("seaHorse".toUpperCase(locale))) {
             RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 19, 1, parseKeyValues);
             levelMap.entities.add(rewardPickup);
-            levelMap.gameObjects.addItem(rewardPickup);
+            levelMap.gameObjects.add(rewardPickup);
             rewardPickup.powerUpName = "seaHorse";
             LevelMap.namedObjects.put(str3, rewardPickup);
             rewardPickup.name = str3;
@@ -1441,7 +1441,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("genieKid".toUpperCase(locale))) {
             RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 14, 1, parseKeyValues);
             levelMap.entities.add(rewardPickup);
-            levelMap.gameObjects.addItem(rewardPickup);
+            levelMap.gameObjects.add(rewardPickup);
             rewardPickup.powerUpName = "genieKid";
             LevelMap.namedObjects.put(str3, rewardPickup);
             rewardPickup.name = str3;
@@ -1453,7 +1453,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("randomEgg".toUpperCase(locale))) {
             RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 12, 1, parseKeyValues);
             levelMap.entities.add(rewardPickup);
-            levelMap.gameObjects.addItem(rewardPickup);
+            levelMap.gameObjects.add(rewardPickup);
             LevelMap.namedObjects.put(str3, rewardPickup);
             rewardPickup.name = str3;
             rewardPickup.powerUpName = "randomEgg";
@@ -1467,7 +1467,7 @@ public class LevelObjectLoader implements ButtonListener {
             // branch order.
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1475,7 +1475,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("bigShellTreasure".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1483,14 +1483,14 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("bottleTreasure".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
         } else if (str.contains("TreasureCoin".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1498,7 +1498,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("cupTreasure".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1506,7 +1506,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("gemTreasure".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 5, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1514,7 +1514,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("gemRingTreasure".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 6, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1522,7 +1522,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("goldBagTreasure".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 7, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1530,7 +1530,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("goldRingTreasure".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 8, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1538,7 +1538,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("kingCoinTreasure".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 9, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1546,7 +1546,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("rainbowStoneTreasure".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 10, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1554,7 +1554,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("TreasureShell".toUpperCase(locale))) {
             Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 11, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1563,7 +1563,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadCheckpoint();
             Entity entity = new Checkpoint(parseFloatArray[0], parseFloatArray[1], parseFloatArray3, 2);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
@@ -1571,7 +1571,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadCheckpoint();
             Entity entity = new Checkpoint(parseFloatArray[0], parseFloatArray[1], parseFloatArray3);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
@@ -1579,7 +1579,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadSingleSpike();
             Entity entity = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 1, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1590,7 +1590,7 @@ public class LevelObjectLoader implements ButtonListener {
             // switchMode is set before initSwitch, so the switch setup runs with mode 2.
             spikeHazard.skinIndex = 2;
             levelMap.entities.add(spikeHazard);
-            levelMap.gameObjects.addItem(spikeHazard);
+            levelMap.gameObjects.add(spikeHazard);
             LevelMap.namedObjects.put(str3, spikeHazard);
             spikeHazard.name = str3;
             spikeHazard.activateBonesSpike();
@@ -1600,7 +1600,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadSpikes();
             Entity entity = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 2, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1609,7 +1609,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadSpikes();
             Entity entity = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 0, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1620,7 +1620,7 @@ public class LevelObjectLoader implements ButtonListener {
             // them take the x scale array and the z rotation.
             Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 2);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1629,7 +1629,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadSmashers();
             Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 1);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1638,7 +1638,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadSmashers();
             Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 3);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1647,7 +1647,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadSmashers();
             Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 4);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1665,7 +1665,7 @@ public class LevelObjectLoader implements ButtonListener {
             // returns null, arenaBounds is left unset and no error is raised.
             if (str.contains("wizardbounds".toUpperCase(locale))) {
                 String wizardName = BossWizard.label;
-                Entity wizard = (Entity) LevelMap.namedObjects.getValue(wizardName);
+                Entity wizard = (Entity) LevelMap.namedObjects.get(wizardName);
                 if (wizard != null) {
                     ((BossWizard) wizard).arenaBounds = movingRotatingPlatform;
                 }
@@ -1676,7 +1676,7 @@ public class LevelObjectLoader implements ButtonListener {
             // its own asset.
             Entity entity = new EnemyObjectFalling(parseFloatArray[0], parseFloatArray[1], parseKeyValues, 0);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1685,7 +1685,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadFallingRock();
             Entity entity = new EnemyObjectFalling(parseFloatArray[0], parseFloatArray[1], parseKeyValues, 1);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1693,7 +1693,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("objectSpawner".toUpperCase(locale))) {
             Entity entity = new ObjectSpawner2(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1712,7 +1712,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadUrakaCommon();
             Entity entity = new DarkOneBoss(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1722,7 +1722,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadUrakaCommon();
             Entity entity = new BossUraka(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1734,7 +1734,7 @@ public class LevelObjectLoader implements ButtonListener {
             // alongside the wizard's own.
             Entity entity = new BossWizard(parseFloatArray[0], parseFloatArray[1]);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             // This is a static field, overwritten on every Wizard load. With several wizards, a
             // later "wizardbounds" object is linked to the last one loaded.
@@ -1749,7 +1749,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadBossSharkExtras();
             Entity entity = new BossShark(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1760,7 +1760,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadBoulder();
             Entity entity = new BossDragon(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1771,7 +1771,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadBoulder();
             Entity entity = new BossDragon(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1780,23 +1780,23 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadScaar();
             Entity entity = new BossScaar(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
             // A Scaar boss always goes on keepAliveList, whether or not its attributes carry
             // keepAlive. The list is created lazily on first use.
-            if (LevelMap.keepAliveList == null) {
-                LevelMap.keepAliveList = new ArrayList();
+            if (LevelMap.pool == null) {
+                LevelMap.pool = new ArrayList();
             }
-            ArrayList objectList = LevelMap.keepAliveList;
+            ArrayList objectList = LevelMap.pool;
             LinkedList bufferedList = levelMap.entities;
             objectList.add((Entity) bufferedList.get(bufferedList.size() - 1));
         } else if (str.contains("Door".toUpperCase(locale))) {
             Entity entity = new Door(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1866,7 +1866,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadOwlBoss();
             Entity entity = new BossOwl(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1874,12 +1874,12 @@ public class LevelObjectLoader implements ButtonListener {
             // Unlike the Scaar branch, this line does not create keepAliveList when it is null. An
             // owlBoss entry relies on the list having been created earlier in the load, by a Scaar
             // entry or by an earlier entity that ended up keepAlive.
-            LevelMap.keepAliveList.addItem(entity);
+            LevelMap.pool.add(entity);
         } else if (str.contains("RomiStand".toUpperCase(locale))) {
             BitmapCacher.loadRomi();
             Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1888,7 +1888,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadRomi();
             Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1897,7 +1897,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadRomi();
             Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1906,7 +1906,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadRomi();
             Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1916,7 +1916,7 @@ public class LevelObjectLoader implements ButtonListener {
             // bombCannon loads the Romi assets before building its ShooterSpawner.
             Entity entity = new BombShootingCannon(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1924,7 +1924,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("tutorial".toUpperCase(locale))) {
             Entity entity = new AnimatedTutorialPanel(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1932,7 +1932,7 @@ public class LevelObjectLoader implements ButtonListener {
         } else if (str.contains("objectSpawner".toUpperCase(locale))) {
             Entity entity = new ObjectSpawner2(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1940,7 +1940,7 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadInGameShop();
             Entity entity = new InGameShop(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1949,7 +1949,7 @@ public class LevelObjectLoader implements ButtonListener {
             // The level clearer gets its bounds from a fresh parse of the same bounds string.
             Entity entity = new AutoMoveTrigger(parseFloatArray[0], parseFloatArray[1], parseFloatArray6, parseKeyValues);
             levelMap.entities.add(entity);
-            levelMap.gameObjects.addItem(entity);
+            levelMap.gameObjects.add(entity);
             LevelMap.namedObjects.put(str3, entity);
             entity.name = str3;
             entity.setParentName(parseKeyValues);
@@ -1974,10 +1974,10 @@ public class LevelObjectLoader implements ButtonListener {
         // empty at this point.
         LinkedList bufferedList = levelMap.entities;
         if (((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive) {
-            if (LevelMap.keepAliveList == null) {
-                LevelMap.keepAliveList = new ArrayList();
+            if (LevelMap.pool == null) {
+                LevelMap.pool = new ArrayList();
             }
-            ArrayList objectList = LevelMap.keepAliveList;
+            ArrayList objectList = LevelMap.pool;
             LinkedList bufferedList2 = levelMap.entities;
             objectList.add((Entity) bufferedList2.get(bufferedList2.size() - 1));
         }
@@ -2005,7 +2005,7 @@ public class LevelObjectLoader implements ButtonListener {
             // The owner is looked up by its "belongsTo" name; if that name is not registered,
             // belongsTo is null, no instanceof test passes and the collider is left unattached.
             String entityName = (String)colliderEntity.properties.get("belongsTo");
-            Entity belongsTo = (Entity) LevelMap.registry.getValue(entityName);
+            Entity belongsTo = (Entity) LevelMap.registry.get(entityName);
 
             Debug.logLevel("onColliderCreatedEvent: collider: " + colliderName.toUpperCase(Locale.ENGLISH) + " belongsTo: " + belongsTo, (short)1);
 
@@ -2091,7 +2091,7 @@ public class LevelObjectLoader implements ButtonListener {
                 Entity[] entity = new Entity[extractKeys.length];
 
                 for (int i = 0; i < extractKeys.length; i++) {
-                    entity[i] = (Entity) LevelMap.registry.getValue(extractKeys[i]);
+                    entity[i] = (Entity) LevelMap.registry.get(extractKeys[i]);
 
                     // Names missing from the registry are skipped, so owners must be loaded before
                     // their paths.
@@ -2224,7 +2224,7 @@ public class LevelObjectLoader implements ButtonListener {
             switchObj.setParentName(attributes);
 
             String entityName =(String) attributes.get("belongsTo");
-            Entity belongsTo = (Entity) LevelMap.registry.getValue(entityName);
+            Entity belongsTo = (Entity) LevelMap.registry.get(entityName);
             Debug.log("switch belongsto: "+entityName+" entity: "+belongsTo);
 
             for (int i = 0; i < AminatnTupleArray.length; i++) {
@@ -2305,8 +2305,8 @@ public class LevelObjectLoader implements ButtonListener {
 
                 // The containsItem check keeps an entity from being pooled twice when several
                 // calls see it as the last one.
-                if (!LevelMap.pool.containsItem((Entity) obj.entities.get(obj.entities.size() - 1)))
-                    LevelMap.pool.addItem((Entity) obj.entities.get(obj.entities.size() - 1));
+                if (!LevelMap.pool.contains((Entity) obj.entities.get(obj.entities.size() - 1)))
+                    LevelMap.pool.add((Entity) obj.entities.get(obj.entities.size() - 1));
             }
         }
         catch (Exception e){
@@ -3510,13 +3510,13 @@ public class LevelObjectLoader implements ButtonListener {
         // "ALIVE" anywhere has the same effect.
         if (attributes.containsKey("keepAlive") || gameObjectType.contains("Alive".toUpperCase(Locale.ENGLISH))) {
             // The flag is set before init below, so init already sees keepAlive on the new enemy.
-            levelMap.entities.get(levelMap.entities.size() - 1).keepAlive = true;
+            ((Entity) levelMap.entities.get(levelMap.entities.size() - 1)).keepAlive = true;
         }
 
 
         // This reads the last entity, not e, so it also covers branches that built into a typed
         // local.
-        Entity o = levelMap.entities.get(levelMap.entities.size() - 1);
+        Entity o = (Entity) levelMap.entities.get(levelMap.entities.size() - 1);
         // Entities flagged isEnemy are cast to BaseEnemy. An isEnemy entity of any other class
         // throws ClassCastException here.
         if (o.isEnemy) {
@@ -3526,16 +3526,16 @@ public class LevelObjectLoader implements ButtonListener {
 
         // Re-read from the list after init. If init appended to levelMap.entities, this is no
         // longer the enemy created above.
-        o = levelMap.entities.get(levelMap.entities.size() - 1);
+        o = (Entity) levelMap.entities.get(levelMap.entities.size() - 1);
         if (o.keepAlive) {
             // keepAliveList is static on LevelMap and is created on first use. Kept-alive enemies
             // from every map collect in the same Registry.
-            if (LevelMap.keepAliveList == null) {
-                LevelMap.keepAliveList = new ArrayList();
+            if (LevelMap.pool == null) {
+                LevelMap.pool = new ArrayList();
             }
             // Only entities whose keepAlive is true at this point are added. Setting the flag
             // later does not put an entity on this list.
-            LevelMap.keepAliveList.add(levelMap.entities.get(levelMap.entities.size() - 1));
+            LevelMap.pool.add(levelMap.entities.get(levelMap.entities.size() - 1));
         }
     }
 
@@ -3628,14 +3628,14 @@ public class LevelObjectLoader implements ButtonListener {
         if (layer.attributes.containsKey("keepAlive")) rotatingPathPlatform.keepAlive = true;
 
         if (rotatingPathPlatform.keepAlive) {
-            if (LevelMap.keepAliveList == null) {
-                LevelMap.keepAliveList = new ArrayList();
+            if (LevelMap.pool == null) {
+                LevelMap.pool = new ArrayList();
             }
 
-            if (!LevelMap.keepAliveList.contains(rotatingPathPlatform)) {
+            if (!LevelMap.pool.contains(rotatingPathPlatform)) {
                 // This adds the last entity in the list, which is the platform appended above, so
                 // nothing may be appended in between.
-                LevelMap.keepAliveList.add((Entity) levelMap.entities.get(levelMap.entities.size() - 1));
+                LevelMap.pool.add((Entity) levelMap.entities.get(levelMap.entities.size() - 1));
             }
         }
     }

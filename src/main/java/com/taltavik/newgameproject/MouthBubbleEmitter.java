@@ -48,7 +48,7 @@ public class MouthBubbleEmitter extends GameObject {
         if(bubblePositions!=null){
             for(int i=0;i<bubblePositions.size();i++){
                 if(bubblePositions.get(i)!=null){
-                    ((Point)(bubblePositions.get(i))).release();
+                    ((Point)(bubblePositions.get(i))).unlock();
                 }
             }
             bubblePositions.clear();
@@ -118,7 +118,7 @@ public class MouthBubbleEmitter extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         for (int i = 0; i < bubblePositions.size(); i++) {
-            Bitmap.drawRotatedScaled(polygonSpriteBatch, BitmapCacher.bubbleBitmap, (int) (((Point) bubblePositions.get(i)).x - ViewGameplay.gameMap.cameraOffset.x),
+            Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.bubbleBitmap, (int) (((Point) bubblePositions.get(i)).x - ViewGameplay.gameMap.cameraOffset.x),
                     (int) (((Point) bubblePositions.get(i)).y - ViewGameplay.gameMap.cameraOffset.y), 0, 0, 0, (Float) (bubbleScales.get(i)), (Float) (bubbleScales.get(i)));
             drawBounds(polygonSpriteBatch, cameraOffset);
         }

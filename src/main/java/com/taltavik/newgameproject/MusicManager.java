@@ -445,4 +445,8 @@ public class MusicManager {
         // Stops playback but keeps the reference, so a later dispose still reaches it.
         currentMusic.stop();
     }
+
+    public static void stopAndClearMusic() {
+        stopMusic();
+    }
 }

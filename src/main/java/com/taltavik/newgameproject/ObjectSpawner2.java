@@ -76,24 +76,24 @@ public class ObjectSpawner2 extends GameObject {
         bottom = y + bbox[3];
         top = y + bbox[1];
 
-        parseObjectList((String) attributes.getAttribute("objects"));
+        parseObjectList((String) attributes.get("objects"));
 
-        if (attributes.hasAttribute("spawnInterval"))
-            spawnInterval = Integer.parseInt((String) attributes.getAttribute("spawnInterval"));
-        if (attributes.hasAttribute("isGlobal"))
+        if (attributes.containsKey("spawnInterval"))
+            spawnInterval = Integer.parseInt((String) attributes.get("spawnInterval"));
+        if (attributes.containsKey("isGlobal"))
             isGlobal = true;
-        if (attributes.hasAttribute("spawnInBounds"))
+        if (attributes.containsKey("spawnInBounds"))
             spawnInBounds = true;
-        if (attributes.hasAttribute("spawnSingleObject"))
+        if (attributes.containsKey("spawnSingleObject"))
             spawnSingleObject = true;
 
-        if (attributes.hasAttribute("spawnSpeed")) {
-            spawnSpeed = Float.parseFloat((String) attributes.getAttribute("spawnSpeed"));
+        if (attributes.containsKey("spawnSpeed")) {
+            spawnSpeed = Float.parseFloat((String) attributes.get("spawnSpeed"));
         }
-        if (attributes.hasAttribute("spawnCount")) {
+        if (attributes.containsKey("spawnCount")) {
             // The spawner removes itself only once remainingSpawns drops below zero, so spawnCount
             // N allows N+1 spawns.
-            remainingSpawns = Integer.parseInt((String) attributes.getAttribute("spawnCount"));
+            remainingSpawns = Integer.parseInt((String) attributes.get("spawnCount"));
         }
 
         // The timer starts at the threshold, so the first update spawns right away. The interval
@@ -207,7 +207,7 @@ public class ObjectSpawner2 extends GameObject {
                 types.add(13);
                 // The enemy family list comes from the "enemy" attribute, defaulting to
                 // enemyGritWalk. Assets are loaded for every family it names.
-                String enemyList = (String) attributes.getAttributeOrDefault("enemy", "enemyGritWalk");
+                String enemyList = (String) attributes.getOrDefault("enemy", "enemyGritWalk");
                 enemyTypes = enemyList.split(",");
 
                 if (enemyList.toUpperCase(Locale.ENGLISH).contains("Grit".toUpperCase(Locale.ENGLISH))) {
@@ -415,8 +415,8 @@ public class ObjectSpawner2 extends GameObject {
 
         // Every spawn goes into both the entity and game-object lists. It is tracked as a child
         // only when addChildOnSpawn is set.
-        ViewGameplay.gameMap.entities.addItem(enemy);
-        ViewGameplay.gameMap.gameObjects.addItem(enemy);
+        ViewGameplay.gameMap.entities.add(enemy);
+        ViewGameplay.gameMap.gameObjects.add(enemy);
 
         if (addChildOnSpawn)
             addChild(enemy);

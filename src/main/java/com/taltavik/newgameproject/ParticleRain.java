@@ -49,7 +49,7 @@ public class ParticleRain {
         particles  = null;
         speeds = null;
         if (offset != null)
-            offset.release();
+            offset.unlock();
         offset = null;
         disposing = false;
     }
@@ -64,7 +64,7 @@ public class ParticleRain {
         }
 
         for (int i = 0; i < particles.length; i++) {
-            Bitmap.drawRotatedScaled(
+            Bitmap.drawBitmapRotated(
                     polygonSpriteBatch,
                     BitmapCacher.particleImage, (int) (particles[i].x - ViewGameplay.gameMap.cameraOffset.x),
                     (int) (particles[i].y - ViewGameplay.gameMap.cameraOffset.y),

@@ -237,4 +237,32 @@ public class PlayerBackpack {
         }
     }
 
+    /**
+     * Spends the amount when it can be afforded; otherwise nothing changes and false is returned.
+     */
+    public static boolean tryPurchase(int amount, String place) {
+        if (!canAfford(amount)) return false;
+        spendFruits(amount, true, place, LevelInfo.getLevelName());
+        return true;
+    }
+
+    public static int getCurrency() {
+        return getFruitCount();
+    }
+
+    public static void add(int amount) {
+        collectFruits(amount);
+    }
+
+    public static void setUnlimitedAmmo(boolean unlimited) {
+        setUnlimitedWeapons(unlimited);
+    }
+
+    public static void activateUnlimitedWeapons() {
+        enableUnlimitedWeapons();
+    }
+
+    public static void spend(int amount, boolean trackCurrency, String place, String level) {
+        spendFruits(amount, trackCurrency, place, level);
+    }
 }

@@ -315,4 +315,8 @@ public class PlayerInput extends JungleAdvControllerEventListener {
         if (isDisposed) return;
         isDisposed = false;
     }
+
+    public static void reset() {
+        resetInputFlags();
+    }
 }

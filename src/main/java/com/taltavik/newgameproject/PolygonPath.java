@@ -232,12 +232,12 @@ public class PolygonPath {
 
 		disposing = true;
 		if (initialVelocity != null) {
-			initialVelocity.release();
+			initialVelocity.unlock();
 		}
 		initialVelocity = null;
 
 		if (lastVelocity != null) {
-			lastVelocity.release();
+			lastVelocity.unlock();
 		}
 		lastVelocity = null;
 
@@ -321,8 +321,8 @@ public class PolygonPath {
 			if (pathOwner.name.toUpperCase(Locale.ENGLISH).contains("pathFollowing".toUpperCase(Locale.ENGLISH))) {
 				this.looped = true;
 
-				if (pathOwner.attributes.hasKey("direction")) {
-					this.direction = Float.parseFloat(((String) pathOwner.attributes.getValue("direction"))) >= 0 ? 1 : -1;
+				if (pathOwner.attributes.containsKey("direction")) {
+					this.direction = Float.parseFloat(((String) pathOwner.attributes.get("direction"))) >= 0 ? 1 : -1;
 				}
 			}
 
@@ -334,7 +334,7 @@ public class PolygonPath {
 					for example: "isLooped" -> means this polygon path is continuous
 			 */
 
-			if (pathOwner.attributes.hasKey("isLooped")) {
+			if (pathOwner.attributes.containsKey("isLooped")) {
 				this.looped = true;
 			}
 
@@ -343,8 +343,8 @@ public class PolygonPath {
 			 */
 
 
-			if (pathOwner.attributes.hasKey("direction")) {
-				this.direction = Float.parseFloat(((String) pathOwner.attributes.getValue("direction"))) >= 0 ? 1 : -1;
+			if (pathOwner.attributes.containsKey("direction")) {
+				this.direction = Float.parseFloat(((String) pathOwner.attributes.get("direction"))) >= 0 ? 1 : -1;
 			}
 
 		}

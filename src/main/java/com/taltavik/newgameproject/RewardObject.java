@@ -43,7 +43,11 @@ public class RewardObject extends GameObject {
     private void createAnimation() {
         animation = new Animation() {
             @Override
-            public void update4() {
+            public void stop() {
+            }
+
+            @Override
+            public void deallocate() {
             }
 
             @Override
@@ -53,12 +57,12 @@ public class RewardObject extends GameObject {
             }
 
             @Override
-            public int getWidth() {
+            public int getFrameCount() {
                 return (int) widthOf(RewardObject.this);
             }
 
             @Override
-            public int getHeight() {
+            public int getFrameWidth() {
                 return (int) heightOf(RewardObject.this);
             }
         };
@@ -105,7 +109,7 @@ public class RewardObject extends GameObject {
             lever._deallocateClass();
         lever = null;
         if (revealPoint != null)
-            revealPoint.release();
+            revealPoint.unlock();
         revealPoint = null;
         if (revealVfx != null)
             revealVfx._deallocateClass();

@@ -487,13 +487,13 @@ public class RewardPickup extends TreasureItem {
             if (type == 13) {
                 GenieObject bullian = new GenieObject(
                         position.x,
-                        position.y - animation.getHeight() / 2,
+                        position.y - animation.getFrameWidth() / 2,
                         1
                 );
                 ViewGameplay.gameMap.entities.add(bullian);
                 ViewGameplay.gameMap.gameObjects.add(bullian);
             } else if (type == 14) {
-                GenieObject sh = new GenieObject(position.x, position.y - animation.getHeight() / 2, 2);
+                GenieObject sh = new GenieObject(position.x, position.y - animation.getFrameWidth() / 2, 2);
                 ViewGameplay.gameMap.entities.add(sh);
                 ViewGameplay.gameMap.gameObjects.add(sh);
             } else if (type == 11) {
@@ -559,7 +559,7 @@ public class RewardPickup extends TreasureItem {
                     animation.play(Constants.ANIM_MATERIA_IDLE, false, -1);
                     // update overwrites the skeleton scale every frame, so paint re-applies 2.5
                     // while the materia is idle.
-                    animation.renderer.skeleton.getRootBone().setScale(5 / 2f);
+                    animation.spineSkeleton.skeleton.getRootBone().setScale(5 / 2f);
                     break;
 
                 case 23:     // Double Fruit
@@ -597,19 +597,19 @@ public class RewardPickup extends TreasureItem {
 
         // ID 329 is BouncingProjectile. A hit in a container state pops the pickup up and away,
         // and disabling pickup lets onLanded run when it touches down.
-        if ((gameObject.ID == 100 || gameObject.ID == 329) && (animation.frameCount == Constants.ANIM_CONTAINER_IDLE || animation.frameCount == Constants.ANIM_CONTAINER_BOUNCE || animation.frameCount == Constants.ANIM_CONTAINER_TUMBLE) && canPlayerPickup) {
+        if ((gameObject.ID == 100 || gameObject.ID == 329) && (animation.frameWidth == Constants.ANIM_CONTAINER_IDLE || animation.frameWidth == Constants.ANIM_CONTAINER_BOUNCE || animation.frameWidth == Constants.ANIM_CONTAINER_TUMBLE) && canPlayerPickup) {
             velocity.x = Player.facingDirection == 1 ? 5 : -5;
             velocity.y = -10;
             canPlayerPickup = false;
         }
 
         // Rewards are granted only after the container animations are over.
-        if ((animation.frameCount != Constants.ANIM_CONTAINER_IDLE && animation.frameCount != Constants.ANIM_CONTAINER_BOUNCE && animation.frameCount != Constants.ANIM_CONTAINER_TUMBLE) && gameObject.ID == 100 && !collected && !locked) {
+        if ((animation.frameWidth != Constants.ANIM_CONTAINER_IDLE && animation.frameWidth != Constants.ANIM_CONTAINER_BOUNCE && animation.frameWidth != Constants.ANIM_CONTAINER_TUMBLE) && gameObject.ID == 100 && !collected && !locked) {
             grantReward();
         }
 
         // Tumble is not excluded here, so a locked pickup still tumbling damages enemies.
-        if ((animation.frameCount != Constants.ANIM_CONTAINER_IDLE && animation.frameCount != Constants.ANIM_CONTAINER_BOUNCE) && gameObject.isEnemy && gameObject.isAlive && locked) {
+        if ((animation.frameWidth != Constants.ANIM_CONTAINER_IDLE && animation.frameWidth != Constants.ANIM_CONTAINER_BOUNCE) && gameObject.isEnemy && gameObject.isAlive && locked) {
             if (gameObject.ID == 207) {
                 // Enemy 207 takes damage through its jump-over path. Other enemies are passed
                 // their own HP, enough to empty it.
@@ -637,8 +637,8 @@ public class RewardPickup extends TreasureItem {
      */
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
-        if (animation.frameCount == Constants.ANIM_MATERIA_IDLE) {
-            animation.renderer.skeleton.getRootBone().setScale(2.5f);
+        if (animation.frameWidth == Constants.ANIM_MATERIA_IDLE) {
+            animation.spineSkeleton.skeleton.getRootBone().setScale(2.5f);
         }
         super.paint(polygonSpriteBatch, cameraPosition);
     }
@@ -673,7 +673,7 @@ public class RewardPickup extends TreasureItem {
         // Type 11 is re-tinted on every reset.
         if (type == 11) {
             tintColor = new Color(0, 1, 0.84313726f, 255.0f);
-            animation.renderer.skeleton.setColor(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
         super.reset();
     }
@@ -722,7 +722,7 @@ public class RewardPickup extends TreasureItem {
         applyGravity();
         snapToGround();
         // Applied before super.update so the animation uses the current scale.
-        animation.renderer.skeleton.getRootBone().setScale(scale);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(scale);
         super.update();
 
         if (playerIsCarrying && !Player.isGravityInverted && !Player.isRideActive) canPlayerPickup = false;

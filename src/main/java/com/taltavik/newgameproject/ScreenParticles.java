@@ -47,7 +47,7 @@ public class ScreenParticles extends ParticleRain {
         particles2  = null;
         speeds2 = null;
         if (offset2 != null)
-            offset2.release();
+            offset2.unlock();
         offset2 = null;
         // Releases the parent's offset too. The parent's particle fields are never filled by this
         // class.
@@ -65,7 +65,7 @@ public class ScreenParticles extends ParticleRain {
         }
 
         for (int i = 0; i < particles2.length; i++) {
-            Bitmap.drawRotatedScaled(
+            Bitmap.drawBitmapRotated(
                     polygonSpriteBatch,
                     BitmapCacher.particleImage, (int) (particles2[i].x - offset2.x),
                     (int) (particles2[i].y - offset2.y),

@@ -1,23 +1,22 @@
 package com.taltavik.newgameproject;
 
-import app.screens.GameScreen;
-import app.util.Bitmap2;
-import util.ObjectMap;
-import app.util.PlatformService;
-import app.util.SpineActor;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.newgameproject.screens.Screen;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SpineCollider;
-import com.taltavik.gamemanager.View2;
-import analytics.Analytics;
 import cloud.CloudConfig;
 import cloud.LoginCallback;
 import cloud.LoginService;
 import cloud.SignOutCallback;
-import debug.FRDebug;
-import tracking.EventParams;
 
 import java.util.HashMap;
 
@@ -25,7 +24,7 @@ import java.util.HashMap;
  * Dialog for linking or unlinking a cloud-save sign-in. Service callbacks only set the pending
  * fields. updateLogic and animation completions turn those into state changes.
  */
-public class ScreenSaveYourProgress extends GameScreen {
+public class ScreenSaveYourProgress extends Screen {
 
     /**
      * Static, so it is shared by every instance. It gates logic, drawing and touch input.
@@ -39,7 +38,7 @@ public class ScreenSaveYourProgress extends GameScreen {
     /**
      * One timer serves both sign-in and sign-out. While it runs, touch input is ignored.
      */
-    public CooldownTimer timer;
+    public Timer2 timer;
 
     // 0 = idle, 1 = waiting, 2 = success, 3 = failure
     public int pendingSignInResult;
@@ -59,9 +58,9 @@ public class ScreenSaveYourProgress extends GameScreen {
     public String titleText;
     public String subtitleText;
 
-    public GameScreen parentScreen;
+    public Screen parentScreen;
 
-    public SpineActor animator;
+    public SpineSkeleton animator;
     public SpineCollider buttonPanel;
 
     public enum ScreenState {
@@ -79,25 +78,25 @@ public class ScreenSaveYourProgress extends GameScreen {
     }
 
 
-    public ScreenSaveYourProgress(int ID, View2 view, String viewName,GameScreen parentScreen) {
+    public ScreenSaveYourProgress(int ID, GameView view, String viewName,Screen parentScreen) {
         super(ID, view);
-        initScreen();
-        this.viewName = viewName;
+        initButtons();
+        this.screenName = viewName;
         this.parentScreen = parentScreen;
         this.loginProvider = getLoginProvider();
     }
 
     @Override
-    public void onEnter() {
+    public void resetLayout() {
         trackSaveButtonClicked();
         trackScreenView();
 
-        ObjectMap providerSet = createProviderSet();
+        DictionaryKeyValue providerSet = createProviderSet();
         applyProviderAnims(providerSet);
 
         // Each visit starts with a fresh 15-unit timer, so a timeout from an earlier onProgress
         // does not carry over.
-        timer = new CooldownTimer(15);
+        timer = new Timer2(15);
         pendingSignInResult = 0;
 
         this.titleText = null;
@@ -130,21 +129,21 @@ public class ScreenSaveYourProgress extends GameScreen {
 
         // This runs after applyStateAnims, so enterAnim already holds the chosen state's
         // animation.
-        this.animator.playAnimation(enterAnim, false);
+        this.animator.setAnimationLooped(enterAnim, false);
         isActive = true;
     }
 
 
     // Providers enabled by config, plus any already linked to the account.
-    public final ObjectMap createProviderSet() {
-        String cloudSyncButton = GameController.cloudSyncSignInButton;
+    public final DictionaryKeyValue createProviderSet() {
+        String cloudSyncButton = Game.getRemoteString("cloudSyncSignInButton");
         // With no configured list, both providers are offered and the combined login dialog is
         // used.
         if (cloudSyncButton == null) cloudSyncButton = "fb,google";
 
         // Only the keys matter, since applyProviderAnims reads them with hasKey. A provider
         // already linked to the account is added even if the config leaves it out.
-        ObjectMap providerSet = Utility.splitToMap(cloudSyncButton, ",");
+        DictionaryKeyValue providerSet = Utility.splitToMap(cloudSyncButton, ",");
 
         String linkedProviders = LoginService.getLinkedProviders();
 
@@ -166,10 +165,10 @@ public class ScreenSaveYourProgress extends GameScreen {
     }
 
     @Override
-    public void initScreen() {
+    public void initButtons() {
         BitmapCacher.loadCloudSyncDialog();
 
-        this.animator = new SpineActor(this, BitmapCacher.cloudSyncDialog);
+        this.animator = new SpineSkeleton(this, BitmapCacher.cloudSyncDialog);
         this.buttonPanel = new SpineCollider(this.animator.skeleton);
 
         this.animator.skeleton.setX(400f);
@@ -178,11 +177,11 @@ public class ScreenSaveYourProgress extends GameScreen {
         this.animator.update();
         this.animator.update();
 
-        this.timer = new CooldownTimer(15);
+        this.timer = new Timer2(15);
     }
 
     @Override
-    public void updateLogic() {
+    public void updateState() {
         if (!isActive) return;
 
         // Shared timeout for both sign-in and sign-out
@@ -199,7 +198,7 @@ public class ScreenSaveYourProgress extends GameScreen {
             // Sign-out OK
             timer.stop();
             pendingSignOutResult = 7;
-            this.animator.playAnimation(exitAnim, false);
+            this.animator.setAnimationLooped(exitAnim, false);
             // The exit animation plays first. Its completion sees pendingDisconnected and reopens
             // the dialog in the Disconnected state.
             pendingDisconnected = true;
@@ -208,12 +207,12 @@ public class ScreenSaveYourProgress extends GameScreen {
             // Sign-out failed
             timer.stop();
             pendingSignOutResult = 7;
-            this.animator.playAnimation(exitAnim, false);
+            this.animator.setAnimationLooped(exitAnim, false);
             // On a sign-out failure the state switches straight to SignOutFail and its enter
             // animation plays at once. No pending flag is involved, unlike the success path.
             this.screenState = ScreenState.SignOutFail;
             applyStateAnims();
-            this.animator.playAnimation(enterAnim, false);
+            this.animator.setAnimationLooped(enterAnim, false);
             this.animator.update();
             this.animator.update();
         }
@@ -226,7 +225,7 @@ public class ScreenSaveYourProgress extends GameScreen {
             // subtitle names the right provider.
             this.screenState = ScreenState.Successful;
             applyStateAnims();
-            this.animator.playAnimation(enterAnim, false);
+            this.animator.setAnimationLooped(enterAnim, false);
             this.animator.update();
             this.animator.update();
 
@@ -236,7 +235,7 @@ public class ScreenSaveYourProgress extends GameScreen {
             pendingSignInResult = 0;
             this.screenState = ScreenState.SignInFail;
             applyStateAnims();
-            this.animator.playAnimation(enterAnim, false);
+            this.animator.setAnimationLooped(enterAnim, false);
         }
 
         this.animator.update();
@@ -244,49 +243,49 @@ public class ScreenSaveYourProgress extends GameScreen {
     }
 
     @Override
-    public void onTouchDragged(int i, int i2, int i3) {
-        // Input is taken only on drag events. It is taken only while no request is timing and the
-        // current state's idle animation is playing. Presses during enter, exit or a pending
-        // request are dropped.
-        if (!isActive || timer.isRunning() || this.animator.animationId != idleAnim) return;
+    public void onPointerDown(int i, int i2, int i3) {
+        // Input is taken only on presses, and only while no request is timing and the current
+        // state's idle animation is playing. Presses during enter, exit or a pending request are
+        // dropped.
+        if (!isActive || timer.isRunning() || this.animator.animationIndex != idleAnim) return;
 
         String attachmentName = this.buttonPanel.getAttachmentAt(i2, i3);
 
         // Continue and try-again share actionPressAnim. handleFailAction picks the behaviour from
         // screenState once the press animation completes.
         if (attachmentName.equals("continue_box") || attachmentName.equals("tryAgain_box")) {
-            GameController.playClickSound();
-            this.animator.playAnimation(this.actionPressAnim, false);
+            Game.playClickSound();
+            this.animator.setAnimationLooped(this.actionPressAnim, false);
         } else if (attachmentName.equals("close_box")) {
-            GameController.playClickSound();
-            this.animator.playAnimation(this.closePressAnim, false);
+            Game.playClickSound();
+            this.animator.setAnimationLooped(this.closePressAnim, false);
         } else if (attachmentName.equals("logout")) {
-            GameController.playClickSound();
-            this.animator.playAnimation(this.actionPressAnim, false);
+            Game.playClickSound();
+            this.animator.setAnimationLooped(this.actionPressAnim, false);
         } else if (attachmentName.equals("facebook_box")) {
-            GameController.playClickSound();
+            Game.playClickSound();
             // In LogIn a provider button records its provider before its press animation. In
             // LogOut the same button acts as the logout action.
             if (this.screenState == ScreenState.LogIn) {
                 this.logInType = LogInType.Facebook;
-                this.animator.playAnimation(menuFbPressAnimId, false);
+                this.animator.setAnimationLooped(menuFbPressAnimId, false);
             } else if (this.screenState == ScreenState.LogOut) {
-                this.animator.playAnimation(this.actionPressAnim, false);
+                this.animator.setAnimationLooped(this.actionPressAnim, false);
             }
         } else if (attachmentName.equals("google_box")) {
-            GameController.playClickSound();
+            Game.playClickSound();
             if (this.screenState == ScreenState.LogIn) {
                 this.logInType = LogInType.Google;
-                this.animator.playAnimation(menuGooglePressAnimId, false);
+                this.animator.setAnimationLooped(menuGooglePressAnimId, false);
             } else if (this.screenState == ScreenState.LogOut) {
-                this.animator.playAnimation(this.actionPressAnim, false);
+                this.animator.setAnimationLooped(this.actionPressAnim, false);
             }
         } else if (attachmentName.equals("yes_box")) {
-            GameController.playClickSound();
-            this.animator.playAnimation(areYouSureYesPressId, false);
+            Game.playClickSound();
+            this.animator.setAnimationLooped(areYouSureYesPressId, false);
         } else if (attachmentName.equals("no_box")) {
-            GameController.playClickSound();
-            this.animator.playAnimation(areYouSureNoPressId, false);
+            Game.playClickSound();
+            this.animator.setAnimationLooped(areYouSureNoPressId, false);
         }
     }
 
@@ -297,34 +296,34 @@ public class ScreenSaveYourProgress extends GameScreen {
         // checks the pending flags in this order, so the first one set decides the next state.
         // Without any flag, exit closes the dialog.
         if (animationId == this.enterAnim) {
-            this.animator.playAnimation(this.idleAnim, true);
+            this.animator.setAnimationLooped(this.idleAnim, true);
 
         } else if (animationId == this.exitAnim) {
             if (this.pendingSignOutFail) {
                 pendingSignOutFail = false;
                 this.screenState = ScreenState.LogOut;
                 applyStateAnims();
-                this.animator.playAnimation(enterAnim, false);
+                this.animator.setAnimationLooped(enterAnim, false);
             } else if (this.pendingSignInFail) {
                 pendingSignInFail = false;
                 this.screenState = ScreenState.LogIn;
                 this.logInType = null;
                 applyStateAnims();
-                this.animator.playAnimation(enterAnim, false);
+                this.animator.setAnimationLooped(enterAnim, false);
             } else if (this.pendingAreYouSure) {
                 pendingAreYouSure = false;
                 this.screenState = ScreenState.AreYouSure;
                 applyStateAnims();
-                this.animator.playAnimation(enterAnim, false);
+                this.animator.setAnimationLooped(enterAnim, false);
             } else if (this.pendingDisconnected) {
                 pendingDisconnected = false;
                 this.screenState = ScreenState.Disconnected;
                 applyStateAnims();
-                this.animator.playAnimation(enterAnim, false);
+                this.animator.setAnimationLooped(enterAnim, false);
             } else if(this.screenState == ScreenState.AreYouSure){
                 this.screenState = ScreenState.LogOut;
                 applyStateAnims();
-                this.animator.playAnimation(enterAnim, false);
+                this.animator.setAnimationLooped(enterAnim, false);
             } else {
                 // Closing only clears isActive and re-reads the provider. parentScreen is not
                 // touched here.
@@ -338,12 +337,12 @@ public class ScreenSaveYourProgress extends GameScreen {
             // The request is marked pending before the sign-in call. Off Android the callback
             // fires inside startFacebookSignIn itself and sets 2 or 3 at once. Swapping these
             // lines would overwrite that result with 1.
-            this.animator.playAnimation(idleAnim, true);
+            this.animator.setAnimationLooped(idleAnim, true);
             pendingSignInResult = 1;
             timer.start();
             startFacebookSignIn();
         } else if (animationId == menuGooglePressAnimId) {
-            this.animator.playAnimation(idleAnim, true);
+            this.animator.setAnimationLooped(idleAnim, true);
             pendingSignInResult = 1;
             timer.start();
             startGoogleSignIn();
@@ -361,49 +360,48 @@ public class ScreenSaveYourProgress extends GameScreen {
 
 
     @Override
-    public void onTouchUp(int i, int i2, int i3) {
+    public void onPointerUp(int i, int i2, int i3) {
 
     }
 
     @Override
-    public void onTouchDown(int i, int i2, int i3) {
+    public void onPointerDrag(int i, int i2, int i3) {
 
     }
 
     @Override
-    public void drawOverlay(PolygonSpriteBatch g){
+    public void renderForeground(PolygonSpriteBatch g){
 
     }
 
 
 
-    @Override
     public void updateTimers() {
         if (isActive) {
             if (!this.timer.isRunning()) {
-                SpineActor spineActor = this.animator;
-                if (spineActor.animationId == this.idleAnim) {
-                    spineActor.playAnimation(this.closePressAnim, false);
+                SpineSkeleton spineActor = this.animator;
+                if (spineActor.animationIndex == this.idleAnim) {
+                    spineActor.setAnimationLooped(this.closePressAnim, false);
                 }
             }
         }
     }
 
     @Override
-    public void drawScreen(PolygonSpriteBatch g) {
+    public void renderBackground(PolygonSpriteBatch g) {
         if (isActive) {
             drawBackdrop(g);
-            SpineActor.draw(g, this.animator.skeleton);
+            SpineSkeleton.render(g, this.animator.skeleton);
             this.animator.skeleton.setAttachment(this.titleText, this.subtitleText);
             this.buttonPanel.draw(g, Point.ZERO);
 
-            if (FRDebug.enabled) {
+            if (Debug.topLevelEnabled) {
                 // Debug rows are spaced 19.2 apart: 336, 355.2, 374.4, 393.6 and 412.8.
-                Bitmap2.drawTextScaled(g, "anim: " + PlatformService.getCachedString(this.animator.animationId), 0.0f, 336f, 0.8f);
-                Bitmap2.drawTextScaled(g, "screenState: " + this.screenState.name(), 0.0f, 355.2f, 0.8f);
-                Bitmap2.drawTextScaled(g, "logInType: " + ((this.logInType == null) ? "null" : logInType.name()), 0.0f, 374.4f, 0.8f);
-                Bitmap2.drawTextScaled(g, "serverResponse: " + LoginService.serverResponse, 0.0f, 393.6f, 0.8f);
-                Bitmap2.drawTextScaled(g, "CLOUD_SYNC_URL: " + CloudConfig.cloudSyncUrl, 0.0f, 412.80002f, 0.8f);
+                Bitmap.drawTextScaled(g, "anim: " + PlatformService.getStringByHash(this.animator.animationIndex), 0.0f, 336f, 0.8f);
+                Bitmap.drawTextScaled(g, "screenState: " + this.screenState.name(), 0.0f, 355.2f, 0.8f);
+                Bitmap.drawTextScaled(g, "logInType: " + ((this.logInType == null) ? "null" : logInType.name()), 0.0f, 374.4f, 0.8f);
+                Bitmap.drawTextScaled(g, "serverResponse: " + LoginService.serverResponse, 0.0f, 393.6f, 0.8f);
+                Bitmap.drawTextScaled(g, "CLOUD_SYNC_URL: " + CloudConfig.cloudSyncUrl, 0.0f, 412.80002f, 0.8f);
             }
         }
     }
@@ -411,11 +409,11 @@ public class ScreenSaveYourProgress extends GameScreen {
     public void drawBackdrop(PolygonSpriteBatch g) {
         // The rectangle reaches 500 past the origin on both axes and is 1800 by 1480, so it
         // extends beyond the view on every side.
-        Bitmap2.drawPixelRectInt(g, -500, -500, 1800, 1480, 0, 0, 0, 210);
+        Bitmap.drawPixelInt(g, -500, -500, 1800, 1480, 0, 0, 0, 210);
     }
 
     @Override
-    public void onKey(int i) {
+    public void onKeyDown(int i) {
 
     }
 
@@ -425,13 +423,25 @@ public class ScreenSaveYourProgress extends GameScreen {
     }
 
     @Override
-    public void onPause(int nextId) {
+    public void onBackPressed(int nextId) {
+
+    }
+
+    public void onResume(int current) {
 
     }
 
     @Override
-    public void onResume(int current) {
+    public void onKeyUp(int keyCode) {
+    }
 
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public void deallocate() {
+        releaseResources();
     }
 
     public void releaseResources(){
@@ -453,10 +463,10 @@ public class ScreenSaveYourProgress extends GameScreen {
      */
     public static void trackSaveButtonClicked() {
         try {
-            EventParams params = new EventParams();
+            com.taltavik.riextensions.utilities.DictionaryKeyValue params = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
             params.put("level", LevelInfo.getLevel());
-            params.put("currency", "" + PlayerWallet.getCurrency());
-            Analytics.logEvent("Save_Progress_Button_Clicked", params, false);
+            params.put("currency", "" + PlayerBackpack.getFruitCount());
+            GameGDX.logAnalyticsEvent("Save_Progress_Button_Clicked", params, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -464,10 +474,10 @@ public class ScreenSaveYourProgress extends GameScreen {
 
     public static void trackSaveButtonImpression() {
         try {
-            EventParams params = new EventParams();
+            com.taltavik.riextensions.utilities.DictionaryKeyValue params = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
             params.put("level", LevelInfo.getLevel());
-            params.put("currency", "" + PlayerWallet.getCurrency());
-            Analytics.logEvent("Save_Progress_Button_Impression", params, false);
+            params.put("currency", "" + PlayerBackpack.getFruitCount());
+            GameGDX.logAnalyticsEvent("Save_Progress_Button_Impression", params, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,8 +485,8 @@ public class ScreenSaveYourProgress extends GameScreen {
 
     public void trackScreenView(){
         try{
-            EventParams params = new EventParams();
-            params.put("ScreenName", viewName);
+            com.taltavik.riextensions.utilities.DictionaryKeyValue params = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
+            params.put("ScreenName", screenName);
             params.put("level", "" + LevelInfo.getLevel());
             // Concatenating with "" prints a null state as "null" instead of throwing.
             params.put("screenState", "" + screenState);
@@ -484,9 +494,9 @@ public class ScreenSaveYourProgress extends GameScreen {
             if(logInType != null)
                 params.put("loginType", "" + logInType);
 
-            Analytics.logEvent("game_view_screen", params, false);
+            GameGDX.logAnalyticsEvent("game_view_screen", params, false);
         } catch (Exception e) {
-            FRDebug.log("Error While Creating Analytics View gamePlay Event");
+            Debug.log("Error While Creating Analytics View gamePlay Event");
         }
     }
 
@@ -514,7 +524,7 @@ public class ScreenSaveYourProgress extends GameScreen {
     }
 
     /**
-     * These ids are hashes of animation names, compared against animator.animationId. Each string
+     * These ids are hashes of animation names, compared against animator.animationIndex. Each string
      * must match an animation name in the cloud-sync dialog skeleton.
      */
     public static int loginEnterId      = PlatformService.hashString("login_enter");
@@ -650,23 +660,23 @@ public class ScreenSaveYourProgress extends GameScreen {
         }
     }
     // Picks the login dialog variant from the available providers.
-    public final void applyProviderAnims(ObjectMap providerSet) {
+    public final void applyProviderAnims(DictionaryKeyValue providerSet) {
         // Both providers, or neither, give the combined dialog. A single-provider variant leaves
         // the other provider's press id at its previous value.
-        if (providerSet.hasKey("fb") && providerSet.hasKey("google")) {
+        if (providerSet.containsKey("fb") && providerSet.containsKey("google")) {
             menuEnterAnimId      = loginEnterId;
             menuIdleAnimId       = loginIdleId;
             menuExitAnimId       = loginExitId;
             menuClosePressAnimId = loginClosePressId;
             menuGooglePressAnimId = loginGooglePressId;
             menuFbPressAnimId    = loginFbPressId;
-        } else if (providerSet.hasKey("fb")) {
+        } else if (providerSet.containsKey("fb")) {
             menuEnterAnimId      = loginFbEnterId;
             menuIdleAnimId       = loginFbIdleId;
             menuExitAnimId       = loginFbExitId;
             menuClosePressAnimId = loginFbClosePressId;
             menuFbPressAnimId    = loginFbLoginPressId;
-        } else if (providerSet.hasKey("google")) {
+        } else if (providerSet.containsKey("google")) {
             menuEnterAnimId      = loginGoogleEnterId;
             menuIdleAnimId       = loginGoogleIdleId;
             menuExitAnimId       = loginGoogleExitId;
@@ -689,7 +699,7 @@ public class ScreenSaveYourProgress extends GameScreen {
 
             @Override
             public void onProgress(float timeoutSec) {
-                timer = new CooldownTimer(timeoutSec);
+                timer = new Timer2(timeoutSec);
                 timer.start();
                 pendingSignOutResult = 1;
             }
@@ -714,7 +724,7 @@ public class ScreenSaveYourProgress extends GameScreen {
      * LogOut instead of closing the dialog.
      */
     public final void handleSignInFailExit() {
-        this.animator.playAnimation(this.exitAnim, false);
+        this.animator.setAnimationLooped(this.exitAnim, false);
         if (screenState == ScreenState.SignInFail) this.pendingSignInFail = true;
         else if (this.screenState == ScreenState.SignOutFail) pendingSignOutFail = true;
     }
@@ -727,7 +737,7 @@ public class ScreenSaveYourProgress extends GameScreen {
     public final void handleFailAction() {
         ScreenState screenState = this.screenState;
         if (screenState == ScreenState.LogOut) {
-            this.animator.playAnimation(this.exitAnim, false);
+            this.animator.setAnimationLooped(this.exitAnim, false);
             this.pendingAreYouSure = true;
         } else if (screenState == ScreenState.AreYouSure) {
             // pendingSignOutResult is not set and the timer is not started here. Both happen only
@@ -754,7 +764,7 @@ public class ScreenSaveYourProgress extends GameScreen {
                 signOutGoogle();
             }
         } else {
-            this.animator.playAnimation(this.exitAnim, false);
+            this.animator.setAnimationLooped(this.exitAnim, false);
         }
     }
 
@@ -791,7 +801,7 @@ public class ScreenSaveYourProgress extends GameScreen {
             public void onProgress(float totalSeconds) {
                 // The service supplies its own timeout, which replaces the 15-unit default for
                 // this sign-out.
-                timer = new CooldownTimer(totalSeconds);
+                timer = new Timer2(totalSeconds);
                 timer.start();
                 pendingSignOutResult = 1;
             }
@@ -807,7 +817,7 @@ public class ScreenSaveYourProgress extends GameScreen {
 
             @Override
             public void onProgress(float totalSeconds) {
-                timer = new CooldownTimer(totalSeconds);
+                timer = new Timer2(totalSeconds);
                 timer.start();
                 pendingSignOutResult = 1;
             }

@@ -61,7 +61,7 @@ public class SecretOrBonusArea extends GameObject {
         this.polygon = position;
         animation = new Animation() {
             @Override
-            public int getFrameHeight() {
+            public int getFrameCount() {
                 return 0;
             }
 

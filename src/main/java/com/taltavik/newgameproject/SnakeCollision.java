@@ -60,7 +60,7 @@ public class SnakeCollision extends Entity
             // to the same mirrored indices.
             localVertices[i] = new Point[]{new Point(v[i][0], v[i][1]), new Point(v[v.length - i - 1][0], v[v.length - i - 1][1])};
         }
-        initialAngle = Utility.angleBetween(localVertices[0][0], localVertices[0][1]);
+        initialAngle = (float) Utility.angleBetween(localVertices[0][0], localVertices[0][1]);
         collisionPoly = new CollisionPoly(name, position, v, 0, 0, 0, 0, properties);
         collisionPoly.snakeCollision = this;
 

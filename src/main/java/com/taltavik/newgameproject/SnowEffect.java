@@ -118,7 +118,7 @@ public class SnowEffect {
             float py = particlePositions[i].y - height * scale;
 
             Bitmap.drawFrameTransformed(
-                    spriteBatch, p.frames[p.animIndex][p.frameIndex],
+                    spriteBatch, p.frames[p.frameWidth][p.frameHeight],
                     px, py, p.getFrameWidth() / 2, p.getFrameCount() / 2,
                     0, scale, scale
             );
@@ -140,7 +140,7 @@ public class SnowEffect {
             float py = particlePositions[i].y - height * scale;
 
             Bitmap.drawFrameTransformed(
-                    spriteBatch, p.frames[p.animIndex][p.frameIndex],
+                    spriteBatch, p.frames[p.frameWidth][p.frameHeight],
                     px, py, p.getFrameWidth() / 2, p.getFrameCount() / 2,
                     0, scale, scale
             );
@@ -189,7 +189,7 @@ public class SnowEffect {
             // Phase advances 0.02 to 0.03 radians per frame.
             particlePhases[i] += particleSpeeds[i] * 0.01f;
 
-            particleAnimations[i].update4();
+            particleAnimations[i].stop();
         }
     }
 }

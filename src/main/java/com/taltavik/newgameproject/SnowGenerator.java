@@ -27,12 +27,12 @@ public class SnowGenerator
 	{
 		// View bounds shifted by the camera offset, so the result is a world x. It is truncated to
 		// an int before picking.
-		return PlatformService.randomIntRange((int) (ViewGameplay.map.viewBounds.getLeft()+offset.x), (int) (ViewGameplay.map.viewBounds.getRight()+offset.x));
+		return PlatformService.randomIntRange((int) (ViewGameplay.map.screenRect.getLeft()+offset.x), (int) (ViewGameplay.map.screenRect.getRight()+offset.x));
 	}
 
 	private float randomY()
 	{
-		return PlatformService.randomIntRange((int) (ViewGameplay.map.viewBounds.getTop()+offset.y), (int) (ViewGameplay.map.viewBounds.getBottom()+offset.y));
+		return PlatformService.randomIntRange((int) (ViewGameplay.map.screenRect.getTop()+offset.y), (int) (ViewGameplay.map.screenRect.getBottom()+offset.y));
 	}
 
 	private void initParticles()
@@ -81,8 +81,8 @@ public class SnowGenerator
 		{
 			// World to screen by subtracting the view position. The int cast snaps flakes to whole
 			// pixels.
-			float drawX = (int) (positions[i].x - ViewGameplay.map.viewPosition.x);
-			float drawY = (int) (positions[i].y - ViewGameplay.map.viewPosition.y);
+			float drawX = (int) (positions[i].x - ViewGameplay.map.cameraOffset.x);
+			float drawY = (int) (positions[i].y - ViewGameplay.map.cameraOffset.y);
 
 			// the flake's speed doubles as its scale
 			Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.snowFlake, drawX, drawY, 0, 0, 0,
@@ -94,12 +94,12 @@ public class SnowGenerator
 	{
 		// Refreshed before the active check, so initParticles scatters flakes around the current
 		// view.
-		offset.x = ViewGameplay.map.viewPosition.x;
-		offset.y = ViewGameplay.map.viewPosition.y;
+		offset.x = ViewGameplay.map.cameraOffset.x;
+		offset.y = ViewGameplay.map.cameraOffset.y;
 		if (!active)
 		{
 			// Stays idle, with no arrays allocated, while the view is exactly at y 0.
-			if (ViewGameplay.map.viewPosition.y == 0)
+			if (ViewGameplay.map.cameraOffset.y == 0)
 			return;
 			active = true;
 			initParticles();
@@ -113,24 +113,24 @@ public class SnowGenerator
 			positions[i].y += (speeds[i] * 3);
 			// Flakes that leave the bottom or top of the view respawn at the opposite edge with a
 			// new x and speed.
-			if (positions[i].y > offset.y+ViewGameplay.map.viewBounds.getBottom())
+			if (positions[i].y > offset.y+ViewGameplay.map.screenRect.getBottom())
 			{
 				positions[i].x = randomX();
-				positions[i].y = offset.y+ViewGameplay.map.viewBounds.getTop();
+				positions[i].y = offset.y+ViewGameplay.map.screenRect.getTop();
 				speeds[i] = randomSpeed();
 			}
-			else if (positions[i].y < offset.y+ViewGameplay.map.viewBounds.getTop())
+			else if (positions[i].y < offset.y+ViewGameplay.map.screenRect.getTop())
 			{
 				positions[i].x = randomX();
 				speeds[i] = randomSpeed();
-				positions[i].y =offset.y+ViewGameplay.map.viewBounds.getBottom();
+				positions[i].y =offset.y+ViewGameplay.map.screenRect.getBottom();
 			}
 			// Horizontal wrap. A flake counts as gone on the left only once its whole width is
 			// past the edge. It re-enters from one width outside the left edge.
-			if(positions[i].x + BitmapCacher.snowFlake.getWidth() < offset.x+ViewGameplay.map.viewBounds.getLeft())
-				positions[i].x =offset.x + ViewGameplay.map.viewBounds.getRight();
-			else if(positions[i].x > offset.x+ViewGameplay.map.viewBounds.getRight())
-				positions[i].x = offset.x+ViewGameplay.map.viewBounds.getLeft()-BitmapCacher.snowFlake.getWidth();
+			if(positions[i].x + BitmapCacher.snowFlake.getWidth() < offset.x+ViewGameplay.map.screenRect.getLeft())
+				positions[i].x =offset.x + ViewGameplay.map.screenRect.getRight();
+			else if(positions[i].x > offset.x+ViewGameplay.map.screenRect.getRight())
+				positions[i].x = offset.x+ViewGameplay.map.screenRect.getLeft()-BitmapCacher.snowFlake.getWidth();
 		}
 	}
 }

@@ -114,7 +114,7 @@ public class SnowGeneratorMenu extends SnowGenerator
 			{
 				positions2[i].x = randomX();
 				speeds2[i] = randomSpeed();
-				positions2[i].y = offset2.y + ViewGameplay.map.viewBounds.getBottom();
+				positions2[i].y = offset2.y + ViewGameplay.map.screenRect.getBottom();
 			}
 			// Wraps within the 800-wide area, using the same full-width rule as the parent.
 			if (positions2[i].x + BitmapCacher.snowFlake.getWidth() < offset2.x + 0)

@@ -470,4 +470,16 @@ public class SoundManager {
             return false;
     }
 
+    public static boolean isPlaying(int key) {
+        return isSoundPlaying(key);
+    }
+
+    public static void playSoundWithVolume(int key, float volume) {
+        playWithVolume(key, volume);
+    }
+
+    public static void loadCloudSounds() {
+        loadCloudCrackSound();
+    }
+
 }

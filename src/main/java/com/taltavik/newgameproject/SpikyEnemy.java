@@ -24,7 +24,7 @@ public class SpikyEnemy extends Enemy{
         isEnemy = true;
         scale = 2;
         velocity = new Point(6, 20);
-        facing = direction;
+        facingDirection = direction;
         this.position = new Point(x,y);
         this.animation =new SkeletonAnimation(this,new SpineSkeleton(this, BitmapCacher.bombsAtlas, BitmapCacher.bombsSkeleton));
         animation.play(Constants.SPIKY_ENEMY_ANIM, false, -1);
@@ -50,7 +50,7 @@ public class SpikyEnemy extends Enemy{
     }
 
     @Override
-    public boolean handleCollision(GameObject other) {
+    public boolean onSubCollision(GameObject other) {
         return false;
     }
 
@@ -60,8 +60,8 @@ public class SpikyEnemy extends Enemy{
     }
 
     @Override
-    public void paintBody(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
-        SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.renderer.skeleton, cameraOffset);
+    public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
+        SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, cameraOffset);
         this.collision.draw(polygonSpriteBatch, cameraOffset);
     }
 
@@ -73,9 +73,9 @@ public class SpikyEnemy extends Enemy{
     }
 
     @Override
-    public void updateSubclass() {
-        turnAround(0);
-        checkGroundBelow();
+    public void updateEnemy() {
+        moveAlongFacing(0);
+        updateGroundSnap();
         // Jumping again right after landing makes it bounce continuously.
         if (isOnGround) {
             jump();
@@ -85,8 +85,8 @@ public class SpikyEnemy extends Enemy{
             this.remove = true;
         }
         // The scale is reapplied every frame, before the animation update.
-        animation.renderer.skeleton.getRootBone().setScale(scale);
-        this.animation.update4();
+        animation.spineSkeleton.skeleton.getRootBone().setScale(scale);
+        this.animation.stop();
         collision.updateBounds();
     }
     public final void jump() {

@@ -50,9 +50,9 @@ public class Spring extends GameObject {
             path.startIndex = path.currentNode;
             path.endIndex = path.nextNode;
             pathStartIndex = -1;
-            animation.renderer.skeleton.setFlipX(true);
-            animation.update4();
-            animation.update4();
+            animation.spineSkeleton.skeleton.setFlipX(true);
+            animation.stop();
+            animation.stop();
         }
     }
 
@@ -69,7 +69,7 @@ public class Spring extends GameObject {
         }
 
         bone.setScale(scale);
-        animation.update4();
+        animation.stop();
         collision.updateBounds();
     }
 
@@ -81,7 +81,7 @@ public class Spring extends GameObject {
     }
 
     public boolean isInJumpOverState(){
-        return animation.frameCount == jumpOverState;
+        return animation.frameWidth == jumpOverState;
     }
 
     public void snapToGround() {
@@ -118,7 +118,7 @@ public class Spring extends GameObject {
         if (collidedWith.ID == 100) {
             // Touches during jump-over are ignored, and only springs with a path shoot the player.
             // Always returns false.
-            if (animation.frameCount == jumpOverState) return false;
+            if (animation.frameWidth == jumpOverState) return false;
 
             if(path != null) {
                  shootPlayer = true;
@@ -133,17 +133,17 @@ public class Spring extends GameObject {
     }
     public void startJumpOver() {
         // Does not restart an animation already in jump-over.
-        if(animation.frameCount == jumpOverState)  return;
+        if(animation.frameWidth == jumpOverState)  return;
         Debug.log(".......setStateJumpOver");
         animation.play(jumpOverState, true, 1);
     }
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
-        SpineSkeleton.renderAt(polygonSpriteBatch, animation.renderer.skeleton, offset);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, offset);
         // The tint is set after drawing, so it shows from the next frame.
         if (tintColor != null)
-            animation.renderer.skeleton.setColor(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
 
         collision.draw(polygonSpriteBatch, offset);
         if(path != null) path.draw(polygonSpriteBatch, offset);
@@ -184,7 +184,7 @@ public class Spring extends GameObject {
                 GameError.reportError("Specify spring type");
         }
         collision = new BoxCollider(this,shrinkPercentX,shrinkPercentY);
-        bone = animation.renderer.skeleton.getRootBone();
+        bone = animation.spineSkeleton.skeleton.getRootBone();
         this.attributes = attributes;
         // Scale and force are parsed from string attributes. Missing keys keep scale's current
         // value and force 1.

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import com.taltavik.gamemanager.GameObject2;
+import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
 
 public class SpriteDescriptor {
@@ -12,10 +12,10 @@ public class SpriteDescriptor {
 
     /**
      * Looks up the registry by spriteKey on every call. A registered value that is not a
-     * GameObject2 makes the cast throw ClassCastException.
+     * GameObject makes the cast throw ClassCastException.
      */
-    public GameObject2 getSprite() {
-        return (GameObject2) LevelMap.registry.getValue(spriteKey);
+    public GameObject getSprite() {
+        return (GameObject) LevelMap.registry.get(spriteKey);
     }
 
     public String getAnimationKey() {

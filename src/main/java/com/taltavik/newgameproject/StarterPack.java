@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GuiViewAssetCacher;
 import com.taltavik.gamemanager.Point;
@@ -22,12 +22,12 @@ import com.taltavik.platform.Storage;
  */
 public class StarterPack implements AnimationEventListener, PendingItemListener {
     public SpineSkeleton skeleton;
-    public CollisionSpine collision;
+    public SpineCollider collision;
     public boolean introPlaying;
     public int status, activeStatus, inactiveStatus, expiredStatus, starterPackId, inAnimId, outAnimId;
     public long expiryTime;
 
-    public Timer countdownTimer;
+    public Timer2 countdownTimer;
     public GUIObject iconButton;
 
     public String priceText;
@@ -46,8 +46,8 @@ public class StarterPack implements AnimationEventListener, PendingItemListener 
         outAnimId = PlatformService.hashString("out");
 
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/Menu/starterPack/newbiePack", 0.1f));
-        skeleton.skeleton.x(400, 240);
-        collision = new CollisionSpine(skeleton.skeleton);
+        skeleton.skeleton.setPosition(400, 240);
+        collision = new SpineCollider(skeleton.skeleton);
         introPlaying = false;
 
         Bitmap image = new Bitmap("Images/GUI/Menu/starterPack/newbiePack/icon.png");
@@ -65,8 +65,8 @@ public class StarterPack implements AnimationEventListener, PendingItemListener 
         iconButton = GUIObject.createFromBitmap(1, posX, posY, image);
 
         priceText = StoreHouse.getItemPriceLabel(2091);
-        priceBone = skeleton.skeleton.b("price");
-        countdownTimer = new Timer(99f);
+        priceBone = skeleton.skeleton.findBone("price");
+        countdownTimer = new Timer2(99f);
         countdownTimer.start();
 
         // The saved status is loaded before activation, so an active or expired pack is never
@@ -195,7 +195,7 @@ public class StarterPack implements AnimationEventListener, PendingItemListener 
         if (introPlaying) {
             // During the intro the hit test uses the skeleton's "boundingbox" attachment.
             // Otherwise it uses the icon, with coordinates truncated to int.
-            if (collision.getAttachmentNameAt(posX, posY).equals("boundingbox")) {
+            if (collision.getAttachmentAt(posX, posY).equals("boundingbox")) {
                 return true;
             }
         } else {
@@ -221,9 +221,9 @@ public class StarterPack implements AnimationEventListener, PendingItemListener 
             // This dims the whole 800x480 screen with black at alpha 100 behind the popup.
             Bitmap.drawPixelInt(spriteBatch, 0, 0, 800, 480, 0, 0, 0, 100);
             SpineSkeleton.render(spriteBatch, skeleton.skeleton);
-            collision.debugDraw(spriteBatch, Point.ZERO);
-            float textScale = priceBone.h();
-            GuiViewAssetCacher.dialogFont.drawText(priceText, spriteBatch, priceBone.o() - GuiViewAssetCacher.dialogFont.getStringWidth(priceText) * textScale / 2, priceBone.q() - GuiViewAssetCacher.dialogFont.getHeight() * textScale / 2, 255, 255, 255, 255, textScale);
+            collision.draw(spriteBatch, Point.ZERO);
+            float textScale = priceBone.getScaleX();
+            GuiViewAssetCacher.dialogFont.drawText(priceText, spriteBatch, priceBone.getWorldX() - GuiViewAssetCacher.dialogFont.getStringWidth(priceText) * textScale / 2, priceBone.getWorldY() - GuiViewAssetCacher.dialogFont.getHeight() * textScale / 2, 255, 255, 255, 255, textScale);
 
         } else {
             iconButton.draw(spriteBatch);

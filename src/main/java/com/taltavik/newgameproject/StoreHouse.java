@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
-import com.taltavik.gamemanager.IAPManager;
+import com.taltavik.gamemanager.IapManager;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.gui.ViewMenu;
 import com.taltavik.newgameproject.gui.store.PendingItemListener;
@@ -79,8 +79,8 @@ public class StoreHouse {
         // The ad state is refreshed before an open shop screen resumes, so the screen can read the
         // new flags.
         AdManager.refreshAdState();
-        if (ViewStore.shopScreen != null)
-            ViewStore.shopScreen.onResume();
+        if (ViewStore.currentScreen != null)
+            ViewStore.currentScreen.onResume();
     }
 
     /**
@@ -384,7 +384,7 @@ public class StoreHouse {
         itemIdsByProduct.put("fruit_pack_5", 210);
         itemIdsByProduct.put("fruit_pack_6", 211);
         itemIdsByProduct.put("fruit_pack_7", 212);
-        itemIdsByProduct.put(IAPManager.ALL_FRUITS_PRODUCT_ID, 300);
+        itemIdsByProduct.put(IapManager.pendingProductId, 300);
         itemIdsByProduct.put("fruit_pack_8", 213);
         itemIdsByProduct.put("quick_fruit_pack2", 215);
         itemIdsByProduct.put("fruitpack_tiny", 216);
@@ -411,7 +411,7 @@ public class StoreHouse {
         productIdsByItem.put(211, "fruit_pack_6");
         productIdsByItem.put(212, "fruit_pack_7");
         productIdsByItem.put(213, "fruit_pack_8");
-        productIdsByItem.put(300, IAPManager.ALL_FRUITS_PRODUCT_ID);
+        productIdsByItem.put(300, IapManager.pendingProductId);
         productIdsByItem.put(215, "quick_fruit_pack2");
         productIdsByItem.put(216, "fruitpack_tiny");
         productIdsByItem.put(2, "skin_warrior");
@@ -690,97 +690,97 @@ public class StoreHouse {
         switch (itemId) {
 
             case 38:
-                IAPManager.purchaseStoreItem("ID_LOCK_GAME", "",((StoreItem)getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("ID_LOCK_GAME", "",((StoreItem)getItem(itemId)).permanent, sourceMenu);
                 break;
 
             case 39:
-                IAPManager.purchaseStoreItem("full_game", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("full_game", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
 
             case 2:
-                IAPManager.purchaseStoreItem("skin_warrior", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("skin_warrior", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 40:
-                IAPManager.purchaseStoreItem("skin_santa", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("skin_santa", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 3:
-                IAPManager.purchaseStoreItem("skin_mummy", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("skin_mummy", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 36:
-                IAPManager.purchaseStoreItem("skin_pirate", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("skin_pirate", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 37:
-                IAPManager.purchaseStoreItem("skin_zombi", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("skin_zombi", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
 
             case 300:
-                IAPManager.purchaseStoreItem(IAPManager.ALL_FRUITS_PRODUCT_ID, "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase(IapManager.pendingProductId, "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 215:
-                IAPManager.purchaseStoreItem("quick_fruit_pack2", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("quick_fruit_pack2", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 216:
-                IAPManager.purchaseStoreItem("fruitpack_tiny", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("fruitpack_tiny", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 207:
-                IAPManager.purchaseStoreItem("bundle_pack_1", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("bundle_pack_1", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 208:
-                IAPManager.purchaseStoreItem("bundle_pack_2", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("bundle_pack_2", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 209:
-                IAPManager.purchaseStoreItem("bundle_pack_3", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("bundle_pack_3", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 210:
-                IAPManager.purchaseStoreItem("fruit_pack_5", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("fruit_pack_5", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 211:
-                IAPManager.purchaseStoreItem("fruit_pack_6", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("fruit_pack_6", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 212:
-                IAPManager.purchaseStoreItem("fruit_pack_7", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("fruit_pack_7", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 2091:
-                IAPManager.purchaseStoreItem("bundle_pack_5", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("bundle_pack_5", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 202:
-                IAPManager.purchaseStoreItem("fruit_pack_1", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("fruit_pack_1", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 203:
-                IAPManager.purchaseStoreItem("fruit_pack_2", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("fruit_pack_2", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 204:
-                IAPManager.purchaseStoreItem("fruit_pack_3", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("fruit_pack_3", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 205:
-                IAPManager.purchaseStoreItem("fruit_pack_4", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("fruit_pack_4", "", ((StoreItem) getItem(itemId)).permanent, sourceMenu);
                 break;
             case 301:
-                IAPManager.purchaseStoreItem("skin_girlred", "", ((StoreItem)getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("skin_girlred", "", ((StoreItem)getItem(itemId)).permanent, sourceMenu);
                 break;
             case 302:
-                IAPManager.purchaseStoreItem("skin_girlblue", "", ((StoreItem)getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("skin_girlblue", "", ((StoreItem)getItem(itemId)).permanent, sourceMenu);
                 break;
             case 213:
-                IAPManager.purchaseStoreItem("fruit_pack_8", "", ((StoreItem)getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("fruit_pack_8", "", ((StoreItem)getItem(itemId)).permanent, sourceMenu);
                 break;
             case 201:
                 Debug.logLevel("in remove Ads", (short) 1);
-                IAPManager.purchaseStoreItem("remove_ads", "", ((StoreItem)getItem(itemId)).permanent, sourceMenu);
+                IapManager.requestPurchase("remove_ads", "", ((StoreItem)getItem(itemId)).permanent, sourceMenu);
                 break;
 
             // Subscription items 304 to 307 go through restoreSubscription, not purchaseStoreItem.
             case 304:
-                IAPManager.restoreSubscription("weekly_ja2","","subscription");
+                IapManager.restorePurchase("weekly_ja2","","subscription");
                 break;
             case 305:
-                IAPManager.restoreSubscription("monthly_ja2","","subscription");
+                IapManager.restorePurchase("monthly_ja2","","subscription");
                 break;
             case 306:
-                IAPManager.restoreSubscription("quarter_ja2","","subscription");
+                IapManager.restorePurchase("quarter_ja2","","subscription");
                 break;
             case 307:
-                IAPManager.restoreSubscription("annual_ja2","","subscription");
+                IapManager.restorePurchase("annual_ja2","","subscription");
                 break;
 
         }
@@ -943,4 +943,12 @@ public class StoreHouse {
         }
     }
 
+    /**
+     * The booster screen asks for an item it cannot afford: it waits as the pending listener and
+     * the in-level shop opens, where fruits can be bought.
+     */
+    public static void openStoreFor(String itemId, PendingItemListener listener) {
+        setPendingPurchase(itemId, listener);
+        ViewGameplay.setScreen(ViewGameplay.levelStartScreen);
+    }
 }

@@ -53,8 +53,8 @@ public class SwingObject extends GameObject {
 
     public SwingObject(float x, float y, int type, DictionaryKeyValue attributes) {
         this(x, y, type);
-        if (attributes.hasAttribute("movementSpeed")) {
-            this.movementSpeed = Float.parseFloat((String) attributes.getAttribute("movementSpeed"));
+        if (attributes.containsKey("movementSpeed")) {
+            this.movementSpeed = Float.parseFloat((String) attributes.get("movementSpeed"));
         }
     }
 
@@ -142,7 +142,7 @@ public class SwingObject extends GameObject {
 
     @Override
     public void update() {
-        animation.update4();
+        animation.stop();
         collision.updateBounds();
         if (path != null) moveAlongPath();
     }

@@ -58,7 +58,7 @@ public class Switch extends GameObject {
         position = new Point(x, y);
         velocity = new Point();
 
-        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.switchSkeleton, BitmapCacher.switchSkeletonAtlas));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.switchAtlas, BitmapCacher.switchSkeleton));
         switchType = t;
         // Must run before the collision box is built, because it sets the shrink percentages the
         // box uses and creates the type 10 timer.
@@ -124,7 +124,7 @@ public class Switch extends GameObject {
             decorationPolygonMoving.rotationEndA = value;
         }
         if ((prop.equalsIgnoreCase("pathDirection") || prop.equalsIgnoreCase("changeDirection")) && e.velocity != null && e.path != null) {
-            e.velocity = e.path.advanceWithDirection();
+            e.velocity = e.path.reverseAndAdvance();
         }
         if (prop.equalsIgnoreCase("direction") && e.velocity != null && e.path != null) {
             e.velocity = e.path.advanceWithDirection((int) value);

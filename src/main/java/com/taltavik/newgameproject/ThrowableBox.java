@@ -35,7 +35,7 @@ public class ThrowableBox extends GameObject {
         position = new Point(x, y);
         animation = new FrameAnimation(this);
         BitmapCacher.loadHeavyBoxImage();
-        animation.setTextures(new Bitmap[]{BitmapCacher.heavyBoxImage}, 5000);
+        animation.loadBitmaps(new Bitmap[]{BitmapCacher.heavyBoxImage}, 5000);
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
         velocity = new Point(0, 0);
@@ -122,7 +122,7 @@ public class ThrowableBox extends GameObject {
             // frameCount equals CARRY_BLOCKED_ANIMATION it returns without snapping.
             if (playerIsCarrying) {
                 pointToCheckIntersectionX = ViewGameplay.player.position.x;
-                if (ViewGameplay.player.animation.frameCount == Constants.CARRY_BLOCKED_ANIMATION) {
+                if (ViewGameplay.player.animation.frameWidth == Constants.CARRY_BLOCKED_ANIMATION) {
                     return true;
                 }
             } else pointToCheckIntersectionX = targetX;
@@ -214,9 +214,9 @@ public class ThrowableBox extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch pg, Point cameraPos) {
         SpriteFrame[][] currentFrame = animation.frames;
-        int count = animation.frameCount;
-        Bitmap.drawBitmap(pg, currentFrame[count][count].bitmap, (int) (position.x - cameraPos.x - animation.getWidth() / 2),
-                (int) (position.y - cameraPos.y - animation.getHeight() / 2));
+        int count = animation.frameWidth;
+        Bitmap.drawBitmap(pg, currentFrame[count][count].bitmap, (int) (position.x - cameraPos.x - animation.getFrameCount() / 2),
+                (int) (position.y - cameraPos.y - animation.getFrameWidth() / 2));
 
         collision.draw(pg, cameraPos);
     }
@@ -229,7 +229,7 @@ public class ThrowableBox extends GameObject {
         if (parentName != null || !terrain.isPolyCollider) return;
         String platformName = (String) terrain.properties.get("belongsTo");
         if (platformName == null) return;
-        DecorationPolygonMoving platform = (DecorationPolygonMoving) LevelMap.registry.getValue(platformName);
+        DecorationPolygonMoving platform = (DecorationPolygonMoving) LevelMap.registry.get(platformName);
         if (platform == null) return;
         if (platform.ID == 3326) platform.addChild(this);
     }
@@ -362,7 +362,7 @@ public class ThrowableBox extends GameObject {
             velocity.x *= 0.2f;
             bounceCount++;
             SoundManager.playSound(Constants.BOX_IMPACT_SOUND);
-            VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, animation.getHeight() / 2 + position.y, 1, this, false);
+            VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, animation.getFrameWidth() / 2 + position.y, 1, this, false);
         } else if (bounceCount == 1) {
             velocity.y = 0;
             velocity.x = 0;
@@ -418,7 +418,7 @@ public class ThrowableBox extends GameObject {
     public void update() {
         saveOldParameters();
         if (playerIsCarrying) {
-            direction = Player.isFacingRight ? 1 : -1;
+            direction = Player.facingRight ? 1 : -1;
         }
 
         if (!isOnGround && hitWall) position.x += velocity.x * direction;
@@ -429,7 +429,7 @@ public class ThrowableBox extends GameObject {
         resolveFall();
         landOnGround();
         moveHorizontally();
-        animation.update();
+        animation.stop();
         collision.updateBounds();
         // Undoes the one-update 0.1 set by resetPhysics.
         gravity = 0.5f;

@@ -174,9 +174,9 @@ public class ThrowableObject extends GameObject {
         // Probes the next position. If the mirrored-vy point is also solid, the contact counts as
         // a wall and only x reverses; otherwise it is a floor bounce. Secret-area polys are
         // ignored, and every contact counts toward maxBounces.
-        CollisionPoly polyBelow = ViewGameplay.map.findSolidPolyAt(position.x + velocity.x, position.y + velocity.y);
+        CollisionPoly polyBelow = ViewGameplay.map.findUnflaggedCollider(position.x + velocity.x, position.y + velocity.y);
         if (polyBelow != null && !polyBelow.isSecretArea) {
-            CollisionPoly polyAbove = ViewGameplay.map.findSolidPolyAt(position.x + velocity.x, position.y - velocity.y);
+            CollisionPoly polyAbove = ViewGameplay.map.findUnflaggedCollider(position.x + velocity.x, position.y - velocity.y);
             if (polyAbove != null) {
                 velocity.x = -velocity.x * bounciness;
             } else {

@@ -1,14 +1,14 @@
 package com.taltavik.newgameproject;
 
-import app.util.PlatformService;
-import app.util.SpineActor;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ScaledRect;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
 
 /**
  * Countdown drawn on the GUI layer from three skeletons. remainingTime drops by 16.666 (1000/60)
@@ -24,7 +24,7 @@ public class Timer extends GameObject {
 
     public Bone watchBone,animBone, rightBone;
 
-    public SkeletonAnimator watchAnimation, centerAnimation;
+    public SkeletonAnimation watchAnimation, centerAnimation;
     public float remainingTime, initialTime;
     public boolean deallocated = false;
     public boolean running;
@@ -37,33 +37,33 @@ public class Timer extends GameObject {
         ID = 356;
         position = new Point(400, 240);
         // Called before any actor below is built from the timer atlases and skeletons.
-        BitmapCacher.ensureWatchDial();
-        watchAnimation = new SkeletonAnimator(this, new SpineActor( this, BitmapCacher.timerAtlas, BitmapCacher.timerSkeleton));
-        animation = new SkeletonAnimator(this , new SpineActor( this, BitmapCacher.timerMainAtlas, BitmapCacher.timerMainSkeleton));
+        BitmapCacher.loadWatchIfNeeded();
+        watchAnimation = new SkeletonAnimation(this, new SpineSkeleton( this, BitmapCacher.watchDialAtlas, BitmapCacher.watchDialSkeleton));
+        animation = new SkeletonAnimation(this , new SpineSkeleton( this, BitmapCacher.watchBodyAtlas, BitmapCacher.watchBodySkeleton));
 
         // The idle track has to be playing and updated before its duration is read from track 0
         // below.
         animation.play(ANIM_IDLE, true, -1);
-        animation.update();
+        animation.spineSkeleton.update();
 
         initialTime = totalTime;
         remainingTime = initialTime;
         running = false;
         finished = false;
 
-        float animationDuration = ((AnimationState.TrackEntry) animation.renderer.animationState.n().get(0)).b();
+        float animationDuration = ((AnimationState.TrackEntry) animation.spineSkeleton.state.getTracks().get(0)).getAnimation().getDuration();
         // Example: a 2 s idle animation and totalTime 60000 give 2 * 1000 / 60000 ≈ 0.033, so the
         // watch scale is about 0.067.
         float timeScale = animationDuration * 1000 / initialTime;
-        watchAnimation.renderer.setScale(timeScale * 2);
+        watchAnimation.spineSkeleton.setTimeScale(timeScale * 2);
 
-        watchBone = watchAnimation.renderer.skeleton.b("mainBone");
-        animBone = animation.renderer.skeleton.b("mainBone");
+        watchBone = watchAnimation.spineSkeleton.skeleton.findBone("mainBone");
+        animBone = animation.spineSkeleton.skeleton.findBone("mainBone");
 
-        centerAnimation = new SkeletonAnimator(this, new SpineActor( this, BitmapCacher.timerCenterAtlas, BitmapCacher.timerCenterSkeleton));
+        centerAnimation = new SkeletonAnimation(this, new SpineSkeleton( this, BitmapCacher.watchCollectTextAtlas, BitmapCacher.watchCollectTextSkeleton));
         // Starts the center, centerToRight, right chain that animationStateComplete drives.
         centerAnimation.play(ANIM_CENTER, true, 1);
-        rightBone = centerAnimation.renderer.skeleton.b("bone5");
+        rightBone = centerAnimation.spineSkeleton.skeleton.findBone("bone5");
         movingRight = false;
     }
 
@@ -121,20 +121,20 @@ public class Timer extends GameObject {
         if(!visible)
             return;
         // Later draws sit on top: the main skeleton, then the watch, then the center piece.
-        SpineActor.drawWithOptions(polygonSpriteBatch, animation.renderer.skeleton, offset);
-        SpineActor.drawWithOptions(polygonSpriteBatch, watchAnimation.renderer.skeleton, offset);
-        SpineActor.drawWithOptions(polygonSpriteBatch, centerAnimation.renderer.skeleton, offset);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, offset);
+        SpineSkeleton.renderAt(polygonSpriteBatch, watchAnimation.spineSkeleton.skeleton, offset);
+        SpineSkeleton.renderAt(polygonSpriteBatch, centerAnimation.spineSkeleton.skeleton, offset);
     }
 
     public final void updateBones() {
-        animation.renderer.skeleton.B(rightBone.o());
-        animation.renderer.skeleton.C(rightBone.q());
+        animation.spineSkeleton.skeleton.setX(rightBone.getWorldX());
+        animation.spineSkeleton.skeleton.setY(rightBone.getWorldY());
         // Until the dance starts, only the world transforms are refreshed and the main animation
         // is not advanced.
         if (finished) {
-            animation.renderer.updateWithAnimation();
+            animation.spineSkeleton.update();
         } else {
-            animation.renderer.updateWorldOnly();
+            animation.spineSkeleton.skeleton.updateWorldTransform();
         }
     }
 
@@ -154,18 +154,18 @@ public class Timer extends GameObject {
         }
         // The main bones must be up to date before their values are copied onto the watch bone.
         updateBones();
-        watchBone.y(animBone.h(),animBone.i());
-        watchBone.w(animBone.g());
+        watchBone.setScale(animBone.getScaleX(),animBone.getScaleY());
+        watchBone.setRotation(animBone.getRotation());
         // 400 and 240 are the position set in the constructor, so the watch bone is placed
         // relative to it.
-        watchBone.v(animBone.o() - 400, animBone.q() - 240);
-        watchBone.D(-watchBone.s());
-        watchAnimation.update();
-        centerAnimation.update();
+        watchBone.setPosition(animBone.getWorldX() - 400, animBone.getWorldY() - 240);
+        watchBone.setY(-watchBone.getY());
+        watchAnimation.spineSkeleton.update();
+        centerAnimation.spineSkeleton.update();
     }
 
     @Override
-    public boolean isInsideRect(ScaledRect rect) {
+    public boolean isInsideRect(Rect rect) {
         return true;
     }
 
@@ -178,11 +178,11 @@ public class Timer extends GameObject {
         watchBone = null;
         animBone = null;
         if (watchAnimation != null) {
-            watchAnimation.release();
+            watchAnimation.deallocate();
         }
         watchAnimation = null;
         if (centerAnimation != null) {
-            centerAnimation.release();
+            centerAnimation.deallocate();
         }
         centerAnimation = null;
         super._deallocateClass();

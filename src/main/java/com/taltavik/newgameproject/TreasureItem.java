@@ -97,13 +97,13 @@ public class TreasureItem extends GameObject {
         // This timescale setup runs again after the base constructor, so these types keep these
         // speeds. Chest types keep the 2.5 set in playAnimationFor.
         if (type == 4) {
-            animation.renderer.skeleton.getRootBone().setScale(1.5f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(1.5f);
         } else if (type == 6) {
-            animation.renderer.skeleton.getRootBone().setScale(0.55f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(0.55f);
         } else if (type == 7) {
-            animation.renderer.skeleton.getRootBone().setScale(1f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(1f);
         } else if (type == 8) {
-            animation.renderer.skeleton.getRootBone().setScale(1.5f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(1.5f);
         }
     }
     public TreasureItem(float x, float y, int type, int amount) {
@@ -120,31 +120,31 @@ public class TreasureItem extends GameObject {
         playAnimationFor(type);
         // The skeleton is advanced before the collider is built, so the bounds match the posed
         // animation.
-        animation.update4();
-        animation.update4();
+        animation.stop();
+        animation.stop();
 
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.boxCollider.setScale(2);
-        adBone = (animation.renderer.skeleton.findBone("ad"));
+        adBone = (animation.spineSkeleton.skeleton.findBone("ad"));
         // Types 0 to 3 override the scale of 2 with a smaller box.
         if (type <= 3) {
             collision.boxCollider.setScale(1.25f);
         }
         collision.updateBounds();
 
-        rootBone = animation.renderer.skeleton.findBone("root");
+        rootBone = animation.spineSkeleton.skeleton.findBone("root");
 
 
         gameObject = TreasureItem.this;
         BitmapCacher.loadGenie();
         if (type == 4) {
-            animation.renderer.skeleton.getRootBone().setScale(1.5f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(1.5f);
         } else if (type == 6) {
-            animation.renderer.skeleton.getRootBone().setScale(0.55f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(0.55f);
         } else if (type == 7) {
-            animation.renderer.skeleton.getRootBone().setScale(1f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(1f);
         } else if (type == 8) {
-            animation.renderer.skeleton.getRootBone().setScale(1.5f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(1.5f);
         }
         phase = 0;
     }
@@ -241,17 +241,17 @@ public class TreasureItem extends GameObject {
 
         Bitmap bg = BitmapCacher.progressBarBackground;
         float centerX = position.x - cameraPoint.x;
-        float centerY = (position.y - cameraPoint.y + animation.getHeight() * .8f);
+        float centerY = (position.y - cameraPoint.y + animation.getFrameWidth() * .8f);
         float per = progress / 100;
 
         //draw background
-        Bitmap.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth() / 2, centerY - bg.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth() / 2, bg.getHeight() / 2, 0, scaleX, scaleY);
+        Bitmap.drawBitmapFull(polygonSpriteBatch, bg, centerX - bg.getWidth() / 2, centerY - bg.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth() / 2, bg.getHeight() / 2, 0, scaleX, scaleY);
         //draw fill
         bg = BitmapCacher.progressBarFill;
-        Bitmap.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth() / 2, centerY - bg.getHeight() / 2, 0, 0, (int) (bg.getWidth() * per), bg.getHeight(), 255, 255, 255, 255, bg.getWidth() / 2, bg.getHeight() / 2, 0, scaleX, scaleY);
+        Bitmap.drawBitmapFull(polygonSpriteBatch, bg, centerX - bg.getWidth() / 2, centerY - bg.getHeight() / 2, 0, 0, (int) (bg.getWidth() * per), bg.getHeight(), 255, 255, 255, 255, bg.getWidth() / 2, bg.getHeight() / 2, 0, scaleX, scaleY);
         //draw frame
         bg = BitmapCacher.progressBarFrame;
-        Bitmap.drawBitmap(polygonSpriteBatch, bg, centerX - bg.getWidth() / 2, centerY - bg.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth() / 2, bg.getHeight() / 2, 0, scaleX, scaleY);
+        Bitmap.drawBitmapFull(polygonSpriteBatch, bg, centerX - bg.getWidth() / 2, centerY - bg.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, bg.getWidth() / 2, bg.getHeight() / 2, 0, scaleX, scaleY);
     }
 
 
@@ -281,17 +281,17 @@ public class TreasureItem extends GameObject {
                 animation.play(Constants.ANIM_TYPE_5, true, -1);
                 break;
             case 6:
-                Debug.log("Small Health6",(short)1);
+                Debug.logLevel("Small Health6",(short)1);
                 animation.play(Constants.ANIM_HEALTH, true, -1);
                 scale=.45f;
                 break;
             case 7:
-                Debug.log("MEDIUM_HEALTH7",(short)1);
+                Debug.logLevel("MEDIUM_HEALTH7",(short)1);
                 animation.play(Constants.ANIM_HEALTH, true, -1);
                 scale=1.1f;
                 break;
             case 8:
-                Debug.log("EXTA_HEALTH8",(short)1);
+                Debug.logLevel("EXTA_HEALTH8",(short)1);
                 animation.play(Constants.ANIM_HEALTH, true, -1);
                 scale=1.5f;
 
@@ -299,13 +299,13 @@ public class TreasureItem extends GameObject {
             case 9://chest
                 animation.play(Constants.ANIM_TYPE_9, true, -1);
                 rewardAmount = 50;
-                animation.renderer.skeleton.getRootBone().setScale(2.5f);
+                animation.spineSkeleton.skeleton.getRootBone().setScale(2.5f);
 
                 break;
             case 10://chest
                 animation.play(Constants.ANIM_TYPE_10, true, -1);
                 rewardAmount = 20;
-                animation.renderer.skeleton.getRootBone().setScale(2.5f);
+                animation.spineSkeleton.skeleton.getRootBone().setScale(2.5f);
                 break;
             case 11:
                 animation.play(Constants.ANIM_DEFAULT, true, -1);
@@ -326,7 +326,7 @@ public class TreasureItem extends GameObject {
         // Both of these types get the same fixed tint, and paint keeps applying it again.
         if (type2 == 11 || type2 == 22) {
             tintColor = new Color(0, 1, 0.8431373f, 255);
-            animation.renderer.skeleton.setColor(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
     }
 
@@ -336,7 +336,7 @@ public class TreasureItem extends GameObject {
         if (spawnedCount < rewardAmount / 5 && spawnTimer > 6) {
             Fruit fruit = new Fruit(position.x, position.y, 7);
             fruit.collectSilently();
-            fruit.spawnValue = GameManager.resourceLoader.nextValue();
+            fruit.scale = GameManager.camera.getZoom();
             spawnTimer = 0;
             spawnedCount++;
         }
@@ -359,7 +359,7 @@ public class TreasureItem extends GameObject {
         deallocating = true;
         rootBone=null;
         if(origin!=null){
-            origin.release();
+            origin.unlock();
         }
         origin = null;
         super._deallocateClass();
@@ -382,10 +382,10 @@ public class TreasureItem extends GameObject {
         } else if (Constants.ANIM_COLLECT_START == anim) {
             animation.play(Constants.ANIM_COLLECT_IDLE, false, 1);
             // The shown amount uses the same product that collect paid into the wallet.
-            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
+            ViewGameplay.gameMap.effects.addStyledMessage("+" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
         } else if (Constants.ANIM_COLLECT_START_2 == anim) {
             animation.play(Constants.ANIM_COLLECT_IDLE_2, false, 1);
-            ViewGameplay.gameMap.effects.addColoredText("+" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
+            ViewGameplay.gameMap.effects.addStyledMessage("+" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
         } else if (Constants.ANIM_COLLECT_IDLE_2 == anim) {
             if (CameraController.isCurrentNodeLocked()) {
                 ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! \n +" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));
@@ -442,7 +442,7 @@ public class TreasureItem extends GameObject {
                         // this item's collisions until onAdReset, the ignore timer or update
                         // clears it.
                         lastPicked = this;
-                        Game.requestRewardAd(null, "powerUp_" + powerUpName, this);
+                        Game.showRewardedAdWithAnalytics(null, "powerUp_" + powerUpName, this);
                         PlayerInput.resetInputFlags();
                     }
                 }
@@ -479,18 +479,18 @@ public class TreasureItem extends GameObject {
         if (watchAdFlag) {
             // The play button follows the ad bone's scale times the skeleton's scale, capped at 1
             // so it never grows past its image size.
-            float s = adBone.getScaleX() * animation.renderer.skeleton.getRootBone().getScaleX();
+            float s = adBone.getScaleX() * animation.spineSkeleton.skeleton.getRootBone().getScaleX();
             if (s > 1) s = 1;
             if (!Game.adsBlocked && !Game.adsDisabled) {
-                Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.playButtonImage, adBone.getWorldX() - BitmapCacher.playButtonImage.getWidth3() * s / 2f - cameraPoint.x, adBone.getWorldY() - BitmapCacher.playButtonImage.getHeight3() * s / 2 - cameraPoint.y, BitmapCacher.playButtonImage.getWidth3() / 2, BitmapCacher.playButtonImage.getHeight3() / 2, 0, s, s);
+                Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.playButtonImage, adBone.getWorldX() - BitmapCacher.playButtonImage.getWidth() * s / 2f - cameraPoint.x, adBone.getWorldY() - BitmapCacher.playButtonImage.getHeight() * s / 2 - cameraPoint.y, BitmapCacher.playButtonImage.getWidth() / 2, BitmapCacher.playButtonImage.getHeight() / 2, 0, s, s);
             }
         }
 
-        SpineSkeleton.renderAt(polygonSpriteBatch, animation.renderer.skeleton, cameraPoint);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
 
         if (tintColor != null) {
             // The tint is applied again after drawing so that the next frame still carries it.
-            animation.renderer.skeleton.setColor(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
         drawProgressBar(polygonSpriteBatch, cameraPoint);
 
@@ -538,8 +538,8 @@ public class TreasureItem extends GameObject {
                 SoundManager.playSound(Constants.SOUND_ONE_UP);
                 Player.lifeBuyCount++;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
-                ViewGameplay.gameMap.effects.addText("1 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                ViewGameplay.gameMap.effects.addMessage("1 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
 
                 if (CameraController.isCurrentNodeLocked()) {
                     ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
@@ -548,12 +548,12 @@ public class TreasureItem extends GameObject {
             case 5: {
                 //2 UP
                 collected = true;
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
                 SoundManager.playSound(Constants.SOUND_ONE_UP);
                 Player.lifeBuyCount++;
                 Player.lifeBuyCount++;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
-                ViewGameplay.gameMap.effects.addText("2 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
+                ViewGameplay.gameMap.effects.addMessage("2 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
 
                 if (CameraController.isCurrentNodeLocked()) {
                         ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
@@ -566,7 +566,7 @@ public class TreasureItem extends GameObject {
                 healPlayer(0.33f);
                 PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
                 break;
             case 7:
                 // MEDIUM HEALTH
@@ -574,7 +574,7 @@ public class TreasureItem extends GameObject {
                 healPlayer(0.66f);
                 PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
                 break;
             case 8:
                 //EXTRA HEALTH
@@ -582,12 +582,12 @@ public class TreasureItem extends GameObject {
                 healPlayer(1f);
                 PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
                 break;
             case 9:
                 //Chest
-                if (animation.frameCount != Constants.ANIM_COLLECT_START && animation.frameCount != Constants.ANIM_COLLECT_LOOP && animation.frameCount != Constants.ANIM_COLLECT_IDLE) {
-                    VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                if (animation.frameWidth != Constants.ANIM_COLLECT_START && animation.frameWidth != Constants.ANIM_COLLECT_LOOP && animation.frameWidth != Constants.ANIM_COLLECT_IDLE) {
+                    VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
                     animation.play(Constants.ANIM_COLLECT_START, false, 1);
                     // A chest stays uncollected, so update does not remove it. Removal comes from
                     // spawnFlyingItems once the loop animation has spawned every fruit.
@@ -613,8 +613,8 @@ public class TreasureItem extends GameObject {
                 break;
             case 10:
                 //Chest
-                if (animation.frameCount != Constants.ANIM_COLLECT_START_2 && animation.frameCount != Constants.ANIM_COLLECT_LOOP_2 && animation.frameCount != Constants.ANIM_COLLECT_IDLE_2) {
-                    VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
+                if (animation.frameWidth != Constants.ANIM_COLLECT_START_2 && animation.frameWidth != Constants.ANIM_COLLECT_LOOP_2 && animation.frameWidth != Constants.ANIM_COLLECT_IDLE_2) {
+                    VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
                     animation.play(Constants.ANIM_COLLECT_START_2, false, 1);
                     collected = false;
                     SoundManager.playSound(Constants.SOUND_TREASURE);
@@ -656,7 +656,7 @@ public class TreasureItem extends GameObject {
 
         }
         if(savedParentName!=null) {
-            Entity parent = (Entity) LevelMap.namedObjects.getValue(savedParentName);
+            Entity parent = (Entity) LevelMap.namedObjects.get(savedParentName);
             Debug.log("............entity add child: "+parent);
             if(parent!=null) {
                 parent.addChild(this);
@@ -666,7 +666,7 @@ public class TreasureItem extends GameObject {
         // The animation is chosen again from the current type, which clears any chest opening
         // animation.
         playAnimationFor(type);
-        animation.update4();
+        animation.stop();
         collision.updateBounds();
     }
 
@@ -688,7 +688,7 @@ public class TreasureItem extends GameObject {
         saveOldParameters();
         // Type 20 runs its animation at triple speed, and this is applied again every frame.
         if (type == 20) {
-            animation.renderer.skeleton.getRootBone().setScale(3f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(3f);
         }
         // Collected items go at the end of this frame. Chests never set collected, so they stay to
         // play their opening.
@@ -698,7 +698,7 @@ public class TreasureItem extends GameObject {
             if(path!=null){
                 moveAlongPath();
             }
-            if (animation.frameCount == Constants.ANIM_COLLECT_LOOP_2 || animation.frameCount == Constants.ANIM_COLLECT_LOOP) {
+            if (animation.frameWidth == Constants.ANIM_COLLECT_LOOP_2 || animation.frameWidth == Constants.ANIM_COLLECT_LOOP) {
                 spawnFlyingItems();
             }
         }
@@ -709,14 +709,14 @@ public class TreasureItem extends GameObject {
         }
 
         if (!playerIsCarrying) {
-            if (animation.frameCount == Constants.ANIM_SPEED_A || animation.frameCount == Constants.ANIM_SPEED_B) {
-                animation.renderer.skeleton.getRootBone().setScale(2.5f);
+            if (animation.frameWidth == Constants.ANIM_SPEED_A || animation.frameWidth == Constants.ANIM_SPEED_B) {
+                animation.spineSkeleton.skeleton.getRootBone().setScale(2.5f);
             }
-            animation.update4();
+            animation.stop();
             // This is set again after the update in case the update switched to one of these
             // animations.
-            if (animation.frameCount == Constants.ANIM_SPEED_A || animation.frameCount == Constants.ANIM_SPEED_B) {
-                animation.renderer.skeleton.getRootBone().setScale(2.5f);
+            if (animation.frameWidth == Constants.ANIM_SPEED_A || animation.frameWidth == Constants.ANIM_SPEED_B) {
+                animation.spineSkeleton.skeleton.getRootBone().setScale(2.5f);
             }
         }
         updateProgress();

@@ -254,7 +254,7 @@ public class TreasurePickUps extends GameObject {
                     // multiplied. With both factors at 1 and fruitCount 4, each side gets 4.
                     collectedTotal += fruitCount;
                     PlayerBackpack.collectFruits(Fruit.doubleFruitsMultiplier * DoubleFruitsPowerUp.fruitState *fruitCount);
-                    ViewGameplay.map.textMessages.addMessage("+" + Fruit.doubleFruitsMultiplier * DoubleFruitsPowerUp.fruitState * fruitCount + " Fruits",2000,new Point(300,200),new Point(0,-1),0, 255, 0, 1.0f);
+                    ViewGameplay.map.effects.addStyledMessage("+" + Fruit.doubleFruitsMultiplier * DoubleFruitsPowerUp.fruitState * fruitCount + " Fruits",2000,new Point(300,200),new Point(0,-1),0, 255, 0, 1.0f);
                     PlayerBackpack.spentCount ++;
                     SoundManager.playSound(Constants.SOUND_TREASURE_PICKUP);
                     if(autoMove){
@@ -278,7 +278,7 @@ public class TreasurePickUps extends GameObject {
                 case 11:
                     collectedTotal += fruitCount;
                     PlayerBackpack.collectFruits(Fruit.doubleFruitsMultiplier * DoubleFruitsPowerUp.fruitState * fruitCount);
-                    ViewGameplay.map.textMessages.addMessage("+" + Fruit.doubleFruitsMultiplier * DoubleFruitsPowerUp.fruitState * fruitCount + " Fruits",2000,new Point(300,200),new Point(0,-1),0, 255, 0, 1.0f);
+                    ViewGameplay.map.effects.addStyledMessage("+" + Fruit.doubleFruitsMultiplier * DoubleFruitsPowerUp.fruitState * fruitCount + " Fruits",2000,new Point(300,200),new Point(0,-1),0, 255, 0, 1.0f);
                     PlayerBackpack.spentCount ++;
                     SoundManager.playSound(Constants.SOUND_TREASURE_PICKUP);
                     if(autoMove){
@@ -312,7 +312,7 @@ public class TreasurePickUps extends GameObject {
     public void paint(PolygonSpriteBatch batch, Point cameraPosition) {
         SpineSkeleton.renderAt(batch,animation.spineSkeleton.skeleton,cameraPosition);
         if(tintColor != null)animation.spineSkeleton.skeleton.setColor(tintColor);
-        collision.paint(batch,cameraPosition);
+        collision.draw(batch,cameraPosition);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class TreasurePickUps extends GameObject {
         }catch (Exception e){
             Debug.log("Error While applying scale in TreasurePickUp");
         }
-        collision.update();
+        collision.updateBounds();
         updateChildren();
     }
 

@@ -114,7 +114,7 @@ public class VFX extends GameObject {
      */
     public static void _deallocateStatic() {
         if (skeletonPool != null) {
-            Object[] pools = skeletonPool.pool.toArray();
+            Object[] pools = skeletonPool.pool.valuesArray();
             for (int i = 0; i < skeletonPool.pool.size(); i++) {
                 ArrayList pool = (ArrayList) pools[i];
                 for (int ii = 0; ii < pool.size(); ii++) {
@@ -176,7 +176,7 @@ public class VFX extends GameObject {
         }
         Player player = ViewGameplay.player;
         float x = player.position.x;
-        float y = player.position.y - player.animation.getHeight();
+        float y = player.position.y - player.animation.getFrameWidth();
         int index = congratsVFX[congratulatoryVFXIndex];
         VFX cView = VFX.playVFX(index, x, y, 1, caller, false, 0, 2.0f);
         if (cView != null && ViewGameplay.player != null) {
@@ -283,14 +283,14 @@ public class VFX extends GameObject {
     public void removeVFX() {
         // Award-reveal effects are created with new in playVFX rather than taken from a pool, so
         // they are only flagged for removal and never pooled.
-        if (animation.frameCount == VFX_AWARD_REVEAL) {
+        if (animation.frameWidth == VFX_AWARD_REVEAL) {
             this.remove = true;
             return;
         }
         this.remove = true;
         // A skeleton-backed effect has a renderer and goes back to skeletonPool. The frame-based
         // pickup effect has none and returns to framePool.
-        if (animation.renderer != null) {
+        if (animation.spineSkeleton != null) {
             skeletonPool.recycle(this);
         } else {
             framePool.add(this);
@@ -326,7 +326,7 @@ public class VFX extends GameObject {
         this.moveWithEntity = moveWithEntity;
         try {
 
-            animation.renderer.skeleton.setToSetupPose();
+            animation.spineSkeleton.skeleton.setToSetupPose();
         } catch (Exception e) {
             e.printStackTrace();
             Debug.log("dcd");
@@ -348,9 +348,9 @@ public class VFX extends GameObject {
         this.tintColor.a = alpha;
         this.caller = caller;
         this.flipX = flipX;
-        animation.renderer.skeleton.setColor(tintColor);
+        animation.spineSkeleton.skeleton.setColor(tintColor);
         remove = false;
-        animation.update4();
+        animation.stop();
         this.name = PlatformService.getStringByHash(type);
         // Draws just above the caller. caller must be non-null on this path. Helpers such as
         // playHealthRefilled then reset index to player.index - 1 to draw behind the player.
@@ -387,7 +387,7 @@ public class VFX extends GameObject {
         if (vfx != null) {
             // Every effect that was obtained is registered with the map's object list, which
             // drives its update and paint.
-            ViewGameplay.gameMap.gameObjects.addItem(vfx);
+            ViewGameplay.gameMap.gameObjects.add(vfx);
         }
         return vfx;
     }
@@ -410,13 +410,13 @@ public class VFX extends GameObject {
             position.y = caller.position.y;
             rotation = caller.rotation;
         }
-        animation.update4();
+        animation.stop();
         // The frame-based pickup effect has no skeleton, so the skeleton scale and flip calls are
         // skipped for it.
         if (type != VFX_PICKE_UP_EFFECT) {
 
-            animation.renderer.skeleton.getRootBone().setScale(scale);
-            animation.renderer.skeleton.setFlipX(flipX);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(scale);
+            animation.spineSkeleton.skeleton.setFlipX(flipX);
         }
     }
 
@@ -435,9 +435,9 @@ public class VFX extends GameObject {
         // Skeleton effects are drawn through SpineActor. The pickup effect draws its current frame
         // offset from its position.
         if (type != VFX_PICKE_UP_EFFECT) {
-            SpineSkeleton.renderAt(polygonSpriteBatch, animation.renderer.skeleton, point);
+            SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
         } else {
-            SpriteFrame region = animation.frames[animation.frameCount][animation.frameIndex];
+            SpriteFrame region = animation.frames[animation.frameWidth][animation.frameHeight];
             Bitmap.drawFrame(polygonSpriteBatch, region, position.x - point.x - frameWidthHalf, position.y - point.y - frameHeightHalf);
         }
     }
@@ -505,7 +505,7 @@ public class VFX extends GameObject {
 
         animation = new FrameAnimation(this);
         animation.setFrames(BitmapCacher.pickupVfxFrames, 400);
-        frameWidthHalf = animation.frames[animation.frameCount][animation.frameIndex].frame.getWidth();
-        frameHeightHalf = animation.frames[animation.frameCount][animation.frameIndex].frame.getHeight3() / 2;
+        frameWidthHalf = animation.frames[animation.frameWidth][animation.frameHeight].bitmap.getWidth();
+        frameHeightHalf = animation.frames[animation.frameWidth][animation.frameHeight].bitmap.getHeight() / 2;
     }
 }

@@ -223,4 +223,8 @@ public class ViewDownloader extends GameView {
         GameView.prepare();
         Bitmap.unloadAllPackages();
     }
+
+    public static void setLoadProgress(float progress) {
+        setProgress(progress);
+    }
 }

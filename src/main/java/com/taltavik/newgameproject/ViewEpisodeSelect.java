@@ -9,7 +9,7 @@ import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
-import com.taltavik.gamemanager.IAPManager;
+import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.gui.store.ViewStore;
 import com.taltavik.newgameproject.gui.store.popup.ConfirmationPopup;
@@ -25,6 +25,10 @@ import java.io.IOException;
 
 public class ViewEpisodeSelect extends GameView {
     public static Bitmap sharedBitmap;
+    /**
+     * The tick drawn on completed levels; the level-select views load it.
+     */
+    public static Bitmap tickBitmap;
     public static GUIObject leftButton;
     public static GUIObject rightButton;
     public static boolean scrollingLeft;
@@ -42,7 +46,7 @@ public class ViewEpisodeSelect extends GameView {
     public ArrayList episodeButtons;
     public float scrollOffset;
     public int dragDistance;
-    public Timer waitTimer;
+    public Timer2 waitTimer;
     public boolean waitingForLoad;
     public boolean buyPromptPending;
     public int popupState;
@@ -107,7 +111,7 @@ public class ViewEpisodeSelect extends GameView {
         }
 
         GameManager.camera.setZoom(1.0F);
-        this.waitTimer = new Timer(1.0F);
+        this.waitTimer = new Timer2(1.0F);
         this.activePointer = -999;
         ButtonExtractor.firstPass = true;
         ButtonSelector.setTargetBitmap(this.episode1Image);
@@ -191,7 +195,7 @@ public class ViewEpisodeSelect extends GameView {
             // Cleared before showing, so the buy prompt opens once per tap that set it.
             if ((Game.adFreeBuild || Game.isUsRegion) && this.buyPromptPending) {
                 this.buyPromptPending = false;
-                PlatformService.showChoiceDialog("Buy Full Game", "Please purchase full game to continue playing. Would you like to buy now? ", new String[]{"Yes", "No"});
+                PlatformService.showSimpleDialog("Buy Full Game", "Please purchase full game to continue playing. Would you like to buy now? ", new String[]{"Yes", "No"});
             }
 
             for (int i = 0; i < episodeButtons.size(); ++i) {
@@ -583,7 +587,7 @@ public class ViewEpisodeSelect extends GameView {
                                     this.popupState = 4;
                                     this.selectedIndex = i;
                                     return;
-                                } else if (Game.isUsRegion && StoreHouse.getItemLevel(39) == -1 && !IAPManager.defaultProductId.equalsIgnoreCase("DONT_CARE")) {
+                                } else if (Game.isUsRegion && StoreHouse.getItemLevel(39) == -1 && !IapManager.pendingProductId.equalsIgnoreCase("DONT_CARE")) {
                                     this.buyPromptPending = true;
                                     this.popupState = 4;
                                     this.selectedIndex = i;
@@ -597,7 +601,7 @@ public class ViewEpisodeSelect extends GameView {
                                     this.unlockAllowed = false;
                                     if (PlayerBackpack.canAfford(this.episodes[i].cost)) {
                                         this.selectedIndex = i;
-                                        PlatformService.showChoiceDialog("unlock Episode ", "Unlock Episode " + this.episodes[i].name + " for " + this.episodes[i].cost + " Fruits", new String[]{"Yes", "No"});
+                                        PlatformService.showSimpleDialog("unlock Episode ", "Unlock Episode " + this.episodes[i].name + " for " + this.episodes[i].cost + " Fruits", new String[]{"Yes", "No"});
                                         this.purchasePending = true;
                                     } else if (PlayerBackpack.notifyIfCannotAfford(this.episodes[i].cost, "unlockEpisode_" + this.episodes[i].name)) {
                                         this.unlockAllowed = true;
@@ -613,7 +617,7 @@ public class ViewEpisodeSelect extends GameView {
                                     this.popupState = 4;
                                     this.selectedIndex = i;
                                     return;
-                                } else if (Game.isUsRegion && StoreHouse.getItemLevel(39) == -1 && !IAPManager.defaultProductId.equalsIgnoreCase("DONT_CARE")) {
+                                } else if (Game.isUsRegion && StoreHouse.getItemLevel(39) == -1 && !IapManager.pendingProductId.equalsIgnoreCase("DONT_CARE")) {
                                     this.buyPromptPending = true;
                                     this.popupState = 4;
                                     this.selectedIndex = i;
@@ -627,7 +631,7 @@ public class ViewEpisodeSelect extends GameView {
                                     this.unlockAllowed = false;
                                     if (PlayerBackpack.canAfford(this.episodes[i].cost)) {
                                         this.selectedIndex = i;
-                                        PlatformService.showChoiceDialog("unlock Episode ", " Unlock Episode " + this.episodes[i].name + " for " + this.episodes[i].cost + " Fruits", new String[]{"Yes", "No"});
+                                        PlatformService.showSimpleDialog("unlock Episode ", " Unlock Episode " + this.episodes[i].name + " for " + this.episodes[i].cost + " Fruits", new String[]{"Yes", "No"});
                                         this.purchasePending = true;
                                     } else if (PlayerBackpack.notifyIfCannotAfford(this.episodes[i].cost, "unlockEpisode_" + this.episodes[i].name)) {
                                         this.unlockAllowed = true;

@@ -485,7 +485,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         ViewGameplay.gameMap.entities.removeAt(entityIndex);
         ViewGameplay.gameMap.entities.insertAt(entityIndex, player);
         ViewGameplay.gameMap.gameObjects.removeAt(gameObjectIndex);
-        ViewGameplay.gameMap.gameObjects.insertAt(gameObjectIndex, player);
+        ViewGameplay.gameMap.gameObjects.insert(gameObjectIndex, player);
     }
 
     /**
@@ -565,7 +565,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         ViewGameplay.gameMap.entities.removeAt(entityIndex);
         ViewGameplay.gameMap.entities.insertAt(entityIndex, player);
         ViewGameplay.gameMap.gameObjects.removeAt(gameObjectIndex);
-        ViewGameplay.gameMap.gameObjects.insertAt(gameObjectIndex, player);
+        ViewGameplay.gameMap.gameObjects.insert(gameObjectIndex, player);
         // The cached state is rebound to the base player only while gravity is inverted.
         if (Player.isGravityInverted) {
             Player.cachedState.source = player;
@@ -649,7 +649,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         ViewGameplay.gameMap.entities.removeAt(entityIndex);
         ViewGameplay.gameMap.entities.insertAt(entityIndex, player);
         ViewGameplay.gameMap.gameObjects.removeAt(gameObjectIndex);
-        ViewGameplay.gameMap.gameObjects.insertAt(gameObjectIndex, player);
+        ViewGameplay.gameMap.gameObjects.insert(gameObjectIndex, player);
         // The cached state is pointed at the pet so later mouth-bone lookups read the new
         // skeleton.
         Player.cachedState.source = player;
@@ -668,7 +668,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     public static void updateCursor() {
         if (currentScreen == null || currentScreen.screenId == 402 || currentScreen.screenId == 406) {
             ButtonSelector.disable();
-            GameManager.setCursorPosition(-1000.0f, -1000.0f);
+            GameManager.setTouchPosition(-1000.0f, -1000.0f);
             if (Game.adFreeBuild && GameGDX.instance.platformBridge.isAvailable()) {
                 GameManager.storeReady = true;
                 return;
@@ -682,7 +682,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onTouchUp(int x, int y, int mouseID) {
+    public void onTouchUp(int mouseID, int x, int y) {
         if (currentScreen != null) {
             currentScreen.onPointerUp(mouseID, x, y);
             return;
@@ -909,16 +909,16 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     }
 
     public void resetGameplay() {
-        BitmapCacher.loadPurchaseHudImages();
+        BitmapCacher.loadInGamePurchaseHud();
         PlayerBackpack.restoreWeaponState();
         // The int cast turns 38.399998 into 38. The three buttons sit 80 px apart, at x 520, 600
         // and 680.
         float y = (int) (Game.quickBuyVfx ? 38.399998f : 24.0f);
-        leftButton = GUIObject.createFromBitmap(101, 520.0f, y, BitmapCacher.healthButtonBitmap);
+        leftButton = GUIObject.createFromBitmap(101, 520.0f, y, BitmapCacher.healthImage);
         // Keeps any graphic assigned earlier and falls back to the weapon button.
-        ViewGameplay.secondIcon = ViewGameplay.secondIcon == null ? BitmapCacher.weaponButtonBitmap : ViewGameplay.secondIcon;
+        ViewGameplay.secondIcon = ViewGameplay.secondIcon == null ? BitmapCacher.stoneHudImage : ViewGameplay.secondIcon;
         secondButton = GUIObject.createFromBitmap(102, 600.0f, y, ViewGameplay.secondIcon);
-        rightButton = GUIObject.createFromBitmap(103, 680.0f, y, BitmapCacher.lifeButtonBitmap);
+        rightButton = GUIObject.createFromBitmap(103, 680.0f, y, BitmapCacher.oneUpImage);
     }
 
     /**
@@ -926,6 +926,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
      * skeletonHelper. The prompt label is centred on "bone2".
      */
     public void createSkeletons() {
+        BitmapCacher.loadPurchaseCharacter();
         this.leftGlowAnim = new SpineSkeleton(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
         this.leftGlowAnim.setAnimationByNameLooped("quickShopGlow", true);
         this.rightGlowAnim = new SpineSkeleton(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
@@ -933,7 +934,6 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         this.middleGlowAnim = new SpineSkeleton(null, BitmapCacher.glowAtlas, BitmapCacher.glowSkeletonJson);
         this.middleGlowAnim.setAnimationByNameLooped("quickShopGlow", true);
 
-        BitmapCacher.loadPurchaseCharacter();
         this.characterAnim = new SpineSkeleton(this, BitmapCacher.purchaseCharacterData);
 
         this.skeletonHelper = new SpineCollider(this.characterAnim.skeleton);
@@ -1466,13 +1466,13 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         }
 
         if (keyCode == 112) {
-            this.onTouchStart((int) secondButton.getCenterX(), (int) secondButton.getCenterY(), 0);
+            this.onTouchDragged(0, (int) secondButton.getCenterX(), (int) secondButton.getCenterY());
         }
         if (keyCode == 110) {
-            this.onTouchStart((int) rightButton.getCenterX(), (int) rightButton.getCenterY(), 0);
+            this.onTouchDragged(0, (int) rightButton.getCenterX(), (int) rightButton.getCenterY());
         }
         if (keyCode == 111) {
-            this.onTouchStart((int) leftButton.getCenterX(), (int) leftButton.getCenterY(), 0);
+            this.onTouchDragged(0, (int) leftButton.getCenterX(), (int) leftButton.getCenterY());
         }
         if (Debug.topLevelEnabled) {
             if (!DebugFreeScroller.scrollerActive) {
@@ -1679,7 +1679,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onTouchDragged(int screenX, int screenY, int pointer) {
+    public void onTouchStart(int pointer, int screenX, int screenY) {
         if (currentScreen != null) {
             currentScreen.onPointerDrag(pointer, screenX, screenY);
             return;
@@ -1692,7 +1692,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
      * not passed on to anything else.
      */
     @Override
-    public void onTouchDown(int pointerX, int pointerY, int touchId) {
+    public void onTouchDragged(int touchId, int pointerX, int pointerY) {
         if (pointerX > 0 && pointerX < 80 && pointerY > 0 && pointerY < 80 && Debug.topLevelEnabled) {
             PlatformService.sendToGame("Add Object");
         }
@@ -1800,5 +1800,28 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
      */
     public static void trackStoreOpen(String place) {
         instance.sendViewAnalytics("ViewStore", place, PlayerBackpack.getFruitCount());
+    }
+
+    /**
+     * Names the player objects use for the members above.
+     */
+    public static ViewGameplay getScreen() {
+        return instance;
+    }
+
+    public void onPlayerDie() {
+        onPlayerDied();
+    }
+
+    public static void requestTransition(int type) {
+        requestForm(type);
+    }
+
+    public static void requestTransitionWithHP(int type, int hp) {
+        requestFormWithHp(type, hp);
+    }
+
+    public void showBuyPrompt() {
+        startDialog();
     }
 }

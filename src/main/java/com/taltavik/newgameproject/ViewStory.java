@@ -80,7 +80,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
             skeleton.update();
 
             nextVisible = false;
-            skeleton.skeleton.x(400,240);
+            skeleton.skeleton.setPosition(400,240);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,11 +127,11 @@ public class ViewStory extends GameView implements AnimationEventListener {
         String text;
         int levelCode = LevelInfo.getLevelCode();
         // A loaded storyPlacementConfig replaces the bundled placement json.
-        JsonValue story = Game.storyPlacementJson.p("story");
+        JsonValue story = Game.storyPlacementJson.get("story");
 
 
         if (Game.storyPlacementConfig != null) {
-            story = Game.storyPlacementConfig.p("story");
+            story = Game.storyPlacementConfig.get("story");
         }
 
         // The key is world-stage-point, for example "2-3-1". A point with no entry gives "---".
@@ -164,7 +164,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void unloadAssets() {
+    public void update() {
         // Music starts on the first call only.
         if (!musicStarted) {
             playStoryMusic();
@@ -210,7 +210,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void initialize() {
+    public void unloadAssets() {
 
     }
 
@@ -221,14 +221,14 @@ public class ViewStory extends GameView implements AnimationEventListener {
             return;
 
         for (EventData eventData : events) { // All event types.
-            String eventName = eventData.c();
+            String eventName = eventData.getName();
 
             // Only events whose name contains "sound" get a Sound. The key uses forward slashes,
             // and animationEvent normalises event names the same way, so the lookups match.
             if (eventName.contains("sound"))
             {
                 // Sounds are keyed by their path with forward slashes.
-                String soundPath = eventData.d().replace('\\', '/');
+                String soundPath = eventData.getString().replace('\\', '/');
                 Sound sound = new Sound(100, soundPath, 1);
 
                 sounds.put(soundPath, sound);
@@ -391,9 +391,9 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         if (storyName.contains("story2")){
             sceneIds = new int[] {PlatformService.stringToId("scene1"),PlatformService.stringToId("scene2"),PlatformService.stringToId("scene3"),PlatformService.stringToId("scene4")};
-            atlas.e("3rd/frame").f().setFilter(Texture.TextureFilter.Nearest,Texture.TextureFilter.Nearest);
-            atlas.e("3rd/frame1").f().setFilter(Texture.TextureFilter.Nearest,Texture.TextureFilter.Nearest);
-            atlas.e("3rd/frame2").f().setFilter(Texture.TextureFilter.Nearest,Texture.TextureFilter.Nearest);
+            atlas.findRegion("3rd/frame").getTexture().setFilter(Texture.TextureFilter.Nearest,Texture.TextureFilter.Nearest);
+            atlas.findRegion("3rd/frame1").getTexture().setFilter(Texture.TextureFilter.Nearest,Texture.TextureFilter.Nearest);
+            atlas.findRegion("3rd/frame2").getTexture().setFilter(Texture.TextureFilter.Nearest,Texture.TextureFilter.Nearest);
         }
 
         if (storyName.contains("story3")){
@@ -402,8 +402,8 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         if (storyName.contains("story4")){
             sceneIds = new int[] {PlatformService.stringToId("seen1"),PlatformService.stringToId("seen2")};
-            atlas.e("frameLava").f().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-            atlas.e("frameLava2").f().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+            atlas.findRegion("frameLava").getTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+            atlas.findRegion("frameLava2").getTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         }
 
         if (storyName.contains("story5")){
@@ -416,7 +416,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         if (storyName.contains("story6/2")){
             sceneIds = new int[] {PlatformService.stringToId("seen1")};
-            atlas.e("2nd/frameFinal").f().setFilter(Texture.TextureFilter.Nearest,Texture.TextureFilter.Nearest);
+            atlas.findRegion("2nd/frameFinal").getTexture().setFilter(Texture.TextureFilter.Nearest,Texture.TextureFilter.Nearest);
         }
     }
 
@@ -443,7 +443,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         if (sounds != null)
         {
-            Iterator iterator = sounds.keysArray();
+            Iterator iterator = sounds.iterator2();
 
             while (iterator.hasNext())
             {

@@ -3,12 +3,12 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
@@ -29,14 +29,16 @@ public class WatchAd extends GameObject implements AdEventListener {
      * The start delay must pass before a touch triggers the ad. lifeTimer removes the TV unless
      * onCollision stops it.
      */
-    public Timer startDelayTimer = new Timer(1.0f);
-    public Timer lifeTimer = new Timer(12.0f);
+    public Timer2 startDelayTimer = new Timer2(1.0f);
+    public Timer2 lifeTimer = new Timer2(12.0f);
     public float startX;
 
     public static final int     tvFruitId = PlatformService.stringToId("tvFruit");
     public static final int     tvId = PlatformService.stringToId("tv");
     public static final int     rewardId = PlatformService.stringToId("reward");
     public static final int     loadingId = PlatformService.stringToId("loading");
+    public static final int AD_AVAILABLE_ANIMATION = tvFruitId;
+    public static final int AD_UNAVAILABLE_ANIMATION = tvId;
 
     public boolean  readyToReward;
 
@@ -60,12 +62,12 @@ public class WatchAd extends GameObject implements AdEventListener {
 
         this.startX = startX;
         this.direction = direction;
-        collision = new CollisionAABB(this, 0, 0);
+        collision = new BoxCollider(this, 0, 0);
         collision.updateBounds();
         lifeTimer.start();
         startDelayTimer.start();
         updateObjectBounds();
-        PolygonMap.keepAliveEntities.add(this);
+        LevelMap.pool.add(this);
     }
 
     private void applyGravity() {
@@ -80,7 +82,7 @@ public class WatchAd extends GameObject implements AdEventListener {
     private void snapToGround() {
         // Probes below the bottom edge plus this update's fall, so a fast fall still finds the
         // floor. Death polygons count as no ground.
-        CollisionPoly closestGroundPoly = ViewGameplay.map.findPolyAt(position.x, position.y + collision.getHeight() / 2 + velocity.y);
+        CollisionPoly closestGroundPoly = ViewGameplay.map.findColliderAt(position.x, position.y + collision.getHeight() / 2 + velocity.y);
 
         if (closestGroundPoly == null || closestGroundPoly.isDeath) {
             isOnGround = false;
@@ -137,7 +139,7 @@ public class WatchAd extends GameObject implements AdEventListener {
 
 
         animation.stop();
-        animation.spineSkeleton.skeleton.m().x(1.2f);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(1.2f);
 
         collision.updateBounds();
     }
@@ -202,7 +204,7 @@ public class WatchAd extends GameObject implements AdEventListener {
     }
 
     @Override
-    public void onAdComplete() {
+    public void onAdClosed() {
         adShowing = true;
         PlayerInput.resetInputFlags();
         ScreenPause.resumeAfterPause();
@@ -313,11 +315,11 @@ public class WatchAd extends GameObject implements AdEventListener {
 
     public final void spawnReward() {
         GameObject go = null;
-        float spawnX = position.x + bone.n();
-        float spawnY = position.y + bone.p();
+        float spawnX = position.x + bone.getWorldX();
+        float spawnY = position.y + bone.getWorldY();
 
         // Picks one of eight rewards. Cases 0 and 7 also add 50 to Fruit.pickupCount.
-        switch (PlatformService.getRandom(8)) {
+        switch (PlatformService.randomInt(8)) {
             case 0:
                 go = new PickUps(spawnX, spawnY, 9, 1);
                 Fruit.pickupCount += 50;
@@ -359,7 +361,7 @@ public class WatchAd extends GameObject implements AdEventListener {
         }
 
         go.gameObject = go;
-        ViewGameplay.map.orderedEntities.add(go);
+        ViewGameplay.map.entities.add(go);
         ViewGameplay.map.gameObjects.add(go);
         Debug.log("Spawned " + go + " AT: " + spawnX + ", yPos: " + spawnY);
 

@@ -80,7 +80,7 @@ public class ArrayList<T>{
     /**
      * Every element must be a String, or arraycopy throws ArrayStoreException.
      */
-    public Object[] toStringArray(){
+    public String[] toStringArray(){
         Object[] obj = list.toArray();
         String[] asStrings = new String[obj.length];
         System.arraycopy(obj, 0, asStrings, 0, obj.length);

@@ -290,7 +290,7 @@ public class Bitmap
         // scale.
         if(dynamicLoad) {
             addToPackage(formattedRegionName, useAltPacker ? gameObjectPackage : decorationPackage, scaleFactor);
-            return packages.get(useAltPacker ? gameObjectPackage : decorationPackage).e(formattedRegionName);
+            return packages.get(useAltPacker ? gameObjectPackage : decorationPackage).findRegion(formattedRegionName);
         }
         else {
             return null;
@@ -519,7 +519,7 @@ public class Bitmap
             try {
                 // Any failure to register the texture is ignored; the rebased atlas is returned
                 // either way.
-                gameInstance.platformUtilities.registerTexture(package_.replace(".atlas", ".png"), atlas.getTextures().first());
+                gameInstance.platformUtilities.saveTexture(package_.replace(".atlas", ".png"), atlas.getTextures().first());
             }
             catch(Exception e) { }
         }
@@ -867,7 +867,7 @@ public class Bitmap
             {
                 public void run()
                 {
-                    texture.N((u == 1) ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, (v == 1) ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
+                    texture.setWrap((u == 1) ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, (v == 1) ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
                     textureReady = true;
                 }
             });
@@ -879,7 +879,7 @@ public class Bitmap
         }
         else
         {
-            texture.N((u == 1) ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, (v == 1) ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
+            texture.setWrap((u == 1) ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, (v == 1) ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
         }
     }
 
@@ -1079,6 +1079,31 @@ public class Bitmap
     }
 
     /**
+     * Draws the mesh's triangles with the bitmap's texture: each vertex (x, y, colour, u, v) is
+     * scaled, rotated by rotation degrees and moved to (x, y); u and v, from 0 to 1 over the
+     * bitmap, are mapped into its texture region, and the tint replaces the vertex colour.
+     */
+    public static void drawTexturedMesh(PolygonSpriteBatch polygonSpriteBatch, float[] vertices, float x, float y, float rotation, float scaleX, float scaleY, short[] triangles, Bitmap p, int red, int green, int blue, int alpha)
+    {
+        float[] placed = new float[vertices.length];
+        float cos = Utility.cosDeg(rotation);
+        float sin = Utility.sinDeg(rotation);
+        float tint = Color.toFloatBits(red, green, blue, alpha);
+        float u1 = p.sprite.getU(), u2 = p.sprite.getU2(), v1 = p.sprite.getV(), v2 = p.sprite.getV2();
+        for (int i = 0; i + 4 < vertices.length; i += 5)
+        {
+            float vx = vertices[i] * scaleX;
+            float vy = vertices[i + 1] * scaleY;
+            placed[i] = x + vx * cos - vy * sin;
+            placed[i + 1] = y + vx * sin + vy * cos;
+            placed[i + 2] = tint;
+            placed[i + 3] = u1 + vertices[i + 3] * (u2 - u1);
+            placed[i + 4] = v1 + vertices[i + 4] * (v2 - v1);
+        }
+        polygonSpriteBatch.draw(p.sprite.getTexture(), placed, 0, placed.length, triangles, 0, triangles.length);
+    }
+
+    /**
      * Draw a mesh through the skeleton renderer, with a debug outline and name when debug bounds are on.
      * @param vertices (float array) five floats per vertex: x, y, packed color, u, v
      * @param x (float) x offset of the mesh
@@ -1091,7 +1116,7 @@ public class Bitmap
         // Each vertex is five floats, so x values sit at 0, 5, 10 and y values at 1, 6, 11. The
         // box is seeded from the first vertex, so vertices needs at least one. The same recursion
         // guard as in drawBitmapFull applies here. fileName must be non-null.
-        gameInstance.skeletonRenderer.draw(polygonSpriteBatch, vertices, x, y, angle, b, scaleX, angle2, triangles, p, red, green, blue, alpha);
+        drawTexturedMesh(polygonSpriteBatch, vertices, x, y, b, scaleX, angle2, triangles, p, red, green, blue, alpha);
         if (drawDebugBounds && !p.fileName.contains("pixel.png"))
         {
             drawDebugBounds = false;

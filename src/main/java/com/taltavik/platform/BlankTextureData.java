@@ -15,27 +15,27 @@ class BlankTextureData implements TextureData {
     }
 
     @Override
-    public boolean a() {
+    public boolean isPrepared() {
         return false;
     }
 
     @Override
-    public boolean c() {
+    public boolean disposePixmap() {
         return false;
     }
 
     @Override
-    public void i(int target) {
+    public void consumeCustomData(int target) {
 
     }
 
     @Override
-    public boolean h() {
+    public boolean isManaged() {
         return false;
     }
 
     @Override
-    public void b() {
+    public void prepare() {
 
     }
 
@@ -50,17 +50,17 @@ class BlankTextureData implements TextureData {
     }
 
     @Override
-    public Pixmap.Format e() {
+    public Pixmap.Format getFormat() {
         return Pixmap.Format.RGBA8888;
     }
 
     @Override
-    public boolean g() {
+    public boolean useMipMaps() {
         return false;
     }
 
     @Override
-    public Pixmap d() {
+    public Pixmap consumePixmap() {
         return null;
     }
 }

@@ -144,4 +144,25 @@ public class Camera2D {
         spineShake.updateShake(worldCamera);
     }
 
+    // Names callers use for the members above.
+
+    public float getScale() {
+        return getZoom();
+    }
+
+    public float getScaleFactor() {
+        return getZoom();
+    }
+
+    public void setScale(float value) {
+        setZoom(value);
+    }
+
+    public void startScaleEffect(int duration, float amplitude, int interval) {
+        shakeTranslate(duration, amplitude, interval);
+    }
+
+    public void showText(int assetHash, int count, String text) {
+        shakeSpine(assetHash, count, text);
+    }
 }

@@ -29,9 +29,9 @@ class DownloadPart {
         try {
             // When this check passes, file.n() is added to rangeStart and the file is appended to
             // instead of overwritten, e.g. rangeStart 0 with n() of 400 requests from 400.
-            if (file.j()) {
-                System.out.println("DownloadPart file detected: resuming..." + file.n());
-                rangeStart += file.n();
+            if (file.exists()) {
+                System.out.println("DownloadPart file detected: resuming..." + file.length());
+                rangeStart += file.length();
                 resumed = true;
                 // When the range is already covered, it reports done without sending a request.
                 if (rangeStart >= rangeEnd) {
@@ -43,7 +43,7 @@ class DownloadPart {
             Net.HttpRequest request = new Net.HttpRequest("GET");
             // HTTP ranges are inclusive, so start-end asks for end-start+1 bytes.
             request.setHeader("Range", "Bytes=" + rangeStart + "-" + rangeEnd);
-            request.k(url);
+            request.setUrl(url);
             Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse _response) {
@@ -96,6 +96,11 @@ class DownloadPart {
                 public void failed(Throwable th) {
                     System.out.print("Response Failed Failed " + url);
                     th.printStackTrace();
+                    status = 3;
+                }
+
+                @Override
+                public void cancelled() {
                     status = 3;
                 }
             });

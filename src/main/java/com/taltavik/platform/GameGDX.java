@@ -45,6 +45,12 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
      */
     public static boolean updating = false;
     public PlatformUtilities platformUtilities;
+    /**
+     * The host under the names views use for it; all are platformUtilities.
+     */
+    public PlatformUtilities platform;
+    public PlatformUtilities platformBridge;
+    public PlatformUtilities platformService;
     public static GameGDX instance;
     public GameManager gameManager;
     public Matrix4 projectionMatrix;
@@ -115,6 +121,9 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         instance = this;
         Game.remoteConfigLoaded = false;
         this.platformUtilities = platformUtilities;
+        this.platform = platformUtilities;
+        this.platformBridge = platformUtilities;
+        this.platformService = platformUtilities;
     }
 
     public static void doNothing() {
@@ -398,7 +407,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
             // shows as 2.000.
             DebugScreenDisplay.putStat("pixel_fill (screens)", String.format("%.3f", pixelFillTotal / (getDesignWidth() * getDesignHeight())));
             if (DebugScreenRecorder.isRecording()) {
-                DebugScreenRecorder.getInstance().paint(spriteBatch);
+                DebugScreenRecorder.getInstance().renderOnScreen(spriteBatch);
             }
             spriteBatch.begin();
             spriteBatch.setProjectionMatrix(guiMatrix);
@@ -557,7 +566,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         if (!pressedKeys.contains(keycode)) {
             return false;
         }
-        pressedKeys.removeElement(keycode);
+        pressedKeys.remove(keycode);
         Debug.log("GameGDX keyUp " + keycode);
         if (keycode == 21) {
             gameManager.keyReleased(116);
@@ -694,6 +703,10 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
 
     public void onStringReceived(String value) {
         gameManager.onStringReceived(value);
+    }
+
+    public void dispatchMessage(String value) {
+        onStringReceived(value);
     }
 
     public void waitFrame(long delay) {

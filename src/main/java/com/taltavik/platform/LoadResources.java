@@ -17,7 +17,7 @@ public class LoadResources {
             name = name.substring(1);
         }
         FileHandle file = AssetsBundleManager.getFileHandle(name);
-        return file.j();
+        return file.exists();
     }
 
     public static String readText(String name) throws IOException {
@@ -32,7 +32,7 @@ public class LoadResources {
         String s = "";
         FileHandle file = AssetsBundleManager.getFileHandle(name);
         Debug.logLevel("Loading..." + name, (short) 64);
-        InputStream in = file.w();
+        InputStream in = file.read();
         byte[] chunk;
         while ((chunk = readChunk(in)) != null) {
             s += new String(chunk);

@@ -13,12 +13,12 @@ public class Model3D implements AnimationController.AnimationListener {
 	public GameObject owner;	// receives the animation events of this model
 
 	@Override
-	public void a(AnimationController.AnimationDesc animation) {
+	public void onEnd(AnimationController.AnimationDesc animation) {
 		animationFinished = true;
 	}
 
 	@Override
-	public void b(AnimationController.AnimationDesc animation) {
+	public void onLoop(AnimationController.AnimationDesc animation) {
 		resetEvents();
 	}
 	
@@ -27,7 +27,7 @@ public class Model3D implements AnimationController.AnimationListener {
 	 * resetEvents clears its flag. With no owner, the event is still marked fired.
 	 */
 	public void triggerEvents() {
-		Event []eventList = (Event [])eventsByAnimation.get(currentAnimation.b.a);
+		Event []eventList = (Event [])eventsByAnimation.get(currentAnimation.animation.id);
 		if (eventList == null) {
 			return;
 		}
@@ -37,7 +37,7 @@ public class Model3D implements AnimationController.AnimationListener {
 				continue;
 			}
 			// event frames are at 60 fps
-			if (currentAnimation.d >= event.frame / 60.0f) {
+			if (currentAnimation.time >= event.frame / 60.0f) {
 				event.fired = true;
 				if (owner != null) {
 					owner.animationEvent(event.id, event.value, event.data);
@@ -47,7 +47,7 @@ public class Model3D implements AnimationController.AnimationListener {
 	}
 	
 	public void resetEvents() {
-		Event []eventList = (Event [])eventsByAnimation.get(currentAnimation.b.a);
+		Event []eventList = (Event [])eventsByAnimation.get(currentAnimation.animation.id);
 		if (eventList == null) {
 			return;
 		}
@@ -64,7 +64,7 @@ public class Model3D implements AnimationController.AnimationListener {
         if (animationName == null) {
             throw new IllegalArgumentException("animation not found!!!: " + animationName);
 		}
-		currentAnimation = animationController.v(animationName, loops, this);
+		currentAnimation = animationController.setAnimation(animationName, loops, this);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class Model3D implements AnimationController.AnimationListener {
 	 * finish, and the flag is then cleared.
 	 */
 	public boolean update() {
-		animationController.w(1.0f / 60.0f);
+		animationController.update(1.0f / 60.0f);
 		triggerEvents();
 		if (animationFinished) {
 			animationFinished = false;

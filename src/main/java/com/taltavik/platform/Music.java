@@ -31,7 +31,7 @@ public class Music implements com.badlogic.gdx.audio.Music.OnCompletionListener 
     }
 
     @Override
-    public void a(com.badlogic.gdx.audio.Music mp) {
+    public void onCompletion(com.badlogic.gdx.audio.Music mp) {
         if (listener != null) {
             listener.onComplete();
         }
@@ -53,11 +53,11 @@ public class Music implements com.badlogic.gdx.audio.Music.OnCompletionListener 
         Debug.logLevel("Loading..." + path, (short) 64);
        
         try {
-			player = Gdx.c.e(Gdx.e.a(path));
+			player = Gdx.audio.newMusic(Gdx.files.internal(path));
 			// Only loops == -1 passes true; every other count passes false.
-			player.x(loops == -1);
+			player.setLooping(loops == -1);
 			player.setVolume(volume);
-            player.r(this);
+            player.setOnCompletionListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
            

@@ -26,7 +26,7 @@ public class PlatformService {
 	/**
 	 * Filled by hashString. resetState must create it before hashString is called.
 	 */
-	public static DictionaryKeyValue stringsByHash;
+	public static DictionaryKeyValue stringsByHash = new DictionaryKeyValue<>();
 	public static boolean responseReceived = false;
     public static Bitmap cachedBitmap = null;
     public static String serverResponse = null;
@@ -79,7 +79,7 @@ public class PlatformService {
 
     public static void openUrl(String url) {
 		try {
-			Gdx.f.b(url);
+			Gdx.net.openURI(url);
 		} catch (Exception ex) {
 			Debug.logException("platformService->openURL", ex);
 			logSafely("platformService->openURL", ex);
@@ -157,7 +157,7 @@ public class PlatformService {
     /*Saves the value as a platform preference*/
     public static void setAppSetting(final String name, final boolean value) {
         // The preference write is wrapped in a Runnable and handed off rather than run inline.
-        Gdx.a.n(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 GameGDX.instance.platformUtilities.setPreference(name, value);
@@ -187,7 +187,7 @@ public class PlatformService {
     /*Clears the game loop*/
     public static void restartGame() {
         GameGDX.updating = false;
-        GameGDX.instance.stopUpdateThread();
+        GameGDX.instance.clearUpdateThread();
     }
 
     /*Vibrate the device*/
@@ -197,7 +197,7 @@ public class PlatformService {
 			return;
 		}
 		try {
-			Gdx.d.l(duration);
+			Gdx.input.vibrate(duration);
 		} catch (Exception e) {
 			Debug.logLevel("exception in PlatformService.vibrate:" + e, (short) 2);
 		}
@@ -267,7 +267,7 @@ public class PlatformService {
             @Override
             public void run() {
                 sleepThread(delay);
-                Gdx.a.n(task);
+                Gdx.app.postRunnable(task);
             }
         }).start();
     }
@@ -366,17 +366,17 @@ public class PlatformService {
             serverResponse = null;
            
             Net.HttpRequest httpGet = new Net.HttpRequest("GET");
-            httpGet.k(url);
-			Gdx.f.a(httpGet, new Net.HttpResponseListener() {
+            httpGet.setUrl(url);
+			Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
 
 				@Override
-				public void a(Net.HttpResponse httpResponse) {
+				public void handleHttpResponse(Net.HttpResponse httpResponse) {
 					int status = -1;
                     try {
-                        status = httpResponse.getStatus().a();
+                        status = httpResponse.getStatus().getStatusCode();
                         // A non-200 status ends the wait with serverResponse still null.
                         if (status == 200) {
-							setServerResponse(httpResponse.c());
+							setServerResponse(httpResponse.getResultAsString());
                             setRequestDone(true);
                         } else {
 							setRequestDone(true);
@@ -390,9 +390,14 @@ public class PlatformService {
                 }
 
 				@Override
-				public void b(Throwable t) {
+				public void failed(Throwable t) {
 					setRequestDone(true);
                 }
+
+				@Override
+				public void cancelled() {
+					setRequestDone(true);
+				}
 			});
             // Blocks the calling thread, polling every 200 ms, until a listener callback sets
             // responseReceived.
@@ -441,16 +446,16 @@ public class PlatformService {
             responseReceived = false;
             serverResponse = null;
             Net.HttpRequest httpGet = new Net.HttpRequest("POST");
-            httpGet.k(url);
-            httpGet.h(content);
-            Gdx.f.a(httpGet, new Net.HttpResponseListener() {
+            httpGet.setUrl(url);
+            httpGet.setContent(content);
+            Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
                 @Override
-                public void a(Net.HttpResponse httpResponse) {
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     int status = -1;
                     try {
-                        status = httpResponse.getStatus().a();
+                        status = httpResponse.getStatus().getStatusCode();
                         if (status == 200) {
-							setServerResponse(httpResponse.c());
+							setServerResponse(httpResponse.getResultAsString());
                             setRequestDone(true);
                         } else {
 							Debug.logException("PlatformService->Invalid Status code:" + status, new Exception());
@@ -467,7 +472,12 @@ public class PlatformService {
                 }
 
                 @Override
-                public void b(Throwable t) {
+                public void failed(Throwable t) {
+					setRequestDone(true);
+                }
+
+                @Override
+                public void cancelled() {
 					setRequestDone(true);
                 }
             });
@@ -506,18 +516,117 @@ public class PlatformService {
     }
 
     public static boolean isAndroid() {
-        return Application.ApplicationType.Android.equals(Gdx.a.getType());
+        return Application.ApplicationType.Android.equals(Gdx.app.getType());
     }
 
     public static boolean isIos() {
-        return Application.ApplicationType.iOS.equals(Gdx.a.getType());
+        return Application.ApplicationType.iOS.equals(Gdx.app.getType());
     }
 
     public static boolean isDesktopBuild() {
-        return Application.ApplicationType.Desktop.equals(Gdx.a.getType());
+        return Application.ApplicationType.Desktop.equals(Gdx.app.getType());
     }
 
     public static boolean isDesktop() {
-        return Application.ApplicationType.Desktop.equals(Gdx.a.getType());
+        return Application.ApplicationType.Desktop.equals(Gdx.app.getType());
+    }
+
+    // Names callers use for the services above.
+
+    /**
+     * Animation and event ids are the hash of their names (hashString).
+     */
+    public static int stringToId(String s) {
+        return hashString(s);
+    }
+
+    public static int getAnimationId(String name) {
+        return hashString(name);
+    }
+
+    public static int getHashFromStringCompressed(String s) {
+        return hashString(s);
+    }
+
+    public static int getRandom(int bound) {
+        return randomInt(bound);
+    }
+
+    public static float getRandomFloat(float low, float high) {
+        return randomFloatRange(low, high);
+    }
+
+    public static long currentTimeMillis() {
+        return now();
+    }
+
+    public static String formatPreviousDate(long time) {
+        return previousDay(time);
+    }
+
+    public static boolean isIOS() {
+        return isIos();
+    }
+
+    /**
+     * Online services need a network connection.
+     */
+    public static boolean isServiceReady() {
+        return isConnected();
+    }
+
+    /**
+     * A camera scale effect is felt as a vibration of that many milliseconds.
+     */
+    public static void onScaleEffect(int duration) {
+        vibrate(duration);
+    }
+
+    public static void onViewCreated() {
+        startGesture();
+    }
+
+    public static void onViewReleased() {
+        clearGesture();
+    }
+
+    public static void openStoreRating() {
+        flushState();
+    }
+
+    public static void showDialog(String title, String message, String[] actions) {
+        showSimpleDialog(title, message, actions);
+    }
+
+    public static void showButtonDialog(String title, String message, String[] actions) {
+        showSimpleDialog(title, message, actions);
+    }
+
+    public static void showChoiceDialog(String title, String message, String[] actions) {
+        showSimpleDialog(title, message, actions);
+    }
+
+    public static void showDecisionBox(String title, String message, String[] actions) {
+        showSimpleDialog(title, message, actions);
+    }
+
+    public static void showDecisionDialog(String title, String message, String[] actions) {
+        showSimpleDialog(title, message, actions);
+    }
+
+    public static void showMessageDialog(String title, String message, String[] actions) {
+        showSimpleDialog(title, message, actions);
+    }
+
+    public static void showShareDialog(String title, String message, String[] actions) {
+        showSimpleDialog(title, message, actions);
+    }
+
+    public static void showMessageBox(String title, String message) {
+        showMessage(title, message);
+    }
+
+    public static void showDialogWithCallbacks(String title, String message, String[] actions, Runnable[] callbacks) {
+        showDialogWithActions(title, message, actions, callbacks);
     }
 }

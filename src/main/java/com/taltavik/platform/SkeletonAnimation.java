@@ -23,19 +23,19 @@ public class SkeletonAnimation {
   public float timeScale;
 
   public static void render(PolygonSpriteBatch batch, Skeleton skeleton) {
-    renderer.b(batch, skeleton);
+    renderer.draw(batch, skeleton);
   }
 
   /**
    * Both parameters are ignored; only the field loopCount counts. With loopCount 3, the first two
-   * completions call state.p again and the third sets complete.
+   * completions set the animation again and the third sets complete.
    */
   public void onTrackComplete(int index, int loopCount) {
     if (this.loopCount == -1) return;
 
     currentLoop++;
     if (currentLoop < this.loopCount) {
-      state.p(0, animationId, false);
+      state.setAnimation(0, skeleton.getData().findAnimation(PlatformService.getStringByHash(animationId)), false);
       return;
     }
     if (currentLoop == this.loopCount) complete = true;
@@ -43,16 +43,16 @@ public class SkeletonAnimation {
 
   public void dispatchEvent(int trackIndex, com.esotericsoftware.spine.Event event) {
     if (listener != null)
-      listener.animationEvent(event.b(), event.a(), event.c());
+      listener.animationEvent(event.getInt(), event.getFloat(), event.getString());
   }
 
   // Returns true if animation has completed.
   public boolean update() {
-    skeleton.M();
+    skeleton.updateWorldTransform();
     // A timeScale of 1 advances by 1/60 per call, and 2 advances by 1/30.
-    state.u(timeScale * .016666666666666666666666666666667f * 1);
-    state.c(skeleton);
-    bounds.m(skeleton, true);
+    state.update(timeScale * .016666666666666666666666666666667f * 1);
+    state.apply(skeleton);
+    bounds.update(skeleton, true);
     // complete is consumed here, so only one update call returns true per finished run.
     if (complete) {
       complete = false;

@@ -90,17 +90,17 @@ public class Sound {
 
     public void stopAllInstances() {
         // Keys are Long and values Boolean. Only entries mapped to true are acted on.
-        Iterator iterator = streamIds.keys();
+        Iterator iterator = streamIds.iterator2();
         while (iterator.advance())
             if (((Boolean) streamIds.get(iterator.current())))
-                sound.g(((Long) iterator.current()));
+                sound.stop(((Long) iterator.current()));
     }
 
     public void pauseAllInstances() {
-        Iterator iterator = streamIds.keys();
+        Iterator iterator = streamIds.iterator2();
         while (iterator.advance())
             if (((Boolean) streamIds.get(iterator.current())))
-                sound.G(((Long) iterator.current()));
+                sound.pause(((Long) iterator.current()));
     }
 
     /**
@@ -160,7 +160,7 @@ public class Sound {
 
         Debug.logLevel("Loading..." + fileName, (short) 64);
         // Load this sound from file
-        sound = Gdx.audio.c(Gdx.files.a(fileName));
+        sound = Gdx.audio.newSound(Gdx.files.internal(fileName));
         configureForName(fileName);
 
         // The product is truncated toward zero, so 100 at 0.75 gives 75.
@@ -228,11 +228,11 @@ public class Sound {
                 GameGDX.queueRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        sound.u(volume, Math.max(MIN_PITCH, currentPitch + 1), pan);
+                        sound.loop(volume, Math.max(MIN_PITCH, currentPitch + 1), pan);
                     }
                 });
             } else
-                sound.u(volume, Math.max(MIN_PITCH, currentPitch + 1), pan);
+                sound.loop(volume, Math.max(MIN_PITCH, currentPitch + 1), pan);
         } else {
             final float currentPitch = soundType != 0 ? computeVolume() : pitch;
             if (duration != -1) {
@@ -250,11 +250,11 @@ public class Sound {
                 GameGDX.queueRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        sound.J(volume, Math.max(MIN_PITCH, currentPitch + 1), pan);
+                        sound.play(volume, Math.max(MIN_PITCH, currentPitch + 1), pan);
                     }
                 });
             } else
-                sound.J(volume, Math.max(MIN_PITCH, currentPitch + 1), pan);
+                sound.play(volume, Math.max(MIN_PITCH, currentPitch + 1), pan);
         }
 
         Debug.log("Sound: " + fileName);

@@ -3,6 +3,7 @@ package com.taltavik.platform;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Matrix4;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
@@ -51,8 +52,18 @@ public class SpineSkeleton {
     renderInternal(batch, skeleton, pos, false);
   }
 
+  /**
+   * Draws the skeleton moved by -pos, the camera offset the other draw calls subtract.
+   */
   public static void renderInternal(PolygonSpriteBatch batch, Skeleton skeleton, Point pos, boolean ignoreRenderState) {
-    renderer.c(batch, skeleton, pos, ignoreRenderState);
+    if (pos.x == 0 && pos.y == 0) {
+      renderer.draw(batch, skeleton);
+      return;
+    }
+    Matrix4 transform = batch.getTransformMatrix().cpy();
+    batch.setTransformMatrix(transform.cpy().translate(-pos.x, -pos.y, 0));
+    renderer.draw(batch, skeleton);
+    batch.setTransformMatrix(transform);
   }
 
   /**
@@ -64,14 +75,14 @@ public class SpineSkeleton {
 
     playedLoops++;
     if (playedLoops < this.loopCount) {
-      state.p(0, animationIndex, false);
+      state.setAnimation(0, findAnimation(animationIndex), false);
       return;
     }
     if (playedLoops == this.loopCount) animationComplete = true;
   }
 
   public void dispatchEvent(int trackIndex, com.esotericsoftware.spine.Event event) {
-    float eventNo = event.a();
+    float eventNo = event.getFloat();
 
     Entity entity = null;
 
@@ -87,7 +98,7 @@ public class SpineSkeleton {
           entity = (Entity) listener;
         String entityName = null;
         if (Debug.topLevelEnabled) {
-          entityName = eventNo + ": " + event.c() + " .. " + entity + ", anim: " + PlatformService.getStringByHash(this.animationIndex);
+          entityName = eventNo + ": " + event.getString() + " .. " + entity + ", anim: " + PlatformService.getStringByHash(this.animationIndex);
           Debug.log(entityName);
         }
 
@@ -103,7 +114,7 @@ public class SpineSkeleton {
 
     } else {
       if (listener != null)
-        listener.animationEvent(event.b(), event.a(), event.c());
+        listener.animationEvent(event.getInt(), event.getFloat(), event.getString());
     }
   }
 
@@ -111,7 +122,7 @@ public class SpineSkeleton {
     String entityName = null;
     if (Debug.topLevelEnabled)
       entityName = entity + ", anim: " + PlatformService.getStringByHash(this.animationIndex);
-    triggerNamedEvent(event.c(), entityName);
+    triggerNamedEvent(event.getString(), entityName);
   }
 
   public void dispose() {
@@ -164,18 +175,25 @@ public class SpineSkeleton {
     CameraController.drawTextOnce(hash, entityName);
   }
 
+  /**
+   * The animation whose name hashes to the id (PlatformService.hashString).
+   */
+  public Animation findAnimation(int animationNameHash) {
+    return skeleton.getData().findAnimation(PlatformService.getStringByHash(animationNameHash));
+  }
+
   public String getCurrentAnimationName() {
     return PlatformService.getStringByHash(this.animationIndex);
   }
 
   public void applyPose() {
-    skeleton.M();
+    skeleton.updateWorldTransform();
   }
 
   public void update() {
     applyPose();
-    state.u(timeScale * .016666666666666666666666666666667f * 1);
-    state.c(skeleton);
+    state.update(timeScale * .016666666666666666666666666666667f * 1);
+    state.apply(skeleton);
 
     // animationComplete is consumed here, so the listener hears about each finished run once.
     // Unlike SkeletonAnimation, this update does not touch bounds.
@@ -193,7 +211,7 @@ public class SpineSkeleton {
     animationIndex = animationNameHash;
     this.loopCount = loopCount;
     playedLoops = 0;
-    state.p(0, animationNameHash, loopCount == -1);
+    state.setAnimation(0, findAnimation(animationNameHash), loopCount == -1);
   }
 
   public void setAnimationLooped(int animationNameHash, boolean isLooped) {
@@ -212,14 +230,14 @@ public class SpineSkeleton {
   }
   // frameNo will be 0 for first frame
   public void setFrame(float frameNo, float animationTimePerFrame) {
-    AnimationState.TrackEntry trackE = state.m(0);
+    AnimationState.TrackEntry trackE = state.getCurrent(0);
     if (trackE == null) {
       throw new RuntimeException("Set animation needs to be called before setting frame");
     }
 
     // Scales by the value getTrackTime returns. Frame 4 with that value at 2 and 0.5 per frame
     // gives 16.
-    float timeToSet = frameNo * trackE.b() / animationTimePerFrame;
+    float timeToSet = frameNo * trackE.getTrackTime() / animationTimePerFrame;
     setEntryTime(timeToSet, trackE);
   }
 
@@ -228,14 +246,14 @@ public class SpineSkeleton {
   }
 
   public void mix(int anim1, int anim2, float mixTime) {
-    Animation a1 = stateData.b().a(anim1);
-    Animation a2 = stateData.b().a(anim2);
+    Animation a1 = findAnimation(anim1);
+    Animation a2 = findAnimation(anim2);
     // mixTime is multiplied by 60, so 0.5 is passed as 30.
-    stateData.c(a1, a2, mixTime * 60f);
+    stateData.setMix(a1, a2, mixTime * 60f);
   }
 
   public void setTime(float time) {
-    AnimationState.TrackEntry trackE = state.m(0);
+    AnimationState.TrackEntry trackE = state.getCurrent(0);
     if (trackE == null) {
       throw new RuntimeException("Set animation needs to be called before setting time");
     }
@@ -243,25 +261,25 @@ public class SpineSkeleton {
   }
 
   public final void setEntryTime(float time, AnimationState.TrackEntry trackE) {
-    trackE.e(time);
+    trackE.setTrackTime(time);
   }
 
   public float getTrackTime() {
-    AnimationState.TrackEntry trackE = state.m(0);
+    AnimationState.TrackEntry trackE = state.getCurrent(0);
     if (trackE == null) {
       throw new RuntimeException("Set animation needs to be called before getting time");
     }
 
-    return trackE.b();
+    return trackE.getTrackTime();
   }
 
   public float getTrackEndTime() {
-    AnimationState.TrackEntry trackE = state.m(0);
+    AnimationState.TrackEntry trackE = state.getCurrent(0);
     if (trackE == null) {
       throw new RuntimeException("Set animation needs to be called before getting time");
     }
 
-    return trackE.c();
+    return trackE.getTrackEnd();
   }
 
   public float getTimeScale() {
@@ -284,34 +302,34 @@ public class SpineSkeleton {
     this.atlas = atlas;
 
     skeleton = new Skeleton(data);
-    skeleton.w(true);
-    stateData = new AnimationStateData(skeleton.j());
+    skeleton.setFlipY(true);
+    stateData = new AnimationStateData(skeleton.getData());
     state = new AnimationState(stateData);
-    state.a(new AnimationState.AnimationStateListener() {
+    state.addListener(new AnimationState.AnimationStateListener() {
       @Override
-      public void a(AnimationState.TrackEntry trackEntry) {
+      public void start(AnimationState.TrackEntry trackEntry) {
       }
 
       @Override
-      public void b(AnimationState.TrackEntry trackEntry) {
+      public void interrupt(AnimationState.TrackEntry trackEntry) {
       }
 
       @Override
-      public void c(AnimationState.TrackEntry trackEntry, com.esotericsoftware.spine.Event event) {
-        dispatchEvent(trackEntry.d(), event);
+      public void event(AnimationState.TrackEntry trackEntry, com.esotericsoftware.spine.Event event) {
+        dispatchEvent(trackEntry.getTrackIndex(), event);
       }
 
       @Override
-      public void d(AnimationState.TrackEntry trackEntry) {
-        onTrackComplete(trackEntry.a().f, -99);
+      public void complete(AnimationState.TrackEntry trackEntry) {
+        onTrackComplete(PlatformService.hashString(trackEntry.getAnimation().getName()), -99);
       }
 
       @Override
-      public void e(AnimationState.TrackEntry trackEntry) {
+      public void end(AnimationState.TrackEntry trackEntry) {
       }
 
       @Override
-      public void f(AnimationState.TrackEntry trackEntry) {
+      public void dispose(AnimationState.TrackEntry trackEntry) {
       }
     });
     // Speed starts at 1, which is 1/60 per update.
@@ -342,39 +360,39 @@ public class SpineSkeleton {
     atlas = Bitmap.loadPackageRegions(path + "/" + this.atlasName + ".atlas");
 
     json = new SkeletonJson(atlas);
-    json.f(scale);
+    json.setScale(scale);
     // The skeleton file is always named skeleton.json inside path.
-    SkeletonData skeletonData = json.d(Gdx.files.a(path + "/skeleton.json"));
+    SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal(path + "/skeleton.json"));
 
     skeleton = new Skeleton(skeletonData);
-    skeleton.w(true);
-    stateData = new AnimationStateData(skeleton.j());
+    skeleton.setFlipY(true);
+    stateData = new AnimationStateData(skeleton.getData());
     state = new AnimationState(stateData);
-    state.a(new AnimationState.AnimationStateListener() {
+    state.addListener(new AnimationState.AnimationStateListener() {
       @Override
-      public void a(AnimationState.TrackEntry trackEntry) {
+      public void start(AnimationState.TrackEntry trackEntry) {
       }
 
       @Override
-      public void b(AnimationState.TrackEntry trackEntry) {
+      public void interrupt(AnimationState.TrackEntry trackEntry) {
       }
 
       @Override
-      public void c(AnimationState.TrackEntry trackEntry, com.esotericsoftware.spine.Event event) {
-        dispatchEvent(trackEntry.d(), event);
+      public void event(AnimationState.TrackEntry trackEntry, com.esotericsoftware.spine.Event event) {
+        dispatchEvent(trackEntry.getTrackIndex(), event);
       }
 
       @Override
-      public void d(AnimationState.TrackEntry trackEntry) {
-        onTrackComplete(trackEntry.a().f, -99);
+      public void complete(AnimationState.TrackEntry trackEntry) {
+        onTrackComplete(PlatformService.hashString(trackEntry.getAnimation().getName()), -99);
       }
 
       @Override
-      public void e(AnimationState.TrackEntry trackEntry) {
+      public void end(AnimationState.TrackEntry trackEntry) {
       }
 
       @Override
-      public void f(AnimationState.TrackEntry trackEntry) {
+      public void dispose(AnimationState.TrackEntry trackEntry) {
       }
     });
     timeScale = 1;

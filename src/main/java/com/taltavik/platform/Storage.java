@@ -66,7 +66,7 @@ public class Storage {
 	}
 
 	public static void remove(String key) {
-		PlatformService.beforeStorageWrite();
+		PlatformService.isAndroid();
 
 		if(localKeys.contains(key)){
 			localPrefs.remove(key);
@@ -78,10 +78,10 @@ public class Storage {
 	}
 	public static void putString(String key, String value){
 
-		// Writes skip beforeStorageWrite once the full game is unlocked, but remove always calls
+		// Writes skip the platform call once the full game is unlocked, but remove always makes
 		// it.
 		if(!Game.fullGameUnlocked) {
-            PlatformService.beforeStorageWrite();
+            PlatformService.isAndroid();
         }
 		Debug.logLevel("STORAGE SAVE: key: " + key + ", value: " + value, (short) 64);
 		try {

@@ -1,6 +1,6 @@
 package com.taltavik.riextensions;
 
-import com.taltavik.ext_gamemanager.PlatformService;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.remoteConfig.AppInitializeConfig;
 import com.taltavik.riextensions.utilities.Utility;
 
@@ -102,7 +102,7 @@ public class BackEndManagerResponseUpdateThread extends Thread {
                 if(paused){
                     log("Paused " + elapsedMs());
                     // Integer.MAX_VALUE ms is about 24.8 days.
-                    PlatformService.sleep(Integer.MAX_VALUE);
+                    PlatformService.sleepThread(Integer.MAX_VALUE);
                 }
 
                 // headStartMs counts only until the first restartTimer, which zeroes it.
@@ -142,7 +142,7 @@ public class BackEndManagerResponseUpdateThread extends Thread {
                         }
                     }
                 }
-                PlatformService.sleep((int) pollDelay);
+                PlatformService.sleepThread((int) pollDelay);
                 backOffDelay = 0;
             }
         } catch (Exception ignore) {

@@ -381,13 +381,13 @@ public class ExtensionManager {
             // because the request carries the current bundle name. Platforms that skip the wait
             // send the request at once.
             if (!Platform.skipsBundleWait()) {
-                while (!AssetsBundleManager.isInitialized()) {
+                while (!AssetsBundleManager.isBundleInitialized()) {
                     Utility.sleep(16);
                 }
             }
             if (!AssetsBundleManager.isDisabled()) {
                 Debug.log("Wait Time>>" + (System.currentTimeMillis() - waitStart));
-                AssetsBundleManager.BundleInfo bundle = AssetsBundleManager.getCurrentBundle();
+                AssetsBundleManager.BundlesMetaData bundle = AssetsBundleManager.getBundlesMetaData();
                 String bundleName = bundle.bundleName;
                 // Bundle name and initialize=true are added only for a non-empty name, e.g.
                 // "...&bundleName=b1&initialize=true".
@@ -2328,6 +2328,8 @@ public class ExtensionManager {
     public static JSONObject backendResponse;
     public static java.util.ArrayList dynamicIAPItems;
     public static AudioFocusListener audioFocusListener;
+    /** A platform that schedules notifications itself; none on Android. */
+    public static PlatformSdk lifecycleHelper;
 
     /** Fetches and applies a fresh server feedback; false when none could be had. */
     public static boolean refreshBackEndResponse(String requestSource) {

@@ -1,7 +1,7 @@
 package com.taltavik.riextensions;
 
-import com.taltavik.ext_gamemanager.FontSprite;
-import com.taltavik.ext_gamemanager.GameFont;
+import com.taltavik.gamemanager.FontSprite;
+import com.taltavik.gamemanager.GameFont;
 
 public class PriceUtils {
 
@@ -58,7 +58,7 @@ public class PriceUtils {
      */
     public static float prefixWidthRatio(GameFont gf, String name, int sufixLen){
         String prefix = name.substring(0, sufixLen);
-        return gf.stringWidth(prefix)*1f/gf.stringWidth(name);
+        return gf.getStringWidth(prefix)*1f/gf.getStringWidth(name);
     }
 
 }

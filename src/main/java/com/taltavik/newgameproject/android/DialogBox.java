@@ -18,6 +18,7 @@ import com.taltavik.jungleadventures2.R;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
+import com.taltavik.riextensions.ui.dialogbox.implementations.AndroidDialogbox;
 
 /* This Class override the alert box UI*/
 public class DialogBox extends Dialog implements android.view.View.OnClickListener 
@@ -161,6 +162,21 @@ public class DialogBox extends Dialog implements android.view.View.OnClickListen
 
 		titleView.setTypeface(typeface , Typeface.BOLD);
 		messageView.setTypeface(typeface);
+	}
+
+	/** Keeps AndroidDialogbox.isDialogueBoxShown in step, so the promo overlay waits while a box is open. */
+	@Override
+	public void show()
+	{
+		super.show();
+		AndroidDialogbox.isDialogueBoxShown = true;
+	}
+
+	@Override
+	public void dismiss()
+	{
+		super.dismiss();
+		AndroidDialogbox.isDialogueBoxShown = false;
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
@@ -38,7 +38,7 @@ public class CameraController {
     public static float displayScale; //Used to draw bitmap scaled according to zoom level to always appear of normal size
     public static boolean inTransition;
     public static boolean cameraEnabled;
-    public static PolygonMap currentMap;
+    public static LevelMap currentMap;
 
     /**
      * A value of -1 means no key is pending. Any other value is reapplied by applyZoom on every
@@ -59,8 +59,15 @@ public class CameraController {
         if (keyCode == pendingKeyCode) pendingKeyCode = -1;
     }
 
+    /**
+     * Ends a key zoom in progress; the level select calls it on every frame without a pinch.
+     */
+    public static void resetZoom() {
+        pendingKeyCode = -1;
+    }
+
     public static int getCurrentConfigId() {
-        if (currentNode != null) if (currentNode.activeConfig != null) return currentNode.activeConfig.id;
+        if (currentNode != null) if (currentNode.updatedConfiguration != null) return currentNode.updatedConfiguration.killPlayerWhenOutOfScreen;
         // Sentinel returned when there is no current node or it has no active config.
         return -999;
     }
@@ -85,33 +92,33 @@ public class CameraController {
     public static void draw(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (!cameraEnabled) {
             if (showBounds)
-                Bitmap.drawRect(polygonSpriteBatch, (viewRect.getX() - point.x), (viewRect.getY() - point.y), viewRect.getWidth(), viewRect.getHeight(), 0, 0, 255, 255, (int) (displayScale));
+                Bitmap.drawRectFloat(polygonSpriteBatch, (viewRect.computeLeft() - point.x), (viewRect.computeTop() - point.y), viewRect.getScaledWidth(), viewRect.getScaledHeight(), 0, 0, 255, 255, (int) (displayScale));
             return;
         }
         if (levelCompleteFlag) {
             for (int i = 0; i < nodes.size(); i++) {
                 CamNode node = (CamNode) nodes.get(i);
-                node.draw(polygonSpriteBatch, point);
+                node.renderDebug(polygonSpriteBatch, point);
             }
         }
         if (showBounds)
-            Bitmap.drawRect(polygonSpriteBatch, (viewRect.getX() - point.x), (viewRect.getY() - point.y), viewRect.getWidth(), viewRect.getHeight(), 0, 0, 255, 255, (int) (displayScale));
+            Bitmap.drawRectFloat(polygonSpriteBatch, (viewRect.computeLeft() - point.x), (viewRect.computeTop() - point.y), viewRect.getScaledWidth(), viewRect.getScaledHeight(), 0, 0, 255, 255, (int) (displayScale));
     }
 
     public static void drawOverlay(PolygonSpriteBatch polygonSpriteBatch)
     {
         // Nodes of type 501 always show their info. Other nodes show it only with
         // levelCompleteFlag set.
-        if (currentNode != null && currentNode.type == 501) currentNode.drawInfo(polygonSpriteBatch);
+        if (currentNode != null && currentNode.defaultPriority == 501) currentNode.renderAnchor(polygonSpriteBatch);
         if(!levelCompleteFlag) return;
 
         // Shows the inverse of the camera scale, so a scale of 0.5 prints 2.0.
-        Bitmap.drawString(polygonSpriteBatch, "Current Scale:" + 1f/ GameManager.camera.getScale(), 0, 450, 66, 133, 244, 255);
-        if (CameraController.currentNode != null) currentNode.drawInfo(polygonSpriteBatch);
+        Bitmap.drawTextColorInt(polygonSpriteBatch, "Current Scale:" + 1f/ GameManager.camera.getZoom(), 0, 450, 66, 133, 244, 255);
+        if (CameraController.currentNode != null) currentNode.renderAnchor(polygonSpriteBatch);
         if(defaultConfiguration != null)
         {
-            Bitmap.fillRect(polygonSpriteBatch, 0, 0, 200, 150, 195, 195, 195, 200);
-            defaultConfiguration.drawDebug(polygonSpriteBatch, new Point(0, 0), new Point(0, 0), 211, 0, 234, 200);
+            Bitmap.drawPixelInt(polygonSpriteBatch, 0, 0, 200, 150, 195, 195, 195, 200);
+            defaultConfiguration.drawDebugWithColor(polygonSpriteBatch, new Point(0, 0), new Point(0, 0), 211, 0, 234, 200);
         }
 
 
@@ -122,11 +129,11 @@ public class CameraController {
     }
 
     public static void updateCurrentNode() {
-        CameraController.currentNode.refresh();
+        CameraController.currentNode.captureCameraRect();
     }
 
     public static void removeNode(CamNode node) {
-        Debug.print("Removing CamNode : " + node.name);
+        Debug.log("Removing CamNode : " + node.nodeName);
         nodes.remove(node);
     }
 
@@ -151,17 +158,17 @@ public class CameraController {
         savedViewRect.set(viewResetRect);
 
         //Fix zoom on reset
-        defaultConfiguration.scale = 800f/viewResetRect.getWidth();
+        defaultConfiguration.camScale = 800f/viewResetRect.getScaledWidth();
 
-        currentNode.scale = defaultConfiguration.scale;
+        currentNode.zoom = defaultConfiguration.camScale;
 
         // The camera position is the top-left corner that puts the view centre at screen centre
         // (400, 240). A view at x=1000 with width 1600 has centre 1800, giving x=1400 and scale
         // 800/1600=0.5.
-        currentMap.cameraPosition.x = (int) (viewResetRect.getX() + viewResetRect.getWidth() / 2 - 400);
-        currentMap.cameraPosition.y = (int) (viewResetRect.getY() + viewResetRect.getHeight() / 2 - 240);
-        float viewToCameraScaleFactor  = 800f / viewResetRect.getWidth();
-        GameManager.camera.setScale(viewToCameraScaleFactor);
+        currentMap.cameraOffset.x = (int) (viewResetRect.computeLeft() + viewResetRect.getScaledWidth() / 2 - 400);
+        currentMap.cameraOffset.y = (int) (viewResetRect.computeTop() + viewResetRect.getScaledHeight() / 2 - 240);
+        float viewToCameraScaleFactor  = 800f / viewResetRect.getScaledWidth();
+        GameManager.camera.setZoom(viewToCameraScaleFactor);
     }
 
     public static void setCurrentNode(CamNode currentNode) {
@@ -174,13 +181,13 @@ public class CameraController {
 
     public static void setScaleEffect(int alertID, float scale, int duration) {
 
-        GameManager.camera.startScaleEffect(alertID, scale, duration);
-        PlatformService.onScaleEffect(alertID);
+        GameManager.camera.shakeTranslate(alertID, scale, duration);
+        PlatformService.vibrate(alertID);
     }
 
     public static void drawText(int alertID, int time, String text)
     {
-        GameManager.camera.showText(alertID, time, text);
+        GameManager.camera.shakeSpine(alertID, time, text);
     }
 
 
@@ -200,23 +207,23 @@ public class CameraController {
             showBounds = false;
         // Truncated to an int. Scale 0.5 gives 4, scale 1.5 gives 1, and any scale above 2 gives
         // 0.
-        displayScale = (int) (2.0f / GameManager.camera.getScale());
+        displayScale = (int) (2.0f / GameManager.camera.getZoom());
 
         // Runs on every update while a key is pending, so the 1% steps compound. Other codes leave
         // the scale alone, but the map transform is still resynced to it.
         if (pendingKeyCode != -1) {
-            float scale = GameManager.camera.getScale();
+            float scale = GameManager.camera.getZoom();
             switch (pendingKeyCode) {
                 case 107: //k key
                     showBounds = true;
-                    GameManager.camera.setScale(scale * 0.99f);
+                    GameManager.camera.setZoom(scale * 0.99f);
                     break;
                 case 108: //l key
                     showBounds = true;
-                    GameManager.camera.setScale(scale * 1.01f);
+                    GameManager.camera.setZoom(scale * 1.01f);
                     break;
             }
-            ViewGameplay.polygonMap.transform.setScale(GameManager.camera.getScale(), GameManager.camera.getScale());
+            ViewGameplay.polygonMap.visibleRect.setScale2(GameManager.camera.getZoom(), GameManager.camera.getZoom());
         }
     }
 
@@ -226,35 +233,35 @@ public class CameraController {
      */
     public static void release() {
 
-        if (defaultConfiguration != null) defaultConfiguration.deallocate();
+        if (defaultConfiguration != null) defaultConfiguration.dispose();
         defaultConfiguration = null;
-        if(currentNode != null) currentNode.deallocate();
+        if(currentNode != null) currentNode.dispose();
         currentNode = null; //Current node the target is located in
-        if(viewRect != null) viewRect.deallocate();
+        if(viewRect != null) viewRect.unlock();
         viewRect = null;
-        if(savedViewRect != null) savedViewRect.deallocate();
+        if(savedViewRect != null) savedViewRect.unlock();
         savedViewRect = null;
         if(target != null) target._deallocateClass();
         target = null; //The target views will scroll to
         if (nodes != null) {
             for (int i = 0; i < nodes.size(); i++) {
-                if (nodes.get(i) != null) ((CamNode) nodes.get(i)).deallocate();
+                if (nodes.get(i) != null) ((CamNode) nodes.get(i)).dispose();
 
             }
             nodes.clear();
         }
         nodes = null;
         if (nodesByName != null) {
-            Iterator it = nodesByName.keyIterator();
+            Iterator it = nodesByName.iterator2();
             while (it.hasNext()) {
-                if (nodesByName.get(it.next()) != null) ((CamNode) nodesByName.get(it.next())).deallocate();
+                if (nodesByName.get(it.next()) != null) ((CamNode) nodesByName.get(it.next())).dispose();
             }
             nodesByName.clear();
         }
         nodesByName = null;
-        if(currentMap != null) currentMap.deallocate();
+        if(currentMap != null) currentMap.dispose();
         currentMap = null;
-        if (savedConfiguration != null) savedConfiguration.deallocate();
+        if (savedConfiguration != null) savedConfiguration.dispose();
         savedConfiguration = null;
     }
 
@@ -297,7 +304,7 @@ public class CameraController {
         nodesByName.put(id, node);
 
         if (nodeConfigHashmap.containsKey("belongsTo")) {
-            GameError.report("Only teleport node can become exit node. " + node.name + " is not a teleportnode");
+            GameError.reportError("Only teleport node can become exit node. " + node.nodeName + " is not a teleportnode");
 
         }
 
@@ -314,36 +321,36 @@ public class CameraController {
         // level of the selected episode. An unknown episode falls back to the episode one key.
         if (inLevelSelect) {
 
-            String[] latestUnlockedlevels = {Storage.get("LatestUnlocked", "W1L1P1")};
+            String[] latestUnlockedlevels = {Storage.getString("LatestUnlocked", "W1L1P1")};
 
-            switch (ViewEpisodeSelect.selectedEpisode) {
+            switch (ViewEpisodeSelect.nextEpisodeId) {
 
                 case 1:
-                    latestUnlockedlevels = new String[]{Storage.get("LatestUnlocked", "W1L1P1")};
+                    latestUnlockedlevels = new String[]{Storage.getString("LatestUnlocked", "W1L1P1")};
                     break;
                 case 2:
-                    latestUnlockedlevels = new String[]{Storage.get("LatestUnlockedEpisode2", "E2S1")};
+                    latestUnlockedlevels = new String[]{Storage.getString("LatestUnlockedEpisode2", "E2S1")};
                     break;
                 case 3:
-                    latestUnlockedlevels = new String[]{Storage.get("LatestUnlockedEpisode3", "E3L1")};
+                    latestUnlockedlevels = new String[]{Storage.getString("LatestUnlockedEpisode3", "E3L1")};
             }
 
             if (latestUnlockedlevels[0].equals(assignTo[0])) {
                 CamNode node1 = ViewLevelSelectEpisodeOne.levelSelectNode;
 
-                float[] rf = Utility.parseFloats(nodeAttrs.get("bounds")); // left, top, right, bottom
+                float[] rf = Utility.parseFloatArray(nodeAttrs.get("bounds")); // left, top, right, bottom
                 // Left and right are offset by the node x, and top by the node y. Bounds 0,0,1600
                 // at x=100 give l=100, r=1700 and scale 800/1600=0.5. Equal l and r make the float
                 // division infinite.
                 int l = (int) (rf[0] + nodePointArr[0]), t = (int) (rf[1] + nodePointArr[1]), r = (int) (rf[2] + nodePointArr[0]), b = (int) (rf[3]);
 
-                node1.config.scale = 800f / (r - l);
+                node1.nodeProperties.camScale = 800f / (r - l);
 
                 // A position that is already set is reported but still overwritten below.
-                if (node1.config.position != null)
-                    GameError.report(node1.name + " already has it's Rect assigned. Cannot assign " + id);
-                Debug.print(id + "Assigned to " + node1.name);
-                node1.config.position = new Point(l, t, nodePointArr[2]);
+                if (node1.nodeProperties.camPosition != null)
+                    GameError.reportError(node1.nodeName + " already has it's Rect assigned. Cannot assign " + id);
+                Debug.log(id + "Assigned to " + node1.nodeName);
+                node1.nodeProperties.camPosition = new Point(l, t, nodePointArr[2]);
 
             }
 
@@ -353,19 +360,19 @@ public class CameraController {
             for (String anAssignTo : assignTo) {
                 CamNode node1 = (CamNode) nodesByName.get(anAssignTo);
 
-                if (node1 == null) GameError.report("Unable to find parentNode for " + id);
+                if (node1 == null) GameError.reportError("Unable to find parentNode for " + id);
 
                 // The bounds are parsed again for every listed parent, giving each the same rect
                 // and scale.
-                float[] rf = Utility.parseFloats(nodeAttrs.get("bounds")); // left, top, right, bottom
+                float[] rf = Utility.parseFloatArray(nodeAttrs.get("bounds")); // left, top, right, bottom
                 int l = (int) (rf[0] + nodePointArr[0]), t = (int) (rf[1] + nodePointArr[1]), r = (int) (rf[2] + nodePointArr[0]), b = (int) (rf[3]);
 
-                node1.config.scale = 800f / (r - l);
+                node1.nodeProperties.camScale = 800f / (r - l);
 
-                if (node1.config.position != null)
-                    GameError.report(node1.name + " already has it's Rect assigned. Cannot assign " + id);
-                Debug.print(id + "Assigned to " + node1.name);
-                node1.config.position = new Point(l, t, nodePointArr[2]);
+                if (node1.nodeProperties.camPosition != null)
+                    GameError.reportError(node1.nodeName + " already has it's Rect assigned. Cannot assign " + id);
+                Debug.log(id + "Assigned to " + node1.nodeName);
+                node1.nodeProperties.camPosition = new Point(l, t, nodePointArr[2]);
 
             }
         }
@@ -376,10 +383,10 @@ public class CameraController {
         // The parent must already be in nodesByName, so it has to be added before any teleport
         // node naming it. A second exit node is reported, then replaces the first.
         CamNode cammNode = (CamNode) nodesByName.get(belongsTo);
-        if (cammNode.config.exitNode != null)
-            GameError.report(cammNode.name + " already has exit node (" + cammNode.config.exitNode.name + ") assigned. Cannot assign " + node.name);
-        cammNode.config.exitNode = node;
-        Debug.print(node.name + " assigned to " + cammNode.name + " as exit node");
+        if (cammNode.nodeProperties.camNode != null)
+            GameError.reportError(cammNode.nodeName + " already has exit node (" + cammNode.nodeProperties.camNode.nodeName + ") assigned. Cannot assign " + node.nodeName);
+        cammNode.nodeProperties.camNode = node;
+        Debug.log(node.nodeName + " assigned to " + cammNode.nodeName + " as exit node");
     }
 
     public static CamNode addLevelSelectNode(float[] nodePointArr, DictionaryKeyValue<String, String> nodeAttrs) {
@@ -420,18 +427,18 @@ public class CameraController {
     //Updates visibility of current node and all the visible nodes
     public static void updateVisibleNodes() {
         if (nodes == null) return;
-        if (currentNode.contains(viewRect, target.position)) {
-            currentNode.onTargetInside();
+        if (currentNode.isInside(viewRect, target.position)) {
+            currentNode.onRelease();
             return;
-        } else if (currentNode.appearing) {
-            currentNode.pauseAppearing();
+        } else if (currentNode.isTouched) {
+            currentNode.clearTouched();
         }
 
         for (int i = 0; i < nodes.size(); i++) {
             CamNode node = (CamNode) nodes.get(i);
 
-            if (node.contains(viewRect, ViewGameplay.player.position)) {
-                node.startAppearing(currentNode);
+            if (node.isInside(viewRect, ViewGameplay.player.position)) {
+                node.onTouch(currentNode);
             }
         }
     }
@@ -439,28 +446,28 @@ public class CameraController {
     //Updates visibility of current node and all the visible nodes, checking every node against the target's position
     public static void updateVisibleNodesFromTarget() {
         if (nodes == null) return;
-        if (currentNode.contains(viewRect, target.position)) {
-            currentNode.onTargetInside();
+        if (currentNode.isInside(viewRect, target.position)) {
+            currentNode.onRelease();
         }
-        if(currentNode.appearing)
+        if(currentNode.isTouched)
         {
-            currentNode.pauseAppearing();
+            currentNode.clearTouched();
         }
 
         for (int i = 0; i < nodes.size(); i++) {
             CamNode node = (CamNode) nodes.get(i);
-            if (node.contains(viewRect, target.position)) {
-                node.startAppearing(currentNode);
+            if (node.isInside(viewRect, target.position)) {
+                node.onTouch(currentNode);
             }
         }
     }
 
 
     public static void enterBonusArea() {
-        CamNode exitNode = currentNode.config.exitNode;
+        CamNode exitNode = currentNode.nodeProperties.camNode;
         if (exitNode == null)
-            GameError.report("Bonus area teleportNode " + CameraController.currentNode.name + " has no exit node assigned");
-        else exitNode.activate(currentNode);
+            GameError.reportError("Bonus area teleportNode " + CameraController.currentNode.nodeName + " has no exit node assigned");
+        else exitNode.enter(currentNode);
     }
 
     //Returns View node at the given point
@@ -469,7 +476,7 @@ public class CameraController {
         for (int i = 0; i < nodes.size(); i++) {
             CamNode node = (CamNode) nodes.get(i);
 
-            if (node.contains(viewRect, position)) {
+            if (node.isInside(viewRect, position)) {
                 return node;
             }
         }
@@ -477,11 +484,11 @@ public class CameraController {
     }
 
     public static float getViewWidth() {
-        return viewRect.getWidth();
+        return viewRect.getScaledWidth();
     }
 
     public static float getViewHeight() {
-        return viewRect.getHeight();
+        return viewRect.getScaledHeight();
     }
 
     public static float getViewLeft() {
@@ -527,19 +534,19 @@ public class CameraController {
      * which disables the camera and uses a fixed 800x480 view at the map camera position, leaving
      * updatesPaused unchanged.
      */
-    public static void loadMap(PolygonMap polygonMap) {
+    public static void loadMap(LevelMap polygonMap) {
         currentMap = polygonMap;
         inLevelSelect = false;
 
         try {
             currentNode = (CamNode) nodes.get(0);
-            currentNode.activate(null);
+            currentNode.enter(null);
             savedViewRect = viewRect.clone();
             target = ViewGameplay.player;
         } catch (Exception e) {
             e.printStackTrace();
             cameraEnabled = false;
-            viewRect = new Rect(polygonMap.cameraPosition.x, polygonMap.cameraPosition.y, 800f, 480f);
+            viewRect = new Rect(polygonMap.cameraOffset.x, polygonMap.cameraOffset.y, 800f, 480f);
             return;
         }
         updatesPaused = false;
@@ -549,14 +556,14 @@ public class CameraController {
 
     public static void switchToNode(CamNode node) {
         update();
-        if (currentNode != null) currentNode.activate(null);
+        if (currentNode != null) currentNode.enter(null);
         savedViewRect = viewRect.clone();
     }
 
 
 
     public static boolean isCurrentNodeLocked() {
-        return (currentNode != null && currentNode.config != null && currentNode.config.locked);
+        return (currentNode != null && currentNode.nodeProperties != null && currentNode.nodeProperties.isBonusArea);
     }
 
     /**
@@ -589,12 +596,12 @@ public class CameraController {
         applyZoom();
 
         if (!inLevelSelect) {
-            inTransition = ViewGameplay.player.position.isEqual(target.position);
+            inTransition = ViewGameplay.player.position.isSamePosition(target.position);
         } else {
             inTransition = false;
         }
 
-        if (cameraEnabled && !DebugFreeScroller.enabled) {
+        if (cameraEnabled && !DebugFreeScroller.scrollerActive) {
 
             if (!inLevelSelect) {
                 updateVisibleNodes();
@@ -604,28 +611,28 @@ public class CameraController {
             }
 
             savedViewRect.set(viewRect);
-            currentNode.applyView();
+            currentNode.update();
 
             // With bounds shown, the map follows the target directly and the scale is not
             // overwritten, so manual k/l zoom is kept.
             if (!showBounds) {
-                currentMap.cameraPosition.x = (int) (viewRect.getX() + viewRect.getWidth() / 2 - 400);
-                currentMap.cameraPosition.y = (int) (viewRect.getY() + viewRect.getHeight() / 2 - 240);
-                float viewToCameraScaleFactor  = 800f/(viewRect.getWidth());
-                GameManager.camera.setScale(viewToCameraScaleFactor);
+                currentMap.cameraOffset.x = (int) (viewRect.computeLeft() + viewRect.getScaledWidth() / 2 - 400);
+                currentMap.cameraOffset.y = (int) (viewRect.computeTop() + viewRect.getScaledHeight() / 2 - 240);
+                float viewToCameraScaleFactor  = 800f/(viewRect.getScaledWidth());
+                GameManager.camera.setZoom(viewToCameraScaleFactor);
             }
             else {
-                currentMap.cameraPosition.x = (int) (target.position.x - 400);
-                currentMap.cameraPosition.y = (int) (target.position.y - 240);
+                currentMap.cameraOffset.x = (int) (target.position.x - 400);
+                currentMap.cameraOffset.y = (int) (target.position.y - 240);
             }
         } else
         {
             // Fallback view: 800x480 with its top-left at the target minus (400, 240), so the
             // target sits at screen centre.
             if(target == null) target = ViewGameplay.player;
-            ViewGameplay.polygonMap.cameraPosition.x = (int)(target.position.x - 400);
-            ViewGameplay.polygonMap.cameraPosition.y = (int)(target.position.y - 240);
-            viewRect = new Rect(ViewGameplay.polygonMap.cameraPosition.x, ViewGameplay.polygonMap.cameraPosition.y, 800f, 480f);
+            ViewGameplay.polygonMap.cameraOffset.x = (int)(target.position.x - 400);
+            ViewGameplay.polygonMap.cameraOffset.y = (int)(target.position.y - 240);
+            viewRect = new Rect(ViewGameplay.polygonMap.cameraOffset.x, ViewGameplay.polygonMap.cameraOffset.y, 800f, 480f);
         }
     }
 

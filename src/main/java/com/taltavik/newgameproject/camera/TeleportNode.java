@@ -57,13 +57,13 @@ public class TeleportNode extends CamNode{
     public final void updateBonusTimer(){
         // Normal node behaviour starts only in state 3, after the teleport.
         super.update();
-        if(nodeConfiguration.timer != null){
-            nodeConfiguration.timer.update();
+        if(nodeProperties.timer != null){
+            nodeProperties.timer.update();
             // Fires only when no other screen is showing. Disabling the timer keeps the message
             // from being shown again.
-            if(nodeConfiguration.timer.getRemainingTime() < 0 && ViewGameplay.currentScreen == null){
-                nodeConfiguration.timer.disable();
-                nodeConfiguration.timer.setVisible(false);
+            if(nodeProperties.timer.getRemainingTime() < 0 && ViewGameplay.currentScreen == null){
+                nodeProperties.timer.disable();
+                nodeProperties.timer.setVisible(false);
                 ScreenBonusMessage screenBonusMessage = new ScreenBonusMessage(407,ViewGameplay.getInstance(),"Timed Out!", 2000, null, 1.5F);
                 ViewGameplay.setScreen(screenBonusMessage);
             }
@@ -80,21 +80,21 @@ public class TeleportNode extends CamNode{
 
         PlayerInput.resetInputFlags();
         // The view is 800x480 divided by camScale, so camScale 0.5 gives 1600x960.
-        CameraController.viewRect.setBounds(nodeConfiguration.camPosition.x,nodeConfiguration.camPosition.y,800f/nodeConfiguration.camScale,480f/nodeConfiguration.camScale);
+        CameraController.viewRect.setBounds(nodeProperties.camPosition.x,nodeProperties.camPosition.y,800f/nodeProperties.camScale,480f/nodeProperties.camScale);
 
         // The default configuration takes this scale so the zoom persists once the camera follows
         // other nodes.
-        CameraController.defaultConfiguration.camScale = nodeConfiguration.camScale;
-        zoom = nodeConfiguration.camScale;
+        CameraController.defaultConfiguration.camScale = nodeProperties.camScale;
+        zoom = nodeProperties.camScale;
 
         rotateAnim.setState(2);
         // returning is checked first, so a return trip never re-enters bonus-area music or setup.
         if(returning){
             MusicManager.playMusic(6);
-            ViewGameplay.player.addLives();
-        } else if(nodeConfiguration.isBonusArea) {
+            ViewGameplay.player.resetOnRespawn();
+        } else if(nodeProperties.isBonusArea) {
             MusicManager.playMusic(7);
-            ViewGameplay.player.enterBonusArea();
+            ViewGameplay.player.saveHpState();
         }
         state = 2;
     }
@@ -120,7 +120,7 @@ public class TeleportNode extends CamNode{
     @Override
     public void enter(CamNode from) {
         // The node's settings go into the default configuration before this node becomes current.
-        CameraController.defaultConfiguration.copyFrom(nodeConfiguration);
+        CameraController.defaultConfiguration.copyFrom(nodeProperties);
         startPosition = new Point();
         startPosition.x = CameraController.target.position.x;
         startPosition.y = CameraController.target.position.y;
@@ -128,16 +128,16 @@ public class TeleportNode extends CamNode{
         rotateAnim = new ScreenAnimImageRotate();
         // True when the node being left points back here. When from is null, the previous value is
         // kept.
-        if (from != null && from.nodeConfiguration != null)
-            returning = this.equals(from.nodeConfiguration.camNode);
+        if (from != null && from.nodeProperties != null)
+            returning = this.equals(from.nodeProperties.camNode);
         lose = false;
         CameraController.setCurrentNode(this);
 
-        if(nodeConfiguration.isBonusArea){
+        if(nodeProperties.isBonusArea){
             Game.unlockAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
             // A bonus area activates at most once, and its scaleMax is pinned to the scale just
             // copied in.
-            nodeConfiguration.maxActivation = 1;
+            nodeProperties.maxActivation = 1;
             CameraController.defaultConfiguration.scaleMax = CameraController.defaultConfiguration.camScale;
         }
 
@@ -155,9 +155,9 @@ public class TeleportNode extends CamNode{
     public final void completeTeleport() {
         // The timer starts only once the fade-in has finished.
         if (rotateAnim.getState() == 3) {
-            if(nodeConfiguration.timer != null) {
-                nodeConfiguration.timer.enable();
-                nodeConfiguration.timer.setVisible(true);
+            if(nodeProperties.timer != null) {
+                nodeProperties.timer.enable();
+                nodeProperties.timer.setVisible(true);
             }
             state = 3;
             rotateAnim.dispose();
@@ -179,14 +179,14 @@ public class TeleportNode extends CamNode{
 
         targetPoint2.x = triggerArea.getLeft();
         targetPoint2.y = triggerArea.getTop();
-        nodeConfiguration.drawDebug(ex,offset, targetPoint2);
+        nodeProperties.drawDebug(ex,offset, targetPoint2);
     }
 
     @Override
     public void renderAnchor(PolygonSpriteBatch ex) {
         rotateAnim.paint(ex);
-        if (nodeConfiguration.timer != null) {
-            nodeConfiguration.timer.paintOnGUI(ex);
+        if (nodeProperties.timer != null) {
+            nodeProperties.timer.paintOnGUI(ex);
             if (lose) {
                 Bitmap.drawTextColorScaled(ex, "YOU LOSE!!!", 400, 240, 255, 255, 255, 255, 2f);
                 displayTimer = -16.666f;

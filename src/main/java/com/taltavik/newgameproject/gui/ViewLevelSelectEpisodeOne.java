@@ -57,7 +57,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
     public static LevelSelectNode levelSelectNode;
     public static ArrayList levelAnimatedObjects;
     public static ArrayList levelSelectAreas;
-    public static DictionaryKeyValue textureAtlases;
+    public static DictionaryKeyValue<String, TextureAtlas> textureAtlases;
     public static Bitmap lockBitmap, unlockBitmap;
    public static  int[] fruitCosts = new int[]{200, 800, 2500, 5000, 10000};
 
@@ -155,7 +155,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
         }
         emptyObject = null;
         if (camNode != null) {
-            camNode.deallocate();
+            camNode.dispose();
         }
         camNode = null;
         if (homeButton != null) {
@@ -264,10 +264,11 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
         }
         levelSelectAreas = null;
         if (textureAtlases != null) {
-            Iterator i = textureAtlases.keys();
+            Iterator i = textureAtlases.iterator2();
             while (i.hasNext()) {
-                if (textureAtlases.get(i.next()) != null) {
-                    ((TextureAtlas) textureAtlases.get(i.next())).dispose();
+                Object key = i.next();
+                if (textureAtlases.get(key) != null) {
+                    ((TextureAtlas) textureAtlases.get(key)).dispose();
                 }
             }
             textureAtlases.clear();
@@ -319,7 +320,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
             // about 1.11 and 108 about 0.91, and scaleCamera still clamps the result.
             case 107:
                 //zoom out
-                scaleCamera(1 / (GameManager.camera.getZoom() - 0.1f), new Point(CameraController.getPosX(), CameraController.getPosY()));
+                scaleCamera(1 / (GameManager.camera.getZoom() - 0.1f), new Point(CameraController.getViewCenterX(), CameraController.getViewCenterY()));
                 break;
             case 108:
                 //zoom in
@@ -419,7 +420,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
         if (levelMap != null) {
             levelMap.paint(spriteBatch);
         }
-        CameraController.paint(spriteBatch, levelMap.cameraOffset);
+        CameraController.draw(spriteBatch, levelMap.cameraOffset);
 
         for (int i = 0; i < levelSelectAreas.size(); i++) {
             ((LevelSelectArea) levelSelectAreas.get(i)).paintLabel(spriteBatch, levelMap.cameraOffset);
@@ -540,7 +541,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
                 previousPinchDistance = pinchDist;
 
                 // Remember the view at the start of the pinch
-                CameraController.getViewRect(cameraBounds);
+                CameraController.copyViewRect(cameraBounds);
             } else {
 
                 // Calculate the center of the pinch
@@ -560,7 +561,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
             CameraController.resetZoom();
         }
 
-        CameraController.getViewRect(playerRect);
+        CameraController.copyViewRect(playerRect);
 
         if (Game.adFreeBuild || Game.isUsRegion) {
             if (needsPurchaseFullGame) {
@@ -822,7 +823,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
 
     public final void focusSelectedArea() {
         Game.playClickSound();
-        camNode.resetTo(CameraController.getCamNode());
+        camNode.enter(CameraController.getCurrentNode());
         if (!GameManager.isActive) {
             selectButton(initialLevelArea);
         }
@@ -854,12 +855,12 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
             CameraController.inLevelSelect = true;
 
             levelMap = new LevelMap("maps/levelSelect/levelSelect.map", null, ".tex", "gameData", new LevelObjectLoader());
-            CameraController.setMap(levelMap);
+            CameraController.loadMap(levelMap);
             CameraController.inLevelSelect = true;
-            emptyObject = new EmptyObject(CameraController.getPosX(), CameraController.getPosY());
+            emptyObject = new EmptyObject(CameraController.getViewCenterX(), CameraController.getViewCenterY());
             CameraController.setTarget(emptyObject);
             touchedPointerId = -999;
-            camNode = CameraController.getCamNode();
+            camNode = CameraController.getCurrentNode();
 
             Bitmap homeButtonBitmap = new Bitmap("Images/GUI/levelSelect/homeButton.png");
             homeButton = GUIObject.createImage(0, 760, 32, homeButtonBitmap, homeButtonBitmap.getWidth() * 2, homeButtonBitmap.getHeight() * 2);
@@ -939,7 +940,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
 
     public final void snapCameraToView() {
         // Move the camera to the rect
-        CameraController.setViewRect(cameraRect);
+        CameraController.applyViewRect(cameraRect);
 
         // Center the camera target on the view
         emptyObject.position.x = cameraRect.getCenterX();
@@ -981,7 +982,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
         clampToBounds(cameraRect);
 
         // Move the camera to the rect
-        CameraController.setViewRect(cameraRect);
+        CameraController.applyViewRect(cameraRect);
     }
 
     /**

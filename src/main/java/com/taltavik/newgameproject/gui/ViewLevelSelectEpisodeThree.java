@@ -298,8 +298,9 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
         if (atlases != null) {
             Iterator iterator = atlases.iterator2();
             while (iterator.hasNext()) {
-                if (atlases.get(iterator.next()) != null) {
-                    ((TextureAtlas) atlases.get(iterator.next())).dispose();
+                Object key = iterator.next();
+                if (atlases.get(key) != null) {
+                    ((TextureAtlas) atlases.get(key)).dispose();
                 }
             }
             atlases.clear();

@@ -63,7 +63,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
     public static LevelSelectNode levelSelectNode;
     public static ArrayList animatedObjects;
     public static ArrayList levelAreas;
-    public static DictionaryKeyValue textureAtlases;
+    public static DictionaryKeyValue<String, TextureAtlas> textureAtlases;
     public Vector3 tempVector = new Vector3();
     public Point screenCenter = new Point(640.0F, 384.0F);
     public static int[] fruitThresholds = {200, 800, 2500, 5000, 10000};

@@ -841,7 +841,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         if (effectsAtlas != null) effectsAtlas.dispose();
         effectsAtlas = null;
         pickUpSkeletonData = null;
-        if (attackSound != null) attackSound.release();
+        if (attackSound != null) attackSound.dispose();
         attackSound = null;
         if (backgroundBitmap != null) backgroundBitmap.dispose();
         backgroundBitmap = null;
@@ -903,7 +903,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         freeFruitsBitmap = null;
         if (revivePanelBitmap != null) revivePanelBitmap.dispose();
         revivePanelBitmap = null;
-        if (purchaseSound != null) purchaseSound.release();
+        if (purchaseSound != null) purchaseSound.dispose();
         purchaseSound = null;
         if (openNowBitmap != null) openNowBitmap.dispose();
         openNowBitmap = null;

@@ -20,8 +20,8 @@ public class HUDContainerFruits extends HUDContainer {
 
     public HUDContainerFruits(){
         super("HUDContainerFruits", 0);
-        drawContainerBitmap = BitmapCacher.hudContainerBitmap;
-        seperatorOffsetFromTop = BitmapCacher.hudSeparatorBitmap.getWidth()*0.96f;
+        sprite = BitmapCacher.hudContainerBitmap;
+        scaleX = BitmapCacher.hudSeparatorBitmap.getWidth()*0.96f;
         instance = this;
         icon = BitmapCacher.hudIconBitmap;
         iconOffsetX = 12;
@@ -69,33 +69,33 @@ public class HUDContainerFruits extends HUDContainer {
         instance.count = coinsToAdd;
         // A hidden or exiting container is brought back in; a visible or shifting one restarts its
         // display. Either way the display timer restarts.
-        if (instance.isHidden() || instance.isExiting()) {
+        if (instance.isHidden() || instance.isRetracting()) {
             instance.hide();
-        } else if (instance.isDisplayed() || instance.isShifting()) {
-            instance.resetDisplay();
+        } else if (instance.isShown() || instance.isShaking()) {
+            instance.startShaking();
         }
-        instance.displayTimer = 0;
+        instance.shownFrames = 0;
     }
 
     @Override
-    public void update() {
+    public void onFinished() {
         // Updates through the static instance, not this.
-        instance.updateContainer();
+        instance.startRetracting();
     }
 
     @Override
-    public void draw(PolygonSpriteBatch pbGlueWindow) {
+    public void drawContent(PolygonSpriteBatch pbGlueWindow) {
         String text = "x " + count;
-        if (isEntering() || isExiting()){
+        if (isPopping() || isRetracting()){
 
             Bitmap.drawBitmapRotated(pbGlueWindow, icon,posX + iconOffsetX,posY + iconOffsetY,-20, icon.getHeight()*0.5f,angle, 1,1);
             // During entry and exit the text is rotated about posX, pulled back by textOffsetX.
             // The icon is drawn with a -20 pivot.
             BitmapCacher.hudFont.drawRotatedAbout(text, pbGlueWindow,(int)(posX + textOffsetX), (int)(posY + textOffsetY), 255, 255, 255, 255, 0.7f, -textOffsetX, BitmapCacher.hudFont.lineHeight*0.5f, angle);
 
-        } else if(isShifting()){
-            Bitmap.drawBitmap(pbGlueWindow, icon,posX + shiftOffset + iconOffsetX,posY + iconOffsetY);
-            BitmapCacher.hudFont.drawRotatedAbout(text, pbGlueWindow,(int)(posX + shiftOffset + textOffsetX), (int) (posY + textOffsetY), 255, 255, 255, 255, 0.7f, 0, 0, 0);
+        } else if(isShaking()){
+            Bitmap.drawBitmap(pbGlueWindow, icon,posX + shakeOffset + iconOffsetX,posY + iconOffsetY);
+            BitmapCacher.hudFont.drawRotatedAbout(text, pbGlueWindow,(int)(posX + shakeOffset + textOffsetX), (int) (posY + textOffsetY), 255, 255, 255, 255, 0.7f, 0, 0, 0);
         } else {
 
             Bitmap.drawBitmap(pbGlueWindow, icon,posX + iconOffsetX,posY + iconOffsetY);
@@ -105,8 +105,8 @@ public class HUDContainerFruits extends HUDContainer {
     }
 
     @Override
-    public void refresh() {
-        displayTimer = 0;
+    public void updateContent() {
+        shownFrames = 0;
     }
 
     /**
@@ -114,7 +114,7 @@ public class HUDContainerFruits extends HUDContainer {
      * bring it on screen.
      */
     public void hide(){
-        instance.activate();
+        instance.startPopping();
         HUDManager.addContainer(instance);
     }
 
@@ -122,7 +122,7 @@ public class HUDContainerFruits extends HUDContainer {
      * Requires a created instance. Only acts when not entering, shifting or displayed.
      */
     public static void showIfNeeded(){
-        if (!instance.isEntering() && !instance.isShifting() && !instance.isDisplayed())
+        if (!instance.isPopping() && !instance.isShaking() && !instance.isShown())
             instance.hide();
     }
 

@@ -33,7 +33,7 @@ public class HUDContainerGlide extends HUDContainer {
 
     public HUDContainerGlide(){
         super("HUDContainerGlide", 2);
-        drawContainerBitmap = BitmapCacher.hudContainerBitmap;
+        sprite = BitmapCacher.hudContainerBitmap;
         icon = BitmapCacher.hudIconBitmap;
         iconOffsetX = 10;
         iconOffsetY = 10;
@@ -87,7 +87,7 @@ public class HUDContainerGlide extends HUDContainer {
      * Requires a created instance.
      */
     public static void hideIfIdle(){
-        if(!instance.onScreen || instance.isExiting()){
+        if(!instance.flag || instance.isRetracting()){
             instance.hide();
         }
     }
@@ -120,19 +120,19 @@ public class HUDContainerGlide extends HUDContainer {
     }
 
     @Override
-    public void update() {
-        instance.updateContainer();
+    public void onFinished() {
+        instance.startRetracting();
     }
 
     @Override
-    public void draw(PolygonSpriteBatch pbGlueGlobal) {
+    public void drawContent(PolygonSpriteBatch pbGlueGlobal) {
 
-        if(isEntering() || isExiting()){
+        if(isPopping() || isRetracting()){
 
             Bitmap.drawBitmapRotated(pbGlueGlobal, icon, posX + iconOffsetX,posY + iconOffsetY,-20, icon.getHeight()*0.5f,angle, 1,1);
 
-        } else if(isShifting()){
-            Bitmap.drawBitmap(pbGlueGlobal, icon, posX + shiftOffset + iconOffsetX,posY + iconOffsetY);
+        } else if(isShaking()){
+            Bitmap.drawBitmap(pbGlueGlobal, icon, posX + shakeOffset + iconOffsetX,posY + iconOffsetY);
         } else {
             Bitmap.drawBitmap(pbGlueGlobal, icon, posX + iconOffsetX,posY + iconOffsetY);
         }
@@ -144,7 +144,7 @@ public class HUDContainerGlide extends HUDContainer {
     }
 
     @Override
-    public void refresh(){
+    public void updateContent(){
         // Regains 8 per call only while the player is not gliding. Player.getPlayer() must be
         // available here.
         if (!Player.getPlayer().isGlideActive()){
@@ -160,7 +160,7 @@ public class HUDContainerGlide extends HUDContainer {
         barFillWidth = (glideEnergy*barMaxWidth/maxGlide);
         // The display timer restarts on every call until the bar is full.
         if (glideEnergy < maxGlide && glideEnergy >= 0)
-            displayTimer = 0;
+            shownFrames = 0;
         barBack.rotateTo(0, 10, angle);
         barBase.rotateTo(0, 10, angle);
         // Horizontal scale is the target width over the bitmap width, e.g. 42.5 on an 85-wide
@@ -170,7 +170,7 @@ public class HUDContainerGlide extends HUDContainer {
     }
 
     public void hide(){
-        instance.activate();
+        instance.startPopping();
         HUDManager.addContainer(instance);
     }
 

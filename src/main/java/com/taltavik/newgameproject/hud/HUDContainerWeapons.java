@@ -25,8 +25,8 @@ public class HUDContainerWeapons extends HUDContainer {
 
     public HUDContainerWeapons(){
         super("HUDContainerWeapons", 1);
-        drawContainerBitmap = BitmapCacher.hudContainerBitmap;
-        seperatorOffsetFromTop = BitmapCacher.hudSeparatorBitmap.getWidth()*0.96f;
+        sprite = BitmapCacher.hudContainerBitmap;
+        scaleX = BitmapCacher.hudSeparatorBitmap.getWidth()*0.96f;
         instance = this;
 
         iconOffsetX = 15;
@@ -85,27 +85,27 @@ public class HUDContainerWeapons extends HUDContainer {
                 instance.icon = BitmapCacher.weaponIconType0;
                 instance.ammo = PlayerBackpack.maxCapacityType0;
                 instance.iconOffsetY = 5;
-                ViewGameplay.secondButton.bitmaps[0] = BitmapCacher.secondButtonBitmapDefault;
+                ViewGameplay.secondButton.frames[0] = BitmapCacher.secondButtonBitmapDefault;
 
                 break;
             case 1:
                 instance.icon = BitmapCacher.weaponIconType1;
                 instance.ammo = PlayerBackpack.maxCapacityType1;
                 instance.iconOffsetY = 5;
-                ViewGameplay.secondButton.bitmaps[0] = BitmapCacher.secondButtonBitmapDefault;
+                ViewGameplay.secondButton.frames[0] = BitmapCacher.secondButtonBitmapDefault;
                 break;
             case 2:
                 instance.icon = BitmapCacher.weaponIconType2;
                 instance.ammo = PlayerBackpack.maxCapacityType2;
                 instance.iconOffsetY = 2;
-                ViewGameplay.secondButton.bitmaps[0] = BitmapCacher.secondButtonBitmapType2;
+                ViewGameplay.secondButton.frames[0] = BitmapCacher.secondButtonBitmapType2;
                 break;
             case 3:
                 instance.icon = BitmapCacher.weaponIconType3;
                 instance.ammo = PlayerBackpack.maxCapacityType3;
                 instance.iconOffsetY = -3;
 
-                ViewGameplay.secondButton.bitmaps[0] = BitmapCacher.secondButtonBitmapType3;
+                ViewGameplay.secondButton.frames[0] = BitmapCacher.secondButtonBitmapType3;
                 break;
         }
 
@@ -113,32 +113,32 @@ public class HUDContainerWeapons extends HUDContainer {
         // shifting one restarts its display. An exiting one is not touched.
         if (instance.isHidden()){
             instance.hideIfAllowed();
-        } else if (!instance.isEntering()){
-            if (instance.isDisplayed() || instance.isShifting())
-                instance.resetDisplay();
+        } else if (!instance.isPopping()){
+            if (instance.isShown() || instance.isShaking())
+                instance.startShaking();
         }
     }
 
 
     @Override
-    public void update() {
-        instance.updateContainer();
+    public void onFinished() {
+        instance.startRetracting();
     }
 
     @Override
-    public void draw(PolygonSpriteBatch pbGlueWindow) {
+    public void drawContent(PolygonSpriteBatch pbGlueWindow) {
         // Draws nothing before setWeapon has chosen an icon.
         if(icon == null) return;
-        if (isEntering() || isExiting()){
+        if (isPopping() || isRetracting()){
 
             // Entry and exit fade by alpha while rotating about the same -20 icon pivot used for
             // fruits.
             Bitmap.drawBitmapAlpha(pbGlueWindow, icon,posX + iconOffsetX,posY + iconOffsetY,-20, icon.getHeight()*0.5f,angle, 1,1, alpha);
             BitmapCacher.hudFont.drawRotatedAbout(label, pbGlueWindow,(int)(posX + textOffsetX), (int)(posY + textOffsetY), 255, 255, 255, alpha, 0.7f, -textOffsetX, BitmapCacher.hudFont.lineHeight*0.5f, angle);
 
-        } else if(isShifting()){
-            Bitmap.drawBitmapInt(pbGlueWindow, icon,(int)(posX + shiftOffset + iconOffsetX),(int)(posY + iconOffsetY),255, 255, 255,alpha);
-            BitmapCacher.hudFont.drawRotatedAbout(label, pbGlueWindow,(int)(posX + shiftOffset + textOffsetX), (int) (posY + textOffsetY), 255, 255, 255, alpha, 0.7f, 0, 0, 0);
+        } else if(isShaking()){
+            Bitmap.drawBitmapInt(pbGlueWindow, icon,(int)(posX + shakeOffset + iconOffsetX),(int)(posY + iconOffsetY),255, 255, 255,alpha);
+            BitmapCacher.hudFont.drawRotatedAbout(label, pbGlueWindow,(int)(posX + shakeOffset + textOffsetX), (int) (posY + textOffsetY), 255, 255, 255, alpha, 0.7f, 0, 0, 0);
         } else {
 
             Bitmap.drawBitmapInt(pbGlueWindow, icon,(int)(posX + iconOffsetX),(int)(posY + iconOffsetY),255, 255, 255,alpha);
@@ -147,7 +147,7 @@ public class HUDContainerWeapons extends HUDContainer {
     }
 
     @Override
-    public void refresh() {
+    public void updateContent() {
         // Rebuilt from weaponIndex, which holds the value setWeapon passed as totalAmmo.
         label = "x " + weaponIndex;
     }
@@ -157,7 +157,7 @@ public class HUDContainerWeapons extends HUDContainer {
         if(PlayerBackpack.hasUnlimitedWeapons){
             return;
         }
-        instance.activate();
+        instance.startPopping();
         HUDManager.addContainer(instance);
     }
 }

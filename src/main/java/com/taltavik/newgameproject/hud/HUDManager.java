@@ -125,14 +125,14 @@ public class HUDManager {
      * container is removed as finished.
      */
     public static void addContainer(HUDContainer c){
-        if (c.isAdded)
+        if (c.flag)
             return;
         c.slot = findFreePosition();
         // Containers stack below the base frame, e.g. frame height 40, slot 2, base height 100
         // gives offset 180. When all five slots are full, slot 5 places it below the fifth.
-        c.offset = c.frame.getHeight() * c.slot + baseFrame.getHeight();
+        c.posY = c.sprite.getHeight() * c.slot + baseFrame.getHeight();
         containers.add(c);
-        c.isAdded = true;
+        c.flag = true;
     }
 
     // Blends the arc colour from red through yellow to green depending on the angle
@@ -151,7 +151,7 @@ public class HUDManager {
     }
 
     public static void deallocate(){
-        Deallocate.deallocate(HUDManager.class,null,true);
+        Deallocate.release(HUDManager.class,null,true);
     }
     public static void paintHealthArc(PolygonSpriteBatch batch, float angle){
 
@@ -160,7 +160,7 @@ public class HUDManager {
         // Replaces the 255 set by updateColors so the health arc fades with the rest of the HUD.
         drawAlpha = hudAlpha;
         try {
-            Bitmap.paintRotated(batch, healthArc, (int)arcX, (int)arcY, angle, 90, 1f, 1f, colorR, colorG, colorB, drawAlpha);
+            Bitmap.drawSector(batch, healthArc, (int)arcX, (int)arcY, angle, 90, 1f, 1f, colorR, colorG, colorB, drawAlpha);
         }catch (Exception ex){
             ex.printStackTrace();
             Debug.log("");
@@ -171,7 +171,7 @@ public class HUDManager {
         drawAlpha = hudAlpha;
         try {
             // Always drawn blue at full alpha, so it does not follow hudAlpha.
-            Bitmap.paintRotated(batch, healthArc, (int)arcX, (int)arcY, angle, 90, 1f, 1f, 0, 0, 255, 255);
+            Bitmap.drawSector(batch, healthArc, (int)arcX, (int)arcY, angle, 90, 1f, 1f, 0, 0, 255, 255);
         }catch (Exception ex){
             ex.printStackTrace();
             Debug.log("");
@@ -184,15 +184,15 @@ public class HUDManager {
      */
     public static void paintBars(PolygonSpriteBatch g){
         paintCounter(g);
-        Bitmap.paintTinted(g, baseFrame, (int) 0, (int)0, 255, 255, 255, hudAlpha);
+        Bitmap.drawBitmapInt(g, baseFrame, (int) 0, (int)0, 255, 255, 255, hudAlpha);
         paintHealthArc(g, healthAngle);
         if(!Player.isTransformed && !Player.isPoweredUp) {paintGlideArc(g,glideAngle);}
-        Bitmap.paintTinted(g,bottomFrame,(int) 0,(int)0,255,255,255,hudAlpha);
-        Bitmap.paintTinted(g,topFrame,(int) 0,(int)0,255,255,255, hudAlpha);
+        Bitmap.drawBitmapInt(g,bottomFrame,(int) 0,(int)0,255,255,255,hudAlpha);
+        Bitmap.drawBitmapInt(g,topFrame,(int) 0,(int)0,255,255,255, hudAlpha);
     }
 
     public static void paintCounter(PolygonSpriteBatch batch){
-        BitmapCacher.hudCounterFont.drawString("x" + Player.lives, batch, 75, 55, 255, 255, 255, hudAlpha);
+        BitmapCacher.hudCounterFont.drawIntTinted("x" + Player.lives, batch, 75, 55, 255, 255, 255, hudAlpha);
     }
 
     // Returns the lowest slot index (0-4) not taken by a container, or 5 if all are taken
@@ -231,16 +231,16 @@ public class HUDManager {
     }
 
     public static void initContainers(){
-        HUDContainerFruits.create();
-        HUDContainerWeapons.create();
-        HUDContainerGlide.create();
+        HUDContainerFruits.createInstance();
+        HUDContainerWeapons.createInstance();
+        HUDContainerGlide.createInstance();
     }
 
     public static void paint(PolygonSpriteBatch batch){
         paintContainers(batch);
         paintBars(batch);
         if(HUDManager.bossHealthBar != null){
-            HUDManager.bossHealthBar.paint(batch);
+            HUDManager.bossHealthBar.draw(batch);
         }
         if(ViewGameplay.boosterScreen != null)
         {
@@ -251,7 +251,7 @@ public class HUDManager {
     public static void paintContainers(PolygonSpriteBatch g){
         // Painted in reverse so the earliest-added container ends up on top.
         for(int i = containers.size() - 1;i >= 0;i--){
-            ((HUDContainer)containers.get(i)).paint(g);
+            ((HUDContainer)containers.get(i)).draw(g);
         }
     }
 
@@ -308,11 +308,11 @@ public class HUDManager {
         // lets the same container be added again.
         for(int i = 0;i < containers.size();i++){
             HUDContainer c = (HUDContainer)containers.get(i);
-            c.update();
-            if(c.isFinished()){
+            c.updateState();
+            if(c.isHidden()){
                 Debug.log("Removing " + c);
                 containers.remove(i);
-                c.isAdded = false;
+                c.flag = false;
             }
         }
     }

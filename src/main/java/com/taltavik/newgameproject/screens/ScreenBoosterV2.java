@@ -149,7 +149,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     }
 
     public final GUIObject createStartButton() {
-        return GUIObject.createButton(
+        return GUIObject.createAnimation(
                 1,
                 400,
                 432,
@@ -160,7 +160,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     }
 
     public final GUIObject createSkipButton() {
-        return GUIObject.createButton(
+        return GUIObject.createAnimation(
                 1,
                 400,
                 432,
@@ -622,7 +622,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                         slotIcon);
             }
 
-            BitmapCacher.priceFont.drawString(
+            BitmapCacher.priceFont.draw(
                     batch,
                     boosterCount,
                     mainSkeleton.skeleton.getX() + goldFruitBoneCache[i].getWorldX() - 5,
@@ -634,7 +634,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
 
             // "---" means there is no remaining count to show.
             if (!boosterRemainingCount.equals("---")) {
-                BitmapCacher.titleFont.drawString(
+                BitmapCacher.titleFont.draw(
                         batch,
                         "x" + boosterRemainingCount,
                         mainSkeleton.skeleton.getX() + slotOffset.x,

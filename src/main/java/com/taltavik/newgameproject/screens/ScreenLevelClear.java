@@ -182,7 +182,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             // The reset happens after logging, so the event reports this run's attempts; the
             // per-level dictionary is then persisted as a string.
             ViewGameplay.attemptCount = 1;
-            Game.attemptCounts.update(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
+            Game.attemptCounts.put(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
             Storage.putString("attemptDict", Game.attemptCounts.toString());
 
         } catch (Exception e) {

@@ -187,9 +187,9 @@ public class ScreenLoading extends Screen {
             ViewGameplay.attemptCount = 1;
             if (LevelInfo.getLevelName() != null) {
                 if (Game.attemptCounts.containsKey(LevelInfo.getLevelName())) {
-                    ViewGameplay.attemptCount = (Integer) Game.attemptCounts.get(LevelInfo.getLevelName(), Integer.valueOf(ViewGameplay.attemptCount));
+                    ViewGameplay.attemptCount = (Integer) Game.attemptCounts.getOrDefault(LevelInfo.getLevelName(), Integer.valueOf(ViewGameplay.attemptCount));
                 } else {
-                    Game.attemptCounts.set(LevelInfo.getLevelName(), Integer.valueOf(ViewGameplay.attemptCount));
+                    Game.attemptCounts.put(LevelInfo.getLevelName(), Integer.valueOf(ViewGameplay.attemptCount));
                 }
             }
             // Analytics failures are only logged.
@@ -474,7 +474,7 @@ public class ScreenLoading extends Screen {
                 // After the node map is cleared, the menu button is placed half its width in from
                 // x 800 and half its height down from the top.
                 CameraController.clearNodeMap();
-                ((ViewGameplay) this.gameView).menuButton = GUIObject.createButton(122, 800 - BitmapCacher.menuButtonBitmap.getWidth() / 2, BitmapCacher.menuButtonBitmap.getHeight() / 2, BitmapCacher.menuButtonBitmap);
+                ((ViewGameplay) this.gameView).menuButton = GUIObject.createFromBitmap(122, 800 - BitmapCacher.menuButtonBitmap.getWidth() / 2, BitmapCacher.menuButtonBitmap.getHeight() / 2, BitmapCacher.menuButtonBitmap);
                 System.gc();
                 PlatformService.restartGame();
                 // The player's position after loading becomes the first checkpoint spawn.

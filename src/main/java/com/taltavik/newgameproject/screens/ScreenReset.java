@@ -70,7 +70,7 @@ public class ScreenReset extends Screen {
         // Bounds are recomputed from the spawn position before the grid update, so the grid files
         // the player at the checkpoint rather than where it died.
         ViewGameplay.player.updateObjectBounds();
-        ViewGameplay.map.grid.updateObject(ViewGameplay.player);
+        ViewGameplay.map.cellGrid.updateObject(ViewGameplay.player);
 
         if (LevelInfo.location == Constants.LEVEL_LOCATION.CAVE) {
             LavaOrSandRising.resetPlacement();

@@ -52,6 +52,12 @@ public class AnalyticsManager {
         Log.i("RIAnalytics", "log_data " + data);
     }
 
+    public static void onPermissionRequested(String permission) {
+        com.taltavik.riextensions.utilities.DictionaryKeyValue params = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
+        params.put("permission", permission);
+        logEvent("ri_permission_requested", params, false);
+    }
+
     public static void onPermissionGranted(String permission) {
         com.taltavik.riextensions.utilities.DictionaryKeyValue params = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
         params.put("permission", permission);

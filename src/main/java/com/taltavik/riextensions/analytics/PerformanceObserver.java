@@ -14,11 +14,11 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
-import app.bitmap.GameManager;
 
 import com.badlogic.gdx.Gdx;
 import com.github.anrwatchdog.ANRError;
 import com.github.anrwatchdog.ANRWatchDog;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.riextensions.ExtensionManager;
 
 import java.io.File;
@@ -33,7 +33,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONObject;
 
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import app.analytics.TouchPointer;
 
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
@@ -436,8 +435,8 @@ public class PerformanceObserver
             {
                 @Override public void onAppNotResponding(ANRError error) { }
             });
-            dog.f();
-            dog.e(true);
+            dog.setReportMainThreadOnly();
+            dog.setIgnoreDebugger(true);
 
             watchDog = dog;
             dog.start();
@@ -590,7 +589,7 @@ public class PerformanceObserver
         {
             Thread mainThread = Looper.getMainLooper().getThread();
             // May be null; its state and trace are then left out of the report.
-            Thread unityThread = GameManager.getMainThread();
+            Thread unityThread = findThread(GameGDX.mainThreadId);
             reportAnrEvent(
                     "App Not Responding for " + nowElapsed + " ms (" + decision + ")",
 					mainThread.getState() + "", mainThread.getStackTrace(),
@@ -1012,4 +1011,27 @@ public class PerformanceObserver
         }
         return stats;
     }
+
+	// ---- The names ExtensionManager calls the observer's lifecycle by.
+
+	public static void reset() { release(); }
+
+	public void updateConfig(JSONObject config) { reconfigure(config); }
+
+	public void onStart() { resume(); }
+
+	public void onStop() { pause(); }
+
+	/** Focus lost clears the tracked touches; the activity name becomes the reported status. */
+	public void onFocusChanged(boolean hasFocus, String activityName) { updateActivityStatus(hasFocus, activityName); }
+
+	/** The game's main (GL) thread, found by the id GameGDX records; null before it is known. */
+	public static Thread findThread(long threadId)
+	{
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread.getId() == threadId) return thread;
+		}
+		return null;
+	}
 }

@@ -1,6 +1,6 @@
 package com.taltavik.riextensions.cloudsync2;
 
-import com.taltavik.ext_gamemanager.Iterator;
+import java.util.Iterator;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.analytics.analyticsri.collections.DictionaryKeyValueTyped;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
@@ -302,4 +302,29 @@ public class CloudSyncAnalytics {
         }
     }
 
+    // ---- The names CloudSyncManager logs these events by.
+
+    public static void logSignInSuccess(String platform, boolean afterRestart) { reportSignInSuccess(platform, afterRestart); }
+
+    public static void logSignInFailure(String platform, String reason) { reportSignInFailed(platform, reason); }
+
+    public static void logSignOutSuccess(String platform, boolean afterRestart) { reportSignOutSuccess(platform, afterRestart); }
+
+    public static void logSignOutFailure(String platform, boolean afterRestart) { reportSignOutFailed(platform, afterRestart); }
+
+    public static void logStoredUid(String uid, boolean afterRestart) { reportRestoring(uid, afterRestart); }
+
+    public static void logServerResponse(String response) { reportUploadResponse(response); }
+
+    public static void logLatestDataDownloaded() { reportDataRestoredAndRestart(); }
+
+    public static void logStatusOk() { reportDataUploaded(); }
+
+    public static void logMultipleDevicesDetected() { reportConflict(); }
+
+    public static void logClearStorage() { reportClearDataAndRestart(); }
+
+    public static void logSendPrefsFailure(String response) { reportUploadFailed(response); }
+
+    public static void logSendPrefsStart(SendPrefsToCloudInfo info) { reportDataUploading(info); }
 }

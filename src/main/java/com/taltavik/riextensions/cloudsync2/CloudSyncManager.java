@@ -141,7 +141,7 @@ public class CloudSyncManager
     public static boolean isLatestDataPresent(JsonValue data)
     {
         if (data == null) return false;
-        if (data.D("status")) {
+        if (data.has("status")) {
             String status = data.getString("status", "");
             return status.equalsIgnoreCase("latestDataPresentOnServer");
         }
@@ -154,7 +154,7 @@ public class CloudSyncManager
     public static boolean isOkStatus(JsonValue data)
     {
         if (data == null) return false;
-        if (data.D("status")) {
+        if (data.has("status")) {
             String status = data.getString("status", "");
             return status.equalsIgnoreCase("ok");
         }
@@ -164,7 +164,7 @@ public class CloudSyncManager
     public static boolean isMultipleDevicesStatus(JsonValue data)
     {
         if (data == null) return false;
-        if (data.D("status")) {
+        if (data.has("status")) {
             String status = data.getString("status", "");
             return status.equalsIgnoreCase("multipleDevicesDetected");
         }
@@ -174,7 +174,7 @@ public class CloudSyncManager
     public static boolean isClearStorageStatus(JsonValue data)
     {
         if (data == null) return false;
-        if (data.D("status")) {
+        if (data.has("status")) {
             String status = data.getString("status", "");
             return status.equalsIgnoreCase("clearStorage");
         }
@@ -255,7 +255,7 @@ public class CloudSyncManager
     public static String extractUserPk(JsonValue data)
     {
         if (data == null) return null;
-        if (data.D("userPK")) {
+        if (data.has("userPK")) {
             return data.getString("userPK", "");
         }
         return null;
@@ -283,15 +283,15 @@ public class CloudSyncManager
         if (!localUid.equals("---")) return localUid;
         try
         {
-            FileHandle file = Gdx.files.i("downloaded_cloud_sync.zip");
-            if (!file.j()) return null;
+            FileHandle file = Gdx.files.local("downloaded_cloud_sync.zip");
+            if (!file.exists()) return null;
             String[] installIdRef = new String[1];
-            if (!CloudSyncUtils.unzipPrefsAndGetInstallId(file.l(), installIdRef)) return null;
+            if (!CloudSyncUtils.unzipPrefsAndGetInstallId(file.file(), installIdRef)) return null;
             if (installIdRef[0] == null) return null;
             // shared_prefs_temp sits directly under the app's data directory, the parent of the
             // getDir folder.
             FileHandle tempDir = Gdx.files.getFileHandle(((Context) ExtensionManager.context).getDir("", Context.MODE_PRIVATE).getParentFile().getPath() + "/shared_prefs_temp", Files.FileType.Absolute);
-            tempDir.f();
+            tempDir.deleteDirectory();
             return installIdRef[0];
         }
         catch (Exception e)
@@ -673,5 +673,11 @@ public class CloudSyncManager
             }
         }
         signOutListener = null;
+    }
+
+    /** Sends the prefs with the choice made in the conflict view (info.selectedData), on the sync executor. */
+    public static void sendPrefsToCloud(SendPrefsToCloudInfo sendPrefsToCloudInfo)
+    {
+        syncWithCloudAsync(sendPrefsToCloudInfo);
     }
 }

@@ -512,12 +512,12 @@ public class CloudSyncUtils {
         if (xmlRoot != null) {
             for (int childIndex = 0; childIndex < xmlRoot.getChildCount(); childIndex++) {
                 try {
-                    if (!fileObject.containsKey(xmlRoot.getChild(childIndex).c("name"))) {
-                        prefsData.put(xmlRoot.getChild(childIndex).c("name"), xmlRoot.getChild(childIndex).n());
+                    if (!fileObject.containsKey(xmlRoot.getChild(childIndex).getAttribute("name"))) {
+                        prefsData.put(xmlRoot.getChild(childIndex).getAttribute("name"), xmlRoot.getChild(childIndex).getText());
                     } else {
-                        if (fileObject.get(xmlRoot.getChild(childIndex).c("name")) != null) {
-                            logMessage("writing: " + "key " + xmlRoot.getChild(childIndex).c("name") + " value " + fileObject.get(xmlRoot.getChild(childIndex).c("name")));
-                            prefsData.put(xmlRoot.getChild(childIndex).c("name"), fileObject.get(xmlRoot.getChild(childIndex).c("name")));
+                        if (fileObject.get(xmlRoot.getChild(childIndex).getAttribute("name")) != null) {
+                            logMessage("writing: " + "key " + xmlRoot.getChild(childIndex).getAttribute("name") + " value " + fileObject.get(xmlRoot.getChild(childIndex).getAttribute("name")));
+                            prefsData.put(xmlRoot.getChild(childIndex).getAttribute("name"), fileObject.get(xmlRoot.getChild(childIndex).getAttribute("name")));
                         }
                     }
                 } catch (Exception e) {
@@ -636,9 +636,9 @@ public class CloudSyncUtils {
                 for (int i = 0; i < xmlRoot.getChildCount(); i++) {
                     XmlReader.Element child = xmlRoot.getChild(i);
                     // Throws if a child has no name attribute, and that throw is caught below.
-                    if (child.c("name").equals("RI_UUID")) {
+                    if (child.getAttribute("name").equals("RI_UUID")) {
                         // return_installation_id
-                        return_installation_id[0] = child.n();
+                        return_installation_id[0] = child.getText();
                         break;
                     }
                 }
@@ -669,7 +669,7 @@ public class CloudSyncUtils {
         strWriter.write("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n");
         writer1.element("map");
         for (Map.Entry<String, String> entry : data.entrySet())
-            writer1.element("string").a("name", entry.getKey()).text(XmlEscapers.xmlContentEscaper().escape(entry.getValue())).pop();
+            writer1.element("string").attribute("name", entry.getKey()).text(XmlEscapers.xmlContentEscaper().escape(entry.getValue())).pop();
         writer1.close();
     }
 

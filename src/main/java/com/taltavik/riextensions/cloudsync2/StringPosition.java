@@ -1,7 +1,7 @@
 package com.taltavik.riextensions.cloudsync2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.ext_gamemanager.GameFont;
+import com.taltavik.gamemanager.GameFont;
 import com.taltavik.multispine.ri_spine.BoneRI;
 
 /**
@@ -24,9 +24,9 @@ public class StringPosition {
      */
     public void draw(PolygonSpriteBatch g, GameFont font,float factor){
         if(bone!=null){
-            font.drawString(g,text,bone.getWorldX(),bone.getWorldY(),scale*factor*bone.getScale());
+            font.draw(g,text,bone.getWorldX(),bone.getWorldY(),scale*factor*bone.getScale());
         }else{
-            font.drawString(g,text,x,y,scale*factor);
+            font.draw(g,text,x,y,scale*factor);
         }
     }
 }

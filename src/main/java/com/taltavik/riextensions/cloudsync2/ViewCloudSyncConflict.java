@@ -4,10 +4,10 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.ext_gamemanager.AnimationEventListener;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.GameFont;
+import com.taltavik.gamemanager.GameFont;
 import com.taltavik.ext_gamemanager.GameView;
-import com.taltavik.ext_gamemanager.PlatformService;
-import com.taltavik.ext_gamemanager.Point;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.multispine.ri_spine.BoneRI;
 import com.taltavik.multispine.ri_spine.CollisionSpineRI;
 import com.taltavik.multispine.ri_spine.SkeletonResourcesRI;
@@ -26,11 +26,11 @@ import java.util.Map;
  * animation, then exit, after which the choice is sent and the view closes.
  */
 public class ViewCloudSyncConflict extends GameView implements AnimationEventListener {
-    public int button1ClickId=PlatformService.stringToId("button1_click");
-    public int button2ClickId=PlatformService.stringToId("button2_click");
-    public int panelEnterId=PlatformService.stringToId("panel_enter");
-    public int panelIdleId=PlatformService.stringToId("panel_idle");
-    public int panelExitId=PlatformService.stringToId("panel_exit");
+    public int button1ClickId=PlatformService.hashString("button1_click");
+    public int button2ClickId=PlatformService.hashString("button2_click");
+    public int panelEnterId=PlatformService.hashString("panel_enter");
+    public int panelIdleId=PlatformService.hashString("panel_idle");
+    public int panelExitId=PlatformService.hashString("panel_exit");
     public String selectedData;
     public float infoGap=30;
     public float infoScale=1;
@@ -84,9 +84,9 @@ public class ViewCloudSyncConflict extends GameView implements AnimationEventLis
         loadScales();
 
         JsonValue jsonArgument=(JsonValue) argument.get("json");
-        playerInfo =jsonArgument.p("playerInfo");
-        JsonValue currentData= playerInfo.p("currentData");
-        JsonValue cloudData= playerInfo.p("cloudData");
+        playerInfo =jsonArgument.get("playerInfo");
+        JsonValue currentData= playerInfo.get("currentData");
+        JsonValue cloudData= playerInfo.get("cloudData");
         // Entries from current data come before cloud data, and paint draws them in that order.
         conflictEntries=new ArrayList();
         addBones(currentData,conflictEntries);
@@ -285,9 +285,9 @@ public class ViewCloudSyncConflict extends GameView implements AnimationEventLis
         ArrayList out=new ArrayList();
 
         for (int i=0;i<size;i++){
-            JsonValue member=data.m(i);
-            String key=member.p("key").l();
-            String value=member.p("value").l();
+            JsonValue member=data.get(i);
+            String key=member.get("key").asString();
+            String value=member.get("value").asString();
             out.add(key+" "+value);
         }
         return out;
@@ -337,11 +337,11 @@ public class ViewCloudSyncConflict extends GameView implements AnimationEventLis
      */
     public final void addBones(JsonValue jsonValue,ArrayList addIn){
         for (int i=0;i<jsonValue.size;i++){
-            JsonValue temp=jsonValue.m(i);
-            if(temp.D("bone")){
-                String key=temp.p("key").l();
-                String boneId=temp.p("bone").l();
-                String font=temp.p("font").l();
+            JsonValue temp=jsonValue.get(i);
+            if(temp.has("bone")){
+                String key=temp.get("key").asString();
+                String boneId=temp.get("bone").asString();
+                String font=temp.get("font").asString();
                 StringTextBone addThis=new StringTextBone();
                 addThis.text=key;
                 addThis.bone=skeleton.skeleton.findBone(boneId);

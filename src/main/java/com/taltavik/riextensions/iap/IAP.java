@@ -186,6 +186,7 @@ public class IAP implements PurchasesUpdatedListener {
             if (product == null) {
                 product = new IAPProduct();
                 product.id = ids[i];
+                product.productId = ids[i];
                 product.title = ids[i];
                 product.description = "";
                 byId.put(ids[i], product);
@@ -204,6 +205,7 @@ public class IAP implements PurchasesUpdatedListener {
                 product.description = details.getDescription();
                 product.price = details.getFormattedPrice();
                 product.currency = details.getPriceCurrencyCode();
+                product.currencyCode = product.currency;
             }
             for (IAPPurchase purchase : queryPurchases(type)) {
                 IAPProduct product = byId.get(purchase.productId);
@@ -300,6 +302,18 @@ public class IAP implements PurchasesUpdatedListener {
 
     public static void consume(IAPPurchase purchase) {
         consumePurchase(purchase);
+    }
+
+    /** Whether the store reports sku owned (not consumed). */
+    public static boolean owns(String sku) {
+        for (String type : new String[]{TYPE_SUBS, TYPE_INAPP}) {
+            for (IAPPurchase purchase : queryPurchases(type)) {
+                if (purchase.productId.equals(sku)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether the user owns anything that is not consumed: a subscription or a one-time product. */

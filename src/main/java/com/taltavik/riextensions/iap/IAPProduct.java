@@ -11,6 +11,9 @@ public class IAPProduct {
     public String description;
     public String price;
     public String currency;
+    /** id and currency under the names the subscription client reads. */
+    public String productId;
+    public String currencyCode;
     public IAPPurchase purchase;
     /** For an owned subscription: whether it renews (a Boolean); null otherwise. */
     public Object subscriptionInfo;

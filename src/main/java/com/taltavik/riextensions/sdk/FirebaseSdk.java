@@ -9,4 +9,6 @@ public abstract class FirebaseSdk {
     public abstract void setUserConsent(boolean consent);
 
     public abstract void log(String message);
+
+    public abstract void report(Exception exception);
 }

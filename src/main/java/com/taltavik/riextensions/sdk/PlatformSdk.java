@@ -39,4 +39,9 @@ public class PlatformSdk {
 
     public void onPendingNotification() {
     }
+
+    /** Whether the platform schedules these notifications itself (jsonString); Android leaves them to the alarms. */
+    public boolean isReady(String jsonString) {
+        return false;
+    }
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * The extension layer's key-value map: com.taltavik.platform.DictionaryKeyValue with the names the
  * extension code calls it by. hashMap is the same map as map.
  */
-public class DictionaryKeyValue extends com.taltavik.platform.DictionaryKeyValue {
+public class DictionaryKeyValue<K, V> extends com.taltavik.platform.DictionaryKeyValue<K, V> {
 
     public HashMap hashMap;
 
@@ -36,7 +36,8 @@ public class DictionaryKeyValue extends com.taltavik.platform.DictionaryKeyValue
 
     /** The value under key, or defaultValue when the key is absent or holds null. */
     public Object get(Object key, Object defaultValue) {
-        return getOrDefault(key, defaultValue);
+        Object value = map.get(key);
+        return value == null ? defaultValue : value;
     }
 
     public void putAll(com.taltavik.platform.DictionaryKeyValue other) {

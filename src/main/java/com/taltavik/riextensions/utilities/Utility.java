@@ -393,6 +393,28 @@ public class Utility {
         }
     }
 
+    /** Downloads url into the file at path; false when it could not. */
+    public static boolean downloadFile(String url, String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            InputStream in = connection.getInputStream();
+            byte[] bytes = readAll(in);
+            in.close();
+            File file = new File(path);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+            out.write(bytes);
+            out.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

@@ -37,7 +37,7 @@ public class ControllerManagerV2 implements ControllerListener {
      */
     public static void selectController(String controllerName, int deviceId){
         controllerName = controllerName.toLowerCase();
-        if (GameGDX.instance.platformUtilities.isRemoteController(controllerName, deviceId)){
+        if (GameGDX.instance.platformUtilities.isAssetAvailable(controllerName, deviceId)){
             currentController = remoteController;
             if(currentController!=null) currentController.controllerName = controllerName;
         }else{

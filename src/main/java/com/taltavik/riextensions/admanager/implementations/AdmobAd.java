@@ -51,6 +51,10 @@ public class AdmobAd extends Ad {
     }
 
 
+    public static void log(String msg) {
+        d(msg);
+    }
+
     public static void d(String msg) {
         Debug.log("AdmobAd>> " + msg);
     }

@@ -212,27 +212,22 @@ public class AppLovinAd extends Ad implements LifeCycleEventListener {
         loadFailed = true;
     }
 
-    @Override
     public void onResult(int activityId,int resultCode, Object juegoObj) {
 
     }
 
-    @Override
     public void onAttach(Object obj) {
 
     }
 
-    @Override
     public void onDetach(Object obj) {
 
     }
 
-    @Override
     public void onSuspend(Object juegoObj) {
 
     }
 
-    @Override
     public void onRestore(Object juegoObj) {
 
     }

@@ -22,11 +22,10 @@ import com.applovin.sdk.AppLovinPostbackListener;
 import com.applovin.sdk.AppLovinSdk;
 
 import com.taltavik.riextensions.ExtensionManager;
-import sdk.extensions.core.Layouts;
-import sdk.extensions.core.ViewIds;
+import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.NativeAd;
-import sdk.extensions.core.ads.cache.AssetCache;
+import com.taltavik.riextensions.admanager.AssetCache;
 import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
@@ -312,7 +311,7 @@ public class AppLovinNativeAd extends NativeAd{
             // showAd calls reattach cleanly.
             outerLayout.removeAllViews();
             if(showBtn && ctaButton!=null){
-                final Button button =  nativeAdContainer.findViewById(ViewIds.native_ad_call_to_action_app_lovin);
+                final Button button =  nativeAdContainer.findViewById(R.id.native_ad_call_to_action_app_lovin);
                 // Removes the in-layout call-to-action so that only the standalone ctaButton is
                 // visible.
                 if(button!=null && button.getParent()!=null)
@@ -352,15 +351,15 @@ public class AppLovinNativeAd extends NativeAd{
         logNativeMessage("nativeAdContainer "+nativeAdContainer);
         LayoutInflater li = LayoutInflater.from((Context) ExtensionManager.context);
         outerLayout = new RelativeLayout((Context) ExtensionManager.context);
-        outerLayout = (RelativeLayout) li.inflate(Layouts.applovin_adview_final, null);
-        nativeAdContainer = outerLayout.findViewById(ViewIds.native_ad_container_applovin);
+        outerLayout = (RelativeLayout) li.inflate(R.layout.applovin_adview_final, null);
+        nativeAdContainer = outerLayout.findViewById(R.id.native_ad_container_applovin);
         logNativeMessage("nativeAdContainer  set"+nativeAdContainer);
         logNativeMessage("adView "+adView);
-        adView  =  (RelativeLayout) li.inflate(Layouts.adview_applovin, nativeAdContainer, false);
+        adView  =  (RelativeLayout) li.inflate(R.layout.adview_applovin, nativeAdContainer, false);
         logNativeMessage("adView set "+adView);
-        final TextView titleLabel =  adView.findViewById(ViewIds.native_ad_title_app_lovin);
-        final ImageView imageView =  adView.findViewById(ViewIds.native_ad_image_app_lovin);
-        final Button callToActionButton =  adView.findViewById(ViewIds.native_ad_call_to_action_app_lovin);
+        final TextView titleLabel =  adView.findViewById(R.id.native_ad_title_app_lovin);
+        final ImageView imageView =  adView.findViewById(R.id.native_ad_image_app_lovin);
+        final Button callToActionButton =  adView.findViewById(R.id.native_ad_call_to_action_app_lovin);
         // The video path is taken only for a precached video. It is posted to the UI thread, so
         // hasVideo and videoView may be set after this method returns.
         if(nativeAd.getVideoUrl() != null && nativeAd.isVideoPrecached()) {
@@ -389,7 +388,7 @@ public class AppLovinNativeAd extends NativeAd{
         }
         nativeAdContainer.addView(adView);
         ctaButton = new Button((Context) ExtensionManager.context);
-        ctaButton = (Button) Button.inflate((Context) ExtensionManager.context, Layouts.layout_button, null);
+        ctaButton = (Button) Button.inflate((Context) ExtensionManager.context, R.layout.layout_button, null);
         ctaButton.setBackground(new ColorDrawable(Color.TRANSPARENT));
         ctaButton.setText(nativeAd.getCtaText());
         // createFromAsset throws a RuntimeException if this font file is missing from the app

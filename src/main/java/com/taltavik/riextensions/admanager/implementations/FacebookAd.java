@@ -15,7 +15,6 @@ import com.taltavik.riextensions.ExtensionManager;
 
 import com.taltavik.riextensions.LifeCycleEventListener;
 
-import com.taltavik.riextensions.admanager.Ad;
 
 import com.taltavik.riextensions.utilities.Utility;
 import com.taltavik.riextensions.utilities.Debug;
@@ -25,7 +24,7 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
  * Interstitial from Audience Network. At most one instance per spot is kept in spotVscachedAds;
  * loading a spot destroys the ad cached for it before.
  */
-public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleEventListener {
+public class FacebookAd extends com.taltavik.riextensions.admanager.Ad implements InterstitialAdListener, LifeCycleEventListener {
 
     private InterstitialAd interstitial;
 
@@ -68,7 +67,7 @@ public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleE
         Debug.log("<<FacebookAd>> " + s);
     }
 
-    private void destroy() {
+    public void destroy() {
         try {
             if (interstitial != null) {
                 interstitial.destroy();

@@ -2,11 +2,13 @@ package com.taltavik.riextensions.admanager.promoanims;
 
 import android.content.Context;
 
-import app.bitmap.Callback;
-import app.bitmap.Clock;
-import app.bitmap.GameManager;
-import app.bitmap.IapState;
-import app.bitmap.UiElement;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.screens.Screen;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.riextensions.ui.dialogbox.implementations.AndroidDialogbox;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -67,7 +69,7 @@ public class PromoAnimationManager implements Callback {
      */
     public static boolean forceVisible = false;
 
-    public UiElement tween;
+    public GUIObject tween;
 
     public static PromoAnimationManager instance;
     public boolean isWearOs;
@@ -650,7 +652,7 @@ public class PromoAnimationManager implements Callback {
     public static String getPromoDir(String directoryName) {
         // On desktop the name is used as a relative path. On Android it is a private app
         // directory.
-        if (Clock.isDesktop())
+        if (PlatformService.isDesktop())
             return directoryName;
         return ((Context) ExtensionManager.activity).getDir(directoryName, Context.MODE_PRIVATE).getPath();
     }
@@ -798,7 +800,7 @@ public class PromoAnimationManager implements Callback {
     public void updateSpotState() {
         // On these frames the widget is hidden and neither tracker is updated, so a spot change
         // that happens meanwhile is picked up on the first frame after the block clears.
-        if ((!Clock.hasNativeOverlay() && GameManager.platform.getActiveView() == null) || GameManager.isTransitioning() || paused) {
+        if (GameManager.currentView == null || paused) {
             if (PromoWidget.instance != null) PromoWidget.instance.hide();
             return;
         }
@@ -807,7 +809,7 @@ public class PromoAnimationManager implements Callback {
 
             // Any open screen means no promo spot, whatever the platform reports. The platform
             // index is a position in the spots array built by initSpots.
-            if (GameManager.currentScreen != null) currentSpotIndex = -1; else currentSpotIndex = GameManager.platform.getPromoSpotIndex();
+            currentSpotIndex = getPromoSpotIndex();
 
             // Two trackers are kept on purpose: lastChangedIndex only drives the refetch sweep and
             // the "spot_entered" log, while lastSpotIndex drives showing and hiding. The sweep
@@ -861,13 +863,10 @@ public class PromoAnimationManager implements Callback {
     }
 
     /**
-     * True when screen 14 is open, the platform reports an open dialog, or
-     * {@link #forceVisible} is set.
+     * True when a dialog box is open or {@link #forceVisible} is set.
      */
     public final boolean isOverlayBlocked() {
-        IapState cs = GameManager.currentScreen;
-        return (cs != null && cs.id == 14) ||
-               GameManager.platform.isDialogOpen()  || forceVisible;
+        return AndroidDialogbox.isDialogueBoxShown || forceVisible;
     }
 
     @Override
@@ -886,7 +885,51 @@ public class PromoAnimationManager implements Callback {
                     sp.horizontalAlign, sp.verticalAlign
             );
 
-        (tween = UiElement.ofRect(1000, (int)(px+pw/2), (int)(py+ph/2), pw, ph)).enabled = true;
+        (tween = GUIObject.createRegion(1000, (int)(px+pw/2), (int)(py+ph/2), pw, ph)).enabled = true;
     }
 
+    // ---- The names ExtensionManager calls the promo manager by, and the spot of each screen.
+
+    public static void reset() {
+        resetState();
+    }
+
+    /** Loads the promo data (spots and their files) on a background thread. */
+    public static void init() {
+        startPromoLoad();
+    }
+
+    /** A promoted app was installed (promoId): the spots promoting it are fetched again. */
+    public static void onServerFeedbackRefetch(String promoId) {
+        countAppInstalledSpots(promoId);
+    }
+
+    /**
+     * The index in spots (see initSpots) of what the game shows now: the view, or in gameplay the
+     * open screen (pause 401, level clear 404, player died 402, game over 405, save me 412); -1
+     * for none.
+     */
+    public static int getPromoSpotIndex() {
+        GameView view = GameManager.currentView;
+        if (view == null) return -1;
+        if (view instanceof ViewGameplay) {
+            Screen screen = ViewGameplay.currentScreen;
+            if (screen == null) return 9;
+            switch (screen.screenId) {
+                case 401: return 4;
+                case 404: return 5;
+                case 402:
+                case 405: return 6;
+                case 412: return 11;
+                default: return -1;
+            }
+        }
+        String name = view.viewName;
+        if (name.equals("ViewMenu")) return 0;
+        if (name.startsWith("ViewLevelSelect") || name.equals("ViewEpisodeSelect")) return 1;
+        if (name.equals("ViewStore")) return 10;
+        if (name.equals("ViewHelp")) return 7;
+        if (name.equals("ViewCredits")) return 8;
+        return -1;
+    }
 }

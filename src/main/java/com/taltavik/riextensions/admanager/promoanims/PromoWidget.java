@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import app.bitmap.Clock;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -20,7 +19,6 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 import com.taltavik.riextensions.utilities.Utility;
 
-import push.AnimationStateHolder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,8 +28,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import platform.SessionTime;
-import platform.HttpClient;
+import android.os.Build;
 
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 
@@ -128,7 +125,7 @@ public class PromoWidget implements LifeCycleEventListener {
      * Creates the instance and registers it for lifecycle events
      */
     public static void create() {
-        instance = new PromoWidget();
+        instance = new com.taltavik.riextensions.ui.webView.implementations.PromoAdView();
         ExtensionManager.lifecycleListeners.add(instance);
         // The state is set after registering, so lifecycle callbacks arriving earlier see a null
         // state and hide/unhide do nothing.
@@ -153,13 +150,13 @@ public class PromoWidget implements LifeCycleEventListener {
 
             eventparams.put("eventName", eventName);
 
-            eventparams.put("sessionTimeStamp", Long.toString(SessionTime.sessionStart()));
+            eventparams.put("sessionTimeStamp", Long.toString(ExtensionManager.initStartTime));
             eventparams.put("packageName", "com.taltavik.promo");
-            eventparams.put("eventOffset", Long.toString(System.currentTimeMillis() - SessionTime.sessionStart()));
-            eventparams.put("countryISO", Clock.useLocationCountry() ? Utility.getLocationCountry() : HttpClient.getCountryIso());
-            eventparams.put("firstSessionTimeStamp", Long.toString(SessionTime.firstSessionStart()));
-            eventparams.put("deviceModel", HttpClient.getDeviceModel());
-            eventparams.put("deviceSubModel", HttpClient.getDeviceSubModel());
+            eventparams.put("eventOffset", Long.toString(System.currentTimeMillis() - ExtensionManager.initStartTime));
+            eventparams.put("countryISO", ExtensionManager.country.isEmpty() ? Utility.getLocationCountry() : ExtensionManager.country);
+            eventparams.put("firstSessionTimeStamp", "" + ExtensionManager.installTimestamp);
+            eventparams.put("deviceModel", Build.MODEL);
+            eventparams.put("deviceSubModel", Build.DEVICE);
             try {
                 String intentType=RemoteConfigManager.getString("intentTypeForPromo","default");
                 eventparams.put("intentType",intentType);
@@ -601,4 +598,60 @@ public class PromoWidget implements LifeCycleEventListener {
         }
     }
 
+    // ---- The names PromoAnimationManager and AdManager call the widget by.
+
+    public static void init() {
+        create();
+    }
+
+    /** The store id a promo or house-ad link points at (its q= parameter). */
+    public static String extractStoreId(String url) {
+        return extractQueryParam(url);
+    }
+
+    public void loadSpot(String spotName) {
+        load(spotName);
+    }
+
+    /** Loads the current spot again (its assets may have changed). */
+    public void refresh() {
+        if (spotName != null) {
+            load(spotName);
+        }
+    }
+
+    public void draw(PolygonSpriteBatch batch) {
+        update();
+        render(batch);
+    }
+
+    public void pause() {
+        hide();
+    }
+
+    public void resume() {
+        unhide();
+    }
+
+    public float boundsX, boundsY, boundsWidth, boundsHeight;
+    public int horizontalAlign, verticalAlign;
+
+    /** Where the loaded spot goes on screen (game units); a loaded widget is shown there. */
+    public void setBounds(float x, float y, float width, float height, int horizontalAlign, int verticalAlign) {
+        boundsX = x;
+        boundsY = y;
+        boundsWidth = width;
+        boundsHeight = height;
+        this.horizontalAlign = horizontalAlign;
+        this.verticalAlign = verticalAlign;
+        show(x, y, width, height, 0, 0);
+    }
+
+    /** Keeps a shown widget at its bounds. */
+    public void updatePosition() {
+        if (state == PromoWidget.State.SHOWING) {
+            this.x = boundsX;
+            this.y = boundsY;
+        }
+    }
 }

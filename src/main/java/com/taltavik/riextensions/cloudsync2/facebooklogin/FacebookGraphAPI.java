@@ -36,6 +36,6 @@ public class FacebookGraphAPI {
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "id,name,email");
 		request.setParameters(parameters);
-		request.l();
+		request.executeAsync();
 	}
 }

@@ -28,7 +28,7 @@ public class FacebookLogInAPI {
 		registerActivityResult(callbackManager);
 		registerLoginCallback(callbackManager);
 		trackProfileChanges();
-		ProfileManager.getInstance().c();
+		ProfileManager.getInstance().loadCurrentProfile();
 
 	}
 	/**
@@ -128,7 +128,7 @@ public class FacebookLogInAPI {
 	}
 
 	public void logOut() {
-		LoginManager.getInstance().s();
+		LoginManager.getInstance().logOut();
 	}
 
 	public final void trackProfileChanges(){
@@ -140,6 +140,6 @@ public class FacebookLogInAPI {
 				CloudSyncUtils.logDebug("currentProfile profile: " + currentProfile, CloudSyncUtils.class);
 			}
 		};
-		profileTracker.d();
+		profileTracker.startTracking();
 	}
 }

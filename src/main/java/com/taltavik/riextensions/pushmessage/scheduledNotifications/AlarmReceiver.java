@@ -21,18 +21,12 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.google.android.gms.ads.internal.util.f;
 import com.taltavik.riextensions.ExtensionManager;
-import com.taltavik.riextensions.R$drawable;
-import com.taltavik.riextensions.R$id;
-import com.taltavik.riextensions.R$layout;
+import com.taltavik.riextensions.R;
 
 import java.util.Arrays;
 
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
-import app.purchase.ActionCallback;
-import app.purchase.NotificationLog;
-import app.purchase.NotificationScheduler;
 
 import org.json.JSONObject;
 
@@ -325,7 +319,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 if(!assetsJSON.has("titleColor")) return;
 
                 int color = Color.parseColor(assetsJSON.getString("titleColor"));
-                remoteViews.setTextColor(R$id.c, color);
+                remoteViews.setTextColor(R.id.c, color);
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -354,7 +348,7 @@ public class AlarmReceiver extends BroadcastReceiver
             try
             {
 
-                int smallIcon = R$drawable.b;
+                int smallIcon = R.drawable.b;
 
                 // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
                 // FLAG_UPDATE_CURRENT refreshes extras if a request code repeats.
@@ -372,8 +366,7 @@ public class AlarmReceiver extends BroadcastReceiver
                     String channelId  = "default";
                     String description = "Default";
                     int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                    f.a();
-                    NotificationChannel channel = androidx.browser.trusted.f.a(channelId, "General Updates", importance);
+                    NotificationChannel channel = new NotificationChannel(channelId, "General Updates", importance);
                     channel.setDescription(description);
                     // The channel is built with default importance and raised to HIGH before
                     // registration, so HIGH is what gets registered. Once a channel exists,
@@ -407,7 +400,7 @@ public class AlarmReceiver extends BroadcastReceiver
                         bigPic.bigPicture(img);
                         mBuilder.setStyle(bigPic);
                     } else {
-                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R$drawable.a));
+                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.a));
                         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
                         bigText.bigText(content);
                         mBuilder.setStyle(bigText);
@@ -420,26 +413,26 @@ public class AlarmReceiver extends BroadcastReceiver
 
                 else if (hashMap != null && (hashMap.get("assets_background") != null || hashMap.get("assets_content_normal") != null || hashMap.get("assets_content_compact") != null))
                 {
-                    RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R$layout.c);
-                    RemoteViews notificationLayoutExpanded = new RemoteViews(context.getPackageName(), R$layout.d);
+                    RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.c);
+                    RemoteViews notificationLayoutExpanded = new RemoteViews(context.getPackageName(), R.layout.d);
 
                     if (hashMap.get("assets_background") != null) {
-                        notificationLayout.setImageViewBitmap(R$id.a, (Bitmap) hashMap.get("assets_background"));
-                        notificationLayoutExpanded.setImageViewBitmap(R$id.a, (Bitmap) hashMap.get("assets_background"));
+                        notificationLayout.setImageViewBitmap(R.id.a, (Bitmap) hashMap.get("assets_background"));
+                        notificationLayoutExpanded.setImageViewBitmap(R.id.a, (Bitmap) hashMap.get("assets_background"));
                     }
 
                     if (hashMap.get("assets_content_normal") != null) {
-                        notificationLayoutExpanded.setImageViewBitmap(R$id.b, (Bitmap) hashMap.get("assets_content_normal"));
+                        notificationLayoutExpanded.setImageViewBitmap(R.id.b, (Bitmap) hashMap.get("assets_content_normal"));
                     }
 
                     if (hashMap.get("assets_content_compact") != null) {
-                        notificationLayout.setImageViewBitmap(R$id.b, (Bitmap) hashMap.get("assets_content_compact"));
-                        notificationLayout.setViewVisibility(R$id.b, View.VISIBLE);
+                        notificationLayout.setImageViewBitmap(R.id.b, (Bitmap) hashMap.get("assets_content_compact"));
+                        notificationLayout.setViewVisibility(R.id.b, View.VISIBLE);
                     }
                     else {
-                        notificationLayout.setTextViewText(R$id.c, title);
+                        notificationLayout.setTextViewText(R.id.c, title);
                         applyTitleColor(notificationLayout);
-                        notificationLayout.setViewVisibility(R$id.c, View.VISIBLE);
+                        notificationLayout.setViewVisibility(R.id.c, View.VISIBLE);
                     }
 
                     mBuilder.setCustomContentView(notificationLayout);
@@ -457,33 +450,33 @@ public class AlarmReceiver extends BroadcastReceiver
 
                     // custom style with background only, no icon or game_icon
                     if (hashMap.get("icon") == null && hashMap.get("game_icon") == null) {
-                        notificationLayout = new RemoteViews(context.getPackageName(), R$layout.h);
+                        notificationLayout = new RemoteViews(context.getPackageName(), R.layout.h);
                     }
                     else {
-                        notificationLayout = new RemoteViews(context.getPackageName(), R$layout.f);
-                        notificationLayouExpanded = new RemoteViews(context.getPackageName(), R$layout.g);
+                        notificationLayout = new RemoteViews(context.getPackageName(), R.layout.f);
+                        notificationLayouExpanded = new RemoteViews(context.getPackageName(), R.layout.g);
                     }
 
-                    notificationLayout.setTextViewText(R$id.p, title);
-                    notificationLayout.setTextViewText(R$id.f, content);
+                    notificationLayout.setTextViewText(R.id.p, title);
+                    notificationLayout.setTextViewText(R.id.f, content);
 
                     if (notificationLayouExpanded != null) {
-                        notificationLayouExpanded.setTextViewText(R$id.p, title);
-                        notificationLayouExpanded.setTextViewText(R$id.f, content);
+                        notificationLayouExpanded.setTextViewText(R.id.p, title);
+                        notificationLayouExpanded.setTextViewText(R.id.f, content);
                     }
 
                     if (hashMap.get("background") != null)
                     {
-                        notificationLayout.setImageViewBitmap(R$id.d, (Bitmap) hashMap.get("background"));
+                        notificationLayout.setImageViewBitmap(R.id.d, (Bitmap) hashMap.get("background"));
                         if (notificationLayouExpanded != null)
-                            notificationLayouExpanded.setImageViewBitmap(R$id.d, (Bitmap) hashMap.get("background"));
+                            notificationLayouExpanded.setImageViewBitmap(R.id.d, (Bitmap) hashMap.get("background"));
                     }
 
                     if (hashMap.get("icon") != null)
                     {
-                        notificationLayout.setImageViewBitmap(R$id.h, (Bitmap) hashMap.get("icon"));
+                        notificationLayout.setImageViewBitmap(R.id.h, (Bitmap) hashMap.get("icon"));
                         if (notificationLayouExpanded != null)
-                            notificationLayouExpanded.setImageViewBitmap(R$id.h, (Bitmap) hashMap.get("icon"));
+                            notificationLayouExpanded.setImageViewBitmap(R.id.h, (Bitmap) hashMap.get("icon"));
                     }
 
                     if (hashMap.get("game_icon") != null)
@@ -512,10 +505,10 @@ public class AlarmReceiver extends BroadcastReceiver
                         int newHeight = (int)(originalBitmap.getHeight() * scaleFactor);
 
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, true);
-                        notificationLayout.setImageViewBitmap(R$id.i, scaledBitmap);
+                        notificationLayout.setImageViewBitmap(R.id.i, scaledBitmap);
 
                         if (notificationLayouExpanded != null)
-                            notificationLayouExpanded.setImageViewBitmap(R$id.i, scaledBitmap);
+                            notificationLayouExpanded.setImageViewBitmap(R.id.i, scaledBitmap);
                     }
 
                     /*Try to apply colors from customStyle; each key is optional*/
@@ -527,9 +520,9 @@ public class AlarmReceiver extends BroadcastReceiver
                             JSONObject background = customStyle.getJSONObject("background");
                             if(background.has("color")) {
                                 int color = Color.parseColor(background.getString("color"));
-                                notificationLayout.setInt(R$id.n, "setBackgroundColor", color);
+                                notificationLayout.setInt(R.id.n, "setBackgroundColor", color);
                                 if (notificationLayouExpanded != null)
-                                    notificationLayouExpanded.setInt(R$id.n, "setBackgroundColor", color);
+                                    notificationLayouExpanded.setInt(R.id.n, "setBackgroundColor", color);
                             }
                         }
                         catch (Exception e){
@@ -539,24 +532,24 @@ public class AlarmReceiver extends BroadcastReceiver
                         /*title color*/
                         if(customStyle.has("titleColor")) {
                             int color = Color.parseColor(customStyle.getString("titleColor"));
-                            notificationLayout.setTextColor(R$id.p, color);
+                            notificationLayout.setTextColor(R.id.p, color);
                             if (notificationLayouExpanded != null)
-                                notificationLayouExpanded.setTextColor(R$id.p, color);
+                                notificationLayouExpanded.setTextColor(R.id.p, color);
                         }
 
                         /*message color*/
                         if(customStyle.has("messageColor")) {
                             int color = Color.parseColor(customStyle.getString("messageColor"));
-                            notificationLayout.setTextColor(R$id.f, color);
+                            notificationLayout.setTextColor(R.id.f, color);
                             if (notificationLayouExpanded != null)
-                                notificationLayouExpanded.setTextColor(R$id.f, color);
+                                notificationLayouExpanded.setTextColor(R.id.f, color);
                         }
                     }
                     catch (Exception e){
                         e.printStackTrace();
                     }
 
-                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R$drawable.a));
+                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.a));
                     mBuilder.setSmallIcon(smallIcon);
 
                     mBuilder.setCustomContentView(notificationLayout);
@@ -592,13 +585,13 @@ public class AlarmReceiver extends BroadcastReceiver
                         Bitmap banner = (Bitmap) hashMap.get("banner");
                         Bitmap bannerExpanded = (Bitmap) hashMap.get("banner_expanded");
 
-                        RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R$layout.i);
-                        RemoteViews notificationLayoutCollapsed = new RemoteViews(context.getPackageName(), R$layout.j);
-                        RemoteViews notificationLayoutExpanded = new RemoteViews(context.getPackageName(), R$layout.e);
+                        RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.i);
+                        RemoteViews notificationLayoutCollapsed = new RemoteViews(context.getPackageName(), R.layout.j);
+                        RemoteViews notificationLayoutExpanded = new RemoteViews(context.getPackageName(), R.layout.e);
 
-                        notificationLayout.setImageViewBitmap(R$id.k, banner);
-                        notificationLayoutCollapsed.setImageViewBitmap(R$id.k, banner);
-                        notificationLayoutExpanded.setImageViewBitmap(R$id.k, bannerExpanded);
+                        notificationLayout.setImageViewBitmap(R.id.k, banner);
+                        notificationLayoutCollapsed.setImageViewBitmap(R.id.k, banner);
+                        notificationLayoutExpanded.setImageViewBitmap(R.id.k, bannerExpanded);
 
                         if (banner != null && bannerExpanded != null) {
                             mBuilder.setStyle(new NotificationCompat.BigPictureStyle());
@@ -624,7 +617,7 @@ public class AlarmReceiver extends BroadcastReceiver
                     {
                         mBuilder.setContentText(intent.getStringExtra("content"));
                         mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
-                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R$drawable.a));
+                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.a));
                     }
                 }
                 else
@@ -634,7 +627,7 @@ public class AlarmReceiver extends BroadcastReceiver
                     NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
                     bigText.bigText(content);
                     mBuilder.setStyle(bigText);
-                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R$drawable.a));
+                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.a));
                 }
 
                 // Applies to every branch, including those that already set a title and icon.

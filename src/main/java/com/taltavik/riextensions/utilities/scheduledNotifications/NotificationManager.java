@@ -51,6 +51,13 @@ public class NotificationManager {
         }
     }
 
+    /** Asks for the notification permission (Android 13 and later need it at run time). */
+    public static void requestNotificationPermission() {
+        if (Build.VERSION.SDK_INT >= 33 && ExtensionManager.activity instanceof android.app.Activity) {
+            ((android.app.Activity) ExtensionManager.activity).requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);
+        }
+    }
+
     public static void scheduleFallback() {
         fallbackScheduled = true;
     }

@@ -2,7 +2,7 @@ package com.taltavik.riextensions.admanager.implementations.utils;
 
 import android.content.Context;
 
-import app.bitmap.Clock;
+import com.taltavik.platform.PlatformService;
 
 import com.taltavik.riextensions.admanager.implementations.UnityAd;
 import com.taltavik.riextensions.ExtensionManager;
@@ -85,7 +85,7 @@ public class UnityInitHelper {
                     @Override
                     public void onInitializationComplete() {
                         isInitialized = true;
-                        UnityAd.log("initialize Unity complete...." + (Clock.now() - startTime));
+                        UnityAd.log("initialize Unity complete...." + (PlatformService.now() - startTime));
                     }
 
                     @Override

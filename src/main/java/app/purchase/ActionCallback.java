@@ -1,9 +1,0 @@
-package app.purchase;
-
-/**
- * Callback fired when an action completes.
- */
-public interface ActionCallback {
-    /** Called once the action has finished. */
-    void onComplete();
-}

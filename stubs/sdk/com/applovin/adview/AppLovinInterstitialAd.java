@@ -1,0 +1,15 @@
+// Stand-in for the AppLovin SDK (com.applovin), which no registry here serves. Written from the
+// calls in riextensions/admanager (AppLovinAd, AppLovinNativeAd, AppLovinHelper); only the members
+// those calls use. It initialises and loads at once, a shown interstitial reports displayed and
+// hidden to the listener set, and nothing is ever paid.
+package com.applovin.adview;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinSdk;
+
+public class AppLovinInterstitialAd {
+    public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
+        return new AppLovinInterstitialAdDialog();
+    }
+}

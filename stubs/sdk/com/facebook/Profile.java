@@ -1,0 +1,23 @@
+// Stand-in for the Facebook SDK login and Graph API (com.facebook), which no registry here serves.
+// Written from riextensions/cloudsync2/facebooklogin; only what those calls use. Nothing is signed
+// in: no login result ever comes, and a Graph request answers with no profile and an error.
+package com.facebook;
+
+public class Profile {
+    public final String id;
+    public final String name;
+
+    public Profile(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public static Profile getCurrentProfile() {
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return "Profile{" + id + ", " + name + "}";
+    }
+}

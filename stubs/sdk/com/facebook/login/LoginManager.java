@@ -1,0 +1,23 @@
+// Stand-in for the Facebook SDK login and Graph API (com.facebook), which no registry here serves.
+// Written from riextensions/cloudsync2/facebooklogin; only what those calls use. Nothing is signed
+// in: no login result ever comes, and a Graph request answers with no profile and an error.
+package com.facebook.login;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+
+public class LoginManager {
+    public static final LoginManager instance = new LoginManager();
+    public FacebookCallback<LoginResult> callback;
+
+    public static LoginManager getInstance() {
+        return instance;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    public void logOut() {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Play Core in-app updates (com.google.android.play.core), which no registry here
+// serves. Written from riextensions/InAppUpdate; only what it calls. The installed version is the
+// latest: no update is available and no update flow starts.
+package com.google.android.play.core.appupdate;
+
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
+public class AppUpdateInfo {
+    public int updateAvailability() {
+        return UpdateAvailability.UPDATE_NOT_AVAILABLE;
+    }
+
+    public boolean isUpdateTypeAllowed(int appUpdateType) {
+        return false;
+    }
+
+    public int installStatus() {
+        return InstallStatus.UNKNOWN;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Play Core in-app updates (com.google.android.play.core), which no registry here
+// serves. Written from riextensions/InAppUpdate; only what it calls. The installed version is the
+// latest: no update is available and no update flow starts.
+package com.google.android.play.core.install;
+
+public class InstallState {
+    public final int installStatus;
+
+    public InstallState(int installStatus) {
+        this.installStatus = installStatus;
+    }
+
+    public int installStatus() {
+        return installStatus;
+    }
+}
