@@ -89,7 +89,7 @@ public class DebugParentChildRelation extends GameView {
             // Each entity draws its own links, offset by the camera position. The legend at the
             // top names the child colour orange and the parent colour green.
             for (int i = 0; i < ViewGameplay.map.entities.size(); i++) {
-                ((Entity) ViewGameplay.map.entities.get(i)).showRelations(spriteBatch, ViewGameplay.map.cameraOffset);
+                ((Entity) ViewGameplay.map.entities.get(i)).showRelations(spriteBatch, ViewGameplay.map.cameraPosition);
             }
             Bitmap.drawTextColor(spriteBatch, "Child", 480.000031f, 14.4f, 255, 165, 0, 255);
             Bitmap.drawTextColor(spriteBatch, "---", 544.000000f, 14.4f, 255, 255, 255, 255);

@@ -105,7 +105,7 @@ public class DebugPositionMarker extends DebugView {
         for(int i =0;i<markers.size();i++){
             // Markers are kept in world coordinates and shifted by the camera position when drawn,
             // as 10x10 squares.
-            Bitmap.drawPixelScaled(spriteBatch, ((Point)markers.get(i)).x-ViewGameplay.map.cameraOffset.x,((Point)markers.get(i)).y-ViewGameplay.map.cameraOffset.y,10,10,255,0,0,255);
+            Bitmap.drawPixelScaled(spriteBatch, ((Point)markers.get(i)).x-ViewGameplay.map.cameraPosition.x,((Point)markers.get(i)).y-ViewGameplay.map.cameraPosition.y,10,10,255,0,0,255);
         }
     }
 

@@ -134,7 +134,7 @@ public class DebugScreenDisplay extends DebugView {
             frameCount = 0;
             fpsWindowStart = currentFrameTime;
         }
-        Bitmap.drawTextColorInt(spriteBatch, "fps: " + fps, 0, 0, 255, 0, 0, 255);
+        Bitmap.drawTextInt(spriteBatch, "fps: " + fps, 0, 0, 255, 0, 0, 255);
         // Under 55 fps the sad icon shows next to the counter.
         if (fps < 55) {
             Bitmap.drawBitmap(spriteBatch, sadIcon, 90, 0);

@@ -29,7 +29,7 @@ class ToastMessage {
         }
 
         // Each toast is raised one scaled line per toastNumber so toasts stack.
-        Bitmap.drawTextColorScaled(brush, text, x, y - Bitmap.getFontHeight() * toastNumber * 0.7f, 0, 255, 0, alpha, 0.7f);
+        Bitmap.drawTextFull(brush, text, x, y - Bitmap.getFontHeight() * toastNumber * 0.7f, 0, 255, 0, alpha, 0.7f, 0, 0, 0);
         // Fades linearly and takes effect on the next draw, e.g. 3000 ms into 6000 gives 127.
         alpha = (int) ((1f - delta / (float) duration) * 255);
         return false;

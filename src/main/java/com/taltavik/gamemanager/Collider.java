@@ -50,6 +50,10 @@ public abstract class Collider {
         draw(pb, camPos);
     }
 
+    public void debugDraw(PolygonSpriteBatch pb, Point camPos) {
+        draw(pb, camPos);
+    }
+
     public boolean isIntersecting(Collider otherCollider) {
         return collidesWith(otherCollider);
     }

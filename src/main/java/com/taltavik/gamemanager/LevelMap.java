@@ -35,6 +35,14 @@ public class LevelMap {
     // fields below are shared
     public static ArrayList pool;
     public static DictionaryKeyValue registry;
+    /**
+     * The registry under the name the level objects use.
+     */
+    public static DictionaryKeyValue namedObjects;
+    /**
+     * The world bounds of the map built last.
+     */
+    public static Rect levelBounds;
 
     /**
      * Refilled from the camera viewport and scaled by 2 in every update. paint overwrites it with
@@ -191,6 +199,42 @@ public class LevelMap {
      */
     public boolean timingEnabled;
 
+    /**
+     * The entity list under the names the game objects use.
+     */
+    public LinkedList orderedEntities;
+    public LinkedList entityList;
+    public LinkedList enemies;
+    public LinkedList renderables;
+    public LinkedList spawnedObjects;
+    public LinkedList oneShotEffects;
+    /**
+     * The colliders under the name the game objects use.
+     */
+    public ArrayList terrain;
+    /**
+     * The game objects under the name the game objects use.
+     */
+    public ArrayList gameObjectList;
+    /**
+     * The world bounds under the name the game objects use.
+     */
+    public Rect bounds;
+    /**
+     * The cell grid under the name the game objects use.
+     */
+    public SpatialGrid spatialIndex;
+    /**
+     * The painting offset under the name the game objects use.
+     */
+    public Point cameraPosition;
+    /**
+     * The effects queue under the names the game objects use.
+     */
+    public MessageQueue floatingText;
+    public MessageQueue floatingTexts;
+    public MessageQueue messageQueue;
+
     // ============================================================
     // ============================================================
 
@@ -252,6 +296,7 @@ public class LevelMap {
             registry.clear();
         }
         registry = null;
+        namedObjects = null;
 
         if (updateRect != null) {
             updateRect.unlock();
@@ -333,6 +378,7 @@ public class LevelMap {
         ObjectLinker.linkParents(entities, registry);
 
         cellGrid = new SpatialGrid(worldBounds.getLeft(), worldBounds.getTop(), worldBounds.getScaledWidth(), worldBounds.getScaledHeight());
+        spatialIndex = cellGrid;
 
         for (int i = 0; i < sceneObjects.size(); i++) {
             if (((Entity) sceneObjects.get(i)).checkIfInsideRect(worldBounds)) {
@@ -542,6 +588,10 @@ public class LevelMap {
      * Afterwards every collection is null, so update and paint must not run. Static shared data is
      * left to releaseSharedData. The flag keeps a nested call from repeating the release.
      */
+    public void deallocate() {
+        dispose();
+    }
+
     public void dispose() {
 
         if (disposed) return;
@@ -1061,6 +1111,7 @@ public class LevelMap {
 
         // create the map rectangle
         worldBounds = new Rect(position[0] + left, position[1] + bottom, (right - left), (top - bottom));
+        bounds = levelBounds = worldBounds;
 
         // Painting offsets everything by the bottom-left corner of the world.
         cameraOffset.x = worldBounds.getLeft();
@@ -1162,16 +1213,20 @@ public class LevelMap {
         rebuildCellGrid();
 
         effects = new MessageQueue();
+        floatingText = floatingTexts = messageQueue = effects;
     }
 
     public void allocateLists() {
         skeletons = new DictionaryKeyValue();
         textures = new DictionaryKeyValue();
         entities = new LinkedList();
+        orderedEntities = entityList = enemies = renderables = spawnedObjects = oneShotEffects = entities;
         sceneObjects = new ArrayList();
         colliders = new ArrayList();
+        terrain = colliders;
         staticLights = new ArrayList();
         gameObjects = new ArrayList();
+        gameObjectList = gameObjects;
         paintList = new ArrayList();
         pooledObjects = new ArrayList();
         extraGameObjects = new ArrayList();
@@ -1180,12 +1235,15 @@ public class LevelMap {
         // registry and the three scaled rects are static, so building another map replaces the
         // ones shared with any map already built.
         registry = new DictionaryKeyValue();
+        namedObjects = registry;
 
         cameraOffset = new Point(0, 0);
+        cameraPosition = cameraOffset;
         screenRect = new Rect(0, 0, 800, 480);
         visibleRect = new Rect(0, 0, 800, 480);
         // Placeholder bounds cover everything until a MAPINFO entry replaces them.
         worldBounds = new Rect(-9999999, -9999999, 9999999, 9999999);
+        bounds = levelBounds = worldBounds;
         updateTimer.start();
         updateRect = new Rect();
         removeRect = new Rect();
@@ -1231,6 +1289,22 @@ public class LevelMap {
 
         }
         return null;
+    }
+
+    public CollisionPoly findPolyAt(float x, float y) {
+        return findColliderAt(x, y);
+    }
+
+    public CollisionPoly findTerrainAt(float x, float y) {
+        return findColliderAt(x, y);
+    }
+
+    public CollisionPoly findPolygonAt(float x, float y) {
+        return findColliderAt(x, y);
+    }
+
+    public CollisionPoly findWallAt(float x, float y, boolean all) {
+        return findColliderWithFilter(x, y, all);
     }
 
     // Like findColliderAt, but skips colliders that ignore enemies.
@@ -1418,6 +1492,10 @@ public class LevelMap {
             CollisionPoly polygon = (CollisionPoly) colliders.get(i);
             polygon.drawDebug(batch, cameraOffset);
         }
+    }
+
+    public void paintOverlay(PolygonSpriteBatch batch) {
+        paintGUI(batch);
     }
 
     public void paintGUI(PolygonSpriteBatch batch) {

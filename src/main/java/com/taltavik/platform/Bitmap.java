@@ -395,6 +395,17 @@ public class Bitmap
         font.drawIntTinted(text, polygonSpriteBatch, x, y, red, green, blue, alpha);
     }
 
+    public static void drawTextInt(PolygonSpriteBatch polygonSpriteBatch, String text, int x, int y, int red, int green, int blue, int alpha)
+    {
+        drawTextColorInt(polygonSpriteBatch, text, x, y, red, green, blue, alpha);
+    }
+
+    public static void drawTextFull(PolygonSpriteBatch polygonSpriteBatch, String text, float x, float y, int red, int green, int blue, int alpha,
+                                    float scale, float originX, float originY, float angle)
+    {
+        font.drawRotatedTinted(text, polygonSpriteBatch, x, y, red, green, blue, alpha, scale, scale, originX, originY, angle);
+    }
+
     public static void initStatics()
     {
         // resetStatics runs first so dynamicLoad is off. The bitmaps loaded below therefore come
@@ -788,6 +799,21 @@ public class Bitmap
     {
         // Only the color buffer bit is passed, so depth and stencil keep their contents.
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+    }
+
+    public static void beginPaint()
+    {
+        clearScreen();
+    }
+
+    public static void resetDrawState()
+    {
+        clearScreen();
+    }
+
+    public static void clearLoaded()
+    {
+        unloadAllPackages();
     }
 
     /**

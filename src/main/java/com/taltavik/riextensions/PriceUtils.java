@@ -24,6 +24,10 @@ public class PriceUtils {
      * to "1.99", and 12345000000 gives "12,345". String.format uses the default locale, so
      * separators vary.
      */
+    public static String formatMicros(long micros) {
+        return formatPrice(micros);
+    }
+
     public static String formatPrice(long micros) {
         double price = (0.0D + micros)/1000000.0D;
         String finalString = ""+price;

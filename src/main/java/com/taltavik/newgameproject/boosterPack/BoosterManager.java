@@ -57,7 +57,7 @@ public class BoosterManager {
         } else if ("double_fruits".equals(name)) {
             Fruit.doubleFruitsMultiplier = 2;
         } else if ("highDamage".equals(name)) {
-            PlayerProfile.applyHardConstants();
+            PlayerProfile.useDoubleFactors();
         } else if ("highJump".equals(name)) {
             PlayerStateJump.boostJumpSpeed();
         }
@@ -99,7 +99,7 @@ public class BoosterManager {
                 // nothing is stored. A non-numeric stored value makes parseInt throw.
                 Fruit.doubleFruitsMultiplier = Integer.parseInt(Storage.getString("addDoubleFruits", "1"));
             } else if ("highDamage".equals(name)) {
-                PlayerProfile.applyEasyConstants();
+                PlayerProfile.useSingleFactors();
             } else if ("highJump".equals(name)) {
                 PlayerStateJump.resetJumpSpeed();
             }
@@ -178,9 +178,9 @@ public class BoosterManager {
         boosterAmounts = new DictionaryKeyValue<>();
         boosterIcons = new DictionaryKeyValue<>();
         JsonReader reader = new JsonReader();
-        boosterJson = reader.a(Gdx.files.a("booster.json"));
+        boosterJson = reader.parse(Gdx.files.internal("booster.json"));
         JsonValue boosterFIle = boosterJson.get("boosters");
-        boosterCount = boosterJson.get("boosters").j;
+        boosterCount = boosterJson.get("boosters").size;
         for (int i = 0; i < boosterCount; i++) {
             JsonValue _singleBooster = boosterFIle.get(i);
             deactivate(_singleBooster.name);
@@ -197,9 +197,9 @@ public class BoosterManager {
     public static void assignLevelBoosters(String levelName) {
         JsonValue levelBoosterJson;
         if (levelName != null && levelName.contains("BOSS")) {
-            levelBoosterJson = boosterJson.get("levelBooster").p("boss");
+            levelBoosterJson = boosterJson.get("levelBooster").get("boss");
         } else {
-            levelBoosterJson = boosterJson.get("levelBooster").p(levelName);
+            levelBoosterJson = boosterJson.get("levelBooster").get(levelName);
         }
         String[] rv;
         if (levelBoosterJson == null) {
@@ -219,11 +219,11 @@ public class BoosterManager {
 
     public static void loadAmount(JsonValue boosterJson) {
         // The price in booster.json must be an integer string, or parseInt throws.
-        boosterAmounts.put(boosterJson.e, Integer.parseInt(boosterJson.getString(0)));
+        boosterAmounts.put(boosterJson.name, Integer.parseInt(boosterJson.getString(0)));
     }
 
     public static void loadIcon(JsonValue boosterJson) {
-        boosterIcons.put(boosterJson.e, boosterJson.getString(1));
+        boosterIcons.put(boosterJson.name, boosterJson.getString(1));
     }
 
     /**
@@ -240,15 +240,15 @@ public class BoosterManager {
             // The genie appears at the player's x, half the animation height above the player's y.
             // The last argument is 1 for male and 2 for female.
             Genie pLine = new Genie(ViewGameplay.player.position.x, ViewGameplay.player.position.y - ViewGameplay.player.animation.getHeight() / 2, 1);
-            ViewGameplay.map.entityList.add(pLine);
-            ViewGameplay.map.companionList.add(pLine);
+            ViewGameplay.map.entities.add(pLine);
+            ViewGameplay.map.gameObjects.add(pLine);
         } else if ("genie_female".equals(name)) {
             Genie pLine = new Genie(ViewGameplay.player.position.x, ViewGameplay.player.position.y - ViewGameplay.player.animation.getHeight() / 2, 2);
-            ViewGameplay.map.entityList.add(pLine);
-            ViewGameplay.map.companionList.add(pLine);
+            ViewGameplay.map.entities.add(pLine);
+            ViewGameplay.map.gameObjects.add(pLine);
         } else if ("magnet".equals(name)) {
             Magnet magnet = new Magnet(ViewGameplay.player.position.x, ViewGameplay.player.position.y);
-            ViewGameplay.map.entityList.add(magnet);
+            ViewGameplay.map.entities.add(magnet);
             ViewGameplay.player.addChild(magnet);
             magnet.startMagnetEffect();
         } else if ("double_fruits".equals(name)) {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.newgameproject.SecretLevelTimer;
+import com.taltavik.newgameproject.Timer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -41,7 +41,7 @@ public class NodeConfiguration {
     public int killPlayerWhenOutOfScreen = -999;
 
     public boolean isBonusArea;
-    public SecretLevelTimer timer;
+    public Timer timer;
 
 
     /**
@@ -130,7 +130,7 @@ public class NodeConfiguration {
         isBonusArea = pParameters.containsKey("isBonusArea");
         if(pParameters.containsKey("timer")){
             int timeF = Integer.parseInt(pParameters.get("timer"));
-            timer = new SecretLevelTimer(timeF);
+            timer = new Timer(timeF);
         } else timer = null;
     }
 

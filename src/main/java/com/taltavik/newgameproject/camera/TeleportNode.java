@@ -62,7 +62,7 @@ public class TeleportNode extends CamNode{
             // Fires only when no other screen is showing. Disabling the timer keeps the message
             // from being shown again.
             if(nodeProperties.timer.getRemainingTime() < 0 && ViewGameplay.currentScreen == null){
-                nodeProperties.timer.disable();
+                nodeProperties.timer.stop();
                 nodeProperties.timer.setVisible(false);
                 ScreenBonusMessage screenBonusMessage = new ScreenBonusMessage(407,ViewGameplay.getInstance(),"Timed Out!", 2000, null, 1.5F);
                 ViewGameplay.setScreen(screenBonusMessage);
@@ -156,7 +156,7 @@ public class TeleportNode extends CamNode{
         // The timer starts only once the fade-in has finished.
         if (rotateAnim.getState() == 3) {
             if(nodeProperties.timer != null) {
-                nodeProperties.timer.enable();
+                nodeProperties.timer.start();
                 nodeProperties.timer.setVisible(true);
             }
             state = 3;

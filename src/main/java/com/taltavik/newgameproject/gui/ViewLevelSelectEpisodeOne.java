@@ -449,7 +449,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
             backButton.paint(spriteBatch);
         }
 
-        PlayerProfile.paint(spriteBatch, 1f, headingFont, 16.0F, 465.6F, bananaBitmap);
+        PlayerProfile.drawRefillButton(spriteBatch, 1f, headingFont, 16.0F, 465.6F, bananaBitmap);
     }
 
     @Override
@@ -788,7 +788,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
 
     @Override
     public void onTouchDragged(int pointerId, int x, int y) {
-        if (PlayerProfile.isPointInside(x, y)) {
+        if (PlayerProfile.handleRefillClick(x, y)) {
             return;
         }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.TextBox;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.SecretLevelTimer;
+import com.taltavik.newgameproject.Timer;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.camera.CameraController;
@@ -125,9 +125,9 @@ public class ScreenBonusMessage extends Screen
     {
 
         Player.inputDisabled = true;
-        SecretLevelTimer timer = CameraController.getCurrentNode().nodeProperties.timer;
+        Timer timer = CameraController.getCurrentNode().nodeProperties.timer;
         if (timer != null)
-            timer.disable();
+            timer.stop();
         ViewGameplay.updateGameplay();
         // One 60 fps frame per tick. A 1000 ms message reaches zero on the 61st tick, since 60 ×
         // 16.666 is 999.96.

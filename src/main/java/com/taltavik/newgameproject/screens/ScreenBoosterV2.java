@@ -203,7 +203,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             nameBoxes[i] = new TextBox(
                     BitmapCacher.titleFont,
                     90,
-                    BoosterManager.getName(id).toUpperCase(),
+                    BoosterManager.getDisplayName(id).toUpperCase(),
                     1,
                     1,
                     0.6f,
@@ -212,7 +212,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             valueBoxes[i] = new TextBox(
                     BitmapCacher.descriptionFont,
                     messageBoxImage.getWidth(),
-                    BoosterManager.getDescription(id),
+                    BoosterManager.getIcon(id),
                     1,
                     1,
                     BoosterManager.scale * 1f,
@@ -258,7 +258,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
 
     public final boolean tryPickBoosterAt(int screenX, int screenY) {
         for (int j = 0; j < boosterIcons.length; ++j) {
-            if (BoosterManager.isSelected(boosterIds[j]))
+            if (BoosterManager.isActive(boosterIds[j]))
                 continue;
             if (Utility.isPointInsideBitmap(
                     boosterIcons[j],
@@ -290,11 +290,11 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         else
             mainSkeleton.skeleton.setAttachment(watchAdSlotName + selectedIndex, null);
         mainSkeleton.skeleton.setAttachment(panelName + selectedIndex, null);
-        BoosterManager.selectBooster(boosterId);
+        BoosterManager.activate(boosterId);
         SoundManager.playSound(Constants.boosterSelectSound);
         // Selection ends after three picks, or sooner when fewer boosters are offered. With two
         // boosters, two picks dismiss the screen.
-        if (BoosterManager.selectedCount >= 3 || BoosterManager.selectedCount == boosterIcons.length)
+        if (BoosterManager.activeCount >= 3 || BoosterManager.activeCount == boosterIcons.length)
             onDismiss();
     }
 
@@ -337,15 +337,15 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     }
 
     public final void pickBooster(int index) {
-        // The picked arrays are indexed by BoosterManager.selectedCount as it stands when this
+        // The picked arrays are indexed by BoosterManager.activeCount as it stands when this
         // runs, so calling this before or after consumeBooster changes which entry is written.
-        pickedBoosterIds[BoosterManager.selectedCount] = boosterIds[index];
-        pickedIcons[BoosterManager.selectedCount] = boosterIcons[index];
-        pickedPositions[BoosterManager.selectedCount] = new Point(
+        pickedBoosterIds[BoosterManager.activeCount] = boosterIds[index];
+        pickedIcons[BoosterManager.activeCount] = boosterIcons[index];
+        pickedPositions[BoosterManager.activeCount] = new Point(
                 mainSkeleton.skeleton.getX() + slotOffsets[index].x,
                 mainSkeleton.skeleton.getY() + slotOffsets[index].y);
-        pickedScales[BoosterManager.selectedCount] = BoosterManager.scale * 1;
-        slotStates[BoosterManager.selectedCount] = -1;
+        pickedScales[BoosterManager.activeCount] = BoosterManager.scale * 1;
+        slotStates[BoosterManager.activeCount] = -1;
     }
 
     public final void updateSelectionBounds() {
@@ -371,7 +371,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
 
     public final void drawBoosterItems(PolygonSpriteBatch batch) {
         for (int i = 0; i < boosterIds.length; ++i) {
-            if (!BoosterManager.isSelected(boosterIds[i])) {
+            if (!BoosterManager.isActive(boosterIds[i])) {
                 TextBox itemValueBox = valueBoxes[i];
                 Point itemPos = itemPositions[i];
                 Bone boneItem = boosterBones[i];
@@ -399,8 +399,8 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         try {
             float yOffset = 336f;
             // picked boosters shrink and slide into a column on the left
-            for (int i = 0; i <= BoosterManager.selectedCount; ++i) {
-                if (!BoosterManager.isSelected(pickedBoosterIds[i]))
+            for (int i = 0; i <= BoosterManager.activeCount; ++i) {
+                if (!BoosterManager.isActive(pickedBoosterIds[i]))
                     continue;
                 // Each frame the picked icon closes 10% of the remaining gap to scale 0.45 at x
                 // 40. Rows sit at y 336, 256, 176, and so on.
@@ -455,7 +455,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
 
     @Override
     public void resetLayout() {
-        BoosterManager.reset();
+        BoosterManager.deactivateAll();
         startDelayTimer.activate();
         resetSelection();
         ButtonSelector.clear();
@@ -489,7 +489,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
 
         // Every picked slot is passed on, including entries still holding "---".
         for (String id : pickedBoosterIds) {
-            BoosterManager.applyBooster(id);
+            BoosterManager.applyInGameEffect(id);
         }
         PlayerInput.reset();
         ButtonExtractor.active = true;
@@ -516,8 +516,8 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         if (tutorialActive)
             Storage.putString(boosterShownKey, "true");
 
-        BoosterManager.loadLevel(LevelInfo.getCurrentLevel());
-        boosterIds = BoosterManager.getBoostersForLevel(LevelInfo.getCurrentLevel());
+        BoosterManager.assignLevelBoosters(LevelInfo.getCurrentLevel());
+        boosterIds = BoosterManager.getBoosterList(LevelInfo.getCurrentLevel());
         pickedPositions = new Point[boosterIds.length];
         pickedScales = new float[boosterIds.length];
         slotOffsets = new Point[boosterIds.length];
@@ -579,7 +579,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             Bitmap slotIcon = boosterIcons[i];
             String id = boosterIds[i];
 
-            if (BoosterManager.isSelected(id))
+            if (BoosterManager.isActive(id))
                 continue;
 
             Bone goldFruitBone = goldFruitBones[i];
@@ -588,8 +588,8 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             TextBox nameBox = nameBoxes[i];
 
 
-            String boosterRemainingCount = BoosterManager.getRemainingCount(id);
-            String boosterCount = "" + BoosterManager.getPrice(id);
+            String boosterRemainingCount = BoosterManager.getCountText(id);
+            String boosterCount = "" + BoosterManager.getAmount(id);
             // Free boosters show "FREE" in place of the price.
             if (isFreeBooster)
                 boosterCount = "FREE";
@@ -680,7 +680,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             selectedBoxKind = slotName.substring(0, idx);
             selectedIndex = Integer.parseInt(slotName.substring(idx));
             // selectedIndex is 1-based, while boosterIds is 0-based.
-            if (BoosterManager.isSelected(boosterIds[selectedIndex - 1]))
+            if (BoosterManager.isActive(boosterIds[selectedIndex - 1]))
                 return;
             if (tutorialActive) {
                 if (selectedIndex != freeStepIndex + 1)
@@ -709,7 +709,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         if ((goldenFruitSlotName + "Box").equals(selectedBoxKind)) {
 
             int selectedItem = selectedIndex - 1;
-            if (BoosterManager.selectedCount < 3 && !BoosterManager.isSelected(boosterIds[selectedItem])) {
+            if (BoosterManager.activeCount < 3 && !BoosterManager.isActive(boosterIds[selectedItem])) {
 
                 // the tutorial hands out the boosters one by one, in order
                 if (tutorialActive) {
@@ -726,7 +726,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                 }
 
                 // The price is read as a decimal string and truncated, so "12.0" becomes 12.
-                int boosterCount = (int) Float.parseFloat(BoosterManager.getPrice(boosterIds[selectedItem]));
+                int boosterCount = (int) Float.parseFloat(BoosterManager.getAmount(boosterIds[selectedItem]));
                 if (isFreeBooster) {
                     pickBooster(selectedItem);
                     consumeBooster(boosterIds[selectedItem]);
@@ -747,7 +747,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             }
         } else if ((watchAdSlotName + "Box").equals(selectedBoxKind) && !tutorialActive) {
             int selectedItem = selectedIndex - 1;
-            if (BoosterManager.selectedCount < 3 && !BoosterManager.isSelected(boosterIds[selectedItem])) {
+            if (BoosterManager.activeCount < 3 && !BoosterManager.isActive(boosterIds[selectedItem])) {
                 if (selectedIndex == 1)
                     mainSkeleton.skeleton.setAttachment(watchAdSlotName, watchAdSlotName);
                 else
@@ -829,7 +829,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             }
         }
         if (index == -1) return;
-        int count = (int) Float.parseFloat(BoosterManager.getPrice(boosterIds[index]));
+        int count = (int) Float.parseFloat(BoosterManager.getAmount(boosterIds[index]));
 
         if (PlayerBackpack.canAfford(count)) {
             PlayerBackpack.spend(count, true, "booster_" + boosterIds[index], LevelInfo.getCurrentLevel());

@@ -1305,7 +1305,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
      */
     @Override
     public void onPointerDown(int pointerId, int x, int y) {
-        if (PlayerProfile.handleRefillTouch(x, y)) {
+        if (PlayerProfile.handleRefillClick(x, y)) {
             return;
         }
         if (ViewMenu.facebookAnimation != null) {

@@ -10,7 +10,6 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlWriter;
 import com.google.android.gms.common.api.Scope;
-import com.google.common.xml.XmlEscapers;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.analytics.analyticsri.collections.DictionaryKeyValueTyped;
 import com.taltavik.riextensions.utilities.Utility;
@@ -669,7 +668,7 @@ public class CloudSyncUtils {
         strWriter.write("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n");
         writer1.element("map");
         for (Map.Entry<String, String> entry : data.entrySet())
-            writer1.element("string").attribute("name", entry.getKey()).text(XmlEscapers.xmlContentEscaper().escape(entry.getValue())).pop();
+            writer1.element("string").attribute("name", entry.getKey()).text(android.text.TextUtils.htmlEncode(entry.getValue())).pop();
         writer1.close();
     }
 

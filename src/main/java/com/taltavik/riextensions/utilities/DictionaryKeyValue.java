@@ -47,4 +47,20 @@ public class DictionaryKeyValue<K, V> extends com.taltavik.platform.DictionaryKe
     public boolean isEmpty() {
         return map.isEmpty();
     }
+
+    public Object lookup(Object key) {
+        return get(key);
+    }
+
+    public Object[] keyArray() {
+        return keysArray();
+    }
+
+    public Object[] values() {
+        return valuesArray();
+    }
+
+    public int count() {
+        return size();
+    }
 }

@@ -415,6 +415,25 @@ public class Utility {
         }
     }
 
+    /** Copies the asset at path (a leading "assets/" is dropped) to the file dest; false when it could not. */
+    public static boolean copyAssetToFile(String path, String dest) {
+        try {
+            InputStream in = getContext().getAssets().open(path.startsWith("assets/") ? path.substring(7) : path);
+            byte[] bytes = readAll(in);
+            in.close();
+            File file = new File(dest);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+            out.write(bytes);
+            out.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
@@ -469,6 +488,10 @@ public class Utility {
         } catch (Exception e) {
             return "1";
         }
+    }
+
+    public static String getAppVersionCode() {
+        return getVersionCode();
     }
 
     public static String getBuildType() {

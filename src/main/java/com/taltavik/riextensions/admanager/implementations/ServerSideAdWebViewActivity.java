@@ -30,7 +30,7 @@ import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.Utility;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
-import app.ads.AdsCallback;
+import com.taltavik.platform.PlatformService;
 
 public class ServerSideAdWebViewActivity extends Activity {
 
@@ -252,7 +252,7 @@ public class ServerSideAdWebViewActivity extends Activity {
         @JavascriptInterface
         public void showMessage(String imagePath, String clickURL, String[] beacons){
             try {
-                AdsCallback.showAd(1,imagePath,clickURL,beacons);
+                PlatformService.showSimpleDialog(imagePath, clickURL, beacons);
             } catch (Exception e) {
                 e.printStackTrace();
             }

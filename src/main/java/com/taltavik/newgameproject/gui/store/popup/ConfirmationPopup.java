@@ -154,7 +154,7 @@ public class ConfirmationPopup extends StorePopup
 				break;
 			case 5:
 				//PARACHUTE UPGRADE
-				PlayerStateGlide.upgradeParachute();
+				PlayerStateGlide.extendGlideTime();
 				break;
 			case 6:
 				activateMagnet();
@@ -540,7 +540,7 @@ public class ConfirmationPopup extends StorePopup
 				break;
 			case 5:
 				//PARACHUTE UPGRADE
-				PlayerStateGlide.upgradeParachute();
+				PlayerStateGlide.extendGlideTime();
 				break;
 			case 6:
 				activateMagnet();
@@ -1420,7 +1420,7 @@ public class ConfirmationPopup extends StorePopup
 
 	public static void activatePetBullian()
 	{
-		BullianPlayer.upgradeHealth();
+		BullianPlayer.increaseHp();
 	}
 
 	public static void activatePetSeaHorse()
@@ -1504,7 +1504,7 @@ public class ConfirmationPopup extends StorePopup
 	public static void grantAmmoPack()
 	{
 		PlayerBackpack.setUnlimitedAmmo(true);
-		PlayerProfile.setAmmo(10, 0);
+		PlayerProfile.setWeaponCountAndType(10, 0);
 	}
 
 	// the first entry of a combo pack goes to the backpack, the rest are store item ids
@@ -1607,7 +1607,7 @@ public class ConfirmationPopup extends StorePopup
 	}
 	public static void activatePetBullianUpgrade()
 	{
-		BullianPlayer.activateSpikeImmunity();
+		BullianPlayer.markWalkOnSpike();
 	}
 	public static void refillPlayerHealth()
 	{
@@ -1762,7 +1762,7 @@ public class ConfirmationPopup extends StorePopup
 	public static void grantSubscriptionItems()
 	{
 		PlayerBackpack.activateUnlimitedWeapons();
-		PlayerProfile.setAmmo(10, 0);
+		PlayerProfile.setWeaponCountAndType(10, 0);
 	}
 
 	@Override

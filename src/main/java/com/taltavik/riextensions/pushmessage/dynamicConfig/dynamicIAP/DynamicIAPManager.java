@@ -31,9 +31,21 @@ public class DynamicIAPManager {
 
     public Paths paths = new Paths();
 
+    /** The folder the offers' art is downloaded into. */
+    public static String assetRoot;
+
+    public String getAssetDirectory() {
+        return assetRoot;
+    }
+
+    public static void log(String message) {
+        com.taltavik.riextensions.utilities.Debug.log("<<DynamicIAP>> " + message);
+    }
+
     public static DynamicIAPManager getInstance() {
         if (manager == null) {
             manager = new DynamicIAPManager();
+            assetRoot = ((Context) ExtensionManager.activity).getDir("dynamiciap", Context.MODE_PRIVATE).getPath();
             File folder = new File(((Context) ExtensionManager.activity).getDir("dynamiciap", Context.MODE_PRIVATE), "dynamicShopPalleteSpine");
             manager.paths.file = new File(folder, "skeleton.png");
             manager.paths.atlasPath = new File(folder, "skeleton.atlas");

@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import app.ads.AdsCallback;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Debug;
@@ -68,7 +68,7 @@ public class WebViewActivity extends Activity {
         @JavascriptInterface
         public void showMessage(String message, String errorMessage, String[] buttons) {
             try {
-                AdsCallback.showAd(1,message,errorMessage,buttons);
+                PlatformService.showSimpleDialog(message, errorMessage, buttons);
             } catch (Exception e) {
                 e.printStackTrace();
             }

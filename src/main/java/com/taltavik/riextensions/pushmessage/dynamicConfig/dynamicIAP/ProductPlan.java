@@ -1,7 +1,6 @@
-package iap.config;
+package com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP;
 
-import app.collections.HashObjectMap;
-import app.collections.ObjectMap;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 import java.util.Iterator;
 
@@ -15,13 +14,13 @@ public class ProductPlan {
 
     public String skuId;
     public int durationDays;
-    public ObjectMap rewardsJsonMap = new ObjectMap();
+    public DictionaryKeyValue rewardsJsonMap = new DictionaryKeyValue();
     public String rewardsJson;
-    public ObjectMap rewardsPlan = new ObjectMap();
+    public DictionaryKeyValue rewardsPlan = new DictionaryKeyValue();
     public String exitState;
     public String enterState;
     public String idleState;
-    public HashObjectMap boneOffsets = new HashObjectMap();
+    public DictionaryKeyValue boneOffsets = new DictionaryKeyValue();
     public String placementBoneName;
     public String priceBoneName;
     public String boundingBox;
@@ -114,7 +113,7 @@ public class ProductPlan {
         public String itemName = "";
         public float itemScale = 1;
 
-        public BoneReward(JSONObject json, ObjectMap rewardsPlan, ObjectMap rewardsJsonMap){
+        public BoneReward(JSONObject json, DictionaryKeyValue rewardsPlan, DictionaryKeyValue rewardsJsonMap){
 
             if(json.has("X_Offset_percent")){
                 try {

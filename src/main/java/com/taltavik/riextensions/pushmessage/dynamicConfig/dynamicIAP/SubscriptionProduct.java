@@ -1,10 +1,7 @@
-package iap.config;
+package com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP;
 
-import app.collections.HashObjectMap;
-import app.collections.ObjectMap;
-import app.utility.Utility;
-import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
-import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.Utility;
 
 import java.io.File;
 
@@ -18,7 +15,7 @@ import org.json.JSONObject;
  */
 public class SubscriptionProduct extends DynamicIAPProduct {
 
-    public HashObjectMap subPlans = new HashObjectMap();
+    public DictionaryKeyValue subPlans = new DictionaryKeyValue();
     public String defaultPlan;
     /**
      * Static, so every product built with subs_data overwrites it, and the last one parsed wins.
@@ -44,7 +41,7 @@ public class SubscriptionProduct extends DynamicIAPProduct {
             try {
                 // Any non-empty stored dynamicSubPurchased value keeps subscriptions on even when
                 // the config disables them.
-                subsEnabled = jsonObj.getJSONObject("subs_data").getBoolean("enabled") || !Utility.getSharedPrefs(true).getString("dynamicSubPurchased", "").equals("");
+                subsEnabled = jsonObj.getJSONObject("subs_data").getBoolean("enabled") || !Utility.getAppPrefs(true).getString("dynamicSubPurchased", "").equals("");
                 if (jsonObj.getJSONObject("subs_data").has("weekly")) {
                     subPlans.put("weekly", new ProductPlan(jsonObj.getJSONObject("subs_data").getJSONObject("weekly"), 7));
                 }
@@ -68,7 +65,7 @@ public class SubscriptionProduct extends DynamicIAPProduct {
      * Returns the dailyRewards map of the plan with a matching sku, or null if none matches.
      * getPlanForSku returns the subscriptionUnlocks map instead.
      */
-    public ObjectMap findPlanBySku(String sku) {
+    public DictionaryKeyValue findPlanBySku(String sku) {
         Object[] keys = subPlans.keys();
         for (int i = 0; i < keys.length; i++) {
             ProductPlan plan = (ProductPlan) subPlans.get((String) keys[i]);
@@ -81,7 +78,7 @@ public class SubscriptionProduct extends DynamicIAPProduct {
     }
 
     @Override
-    public ObjectMap getPlanForSku(String skuId) {
+    public DictionaryKeyValue getPlanForSku(String skuId) {
         Object[] keys = subPlans.keys();
         for (int i = 0; i < keys.length; i++) {
             ProductPlan plan = (ProductPlan) subPlans.get((String) keys[i]);

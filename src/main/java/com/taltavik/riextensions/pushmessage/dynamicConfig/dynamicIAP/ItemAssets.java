@@ -1,7 +1,6 @@
-package iap.config;
+package com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP;
 
-import app.utility.Utility;
-import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
+import com.taltavik.riextensions.utilities.Utility;
 
 import java.io.File;
 
@@ -24,6 +23,11 @@ public class ItemAssets {
     public String placementBone;
     public String animToSet;
     public String shopSlot;
+    /** The same values under the names the offer views read. */
+    public File binaryFile;
+    public float skeletonScale = 1;
+    public String animationName;
+    public String boneName;
 
     /**
      * Any "files" list is copied or downloaded synchronously inside the constructor. itemId and
@@ -48,6 +52,10 @@ public class ItemAssets {
             if (json.has("files")) {
                 downloadFiles(json.getJSONArray("files"));
             }
+            binaryFile = skelFile;
+            skeletonScale = importScale;
+            animationName = animToSet;
+            boneName = placementBone;
         } catch (JSONException e) {
             e.printStackTrace();
         }
