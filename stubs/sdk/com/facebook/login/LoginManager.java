@@ -3,8 +3,12 @@
 // in: no login result ever comes, and a Graph request answers with no profile and an error.
 package com.facebook.login;
 
+import android.app.Activity;
+
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+
+import java.util.Collection;
 
 public class LoginManager {
     public static final LoginManager instance = new LoginManager();
@@ -16,6 +20,10 @@ public class LoginManager {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
+    }
+
+    /** Opens no login: the registered callback is never called. */
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
     }
 
     public void logOut() {

@@ -640,6 +640,10 @@ public class Debug {
 		logLevel(str, (short) 1);
 	}
 
+	public static void Log(String str) {
+		log(str);
+	}
+
 	public static void logLevel(String str, short mask) {
 		// Filters by bit. logMask 255 passes all eight levels, while logMask 5 passes only INFO
 		// (1) and ERROR (4).

@@ -40,6 +40,10 @@ public class DebugScreenDisplay extends DebugView {
         displayValues.put(key, value);
     }
 
+    public static void showValue(String key, float value) {
+        putDisplayValue(key, value);
+    }
+
     public static void putStat(Object key, Object value) {
         statValues.put(key, value);
     }

@@ -33,6 +33,10 @@ public class CollisionPoly {
     public boolean isSecretArea = false;
     public String belongsTo;
     public boolean isDeath = false;
+    /**
+     * isDeath under the name the game objects use.
+     */
+    public boolean isDeathPoly = false;
     public boolean ignoresShadow = false;
     public boolean isPolyCollider = false;
     public boolean isHurt;
@@ -45,6 +49,14 @@ public class CollisionPoly {
     public boolean ignoresPlayer;
     public boolean ignoresEnemy;
     public float iceSlipSpeed;
+    /**
+     * Terrain kinds the player checks. The constructor sets none of them from the name or the
+     * properties, so they keep these defaults: not climbable, not a wall, no slowing.
+     */
+    public boolean isClimbable;
+    public boolean isWallOnly;
+    public boolean isWallAndCeiling;
+    public float slowSpeed;
     public float boundsMinX;
     public float boundsMaxX;
     public float boundsMinY;
@@ -105,6 +117,7 @@ public class CollisionPoly {
             } else if (this.name.contains("deathCollider")) {
                 // A death collider also ignores shadows, the same as an "ignoreShadow" key.
                 isDeath = true;
+                isDeathPoly = true;
                 ignoresShadow = true;
             } else if (this.name.contains("polyCollider")) {
                 isPolyCollider = true;
@@ -165,6 +178,14 @@ public class CollisionPoly {
 
     }
 
+    public void deallocate() {
+        dispose();
+    }
+
+    public void unlock() {
+        dispose();
+    }
+
     public void dispose() {
         // The flag stops a nested call made while the fields below are released.
         if (isDisposed) return;
@@ -189,6 +210,10 @@ public class CollisionPoly {
      * @param y the Y of the horizontal line
      * @return collision point on the horizontal line
      */
+    public float[] getIntersectionsAtY(float y) {
+        return intersectHorizontal(y);
+    }
+
     public float[] intersectHorizontal(float y) {
         // Each edge runs from point i to point i+1, and the last one wraps back to point 0.
         int n = localPoints.length;
@@ -397,13 +422,13 @@ public class CollisionPoly {
     public void activateSecretArea() {
         // Does nothing for colliders that are not secret areas.
         if (isSecretArea) {
-            // belongsTo must name an entity in PolygonMap.namedEntities. A missing one throws, and
+            // belongsTo must name an entity in LevelMap.registry. A missing one throws, and
             // an entity that is not a SecretOrBonusArea fails the cast.
-            Entity linkedDecoration = (Entity) PolygonMap.namedEntities.get(belongsTo);
+            Entity linkedDecoration = (Entity) LevelMap.registry.get(belongsTo);
             if (linkedDecoration == null) {
                 throw new RuntimeException(name + " has been marked as secret and needs to belong to a decoration of sub-type secretArea");
             }
-            ((SecretOrBonusArea) linkedDecoration).isTriggered = true;
+            ((SecretOrBonusArea) linkedDecoration).triggered = true;
         }
     }
 
@@ -455,6 +480,10 @@ public class CollisionPoly {
         boundsMaxX = maxX += position[0];
         boundsMinY = minY += position[1];
         boundsMaxY = maxY += position[1];
+    }
+
+    public void rotate(Point anchor, float rotation) {
+        rotateAround(anchor, rotation);
     }
 
     public void rotateAround(Point anchor, float rotation) {

@@ -3,7 +3,7 @@ package com.taltavik.gamemanager;
 import com.badlogic.gdx.graphics.Color;
 import com.taltavik.debug.Debug;
 import com.taltavik.platform.Bitmap;
-import com.taltavik.gamemanager.GameEntity;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.PolygonFace;
 
 /**
@@ -20,7 +20,7 @@ public class ColorPulseSprite extends ScrollingLayer {
     public float pulseAngle;
     public boolean deallocating;
 
-    public ColorPulseSprite(String str, float[] fArr, float[] fArr2, float[][][] fArr3, int[][] iArr, float[][][] fArr4, Bitmap[] bitmap2Arr, GameEntity gameObject, float[] fArr5) {
+    public ColorPulseSprite(String str, float[] fArr, float[] fArr2, float[][][] fArr3, int[][] iArr, float[][][] fArr4, Bitmap[] bitmap2Arr, DictionaryKeyValue gameObject, float[] fArr5) {
         super(str, fArr, fArr2, fArr3, iArr, fArr4, bitmap2Arr, gameObject, fArr5);
         this.elapsed = 0.0f;
         this.offset = 0.0f;

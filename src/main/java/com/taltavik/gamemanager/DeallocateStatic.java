@@ -3,7 +3,7 @@ package com.taltavik.gamemanager;
 import com.taltavik.localizations.StringsOnBitmapManager;
 import com.taltavik.newgameproject.AnimatedTutorialPanel;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.Boulder;
+import com.taltavik.newgameproject.ChasingBoulder;
 import com.taltavik.newgameproject.CameraTargetObject;
 import com.taltavik.newgameproject.CameraTargetObject1;
 import com.taltavik.newgameproject.Disposal;
@@ -12,7 +12,7 @@ import com.taltavik.newgameproject.DoubleFruitsPowerUp;
 import com.taltavik.newgameproject.FacebookSkinAnimation;
 import com.taltavik.newgameproject.FireFlyLight;
 import com.taltavik.newgameproject.Fruit;
-import com.taltavik.newgameproject.Genie;
+import com.taltavik.newgameproject.GenieObject;
 import com.taltavik.newgameproject.LavaOrSandRising;
 import com.taltavik.newgameproject.LavaRisingLower;
 import com.taltavik.newgameproject.Magnet;
@@ -64,8 +64,8 @@ import com.taltavik.newgameproject.hud.HUDContainerFruits;
 import com.taltavik.newgameproject.hud.HUDContainerGlide;
 import com.taltavik.newgameproject.hud.HUDContainerWeapons;
 import com.taltavik.newgameproject.hud.HUDManager;
-import com.taltavik.newgameproject.player.PetBullian;
-import com.taltavik.newgameproject.player.PetRunningBull;
+import com.taltavik.newgameproject.player.BullianPlayer;
+import com.taltavik.newgameproject.player.PlayerNormal;
 import com.taltavik.newgameproject.player.PetSeahorse;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -131,20 +131,20 @@ public class DeallocateStatic {
         // No call from here on is guarded. An exception from any one of them ends the method, and
         // every hook below it is skipped.
         ChangeViewOnThread.reserved();
-        ChildParentManager.clear();
+        ObjectLinker.clearAll();
         CollisionPoly.warmUp();
         Entity._deallocateStatic();
 
-        EntityListOrderManager.clear();
+        DrawOrderManager.clear();
         FontSprite.disposeInstance();
-        GameObjectManager.deallocateAll();
+        CollisionManager.dispose();
         LevelMap.releaseSharedData();
         AnimatedTutorialPanel._deallocateStatic();
         BitmapCacher.disposeAll();
         Bitmap.disposePackers();
 
         //Game Entity
-        Boulder._deallocateStatic();
+        ChasingBoulder._deallocateStatic();
         CameraController.release();
         CamNode.unload();
         CameraTargetObject._deallocateStatic();
@@ -174,7 +174,7 @@ public class DeallocateStatic {
         FacebookSkinAnimation._deallocateStatic();
         FireFlyLight.releaseSharedLight();
         Fruit._deallocateStatic();
-        Genie._deallocateStatic();
+        GenieObject._deallocateStatic();
 
         //GUI
         CreditCategory.disposeFont();
@@ -212,8 +212,8 @@ public class DeallocateStatic {
         MapScrollerBossChasing.stopChasing();
 
         //Pet
-        PetBullian._deallocateStatic();
-        PetRunningBull._deallocateStatic();
+        BullianPlayer._deallocateStatic();
+        PlayerNormal._deallocateStatic();
         PetSeahorse._deallocateStatic();
 
         //Player

@@ -27,7 +27,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
     public float baseHeight;
     public com.taltavik.gamemanager.SkeletonAnimation skeletonAnimation;
     public SkeletonResources skeletonResources;
-    public CollisionSpine collisionSpine;
+    public SpineCollider collisionSpine;
 
     public boolean lockX;
     public boolean lockY;
@@ -146,7 +146,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
         else this.parallaxFactor = -position[2]/1000f;
 
         if(isClickable) {
-            collisionSpine = new CollisionSpine(skeletonAnimation.spineSkeleton.skeleton);
+            collisionSpine = new SpineCollider(skeletonAnimation.spineSkeleton.skeleton);
         }
     }
 

@@ -18,6 +18,7 @@ public class GUIObject implements SelectableButton {
     public int frameIndex;
     public Bitmap[] frames;
     public boolean visible;
+    public boolean enabled;
     public String text;
     public float scale;
     public float scaleX = 1.0f;
@@ -278,6 +279,10 @@ public class GUIObject implements SelectableButton {
         return centerY;
     }
 
+
+    public void paint(PolygonSpriteBatch spriteBatch) {
+        draw(spriteBatch);
+    }
 
     public void draw(PolygonSpriteBatch spriteBatch) {
 

@@ -16,7 +16,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class GUIObjectAnimated extends GUIObject implements AnimationEventListener {
 
 	public SpineSkeleton skeleton;
-	public CollisionSpine collision;
+	public SpineCollider collision;
 	public Bone bone;
 	public short flags = 0;
 	public String label;
@@ -29,7 +29,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 		GUIObjectAnimated objectAnim = new GUIObjectAnimated(id);
 		objectAnim.skeleton = skeleton;
 		// The collision is built from the skeleton, so skeleton must be set first.
-		objectAnim.collision = new CollisionSpine(objectAnim.skeleton.skeleton);
+		objectAnim.collision = new SpineCollider(objectAnim.skeleton.skeleton);
 		// The skeleton is updated before the bounds so they match its posed state.
 		objectAnim.skeleton.update();
 		objectAnim.collision.updateBounds();
@@ -60,10 +60,10 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 		skeleton.skeleton.setPosition(x, y);
 		collision.updateBounds();
 
-		left = (int) (collision.getHeight2());
-		right = (int) (collision.getMinY());
-		top = (int) (collision.getMaxY());
-		bottom = (int) (collision.getWidth2());
+		left = (int) (collision.getMaxY());
+		right = (int) (collision.getWidth2());
+		top = (int) (collision.getHeight2());
+		bottom = (int) (collision.getMaxX());
 	}
 
 	@Override

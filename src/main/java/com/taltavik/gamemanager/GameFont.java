@@ -417,6 +417,14 @@ public class GameFont{
      * The key is localized before measuring, matching the draw methods, so the width fits the text
      * actually drawn. Characters without a sprite count as spaceWidth.
      */
+    public int measureWidth(String str) {
+        return getStringWidth(str);
+    }
+
+    public void drawScaledColored(String key, PolygonSpriteBatch g, int x, int y, int r, int gr, int b, int a, float scale) {
+        drawTinted(key, g, x, y, r, gr, b, a, scale);
+    }
+
     public int getStringWidth(String str) {
         str = LocalizationManager.getLocalizedString(str);
 

@@ -7,6 +7,7 @@ import com.taltavik.debug.Debug;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
 import com.taltavik.newgameproject.ButtonSelector;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.OfflineLevelWallet;
 import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.ScreenSaveYourProgress;
 import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
@@ -15,6 +16,8 @@ import com.taltavik.platform.Camera2D;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.PostNotificationRuntimePermissionManager;
 import com.taltavik.platform.Storage;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
 import com.taltavik.riextensions.ui.dialogbox.implementations.AndroidDialogbox;
 import com.taltavik.riextensions.utilities.scheduledNotifications.NotificationManager;
 
@@ -34,6 +37,7 @@ public class GameManager {
     public static Camera2D camera;
     public static boolean showWaitMessage;
     public static boolean hasDpadRemote;
+    public static boolean storeReady;
     /**
      * The raw libGDX key code of the last key pressed.
      */
@@ -152,6 +156,16 @@ public class GameManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        if (Debug.topLevelEnabled || Game.unlockAllLevels) {
+            Bitmap.drawText(polygonSpriteBatch, "" + OfflineLevelWallet.getOfflineLevelCount(), 50.0f, 50.0f);
+        }
+
+        if (Game.dialogShown) {
+            // The second number is the ads left before the next popup; with frequency 3 and 7 ads
+            // shown it prints 3 - 7 % 3 = 2.
+            Bitmap.drawText(polygonSpriteBatch, "AdShown = " + AdManager.adsShownCount + " for popup " + (RemoteConfigManager.popupAdFrequency - (AdManager.adsShownCount % RemoteConfigManager.popupAdFrequency)), 10.0f, ExtensionGDX.platform.getScreenWidth() * 0.12f);
         }
     }
 

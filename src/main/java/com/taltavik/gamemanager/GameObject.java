@@ -14,7 +14,7 @@ import com.taltavik.newgameproject.ViewGameplay;
 public abstract class GameObject extends Entity {
 
 
-    public Animation2 animation;
+    public Animation animation;
     public Collider collision;
     public Timer2 ignoreCollsionTimer = new Timer2(3.0f);
     public float scale = 1;
@@ -52,6 +52,10 @@ public abstract class GameObject extends Entity {
     public abstract void initialize();
 
     public abstract boolean onCollision(GameObject other);
+
+    /** Subclasses release what they hold beyond _deallocateClass; nothing by default. */
+    public void deallocate() {
+    }
 
     /**
      * Probes downwards from y1 at both x positions until ground is found and returns the
@@ -101,11 +105,11 @@ public abstract class GameObject extends Entity {
         // Bounds are centred on position and use scaleX/scaleY, not the scale field. Without an
         // animation the previous bounds are kept.
         if (animation != null) {
-            left = position.x - (animation.getWidth() * scaleX) / 2;
-            right = position.x + (animation.getWidth() * scaleX) / 2;
+            left = position.x - (animation.getFrameCount() * scaleX) / 2;
+            right = position.x + (animation.getFrameCount() * scaleX) / 2;
 
-            top = position.y - (animation.getHeight() * scaleY) / 2;
-            bottom = position.y + (animation.getHeight() * scaleY) / 2;
+            top = position.y - (animation.getFrameWidth() * scaleY) / 2;
+            bottom = position.y + (animation.getFrameWidth() * scaleY) / 2;
         }
     }
 

@@ -46,6 +46,13 @@ public abstract class GameView implements GameViewInterface {
 
     }
 
+    /**
+     * Called when a full-screen ad starts over this view.
+     */
+    public void onAdShown() {
+
+    }
+
     public void removeSubView(GuiSubGameView subGameView) {
         subViews.remove(subGameView);
     }

@@ -101,6 +101,10 @@ public class GridCell {
 		return eventQueue;
 	}
 
+	public HashSet getContents() {
+		return getEvents();
+	}
+
 	public void debugDraw(PolygonSpriteBatch pb, Point camPos) {
 
 		Bitmap.drawLine(pb, left - camPos.x, top - camPos.y, left - camPos.x, bottom - camPos.y, (int) CameraController.displayScale, 255, 69, 0, 255);

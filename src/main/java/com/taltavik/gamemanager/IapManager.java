@@ -1,7 +1,5 @@
 package com.taltavik.gamemanager;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
 import com.taltavik.debug.Debug;
 import com.taltavik.newgameproject.StoreHouse;
 import com.taltavik.newgameproject.StringCallback;
@@ -33,9 +31,7 @@ public class IapManager {
 	}
 
 	public static void purchaseProduct(final String productId, final StringCallback callback, final boolean consume) {
-		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-			if (callback != null) callback.onString(productId);
-		} else {
+		{
 			try {
 				final Thread purchaseThread = new Thread(new Runnable() {
 					@Override
@@ -67,11 +63,6 @@ public class IapManager {
 
 
 	public static void requestPurchase(final String productId, final String extraData, final boolean consume, String promoImageName) {
-		if(PlatformService.isDesktop()){
-			StoreHouse.onPurchaseSuccess(productId, null, consume);
-			return;
-		}
-
 		Debug.logLevel("IAP request made : " + productId, (short) 1);
 		try {
 			final Thread purchaseThread = new Thread(new Runnable() {

@@ -4,14 +4,14 @@ import com.taltavik.newgameproject.camera.CameraController;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.taltavik.newgameproject.CoconutPlatform;
+import com.taltavik.newgameproject.LavaOrSandRising;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.LavaFire;
+import com.taltavik.newgameproject.LavaRisingLower;
 import com.taltavik.newgameproject.PolygonPath;
 import com.taltavik.newgameproject.RotatedPlatform;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
-import com.taltavik.newgameproject.enemies.SpikyEnemy;
+import com.taltavik.newgameproject.enemies.LavaStatic;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
@@ -429,13 +429,13 @@ public class LevelMap {
 
     public void update() {
         // Shared animation caches are reset to -1 before any entity updates in this frame.
-        LavaFire.cachedAnimLength = -1;
-        CoconutPlatform.savedAnimationTime = -1;
+        LavaRisingLower.cachedDuration = -1;
+        LavaOrSandRising.cachedDuration = -1;
 
         paintList.clear();
         updateStartTime = System.currentTimeMillis();
         Iterator i = entities.iterator();
-        SpikyEnemy.cachedAnimDuration = -1;
+        LavaStatic.savedStartTime = -1;
         // Paired with flush after the loop, so changes entities make to the layer while updating
         // are held until then.
         entities.beginDeferred();

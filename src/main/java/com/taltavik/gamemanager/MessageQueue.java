@@ -26,6 +26,10 @@ public class MessageQueue {
     /**
      * The disposing flag blocks re-entry only while this runs and is cleared when it returns.
      */
+    public void deallocate() {
+        dispose();
+    }
+
     public void dispose() {
         if (disposing)
             return;
@@ -55,6 +59,22 @@ public class MessageQueue {
         // Default style is white at scale 1.
         Message m = new Message( text, timer, position, velocity, 255, 255, 255, 1.0f );
         messages.add(m);
+    }
+
+    public void add( String text, int timer, Point position, Point velocity ) {
+        addMessage(text, timer, position, velocity);
+    }
+
+    public void add( String text, int timer, Point position, Point velocity, int r, int g, int b, float scale ) {
+        addStyledMessage(text, timer, position, velocity, r, g, b, scale);
+    }
+
+    public void addColoredMessage( String text, int timer, Point position, Point velocity, int r, int g, int b, float scale ) {
+        addStyledMessage(text, timer, position, velocity, r, g, b, scale);
+    }
+
+    public void addText( String text, int timer, Point position, Point velocity, int r, int g, int b, float scale ) {
+        addStyledMessage(text, timer, position, velocity, r, g, b, scale);
     }
 
     public void addStyledMessage( String text, int timer, Point position, Point velocity, int r, int g, int b, float scale ) {

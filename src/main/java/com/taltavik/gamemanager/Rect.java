@@ -235,6 +235,14 @@ public class Rect {
         updateBounds();
     }
 
+    public float getWidth() {
+        return getScaledWidth();
+    }
+
+    public float getHeight() {
+        return getScaledHeight();
+    }
+
     public void deallocate() {
         unlock();
     }

@@ -1,11 +1,11 @@
 package com.taltavik.gamemanager;
 
-import app.util.Bitmap2;
+import com.taltavik.platform.Bitmap;
 
 /**
  * Global renderer holder. isReady starts false.
  */
 public class RenderContext {
-    public static Bitmap2 renderer;
+    public static Bitmap renderer;
     public static boolean isReady =false;
 }

@@ -122,6 +122,14 @@ public class SpatialGrid {
         registerObject(entity);
     }
 
+    public void updateObject(Entity entity) {
+        updateEntity(entity);
+    }
+
+    public void update(Entity entity) {
+        updateEntity(entity);
+    }
+
     public int[] getCellIdsAt(float percentX, float percentY) {
         CameraController.copyViewRect(bounds);
         bounds.setScale2(percentX, percentY);

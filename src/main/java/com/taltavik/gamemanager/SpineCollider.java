@@ -350,6 +350,24 @@ public class SpineCollider extends Collider {
         }
     }
 
+    /**
+     * Top of the bounds (smallest y).
+     */
+    public float p() {
+        return bounds.getMinY();
+    }
+
+    /**
+     * Bottom of the bounds (largest y).
+     */
+    public float j() {
+        return bounds.getMaxY();
+    }
+
+    public String getCollidedSlotName(float x, float y) {
+        return getAttachmentAt(x, y);
+    }
+
     public float getWidth2() {
         return bounds.getMaxX();
     }

@@ -1,10 +1,11 @@
 package com.taltavik.gamemanager;
 
+import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
 import com.taltavik.debug.Debug;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
 import com.taltavik.newgameproject.AnimatedTutorialPanel;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.Boulder;
+import com.taltavik.newgameproject.ChasingBoulder;
 import com.taltavik.newgameproject.CameraTargetObject;
 import com.taltavik.newgameproject.CameraTargetObject1;
 import com.taltavik.newgameproject.Checkpoint;
@@ -13,7 +14,7 @@ import com.taltavik.newgameproject.FacebookSkinAnimation;
 import com.taltavik.newgameproject.FireFlyLight;
 import com.taltavik.newgameproject.Fruit;
 import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.Genie;
+import com.taltavik.newgameproject.GenieObject;
 import com.taltavik.newgameproject.LavaOrSandRising;
 import com.taltavik.newgameproject.LavaRisingLower;
 import com.taltavik.newgameproject.LevelInfo;
@@ -71,8 +72,8 @@ import com.taltavik.newgameproject.hud.HUDContainerFruits;
 import com.taltavik.newgameproject.hud.HUDContainerGlide;
 import com.taltavik.newgameproject.hud.HUDContainerWeapons;
 import com.taltavik.newgameproject.hud.HUDManager;
-import com.taltavik.newgameproject.player.PetBullian;
-import com.taltavik.newgameproject.player.PetRunningBull;
+import com.taltavik.newgameproject.player.BullianPlayer;
+import com.taltavik.newgameproject.player.PlayerNormal;
 import com.taltavik.newgameproject.player.PetSeahorse;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -156,6 +157,9 @@ public class StaticInitializer
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The bundles are initialised at start, so the server feedback (and the ads and analytics
+        // it feeds) need not wait for the remote config.
+        AssetsBundleManager.initialize();
         GameGDX.doNothing();
         PlatformService.resetState();
         Bitmap.resetStatics();
@@ -171,7 +175,7 @@ public class StaticInitializer
         Sound.initialize();
         OfflineLevelWallet.resetWallet();
         GameManager.reset();
-        GameObjectManager.reset();
+        CollisionManager.reset();
 
         DynamicPackScreen.clearInstance();
         DynamicShopPallete.releaseResources();
@@ -181,7 +185,7 @@ public class StaticInitializer
         // assigns ends up with the values set there, because that call comes later.
         AnimatedTutorialPanel._initStatic();
         BitmapCacher.clearAllFields();
-        Boulder._initStatic();
+        ChasingBoulder._initStatic();
         CameraController.reset();
         CameraTargetObject._initStatic();
         CameraTargetObject1._initStatic();
@@ -206,7 +210,7 @@ public class StaticInitializer
         FireFlyLight.clearSharedLight();
         Fruit._initStatic();
         Game.resetGameState();
-        Genie._initStatic();
+        GenieObject._initStatic();
         CreditCategory.reset();
         CreditContent.reset();
         LevelSelectArea.resetBitmaps();
@@ -233,7 +237,7 @@ public class StaticInitializer
         MapScrollerBossChasing.resetOffsets();
         MusicManager.reset();
         PickableInsectSpwaner.resetSpawnIds();
-        PetRunningBull._initStatic();
+        PlayerNormal.instance3 = null;
         Player._initStatic();
         PlayerProfile.resetState();
         PlayerState.clearReferences();
@@ -322,16 +326,16 @@ public class StaticInitializer
         ViewCredits.screenId = -1;
         ViewMenu.unlockPending = true;
 
-        PetBullian.jumpSpeed = 12;
-        PetBullian.instance = null;
+        BullianPlayer.jumpVelocity = 12;
+        BullianPlayer.instance2 = null;
         PetSeahorse.instance4 = null;
 
         Player.resetStatics();
 
-        Boulder.rollSoundPlaying = false;
+        ChasingBoulder.boulderActive = false;
         // A new Point each reset, so no instance is shared with a previous run.
         Fruit.targetOffset = new Point(8.0f, 4.7999997f);
-        Genie.genieActive = false;
+        GenieObject.genieActive = false;
 
         LavaOrSandRising.cachedDuration = -1;
         LavaOrSandRising.nextFreeX = 0.0f;

@@ -46,6 +46,10 @@ public class TextBox  implements LocalizationListener {
      * The flag stops re-entry. The font is disposed here, and clone() shares the same font, lines
      * and position, so disposing either copy affects the other.
      */
+    public void deallocate() {
+        dispose();
+    }
+
     public void dispose() {
 
         if(disposing) return;
@@ -142,6 +146,12 @@ public class TextBox  implements LocalizationListener {
         clonedTextBox.verticalAlign   = this.verticalAlign;
         clonedTextBox.position        = this.position;
         return clonedTextBox;
+    }
+
+    /**
+     * A TextBox has no hidden state: it is drawn whenever its owner draws it, so this sets nothing.
+     */
+    public void show() {
     }
 
     public void setHorizontalAlign(int alignment)

@@ -6,7 +6,7 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.gamemanager.Vector2;
+import com.taltavik.gamemanager.Vector22;
 import com.taltavik.newgameproject.camera.CameraController;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.platform.Bitmap;
@@ -21,7 +21,7 @@ public class CameraTargetObject1 extends GameObject {
     public boolean isDeallocating = false;
     public static Point cachedPoint = null;
     public boolean active = false;
-    public Vector2 direction;
+    public Vector22 direction;
     public boolean facingLeft;
     public boolean hasTurned;
     public boolean isPaused;
@@ -68,7 +68,7 @@ public class CameraTargetObject1 extends GameObject {
         startPosition = null;
 
         if (direction != null)
-            direction.release();
+            direction.clearDirty();
         direction = null;
         super._deallocateClass();
         isDeallocating = false;

@@ -113,6 +113,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
     public static boolean soundRunnables = true;
     public static int interstitialLevelCap = 0;
     public static boolean unlockAllLevels = false;
+    public static boolean dialogShown;
     public static boolean remoteConfigLoaded;
     public static JsonValue storyPlacementJson;
     public static boolean activationEventEnabled = false;
@@ -336,9 +337,9 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
 
         // Resets the timer on the pickup that triggered the ad. A failure here is logged and does
         // not stop the view reload below.
-        if (PickUps.lastPickUp != null) {
+        if (TreasureItem.lastPicked != null) {
             try {
-                PickUps.lastPickUp.ignoreCollsionTimer.reset();
+                TreasureItem.lastPicked.ignoreCollsionTimer.reset();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -374,9 +375,9 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
             adRewardData = null;
             return;
         }
-        if (PickUps.lastPickUp != null) {
-            PickUps.lastPickUp.giveReward = true;
-            PickUps.lastPickUp = null;
+        if (TreasureItem.lastPicked != null) {
+            TreasureItem.lastPicked.giveReward = true;
+            TreasureItem.lastPicked = null;
             return;
         }
         if (pendingRewardType == 1) {
@@ -398,7 +399,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
             // One extra life reward
             pendingRewardType = -1;
 
-            Player.extraLives++;
+            Player.lifeBuyCount++;
             if (ViewGameplay.getInstance() != null)
                 ViewGameplay.getInstance().onRewardGranted();
 
@@ -700,7 +701,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
 
         OfflineLevelWallet.loadOfflineLevelCount();
 
-        ListsToDisposeLists.isDisposing = false;
+        ListsToDisposeLists.isTracking = false;
 
         //load productDescriptions
         storeProductDescriptionsAlt();
@@ -1194,8 +1195,8 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                 pendingRewardType = -1;
                 PlatformService.showMessage("No Internet Connection", "Please Connect to Internet");
                 PlayerInput.resetInputFlags();
-                PickUps.resetObject(PickUps.lastPickUp);
-                PickUps.lastPickUp = null;
+                TreasureItem.resetAd(TreasureItem.lastPicked);
+                TreasureItem.lastPicked = null;
             }
             return;
         }
@@ -1215,16 +1216,16 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         } else {
             AdManagerStub.cacheAd("video1");
             if (currentAdListener instanceof WatchAd) {
-                PickUps.resetObject(PickUps.lastPickUp);
-                PickUps.lastPickUp = null;
+                TreasureItem.resetAd(TreasureItem.lastPicked);
+                TreasureItem.lastPicked = null;
 
                 ScreenPause.resumeAfterPause();
                 ViewGameplay.map.floatingTexts.add("Sorry no video available", 1500, new Point(currentAdListener.getVolume() - ViewGameplay.map.cameraOffset.x, currentAdListener.getDuration() - ViewGameplay.map.cameraOffset.y), new Point(0.0f, -1.0f));
                 currentAdListener.setMuted(true);
                 currentAdListener = null;
             } else {
-                PickUps.resetObject(PickUps.lastPickUp);
-                PickUps.lastPickUp = null;
+                TreasureItem.resetAd(TreasureItem.lastPicked);
+                TreasureItem.lastPicked = null;
 
                 PlayerInput.resetInputFlags();
 
@@ -1251,7 +1252,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         // Clearing the pickup before the adsBlocked check stops an earlier pickup from receiving
         // this ad's reward.
         if (pickUp == null) {
-            PickUps.lastPickUp = null;
+            TreasureItem.lastPicked = null;
         }
 
         if (Game.adsBlocked)
@@ -1451,7 +1452,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         Constants.petSeahorseHp = Integer.parseInt(Storage.getString("HP_PET_SEAHORSE", "" + Constants.petSeahorseHp));
         HUDContainerGlide.maxGlide = Integer.parseInt(Storage.getString("MAX_GLIDING_TIME", "" + HUDContainerGlide.maxGlide));
         PlayerBackpack.loadFruitCount();
-        Checkpoint.loadSavedValues();
+        Checkpoint.loadCheckpointSettings();
         Fruit.doubleFruitsMultiplier = Integer.parseInt(Storage.getString("addDoubleFruits", "1"));
         Constants.magnetTime = Integer.parseInt(Storage.getString("magnetTime", "" + Constants.magnetTime));
         Constants.maleGenieTime = Integer.parseInt(Storage.getString("maleGenieTime", "" + Constants.maleGenieTime));
@@ -1483,13 +1484,13 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         if (isSoundOn()) {
             muteAudio();
             if (menuAdFree) {
-                ViewMenu.soundToggle.state = 1;
+                ViewMenu.soundToggle.frameIndex = 1;
             }
 
         } else {
             unmuteAudio();
             if (menuAdFree) {
-                ViewMenu.soundToggle.state = 0;
+                ViewMenu.soundToggle.frameIndex = 0;
             }
         }
     }

@@ -376,7 +376,7 @@ public class GenieObject extends GameObject {
     public void update() {
         // Pending reward: restart the genie
 
-        if (giveReward && Game.rewardAdPending) {
+        if (giveReward && Game.subscriptionActive) {
             // Returning here skips the timers, the progress meter and the animation update for
             // this frame.
             giveReward = false;

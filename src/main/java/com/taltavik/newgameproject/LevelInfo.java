@@ -584,7 +584,7 @@ public class LevelInfo {
                 } else {
                     ViewGameplay.snowEnabled = false;
                 }
-                Player.waterLevel = false;
+                Player.inWater = false;
                 Player.moveSpeed = 8.0F;
                 Player.moveLimit = 6;
                 LevelInfo.levelType = LevelType.Normal;
@@ -592,7 +592,7 @@ public class LevelInfo {
                 break;
             case Water:
                 ViewGameplay.snowEnabled = false;
-                Player.waterLevel = true;
+                Player.inWater = true;
                 Player.moveSpeed = 6.0F;
                 Player.moveLimit = 10;
                 LevelInfo.levelType = LevelType.Water;
@@ -600,7 +600,7 @@ public class LevelInfo {
                 break;
             case Snow:
                 ViewGameplay.snowEnabled = true;
-                Player.waterLevel = false;
+                Player.inWater = false;
                 Player.moveSpeed = 8.0F;
                 Player.moveLimit = 6;
                 LevelInfo.levelType = LevelType.Snow;
@@ -608,7 +608,7 @@ public class LevelInfo {
                 break;
             case BULL_RUNNING:
                 ViewGameplay.snowEnabled = false;
-                Player.waterLevel = false;
+                Player.inWater = false;
                 Player.moveSpeed = 8.0F;
                 Player.moveLimit = 6;
                 LevelInfo.levelType = LevelType.BULL_RUNNING;

@@ -136,8 +136,8 @@ public class LevelObjectLoader implements ButtonListener {
                 levelMap.gameObjects.add(brick);
                 brick.collision.updateBounds();
                 // The collision bounds take the layer's full size, e.g. width 300 - 100 = 200.
-                brick.collision.bounds.setHeight(entity1.bottom - entity1.top);
-                brick.collision.bounds.setWidth(entity1.right - entity1.left);
+                brick.collision.boxCollider.setRelativeHeight(entity1.bottom - entity1.top);
+                brick.collision.boxCollider.setRelativeWidth(entity1.right - entity1.left);
                 // the layer is replaced by the brick wall
                 levelMap.sceneObjects.remove(entity1);
                 // Returning skips the coaster-car check below.
@@ -276,7 +276,7 @@ public class LevelObjectLoader implements ButtonListener {
             if (parseKeyValues.containsKey("belongsTo")) {
                 ViewGameplay.player.parentName = (String) parseKeyValues.get("belongsTo");
             }
-            WorldState.setCurrentState(ViewGameplay.player);
+            MapScroller.setTarget(ViewGameplay.player);
             // With inverted gravity, an emitter is created at the map position and also kept in
             // Player.cachedState. It goes into entities only, not into gameObjects or
             // namedObjects.
@@ -310,7 +310,7 @@ public class LevelObjectLoader implements ButtonListener {
             if (parseKeyValues.containsKey("belongsTo")) {
                 ViewGameplay.player.parentName = (String) parseKeyValues.get("belongsTo");
             }
-            WorldState.setCurrentState(ViewGameplay.player);
+            MapScroller.setTarget(ViewGameplay.player);
             if (fArr != null) {
                 ViewGameplay.player.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
             }
@@ -2025,7 +2025,7 @@ public class LevelObjectLoader implements ButtonListener {
 
             if (belongsTo instanceof BossDragon) {
                 BossDragon dragon = (BossDragon) belongsTo;
-                dragon.setCollisionPoly(colliderEntity);
+                dragon.handleCollider(colliderEntity);
                 return;
             }
 
@@ -3563,7 +3563,7 @@ public class LevelObjectLoader implements ButtonListener {
         rotatingPathPlatform.initialPosition.x = rotatingPathPlatform.position.x;
         rotatingPathPlatform.initialPosition.y = rotatingPathPlatform.position.y;
         rotatingPathPlatform.setPreviousPosition(rotatingPathPlatform.position.x, rotatingPathPlatform.position.y);
-        rotatingPathPlatform.drawOrder = layer.drawOrder;
+        rotatingPathPlatform.index = layer.index;
         rotatingPathPlatform.attributes = layer.attributes;
         rotatingPathPlatform.scaleX = layer.scaleX;
         rotatingPathPlatform.scaleY = layer.scaleY;
@@ -3578,7 +3578,7 @@ public class LevelObjectLoader implements ButtonListener {
         rotatingPathPlatform.right = layer.right;
         rotatingPathPlatform.bottom = layer.bottom;
         rotatingPathPlatform.top = layer.top;
-        rotatingPathPlatform.polygon = layer.polygon;
+        rotatingPathPlatform.faces = layer.meshes;
 
         // The platform replaces the entry but goes to the end of the list, not the entry's old
         // index.

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.taltavik.debug.FreeScrollObject;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.Vector2;
+import com.taltavik.gamemanager.Vector22;
 import com.taltavik.platform.ArrayList;
 
 /**
@@ -17,7 +17,7 @@ public class MapScroller {
     public static GameObject target;
     public static Point lastPoint;
     public static Point cameraPoint;
-    public static Vector2 scrollVector;
+    public static Vector22 scrollVector;
     public static ArrayList mapBounds = new ArrayList();
     public static FreeScrollObject freeScroll;
 
@@ -65,7 +65,7 @@ public class MapScroller {
         cameraPoint = null;
 
         if (scrollVector!=null)
-            scrollVector.release();
+            scrollVector.clearDirty();
         scrollVector = null;
 
         if (freeScroll!=null)

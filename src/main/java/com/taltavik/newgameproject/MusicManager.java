@@ -19,21 +19,21 @@ public class MusicManager {
     	// Nothing changes when track 6 is asked for and the current track already uses the saved
     	// path. Nothing changes either while magnet and genie are both active, whatever value is
     	// requested.
-    	if ((currentMusic != null && currentMusic.getPath().equals(currentMusicPath) && value == 6) || (MagnetPowerUp.active && GenieObject.genieActive))
+    	if ((currentMusic != null && currentMusic.getPath().equals(currentMusicPath) && value == 6) || (Magnet.magnetActive && GenieObject.genieActive))
     	{
     	}
     	else if (GenieObject.genieActive && (value == 6))
         {
     		// Genie music overrides the level replay. An index other than 1 or 2 keeps the current
     		// track and just resumes it.
-    		int genieMusicIndex = GenieObject.genieMusicIndex;
+    		int genieMusicIndex = GenieObject.genieType;
     		if(genieMusicIndex == 1)
     			playMusicTrack(1);
     		else if(genieMusicIndex == 2)
     			playMusicTrack(2);
     		MusicManager.resumeMusic();
         }
-    	else if (MagnetPowerUp.active && value == 6)
+    	else if (Magnet.magnetActive && value == 6)
         {
         	// Reached only when the genie is not active, since that branch is checked first.
         	playMusicTrack(10);

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.ExtensionConstants;
-import com.taltavik.riextensions.admanager.AdBlockerStatusListener;
+import com.taltavik.riextensions.admanager.NetworkCheckCallback;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
 
@@ -37,9 +37,9 @@ public class OfflineLevelWallet {
         // The flag is cleared before the check and set only by the listener, so it reads false
         // until the listener runs. Ads are cached only when no blocker is reported.
         adBlockerDetected = false;
-        AdManager.checkForAdBlocker(adBlockerDomains, new String[]{"middle"}, new AdBlockerStatusListener() {
+        AdManager.checkNetworkAddresses(adBlockerDomains, new String[]{"middle"}, new NetworkCheckCallback() {
             @Override
-            public void onStatusReceived(boolean status) {
+            public void onResult(boolean status) {
                 setAdBlockerDetected(status);
                 if(!isAdBlockerDetected()) {
                     AdManager.cacheAd("middle");

@@ -13,10 +13,10 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SpineCollider;
-import cloud.CloudConfig;
-import cloud.LoginCallback;
-import cloud.LoginService;
-import cloud.SignOutCallback;
+import com.taltavik.riextensions.cloudsync2.CloudSyncManager;
+import com.taltavik.riextensions.cloudsync2.CloudSyncUtils;
+import com.taltavik.riextensions.cloudsync2.SignInListener;
+import com.taltavik.riextensions.cloudsync2.SignOutListener;
 
 import java.util.HashMap;
 
@@ -106,7 +106,7 @@ public class ScreenSaveYourProgress extends Screen {
         this.pendingAreYouSure = false;
         this.pendingDisconnected = false;
 
-        String googleId = LoginService.getGoogleUserId();
+        String googleId = CloudSyncManager.getGoogleUserId();
 
         // An id of "---" counts as not signed in, the same as null. Google is checked first, so if
         // both ids are set the LogOut dialog targets Google.
@@ -115,7 +115,7 @@ public class ScreenSaveYourProgress extends Screen {
             this.logInType = LogInType.Google;
             applyStateAnims();
         } else {
-            String fbId = LoginService.getFacebookUserId();
+            String fbId = CloudSyncManager.getFacebookUserId();
             if ((fbId != null) && !fbId.equals("---")) {
                 screenState = ScreenState.LogOut;
                 this.logInType = LogInType.Facebook;
@@ -145,7 +145,7 @@ public class ScreenSaveYourProgress extends Screen {
         // already linked to the account is added even if the config leaves it out.
         DictionaryKeyValue providerSet = Utility.splitToMap(cloudSyncButton, ",");
 
-        String linkedProviders = LoginService.getLinkedProviders();
+        String linkedProviders = CloudSyncManager.getLinkedProviders();
 
         if (linkedProviders != null) {
             String[] providers = linkedProviders.split(",");
@@ -186,7 +186,7 @@ public class ScreenSaveYourProgress extends Screen {
 
         // Shared timeout for both sign-in and sign-out
         if (this.timer.tickAndCheckExpired()) {
-            LoginService.resetSession();
+            CloudSyncManager.resetSession();
             timer.stop();
             if (pendingSignInResult == 1)       { pendingSignInResult = 3; }
             else if (pendingSignOutResult == 1) { pendingSignOutResult = 9; }
@@ -400,8 +400,8 @@ public class ScreenSaveYourProgress extends Screen {
                 Bitmap.drawTextScaled(g, "anim: " + PlatformService.getStringByHash(this.animator.animationIndex), 0.0f, 336f, 0.8f);
                 Bitmap.drawTextScaled(g, "screenState: " + this.screenState.name(), 0.0f, 355.2f, 0.8f);
                 Bitmap.drawTextScaled(g, "logInType: " + ((this.logInType == null) ? "null" : logInType.name()), 0.0f, 374.4f, 0.8f);
-                Bitmap.drawTextScaled(g, "serverResponse: " + LoginService.serverResponse, 0.0f, 393.6f, 0.8f);
-                Bitmap.drawTextScaled(g, "CLOUD_SYNC_URL: " + CloudConfig.cloudSyncUrl, 0.0f, 412.80002f, 0.8f);
+                Bitmap.drawTextScaled(g, "serverResponse: " + CloudSyncManager.lastResponse, 0.0f, 393.6f, 0.8f);
+                Bitmap.drawTextScaled(g, "CLOUD_SYNC_URL: " + CloudSyncUtils.serverUrl, 0.0f, 412.80002f, 0.8f);
             }
         }
     }
@@ -505,15 +505,15 @@ public class ScreenSaveYourProgress extends Screen {
      * in. It is recomputed on exit so the value reflects a sign-in or sign-out made in the dialog.
      */
     public final String getLoginProvider(){
-        String googleId = LoginService.getGoogleUserId();
+        String googleId = CloudSyncManager.getGoogleUserId();
         if(googleId != null && !googleId.equals("---")){
             return "google";
         } else {
-            String fbId = LoginService.getFacebookUserId();
+            String fbId = CloudSyncManager.getFacebookUserId();
             if(fbId != null && !fbId.equals("---")){
                 return "facebook";
             } else {
-                String amzId = LoginService.getAmazonUserId();
+                String amzId = CloudSyncManager.getAmazonUserId();
                 if(amzId != null && !amzId.equals("---")){
                     return "amazon";
                 } else {
@@ -692,8 +692,8 @@ public class ScreenSaveYourProgress extends Screen {
         }
     }
 
-    public final LoginCallback createLoginCallback() {
-        return new LoginCallback() {
+    public final SignInListener createLoginCallback() {
+        return new SignInListener() {
             @Override
             public void onTexture(HashMap userInfo, Texture profilePic) { }
 
@@ -769,20 +769,20 @@ public class ScreenSaveYourProgress extends Screen {
     }
 
     public final void startFacebookSignIn() {
-        LoginCallback callback = createLoginCallback();
+        SignInListener callback = createLoginCallback();
         // Off Android no service is called. Facebook sign-in reports success at once, inside this
         // call.
         if (PlatformService.isAndroid()) {
-            LoginService.loginWithFacebook(callback);
+            CloudSyncManager.loginWithFacebook(callback);
         }else {
             callback.onResult(true,false);
         }
     }
 
     public final void startGoogleSignIn() {
-        LoginCallback callback = createLoginCallback();
+        SignInListener callback = createLoginCallback();
         if (PlatformService.isAndroid()) {
-            LoginService.loginWithGoogle(callback);
+            CloudSyncManager.loginWithGoogle(callback);
         }else{
             // Off Android, Google sign-in reports failure at once, inside this call.
             callback.onResult(false,false);
@@ -790,7 +790,7 @@ public class ScreenSaveYourProgress extends Screen {
     }
 
     public final void signOutGoogle() {
-        LoginService.signOutGoogle(new SignOutCallback() {
+        CloudSyncManager.signOutGoogle(new SignOutListener() {
             @Override
             public void onResult(boolean success) {
                 // 8 and 9 are consumed by updateLogic on the next frame.
@@ -809,7 +809,7 @@ public class ScreenSaveYourProgress extends Screen {
     }
 
     public final void signOutFacebook()  {
-        LoginService.signOutFacebook(new SignOutCallback() {
+        CloudSyncManager.signOutFacebook(new SignOutListener() {
             @Override
             public void onResult(boolean success) {
                 pendingSignOutResult = success ? 8 : 9;

@@ -90,7 +90,7 @@ public class SnakeCollision extends Entity
     {
         // reset removes the polygon and clears paths, so the next update re-adds it once. This
         // keeps adds and removes balanced.
-        ViewGameplay.currentMap.collisionManager.add(collisionPoly);
+        ViewGameplay.currentMap.terrain.add(collisionPoly);
         path = sourceEntity.path;
 
         if (path != null)
@@ -274,7 +274,7 @@ public class SnakeCollision extends Entity
 
         collisionPoly.recalculateBounds();
 
-        ViewGameplay.currentMap.collisionManager.remove(collisionPoly);
+        ViewGameplay.currentMap.terrain.remove(collisionPoly);
 
         paths = null;
     }

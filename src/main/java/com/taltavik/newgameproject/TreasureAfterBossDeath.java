@@ -4,7 +4,7 @@ import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.gamemanager.Vector2;
+import com.taltavik.gamemanager.Vector22;
 import com.taltavik.platform.DictionaryKeyValue;
 
 /**
@@ -55,13 +55,13 @@ public class TreasureAfterBossDeath extends TreasurePickUps {
     }
 
     static public void setVelocityTowardPlayer(TreasureAfterBossDeath obj) {
-        Vector2 bossLoc = new Vector2();
+        Vector22 bossLoc = new Vector22();
         bossLoc.x = obj.position.x;
         bossLoc.y = obj.position.y;
-        Vector2 playerPos = new Vector2();
+        Vector22 playerPos = new Vector22();
         playerPos.x = ViewGameplay.player.position.x;
         playerPos.y = ViewGameplay.player.position.y;
-        Vector2 bossToPlayerDist = Vector2.difference(bossLoc, playerPos);
+        Vector22 bossToPlayerDist = Vector22.difference(bossLoc, playerPos);
         bossToPlayerDist.normalize();
         float moveX = 20;
         float moveY = 20;

@@ -673,7 +673,7 @@ public class TreasureItem extends GameObject {
     @Override
     public void update() {
         // Once the ad reward is pending, the item pays out and removes itself in the same frame.
-        if(giveReward && Game.rewardAdPending){
+        if(giveReward && Game.subscriptionActive){
             collect();
             remove = true;
             lastPicked = null;
@@ -732,7 +732,7 @@ public class TreasureItem extends GameObject {
         // Outside a ride or cutscene this returns early, so the power-up sound plays only during a
         // ride or cutscene.
         if (!Player.isRideActive && !Player.isCutsceneActive) {
-            ViewGameplay.player.stateMachine.hasActiveFlag();
+            SoundManager.playSound(Constants.SOUND_HEALTH_TAKEN);
             return;
         }
         SoundManager.playSound(Constants.SOUND_POWER_UP);

@@ -372,8 +372,8 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
             gameMap = new LevelMap(LevelInfo.getMapPath(), null, ".tex", "gameData", new LevelObjectLoader());
         map = polygonMap = currentMap = gameMap;
         CameraController.setTarget(player);
-        Checkpoint.spawnX = player.position.x;
-        Checkpoint.spawnY = player.position.y;
+        Checkpoint.checkpointX = player.position.x;
+        Checkpoint.checkpointY = player.position.y;
         Checkpoint.checkpointCount = Player.facingDirection;
     }
 
@@ -440,7 +440,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
 
         PlayerBackpack.restoreWeaponState();
 
-        MagnetPowerUp.resetActive();
+        Magnet.resetMagnetActive();
     }
 
     /**
@@ -483,7 +483,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         Player.isHurtState = false;
         player.isHidden = false;
         ViewGameplay.gameMap.entities.removeAt(entityIndex);
-        ViewGameplay.gameMap.entities.insertAt(entityIndex, player);
+        ViewGameplay.gameMap.entities.addAt(entityIndex, player);
         ViewGameplay.gameMap.gameObjects.removeAt(gameObjectIndex);
         ViewGameplay.gameMap.gameObjects.insert(gameObjectIndex, player);
     }
@@ -549,7 +549,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         Point position = player.position;
         Player.isCutsceneActive = false;
         Player.isRideActive = false;
-        player.animation.reset();
+        player.animation.spineSkeleton.skeleton.setToSetupPose();
         int entityIndex = ViewGameplay.gameMap.entities.indexOf(ViewGameplay.player);
         int gameObjectIndex = ViewGameplay.gameMap.gameObjects.indexOf(ViewGameplay.player);
         removeFromCells(player);
@@ -563,7 +563,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         player.position.y = position.y + 0;
         player.index = entityId;
         ViewGameplay.gameMap.entities.removeAt(entityIndex);
-        ViewGameplay.gameMap.entities.insertAt(entityIndex, player);
+        ViewGameplay.gameMap.entities.addAt(entityIndex, player);
         ViewGameplay.gameMap.gameObjects.removeAt(gameObjectIndex);
         ViewGameplay.gameMap.gameObjects.insert(gameObjectIndex, player);
         // The cached state is rebound to the base player only while gravity is inverted.
@@ -578,9 +578,9 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         player.isHidden = false;
         // Only a positive facingDirection faces right; zero or negative faces left.
         if (Player.facingDirection > 0) {
-            Player.isFacingRight = true;
+            Player.facingRight = true;
         } else
-            Player.isFacingRight = false;
+            Player.facingRight = false;
         player.setupState();
         if (Player.isOnDamageZone) {
             player.resetComboAndState();
@@ -647,7 +647,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         player.tintColor = color;
         player.index = entityId;
         ViewGameplay.gameMap.entities.removeAt(entityIndex);
-        ViewGameplay.gameMap.entities.insertAt(entityIndex, player);
+        ViewGameplay.gameMap.entities.addAt(entityIndex, player);
         ViewGameplay.gameMap.gameObjects.removeAt(gameObjectIndex);
         ViewGameplay.gameMap.gameObjects.insert(gameObjectIndex, player);
         // The cached state is pointed at the pet so later mouth-bone lookups read the new
@@ -1088,7 +1088,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         CameraController.initialize();
 
         if (LevelInfo.location == Constants.LEVEL_LOCATION.CAVE)
-            CoconutPlatform.resetStatic();
+            LavaOrSandRising.resetPlacement();
 
         PlayerInput.unblockInput();
         Enemy.skipUpdates = false;
@@ -1707,7 +1707,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
             if (this.clearLevelButton != null && this.clearLevelButton.contains(pointerX, pointerY)) {
                 for (int i = 0; i < gameMap.gameObjects.size(); i++) {
                     if (gameMap.gameObjects.get(i) instanceof Door) {
-                        if (((Door) gameMap.gameObjects.get(i)).stage == 1) {
+                        if (((Door) gameMap.gameObjects.get(i)).state == 1) {
                             ((GameObject) gameMap.gameObjects.get(i)).onCollision(ViewGameplay.player);
                         }
                     }

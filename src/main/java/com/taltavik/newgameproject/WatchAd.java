@@ -53,7 +53,7 @@ public class WatchAd extends GameObject implements AdEventListener {
         position = new Point(xCor, yCor);
         velocity = new Point();
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.watchAdAtlas, BitmapCacher.watchAdSkeletonData));
-        animation.setAnimation(tvId, true, -1);
+        animation.play(tvId, true, -1);
 
         animation.stop();
 
@@ -303,7 +303,7 @@ public class WatchAd extends GameObject implements AdEventListener {
     }
 
     public final void playRewardAnimation() {
-        animation.setAnimation(rewardId, true, 1);
+        animation.play(rewardId, true, 1);
     }
 
     @Override
@@ -321,33 +321,33 @@ public class WatchAd extends GameObject implements AdEventListener {
         // Picks one of eight rewards. Cases 0 and 7 also add 50 to Fruit.pickupCount.
         switch (PlatformService.randomInt(8)) {
             case 0:
-                go = new PickUps(spawnX, spawnY, 9, 1);
+                go = new TreasureItem(spawnX, spawnY, 9, 1);
                 Fruit.pickupCount += 50;
-                ((PickUps) go).snapToGround = true;
+                ((TreasureItem) go).setOnGroundFlag = true;
                 go.name = "AdTreastureBig";
                 break;
             case 1:
-                go = new PickUps(spawnX, spawnY, 6, 1);
+                go = new TreasureItem(spawnX, spawnY, 6, 1);
                 go.name = "AdSmallHealth";
                 break;
             case 2:
-                go = new PickUps(spawnX, spawnY, 7, 1);
+                go = new TreasureItem(spawnX, spawnY, 7, 1);
                 go.name = "AdMediumHealth";
                 break;
             case 3:
-                go = new PickUpEgg(spawnX, spawnY, 14, 1);
+                go = new RewardPickup(spawnX, spawnY, 14, 1);
                 go.name = "AdGenieFemale";
                 break;
             case 4:
-                go = new PickUpEgg(spawnX, spawnY, 13, 1);
+                go = new RewardPickup(spawnX, spawnY, 13, 1);
                 go.name = "AdGenieMale";
                 break;
             case 5:
-                go = new PickUps(spawnX, spawnY, 4, 1);
+                go = new TreasureItem(spawnX, spawnY, 4, 1);
                 go.name = "AdOneUp";
                 break;
             case 6:
-                go = new PickUps(spawnX, spawnY, 2, 10);
+                go = new TreasureItem(spawnX, spawnY, 2, 10);
                 go.name = "AdSnowBall";
                 break;
             case 7:

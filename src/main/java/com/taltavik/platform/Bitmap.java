@@ -508,6 +508,24 @@ public class Bitmap
         ListsToDisposeLists.addAtlas(packages.get(filename));
     }
 
+    /**
+     * The package common to the GUI views. loadPackage skips it when the file is absent, and the
+     * bitmaps then load from their own files.
+     */
+    public static void loadCommonPackages()
+    {
+        loadPackage("Images/GUI/common/package");
+    }
+
+    /**
+     * The package the menu shares with the screens opened over it; skipped like the common one
+     * when absent.
+     */
+    public static void loadSharedPackages()
+    {
+        loadPackage("Images/GUI/shared/package");
+    }
+
     public static TextureAtlas loadPackageRegions(String package_) {
         // The loaded atlas holds regions positioned relative to a parent region that has the same
         // name as the package, minus ".atlas". Each region is moved onto the parent's texture,

@@ -44,6 +44,10 @@ public class DictionaryKeyValue<K, V> {
     /**
      * A key mapped to null also returns defaultValue.
      */
+    public V getValue(Object key) {
+        return get(key);
+    }
+
     public V getOrDefault(Object key, V defaultValue) {
         V value = (V) map.get(key);
         if (value == null) {

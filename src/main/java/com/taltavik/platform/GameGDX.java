@@ -124,6 +124,9 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         this.platform = platformUtilities;
         this.platformBridge = platformUtilities;
         this.platformService = platformUtilities;
+        // In place before the launcher starts the extensions (IAP.init), so the purchases billing
+        // reports at start reach the game.
+        IapListener.registerListener();
     }
 
     public static void doNothing() {

@@ -1,6 +1,11 @@
 package com.taltavik.platform;
 
+import com.badlogic.gdx.Gdx;
+import com.taltavik.newgameproject.StoreHouse;
+import com.taltavik.newgameproject.gui.ViewSubscription;
+import com.taltavik.newgameproject.gui.store.popup.ConfirmationPopup;
 import com.taltavik.riextensions.iap.IAP;
+import com.taltavik.riextensions.iap.IAPPurchase;
 
 /**
  * One shared instance, created on first getInstance and registered with IAP for pending purchases.
@@ -24,5 +29,25 @@ public class IapListener implements IAP.PendingPurchases {
 
         // Each call registers the same instance again.
         IAP.setPendingPurchasesListener(getInstance());
+    }
+
+    /**
+     * A purchase billing reports outside a purchase flow (owned at start, or a pending one that
+     * completed) goes to the game on the render thread: a subscription to ViewSubscription, a
+     * product to its store item. One still pending is not paid, so nothing is granted for it.
+     */
+    @Override
+    public void onPendingPurchase(final IAPPurchase purchase) {
+        if (purchase.state != IAPPurchase.STATE_PURCHASED) return;
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (ViewSubscription.isSubscriptionProduct(purchase.productId)) {
+                    ViewSubscription.onPurchaseComplete(purchase.productId);
+                } else if (StoreHouse.itemIdsByProduct.containsKey(purchase.productId)) {
+                    ConfirmationPopup.restoreItem((Integer) StoreHouse.itemIdsByProduct.get(purchase.productId));
+                }
+            }
+        });
     }
 }

@@ -14,7 +14,7 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.SkeletonResources;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.camera.CameraController;
@@ -105,7 +105,7 @@ public class SpineSkeleton {
         // Only entity listeners are filtered by paintRect. A null or non-entity listener always
         // gets the text.
         if (entity != null) {
-          if (entity.areObjectBoundsInsideRect(PolygonMap.paintRect))
+          if (entity.areObjectBoundsInsideRect(LevelMap.paintRect))
             handleEntityEvent(event, entity);
         } else {
           handleEntityEvent(event, entity);
@@ -217,6 +217,10 @@ public class SpineSkeleton {
   public void setAnimationLooped(int animationNameHash, boolean isLooped) {
     // Not looped means a single run.
     setAnimation(animationNameHash, isLooped ? -1 : 1);
+  }
+
+  public void playAnimation(int animationNameHash, boolean isLooped) {
+    setAnimationLooped(animationNameHash, isLooped);
   }
 
   public void setAnimationByName(String animationName, int loopCount) {

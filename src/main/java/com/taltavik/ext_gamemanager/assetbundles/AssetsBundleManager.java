@@ -93,6 +93,31 @@ public class AssetsBundleManager {
         addedBundles.add(normalize(bundlePath).replace("/", "_"));
     }
 
+    /**
+     * Bundles are never switched off in this build.
+     */
+    public static boolean isDisabled() {
+        return false;
+    }
+
+    /**
+     * Back to the start state: no bundle current or added, not initialized.
+     */
+    public static void reset() {
+        currentBundleId = -999;
+        currentViewId = -999;
+        addedBundles.clear();
+        bundleInitialized = false;
+    }
+
+    /**
+     * The game has read its bundle state at start (StaticInitializer, after the preloaded bundles):
+     * the backend request the extensions hold back until then may now name the current bundle.
+     */
+    public static void initialize() {
+        bundleInitialized = true;
+    }
+
     public static boolean isBundleInitialized() {
         return bundleInitialized;
     }

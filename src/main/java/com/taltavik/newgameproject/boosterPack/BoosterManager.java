@@ -6,9 +6,9 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Fruit;
 import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.Genie;
+import com.taltavik.newgameproject.GenieObject;
 import com.taltavik.newgameproject.Magnet;
-import com.taltavik.newgameproject.NumberPool;
+import com.taltavik.newgameproject.ShuffleBag;
 import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -204,10 +204,10 @@ public class BoosterManager {
         String[] rv;
         if (levelBoosterJson == null) {
             //get all boosters
-            NumberPool pool = new NumberPool<>(activeFlags.sortedKeys());
+            ShuffleBag pool = new ShuffleBag(activeFlags.sortedKeys());
             rv = new String[4];
             for (int i = 0; i < rv.length; i++) {
-                rv[i] = String.valueOf(pool.take());
+                rv[i] = String.valueOf(pool.next());
             }
         } else {
             String boosterList = levelBoosterJson.getString("boosterList");
@@ -239,11 +239,11 @@ public class BoosterManager {
         } else if ("genie_male".equals(name)) {
             // The genie appears at the player's x, half the animation height above the player's y.
             // The last argument is 1 for male and 2 for female.
-            Genie pLine = new Genie(ViewGameplay.player.position.x, ViewGameplay.player.position.y - ViewGameplay.player.animation.getHeight() / 2, 1);
+            GenieObject pLine = new GenieObject(ViewGameplay.player.position.x, ViewGameplay.player.position.y - ViewGameplay.player.animation.getFrameWidth() / 2, 1);
             ViewGameplay.map.entities.add(pLine);
             ViewGameplay.map.gameObjects.add(pLine);
         } else if ("genie_female".equals(name)) {
-            Genie pLine = new Genie(ViewGameplay.player.position.x, ViewGameplay.player.position.y - ViewGameplay.player.animation.getHeight() / 2, 2);
+            GenieObject pLine = new GenieObject(ViewGameplay.player.position.x, ViewGameplay.player.position.y - ViewGameplay.player.animation.getFrameWidth() / 2, 2);
             ViewGameplay.map.entities.add(pLine);
             ViewGameplay.map.gameObjects.add(pLine);
         } else if ("magnet".equals(name)) {

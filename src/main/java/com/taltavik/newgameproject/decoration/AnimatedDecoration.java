@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.decoration;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
@@ -38,7 +38,7 @@ public class AnimatedDecoration extends GameObject {
         // Only variants 1 to 24 create and play a skeleton here.
         createSkeleton();
         playAnimation();
-        collision = new CollisionAABB(this);
+        collision = new BoxCollider(this);
         // Absolute values are used, so a negative scale component in the placement data does not
         // mirror this decoration.
         scaleX = Math.abs(scale[0]);
@@ -264,8 +264,8 @@ public class AnimatedDecoration extends GameObject {
      */
     @Override
     public void update() {
-        animation.spineSkeleton.skeleton.m().z(scaleX);
-        animation.spineSkeleton.skeleton.m().A(scaleY);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
         animation.stop();
     }
 
@@ -314,7 +314,7 @@ public class AnimatedDecoration extends GameObject {
         this.position.y = this.basePosition.y + (CameraController.getViewCenterY() - this.basePosition.y) * this.parallaxFactor;
         SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraDelta);
 
-        this.animation.spineSkeleton.skeleton.t(this.tint);
+        this.animation.spineSkeleton.skeleton.setColor(this.tint);
         drawBounds(polygonSpriteBatch, cameraDelta);
     }
 }

@@ -59,8 +59,8 @@ public class DecorationBush extends GameObject {
     @Override
     public void update() {
         // Hands the current scale to the skeleton each frame.
-        animation.spineSkeleton.skeleton.m().z(scaleX);
-        animation.spineSkeleton.skeleton.m().A(scaleY);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
         animation.stop();
     }
 
@@ -92,7 +92,7 @@ public class DecorationBush extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraDelta) {
         SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraDelta);
-        this.animation.spineSkeleton.skeleton.t(this.tint);
+        this.animation.spineSkeleton.skeleton.setColor(this.tint);
         drawBounds(polygonSpriteBatch, cameraDelta);
     }
 

@@ -37,7 +37,7 @@ public class DecorationCannonArrow extends GameObject {
     @Override
     public void update() {
         animation.stop();
-        animation.spineSkeleton.skeleton.m().x(3.0f);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(3.0f);
     }
 
     @Override

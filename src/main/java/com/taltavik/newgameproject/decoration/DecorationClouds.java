@@ -96,8 +96,8 @@ public class DecorationClouds extends GameObject {
 
     @Override
     public void update() {
-        animation.spineSkeleton.skeleton.m().z(scaleX);
-        animation.spineSkeleton.skeleton.m().A(scaleY);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
         animation.stop();
     }
 
@@ -129,6 +129,6 @@ public class DecorationClouds extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraDelta) {
         SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraDelta);
-        this.animation.spineSkeleton.skeleton.t(this.tint);
+        this.animation.spineSkeleton.skeleton.setColor(this.tint);
     }
 }

@@ -82,8 +82,8 @@ public class DecorationCoconutTree extends GameObject {
 
     @Override
     public void update() {
-        animation.spineSkeleton.skeleton.m().z(scaleX);
-        animation.spineSkeleton.skeleton.m().A(scaleY);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
         animation.stop();
     }
 
@@ -120,7 +120,7 @@ public class DecorationCoconutTree extends GameObject {
         SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraDelta);
         Color tintColor = this.tintColor;
         if (tintColor != null) {
-            this.animation.spineSkeleton.skeleton.t(tintColor);
+            this.animation.spineSkeleton.skeleton.setColor(tintColor);
         }
     }
 }

@@ -62,11 +62,11 @@ public class DecorationDesertGrassRoll extends GameObject {
     public void update() {
         // The drift is unbounded. At -2 per update, x falls by 120 after 60 updates.
         position.x += movementSpeed;
-        animation.spineSkeleton.skeleton.m().z(scaleX);
-        animation.spineSkeleton.skeleton.m().A(scaleY);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
         // Passes the direction derived in the constructor, so later changes to movementSpeed do
         // not update it.
-        animation.spineSkeleton.skeleton.v(movesLeft);
+        animation.spineSkeleton.skeleton.setFlipX(movesLeft);
         animation.stop();
     }
 
@@ -98,6 +98,6 @@ public class DecorationDesertGrassRoll extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraDelta) {
         SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraDelta);
-        this.animation.spineSkeleton.skeleton.t(this.tint);
+        this.animation.spineSkeleton.skeleton.setColor(this.tint);
     }
 }

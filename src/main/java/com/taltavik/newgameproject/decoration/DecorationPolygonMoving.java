@@ -5,7 +5,7 @@ import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.DecorationPolygon;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Timer2;
@@ -67,17 +67,16 @@ public class DecorationPolygonMoving extends DecorationPolygon {
         _deallocating = false;
     }
 
-    @Override
     public void initialize() {
         // In path mode 2, starting at or past the last point makes it head back toward the
         // previous point.
-        if (path.sourceIndex >= path.path.length - 1 && pathMode == 2) {
+        if (path.currentNode >= path.vertices.length - 1 && pathMode == 2) {
             //Start moving from the last point back to the point before it
 
             path.direction = -1;
-            path.destinationIndex = path.sourceIndex - 1;
-            velocity = Utility.directionTo(position, new Point(path.path[path. destinationIndex][0], path.path[path.destinationIndex][1]));
-            path.initialDestinationIndex = path.destinationIndex;
+            path.nextNode = path.currentNode - 1;
+            velocity = Utility.directionTo(position, new Point(path.vertices[path.nextNode][0], path.vertices[path.nextNode][1]));
+            path.endIndex = path.nextNode;
 
         }
     }
@@ -134,7 +133,7 @@ public class DecorationPolygonMoving extends DecorationPolygon {
         if (collisionPoly != null)
             collisionPoly.setPosition(position.x, position.y);
         if (path != null)
-            path.setInitialAttributes(this);
+            path.locateOnPath(this);
 
         updateChildren();
     }
@@ -144,7 +143,7 @@ public class DecorationPolygonMoving extends DecorationPolygon {
         super.paint(pbatch, cameraPoint);
 
         if (path != null)
-            path.paint(pbatch, cameraPoint);
+            path.draw(pbatch, cameraPoint);
 
 
     }
@@ -214,8 +213,8 @@ public class DecorationPolygonMoving extends DecorationPolygon {
         updateChildren();
 
         // Grid update only when a map exists and gameObject is set.
-        if (ViewGameplay.P == null || gameObject == null) return;
-        ViewGameplay.P.grid.moveEntity(this);
+        if (ViewGameplay.gameMap == null || gameObject == null) return;
+        ViewGameplay.gameMap.cellGrid.updateEntity(this);
 
     }
 
@@ -230,7 +229,7 @@ public class DecorationPolygonMoving extends DecorationPolygon {
 
     private void updatePath() {
         if (path != null) {
-            velocity = path.update(position, velocity, movementSpeed, pathMode);
+            velocity = path.followPathWithEvent(position, velocity, movementSpeed, pathMode);
         }
         // Runs even without a path, so plain velocity movement still applies.
         applyVelocity();
@@ -438,13 +437,13 @@ public class DecorationPolygonMoving extends DecorationPolygon {
         if (collisionPoly != null && collisionPoly.isEnabled) {
             // Uses the player's foot point (centre plus half height), shifted by this frame's
             // translation, then rotated about the polygon by the rotation delta.
-            float dx = ViewGameplay.Q.position.x + (position.x - previousX);
-            float dy = ViewGameplay.Q.position.y + (position.y - previousY) + ViewGameplay.Q.collision.getHeight() / 2;
+            float dx = ViewGameplay.player.position.x + (position.x - previousX);
+            float dy = ViewGameplay.player.position.y + (position.y - previousY) + ViewGameplay.player.collision.getHeight() / 2;
 
             float x = Utility.rotateAroundX(position.x, position.y, dx, dy, (rotation - lastRotation));
             float y = Utility.rotateAroundY(position.x, position.y, dx, dy, (rotation - lastRotation));
-            float heightToAdd = ViewGameplay.Q.collision.getHeight() / 2;
-            ViewGameplay.Q.setPosition(x, y - heightToAdd);
+            float heightToAdd = ViewGameplay.player.collision.getHeight() / 2;
+            ViewGameplay.player.setPosition(x, y - heightToAdd);
             collisionPoly.isEnabled = false;
         }
     }
@@ -452,8 +451,8 @@ public class DecorationPolygonMoving extends DecorationPolygon {
 
     public final void carryPlayerWithParent(float dX, float dY, float dAngle) {
         //Carry player along with the parent's movement
-        PolygonMap polyMap = ViewGameplay.P;
-        Player player = ViewGameplay.Q;
+        LevelMap polyMap = ViewGameplay.gameMap;
+        Player player = ViewGameplay.player;
         // Probes just below the player's feet, plus the vertical velocity, to find the poly being
         // stood on.
         CollisionPoly playerPoly = polyMap.findPolyAt(player.position.x, player.position.y + (player.collision.getHeight() / 2) + player.velocity.y);

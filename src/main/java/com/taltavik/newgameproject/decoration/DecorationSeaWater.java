@@ -24,7 +24,7 @@ public class DecorationSeaWater extends GameObject {
 
         position = new Point(440.0F, 330.0F);
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.decorationsAtlas, BitmapCacher.decorationsSkeleton));
-        animation.playDirectly(Constants.SEA_WATER_ANIMATION, true, -1);
+        animation.play(Constants.SEA_WATER_ANIMATION, true, -1);
 
         // offset is a separate Point object, so zeroing it in paint leaves position unchanged.
         offset = new Point(position);

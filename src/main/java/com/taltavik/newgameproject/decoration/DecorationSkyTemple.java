@@ -34,7 +34,7 @@ public class DecorationSkyTemple extends GameObject {
     }
 
     private void startAnimation() {
-        animation.playDirectly(PlatformService.stringToId("floatingTemple"), true, -1);
+        animation.play(PlatformService.stringToId("floatingTemple"), true, -1);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DecorationSkyTemple extends GameObject {
         SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, p);
 
         Color tintColor = this.tintColor;
-        if (tintColor != null) animation.spineSkeleton.skeleton.t(tintColor);
+        if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
     }
 
     @Override

@@ -30,10 +30,10 @@ public class DecorationSunsetBackground extends GameObject {
         offset = new Point(position);
 
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.decorationsAtlas, BitmapCacher.decorationsSkeleton));
-        animation.playDirectly(Constants.SUNSET_BACKGROUND_ANIMATION, true, -1);
+        animation.play(Constants.SUNSET_BACKGROUND_ANIMATION, true, -1);
 
         // Kept so update can rescale it each frame.
-        bone = animation.spineSkeleton.skeleton.m();
+        bone = animation.spineSkeleton.skeleton.getRootBone();
 
         screenRect = new Rect();
     }

@@ -15,10 +15,10 @@ import com.taltavik.gamemanager.GUIObjectAnimated;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.gamemanager.ResourceCache;
+import com.taltavik.newgameproject.Disposal;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SpineCollider;
-import com.taltavik.newgameproject.GuiViewAssetCacher;
+import com.taltavik.gamemanager.GuiViewAssetCacher;
 import com.taltavik.newgameproject.StoreHouse;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.ComboProduct;
@@ -249,7 +249,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
     public void loadAssets() {
         // ready stays false while loading runs. It is set back to true only when the method
         // reaches its end.
-        ResourceCache.isEnabled = false;
+        Disposal.isEnabled = false;
         Point positionA = new Point();
         Point positionC = new Point();
         positionA.x = product.posX;
@@ -319,9 +319,9 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         try {
             // ready is saved and restored here, so fetching the font leaves the loading flag as it
             // was.
-            boolean lGlobalPaintFreeze = ResourceCache.isEnabled;
+            boolean lGlobalPaintFreeze = Disposal.isEnabled;
             textRenderer = GuiViewAssetCacher.dialogFont;
-            ResourceCache.isEnabled = lGlobalPaintFreeze;
+            Disposal.isEnabled = lGlobalPaintFreeze;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -391,7 +391,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         } else if (product.initialState.toLowerCase().equals("minimized")) {
             product.state = DynamicIAPProduct.State.MINIMIZED;
         }
-        ResourceCache.isEnabled = true;
+        Disposal.isEnabled = true;
     }
 
     /**

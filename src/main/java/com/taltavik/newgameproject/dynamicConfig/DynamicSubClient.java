@@ -14,10 +14,10 @@ import com.taltavik.gamemanager.GUIObjectAnimated;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.ResourceCache;
+import com.taltavik.newgameproject.Disposal;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.GuiViewAssetCacher;
+import com.taltavik.gamemanager.GuiViewAssetCacher;
 import com.taltavik.riextensions.iap.IAP;
 import com.taltavik.riextensions.iap.IAPProduct;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
@@ -97,9 +97,9 @@ public class DynamicSubClient extends DynamicIAPClient {
         closeBone.setPosition(closeBone.getX() - 30, closeBone.getY());
 
         try {
-            boolean prev = ResourceCache.isEnabled;
+            boolean prev = Disposal.isEnabled;
             textRenderer = GuiViewAssetCacher.dialogFont;
-            ResourceCache.isEnabled = prev;
+            Disposal.isEnabled = prev;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -179,6 +179,7 @@ public class Bombs extends Enemy{
         shrinkPercentX = -500;
         shrinkPercentY = -500;
         exploded = true;
+        canBreakWall = true;
         isOnGround = true;
     }
     @Override
@@ -355,6 +356,7 @@ public class Bombs extends Enemy{
             shrinkPercentX = -500;
             shrinkPercentY = -500;
             exploded = true;
+            canBreakWall = true;
             collision.updateBounds();
             explodeWithSound();
 

@@ -307,7 +307,7 @@ public class BossOwl extends Enemy {
             return;
         }
         // For example, 45 of 90 HP shows as 0.5.
-        healthBar.setProgress((float) HP / maxHP);
+        healthBar.setScale((float) HP / maxHP);
     }
 
     /**

@@ -54,7 +54,7 @@ public class BossScaar extends Enemy {
     public Point spawnPoint;
 
     /**
-     * setup() reads ViewGameplay.Q.position through setStand(), so ViewGameplay.Q must exist
+     * setup() reads ViewGameplay.player.position through setStand(), so ViewGameplay.player must exist
      * before this boss is built.
      */
     public BossScaar(float x, float y, DictionaryKeyValue<String, String> dictionaryKeyValue) {
@@ -189,11 +189,11 @@ public class BossScaar extends Enemy {
     }
 
     /**
-     * True when ViewGameplay.Q is on the side given by facing: right of us when facing is 1, left
+     * True when ViewGameplay.player is on the side given by facing: right of us when facing is 1, left
      * of us otherwise.
      */
     public final boolean isPlayerOnSameSide() {
-        return (ViewGameplay.Q.position.x > this.position.x) == (this.facing == 1);
+        return (ViewGameplay.player.position.x > this.position.x) == (this.facing == 1);
     }
 
     /**
@@ -201,7 +201,7 @@ public class BossScaar extends Enemy {
      * the extra distance f.
      */
     public boolean isGroundBelow(float f) {
-        return ViewGameplay.P.findUnflaggedCollider(this.position.x, (this.position.y + (this.collision.getHeight() / 2.0f)) + this.velocity.y + f) != null;
+        return ViewGameplay.gameMap.findUnflaggedCollider(this.position.x, (this.position.y + (this.collision.getHeight() / 2.0f)) + this.velocity.y + f) != null;
     }
 
     @Override
@@ -308,7 +308,7 @@ public class BossScaar extends Enemy {
         // ends back here through resumePreviousState.
         if (isPlayerOnSameSide()) {
             Debug.log("Player on same Side");
-            float playerX = ViewGameplay.Q.position.x;
+            float playerX = ViewGameplay.player.position.x;
             Rect rect = new Rect();
             CameraController.copyViewRect(rect);
             // Margin kept from both camera edges so the landing point stays on screen.
@@ -449,13 +449,13 @@ public class BossScaar extends Enemy {
     }
 
     /**
-     * Runs each tick while dying. When deathTimer fires, the sound plays once, ViewGameplay.Q.A is
+     * Runs each tick while dying. When deathTimer fires, the sound plays once, ViewGameplay.player.onBossDefeated is
      * called with this boss, and the timer stops.
      */
     public void onChargeTimerDone() {
         if (this.deathTimer.tick()) {
             SoundManager.playSound(Constants.z0);
-            ViewGameplay.Q.A(this);
+            ViewGameplay.player.onBossDefeated(this);
             this.deathTimer.stop();
         }
     }
@@ -487,7 +487,7 @@ public class BossScaar extends Enemy {
             return;
         }
         this.position.x += this.facing * this.velocity.x;
-        if (ViewGameplay.P.findUnflaggedCollider(this.position.x + (this.facing * (this.animation.getFrameCount() * 0.6f)), this.position.y) != null) {
+        if (ViewGameplay.gameMap.findUnflaggedCollider(this.position.x + (this.facing * (this.animation.getFrameCount() * 0.6f)), this.position.y) != null) {
             setTurn();
         }
     }
@@ -570,7 +570,7 @@ public class BossScaar extends Enemy {
         if (this.animation.frameWidth == Constants.m9 && i == 55) {
             SoundManager.playSound(Constants.y0);
         }
-        if (this.animation.frameWidth == Constants.n9 && !this.deathTimer.isRunning() && !ViewGameplay.Q.W()) {
+        if (this.animation.frameWidth == Constants.n9 && !this.deathTimer.isRunning() && !ViewGameplay.player.isDead()) {
             this.deathTimer.start();
         }
     }
@@ -710,7 +710,7 @@ public class BossScaar extends Enemy {
      */
     @Override
     public void updateGroundSnap() {
-        CollisionPoly findSolidPolyAt = ViewGameplay.P.findUnflaggedCollider(this.position.x, this.position.y + (this.collision.getHeight() / 2.0f) + this.velocity.y);
+        CollisionPoly findSolidPolyAt = ViewGameplay.gameMap.findUnflaggedCollider(this.position.x, this.position.y + (this.collision.getHeight() / 2.0f) + this.velocity.y);
         if (findSolidPolyAt == null) {
             this.isOnGround = false;
             return;
@@ -862,7 +862,7 @@ public class BossScaar extends Enemy {
         Point position = this.position;
         float f = position.x + (this.facing * (offset + (this.animation.getFrameCount() / 2)));
         Point position2 = this.position;
-        CollisionPoly findSolidPolyAt = ViewGameplay.P.findUnflaggedCollider(f, position2.y - (this.animation.getFrameWidth() / 2));
+        CollisionPoly findSolidPolyAt = ViewGameplay.gameMap.findUnflaggedCollider(f, position2.y - (this.animation.getFrameWidth() / 2));
         return findSolidPolyAt != null;
     }
 }

@@ -34,6 +34,7 @@ import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.hud.BossHealthBar;
 import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.player.PlayerStateLand;
 
 public class BossUraka extends Enemy {
     public enum Mode {
@@ -94,7 +95,7 @@ public class BossUraka extends Enemy {
     public float spawnY;
     public DictionaryKeyValue spawnParams;
     private void checkPlayerDanceDone() {
-        if (ViewGameplay.player.landingState.hasLanded())
+        if (PlayerStateLand.instance != null && PlayerStateLand.instance.animDone)
             playerLanded=true;
     }
 

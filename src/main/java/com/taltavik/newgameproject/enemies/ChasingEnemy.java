@@ -187,9 +187,9 @@ public class ChasingEnemy extends GameObject {
         isAlive = true;
         deactivated = false;
         // setCollisionPoly must have run first, or collisionPoly is null here.
-        collisionPoly.isTriggered = false;
-        collisionPoly.isHidden = false;
-        collisionPoly.isDisabled = false;
+        collisionPoly.ignoresTopAndSide = false;
+        collisionPoly.isBossOrFish = false;
+        collisionPoly.ignoresPlayer = false;
     }
 
     @Override
@@ -241,15 +241,15 @@ public class ChasingEnemy extends GameObject {
     public void deactivate() {
         isAlive = false;
         deactivated = true;
-        collisionPoly.isTriggered = false;
-        collisionPoly.isHidden = true;
-        collisionPoly.isDisabled = true;
+        collisionPoly.ignoresTopAndSide = false;
+        collisionPoly.isBossOrFish = true;
+        collisionPoly.ignoresPlayer = true;
     }
 
     public void setCollisionPoly(CollisionPoly collisionPoly) {
         this.collisionPoly = collisionPoly;
-        this.collisionPoly.isAttached = true;
-        this.collisionPoly.isDisabled = true;
+        this.collisionPoly.isDirty = true;
+        this.collisionPoly.ignoresPlayer = true;
     }
 
 

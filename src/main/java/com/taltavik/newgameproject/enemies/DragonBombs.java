@@ -295,6 +295,7 @@ public class DragonBombs extends Enemy {
         shrinkPercentX = -500;
         shrinkPercentY = -500;
         exploded = true;
+        canBreakWall = true;
         VFX.playVFX(VFX.VFX_BLAST, position, 1, this, false, 0f, 2.2f);
         SoundManager.playSound(Constants.SOUND_BLAST);
         explodeTimer.start();

@@ -95,6 +95,8 @@ public abstract class Enemy extends GameObject {
     public float baseRadius;
     public boolean canTurnAround;
     public float speedMultiplier;
+    /** Set once a bomb has gone off; BrickWall breaks when such an enemy touches it. */
+    public boolean canBreakWall;
     public float heightScale;
     public float widthScale;
     public int stateIndex;
@@ -582,9 +584,9 @@ public abstract class Enemy extends GameObject {
         if (!z || bullSmackPlayed) {
             return;
         }
-        bullSmackOffset = Math.abs(bullSmackOffset) * Player.playerFacing;
+        bullSmackOffset = Math.abs(bullSmackOffset) * Player.facingDirection;
         boolean isFacingLeftForVFX = false;
-        if (Player.playerFacing == -1) {
+        if (Player.facingDirection == -1) {
             isFacingLeftForVFX = true;
         }
 
@@ -845,7 +847,7 @@ public abstract class Enemy extends GameObject {
         scaleBone.getSkeleton().setFlipX(player.animation.spineSkeleton.skeleton.getFlipX());
         velocity.x = player.velocity.x;
         position.x = player.position.x;
-        facingDirection = Player.playerFacing;
+        facingDirection = Player.facingDirection;
         isGrabbed = true;
     }
 

@@ -69,7 +69,7 @@ public class EnemyAnglerFish extends Enemy {
                 // Null entries are skipped here, but moveLights expects every entry to be
                 // non-null.
                 if (lights.get(i) != null)
-                    lights.get(i)._deallocateClass();
+                    ((StaticLight) lights.get(i))._deallocateClass();
             }
             lights.clear();
 
@@ -170,13 +170,13 @@ public class EnemyAnglerFish extends Enemy {
     public final void moveLights() {
         if (lights != null) {
             for (int i = 0; i < lights.size(); i++) {
-                lights.get(i).position.x += (movementSpeed * velocity.x);
-                lights.get(i).left += (movementSpeed * velocity.x);
-                lights.get(i).right += (movementSpeed * velocity.x);
+                ((StaticLight) lights.get(i)).position.x += (movementSpeed * velocity.x);
+                ((StaticLight) lights.get(i)).left += (movementSpeed * velocity.x);
+                ((StaticLight) lights.get(i)).right += (movementSpeed * velocity.x);
 
-                lights.get(i).position.y += (movementSpeed * velocity.y);
-                lights.get(i).top += (movementSpeed * velocity.y);
-                lights.get(i).bottom += (movementSpeed * velocity.y);
+                ((StaticLight) lights.get(i)).position.y += (movementSpeed * velocity.y);
+                ((StaticLight) lights.get(i)).top += (movementSpeed * velocity.y);
+                ((StaticLight) lights.get(i)).bottom += (movementSpeed * velocity.y);
             }
         }
     }

@@ -254,7 +254,7 @@ public class EnemyDestroyer extends Enemy {
             onPolygon = false;
             return;
         }
-        if (isAlive && !poly.isPassable) {
+        if (isAlive && !poly.ignoresEnemy) {
             // snap to the nearest wall edge of the polygon ahead
             float[] edges = poly.getIntersectionsAtY(position.y);
             int nearest = 0;

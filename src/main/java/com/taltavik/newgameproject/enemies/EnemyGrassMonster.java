@@ -54,7 +54,7 @@ public class EnemyGrassMonster extends Enemy {
         if(Player.airborneMode){
             return !ViewGameplay.player.isOnGround;
         }else {
-            return ViewGameplay.player.stateMachine.currentState.id == 903;
+            return ViewGameplay.player.stateMachine.current.stateId == 903;
         }
     }
 

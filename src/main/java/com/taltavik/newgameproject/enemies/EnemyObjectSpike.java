@@ -5,7 +5,7 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.SpineCollider;
-import com.taltavik.gamemanager.DecorationPolygon;
+import com.taltavik.gamemanager.ScrollingLayer;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -36,7 +36,7 @@ public class EnemyObjectSpike extends Enemy {
     public int midTime;
     public float timeScale = 1;
     public float scaleMultiplier = 1f;
-    public DecorationPolygon attachedPolygon;
+    public ScrollingLayer attachedPolygon;
     public float lengthScale = 1f;
     public Rect boundsRect;
     /**
@@ -268,7 +268,7 @@ public class EnemyObjectSpike extends Enemy {
      * than tall gives 0.9, otherwise 0.8. Needs a Spine skeleton, since it reads spineSkeleton
      * directly.
      */
-    public void attachToPolygon(DecorationPolygon poly) {
+    public void attachToPolygon(ScrollingLayer poly) {
         this.attachedPolygon = poly;
         index = poly.index + 1;
         {
@@ -416,7 +416,7 @@ public class EnemyObjectSpike extends Enemy {
         if (attachedPolygon != null) {
             // Episode 1 sizes the skeleton from the polygon's longer side. A 200-wide polygon with
             // lengthScale 0.9 and animationDuration 100 gives 1.8. Episode 2 instead uses 0.98 of
-            // the polygon's reserved value over the measured collision width; other episodes leave
+            // the layer's depthFactor over the measured collision width; other episodes leave
             // the polygon alone.
             if (ViewEpisodeSelect.nextEpisodeId == 1) {
                 if (!shouldScale) {
@@ -432,7 +432,7 @@ public class EnemyObjectSpike extends Enemy {
 
                 mainBone.setScaleX(scaleMultiplier);
             } else if (ViewEpisodeSelect.nextEpisodeId == 2) {
-                animation.spineSkeleton.skeleton.getRootBone().setScaleX(0.98f * attachedPolygon.reserved / collisionWidth);
+                animation.spineSkeleton.skeleton.getRootBone().setScaleX(0.98f * attachedPolygon.depthFactor / collisionWidth);
 
                 if (!isHolding) {
                     attachedPolygon.scaleY = this.secondaryBone.getScaleY();

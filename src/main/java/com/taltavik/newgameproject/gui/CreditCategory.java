@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.gui;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameFont;
-import com.taltavik.platform.ArrayList;
+import java.util.ArrayList;
 
 import java.util.Locale;
 

@@ -236,7 +236,7 @@ public class LevelSelectArea implements SelectableButton {
 
     public void paintLabel(PolygonSpriteBatch g, Point drawPoint) {
         if (!locked) Bitmap.drawBitmap(g, ViewLevelSelectEpisodeOne.lockBitmap, position.x -drawPoint.x, position.y - drawPoint.y);
-        if (completed) Bitmap.drawBitmap(g, ViewEpisodeSelect.levelCompleteBitmap, position.x -drawPoint.x, position.y -drawPoint.y);
+        if (completed) Bitmap.drawBitmap(g, ViewEpisodeSelect.tickBitmap, position.x -drawPoint.x, position.y -drawPoint.y);
 
         if (levelFont != null && labelPosition != null) {
             levelFont.drawTinted(label, g, labelPosition.x -drawPoint.x, labelPosition.y -drawPoint.y, 255, 255, 255, 255, labelScale);

@@ -168,13 +168,17 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         ButtonSelector.addSelectable(backButton, false);
     }
 
+    @Override
+    public void onEnter() {
+    }
+
     /**
      * Per-frame step. Once exitRequested is set it switches to view 501 and returns before
      * touching the skeletons. Otherwise it advances the visible pages, refreshes the three labels
      * and moves the scroll.
      */
     @Override
-    public void onEnter() {
+    public void unloadAssets() {
         if (exitRequested) {
             Game.changeViewWithAds(501);
             return;
@@ -324,7 +328,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     /**
-     * Only marks the exit; the view change itself happens at the start of the next onEnter.
+     * Only marks the exit; the view change itself happens at the start of the next unloadAssets.
      */
     @Override
     public void update() {

@@ -39,7 +39,6 @@ public class ViewLevelSelectDebug extends GameView {
     public ViewLevelSelectDebug() {
         super(ViewLevelSelectDebug.class.getSimpleName());
         Game.debugLevelSelect = true;
-        GameManager.gameSpeed.set(1f);
         startButton = GUIObject.createText(index, "START", 400, 432, Bitmap.font.getStringWidth("START") + 10, Bitmap.font.getLineHeight() + 10);
         clearButton = GUIObject.createText(index, "CLEAR", 240, 432, Bitmap.font.getStringWidth("CLEAR") + 10, Bitmap.font.getLineHeight() + 10);
         menuButton = GUIObject.createText(index, "MENU", 80, 432, Bitmap.font.getStringWidth("MENU") + 10, Bitmap.font.getLineHeight() + 10);
@@ -109,6 +108,10 @@ public class ViewLevelSelectDebug extends GameView {
 
     @Override
     public void onEnter() {
+    }
+
+    @Override
+    public void unloadAssets() {
     }
 
     @Override

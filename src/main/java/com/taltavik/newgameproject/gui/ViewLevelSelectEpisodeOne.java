@@ -105,7 +105,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
 }
 
     @Override
-    public void onExit() {
+    public void onHide() {
         ButtonExtractor.active = false;
     }
 
@@ -970,8 +970,8 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
         }
 
         // Calculate position relative to camera
-        float scaledX = Utility.scaleAroundX(pivot.x, pivot.y, cameraBounds.x, cameraBounds.y, 0, scale, scale);
-        float scaledY = Utility.scaleAroundY(pivot.x, pivot.y, cameraBounds.x, cameraBounds.y, 0, scale, scale);
+        float scaledX = Utility.scaleAroundX(pivot.x, pivot.y, cameraBounds.getLeft(), cameraBounds.getTop(), 0, scale, scale);
+        float scaledY = Utility.scaleAroundY(pivot.x, pivot.y, cameraBounds.getLeft(), cameraBounds.getTop(), 0, scale, scale);
 
         // Set view camera view
         float scaledWidth = cameraBounds.getScaledWidth() * scale;

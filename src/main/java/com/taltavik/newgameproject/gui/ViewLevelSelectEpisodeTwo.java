@@ -286,11 +286,11 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
     }
 
     @Override
-    public void onAndroidTV() {
+    public void onEnter() {
     }
 
     @Override
-    public void onFirstAndroidEvent(String event) {
+    public void handleEvent(String event) {
 
     }
 

@@ -1106,51 +1106,51 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         {
             case 0:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_A, true);
-                cost = TreasurePickUps.rewardA / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue0 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 1:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_B, true);
-                cost = TreasurePickUps.rewardB / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue1 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 2:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_C, true);
-                cost = TreasurePickUps.rewardC / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue2 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 3:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_D, true);
-                cost = TreasurePickUps.rewardD / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue3 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 4:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_E, true);
-                cost = TreasurePickUps.rewardE / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue4 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 5:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_F, true);
-                cost = TreasurePickUps.rewardF / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue5 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 6:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_G, true);
-                cost = TreasurePickUps.rewardG / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue6 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 7:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_H, true);
-                cost = TreasurePickUps.rewardH / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue7 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 8:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_I, true);
-                cost = TreasurePickUps.rewardI / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue8 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 9:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_J, true);
-                cost = TreasurePickUps.rewardJ / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue9 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 10:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_K, true);
-                cost = TreasurePickUps.rewardK / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue10 / Constants.FRUIT_COST_DIVISOR;
                 break;
             case 11:
                 fruitSkeleton.setAnimationLooped(Constants.ANIMATION_REWARD_L, true);
-                cost = TreasurePickUps.rewardL / Constants.FRUIT_COST_DIVISOR;
+                cost = TreasurePickUps.treasureValue11 / Constants.FRUIT_COST_DIVISOR;
                 break;
             default:
                 fruitSkeleton.setAnimationByNameLooped("fruitBunch", true);
@@ -1978,7 +1978,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         ViewGameplay.applyLivesAndReset();
         Player.selectedCharacter = 1;
         PlayerProfile.spareCount = 0;
-        TreasurePickUps.combo = 0;
+        TreasurePickUps.collectedTotal = 0;
         startGameRequested = true;
     }
 
@@ -2351,19 +2351,19 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
                 }
                 else
                 {
-                    if (PlayerBackpack.canAfford(StoreHouse.getItem(24).getPrice()))
+                    if (PlayerBackpack.canAfford(StoreHouse.getItem(24).getNextPrice()))
                     {
                         bossRushPurchasePending = true;
-                        PlatformService.showDialog("Buy Boss Rush", "Buy BossRush for " + StoreHouse.getItem(24).getPrice() + " Fruits?", new String[]{"Yes", "No"});
+                        PlatformService.showDialog("Buy Boss Rush", "Buy BossRush for " + StoreHouse.getItem(24).getNextPrice() + " Fruits?", new String[]{"Yes", "No"});
                     }
-                    else if (!PlayerBackpack.notifyIfCannotAfford(StoreHouse.getItem(24).getPrice(), "bossRush"))
+                    else if (!PlayerBackpack.notifyIfCannotAfford(StoreHouse.getItem(24).getNextPrice(), "bossRush"))
                     {
                         dialogPending = true;
                         Game.playInsufficientSound();
                         if (!Game.fullGameUnlocked)
-                            PlatformService.showDialogWithCallbacks("Not enough fruits!", "Need " + StoreHouse.getItem(24).getPrice() + " fruits to unlock boss rush mode. Would you like to buy more fruits?", new String[]{"Yes", "No"}, buyFruitsCallbacks);
+                            PlatformService.showDialogWithCallbacks("Not enough fruits!", "Need " + StoreHouse.getItem(24).getNextPrice() + " fruits to unlock boss rush mode. Would you like to buy more fruits?", new String[]{"Yes", "No"}, buyFruitsCallbacks);
                         else
-                            PlatformService.showMessage("Not enough fruits!", "Need " + StoreHouse.getItem(24).getPrice() + " fruits to unlock boss rush mode.");
+                            PlatformService.showMessage("Not enough fruits!", "Need " + StoreHouse.getItem(24).getNextPrice() + " fruits to unlock boss rush mode.");
                     }
                 }
                 return;

@@ -62,9 +62,13 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
     public void loadAssets() {
     }
 
-    // Shows the logo for at least 180 frames and until the remote config has arrived.
     @Override
     public void onEnter() {
+    }
+
+    // Shows the logo for at least 180 frames and until the remote config has arrived.
+    @Override
+    public void unloadAssets() {
         if (elapsedFrames < 180) {
             elapsedFrames++;
         } else {

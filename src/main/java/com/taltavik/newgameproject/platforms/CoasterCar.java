@@ -5,7 +5,7 @@ import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.newgameproject.Path;
+import com.taltavik.newgameproject.PolygonPath;
 
 /**
  * Drives an entity along its path. The starting position and rotation are kept so reset() can
@@ -74,7 +74,7 @@ public class CoasterCar {
         return entity;
     }
 
-    public Path getPath(){
+    public PolygonPath getPath(){
         return entity.path;
     }
 
@@ -84,19 +84,19 @@ public class CoasterCar {
 
     public void reset(){
         entity.reset();
-        entity.path.resetPathOnly();
+        entity.path.resetIndices();
         entity.position.set(initialPosition);
         entity.rotation = initialRotation;
         entity.update();
     }
 
-    public void setPath(Path path){
+    public void setPath(PolygonPath path){
         entity.path = path;
     }
 
     public void update(float dt){
         // dt is doubled both for the path step and for the position step.
-        entity.velocity = entity.path.updateWitoutAdjustment(entity.position,entity.velocity,dt * 2);
+        entity.velocity = entity.path.followPath(entity.position,entity.velocity,dt * 2);
         entity.position.x += entity.velocity.x * 2 * dt;
         entity.position.y += entity.velocity.y * 2 * dt;
         entity.rotation = calculateAngle(entity.velocity,entity.rotation);

@@ -5,9 +5,9 @@ import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
-import com.taltavik.newgameproject.Audio;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.ChasingBoulder;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Timer2;
@@ -45,11 +45,11 @@ public class CollapsingPlatform extends GameObject {
 		loadParameters(parameters);
 		initAnimation();
 		setAnimationSpeeds();
-		Audio.loadPlatformCrackSound();
+		SoundManager.loadPlatformCrackSound();
 		// Built after the animation exists, then one update poses the skeleton before the bounds
 		// are read.
-		collision = new SpineCollider(animation.renderer.skeleton);
-		animation.update4();
+		collision = new SpineCollider(animation.spineSkeleton.skeleton);
+		animation.stop();
 		collision.updateBounds();
 	}
 	
@@ -60,7 +60,7 @@ public class CollapsingPlatform extends GameObject {
 		switch (platformType) {
 			case PLATFORM_CASTLE:
 				BitmapCacher.loadCastlePlatform();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
 				if (variant == 2)
 					animation.play(Constants.COLLAPSING_PLATFORM_BLINK_IDLE, false, -1); 
 				else
@@ -69,30 +69,30 @@ public class CollapsingPlatform extends GameObject {
 				
 			case PLATFORM_FLOATING_ICE:
 				BitmapCacher.loadFloatingIce();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 				
 			case PLATFORM_JUNGLE:
 				BitmapCacher.loadJunglePlatform();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 
 			case PLATFORM_SKY:
 				BitmapCacher.loadFlower();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 
 			case PLATFORM_CAVE:
 				BitmapCacher.loadCavePlatform();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1); 
 				break;
 			case PLATFORM_DESERT:
 				BitmapCacher.loadDesertPlatform();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
 				animation.play(Constants.COLLAPSING_PLATFORM_IDLE, false, -1);
 				break;
 		}
@@ -127,9 +127,9 @@ public class CollapsingPlatform extends GameObject {
 	}
 	
 	private void setAnimationSpeeds() {
-		animation.renderer.setMix(Constants.COLLAPSING_PLATFORM_IDLE, Constants.COLLAPSING_PLATFORM_CRUMBLE, 0.005f);
-		animation.renderer.setMix(Constants.COLLAPSING_PLATFORM_IDLE, Constants.COLLAPSING_PLATFORM_COLLAPSE, 0.005f);
-		animation.renderer.setMix(Constants.COLLAPSING_PLATFORM_IDLE, Constants.COLLAPSING_PLATFORM_BLINK_COLLAPSE, 0.005f);
+		animation.spineSkeleton.mix(Constants.COLLAPSING_PLATFORM_IDLE, Constants.COLLAPSING_PLATFORM_CRUMBLE, 0.005f);
+		animation.spineSkeleton.mix(Constants.COLLAPSING_PLATFORM_IDLE, Constants.COLLAPSING_PLATFORM_COLLAPSE, 0.005f);
+		animation.spineSkeleton.mix(Constants.COLLAPSING_PLATFORM_IDLE, Constants.COLLAPSING_PLATFORM_BLINK_COLLAPSE, 0.005f);
 	}
 	
 	@Override
@@ -140,7 +140,7 @@ public class CollapsingPlatform extends GameObject {
 			collapseTimer.dispose();
 		collapseTimer = null;
 		platformType=null;
-		if(startPosition!=null)startPosition.release();
+		if(startPosition!=null)startPosition.unlock();
 		startPosition=null;
 		super._deallocateClass();
 		isDeallocating = false;
@@ -156,7 +156,7 @@ public class CollapsingPlatform extends GameObject {
 	@Override
 	public void animationEvent(int trackIndex, float time, String event) {
 		if (trackIndex == 22) {
-			Audio.playSound(Constants.SOUND_PLATFORM_CRACK);
+			SoundManager.playSound(Constants.SOUND_PLATFORM_CRACK);
 			// On event track 22 the collider is dropped and the player is knocked off. paint and
 			// updateObjectBounds skip a null collider, and reset rebuilds it.
 			collision = null;
@@ -164,7 +164,7 @@ public class CollapsingPlatform extends GameObject {
 			isTriggered = false;
 		}
 		else if (trackIndex == 1)
-			Audio.playSound(Constants.SOUND_PLATFORM_CRACK);
+			SoundManager.playSound(Constants.SOUND_PLATFORM_CRACK);
 	}
 	
 	@Override
@@ -194,7 +194,7 @@ public class CollapsingPlatform extends GameObject {
 	public final void updateCollapse() {
 		// frameCount is compared with animation constants. The timer ticks only while triggered
 		// and idle. It is stopped on expiry, so the collapse fires once.
-		if (isTriggered && (animation.frameCount == Constants.COLLAPSING_PLATFORM_IDLE || animation.frameCount == Constants.COLLAPSING_PLATFORM_BLINK_IDLE)) {
+		if (isTriggered && (animation.frameWidth == Constants.COLLAPSING_PLATFORM_IDLE || animation.frameWidth == Constants.COLLAPSING_PLATFORM_BLINK_IDLE)) {
 			if (collapseTimer.tickAndCheckExpired()) {
 				playCollapseAnimation();
 				// For variant 2, the timer restarts on every untriggered frame, and update clears
@@ -215,7 +215,7 @@ public class CollapsingPlatform extends GameObject {
 	}
 	
 	public final boolean isCollapsingAnimation() {
-		return animation.frameCount == Constants.COLLAPSING_PLATFORM_COLLAPSE || animation.frameCount == Constants.COLLAPSING_PLATFORM_BLINK_COLLAPSE || animation.frameCount == Constants.COLLAPSING_PLATFORM_CRUMBLE;
+		return animation.frameWidth == Constants.COLLAPSING_PLATFORM_COLLAPSE || animation.frameWidth == Constants.COLLAPSING_PLATFORM_BLINK_COLLAPSE || animation.frameWidth == Constants.COLLAPSING_PLATFORM_CRUMBLE;
 	}
 	
 	@Override
@@ -227,7 +227,7 @@ public class CollapsingPlatform extends GameObject {
 	        && (obj.isAlive || obj.canPlayerPickup || obj.isEnemyThrown)) {
 				// The landing sound plays only for ID 308 arriving with vertical speed.
 				if (obj.ID == 308 && obj.velocity.y != 0)
-					Audio.playSound(Constants.SOUND_LAND);
+					SoundManager.playSound(Constants.SOUND_LAND);
 				obj.velocity.y = 0;
 				obj.isOnGround = true;
 				addChild(obj);
@@ -245,10 +245,10 @@ public class CollapsingPlatform extends GameObject {
 	
 	@Override
 	public void paint(PolygonSpriteBatch g, Point cameraPosition) {
-		SpineSkeleton.renderAt(g, animation.renderer.skeleton, cameraPosition);
+		SpineSkeleton.renderAt(g, animation.spineSkeleton.skeleton, cameraPosition);
 		
 		if (tintColor != null)
-			animation.renderer.skeleton.setColor(tintColor);
+			animation.spineSkeleton.skeleton.setColor(tintColor);
 		
 		drawBounds(g, cameraPosition);
 		
@@ -273,10 +273,10 @@ public class CollapsingPlatform extends GameObject {
 		playIdleAnimation();
 		// Rebuilt because animationEvent may have nulled it. Three updates pose the skeleton
 		// before the bounds are read.
-		collision = new SpineCollider(animation.renderer.skeleton);
-		animation.update4();
-		animation.update4();
-		animation.update4();
+		collision = new SpineCollider(animation.spineSkeleton.skeleton);
+		animation.stop();
+		animation.stop();
+		animation.stop();
 		collision.updateBounds();
 		updateObjectBounds();
 		collapseTimer.start();
@@ -285,7 +285,7 @@ public class CollapsingPlatform extends GameObject {
 	
 	@Override
 	public void update() {
-		animation.update4();
+		animation.stop();
 		
 		updateCollapse();
 		
@@ -296,7 +296,7 @@ public class CollapsingPlatform extends GameObject {
 		if (variant == 2)
 			isTriggered = false;
 		
-		animation.renderer.setScale(currentTimeScale);
+		animation.spineSkeleton.setTimeScale(currentTimeScale);
 	}
 	
 	@Override

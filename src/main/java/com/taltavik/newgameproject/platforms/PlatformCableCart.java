@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.platforms;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.CollisionSpine;
+import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -43,9 +43,9 @@ public class PlatformCableCart extends GameObject {
         // animation every frame as well.
         animation.play(Constants.CABLE_CART_IDLE,false,-1);
         animation.stop();
-        collision = new CollisionSpine(this.animation.spineSkeleton.skeleton);
+        collision = new SpineCollider(this.animation.spineSkeleton.skeleton);
         // This bone must exist; bounds and the swing rotation read its offset every frame.
-        cartBone = animation.spineSkeleton.skeleton.b("bone3");
+        cartBone = animation.spineSkeleton.skeleton.findBone("bone3");
     }
 
     // Carries the player along with the cart and rotates them with the cart while it swings
@@ -78,7 +78,7 @@ public class PlatformCableCart extends GameObject {
     }
 
     private void updatePath(){
-        velocity = path.update(position, velocity, movementSpeed, pathType);
+        velocity = path.followPathWithEvent(position, velocity, movementSpeed, pathType);
     }
 
     private void loadParameters(DictionaryKeyValue parameters){
@@ -163,9 +163,9 @@ public class PlatformCableCart extends GameObject {
 
     @Override
     public void paint(final PolygonSpriteBatch g, Point cameraOffset) {
-        SpineSkeleton.drawSkeleton(g, animation.spineSkeleton.skeleton, cameraOffset);
+        SpineSkeleton.renderAt(g, animation.spineSkeleton.skeleton, cameraOffset);
         if(path != null)
-            path.paint(g,cameraOffset);
+            path.draw(g,cameraOffset);
         collision.paint(g,cameraOffset);
     }
 
@@ -195,7 +195,7 @@ public class PlatformCableCart extends GameObject {
         position.x = startPosition.x;
         position.y = startPosition.y;
         if(path != null)
-            path.setInitialAttributes(this);
+            path.locateOnPath(this);
         updateChildren();
     }
 

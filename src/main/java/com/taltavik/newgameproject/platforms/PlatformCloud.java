@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.platforms;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -34,7 +34,7 @@ public class PlatformCloud extends GameObject {
         SoundManager.loadCloudSounds();
         loadParameters(parameters);
         // Created last, after applyType() and loadParameters(), from the shrink percentages.
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
     }
 
     private void updateCollapse() {
@@ -83,7 +83,7 @@ public class PlatformCloud extends GameObject {
         // fall through.
         if (cloudType == 0) {
             // The cloud disappears: shrink its collision away and drop the player
-            collision.aabb.setScale(0);
+            collision.boxCollider.setScale(0);
             SoundManager.playSound(Constants.SOUND_CLOUD_VANISH);
             ViewGameplay.player.isOnGround = false;
             isCollapsing = false;
@@ -131,9 +131,9 @@ public class PlatformCloud extends GameObject {
 
     @Override
     public void paint(final PolygonSpriteBatch g, Point cameraOffset) {
-        SpineSkeleton.drawSkeleton(g, animation.spineSkeleton.skeleton, cameraOffset);
+        SpineSkeleton.renderAt(g, animation.spineSkeleton.skeleton, cameraOffset);
         if(tintColor != null){
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
         if(collision != null)
             collision.paint(g,cameraOffset);
@@ -144,7 +144,7 @@ public class PlatformCloud extends GameObject {
         super.reset();
         applyType(cloudType);
         // Restores the collision that a vanish shrank to zero.
-        collision.aabb.setScale(1);
+        collision.boxCollider.setScale(1);
     }
 
     @Override

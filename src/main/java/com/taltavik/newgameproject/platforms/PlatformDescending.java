@@ -5,7 +5,7 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Timer2;
@@ -52,8 +52,8 @@ public class PlatformDescending extends GameObject {
         readParameters(params);
         setupAnimation();
         animation.play(Constants.PLATFORM_DESCENDING_IDLE, false, -1);
-        collision = new SpineCollider(animation.renderer.skeleton);
-        animation.update4();
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
+        animation.stop();
         updateObjectBounds();
         timer.start();
     }
@@ -84,30 +84,30 @@ public class PlatformDescending extends GameObject {
         switch (platformType) {
             case PLATFORM_JUNGLE:
                 BitmapCacher.loadJunglePlatform();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
                 // Only the jungle skeleton sets eyesBone, and update calls applyWindSway only for
                 // this type.
-                eyesBone = animation.renderer.skeleton.findBone("eyes");
+                eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
                 break;
             case PLATFORM_CASTLE:
                 BitmapCacher.loadCastlePlatform();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
                 break;
             case PLATFORM_FLOATING_ICE:
                 BitmapCacher.loadFloatingIcePlatform();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
                 break;
             case PLATFORM_SKY:
                 BitmapCacher.loadFlowerPlatform();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
                 break;
             case PLATFORM_CAVE:
                 BitmapCacher.loadCavePlatform();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
                 break;
             case PLATFORM_DESERT:
                 BitmapCacher.loadDesertPlatform();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
                 break;
         }
     }
@@ -169,7 +169,7 @@ public class PlatformDescending extends GameObject {
 
         eyesBone = null;
         if (startPosition != null) {
-            startPosition.release();
+            startPosition.unlock();
         }
         startPosition = null;
 
@@ -248,9 +248,9 @@ public class PlatformDescending extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polyBatch, Point mapPosition) {
-        SpineSkeleton.renderAt(polyBatch, animation.renderer.skeleton, mapPosition);
+        SpineSkeleton.renderAt(polyBatch, animation.spineSkeleton.skeleton, mapPosition);
         if (tintColor != null) {
-            animation.renderer.skeleton.setColor(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
         drawBounds(polyBatch, mapPosition);
         if (collision != null) {
@@ -262,7 +262,7 @@ public class PlatformDescending extends GameObject {
     @Override
     public void reset() {
         super.reset();
-        position.copyFrom(startPosition);
+        position.set(startPosition);
         updateObjectBounds();
     }
 
@@ -280,7 +280,7 @@ public class PlatformDescending extends GameObject {
         saveOldParameters();
         fall();
         updatePlayerCarry();
-        animation.update4();
+        animation.stop();
         if (collision != null) {
             collision.updateBounds();
         }

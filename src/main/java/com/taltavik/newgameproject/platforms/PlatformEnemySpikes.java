@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.platforms;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -60,8 +60,8 @@ public class PlatformEnemySpikes extends GameObject {
         this.scaleY = Math.abs(pathData[1]);
         shrinkPercentX = (int) (100 - 40 * scaleX);
         shrinkPercentY = (int) (100 - 40 * scaleY);
-        collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
-        collision.aabb.setScale(1.4f);
+        collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
+        collision.boxCollider.setScale(1.4f);
 
         // Config is read after the constructor's damage of 2, so the config value wins.
         this.readConfig(jsonObject);
@@ -87,7 +87,7 @@ public class PlatformEnemySpikes extends GameObject {
     private void moveAlongPath() {
         // movementSpeed is passed to the path and also multiplies the returned velocity in
         // applyVelocity.
-        velocity = path.update(position, velocity, movementSpeed, pathTime);
+        velocity = path.followPathWithEvent(position, velocity, movementSpeed, pathTime);
         applyVelocity();
     }
 
@@ -139,7 +139,7 @@ public class PlatformEnemySpikes extends GameObject {
         Bitmap.drawBitmapRotated(polygonSpriteBatch, frame.bitmap,(int) ((position.x + (frame.trimX)) -    (animation.getFrameCount() / 2) - cameraPoint.x), (int) ((position.y + (frame.trimY)) -   (animation.getFrameWidth() / 2) -cameraPoint.y), animation.getFrameCount() / 2, animation.getFrameWidth() / 2,rotation, scaleX, scaleY);
         collision.debugDraw(polygonSpriteBatch, cameraPoint);
         if(path != null) {
-            path.paint(polygonSpriteBatch, cameraPoint);
+            path.draw(polygonSpriteBatch, cameraPoint);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.platforms;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionAABB;
+import com.taltavik.gamemanager.BoxCollider;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
@@ -28,16 +28,16 @@ public class PlatformInOut extends GameObject {
         this.ID = 321;
         this.position = new Point(x, y);
 
-        SpineSkeleton inOutSkeleton = new SpineSkeleton(this, BitmapCacher.inOutPlatform, BitmapCacher.inOutPlatformAtlas);
+        SpineSkeleton inOutSkeleton = new SpineSkeleton(this, BitmapCacher.inOutPlatformAtlas, BitmapCacher.inOutPlatformSkeleton);
         this.animation = new SkeletonAnimation(this, inOutSkeleton);
         // The animation must exist before readConfig, which sets its time scale. Playing in first
         // makes in the starting state.
         playIn();
 
         this.readConfig(jsonObject);
-        // Must be set before CollisionAABB is built, since the constructor takes it.
+        // Must be set before BoxCollider is built, since the constructor takes it.
         this.shrinkPercentY = -60;
-        this.collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
+        this.collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
         this.animation.stop();
         this.collision.updateBounds();
@@ -122,7 +122,7 @@ public class PlatformInOut extends GameObject {
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         if(tintColor != null)
-            animation.spineSkeleton.skeleton.t(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         if(animation.frameWidth == Constants.PLATFORM_IN_ANIM && collision != null)
             collision.debugDraw(polygonSpriteBatch, cameraPoint);
     }

@@ -6,7 +6,7 @@ import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.BitmapCacher;
@@ -77,11 +77,11 @@ public class PlatformPathFollowing extends GameObject {
 		animation.play(Constants.PATH_PLATFORM_IDLE, false, -1);
 		// The skeleton is advanced before the SpineCollider is built, so the bounds come from a
 		// posed skeleton.
-		animation.update4();
-		animation.update4();
-		animation.update4();
-		animation.update4();
-		collision = new SpineCollider(animation.renderer.skeleton);
+		animation.stop();
+		animation.stop();
+		animation.stop();
+		animation.stop();
+		collision = new SpineCollider(animation.spineSkeleton.skeleton);
 		collision.updateBounds();
 	}
 	
@@ -170,40 +170,40 @@ public class PlatformPathFollowing extends GameObject {
 		switch (platformType) {
 			case PLATFORM_CASTLE:
 				BitmapCacher.loadCastlePlatform();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
 				break;
 
 			case PLATFORM_FLOATING_ICE:
 				BitmapCacher.loadFloatingIce();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
 				break;
 
 			case PLATFORM_JUNGLE:
 				BitmapCacher.loadJunglePlatform();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
 				// Only the jungle skeleton supplies eyesBone; rotateEyesToPlayer runs only for
 				// that type.
-				eyesBone = animation.renderer.skeleton.findBone("eyes");
+				eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
 				break;
 
 			case PLATFORM_SKY:
 				BitmapCacher.loadFlower();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
 				break;
 
 			case PLATFORM_CAVE:
 				BitmapCacher.loadCavePlatform();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
 				break;
 
 			case PLATFORM_RAFT:
 				BitmapCacher.loadRaft();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.raftAtlas, BitmapCacher.raftSkeleton));
-				animation.renderer.setMix(Constants.RAFT_STEPPED_ON, Constants.PATH_PLATFORM_IDLE, 0.001f);
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.raftAtlas, BitmapCacher.raftSkeleton));
+				animation.spineSkeleton.mix(Constants.RAFT_STEPPED_ON, Constants.PATH_PLATFORM_IDLE, 0.001f);
 				break;
 			case PLATFORM_DESERT:
 				BitmapCacher.loadDesertPlatform();
-				animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
+				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
 				break;
 		}
 	}
@@ -285,7 +285,7 @@ public class PlatformPathFollowing extends GameObject {
 		isDeallocating = true;
 		eyesBone = null;
 		platformType=null;
-		if(startPosition!=null)startPosition.release();
+		if(startPosition!=null)startPosition.unlock();
 		startPosition=null;
 		super._deallocateClass();
 		isDeallocating = false;
@@ -357,10 +357,10 @@ public class PlatformPathFollowing extends GameObject {
 	
 	@Override
 	public void paint(PolygonSpriteBatch g, Point cameraPosition) {
-		SpineSkeleton.renderAt(g, animation.renderer.skeleton, cameraPosition);
+		SpineSkeleton.renderAt(g, animation.spineSkeleton.skeleton, cameraPosition);
 		
 		if (tintColor != null)
-			animation.renderer.skeleton.setColor(tintColor);
+			animation.spineSkeleton.skeleton.setColor(tintColor);
 		
 		drawBounds(g, cameraPosition);
 		
@@ -408,7 +408,7 @@ public class PlatformPathFollowing extends GameObject {
 
 		carryPlayer();
 		
-		animation.update4();
+		animation.stop();
 		
 		if (platformType == PlatformType.PLATFORM_JUNGLE)
 			rotateEyesToPlayer();

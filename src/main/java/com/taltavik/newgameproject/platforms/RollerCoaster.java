@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.newgameproject.Path;
+import com.taltavik.newgameproject.PolygonPath;
 import com.taltavik.newgameproject.SnakeCollision;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -64,22 +64,22 @@ public class RollerCoaster extends GameObject {
     public void initialize() {
         // Requires path to be set and at least one car to have been added, since cars.size() is
         // read below.
-        float[] destination = path.path[path.destinationIndex];
+        float[] destination = path.vertices[path.nextNode];
         velocity = Utility.getUnitVector(position, new Point(destination[0], destination[1]));
-        path.resetPathOnly();
+        path.resetIndices();
         for (int i = 0; i < cars.size(); i++) {
             CoasterCar car = (CoasterCar) cars.get(i);
             // Each car gets its own Path copy, taken after the reset, so the cars advance
             // independently from the start.
-            car.setPath(new Path(path));
+            car.setPath(new PolygonPath(path));
             car.reset();
-            float[] carDestination = path.path[path.destinationIndex];
+            float[] carDestination = path.vertices[path.nextNode];
             car.getEntity().velocity = Utility.getUnitVector(car.getEntity().position, new Point(carDestination[0], carDestination[1]));
             // Only the first car keeps the path's speed multipliers. All the cars after it run
             // with 1.
             if (i > 0) {
-                for (int j = 0; j < path.speedMultipliers.length; j++) {
-                    car.getPath().speedMultipliers[j] = 1;
+                for (int j = 0; j < path.speeds.length; j++) {
+                    car.getPath().speeds[j] = 1;
                 }
             }
         }
@@ -144,11 +144,11 @@ public class RollerCoaster extends GameObject {
         super.reset();
         // frontEdgeVelocity restarts at its floor of 1. initialize rebuilds the car paths, and the
         // coaster then stays stopped until setRunning(true).
-        path.resetPathOnly();
+        path.resetIndices();
         snakeCollision.stopped = false;
         snakeCollision.reset();
         frontEdgeVelocity = 1.0f;
-        if (path != null) path.resetPathOnly();
+        if (path != null) path.resetIndices();
         initialize();
         setRunning(false);
     }
@@ -162,9 +162,9 @@ public class RollerCoaster extends GameObject {
             // The snake paths are built lazily on the first running update.
             snakeCollision.initPaths();
         }
-        Path frontPath = snakeCollision.paths[0];
-        float[] destinationPoint = frontPath.path[frontPath.destinationIndex];
-        float[] sourcePoint = frontPath.path[frontPath.sourceIndex];
+        PolygonPath frontPath = snakeCollision.paths[0];
+        float[] destinationPoint = frontPath.vertices[frontPath.nextNode];
+        float[] sourcePoint = frontPath.vertices[frontPath.currentNode];
         frontCarAngle = -Utility.angleFromVector(destinationPoint[0] - sourcePoint[0], destinationPoint[1] - sourcePoint[1]);
         DebugScreenDisplay.putDisplayValue("frontCarAngle", frontCarAngle);
 

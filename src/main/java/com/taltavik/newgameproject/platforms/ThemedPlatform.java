@@ -2,11 +2,11 @@ package com.taltavik.newgameproject.platforms;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.GameMath;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.BitmapCacher;
@@ -42,7 +42,7 @@ public class ThemedPlatform extends GameObject {
         readLevelSettings(levelData);
         setupAnimation();
 
-        collision = new SpineCollider(animation.renderer.skeleton);
+        collision = new SpineCollider(animation.spineSkeleton.skeleton);
         collision.updateBounds();
 
         updateObjectBounds();
@@ -72,10 +72,10 @@ public class ThemedPlatform extends GameObject {
      * degrees it gives (0, 4).
      */
     private void updateEyes() {
-        float ang = (float) GameMath.pointAngleDegrees(position, ViewGameplay.player.position);
+        float ang = (float) Utility.pointAngleDegrees(position, ViewGameplay.player.position);
 
-        float eyeX = GameMath.cosDeg(ang) * 5.0f;
-        float eyeY = GameMath.sinDeg(ang) * 4.0f;
+        float eyeX = Utility.cosDeg(ang) * 5.0f;
+        float eyeY = Utility.sinDeg(ang) * 4.0f;
 
         eyesBone.setX(eyeX);
         eyesBone.setY(eyeY);
@@ -101,51 +101,51 @@ public class ThemedPlatform extends GameObject {
         switch (platformType) {
             case PLATFORM_CAVE:
                 BitmapCacher.loadCavePlatform();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                animation.update4();
-                travelRange = animation.getHeight() * 4;
+                animation.stop();
+                travelRange = animation.getFrameWidth() * 4;
                 break;
 
             case PLATFORM_JUNGLE:
                 BitmapCacher.loadJunglePlatform();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                eyesBone = animation.renderer.skeleton.findBone("eyes");
-                animation.update4();
-                travelRange = animation.getHeight() * 2;
+                eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
+                animation.stop();
+                travelRange = animation.getFrameWidth() * 2;
                 break;
 
             case PLATFORM_CASTLE:
                 BitmapCacher.loadCastlePlatform();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                animation.update4();
-                travelRange = animation.getHeight() * 2;
+                animation.stop();
+                travelRange = animation.getFrameWidth() * 2;
                 break;
 
             case PLATFORM_FLOATING_ICE:
                 BitmapCacher.loadFloatingIce();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                animation.update4();
-                travelRange = animation.getHeight() * 2;
+                animation.stop();
+                travelRange = animation.getFrameWidth() * 2;
                 break;
 
             case PLATFORM_SKY:
                 BitmapCacher.loadFlower();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                animation.update4();
-                travelRange = animation.getHeight() * 2;
+                animation.stop();
+                travelRange = animation.getFrameWidth() * 2;
                 break;
 
             case PLATFORM_DESERT:
                 BitmapCacher.loadDesertPlatform();
-                animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
+                animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                animation.update4();
-                travelRange = animation.getHeight() * 3;
+                animation.stop();
+                travelRange = animation.getFrameWidth() * 3;
                 break;
         }
     }
@@ -181,10 +181,10 @@ public class ThemedPlatform extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
-        SpineSkeleton.renderAt(polygonSpriteBatch, animation.renderer.skeleton, cameraPos);
+        SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPos);
 
         if (tintColor != null)
-            animation.renderer.skeleton.setColor(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
 
         if (collision != null)
             collision.draw(polygonSpriteBatch, cameraPos);
@@ -208,7 +208,7 @@ public class ThemedPlatform extends GameObject {
         // spawnTimer is therefore a delay before it reappears above the view. A rider is released
         // so the player does not jump with it.
         if ((position.y > CameraController.getViewBottom()) && cycleTimer.tickAndCheckExpired()) {
-            position.y = CameraController.getViewTop() - animation.getHeight();
+            position.y = CameraController.getViewTop() - animation.getFrameWidth();
 
             if (playerOnPlatform) {
                 playerOnPlatform = false;
@@ -221,14 +221,14 @@ public class ThemedPlatform extends GameObject {
     public final void wrapAtUpperLimit() {
         // The platform must rise four heights above the view top before it wraps. It then
         // reappears one height below the view bottom.
-        if ((position.y < (CameraController.getViewTop() - animation.getHeight() * 4)) && cycleTimer.tickAndCheckExpired()) {
+        if ((position.y < (CameraController.getViewTop() - animation.getFrameWidth() * 4)) && cycleTimer.tickAndCheckExpired()) {
             if (playerOnPlatform) {
                 playerOnPlatform = false;
                 Player.isLanded = false;
                 ViewGameplay.player.isOnGround = false;
             }
 
-            position.y = (CameraController.getViewBottom() + animation.getHeight());
+            position.y = (CameraController.getViewBottom() + animation.getFrameWidth());
         }
     }
 
@@ -237,8 +237,8 @@ public class ThemedPlatform extends GameObject {
         // Vertically the platform counts as inside up to three of its heights beyond the rect.
         return left < rect.getRight()
                 && right > rect.getLeft()
-                && top < rect.getTop() + animation.getHeight() * 3
-                && bottom > rect.getBottom() - animation.getHeight() * 3;
+                && top < rect.getTop() + animation.getFrameWidth() * 3
+                && bottom > rect.getBottom() - animation.getFrameWidth() * 3;
     }
 
     @Override
@@ -293,7 +293,7 @@ public class ThemedPlatform extends GameObject {
         if (platformType == PlatformPathFollowing.PlatformType.PLATFORM_JUNGLE)
             updateEyes();
 
-        animation.update4();
+        animation.stop();
 
         // Clearing this while the player is airborne makes the next landing replay the land
         // animation.
@@ -331,7 +331,7 @@ public class ThemedPlatform extends GameObject {
         float[] yAxis = spineCollider.intersectionsAtX(gameObject.position.x);
 
         if (yAxis != null) {
-            float landYPoint = GameMath.nearestValue(yAxis, understandObjectY);
+            float landYPoint = Utility.nearestValue(yAxis, understandObjectY);
             gameObject.position.y = (landYPoint - gameObject.collision.getHeight() / 2 + 2);
         }
     }

@@ -4,20 +4,20 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.SkeletonAnimator;
-import com.taltavik.gamemanager.TerrainPolygon;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.EventTrigger;
+import com.taltavik.newgameproject.Switch;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.TutorialObject;
+import com.taltavik.newgameproject.AnimatedTutorialPanel;
 import com.taltavik.newgameproject.VFX;
-import com.taltavik.newgameproject.enemies.BaseEnemy;
+import com.taltavik.newgameproject.enemies.Enemy;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.platform.Storage;
@@ -78,7 +78,7 @@ public class BullianPlayer extends Player {
         handleCeilingCollision();
         updateSideCollision();
 
-        animation.renderer.skeleton.setFlipX(facingDirection == 1);
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == 1);
         facingRight = facingDirection == 1;
 
         updateSkeletonAndCollision();
@@ -103,7 +103,7 @@ public class BullianPlayer extends Player {
      * Keeps the charge animation running while the player is on the ground.
      */
     private void handleLanding() {
-        int state = animation.currentState;
+        int state = animation.frameWidth;
 
         // Let the charge-end animation finish
         if (state == Constants.BULLIAN_CHARGE_END) return;
@@ -195,7 +195,7 @@ public class BullianPlayer extends Player {
                 return;
             }
 
-            if (animation.currentState == Constants.BULLIAN_CHARGE) {
+            if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
                 // Consumed in animationStateComplete to choose stun over idle after the charge
                 // ends.
                 isLandingQueued = true;
@@ -237,7 +237,7 @@ public class BullianPlayer extends Player {
                 return;
             }
 
-            if (animation.currentState == Constants.BULLIAN_CHARGE) {
+            if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
                 isLandingQueued = true;
                 startAttack();
                 return;
@@ -273,7 +273,7 @@ public class BullianPlayer extends Player {
     public void tryJump() {
         // Allow jump only if player is in valid state
         if (!isDying() && !isIdle() && !isJumpBlocked) {
-            if ((!TutorialObject.tutorialCompleted) &&
+            if ((!AnimatedTutorialPanel.tutorialRunning) &&
                     ((airJumpCount < 2 && !isDying()) || Player.isClimbing || isJumpBlocked)) {
                 setStateActive(false);
                 airJumpCount++;
@@ -323,7 +323,7 @@ public class BullianPlayer extends Player {
      * Plays fall animation if not already falling or mid-air.
      */
     public void playFallAnim() {
-        int state = animation.currentState;
+        int state = animation.frameWidth;
 
         // Skip if falling or animations that need to finish
         if (state == Constants.BULLIAN_FALL || state == Constants.BULLIAN_FALL_LOOP ||
@@ -347,7 +347,7 @@ public class BullianPlayer extends Player {
         int state = Player.controlState;
 
         if (state == 1 || state == 3 || state == 2) return;
-        if (this.animation.currentState == Constants.BULLIAN_DIE || Player.isHurtState) return;
+        if (this.animation.frameWidth == Constants.BULLIAN_DIE || Player.isHurtState) return;
 
         SoundManager.playSound(Constants.SOUND_BULL_HURT);
 
@@ -358,7 +358,7 @@ public class BullianPlayer extends Player {
     }
 
     public final void playLandEffect() {
-        if (animation.currentState != Constants.BULLIAN_LAND) {
+        if (animation.frameWidth != Constants.BULLIAN_LAND) {
             VFX.playVFX(VFX.BULL_LAND, position.x, position.y + collision.getHeight() / 2, 1, this, false, 0, 1f, 255, 255, 255, 255);
         }
         velocity.x = 0;
@@ -377,7 +377,7 @@ public class BullianPlayer extends Player {
         this.HP = 0;
 
         // Starts the death sound and animation only once, even if die() is called again.
-        if (animation.currentState != Constants.BULLIAN_DIE) {
+        if (animation.frameWidth != Constants.BULLIAN_DIE) {
 
             SoundManager.playSound(Constants.SOUND_BULL_DIE);
             animation.play(Constants.BULLIAN_DIE, true, 1);
@@ -401,7 +401,7 @@ public class BullianPlayer extends Player {
                     handleLanding();
                 else
                     playLandEffect();
-            } else if (velocity.x != 0 && animation.currentState != Constants.BULLIAN_STUN && animation.currentState != Constants.BULLIAN_LAND && animation.currentState != Constants.BULLIAN_CHARGE_END) {
+            } else if (velocity.x != 0 && animation.frameWidth != Constants.BULLIAN_STUN && animation.frameWidth != Constants.BULLIAN_LAND && animation.frameWidth != Constants.BULLIAN_CHARGE_END) {
                 if (isOnPlatform)
                     handleLanding();
                 else
@@ -410,9 +410,9 @@ public class BullianPlayer extends Player {
                 // Only a grounded, still player in the idle animation attacks, and only once the
                 // shared cooldown has expired.
                 if (attackCooldown.tickAndCheckExpired()) {
-                    if (animation.currentState == Constants.BULLIAN_IDLE)
+                    if (animation.frameWidth == Constants.BULLIAN_IDLE)
                         playAttackAnim();
-                } else if (animation.currentState != Constants.BULLIAN_ATTACK && animation.currentState != Constants.BULLIAN_STUN && animation.currentState != Constants.BULLIAN_LAND && animation.currentState != Constants.BULLIAN_CHARGE_END)
+                } else if (animation.frameWidth != Constants.BULLIAN_ATTACK && animation.frameWidth != Constants.BULLIAN_STUN && animation.frameWidth != Constants.BULLIAN_LAND && animation.frameWidth != Constants.BULLIAN_CHARGE_END)
                     playIdleAnim();
             }
 
@@ -430,7 +430,7 @@ public class BullianPlayer extends Player {
 
     public final void initAnimation2() {
         animation.play(Constants.BULLIAN_SPAWN, false, 1);
-        animation.update4();
+        animation.stop();
         SoundManager.playSound(Constants.SOUND_BULL_SPAWN);
     }
 
@@ -438,12 +438,12 @@ public class BullianPlayer extends Player {
      * Plays idle animation if not already active.
      */
     public void playIdleAnim() {
-        if (this.animation.currentState != Constants.BULLIAN_IDLE)
+        if (this.animation.frameWidth != Constants.BULLIAN_IDLE)
             this.animation.play(Constants.BULLIAN_IDLE, false, -1);
     }
 
     public void playJumpAnim() {
-        if (animation.currentState != Constants.BULLIAN_CHARGE) {
+        if (animation.frameWidth != Constants.BULLIAN_CHARGE) {
             SoundManager.playSound(Constants.SOUND_BULL_RUN);
             animation.play(Constants.BULLIAN_CHARGE, false, -1);
         }
@@ -475,13 +475,13 @@ public class BullianPlayer extends Player {
 
         // If any tutorial object is in contact, the tap is spent on it and nothing else below
         // runs.
-        if (TutorialObject.tutorialCompleted) {
+        if (AnimatedTutorialPanel.tutorialRunning) {
             for (int i = 0; i < Player.collisionList.size(); i++) {
                 GameObject obj = (GameObject) Player.collisionList.get(i);
                 if (obj.isTutorialObj) {
-                    TutorialObject tutorial = (TutorialObject) obj;
-                    if (tutorial.isHintDone()) {
-                        tutorial.updateHint();
+                    AnimatedTutorialPanel tutorial = (AnimatedTutorialPanel) obj;
+                    if (tutorial.isAwaitingPlayerDismiss()) {
+                        tutorial.dismiss();
                         return;
                     } else
                         return;
@@ -493,11 +493,11 @@ public class BullianPlayer extends Player {
         for (int i = 0; i < Player.collisionList.size(); i++) {
             GameObject obj = (GameObject) Player.collisionList.get(i);
             if (obj.ID == 310) {
-                EventTrigger trigger = (EventTrigger) obj;
-                if (trigger.triggerType == 11) {
+                Switch trigger = (Switch) obj;
+                if (trigger.switchType == 11) {
                     isOnPlatform = false;
                     resetAttackState();
-                    trigger.toggleActive();
+                    trigger.toggle();
                     return;
                 }
             }
@@ -517,7 +517,7 @@ public class BullianPlayer extends Player {
         // A second tap only ends a charge once updateCharge has marked the attack ready.
         if (isOnPlatform && (isAttackReady)) {
             resetAttackState();
-            if (animation.currentState == Constants.BULLIAN_CHARGE) {
+            if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
                 startAttack();
                 return;
             }
@@ -542,14 +542,14 @@ public class BullianPlayer extends Player {
 
     @Override
     public boolean isInSpecialAnimation() {
-        return animation.currentState == Constants.BULLIAN_DIE;
+        return animation.frameWidth == Constants.BULLIAN_DIE;
     }
 
     @Override
-    public void snapToSlope(TerrainPolygon terrainPolygon, float groundLevel) {
+    public void snapToSlope(CollisionPoly terrainPolygon, float groundLevel) {
         // The terrain is locked and stored as ground before snapping. Touching a slope also
         // restores the jump count.
-        terrainPolygon.isLocked = true;
+        terrainPolygon.isEnabled = true;
         groundTile = terrainPolygon;
         snapToGround(terrainPolygon);
         resetJumpCount();
@@ -623,7 +623,7 @@ public class BullianPlayer extends Player {
 
     @Override
     public void initAnimation() {
-        animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.bullianAtlas, BitmapCacher.bullianSkeleton));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.bullianAtlas, BitmapCacher.bullianSkeleton));
     }
 
     @Override
@@ -659,15 +659,15 @@ public class BullianPlayer extends Player {
     @Override
     public void updateTimedFlags() {
         super.updateTimedFlags();
-        int state = animation.currentState;
+        int state = animation.frameWidth;
         // Dust only appears during charge or run, at most once per dustTimer period.
         if (state == Constants.BULLIAN_CHARGE || state == Constants.BULLIAN_RUN) {
             spawnDustVfx();
         }
     }
 
-    public final void snapToGround(TerrainPolygon terrainPolygon) {
-        float[] yIntersections = terrainPolygon.getYIntersectionsWithSlopes(terrainPolygon.cachedHeight);
+    public final void snapToGround(CollisionPoly terrainPolygon) {
+        float[] yIntersections = terrainPolygon.intersectVerticalWithAngles(terrainPolygon.touchX);
         float feetY = position.y + collision.getHeight() / 3;
 
         // Find index of closest Y intersection to player feet
@@ -711,7 +711,7 @@ public class BullianPlayer extends Player {
     }
 
     public final void updateCharge() {
-        if (animation.currentState == Constants.BULLIAN_CHARGE) {
+        if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
             // The timer is restarted on every frame the tap is held. The countdown toward
             // isAttackReady only runs once the tap is released.
             if (!chargeTimer.isRunning() || PlayerInput.isFirePressed) {
@@ -728,14 +728,14 @@ public class BullianPlayer extends Player {
     public boolean onCollision(GameObject obstacle) {
         // While charging, any enemy other than ID 231 is hit, and the contact goes no further.
         if (obstacle.isEnemy && isOnPlatform && obstacle.ID != 231) {
-            BaseEnemy enemy = (BaseEnemy) obstacle;
-            enemy.onAnimationEvent(Constants.BULLIAN_ENEMY_HIT);
+            Enemy enemy = (Enemy) obstacle;
+            enemy.onSpecialAnim(Constants.BULLIAN_ENEMY_HIT);
             enemy.applyHit(true);
             return false;
         }
 
         // Charging into these object IDs ends the charge in a crash.
-        if (animation.currentState == Constants.BULLIAN_CHARGE) {
+        if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
             switch (obstacle.ID) {
                 case 308:
                 case 327:
@@ -758,20 +758,20 @@ public class BullianPlayer extends Player {
 
     @Override
     public void setupAnimationTransitions() {
-        animation.renderer.setMix(Constants.BULLIAN_FALL, Constants.BULLIAN_IDLE, 0.002f);
-        animation.renderer.setMix(Constants.BULLIAN_RUN, Constants.BULLIAN_IDLE, 0.005f);
-        animation.renderer.setMix(Constants.BULLIAN_RUN, Constants.BULLIAN_CHARGE, 0.004f);
-        animation.renderer.setMix(Constants.BULLIAN_CHARGE, Constants.BULLIAN_CHARGE_END, 0.004f);
-        animation.renderer.setMix(Constants.BULLIAN_CHARGE_END, Constants.BULLIAN_IDLE, 0.004f);
-        animation.renderer.setMix(Constants.BULLIAN_ATTACK, Constants.BULLIAN_IDLE, 0.004f);
-        animation.renderer.setMix(Constants.BULLIAN_IDLE, Constants.BULLIAN_ATTACK, 0.004f);
-        animation.renderer.setMix(Constants.BULLIAN_STUN, Constants.BULLIAN_FALL, 0.004f);
-        animation.renderer.setMix(Constants.BULLIAN_STUN, Constants.BULLIAN_FALL_LOOP, 0.004f);
-        animation.renderer.setMix(Constants.BULLIAN_JUMP, Constants.BULLIAN_FALL, 0.04f);
-        animation.renderer.setMix(Constants.BULLIAN_LAND, Constants.BULLIAN_RUN, 0.0001f);
-        animation.renderer.setMix(Constants.BULLIAN_FALL, Constants.BULLIAN_FALL_LOOP, 0.003f);
-        animation.renderer.setMix(Constants.BULLIAN_STUN, Constants.BULLIAN_RUN, 0.004f);
-        animation.renderer.setMix(Constants.BULLIAN_RUN, Constants.BULLIAN_STUN, 0.004f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_FALL, Constants.BULLIAN_IDLE, 0.002f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_RUN, Constants.BULLIAN_IDLE, 0.005f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_RUN, Constants.BULLIAN_CHARGE, 0.004f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_CHARGE, Constants.BULLIAN_CHARGE_END, 0.004f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_CHARGE_END, Constants.BULLIAN_IDLE, 0.004f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_ATTACK, Constants.BULLIAN_IDLE, 0.004f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_IDLE, Constants.BULLIAN_ATTACK, 0.004f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_STUN, Constants.BULLIAN_FALL, 0.004f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_STUN, Constants.BULLIAN_FALL_LOOP, 0.004f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_JUMP, Constants.BULLIAN_FALL, 0.04f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_LAND, Constants.BULLIAN_RUN, 0.0001f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_FALL, Constants.BULLIAN_FALL_LOOP, 0.003f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_STUN, Constants.BULLIAN_RUN, 0.004f);
+        animation.spineSkeleton.mix(Constants.BULLIAN_RUN, Constants.BULLIAN_STUN, 0.004f);
     }
 
     @Override
@@ -806,8 +806,8 @@ public class BullianPlayer extends Player {
         // from ViewGameplay.player, which must already exist.
         if (LevelInfo.levelType != LevelType.BULL_RUNNING) {
             // Offset to character's position
-            position.x = ViewGameplay.player.position.x - animation.getWidth() / 4;
-            position.y = ViewGameplay.player.position.y - animation.getHeight() / 4;
+            position.x = ViewGameplay.player.position.x - animation.getFrameCount() / 4;
+            position.y = ViewGameplay.player.position.y - animation.getFrameWidth() / 4;
         }
     }
 
@@ -831,7 +831,7 @@ public class BullianPlayer extends Player {
 
         // The run loop sound belongs to the charge animation and is cut once any other state
         // plays.
-        if (animation.currentState != Constants.BULLIAN_CHARGE) {
+        if (animation.frameWidth != Constants.BULLIAN_CHARGE) {
             if (SoundManager.isPlaying(Constants.SOUND_BULL_RUN)) {
                 SoundManager.stopSound(Constants.SOUND_BULL_RUN);
             }
@@ -839,7 +839,7 @@ public class BullianPlayer extends Player {
     }
 
     public boolean isStunned() {
-        return animation.currentState == Constants.BULLIAN_STUN;
+        return animation.frameWidth == Constants.BULLIAN_STUN;
     }
 
     @Override
@@ -848,7 +848,7 @@ public class BullianPlayer extends Player {
         // The 0f factor puts this probe at position.x, whatever the facing.
         float strictX = position.x + collision.getWidth() * 0f * Player.facingDirection;
 
-        TerrainPolygon groundTerrain = ViewGameplay.gameMap.getTerrainAt(strictX, feetY);
+        CollisionPoly groundTerrain = ViewGameplay.gameMap.findColliderAt(strictX, feetY);
 
         if (Player.isOnDamageZone) return;
 
@@ -864,23 +864,23 @@ public class BullianPlayer extends Player {
                 backX = frontX = position.x;
 
             if (null == groundTerrain)
-                groundTerrain = ViewGameplay.gameMap.getTerrainAt(frontX, feetY);
+                groundTerrain = ViewGameplay.gameMap.findColliderAt(frontX, feetY);
 
             if (null == groundTerrain)
-                groundTerrain = ViewGameplay.gameMap.getTerrainAt(backX, feetY);
+                groundTerrain = ViewGameplay.gameMap.findColliderAt(backX, feetY);
         }
 
         if (groundTerrain != null) {
             if (groundTerrain.isSecretArea || groundTerrain.ignoresPlayer) return;
 
-            if (groundTerrain.isDeathCollider) {
+            if (groundTerrain.isDeath) {
                 // isOnDamageZone is set before die() so die() takes its level-transition branch.
                 // The guard above also stops die() from repeating on later frames.
                 if (!Player.isOnDamageZone) {
                     Player.isOnDamageZone = true;
                     die();
                 }
-            } else if (groundTerrain.isHurtCollider) {
+            } else if (groundTerrain.isHurt) {
                 if (!Player.hasBounced)
                     Player.hasBounced = true;
             } else {
@@ -888,7 +888,7 @@ public class BullianPlayer extends Player {
             }
         } else {
             Player.timeScale = 1.0f;
-            if (animation.currentState == Constants.BULLIAN_CHARGE)
+            if (animation.frameWidth == Constants.BULLIAN_CHARGE)
                 SoundManager.stopSound(Constants.SOUND_BULL_RUN);
         }
 
@@ -919,7 +919,7 @@ public class BullianPlayer extends Player {
     }
 
     public boolean isHurt() {
-        return animation.currentState == Constants.BULLIAN_HURT;
+        return animation.frameWidth == Constants.BULLIAN_HURT;
     }
 
     @Override
@@ -932,7 +932,7 @@ public class BullianPlayer extends Player {
     }
 
     public boolean isJumping() {
-        return animation.currentState == Constants.BULLIAN_FALL_LOOP || animation.currentState == Constants.BULLIAN_JUMP || animation.currentState == Constants.BULLIAN_FALL;
+        return animation.frameWidth == Constants.BULLIAN_FALL_LOOP || animation.frameWidth == Constants.BULLIAN_JUMP || animation.frameWidth == Constants.BULLIAN_FALL;
     }
 
     /**
@@ -943,7 +943,7 @@ public class BullianPlayer extends Player {
         // direction is +1 or -1. The probe sits half a body width ahead, plus this frame's
         // horizontal speed.
         float checkX = position.x + (collision.getWidth() / 2 + velocity.x) * direction;
-        TerrainPolygon sideTerrain = ViewGameplay.gameMap.getTerrainAt(checkX, position.y);
+        CollisionPoly sideTerrain = ViewGameplay.gameMap.findColliderAt(checkX, position.y);
 
         if (sideTerrain == null) {
             float topY = position.y + collision.getHeight() * 0.3f;
@@ -956,16 +956,16 @@ public class BullianPlayer extends Player {
             jumpStartY = 0;
 
             if (null == sideTerrain)
-                sideTerrain = ViewGameplay.gameMap.getTerrainAt(checkX, topY);
+                sideTerrain = ViewGameplay.gameMap.findColliderAt(checkX, topY);
 
             if (null == sideTerrain)
-                sideTerrain = ViewGameplay.gameMap.getTerrainAt(checkX, bottomY);
+                sideTerrain = ViewGameplay.gameMap.findColliderAt(checkX, bottomY);
 
             if (null == sideTerrain) {
                 // Last resort: probe again with half the speed added, for a wall nearer than a
                 // full step.
                 checkX = position.x + (collision.getWidth() / 2 + velocity.x / 2) * direction;
-                sideTerrain = ViewGameplay.gameMap.getTerrainAt(checkX, position.y);
+                sideTerrain = ViewGameplay.gameMap.findColliderAt(checkX, position.y);
             }
         }
 
@@ -974,13 +974,13 @@ public class BullianPlayer extends Player {
 
         if (sideTerrain.isSecretArea) {
             Player.isBlockedAbove = true;
-            sideTerrain.linkSecretArea();
+            sideTerrain.activateSecretArea();
             return;
         }
 
-        if (sideTerrain.isMudSwap || sideTerrain.isSecretArea) return;
+        if (sideTerrain.isMud || sideTerrain.isSecretArea) return;
 
-        float[] intersections = sideTerrain.getXIntersectionsWithAngles(sideTerrain.cachedWidth);
+        float[] intersections = sideTerrain.intersectHorizontalWithAngles(sideTerrain.touchY);
         int bestIndex = Player.findNearestIndex(intersections, checkX);
 
         float collisionX = intersections[bestIndex];
@@ -998,18 +998,18 @@ public class BullianPlayer extends Player {
         // a crash.
         if (isOnPlatform) {
             resetAttackState();
-            if (animation.currentState == Constants.BULLIAN_CHARGE) {
+            if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
                 startAttack();
             }
         }
     }
 
     public boolean isDying() {
-        return animation.currentState == Constants.BULLIAN_DIE;
+        return animation.frameWidth == Constants.BULLIAN_DIE;
     }
 
     public boolean isIdle() {
-        return animation.currentState == Constants.BULLIAN_SPAWN;
+        return animation.frameWidth == Constants.BULLIAN_SPAWN;
     }
 
 

@@ -7,7 +7,7 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Episode1Controller;
+import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.IceBall;
 import com.taltavik.newgameproject.LevelInfo;
@@ -90,8 +90,8 @@ public class PetSeahorse extends Player {
         velocity.x = 0;
         shrinkPercentX = -50;
         // Spawns a quarter of its own width left of the player and a quarter of its height above.
-        position.x = ViewGameplay.player.position.x - animation.getWidth() / 4;
-        position.y = ViewGameplay.player.position.y - animation.getHeight() / 4;
+        position.x = ViewGameplay.player.position.x - animation.getFrameCount() / 4;
+        position.y = ViewGameplay.player.position.y - animation.getFrameWidth() / 4;
     }
 
     @Override
@@ -106,11 +106,11 @@ public class PetSeahorse extends Player {
     }
 
     private boolean isDeadPlaying() {
-        return animation.frameCount == Constants.s2;
+        return animation.frameWidth == Constants.s2;
     }
 
     private boolean isRecoverPlaying() {
-        return animation.frameCount == Constants.u2;
+        return animation.frameWidth == Constants.u2;
     }
 
     private void updateDeathState() {
@@ -120,7 +120,7 @@ public class PetSeahorse extends Player {
             ViewGameplay.requestTransition(4);
             ViewGameplay.player.HP = 0;
             Player.isOnDamageZone = false;
-        } else if (animation.frameCount != Constants.u2) {
+        } else if (animation.frameWidth != Constants.u2) {
             animation.play(Constants.u2, true, 1);
             SoundManager.playSound(Constants.e);
         }
@@ -152,7 +152,7 @@ public class PetSeahorse extends Player {
         } else if (isRecoverPlaying()) {
             isHidden = false;
             ViewGameplay.requestTransition(4);
-        } else if (this.animation.frameCount == Constants.n2) {
+        } else if (this.animation.frameWidth == Constants.n2) {
             playIdleAnimation();
         }
     }
@@ -189,7 +189,7 @@ public class PetSeahorse extends Player {
         // Holding the button sets upward speed every frame except during u2. It runs after
         // movement, so it takes effect on the next frame's gravity step.
         if (!isRecoverPlaying()) {
-            if (Episode1Controller.isPressed) {
+            if (PlayerInput.isRightPressed) {
                 velocity.y = -12F;
             }
         }
@@ -205,7 +205,7 @@ public class PetSeahorse extends Player {
 
         // Passes true when facing left, using facingRight as set by applyMovement earlier this
         // frame.
-        animation.renderer.skeleton.setFlipX(!Player.facingRight);
+        animation.spineSkeleton.skeleton.setFlipX(!Player.facingRight);
 
         updateSkeletonAndCollision();
         updateTimedFlags();
@@ -283,9 +283,9 @@ public class PetSeahorse extends Player {
     @Override
     public void initMouthBone() {
         // shootBubble reads this bone's offsets, so a skeleton without "bubbleBone" cannot fire.
-        mouthBone = this.animation.renderer.skeleton.findBone("bubbleBone");
-        animation.update4();
-        animation.update4();
+        mouthBone = this.animation.spineSkeleton.skeleton.findBone("bubbleBone");
+        animation.stop();
+        animation.stop();
 
     }
 
@@ -327,11 +327,11 @@ public class PetSeahorse extends Player {
     }
 
     private boolean isHurtPlaying() {
-        return animation.frameCount == Constants.p2;
+        return animation.frameWidth == Constants.p2;
     }
 
     public final boolean isLandingPlaying() {
-        return animation.frameCount == Constants.n2;
+        return animation.frameWidth == Constants.n2;
     }
 
     private void applyDrift() {
@@ -343,7 +343,7 @@ public class PetSeahorse extends Player {
         if (isDeadPlaying() || isHurtPlaying()) {
             return;
         }
-        if (Episode1Controller.isSecondType) {
+        if (PlayerInput.isSecondSlotActive) {
             // A dash happens only when input points the way the seahorse already faces. Otherwise
             // p2 plays.
             if (Player.facingDirection == 1) {
@@ -354,7 +354,7 @@ public class PetSeahorse extends Player {
                 Player.facingDirection = -1;
             }
         }
-        if (Episode1Controller.isFirstType) {
+        if (PlayerInput.isFirstSlotActive) {
             if (Player.facingDirection == -1) {
                 playHurtAnimation();
             } else {
@@ -389,7 +389,7 @@ public class PetSeahorse extends Player {
 
     @Override
     public boolean isInSpecialAnimation() {
-        return animation.frameCount == Constants.r2;
+        return animation.frameWidth == Constants.r2;
     }
 
     public final void shootBubble() {
@@ -416,16 +416,16 @@ public class PetSeahorse extends Player {
         // Mix times of 0.004 s between the listed animations. The princess skin uses a different
         // set.
         if (LevelInfo.isPrincessSkin()) {
-            animation.renderer.setMix(Constants.o2, Constants.q2, 0.004F);
-            animation.renderer.setMix(Constants.q2, Constants.o2, 0.004F);
-            animation.renderer.setMix(Constants.q2, Constants.v2, 0.004F);
-            animation.renderer.setMix(Constants.v2, Constants.q2, 0.004F);
+            animation.spineSkeleton.mix(Constants.o2, Constants.q2, 0.004F);
+            animation.spineSkeleton.mix(Constants.q2, Constants.o2, 0.004F);
+            animation.spineSkeleton.mix(Constants.q2, Constants.v2, 0.004F);
+            animation.spineSkeleton.mix(Constants.v2, Constants.q2, 0.004F);
         } else {
-            animation.renderer.setMix(Constants.p2, Constants.o2, 0.004F);
-            animation.renderer.setMix(Constants.p2, Constants.q2, 0.004F);
-            animation.renderer.setMix(Constants.q2, Constants.o2, 0.004F);
-            animation.renderer.setMix(Constants.o2, Constants.q2, 0.004F);
-            animation.renderer.setMix(Constants.s2, Constants.u2, 0.004F);
+            animation.spineSkeleton.mix(Constants.p2, Constants.o2, 0.004F);
+            animation.spineSkeleton.mix(Constants.p2, Constants.q2, 0.004F);
+            animation.spineSkeleton.mix(Constants.q2, Constants.o2, 0.004F);
+            animation.spineSkeleton.mix(Constants.o2, Constants.q2, 0.004F);
+            animation.spineSkeleton.mix(Constants.s2, Constants.u2, 0.004F);
         }
     }
 

@@ -12,36 +12,35 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
-import com.taltavik.gamemanager.SkeletonAnimator;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
-import com.taltavik.gamemanager.SpriteFont;
-import com.taltavik.gamemanager.TerrainPolygon;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.localization.LocalizationManager;
 import com.taltavik.newgameproject.Checkpoint;
 import com.taltavik.newgameproject.Cannon;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Timer2;
-import com.taltavik.newgameproject.DoubleFruitPowerUp;
-import com.taltavik.newgameproject.Episode1Controller;
-import com.taltavik.newgameproject.EventTrigger;
-import com.taltavik.newgameproject.FruitPickup;
-import com.taltavik.newgameproject.FruitWallet;
+import com.taltavik.newgameproject.DoubleFruitsPowerUp;
+import com.taltavik.newgameproject.PlayerInput;
+import com.taltavik.newgameproject.Switch;
+import com.taltavik.newgameproject.Fruit;
+import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.GameController;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.GenieObject;
-import com.taltavik.newgameproject.ItemCatalog;
+import com.taltavik.newgameproject.StoreHouse;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MouthBubbleEmitter;
-import com.taltavik.newgameproject.OneShotEffect2;
-import com.taltavik.newgameproject.PlayerBubbleGenerator;
+import com.taltavik.newgameproject.LavaSplash;
 import com.taltavik.newgameproject.PolygonPath;
-import com.taltavik.newgameproject.SnakeCollider;
+import com.taltavik.newgameproject.SnakeCollision;
 import com.taltavik.newgameproject.SnowEffect;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Spring;
 import com.taltavik.newgameproject.SwingObject;
 import com.taltavik.newgameproject.TreasureItem;
-import com.taltavik.newgameproject.TutorialObject;
+import com.taltavik.newgameproject.AnimatedTutorialPanel;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.platforms.CollapsingPlatform;
@@ -161,8 +160,7 @@ public class Player extends GameObject {
     public static float storedSpeed;
     public static float groundSpeed;
     public static float iceAcceleration;
-    public static int lives;
-    public static int defaultLives;
+    public static int startingLives;
     public static int selectedCharacter;
     public static int activeGenieType;
     public static boolean maleGenieActive;
@@ -193,7 +191,7 @@ public class Player extends GameObject {
     public static boolean collisionsDisabled;
     public static boolean pickUpsDisabled;
     public static boolean hasBubbles;
-    public static PlayerBubbleGenerator bubbleGenerator;
+    public static MouthBubbleEmitter bubbleGenerator;
     public static boolean hasDiedInLevel;
     public static boolean immunityFromRoll;
     public static boolean thrownEnemyImmune;
@@ -218,7 +216,7 @@ public class Player extends GameObject {
     public float groundHeight;
     public float groundPositionX;
     public GameObject groundObject;
-    public TerrainPolygon groundTile;
+    public CollisionPoly groundTile;
     public Checkpoint moveTarget;
     public float clampedX;
     public float clampedY;
@@ -246,7 +244,7 @@ public class Player extends GameObject {
     public Timer2 jumpBufferTimer;
     public boolean isPendingLanding;
     public boolean isHidden;
-    public SkeletonAnimator secondaryAnimation;
+    public SkeletonAnimation secondaryAnimation;
     public int stateCounter;
     public Bone armBone;
     public float pushLimitX;
@@ -295,7 +293,7 @@ public class Player extends GameObject {
             BitmapCacher.loadPlayerAssets();
         }
         initAnimation();
-        animation.actor.setSpeed(1.0F);
+        animation.spineSkeleton.setTimeScale(1.0F);
         velocity = new Point(0.0F, 0.0F);
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         setupAnimationTransitions();
@@ -354,11 +352,40 @@ public class Player extends GameObject {
     }
 
     public void grabEnemy(GameObject enemy) {
-        stateMachine.startDance(enemy);
+        takeDamage(enemy);
+    }
+
+    /**
+     * A defeated boss starts the closing dance, as handleStateCollision does for the bosses that
+     * call it.
+     */
+    public void onBossDefeated(GameObject boss) {
+        handleStateCollision(boss);
     }
 
     public boolean isDead() {
         return !isAlive;
+    }
+
+    /**
+     * LevelMap calls this when the player's cell lies outside the map grid: the player has fallen
+     * out of the level, so it dies without the death animation (PlayerStateDie clears the flag).
+     */
+    public void onOutOfMapBounds() {
+        fellIntoPit = true;
+        stateMachine.die();
+    }
+
+    /**
+     * PlayerInput calls these on a left or right press, after setting its pressed flags: a left
+     * press is the tap the player subclass acts on (stopStateTicks), a right press asks for a jump.
+     */
+    public void onLeftInput() {
+        stopStateTicks();
+    }
+
+    public void onRightInput() {
+        tryJump();
     }
 
     public void restoreHealth() {
@@ -428,24 +455,24 @@ public class Player extends GameObject {
      * give 20; the result is truncated to int.
      */
     public static int getStoneCost() {
-        int type = FruitWallet.getType();
+        int type = PlayerBackpack.getWeaponType();
         int typeIndex = 0;
         if (type == -1) {
-            FruitWallet.setType(0);
-        } else if (FruitWallet.getType() != 0) {
-            if (FruitWallet.getType() == 2) {
+            PlayerBackpack.setWeaponType(0);
+        } else if (PlayerBackpack.getWeaponType() != 0) {
+            if (PlayerBackpack.getWeaponType() == 2) {
                 typeIndex = 1;
-            } else if (FruitWallet.getType() == 3) {
+            } else if (PlayerBackpack.getWeaponType() == 3) {
                 typeIndex = 2;
             }
         }
-        return (int) (ItemCatalog.fruitItem.priceMultiplier * Constants.weaponPrices[typeIndex] / Constants.priceDivisor);
+        return (int) (StoreHouse.StoreItem.priceScale * Constants.weaponPrices[typeIndex] / Constants.priceDivisor);
     }
 
     public static int getLifeCost() {
         // The price is divided before the multiplier is applied, then truncated. Example: price
         // 50, divisor 5 and multiplier 1.5 give 15.
-        return (int) (ItemCatalog.fruitItem.priceMultiplier * (Constants.lifePrice / Constants.priceDivisor));
+        return (int) (StoreHouse.StoreItem.priceScale * (Constants.lifePrice / Constants.priceDivisor));
     }
 
     public static Player getInstance() {
@@ -587,15 +614,15 @@ public class Player extends GameObject {
      * a native alert; otherwise floating text or a VFX is used.
      */
     public static void purchaseLife() {
-        if (FruitWallet.getCount() >= getLifeCost()) {
+        if (PlayerBackpack.getFruitCount() >= getLifeCost()) {
             lifeBuyCount++;
-            int textWidth = BitmapCacher.smallFont.measureWidth("+1 Life");
-            FruitWallet.spend((int) (Constants.lifePrice / Constants.priceDivisor * ItemCatalog.fruitItem.priceMultiplier), true, "viewGameplay_lifePurchase", LevelInfo.getLevelName());
+            int textWidth = BitmapCacher.smallFont.getStringWidth("+1 Life");
+            PlayerBackpack.spend((int) (Constants.lifePrice / Constants.priceDivisor * StoreHouse.StoreItem.priceScale), true, "viewGameplay_lifePurchase", LevelInfo.getLevelName());
             Screen screen = ViewGameplay.currentScreen;
-            if (screen != null && screen.id == 409) {
+            if (screen != null && screen.screenId == 409) {
                 PlatformService.showMessage("1 Life", " 1 Life Added");
             } else {
-                if (GameController.quickBuyVfx) {
+                if (Game.quickBuyVfx) {
                     VFX.playLifeUpVFX();
                 } else {
                     float screenX = Utility.toScreenX(ViewGameplay.player.position.x);
@@ -612,16 +639,16 @@ public class Player extends GameObject {
                 }
                 // The spend notice sits at a fixed HUD spot and is drawn in red, unlike the green
                 // gain text.
-                ViewGameplay.gameMap.floatingText.add("-" + (int) (Constants.lifePrice / Constants.priceDivisor * ItemCatalog.fruitItem.priceMultiplier) + " Fruits", 2000,
+                ViewGameplay.gameMap.floatingText.add("-" + (int) (Constants.lifePrice / Constants.priceDivisor * StoreHouse.StoreItem.priceScale) + " Fruits", 2000,
                         new Point(96.0F, 216.0F), new Point(0.0F, -1.0F), 255, 0, 0, 0.75F);
             }
             SoundManager.playSound(Constants.SOUND_LIFE_UP);
             return;
         }
-        // The shortfall branch runs only when canAfford reports false.
-        if (!FruitWallet.canAfford(getLifeCost(), "playerLife")) {
-            int textWidth = BitmapCacher.smallFont.measureWidth("Need " + Constants.lifePrice / Constants.priceDivisor + " Fruits To Buy");
-            GameController.playInsufficientSound();
+        // The shortfall branch runs only when notifyIfCannotAfford opened no pack screen.
+        if (!PlayerBackpack.notifyIfCannotAfford(getLifeCost(), "playerLife")) {
+            int textWidth = BitmapCacher.smallFont.getStringWidth("Need " + Constants.lifePrice / Constants.priceDivisor + " Fruits To Buy");
+            Game.playInsufficientSound();
             if (ViewGameplay.currentScreen == null) {
                 float screenX = Utility.toScreenX(ViewGameplay.player.position.x);
                 int halfWidth = textWidth / 2;
@@ -638,13 +665,13 @@ public class Player extends GameObject {
             }
             // purchasePending is set even when no prompt follows because an ad is showing.
             ViewGameplay.purchasePending = true;
-            if (!GameController.adShowingFlag) {
+            if (!Game.awaitingStartAd) {
                 Screen screen = ViewGameplay.currentScreen;
-                if (screen != null && screen.id == 409) {
+                if (screen != null && screen.screenId == 409) {
                     ViewGameplay.showBuyLifePrompt();
                     return;
                 }
-                if (GameController.quickBuyVfx && ViewGameplay.getScreen() != null) {
+                if (Game.quickBuyVfx && ViewGameplay.getScreen() != null) {
                     ViewGameplay.getScreen().showBuyPrompt();
                     return;
                 }
@@ -658,34 +685,34 @@ public class Player extends GameObject {
      * texts. Type -1 is first rewritten to 0.
      */
     public static void purchaseWeapon() {
-        int type = FruitWallet.getType();
+        int type = PlayerBackpack.getWeaponType();
         String weaponName = "Stones";
         int typeIndex = 0;
         if (type == -1) {
-            FruitWallet.setType(0);
-        } else if (FruitWallet.getType() != 0) {
-            if (FruitWallet.getType() == 2) {
+            PlayerBackpack.setWeaponType(0);
+        } else if (PlayerBackpack.getWeaponType() != 0) {
+            if (PlayerBackpack.getWeaponType() == 2) {
                 weaponName = "IceBalls";
                 typeIndex = 1;
-            } else if (FruitWallet.getType() == 3) {
+            } else if (PlayerBackpack.getWeaponType() == 3) {
                 weaponName = "Boomerangs";
                 typeIndex = 2;
             } else {
                 weaponName = "";
             }
         }
-        if (FruitWallet.getCount() >= getStoneCost()) {
-            int textWidth = BitmapCacher.smallFont.measureWidth("+10 " + weaponName);
+        if (PlayerBackpack.getFruitCount() >= getStoneCost()) {
+            int textWidth = BitmapCacher.smallFont.getStringWidth("+10 " + weaponName);
             // Ten of the wallet's current type are added before the fruits are spent.
-            TreasureItem.addCollectible(FruitWallet.getType(), 10);
-            FruitWallet.spend((int) (ItemCatalog.fruitItem.priceMultiplier * (Constants.weaponPrices[typeIndex] / Constants.priceDivisor)), true, "viewGameplay_stonePurchase", LevelInfo.getLevelName());
+            TreasureItem.addCollectible(PlayerBackpack.getWeaponType(), 10);
+            PlayerBackpack.spend((int) (StoreHouse.StoreItem.priceScale * (Constants.weaponPrices[typeIndex] / Constants.priceDivisor)), true, "viewGameplay_stonePurchase", LevelInfo.getLevelName());
             Screen screen = ViewGameplay.currentScreen;
             // On screen 409 this returns before the red "-N Fruits" notice is added.
-            if (screen != null && screen.id == 409) {
+            if (screen != null && screen.screenId == 409) {
                 PlatformService.showMessage("Stones ", "10 " + weaponName + " Added");
                 return;
             }
-            if (GameController.quickBuyVfx) {
+            if (Game.quickBuyVfx) {
                 VFX.playWeaponRefilledVFX();
             } else {
                 float screenX = Utility.toScreenX(ViewGameplay.player.position.x);
@@ -698,11 +725,11 @@ public class Player extends GameObject {
                             new Point(0.0F, -1.0F), 0, 255, 0, 0.75F);
                 }
             }
-            ViewGameplay.gameMap.floatingText.add("-" + (int) (ItemCatalog.fruitItem.priceMultiplier * (Constants.weaponPrices[typeIndex] / Constants.priceDivisor)) + " Fruits", 2000,
+            ViewGameplay.gameMap.floatingText.add("-" + (int) (StoreHouse.StoreItem.priceScale * (Constants.weaponPrices[typeIndex] / Constants.priceDivisor)) + " Fruits", 2000,
                     new Point(96.0F, 216.0F), new Point(0.0F, -1.0F), 255, 0, 0, 0.75F);
             return;
         }
-        int textWidth = BitmapCacher.smallFont.measureWidth("Need " + Constants.weaponPrices[typeIndex] / Constants.priceDivisor + " Fruits to Buy");
+        int textWidth = BitmapCacher.smallFont.getStringWidth("Need " + Constants.weaponPrices[typeIndex] / Constants.priceDivisor + " Fruits to Buy");
         if (ViewGameplay.currentScreen == null) {
             float screenX = Utility.toScreenX(ViewGameplay.player.position.x);
             int halfWidth = textWidth / 2;
@@ -717,15 +744,15 @@ public class Player extends GameObject {
                         255, 0.75F);
             }
         }
-        GameController.playInsufficientSound();
+        Game.playInsufficientSound();
         ViewGameplay.purchasePending = true;
-        if (!GameController.adShowingFlag) {
+        if (!Game.awaitingStartAd) {
             Screen screen = ViewGameplay.currentScreen;
-            if (screen != null && screen.id == 409) {
+            if (screen != null && screen.screenId == 409) {
                 ViewGameplay.showBuyStonesPrompt();
                 return;
             }
-            if (!GameController.showSimplifiedMenu && GameController.quickBuyVfx) {
+            if (!Game.simplifiedMenu && Game.quickBuyVfx) {
                 ViewGameplay.getScreen().showBuyPrompt();
                 return;
             }
@@ -738,15 +765,15 @@ public class Player extends GameObject {
      * later fields are then left unchanged. The fruit entry falls back to the current fruitReward.
      */
     public static void loadSavedStats() {
-        Constants.playerHp = Integer.parseInt(GameController.getRemoteString("hp"));
-        Constants.playerLives = Integer.parseInt(GameController.getRemoteString("lives"));
-        Constants.fruitFromAd = Integer.parseInt(GameController.getRemoteString("fruit_from_ad"));
+        Constants.playerHp = Integer.parseInt(Game.getRemoteString("hp"));
+        Constants.playerLives = Integer.parseInt(Game.getRemoteString("lives"));
+        Constants.fruitFromAd = Integer.parseInt(Game.getRemoteString("fruit_from_ad"));
         Constants.fruitReward = Integer.parseInt(RemoteConfigManager.getValue("fruit", "" + Constants.fruitReward));
-        Constants.rateMeId = Integer.parseInt(GameController.getRemoteString("rateMeID"));
+        Constants.rateMeId = Integer.parseInt(Game.getRemoteString("rateMeID"));
     }
 
     public void handleStateCollision(GameObject other) {
-        stateMachine.handleHit(other);
+        stateMachine.startDance(other);
     }
 
     /**
@@ -760,7 +787,7 @@ public class Player extends GameObject {
             if (!platform.isOut) {
                 isLanded = true;
                 isOnGround = true;
-                position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getHeight() / 2 + 1.0F;
+                position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getFrameWidth() / 2 + 1.0F;
                 velocity.y = 0.0F;
                 resetJumpCount();
                 platform.collided = true;
@@ -865,15 +892,15 @@ public class Player extends GameObject {
      * of the inner cases and does nothing.
      */
     public final void handleHazardContact(GameObject other) {
-        EventTrigger trigger = (EventTrigger) other;
-        int type = trigger.triggerType;
-        if (type != 3 && type != 11 && (type != 8 || trigger.isActive())) {
-            int triggerType = trigger.triggerType;
+        Switch trigger = (Switch) other;
+        int type = trigger.switchType;
+        if (type != 3 && type != 11 && (type != 8 || trigger.isActivated())) {
+            int triggerType = trigger.switchType;
             // Types 2 and 4 toggle only on the first contact; the triggered flag blocks later
             // toggles.
             if (triggerType == 2 || triggerType == 4) {
                 if (!trigger.triggered) {
-                    trigger.toggleActive();
+                    trigger.toggle();
                 }
                 trigger.triggered = true;
                 return;
@@ -883,23 +910,23 @@ public class Player extends GameObject {
                 return;
             }
             if (triggerType == 10) {
-                trigger.setActive(true);
+                trigger.setState(true);
                 return;
             }
-            if ((triggerType == 6 || triggerType == 7) && !trigger.isActive()) {
-                trigger.setActive(true);
+            if ((triggerType == 6 || triggerType == 7) && !trigger.isActivated()) {
+                trigger.setState(true);
                 return;
             }
         } else {
             // These types act only during a cutscene or ride while the touch is held: type 8 is
             // switched on and the others toggle.
             hasBounced = true;
-            if ((isCutsceneActive || isRideActive) && Episode1Controller.isTouchHeld) {
-                if (trigger.triggerType == 8) {
-                    trigger.setActive(true);
+            if ((isCutsceneActive || isRideActive) && PlayerInput.isLeftJustPressed) {
+                if (trigger.switchType == 8) {
+                    trigger.setState(true);
                     return;
                 }
-                trigger.toggleActive();
+                trigger.toggle();
             }
         }
     }
@@ -959,7 +986,7 @@ public class Player extends GameObject {
 
     /**
      * Counts only while velocity.y is negative; in onCollision it runs after setStateActive. Each
-     * counted hop pays fruitMultiplier times DoubleFruitPowerUp.phase fruits, and the effect plays
+     * counted hop pays doubleFruitsMultiplier times DoubleFruitsPowerUp.fruitState fruits, and the effect plays
      * from the third hop on.
      */
     public final void handleComboJump() {
@@ -967,7 +994,7 @@ public class Player extends GameObject {
             comboCount++;
             HUDContainerFruits.showIfNeeded();
             PlayerProfile.spareCount++;
-            FruitWallet.addFruits(FruitPickup.fruitMultiplier * DoubleFruitPowerUp.phase);
+            PlayerBackpack.add(Fruit.doubleFruitsMultiplier * DoubleFruitsPowerUp.fruitState);
             int count = comboCount;
             if (count >= 3) {
                 playComboVfx(count);
@@ -992,12 +1019,12 @@ public class Player extends GameObject {
             if (isComboFading) {
                 comboAlpha = Utility.applyDeadZone(alpha, 0.1F);
             }
-            SpriteFont font = BitmapCacher.smallFont;
+            GameFont font = BitmapCacher.smallFont;
             String text = comboText;
             float lineHeight = font.getLineHeight();
             Point position = this.position;
             float targetX = position.x - 30.0F;
-            float targetY = position.y - animation.getHeight() / 2 - lineHeight / 2.0F;
+            float targetY = position.y - animation.getFrameWidth() / 2 - lineHeight / 2.0F;
             textX = Utility.lerp(textX, targetX, 0.3F);
             textY = Utility.lerp(textY, targetY, 0.3F);
             float iconX = textX;
@@ -1008,7 +1035,7 @@ public class Player extends GameObject {
                     textY - BitmapCacher.fruitBananaImage.getHeight() / 4 - cam.y,
                     BitmapCacher.fruitBananaImage.getWidth() / 2, BitmapCacher.fruitBananaImage.getHeight() / 2, 0.0F,
                     0.5F, 0.5F, (int) comboAlpha);
-            font.drawScaledColored(text, batch, iconX + BitmapCacher.fruitBananaImage.getWidth() * 0.5F + 5.0F - cam.x, textY - cam.y, 255, 255,
+            font.drawTinted(text, batch, iconX + BitmapCacher.fruitBananaImage.getWidth() * 0.5F + 5.0F - cam.x, textY - cam.y, 255, 255,
                     255, (int) comboAlpha, 1.0F);
         }
     }
@@ -1035,7 +1062,7 @@ public class Player extends GameObject {
             return;
         }
         if (!isHidden) {
-            SpineSkeleton.renderAt(batch, animation.actor.skeleton, cam);
+            SpineSkeleton.renderAt(batch, animation.spineSkeleton.skeleton, cam);
         }
         collision.draw(batch, cam);
         renderComboText(batch, cam);
@@ -1059,7 +1086,7 @@ public class Player extends GameObject {
         if (HP >= 0) {
             int state = controlState;
             if (state != 1 && state != 3 && state != 2 && !isHitCooldown && (enemy == null || enemy.damage != 0) && !isHurtState) {
-                stateMachine.startDance(enemy);
+                stateMachine.handleHit(enemy);
                 // Set before the timers start, so a second contact in the same frame is ignored.
                 isHitCooldown = true;
                 startHurtTimers();
@@ -1088,7 +1115,7 @@ public class Player extends GameObject {
     }
 
     public final void playComboVfx(int count) {
-        VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5F, 1.0F);
+        VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5F, 1.0F);
     }
 
     public void startSpecialAction() {
@@ -1172,9 +1199,9 @@ public class Player extends GameObject {
 
     public void updateGroundTimers() {
         if (isOnGround) {
-            Sound.resetCannonFade();
-            Sound.resetJumpFade();
-            Sound.resetBounceFade();
+            Sound.resetCannonShootVolume();
+            Sound.resetJumpOverVolume();
+            Sound.resetBouncyElementVolume();
         }
     }
 
@@ -1221,7 +1248,7 @@ public class Player extends GameObject {
      * buffered landing.
      */
     public void tryJump() {
-        if (isAlive && !isDisabled && !isInExclusiveState() && !TutorialObject.tutorialCompleted) {
+        if (isAlive && !isDisabled && !isInExclusiveState() && !AnimatedTutorialPanel.tutorialRunning) {
             if (!isClimbing && !isGravityInverted) {
                 if (airJumpCount >= 2 && !isJumpBlocked) {
                     if (airJumpEnabled) {
@@ -1263,11 +1290,11 @@ public class Player extends GameObject {
     }
 
     public void initMouthBone() {
-        mouthBone = animation.actor.skeleton.findBone("bone68");
+        mouthBone = animation.spineSkeleton.skeleton.findBone("bone68");
     }
 
     public boolean isInSpecialAnimation() {
-        int currentAnim = animation.currentAnimation;
+        int currentAnim = animation.frameWidth;
         return currentAnim == Constants.PLAYER_SPECIAL || currentAnim == Constants.PLAYER_SPECIAL_END;
     }
 
@@ -1290,8 +1317,8 @@ public class Player extends GameObject {
      * Even entries of the surface points are heights and odd entries are compared against 70. The
      * terrain is marked as carrying the player.
      */
-    public void snapToSlope(TerrainPolygon terrain, float footY) {
-        float[] points = terrain.getSurfacePoints(terrain.minX);
+    public void snapToSlope(CollisionPoly terrain, float footY) {
+        float[] points = terrain.intersectVerticalWithAngles(terrain.touchX);
         int index = findNearestIndex(points, footY);
         float snapY = points[index];
         // Too steep to stand on
@@ -1300,11 +1327,11 @@ public class Player extends GameObject {
             return;
         }
         groundTile = terrain;
-        terrain.hasPlayer = true;
+        terrain.isEnabled = true;
         position.y = snapY - collision.getHeight() / 2.0F;
         groundHeight = snapY;
         groundPositionX = position.x;
-        slopeAngle = terrain.slope;
+        slopeAngle = points[index + 1];
         resetJumpCount();
     }
 
@@ -1381,9 +1408,9 @@ public class Player extends GameObject {
             jumpBufferTimer.dispose();
         }
         this.jumpBufferTimer = null;
-        SkeletonAnimator secondaryAnimation = this.secondaryAnimation;
+        SkeletonAnimation secondaryAnimation = this.secondaryAnimation;
         if (secondaryAnimation != null) {
-            secondaryAnimation.release();
+            secondaryAnimation.deallocate();
         }
         this.secondaryAnimation = null;
         armBone = null;
@@ -1393,7 +1420,7 @@ public class Player extends GameObject {
             groundObject._deallocateClass();
         }
         this.groundObject = null;
-        TerrainPolygon groundTile = this.groundTile;
+        CollisionPoly groundTile = this.groundTile;
         if (groundTile != null) {
             groundTile.dispose();
         }
@@ -1430,7 +1457,7 @@ public class Player extends GameObject {
         // Before a map exists, only the coordinates change and the spatial index is not touched.
         if (ViewGameplay.gameMap != null) {
             updateObjectBounds();
-            ViewGameplay.gameMap.spatialIndex.update(this);
+            ViewGameplay.gameMap.spatialIndex.updateObject(this);
         }
     }
 
@@ -1468,7 +1495,7 @@ public class Player extends GameObject {
     }
 
     public boolean isInJumpAnimation() {
-        int currentAnim = animation.currentAnimation;
+        int currentAnim = animation.frameWidth;
         return currentAnim == Constants.PLAYER_JUMP || isInFallAnimation() || currentAnim == Constants.PLAYER_LAND || currentAnim == Constants.PLAYER_SPIN_JUMP;
     }
 
@@ -1486,9 +1513,9 @@ public class Player extends GameObject {
     }
 
     public void initAnimation() {
-        animation = new SkeletonAnimator(this, new SpineSkeleton(this, BitmapCacher.playerAtlas, BitmapCacher.playerSkeleton));
-        animation.update();
-        animation.update();
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.playerAtlas, BitmapCacher.playerSkeleton));
+        animation.stop();
+        animation.stop();
     }
 
     public boolean isStateBlocking() {
@@ -1500,12 +1527,12 @@ public class Player extends GameObject {
      * Checked in order: climbable, blocker, sliding, slowing, plain. The ground flag is set only
      * when not rising.
      */
-    public void applyTileEffects(TerrainPolygon terrain) {
+    public void applyTileEffects(CollisionPoly terrain) {
         if (terrain.isClimbable) {
             isClimbing = true;
             return;
         }
-        if (terrain.isBlocker) {
+        if (terrain.isSecretArea) {
             isBlockedAbove = true;
             return;
         }
@@ -1531,7 +1558,7 @@ public class Player extends GameObject {
                 isOnGround = true;
                 // Mud hurts once per contact run; isHazardHit blocks repeats until a respawn or
                 // reset clears it.
-                if (terrain.isMudSwap && !isHitCooldown && !isHazardHit) {
+                if (terrain.isMud && !isHitCooldown && !isHazardHit) {
                     isHazardHit = true;
                     takeDamage(null);
                 }
@@ -1555,7 +1582,7 @@ public class Player extends GameObject {
     }
 
     public boolean isInFallAnimation() {
-        int currentAnim = animation.currentAnimation;
+        int currentAnim = animation.frameWidth;
         return currentAnim == Constants.PLAYER_FALL || currentAnim == Constants.PLAYER_FALL_LOOP;
     }
 
@@ -1563,7 +1590,7 @@ public class Player extends GameObject {
      * Tints every skeleton slot whose name is not in the given list.
      */
     public void tintSlots(String[] skipSlots) {
-        Array allSlots = animation.actor.skeleton.n();
+        Array allSlots = animation.spineSkeleton.skeleton.getSlots();
         for (int i = 0; i < allSlots.size; i++) {
             Slot slot = (Slot) allSlots.get(i);
             String slotName = slot.getData().getName();
@@ -1682,20 +1709,20 @@ public class Player extends GameObject {
         // |sin(rotation)| times 40. Example: 30 degrees gives 20 px.
         if (isCutsceneActive && facingRight && (rotation = this.rotation) > 0.0F) {
             float sinValue = Math.abs(Utility.sinDeg(rotation));
-            Skeleton skeleton = animation.actor.skeleton;
+            Skeleton skeleton = animation.spineSkeleton.skeleton;
             float offset = sinValue * 40.0F;
             skeleton.setX(position.x - offset);
-            animation.actor.skeleton.C(position.y - offset);
-            animation.actor.skeleton.getRootBone().w(this.rotation);
-            animation.actor.update();
+            animation.spineSkeleton.skeleton.setY(position.y - offset);
+            animation.spineSkeleton.skeleton.getRootBone().setRotation(this.rotation);
+            animation.spineSkeleton.update();
         } else {
-            animation.update();
+            animation.stop();
         }
         // The box edits below happen after updateBounds, so they hold until the next bounds
         // update.
         collision.updateBounds();
         shrinkPercentX = 0;
-        int currentAnim = animation.currentAnimation;
+        int currentAnim = animation.frameWidth;
         if (currentAnim == Constants.PLAYER_SWIM) {
             BoxCollider playerBox = collision.boxCollider;
             // Swimming shifts the box 20 px toward the facing side; attacking widens it by 45 px
@@ -1744,8 +1771,8 @@ public class Player extends GameObject {
         isHidden = false;
         HP = savedHp;
         isUpdateLocked = false;
-        Episode1Controller.resetInputFlags();
-        Episode1Controller.resumeEvents();
+        PlayerInput.resetInputFlags();
+        PlayerInput.unblockInput();
         isUpdateLocked = false;
         isOnDamageZone = false;
         isDisabled = false;
@@ -1823,7 +1850,7 @@ public class Player extends GameObject {
         Debug.log("AUTO MOVE ACTIVATED BY: " + source);
         isAutoMoving = true;
         ViewGameplay.clearAutoMove();
-        Episode1Controller.startEvent(eventId);
+        PlayerInput.lockInput(eventId);
         GameObject carried = PlayerState.carriedObject;
         if (carried != null) {
             carried.playerIsCarrying = false;
@@ -1869,14 +1896,14 @@ public class Player extends GameObject {
 
     /**
      * Returns true, and does nothing, when the player is dead or updates are locked, or while
-     * Episode1Controller is suspended. Otherwise it returns false after handling the contact.
+     * PlayerInput is locked. Otherwise it returns false after handling the contact.
      */
     @Override
     public boolean onCollision(GameObject other) {
         boolean isAlive = this.isAlive;
         boolean isFallingOnPlatform = true;
         if (isAlive && !isUpdateLocked) {
-            if (Episode1Controller.isSuspended()) {
+            if (PlayerInput.isLocked()) {
                 return true;
             }
             ArrayList list = collisionList;
@@ -2047,7 +2074,7 @@ public class Player extends GameObject {
                 }
                 return false;
             }
-            OneShotEffect2 chargeEffect = new OneShotEffect2(this.position.x, this.position.y);
+            LavaSplash chargeEffect = new LavaSplash(this.position.x, this.position.y);
             ViewGameplay.gameMap.oneShotEffects.add(chargeEffect);
             DrawOrderManager.queueDrawOrder(chargeEffect, this, 1);
             stateMachine.die();
@@ -2124,60 +2151,60 @@ public class Player extends GameObject {
     public void setupAnimationTransitions() {
         if (LevelInfo.getSkin() != Skin.GIRL_WARRIOR && LevelInfo.getSkin() != Skin.PRINCESS) {
             if (isGravityInverted) {
-                animation.actor.setMix(Constants.PLAYER_SWIM_START, Constants.PLAYER_SWIM_IDLE, 0.005F);
-                animation.actor.setMix(Constants.PLAYER_SWIM_START, Constants.PLAYER_SWIM, 0.005F);
-                animation.actor.setMix(Constants.PLAYER_SWIM, Constants.PLAYER_SWIM_IDLE, 0.005F);
-                animation.actor.setMix(Constants.PLAYER_SWIM_IDLE, Constants.PLAYER_SWIM, 0.005F);
+                animation.spineSkeleton.mix(Constants.PLAYER_SWIM_START, Constants.PLAYER_SWIM_IDLE, 0.005F);
+                animation.spineSkeleton.mix(Constants.PLAYER_SWIM_START, Constants.PLAYER_SWIM, 0.005F);
+                animation.spineSkeleton.mix(Constants.PLAYER_SWIM, Constants.PLAYER_SWIM_IDLE, 0.005F);
+                animation.spineSkeleton.mix(Constants.PLAYER_SWIM_IDLE, Constants.PLAYER_SWIM, 0.005F);
                 return;
             }
-            animation.actor.setMix(Constants.PLAYER_SPIN_JUMP, Constants.PLAYER_SPIN_JUMP_END, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_JUMP, Constants.PLAYER_RUN, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_DASH, Constants.PLAYER_RUN, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_STOP, Constants.PLAYER_IDLE, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_WALK, Constants.PLAYER_IDLE, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_PUSH, Constants.PLAYER_IDLE, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_CARRY_WALK, Constants.PLAYER_CARRY_IDLE, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_CELEBRATE, Constants.PLAYER_IDLE, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_CELEBRATE_END, Constants.PLAYER_IDLE, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_THROW, Constants.PLAYER_IDLE, 0.1F);
-            animation.actor.setMix(Constants.PLAYER_FALL, Constants.PLAYER_RUN, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_FALL_LOOP, Constants.PLAYER_RUN, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_FALL, Constants.PLAYER_LAND, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_FALL_LOOP, Constants.PLAYER_LAND, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_HURT, Constants.PLAYER_HURT_END, 0.0025F);
-            animation.actor.setMix(Constants.PLAYER_STOP, Constants.PLAYER_TURN, 0.0025F);
-            animation.actor.setMix(Constants.PLAYER_WALK, Constants.PLAYER_TURN, 0.0025F);
-            animation.actor.setMix(Constants.PLAYER_TURN, Constants.PLAYER_WALK, 0.0025F);
-            animation.actor.setMix(Constants.PLAYER_CARRY_WALK, Constants.PLAYER_CARRY_IDLE, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_STOP, Constants.PLAYER_CARRY_IDLE, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_PICKUP, Constants.PLAYER_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_SPIN_JUMP, Constants.PLAYER_SPIN_JUMP_END, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_JUMP, Constants.PLAYER_RUN, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_DASH, Constants.PLAYER_RUN, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_STOP, Constants.PLAYER_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_WALK, Constants.PLAYER_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_PUSH, Constants.PLAYER_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_CARRY_WALK, Constants.PLAYER_CARRY_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_CELEBRATE, Constants.PLAYER_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_CELEBRATE_END, Constants.PLAYER_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_THROW, Constants.PLAYER_IDLE, 0.1F);
+            animation.spineSkeleton.mix(Constants.PLAYER_FALL, Constants.PLAYER_RUN, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_FALL_LOOP, Constants.PLAYER_RUN, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_FALL, Constants.PLAYER_LAND, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_FALL_LOOP, Constants.PLAYER_LAND, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_HURT, Constants.PLAYER_HURT_END, 0.0025F);
+            animation.spineSkeleton.mix(Constants.PLAYER_STOP, Constants.PLAYER_TURN, 0.0025F);
+            animation.spineSkeleton.mix(Constants.PLAYER_WALK, Constants.PLAYER_TURN, 0.0025F);
+            animation.spineSkeleton.mix(Constants.PLAYER_TURN, Constants.PLAYER_WALK, 0.0025F);
+            animation.spineSkeleton.mix(Constants.PLAYER_CARRY_WALK, Constants.PLAYER_CARRY_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_STOP, Constants.PLAYER_CARRY_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_PICKUP, Constants.PLAYER_IDLE, 0.005F);
             return;
         }
         if (isGravityInverted) {
-            animation.actor.setMix(Constants.PLAYER_SWIM_IDLE, Constants.PLAYER_SWIM, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_SWIM, Constants.PLAYER_SWIM_IDLE, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_SWIM, Constants.PLAYER_SWIM_DOWN, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_SWIM_DOWN, Constants.PLAYER_SWIM, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_SWIM_IDLE, Constants.PLAYER_SWIM_UP, 0.005F);
-            animation.actor.setMix(Constants.PLAYER_SWIM_UP, Constants.PLAYER_SWIM_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_SWIM_IDLE, Constants.PLAYER_SWIM, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_SWIM, Constants.PLAYER_SWIM_IDLE, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_SWIM, Constants.PLAYER_SWIM_DOWN, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_SWIM_DOWN, Constants.PLAYER_SWIM, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_SWIM_IDLE, Constants.PLAYER_SWIM_UP, 0.005F);
+            animation.spineSkeleton.mix(Constants.PLAYER_SWIM_UP, Constants.PLAYER_SWIM_IDLE, 0.005F);
             return;
         }
-        animation.actor.setMix(Constants.PLAYER_STAND, Constants.PLAYER_FALL, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_STAND, Constants.PLAYER_FALL, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_STAND, Constants.PLAYER_LAND, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_STAND, Constants.PLAYER_SPIN_JUMP, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_STAND, Constants.PLAYER_TURN, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_TURN, Constants.PLAYER_STAND, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_THROW, Constants.PLAYER_STAND, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_THROW, Constants.PLAYER_WALK, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_THROW, Constants.PLAYER_WALK_FAST, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_THROW_UP, Constants.PLAYER_WALK, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_THROW_UP, Constants.PLAYER_WALK_FAST, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_THROW_UP, Constants.PLAYER_STAND, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_SHOOT, Constants.PLAYER_WALK, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_SHOOT, Constants.PLAYER_WALK_FAST, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_SHOOT_UP, Constants.PLAYER_WALK, 0.005F);
-        animation.actor.setMix(Constants.PLAYER_SHOOT_UP, Constants.PLAYER_WALK_FAST, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_STAND, Constants.PLAYER_FALL, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_STAND, Constants.PLAYER_FALL, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_STAND, Constants.PLAYER_LAND, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_STAND, Constants.PLAYER_SPIN_JUMP, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_STAND, Constants.PLAYER_TURN, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_TURN, Constants.PLAYER_STAND, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_THROW, Constants.PLAYER_STAND, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_THROW, Constants.PLAYER_WALK, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_THROW, Constants.PLAYER_WALK_FAST, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_THROW_UP, Constants.PLAYER_WALK, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_THROW_UP, Constants.PLAYER_WALK_FAST, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_THROW_UP, Constants.PLAYER_STAND, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_SHOOT, Constants.PLAYER_WALK, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_SHOOT, Constants.PLAYER_WALK_FAST, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_SHOOT_UP, Constants.PLAYER_WALK, 0.005F);
+        animation.spineSkeleton.mix(Constants.PLAYER_SHOOT_UP, Constants.PLAYER_WALK_FAST, 0.005F);
     }
 
     public final void snapOntoPathFollower(GameObject other, SpineCollider coll) {
@@ -2258,7 +2285,7 @@ public class Player extends GameObject {
     public void reset() {
         isAutoMoving = false;
         DpadController.clearSkipMode();
-        TutorialObject.tutorialCompleted = false;
+        AnimatedTutorialPanel.tutorialRunning = false;
         isUpdateLocked = false;
         gameObject = this;
         isHazardHit = false;
@@ -2284,9 +2311,9 @@ public class Player extends GameObject {
         isHurtState = false;
         isHitCooldown = false;
         isHidden = false;
-        GenieObject.isSpawned = false;
+        GenieObject.genieActive = false;
         isOnDamageZone = false;
-        Episode1Controller.resumeEvents();
+        PlayerInput.unblockInput();
         PlayerStateObjectShootPath.shootObject = null;
     }
 
@@ -2390,7 +2417,7 @@ public class Player extends GameObject {
                     velocity.x = 0.0F;
                     // In cutscenes the skeleton x is moved at once so it matches the new position.
                     if (isCutsceneActive) {
-                        animation.actor.skeleton.B(position.x);
+                        animation.spineSkeleton.skeleton.setX(position.x);
                         animationX = position.x;
                     }
                 } else if (hitBottom) {
@@ -2434,7 +2461,7 @@ public class Player extends GameObject {
         updateGroundCollision();
         handleCeilingCollision();
         updateGroundAngle();
-        animation.actor.skeleton.v(!facingRight);
+        animation.spineSkeleton.skeleton.setFlipX(!facingRight);
         clampToLevelBounds();
         updateTimedFlags();
         if (!isGravityInverted && !isClimbing) {
@@ -2455,16 +2482,16 @@ public class Player extends GameObject {
             } else {
                 headY = position.y - collision.getHeight() / 2.0F - velocity.y;
             }
-            TerrainPolygon ceiling = ViewGameplay.gameMap.findTerrainAt(position.x, headY);
+            CollisionPoly ceiling = ViewGameplay.gameMap.findTerrainAt(position.x, headY);
             // One-way, wall-only, non-solid and death terrain never act as a ceiling.
-            if (ceiling != null && !ceiling.isOneWay && !ceiling.isWallOnly && !ceiling.isNonSolid && !ceiling.isDeathCollider) {
-                if (ceiling.isBlocker) {
+            if (ceiling != null && !ceiling.ignoresTopAndSide && !ceiling.isWallOnly && !ceiling.ignoresPlayer && !ceiling.isDeath) {
+                if (ceiling.isSecretArea) {
                     isBlockedAbove = true;
                     return;
                 }
                 boolean climbable = ceiling.isClimbable;
                 if (!climbable) {
-                    float hitY = Utility.nearestValue(ceiling.getYIntersections(position.x), headY);
+                    float hitY = Utility.nearestValue(ceiling.intersectVertical(position.x), headY);
                     position.y = hitY + collision.getHeight() / 2.0F;
                     velocity.y = 0.0F;
                     return;
@@ -2488,7 +2515,7 @@ public class Player extends GameObject {
         float feetY = position.y + collision.getHeight() / 2.0F;
         slopeAngle = 0.0F;
         if (!isOnDamageZone) {
-            TerrainPolygon terrain = ViewGameplay.gameMap.findTerrainAt(position.x, feetY);
+            CollisionPoly terrain = ViewGameplay.gameMap.findTerrainAt(position.x, feetY);
             // While not rising, a miss under the centre is retried 30% of the width to the front
             // and to the back.
             if (velocity.y >= 0.0F) {
@@ -2504,10 +2531,10 @@ public class Player extends GameObject {
             if (terrain != null) {
                 // These terrain kinds leave the ground state untouched, as does an exclusive
                 // player state.
-                if (terrain.isNonSolid || terrain.isWallAndCeiling || terrain.isBlocker || terrain.isWallOnly || isInExclusiveState()) {
+                if (terrain.ignoresPlayer || terrain.isWallAndCeiling || terrain.isSecretArea || terrain.isWallOnly || isInExclusiveState()) {
                     return;
                 }
-                if (terrain.isDeathCollider) {
+                if (terrain.isDeath) {
                     if (!isOnDamageZone) {
                         isOnDamageZone = true;
                         PlayerStateManager stateMachine = this.stateMachine;
@@ -2545,9 +2572,9 @@ public class Player extends GameObject {
                     velocity.y = 5.0F;
                 }
                 if (terrain != null) {
-                    SnakeCollider body = terrain.physicsBody;
+                    SnakeCollision body = terrain.snakeCollision;
                     if (body != null) {
-                        body.move();
+                        body.carryPlayer();
                     }
                 }
             }
@@ -2558,7 +2585,7 @@ public class Player extends GameObject {
         if (velocity.y > 0.0F && isFalling) {
             isLanded = true;
             isOnGround = true;
-            position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getHeight() / 2 + 1.0F;
+            position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getFrameWidth() / 2 + 1.0F;
             velocity.y = 0.0F;
             resetJumpCount();
             ((CollapsingPlatform) other).isTriggered = true;
@@ -2588,21 +2615,21 @@ public class Player extends GameObject {
             y = previousY;
         }
         float sideX = x + collision.getWidth() / 2.0F * direction;
-        TerrainPolygon wall = ViewGameplay.gameMap.findWallAt(sideX, y, true);
+        CollisionPoly wall = ViewGameplay.gameMap.findWallAt(sideX, y, true);
         if (wall == null) {
             wall = ViewGameplay.gameMap.findWallAt(sideX, y - collision.getHeight() * 0.33F, true);
         }
         if (wall == null) {
             wall = ViewGameplay.gameMap.findWallAt(sideX, y + collision.getHeight() * 0.33F, true);
         }
-        if (wall != null && !isOnDamageZone && !wall.isOneWay && !isHazardHit && !wall.isNonSolid && !wall.isDeathCollider) {
-            if (wall.isBlocker) {
+        if (wall != null && !isOnDamageZone && !wall.ignoresTopAndSide && !isHazardHit && !wall.ignoresPlayer && !wall.isDeath) {
+            if (wall.isSecretArea) {
                 isBlockedAbove = true;
-                wall.markTouched();
+                wall.activateSecretArea();
                 return;
             }
             if (!wall.isClimbable) {
-                float edgeX = Utility.nearestValue(wall.getXIntersections(wall.minY), this.position.x);
+                float edgeX = Utility.nearestValue(wall.intersectHorizontal(wall.touchY), this.position.x);
                 this.position.x = edgeX - collision.getWidth() / 2.0F * direction;
                 isHitSideways = true;
                 velocity.x = 0.0F;

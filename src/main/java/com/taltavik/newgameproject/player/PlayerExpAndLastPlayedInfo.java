@@ -19,6 +19,13 @@ public class PlayerExpAndLastPlayedInfo {
     // Default limits; may be overridden by remote config
     public static String newUserLimit = "W1L3P1";
     public static String intermediateUserLimit = "W2L1P1";
+    /**
+     * The last played level (episode and level number) and how many times it has been played;
+     * Game.canShowInterstitial reads them.
+     */
+    public static int episode;
+    public static int level;
+    public static int playCount;
 
     public static void initPlayerExpInfo() {
         logDebug("init");

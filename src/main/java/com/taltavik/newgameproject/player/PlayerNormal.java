@@ -4,14 +4,14 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.TerrainPolygon;
+import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.newgameproject.ChasingBoulder;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Episode1Controller;
+import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
-import com.taltavik.newgameproject.enemies.BaseEnemy;
+import com.taltavik.newgameproject.enemies.Enemy;
 
 /**
  * Player variant kept as one shared instance. It starts with 3 HP and cycles between attack and
@@ -145,7 +145,7 @@ public class PlayerNormal extends BullianPlayer {
             HP = 0;
 
             finishDeath();
-        } else if (animation.frameCount != Constants.k2) {
+        } else if (animation.frameWidth != Constants.k2) {
             this.animation.play(Constants.k2, true, 1);
             isAlive = false;
             SoundManager.playSound(Constants.e);
@@ -185,7 +185,7 @@ public class PlayerNormal extends BullianPlayer {
 
     public final void handleDirectionInput() {
         // Acts only while one of the two direction inputs is active.
-        if (!Episode1Controller.isSecondType && !Episode1Controller.isFirstType) return;
+        if (!PlayerInput.isSecondSlotActive && !PlayerInput.isFirstSlotActive) return;
         tryLand();
     }
 
@@ -194,8 +194,8 @@ public class PlayerNormal extends BullianPlayer {
     public final void handleLanding() {
         // Boosts only when grounded and neither i2 nor l2 is playing. The middle test is already
         // covered by !isOnGround.
-        if (animation.frameCount == Constants.i2 || (!isOnGround && velocity.y > 0 && animation.frameCount != Constants.f2) || !isOnGround ||
-                animation.frameCount == Constants.l2) {
+        if (animation.frameWidth == Constants.i2 || (!isOnGround && velocity.y > 0 && animation.frameWidth != Constants.f2) || !isOnGround ||
+                animation.frameWidth == Constants.l2) {
             return;
         }
         Player.timeScale = 1.5F;
@@ -214,14 +214,14 @@ public class PlayerNormal extends BullianPlayer {
         // On a platform, enemies other than ID 231 are activated instead of hurting the player.
         // Returning here skips the base collision.
         if (other.isEnemy && isOnPlatform && other.ID != 231) {
-            BaseEnemy enemy = ((BaseEnemy) other);
+            Enemy enemy = ((Enemy) other);
 
-            enemy.onAnimationEvent(Constants.Z0);
+            enemy.onSpecialAnim(Constants.Z0);
             enemy.setActive(true);
             return false;
         }
 
-        if (animation.frameCount == Constants.h2 && (other.ID == 308 || other.ID == 327 || other.ID == 496 || other.ID == 332)) {
+        if (animation.frameWidth == Constants.h2 && (other.ID == 308 || other.ID == 327 || other.ID == 496 || other.ID == 332)) {
             startAttack();
         }
         // Base collision handling is skipped while the hurt state is set.
@@ -284,9 +284,9 @@ public class PlayerNormal extends BullianPlayer {
         updateGroundCollision();
         handleCeilingCollision();
 
-        updateSideSensors();
+        updateSideCollision();
 
-        animation.renderer.skeleton.setFlipX(Player.facingDirection == 1);
+        animation.spineSkeleton.skeleton.setFlipX(Player.facingDirection == 1);
         Player.facingRight = (Player.facingDirection == 1);
 
         updateSkeletonAndCollision();
@@ -307,7 +307,7 @@ public class PlayerNormal extends BullianPlayer {
         // The probe sits half the width plus this frame's velocity.x ahead. Example: x 100, width
         // 40, velocity.x 6, direction -1 gives 100 - 26 = 74.
         float originX = this.position.x + ((collision.getWidth() / 2) + velocity.x) * direction;
-        TerrainPolygon poly = ViewGameplay.gameMap.findPolygonAt(originX, this.position.y);
+        CollisionPoly poly = ViewGameplay.gameMap.findPolygonAt(originX, this.position.y);
         // double-check if not detected
         if (poly == null) {
             float highY = this.position.y + (collision.getHeight() * 0.3f);
@@ -332,12 +332,12 @@ public class PlayerNormal extends BullianPlayer {
         if (poly != null && !Player.isOnDamageZone && !poly.ignoresTopAndSide && !Player.isOnDamageZone && !Player.hasBounced && !poly.ignoresPlayer) {
             if (poly.isSecretArea) {
                 Player.isBlockedAbove = true;
-                poly.linkSecretArea();
+                poly.activateSecretArea();
                 return;
             }
-            if (!poly.isMudSwap) {
+            if (!poly.isMud) {
                 if (!poly.isSecretArea) {
-                    float[] intersections = poly.getXIntersectionsWithAngles(poly.cachedWidth);
+                    float[] intersections = poly.intersectHorizontalWithAngles(poly.touchY);
                     int xIntersectIndex = Player.findNearestIndex(intersections, originX);
                     float nearestX = intersections[xIntersectIndex];
                     // The entry after the nearest x is compared with 45. Below 45 in magnitude,

@@ -13,7 +13,7 @@ import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
-import com.taltavik.newgameproject.PickUps;
+import com.taltavik.newgameproject.TreasureItem;
 import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.StoreHouse;
@@ -143,7 +143,7 @@ public class PlayerProfile {
         ViewGameplay.map.floatingTexts.addText("-" + (int) (StoreHouse.StoreItem.priceScale * (Constants.refillHealthPrice / Constants.priceDivisor)) + " Fruits",
                 2000,
                 new Point(96, 216), new Point(0, -1), 255, 0, 0, 0.75f);
-        PickUps.restoreHealth(1f); // Increase Health to Full
+        TreasureItem.healPlayer(1f); // Increase Health to Full
         PlayerBackpack.spendFruits((int) (StoreHouse.StoreItem.priceScale * (Constants.refillHealthPrice / Constants.priceDivisor)), true, "viewGameplay_refillHealth",
                 LevelInfo.getLevelName());
     }
@@ -161,7 +161,7 @@ public class PlayerProfile {
                     new Point(Utility.toScreenX(ViewGameplay.player.position.x), Utility.toScreenY(ViewGameplay.player.position.y)),
                     new Point(0, -1), 255, 255, 255, 0.75f);
         }
-        PickUps.restoreHealth(1f); // Increase Health to Full
+        TreasureItem.healPlayer(1f); // Increase Health to Full
         refillHealthCount--;
     }
 
@@ -223,7 +223,7 @@ public class PlayerProfile {
                     // code n is ignored, so any change triggers the resume.
                     ExtensionManager.setAudioFocusListener(new AudioFocusListener() {
                         @Override
-                        public void onAudioFocusChange(int n) {
+                        public void onAudioFocusResult(int n) {
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -276,14 +276,14 @@ public class PlayerProfile {
     }
 
     /**
-     * Also updates Player.lives, so the running player and the saved value agree.
+     * Also updates Player.lifeBuyCount, so the running player and the saved value agree.
      */
     public static void setLives(int numLives)
     {
         Storage.putString("NO_OF_LIFE", numLives + "");
         lifeCount = numLives;
 
-        Player.lives = lifeCount;
+        Player.lifeBuyCount = lifeCount;
     }
 
     public static int getLives()

@@ -70,8 +70,8 @@ public abstract class PlayerState {
 
         if (carriedObject.animation.spineSkeleton != null)
         {
-            carriedObject.animation.spineSkeleton.skeleton.m().x(carriedObject.scale);
-            carriedObject.animation.spineSkeleton.skeleton.v(Player.facingRight);
+            carriedObject.animation.spineSkeleton.skeleton.getRootBone().setScale(carriedObject.scale);
+            carriedObject.animation.spineSkeleton.skeleton.setFlipX(Player.facingRight);
         }
 
         if (carriedObject.animation != null) carriedObject.animation.stop();

@@ -82,7 +82,7 @@ public class PlayerStateDance extends PlayerState {
     public void enter(int fromState) {
         PlayerInput.resetInputFlags();
         PlayerInput.blockInput();
-        PlayerState.player.animation.setAnimation(Constants.ANIM_DANCE, true, -1);
+        PlayerState.player.animation.play(Constants.ANIM_DANCE, true, -1);
         timer.start();
         // The player faces the target. setTarget must be called before enter, because target is
         // dereferenced here.

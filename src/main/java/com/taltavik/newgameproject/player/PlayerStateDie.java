@@ -109,7 +109,7 @@ public class PlayerStateDie extends PlayerState {
     public PlayerState update() {
         // The !timer.isRunning() guard starts the fall timer once. After that, the else branch
         // ticks it each update.
-        if (fellToDeath && !Player.inWater && (PlayerState.player.position.y - PlayerState.player.animation.getHeight()) > CameraController.getViewTop() && !timer.isRunning()) {
+        if (fellToDeath && !Player.inWater && (PlayerState.player.position.y - PlayerState.player.animation.getFrameWidth()) > CameraController.getViewTop() && !timer.isRunning()) {
             playDeathSound();
             timer.start();
             Player.isFrozen = true;
@@ -141,7 +141,7 @@ public class PlayerStateDie extends PlayerState {
             }
 
             // The life is removed before onPlayerDied is notified.
-            Player.lives--;
+            Player.lifeBuyCount--;
             if (fellToDeath && !Player.inWater) {
                 CameraController.resumeUpdates();
             }
@@ -155,11 +155,11 @@ public class PlayerStateDie extends PlayerState {
         if(!Player.inWater) {
             // On land, one of the two death animations is picked at random.
             if(PlatformService.randomInt(2) == 0)
-                PlayerState.player.animation.setAnimation(Constants.ANIM_DIE, false, 1);
+                PlayerState.player.animation.play(Constants.ANIM_DIE, false, 1);
             else
-                PlayerState.player.animation.setAnimation(Constants.ANIM_DIE_ALT, false, 1);
+                PlayerState.player.animation.play(Constants.ANIM_DIE_ALT, false, 1);
         }else{
-            PlayerState.player.animation.setAnimation(Constants.ANIM_DIE_WATER, false, 1);
+            PlayerState.player.animation.play(Constants.ANIM_DIE_WATER, false, 1);
         }
 
     }

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.player;
 
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Episode1Controller;
+import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.VFX;
 
@@ -148,7 +148,7 @@ public class PlayerStateFall extends PlayerStateMoveAbstract {
             if (PlayerStateManager.fallQueued) {
                 return PlayerStateHealthTaken.getInstance();
             } else {
-                if (!Episode1Controller.isFirstType && !Episode1Controller.isSecondType) {
+                if (!PlayerInput.isFirstSlotActive && !PlayerInput.isSecondSlotActive) {
                     if (fallType == FallType.VERY_SMALL_FALL) {
                         return PlayerStateStand.getInstance();
                     }
@@ -178,7 +178,7 @@ public class PlayerStateFall extends PlayerStateMoveAbstract {
             return;
         }
 
-        if (player.animation.frameCount == Constants.PLAYER_JUMP) {
+        if (player.animation.frameWidth == Constants.PLAYER_JUMP) {
             player.animation.play(Constants.PLAYER_JUMP_TO_FALL, false, 1);
         }
     }

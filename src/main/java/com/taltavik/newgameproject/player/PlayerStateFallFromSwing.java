@@ -52,13 +52,13 @@ public class PlayerStateFallFromSwing extends PlayerStateMoveAbstract {
         // The event index is compared against the release animation constant. That event switches
         // to the fall animation, which loops without end.
         if(eventIndex == Constants.ANIM_SWING_RELEASE){
-            PlayerState.player.animation.setAnimation(Constants.ANIM_FALL, false, -1);
+            PlayerState.player.animation.play(Constants.ANIM_FALL, false, -1);
         }
     }
 
     @Override
     public void enter(int fromState) {
-        PlayerState.player.animation.setAnimation(Constants.ANIM_SWING_RELEASE, false, 1);
+        PlayerState.player.animation.play(Constants.ANIM_SWING_RELEASE, false, 1);
     }
 
     @Override

@@ -70,15 +70,15 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
     @Override
     public void enter(int fromState) {
 
-            PlayerState.player.animation.setAnimation(Constants.ANIM_GLIDE, false, -1);
-            PlayerState.player.animation.refresh();
+            PlayerState.player.animation.play(Constants.ANIM_GLIDE, false, -1);
+            PlayerState.player.animation.stop();
 
 
         // getGliderSkins must return at least three entries, one for each slot set below.
         String[] skins = Player.getGliderSkins(LevelInfo.getParachuteType());
-        PlayerState.player.animation.spineSkeleton.skeleton.q("_glideleaf2", skins[0]);
-        PlayerState.player.animation.spineSkeleton.skeleton.q("__climber", skins[1]);
-        PlayerState.player.animation.spineSkeleton.skeleton.q("__climber2", skins[2]);
+        PlayerState.player.animation.spineSkeleton.skeleton.setAttachment("_glideleaf2", skins[0]);
+        PlayerState.player.animation.spineSkeleton.skeleton.setAttachment("__climber", skins[1]);
+        PlayerState.player.animation.spineSkeleton.skeleton.setAttachment("__climber2", skins[2]);
 
         // Speed and wing rotation are saved so exit can restore them. gravityFactor is not saved,
         // and exit resets it to 1.0 instead.

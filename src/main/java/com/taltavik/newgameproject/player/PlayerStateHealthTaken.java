@@ -63,9 +63,9 @@ public class PlayerStateHealthTaken extends PlayerState {
         Player.isInvulnerable = true;
 
         if (Player.inWater) {
-            PlayerState.player.animation.setAnimation(Constants.ANIM_SWIM_HURT, false, 1);
+            PlayerState.player.animation.play(Constants.ANIM_SWIM_HURT, false, 1);
         } else {
-            PlayerState.player.animation.setAnimation(Constants.ANIM_HURT, false, 1);
+            PlayerState.player.animation.play(Constants.ANIM_HURT, false, 1);
         }
 
         SoundManager.playSound(Constants.SOUND_HURT);

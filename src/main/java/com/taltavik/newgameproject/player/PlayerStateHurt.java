@@ -173,7 +173,7 @@ public class PlayerStateHurt extends PlayerStateMoveAbstract {
             if (player.HP > 0) {
                 SoundManager.playSound(Constants.SOUND_HURT);
             }
-            player.animation.setAnimation(Constants.ANIM_HURT_NO_FALL, false, 1);
+            player.animation.play(Constants.ANIM_HURT_NO_FALL, false, 1);
         }
         //if is hurt by heavy object
         else {
@@ -183,7 +183,7 @@ public class PlayerStateHurt extends PlayerStateMoveAbstract {
                 if (player.HP > 0) {
                     SoundManager.playSound(Constants.SOUND_HURT_HEAVY);
                 }
-                player.animation.setAnimation(Constants.ANIM_HURT_HEAVY, false, 1);
+                player.animation.play(Constants.ANIM_HURT_HEAVY, false, 1);
 
             }
             //if player is in air
@@ -191,13 +191,13 @@ public class PlayerStateHurt extends PlayerStateMoveAbstract {
                 if (player.HP > 0) {
                     SoundManager.playSound(Constants.SOUND_HURT);
                 }
-                player.animation.setAnimation(Constants.ANIM_HURT_AIR, false, 1);
+                player.animation.play(Constants.ANIM_HURT_AIR, false, 1);
 
             } else {
                 if (player.HP > 0) {
                     SoundManager.playSound(Constants.SOUND_HURT);
                 }
-                player.animation.setAnimation(Constants.ANIM_HURT, false, 1);
+                player.animation.play(Constants.ANIM_HURT, false, 1);
 
             }
         }

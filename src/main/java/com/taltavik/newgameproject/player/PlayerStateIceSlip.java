@@ -71,7 +71,7 @@ public class PlayerStateIceSlip extends PlayerStateMoveAbstract {
             slipTimer = new Timer2(1.2f);
         }
 
-        player.animation.setAnimation(Constants.ANIM_ICE_SLIP, false, 1);
+        player.animation.play(Constants.ANIM_ICE_SLIP, false, 1);
 
         slipTimer.start();
 
@@ -115,13 +115,13 @@ public class PlayerStateIceSlip extends PlayerStateMoveAbstract {
             return PlayerStateWalk.getInstance();
         }
         if (PlayerInput.isSecondSlotActive || PlayerInput.isFirstSlotActive) {
-            player.animation.setAnimation(Constants.ANIM_WALK, false, -1);
+            player.animation.play(Constants.ANIM_WALK, false, -1);
         }
         if (brakeRequested && carriedObject != null) {
-            player.animation.setAnimation(Constants.ANIM_SLIP_END_CARRY, false, -1);
+            player.animation.play(Constants.ANIM_SLIP_END_CARRY, false, -1);
 
         } else if (brakeRequested) {
-            player.animation.setAnimation(Constants.ANIM_SLIP_END, false, -1);
+            player.animation.play(Constants.ANIM_SLIP_END, false, -1);
 
         }
 

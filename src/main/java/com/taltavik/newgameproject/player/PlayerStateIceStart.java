@@ -57,9 +57,9 @@ public class PlayerStateIceStart extends PlayerStateMoveAbstract {
         // Reset on every entry so a flip from an earlier visit cannot carry over.
         flipRequested = false;
         if (carriedObject != null) {
-            player.animation.setAnimation(Constants.ANIM_WALK_CARRY, false, -1);
+            player.animation.play(Constants.ANIM_WALK_CARRY, false, -1);
         } else {
-            player.animation.setAnimation(Constants.ANIM_WALK, false, -1);
+            player.animation.play(Constants.ANIM_WALK, false, -1);
         }
 
         // The same duration rule as the ice slip: 2.6 in walk phase two, otherwise 1.2.

@@ -57,9 +57,9 @@ public class PlayerStateIdle extends PlayerState {
         if (eventId == Constants.ANIM_IDLE_C) {
             animationDone = true;
         } else if (eventId == Constants.ANIM_IDLE_A_START) {
-            player.animation.setAnimation(Constants.ANIM_IDLE_A_LOOP, false, 10);
+            player.animation.play(Constants.ANIM_IDLE_A_LOOP, false, 10);
         } else if (eventId == Constants.ANIM_IDLE_A_LOOP) {
-            player.animation.setAnimation(Constants.ANIM_IDLE_A_END, false, 1);
+            player.animation.play(Constants.ANIM_IDLE_A_END, false, 1);
         } else if (eventId == Constants.ANIM_IDLE_A_END || eventId == Constants.ANIM_IDLE_B) {
             animationDone = true;
         }
@@ -69,7 +69,7 @@ public class PlayerStateIdle extends PlayerState {
     @Override
     public void onEvent(int eventIndex, float trackTime, String eventString) {
         // The sound fires only on event index 22, and only during ANIM_IDLE_C.
-        if (player.animation.currentAnimation == Constants.ANIM_IDLE_C && eventIndex == 22) {
+        if (player.animation.frameWidth == Constants.ANIM_IDLE_C && eventIndex == 22) {
             SoundManager.playSound(Constants.SOUND_IDLE_EVENT);
         }
     }
@@ -79,7 +79,7 @@ public class PlayerStateIdle extends PlayerState {
     public void enter(int oldStateId) {
         // The princess skin always uses variant B and never plays the idle sound.
         if (LevelInfo.isPrincessSkin()) {
-            player.animation.setAnimation(Constants.ANIM_IDLE_B, false, 1);
+            player.animation.play(Constants.ANIM_IDLE_B, false, 1);
         }
 
         else {
@@ -87,13 +87,13 @@ public class PlayerStateIdle extends PlayerState {
             switch (PlatformService.randomInt(3)) {
                 case 0:
                     SoundManager.playSound(Constants.SOUND_IDLE);
-                    player.animation.setAnimation(Constants.ANIM_IDLE_A_START, false, 1);
+                    player.animation.play(Constants.ANIM_IDLE_A_START, false, 1);
                     break;
                 case 1:
-                    player.animation.setAnimation(Constants.ANIM_IDLE_B, false, 1);
+                    player.animation.play(Constants.ANIM_IDLE_B, false, 1);
                     break;
                 case 2:
-                    player.animation.setAnimation(Constants.ANIM_IDLE_C, false, 1);
+                    player.animation.play(Constants.ANIM_IDLE_C, false, 1);
                     break;
             }
         }

@@ -59,7 +59,7 @@ public class PlayerStateInMudSwamp extends PlayerStateMoveAbstract {
     public void onEvent(int eventIndex, float trackTime, String eventString) {
         // Any event during ANIM_TURN flips both facing and directionX and consumes the escape
         // request.
-        if (player.animation.currentAnimation == Constants.ANIM_TURN) {
+        if (player.animation.frameWidth == Constants.ANIM_TURN) {
             Player.facingRight = !Player.facingRight;
             Player.facingDirection = -Player.facingDirection;
             escapeRequested = false;
@@ -77,11 +77,11 @@ public class PlayerStateInMudSwamp extends PlayerStateMoveAbstract {
         escapeRequested = false;
 
         if (PlayerInput.isRightJustPressed) {
-            player.animation.setAnimation(Constants.ANIM_JUMP_STANDING_1, false, 1);
+            player.animation.play(Constants.ANIM_JUMP_STANDING_1, false, 1);
             // A just-pressed jump adds an upward velocity of 7; the animation is the same either
             // way.
             player.velocity.y = -7;
-        } else player.animation.setAnimation(Constants.ANIM_JUMP_STANDING_1, false, 1);
+        } else player.animation.play(Constants.ANIM_JUMP_STANDING_1, false, 1);
 
     }
 
@@ -109,14 +109,14 @@ public class PlayerStateInMudSwamp extends PlayerStateMoveAbstract {
 
         // A pending turn takes priority over a jump, and a jump over walking.
         if (escapeRequested) {
-            player.animation.setAnimation(Constants.ANIM_TURN, false, 1);
+            player.animation.play(Constants.ANIM_TURN, false, 1);
         } else if (PlayerInput.isRightJustPressed) {
-            player.animation.setAnimation(Constants.ANIM_JUMP_STANDING_1, false, 1);
+            player.animation.play(Constants.ANIM_JUMP_STANDING_1, false, 1);
             player.velocity.y = -7;
-        } else if (player.velocity.x != 0 || player.animation.currentAnimation == Constants.ANIM_JUMP_STANDING_1) {
+        } else if (player.velocity.x != 0 || player.animation.frameWidth == Constants.ANIM_JUMP_STANDING_1) {
             // Walking does not cut short a jump animation that is still playing.
-            if (player.animation.currentAnimation != Constants.ANIM_JUMP_STANDING_1) {
-                player.animation.setAnimation(Constants.ANIM_WALK, false, -1);
+            if (player.animation.frameWidth != Constants.ANIM_JUMP_STANDING_1) {
+                player.animation.play(Constants.ANIM_WALK, false, -1);
             }
         }
 

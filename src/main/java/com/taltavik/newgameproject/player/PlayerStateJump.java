@@ -67,7 +67,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
     public void onEvent(int eventIndex, float trackTime, String eventString) {
         // Standing jumps delay takeoff until this animation event. Negative y is upward, so the
         // impulse is -jumpSpeed plus the offset.
-        if (player.animation.currentAnimation == Constants.ANIM_JUMP_STANDING_1 || player.animation.currentAnimation == Constants.ANIM_JUMP_STANDING_2) {
+        if (player.animation.frameWidth == Constants.ANIM_JUMP_STANDING_1 || player.animation.frameWidth == Constants.ANIM_JUMP_STANDING_2) {
             SoundManager.playSound(Constants.SOUND_JUMP);
 
             player.airJumpCount = 1;
@@ -111,7 +111,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
 
         playJumpAnimation();
         // Every animation except the standing ones launches immediately.
-        if (player.animation.currentAnimation != Constants.ANIM_JUMP_STANDING_1 && player.animation.currentAnimation != Constants.ANIM_JUMP_STANDING_2) {
+        if (player.animation.frameWidth != Constants.ANIM_JUMP_STANDING_1 && player.animation.frameWidth != Constants.ANIM_JUMP_STANDING_2) {
 
             player.isOnGround = false;
 
@@ -182,7 +182,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
             if (!Player.fallingDisabled && player.isOnGround) {
                 return PlayerStateStand.getInstance();
 
-            } else if (player.animation.currentAnimation == Constants.ANIM_JUMP_PEAK) {
+            } else if (player.animation.frameWidth == Constants.ANIM_JUMP_PEAK) {
                 if (!Player.fallingDisabled) {
                     return PlayerStateFall.getInstance();
                 }
@@ -201,15 +201,15 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
         if (PlayerState.carriedObject != null) {
             SoundManager.playSound(Constants.SOUND_JUMP);
 
-            player.animation.setAnimation(Constants.ANIM_JUMP_CARRY, true, -1);
+            player.animation.play(Constants.ANIM_JUMP_CARRY, true, -1);
 
             spawnJumpDust();
         } else if (player.airJumpCount > 1) {
             SoundManager.playSound(Constants.SOUND_DOUBLE_JUMP);
             if (PlatformService.randomInt(2) == 0) {
-                player.animation.setAnimation(Constants.ANIM_DOUBLE_JUMP_1, true, 1);
+                player.animation.play(Constants.ANIM_DOUBLE_JUMP_1, true, 1);
             } else {
-                player.animation.setAnimation(Constants.ANIM_DOUBLE_JUMP_2, true, -1);
+                player.animation.play(Constants.ANIM_DOUBLE_JUMP_2, true, -1);
             }
         } else {
             player.jumpEffectActive = true;
@@ -229,13 +229,13 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
                 } else {
                     index = Constants.ANIM_JUMP_STANDING_2;
                 }
-                player.animation.setAnimation(index, true, 1);
+                player.animation.play(index, true, 1);
 
                 spawnJumpDust();
 
             } else {
                 SoundManager.playSound(Constants.SOUND_JUMP);
-                player.animation.setAnimation(Constants.ANIM_JUMP_RUNNING, true, 1);
+                player.animation.play(Constants.ANIM_JUMP_RUNNING, true, 1);
 
                 spawnJumpDust();
             }

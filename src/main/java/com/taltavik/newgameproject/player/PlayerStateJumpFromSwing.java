@@ -74,7 +74,7 @@ public class PlayerStateJumpFromSwing extends PlayerStateMoveAbstract {
     public void enter(int oldStateId) {
         // The launch side comes from the sign of the swing bone's scale, with a horizontal speed
         // of 6 and a vertical speed of 10.
-        int swingDirection = Utility.sign(swing.getBoneScale(swingBone));
+        int swingDirection = Utility.sign(swing.getScaledLength(swingBone));
         float jumpVelX = swingDirection * 6;
         float jumpVelY = 10;
 
@@ -91,7 +91,7 @@ public class PlayerStateJumpFromSwing extends PlayerStateMoveAbstract {
     }
 
     public final void launch(float jumpVelX, float jumpVelY, int direction) {
-        player.animation.setAnimation(Constants.ANIM_DOUBLE_JUMP_2, true, 1);
+        player.animation.play(Constants.ANIM_DOUBLE_JUMP_2, true, 1);
         moveSpeed = Math.abs(jumpVelX);
         // The vertical speed is forced upward whatever sign is passed in.
         player.velocity.y = -Math.abs(jumpVelY);

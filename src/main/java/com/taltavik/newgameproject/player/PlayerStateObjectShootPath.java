@@ -117,7 +117,7 @@ public abstract class PlayerStateObjectShootPath extends PlayerStateMoveAbstract
 
         // The returned velocity is scaled by pathSpeed: (0.6, -0.8) at speed 10 moves the player
         // by (6, -8).
-        player.velocity = player.path.update(player.position, player.velocity, pathSpeed, 2);
+        player.velocity = player.path.followPathWithEvent(player.position, player.velocity, pathSpeed, 2);
         player.position.x += pathSpeed * player.velocity.x;
         player.position.y += pathSpeed * player.velocity.y;
         Player.facingDirection = Utility.sign(player.velocity.x);

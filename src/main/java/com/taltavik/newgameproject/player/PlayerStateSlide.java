@@ -70,7 +70,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         // A fast slide with no input, or with input against the motion, plays the slide animation
         // and faces the direction of travel. A speed of exactly 0 faces left.
         if (!slowed && (isNoInput() || isReversing())) {
-            player.animation.setAnimation(Constants.ANIM_SLIDE, false, -1);
+            player.animation.play(Constants.ANIM_SLIDE, false, -1);
             if (player.velocity.x > 0) {
                 Player.facingRight = true;
                 Player.facingDirection = 1;
@@ -85,9 +85,9 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         // holding something.
         if (slowed && player.velocity.x == 0 && !PlayerInput.isSecondSlotActive && !PlayerInput.isFirstSlotActive) {
             if (PlayerState.carriedObject == null) {
-                player.animation.setAnimation(Constants.ANIM_STAND, false, -1);
+                player.animation.play(Constants.ANIM_STAND, false, -1);
             } else {
-                player.animation.setAnimation(Constants.ANIM_STAND_CARRY, false, -1);
+                player.animation.play(Constants.ANIM_STAND_CARRY, false, -1);
             }
         } else if (slowed && (PlayerInput.isSecondSlotActive || PlayerInput.isFirstSlotActive)) {
             playSlideAnimation();
@@ -99,9 +99,9 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
      */
     public final void playSlideAnimation() {
         if (PlayerState.carriedObject == null) {
-            player.animation.setAnimation(Constants.ANIM_WALK, false, -1);
+            player.animation.play(Constants.ANIM_WALK, false, -1);
         } else {
-            player.animation.setAnimation(Constants.ANIM_WALK_CARRY, false, -1);
+            player.animation.play(Constants.ANIM_WALK_CARRY, false, -1);
         }
     }
 
@@ -306,7 +306,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         } else if ((PlayerInput.isSecondSlotActive && player.velocity.x > 0) || (PlayerInput.isFirstSlotActive && player.velocity.x < 0)) {
             playSlideAnimation();
         } else {
-            player.animation.setAnimation(Constants.ANIM_SLIDE, false, -1);
+            player.animation.play(Constants.ANIM_SLIDE, false, -1);
         }
     }
 }

@@ -71,7 +71,7 @@ public class PlayerStateSlip extends PlayerStateMoveAbstract {
     public void enter(int id) {
         // startSlipTimer reads PlayerStateWalk's phase flags, so it must run before resetFlags.
         startSlipTimer();
-        player.animation.setAnimation(Constants.ANIM_SLIP, false, 1);
+        player.animation.play(Constants.ANIM_SLIP, false, 1);
         PlayerStateWalk.resetFlags();
     }
 

@@ -139,18 +139,18 @@ public class PlayerStateStand extends PlayerState {
 
     public final void playStandAnimation(int previousStateId) {
         if (!Player.inWater && PlayerState.carriedObject != null) {
-            player.animation.setAnimation(Constants.ANIM_STAND_CARRY, false, -1);
+            player.animation.play(Constants.ANIM_STAND_CARRY, false, -1);
         } else if (Player.inWater && previousStateId == 915) {
-            player.animation.setAnimation(Constants.ANIM_WATER_LAND, false, -1);
+            player.animation.play(Constants.ANIM_WATER_LAND, false, -1);
         } else if (Player.inWater) {
-            player.animation.setAnimation(Constants.ANIM_WATER_STAND, false, -1);
+            player.animation.play(Constants.ANIM_WATER_STAND, false, -1);
         } else {
-            if (player.animation.currentAnimation == Constants.ANIM_RECOVER_SOURCE) {
-                player.animation.setAnimation(Constants.ANIM_STAND_RECOVER, false, -1);
+            if (player.animation.frameWidth == Constants.ANIM_RECOVER_SOURCE) {
+                player.animation.play(Constants.ANIM_STAND_RECOVER, false, -1);
             } else if (previousStateId == 915) {
-                player.animation.setAnimation(Constants.ANIM_LAND, false, -1);
+                player.animation.play(Constants.ANIM_LAND, false, -1);
             } else {
-                player.animation.setAnimation(Constants.ANIM_STAND, false, -1);
+                player.animation.play(Constants.ANIM_STAND, false, -1);
             }
         }
     }

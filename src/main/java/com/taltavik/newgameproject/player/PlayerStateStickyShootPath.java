@@ -88,7 +88,7 @@ public class PlayerStateStickyShootPath extends PlayerStateObjectShootPath {
             player.isOnGround = false;
             shootPathObject.shootPlayer = false;
             pathStartPending = true;
-            ((Spring) shootPathObject).setStateJumpOver();
+            ((Spring) shootPathObject).startJumpOver();
         }
     }
 }

@@ -70,7 +70,7 @@ public class PlayerStateSwim extends PlayerStateMoveAbstract {
     @Override
     public void enter(int previousStateId) {
         flipPending = false;
-        player.animation.setAnimation(Constants.ANIM_SWIM, false, -1);
+        player.animation.play(Constants.ANIM_SWIM, false, -1);
     }
 
     @Override

@@ -77,16 +77,16 @@ public class PlayerStateSwing extends PlayerStateMoveAbstract {
             PlayerState.carriedObject.playerIsCarrying = false;
         }
         PlayerState.releaseCarriedObject();
-        swingBone = swingObject.getSwingBone();
-        swingObject.activate(Player.facingDirection == 1);
-        player.animation.setAnimation(Constants.ANIM_SWING, false, -1);
+        swingBone = swingObject.getRopeBone();
+        swingObject.startSwinging(Player.facingDirection == 1);
+        player.animation.play(Constants.ANIM_SWING, false, -1);
         player.resetJumpCount();
     }
 
     @Override
     public void exit() {
         // Clears swingObject. getNextState passes it to the jump state before this runs.
-        swingObject.playSwingAnimation();
+        swingObject.restartAnimation();
         swingObject = null;
         jumpRequested = false;
         // Restores the normal animation time scale on the way out.
@@ -100,14 +100,14 @@ public class PlayerStateSwing extends PlayerStateMoveAbstract {
 
         // Animation time follows the swing's bone length, plus half the bone width when facing
         // left.
-        float length = swingObject.getBoneLength();
-        float width = swingObject.getBoneWidth();
+        float length = swingObject.getBoundsWidth();
+        float width = swingObject.getBoundsHeight();
 
         if (Player.facingDirection == -1) {
             length += width / 2;
         }
 
-        player.animation.spineSkeleton.setAnimationTime(length);
+        player.animation.spineSkeleton.setTime(length);
 
         return getNextState();
     }

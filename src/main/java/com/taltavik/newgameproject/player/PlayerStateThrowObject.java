@@ -78,9 +78,9 @@ public class PlayerStateThrowObject extends PlayerStateMoveAbstract {
 
         // Previous state ids 901 and 903 use the alternate throw animation.
         if (previousStateId == 901 || previousStateId == 903) {
-            player.animation.setAnimation(Constants.ANIM_THROW_ALT, false, 1);
+            player.animation.play(Constants.ANIM_THROW_ALT, false, 1);
         } else {
-            player.animation.setAnimation(Constants.ANIM_THROW, false, 1);
+            player.animation.play(Constants.ANIM_THROW, false, 1);
         }
     }
 

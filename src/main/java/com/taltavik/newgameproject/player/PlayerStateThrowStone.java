@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.player;
 
-import com.taltavik.gamemanager.EntityListOrderManager;
+import com.taltavik.gamemanager.DrawOrderManager;
 import com.taltavik.newgameproject.Boomerang;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerBackpack;
@@ -62,18 +62,18 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
         if (Player.inWater) {
             // In water the stone spawns a seventh of the animation height above the position,
             // lower than on land. With height 140 that is 20 instead of about 46.
-            throwStone(player.position.x + 0, player.position.y - player.animation.getHeight() / 7, -999);
+            throwStone(player.position.x + 0, player.position.y - player.animation.getFrameWidth() / 7, -999);
             return;
         }
-        throwStone(player.position.x, player.position.y - player.animation.getHeight() / 3, -999);
+        throwStone(player.position.x, player.position.y - player.animation.getFrameWidth() / 3, -999);
     }
 
     @Override
     public void enter(int prevStateId) {
         SoundManager.playSound(Constants.SOUND_THROW);
-        if (Player.inWater) player.animation.setAnimation(Constants.ANIM_THROW_SWIM, false, 1);
-        else if (player.isOnGround) player.animation.setAnimation(Constants.ANIM_THROW_GROUND, false, 1);
-        else player.animation.setAnimation(Constants.ANIM_THROW_AIR, false, 1);
+        if (Player.inWater) player.animation.play(Constants.ANIM_THROW_SWIM, false, 1);
+        else if (player.isOnGround) player.animation.play(Constants.ANIM_THROW_GROUND, false, 1);
+        else player.animation.play(Constants.ANIM_THROW_AIR, false, 1);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
 
             // Both lists must hold the projectile before its draw order is queued against the
             // player.
-            EntityListOrderManager.queueOrderChange(stone, ViewGameplay.player, 1);
+            DrawOrderManager.queueDrawOrder(stone, ViewGameplay.player, 1);
             return;
         }
 
@@ -149,6 +149,6 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
         PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() - 1);
         boomerang.launch();
 
-        EntityListOrderManager.queueOrderChange(boomerang, ViewGameplay.player, 1);
+        DrawOrderManager.queueDrawOrder(boomerang, ViewGameplay.player, 1);
     }
 }

@@ -108,13 +108,13 @@ public class PlayerStateWalk extends PlayerStateMoveAbstract {
     public void enter(int fromState) {
         turnRequested = false;
         if (carriedObject != null) {
-            player.animation.setAnimation(Constants.ANIM_WALK_CARRY, false, -1);
+            player.animation.play(Constants.ANIM_WALK_CARRY, false, -1);
         } else if (PlayerInput.isLocked()) {
             // Locked input plays the run animation at 0.9 speed instead of the walk.
-            player.animation.skeleton.setTimeScale(0.9f);
-            player.animation.setAnimation(Constants.ANIM_RUN, false, -1);
+            player.animation.spineSkeleton.setTimeScale(0.9f);
+            player.animation.play(Constants.ANIM_RUN, false, -1);
         } else {
-            player.animation.setAnimation(Constants.ANIM_WALK, false, -1);
+            player.animation.play(Constants.ANIM_WALK, false, -1);
         }
         resetTimers();
 
@@ -136,9 +136,9 @@ public class PlayerStateWalk extends PlayerStateMoveAbstract {
         if (inherited != null) return inherited;
 
         // Switches to running if input becomes locked partway through a walk.
-        if (PlayerInput.isLocked() && player.animation.currentAnimation != Constants.ANIM_RUN) {
-            player.animation.setAnimation(Constants.ANIM_RUN, false, -1);
-            player.animation.skeleton.setTimeScale(0.9f);
+        if (PlayerInput.isLocked() && player.animation.frameWidth != Constants.ANIM_RUN) {
+            player.animation.play(Constants.ANIM_RUN, false, -1);
+            player.animation.spineSkeleton.setTimeScale(0.9f);
         }
 
         PlayerState.onExit();
@@ -162,7 +162,7 @@ public class PlayerStateWalk extends PlayerStateMoveAbstract {
 
     @Override
     public void computeTargetSpeed() {
-        if (player.animation.currentAnimation == Constants.ANIM_RUN)
+        if (player.animation.frameWidth == Constants.ANIM_RUN)
             moveSpeed = Utility.toSpeedFactor(Player.speedFactor) * 2.6f;
         else
             super.computeTargetSpeed();

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import com.taltavik.platform.ArrayList;
+import java.util.ArrayList;
 import com.taltavik.platform.PlatformService;
 
 /**

@@ -87,7 +87,7 @@ public class ScreenBonusMessage extends Screen
     @Override
     public void renderBackground(PolygonSpriteBatch g)
     {
-        ViewGameplay.map.prepareRender();
+        ViewGameplay.prepareRender();
         ViewGameplay.renderMap(g);
     }
 

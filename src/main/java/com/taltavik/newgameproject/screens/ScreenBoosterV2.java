@@ -104,12 +104,12 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         // showing the popup throws.
         pendingBoosterIndex = rewardIndex;
         try {
-            ViewGameplay.hud.popupText.show(
+            ViewGameplay.map.floatingTexts.add(
                     "Reward received",
                     1500,
                     new Point(
-                            ViewGameplay.player.position.x - ViewGameplay.hud.offset.x,
-                            ViewGameplay.player.position.y - ViewGameplay.hud.offset.y
+                            ViewGameplay.player.position.x - ViewGameplay.map.cameraOffset.x,
+                            ViewGameplay.player.position.y - ViewGameplay.map.cameraOffset.y
                     ),
                     new Point(0f, -1f));
         } catch (Exception ignored) {

@@ -25,7 +25,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.Magnet;
 import com.taltavik.newgameproject.MusicManager;
-import com.taltavik.newgameproject.OfflineLevelManager;
+import com.taltavik.newgameproject.OfflineLevelWallet;
 import com.taltavik.newgameproject.TreasureItem;
 import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.SelectableButton;
@@ -42,7 +42,7 @@ import com.taltavik.newgameproject.player.PlayerExpAndLastPlayedInfo;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.platform.AdEventListener;
 import com.taltavik.platform.AnimationEventListener;
-import com.taltavik.platform.ArrayList;
+import java.util.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.GUIObjectEventListener;
 import com.taltavik.platform.GameGDX;
@@ -133,7 +133,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
 
         //add offline levels
         if (Utility.isOffline())
-            OfflineLevelManager.addOfflineLevels();
+            OfflineLevelWallet.addOfflineLevels();
 
         if (AssetsBundleManager.currentBundleId != -999) {
             AssetsBundleManager.onLevelCleared(LevelInfo.getMapPath());
@@ -173,7 +173,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         //Analytics
         try {
             DictionaryKeyValue params = new DictionaryKeyValue();
-            params.put("lives", (Player.lives + ""));
+            params.put("lives", (Player.lifeBuyCount + ""));
             params.put("currency", (PlayerBackpack.getFruitCount() + ""));
             params.put("level", (LevelInfo.getLevelName() + ""));
             params.put("attempt", ViewGameplay.attemptCount);
@@ -1171,11 +1171,11 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         if (rewardName.equals("fruits")) {
             PlayerBackpack.addFruits(rewardAmount, true, true, "LevelClearReward", "NA");
         } else if (rewardName.equals("boomerang")) {
-            TreasureItem.addWeaponAmmo(3, rewardAmount);
+            TreasureItem.addScore(3, rewardAmount);
         } else if (rewardName.equals("iceballs")) {
-            TreasureItem.addWeaponAmmo(2, rewardAmount);
+            TreasureItem.addScore(2, rewardAmount);
         } else if (rewardName.equals("stones")) {
-            TreasureItem.addWeaponAmmo(0, rewardAmount);
+            TreasureItem.addScore(0, rewardAmount);
         }
     }
 
@@ -1389,7 +1389,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         if (!Game.isFacebookDisabled) {
             FacebookSkinAnimation animation = ViewMenu.facebookAnimation;
             if (animation != null) {
-                animation.onTouch(x, y);
+                animation.onClaimed(x, y);
                 return;
             }
         }
@@ -1431,11 +1431,11 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
                 if (objectId == 1) {
                     return;
                 }
-                // Id 3 is the double-fruits ad, marked by adRewardType 1.
+                // Id 3 is the double-fruits ad, marked by pendingRewardType 1.
                 if (objectId == 3) {
                     if (!Game.adsBlocked && !Game.adFreeBuild) {
                         Game.playClickSound();
-                        Game.adRewardType = 1;
+                        Game.pendingRewardType = 1;
                         Game.showRewardedAdWithAnalytics(null, "watchAd_levelClear_doubleFruits", null);
                     }
                     return;
@@ -1567,7 +1567,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
     @Override
     public void onExit() {
         ConfettiGenerator.setActive(false);
-        PlayerProfile.setLives(Player.lives);
+        PlayerProfile.setLives(Player.lifeBuyCount);
         isSpecialLevel = false;
         if (Screen.cachedBitmap != null) {
             Screen.cachedBitmap.dispose();

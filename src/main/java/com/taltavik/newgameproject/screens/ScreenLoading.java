@@ -131,7 +131,7 @@ public class ScreenLoading extends Screen {
             // Spare and carried-treasure counts survive only when LevelInfo.retainProgress is set.
             if (!LevelInfo.retainProgress) {
                 PlayerProfile.spareCount = 0;
-                TreasurePickUps.carriedTreasureCount = 0;
+                TreasurePickUps.collectedTotal = 0;
             }
             Player.resetStatics();
             ViewGameplay.player = Player.createPlayer();
@@ -195,7 +195,7 @@ public class ScreenLoading extends Screen {
             // Analytics failures are only logged.
             try {
                 DictionaryKeyValue dictionaryKeyValue = new DictionaryKeyValue();
-                dictionaryKeyValue.put("lives", "" + Player.lives);
+                dictionaryKeyValue.put("lives", "" + Player.lifeBuyCount);
                 dictionaryKeyValue.put("currency", PlayerBackpack.getFruitCount() + "");
                 dictionaryKeyValue.put("level", LevelInfo.getLevelName() + "");
                 dictionaryKeyValue.put("attempt", ViewGameplay.attemptCount);
@@ -208,10 +208,10 @@ public class ScreenLoading extends Screen {
                 // With coin data present and ads not removed, lives come from the coin target. If
                 // that throws, lives fall back to 5.
                 if (LevelInfo.coinData != null && (!IapManager.isAdsRemoved())) {
-                    Player.lives = LevelInfo.getCoinTarget();
+                    Player.lifeBuyCount = LevelInfo.getCoinTarget();
                 }
             } catch (Exception exception) {
-                Player.lives = 5;
+                Player.lifeBuyCount = 5;
                 exception.printStackTrace();
             }
         } catch (Exception exception) {
@@ -232,7 +232,7 @@ public class ScreenLoading extends Screen {
      */
     public final void resetCounters() {
         Fruit.pickupCount = 0;
-        TreasurePickUps.levelTreasureCount = 0;
+        TreasurePickUps.instanceCount = 0;
         PlayerBackpack.spentCount = 0;
     }
 
@@ -478,8 +478,8 @@ public class ScreenLoading extends Screen {
                 System.gc();
                 PlatformService.restartGame();
                 // The player's position after loading becomes the first checkpoint spawn.
-                Checkpoint.spawnX = ViewGameplay.player.position.x;
-                Checkpoint.spawnY = ViewGameplay.player.position.y;
+                Checkpoint.checkpointX = ViewGameplay.player.position.x;
+                Checkpoint.checkpointY = ViewGameplay.player.position.y;
             }
             // The step grows 10% per update (0.58, 0.638, 0.702, ...), so the bar speeds up until
             // it is full.

@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.StringCallback;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
-import com.taltavik.newgameproject.OfflineLevelManager;
+import com.taltavik.newgameproject.OfflineLevelWallet;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Timer2;
 import com.taltavik.newgameproject.ViewGameplay;
@@ -95,7 +95,7 @@ public class ScreenNoInternet extends Screen {
         // "text2" replaces "text" when the ad-blocker flag is set. updateState reapplies textKey
         // every frame, so a change shows on the next update.
         textKey = "text";
-        if (OfflineLevelManager.isMiddleAdLoaded()) {
+        if (OfflineLevelWallet.isAdBlockerFlagSet()) {
             textKey = "text2";
         }
     }
@@ -106,7 +106,7 @@ public class ScreenNoInternet extends Screen {
             DictionaryKeyValue dkv = new DictionaryKeyValue();
             dkv.put("level", LevelInfo.getLevelCode());
             dkv.put("unlockedLevel", "" + Storage.getString("LatestUnlocked", LevelInfo.getLevelName()));
-            dkv.put("isAdBlockerDetected", "" + OfflineLevelManager.isMiddleAdLoaded());
+            dkv.put("isAdBlockerDetected", "" + OfflineLevelWallet.isAdBlockerFlagSet());
             AnalyticsManager.logEvent("forcedInternetPopUp_impression", dkv, false);
         } catch (Exception e) {}
     }
@@ -198,7 +198,7 @@ public class ScreenNoInternet extends Screen {
         skeleton.update();
         collisionSpine.updateBounds();
         // Null, "NA" in any case, or empty all count as no remove-ads product.
-        if (OfflineLevelManager.removeAdsSku == null || OfflineLevelManager.removeAdsSku.equalsIgnoreCase("NA") || OfflineLevelManager.removeAdsSku.equals("")) {
+        if (OfflineLevelWallet.removeAdsSku == null || OfflineLevelWallet.removeAdsSku.equalsIgnoreCase("NA") || OfflineLevelWallet.removeAdsSku.equals("")) {
             noAdBone.setPosition(-99999, 9999999);
             tryAgainBone.setX(0);
         }
@@ -226,7 +226,7 @@ public class ScreenNoInternet extends Screen {
             // After a successful try-again, the ad-blocker check runs and the screen closes while
             // the exit animation starts.
             SoundManager.pauseAll();
-            OfflineLevelManager.showMiddleAd();
+            OfflineLevelWallet.checkAdBlocker();
             ViewGameplay.setScreen(null);
             skeleton.setAnimationLooped(exitAnimId, false);
         }else if(trackIndex == tryAgainClick2AnimId){

@@ -432,7 +432,7 @@ public class ScreenPause extends Screen {
     @Override
     public void renderBackground(PolygonSpriteBatch spriteBatch) {
         Bitmap.clearScreen();
-        ViewGameplay.map.prepareRender();
+        ViewGameplay.prepareRender();
         ViewGameplay.renderMap(spriteBatch);
     }
 
@@ -446,7 +446,7 @@ public class ScreenPause extends Screen {
         // In a sequence only the level name is shown, at the top, with no treasure row.
         if (!LevelInfo.sequenceActive) {
             BitmapCacher.gameFont.drawString(LocalizationManager.getLocalizedText("LEVEL") + " " + levelName, spriteBatch, 16, 120, 253, 232, 61, 255, 1.0f);
-            String treasureCount = Integer.toString(TreasurePickUps.treasureCount);
+            String treasureCount = Integer.toString(TreasurePickUps.instanceCount);
             Bitmap.drawBitmap(spriteBatch, BitmapCacher.hudBackground, 40, 264);//hud background
             Bitmap.drawBitmap(spriteBatch, treasureBitmap, 48, 266.4f);
             // Shown as spent/total, for example 3/10.
@@ -550,7 +550,7 @@ public class ScreenPause extends Screen {
             // These profile writes happen at tap time, before the confirmation dialog appears. The
             // dialog is only shown once the restart animation completes.
             if (!LevelInfo.sequenceActive)
-                PlayerProfile.setLives(Player.defaultLives);
+                PlayerProfile.setLives(Player.startingLives);
 
             PlayerProfile.setWeaponCount(PlayerBackpack.getWeaponCount());
         } else if (clickEvent.equals("quit")) {
@@ -749,7 +749,7 @@ public class ScreenPause extends Screen {
                     Game.attemptCounts.put(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
                     Storage.putString("attemptDict", Game.attemptCounts.toString());
                     if (!LevelInfo.sequenceActive)
-                        PlayerProfile.setLives(Player.defaultLives);
+                        PlayerProfile.setLives(Player.startingLives);
                     else
                         PlayerProfile.setLives(Constants.bossRushLives);
                     PlayerProfile.setWeaponCount(PlayerBackpack.getWeaponCount());

@@ -54,7 +54,7 @@ public class ScreenReset extends Screen {
         if (!PlayerBackpack.isUnlimitedWeapons()) {
             PlayerBackpack.setWeaponType(-1);
             PlayerBackpack.setWeaponCount(0);
-            HUDContainerWeapons.getInstance().update();
+            HUDContainerWeapons.getInstance().updateContent();
         } else {
             PlayerBackpack.setWeaponType(0);
             PlayerBackpack.setWeaponCount(PlayerProfile.getWeaponCount());
@@ -63,9 +63,9 @@ public class ScreenReset extends Screen {
             Player.isRidingBull = false;
             ViewGameplay.switchToRunningBull();
         }
-        ViewGameplay.player.setCheckpoint(Checkpoint.checkpointIndex);
-        ViewGameplay.player.position.x = Checkpoint.spawnX;
-        ViewGameplay.player.position.y = Checkpoint.spawnY;
+        ViewGameplay.player.setFacingDirection(Checkpoint.checkpointCount);
+        ViewGameplay.player.position.x = Checkpoint.checkpointX;
+        ViewGameplay.player.position.y = Checkpoint.checkpointY;
 
         // Bounds are recomputed from the spawn position before the grid update, so the grid files
         // the player at the checkpoint rather than where it died.
@@ -78,10 +78,10 @@ public class ScreenReset extends Screen {
         // lastCheckpoint can be null. Both the switch activation and the respawn sound are skipped
         // then.
         if (ViewGameplay.player.lastCheckpoint != null) {
-            ViewGameplay.player.lastCheckpoint.activateSwitch();
+            ViewGameplay.player.lastCheckpoint.activateGlow();
         }
         ViewGameplay.map.resetObjects();
-        ViewGameplay.map.activateObjects();
+        ViewGameplay.map.resetEnemies();
 
         MusicManager.playMusic(6);
         // Leaving state 1 here keeps the next updateState from restarting again. State 2 waits
@@ -89,7 +89,7 @@ public class ScreenReset extends Screen {
         resetAnim.setState(2);
 
         // Checkpoints of kind 2 respawn silently.
-        if (ViewGameplay.player.lastCheckpoint != null && ViewGameplay.player.lastCheckpoint.kind != 2) {
+        if (ViewGameplay.player.lastCheckpoint != null && ViewGameplay.player.lastCheckpoint.variant != 2) {
             SoundManager.playSound(Constants.SOUND_RESPAWN);
         }
         // Enemy updates and the camera resume last, after the player and map are in place. The

@@ -1,5 +1,6 @@
 package com.taltavik.riextensions.cloudsync2;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.badlogic.gdx.Files;
@@ -7,6 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.facebook.login.LoginManager;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.InitTracker;
@@ -19,6 +21,7 @@ import com.taltavik.riextensions.cloudsync2.googlelogin.GooglePeopleAPI;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
 
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -679,5 +682,210 @@ public class CloudSyncManager
     public static void sendPrefsToCloud(SendPrefsToCloudInfo sendPrefsToCloudInfo)
     {
         syncWithCloudAsync(sendPrefsToCloudInfo);
+    }
+
+    /**
+     * The stored Google profile of the signed-in user, or "---" when nobody is signed in with
+     * Google. The Facebook and Amazon ones below work the same way.
+     */
+    public static String getGoogleUserId()
+    {
+        return Utility.loadString("com.taltavik.non_cloud_prefs", "googleStorageStr", "---");
+    }
+
+    public static String getFacebookUserId()
+    {
+        return Utility.loadString("com.taltavik.non_cloud_prefs", "facebookStorageStr", "---");
+    }
+
+    public static String getAmazonUserId()
+    {
+        return Utility.loadString("com.taltavik.non_cloud_prefs", "amazonStorageStr", "---");
+    }
+
+    /**
+     * The providers the user is signed in with, under the names the sign-in dialog uses
+     * ("google", "fb"), comma-separated; null when there is none.
+     */
+    public static String getLinkedProviders()
+    {
+        String providers = null;
+        if (!getGoogleUserId().equals("---")) providers = "google";
+        if (!getFacebookUserId().equals("---")) providers = providers == null ? "fb" : providers + ",fb";
+        return providers;
+    }
+
+    /**
+     * Drops a sign-in or sign-out that did not answer in time, so a late answer reaches nobody.
+     */
+    public static void resetSession()
+    {
+        signInListener = null;
+        signOutListener = null;
+    }
+
+    /**
+     * Starts a Google sign-in. The login API reports to googleLogInListener; a profile then goes
+     * to the server in a sign-in sync, whose answer reaches listener.
+     */
+    public static void loginWithGoogle(SignInListener listener)
+    {
+        signInListener = listener;
+        GoogleLogInResult logInResult = new GoogleLogInResult();
+        logInResult.signInListener = listener;
+        googleLogInListener = logInResult;
+        if (googleAmazonLogInApi != null) googleAmazonLogInApi.signIn();
+    }
+
+    /**
+     * Starts a Facebook sign-in, asking for the fields FacebookGraphAPI reads. The answer takes
+     * the same way as a Google sign-in, through facebookLogInListener.
+     */
+    public static void loginWithFacebook(SignInListener listener)
+    {
+        signInListener = listener;
+        FacebookLogInResult logInResult = new FacebookLogInResult();
+        logInResult.signInListener = listener;
+        facebookLogInListener = logInResult;
+        if (facebookLogInApi != null)
+            LoginManager.getInstance().logInWithReadPermissions((Activity) ExtensionManager.activity, Arrays.asList("public_profile", "email"));
+    }
+
+    /**
+     * Signs out of Google: a sync with the server runs, and its answer reaches listener through
+     * notifySignOut, which also drops the stored profile.
+     */
+    public static void signOutGoogle(SignOutListener listener)
+    {
+        lastSignInProvider = "google";
+        signOutListener = listener;
+        syncWithCloudAsync(new SendPrefsToCloudInfo());
+    }
+
+    public static void signOutFacebook(SignOutListener listener)
+    {
+        lastSignInProvider = "facebook";
+        signOutListener = listener;
+        syncWithCloudAsync(new SendPrefsToCloudInfo());
+    }
+
+    /**
+     * Facebook login callback. A usable profile queues a sign-in sync on the sync executor;
+     * otherwise sign-in fails at once with the given reason. onError does nothing.
+     */
+    static class FacebookLogInResult implements LogInAPIListener {
+        public SignInListener signInListener;
+
+        @Override
+        public void onSuccess(JSONObject profileJSON, String reason) {
+            if(profileJSON != null) {
+                CloudSyncUtils.logDebug(profileJSON.toString(), CloudSyncManager.class);
+            }
+            // A null profile counts as a failed login.
+            final JSONObject profile = CloudSyncManager.getFacebookLogInApi().buildProfileJson(profileJSON);
+            if (profile != null) {
+                CloudSyncManager.getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        SendPrefsToCloudInfo info = new SendPrefsToCloudInfo();
+                        info.isSignIn = true;
+                        info.facebookProfile = profile;
+                        CloudSyncManager.runSync(info);
+                    }
+                });
+            } else {
+                if(signInListener != null) {
+                    signInListener.onResult(false,false);
+                }
+                CloudSyncManager.facebookLogInListener = null;
+                CloudSyncAnalytics.logSignInFailure("Facebook", reason);
+            }
+        }
+
+        @Override
+        public void onError(String token, String authCode, String reason) {}
+    }
+
+    /**
+     * Google login callback. The work happens in onError, which fetches a profile from token and
+     * authCode; onSuccess does nothing.
+     */
+    static class GoogleLogInResult implements LogInAPIListener {
+        public SignInListener signInListener;
+
+        @Override
+        public void onSuccess(JSONObject profileJSON, String reason) {}
+
+        @Override
+        public void onError(final String token, final String authCode, String reason) {
+            // fetchProfile runs on the caller's thread; only the sync is queued. A null profile fails
+            // the sign-in.
+            final JSONObject profile = CloudSyncManager.getGoogleAmazonLogInApi().fetchProfile(token, authCode);
+            if (profile != null) {
+                CloudSyncManager.getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        SendPrefsToCloudInfo info = new SendPrefsToCloudInfo();
+                        info.isSignIn = true;
+                        info.googleProfile = profile;
+                        CloudSyncManager.runSync(info);
+                    }
+                });
+            } else {
+                if(signInListener != null) {
+                    signInListener.onResult(false,false);
+                }
+                CloudSyncAnalytics.logSignInFailure("Google", reason);
+                CloudSyncManager.googleLogInListener = null;
+            }
+        }
+    }
+
+    /**
+     * Runs a forced sync with no sign-in profile, on the calling thread.
+     */
+    static class ForcedSync implements Runnable {
+        @Override
+        public void run() {
+            SendPrefsToCloudInfo info = new SendPrefsToCloudInfo();
+            info.forceSync = true;
+            CloudSyncManager.runSync(info);
+        }
+    }
+
+    /**
+     * Parses rawUserData as "tableId" or "tableId,environment", e.g. "12,dev" gives 12 and "dev".
+     * Without a comma the environment is "prod". A non-numeric id or null input is only printed, and
+     * no sync runs.
+     */
+    static class RealUserDataSync implements Runnable {
+        public String rawUserData;
+
+        @Override
+        public void run() {
+            CloudSyncUtils.logDebug("retrieveRealUserData: " + rawUserData, CloudSyncManager.class);
+
+            int cloudTesterTableId;
+            String environment;
+
+            try {
+                if (rawUserData.contains(",")) {
+                    String[] parts = rawUserData.split(",");
+                    cloudTesterTableId = Integer.parseInt(parts[0]);
+                    environment = parts[1];
+                } else {
+                    cloudTesterTableId = Integer.parseInt(rawUserData);
+                    environment = "prod";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+
+            SendPrefsToCloudInfo info = new SendPrefsToCloudInfo();
+            info.realUserDataTableId = cloudTesterTableId;
+            info.environment = environment;
+            CloudSyncManager.runSync(info);
+        }
     }
 }

@@ -15,8 +15,6 @@ import java.io.FileInputStream;
  * reply (a JSON "status"), or null when it could not be sent.
  */
 public class CloudSyncUploader {
-    public static final String URL = "https://api.example/CloudSync/CloudSync.php";
-
     public static String sendPrefs(SendPrefsToCloudInfo info) throws Exception {
         File zip = CloudSyncUtils.createUploadZip((Context) ExtensionManager.context);
         DictionaryKeyValue params = Utility.getRequestParams(true);
@@ -34,7 +32,7 @@ public class CloudSyncUploader {
             params.put("prefsZip", Base64.encodeToString(Utility.readAll(in), Base64.NO_WRAP));
             in.close();
         }
-        return Utility.sendRequest(URL, Utility.encodeParams(params), "POST", 200);
+        return Utility.sendRequest(CloudSyncUtils.serverUrl, Utility.encodeParams(params), "POST", 200);
     }
 
     /** Sends the current prefs once, off the calling thread. */

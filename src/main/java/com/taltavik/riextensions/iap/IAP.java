@@ -271,7 +271,9 @@ public class IAP implements PurchasesUpdatedListener {
         } else {
             response = RESPONSE_ERROR;
         }
-        purchaseResult = new PurchaseResponse(bought, response, null);
+        // A pending purchase is not paid yet: it comes without the purchase, which reaches the
+        // pending-purchases listener once billing reports it complete.
+        purchaseResult = new PurchaseResponse(response == RESPONSE_OK ? bought : null, response, null);
         purchaseLatch.countDown();
     }
 

@@ -30,10 +30,6 @@ public class DictionaryKeyValue<K, V> extends com.taltavik.platform.DictionaryKe
         return valuesArray();
     }
 
-    public Object getValue(Object key) {
-        return get(key);
-    }
-
     /** The value under key, or defaultValue when the key is absent or holds null. */
     public Object get(Object key, Object defaultValue) {
         Object value = map.get(key);

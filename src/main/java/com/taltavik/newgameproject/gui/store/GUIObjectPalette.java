@@ -693,7 +693,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         }
         // nextLevelBox stays null for negative ids, because refreshTexts returns early for them;
         // the short-circuit keeps getItem from being called with such an id.
-        if (this.nextLevelBox != null && StoreHouse.getItem(this.objectId).getPrice() != -1) {
+        if (this.nextLevelBox != null && StoreHouse.getItem(this.objectId).getNextPrice() != -1) {
             this.priceBox.drawText(polygonSpriteBatch, this.pricePosition.x, this.pricePosition.y);
         }
     }

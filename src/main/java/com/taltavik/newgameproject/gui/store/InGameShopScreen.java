@@ -201,15 +201,15 @@ public class InGameShopScreen extends Screen
 	{
 		availableItems = new ArrayList();
 
-		if (StoreHouse.getItem(3).getOwned() < StoreHouse.getItem(3).getLimit())
+		if (StoreHouse.getItem(3).getLevel() < StoreHouse.getItem(3).getLevelCount())
 		{
 			availableItems.add(3);
 		}
-		if (StoreHouse.getItem(2).getOwned() < StoreHouse.getItem(2).getLimit())
+		if (StoreHouse.getItem(2).getLevel() < StoreHouse.getItem(2).getLevelCount())
 		{
 			availableItems.add(2);
 		}
-		if (StoreHouse.getItem(40).getOwned() < StoreHouse.getItem(40).getLimit())
+		if (StoreHouse.getItem(40).getLevel() < StoreHouse.getItem(40).getLevelCount())
 		{
 			availableItems.add(40);
 		}

@@ -364,12 +364,12 @@ public class ParachutScreen extends ShopScreen implements GUIObjectEventListener
 
     @Override
     public void preloadAssets() {
-        GameManager.assetLoader.views.addElement("Images/GUI/products/glide/balloons.png");
-        GameManager.assetLoader.views.addElement("Images/GUI/products/glide/carpet.png");
-        GameManager.assetLoader.views.addElement("Images/GUI/products/glide/innerWear.png");
-        GameManager.assetLoader.views.addElement("Images/GUI/products/glide/santaHat.png");
-        GameManager.assetLoader.views.addElement("Images/GUI/products/glide/leaf.png");
-        GameManager.assetLoader.views.addElement("Images/GUI/products/glide/rainbow.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/glide/balloons.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/glide/carpet.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/glide/innerWear.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/glide/santaHat.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/glide/leaf.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/glide/rainbow.png");
     }
 
     @Override

@@ -264,9 +264,9 @@ public class PetsScreen extends ShopScreen implements GUIObjectEventListener {
 
     @Override
     public void preloadAssets() {
-        GameManager.assetLoader.views.addElement("Images/GUI/products/pet/bullHealth.png");
-        GameManager.assetLoader.views.addElement("Images/GUI/products/pet/seahorseHealth.png");
-        GameManager.assetLoader.views.addElement("Images/GUI/products/pet/bullianWalkOnSpikes.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/pet/bullHealth.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/pet/seahorseHealth.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/pet/bullianWalkOnSpikes.png");
     }
 
     @Override

@@ -377,16 +377,16 @@ public class PowerUpScreen extends ShopScreen implements GUIObjectEventListener 
     @Override
     public void preloadAssets() {
         // These paths must stay identical to those in loadBitmaps, including "unlimtedStones.png".
-        GameManager.instance.pendingViews.add("Images/GUI/products/powerUp/health.png");
-        GameManager.instance.pendingViews.add("Images/GUI/products/powerUp/magnet.png");
-        GameManager.instance.pendingViews.add("Images/GUI/products/powerUp/parachute.png");
-        GameManager.instance.pendingViews.add("Images/GUI/products/powerUp/maleGenie.png");
-        GameManager.instance.pendingViews.add("Images/GUI/products/powerUp/evaGenie.png");
-        GameManager.instance.pendingViews.add("Images/GUI/products/powerUp/checkpointHealth.png");
-        GameManager.instance.pendingViews.add("Images/GUI/products/powerUp/checkpointInvisible.png");
-        GameManager.instance.pendingViews.add("Images/GUI/products/powerUp/thrownEnemies.png");
-        GameManager.instance.pendingViews.add("Images/GUI/products/powerUp/doubleFruit.png");
-        GameManager.instance.pendingViews.add("Images/GUI/products/powerUp/unlimtedStones.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/powerUp/health.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/powerUp/magnet.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/powerUp/parachute.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/powerUp/maleGenie.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/powerUp/evaGenie.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/powerUp/checkpointHealth.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/powerUp/checkpointInvisible.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/powerUp/thrownEnemies.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/powerUp/doubleFruit.png");
+        GameManager.currentView.pendingViews.add("Images/GUI/products/powerUp/unlimtedStones.png");
     }
 
     @Override

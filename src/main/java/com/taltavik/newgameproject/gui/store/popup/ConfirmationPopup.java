@@ -898,7 +898,7 @@ public class ConfirmationPopup extends StorePopup
 		else
 			if(productId.equalsIgnoreCase("DOUBLE_FRUITS"))
 		{
-			if(isRestore) Fruit.multiplier=2;
+			if(isRestore) Fruit.doubleFruitsMultiplier=2;
 			else fulfillPurchase(16, true);
 
 		}
@@ -1468,7 +1468,7 @@ public class ConfirmationPopup extends StorePopup
 	public static void activateMagnet()
 
 	{
-		Magnet.upgrade();
+		Magnet.upgradeMagnetTime();
 	}
 	/**
 	 * A pack is 100 boomerangs, compared with 10 in grantFewBoomerangs. Both add to pickup slot 3.
@@ -1573,7 +1573,7 @@ public class ConfirmationPopup extends StorePopup
 
 	public static void activateBonusArea()
 	{
-		SecretOrBonusArea.increaseTimer();
+		SecretOrBonusArea.addBonusSeconds();
 	}
 
 	private static void activatePlayerUpgrade()
@@ -1582,17 +1582,17 @@ public class ConfirmationPopup extends StorePopup
 	}
 	public static void activateMaleGenie()
 	{
-		GenieObject.upgradeMale();
+		GenieObject.applyMaleTier();
 	}
 
 	public static void activateFemaleGenie()
 	{
-		GenieObject.upgradeFemale();
+		GenieObject.applyFemaleTier();
 	}
 
 	public static void activateFruitBonus()
 	{
-		Fruit.activateDoubleFruits();
+		Fruit.enableDoubleFruits();
 
 	}
 
@@ -1603,7 +1603,7 @@ public class ConfirmationPopup extends StorePopup
 
 	public static void activateCheckpoint()
 	{
-		Checkpoint.activateInvisibility();
+		Checkpoint.rollImmuneTime();
 	}
 	public static void activatePetBullianUpgrade()
 	{
