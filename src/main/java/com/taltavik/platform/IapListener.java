@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import com.badlogic.gdx.Gdx;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.StoreHouse;
 import com.taltavik.newgameproject.gui.ViewSubscription;
 import com.taltavik.newgameproject.gui.store.popup.ConfirmationPopup;
@@ -33,13 +33,17 @@ public class IapListener implements IAP.PendingPurchases {
 
     /**
      * A purchase billing reports outside a purchase flow (owned at start, or a pending one that
-     * completed) goes to the game on the render thread: a subscription to ViewSubscription, a
+     * completed) goes to the game once it has started: a subscription to ViewSubscription, a
      * product to its store item. One still pending is not paid, so nothing is granted for it.
      */
     @Override
     public void onPendingPurchase(final IAPPurchase purchase) {
         if (purchase.state != IAPPurchase.STATE_PURCHASED) return;
-        Gdx.app.postRunnable(new Runnable() {
+        if (ViewSubscription.isSubscriptionProduct(purchase.productId)) {
+            // Billing reports an owned subscription: the game runs for subscribers.
+            Game.subscriptionActive = true;
+        }
+        GameGDX.queueRunnable(new Runnable() {
             @Override
             public void run() {
                 if (ViewSubscription.isSubscriptionProduct(purchase.productId)) {

@@ -1,0 +1,68 @@
+package com.taltavik.device;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.taltavik.newgameproject.android.AndroidLauncher;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Stand-in for the phone: starts the game's launcher Activity under Robolectric, plays the GL thread (a GPU-less
+ * GL20, a 800x480 surface, one onDrawFrame per frame) and sends taps and keys through the real Android view.
+ * Run inside a Robolectric test with {@code @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)}.
+ */
+public class Device {
+	public static final String SCREEN = "w800dp-h480dp-land";
+	private final GL10 gl10 = StandInGL.create(GL10.class);
+	public ActivityController<AndroidLauncher> controller;
+	public AndroidGraphics graphics;
+
+	public Device start() {
+		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		graphics = (AndroidGraphics) controller.get().getGraphics();
+		graphics.setGL20(StandInGL.create(GL20.class));
+		graphics.onSurfaceChanged(gl10, 800, 480);
+		return this;
+	}
+
+	public AndroidLauncher activity() {
+		return controller.get();
+	}
+
+	public void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			graphics.onDrawFrame(gl10);
+		}
+	}
+
+	/** A finger down and up at (x, y) of the 800x480 screen, y from the top, one frame each. */
+	public void tap(float x, float y) {
+		View view = graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		frames(1);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		frames(1);
+	}
+
+	/** A key pressed and released, one frame each; code is an android KeyEvent code. */
+	public void key(int code) {
+		View view = graphics.getView();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		frames(1);
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		frames(1);
+	}
+
+	public void back() {
+		key(KeyEvent.KEYCODE_BACK);
+	}
+}
