@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class PlatformService {
     
 	/**
-	 * Filled by hashString. resetState must create it before hashString is called.
+	 * Filled by hashString; animation ids are looked up by name through it.
 	 */
 	public static DictionaryKeyValue stringsByHash = new DictionaryKeyValue<>();
 	public static boolean responseReceived = false;
@@ -506,8 +506,8 @@ public class PlatformService {
     }
 
     public static void resetState() {
-        // Recreates the hash map, so strings from earlier hashString calls are dropped.
-        stringsByHash = new DictionaryKeyValue<>();
+        // The hash map keeps the strings of earlier hashString calls: the static animation ids
+        // hashed before a restart are still looked up by name.
         responseReceived = false;
         cachedBitmap = null;
         serverResponse = null;
