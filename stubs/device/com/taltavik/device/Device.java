@@ -13,6 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Stand-in for the phone: starts the game's launcher Activity under Robolectric, plays the GL thread (a GPU-less
@@ -26,6 +27,8 @@ public class Device {
 	public AndroidGraphics graphics;
 
 	public Device start() {
+		// The media player plays any music file as 1 s of silence, ready at once.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
 		graphics = (AndroidGraphics) controller.get().getGraphics();
 		graphics.setGL20(StandInGL.create(GL20.class));

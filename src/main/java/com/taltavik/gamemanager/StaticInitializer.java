@@ -162,7 +162,7 @@ public class StaticInitializer
         AssetsBundleManager.initialize();
         GameGDX.doNothing();
         PlatformService.resetState();
-        Bitmap.resetStatics();
+        Bitmap.initStatics();
         Music.resetInstanceCount();
         // Audio focus follows the stored music setting. The extension manager is told only when
         // music is enabled, and it receives a null argument.

@@ -241,7 +241,7 @@ public class SpineSkeleton {
 
     // Scales by the value getTrackTime returns. Frame 4 with that value at 2 and 0.5 per frame
     // gives 16.
-    float timeToSet = frameNo * trackE.getTrackTime() / animationTimePerFrame;
+    float timeToSet = frameNo * trackE.getAnimationEnd() / animationTimePerFrame;
     setEntryTime(timeToSet, trackE);
   }
 
@@ -268,22 +268,28 @@ public class SpineSkeleton {
     trackE.setTrackTime(time);
   }
 
+  /**
+   * The current animation's end time, its length: the menu's chest dial and setFrame scale it.
+   */
   public float getTrackTime() {
     AnimationState.TrackEntry trackE = state.getCurrent(0);
     if (trackE == null) {
       throw new RuntimeException("Set animation needs to be called before getting time");
     }
 
-    return trackE.getTrackTime();
+    return trackE.getAnimationEnd();
   }
 
+  /**
+   * How far the current track has played, which callers save to resume from.
+   */
   public float getTrackEndTime() {
     AnimationState.TrackEntry trackE = state.getCurrent(0);
     if (trackE == null) {
       throw new RuntimeException("Set animation needs to be called before getting time");
     }
 
-    return trackE.getTrackEnd();
+    return trackE.getTrackTime();
   }
 
   public float getTimeScale() {

@@ -4,7 +4,7 @@
 // script) calls BillingClient.ownForTest for a product; from then on that product is owned.
 package com.android.billingclient.api;
 
-/** The stand-in knows no prices, so a product has no formatted price (null). */
+/** The stand-in knows no real prices: every product it lists costs a flat $1.00 (USD). */
 public class ProductDetails {
     public final String productId;
     public final String productType;
@@ -31,10 +31,10 @@ public class ProductDetails {
     }
 
     public String getFormattedPrice() {
-        return null;
+        return "$1.00";
     }
 
     public String getPriceCurrencyCode() {
-        return null;
+        return "USD";
     }
 }

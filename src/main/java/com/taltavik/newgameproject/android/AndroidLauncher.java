@@ -3,6 +3,7 @@ package com.taltavik.newgameproject.android;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -28,7 +29,10 @@ public class AndroidLauncher extends AndroidApplication {
 		ExtensionManager.initStatic(this, ids, null);
 		platformUtilities = new PlatformUtilitiesAndroid(this);
 		RelativeLayout layout = new RelativeLayout(this);
-		layout.addView(initializeForView(new GameGDX(platformUtilities), new AndroidApplicationConfiguration()));
+		View gameView = initializeForView(new GameGDX(platformUtilities), new AndroidApplicationConfiguration());
+		// The view GameGDX redraws each frame through shareApp.
+		platformUtilities.saveObject(gameView);
+		layout.addView(gameView);
 		setContentView(layout);
 		ExtensionManager.layout = layout;
 		ExtensionManager.init();

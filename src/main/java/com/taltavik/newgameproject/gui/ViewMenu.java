@@ -2008,7 +2008,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
      * flag is cleared so a single press is handled once.
      */
     @Override
-    public void onTouchUp(int tx, int ty, int id)
+    public void onTouchUp(int id, int tx, int ty)
     {
         if (!touchDown)
         {
@@ -2265,7 +2265,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     }
 
     @Override
-    public void onTouchStart(int tx, int ty, int id)
+    public void onTouchStart(int id, int tx, int ty)
     {
     }
 
@@ -2274,7 +2274,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
      * that fire on press, such as purchases, boss rush and the ad.
      */
     @Override
-    public void onTouchDragged(int tx, int ty, int id)
+    public void onTouchDragged(int id, int tx, int ty)
     {
         PlayerProfile.handleRefillClick(tx, ty);
 
