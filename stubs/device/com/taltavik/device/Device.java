@@ -9,6 +9,8 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.taltavik.newgameproject.android.AndroidLauncher;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
@@ -44,6 +46,23 @@ public class Device {
 		for (int i = 0; i < n; i++) {
 			graphics.onDrawFrame(gl10);
 		}
+	}
+
+	/** Runs frames until done holds or the time is up (the game's own threads run meanwhile); says whether it holds. */
+	public boolean until(BooleanSupplier done, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			frames(1);
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** A finger down and up at (x, y) of the 800x480 screen, y from the top, one frame each. */
