@@ -75,12 +75,11 @@ public class Device {
 		frames(1);
 	}
 
-	/** A key pressed and released, one frame each; code is an android KeyEvent code. */
+	/** A key pressed and released, one frame each, through the Activity as a device delivers it; code is an android KeyEvent code. */
 	public void key(int code) {
-		View view = graphics.getView();
-		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		frames(1);
-		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		frames(1);
 	}
 

@@ -148,7 +148,7 @@ public class IapManager {
 				public void run() {
 					PurchaseResponse response = IAP.restore(productId);
 					int responseCode = response.responseCode;
-					if (response.purchase.productId.equals(productId)) {
+					if (response.purchase != null && response.purchase.productId.equals(productId)) {
 						if(ViewSubscription.isSubscriptionProduct(productId)){
 							ViewSubscription.onPurchaseComplete(productId);
 						}

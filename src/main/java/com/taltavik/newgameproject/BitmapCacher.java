@@ -1427,6 +1427,8 @@ public class BitmapCacher {
 			loadAdduSkin(skin);
 			loadBullianSkin(skin);
 		}
+		// The player's carrot overlay (Player, PetSeahorse, BullianPlayer) reads these.
+		loadCarrot();
 
 		Bitmap.resetStatics();
 	}

@@ -693,7 +693,8 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void unloadAssets() {
+    public void update() {
+        onBackPressed();
     }
 
     @Override
@@ -728,7 +729,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
      * the purchase character while the prompt is up, or advancing the open screen or the level.
      */
     @Override
-    public void update() {
+    public void unloadAssets() {
         if (isTerminating) {
             try {
                 MusicManager.releaseMusic();

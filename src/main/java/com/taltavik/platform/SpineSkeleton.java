@@ -11,6 +11,7 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonRenderer;
+import com.taltavik.ButtonExtractor;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -56,6 +57,8 @@ public class SpineSkeleton {
    * Draws the skeleton moved by -pos, the camera offset the other draw calls subtract.
    */
   public static void renderInternal(PolygonSpriteBatch batch, Skeleton skeleton, Point pos, boolean ignoreRenderState) {
+    // A drawn skeleton's bounding boxes become selectable buttons, as drawn bitmaps do.
+    ButtonExtractor.updateSkeleton(skeleton, false);
     if (pos.x == 0 && pos.y == 0) {
       renderer.draw(batch, skeleton);
       return;

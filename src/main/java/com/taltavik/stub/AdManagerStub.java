@@ -15,11 +15,12 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 public class AdManagerStub {
 
     /**
-     * Ads are suppressed while the game has ads disabled or blocked. The other methods ignore both
-     * flags.
+     * Ads are suppressed while the game has them blocked. Removed ads (Game.adsDisabled) stop only
+     * the interstitials, whose callers check that flag before asking; a rewarded video still shows.
+     * The other methods ignore both flags.
      */
     public static void showAd(String placement) {
-        if (!Game.adsDisabled && !Game.adsBlocked)
+        if (!Game.adsBlocked)
             AdManager.showAd(placement);
     }
 

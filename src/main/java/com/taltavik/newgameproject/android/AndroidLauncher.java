@@ -2,12 +2,16 @@ package com.taltavik.newgameproject.android;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.taltavik.newgameproject.android.ControllerSupport.ControllerManagerV2;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
@@ -15,6 +19,7 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 /* Starts the game: the libGDX activity that hosts GameGDX and hands the Activity lifecycle on to the extensions*/
 public class AndroidLauncher extends AndroidApplication {
 	public PlatformUtilitiesAndroid platformUtilities;
+	public HomeWatcher homeWatcher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +39,21 @@ public class AndroidLauncher extends AndroidApplication {
 		platformUtilities.saveObject(gameView);
 		layout.addView(gameView);
 		setContentView(layout);
+		// The game's views handle the back key themselves.
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
+		homeWatcher = new HomeWatcher(this);
+		homeWatcher.setListener(new OnHomePressedListener() {
+			@Override
+			public void onHomePressed() {
+				refreshGameView();
+			}
+
+			@Override
+			public void onRecentAppsPressed() {
+				refreshGameView();
+			}
+		});
+		homeWatcher.startWatchingSafely();
 		ExtensionManager.layout = layout;
 		ExtensionManager.init();
 	}
@@ -55,6 +75,16 @@ public class AndroidLauncher extends AndroidApplication {
 				GameGDX.instance.initStep = 3;
 			}
 		}, "exitApp").start();
+	}
+
+	/** The home and recent-apps keys reach the current view on the game's thread. */
+	public void refreshGameView() {
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				GameGDX.instance.refreshView();
+			}
+		});
 	}
 
 	@Override
@@ -111,11 +141,26 @@ public class AndroidLauncher extends AndroidApplication {
 		ExtensionManager.onNewIntent(intent);
 	}
 
+	/**
+	 * The back key goes to the extensions first. Keys of a TV remote or a gamepad go to the controller that maps
+	 * them to the game's actions; other keys go to the game's view.
+	 */
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			ExtensionManager.onBackKey(this);
 		}
-		return super.onKeyDown(keyCode, event);
+		if ((event.isFromSource(InputDevice.SOURCE_DPAD) || event.isFromSource(InputDevice.SOURCE_GAMEPAD)
+				|| event.isFromSource(InputDevice.SOURCE_JOYSTICK)) && event.getDevice() != null) {
+			ControllerManagerV2.getInstance();
+			ControllerManagerV2.selectController(event.getDevice().getName(), event.getSource());
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				ControllerManagerV2.currentController.keyPressed2(event.getKeyCode());
+			} else if (event.getAction() == KeyEvent.ACTION_UP) {
+				ControllerManagerV2.currentController.keyReleased2(event.getKeyCode());
+			}
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
 	}
 }

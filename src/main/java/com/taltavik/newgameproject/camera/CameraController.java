@@ -254,7 +254,7 @@ public class CameraController {
         if (nodesByName != null) {
             Iterator it = nodesByName.iterator2();
             while (it.hasNext()) {
-                if (nodesByName.get(it.next()) != null) ((CamNode) nodesByName.get(it.next())).dispose();
+                if (nodesByName.get(it.next()) != null) ((CamNode) nodesByName.get(it.current())).dispose();
             }
             nodesByName.clear();
         }

@@ -94,7 +94,7 @@ public class RemoteConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        values = newValues;
+        setValues(newValues);
         markReady(state);
     }
 
@@ -107,8 +107,17 @@ public class RemoteConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        values = stored;
+        setValues(stored);
         markReady(state);
+    }
+
+    /**
+     * The map stays the same object: Game keeps the one it got first (populateRemoteConfigValues)
+     * and reads later values through it.
+     */
+    public static synchronized void setValues(DictionaryKeyValue newValues) {
+        values.clear();
+        values.putAll(newValues);
     }
 
     public static void markReady(RemoteConfigState state) {

@@ -1,8 +1,10 @@
 package com.taltavik.riextensions.sdk;
 
+import com.taltavik.riextensions.cloudsync2.CloudSyncManager;
+
 /**
- * Game services of the platform (sign-in, leaderboards). Android here signs in through cloudsync2,
- * so this only records that it was set up.
+ * Game services of the platform (sign-in, leaderboards). Android signs in through cloudsync2, so
+ * setting the services up starts the cloud sync manager.
  */
 public class ServicesSdk {
     public boolean created;
@@ -14,5 +16,6 @@ public class ServicesSdk {
 
     public void initialize() {
         initialized = true;
+        CloudSyncManager.initialize();
     }
 }

@@ -27,7 +27,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class CharacterScreen extends ShopScreen implements GUIObjectEventListener {
     public TextureAtlas atlas;
     public SkeletonData skeletonData;
-    public Point position;
+    public Point position = new Point();
 
 
     //These are shared among instances of this class

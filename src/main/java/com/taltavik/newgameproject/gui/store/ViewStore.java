@@ -164,7 +164,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
             }
 
             // The menu background is used during a skin preview.
-            if (!Game.skinPreviewActive) {
+            if (!Game.storeOpenedDirectly) {
                 backgroundImage = new Bitmap("Images/GUI/storeScreen/background.png");
             } else {
                 backgroundImage = new Bitmap("Images/GUI/Menu/menubg.png");
@@ -336,7 +336,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
         }
         // By Java precedence this reads currentScreen == null, or neither fruit pack screen nor
         // preview. On the palette menu the counter is added even during a preview.
-        if (currentScreen == null || !(currentScreen instanceof FruitPackScreen) && !Game.skinPreviewActive) {
+        if (currentScreen == null || !(currentScreen instanceof FruitPackScreen) && !Game.storeOpenedDirectly) {
             ButtonSelector.addSelectable(fruitCounterButton, false);
         }
     }
@@ -374,7 +374,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
                     ViewMenu.facebookAnimation = null;
                 }
             }
-            if (Game.skinPreviewActive && currentScreen == characterScreen) {
+            if (Game.storeOpenedDirectly && currentScreen == characterScreen) {
                 if (classicSkinSelected) {
                     // Only the first selected skin in this chain moves: classic, yellow, princess,
                     // warrior, girl warrior, mummy, santa, facebook, pirate, zombie. The offset
@@ -428,7 +428,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
 
                     // All selection flags are cleared together with the preview flag. This also
                     // lifts the touch blocks in the handlers below.
-                    Game.skinPreviewActive = false;
+                    Game.storeOpenedDirectly = false;
                     classicSkinSelected = false;
                     mummySkinSelected = false;
                     warriorSkinSelected = false;
@@ -439,7 +439,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
                     pirateSkinSelected = false;
                     zombieSkinSelected = false;
 
-                    if (Game.startLevelAllowed) {
+                    if (Game.simplifiedMenu) {
                         startSelectedLevel();
                     } else {
                         pendingTransition = 509;
@@ -503,7 +503,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
         utilityScreen = new UtilityScreen(5, this);
 
         // With fruit packs disabled, fruitPackScreen stays null and only five palettes are built.
-        if (!Game.fruitPacksDisabled) {
+        if (!Game.fullGameUnlocked) {
             fruitPackScreen = new FruitPackScreen(6, this);
         }
         mainScreen = new CharacterScreen(-1, this);
@@ -575,12 +575,12 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
         utilityPalette.label = "utilities";
         fruitPackPalette.label = "fruitPacks";
 
-        if (Game.fruitPacksDisabled) {
+        if (Game.fullGameUnlocked) {
             paletteButtons = new GUIObjectAnimated[]{characterPalette, powerUpPalette, petsPalette, parachutePalette, utilityPalette};
         } else {
             paletteButtons = new GUIObjectAnimated[]{characterPalette, powerUpPalette, petsPalette, parachutePalette, utilityPalette, fruitPackPalette};
         }
-        // The array length follows Game.fruitPacksDisabled, and loops over paletteButtons must not
+        // The array length follows Game.fullGameUnlocked, and loops over paletteButtons must not
         // assume six entries.
         ShopScreen.spacePalettes(paletteButtons);
     }
@@ -683,10 +683,10 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
         }
         if (currentScreen != null) {
             currentScreen.render(batch);
-            if (Game.skinPreviewActive) {
-                // The skeleton drawn last appears in front: santa when Game.drawSantaOnTop is set,
+            if (Game.storeOpenedDirectly) {
+                // The skeleton drawn last appears in front: santa when Game.xmasEdition is set,
                 // classic otherwise.
-                if (Game.drawSantaOnTop) {
+                if (Game.xmasEdition) {
                     SpineSkeleton.render(batch, mummySkeleton.skeleton);
                     SpineSkeleton.render(batch, warriorSkeleton.skeleton);
                     SpineSkeleton.render(batch, yellowSkeleton.skeleton);
@@ -718,7 +718,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
         if (popup != null) {
             popup.draw(batch);
         }
-        if (!Game.skinPreviewActive) {
+        if (!Game.storeOpenedDirectly) {
             //draw fruit button inside store
             if (currentScreen != fruitPackScreen) {
                 if (currentScreen == null) {
@@ -727,7 +727,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
                     Bitmap.drawBitmap(batch, fruitPlusBarImage, (int) (612 - fruitPlusBarImage.getWidth() / 2), (int) ((33.6f) - fruitPlusBarImage.getHeight() / 2));
                     fruitCounterButton.draw(batch);
                 } else if (currentScreen != fruitPackScreen) {
-                    if (!Game.fruitPacksDisabled) {
+                    if (!Game.fullGameUnlocked) {
                         Bitmap.drawBitmap(batch, fruitPlusBarImage, (int) (612 - fruitPlusBarImage.getWidth() / 2), (int) ((33.6f) - fruitPlusBarImage.getHeight() / 2));
                         fruitCounterButton.draw(batch);
                     }
@@ -815,7 +815,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
             return;
         }
 
-        if (Game.skinPreviewActive && (classicSkinSelected || mummySkinSelected || warriorSkinSelected || yellowSkinSelected || santaSkinSelected || facebookSkinSelected || pirateSkinSelected || zombieSkinSelected || princessSkinSelected || girlWarriorSkinSelected)) {
+        if (Game.storeOpenedDirectly && (classicSkinSelected || mummySkinSelected || warriorSkinSelected || yellowSkinSelected || santaSkinSelected || facebookSkinSelected || pirateSkinSelected || zombieSkinSelected || princessSkinSelected || girlWarriorSkinSelected)) {
             return;
         }
         if (popup != null) {
@@ -846,7 +846,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
             return;
         }
 
-        if (Game.skinPreviewActive && (classicSkinSelected || mummySkinSelected || warriorSkinSelected || yellowSkinSelected || santaSkinSelected || facebookSkinSelected || pirateSkinSelected || zombieSkinSelected || princessSkinSelected || girlWarriorSkinSelected)) {
+        if (Game.storeOpenedDirectly && (classicSkinSelected || mummySkinSelected || warriorSkinSelected || yellowSkinSelected || santaSkinSelected || facebookSkinSelected || pirateSkinSelected || zombieSkinSelected || princessSkinSelected || girlWarriorSkinSelected)) {
             return;
         }
 
@@ -888,7 +888,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
             return;
         }
         // Input is ignored while a selected skin is previewing.
-        if (Game.skinPreviewActive && (classicSkinSelected || mummySkinSelected || warriorSkinSelected || yellowSkinSelected || santaSkinSelected || facebookSkinSelected||princessSkinSelected || girlWarriorSkinSelected)) {
+        if (Game.storeOpenedDirectly && (classicSkinSelected || mummySkinSelected || warriorSkinSelected || yellowSkinSelected || santaSkinSelected || facebookSkinSelected||princessSkinSelected || girlWarriorSkinSelected)) {
             return;
         }
         // Releasing the owning pointer frees the drag slot. A drag of more than 10 counts as a
