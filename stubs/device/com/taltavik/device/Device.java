@@ -9,12 +9,14 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.taltavik.newgameproject.android.AndroidLauncher;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -42,9 +44,11 @@ public class Device {
 		return controller.get();
 	}
 
+	/** Runs n frames; after each, the UI thread runs what was posted to it and its clock moves on by one frame. */
 	public void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			graphics.onDrawFrame(gl10);
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 		}
 	}
 

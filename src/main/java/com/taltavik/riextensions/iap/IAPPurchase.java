@@ -4,8 +4,10 @@ package com.taltavik.riextensions.iap;
  * A purchase the store reports: the product, its token (what consume needs) and its state.
  */
 public class IAPPurchase {
-    public static final int STATE_PENDING = 101;
-    public static final int STATE_PURCHASED = 102;
+    // The game reads 102 as a purchase to take back (Game.refreshIapCacheInBackground), like the
+    // cancelled response code; an owned purchase is 101 and a pending one 106, as their responses.
+    public static final int STATE_PURCHASED = 101;
+    public static final int STATE_PENDING = 106;
 
     public String productId;
     /** IAP.TYPE_INAPP or IAP.TYPE_SUBS. */
