@@ -5,6 +5,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.startup.InitializationProvider;
+
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.taltavik.newgameproject.android.AndroidLauncher;
@@ -33,6 +35,8 @@ public class Device {
 	public Device start() {
 		// The media player plays any music file as 1 s of silence, ready at once.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Android starts the manifest's content providers with the app; Robolectric leaves that to the test.
+		Robolectric.setupContentProvider(InitializationProvider.class);
 		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
 		graphics = (AndroidGraphics) controller.get().getGraphics();
 		graphics.setGL20(StandInGL.create(GL20.class));

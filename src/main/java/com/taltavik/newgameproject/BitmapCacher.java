@@ -1750,6 +1750,7 @@ public class BitmapCacher {
 		snowFlake = snowflakesImage;
 		collapsingPlatformFrames = Bitmap.splitIntoFrames(new Bitmap("/Images/GameObjects/Platforms/CollapsingPlatforms/static.png"), 0, 0, 1, 1);
 		playerDieHeadImage = new Bitmap("Images/GUI/playerDieScreen/head.png");
+		rotateAnimBitmap = playerDieHeadImage;
 		Bitmap.useAltPacker = true;
 		Bitmap.dynamicLoad = true;
 		
