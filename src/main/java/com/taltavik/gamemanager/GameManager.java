@@ -248,10 +248,9 @@ public class GameManager {
                 Debug.logLevel("Game.update:->currentView null", (short) 1);
             }
 
-            // Extension views, offers and debug items keep updating whatever the canvas state.
+            // Extension views and debug items keep updating whatever the canvas state. Offers are
+            // refreshed as paintGUI draws them, which needs a canvas.
             ExtensionGDX.update();
-
-            DynamicConfigClient.refreshActiveClients();
 
             Debug.updateDebug();
         } catch (Exception e) {

@@ -75,7 +75,6 @@ public class Constants {
     // Fruits for a watched rewarded ad (remote keys "fruit_from_ad" and "fruit").
     public static int watchAdFruitReward = 50;
     public static int VIDEO_REWARD_FRUITS = 50;
-    public static int fruitFromAd = 50;
     public static int fruitReward = 50;
     // Shared factors; PlayerProfile.useSingleFactors sets these base values, useDoubleFactors
     // doubles them.
@@ -101,16 +100,8 @@ public class Constants {
     public static int PLAYER_MAX_HP_SPECIAL = 7;
     public static int HEAL_AMOUNT_ALT = 7;
     public static int TRANSFORMED_MAX_HP = 7;
-    public static int PET_BULLIAN_HP = 5;
-    public static int petBullianHp = 5;
-    public static int HP_PET_BULLIAN = 5;
     public static int bullianHP = 5;
-    public static int BULLIAN_HP = 5;
     public static int J0 = 5;
-    public static int petSeahorseHp = 5;
-    public static int HP_PET_SEAHORSE = 5;
-    public static int SEAHORSE_HP = 5;
-    public static int SEA_HORSE_HP = 5;
     // Bosses; a boss rush adds 20 for every six steps. Remote keys hp_boss_*.
     public static int BOSS_URAKA_HP = 20;
     public static int BOSS_DARK_URAKA_HP = 20;
@@ -137,7 +128,6 @@ public class Constants {
     // ---------------------------------------------------------------------------------------------
     public static int startingLives = 3;
     public static int defaultLives = 3;
-    public static int playerLives = 3;
     // LevelInfo.initSequence starts a boss rush with one life.
     public static int bossRushLives = 1;
 
@@ -169,11 +159,9 @@ public class Constants {
     public static int magnetTime = 18;
     public static int MAGNET_TIME = 18;
     public static int magnetDuration = 18;
-    public static int maleGenieTime = 25;
     public static int MALE_GENIE_TIME = 25;
     public static int maleGenieDuration = 25;
     public static int maleCooldown = 25;
-    public static int femaleGenieTime = 25;
     public static int FEMALE_GENIE_TIME = 25;
     public static int femaleGenieDuration = 25;
     public static int femaleCooldown = 25;
@@ -204,7 +192,6 @@ public class Constants {
     // Frame row of the brick wall's frame animation.
     public static int WALL_BREAK_STATE = 0;
     public static boolean BULLIAN_WALK_ON_SPIKE = false;
-    public static boolean bullianWalkOnSpike = false;
     public static boolean bullianSpikeImmunity = false;
     public static boolean bullianWalkedOnSpike = false;
     public static boolean cutsceneDamageImmunity = true;

@@ -1448,17 +1448,17 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
     public static void loadStoredSettings() {
         // Each value defaults to its current setting, so missing keys change nothing. A
         // non-numeric stored value throws and skips every later setting.
-        Constants.petBullianHp = Integer.parseInt(Storage.getString("HP_PET_BULLIAN", "" + Constants.petBullianHp));
-        Constants.petSeahorseHp = Integer.parseInt(Storage.getString("HP_PET_SEAHORSE", "" + Constants.petSeahorseHp));
+        Constants.bullianHP = Integer.parseInt(Storage.getString("HP_PET_BULLIAN", "" + Constants.bullianHP));
+        Constants.J0 = Integer.parseInt(Storage.getString("HP_PET_SEAHORSE", "" + Constants.J0));
         HUDContainerGlide.maxGlide = Integer.parseInt(Storage.getString("MAX_GLIDING_TIME", "" + HUDContainerGlide.maxGlide));
         PlayerBackpack.loadFruitCount();
         Checkpoint.loadCheckpointSettings();
         Fruit.doubleFruitsMultiplier = Integer.parseInt(Storage.getString("addDoubleFruits", "1"));
         Constants.magnetTime = Integer.parseInt(Storage.getString("magnetTime", "" + Constants.magnetTime));
-        Constants.maleGenieTime = Integer.parseInt(Storage.getString("maleGenieTime", "" + Constants.maleGenieTime));
-        Constants.femaleGenieTime = Integer.parseInt(Storage.getString("femaleGenieTime", "" + Constants.femaleGenieTime));
+        Constants.maleCooldown = Integer.parseInt(Storage.getString("maleGenieTime", "" + Constants.maleCooldown));
+        Constants.femaleCooldown = Integer.parseInt(Storage.getString("femaleGenieTime", "" + Constants.femaleCooldown));
         Constants.playerHp = Integer.parseInt(Storage.getString("HP_PLAYER", "" + Constants.playerHp));
-        Constants.bullianWalkOnSpike = Boolean.parseBoolean(Storage.getString("bullian_walk_on_spike", "" + Constants.bullianWalkOnSpike));
+        Constants.bullianWalkedOnSpike = Boolean.parseBoolean(Storage.getString("bullian_walk_on_spike", "" + Constants.bullianWalkedOnSpike));
         PlayerBackpack.hasUnlimitedWeapons = Boolean.parseBoolean(Storage.getString("PLAYER_HAS_UNLIMITED_WEAPONS", "false"))
                 || Boolean.parseBoolean(Storage.getString("PLAYER_HAS_SUBSCRIBED_UNLIMITED_WEAPONS", "false"));
         ViewMenu.chestStartTime = Long.parseLong(Storage.getString("treasure_chest_start_time", "-999"));

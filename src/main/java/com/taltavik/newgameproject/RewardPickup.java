@@ -194,7 +194,7 @@ public class RewardPickup extends TreasureItem {
                 // The bullian refills HP only while a ride is active. Otherwise it requests
                 // transition 1 instead.
                 if (Player.isRideActive) {
-                    ViewGameplay.player.HP = Constants.BULLIAN_HP;
+                    ViewGameplay.player.HP = Constants.bullianHP;
                     SoundManager.playSound(Constants.SOUND_HEALTH_REFILL);
                 } else {
                     ViewGameplay.requestTransition(1);
@@ -207,7 +207,7 @@ public class RewardPickup extends TreasureItem {
                 // The sea horse refills HP only while a cutscene is active. Otherwise it requests
                 // transition 2.
                 if (Player.isCutsceneActive) {
-                    ViewGameplay.player.HP = Constants.SEA_HORSE_HP;
+                    ViewGameplay.player.HP = Constants.J0;
                     SoundManager.playSound(Constants.SOUND_HEALTH_REFILL);
                 } else {
                     ViewGameplay.requestTransition(2);

@@ -197,11 +197,11 @@ public class SwingObject extends GameObject {
     }
 
     public float getBoundsHeight() {
-        return animation.spineSkeleton.state.getCurrent(0).getTrackEnd();
+        return animation.spineSkeleton.state.getCurrent(0).getTrackTime();
     }
 
     public float getBoundsWidth() {
-        return animation.spineSkeleton.state.getCurrent(0).getTrackTime();
+        return animation.spineSkeleton.state.getCurrent(0).getAnimationEnd();
     }
 
     @Override

@@ -766,8 +766,8 @@ public class Player extends GameObject {
      */
     public static void loadSavedStats() {
         Constants.playerHp = Integer.parseInt(Game.getRemoteString("hp"));
-        Constants.playerLives = Integer.parseInt(Game.getRemoteString("lives"));
-        Constants.fruitFromAd = Integer.parseInt(Game.getRemoteString("fruit_from_ad"));
+        Constants.startingLives = Integer.parseInt(Game.getRemoteString("lives"));
+        Constants.watchAdFruitReward = Integer.parseInt(Game.getRemoteString("fruit_from_ad"));
         Constants.fruitReward = Integer.parseInt(RemoteConfigManager.getValue("fruit", "" + Constants.fruitReward));
         Constants.rateMeId = Integer.parseInt(Game.getRemoteString("rateMeID"));
     }

@@ -98,10 +98,10 @@ public class PlayerStateSwing extends PlayerStateMoveAbstract {
         PlayerState superState = super.update();
         if (superState != null) return superState;
 
-        // Animation time follows the swing's bone length, plus half the bone width when facing
-        // left.
-        float length = swingObject.getBoundsWidth();
-        float width = swingObject.getBoundsHeight();
+        // Animation time follows the swing's track time, plus half its animation length when
+        // facing left.
+        float length = swingObject.getBoundsHeight();
+        float width = swingObject.getBoundsWidth();
 
         if (Player.facingDirection == -1) {
             length += width / 2;

@@ -52,8 +52,8 @@ public class ViewSubscriptionTest {
 		// Billing reports it owned: the pack is active and saved, and the purchase is confirmed.
 		BillingClient.ownForTest("monthly_ja2");
 		device.tap(460, 240);
-		assertTrue(device.until(() -> Game.monthlyPackActive, 5000));
-		assertEquals("true", Storage.getString("monthly_pack_active", null));
+		assertTrue(device.until(() -> "true".equals(Storage.getString("monthly_pack_active", null)), 5000));
+		assertTrue(Game.monthlyPackActive);
 		ViewMenuTest.answerDialog(device, 0);
 
 		// A plan running out takes nothing back while another one is active; the last one takes back
