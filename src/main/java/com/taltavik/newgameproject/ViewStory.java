@@ -164,7 +164,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void update() {
+    public void unloadAssets() {
         // Music starts on the first call only.
         if (!musicStarted) {
             playStoryMusic();
@@ -210,7 +210,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void unloadAssets() {
+    public void update() {
 
     }
 

@@ -100,7 +100,7 @@ public class GameAdsTest {
 
 		// With ads removed, going to a level shows no interstitial though one is ready: the view changes at once.
 		assertTrue(until(() -> AdManagerStub.isAdAvailable("start"), 10000));
-		LevelInfo.setLevel(1, 1, 1);
+		LevelInfo.setLevel(1, 2, 1);
 		Game.changeViewWithAds(506);
 		assertTrue(GameManager.currentView instanceof ViewGameplay);
 		assertTrue(AdManagerStub.isAdAvailable("start"));

@@ -43,7 +43,7 @@ public class GameInterstitialTest {
 			return AdManagerStub.isAdAvailable("start") && System.currentTimeMillis() - ExtensionManager.appStartTime > 16000;
 		}, 25000));
 
-		LevelInfo.setLevel(1, 1, 1);
+		LevelInfo.setLevel(1, 2, 1);
 		Game.changeViewWithAds(506);
 		// The ad is up (the stand-in closes it on the UI thread's next turn): no view yet, "middle" cached next.
 		assertFalse(AdManagerStub.isAdAvailable("start"));
