@@ -435,7 +435,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
             }
         } else {
             pinchStartDistance = -1.0f;
-            CameraController.resumeUpdates();
+            CameraController.update();
         }
 
         // viewRect is refreshed after zooming so the next frame clamps against the current view

@@ -260,7 +260,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
 
             // -1 marks that no pinch baseline is set, so the next pinch starts fresh.
             pinchStartDistance = -1;
-            CameraController.pauseUpdates();
+            CameraController.update();
 
         }
 

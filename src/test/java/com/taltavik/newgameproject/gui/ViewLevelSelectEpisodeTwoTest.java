@@ -1,0 +1,144 @@
+package com.taltavik.newgameproject.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.billingclient.api.BillingClient;
+import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
+import com.taltavik.device.Device;
+import com.taltavik.gamemanager.DialogBoxView;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.PlayerBackpack;
+import com.taltavik.newgameproject.ViewEpisodeSelect;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.gui.store.ViewStore;
+import com.taltavik.newgameproject.screens.ScreenLoading;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Storage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Episode 2 ("Lost Jungle", 3000 fruits) from the menu: Play, Addu on the character screen, episode select (509; the
+ * episodes stand at x 160, 400, 640 on y 268), its level-select map (510). E2S1 is free, E2S2 costs 500.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
+public class ViewLevelSelectEpisodeTwoTest {
+
+	/** Taps a button of the dialog the current view shows, once it has faded in. */
+	static void answerDialog(Device device, int button) {
+		assertTrue(device.until(() -> GameManager.currentView.subViews.size() > 0, 5000));
+		DialogBoxView dialog = (DialogBoxView) GameManager.currentView.subViews.get(0);
+		device.frames(30);
+		device.tap(dialog.buttons[button].owner.centerX, dialog.buttons[button].owner.centerY);
+		assertTrue(device.until(() -> GameManager.currentView.subViews.size() == 0, 5000));
+	}
+
+	/** Menu, Play, Addu: he walks off to the episode select. */
+	static void reachEpisodeSelect(Device device) {
+		MenuViewsTest.readyMenu(device);
+		device.tap(400, 250);
+		assertTrue(device.until(() -> ViewStore.currentScreen != null && ViewStore.currentScreen == ViewStore.characterScreen, 10000));
+		device.frames(30);
+		device.tap(90, 260);
+		assertTrue(device.until(() -> GameManager.currentView instanceof ViewEpisodeSelect, 10000));
+		device.frames(30);
+	}
+
+	/** Taps the middle of a level's area on the level-select map (the map is drawn at zoom 1). */
+	static void tapArea(Device device, LevelSelectArea area, Point cameraOffset) {
+		device.tap((area.left + area.right) / 2 - cameraOffset.x, (area.top + area.bottom) / 2 - cameraOffset.y);
+	}
+
+	/** A finger down at (x1, y1), moved to (x2, y2) over n frames, then lifted. */
+	static void drag(Device device, float x1, float y1, float x2, float y2, int n) {
+		View view = device.graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		device.frames(1);
+		for (int i = 1; i <= n; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n, 0));
+			device.frames(1);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + n * 16 + 16, MotionEvent.ACTION_UP, x2, y2, 0));
+		device.frames(1);
+	}
+
+	static LevelSelectArea area(ArrayList areas, String name) {
+		for (int i = 0; i < areas.size(); i++) {
+			if (((LevelSelectArea) areas.get(i)).name.equals(name)) return (LevelSelectArea) areas.get(i);
+		}
+		throw new AssertionError("no area " + name);
+	}
+
+	@Test
+	public void episodeTwoIsBoughtWithFruitsAndItsFreeLevelStarts() {
+		BillingClient.ownForTest("weekly_ja2");
+		Device device = new Device().start();
+		assertTrue(device.until(() -> GameManager.currentView instanceof ViewMenu, 20000));
+		PlayerBackpack.addFruits(3500, true, false, "", "");
+		reachEpisodeSelect(device);
+
+		// Episode 2 is locked: a tap offers it for 3000 fruits, "Yes" spends them and stores it.
+		assertFalse(((ViewEpisodeSelect) GameManager.currentView).episodes[1].unlocked);
+		device.tap(400, 268);
+		answerDialog(device, 0);
+		assertEquals("true", Storage.getString("Episode_2", null));
+		assertEquals(500, PlayerBackpack.getFruitCount());
+		device.tap(400, 268);
+		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeTwo, 5000));
+		assertEquals(2, ViewEpisodeSelect.nextEpisodeId);
+		ViewLevelSelectEpisodeTwo select = (ViewLevelSelectEpisodeTwo) GameManager.currentView;
+		device.frames(30);
+
+		// The map scrolls with a drag.
+		float left = ViewLevelSelectEpisodeTwo.levelMap.cameraOffset.x;
+		drag(device, 700, 240, 300, 240, 10);
+		assertTrue(device.until(() -> ViewLevelSelectEpisodeTwo.levelMap.cameraOffset.x > left + 200, 3000));
+		drag(device, 300, 240, 700, 240, 10);
+		assertTrue(device.until(() -> ViewLevelSelectEpisodeTwo.levelMap.cameraOffset.x < left + 50, 3000));
+
+		// E2S2 is locked: its tap asks for 500 fruits; "No" leaves it locked and nothing starts.
+		LevelSelectArea s2 = area(ViewLevelSelectEpisodeTwo.levelAreas, "E2S2");
+		assertFalse(s2.locked);
+		tapArea(device, s2, ViewLevelSelectEpisodeTwo.levelMap.cameraOffset);
+		answerDialog(device, 1);
+		device.frames(30);
+		assertTrue(GameManager.currentView == select);
+		assertFalse(s2.locked);
+		assertNull(Storage.getString("E2S2", null));
+
+		// Back goes to the episode select; episode 2 stays bought.
+		GUIObject back = select.backButton;
+		device.tap(back.centerX, back.centerY);
+		assertTrue(device.until(() -> GameManager.currentView instanceof ViewEpisodeSelect, 5000));
+		assertTrue(((ViewEpisodeSelect) GameManager.currentView).episodes[1].unlocked);
+		device.frames(30);
+		device.tap(400, 268);
+		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeTwo, 5000));
+		device.frames(30);
+
+		// E2S1 is free: its tap loads ViewGameplay with the loading screen and the episode 2 map S1.
+		tapArea(device, area(ViewLevelSelectEpisodeTwo.levelAreas, "E2S1"), ViewLevelSelectEpisodeTwo.levelMap.cameraOffset);
+		assertTrue(device.until(() -> GameManager.currentView instanceof ViewGameplay, 5000));
+		assertTrue(ViewGameplay.currentScreen instanceof ScreenLoading);
+		assertEquals("maps/episodes/episode2/S1/S1.map", LevelInfo.getMapPath());
+		assertEquals("E2S1", Storage.getString("LatestUnlockedEpisode2", null));
+		assertTrue(device.until(() -> ViewGameplay.polygonMap != null && !(ViewGameplay.currentScreen instanceof ScreenLoading), 20000));
+		assertNotNull(ViewGameplay.player);
+	}
+}
