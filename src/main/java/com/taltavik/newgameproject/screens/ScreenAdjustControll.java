@@ -135,7 +135,7 @@ public class ScreenAdjustControll extends Screen
     }
 
     @Override
-    public void onPointerDown(int pointerID, int x, int y)
+    public void onPointerDrag(int pointerID, int x, int y)
     {
         PlayerInput.onTouchDragged(pointerID, x, y);
     }
@@ -146,7 +146,7 @@ public class ScreenAdjustControll extends Screen
      * PlayerInput in either case.
      */
     @Override
-    public void onPointerUp(int pointerID, int x, int y)
+    public void onPointerDown(int pointerID, int x, int y)
     {
         if (backButton.contains(x, y))
         {
@@ -162,7 +162,7 @@ public class ScreenAdjustControll extends Screen
     }
 
     @Override
-    public void onPointerDrag(int pointerID, int x, int y)
+    public void onPointerUp(int pointerID, int x, int y)
     {
         PlayerInput.onTouchUp(pointerID, x, y);
     }

@@ -266,7 +266,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                     screenX - (int) mainSkeleton.skeleton.getX(),
                     screenY - (int) mainSkeleton.skeleton.getY())) {
                 // This marks the slot as animating and starts its message box timer. The enlarged
-                // icon stays until the next drag clears boosterConsumed.
+                // icon stays until the release clears boosterConsumed.
                 slotStates[j] = j;
                 itemTimers[j].activate();
                 Game.playButtonFeedback();
@@ -648,11 +648,11 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     }
 
     @Override
-    public void onPointerDown(int pointerId, int x, int y) {
+    public void onPointerDrag(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onPointerUp(int pointerId, int x, int y) {
+    public void onPointerDown(int pointerId, int x, int y) {
         // Skip is checked before the intro guard, but onDismiss itself only acts once the idle
         // animation is playing.
         if (skipButton.contains(x, y)) {
@@ -699,13 +699,13 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     }
 
     @Override
-    public void onPointerDrag(int pointerId, int x, int y) {
+    public void onPointerUp(int pointerId, int x, int y) {
         if (skipButton.contains(x, y))
             return;
         if (mainSkeleton.animationIndex == currentInAnim)
             return;
-        // Purchase and selection happen on drag, using the box kind and index recorded by the
-        // preceding pointer-up.
+        // Purchase and selection happen on release, using the box kind and index recorded by the
+        // press.
         if ((goldenFruitSlotName + "Box").equals(selectedBoxKind)) {
 
             int selectedItem = selectedIndex - 1;
@@ -758,7 +758,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                 Game.showRewardedVideo(null, "watchAd_screenBooster_" + boosterIds[selectedItem], null);
             }
         }
-        // Any drag clears every enlarged tap highlight set by tryPickBoosterAt.
+        // Any release clears every enlarged tap highlight set by tryPickBoosterAt.
         for (int i = 0; i < boosterConsumed.length; ++i) {
             if (boosterConsumed[i])
                 boosterConsumed[i] = false;

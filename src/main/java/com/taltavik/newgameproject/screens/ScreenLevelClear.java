@@ -1628,6 +1628,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         }
 
 
+        BitmapCacher.loadLevelClearResources();
         if (Player.loopCelebration) {
             celebrationSkeleton = new SpineSkeleton(this, BitmapCacher.celebrationAtlas, BitmapCacher.celebrationSkeletonData);
             celebrationSkeleton.setAnimationLooped(Constants.CELEBRATION_LOOP_ANIM, true);
@@ -1689,7 +1690,6 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             rateButtons.add(GUIObject.createRegion(5, submitPoint.x, submitPoint.y, submitBitmap.getWidth(), submitBitmap.getHeight()));
         }
 
-        BitmapCacher.loadLevelClearResources();
         skeleton = new SpineSkeleton(this, BitmapCacher.levelClearPanelResources);
 
         collision = new SpineCollider(skeleton.skeleton);

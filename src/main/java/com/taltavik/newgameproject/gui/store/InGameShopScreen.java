@@ -295,11 +295,11 @@ public class InGameShopScreen extends Screen
 	public void initSkeletons()
 	{
 		BitmapCacher.loadStarsScreen();
-		this.healthSkeleton = new SpineSkeleton(this, BitmapCacher.lavaRisingAtlas, BitmapCacher.lavaRisingJson);
-		this.stonesSkeleton = new SpineSkeleton(this, BitmapCacher.lavaRisingAtlas, BitmapCacher.lavaRisingJson);
-		this.lifeSkeleton = new SpineSkeleton(this, BitmapCacher.lavaRisingAtlas, BitmapCacher.lavaRisingJson);
-		this.skinSkeleton = new SpineSkeleton(this, BitmapCacher.lavaRisingAtlas, BitmapCacher.lavaRisingJson);
-		this.quickPackSkeleton = new SpineSkeleton(this, BitmapCacher.lavaRisingAtlas, BitmapCacher.lavaRisingJson);
+		this.healthSkeleton = new SpineSkeleton(this, BitmapCacher.starsAtlas, BitmapCacher.starsSkeletonData);
+		this.stonesSkeleton = new SpineSkeleton(this, BitmapCacher.starsAtlas, BitmapCacher.starsSkeletonData);
+		this.lifeSkeleton = new SpineSkeleton(this, BitmapCacher.starsAtlas, BitmapCacher.starsSkeletonData);
+		this.skinSkeleton = new SpineSkeleton(this, BitmapCacher.starsAtlas, BitmapCacher.starsSkeletonData);
+		this.quickPackSkeleton = new SpineSkeleton(this, BitmapCacher.starsAtlas, BitmapCacher.starsSkeletonData);
 		this.healthSkeleton.skeleton.setPosition(this.healthPlank.getCenterX(), this.healthPlank.getCenterY());
 		this.stonesSkeleton.skeleton.setPosition(this.stonesPlank.getCenterX(), this.stonesPlank.getCenterY());
 		this.lifeSkeleton.skeleton.setPosition(this.lifePlank.getCenterX(), this.lifePlank.getCenterY());
