@@ -1052,9 +1052,10 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                                         // Java binds && tighter than ||, so the subscription test
                                         // is one term: ViewSubscription.isAnySubscriptionActive()
                                         // && ViewSubscription.isStoreItemId(...). The item is kept
-                                        // when any of the four terms holds; otherwise
-                                        // StoreHouse.applyItem runs for it.
-                                        if (StoreHouse.getItem((Integer) StoreHouse.itemIdsByProduct.get(product.id)).isPurchased()
+                                        // when any of the four terms holds (one never bought has
+                                        // nothing to take back); otherwise StoreHouse.applyItem
+                                        // takes it back.
+                                        if (!StoreHouse.getItem((Integer) StoreHouse.itemIdsByProduct.get(product.id)).isPurchased()
                                                 || Storage.getString("purchasedByDynamic_" + StoreHouse.itemIdsByProduct.get(product.id), "").equals("true")
                                                 || Storage.getString("purchasedBySubscription_" + StoreHouse.itemIdsByProduct.get(product.id), "").equals("true")
                                                 || ViewSubscription.isAnySubscriptionActive()

@@ -687,7 +687,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
             currentScreen.onPointerUp(mouseID, x, y);
             return;
         }
-        PlayerInput.onTouchUp(x, y, mouseID);
+        PlayerInput.onTouchUp(mouseID, x, y);
         if (Debug.topLevelEnabled && this.debugButton.contains(x, y))
             showBonusScreen();
     }
@@ -1685,7 +1685,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
             currentScreen.onPointerDrag(pointer, screenX, screenY);
             return;
         }
-        PlayerInput.onTouchDragged(screenX, screenY, pointer);
+        PlayerInput.onTouchDragged(pointer, screenX, screenY);
     }
 
     /**
@@ -1746,7 +1746,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
                     this.rightCooldown.start();
                 }
 
-                PlayerInput.onTouchDown(pointerX, pointerY, touchId);
+                PlayerInput.onTouchDown(touchId, pointerX, pointerY);
 
 
                 // The pause button also pauses music and saves the wallet before the pause screen

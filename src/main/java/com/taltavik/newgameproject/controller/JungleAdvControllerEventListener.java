@@ -1,7 +1,11 @@
 package com.taltavik.newgameproject.controller;
 
 /**
- * Hands the controller callbacks on to the game's input handlers: shoot is the fire button.
+ * Hands the controller callbacks on to the game's input handlers. The handlers are named after
+ * their pressed flags, not after the buttons: the jump button goes to onRightPressed (it sets the
+ * held flag gliding and swimming read, and makes the player jump), the shoot button to
+ * onLeftPressed (the tap the player acts on); the direction buttons, which set the slot flags
+ * themselves, go to onJumpPressed (right) and onFirePressed (left).
  */
 public abstract class JungleAdvControllerEventListener implements ControllerListener {
     public abstract void onLeftPressed();
@@ -22,41 +26,41 @@ public abstract class JungleAdvControllerEventListener implements ControllerList
 
     @Override
     public void leftPressed() {
-        onLeftPressed();
-    }
-
-    @Override
-    public void leftReleased() {
-        onLeftReleased();
-    }
-
-    @Override
-    public void rightPressed() {
-        onRightPressed();
-    }
-
-    @Override
-    public void rightReleased() {
-        onRightReleased();
-    }
-
-    @Override
-    public void jumpPressed() {
-        onJumpPressed();
-    }
-
-    @Override
-    public void jumpReleased() {
-        onJumpReleased();
-    }
-
-    @Override
-    public void shootPressed() {
         onFirePressed();
     }
 
     @Override
-    public void shootReleased() {
+    public void leftReleased() {
         onFireReleased();
+    }
+
+    @Override
+    public void rightPressed() {
+        onJumpPressed();
+    }
+
+    @Override
+    public void rightReleased() {
+        onJumpReleased();
+    }
+
+    @Override
+    public void jumpPressed() {
+        onRightPressed();
+    }
+
+    @Override
+    public void jumpReleased() {
+        onRightReleased();
+    }
+
+    @Override
+    public void shootPressed() {
+        onLeftPressed();
+    }
+
+    @Override
+    public void shootReleased() {
+        onLeftReleased();
     }
 }

@@ -1,0 +1,75 @@
+package com.taltavik.newgameproject.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.android.billingclient.api.BillingClient;
+import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
+import com.taltavik.device.Device;
+import com.taltavik.newgameproject.Checkpoint;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.ViewGameplayTest;
+import com.taltavik.newgameproject.screens.ScreenGameOver;
+import com.taltavik.newgameproject.screens.ScreenPause;
+import com.taltavik.newgameproject.screens.ScreenPlayerDie;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Level 1-1 has a pit at x 1500-1580 behind the checkpoint at 1300. A fall into it costs a life: with lives left the
+ * player starts again at the checkpoint, with none left the game is over. Back pauses and resumes play.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
+public class PlayerStateDieTest {
+
+	static void walkIntoThePit(Device device) {
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenPlayerDie, 10000));
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+	}
+
+	@Test
+	public void aFallCostsALifeAndRestartsAtTheCheckpointUntilNoneAreLeft() {
+		BillingClient.ownForTest("weekly_ja2");
+		Device device = new Device().start();
+		ViewGameplayTest.startLevelOne(device);
+		// A new player starts with the lives the game gives (the store takes back nothing never bought); two of
+		// them keep the run short.
+		assertEquals(PlayerProfile.getLives(), Player.lifeBuyCount);
+		assertTrue(Player.lifeBuyCount >= 2);
+		Player.lifeBuyCount = 2;
+
+		// Past the checkpoint and into the pit: one life goes, the die screen hands on to the retry, and the
+		// player stands again at the checkpoint.
+		walkIntoThePit(device);
+		assertEquals(1, Player.lifeBuyCount);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 10000));
+		Player player = ViewGameplay.player;
+		assertTrue(!(player.stateMachine.current instanceof PlayerStateDie));
+		assertTrue(Checkpoint.checkpointX > 1200 && Checkpoint.checkpointX < 1500);
+		assertEquals(Checkpoint.checkpointX, player.position.x, 1f);
+		assertEquals(400f, player.position.y, 1f);
+
+		// Back pauses: the player does not move while the pause screen is up; back again resumes.
+		device.back();
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenPause, 5000));
+		float x = player.position.x;
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		device.frames(30);
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(x, player.position.x, 0f);
+		device.back();
+		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
+
+		// The last life: the next fall ends the game.
+		walkIntoThePit(device);
+		assertEquals(0, Player.lifeBuyCount);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenGameOver, 10000));
+	}
+}
