@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
@@ -83,6 +86,14 @@ public class ViewGameplayTest {
 		assertEquals(120f, ViewGameplay.player.position.x, 1f);
 		assertEquals(0, PlayerBackpack.totalCollectedFruits);
 		int wallet = PlayerBackpack.getFruitCount();
+
+		// A finger held on the on-screen right arrow (240,440) walks the player right.
+		View view = device.graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 440, 0));
+		assertTrue(device.until(() -> ViewGameplay.player.position.x > 150, 5000));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 240, 440, 0));
+		device.frames(1);
 
 		// Walking right takes the three bananas on the way, into the level tally and the wallet.
 		walkRightTo(device, 420);
