@@ -95,6 +95,15 @@ public class ViewGameplayTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 240, 440, 0));
 		device.frames(1);
 
+		// The shoot key (down) throws a stone.
+		keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
+		keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
+		boolean thrown = false;
+		for (int i = 0; i < ViewGameplay.gameMap.gameObjects.size(); i++) {
+			thrown |= ViewGameplay.gameMap.gameObjects.get(i) instanceof ThrowableObject;
+		}
+		assertTrue(thrown);
+
 		// Walking right takes the three bananas on the way, into the level tally and the wallet.
 		walkRightTo(device, 420);
 		assertEquals(3, PlayerBackpack.totalCollectedFruits);

@@ -381,7 +381,10 @@ public class Player extends GameObject {
      * press is the tap the player subclass acts on (stopStateTicks), a right press asks for a jump.
      */
     public void onLeftInput() {
-        stopStateTicks();
+        PlayerStateManager stateMachine = this.stateMachine;
+        if (stateMachine != null) {
+            stateMachine.handleInput();
+        }
     }
 
     public void onRightInput() {
