@@ -4670,8 +4670,12 @@ public class BitmapCacher {
 		loadSwing();
 	}
 
+	/**
+	 * The enemies both uraka bosses spawn as minions (EnemySpawner's ladybug, snail, grit and
+	 * shockwave). It must not reload the uraka skeleton: that would replace the DarkUraka one.
+	 */
 	public static void loadUrakaCommon() {
-		loadUraka();
+		loadCommonEnemies();
 	}
 
 	public static void loadWatchAdSkeleton() {

@@ -76,6 +76,7 @@ public class ObjectSpawner2 extends GameObject {
         bottom = y + bbox[3];
         top = y + bbox[1];
 
+        this.attributes = attributes;
         parseObjectList((String) attributes.get("objects"));
 
         if (attributes.containsKey("spawnInterval"))

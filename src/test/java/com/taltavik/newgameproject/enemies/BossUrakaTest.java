@@ -1,0 +1,111 @@
+package com.taltavik.newgameproject.enemies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.android.billingclient.api.BillingClient;
+import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
+import com.taltavik.device.Device;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.ViewEpisodeSelect;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.ViewGameplayTest;
+import com.taltavik.newgameproject.gui.MenuViewsTest;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.player.PlayerStateDance;
+import com.taltavik.newgameproject.player.PlayerStateLand;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2;
+import com.taltavik.newgameproject.screens.ScreenLevelClear;
+import com.taltavik.platform.Storage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The first boss of episode 1, Uraka (level 1-6, map W1L6P1: the player starts at x 120, Uraka stands at 560, an
+ * object spawner drops ladybugs and snails). Its HP comes from the remote key hp_boss_uraka (20 by default); its
+ * bar drops with every stone; walking into it costs the player a life point; at 0 HP it dies, turns into a baby, the
+ * player dances and the level is cleared, unlocking world 2.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
+public class BossUrakaTest {
+
+	static BossUraka findUraka() {
+		for (int i = 0; i < ViewGameplay.gameMap.gameObjects.size(); i++) {
+			if (ViewGameplay.gameMap.gameObjects.get(i) instanceof BossUraka) return (BossUraka) ViewGameplay.gameMap.gameObjects.get(i);
+		}
+		return null;
+	}
+
+	/**
+	 * The player faces the boss (a short press toward it, a few steps when it is out of a stone's reach) and presses
+	 * the shoot key (down), until the boss's HP is 0 or a minute is up. Each stone that lands is checked against the
+	 * health bar.
+	 */
+	static void stoneUntilDown(Device device, Enemy boss) {
+		long end = System.currentTimeMillis() + 60000;
+		while (boss.HP > 0 && System.currentTimeMillis() < end) {
+			float distance = boss.position.x - ViewGameplay.player.position.x;
+			int toward = distance > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
+			ViewGameplayTest.keyDown(device, toward);
+			device.frames(Math.abs(distance) > 200 ? 10 : 0);
+			ViewGameplayTest.keyUp(device, toward);
+			int hp = boss.HP;
+			ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
+			ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
+			if (device.until(() -> boss.HP < hp, 700) && boss.HP > 0) {
+				device.frames(1);
+				assertEquals((float) boss.HP / boss.maxHP, HUDManager.bossHealthBar.scale, 0.001f);
+			}
+		}
+	}
+
+	@Test
+	public void urakaTakesStonesUntilItDiesAndTheLevelIsCleared() {
+		BillingClient.ownForTest("weekly_ja2");
+		Device device = new Device().start();
+		MenuViewsTest.readyMenu(device);
+		// The episode-1 level select has no area for 1-6 yet: the level is set as the level select sets it.
+		ViewEpisodeSelect.nextEpisodeId = 1;
+		LevelInfo.setLevel(1, 6, 1);
+		Game.changeViewWithAds(506);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenBoosterV2, 30000));
+		ScreenBoosterV2 booster = (ScreenBoosterV2) ViewGameplay.currentScreen;
+		assertTrue(device.until(() -> booster.mainSkeleton.animationIndex == booster.currentIdleAnim, 5000));
+		device.tap(400, 432);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
+		assertTrue(device.until(() -> !(ViewGameplay.player.stateMachine.current instanceof PlayerStateLand), 5000));
+		device.frames(100);
+		assertEquals("URAKA BOSS", LevelInfo.getLevelName());
+		assertTrue(LevelInfo.isBoss());
+
+		BossUraka uraka = findUraka();
+		assertNotNull(uraka);
+		assertEquals(Integer.parseInt(Game.getRemoteString("hp_boss_uraka")), uraka.maxHP);
+		assertEquals(uraka.maxHP, uraka.HP);
+		assertTrue(device.until(() -> HUDManager.bossHealthBar != null, 5000));
+
+		// Walking into the boss hurts the player.
+		int playerHp = ViewGameplay.player.HP;
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(device.until(() -> ViewGameplay.player.HP < playerHp, 10000));
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+
+		// The shoot key throws stones: each one that lands takes HP and shrinks the bar.
+		stoneUntilDown(device, uraka);
+		assertEquals(0, uraka.HP);
+		assertEquals(BossUraka.Mode.DIE, uraka.mode);
+		assertTrue(device.until(() -> uraka.mode == BossUraka.Mode.BABY, 5000));
+		assertTrue(device.until(() -> ViewGameplay.player.stateMachine.current instanceof PlayerStateDance, 10000));
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenLevelClear, 10000));
+		assertEquals("W2L1P1", Storage.getString("LatestUnlocked", null));
+	}
+}

@@ -1,0 +1,78 @@
+package com.taltavik.newgameproject.enemies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.android.billingclient.api.BillingClient;
+import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
+import com.taltavik.device.Device;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.ViewEpisodeSelect;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.ViewGameplayTest;
+import com.taltavik.newgameproject.gui.MenuViewsTest;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.player.PlayerStateDance;
+import com.taltavik.newgameproject.player.PlayerStateLand;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2;
+import com.taltavik.newgameproject.screens.ScreenLevelClear;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Episode 2's last level, S9P2 (the player at x 120, DarkUraka at 560): the DarkUraka boss with its own skeleton (the
+ * loader's common uraka group must not replace it), HP from hp_boss_dark_uraka; it charges and rises onto the player,
+ * who loses HP; stones take it to 0, it dies and the level is cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
+public class DarkOneBossTest {
+
+	@Test
+	public void darkUrakaHurtsThePlayerAndIsBeatenWithStones() {
+		BillingClient.ownForTest("weekly_ja2");
+		Device device = new Device().start();
+		MenuViewsTest.readyMenu(device);
+		// The episode-2 level select has no area for S9P2 yet: the level is set as the level select sets it.
+		ViewEpisodeSelect.nextEpisodeId = 2;
+		LevelInfo.setLevelByNumber(9, 2, 2, null);
+		Game.changeViewWithAds(506);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenBoosterV2, 30000));
+		ScreenBoosterV2 booster = (ScreenBoosterV2) ViewGameplay.currentScreen;
+		assertTrue(device.until(() -> booster.mainSkeleton.animationIndex == booster.currentIdleAnim, 5000));
+		device.tap(400, 432);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
+		assertTrue(device.until(() -> !(ViewGameplay.player.stateMachine.current instanceof PlayerStateLand), 5000));
+		device.frames(100);
+		assertEquals("DarkUraka BOSS", LevelInfo.getLevelName());
+		assertTrue(LevelInfo.isBoss());
+
+		DarkOneBoss boss = null;
+		for (int i = 0; i < ViewGameplay.gameMap.gameObjects.size(); i++) {
+			if (ViewGameplay.gameMap.gameObjects.get(i) instanceof DarkOneBoss) boss = (DarkOneBoss) ViewGameplay.gameMap.gameObjects.get(i);
+		}
+		assertNotNull(boss);
+		DarkOneBoss dark = boss;
+		assertEquals(Integer.parseInt(Game.getRemoteString("hp_boss_dark_uraka")), dark.maxHP);
+		// Its own skeleton: only DarkUraka's has the throw and recover animations its charge and death play.
+		assertNotNull(dark.animation.spineSkeleton.skeleton.getData().findAnimation("throw"));
+
+		// Standing still, the player is reached by the boss's attacks (a slap, a rise onto the player, a charge).
+		int playerHp = ViewGameplay.player.HP;
+		assertTrue(device.until(() -> ViewGameplay.player.HP < playerHp, 20000));
+
+		BossUrakaTest.stoneUntilDown(device, dark);
+		assertEquals(0, dark.HP);
+		device.frames(1);
+		assertEquals(0f, HUDManager.bossHealthBar.scale, 0f);
+		assertTrue(device.until(() -> ViewGameplay.player.stateMachine.current instanceof PlayerStateDance, 10000));
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenLevelClear, 10000));
+	}
+}
