@@ -14,10 +14,7 @@ import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.enemies.EnemyLadybug;
-import com.taltavik.newgameproject.gui.MenuViewsTest;
-import com.taltavik.newgameproject.gui.ViewLevelSelectEpisodeOne;
-import com.taltavik.newgameproject.gui.store.ViewStore;
-import com.taltavik.newgameproject.screens.ScreenBoosterV2;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.screens.ScreenLoading;
 import com.taltavik.platform.Storage;
@@ -38,23 +35,7 @@ public class ViewGameplayTest {
 
 	/** Menu, Play, Addu, episode 1, level 1, story skipped, booster screen skipped: level 1-1 is being played. */
 	public static void startLevelOne(Device device) {
-		MenuViewsTest.readyMenu(device);
-		device.tap(400, 250);
-		assertTrue(device.until(() -> ViewStore.currentScreen != null && ViewStore.currentScreen == ViewStore.characterScreen, 10000));
-		device.frames(30);
-		device.tap(90, 260);
-		assertTrue(device.until(() -> GameManager.currentView instanceof ViewEpisodeSelect, 10000));
-		device.frames(30);
-		device.tap(160, 268);
-		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeOne, 10000));
-		device.frames(30);
-		device.tap(220, 260);
-		assertTrue(device.until(() -> GameManager.currentView instanceof ViewStory, 10000));
-		device.tap(80, 408);
-		assertTrue(device.until(() -> GameManager.currentView instanceof ViewGameplay, 10000));
-		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenBoosterV2, 30000));
-		ScreenBoosterV2 booster = (ScreenBoosterV2) ViewGameplay.currentScreen;
-		assertTrue(device.until(() -> booster.mainSkeleton.animationIndex == booster.currentIdleAnim, 5000));
+		ScreenBoosterV2Test.openBoosterScreen(device);
 		device.tap(400, 432);
 		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
 	}

@@ -49,13 +49,13 @@ public class ViewLevelSelectEpisodeThreeTest {
 		LevelSelectArea l2 = ViewLevelSelectEpisodeTwoTest.area(ViewLevelSelectEpisodeThree.levelAreas, "E3L2");
 		assertFalse(l2.locked);
 		ViewLevelSelectEpisodeTwoTest.tapArea(device, l2, ViewLevelSelectEpisodeThree.levelMap.cameraOffset);
-		ViewLevelSelectEpisodeTwoTest.answerDialog(device, 0);
+		ViewMenuTest.answerDialog(device, 0);
 		assertTrue(l2.locked);
 		assertEquals(100, PlayerBackpack.getFruitCount());
 		assertEquals("DONE", Storage.getString("E3L2", null));
 		assertEquals("E3L2", Storage.getString("LatestUnlockedEpisode3", null));
 		assertTrue(GameManager.currentView instanceof ViewLevelSelectEpisodeThree);
-		ViewLevelSelectEpisodeTwoTest.answerDialog(device, 0);
+		ViewMenuTest.answerDialog(device, 0);
 
 		// L1 is free: its tap loads ViewGameplay with the loading screen and the episode 3 map L1.
 		ViewLevelSelectEpisodeTwoTest.tapArea(device, ViewLevelSelectEpisodeTwoTest.area(ViewLevelSelectEpisodeThree.levelAreas, "E3L1"),

@@ -13,7 +13,6 @@ import android.view.View;
 import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
-import com.taltavik.gamemanager.DialogBoxView;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -38,15 +37,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
 public class ViewLevelSelectEpisodeTwoTest {
-
-	/** Taps a button of the dialog the current view shows, once it has faded in. */
-	static void answerDialog(Device device, int button) {
-		assertTrue(device.until(() -> GameManager.currentView.subViews.size() > 0, 5000));
-		DialogBoxView dialog = (DialogBoxView) GameManager.currentView.subViews.get(0);
-		device.frames(30);
-		device.tap(dialog.buttons[button].owner.centerX, dialog.buttons[button].owner.centerY);
-		assertTrue(device.until(() -> GameManager.currentView.subViews.size() == 0, 5000));
-	}
 
 	/** Menu, Play, Addu: he walks off to the episode select. */
 	static void reachEpisodeSelect(Device device) {
@@ -96,7 +86,7 @@ public class ViewLevelSelectEpisodeTwoTest {
 		// Episode 2 is locked: a tap offers it for 3000 fruits, "Yes" spends them and stores it.
 		assertFalse(((ViewEpisodeSelect) GameManager.currentView).episodes[1].unlocked);
 		device.tap(400, 268);
-		answerDialog(device, 0);
+		ViewMenuTest.answerDialog(device, 0);
 		assertEquals("true", Storage.getString("Episode_2", null));
 		assertEquals(500, PlayerBackpack.getFruitCount());
 		device.tap(400, 268);
@@ -116,7 +106,7 @@ public class ViewLevelSelectEpisodeTwoTest {
 		LevelSelectArea s2 = area(ViewLevelSelectEpisodeTwo.levelAreas, "E2S2");
 		assertFalse(s2.locked);
 		tapArea(device, s2, ViewLevelSelectEpisodeTwo.levelMap.cameraOffset);
-		answerDialog(device, 1);
+		ViewMenuTest.answerDialog(device, 1);
 		device.frames(30);
 		assertTrue(GameManager.currentView == select);
 		assertFalse(s2.locked);
