@@ -284,7 +284,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     }
 
     /**
-     * Only drops references and releases nothing; deallocateStatic does the releasing.
+     * Only drops references and releases nothing; prepare does the releasing.
      * levelStartScreen, extraScreen, boosterScreen, noInternetScreen and instance are left as
      * they are. transitionTimer is recreated, not nulled, so updateGameplay can still tick it.
      */
@@ -492,7 +492,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
      * Each resource is released and then nulled, so a second call does nothing. The instance's
      * screens and buttons go through update2 before the instance is dropped.
      */
-    public static void deallocateStatic() {
+    public static void prepare() {
         if (gameMap != null) {
             gameMap.dispose();
         }

@@ -3,6 +3,7 @@ package com.taltavik.newgameproject.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,9 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.ViewGameplayTest;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2;
+import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.gui.store.ViewStore;
 import com.taltavik.newgameproject.screens.ScreenLoading;
 import com.taltavik.platform.ArrayList;
@@ -129,6 +133,22 @@ public class ViewLevelSelectEpisodeTwoTest {
 		assertEquals("maps/episodes/episode2/S1/S1.map", LevelInfo.getMapPath());
 		assertEquals("E2S1", Storage.getString("LatestUnlockedEpisode2", null));
 		assertTrue(device.until(() -> ViewGameplay.polygonMap != null && !(ViewGameplay.currentScreen instanceof ScreenLoading), 20000));
+		assertNotNull(ViewGameplay.player);
+
+		// S1's door ends the level; leaving the level-clear screen loads S2 in a fresh map, with a player in it.
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenBoosterV2, 10000));
+		Object s1 = ViewGameplay.gameMap;
+		ScreenBoosterV2 booster = (ScreenBoosterV2) ViewGameplay.currentScreen;
+		assertTrue(device.until(() -> booster.mainSkeleton.animationIndex == booster.currentIdleAnim, 5000));
+		device.tap(400, 432);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
+		ViewGameplayTest.walkRightTo(device, 2400);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenLevelClear, 10000));
+		device.frames(200);
+		device.back();
+		assertTrue(device.until(() -> "maps/episodes/episode2/S2/S2.map".equals(LevelInfo.getMapPath())
+				&& ViewGameplay.currentScreen instanceof ScreenBoosterV2, 20000));
+		assertNotSame(s1, ViewGameplay.gameMap);
 		assertNotNull(ViewGameplay.player);
 	}
 }
