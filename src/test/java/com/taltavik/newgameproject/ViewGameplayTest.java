@@ -36,8 +36,7 @@ public class ViewGameplayTest {
 	/** Menu, Play, Addu, episode 1, level 1, story skipped, booster screen skipped: level 1-1 is being played. */
 	public static void startLevelOne(Device device) {
 		ScreenBoosterV2Test.openBoosterScreen(device);
-		device.tap(400, 432);
-		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
+		ScreenBoosterV2Test.skipBoosterScreen(device);
 	}
 
 	public static void keyDown(Device device, int code) {

@@ -8,9 +8,7 @@ import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.gamemanager.GameManager;
-import com.taltavik.newgameproject.gui.ViewLevelSelectEpisodeOne;
-import com.taltavik.newgameproject.gui.MenuViewsTest;
-import com.taltavik.newgameproject.gui.store.ViewStore;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenLoading;
 import com.taltavik.platform.Storage;
 
@@ -27,16 +25,8 @@ public class ViewStoryTest {
 	public void aNewPlayerSeesTheFirstStoryBeforeLevelOneAndCanSkipItIntoTheLevel() {
 		BillingClient.ownForTest("weekly_ja2");
 		Device device = new Device().start();
-		MenuViewsTest.readyMenu(device);
-
 		// Play, pick a character, episode 1, level 1-1.
-		device.tap(400, 250);
-		assertTrue(device.until(() -> GameManager.currentView instanceof ViewStore, 10000));
-		device.tap(90, 260);
-		assertTrue(device.until(() -> GameManager.currentView instanceof ViewEpisodeSelect, 10000));
-		device.tap(160, 268);
-		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeOne, 10000));
-		device.tap(220, 260);
+		ScreenBoosterV2Test.tapLevelOne(device);
 
 		// json/storyPlacement.json places story1 at 1-1-1: its scenes play instead of the level.
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewStory, 10000));

@@ -19,7 +19,7 @@ import com.taltavik.newgameproject.gui.MenuViewsTest;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PlayerStateDance;
 import com.taltavik.newgameproject.player.PlayerStateLand;
-import com.taltavik.newgameproject.screens.ScreenBoosterV2;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.platform.Storage;
 
@@ -77,11 +77,7 @@ public class BossUrakaTest {
 		ViewEpisodeSelect.nextEpisodeId = 1;
 		LevelInfo.setLevel(1, 6, 1);
 		Game.changeViewWithAds(506);
-		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenBoosterV2, 30000));
-		ScreenBoosterV2 booster = (ScreenBoosterV2) ViewGameplay.currentScreen;
-		assertTrue(device.until(() -> booster.mainSkeleton.animationIndex == booster.currentIdleAnim, 5000));
-		device.tap(400, 432);
-		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
+		ScreenBoosterV2Test.skipBoosterScreen(device);
 		assertTrue(device.until(() -> !(ViewGameplay.player.stateMachine.current instanceof PlayerStateLand), 5000));
 		device.frames(100);
 		assertEquals("URAKA BOSS", LevelInfo.getLevelName());

@@ -18,7 +18,7 @@ import com.taltavik.newgameproject.gui.MenuViewsTest;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PlayerStateDance;
 import com.taltavik.newgameproject.player.PlayerStateLand;
-import com.taltavik.newgameproject.screens.ScreenBoosterV2;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 
 import org.junit.Test;
@@ -44,11 +44,7 @@ public class DarkOneBossTest {
 		ViewEpisodeSelect.nextEpisodeId = 2;
 		LevelInfo.setLevelByNumber(9, 2, 2, null);
 		Game.changeViewWithAds(506);
-		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenBoosterV2, 30000));
-		ScreenBoosterV2 booster = (ScreenBoosterV2) ViewGameplay.currentScreen;
-		assertTrue(device.until(() -> booster.mainSkeleton.animationIndex == booster.currentIdleAnim, 5000));
-		device.tap(400, 432);
-		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
+		ScreenBoosterV2Test.skipBoosterScreen(device);
 		assertTrue(device.until(() -> !(ViewGameplay.player.stateMachine.current instanceof PlayerStateLand), 5000));
 		device.frames(100);
 		assertEquals("DarkUraka BOSS", LevelInfo.getLevelName());

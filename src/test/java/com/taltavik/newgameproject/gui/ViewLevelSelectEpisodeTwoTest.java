@@ -23,6 +23,7 @@ import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
 import com.taltavik.newgameproject.screens.ScreenBoosterV2;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.gui.store.ViewStore;
 import com.taltavik.newgameproject.screens.ScreenLoading;
@@ -136,12 +137,8 @@ public class ViewLevelSelectEpisodeTwoTest {
 		assertNotNull(ViewGameplay.player);
 
 		// S1's door ends the level; leaving the level-clear screen loads S2 in a fresh map, with a player in it.
-		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenBoosterV2, 10000));
 		Object s1 = ViewGameplay.gameMap;
-		ScreenBoosterV2 booster = (ScreenBoosterV2) ViewGameplay.currentScreen;
-		assertTrue(device.until(() -> booster.mainSkeleton.animationIndex == booster.currentIdleAnim, 5000));
-		device.tap(400, 432);
-		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
+		ScreenBoosterV2Test.skipBoosterScreen(device);
 		ViewGameplayTest.walkRightTo(device, 2400);
 		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenLevelClear, 10000));
 		device.frames(200);

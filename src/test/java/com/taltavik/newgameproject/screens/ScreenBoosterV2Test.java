@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
 public class ScreenBoosterV2Test {
 
-	/** Menu, play, first character, episode 1, level 1-1, story skipped: the level loads and the booster screen opens on its own. */
-	public static ScreenBoosterV2 openBoosterScreen(Device device) {
+	/** Menu, play, first character, episode 1, level 1-1 tapped in the level select. */
+	public static void tapLevelOne(Device device) {
 		MenuViewsTest.readyMenu(device);
 		device.tap(400, 250);
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewStore, 10000));
@@ -36,13 +36,30 @@ public class ScreenBoosterV2Test {
 		device.tap(160, 268);
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeOne, 10000));
 		device.tap(220, 260);
+	}
+
+	/** Level 1-1 tapped, story skipped: the level loads and the booster screen opens on its own. */
+	public static ScreenBoosterV2 openBoosterScreen(Device device) {
+		tapLevelOne(device);
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewStory, 10000));
 		device.tap(80, 408);
+		return waitForBoosterScreen(device);
+	}
+
+	/** The booster screen a level opens as it starts, once its boxes take taps. */
+	public static ScreenBoosterV2 waitForBoosterScreen(Device device) {
 		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenBoosterV2, 30000));
 		ScreenBoosterV2 booster = (ScreenBoosterV2) ViewGameplay.currentScreen;
 		// Boxes take taps once the intro has played.
 		assertTrue(device.until(() -> booster.mainSkeleton.animationIndex == booster.currentIdleAnim, 5000));
 		return booster;
+	}
+
+	/** The booster screen skipped: play starts with no booster. */
+	public static void skipBoosterScreen(Device device) {
+		waitForBoosterScreen(device);
+		device.tap(400, 432);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
 	}
 
 	@Test
