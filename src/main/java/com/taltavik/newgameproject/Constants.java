@@ -364,8 +364,8 @@ public class Constants {
     // DarkOneBoss
     public static int R8 = PlatformService.hashString("idle");
     public static int H8 = PlatformService.hashString("recover");
-    public static int O8 = PlatformService.hashString("rotate");
-    public static int T8 = PlatformService.hashString("throw");
+    public static int O8 = PlatformService.hashString("rotate_start");
+    public static int T8 = PlatformService.hashString("to_idle");
     public static int P8 = PlatformService.hashString("walk");
     // DecorationBirds
     public static int BIRDS_ANIM = PlatformService.hashString("birds");

@@ -57,8 +57,8 @@ public class DarkOneBossTest {
 		assertNotNull(boss);
 		DarkOneBoss dark = boss;
 		assertEquals(Integer.parseInt(Game.getRemoteString("hp_boss_dark_uraka")), dark.maxHP);
-		// Its own skeleton: only DarkUraka's has the throw and recover animations its charge and death play.
-		assertNotNull(dark.animation.spineSkeleton.skeleton.getData().findAnimation("throw"));
+		// Its own skeleton: only DarkUraka's has the recover animation its death plays.
+		assertNotNull(dark.animation.spineSkeleton.skeleton.getData().findAnimation("recover"));
 
 		// Standing still, the player is reached by the boss's attacks (a slap, a rise onto the player, a charge).
 		int playerHp = ViewGameplay.player.HP;
