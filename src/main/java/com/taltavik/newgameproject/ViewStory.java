@@ -447,9 +447,10 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
             while (iterator.hasNext())
             {
-                if(sounds.get((String) iterator.next()) != null)
+                String soundPath = (String) iterator.next();
+                if(sounds.get(soundPath) != null)
                 {
-                    sounds.get((String) iterator.next()).dispose();
+                    sounds.get(soundPath).dispose();
                 }
             }
             sounds.clear();

@@ -47,12 +47,11 @@ public class BossUrakaTest {
 
 	/**
 	 * The player faces the boss (a short press toward it, a few steps when it is out of a stone's reach) and presses
-	 * the shoot key (down), until the boss's HP is 0 or a minute is up. Each stone that lands is checked against the
-	 * health bar.
+	 * the shoot key (down), until the boss's HP is 0 or 200 stones are thrown. Each stone that lands is checked against
+	 * the health bar.
 	 */
 	static void stoneUntilDown(Device device, Enemy boss) {
-		long end = System.currentTimeMillis() + 60000;
-		while (boss.HP > 0 && System.currentTimeMillis() < end) {
+		for (int stone = 0; boss.HP > 0 && stone < 200; stone++) {
 			float distance = boss.position.x - ViewGameplay.player.position.x;
 			int toward = distance > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
 			ViewGameplayTest.keyDown(device, toward);

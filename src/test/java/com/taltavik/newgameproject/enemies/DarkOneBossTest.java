@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Episode 2's last level, S9P2 (the player at x 120, DarkUraka at 560): the DarkUraka boss with its own skeleton (the
- * loader's common uraka group must not replace it), HP from hp_boss_dark_uraka; it charges and rises onto the player,
- * who loses HP; stones take it to 0, it dies and the level is cleared.
+ * loader's common uraka group must not replace it), HP from hp_boss_dark_uraka; its attacks follow one another
+ * until it rises onto the player, who loses HP; stones take it to 0, it dies and the level is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -60,9 +60,11 @@ public class DarkOneBossTest {
 		// Its own skeleton: only DarkUraka's has the recover animation its death plays.
 		assertNotNull(dark.animation.spineSkeleton.skeleton.getData().findAnimation("recover"));
 
-		// Standing still, the player is reached by the boss's attacks (a slap, a rise onto the player, a charge).
+		// Standing still, the player is reached by the rise onto the player: the boss's shuffle bag draws each of its
+		// attacks once a round, and each charge, rootator and dance ends back in idle for the next draw.
 		int playerHp = ViewGameplay.player.HP;
-		assertTrue(device.until(() -> ViewGameplay.player.HP < playerHp, 20000));
+		for (int frame = 0; frame < 4000 && ViewGameplay.player.HP == playerHp; frame++) device.frames(1);
+		assertTrue(ViewGameplay.player.HP < playerHp);
 
 		BossUrakaTest.stoneUntilDown(device, dark);
 		assertEquals(0, dark.HP);
