@@ -33,8 +33,9 @@ public class Device {
 	public AndroidGraphics graphics;
 
 	public Device start() {
-		// The media player plays any music file as 1 s of silence, ready at once.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The media player plays any music file as 10 minutes of silence, ready at once: long enough that a looping
+		// track never comes round in a run, as Robolectric's player posts each round's end twice, doubling them.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		// Android starts the manifest's content providers with the app; Robolectric leaves that to the test.
 		Robolectric.setupContentProvider(InitializationProvider.class);
 		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
