@@ -378,7 +378,7 @@ public class Player extends GameObject {
 
     /**
      * PlayerInput calls these on a left or right press, after setting its pressed flags: a left
-     * press is the tap the player subclass acts on (stopStateTicks), a right press asks for a jump.
+     * press is the tap the state machine acts on (handleInput), a right press asks for a jump.
      */
     public void onLeftInput() {
         PlayerStateManager stateMachine = this.stateMachine;

@@ -67,18 +67,26 @@ public class BossUrakaTest {
 		}
 	}
 
-	@Test
-	public void urakaTakesStonesUntilItDiesAndTheLevelIsCleared() {
+	/**
+	 * A subscriber starts a boss level of the episode as the level select does (no level-select map has an area for
+	 * the boss levels yet, so setLevel sets it), skips the booster screen and lands.
+	 */
+	static Device startBossLevel(int episode, Runnable setLevel) {
 		BillingClient.ownForTest("weekly_ja2");
 		Device device = new Device().start();
 		MenuViewsTest.readyMenu(device);
-		// The episode-1 level select has no area for 1-6 yet: the level is set as the level select sets it.
-		ViewEpisodeSelect.nextEpisodeId = 1;
-		LevelInfo.setLevel(1, 6, 1);
+		ViewEpisodeSelect.nextEpisodeId = episode;
+		setLevel.run();
 		Game.changeViewWithAds(506);
 		ScreenBoosterV2Test.skipBoosterScreen(device);
 		assertTrue(device.until(() -> !(ViewGameplay.player.stateMachine.current instanceof PlayerStateLand), 5000));
 		device.frames(100);
+		return device;
+	}
+
+	@Test
+	public void urakaTakesStonesUntilItDiesAndTheLevelIsCleared() {
+		Device device = startBossLevel(1, () -> LevelInfo.setLevel(1, 6, 1));
 		assertEquals("URAKA BOSS", LevelInfo.getLevelName());
 		assertTrue(LevelInfo.isBoss());
 

@@ -4,21 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
-import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
-import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
-import com.taltavik.newgameproject.ViewGameplayTest;
-import com.taltavik.newgameproject.gui.MenuViewsTest;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PlayerStateDance;
-import com.taltavik.newgameproject.player.PlayerStateLand;
-import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 
 import org.junit.Test;
@@ -37,16 +29,7 @@ public class DarkOneBossTest {
 
 	@Test
 	public void darkUrakaHurtsThePlayerAndIsBeatenWithStones() {
-		BillingClient.ownForTest("weekly_ja2");
-		Device device = new Device().start();
-		MenuViewsTest.readyMenu(device);
-		// The episode-2 level select has no area for S9P2 yet: the level is set as the level select sets it.
-		ViewEpisodeSelect.nextEpisodeId = 2;
-		LevelInfo.setLevelByNumber(9, 2, 2, null);
-		Game.changeViewWithAds(506);
-		ScreenBoosterV2Test.skipBoosterScreen(device);
-		assertTrue(device.until(() -> !(ViewGameplay.player.stateMachine.current instanceof PlayerStateLand), 5000));
-		device.frames(100);
+		Device device = BossUrakaTest.startBossLevel(2, () -> LevelInfo.setLevelByNumber(9, 2, 2, null));
 		assertEquals("DarkUraka BOSS", LevelInfo.getLevelName());
 		assertTrue(LevelInfo.isBoss());
 
