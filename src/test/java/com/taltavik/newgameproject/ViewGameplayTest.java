@@ -14,6 +14,8 @@ import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.enemies.EnemyLadybug;
+import com.taltavik.newgameproject.gui.MenuViewsTest;
+import com.taltavik.newgameproject.player.PlayerStateLand;
 import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.screens.ScreenLoading;
@@ -37,6 +39,31 @@ public class ViewGameplayTest {
 	public static void startLevelOne(Device device) {
 		ScreenBoosterV2Test.openBoosterScreen(device);
 		ScreenBoosterV2Test.skipBoosterScreen(device);
+	}
+
+	/**
+	 * A subscriber starts a level of the episode as its level select does (setLevel or setLevelByNumber sets it),
+	 * skips the booster screen and lands.
+	 */
+	public static Device startLevel(int episode, Runnable setLevel) {
+		BillingClient.ownForTest("weekly_ja2");
+		Device device = new Device().start();
+		MenuViewsTest.readyMenu(device);
+		ViewEpisodeSelect.nextEpisodeId = episode;
+		setLevel.run();
+		Game.changeViewWithAds(506);
+		ScreenBoosterV2Test.skipBoosterScreen(device);
+		assertTrue(device.until(() -> !(ViewGameplay.player.stateMachine.current instanceof PlayerStateLand), 5000));
+		device.frames(100);
+		return device;
+	}
+
+	/** The first object of the class in the level being played, or null. */
+	public static <T> T find(Class<T> type) {
+		for (int i = 0; i < ViewGameplay.gameMap.gameObjects.size(); i++) {
+			if (type.isInstance(ViewGameplay.gameMap.gameObjects.get(i))) return type.cast(ViewGameplay.gameMap.gameObjects.get(i));
+		}
+		return null;
 	}
 
 	public static void keyDown(Device device, int code) {
@@ -78,11 +105,7 @@ public class ViewGameplayTest {
 		// The shoot key (down) throws a stone.
 		keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
 		keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
-		boolean thrown = false;
-		for (int i = 0; i < ViewGameplay.gameMap.gameObjects.size(); i++) {
-			thrown |= ViewGameplay.gameMap.gameObjects.get(i) instanceof ThrowableObject;
-		}
-		assertTrue(thrown);
+		assertNotNull(find(ThrowableObject.class));
 
 		// Walking right takes the three bananas on the way, into the level tally and the wallet.
 		walkRightTo(device, 420);
@@ -90,10 +113,7 @@ public class ViewGameplayTest {
 		assertEquals(wallet + 3, PlayerBackpack.getFruitCount());
 
 		// The ladybug stands on the ground where the map puts it.
-		EnemyLadybug ladybug = null;
-		for (int i = 0; i < ViewGameplay.gameMap.gameObjects.size(); i++) {
-			if (ViewGameplay.gameMap.gameObjects.get(i) instanceof EnemyLadybug) ladybug = (EnemyLadybug) ViewGameplay.gameMap.gameObjects.get(i);
-		}
+		EnemyLadybug ladybug = find(EnemyLadybug.class);
 		assertNotNull(ladybug);
 		assertEquals(900f, ladybug.position.x, 1f);
 		assertTrue(ladybug.isOnGround);

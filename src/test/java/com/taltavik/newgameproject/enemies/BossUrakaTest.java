@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
-import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
-import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
-import com.taltavik.newgameproject.gui.MenuViewsTest;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PlayerStateDance;
-import com.taltavik.newgameproject.player.PlayerStateLand;
-import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.platform.Storage;
 
@@ -37,13 +31,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
 public class BossUrakaTest {
-
-	static BossUraka findUraka() {
-		for (int i = 0; i < ViewGameplay.gameMap.gameObjects.size(); i++) {
-			if (ViewGameplay.gameMap.gameObjects.get(i) instanceof BossUraka) return (BossUraka) ViewGameplay.gameMap.gameObjects.get(i);
-		}
-		return null;
-	}
 
 	/**
 	 * The player faces the boss (a short press toward it, a few steps when it is out of a stone's reach) and presses
@@ -67,30 +54,13 @@ public class BossUrakaTest {
 		}
 	}
 
-	/**
-	 * A subscriber starts a boss level of the episode as the level select does (no level-select map has an area for
-	 * the boss levels yet, so setLevel sets it), skips the booster screen and lands.
-	 */
-	static Device startBossLevel(int episode, Runnable setLevel) {
-		BillingClient.ownForTest("weekly_ja2");
-		Device device = new Device().start();
-		MenuViewsTest.readyMenu(device);
-		ViewEpisodeSelect.nextEpisodeId = episode;
-		setLevel.run();
-		Game.changeViewWithAds(506);
-		ScreenBoosterV2Test.skipBoosterScreen(device);
-		assertTrue(device.until(() -> !(ViewGameplay.player.stateMachine.current instanceof PlayerStateLand), 5000));
-		device.frames(100);
-		return device;
-	}
-
 	@Test
 	public void urakaTakesStonesUntilItDiesAndTheLevelIsCleared() {
-		Device device = startBossLevel(1, () -> LevelInfo.setLevel(1, 6, 1));
+		Device device = ViewGameplayTest.startLevel(1, () -> LevelInfo.setLevel(1, 6, 1));
 		assertEquals("URAKA BOSS", LevelInfo.getLevelName());
 		assertTrue(LevelInfo.isBoss());
 
-		BossUraka uraka = findUraka();
+		BossUraka uraka = ViewGameplayTest.find(BossUraka.class);
 		assertNotNull(uraka);
 		assertEquals(Integer.parseInt(Game.getRemoteString("hp_boss_uraka")), uraka.maxHP);
 		assertEquals(uraka.maxHP, uraka.HP);

@@ -9,6 +9,7 @@ import com.taltavik.device.Device;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.ViewGameplayTest;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PlayerStateDance;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
@@ -29,16 +30,12 @@ public class DarkOneBossTest {
 
 	@Test
 	public void darkUrakaHurtsThePlayerAndIsBeatenWithStones() {
-		Device device = BossUrakaTest.startBossLevel(2, () -> LevelInfo.setLevelByNumber(9, 2, 2, null));
+		Device device = ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(9, 2, 2, null));
 		assertEquals("DarkUraka BOSS", LevelInfo.getLevelName());
 		assertTrue(LevelInfo.isBoss());
 
-		DarkOneBoss boss = null;
-		for (int i = 0; i < ViewGameplay.gameMap.gameObjects.size(); i++) {
-			if (ViewGameplay.gameMap.gameObjects.get(i) instanceof DarkOneBoss) boss = (DarkOneBoss) ViewGameplay.gameMap.gameObjects.get(i);
-		}
-		assertNotNull(boss);
-		DarkOneBoss dark = boss;
+		DarkOneBoss dark = ViewGameplayTest.find(DarkOneBoss.class);
+		assertNotNull(dark);
 		assertEquals(Integer.parseInt(Game.getRemoteString("hp_boss_dark_uraka")), dark.maxHP);
 		// Its own skeleton: only DarkUraka's has the recover animation its death plays.
 		assertNotNull(dark.animation.spineSkeleton.skeleton.getData().findAnimation("recover"));
