@@ -84,6 +84,24 @@ public class Device {
 		frames(1);
 	}
 
+	/** A finger held at (x, y) of the 800x480 screen, y from the top, for n frames, then lifted. */
+	public void hold(float x, float y, int n) {
+		View view = graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		frames(n);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16L * n, MotionEvent.ACTION_UP, x, y, 0));
+		frames(1);
+	}
+
+	/** A key held down for n frames, then released, through the Activity as a device delivers it. */
+	public void holdKey(int code, int n) {
+		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		frames(n);
+		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		frames(1);
+	}
+
 	/** A key pressed and released, one frame each, through the Activity as a device delivers it; code is an android KeyEvent code. */
 	public void key(int code) {
 		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
  * The README's start command: runs the game on the device stand-in and plays a script of steps, one per line:
  * {@code own PRODUCT} (the billing stand-in reports PRODUCT owned; only before the first other step),
  * {@code frames N}, {@code tap X Y} (800x480, y from the top), {@code key NAME} (an android KEYCODE_ name
- * without the prefix), {@code back}. Prints each view and screen the game opens, and what it logs.
+ * without the prefix), {@code holdkey NAME N} (held for N frames), {@code hold X Y N} (a finger held N frames), {@code back}. Prints each view and screen the game opens, and what it logs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -58,6 +58,12 @@ public class DeviceRun {
 					break;
 				case "key":
 					device.key(KeyEvent.keyCodeFromString("KEYCODE_" + w[1]));
+					break;
+				case "holdkey":
+					device.holdKey(KeyEvent.keyCodeFromString("KEYCODE_" + w[1]), Integer.parseInt(w[2]));
+					break;
+				case "hold":
+					device.hold(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Integer.parseInt(w[3]));
 					break;
 				case "back":
 					device.back();
