@@ -1428,7 +1428,7 @@ public class Player extends GameObject {
             groundTile.dispose();
         }
         this.groundTile = null;
-        moveTarget = null;
+        lastCheckpoint = null;
         SpineSkeleton overlayAnimation = this.overlayAnimation;
         if (overlayAnimation != null) {
             overlayAnimation.dispose();
@@ -1779,6 +1779,7 @@ public class Player extends GameObject {
         isUpdateLocked = false;
         isOnDamageZone = false;
         isDisabled = false;
+        isAlive = true;
         if (hasSavedHp) {
             if (isGravityInverted) {
                 ViewGameplay.requestTransition(2);
@@ -2321,15 +2322,15 @@ public class Player extends GameObject {
     }
 
     /**
-     * Stores the current position and facing in Checkpoint's static fields before the move target
-     * is set.
+     * Stores the current position and facing in Checkpoint's static fields before the checkpoint
+     * is kept as the last one reached.
      */
     public void setPathBoundsDirection(Checkpoint target) {
         Point position = this.position;
         Checkpoint.checkpointX = position.x;
         Checkpoint.checkpointY = position.y;
         Checkpoint.checkpointCount = facingDirection;
-        moveTarget = target;
+        lastCheckpoint = target;
     }
 
     /**
