@@ -137,7 +137,7 @@ public class EnemyBubbleGenerator extends GameObject {
 
     @Override
     public void update() {
-        if (attachedObject.remove) {
+        if (attachedToObject && attachedObject.remove) {
             remove = true;
         }
         for (int i = 0; i < bubbles.length; i++) {
@@ -146,8 +146,8 @@ public class EnemyBubbleGenerator extends GameObject {
             bubbles[i].y += riseSpeed * bubbleScales[i];
             if (isBelowMap(i)) {
                 // A bubble past the top is recycled only after it has risen at least 200 from
-                // baseY and while the owner is visible.
-                if (baseY - bubbles[i].y >= 200 && attachedObject.isInsideRect(ViewGameplay.map.visibleRect)) {
+                // baseY and while the owner, if there is one, is visible.
+                if (baseY - bubbles[i].y >= 200 && (!attachedToObject || attachedObject.isInsideRect(ViewGameplay.map.visibleRect))) {
                     resetBubble(i);
                 }
             } else if (isOutsideMap(i)) {
