@@ -212,7 +212,7 @@ public class AnimatedTutorialPanel extends GameObject {
      */
     public final void alignToGround() {
 
-        float collisionTop = attachBone.getWorldY() + position.y;
+        float collisionTop = attachBone.getWorldY();
         float screenBottom = CameraController.getViewBottom();
         float overlap = collisionTop - screenBottom;
 
@@ -238,7 +238,7 @@ public class AnimatedTutorialPanel extends GameObject {
 
 
         if (Debug.topLevelEnabled)
-            Bitmap.drawPointOffset(polygonSpriteBatch, attachBone.getWorldX() + this.position.x, attachBone.getWorldY() + this.position.y, position);
+            Bitmap.drawPointOffset(polygonSpriteBatch, attachBone.getWorldX(), attachBone.getWorldY(), position);
 
     }
 
@@ -281,16 +281,16 @@ public class AnimatedTutorialPanel extends GameObject {
 
     public final void paintText(PolygonSpriteBatch polygonSpriteBatch, Point position) {
         // Centres the text on the title bone. textWidth already includes textScale.
-        float textX = titleBone.getWorldX() + this.position.x - textWidth / 2;
-        float textY = titleBone.getWorldY() + this.position.y - BitmapCacher.tutorialTextFont.getLineHeight() / 2;
+        float textX = titleBone.getWorldX() - textWidth / 2;
+        float textY = titleBone.getWorldY() - BitmapCacher.tutorialTextFont.getLineHeight() / 2;
         // Subtracting position converts world coordinates to screen coordinates.
         BitmapCacher.tutorialTextFont.drawText(text, polygonSpriteBatch, (int) (textX - position.x), (int) (textY - position.y), 253, 232, 61, 255, textScale);
     }
 
     public final void updateBonePosition() {
 
-        float sceneX = anchorBone.getWorldX() + this.position.x;
-        float sceneY = anchorBone.getWorldY() + this.position.y;
+        float sceneX = anchorBone.getWorldX();
+        float sceneY = anchorBone.getWorldY();
         scene.setPosition(sceneX, sceneY);
     }
 
