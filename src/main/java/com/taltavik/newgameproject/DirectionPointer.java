@@ -69,7 +69,7 @@ public class DirectionPointer extends GameObject {
 
         // Sound plays only for events on track 10, and only while the pointer is on screen.
         if (trackIndex == 10 && isInsideRect(LevelMap.paintRect)) {
-            SoundManager.playSound(Constants.SOUND_DIRECTION_POINTER);
+            SoundManager.playSound(Constants.SOUND_DIRECTION);
         }
     }
 
