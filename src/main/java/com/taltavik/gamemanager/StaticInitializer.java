@@ -289,8 +289,7 @@ public class StaticInitializer
         resetStaticState();
         VFX._initStatic();
 
-        // If workerThread is null, isAlive() throws a NullPointerException, which the catch
-        // prints. Only a live thread is interrupted and its reference cleared; a finished thread's
+        // Only a live thread is interrupted and its reference cleared; a finished thread's
         // reference stays.
         try {
 

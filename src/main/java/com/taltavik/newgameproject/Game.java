@@ -876,6 +876,11 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
 
         Storage.putString("skin_girlred", "Skin Princess@SKIN_PRINCESS@SKIN_PRINCESS@$\u00a02.00@USD");
         Storage.putString("skin_girlblue", "Skin Girl Warrior@SKIN_GIRL_WARRIORI@SKIN_GIRL_WARRIORI@$\u00a02.00@USD");
+
+        Storage.putString("weekly_ja2", "Weekly Subscription@weekly_ja2@Weekly Subscription@$\u00a01.00@USD");
+        Storage.putString("monthly_ja2", "Monthly Subscription@monthly_ja2@Monthly Subscription@$\u00a01.00@USD");
+        Storage.putString("quarter_ja2", "Quarterly Subscription@quarter_ja2@Quarterly Subscription@$\u00a01.00@USD");
+        Storage.putString("annual_ja2", "Yearly Subscription@annual_ja2@Yearly Subscription@$\u00a01.00@USD");
     }
 
     public static void storeProductDescriptionsAlt() {
@@ -1040,9 +1045,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                         }
                         // Revoke items whose products are no longer owned
                         try {
-                            // Only products with no purchase record are handled here. A product
-                            // whose id has no entry in itemIdsByProduct throws inside the
-                            // per-product try, so the loop moves on to the next product.
+                            // Only products with no purchase record are handled here.
                             for (IAPProduct product : products) {
                                 try {
                                     if (product.purchase == null) {

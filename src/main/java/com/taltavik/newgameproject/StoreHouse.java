@@ -398,6 +398,10 @@ public class StoreHouse {
         itemIdsByProduct.put("skin_zombi", 37);
         itemIdsByProduct.put("ID_LOCK_GAME", 38);
         itemIdsByProduct.put("full_game", 39);
+        itemIdsByProduct.put("weekly_ja2", 304);
+        itemIdsByProduct.put("monthly_ja2", 305);
+        itemIdsByProduct.put("quarter_ja2", 306);
+        itemIdsByProduct.put("annual_ja2", 307);
 
         productIdsByItem.put(207, "bundle_pack_1");
         productIdsByItem.put(208, "bundle_pack_2");
@@ -424,6 +428,10 @@ public class StoreHouse {
         productIdsByItem.put(39, "full_game");
         productIdsByItem.put(302, "skin_girlblue");
         productIdsByItem.put(301, "skin_girlred");
+        productIdsByItem.put(304, "weekly_ja2");
+        productIdsByItem.put(305, "monthly_ja2");
+        productIdsByItem.put(306, "quarter_ja2");
+        productIdsByItem.put(307, "annual_ja2");
 
         // priceScale is static, so it changes the price of every item. In debug mode, prices are
         // halved when item 25 is at level 0, meaning its single level is owned.

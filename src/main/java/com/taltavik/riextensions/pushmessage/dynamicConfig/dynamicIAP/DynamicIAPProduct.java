@@ -36,7 +36,8 @@ public class DynamicIAPProduct {
     public static boolean useLocalAssets;
     public static boolean usePreloaded;
     public static Thread loaderThread;
-    public static Thread workerThread;
+    /** The offers' worker; none is started here, so it is a thread that never runs. */
+    public static Thread workerThread = new Thread();
 
     /** The shop pallete animation: scale and the idle and complete animation names. */
     public static class AnimationConfig {
