@@ -550,7 +550,7 @@ public class ScreenPause extends Screen {
             // These profile writes happen at tap time, before the confirmation dialog appears. The
             // dialog is only shown once the restart animation completes.
             if (!LevelInfo.sequenceActive)
-                PlayerProfile.setLives(Player.startingLives);
+                PlayerProfile.setLives(Constants.startingLives);
 
             PlayerProfile.setWeaponCount(PlayerBackpack.getWeaponCount());
         } else if (clickEvent.equals("quit")) {
@@ -668,7 +668,7 @@ public class ScreenPause extends Screen {
         // returns before the skeletons update.
         if (restartRequested) {
             restartRequested = false;
-            ((ViewGameplay) gameView).onLevelComplete();
+            ((ViewGameplay) gameView).restartLevel();
             return;
         } else if (openStoreRequested) {
             openStoreRequested = false;
@@ -749,7 +749,7 @@ public class ScreenPause extends Screen {
                     Game.attemptCounts.put(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
                     Storage.putString("attemptDict", Game.attemptCounts.toString());
                     if (!LevelInfo.sequenceActive)
-                        PlayerProfile.setLives(Player.startingLives);
+                        PlayerProfile.setLives(Constants.startingLives);
                     else
                         PlayerProfile.setLives(Constants.bossRushLives);
                     PlayerProfile.setWeaponCount(PlayerBackpack.getWeaponCount());

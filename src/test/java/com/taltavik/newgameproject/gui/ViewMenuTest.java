@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 public class ViewMenuTest {
 
 	/** Taps the button of the dialog the menu shows, once the dialog has faded in. */
-	static void answerDialog(Device device, int button) {
+	public static void answerDialog(Device device, int button) {
 		assertTrue(device.until(() -> GameManager.currentView.subViews.size() > 0, 5000));
 		DialogBoxView dialog = (DialogBoxView) GameManager.currentView.subViews.get(0);
 		device.frames(30);

@@ -9,8 +9,12 @@ import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.Checkpoint;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
+import com.taltavik.newgameproject.gui.ViewMenuTest;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenGameOver;
 import com.taltavik.newgameproject.screens.ScreenPause;
 import com.taltavik.newgameproject.screens.ScreenPlayerDie;
@@ -22,7 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Level 1-1 has a pit at x 1500-1580 behind the checkpoint at 1300. A fall into it costs a life: with lives left the
- * player starts again at the checkpoint, with none left the game is over. Back pauses and resumes play.
+ * player starts again at the checkpoint, with none left the game is over. Back pauses and resumes play; the pause
+ * screen's restart plays the level again from its start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -67,7 +72,19 @@ public class PlayerStateDieTest {
 		device.back();
 		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
 
+		// Pause, restart, "Yes": level 1-1 is played again from its start, with the lives a restart gives.
+		device.back();
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenPause, 5000));
+		device.frames(30);
+		device.tap(220, 285);
+		ViewMenuTest.answerDialog(device, 0);
+		ScreenBoosterV2Test.skipBoosterScreen(device);
+		assertEquals("1-1", LevelInfo.getLevelName());
+		assertEquals(120f, ViewGameplay.player.position.x, 1f);
+		assertEquals(Constants.startingLives, Player.lifeBuyCount);
+
 		// The last life: the next fall ends the game.
+		Player.lifeBuyCount = 1;
 		walkIntoThePit(device);
 		assertEquals(0, Player.lifeBuyCount);
 		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenGameOver, 10000));
