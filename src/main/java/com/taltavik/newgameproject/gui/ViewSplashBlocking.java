@@ -53,6 +53,7 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
         // sound.
         PlayerProfile.setSfxEnabled(Storage.getString("isSoundEnabled", "true").equals("true"));
         PlayerProfile.setMusicEnabled(Storage.getString("isMusicEnabled", "true").equals("true"), true, null);
+        Game.gameReady = Storage.getString("isVibrateEnabled", "true").equals("true");
     }
 
     public static void prepare() {
