@@ -1311,7 +1311,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
 
     public static void changeViewWithAds(int viewId) {
         try {
-            ButtonSelector.disable();
+            ButtonSelector.setDirectionalMode(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,13 +59,6 @@ public class CameraController {
         if (keyCode == pendingKeyCode) pendingKeyCode = -1;
     }
 
-    /**
-     * Ends a key zoom in progress; the level select calls it on every frame without a pinch.
-     */
-    public static void resetZoom() {
-        pendingKeyCode = -1;
-    }
-
     public static int getCurrentConfigId() {
         if (currentNode != null) if (currentNode.updatedConfiguration != null) return currentNode.updatedConfiguration.killPlayerWhenOutOfScreen;
         // Sentinel returned when there is no current node or it has no active config.

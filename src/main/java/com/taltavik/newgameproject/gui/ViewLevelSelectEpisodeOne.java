@@ -558,7 +558,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
 
             // Reset camera view on pinch finish
             previousPinchDistance = -1;
-            CameraController.resetZoom();
+            CameraController.update();
         }
 
         CameraController.copyViewRect(playerRect);

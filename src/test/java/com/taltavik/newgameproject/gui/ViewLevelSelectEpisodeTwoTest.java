@@ -60,7 +60,7 @@ public class ViewLevelSelectEpisodeTwoTest {
 	}
 
 	/** A finger down at (x1, y1), moved to (x2, y2) over n frames, then lifted. */
-	static void drag(Device device, float x1, float y1, float x2, float y2, int n) {
+	public static void drag(Device device, float x1, float y1, float x2, float y2, int n) {
 		View view = device.graphics.getView();
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
