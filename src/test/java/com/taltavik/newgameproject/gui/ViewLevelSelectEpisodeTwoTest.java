@@ -14,6 +14,7 @@ import android.view.View;
 import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
+import com.taltavik.gamemanager.DialogBoxView;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -27,6 +28,7 @@ import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.gui.store.ViewStore;
 import com.taltavik.newgameproject.screens.ScreenLoading;
+import com.taltavik.newgameproject.screens.ScreenPause;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Storage;
 
@@ -37,7 +39,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Episode 2 ("Lost Jungle", 3000 fruits) from the menu: Play, Addu on the character screen, episode select (509; the
- * episodes stand at x 160, 400, 640 on y 268), its level-select map (510). E2S1 is free, E2S2 costs 500.
+ * episodes stand at x 160, 400, 640 on y 268), its level-select map (510). E2S1 is free, E2S2 costs 500: bought, it
+ * starts on a tap, and S1's door leads on to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -81,7 +84,7 @@ public class ViewLevelSelectEpisodeTwoTest {
 	}
 
 	@Test
-	public void episodeTwoIsBoughtWithFruitsAndItsFreeLevelStarts() {
+	public void episodeTwoAndALevelInItAreBoughtWithFruitsAndTheLevelIsPlayed() {
 		BillingClient.ownForTest("weekly_ja2");
 		Device device = new Device().start();
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewMenu, 20000));
@@ -125,6 +128,43 @@ public class ViewLevelSelectEpisodeTwoTest {
 		device.frames(30);
 		device.tap(400, 268);
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeTwo, 5000));
+		device.frames(30);
+
+		// "Yes" buys E2S2 for the last 500 fruits; a thank-you message follows, and its button closes it.
+		LevelSelectArea bought = area(ViewLevelSelectEpisodeTwo.levelAreas, "E2S2");
+		tapArea(device, bought, ViewLevelSelectEpisodeTwo.levelMap.cameraOffset);
+		assertTrue(device.until(() -> GameManager.currentView.subViews.size() > 0, 5000));
+		DialogBoxView prompt = (DialogBoxView) GameManager.currentView.subViews.get(0);
+		device.frames(30);
+		device.tap(prompt.buttons[0].owner.centerX, prompt.buttons[0].owner.centerY);
+		assertTrue(device.until(() -> GameManager.currentView.subViews.size() > 0 && GameManager.currentView.subViews.get(0) != prompt, 5000));
+		ViewMenuTest.answerDialog(device, 0);
+		assertEquals("DONE", Storage.getString("E2S2", null));
+		assertEquals(0, PlayerBackpack.getFruitCount());
+		assertTrue(bought.locked);
+
+		// The back key goes to the episode select too.
+		device.back();
+		assertTrue(device.until(() -> GameManager.currentView instanceof ViewEpisodeSelect, 5000));
+		device.frames(30);
+		device.tap(400, 268);
+		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeTwo, 5000));
+		device.frames(30);
+
+		// The bought E2S2 starts on a tap: ViewGameplay loads with the loading screen and the episode 2 map S2. Pause,
+		// quit and "Yes" lead back to the level select.
+		tapArea(device, bought, ViewLevelSelectEpisodeTwo.levelMap.cameraOffset);
+		assertTrue(device.until(() -> GameManager.currentView instanceof ViewGameplay, 5000));
+		assertTrue(ViewGameplay.currentScreen instanceof ScreenLoading);
+		assertEquals("maps/episodes/episode2/S2/S2.map", LevelInfo.getMapPath());
+		assertEquals("E2S2", Storage.getString("LatestUnlockedEpisode2", null));
+		ScreenBoosterV2Test.skipBoosterScreen(device);
+		device.back();
+		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenPause, 5000));
+		device.frames(30);
+		device.tap(580, 285);
+		ViewMenuTest.answerDialog(device, 0);
+		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeTwo, 10000));
 		device.frames(30);
 
 		// E2S1 is free: its tap loads ViewGameplay with the loading screen and the episode 2 map S1.
