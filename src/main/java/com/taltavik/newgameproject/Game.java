@@ -1143,7 +1143,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                     Debug.log("**IAP** IAP_PRODUCT  " + products.length + "   ");
                     for (int k = 0; k < products.length; k++) {
                         IAPProduct p = products[k];
-                        if (p.purchase.state == 102) {
+                        if (p.purchase != null && p.purchase.state == 102) {
                             StoreHouse.applyItem((Integer) StoreHouse.itemIdsByProduct.get(p.id));
                         }
                     }
