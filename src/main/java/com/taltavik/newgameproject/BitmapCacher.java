@@ -1661,7 +1661,7 @@ public class BitmapCacher {
 	
 	/**
 	 * The spike bitmap is created inside the guard, so it loads only with the porcupine's first
-	 * load.
+	 * load, together with the spike images the shot EnemySpike draws (the turrets load it for them).
 	 */
 	public static void loadPorcupine() {
 		if (porcupineAtlas == null) {
@@ -1672,6 +1672,7 @@ public class BitmapCacher {
 			porcupineSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/porcupine/skeleton" + ".skel"));
 			t = porcupineSkeleton;
 			porcupineSpikeImage = new Bitmap("enemies/porcupine/spike.png");
+			loadSpikeAssets();
 		}
 	}
 	
@@ -3916,6 +3917,8 @@ public class BitmapCacher {
 			binary.setScale(0.16f);
 			snakeSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/snake/skeleton" + ".skel"));
 			snakeJson = snakeSkeleton;
+			// A snake's touch ends the player in a splash (Player.onCollision).
+			loadLavaSplash();
 		}
 	}
 	

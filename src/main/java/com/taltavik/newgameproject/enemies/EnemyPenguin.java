@@ -53,8 +53,8 @@ public class EnemyPenguin extends Enemy {
         // override the velocity it creates.
         applyTypeAnimation(penguinType);
 
-        // Looked up after the skeleton exists. throwBomb adds this bone's offsets to the position
-        // to get the bomb's spawn point.
+        // Looked up after the skeleton exists. throwBomb spawns the bomb at this bone's world
+        // point, which already includes the skeleton's place at the penguin's position.
         this.throwBone = this.animation.spineSkeleton.skeleton.findBone("bone7");
         this.collision = new BoxCollider(this, 0, 0);
 
@@ -124,8 +124,8 @@ public class EnemyPenguin extends Enemy {
     private void throwBomb() {
         isThrowing = true;
 
-        float x = position.x + throwBone.getWorldX();
-        float y = position.y + throwBone.getWorldY();
+        float x = throwBone.getWorldX();
+        float y = throwBone.getWorldY();
         // t aliases throwTarget, so each throw reuses the same Point instead of allocating one.
         Point t = throwTarget;
         t.x = ViewGameplay.player.position.x;

@@ -57,10 +57,10 @@ public class EnemyTurret extends Enemy {
 	public void animationEvent(int trackIndex, float totalDuration, String eventName) {
 		EnemySpike spike;
 		SoundManager.playSound(Constants.SOUND_SPIKE_SHOOT);
-		// Every event fires regardless of its name or track. The spike starts at bone41's offset
-		// from the turret position, and a negative scaleX fires it leftward.
-		float x = animation.spineSkeleton.skeleton.findBone("bone41").getWorldX() + position.x;
-		float y = animation.spineSkeleton.skeleton.findBone("bone41").getWorldY() + position.y;
+		// Every event fires regardless of its name or track. The spike starts at bone41's world
+		// point, and a negative scaleX fires it leftward.
+		float x = animation.spineSkeleton.skeleton.findBone("bone41").getWorldX();
+		float y = animation.spineSkeleton.skeleton.findBone("bone41").getWorldY();
 
 		if(scaleX<0)	spike = new EnemySpike(x, y, -1, false, spikeSpeed, 1);
 		else	spike = new EnemySpike(x, y, 1, false, spikeSpeed, 1);

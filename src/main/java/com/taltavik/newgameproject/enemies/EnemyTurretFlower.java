@@ -32,6 +32,7 @@ public class EnemyTurretFlower extends Enemy {
     public EnemyTurretFlower(final String name, final float posX, final float posY, final float rotation, final float[] scales,
                              final Color tintColor, final float shootDelay) {
         super(2, 1, -1, -1, -1);
+        BitmapCacher.loadPorcupine();
         this.ID = 236;
         this.name = name;
         this.position = new Point(posX, posY);
@@ -107,9 +108,10 @@ public class EnemyTurretFlower extends Enemy {
         }
         // Every animation event fires a spike, whatever its name.
         SoundManager.playSound(Constants.SPIKE_SOUND);
-        // The spike spawns at the "bullet" bone, offset by the turret's world position.
-        final float bPX = this.bulletBone.getWorldX() + this.position.x;
-        final float bPY = this.bulletBone.getWorldY() + this.position.y;
+        // The spike spawns at the "bullet" bone's world point (the skeleton stands at the turret's
+        // position).
+        final float bPX = this.bulletBone.getWorldX();
+        final float bPY = this.bulletBone.getWorldY();
         Entity spike = null;
         // A mirrored turret (negative scaleX) negates only the x velocity. With speed 5 and
         // rotation 0 the velocity is (-5, 0) mirrored and (5, 0) otherwise; at rotation 90 both
