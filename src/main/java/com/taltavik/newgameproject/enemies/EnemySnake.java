@@ -18,7 +18,7 @@ public class EnemySnake extends Enemy {
 	public int mode;
 
 	public EnemySnake(float x, float y, int mode, DictionaryKeyValue<String, String> properties) {
-		super(1, 1, Constants.SNAKE_HURT, Constants.SNAKE_HURT, Constants.SNAKE_HURT);
+		super(1, 1, Constants.SNAKE_DIE, Constants.SNAKE_HURT, Constants.SNAKE_HURT);
 		ID = 359;
 
 		//Create a blank skeleton object from its data file
