@@ -375,8 +375,7 @@ public class ObjectSpawner2 extends GameObject {
             // Picks one enemy name uniformly from enemyTypes.
             int rnd = PlatformService.randomInt(enemyTypes.length);
 
-            // Grit and EnemySnail are matched case-sensitively, while the other families ignore
-            // case.
+            // Grit is matched case-sensitively, while the other families ignore case.
             if (enemyTypes[(int) rnd].contains("Grit")) {
 
                 if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).equalsIgnoreCase("EnemyGritWalk".toUpperCase(Locale.ENGLISH))) {
@@ -404,7 +403,7 @@ public class ObjectSpawner2 extends GameObject {
                 } else
                     enemy = new EnemyLadybug(spawnPoint.x, spawnPoint.y, 1);
 
-            } else if (enemyTypes[(int) rnd].contains("EnemySnail")) {
+            } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("EnemySnail".toUpperCase(Locale.ENGLISH))) {
                 enemy = new EnemySnail(spawnPoint.x, spawnPoint.y, 0);
             } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("shockwave".toUpperCase(Locale.ENGLISH))) {
                 if (enemyTypes[rnd].equalsIgnoreCase("EnemyShockwaveStand")) {
