@@ -134,7 +134,7 @@ public class Constants {
     // ---------------------------------------------------------------------------------------------
     // Damage
     // ---------------------------------------------------------------------------------------------
-    public static int STONE_DAMAGE = 1;
+    public static int STONE_DAMAGE = 2;
     public static int BIG_STONE_DAMAGE = 2;
     public static int SPECIAL_STONE_DAMAGE = 2;
     public static int jumpOverDamage = 1;
