@@ -62,7 +62,7 @@ public class EnemyBullian extends Enemy {
 
     @Override
     public void animationStateComplete(int animationType) {
-        if (animationType == Constants.BULLIAN_HIT) {
+        if (animationType == Constants.BULLIAN_HIT || animationType == Constants.BULLIAN_HURT) {
             animation.play(Constants.BULLIAN_RUN, true, -1);
         }
     }

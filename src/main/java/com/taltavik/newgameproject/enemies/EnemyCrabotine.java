@@ -93,9 +93,9 @@ public class EnemyCrabotine extends Enemy {
 
     @Override
     public void animationStateComplete(int trackID) {
-        // When the hit animation ends, updateAnimation picks death, idle or walk from HP and
-        // variant.
-        if (trackID == Constants.CRABOTINE_HIT) {
+        // When the hit or hurt animation ends, updateAnimation picks death, idle or walk from HP
+        // and variant.
+        if (trackID == Constants.CRABOTINE_HIT || trackID == Constants.CRABOTINE_HURT) {
             updateAnimation();
         }
     }

@@ -176,8 +176,11 @@ public class EnemyRocky extends Enemy {
 
     @Override
     public void animationStateComplete(int trackIndex) {
-        // Only the end of reconstruct restores the start state. Breaking is ended by the timer in
-        // updateEnemy, not by an animation event.
+        // Only the end of reconstruct restores the start state. The end of a hit leaves the rock
+        // broken, and breaking is ended by the timer in updateEnemy, not by an animation event.
+        if (trackIndex == Constants.ROCKY_HIT) {
+            animation.play(Constants.ROCKY_BROKEN, false, -1);
+        }
         if (!isDestroyed()) {
             if (isRecovering()) {
                 if (startState == 0) {

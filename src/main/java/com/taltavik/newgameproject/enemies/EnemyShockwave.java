@@ -187,8 +187,10 @@ public class EnemyShockwave extends Enemy {
     @Override
     public void resetBounceCount() {
         super.resetBounceCount();
-        // Plays stuck-out, whose completion triggers the revive in animationStateComplete.
+        // Plays stuck-out at full speed (the trap stopped the time scale), whose completion
+        // triggers the revive in animationStateComplete.
         shrinkPercentX = 0;
+        animation.spineSkeleton.setTimeScale(1);
         animation.play(Constants.ANIM_SHOCKWAVE_STUCK_OUT, false, 1);
     }
 
