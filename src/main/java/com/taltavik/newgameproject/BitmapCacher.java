@@ -1677,7 +1677,8 @@ public class BitmapCacher {
 	
 	/**
 	 * turretPeaImage is shared with loadFlowerTurret and loadTurret. Each first load of any of the
-	 * three replaces it with a new bitmap.
+	 * three replaces it with a new bitmap. The quill the elephant shoots is an EnemySpike, drawn
+	 * from the spike images.
 	 */
 	public static void loadElephant() {
 		if (elephantAtlas == null) {
@@ -1687,6 +1688,7 @@ public class BitmapCacher {
 			elephantSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/elephant/skeleton" + ".skel"));
 			elephantData = elephantSkeleton;
 			turretPeaImage = new Bitmap("enemies/turret/pea.png");
+			loadSpikeAssets();
 		}
 	}
 	

@@ -121,8 +121,9 @@ public class EnemyElephant extends Enemy {
     public void animationEvent(int trackIndex, float totalDuration, String event) {
         SoundManager.playSound(Constants.SOUND_SHOOT);
         EnemySpike spike;
-        float boneX = bulletBone.getWorldX() + position.x;
-        float boneY = bulletBone.getWorldY() + position.y;
+        // The bone's world position already includes the skeleton's, which follows position.
+        float boneX = bulletBone.getWorldX();
+        float boneY = bulletBone.getWorldY();
         if (facingDirection == -1)
             spike = new EnemySpike(boneX, boneY, -1, false, spikeSpeed, 1);
         else

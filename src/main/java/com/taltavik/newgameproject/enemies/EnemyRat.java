@@ -384,8 +384,9 @@ public class EnemyRat extends Enemy {
     }
 
     public final void fireArrow() {
-        // The arrow spawns at the arrowBone offset from position and must be added to both lists.
-        RatArrow rArrow = new RatArrow(position.x + arrowBone.getWorldX(), position.y + arrowBone.getWorldY(), facingDirection, angleToPlayer, scaleX);
+        // The arrow spawns at the arrowBone and must be added to both lists. The bone's world
+        // position already includes the skeleton's, which follows position.
+        RatArrow rArrow = new RatArrow(arrowBone.getWorldX(), arrowBone.getWorldY(), facingDirection, angleToPlayer, scaleX);
         ViewGameplay.map.entities.add(rArrow);
         ViewGameplay.map.gameObjects.add(rArrow);
         animation.spineSkeleton.setTimeScale(1.0f);
