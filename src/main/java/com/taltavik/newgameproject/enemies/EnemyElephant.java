@@ -129,9 +129,10 @@ public class EnemyElephant extends Enemy {
         else
             spike = new EnemySpike(boneX, boneY, 1, false, spikeSpeed, 1);
 
-        // The spike goes into both lists so it is both moved and drawn.
-        ViewGameplay.map.updateList.add(spike);
-        ViewGameplay.map.paintList.add(spike);
+        // The spike goes into both lists, as the other spike shooters' do, so it is moved, drawn
+        // and met.
+        ViewGameplay.map.entities.add(spike);
+        ViewGameplay.map.gameObjects.add(spike);
     }
 
     @Override
