@@ -1,0 +1,65 @@
+package com.taltavik.newgameproject.enemies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
+import com.taltavik.device.Device;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.ViewGameplayTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Episode 2, level 3 (map S3, a cave: the player at x 120, a ladybug walking from 700, a rat with a bow at 1400, then
+ * the other land enemies up to the door at 5900). A stone kills the ladybug: its death plays and it leaves the level.
+ * The rat, once the player is within its reach, looses an arrow from its bow at the player, and walking into the rat
+ * costs the player a life point.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
+public class LandEnemiesTest {
+
+	@Test
+	public void aStoneKillsTheLadybugTheRatShootsAndHurtsOnContact() {
+		Device device = ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(3, 0, 2, null));
+		EnemyLadybug ladybug = ViewGameplayTest.find(EnemyLadybug.class);
+		EnemyRat rat = ViewGameplayTest.find(EnemyRat.class);
+		assertNotNull(ladybug);
+		assertNotNull(rat);
+
+		// Close behind the ladybug, facing it, a stone kills it: its death plays, it falls out of the level and is
+		// removed.
+		ViewGameplayTest.walkRightTo(device, ladybug.position.x - 200);
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertTrue(device.until(() -> ladybug.HP <= 0, 3000));
+		assertEquals(Constants.n4, ladybug.animation.frameWidth);
+		assertTrue(device.until(() -> !ViewGameplay.gameMap.gameObjects.contains(ladybug), 5000));
+
+		// Within its reach the rat draws its bow and shoots: the arrow leaves the bow and flies toward the player.
+		ViewGameplayTest.walkRightTo(device, rat.position.x - 450);
+		assertTrue(device.until(() -> ViewGameplayTest.find(RatArrow.class) != null, 10000));
+		RatArrow arrow = ViewGameplayTest.find(RatArrow.class);
+		assertEquals(rat.position.x, arrow.position.x, 60);
+		assertEquals(rat.position.y, arrow.position.y, 40);
+		float x = arrow.position.x;
+		device.frames(10);
+		assertTrue(arrow.position.x < x - 30);
+
+		// Walking into the rat hurts the player.
+		int hp = ViewGameplay.player.HP;
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(device.until(() -> ViewGameplay.player.HP < hp, 10000));
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(hp - 1, ViewGameplay.player.HP);
+	}
+}
