@@ -121,16 +121,18 @@ public class EnemyElephant extends Enemy {
     public void animationEvent(int trackIndex, float totalDuration, String event) {
         SoundManager.playSound(Constants.SOUND_SHOOT);
         EnemySpike spike;
-        float boneX = bulletBone.getWorldX() + position.x;
-        float boneY = bulletBone.getWorldY() + position.y;
+        // The bone's world position already includes the skeleton's, which follows position.
+        float boneX = bulletBone.getWorldX();
+        float boneY = bulletBone.getWorldY();
         if (facingDirection == -1)
             spike = new EnemySpike(boneX, boneY, -1, false, spikeSpeed, 1);
         else
             spike = new EnemySpike(boneX, boneY, 1, false, spikeSpeed, 1);
 
-        // The spike goes into both lists so it is both moved and drawn.
-        ViewGameplay.map.updateList.add(spike);
-        ViewGameplay.map.paintList.add(spike);
+        // The spike goes into both lists, as the other spike shooters' do, so it is moved, drawn
+        // and met.
+        ViewGameplay.map.entities.add(spike);
+        ViewGameplay.map.gameObjects.add(spike);
     }
 
     @Override
