@@ -236,9 +236,10 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
     }
 
     /**
-     * Computes the next world, stage and point. Worlds 1 to 4 go to the next world's first stage,
-     * e.g. world 2 gives W3 L1 P1. World 5 stage 8 moves to stage 9 point 1, and world 5 stage 9
-     * moves to point 2.
+     * Computes the next world, stage and point. In episode 1, worlds 1 to 4 go to the next world's
+     * first stage, e.g. world 2 gives W3 L1 P1. World 5 stage 8 moves to stage 9 point 1, and
+     * world 5 stage 9 moves to point 2. Episodes 2 and 3 take the last branch, whatever episode 1
+     * level LevelInfo still holds from before.
      */
     public static void goToNextLevel() {
 
@@ -246,14 +247,14 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         int newStage = 1;
         int newPoint;
 
-        if (LevelInfo.getWorld() >= 1 && LevelInfo.getWorld() < 5) {
+        if (ViewEpisodeSelect.nextEpisodeId == 1 && LevelInfo.getWorld() >= 1 && LevelInfo.getWorld() < 5) {
             newWorld = LevelInfo.getWorld() + 1;
             newPoint = 1;
-        } else if (LevelInfo.getWorld() == 5 && LevelInfo.getStage() == 8) {
+        } else if (ViewEpisodeSelect.nextEpisodeId == 1 && LevelInfo.getWorld() == 5 && LevelInfo.getStage() == 8) {
             newWorld = LevelInfo.getWorld();
             newStage = LevelInfo.getStage() + 1;
             newPoint = 1;
-        } else if (LevelInfo.getWorld() == 5 && LevelInfo.getStage() == 9) {
+        } else if (ViewEpisodeSelect.nextEpisodeId == 1 && LevelInfo.getWorld() == 5 && LevelInfo.getStage() == 9) {
             newWorld = LevelInfo.getWorld();
             newStage = LevelInfo.getStage();
             newPoint = 2;
