@@ -83,6 +83,26 @@ public class ViewGameplayTest {
 		keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
 	}
 
+	/**
+	 * The level-clear screen left for the next level: on the reward panel the rate prompt (if shown) is submitted, then
+	 * "no thanks" and "next"; the plain panel has one next button.
+	 */
+	public static void leaveLevelClear(Device device) {
+		ScreenLevelClear clear = (ScreenLevelClear) ViewGameplay.currentScreen;
+		device.frames(30);
+		if (clear.ratePromptShown) device.tap(400, 408);
+		if (!ScreenLevelClear.showReward) {
+			device.tap(400, 288);
+			return;
+		}
+		assertTrue(device.until(() -> clear.skeleton.animationIndex == ScreenLevelClear.enterIdleAnim, 5000));
+		device.frames(60);
+		device.tap(400, 390);
+		assertTrue(device.until(() -> clear.skeleton.animationIndex == ScreenLevelClear.secondIdleAnim || !(ViewGameplay.currentScreen instanceof ScreenLevelClear), 5000));
+		device.frames(60);
+		if (clear.skeleton.animationIndex == ScreenLevelClear.secondIdleAnim) device.tap(400, 390);
+	}
+
 	@Test
 	public void levelOneIsPlayedFromTheMenuToLevelTwo() {
 		BillingClient.ownForTest("weekly_ja2");
@@ -135,15 +155,7 @@ public class ViewGameplayTest {
 		assertEquals("W1L2P1", Storage.getString("LatestUnlocked", null));
 
 		// The level-clear panel: the rate prompt (if shown) is submitted, then "no thanks" leads on to level 2.
-		ScreenLevelClear clear = (ScreenLevelClear) ViewGameplay.currentScreen;
-		device.frames(30);
-		if (clear.ratePromptShown) device.tap(400, 408);
-		assertTrue(device.until(() -> clear.skeleton.animationIndex == ScreenLevelClear.enterIdleAnim, 5000));
-		device.frames(60);
-		device.tap(400, 390);
-		assertTrue(device.until(() -> clear.skeleton.animationIndex == ScreenLevelClear.secondIdleAnim || !(ViewGameplay.currentScreen instanceof ScreenLevelClear), 5000));
-		device.frames(60);
-		if (clear.skeleton.animationIndex == ScreenLevelClear.secondIdleAnim) device.tap(400, 390);
+		leaveLevelClear(device);
 		assertTrue(device.until(() -> "1-2".equals(LevelInfo.getLevelName()) && GameManager.currentView instanceof ViewGameplay
 				&& ViewGameplay.currentScreen instanceof ScreenLoading, 10000));
 		assertTrue(LevelInfo.getMapPath().contains("W1L2P1"));
