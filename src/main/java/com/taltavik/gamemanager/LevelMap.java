@@ -462,8 +462,8 @@ public class LevelMap {
         while (i.advance()) {
             Entity obj = (Entity) i.current();
 
-            // Inside the update Rect
-            if (obj.checkIfInsideRect(updateRect) && !obj.isDisabled) {
+            // Inside the update Rect, by the test each entity gives for staying updated
+            if (obj.isInsideRect(updateRect) && !obj.isDisabled) {
 
                 // Each cell id files the entity into that cell's event queue. The first id outside
                 // the grid ends the loop. ID 100 gets the player's out-of-bounds callback, and any

@@ -437,7 +437,7 @@ public class ObjectSpawner2 extends GameObject {
 
     @Override
     public boolean isObjectInsideRect(Rect rect) {
-        return left < rect.getRight() && right > rect.getLeft() && top < rect.getTop() && bottom > rect.getBottom();
+        return left < rect.getRight() && right > rect.getLeft() && top < rect.getBottom() && bottom > rect.getTop();
     }
 
     @Override
