@@ -1795,6 +1795,9 @@ public class BitmapCacher {
 			binary.setScale(0.1f);
 			fallingSpikesSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/FallingSpikes/skeleton" + ".skel"));
 		}
+		// The falling spikes and coconut are the heavy kinds FruitAndFallingBombs draws.
+		heavyBombAtlas = fallingSpikesAtlas;
+		heavyBombSkeletonData = fallingSpikesSkeleton;
 	}
 	
 	public static void loadRhinoBeetle() {

@@ -291,7 +291,7 @@ public class ChasingBoulder extends GameObject {
     }
 
     public void activate() {
-        SoundManager.playSound(Constants.BOULDER_SOUND);
+        SoundManager.playSound(Constants.SOUND_BOULDER);
         // The flag is shared by all boulders, so any one deactivating clears it for the others.
         boulderActive = true;
     }
@@ -317,7 +317,7 @@ public class ChasingBoulder extends GameObject {
     }
 
     public final void deactivate() {
-        SoundManager.stopSound(Constants.BOULDER_SOUND);
+        SoundManager.stopSound(Constants.SOUND_BOULDER);
         boulderActive = false;
     }
 

@@ -16,7 +16,7 @@ public class LavaSplash extends GameObject {
         position = new Point(x, y);
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.lavaSplashAtlas, BitmapCacher.lavaSplashSkeletonData));
         animation.play(Constants.LAVA_SPLASH_ANIM, true, 1);
-        SoundManager.playSound(Constants.SOUND_LAVA_SPLASH);
+        SoundManager.playSound(Constants.SOUND_SPLASH);
 
     }
 

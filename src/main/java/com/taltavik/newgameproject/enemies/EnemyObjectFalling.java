@@ -254,7 +254,7 @@ public class EnemyObjectFalling extends Enemy {
 			position.y +=(float)(animation.getFrameWidth() / 2);
 			secondaryAnimation.play(Constants.FALLING_OBJECT_BREAK, false, 1);
 		}
-		SoundManager.playSound(Constants.SOUND_FALLING_OBJECT_BREAK);
+		SoundManager.playSound(Constants.SOUND_SCAAR_WALL_HIT);
 	}
 
 	public final void drawFrame(PolygonSpriteBatch polygonSpriteBatch, Point point){

@@ -305,7 +305,7 @@ public class EnemyObjectSmasher extends Enemy {
             // Sound plays only for types 1 and 3. The VFX plays once per descent for type 1 until
             // smackPlayed is reset.
             if(type == 1 || type==3) {
-                SoundManager.playSound(Constants.SOUND_SMASHER_HIT);
+                SoundManager.playSound(Constants.SOUND_SMASHER);
             }
 
             if (type == 1 && smackPlayed == false) {

@@ -370,7 +370,7 @@ public class EnemyObjectSpike extends Enemy {
                 // 38th frame of the rise.
                 if (frameCounter > midTime / 16) {
                     frameCounter = 0;
-                    SoundManager.playSound(Constants.SOUND_SPIKE);
+                    SoundManager.playSound(Constants.SOUND_SPIKE_COMING_OUT);
 
                     playDropAnimation();
                 }
@@ -390,7 +390,7 @@ public class EnemyObjectSpike extends Enemy {
                     if (this.frameCounter > this.inTime / 16) {
                         frameCounter = 0;
 
-                        SoundManager.playSound(Constants.SOUND_SPIKE);
+                        SoundManager.playSound(Constants.SOUND_SPIKE_COMING_OUT);
 
                         playDropAnimation();
                     }
