@@ -2029,14 +2029,14 @@ public class Player extends GameObject {
                     if (!(feetY < Player.maxFallSpeed + objTop + 1.0F)) {
                         isFallingOnPlatform = false;
                     }
-                    landOnThemedPlatform(other, objTop, isFallingOnPlatform);
+                    landOnCollapsingPlatform(other, objTop, isFallingOnPlatform);
                     isFalling = isFallingOnPlatform;
                 }
                 if (other.ID == 321 && !isInExclusiveState()) {
                     landOnTimedPlatform(other, objTop, isFalling);
                 }
                 if (other.ID == 326 && !isInExclusiveState()) {
-                    landOnCollapsingPlatform(other, objTop, isFalling);
+                    landOnThemedPlatform(other, objTop, isFalling);
                 }
                 if (other.ID == 302 && !isInExclusiveState()) {
                     landOnPathFollower(other, objTop, isFalling);
