@@ -237,8 +237,8 @@ public class ThemedPlatform extends GameObject {
         // Vertically the platform counts as inside up to three of its heights beyond the rect.
         return left < rect.getRight()
                 && right > rect.getLeft()
-                && top < rect.getTop() + animation.getFrameWidth() * 3
-                && bottom > rect.getBottom() - animation.getFrameWidth() * 3;
+                && top < rect.getBottom() + animation.getFrameWidth() * 3
+                && bottom > rect.getTop() - animation.getFrameWidth() * 3;
     }
 
     @Override
