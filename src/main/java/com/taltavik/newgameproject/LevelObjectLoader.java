@@ -3578,6 +3578,7 @@ public class LevelObjectLoader implements ButtonListener {
         rotatingPathPlatform.right = layer.right;
         rotatingPathPlatform.bottom = layer.bottom;
         rotatingPathPlatform.top = layer.top;
+        rotatingPathPlatform.localBounds = layer.localBounds;
         rotatingPathPlatform.faces = layer.meshes;
 
         // The platform replaces the entry but goes to the end of the list, not the entry's old

@@ -58,8 +58,8 @@ public class PlatformCableCart extends GameObject {
         float dx = (p.x + deltaX);
         float dy = (p.y + deltaY);
         if(animation.frameWidth == Constants.CABLE_CART_SWING){
-            bonePosition.x = (position.x + cartBone.getWorldX());
-            bonePosition.y = (position.y + cartBone.getWorldY());
+            bonePosition.x = (cartBone.getWorldX());
+            bonePosition.y = (cartBone.getWorldY());
             pivotPosition.x = position.x;
             pivotPosition.y = position.y;
             float angle = (float)Utility.angleBetween(bonePosition,pivotPosition);
@@ -175,8 +175,8 @@ public class PlatformCableCart extends GameObject {
         if(isRiding && !isColliding){
             if(animation.frameWidth != Constants.CABLE_CART_SWING) {
                 animation.play(Constants.CABLE_CART_SWING, false,1);
-                bonePosition.x = (position.x + cartBone.getWorldX());
-                bonePosition.y = (position.y + cartBone.getWorldY());
+                bonePosition.x = (cartBone.getWorldX());
+                bonePosition.y = (cartBone.getWorldY());
                 pivotPosition.x = position.x;
                 pivotPosition.y = position.y;
                 // Seeds previousAngle so the first rotation step is zero and the rider does not
@@ -225,9 +225,10 @@ public class PlatformCableCart extends GameObject {
 
     @Override
     public void updateObjectBounds(){
-        left = position.x + cartBone.getWorldX() - animation.getFrameCount()/2;
-        right = position.x + cartBone.getWorldX() + animation.getFrameCount()/2;
+        // A bone's world coordinates already include the skeleton position, which is this position.
+        left = cartBone.getWorldX() - animation.getFrameCount()/2;
+        right = cartBone.getWorldX() + animation.getFrameCount()/2;
         top = position.y - animation.getFrameWidth()/2;
-        bottom = position.y + cartBone.getWorldY() + animation.getFrameWidth()/2;
+        bottom = cartBone.getWorldY() + animation.getFrameWidth()/2;
     }
 }
