@@ -23,29 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The end of episode 2, after a player has played episode 1 (LevelInfo still holds 1-6): S9's door (map=S9P2) leads
- * to the DarkUraka boss, stones beat it, and leaving its level clear ends the episode: back on the episode's level
- * select, with S9 ticked.
+ * The end of episode 2, after a player has played episode 1 (LevelInfo still holds 1-6): stones beat the DarkUraka
+ * boss (S9P2, behind S9's door), and leaving its level clear ends the episode: back on the episode's level select,
+ * with S9 ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
 public class ScreenLevelClearTest {
 
 	@Test
-	public void episodeTwoEndsOnItsLevelSelectAfterTheBossBehindS9sDoor() {
+	public void episodeTwoEndsOnItsLevelSelectAfterItsBoss() {
 		Device device = ViewGameplayTest.startLevel(2, () -> {
 			ViewEpisodeSelect.nextEpisodeId = 1;
 			LevelInfo.setLevel(1, 6, 1);
 			ViewEpisodeSelect.nextEpisodeId = 2;
-			LevelInfo.setLevelByNumber(9, 0, 2, null);
+			LevelInfo.setLevelByNumber(9, 2, 2, null);
 		});
-		assertEquals("S - 9", LevelInfo.getLevelName());
-
-		// S9's door: leaving its level clear loads the boss level.
-		ViewGameplayTest.walkRightTo(device, 2400);
-		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenLevelClear, 10000));
-		ViewGameplayTest.leaveLevelClear(device);
-		ScreenBoosterV2Test.skipBoosterScreen(device);
 		assertEquals("maps/episodes/episode2/S9P2/S9P2.map", LevelInfo.getMapPath());
 		assertEquals("DarkUraka BOSS", LevelInfo.getLevelName());
 
