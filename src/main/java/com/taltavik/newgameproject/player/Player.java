@@ -2293,8 +2293,7 @@ public class Player extends GameObject {
         isUpdateLocked = false;
         gameObject = this;
         isHazardHit = false;
-        // Set to null rather than cleared; onCollision and resetFrameFlags skip a null list.
-        collisionList = null;
+        collisionList = new ArrayList();
         isDisabled = false;
         controlState = 0;
         facingDirection = 1;

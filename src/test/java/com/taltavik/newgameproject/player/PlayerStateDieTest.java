@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -11,6 +12,7 @@ import com.taltavik.device.Device;
 import com.taltavik.newgameproject.Checkpoint;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.ThrowableObject;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
 import com.taltavik.newgameproject.gui.ViewMenuTest;
@@ -60,6 +62,10 @@ public class PlayerStateDieTest {
 		assertTrue(Checkpoint.checkpointX > 1200 && Checkpoint.checkpointX < 1500);
 		assertEquals(Checkpoint.checkpointX, player.position.x, 1f);
 		assertEquals(400f, player.position.y, 1f);
+		// The shoot key still throws a stone after the respawn.
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertNotNull(ViewGameplayTest.find(ThrowableObject.class));
 
 		// Back pauses: the player does not move while the pause screen is up; back again resumes.
 		device.back();
