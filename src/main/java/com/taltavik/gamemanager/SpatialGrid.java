@@ -54,13 +54,13 @@ public class SpatialGrid {
         if (polygon.boundsMinX < originX) {
             polygon.boundsMinX = originX + 1;
         }
-        if (polygon.boundsMaxX > originX + gridWidth) {
+        if (polygon.boundsMaxX >= originX + gridWidth) {
             polygon.boundsMaxX = originX + gridWidth - 1;
         }
         if (polygon.boundsMinY < originY) {
             polygon.boundsMinY = originY + 1;
         }
-        if (polygon.boundsMaxY > originY + gridHeight) {
+        if (polygon.boundsMaxY >= originY + gridHeight) {
             polygon.boundsMaxY = originY + gridHeight - 1;
         }
         int[] cells = getCellIds(polygon.boundsMinX, polygon.boundsMaxX, polygon.boundsMinY, polygon.boundsMaxY);
