@@ -35,6 +35,7 @@ public class EnemyJelly extends Enemy {
 
     public EnemyJelly(float x, float y, int mode) {
         super(1, 1, Constants.r5, Constants.r5, Constants.r5);
+        this.ID = 213;
         this.movementSpeed = 2;
         this.fallSpeed = 2;
         position = new Point(x, y);

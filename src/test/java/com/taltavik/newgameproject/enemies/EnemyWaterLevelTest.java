@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
  * Episode 2, level 7 (map S7, a water level: the player swims; a jelly floats at x 700, a shark swims a ping-pong
  * path from 1000 to 1300, then a fishy, eel, fiji, jhumru, octus and, on paths, a chikra, puffer fish and angler
  * fish). The shark swims its path out and back; the jelly bobs where it floats, and a stone thrown while swimming at
- * its height kills it: it plays its death, falls out of the level and is removed.
+ * its height kills it: it plays its death, falls out of the level and is removed, also from the game objects.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -61,5 +61,6 @@ public class EnemyWaterLevelTest {
 		assertTrue(device.until(() -> !jelly.isAlive, 3000));
 		assertEquals(Constants.r5, jelly.animation.frameWidth);
 		assertTrue(device.until(() -> ViewGameplay.gameMap.removedObjects.contains(jelly), 10000));
+		assertTrue(!ViewGameplay.gameMap.gameObjects.contains(jelly));
 	}
 }
