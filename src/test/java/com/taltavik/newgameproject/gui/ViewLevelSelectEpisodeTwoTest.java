@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -39,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Episode 2 ("Lost Jungle", 3000 fruits) from the menu: Play, Addu on the character screen, episode select (509; the
- * episodes stand at x 160, 400, 640 on y 268), its level-select map (510). E2S1 is free, E2S2 costs 500: bought, it
+ * episodes stand at x 160, 400, 640 on y 268), its level-select map (510) with a waving flag. E2S1 is free, E2S2 costs 500: bought, it
  * starts on a tap, and S1's door leads on to it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,12 @@ public class ViewLevelSelectEpisodeTwoTest {
 		assertEquals(2, ViewEpisodeSelect.nextEpisodeId);
 		ViewLevelSelectEpisodeTwo select = (ViewLevelSelectEpisodeTwo) GameManager.currentView;
 		device.frames(30);
+
+		// The map's level animation, a flag, waves on the map: its cloth turns as the wave plays.
+		LevelAnimatedObject flag = (LevelAnimatedObject) ViewLevelSelectEpisodeTwo.animatedObjects.get(0);
+		float turn = flag.animation.spineSkeleton.skeleton.findBone("cloth").getRotation();
+		device.frames(10);
+		assertNotEquals(turn, flag.animation.spineSkeleton.skeleton.findBone("cloth").getRotation(), 0.1f);
 
 		// The map scrolls with a drag.
 		float left = ViewLevelSelectEpisodeTwo.levelMap.cameraOffset.x;
