@@ -387,7 +387,7 @@ public class VFX extends GameObject {
         if (vfx != null) {
             // Every effect that was obtained is registered with the map's object list, which
             // drives its update and paint.
-            ViewGameplay.gameMap.gameObjects.add(vfx);
+            ViewGameplay.gameMap.entities.add(vfx);
         }
         return vfx;
     }

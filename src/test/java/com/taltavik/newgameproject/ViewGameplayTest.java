@@ -147,6 +147,9 @@ public class ViewGameplayTest {
 		assertTrue(device.until(() -> ViewGameplay.player.position.x >= 1000 && ViewGameplay.player.isOnGround, 10000));
 		assertEquals(3, ViewGameplay.player.HP);
 		assertTrue(device.until(() -> ViewGameplay.player.position.x >= 1440, 10000));
+		// The walk's dust and landing effects (more than the pool's 20) have played out and gone back to the effect
+		// pool, which still hands one out.
+		assertNotNull(VFX.playVFX(VFX.VFX_IMPACT, ViewGameplay.player.position, 1, ViewGameplay.player, false, 0, 1));
 		keyDown(device, KeyEvent.KEYCODE_DPAD_UP);
 		keyUp(device, KeyEvent.KEYCODE_DPAD_UP);
 		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenLevelClear, 10000));
