@@ -34,7 +34,7 @@ public class EnemyIceLevelTest {
 		assertNotNull(penguin);
 
 		// A spike starts at the turret's muzzle, 25 px ahead of it, and flies left toward the player.
-		ViewGameplayTest.walkRightTo(device, 450);
+		ViewGameplayTest.walkRightTo(device, 600);
 		assertTrue(device.until(() -> ViewGameplayTest.find(EnemySpike.class) != null, 10000));
 		EnemySpike spike = ViewGameplayTest.find(EnemySpike.class);
 		assertEquals(turret.position.x - 25, spike.position.x, 10);
