@@ -204,8 +204,8 @@ public class BossShark extends Enemy {
     }
 
     public final void spawnTentacleProjectile(Bone boneRef) {
-        float spawnX = boneRef.getWorldX() + position.x;
-        float spawnY = boneRef.getWorldY() + position.y;
+        float spawnX = boneRef.getWorldX();
+        float spawnY = boneRef.getWorldY();
         float angle = boneRef.getRotation() + rotation;
         EnemySwordFish bullet = new EnemySwordFish(spawnX, spawnY, angle, facing2);
         ViewGameplay.gameMap.gameObjects.add(bullet);
@@ -409,7 +409,7 @@ public class BossShark extends Enemy {
 
         if (showTargetMarker) {
             // The marker is drawn at twice its size, centred on bone31.
-            bone31Position = new Point(animation.spineSkeleton.skeleton.findBone("bone31").getWorldX() + position.x, animation.spineSkeleton.skeleton.findBone("bone31").getWorldY() + position.y);
+            bone31Position = new Point(animation.spineSkeleton.skeleton.findBone("bone31").getWorldX(), animation.spineSkeleton.skeleton.findBone("bone31").getWorldY());
             Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.sharkDialogImage, bone31Position.x - (BitmapCacher.sharkDialogImage.getWidth() * 2) / 2 - movement.x, bone31Position.y - (BitmapCacher.sharkDialogImage.getHeight() * 2) / 2 - movement.y, BitmapCacher.sharkDialogImage.getWidth() / 2, BitmapCacher.sharkDialogImage.getHeight() / 2, 0, 2, 2);
         }
         if (Debug.topLevelEnabled) {
@@ -641,7 +641,7 @@ public class BossShark extends Enemy {
         } else if (i == Constants.SHARK_SUCK_START) {
             // The suck effect is placed at the mouth and points 0 or 180 degrees with facing.
             // exitSuck, reset and _deallocateClass remove it.
-            suckVfx = VFX.playVFX(VFX.VFX_SHARK_SUCKING, position.x + mouthBone.getWorldX(), position.y + mouthBone.getWorldY(), -1, this, false, facing2 == 1 ? 0 : 180, 5f);
+            suckVfx = VFX.playVFX(VFX.VFX_SHARK_SUCKING, mouthBone.getWorldX(), mouthBone.getWorldY(), -1, this, false, facing2 == 1 ? 0 : 180, 5f);
             animation.play(Constants.SHARK_SUCK_LOOP, false, -1);
             SoundManager.playSound(Constants.SOUND_SHARK_SUCK);
             // The debris ring fires once, 5 seconds into the suck loop.
@@ -837,8 +837,8 @@ public class BossShark extends Enemy {
      * horizontally and 5 vertically per frame.
      */
     public final void pullObject(GameObject go, float xSpeed, float ySpeed) {
-        mouthPosition.x = mouthBone.getWorldX() + position.x;
-        mouthPosition.y = mouthBone.getWorldY() + position.y;
+        mouthPosition.x = mouthBone.getWorldX();
+        mouthPosition.y = mouthBone.getWorldY();
         pullPoint.x = go.position.x;
         pullPoint.y = go.position.y;
 
@@ -1030,8 +1030,8 @@ public class BossShark extends Enemy {
      * mouth, placed 100 units further out, and two at half the screen height above and below it.
      */
     public final void launchDebrisRing() {
-        float sharkMouthX = mouthBone.getWorldX() + position.x;
-        float sharkMouthY = mouthBone.getWorldY() + position.y;
+        float sharkMouthX = mouthBone.getWorldX();
+        float sharkMouthY = mouthBone.getWorldY();
         float offset = 0;
         float endX;
         if (facing2 == 1) {
