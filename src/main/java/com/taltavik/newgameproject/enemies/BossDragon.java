@@ -4,11 +4,15 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.camera.CameraController;
+import com.taltavik.newgameproject.hud.BossHealthBar;
+import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
@@ -31,11 +35,13 @@ public class BossDragon extends Enemy {
     public CollisionPoly collisionPoly;
     public boolean defeatReported;
     public boolean deallocating = false;
+    public Rect screenRect = new Rect();
 
     public BossDragon(float x, float y, int type, DictionaryKeyValue<String, String> attributes) {
         super(Constants.bossDragonHp, 1, ANIM_DIE, ANIM_DIE, ANIM_DIE);
         ID = 353;
         this.type = type;
+        this.attributes = attributes;
         keepAlive = true;
         position = new Point(x, y);
         velocity = new Point();
@@ -71,14 +77,17 @@ public class BossDragon extends Enemy {
         if (deallocating) return;
         deallocating = true;
         collisionPoly = null;
+        if (screenRect != null) screenRect.unlock();
+        screenRect = null;
         super._deallocateClass();
         deallocating = false;
     }
 
     @Override
     public boolean onSubCollision(GameObject other) {
-        // An exploded dragon bomb (ID 235) hurts once per hit cooldown.
-        if (other.ID == 235 && ((DragonBombs) other).exploded && HP > 0 && !isHitCooldown) {
+        // A dragon bomb (ID 235) that touches it blows up (DragonBombs) and hurts it once per hit
+        // cooldown.
+        if (other.ID == 235 && HP > 0 && !isHitCooldown) {
             isHitCooldown = true;
             hitFlashTimer.start();
             HP--;
@@ -89,6 +98,17 @@ public class BossDragon extends Enemy {
             }
         }
         return false;
+    }
+
+    /** The fly animation's event drops a dragon bomb below the dragon, toward the player; thrown back, it is what hurts it. */
+    @Override
+    public void animationEvent(int eventId, float eventTime, String eventName) {
+        if (animation.frameWidth == ANIM_FLY && isAlive && HP > 0) {
+            DragonBombs bomb = new DragonBombs(position.x, position.y + collision.getHeight(), PlatformService.randomInt(2));
+            bomb.launch(2, 2, ViewGameplay.player.position.x > position.x ? 1 : -1);
+            ViewGameplay.gameMap.entities.add(bomb);
+            ViewGameplay.gameMap.gameObjects.add(bomb);
+        }
     }
 
     @Override
@@ -115,8 +135,19 @@ public class BossDragon extends Enemy {
         if (collisionPoly != null) {
             collisionPoly.translate(position.x - oldX, position.y - oldY);
         }
+        updateHealthBar();
         animation.stop();
         collision.updateBounds();
+    }
+
+    /** Creates the boss health bar once the dragon is on screen, then keeps it at HP / maxHP. */
+    private void updateHealthBar() {
+        if (HUDManager.bossHealthBar == null) {
+            CameraController.copyViewRect(screenRect);
+            if (isInsideRect(screenRect)) HUDManager.bossHealthBar = new BossHealthBar();
+        } else {
+            HUDManager.bossHealthBar.setScale(Math.max(HP, 0) / (float) maxHP);
+        }
     }
 
     @Override

@@ -430,8 +430,8 @@ public class BossOwl extends Enemy {
             movementSpeed = 6;
             animation.play(Constants.OWL_BOMB_HOVER, true, -1);
             attackCounter = 0;
-            float grabX = grabBone.getWorldX() + position.x;
-            float grabY = grabBone.getWorldY() + position.y;
+            float grabX = grabBone.getWorldX();
+            float grabY = grabBone.getWorldY();
 
             // 2️⃣ Pick which bomb to throw
             int numBomb = PlatformService.randomInt(2) == 0 ? 6 : 7;
@@ -498,8 +498,8 @@ public class BossOwl extends Enemy {
             targetPosition.x = arenaMinX + arenaWidth/2;
             targetPosition.y = savedPosition.y ;
             velocity = Utility.normalizedDirectionBetween(position, targetPosition);
-            float grabX = grabBone.getWorldX() + position.x;
-            float grabY = grabBone.getWorldY() + position.y;
+            float grabX = grabBone.getWorldX();
+            float grabY = grabBone.getWorldY();
 
             movementSpeed = 5;
             heldEnemy = new EnemyRocky(grabX, grabY, 1);
@@ -589,8 +589,8 @@ public class BossOwl extends Enemy {
         moveByVelocity();
 
         if (heldEnemy != null) {
-            heldEnemy.position.x = grabBone.getWorldX() + position.x;
-            heldEnemy.position.y = grabBone.getWorldY() + position.y;
+            heldEnemy.position.x = grabBone.getWorldX();
+            heldEnemy.position.y = grabBone.getWorldY();
         }
 
         if (hasReachedTarget()) {
@@ -629,8 +629,8 @@ public class BossOwl extends Enemy {
 
     public final void updateBombHover() {
         moveByVelocity();
-        heldProjectile.position.x = grabBone.getWorldX() + position.x;
-        heldProjectile.position.y = grabBone.getWorldY() + position.y;
+        heldProjectile.position.x = grabBone.getWorldX();
+        heldProjectile.position.y = grabBone.getWorldY();
         // y grows downward here, so bomb type 7 is held 10 units higher than the grab point and
         // scaled differently from type 6.
         if(bombSlot == 7){
@@ -667,8 +667,8 @@ public class BossOwl extends Enemy {
     public final void updateHoldingProjectile() {
         moveByVelocity();
         if (heldProjectile!= null) {
-            heldProjectile.position.x = grabBone.getWorldX() + position.x;
-            heldProjectile.position.y = grabBone.getWorldY() + position.y;
+            heldProjectile.position.x = grabBone.getWorldX();
+            heldProjectile.position.y = grabBone.getWorldY();
         }
         // The owl drops the bomb when the player is within movementSpeed squared horizontally,
         // which is 36 units at speed 6. After release heldProjectile is null, so the owl keeps
@@ -805,8 +805,8 @@ public class BossOwl extends Enemy {
 
 
         // Spawn wind bomb
-        float gustX = headBone2.getWorldX() + position.x;
-        float gustY = headBone2.getWorldY() + position.y;
+        float gustX = headBone2.getWorldX();
+        float gustY = headBone2.getWorldY();
         int bombType = PlatformService.randomInt(3) + 1;
 
         FruitAndFallingBombs gst = new FruitAndFallingBombs(gustX, gustY, bombType);
@@ -840,8 +840,8 @@ public class BossOwl extends Enemy {
 
     public final void throwGustProjectile() {
         // Spawn wind bomb
-        float gustX =  headBone2.getWorldX() + position.x;
-        float gustY =  headBone2.getWorldY() + position.y;
+        float gustX =  headBone2.getWorldX();
+        float gustY =  headBone2.getWorldY();
 
         SoundManager.playSound(Constants.SOUND_THROW);
 
@@ -1167,8 +1167,8 @@ public class BossOwl extends Enemy {
         // The increment only runs when the timer fires, so there are at most three drops per pass.
         // spikeCount and the timer restart at each edge.
         if(spikeTimer.tickAndCheckExpired() && ++spikeCount <= 3){
-            float gustX = grabBone.getWorldX() + position.x;
-            float gustY = grabBone.getWorldX() + position.y;
+            float gustX = grabBone.getWorldX();
+            float gustY = grabBone.getWorldY();
 
 
             FruitAndFallingBombs gst = new FruitAndFallingBombs(gustX, gustY, fruitCount);

@@ -562,7 +562,7 @@ public class BossScaar extends Enemy {
             this.shoutBone = this.animation.spineSkeleton.skeleton.findBone("bone18");
             this.shoutBoneRotation = this.shoutBone.getRotation();
             int i2 = this.facing == -1 ? 180 : 0;
-            this.shoutVFX = VFX.playVFX(VFX.VFX_SCAAR_SHOUT, new Point(this.position.x + this.shoutBone.getWorldX(), this.position.y + this.shoutBone.getWorldY()), 1, this, false, i2, 2.0f);
+            this.shoutVFX = VFX.playVFX(VFX.VFX_SCAAR_SHOUT, new Point(this.shoutBone.getWorldX(), this.shoutBone.getWorldY()), 1, this, false, i2, 2.0f);
             // The shout gets an index one below this boss's index.
             this.shoutVFX.index = this.index - 1;
             SoundManager.playSound(Constants.d0);
@@ -681,8 +681,8 @@ public class BossScaar extends Enemy {
 
     public void updateShoutEffect() {
         if (this.shoutVFX != null) {
-            this.shoutVFX.position.x = this.position.x + this.shoutBone.getWorldX();
-            this.shoutVFX.position.y = this.position.y + this.shoutBone.getWorldY();
+            this.shoutVFX.position.x = this.shoutBone.getWorldX();
+            this.shoutVFX.position.y = this.shoutBone.getWorldY();
             // Applies only the bone's rotation change since the last tick, mirrored by facing.
             this.shoutVFX.rotation -= (this.shoutBoneRotation - this.shoutBone.getRotation()) * this.facing;
             this.shoutBoneRotation = this.shoutBone.getRotation();

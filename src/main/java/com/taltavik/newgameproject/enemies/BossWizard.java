@@ -635,8 +635,8 @@ public class BossWizard extends Enemy {
     }
 
     public final void spawnBombFragments(int animID) {
-        float handX = handBone.getWorldX() + position.x;
-        float handY = handBone.getWorldY() + position.y;
+        float handX = handBone.getWorldX();
+        float handY = handBone.getWorldY();
         int targetAnim = Constants.BOSS_WIZARD_BOMB_THROW;
 
         if (animID == targetAnim) {
@@ -662,11 +662,11 @@ public class BossWizard extends Enemy {
         // player.
         if (animID == Constants.BOSS_WIZARD_HAND_STRIKE_2) {
             if (event == 11) {
-                handPosition.x = handBone.getWorldX() + position.x;
-                handPosition.y = handBone.getWorldY() + position.y;
+                handPosition.x = handBone.getWorldX();
+                handPosition.y = handBone.getWorldY();
             } else {
-                handPosition.x = fistBone.getWorldX() + position.x;
-                handPosition.y = fistBone.getWorldY() + position.y;
+                handPosition.x = fistBone.getWorldX();
+                handPosition.y = fistBone.getWorldY();
             }
             EnergyBallChasing projectile = new EnergyBallChasing(handPosition.x, handPosition.y, facingDirection);
             ViewGameplay.gameMap.entities.add(projectile);
@@ -674,8 +674,8 @@ public class BossWizard extends Enemy {
             SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_THROW);
             return;
         }
-        handPosition.x = fistBone.getWorldX() + position.x;
-        handPosition.y = fistBone.getWorldY() + position.y;
+        handPosition.x = fistBone.getWorldX();
+        handPosition.y = fistBone.getWorldY();
         fireAtPlayer(handPosition, handBone.getRotation());
         SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_MISSILE);
     }
