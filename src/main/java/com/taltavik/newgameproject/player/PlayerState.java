@@ -62,8 +62,8 @@ public abstract class PlayerState {
 
         carriedObject.playerIsCarrying = true;
 
-        carriedObject.position.x = player.position.x + player.armBone.getWorldX();
-        carriedObject.position.y = player.position.y + player.armBone.getWorldY() - carriedObject.collision.getHeight() * 0.4f;
+        carriedObject.position.x = player.armBone.getWorldX();
+        carriedObject.position.y = player.armBone.getWorldY() - carriedObject.collision.getHeight() * 0.4f;
 
         carriedObject.velocity.y = 0;
         carriedObject.velocity.x = 0;
