@@ -617,12 +617,14 @@ public class LevelInfo {
     }
 
     /**
-     * Starts a sequence run with one life. The first index is taken here and later ones by
-     * advanceSequence. sequenceCount is compared with sequence.length (6) in setLevel.
+     * Starts a sequence run with one life and the default HP that its first level starts with. The
+     * first index is taken here and later ones by advanceSequence. sequenceCount is compared with
+     * sequence.length (6) in setLevel.
      */
     public static void initSequence() {
         sequence = levelSequence;
         Player.startingLives = 1;
+        Player.defaultHp = Constants.DEFAULT_PLAYER_HP;
         sequenceIndex = (int) sequencePool.next();
         sequenceActive = true;
         sequenceCount = 0;
