@@ -623,7 +623,7 @@ public class BullianPlayer extends Player {
 
     @Override
     public void initAnimation() {
-        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.bullianAtlas, BitmapCacher.bullianSkeleton));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.bullianSkinAtlas, BitmapCacher.bullianSkinSkeleton));
     }
 
     @Override
