@@ -499,8 +499,9 @@ public class Player extends GameObject {
     }
 
     /**
-     * Restores playable defaults: facing right, a fall cap of 8 and time scales of 1. It ends by
-     * dropping the singleton, so the next getInstance builds a new Player.
+     * Restores playable defaults: facing right, a fall cap of 8, time scales of 1 and, on a water
+     * level (inWater, set by LevelInfo), the water physics of isGravityInverted. It ends by dropping
+     * the singleton, so the next getInstance builds a new Player.
      */
     public static void resetStatics() {
         PlayerStateCannonInside.cannonExitPending = false;
@@ -508,7 +509,7 @@ public class Player extends GameObject {
         groundCheckCount = 6;
         facingDirection = 1;
         facingRight = false;
-        isGravityInverted = false;
+        isGravityInverted = inWater;
         isClimbing = false;
         isBlockedAbove = false;
         isLanded = false;
