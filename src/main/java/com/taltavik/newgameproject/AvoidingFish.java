@@ -189,5 +189,9 @@ public class AvoidingFish extends GameObject {
         }
         // Movement runs in every mode; only heading and speed differ.
         move();
+        // The fish draws with the shared fish animator and has no animation of its own, so the
+        // bounds the map's update and paint bands test are its position.
+        left = right = position.x;
+        top = bottom = position.y;
     }
 }

@@ -808,14 +808,14 @@ public class BitmapCacher {
 	}
 
 	/**
-	 * The alias fields end up referring to the same atlas and skeleton objects as pickUpsAtlas and
-	 * pickUpsSkeleton, not to copies. loadPickUps is unguarded, so every call reloads the pickups
-	 * first.
+	 * The cannon arrow (DecorationCannonArrow) draws from the pickups skeleton: its fields end up
+	 * referring to the same atlas and skeleton objects as pickUpsAtlas and pickUpsSkeleton, not to
+	 * copies. loadPickUps is unguarded, so every call reloads the pickups first.
 	 */
 	public static void loadPickUpsAndAlias() {
 		loadPickUps();
-		pickUpsAtlasAlias = pickUpsAtlas;
-		pickUpsSkeletonAlias = pickUpsSkeleton;
+		cannonArrowAtlas = pickUpsAtlas;
+		cannonArrowSkeletonData = pickUpsSkeleton;
 	}
 	
 	public static void loadLavaStatic() {

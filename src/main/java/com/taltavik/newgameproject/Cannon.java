@@ -433,8 +433,8 @@ public class Cannon extends GameObject {
 
     public Point getTipPosition() {
         Point p = new Point();
-        p.x = this.savedX + tipBone.getWorldX();
-        p.y = this.savedY + tipBone.getWorldY();
+        p.x = this.savedX + tipBone.getWorldX() - tipBone.getSkeleton().getX();
+        p.y = this.savedY + tipBone.getWorldY() - tipBone.getSkeleton().getY();
         return p;
     }
     public float getSpeedMultiplier() {

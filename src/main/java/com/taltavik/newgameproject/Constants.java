@@ -1111,13 +1111,15 @@ public class Constants {
     public static int ANIM_COLLECT_LOOP_2 = PlatformService.hashString("collect_loop_2");
     public static int ANIM_COLLECT_START = PlatformService.hashString("collect_start");
     public static int ANIM_COLLECT_START_2 = PlatformService.hashString("collect_start_2");
-    public static int ANIM_DEFAULT = PlatformService.hashString("default");
+    // The reward pickups (types 11 to 23, and the random egg 12) start in their container, which RewardPickup knocks
+    // open; these are its container animations.
+    public static int ANIM_DEFAULT = PlatformService.hashString("container_idle");
     public static int ANIM_SPEED_A = PlatformService.hashString("speed_a");
     public static int ANIM_SPEED_B = PlatformService.hashString("speed_b");
     public static int ANIM_TYPE_0 = PlatformService.hashString("type_0");
     public static int ANIM_TYPE_1 = PlatformService.hashString("type_1");
     public static int ANIM_TYPE_10 = PlatformService.hashString("type_10");
-    public static int ANIM_TYPE_12 = PlatformService.hashString("type_12");
+    public static int ANIM_TYPE_12 = PlatformService.hashString("container_bounce");
     public static int ANIM_TYPE_2 = PlatformService.hashString("type_2");
     public static int ANIM_TYPE_21 = PlatformService.hashString("type_21");
     public static int ANIM_TYPE_3 = PlatformService.hashString("type_3");

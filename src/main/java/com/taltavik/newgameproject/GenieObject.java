@@ -569,7 +569,7 @@ public class GenieObject extends GameObject {
             Constants.femaleCooldown = femaleTierValues[tier];
         }
 
-        Storage.putString("maleGenieTime", "" + Constants.femaleCooldown);
+        Storage.putString("femaleGenieTime", "" + Constants.femaleCooldown);
     }
 
 
@@ -577,7 +577,7 @@ public class GenieObject extends GameObject {
         int tier = StoreHouse.getItemLevel(8);
 
         if (tier > -1) {
-            Constants.femaleCooldown = maleTierValues[tier];
+            Constants.maleCooldown = maleTierValues[tier];
         }
 
         Storage.putString("maleGenieTime", "" + Constants.maleCooldown);

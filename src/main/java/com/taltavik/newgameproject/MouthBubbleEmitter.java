@@ -71,7 +71,7 @@ public class MouthBubbleEmitter extends GameObject {
     }
     private void resetBubble() {
         // Spawn point is the bone's n() and p() values added to the source position.
-        bubblePositions.add(new Point(mouthBone.getWorldX() + source.position.x, mouthBone.getWorldY() + source.position.y));
+        bubblePositions.add(new Point(mouthBone.getWorldX() - mouthBone.getSkeleton().getX() + source.position.x, mouthBone.getWorldY() - mouthBone.getSkeleton().getY() + source.position.y));
         bubbleScales.add(randomSize());
         randomDelay = randomSpawnDelay();
     }

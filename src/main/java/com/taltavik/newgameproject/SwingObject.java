@@ -178,8 +178,9 @@ public class SwingObject extends GameObject {
 
     public float getScaledLength(Bone bone) {
 
-        // Divides by 93. A value of 186 gives a scale of 2.
-        float scale = bone.getWorldX() / 93f;
+        // Divides the bone's offset from the skeleton's position by 93. A value of 186 gives a
+        // scale of 2.
+        float scale = (bone.getWorldX() - bone.getSkeleton().getX()) / 93f;
         return scale;
     }
 

@@ -2,13 +2,15 @@ package com.taltavik.platform;
 
 /**
  * Wraps java.util.LinkedList. Between beginDeferred and flushDeferred, add queues items in
- * pendingItems. addAt and the removals still act on items at once.
+ * pendingItems and remove queues them in pendingRemovals, so a list being walked is not changed
+ * under its iterator. addAt and removeAt still act on items at once.
  */
 public class LinkedList<T> {
     public java.util.LinkedList items;
     public boolean paused = false;
     public boolean deferred = false;
     public java.util.ArrayList pendingItems;
+    public java.util.ArrayList pendingRemovals;
 
     public LinkedList() {
         items = new java.util.LinkedList();
@@ -39,6 +41,10 @@ public class LinkedList<T> {
     }
 
     public void remove(T item) {
+        if (deferred) {
+            pendingRemovals.add(item);
+            return;
+        }
         items.remove(item);
     }
 
@@ -54,11 +60,14 @@ public class LinkedList<T> {
         deferred = false;
         items.addAll(pendingItems);
         pendingItems = null;
+        for (int i = 0; i < pendingRemovals.size(); i++) items.remove(pendingRemovals.get(i));
+        pendingRemovals = null;
     }
 
     public void beginDeferred() {
         deferred = true;
         pendingItems = new java.util.ArrayList();
+        pendingRemovals = new java.util.ArrayList();
     }
 
     public int size() {

@@ -44,6 +44,7 @@ import com.taltavik.newgameproject.AnimatedTutorialPanel;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.platforms.CollapsingPlatform;
+import com.taltavik.newgameproject.platforms.PlatformCloud;
 import com.taltavik.newgameproject.platforms.PlatformDescending;
 import com.taltavik.newgameproject.platforms.PlatformPathFollowing;
 import com.taltavik.newgameproject.platforms.ThemedPlatform;
@@ -2236,8 +2237,9 @@ public class Player extends GameObject {
      * Applies gravity to player velocity and updates position (no-op while disabled).
      */
     public void applyGravity() {
-        // Disabled players neither fall nor accelerate.
-        if (isDisabled) {
+        // Disabled players neither fall nor accelerate, nor does a player carried along a shoot
+        // path, which the path alone moves.
+        if (isDisabled || onShootPath) {
             return;
         }
         Point velocity = this.velocity;
@@ -2592,7 +2594,7 @@ public class Player extends GameObject {
             position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getFrameWidth() / 2 + 1.0F;
             velocity.y = 0.0F;
             resetJumpCount();
-            ((CollapsingPlatform) other).isTriggered = true;
+            ((PlatformCloud) other).isCollapsing = true;
         }
     }
 

@@ -116,15 +116,16 @@ public class PlayerStateSwing extends PlayerStateMoveAbstract {
     public void applyMovement() {
 
         // The target point is the swing bone offset plus the swing object's position. The player
-        // steps toward that target less the hand bone offset, by 10 per call.
-        float targetX = swingBone.getWorldX() + swingObject.position.x;
-        float targetY = swingBone.getWorldY() + swingObject.position.y;
+        // steps toward that target less the hand bone offset, by 10 per call. The offsets are the
+        // bones' world positions less their skeleton's position.
+        float targetX = swingBone.getWorldX() - swingBone.getSkeleton().getX() + swingObject.position.x;
+        float targetY = swingBone.getWorldY() - swingBone.getSkeleton().getY() + swingObject.position.y;
 
-        float deltaX = targetX - handBone.getWorldX();
-        float deltaY = targetY - handBone.getWorldY();
+        float deltaX = targetX - (handBone.getWorldX() - handBone.getSkeleton().getX());
+        float deltaY = targetY - (handBone.getWorldY() - handBone.getSkeleton().getY());
 
-        player.position.x = Utility.approach(player.position.x, deltaX, 10);
-        player.position.y = Utility.approach(player.position.y, deltaY, 10);
+        player.position.x = Utility.moveTowards(player.position.x, deltaX, 10);
+        player.position.y = Utility.moveTowards(player.position.y, deltaY, 10);
 
         // Vertical velocity is zeroed every frame so no fall speed builds up while hanging.
         player.velocity.y = 0;
