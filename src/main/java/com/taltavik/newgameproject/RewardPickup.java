@@ -187,6 +187,9 @@ public class RewardPickup extends TreasureItem {
                 Debug.log("Picked Up Glide Leaf");
                 Player.airJumpEnabled = true;
                 SoundManager.playSound(Constants.SOUND_POWER_UP_PICKUP);
+                // The leaf comes with a full glide: the energy the glide drains starts at its
+                // bought maximum.
+                HUDContainerGlide.refillGlide();
                 HUDContainerGlide.recreateFillBar();
                 break;
 
