@@ -1,0 +1,124 @@
+package com.taltavik.newgameproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
+import com.taltavik.device.Device;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.LevelMap;
+import com.taltavik.newgameproject.player.Player;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Level 1-4 (map W1L4P1) walked from its start at x 120: single fruits and a multi fruit (260-640), a big and a small
+ * chest (760, 880), stones, a boomerang and a snowball (1000-1180), a falling papaya that hurts (1150, above the path),
+ * a 1UP and a 2UP (1240, 1300), health (1360-1480), the twelve treasures (1600-2150) and the fruits of a reward basket
+ * (2150-2250). Then reward pickups, opened by a touch and taken at the next: a magnet (2400), double fruits (2800, a
+ * cherry after them at 3120) and a male genie (3200), each acting for its time (cut to 2 s here) and ending.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
+public class PickUpsTest {
+
+	/** The level's object of that map name. */
+	public static GameObject named(String name) {
+		return (GameObject) LevelMap.namedObjects.get(name);
+	}
+
+	/** Walks toward the object and, 60 px from it, jumps into it while still walking; returns once landed. */
+	public static void touch(Device device, GameObject target) {
+		int key = target.position.x > ViewGameplay.player.position.x ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
+		ViewGameplayTest.keyDown(device, key);
+		assertTrue(device.until(() -> Math.abs(target.position.x - ViewGameplay.player.position.x) < 60, 10000));
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_UP);
+		device.frames(10);
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_UP);
+		ViewGameplayTest.keyUp(device, key);
+		assertTrue(device.until(() -> ViewGameplay.player.isOnGround, 5000));
+	}
+
+	/** A reward pickup: a touch knocks its container open, it lands and shows its reward, the next touch takes it. */
+	public static void openAndTake(Device device, RewardPickup pickup) {
+		touch(device, pickup);
+		assertTrue(device.until(() -> pickup.isLanded && !pickup.locked, 5000));
+		touch(device, pickup);
+	}
+
+	@Test
+	public void fruitsTreasuresLivesHealthAndWeaponsAreTakenAndPowerUpsActForTheirTime() {
+		Device device = ViewGameplayTest.startLevel(1, () -> {
+			LevelInfo.setLevel(1, 4, 1);
+			Constants.magnetTime = 2;
+			Constants.DOUBLE_FRUITS_DURATION = 2;
+			Constants.maleCooldown = 2;
+		});
+		Player player = ViewGameplay.player;
+		int wallet = PlayerBackpack.getFruitCount();
+
+		// Fruits count into the level tally and the wallet alike; the multi fruit counts 10.
+		ViewGameplayTest.walkRightTo(device, 700);
+		int fruits = PlayerBackpack.totalCollectedFruits;
+		assertTrue(fruits >= 7 + 10);
+		assertEquals(wallet + fruits, PlayerBackpack.getFruitCount());
+
+		// The chests open and pay 50 and 20.
+		ViewGameplayTest.walkRightTo(device, 950);
+		assertEquals(fruits + 50 + 20, PlayerBackpack.totalCollectedFruits);
+		assertEquals(TreasureItem.class, named("BigTreasure_1").getClass());
+
+		// Stones, boomerang and snowball: 3 each.
+		int weapons = PlayerBackpack.getWeaponCount();
+		int lives = Player.lifeBuyCount;
+		ViewGameplayTest.walkRightTo(device, 1190);
+		assertEquals(weapons + 12, PlayerBackpack.getWeaponCount());
+
+		// The falling papaya hurts at a touch; the 1UP and 2UP give three lives, the health heals.
+		int hp = player.HP;
+		touch(device, named("papayaFalling_1"));
+		assertEquals(hp - 1, player.HP);
+		ViewGameplayTest.walkRightTo(device, 1500);
+		assertEquals(lives + 3, Player.lifeBuyCount);
+		assertEquals(Constants.HEAL_AMOUNT, player.HP);
+
+		// Every treasure is taken and pays its fruits, as do the basket's three bananas.
+		int before = PlayerBackpack.getFruitCount();
+		ViewGameplayTest.walkRightTo(device, 2300);
+		device.frames(60);
+		assertNull(ViewGameplayTest.find(TreasurePickUps.class));
+		assertTrue(TreasurePickUps.collectedTotal > 0);
+		assertEquals(before + TreasurePickUps.collectedTotal + 3, PlayerBackpack.getFruitCount());
+
+		// The magnet follows the player for its time, then ends.
+		openAndTake(device, (RewardPickup) named("magnet_1"));
+		assertTrue(Magnet.magnetActive);
+		assertTrue(device.until(() -> !Magnet.magnetActive, 5000));
+
+		// Double fruits: a cherry counts two while they act; then fruits count one again.
+		openAndTake(device, (RewardPickup) named("doubleFruits_1"));
+		assertEquals(2, DoubleFruitsPowerUp.fruitState);
+		int wallet2 = PlayerBackpack.getFruitCount();
+		ViewGameplayTest.walkRightTo(device, 3140);
+		assertEquals(wallet2 + 2 * Fruit.doubleFruitsMultiplier, PlayerBackpack.getFruitCount());
+		assertTrue(device.until(() -> DoubleFruitsPowerUp.fruitState == 1, 5000));
+
+		// The male genie comes out of its pickup; touched, it follows the player and guards it for its time.
+		touch(device, named("genieMale_1"));
+		assertTrue(device.until(() -> ViewGameplayTest.find(GenieObject.class) != null, 5000));
+		GenieObject genie = ViewGameplayTest.find(GenieObject.class);
+		touch(device, genie);
+		assertTrue(genie.active);
+		assertTrue(GenieObject.genieActive);
+		assertEquals(1, Player.controlState);
+		assertTrue(device.until(() -> !GenieObject.genieActive, 5000));
+		assertEquals(0, Player.controlState);
+	}
+}
