@@ -44,6 +44,7 @@ import com.taltavik.newgameproject.AnimatedTutorialPanel;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.platforms.CollapsingPlatform;
+import com.taltavik.newgameproject.platforms.PlatformCloud;
 import com.taltavik.newgameproject.platforms.PlatformDescending;
 import com.taltavik.newgameproject.platforms.PlatformPathFollowing;
 import com.taltavik.newgameproject.platforms.ThemedPlatform;
@@ -499,8 +500,9 @@ public class Player extends GameObject {
     }
 
     /**
-     * Restores playable defaults: facing right, a fall cap of 8 and time scales of 1. It ends by
-     * dropping the singleton, so the next getInstance builds a new Player.
+     * Restores playable defaults: facing right, a fall cap of 8, time scales of 1 and, on a water
+     * level (inWater, set by LevelInfo), the water physics of isGravityInverted. It ends by dropping
+     * the singleton, so the next getInstance builds a new Player.
      */
     public static void resetStatics() {
         PlayerStateCannonInside.cannonExitPending = false;
@@ -508,7 +510,7 @@ public class Player extends GameObject {
         groundCheckCount = 6;
         facingDirection = 1;
         facingRight = false;
-        isGravityInverted = false;
+        isGravityInverted = inWater;
         isClimbing = false;
         isBlockedAbove = false;
         isLanded = false;
@@ -2236,8 +2238,9 @@ public class Player extends GameObject {
      * Applies gravity to player velocity and updates position (no-op while disabled).
      */
     public void applyGravity() {
-        // Disabled players neither fall nor accelerate.
-        if (isDisabled) {
+        // Disabled players neither fall nor accelerate, nor does a player carried along a shoot
+        // path, which the path alone moves.
+        if (isDisabled || onShootPath) {
             return;
         }
         Point velocity = this.velocity;
@@ -2591,7 +2594,7 @@ public class Player extends GameObject {
             position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getFrameWidth() / 2 + 1.0F;
             velocity.y = 0.0F;
             resetJumpCount();
-            ((CollapsingPlatform) other).isTriggered = true;
+            ((PlatformCloud) other).isCollapsing = true;
         }
     }
 
