@@ -10,11 +10,14 @@ import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PlayerStateDance;
+import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
+import com.taltavik.newgameproject.screens.ScreenLoading;
 import com.taltavik.platform.Storage;
 
 import org.junit.Test;
@@ -26,7 +29,8 @@ import org.robolectric.annotation.Config;
  * The first boss of episode 1, Uraka (level 1-6, map W1L6P1: the player starts at x 120, Uraka stands at 560, an
  * object spawner drops ladybugs and snails). Its HP comes from the remote key hp_boss_uraka (20 by default); its
  * bar drops with every stone; walking into it costs the player a life point; at 0 HP it dies, turns into a baby, the
- * player dances and the level is cleared, unlocking world 2.
+ * player dances and the level is cleared, unlocking world 2; its next button leads on to level 2-1 (map W2L1P1), which
+ * is played.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -80,5 +84,13 @@ public class BossUrakaTest {
 		assertTrue(device.until(() -> ViewGameplay.player.stateMachine.current instanceof PlayerStateDance, 10000));
 		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenLevelClear, 10000));
 		assertEquals("W2L1P1", Storage.getString("LatestUnlocked", null));
+
+		// Next goes on to world 2: level 2-1 loads, and walking right takes its three bananas.
+		ViewGameplayTest.leaveLevelClear(device);
+		assertTrue(device.until(() -> "2-1".equals(LevelInfo.getLevelName()) && ViewGameplay.currentScreen instanceof ScreenLoading, 20000));
+		assertTrue(LevelInfo.getMapPath().contains("W2L1P1"));
+		ScreenBoosterV2Test.skipBoosterScreen(device);
+		ViewGameplayTest.walkRightTo(device, 600);
+		assertEquals(3, PlayerBackpack.totalCollectedFruits);
 	}
 }
