@@ -108,9 +108,9 @@ public class ViewStory extends GameView implements AnimationEventListener {
             return false;
         }
 
-        // "---" is the placeholder for "no story at this point". Names containing "story_6/2/"
+        // "---" is the placeholder for "no story at this point". Names containing "story6/2/"
         // always count as not shown.
-        if (name.equals("---") || name.contains("story_6/2/")){
+        if (name.equals("---") || name.contains("story6/2/")){
 
             return false;
         }
