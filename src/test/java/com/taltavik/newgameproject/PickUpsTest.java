@@ -64,15 +64,12 @@ public class PickUpsTest {
 		Player player = ViewGameplay.player;
 		int wallet = PlayerBackpack.getFruitCount();
 
-		// Fruits count into the level tally and the wallet alike; the multi fruit counts 10.
-		ViewGameplayTest.walkRightTo(device, 700);
-		int fruits = PlayerBackpack.totalCollectedFruits;
-		assertTrue(fruits >= 7 + 10);
-		assertEquals(wallet + fruits, PlayerBackpack.getFruitCount());
-
-		// The chests open and pay 50 and 20.
+		// Fruits count into the level tally and the wallet alike; the multi fruit (it flies after the player) counts 10,
+		// the chests open and pay 50 and 20.
 		ViewGameplayTest.walkRightTo(device, 950);
-		assertEquals(fruits + 50 + 20, PlayerBackpack.totalCollectedFruits);
+		int fruits = PlayerBackpack.totalCollectedFruits;
+		assertTrue(fruits >= 7 + 10 + 50 + 20);
+		assertEquals(wallet + fruits, PlayerBackpack.getFruitCount());
 		assertEquals(TreasureItem.class, named("BigTreasure_1").getClass());
 
 		// Stones, boomerang and snowball: 3 each.

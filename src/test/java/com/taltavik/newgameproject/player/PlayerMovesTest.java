@@ -111,9 +111,11 @@ public class PlayerMovesTest {
 		assertTrue(device.until(() -> ViewGameplay.player.isOnGround && ViewGameplay.player.position.y == 400, 3000));
 
 		// The rope: a jump into it hangs the player on it, it swings the player to and fro, a jump lets go.
-		standAt(device, 6250);
+		standAt(device, 6220);
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
 		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_UP);
 		assertTrue(device.until(() -> ViewGameplay.player.stateMachine.current instanceof PlayerStateSwing, 2000));
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_UP);
 		float left = ViewGameplay.player.position.x, right = left;
 		for (int i = 0; i < 120; i++) {
