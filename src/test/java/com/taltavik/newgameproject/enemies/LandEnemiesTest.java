@@ -12,6 +12,7 @@ import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
+import com.taltavik.newgameproject.player.PlayerStateHurt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Episode 2, level 3 (map S3, a cave: the player at x 120, a ladybug walking from 700, a rat with a bow at 1400, then
- * the other land enemies up to the door at 5900). A stone kills the ladybug: its death plays and it leaves the level.
+ * the other land enemies up to the door at 5900). Walking into the ladybug, whose box shrinks as it walks, costs the
+ * player a life point. A stone kills the ladybug: its death plays and it leaves the level.
  * The rat, once the player is within its reach, looses an arrow from its bow at the player, and walking into the rat
  * costs the player a life point.
  */
@@ -35,6 +37,14 @@ public class LandEnemiesTest {
 		EnemyRat rat = ViewGameplayTest.find(EnemyRat.class);
 		assertNotNull(ladybug);
 		assertNotNull(rat);
+
+		// Walking into the walking ladybug (its box shrunk to its shell) hurts the player.
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(device.until(() -> ViewGameplay.player.HP < 3, 10000));
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(2, ViewGameplay.player.HP);
+		assertEquals(ladybug.position.x, ViewGameplay.player.position.x, 40);
+		assertTrue(device.until(() -> !(ViewGameplay.player.stateMachine.current instanceof PlayerStateHurt), 3000));
 
 		// Close behind the ladybug, facing it, a stone kills it: its death plays, it falls out of the level and is
 		// removed.
