@@ -86,7 +86,7 @@ public class CameraNodesTest {
 		walkRightUntil(device, () -> CameraController.getCurrentNode() instanceof TeleportNode);
 		assertTrue(device.until(() -> "afterTeleportCamNode".equals(CameraController.getCurrentNode().nodeName), 10000));
 		assertEquals(5000f, player.position.x, 1f);
-		assertEquals(400f, player.position.y, 1f);
+		assertEquals(400f, player.position.y + player.collision.getHeight() / 2, 1f);
 		assertTrue(CameraController.getViewLeft() > 4500);
 		walkRightUntil(device, () -> player.position.x >= 5300);
 		assertTrue(device.until(() -> Math.abs(CameraController.getViewCenterX() - player.position.x) < 200, 5000));

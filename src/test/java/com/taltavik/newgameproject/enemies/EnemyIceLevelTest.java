@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.LevelInfo;
@@ -33,14 +35,15 @@ public class EnemyIceLevelTest {
 		assertNotNull(turret);
 		assertNotNull(penguin);
 
-		// A spike starts at the turret's muzzle, 25 px ahead of it, and flies left toward the player.
-		ViewGameplayTest.walkRightTo(device, 600);
+		// Walking right: a spike starts at the turret's muzzle, 25 px ahead of it, and flies left toward the player.
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(device.until(() -> ViewGameplayTest.find(EnemySpike.class) != null, 10000));
 		EnemySpike spike = ViewGameplayTest.find(EnemySpike.class);
 		assertEquals(turret.position.x - 25, spike.position.x, 10);
 		float x = spike.position.x;
 		device.frames(10);
 		assertTrue(spike.position.x < x - 20);
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
 
 		// Within 400 of the penguin the bomb leaves its hand; it lands by the player and its blast takes 3 life points.
 		ViewGameplayTest.walkRightTo(device, 850);

@@ -61,7 +61,7 @@ public class PlayerStateDieTest {
 		assertTrue(!(player.stateMachine.current instanceof PlayerStateDie));
 		assertTrue(Checkpoint.checkpointX > 1200 && Checkpoint.checkpointX < 1500);
 		assertEquals(Checkpoint.checkpointX, player.position.x, 1f);
-		assertEquals(400f, player.position.y, 1f);
+		assertEquals(400f, player.position.y + player.collision.getHeight() / 2, 1f);
 		// The shoot key still throws a stone after the respawn.
 		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
