@@ -8,10 +8,14 @@ import android.view.KeyEvent;
 
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
+import com.taltavik.newgameproject.Boomerang;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.PlayerBackpack;
+import com.taltavik.newgameproject.TreasureItem;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
+import com.taltavik.newgameproject.player.PlayerStateHurt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +27,15 @@ import org.robolectric.annotation.Config;
  * the other land enemies up to the door at 5900). A stone kills the ladybug: its death plays and it leaves the level.
  * The rat, once the player is within its reach, looses an arrow from its bow at the player, and walking into the rat
  * costs the player a life point.
+ * With boomerangs in the backpack the same throw key sends one spinning out: it kills the rat, turns 350 px out and
+ * flies back past the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
 public class LandEnemiesTest {
 
 	@Test
-	public void aStoneKillsTheLadybugTheRatShootsAndHurtsOnContact() {
+	public void aStoneKillsTheLadybugTheRatShootsAndHurtsOnContactABoomerangKillsItAndComesBack() {
 		Device device = ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(3, 0, 2, null));
 		EnemyLadybug ladybug = ViewGameplayTest.find(EnemyLadybug.class);
 		EnemyRat rat = ViewGameplayTest.find(EnemyRat.class);
@@ -61,5 +67,23 @@ public class LandEnemiesTest {
 		assertTrue(device.until(() -> ViewGameplay.player.HP < hp, 10000));
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(hp - 1, ViewGameplay.player.HP);
+
+		// Five boomerangs go into the backpack (as the in-level weapon buy adds them); the throw key throws one.
+		assertTrue(device.until(() -> !(ViewGameplay.player.stateMachine.current instanceof PlayerStateHurt), 3000));
+		TreasureItem.addCollectible(3, 5);
+		float thrownFrom = ViewGameplay.player.position.x;
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertTrue(device.until(() -> ViewGameplayTest.find(Boomerang.class) != null, 3000));
+		Boomerang boomerang = ViewGameplayTest.find(Boomerang.class);
+		assertEquals(4, PlayerBackpack.getWeaponCount());
+
+		// Flying through the rat, it kills it; it turns 350 px out and flies back past the player, then leaves.
+		assertTrue(device.until(() -> rat.HP <= 0, 3000));
+		assertEquals(Constants.RAT_DIE, rat.animation.frameWidth);
+		assertTrue(device.until(() -> boomerang.hasTurned, 5000));
+		assertEquals(thrownFrom + 350, boomerang.position.x, 10);
+		assertTrue(device.until(() -> boomerang.position.x < thrownFrom || !ViewGameplay.gameMap.gameObjects.contains(boomerang), 5000));
+		assertTrue(device.until(() -> !ViewGameplay.gameMap.gameObjects.contains(boomerang), 5000));
 	}
 }
