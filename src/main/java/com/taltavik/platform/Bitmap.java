@@ -797,6 +797,7 @@ public class Bitmap
         if (atlas == null){
             TextureAtlas createdAtlas = (useAltPacker ? altPacker : packer).createAtlas(filename, scale);
             packages.put(package_, createdAtlas);
+            ListsToDisposeLists.addAtlas(createdAtlas);
         }else {
             if (useAltPacker) altPacker.packInto(filename, atlas, scaleFactor);
             else packer.packInto(filename, atlas, scaleFactor);
