@@ -22,8 +22,8 @@ import org.robolectric.annotation.Config;
  * Level 1-4 (map W1L4P1) walked from its start at x 120: single fruits and a multi fruit (260-640), a big and a small
  * chest (760, 880), stones, a boomerang and a snowball (1000-1180), a falling papaya that hurts (1150, above the path),
  * a 1UP and a 2UP (1240, 1300), health (1360-1480), the twelve treasures (1600-2150) and the fruits of a reward basket
- * (2150-2250). Then reward pickups, opened by a touch and taken at the next: a magnet (2400), double fruits (2800, a
- * cherry after them at 3120) and a male genie (3200), each acting for its time (cut to 2 s here) and ending.
+ * (2150-2250). Then reward pickups, opened by a touch and taken at the next: a magnet (2560), double fruits (3050, a
+ * cherry after them at 3460) and a male genie (3750), each acting for its time (cut to 2 s here) and ending.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -103,7 +103,7 @@ public class PickUpsTest {
 		openAndTake(device, (RewardPickup) named("doubleFruits_1"));
 		assertEquals(2, DoubleFruitsPowerUp.fruitState);
 		int wallet2 = PlayerBackpack.getFruitCount();
-		ViewGameplayTest.walkRightTo(device, 3140);
+		ViewGameplayTest.walkRightTo(device, 3480);
 		assertEquals(wallet2 + 2 * Fruit.doubleFruitsMultiplier, PlayerBackpack.getFruitCount());
 		assertTrue(device.until(() -> DoubleFruitsPowerUp.fruitState == 1, 5000));
 

@@ -2588,7 +2588,8 @@ public class Player extends GameObject {
     }
 
     public final void landOnCrumblingPlatform(GameObject other, float objTop, boolean isFalling) {
-        if (velocity.y > 0.0F && isFalling) {
+        // A cloud whose vanish shrank its collision to zero holds no one: the player falls through.
+        if (velocity.y > 0.0F && isFalling && other.collision.boxCollider.getScale() > 0.0F) {
             isLanded = true;
             isOnGround = true;
             position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getFrameWidth() / 2 + 1.0F;

@@ -108,7 +108,7 @@ public class PlayerMovesTest {
 		device.frames(10);
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_UP);
 		assertTrue(device.until(() -> ViewGameplay.player.isOnGround && ViewGameplay.player.position.y < 350, 3000));
-		assertTrue(device.until(() -> ViewGameplay.player.isOnGround && ViewGameplay.player.position.y == 400, 3000));
+		assertTrue(device.until(() -> ViewGameplay.player.isOnGround && ViewGameplay.player.position.y + ViewGameplay.player.collision.getHeight() / 2 == 400, 3000));
 
 		// The rope: a jump into it hangs the player on it, it swings the player to and fro, a jump lets go.
 		standAt(device, 6220);
