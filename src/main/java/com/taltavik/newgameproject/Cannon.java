@@ -211,7 +211,7 @@ public class Cannon extends GameObject {
         if(path != null && (cannonType == 0 || cannonType == 5)) {
             Point pathStart = new Point(path.vertices[path.startIndex + path.direction][0], path.vertices[path.startIndex + path.direction][1]);
 
-            targetAngle = (float) Utility.angleBetween(new Point(this.position.x + aimBone.getWorldX(), this.position.y + aimBone.getWorldY()), pathStart);
+            targetAngle = (float) Utility.angleBetween(new Point(aimBone.getWorldX(), aimBone.getWorldY()), pathStart);
             targetAngle = Utility.normalizeAngle(targetAngle);
             Debug.log("targetAngle = " + targetAngle);
             isAiming = true;
