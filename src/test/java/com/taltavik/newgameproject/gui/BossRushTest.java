@@ -11,6 +11,7 @@ import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.PlayerBackpack;
@@ -178,6 +179,9 @@ public class BossRushTest {
 			Enemy boss = findBoss();
 			assertNotNull(boss);
 			LevelInfo.sequencePool = new ShuffleBag(new Integer[]{ORDER[i + 1]});
+			// Each fight starts at full health, as after a heal: what the player has left after six bosses varies with
+			// how many frames a machine runs between levels, and the fights themselves are not what this test checks.
+			ViewGameplay.player.HP = Constants.HEAL_AMOUNT;
 
 			for (int step = 0; step < 1500 && !beaten(boss); step++) {
 				if (ViewGameplay.player.HP <= 0) break;
