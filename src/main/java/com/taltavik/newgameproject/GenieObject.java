@@ -392,6 +392,9 @@ public class GenieObject extends GameObject {
 
         // If genie already active, follow player, expire timer, etc.
         if (active) {
+            // Flying off (snapOffset), the genie can leave the map's grid, which marks it for
+            // removal before this update; it stays until its timer ends it in endGenie.
+            remove = false;
             boolean expired = genieTimer.tickAndCheckExpired();
             if (expired) {
 

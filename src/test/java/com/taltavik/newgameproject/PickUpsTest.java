@@ -22,8 +22,9 @@ import org.robolectric.annotation.Config;
  * Level 1-4 (map W1L4P1) walked from its start at x 120: single fruits and a multi fruit (260-640), a big and a small
  * chest (760, 880), stones, a boomerang and a snowball (1000-1180), a falling papaya that hurts (1150, above the path),
  * a 1UP and a 2UP (1240, 1300), health (1360-1480), the twelve treasures (1600-2150) and the fruits of a reward basket
- * (2150-2250). Then reward pickups, opened by a touch and taken at the next: a magnet (2560), double fruits (3050, a
- * cherry after them at 3460) and a male genie (3750), each acting for its time (cut to 2 s here) and ending.
+ * (2150-2250), which open it. Then reward pickups, opened by a touch and taken at the next: a magnet (2560), double
+ * fruits (3050, a cherry after them at 3460) and a male genie (3750), each acting for its time (the first two cut to
+ * 2 s here, the genie's full 25 s) and ending; after the genie a falling watermelon (2300) hurts again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -59,7 +60,6 @@ public class PickUpsTest {
 			LevelInfo.setLevel(1, 4, 1);
 			Constants.magnetTime = 2;
 			Constants.DOUBLE_FRUITS_DURATION = 2;
-			Constants.maleCooldown = 2;
 		});
 		Player player = ViewGameplay.player;
 		int wallet = PlayerBackpack.getFruitCount();
@@ -86,10 +86,13 @@ public class PickUpsTest {
 		assertEquals(lives + 3, Player.lifeBuyCount);
 		assertEquals(Constants.HEAL_AMOUNT, player.HP);
 
-		// Every treasure is taken and pays its fruits, as do the basket's three bananas.
+		// Every treasure is taken and pays its fruits, as do the basket's three bananas; with them gone the basket opens.
 		int before = PlayerBackpack.getFruitCount();
+		RewardObject basket = (RewardObject) named("rewardBasket_1");
 		ViewGameplayTest.walkRightTo(device, 2300);
 		device.frames(60);
+		assertEquals(0, basket.childrenList.size());
+		assertTrue(basket.lever.isActivated());
 		assertNull(ViewGameplayTest.find(TreasurePickUps.class));
 		assertTrue(TreasurePickUps.collectedTotal > 0);
 		assertEquals(before + TreasurePickUps.collectedTotal + 3, PlayerBackpack.getFruitCount());
@@ -107,7 +110,8 @@ public class PickUpsTest {
 		assertEquals(wallet2 + 2 * Fruit.doubleFruitsMultiplier, PlayerBackpack.getFruitCount());
 		assertTrue(device.until(() -> DoubleFruitsPowerUp.fruitState == 1, 5000));
 
-		// The male genie comes out of its pickup; touched, it follows the player and guards it for its time.
+		// The male genie comes out of its pickup; touched, it follows the player and guards it for its full time (25 s),
+		// then the falling watermelon hurts the player again.
 		touch(device, named("genieMale_1"));
 		assertTrue(device.until(() -> ViewGameplayTest.find(GenieObject.class) != null, 5000));
 		GenieObject genie = ViewGameplayTest.find(GenieObject.class);
@@ -115,7 +119,11 @@ public class PickUpsTest {
 		assertTrue(genie.active);
 		assertTrue(GenieObject.genieActive);
 		assertEquals(1, Player.controlState);
-		assertTrue(device.until(() -> !GenieObject.genieActive, 5000));
+		assertEquals(25 * 60, genie.genieTimer.durationFrames, 1);
+		assertTrue(device.until(() -> !GenieObject.genieActive, 60000));
 		assertEquals(0, Player.controlState);
+		int hp2 = player.HP;
+		touch(device, named("watermellonFalling_1"));
+		assertEquals(hp2 - 1, player.HP);
 	}
 }

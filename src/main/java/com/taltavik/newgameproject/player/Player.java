@@ -525,6 +525,7 @@ public class Player extends GameObject {
         horizontalScale = 1.0F;
         isHurtState = false;
         isRideActive = false;
+        isBullMode = false;
         isCutsceneActive = false;
         airJumpEnabled = false;
         isUpdateLocked = false;

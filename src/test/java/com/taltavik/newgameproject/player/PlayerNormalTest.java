@@ -13,6 +13,7 @@ import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
+import com.taltavik.newgameproject.screens.ScreenLoading;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 /**
  * Level 1-5 (map W1L5P1) is a bull-running level: the player starts riding the running bull (RunningBull at 120),
  * which waits for the first press, then runs on by itself, jumping at the jump button, over the bananas (900, 940) to
- * the door at 2300.
+ * the door at 2300. The level after it (1-6, by the door) starts the normal player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -48,5 +49,13 @@ public class PlayerNormalTest {
 		// It runs over the bananas to the door, and the level is cleared.
 		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenLevelClear, 20000));
 		assertEquals(2, PlayerBackpack.totalCollectedFruits);
+
+		// The level after it, 1-6 by the door, starts the normal player, not the bullian.
+		ViewGameplayTest.leaveLevelClear(device);
+		assertTrue(device.until(() -> LevelInfo.getMapPath().contains("W1L6P1") && ViewGameplay.currentScreen instanceof ScreenLoading, 10000));
+		assertTrue(device.until(() -> ViewGameplay.player != null && !(ViewGameplay.currentScreen instanceof ScreenLoading), 30000));
+		device.frames(60);
+		assertEquals(Player.class, ViewGameplay.player.getClass());
+		assertTrue(!Player.isRideActive);
 	}
 }
