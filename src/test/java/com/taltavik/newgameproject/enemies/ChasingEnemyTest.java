@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.LevelInfo;
@@ -18,39 +16,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Episode 2, level 4 (map S4, a castle: the player at x 120, a chaser setting off at 300 along its path to 1700).
- * The player catches up with the chaser: at the touch it halts, then it comes on behind the player along its path,
- * faster than its own speed while the player runs ahead.
+ * Episode 2, level 4 (map S4, a castle: the player at x 120, a chaser waiting at 300 on its path to 1700, its switch
+ * at 640). Past the switch the chaser sets off behind the player, faster than its own speed while he is far ahead;
+ * it catches him, its touch costs him a life point, and it halts for its cooldown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
 public class ChasingEnemyTest {
 
 	@Test
-	public void theChaserHaltsAtATouchAndSpeedsUpBehindThePlayer() {
+	public void theChaserSetsOffAtItsSwitchAndHurtsThePlayerItCatches() {
 		Device device = ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(4, 0, 2, null));
 		ChasingEnemy chaser = ViewGameplayTest.find(ChasingEnemy.class);
 		assertNotNull(chaser);
 		assertNotNull(chaser.path);
 		float speed = chaser.baseSpeed;
-		assertTrue(chaser.position.x > 300);
-		assertEquals(372f, chaser.position.y, 1f);
+		int hp = ViewGameplay.player.HP;
 
-		// Caught up with, it halts for its cooldown.
-		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertTrue(device.until(() -> chaser.hitPlayer, 10000));
-		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		// Before the switch it waits at its start; past it, it comes on behind the player, faster than its own speed.
+		ViewGameplayTest.walkRightTo(device, 500);
+		assertEquals(300f, chaser.position.x, 1f);
+		ViewGameplayTest.walkRightTo(device, 900);
+		assertTrue(chaser.isAlive);
+		assertTrue(device.until(() -> chaser.movementSpeed > speed + 0.5f, 5000));
+
+		// It catches the standing player: a life point lost, and it halts for its cooldown.
+		assertTrue(device.until(() -> ViewGameplay.player.HP < hp, 10000));
+		assertTrue(chaser.hitPlayer);
 		float x = chaser.position.x;
 		device.frames(30);
 		assertEquals(x, chaser.position.x, 10f);
-
-		// The player runs on ahead: the chaser follows along its path, faster than its own speed.
-		ViewGameplayTest.walkRightTo(device, chaser.position.x + 500);
-		assertTrue(device.until(() -> chaser.movementSpeed > speed + 0.5f, 5000));
-		float behind = chaser.position.x;
-		device.frames(30);
-		assertTrue(chaser.position.x > behind + 60);
-		assertTrue(chaser.position.x < ViewGameplay.player.position.x);
 		assertEquals(372f, chaser.position.y, 1f);
 	}
 }
