@@ -56,6 +56,7 @@ public class EnemySpike extends Enemy {
 		shrinkPercentY = 10;
 		collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 		collision.updateBounds();
+		updateObjectBounds();
 
 		gameObject = this;
 	}

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.LevelInfo;
@@ -19,8 +17,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Episode 2, level 6 (map S6: a turret facing left at x 800, a bomb-throwing penguin at 1200, then a snow man,
- * piracle, porcupine, flower turret, torto king, webster, Romi, snake and vuldemon). Walking right, the turret's
- * spikes leave its muzzle and fly at the player; nearer the penguin, it throws a bomb from its hand that lands by the
+ * piracle, porcupine, flower turret, torto king, webster, Romi, snake and vuldemon). The turret's spikes leave its
+ * muzzle and fly at the player standing before it; nearer the penguin, it throws a bomb from its hand that lands by the
  * player, and the blast costs the player its life points.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +33,20 @@ public class EnemyIceLevelTest {
 		assertNotNull(turret);
 		assertNotNull(penguin);
 
-		// Walking right: a spike starts at the turret's muzzle, 25 px ahead of it, and flies left toward the player.
-		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertTrue(device.until(() -> ViewGameplayTest.find(EnemySpike.class) != null, 10000));
-		EnemySpike spike = ViewGameplayTest.find(EnemySpike.class);
+		// With the player standing at 450, a spike starts at the turret's muzzle, 25 px ahead of it, and flies left
+		// toward him.
+		ViewGameplayTest.walkRightTo(device, 450);
+		EnemySpike[] fired = new EnemySpike[1];
+		assertTrue(device.until(() -> {
+			for (Object o : ViewGameplay.gameMap.gameObjects.toArray())
+				if (o instanceof EnemySpike && ((EnemySpike) o).position.x > turret.position.x - 35) fired[0] = (EnemySpike) o;
+			return fired[0] != null;
+		}, 10000));
+		EnemySpike spike = fired[0];
 		assertEquals(turret.position.x - 25, spike.position.x, 10);
 		float x = spike.position.x;
 		device.frames(10);
 		assertTrue(spike.position.x < x - 20);
-		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
 
 		// Within 400 of the penguin the bomb leaves its hand; it lands by the player and its blast takes 3 life points.
 		ViewGameplayTest.walkRightTo(device, 850);
