@@ -184,7 +184,8 @@ public class TeleportNode extends CamNode{
 
     @Override
     public void renderAnchor(PolygonSpriteBatch ex) {
-        rotateAnim.paint(ex);
+        // completeTeleport disposes the animation in state 3, so it is painted only before.
+        if (state < 3) rotateAnim.paint(ex);
         if (nodeProperties.timer != null) {
             nodeProperties.timer.paintOnGUI(ex);
             if (lose) {

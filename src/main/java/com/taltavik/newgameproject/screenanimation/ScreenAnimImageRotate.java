@@ -45,9 +45,6 @@ public class ScreenAnimImageRotate extends ScreenAnim {
     public void dispose() {
         if (disposing) return;
         disposing = true;
-        if (bitmap != null) {
-            bitmap.dispose();
-        }
         bitmap = null;
 
         if (topBar != null) {

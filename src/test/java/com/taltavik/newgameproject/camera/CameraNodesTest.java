@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -9,12 +10,16 @@ import android.view.KeyEvent;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.AnimatedTutorialPanel;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.CameraTargetObject;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.screens.ScreenPlayerDie;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,10 +86,18 @@ public class CameraNodesTest {
 		walkRightUntil(device, () -> player.position.x >= 4200);
 		assertEquals(left, CameraController.getViewLeft(), 1f);
 
-		// The teleport node: the screen closes, the player is put at 5000 and the view at the node's rect; the node
-		// entered by the view there follows the player again.
+		// The teleport node: the screen closes in its transition, which paints without an error and leaves its image
+		// loaded for the next; the player is put at 5000 and the view at the node's rect; the node entered by the view
+		// there follows the player again.
+		PrintStream stderr = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
 		walkRightUntil(device, () -> CameraController.getCurrentNode() instanceof TeleportNode);
+		assertNotNull(((TeleportNode) CameraController.getCurrentNode()).rotateAnim.bitmap);
 		assertTrue(device.until(() -> "afterTeleportCamNode".equals(CameraController.getCurrentNode().nodeName), 10000));
+		System.setErr(stderr);
+		assertEquals("", log.toString());
+		assertTrue(BitmapCacher.rotateAnimBitmap.texture.getTextureObjectHandle() != 0);
 		assertEquals(5000f, player.position.x, 1f);
 		assertEquals(400f, player.position.y + player.collision.getHeight() / 2, 1f);
 		assertTrue(CameraController.getViewLeft() > 4500);
