@@ -1,12 +1,14 @@
 package com.taltavik.newgameproject.enemies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
+import com.taltavik.debug.DebugLogger;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.Boomerang;
 import com.taltavik.newgameproject.Constants;
@@ -16,6 +18,9 @@ import com.taltavik.newgameproject.TreasureItem;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
 import com.taltavik.newgameproject.player.PlayerStateHurt;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +33,8 @@ import org.robolectric.annotation.Config;
  * player a life point. A stone kills the ladybug: its death plays and it leaves the level.
  * The rat, once the player is within its reach, looses an arrow from its bow at the player, and walking into the rat
  * costs the player a life point.
- * With boomerangs in the backpack the same throw key sends one spinning out: it kills the rat, turns 350 px out and
- * flies back past the player.
+ * With boomerangs in the backpack the same throw key sends one spinning out: it kills the rat (whose death logs no
+ * missing shadow slot), turns 350 px out and flies back past the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -90,6 +95,15 @@ public class LandEnemiesTest {
 		// Flying through the rat, it kills it; it turns 350 px out and flies back past the player, then leaves.
 		assertTrue(device.until(() -> rat.HP <= 0, 3000));
 		assertEquals(Constants.RAT_DIE, rat.animation.frameWidth);
+		// Dying, it clears its skeleton's shadow slot each frame, and logs no missing slot.
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		DebugLogger.getInstance().active = true;
+		device.frames(10);
+		DebugLogger.getInstance().active = false;
+		System.setOut(out);
+		assertFalse(log.toString().contains("Shadow slot not found"));
 		assertTrue(device.until(() -> boomerang.hasTurned, 5000));
 		assertEquals(thrownFrom + 350, boomerang.position.x, 10);
 		assertTrue(device.until(() -> boomerang.position.x < thrownFrom || !ViewGameplay.gameMap.gameObjects.contains(boomerang), 5000));
