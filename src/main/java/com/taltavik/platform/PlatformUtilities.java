@@ -72,7 +72,7 @@ public interface PlatformUtilities {
 	}
 
 	default boolean isControllerConnected() {
-		return isOnline();
+		return isOnline() || isTablet();
 	}
 
 	default boolean isRemoteActive() {
