@@ -466,14 +466,15 @@ public class LevelMap {
             // parent or its path is inside (GameObject.isInsideRect and its overrides).
             if (obj.isInsideRect(updateRect) && !obj.isDisabled) {
 
-                // Each cell id files the entity into that cell's event queue. The first id outside
-                // the grid ends the loop. ID 100 gets the player's out-of-bounds callback, and any
-                // other entity is flagged for removal, which is handled right after its update.
+                // Each cell id takes the entity out of that cell's event queue; one that is not
+                // removed is filed again after its update. The first id outside the grid ends the
+                // loop. ID 100 gets the player's out-of-bounds callback, and any other entity is
+                // flagged for removal, which is handled right after its update.
                 if (obj.cellID != null) {
                     for (int j = 0; j < obj.cellID.length; j++) {
-                        // add  only if  the cellId is with a valid range, otherwise leave it, i.e. the object gets orphaned.
+                        // take out only if  the cellId is with a valid range, otherwise leave it, i.e. the object gets orphaned.
                         if (obj.cellID[j] >= 0 && obj.cellID[j] <= cellGrid.cells.length - 1) {
-                            cellGrid.getCell(obj.cellID[j]).getEvents().add(obj);
+                            cellGrid.getCell(obj.cellID[j]).getEvents().remove(obj);
                         } else {
                             if (obj.ID == 100) {
                                 ViewGameplay.player.onOutOfMapBounds();
@@ -576,7 +577,7 @@ public class LevelMap {
                 updateList.removeAt(i);
                 if (entity.cellID != null) {
                     for (int j = 0; j < entity.cellID.length; j++) {
-                        cellGrid.getCell(entity.cellID[j]).getEvents().add(entity);
+                        cellGrid.getCell(entity.cellID[j]).getEvents().remove(entity);
                     }
                 }
             }

@@ -397,7 +397,7 @@ public class Player extends GameObject {
     }
 
     public void revive() {
-        resetOnRespawn();
+        setupState();
     }
 
     public void autoMove(int eventId, Entity source) {

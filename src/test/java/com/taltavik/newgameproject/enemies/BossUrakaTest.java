@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.view.KeyEvent;
 
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GridCell;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.PlayerBackpack;
@@ -75,10 +78,19 @@ public class BossUrakaTest {
 		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(device.until(() -> ViewGameplay.player.HP < playerHp, 10000));
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		// The fight goes on with the HP the level started with: only the stones that land hurt the boss, and the time
+		// that takes gives its rises and slaps the chance to take more than the points left after that walk.
+		ViewGameplay.player.HP = playerHp;
 
 		// The shoot key throws stones: each one that lands takes HP and shrinks the bar.
 		stoneUntilDown(device, uraka);
 		assertEquals(0, uraka.HP);
+		// The stones the level has removed are filed in no grid cell any more, so they hit nothing again.
+		for (GridCell cell : ViewGameplay.gameMap.cellGrid.cells) {
+			Entity[] filed = new Entity[cell.getEvents().size()];
+			cell.getEvents().copyTo(filed);
+			for (Entity entity : filed) assertFalse(ViewGameplay.gameMap.removedObjects.contains(entity));
+		}
 		assertEquals(BossUraka.Mode.DIE, uraka.mode);
 		assertTrue(device.until(() -> uraka.mode == BossUraka.Mode.BABY, 5000));
 		assertTrue(device.until(() -> ViewGameplay.player.stateMachine.current instanceof PlayerStateDance, 10000));

@@ -51,6 +51,7 @@ public class PlayerStateDieTest {
 		assertEquals(PlayerProfile.getLives(), Player.lifeBuyCount);
 		assertTrue(Player.lifeBuyCount >= 2);
 		Player.lifeBuyCount = 2;
+		int firstLifeHp = ViewGameplay.player.HP;
 
 		// Past the checkpoint and into the pit: one life goes, the die screen hands on to the retry, and the
 		// player stands again at the checkpoint.
@@ -62,6 +63,8 @@ public class PlayerStateDieTest {
 		assertTrue(Checkpoint.checkpointX > 1200 && Checkpoint.checkpointX < 1500);
 		assertEquals(Checkpoint.checkpointX, player.position.x, 1f);
 		assertEquals(400f, player.position.y + player.collision.getHeight() / 2, 1f);
+		// The new life starts with the HP the first one did.
+		assertEquals(firstLifeHp, player.HP);
 		// The shoot key still throws a stone after the respawn.
 		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
