@@ -3,10 +3,7 @@ package com.taltavik.newgameproject;
 import static com.taltavik.newgameproject.ButtonSelectorTest.selected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.input.InputManager;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 
@@ -18,6 +15,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.gui.ViewLevelSelectEpisodeOne;
 import com.taltavik.newgameproject.gui.ViewLevelSelectEpisodeTwo;
 import com.taltavik.newgameproject.gui.ViewMenu;
+import com.taltavik.newgameproject.gui.store.ViewFireTvHelpTest;
 import com.taltavik.newgameproject.gui.store.ViewStore;
 import com.taltavik.newgameproject.screens.ScreenBoosterV2Test;
 import com.taltavik.platform.Storage;
@@ -25,10 +23,7 @@ import com.taltavik.platform.Storage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowInputDevice;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * ButtonSelectorTest's route on a TV with its remote alone (a D-pad without letter keys; no keyboard, no gamepad):
@@ -49,12 +44,7 @@ public class ButtonSelectorRemoteTest {
 
 	@Test
 	public void theRemoteMovesTheFocusAndPressesTheFocusedButtonFromTheMenuToALevelAndBack() {
-		// The TV's one input device: a D-pad without letter keys.
-		InputDevice remote = ShadowInputDevice.makeInputDeviceNamed("remote");
-		ReflectionHelpers.setField(remote, "mId", 7);
-		ReflectionHelpers.setField(remote, "mSources", InputDevice.SOURCE_DPAD);
-		ReflectionHelpers.setField(remote, "mKeyboardType", InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC);
-		shadowOf((InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE)).addInputDevice(remote);
+		ViewFireTvHelpTest.addRemote();
 		BillingClient.ownForTest("weekly_ja2");
 		Device device = new Device().start();
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewMenu

@@ -30,14 +30,18 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
 public class ViewFireTvHelpTest {
 
-	@Test
-	public void anAdFreeTvBuildShowsTheRemoteHelpAfterTheSplashAndFromTheMenu() {
-		// A TV: its remote is a D-pad without letter keys.
+	/** A TV's remote, its one input device (id 7): a D-pad without letter keys. */
+	public static void addRemote() {
 		InputDevice remote = ShadowInputDevice.makeInputDeviceNamed("remote");
 		ReflectionHelpers.setField(remote, "mId", 7);
 		ReflectionHelpers.setField(remote, "mSources", InputDevice.SOURCE_DPAD);
 		ReflectionHelpers.setField(remote, "mKeyboardType", InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC);
 		shadowOf((InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE)).addInputDevice(remote);
+	}
+
+	@Test
+	public void anAdFreeTvBuildShowsTheRemoteHelpAfterTheSplashAndFromTheMenu() {
+		addRemote();
 		// The build flag of the ad-free (TV) builds.
 		Game.adFreeBuild = true;
 		BillingClient.ownForTest("weekly_ja2");
