@@ -42,10 +42,13 @@ public class BossUrakaTest {
 	/**
 	 * The player faces the boss (a short press toward it, a few steps when it is out of a stone's reach) and presses
 	 * the shoot key (down), until the boss's HP is 0 or 200 stones are thrown. Each stone that lands is checked against
-	 * the health bar.
+	 * the health bar. The player's HP is kept at what it was at the start: the boss's attacks are drawn at random, and
+	 * what they take is not what is checked here.
 	 */
 	static void stoneUntilDown(Device device, Enemy boss) {
+		int playerHp = ViewGameplay.player.HP;
 		for (int stone = 0; boss.HP > 0 && stone < 200; stone++) {
+			ViewGameplay.player.HP = Math.max(ViewGameplay.player.HP, playerHp);
 			float distance = boss.position.x - ViewGameplay.player.position.x;
 			int toward = distance > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
 			ViewGameplayTest.keyDown(device, toward);

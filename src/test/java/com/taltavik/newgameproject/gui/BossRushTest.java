@@ -179,12 +179,11 @@ public class BossRushTest {
 			Enemy boss = findBoss();
 			assertNotNull(boss);
 			LevelInfo.sequencePool = new ShuffleBag(new Integer[]{ORDER[i + 1]});
-			// Each fight starts at full health, as after a heal: what the player has left after six bosses varies with
-			// how many frames a machine runs between levels, and the fights themselves are not what this test checks.
-			ViewGameplay.player.HP = Constants.HEAL_AMOUNT;
-
+			// Each fight is fought at full health, as after a heal: the bosses' attacks are drawn at random, and the
+			// fights themselves are not what this test checks.
 			for (int step = 0; step < 1500 && !beaten(boss); step++) {
 				if (ViewGameplay.player.HP <= 0) break;
+				ViewGameplay.player.HP = Constants.HEAL_AMOUNT;
 				if (boss instanceof BossDragon) dragonStep(device, boss);
 				else stoneStep(device, boss);
 			}
