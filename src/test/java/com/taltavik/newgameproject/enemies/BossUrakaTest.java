@@ -45,7 +45,7 @@ public class BossUrakaTest {
 	 * the health bar. The player's HP is kept at what it was at the start: the boss's attacks are drawn at random, and
 	 * what they take is not what is checked here.
 	 */
-	static void stoneUntilDown(Device device, Enemy boss) {
+	public static void stoneUntilDown(Device device, Enemy boss) {
 		int playerHp = ViewGameplay.player.HP;
 		for (int stone = 0; boss.HP > 0 && stone < 200; stone++) {
 			ViewGameplay.player.HP = Math.max(ViewGameplay.player.HP, playerHp);

@@ -3,8 +3,6 @@ package com.taltavik.newgameproject.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.gamemanager.GameManager;
@@ -12,6 +10,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
+import com.taltavik.newgameproject.enemies.BossUrakaTest;
 import com.taltavik.newgameproject.enemies.DarkOneBoss;
 import com.taltavik.newgameproject.gui.LevelSelectArea;
 import com.taltavik.newgameproject.gui.ViewLevelSelectEpisodeTwo;
@@ -42,13 +41,8 @@ public class ScreenLevelClearTest {
 		assertEquals("maps/episodes/episode2/S9P2/S9P2.map", LevelInfo.getMapPath());
 		assertEquals("DarkUraka BOSS", LevelInfo.getLevelName());
 
-		// The player stands where the level starts him and throws stones (down) at the boss until it is beaten.
-		DarkOneBoss dark = ViewGameplayTest.find(DarkOneBoss.class);
-		for (int stone = 0; stone < 100 && dark.HP > 0; stone++) {
-			ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
-			ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
-			device.frames(20);
-		}
+		// The player throws stones (down) at the boss until it is beaten.
+		BossUrakaTest.stoneUntilDown(device, ViewGameplayTest.find(DarkOneBoss.class));
 		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenLevelClear, 20000));
 		assertEquals("DONE", Storage.getString("E2S9_completed", null));
 
