@@ -28,6 +28,7 @@ public class DrawOrderManager {
 
         if (_destindex == -1) {
             Debug.logLevel("No Such GameObject present in Entities List", (short) 2);
+            entityList.add(_first);
             return;
         }
         if (order < 0) {

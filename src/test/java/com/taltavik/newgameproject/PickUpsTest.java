@@ -96,6 +96,18 @@ public class PickUpsTest {
 		assertNull(ViewGameplayTest.find(TreasurePickUps.class));
 		assertTrue(TreasurePickUps.collectedTotal > 0);
 		assertEquals(before + TreasurePickUps.collectedTotal + 3, PlayerBackpack.getFruitCount());
+		// The basket's spawner has made its three fruits, the last on the frame it went: each is in the level, and a player
+		// who walks back over them takes them all.
+		java.util.List<Fruit> made = new java.util.ArrayList<>();
+		for (int k = 0; k < ViewGameplay.gameMap.gameObjects.size(); k++) {
+			Object o = ViewGameplay.gameMap.gameObjects.get(k);
+			if (o instanceof Fruit && ((Fruit) o).name == null) made.add((Fruit) o);
+		}
+		assertEquals(3, made.size());
+		assertTrue(made.stream().allMatch(f -> f.collected || ViewGameplay.gameMap.entities.items.contains(f)));
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertTrue(device.until(() -> made.stream().allMatch(f -> f.collected), 10000));
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_LEFT);
 
 		// The magnet follows the player for its time, then ends.
 		openAndTake(device, (RewardPickup) named("magnet_1"));
