@@ -308,9 +308,7 @@ public class ChasingEnemy extends GameObject {
             } else {
                 // Speed up the further the player is ahead
                 accelerationStep = ((2 * (distanceToPlayer - 70 * 2 * movementSpeed)) / (70 * 2 * 140));
-                // Math.abs makes the speed only grow in this branch, even when the numerator is
-                // negative.
-                movementSpeed += Math.abs(accelerationStep);
+                movementSpeed += accelerationStep;
             }
             moveAlongPath();
             updateFacing();
