@@ -121,6 +121,7 @@ public class TeleportNode extends CamNode{
     public void enter(CamNode from) {
         // The node's settings go into the default configuration before this node becomes current.
         CameraController.defaultConfiguration.copyFrom(nodeProperties);
+        cameraRect = CameraController.viewRect;
         startPosition = new Point();
         startPosition.x = CameraController.target.position.x;
         startPosition.y = CameraController.target.position.y;

@@ -104,4 +104,37 @@ public class CameraNodesTest {
 		walkRightUntil(device, () -> player.position.x >= 5300);
 		assertTrue(device.until(() -> Math.abs(CameraController.getViewCenterX() - player.position.x) < 200, 5000));
 	}
+
+	@Test
+	public void aPlayerWhoWalksOnWhileTheAttractorReturnsIsTeleportedWithoutAnError() {
+		Device device = ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(9, 0, 2, null));
+		Player.lifeBuyCount = 2;
+		Player player = ViewGameplay.player;
+		walkRightUntil(device, () -> AnimatedTutorialPanel.tutorialRunning);
+		AnimatedTutorialPanel panel = ViewGameplayTest.find(AnimatedTutorialPanel.class);
+		assertTrue(device.until(() -> panel.scene.playerDismissStarted, 5000));
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_UP);
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(device.until(() -> panel.isIdle && !Player.inTutorial, 5000));
+		walkRightUntil(device, () -> ViewGameplay.currentScreen instanceof ScreenPlayerDie);
+		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 10000));
+
+		// While the attractor still has the view, the player jumps the pit at once and stops in the teleport node (let go
+		// at 4200, he slides to about 4350); the attractor, back at him, hands the view over without an error.
+		PrintStream stderr = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(device.until(() -> player.position.x >= 2840, 5000));
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_UP);
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(device.until(() -> player.position.x >= 4200, 10000));
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(device.until(() -> CameraController.getCurrentNode() instanceof TeleportNode, 5000));
+		assertTrue(CameraController.getTarget() instanceof CameraTargetObject);
+		assertTrue(device.until(() -> "afterTeleportCamNode".equals(CameraController.getCurrentNode().nodeName), 10000));
+		System.setErr(stderr);
+		assertEquals("", log.toString());
+		assertTrue(CameraController.getTarget() == player);
+	}
 }
