@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
@@ -23,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Episode 3 ("Mystery Island", third on the episode select at 640,268) for a player whose saved progress has it
- * unlocked: its level-select map (513), a level bought with fruits, and its first level started (L1).
+ * unlocked: its level-select map (513), a level bought with fruits, and its first level started (L1), both picked with a
+ * gamepad's D-pad and A.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -45,10 +48,15 @@ public class ViewLevelSelectEpisodeThreeTest {
 		assertEquals(3, ViewEpisodeSelect.nextEpisodeId);
 		device.frames(30);
 
-		// L2 costs 600 fruits: "Yes" spends them, stores it bought and makes it the latest level.
+		// With a gamepad, the D-pad focuses L2, clear of the scroll arrows, and A on it asks its price: 600 fruits.
+		// "Yes" spends them, stores it bought and makes it the latest level.
+		ViewLevelSelectEpisodeThree select = (ViewLevelSelectEpisodeThree) GameManager.currentView;
+		ViewLevelSelectEpisodeTwoTest.addGamepad();
+		ViewLevelSelectEpisodeTwoTest.padKey(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		ViewLevelSelectEpisodeTwoTest.assertFocusClearOf(select.leftButton, select.rightButton, select.upButton, select.downButton);
 		LevelSelectArea l2 = ViewLevelSelectEpisodeTwoTest.area(ViewLevelSelectEpisodeThree.levelAreas, "E3L2");
 		assertFalse(l2.locked);
-		ViewLevelSelectEpisodeTwoTest.tapArea(device, l2, ViewLevelSelectEpisodeThree.levelMap.cameraOffset);
+		ViewLevelSelectEpisodeTwoTest.padKey(device, KeyEvent.KEYCODE_BUTTON_A);
 		ViewMenuTest.answerDialog(device, 0);
 		assertTrue(l2.locked);
 		assertEquals(100, PlayerBackpack.getFruitCount());
@@ -57,9 +65,10 @@ public class ViewLevelSelectEpisodeThreeTest {
 		assertTrue(GameManager.currentView instanceof ViewLevelSelectEpisodeThree);
 		ViewMenuTest.answerDialog(device, 0);
 
-		// L1 is free: its tap loads ViewGameplay with the loading screen and the episode 3 map L1.
-		ViewLevelSelectEpisodeTwoTest.tapArea(device, ViewLevelSelectEpisodeTwoTest.area(ViewLevelSelectEpisodeThree.levelAreas, "E3L1"),
-				ViewLevelSelectEpisodeThree.levelMap.cameraOffset);
+		// L1 is free: A on it, clear of the arrows too, loads ViewGameplay with the loading screen and the episode 3 map L1.
+		ViewLevelSelectEpisodeTwoTest.padKey(device, KeyEvent.KEYCODE_DPAD_LEFT);
+		ViewLevelSelectEpisodeTwoTest.assertFocusClearOf(select.leftButton, select.rightButton, select.upButton, select.downButton);
+		ViewLevelSelectEpisodeTwoTest.padKey(device, KeyEvent.KEYCODE_BUTTON_A);
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewGameplay, 5000));
 		assertTrue(ViewGameplay.currentScreen instanceof ScreenLoading);
 		assertEquals("maps/episodes/episode3/L1/L1.map", LevelInfo.getMapPath());

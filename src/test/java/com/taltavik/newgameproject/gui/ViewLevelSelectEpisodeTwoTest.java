@@ -7,8 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.input.InputManager;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -36,12 +41,15 @@ import com.taltavik.platform.Storage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Episode 2 ("Lost Jungle", 3000 fruits) from the menu: Play, Addu on the character screen, episode select (509; the
  * episodes stand at x 160, 400, 640 on y 268), its level-select map (510) with a waving flag. E2S1 is free, E2S2 costs 500: bought, it
- * starts on a tap, and S1's door leads on to it.
+ * starts on a tap, and S1's door leads on to it. A gamepad's D-pad and A (a tap at the focus) ask for E2S2 and start E2S1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, qualifiers = Device.SCREEN)
@@ -75,6 +83,30 @@ public class ViewLevelSelectEpisodeTwoTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + n * 16 + 16, MotionEvent.ACTION_UP, x2, y2, 0));
 		device.frames(1);
+	}
+
+	/** A gamepad (input device 8: gamepad and joystick sources) is plugged in. */
+	static void addGamepad() {
+		InputDevice pad = ShadowInputDevice.makeInputDeviceNamed("gamepad");
+		ReflectionHelpers.setField(pad, "mId", 8);
+		ReflectionHelpers.setField(pad, "mSources", InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);
+		shadowOf((InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE)).addInputDevice(pad);
+	}
+
+	/** A key of the gamepad, down and up, naming its device (the launcher hands it to the controller); the camera settles. */
+	static void padKey(Device device, int code) {
+		for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			KeyEvent key = new KeyEvent(0, 0, action, code, 0, 0, 8, 0, 0, InputDevice.SOURCE_GAMEPAD);
+			shadowOf(key).setDevice(InputDevice.getDevice(8));
+			device.activity().dispatchKeyEvent(key);
+			device.frames(30);
+		}
+	}
+
+	/** The focused level's spot, where A taps, lies in none of the select's scroll arrows. */
+	static void assertFocusClearOf(GUIObject... arrows) {
+		Point spot = GameManager.instance.cursorPosition;
+		for (GUIObject arrow : arrows) assertFalse(spot.x + "," + spot.y, arrow.contains((int) spot.x, (int) spot.y));
 	}
 
 	static LevelSelectArea area(ArrayList areas, String name) {
@@ -117,10 +149,17 @@ public class ViewLevelSelectEpisodeTwoTest {
 		drag(device, 300, 240, 700, 240, 10);
 		assertTrue(device.until(() -> ViewLevelSelectEpisodeTwo.levelMap.cameraOffset.x < left + 50, 3000));
 
-		// E2S2 is locked: its tap asks for 500 fruits; "No" leaves it locked and nothing starts.
+		// A gamepad's D-pad moves the focus over S1 to S9 and back, none under a scroll arrow (a touch there holds the
+		// arrow). E2S2 is locked: A asks for 500 fruits; "No" leaves it locked and nothing starts.
+		addGamepad();
+		for (int i = 0; i < 15; i++) {
+			padKey(device, i < 8 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+			assertFocusClearOf(select.leftButton, select.rightButton, select.upButton, select.downButton);
+		}
 		LevelSelectArea s2 = area(ViewLevelSelectEpisodeTwo.levelAreas, "E2S2");
+		assertEquals(s2, select.currentArea);
 		assertFalse(s2.locked);
-		tapArea(device, s2, ViewLevelSelectEpisodeTwo.levelMap.cameraOffset);
+		padKey(device, KeyEvent.KEYCODE_BUTTON_A);
 		ViewMenuTest.answerDialog(device, 1);
 		device.frames(30);
 		assertTrue(GameManager.currentView == select);
@@ -174,8 +213,10 @@ public class ViewLevelSelectEpisodeTwoTest {
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeTwo, 10000));
 		device.frames(30);
 
-		// E2S1 is free: its tap loads ViewGameplay with the loading screen and the episode 2 map S1.
-		tapArea(device, area(ViewLevelSelectEpisodeTwo.levelAreas, "E2S1"), ViewLevelSelectEpisodeTwo.levelMap.cameraOffset);
+		// E2S1 is free: the gamepad's A on it loads ViewGameplay with the loading screen and the episode 2 map S1.
+		padKey(device, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertFocusClearOf(((ViewLevelSelectEpisodeTwo) GameManager.currentView).leftButton);
+		padKey(device, KeyEvent.KEYCODE_BUTTON_A);
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewGameplay, 5000));
 		assertTrue(ViewGameplay.currentScreen instanceof ScreenLoading);
 		assertEquals("maps/episodes/episode2/S1/S1.map", LevelInfo.getMapPath());
