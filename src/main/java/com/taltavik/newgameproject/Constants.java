@@ -117,7 +117,7 @@ public class Constants {
     public static int HP_BOSS_OWL = 20;
     public static int HP_BOSS_WIZARD = 20;
     public static int HP_BOSS_SHARK = 20;
-    public static int bossDragonHp = 20;
+    public static int bossDragonHp = 5;
     // Hazards built as enemies that nothing can kill, and the wizard's ground energy ball.
     public static int LIGHTNING_ENEMY = 10000;
     public static int SPIKY_ENEMY_TYPE = 10000;

@@ -43,7 +43,8 @@ import org.robolectric.annotation.Config;
  * water), Scaar (W3L6P1), the owl (W4L6P1, with its nest), the dino (W5L8P1: a switch at x 200 starts it on its path,
  * it drops dragon bombs; a stone lights one, the action key on it picks it up, thrown back it hurts the dragon), the
  * wizard (W5L9P1) and DarkUraka (S9P2). Their HP is lowered to 1 through the remote keys hp_boss_* (the rush adds 20
- * from the seventh boss on). Each boss is beaten, its bar falls to 0, it leaves a treasure chest, the level clears
+ * from the seventh boss on), but the dragon's: it keeps its default 5, and after the thrown bomb each dragon bomb that
+ * blows up on it costs one. Each boss is beaten, its bar falls to 0, it leaves a treasure chest, the level clears
  * and the next boss follows; the eighth one beats the player, and the rush ends on its own screen, seven bosses
  * defeated, whose menu button ends the rush.
  */
@@ -141,6 +142,16 @@ public class BossRushTest {
 		device.frames(8);
 	}
 
+	/** A dragon bomb blows up on the dragon: it costs one HP. */
+	static void bombStep(Device device, Enemy dragon) {
+		int hp = dragon.HP;
+		DragonBombs bomb = new DragonBombs(dragon.position.x, dragon.position.y, 0);
+		ViewGameplay.gameMap.entities.add(bomb);
+		ViewGameplay.gameMap.gameObjects.add(bomb);
+		assertTrue(device.until(() -> bomb.exploded && !dragon.isHitCooldown, 5000));
+		assertEquals(hp - 1, Math.max(dragon.HP, 0));
+	}
+
 	static Enemy findBoss() {
 		for (int i = 0; i < ViewGameplay.gameMap.gameObjects.size(); i++) {
 			Object o = ViewGameplay.gameMap.gameObjects.get(i);
@@ -154,7 +165,7 @@ public class BossRushTest {
 		BillingClient.ownForTest("weekly_ja2");
 		Device device = new Device().start();
 		MenuViewsTest.readyMenu(device);
-		for (String key : new String[]{"hp_boss_uraka", "hp_boss_dark_uraka", "hp_boss_dragon", "hp_boss_scaar", "hp_boss_owl", "hp_boss_wizard", "hp_boss_shark"}) {
+		for (String key : new String[]{"hp_boss_uraka", "hp_boss_dark_uraka", "hp_boss_scaar", "hp_boss_owl", "hp_boss_wizard", "hp_boss_shark"}) {
 			Game.remoteConfigValues.put(key, "1");
 		}
 		Enemy.loadBossHealth();
@@ -178,13 +189,15 @@ public class BossRushTest {
 			assertTrue(LevelInfo.getMapPath(), LevelInfo.getMapPath().contains(MAPS[ORDER[i]]));
 			Enemy boss = findBoss();
 			assertNotNull(boss);
+			if (boss instanceof BossDragon) assertEquals(5, boss.maxHP);
 			LevelInfo.sequencePool = new ShuffleBag(new Integer[]{ORDER[i + 1]});
 			// Each fight is fought at full health, as after a heal: the bosses' attacks are drawn at random, and the
 			// fights themselves are not what this test checks.
 			for (int step = 0; step < 1500 && !beaten(boss); step++) {
 				if (ViewGameplay.player.HP <= 0) break;
 				ViewGameplay.player.HP = Constants.HEAL_AMOUNT;
-				if (boss instanceof BossDragon) dragonStep(device, boss);
+				if (boss instanceof BossDragon && boss.HP < 5) bombStep(device, boss);
+				else if (boss instanceof BossDragon) dragonStep(device, boss);
 				else stoneStep(device, boss);
 			}
 			assertTrue(boss.getClass().getSimpleName(), beaten(boss));
