@@ -43,6 +43,16 @@ public class CameraNodesTest {
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
 	}
 
+	/** The right key held, a jump at 2840 over the pit, on until x. */
+	static void jumpThePitTo(Device device, Player player, float x) {
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(device.until(() -> player.position.x >= 2840, 5000));
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_UP);
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(device.until(() -> player.position.x >= x, 10000));
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+	}
+
 	@Test
 	public void thePanelShowsAndHidesAndTheAttractorLockAndTeleportMoveTheView() {
 		Device device = ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(9, 0, 2, null));
@@ -73,12 +83,7 @@ public class CameraNodesTest {
 		assertTrue(device.until(() -> Math.abs(CameraController.getViewCenterX() - player.position.x) < 100, 5000));
 
 		// Over the pit and on into the lock node: once its view is reached the view stays while the player walks.
-		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertTrue(device.until(() -> player.position.x >= 2840, 5000));
-		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_UP);
-		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_UP);
-		assertTrue(device.until(() -> player.position.x >= 3700, 10000));
-		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		jumpThePitTo(device, player, 3700);
 		assertEquals("lockCamNode", CameraController.getCurrentNode().nodeName);
 		device.frames(200);
 		float left = CameraController.getViewLeft();
@@ -124,12 +129,7 @@ public class CameraNodesTest {
 		PrintStream stderr = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(log, true));
-		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertTrue(device.until(() -> player.position.x >= 2840, 5000));
-		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_UP);
-		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_UP);
-		assertTrue(device.until(() -> player.position.x >= 4200, 10000));
-		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		jumpThePitTo(device, player, 4200);
 		assertTrue(device.until(() -> CameraController.getCurrentNode() instanceof TeleportNode, 5000));
 		assertTrue(CameraController.getTarget() instanceof CameraTargetObject);
 		assertTrue(device.until(() -> "afterTeleportCamNode".equals(CameraController.getCurrentNode().nodeName), 10000));
