@@ -619,7 +619,13 @@ public class Bitmap2 {
             GameStats.sleep(2);
         }
         atlasBusy = true;
-        final TextureAtlas atl = createAtlas(atlasPath);
+        final TextureAtlas atl;
+        try {
+            atl = createAtlas(atlasPath);
+        } catch (RuntimeException e) {
+            atlasBusy = false;
+            throw e;
+        }
         // If the atlas page itself is packed inside a loaded package, remap its regions onto that package.
         if (hasRegion(atlasPath.replace(".atlas", ".png"))) {
             final TextureRegion tr = findRegion(atlasPath.replace(".atlas", ".png"));
@@ -705,12 +711,18 @@ public class Bitmap2 {
             GameManager.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap2.atlas = new TextureAtlas(AssetBundleManager.resolveHandle(path));
-                    Bitmap2.atlasLoaded = true;
+                    try {
+                        Bitmap2.atlas = new TextureAtlas(AssetBundleManager.resolveHandle(path));
+                    } finally {
+                        Bitmap2.atlasLoaded = true;
+                    }
                 }
             });
             while (!atlasLoaded) {
                 GameStats.sleep(10);
+            }
+            if (atlas == null) {
+                throw new RuntimeException("Atlas could not be created: " + path);
             }
         }
         GameObject2.trackAtlas(atlas);
