@@ -185,9 +185,10 @@ public class ChunkedDownloader {
 
             }
         } catch (Exception e) {
-            // Any exception in either mode ends in false, and the progress display is not hidden
+            // Any exception in either mode ends in false, and the progress display is hidden
             // on this path.
             e.printStackTrace();
+            hideProgress(isNotificationMode);
         }
         return false;
     }
