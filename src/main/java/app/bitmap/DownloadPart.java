@@ -42,24 +42,26 @@ public class DownloadPart {
         try {
             // An existing file counts as a partial download: the range start moves forward by its
             // length. For example, range 0–10000 with a 4000-byte file requests 4000–10000.
+            long fromByte = this.startByte;
             if (this.file.exists()) {
                 if (!GameManager.isSilent())
                     System.out.println("[[ABM-E][CLD] DownloadPart file detected: resuming..." + this.file.length());
-                this.startByte = (this.startByte + this.file.length());
+                fromByte = (this.startByte + this.file.length());
                 this.resumed = true;
                 // The file already reaches endByte, so the part is marked complete without sending
                 // a request.
-                if (this.startByte >= this.endByte) {
+                if (fromByte >= this.endByte) {
                     this.progress = 100;
                     this.status = 2;
                     return;
                 }
             }
+            final long rangeStart = fromByte;
 
             Net.HttpRequest request = new Net.HttpRequest(this.usePost ? "POST" : "GET");
 
             // HTTP ranges are inclusive at both ends.
-            request.setHeader("Range", "Bytes=" + startByte + "-" + endByte);
+            request.setHeader("Range", "Bytes=" + rangeStart + "-" + endByte);
             request.setUrl(this.url);
             request.setTimeOut(30000);
             if (this.params != null) {
@@ -84,15 +86,15 @@ public class DownloadPart {
                             DownloadPart.this.status = 3;
                             return;
                         }
-                        // Uses the shifted start, so progress measures only the bytes still
+                        // A partial response uses the shifted start, so progress measures only the bytes still
                         // needed. For example, resuming 4000–10000 gives a total of 6000, and 3000
                         // bytes read shows 50.
-                        long totalBytes = endByte - startByte;
+                        long totalBytes = responseCode == 206 ? endByte - rangeStart : endByte - startByte;
 
                         is = httpResponse.getResultAsStream();
-                        // When resuming, the stream appends to the bytes already on disk.
+                        // When resuming with a partial response, the stream appends to the bytes already on disk.
                         // Otherwise it overwrites the file.
-                        os = DownloadPart.this.file.write(resumed);
+                        os = DownloadPart.this.file.write(resumed && responseCode == 206);
 
                         byte[] bytes = new byte[1024];
 
