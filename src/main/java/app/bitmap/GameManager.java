@@ -293,10 +293,10 @@ public class GameManager {
             }
         };
 
-        // In threaded mode the switch runs on a new thread and this call returns at once.
+        // In threaded mode the switch is posted to the main thread and this call returns at once.
         // Otherwise it completes inline.
         if (Clock.isThreaded()) {
-            new Thread(runnable).start();
+            postToMainThread(runnable);
 
         } else {
             runnable.run();
@@ -381,9 +381,9 @@ public class GameManager {
         inputConsumed = false;
         if (CloudOverlay.isShowing()) {
             if (CloudOverlay.onTouch(x, y)) {
-                // inputConsumed was just cleared, so a touch taken by the cloud overlay still
-                // returns false here.
-                return inputConsumed;
+                // A touch taken by the cloud overlay counts as consumed.
+                inputConsumed = true;
+                return true;
             }
         }
 
