@@ -242,7 +242,7 @@ public class SpriteFont {
             }
             if (p == TouchState.instance) {
                 tabs++;
-                totalW = x + tabSize * tabs;
+                totalW = tabSize * tabs;
                 continue;
             }
             Bitmap2.drawSprite(sb, p.bitmap, x + totalW, y + p.offsetY * scale - ascent * scale, -1f, -1f, -1f, -1f, r, g, b, a, 0f, 0f, 0f, scale, scale);
@@ -291,7 +291,7 @@ public class SpriteFont {
             }
             if (p == TouchState.instance) {
                 tabs++;
-                totalW = x + tabSize * tabs;
+                totalW = tabSize * tabs;
                 continue;
             }
             // Each glyph position is rotated about the pivot by -rotation, and the sprite is then
@@ -351,6 +351,7 @@ public class SpriteFont {
         for (int i = 0; i < points.length; i++) {
             TouchState p = points[i];
 			if (p == null) {
+				if (i == colorRanges[first + 1] && colorRanges.length > first + 6) first += 6;
 				totalW += spaceWidth * scale;
 				continue;
 			}
@@ -408,6 +409,7 @@ public class SpriteFont {
 		}
 		TouchState[] points = glyphsOf(text);
         float totalW = 0f;
+        int tabs = 0;
         // Math.toRadians makes rotation degrees here. Glyph positions turn about (parentWorldX,
         // parentWorldY), and each sprite is turned by rotation as well.
         double angleR = Math.toRadians(-rotation);
@@ -417,6 +419,11 @@ public class SpriteFont {
             TouchState p = points[i];
             if (p == null) {
                 totalW += spaceWidth * scale;
+                continue;
+            }
+            if (p == TouchState.instance) {
+                tabs++;
+                totalW = tabSize * tabs;
                 continue;
             }
             float newY = y + p.offsetY * scale - ascent * scale;
@@ -447,7 +454,7 @@ public class SpriteFont {
             }
 			if (p == TouchState.instance) {
 			    tabs++;
-			    totalW = x + tabSize * tabs;
+			    totalW = tabSize * tabs;
 			    continue;
             }
 			Bitmap2.drawSprite(sb, p.bitmap, x + totalW, y + p.offsetY * scaleY - ascent * scaleY, -1f, -1f, -1f, -1f, r, g, b, a, 0f, 0f, 0f, scaleX, scaleY);
@@ -484,7 +491,7 @@ public class SpriteFont {
 	
 	public void drawCenteredInScaled(PolygonSpriteBatch sb, String text, BoneWrapper box, float scale) {
 		float totalW = getWidth(text) * box.getWorldY() * scale;
-		float totalH = getLineHeight() * box.getRotation() * scale;
+		float totalH = getLineHeight() * box.getWorldY() * scale;
 		draw(sb, text, box.getScaleY() - totalW / 2f, box.getBoneWorldY() - totalH / 2f, box.getWorldY() * scale);
 	}
 
@@ -548,8 +555,9 @@ public class SpriteFont {
 			if (sprites != null) {
 				KeyIterator it = sprites.keyIterator();
 				while (it.hasNext()) {
-					((TouchState)sprites.get((String)it.next())).bitmap.dispose();
-					((TouchState)sprites.get((String)it.next())).bitmap = null;
+					String key = (String)it.next();
+					((TouchState)sprites.get(key)).bitmap.dispose();
+					((TouchState)sprites.get(key)).bitmap = null;
 				}
 				sheet.dispose();
 				sprites.clear();
