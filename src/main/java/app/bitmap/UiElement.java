@@ -218,12 +218,12 @@ public class UiElement {
 
     /**
      * Only width, left and right change, each truncated to int and without paddingX. top and
-     * bottom keep their values. Example: textWidth 50, scale 2 and centerX 100 give width 100,
+     * bottom keep their values. Example: textWidth 50, scale 2 and centerX 100 give width 50,
      * left 50 and right 150.
      */
     public void setText(String text, float textWidth) {
         this.text = text;
-        this.width = (int) (textWidth * scale);
+        this.width = (int) textWidth;
         this.left = (int) (centerX - (textWidth * scale / 2));
         this.right = (int) (centerX + (textWidth * scale / 2));
     }
