@@ -22,7 +22,7 @@ public class ArchiveJob
         }
         for (int i = 0; i < AssetBundleManager.excludedPaths.length; i++) {
             String ex = AssetBundleManager.excludedPaths[i];
-            if (path.replace("\\", "/").contains(ex.replace("//", "\\"))) {
+            if (path.replace("\\", "/").contains(ex.replace("\\", "/"))) {
                 return true;
             }
         }
