@@ -104,7 +104,7 @@ public class AssetBundleManager {
     public static int maxMarkerBeforeDelete = 3;
     public static ExecutorService accessExecutor;
     public static boolean md5Benchmarked = false;
-    public static int pendingViewId;
+    public static int pendingViewId = -1;
     public static ConcurrentObjectMap extractedSizes;
     public static ObjectList backgroundHistory;
     public static String backgroundHistoryKey = "background_preloaded_bundles_history";
@@ -632,7 +632,7 @@ public class AssetBundleManager {
                 FileHandle file = Gdx.files.internal("assets_bundles/" + zippedBundle + ".zip");
                 if (file.exists()) {
                     if (Logger.debug) System.out.println("[ABM-E] Asset bundle found in internal storage: " + zippedBundle);
-                    if (isPreloaded(bundleName)) {
+                    if (!isPreloaded(bundleName)) {
                         if (unzipBundle(file, Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator, bundleName)) {
                             finishDownload(bundleName, "");
                             notifyListeners(bundleName);
@@ -648,7 +648,7 @@ public class AssetBundleManager {
                 file = Gdx.files.local("assets_bundles/" + zippedBundle + ".zip");
                 if (file.exists()) {
                     if (Logger.debug) System.out.println("[ABM-E] Asset bundle found in local storage: " + zippedBundle);
-                    if (isPreloaded(bundleName)) {
+                    if (!isPreloaded(bundleName)) {
                         if (unzipBundle(file, Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator, bundleName)) {
                             finishDownload(bundleName, "");
                             notifyListeners(bundleName);
