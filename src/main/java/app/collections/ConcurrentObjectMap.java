@@ -51,6 +51,8 @@ public class ConcurrentObjectMap {
         Iterator itr = map.keySet().iterator();
         int i = 0;
         while (itr.hasNext()) {
+            if (i>=keys.length)
+                keys = MathUtil.growArray(keys, 1);
             keys[i++] = itr.next();
         }
         return keys;
