@@ -414,6 +414,15 @@ public class GameController extends Control {
         if (shootButton != null) shootButton.dispose();
         shootButton = null;
 
+        disposeImages(jumpImages);
+        disposeImages(glideImages);
+        disposeImages(attackImages);
+        disposeImages(bullAttackImages);
+        disposeImages(switchImages);
+        disposeImages(throwImages);
+        disposeImages(skipImages);
+        disposeImages(boomerangImages);
+
         jumpImages = null;
         glideImages = null;
         attackImages = null;
@@ -423,9 +432,31 @@ public class GameController extends Control {
         skipImages = null;
         boomerangImages = null;
 
+        if (jumpIcon != null) jumpIcon.dispose();
+        jumpIcon = null;
+
+        if (leftIcon != null) leftIcon.dispose();
+        leftIcon = null;
+
+        if (rightIcon != null) rightIcon.dispose();
+        rightIcon = null;
+
+        if (shootIcon != null) shootIcon.dispose();
+        shootIcon = null;
+
+        if (stoneImage != null) stoneImage.dispose();
+        stoneImage = null;
+
         // Clears the listener; must come after the buttons are freed.
         super.dispose();
         disposing = false;
+    }
+
+    private void disposeImages(Bitmap2[] images) {
+        if (images == null) return;
+        for (Bitmap2 image : images) {
+            if (image != null) image.dispose();
+        }
     }
 
     public boolean disposing = false;
