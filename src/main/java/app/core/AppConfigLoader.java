@@ -173,7 +173,7 @@ public class AppConfigLoader {
 
                     } catch (Exception e) {e.printStackTrace();}
 
-                    if (ExtensionManager.serverFeedback.has("remote_asset")) {
+                    if (bundleEntries != null && ExtensionManager.serverFeedback.has("remote_asset")) {
                         try {
                             JSONObject remoteAsset = ExtensionManager.serverFeedback.getJSONObject("remote_asset");
                             AssetBundleManager.verifyChecksums(bundleEntries.bundleNames, remoteAsset, false);
