@@ -196,7 +196,7 @@ public class DebugManager {
                 // A 12-hour clock with an AM/PM marker, with hyphens rather than colons so the
                 // text can sit inside a file name.
                 SimpleDateFormat format = new SimpleDateFormat("hh-mm-ss a (dd-MMM)");
-                FileHandle playerLog = Gdx.files.c("C:/Users/DevUser/Desktop/debug/playerPosition_"+format.format(cal.getTime())+".csv");
+                FileHandle playerLog = Gdx.files.absolute("C:/Users/DevUser/Desktop/debug/playerPosition_"+format.format(cal.getTime())+".csv");
                 String data = "Event,Params\n";
                 for(int i=0;i<positionLog.size();i++){
                     Position pos = (Position) positionLog.getItem(i);
