@@ -235,7 +235,8 @@ public class ScreenRecorder extends ToggleComponent
 	@Override
 	public void update2()
 	{
-		ffmpegProcess = null;
+		if (!recording)
+			ffmpegProcess = null;
 	}
 
 	@Override
