@@ -204,6 +204,7 @@ public class Bomb extends GameObject {
             shrinkPercentX = 0;
             shrinkPercentY = 0;
             armed = false;
+            canPlayerPickup = false;
         } else {
             shrinkPercentX = -300;
             shrinkPercentY = 0;
