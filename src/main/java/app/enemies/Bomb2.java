@@ -149,7 +149,7 @@ public class Bomb2 extends GameObject {
             if (armed && entity.isEnemy)
                 if (!exploded) explode();
                 else ((BaseEnemy) entity).onAnimationEvent(damage);
-            if (entity.ID == 235 && exploded) ((Bomb2) entity).explode();
+            if (entity instanceof Bomb2 && exploded) ((Bomb2) entity).explode();
         }
         return true;
     }
