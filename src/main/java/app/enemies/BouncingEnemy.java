@@ -67,6 +67,7 @@ public class BouncingEnemy extends GameObject {
     @Override
     public void animationStateComplete(int animationID) {
         if (animationID == Constants.ATTACK_ANIM) {
+            isLocked = true;
             playEntryAnimation();
         } else if (animationID == Constants.DAMAGE_ANIM) {
             playRecoverAnimation();
@@ -176,8 +177,8 @@ public class BouncingEnemy extends GameObject {
                 if (path != null) {
                     if (isAttacking) {
                         if (!isLocked) {
-                            // Eases 5% per update. isLocked is set again by playEntryAnimation for
-                            // variants 2 and 3 when ATTACK completes, and the attack ends within 1
+                            // Eases 5% per update. isLocked is set again when ATTACK completes,
+                            // and the attack ends within 1
                             // unit of pathTarget.y.
                             position.y = GeometryUtils.lerp(position.y, pathTarget.y + 60, 0.05f);
                         } else {
@@ -197,7 +198,7 @@ public class BouncingEnemy extends GameObject {
                     applyFallVelocity();
                     snapToGround();
                     position.x += velocity.x;
-                    position.y += velocity.y;
+                    if (isOnGround) position.y += velocity.y;
                 }
                 // A variant 1 enemy descending faster than 0.5 while bouncing switches to DAMAGE,
                 // which turns gravity off.
@@ -233,6 +234,7 @@ public class BouncingEnemy extends GameObject {
         // Lands 2 units into the floor. For example, floor 300 and height 40 give ceil(300 - 20 +
         // 2) = 282.
         position.y = (float)Math.ceil(floorYIntersections[nearestFloorID] - collision.getHeight() / 2 + 2);
+        if (velocity.y > 0) velocity.y = 0;
         isOnGround = true;
     }
 
