@@ -56,8 +56,8 @@ public class BullianEnemy extends BaseEnemy {
 
     @Override
     public void animationStateComplete(int state) {
-        // Only HURT returns to running when it finishes.
-        if (state == Constants.BULLIAN_HURT) {
+        // HURT and HIT return to running when they finish.
+        if (state == Constants.BULLIAN_HURT || state == Constants.BULLIAN_HIT) {
             animation.play(Constants.BULLIAN_RUN, true, -1);
         }
     }
