@@ -94,8 +94,8 @@ public class Crabotine extends BaseEnemy {
 
     @Override
     public void animationStateComplete(int trackIndex) {
-        // Only the stun reaction is followed by reselecting the animation.
-        if (trackIndex == Constants.CRABOTINE_STUN) {
+        // The stun and hit reactions are followed by reselecting the animation.
+        if (trackIndex == Constants.CRABOTINE_STUN || trackIndex == Constants.CRABOTINE_HIT) {
             selectAnimation();
         }
     }
