@@ -127,7 +127,7 @@ public class Eel extends BaseEnemy
                     // Compares squared distances, so no square root is taken. With attackRange 80
                     // the threshold is 6400, which is 80 units.
                     float dist = GeometryUtils.pointDistanceSquared(ViewGameplay.player.position, position);
-                    if (dist < attackRange * attackRange)
+                    if (dist < attackRange * attackRange && animation.frameCount == Constants.EEL_SWIM)
                     {
                         // The attack is not looped. animationStateComplete switches back to
                         // EEL_SWIM when it ends.
