@@ -109,6 +109,8 @@ public class FlowerTurretEnemy extends BaseEnemy {
 
     @Override
     public void animationStateComplete(int i) {
+        if (!isAlive)
+            return;
         if (i == Constants.FLOWER_TURRET_ATTACK) {
             playFireAnimation();
         } else if (i == Constants.FLOWER_TURRET_IDLE) {
