@@ -206,7 +206,7 @@ public class JumpingEnemy extends BaseEnemy {
     @Override
     public boolean handleCollision(GameObject gameObject) {
         if (gameObject.ID == 100 && !isLanded) {
-            if (ID <= 1) playJumpAnimation();
+            if (jumpType <= 1) playJumpAnimation();
         }
 
         // 235 is this class's own ID, so a landed jumper that touches another jumper sets it off
@@ -343,7 +343,7 @@ public class JumpingEnemy extends BaseEnemy {
         // playing.
         if (animation.frameCount == Constants.JUMPER_B_TRIGGER || animation.frameCount == Constants.JUMPER_A_TRIGGER||
                 animation.frameCount == throwAnimation|| animation.frameCount == deadAnimation ) return;
-        if (jumpType == 0) animation.play(Constants.JUMPER_B_TRIGGER, false, 1);
+        if (jumpType == 0 || jumpType == 4) animation.play(Constants.JUMPER_B_TRIGGER, false, 1);
         else   animation.play(Constants.JUMPER_A_TRIGGER, false, 1);
     }
 
