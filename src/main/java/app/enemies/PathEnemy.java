@@ -152,7 +152,8 @@ public class PathEnemy extends GameObject {
         if (velocity.y > 0) targetRotation = 360 - targetRotation;
         // Keeps the lerp on the short way round. Example: rotation 10, target 350 becomes -10, so
         // the next rotation is 8.
-        if (Math.abs(rotation - targetRotation) > 180) targetRotation -= 360;
+        if (targetRotation - rotation > 180) targetRotation -= 360;
+        else if (rotation - targetRotation > 180) targetRotation += 360;
 
         rotation = GeometryUtils.lerp(rotation, targetRotation, 0.1f);
 
