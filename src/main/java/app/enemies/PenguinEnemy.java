@@ -57,8 +57,10 @@ public class PenguinEnemy extends BaseEnemy {
         initOnSpawn(animation.frameCount);
         shootInterval = 20000;
         // setAnimationForType ran while movementSpeed was still 1. This overwrites velocity.x, so
-        // type 3 moves at 5. It also gives type 1 an x speed of 1 in place of the zero set for it.
-        if (penguinType != 3) {
+        // type 3 moves at 5. Type 1 keeps the zero x speed set for it.
+        if (penguinType == 1) {
+            velocity.x = 0.0f;
+        } else if (penguinType != 3) {
             velocity.x = movementSpeed;
         } else {
             movementSpeed = 5.0f;
