@@ -97,7 +97,7 @@ public class PorcupineQuill extends BaseEnemy
     @Override
     public boolean handleCollision(GameObject c1)
     {
-        int ID = app.shop.ID;
+        int ID = c1.ID;
 
         // The listed IDs never stop the quill, except that a mode 1 quill is removed on 308. Any
         // other non-enemy contact ends it. The method always returns false.
