@@ -66,6 +66,7 @@ public class ScaarBoss extends BaseEnemy {
 	public float health;
 	public Bone shoutBone;
 	public Timer2 shoutWindow;
+	private boolean defeatNotified;
 
 	public ScaarBoss(float striderx, float stridery, ObjectMap attributes) {
 		super(Constants.SCAAR_HEALTH, 1, Constants.SCAAR_ANIM_DIE, Constants.SCAAR_ANIM_HURT, Constants.SCAAR_ANIM_HURT);
@@ -190,6 +191,7 @@ public class ScaarBoss extends BaseEnemy {
 		SoundBank.loadEnemySounds();
 		jumpCount = 0;
 		attackCount = 0;
+		defeatNotified = false;
 	}
 
 	public final boolean isPlayerOnSameSide() {
@@ -523,7 +525,7 @@ public class ScaarBoss extends BaseEnemy {
 		if (animation.frameCount == Constants.SCAAR_ANIM_DEAD) {
 			// The shoutWindow timer doubles as the delay before the defeat callback in
 			// updateDying.
-			if (!shoutWindow.isRunning() && !ViewGameplay.player.isDead())
+			if (!shoutWindow.isRunning() && !ViewGameplay.player.isDead() && !defeatNotified)
 				shoutWindow.start();
 		}
 	}
@@ -606,7 +608,8 @@ public class ScaarBoss extends BaseEnemy {
 			this.startHurtRecovery();
 		}
 		if (this.animation.frameCount == Constants.SCAAR_ANIM_DEAD) {
-			shoutWindow.start();
+			if (!defeatNotified)
+				shoutWindow.start();
 			this.animation.play(Constants.SCAAR_ANIM_DEAD, true, -1);
 		}
 
@@ -684,6 +687,7 @@ public class ScaarBoss extends BaseEnemy {
 			SoundBank.playSound(Constants.SOUND_BOSS_DEFEATED);
 		ViewGameplay.player.onBossDefeated(this);
 		shoutWindow.stop();
+		defeatNotified = true;
 		}
 	}
 
