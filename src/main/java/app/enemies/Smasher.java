@@ -393,7 +393,6 @@ public class Smasher extends BaseEnemy {
         startTimer = null;
         if (holdTimer != null) holdTimer.dispose();
         holdTimer = null;
-        if (chainSprite != null) chainSprite.dispose();
         chainSprite = null;
         chainBone = null;
         super._deallocateClass();
