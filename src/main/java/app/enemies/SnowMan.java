@@ -215,9 +215,10 @@ public class SnowMan extends BaseEnemy
     @Override
     public boolean releaseFromCarry()
     {
-        // The stunned loop starts before the superclass performs the release.
-        animation.play(Constants.SNOWMAN_STUNNED, true, -1);
-        return super.releaseFromCarry();
+        // The stunned loop starts only once the superclass has performed the release.
+        boolean released = super.releaseFromCarry();
+        if (released) animation.play(Constants.SNOWMAN_STUNNED, true, -1);
+        return released;
     }
 
     @Override
