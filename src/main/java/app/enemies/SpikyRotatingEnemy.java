@@ -71,9 +71,9 @@ public class SpikyRotatingEnemy extends BaseEnemy {
         speed = 4;
         // after the delay, slowly turn toward the player
         float targetAngle = (float) GeometryUtils.pointAngleDegrees(ViewGameplay.player.position, position);
-        // The target is shifted down by 360 so the lerp takes the short way round. For example,
+        // The target is shifted by 360 toward the rotation so the lerp takes the short way round. For example,
         // with rotation 10 and target 350, the target becomes −10.
-        if (Math.abs(rotation - targetAngle) > 180) targetAngle -= 360;
+        if (Math.abs(rotation - targetAngle) > 180) targetAngle += rotation > targetAngle ? 360 : -360;
 
         // Each update closes 3% of the remaining angle gap.
         rotation = GeometryUtils.lerp(rotation, targetAngle, spinSpeed);
