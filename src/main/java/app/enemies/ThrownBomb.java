@@ -20,6 +20,8 @@ import app.util.SpineActor;
  * ThrownBomb projectile implementation.
  */
 public class ThrownBomb extends JumpingEnemy {
+    private boolean hasDetonated = false;
+
     public ThrownBomb(float x, float y, int enemyID, float throwSpeed) {
         super(x, y, -1, enemyID, 1.0f);
         // Fixed 45 degree launch: cos and sin are both about 0.7071, so a throwSpeed of 10 gives
@@ -67,6 +69,7 @@ public class ThrownBomb extends JumpingEnemy {
     }
 
     public final void detonate() {
+        hasDetonated = true;
         markLanded();
         // Bounds are refreshed after markLanded and before the player test, so the test uses
         // current bounds.
@@ -80,6 +83,9 @@ public class ThrownBomb extends JumpingEnemy {
     public boolean handleCollision(GameObject other) {
         // The ID is checked before the cast, so only ID 498 is treated as BossWizard. Both
         // branches react only to bombs thrown by enemies.
+        if (hasDetonated) {
+            return false;
+        }
         if ((other.ID == 498 && ((BossWizard)other).isDefeated) && isEnemyThrown) {
             detonate();
             wizardCloneManager.updateBoth();
