@@ -155,6 +155,7 @@ public class FacebookLoginManager {
                         CloudConfig.log("FB Log in onSuccess", FacebookLoginManager.class);
                         if (LoginService.isTimedOut("logInOnSuccess")) {
                             LoginService.callback.onResult(null, "timeOut");
+                            return;
                         }
                         FacebookProfileLoader.loadProfile(loginResult);
                     }
@@ -182,6 +183,7 @@ public class FacebookLoginManager {
         LoginManager.getInstance().logOut();
         if (LoginService.isTimedOut("beforeLogIn")) {
             LoginService.callback.onResult(null, "timeOut");
+            return;
         }
         LoginManager.getInstance().logIn(
                 (Activity) ExtensionManager.activity, Arrays.asList("public_profile", "email"));
