@@ -98,12 +98,12 @@ public class RateMeView extends IapState implements GameEventListener, ActivityL
 
     @Override
     public void update() {
-        this.controller.onShow();
-        this.rateSkeleton.update();
         // hitTester is null after deallocate, so update stops there.
-        if (this.hitTester == null) {
+        if (this.hitTester == null || this.rateSkeleton == null) {
             return;
         }
+        this.controller.onShow();
+        this.rateSkeleton.update();
         this.hitTester.update();
         this.controller.refresh();
     }
