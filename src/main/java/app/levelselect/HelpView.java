@@ -212,10 +212,8 @@ public class HelpView extends View2 implements AnimationListener {
             previousPage();
         } else if (rightArrowButton.containsPoint(x, y) && !GameManager.enabled) {
             nextPage();
-        }
-
-        // Releasing the pointer that was pressed = next page
-        if (activePointer == pointerId) {
+        } else if (activePointer == pointerId) {
+            // Releasing the pointer that was pressed = next page
             nextPage();
         }
     }
