@@ -16,18 +16,22 @@ public class TextRenderer {
         // The font has to be created on the render thread; other threads post the work and wait for it.
         if (Thread.currentThread().getId() != GameManager.threadId) {
             Object sync = new Object();
+            boolean[] done = new boolean[1];
 
             // Notification happens only after loadFont returns, so the waiting thread sees a
             // loaded font.
             Gdx.app.postRunnable(() -> {
                 this.loadFont(fontHandle);
                 synchronized (sync) {
+                    done[0] = true;
                     sync.notify();
                 }
             });
             synchronized (sync) {
                 try {
-                    sync.wait();
+                    while (!done[0]) {
+                        sync.wait();
+                    }
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
