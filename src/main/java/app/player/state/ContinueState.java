@@ -96,12 +96,12 @@ public class ContinueState extends BaseState {
     @Override
     public float smoothVelocity(float f) {
         this.acceleration = 0.03f;
-        // With a zero target, vertical velocity passes through a 0.03 dead zone. Otherwise it
+        // With a zero target, horizontal velocity passes through a 0.03 dead zone. Otherwise it
         // moves 3% of the way toward f.
         if (f == 0.0f) {
-            return GeometryUtils.applyDeadZone(PlayerState.player.velocity.y, 0.03f);
+            return GeometryUtils.applyDeadZone(PlayerState.player.velocity.x, 0.03f);
         }
-        return GeometryUtils.lerp(PlayerState.player.velocity.y, f, 0.03f);
+        return GeometryUtils.lerp(PlayerState.player.velocity.x, f, 0.03f);
     }
 
     public PlayerState pickState() {
