@@ -218,8 +218,9 @@ public abstract class GameStorage {
             ViewGameplay.gameMap.floatingTexts.show("Health Refilled", 2500, new Position(GeometryUtils.toScreenX(ViewGameplay.player.position.x), GeometryUtils.toScreenY(ViewGameplay.player.position.y)), new Position(0, -1), 255, 255, 255, 0.75f);
         }
         TreasureItem.healPlayer(1);
-        // The decrement is not saved here. The stored key changes only in addRefillStorage.
+        // The decrement is saved at once, like the increment in addRefillStorage.
         refillStorage--;
+        PersistentStorage.save("PLAYER_AVAILAIBLE_REFILL_HEALTH_STORAGE", refillStorage + "");
     }
 
     /* Fruit price of one health refill */
