@@ -125,13 +125,14 @@ public class PlayerStateSkid extends MoveState2 {
         }
 
         // On expiry, first- and second-type levels resume running; other levels stop.
-        if (skidTimer.tickAndCheckExpired() &&
+        boolean expired = skidTimer.tickAndCheckExpired();
+        if (expired &&
                 (Episode1Controller.isSecondType ||
                         Episode1Controller.isFirstType)) {
             return PlayerStateRun.getInstance();
         }
 
-        if (skidTimer.tickAndCheckExpired()) {
+        if (expired) {
             return MoveState.getInstance();
         }
 
