@@ -74,7 +74,8 @@ public class CarDriver {
             toAngle -= 180;
         }
 
-        if(Math.abs(fromAngle - toAngle) > 180) fromAngle-=360;
+        if(fromAngle - toAngle > 180) fromAngle-=360;
+        else if(toAngle - fromAngle > 180) fromAngle+=360;
 
         DebugStats.report("Car angle", toAngle);
         DebugStats.report("Car prev angle", fromAngle);
