@@ -67,8 +67,8 @@ public class SpikyPlatform extends GameObject {
     private void loadParams(ObjectMap params) {
         movementSpeed = Float.parseFloat((String) params.getOrDefault("movementSpeed", "1"));
 
-        // Parsed as an int, so a fractional value throws. It is added to rotation once per update.
-        angularVelocity =  Integer.parseInt((String) params.getOrDefault("angularVelocity", "1"));
+        // Parsed as a float, so fractional values are accepted. It is added to rotation once per update.
+        angularVelocity =  Float.parseFloat((String) params.getOrDefault("angularVelocity", "1"));
 
         // Overrides the damage of 2 set in the constructor; the default is again 2.
         damage = Integer.parseInt((String) params.getOrDefault("damage", "2"));
