@@ -133,7 +133,7 @@ public class Leaf extends GameObject {
 
         SpineActor.drawWithOptions(polyBatch, animation.skeletonAnimation.skeleton, cameraPosition);
 
-        if (tintColor != null) animation.skeletonAnimation.skeleton.t(tint);
+        if (tint != null) animation.skeletonAnimation.skeleton.t(tint);
     }
 
     @Override
