@@ -444,8 +444,8 @@ public class BoosterPopup extends GameScreen implements StringCallback {
         // that box's attachments.
         if (pendingBoosterIndex != -1) {
             if (selectedSlot != -1) {
-                onBoosterCollected(boosterIds[pendingBoosterIndex]);
                 assignSlot(pendingBoosterIndex);
+                onBoosterCollected(boosterIds[pendingBoosterIndex]);
                 pendingBoosterIndex = -1;
             }
         } else {
@@ -628,8 +628,8 @@ public class BoosterPopup extends GameScreen implements StringCallback {
                     onBoosterCollected(boosterIds[index]);
                 } else if (FruitWallet.hasEnough(cost)) {
                     FruitWallet.spend(cost, true, "booster_" + boosterIds[index], GameProgress.getLevelName());
-                    onBoosterCollected(boosterIds[index]);
                     assignSlot(index);
+                    onBoosterCollected(boosterIds[index]);
                 } else if (freeMode || !FruitWallet.handleShortfall(cost, "booster_" + boosterIds[index])) {
                     ItemCatalog.requestPurchase(boosterIds[index], this);
                     ViewGameplay.analyticsPending = true;
@@ -708,9 +708,11 @@ public class BoosterPopup extends GameScreen implements StringCallback {
                 SpineBoundingBox box = (SpineBoundingBox) Targeting.getTargets().get(n);
                 if (!box.attachment.resolveSlot().contains("goldenFruitBox")) {
                     Targeting.getTargets().remove((ViewItem) Targeting.getTargets().get(n));
+                    continue;
                 }
             } else {
                 Targeting.getTargets().remove(target);
+                continue;
             }
             n++;
         }
