@@ -183,9 +183,9 @@ public class GameOverScreen extends GameScreen implements AnimationListener
 
     public final void loadSaveMeSkeleton()
     {
-        // The loaded atlas goes into watchAdAtlas; the actor is built with saveMeAtlas
-        watchAdAtlas = GameAssets.loadAtlas("Images/GUI/gameOverScreen/saveMe/skeleton.atlas");
-        SkeletonBinary binary = new SkeletonBinary(watchAdAtlas);
+        // The loaded atlas goes into saveMeAtlas; the actor is built with saveMeAtlas
+        saveMeAtlas = GameAssets.loadAtlas("Images/GUI/gameOverScreen/saveMe/skeleton.atlas");
+        SkeletonBinary binary = new SkeletonBinary(saveMeAtlas);
         binary.j(0.5f);
         saveMeSkeletonData = binary.f(Gdx.e.a("Images/GUI/gameOverScreen/saveMe/skeleton.skel"));
         saveMeSkeleton = new SpineActor(this, saveMeAtlas, saveMeSkeletonData);
@@ -394,6 +394,7 @@ public class GameOverScreen extends GameScreen implements AnimationListener
         gameOverCount++;
         // Every show rebuilds the buttons, skeletons and hit boxes that the constructor already
         // built once.
+        releaseLayout();
         initLayout();
 
         MusicManager.stopAndClearMusic();
@@ -413,6 +414,26 @@ public class GameOverScreen extends GameScreen implements AnimationListener
             reviveCost = Constants.reviveFruitCost;
 
         Targeting.checkTargetingEnabled();
+    }
+
+    private void releaseLayout()
+    {
+        if (font != null) font.dispose();
+        if (restartImage != null) restartImage.dispose();
+        if (buttons != null) {
+            for (int i = 0; i < buttons.size(); i++) {
+                if (buttons.getItem(i) != null) ((GameEntity) buttons.getItem(i)).dispose();
+            }
+            buttons.clearItems();
+        }
+        if (hitBoxes != null) hitBoxes.dispose();
+        if (watchAdSkeleton != null) watchAdSkeleton.dispose();
+        watchAdSkeleton = null;
+        if (watchAdAtlas != null) watchAdAtlas.a();
+        watchAdAtlas = null;
+        if (saveMeSkeleton != null) saveMeSkeleton.dispose();
+        if (saveMeAtlas != null) saveMeAtlas.a();
+        if (saveMePosition != null) saveMePosition.dispose();
     }
 
     @Override
@@ -711,7 +732,7 @@ public class GameOverScreen extends GameScreen implements AnimationListener
     public void onAdLoaded(String spineRewardTag)
     {
         // Only tags containing "video" switch the ad skeleton; other loaded ads are ignored.
-        if (spineRewardTag.contains("video"))
+        if (spineRewardTag.contains("video") && !GameController.bonusPackActive)
         {
             watchAdSkeleton.playAnimation(AdRewardSpawner.ANIM_TV_FRUIT, true);
         }
