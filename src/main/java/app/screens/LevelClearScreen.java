@@ -1035,7 +1035,7 @@ public class LevelClearScreen
     
     // The rating prompt appears once the completed total reaches the configured level. The shown
     // count goes up each time, and a non-numeric stored value starts again at 1.
-    int totalCompletedLevels = Integer.parseInt(PersistentStorage.read("totalNoOfCompletedLevels", null));
+    int totalCompletedLevels = Integer.parseInt(PersistentStorage.read("totalNoOfCompletedLevels", "0"));
     if ((PlatformService.isInitialized()) && (canPromptRate) && 
       (totalCompletedLevels >= GameController.rateMeLevel))
     {
