@@ -33,6 +33,7 @@ public class EnergyBar {
     public Bitmap2 diamondIcon;
     public UiElement secondaryTouchArea;
     public float secondaryScale;
+    private Bitmap2 secondaryBg;
 
     public EnergyBar(Camera2 position, Camera2 otherPosition,
                      float secondaryTextScale,
@@ -63,11 +64,14 @@ public class EnergyBar {
             e.printStackTrace();
         }
         if (otherPosition != null) {
+            if (plusIcon == null)
+                plusIcon = new Bitmap2("extensionRequiredAssets/energy/plus.png");
+            secondaryBg = new Bitmap2("extensionRequiredAssets/energy/energyBarBg.png");
             secondaryTouchArea = UiElement.ofSpriteAt(102, otherPosition.x,
                     otherPosition.y,
-                    new Bitmap2("extensionRequiredAssets/energy/energyBarBg.png"));
+                    secondaryBg);
             secondaryTouchArea.setScale(secondaryScale);
-            secondaryTouchArea.expandBounds(plusIcon.getWidth() * this.scale, 0f);
+            secondaryTouchArea.expandBounds(plusIcon.getWidth() * secondaryScale, 0f);
         }
     }
 
@@ -82,9 +86,21 @@ public class EnergyBar {
             energyBarFill.dispose();
         if (fuelIcon != null)
             fuelIcon.dispose();
+        if (plusIcon != null)
+            plusIcon.dispose();
+        if (diamondIcon != null)
+            diamondIcon.dispose();
+        if (timePanel != null)
+            timePanel.dispose();
+        if (secondaryBg != null)
+            secondaryBg.dispose();
         energyBarBg = null;
         energyBarFill = null;
         fuelIcon = null;
+        plusIcon = null;
+        diamondIcon = null;
+        timePanel = null;
+        secondaryBg = null;
     }
 
     public void render(PolygonSpriteBatch batch) {
