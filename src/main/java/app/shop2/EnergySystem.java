@@ -361,7 +361,7 @@ public static void restoreRefillTime() {
         float timePassed = System.currentTimeMillis() - lastRefillTime;
         // Example: with 5 minutes per energy, 17 minutes closed credit 17 / 5 = 3 energies, with 2
         // minutes left over.
-        if (timePassed / (60 * 1000f) > timeToGenerate) {
+        if (timeToGenerate > 0 && timePassed / (60 * 1000f) > timeToGenerate) {
             currentEnergy = currentEnergy + ((int) (timePassed / (60 * 1000f) / timeToGenerate));
             long remainingTime = (long) (timePassed % (timeToGenerate * 60 * 1000L));
 
@@ -371,7 +371,8 @@ public static void restoreRefillTime() {
             saveEnergy();
             // Stores now minus the leftover, so in the example the next energy is due 3 minutes
             // after launch.
-            Preferences2.put("last_refill_time_in_millisecond", (System.currentTimeMillis() - remainingTime) + "");
+            lastRefillTime = System.currentTimeMillis() - remainingTime;
+            Preferences2.put("last_refill_time_in_millisecond", lastRefillTime + "");
         }
     }
 
