@@ -99,6 +99,8 @@ public class FuelPack extends IapState implements GameEventListener {
         else
             animation = (String)params.getOrDefault("animation", "out_of_fuel");
 
+        if (obj == null)
+            return;
         obj.put("place", place);
         obj.put("state", animation);
         obj.put("energy", EnergySystem.currentEnergy);
