@@ -159,7 +159,7 @@ public class QuickDiamondPackScreen
                             }
                             if (responseCode == 101 || responseCode == 103) {
                                 if (onDone != null) {
-                                    onDone.run();
+                                    Gdx.app.postRunnable(onDone);
                                 }
                                 if (purchaseRecord != null) AdSessionManager.consume(purchaseRecord);
                             }
