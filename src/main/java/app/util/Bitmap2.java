@@ -80,63 +80,6 @@ public class Bitmap2 {
         } else {
             this.texture = texture;
             sprite = new Sprite(texture, 0, 0, texture.N(), texture.d0());
-            Texture texture2d = new Texture("");
-            texture2d.load(new TextureData() {
-                @Override
-                public TextureDataType getType() {
-                    return null;
-                }
-
-                @Override
-                public boolean a() {
-                    return false;
-                }
-
-                @Override
-                public Pixmap d() {
-                    return null;
-                }
-
-                @Override
-                public void h(int format) {
-
-                }
-
-                @Override
-                public boolean f() {
-                    return false;
-                }
-
-                @Override
-                public int getWidth() {
-                    return 10;
-                }
-
-                @Override
-                public int getHeight() {
-                    return 10;
-                }
-
-                @Override
-                public Pixmap.Format getFormat() {
-                    return Pixmap.Format.RGBA8888;
-                }
-
-                @Override
-                public boolean c() {
-                    return false;
-                }
-
-                @Override
-                public void b() {
-
-                }
-
-                @Override
-                public boolean g() {
-                    return false;
-                }
-            });
         }
         sprite.a(false, true);
         instanceId = instanceCount++;
@@ -328,7 +271,7 @@ public class Bitmap2 {
         resetState();
         packages = new KeyValueMap();
         instanceCount = 0;
-        Bitmap2.tint = Color.e;
+        Bitmap2.tint = new Color(Color.e);
         try {
             threadFlags = new ThreadSafeMap();
             pixelBitmap = new Bitmap2("donotdelete/pixel");
@@ -560,8 +503,8 @@ public class Bitmap2 {
     }
 
     /**
-     * loadingAtlas is one static slot shared by all callers. It is cleared first so a stale atlas
-     * is never returned. The method returns null when checkFileExists reports the path.
+     * loadingAtlas is one static slot shared by all callers. It is cleared first, and each caller
+     * returns its own loaded atlas. The method returns null when checkFileExists reports the path.
      */
     public static TextureAtlas loadTextureAtlas(final String path) {
         loadingAtlas = null;
@@ -569,12 +512,14 @@ public class Bitmap2 {
             return null;
         }
         final long threadId = Thread.currentThread().getId();
+        final TextureAtlas[] result = new TextureAtlas[1];
         if (Thread.currentThread().getId() != GameApp.mainThreadId) {
             threadFlags.putValue(threadId, false);
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    loadingAtlas = new TextureAtlas(AssetBundleManager.resolveHandle(path));
+                    result[0] = new TextureAtlas(AssetBundleManager.resolveHandle(path));
+                    loadingAtlas = result[0];
                     threadFlags.putValue(threadId, true);
                 }
             });
@@ -583,10 +528,11 @@ public class Bitmap2 {
             }
             threadFlags.removeValue(threadId);
         } else {
-            loadingAtlas = new TextureAtlas(AssetBundleManager.resolveHandle(path));
+            result[0] = new TextureAtlas(AssetBundleManager.resolveHandle(path));
+            loadingAtlas = result[0];
         }
-        ResourceCache.cacheAtlas(loadingAtlas);
-        return loadingAtlas;
+        ResourceCache.cacheAtlas(result[0]);
+        return result[0];
     }
 
     public static void loadTextureFromHandle(Bitmap2 bitmap2, FileHandle handle) {
