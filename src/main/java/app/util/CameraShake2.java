@@ -35,9 +35,9 @@ public class CameraShake2 {
         this.durationMs = durationMs;
         this.amplitude = amplitude;
         this.duration = duration;
-        // shakeRunning is static and shared by all instances. A second start during any shake only
-        // stretches the timer and restarts the fade clock, keeping the current axis and offset.
-        if (shakeRunning)
+        // shakeRunning is static and shared by all instances. A second start during this instance's
+        // shake only stretches the timer and restarts the fade clock, keeping the current axis and offset.
+        if (shakeRunning && active)
         {
             update();
             startTime = PlatformService.currentTimeMillis();
@@ -70,7 +70,7 @@ public class CameraShake2 {
             } else {
                 // Clearing the static flag here lets the next start begin a fresh shake instead of
                 // extending this one.
-                settleCamera(0, -offset, cam);
+                settleCamera(horizontal ? -offset : 0, horizontal ? 0 : -offset, cam);
                 shaker.stop();
                 active = false;
                 shakeRunning = false;
