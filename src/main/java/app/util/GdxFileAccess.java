@@ -6,6 +6,7 @@ import storage.FileStorage;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,14 +40,14 @@ public class GdxFileAccess implements FileStorage {
         FileHandle handle = Gdx.files.i(str);
         Logger.log("Loading..." + str);
         InputStream stream = handle.read();
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         while (true) {
             byte[] readChunk = readChunk(stream);
             if (readChunk != null) {
-                // Each chunk is decoded on its own with the platform default charset.
-                sb.append(new String(readChunk));
+                // Chunks are collected and decoded together with the platform default charset.
+                sb.write(readChunk, 0, readChunk.length);
             } else {
-                return sb.toString();
+                return new String(sb.toByteArray());
             }
         }
     }
