@@ -75,6 +75,7 @@ public class PersistentStorage {
             localPrefs.flush();
             return;
         }
+        cache.remove(str);
         prefs.remove(str);
         prefs.flush();
     }
