@@ -239,7 +239,7 @@ public class PlatformService {
      * A null content means a GET through getStringFromServer. Otherwise the content is POSTed as
      * the body. Callers wait while requestInProgress is set.
      */
-    public static String requestString(String url, String content) {
+    public static synchronized String requestString(String url, String content) {
         if (url != null && url.contains("http://")) {
             url = url.replace("http://", "https://");
         }
