@@ -67,8 +67,8 @@ public class RatingPrompt {
             // caught below.
             if (i2 >= launchCountMin && i >= levelClearMin && i2 % launchCountInterval == 0 && i % levelClearInterval == 0) {
                 int i3 = shownThisSession;
-                // Blocked once the stored count is greater than maxLifetimeShows.
-                if (i3 >= maxSessionShows || Integer.parseInt(PersistentStorage.load("maxNoOfCountShown", "0")) > maxLifetimeShows) {
+                // Blocked once the stored count reaches maxLifetimeShows.
+                if (i3 >= maxSessionShows || Integer.parseInt(PersistentStorage.load("maxNoOfCountShown", "0")) >= maxLifetimeShows) {
                     return;
                 }
                 // Without dialog support or text, this falls back to the permission dialog; both
