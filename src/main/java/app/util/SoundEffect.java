@@ -195,7 +195,10 @@ public class SoundEffect {
             GameApp.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    SoundEffect.this.sound.stop();
+                    final Sound current = SoundEffect.this.sound;
+                    if (current != null) {
+                        current.stop();
+                    }
                 }
             });
         }
