@@ -121,14 +121,18 @@ public class GridNode {
         // Only one side per axis is adjusted; when both sides stick out, the left or top check
         // wins.
         if (this.getX() < bounds.getLeft()) {
+            float delta = bounds.getLeft() - this.getX();
             this.x = bounds.getLeft();
+            this.width -= delta;
         } else if (this.getRight() > bounds.getRight()) {
             float delta = this.getRight() - bounds.getRight();
             this.width -= delta;
         }
 
         if (this.getY() < bounds.getTop()) {
+            float delta = bounds.getTop() - this.getY();
             this.y = bounds.getTop();
+            this.height -= delta;
         } else if (this.getBottom() > bounds.getBottom()) {
             float delta = this.getBottom() - bounds.getBottom();
             this.height -= delta;
