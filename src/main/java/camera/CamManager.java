@@ -276,7 +276,7 @@ public class CamManager
 
         updateZoom();
 
-        if (!teleportMode)
+        if (!teleportMode && target != null)
         {
             targetMoved = ViewGameplay.player.position.equalsXY(target.position);
         }
@@ -587,6 +587,7 @@ public class CamManager
                 if (parentNode == null)
                 {
                     ErrorReporter.reportError("Unable to find parentNode for " + boundsName);
+                    continue;
                 }
 
                 float[] boundsRect = GeometryUtils.parseFloatArray((String)config.getValue("bounds"));
