@@ -79,7 +79,7 @@ public class CamNode {
         ownConfig.position = null;
 
         //activation mode
-        String actmode = (String) common.getOrDefault("activateBy", null);
+        String actmode = (String) common.getOrDefault("activateBy", "");
 
         // Codes: 0 camera overlap, 1 player inside, 2 left, 3 right, 4 top, 5 bottom. Unknown
         // names fall back to 1. isInside only distinguishes 0 from everything else.
@@ -111,21 +111,17 @@ public class CamNode {
         disposed = true;
         if (ownConfig != null) ownConfig.dispose();
         ownConfig = null;
-        if (currentConfig != null) currentConfig.dispose();
         currentConfig = null;
         if (bounds != null) bounds.unblock();
         bounds = null;
         if (origin != null) origin.release();
         origin = null;
-        if (targetRect != null) targetRect.unblock();
         targetRect = null;
-        if (cameraRect != null) cameraRect.unblock();
         cameraRect = null;
         if (extraRect != null) extraRect.unblock();
         extraRect = null;
         if (targetCenter != null) targetCenter.release();
         targetCenter = null;
-        if (playerPosition != null) playerPosition.release();
         playerPosition = null;
         if (savedRect != null) savedRect.unblock();
         savedRect = null;
