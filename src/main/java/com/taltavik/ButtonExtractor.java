@@ -137,7 +137,7 @@ public class ButtonExtractor {
             boolean isIncluded = true;
             //Bitmaps named in the list still go through the exclude list; all others are placed directly.
             for (int i = 0; i < GameManager.currentView.activeViews.size(); i++) {
-                if (bitmap.fileName.equals(GameManager.currentView.activeViews.get(i))) {
+                if (bitmap.fileName != null && bitmap.fileName.equals(GameManager.currentView.activeViews.get(i))) {
                     isIncluded = false;
                 }
             }
