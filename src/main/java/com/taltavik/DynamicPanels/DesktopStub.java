@@ -196,7 +196,7 @@ public class DesktopStub {
                     }else {
                         try {
                             JSONObject assetBroker = ExtensionManager.backendResponse.getJSONObject("remote_asset");
-                            AssetsBundleManager.loadRemoteAssets(bundlesMetaData.bundleId, assetBroker, false);
+                            AssetsBundleManager.loadRemoteAssets((bundlesMetaData != null ? bundlesMetaData : AssetsBundleManager.getBundlesMetaData()).bundleId, assetBroker, false);
                         } catch (Exception e) {
                             // A remote asset failure is rethrown to the outer handler, which skips
                             // the IAP setup and iap_pack handling below.
