@@ -156,7 +156,7 @@ public class Label
                             // Without usable prefix sprites getScaledPrice is used. When
                             // getCurrencyPrefix returns null, the raw code before '@' becomes the
                             // prefix.
-                            value = getScaledPrice(priceKey, micros, value, prefix);
+                            value = getScaledPrice(priceKey, micros, value, split[0]);
                         }
 
                     }
