@@ -105,9 +105,9 @@ public class DebugLogger extends DebugView {
             messageCount++;
 
             if (!scrollLocked) {
-                // Follows the newest lines: e.g. 35 messages give offset 15, and fewer than 20
+                // Follows the newest lines: e.g. 35 messages give offset 16, and fewer than 20
                 // give 0.
-                scrollOffset = messages.size() - 20;
+                scrollOffset = messages.size() - 19;
                 if (scrollOffset < 0) scrollOffset = 0;
                 scrollPosition = scrollOffset;
             }
