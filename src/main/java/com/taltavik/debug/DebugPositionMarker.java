@@ -19,7 +19,7 @@ public class DebugPositionMarker extends DebugView {
      * marker is placed with none set.
      */
     public static GameObject target;
-    public ArrayList markers;
+    public ArrayList markers = new ArrayList();
     public long lastPressTime;
 
     @Override
