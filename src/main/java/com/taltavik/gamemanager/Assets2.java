@@ -114,7 +114,13 @@ public class Assets2 {
         logoImage = new Bitmap2("logo.png");
 
         try {
-            dialogFont = new SpriteFont("Font/dialogueBoxFont/font", "VS");
+            final SpriteFont font = new SpriteFont("Font/dialogueBoxFont/font", "VS");
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    dialogFont = font;
+                }
+            });
         } catch (IOException e) {
             e.printStackTrace();
         }
