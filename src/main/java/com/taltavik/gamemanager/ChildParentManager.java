@@ -27,8 +27,9 @@ public class ChildParentManager {
         if (entitiesByName != null) {
             Iterator _iterator = entitiesByName.iterator2();
             while (_iterator.hasNext()) {
-                if( entitiesByName.get(_iterator.next())!=null)
-                    ( (Entity) entitiesByName.get(_iterator.next())) ._deallocateClass();
+                Object _key = _iterator.next();
+                if( entitiesByName.get(_key)!=null)
+                    ( (Entity) entitiesByName.get(_key)) ._deallocateClass();
 
             }
             entitiesByName.clear();
