@@ -117,6 +117,17 @@ public class CollisionSpine extends Collision {
                     }
                 }
             }
+            //Also colliding if a vertex of my polygons lies inside the other polygons.
+            for (int i2 = 0; i2 < myPolygons.size; i2++) {
+                float[] myPolygon2 = myPolygons.get(i2).items;
+                int myVerticesCount2 = myPolygons.get(i2).size;
+
+                for (int k2 = 0; k2 < myVerticesCount2; k2 += 2) {
+                    if (other.containsPoint(myPolygon2[k2], myPolygon2[k2 + 1])) {
+                        return true;
+                    }
+                }
+            }
             return false;
         } else { //other is AABB collision.
             CollisionAABB cl = other.aabb;
