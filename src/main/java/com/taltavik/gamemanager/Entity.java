@@ -211,7 +211,7 @@ public abstract class Entity implements AnimationEventListener {
     public void removeAllChildren() {
         if (childrenList != null) {
 
-            for (int i = 0; i < childrenList.size(); i++)
+            for (int i = childrenList.size() - 1; i >= 0; i--)
                 ((Entity) childrenList.get(i)).breakFromParent();
 
             childrenList.clear();
