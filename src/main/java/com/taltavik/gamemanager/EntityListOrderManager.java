@@ -56,10 +56,14 @@ public class EntityListOrderManager {
       if (entity != null || target != null) {
          // The entity is removed before the target is looked up, so the target's position does not
          // count the entity itself.
+         int oldPosition = entityList.indexOf(entity);
          entityList.remove(entity);
          int position = entityList.indexOf(target);
          if (position == -1) {
             Debug.logLevel("No Such GameObject present in Entities List", (short)2);
+            if (oldPosition != -1) {
+               entityList.addAt(oldPosition, entity);
+            }
          } else {
             // Offset -1 inserts just before the target and 1 just after it. In [A, T, C], moving E
             // with -1 gives [A, E, T, C]; with 1 it gives [A, T, E, C].
