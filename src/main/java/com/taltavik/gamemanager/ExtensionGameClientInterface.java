@@ -165,7 +165,8 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public boolean isProductOrSubViewShowing() {
-        return DynamicConfigClient.isAnyProductShowing()||GameManager.currentView.getSubViews().size()>0;
+        GameView view = GameManager.currentView;
+        return DynamicConfigClient.isAnyProductShowing()||(view != null && view.getSubViews().size()>0);
     }
 
     @Override
