@@ -54,7 +54,7 @@ public class GameFont{
                     // Width is measured up to, but not including, the delimiter at next, and is
                     // scaled before comparing with textWidth.
                     int length = gameFont.getStringWidth(textLine.substring(offset, next));
-                    if ((int) (length * scale) > textWidth) break;
+                    if ((int) (length * scale) > textWidth && end >= offset) break;
                     end = next;
                 }
                 end += 1;
@@ -168,7 +168,7 @@ public class GameFont{
         // 101.
         float w = getStringWidth(str) / 2 * scale;
         float h = (getLineHeight() / 2 * scale);
-        drawRotated(str, g, x - w, y - h, scale, w / 2, h / 2, theta);
+        drawRotated(str, g, x - w, y - h, scale, w, h, theta);
     }
 
     public void draw(PolygonSpriteBatch g, String str, float x, float y, float scale) {
@@ -209,9 +209,9 @@ public class GameFont{
                 continue;
             } else if (fontSprites[i] == FontSprite.instance) {
                 tabCount++;
-                // The n-th tab sets the offset to x + n * tabSize, whatever text came before, and
+                // The n-th tab moves drawing to x + n * tabSize, whatever text came before, and
                 // tabSize is not scaled.
-                xOff = x + tabCount * tabSize;
+                xOff = tabCount * tabSize;
                 continue;
             }
             ButtonExtractor.disableBitmap(fontSprites[i].bitmap);
@@ -232,7 +232,7 @@ public class GameFont{
                 continue;
             } else if (fontSprites[i] == FontSprite.instance) {
                 tabCount++;
-                xOff = x + tabCount * tabSize;
+                xOff = tabCount * tabSize;
                 continue;
             }
             ButtonExtractor.disableBitmap(fontSprites[i].bitmap);
@@ -290,7 +290,7 @@ public class GameFont{
                 continue;
             } else if (fontSprites[i] == FontSprite.instance) {
                 tabCount++;
-                xOffset = x + tabCount * tabSize;
+                xOffset = tabCount * tabSize;
                 continue;
             }
             float coord1 = x + xOffset - newOrigCoordX;
@@ -320,6 +320,7 @@ public class GameFont{
         for (int i = 0; i < fontSprites.length; i++) {
             if (fontSprites[i] == null) {
                 xOff += spaceWidth * scaleX;
+                if (ranges.length > rangeIndex + 6 && i == ranges[rangeIndex + 1]) rangeIndex = rangeIndex + 6;
                 continue;
             }
             // ranges holds groups of {start, end, r, g, b, a}
