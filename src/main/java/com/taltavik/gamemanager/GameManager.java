@@ -293,7 +293,7 @@ public class GameManager {
                     if (canvas != null) {
                         if (canvas.subViews.size() > 0) {
                             for (int index = currentView.subViews.size() - 1; index >= 0; index--) {
-                                ((GuiSubGameView) currentView.subViews.get(currentView.subViews.size() - 1)).onSubTouchUp(pointerId, x, y);
+                                ((GuiSubGameView) currentView.subViews.get(index)).onSubTouchUp(pointerId, x, y);
                             }
                         } else {
                             currentView.onTouchUp(pointerId, x, y);
@@ -482,7 +482,7 @@ public class GameManager {
 
                     if (canvas.subViews.size() > 0) {
                         for (int index = currentView.subViews.size() - 1; index >= 0; index--) {
-                            ((GuiSubGameView) currentView.subViews.get(currentView.subViews.size() - 1)).onSubTouchDown(pointerId, x, y);
+                            ((GuiSubGameView) currentView.subViews.get(index)).onSubTouchDown(pointerId, x, y);
                         }
                     } else {
                         currentView.onTouchDragged(pointerId, x, y);
