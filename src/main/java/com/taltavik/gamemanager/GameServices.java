@@ -161,9 +161,10 @@ public class GameServices implements PlatformBridge {
 
    @Override
    public boolean isLoaded() {
-      // This short-circuits: the canvas is consulted only when no offer is showing, and it must be
-      // non-null then.
-      return OfferManager.hasOfferShowing() || GameManager.currentCanvas.getRoot().getChildCount() > 0;
+      // This short-circuits: the canvas is consulted only when no offer is showing, and a missing
+      // canvas counts as not loaded.
+      SceneManager currentCanvas = GameManager.currentCanvas;
+      return OfferManager.hasOfferShowing() || (currentCanvas != null && currentCanvas.getRoot().getChildCount() > 0);
    }
 
    @Override
