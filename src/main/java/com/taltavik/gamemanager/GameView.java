@@ -80,7 +80,7 @@ public abstract class GameView implements GameViewInterface {
     public abstract void onResize(int width, int height);
 
     public void resetBusy() {
-        if (busy) {
+        if (!busy) {
             return;
         }
         busy = false;
