@@ -420,7 +420,8 @@ public class LevelMap {
      * change order between frames.
      */
     public final void sortPaintList() {
-        quickSort(0, paintList.size() - 1);
+        if (paintList.size() > 1)
+            quickSort(0, paintList.size() - 1);
     }
 
     public final void swapPaintList(int s1, int s2) {
