@@ -114,7 +114,7 @@ public class MessageQueue {
             // Each call takes 16 off the timer, so a timer of 1000 expires on the 63rd call.
             msg.timer -= 16;
             if ( msg.timer <= 0 ) {
-                messages.removeAt(0);
+                messages.removeAt(i--);
                 if (messages.size() > 0) {
                     msg = (Message) messages.get(0);
                 }
