@@ -49,7 +49,7 @@ public class NullView extends Popup {
 
     public void register() {
         if (!isRegistered()) {
-            GameManager.currentCanvas.removeSubView(this);
+            GameManager.currentCanvas.addSubView(this);
         }
     }
 
