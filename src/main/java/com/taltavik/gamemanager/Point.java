@@ -141,7 +141,7 @@ public class Point implements SelectableButton {
     }
 
     public void unlock() {
-        if (this.locked) {
+        if (!this.locked) {
             return;
         }
         this.locked = false;
