@@ -92,8 +92,9 @@ public class PolygonMap {
         if (namedEntities != null) {
             Iterator it = namedEntities.iterator2();
             while (it.hasNext()) {
-                if (namedEntities.get(it.next()) != null) {
-                    ((Entity) namedEntities.get(it.next()))._deallocateClass();
+                Object key = it.next();
+                if (namedEntities.get(key) != null) {
+                    ((Entity) namedEntities.get(key))._deallocateClass();
                 }
             }
             namedEntities.clear();
@@ -253,6 +254,7 @@ public class PolygonMap {
      * entities with equal index may change relative order between frames.
      */
     public final void quickSortRender(int lowDepth, int highDepth) {
+        if (lowDepth >= highDepth) return;
         int mid = lowDepth + (highDepth - lowDepth) / 2;
         int pivot = ((Entity) renderList.get(mid)).index;
 
@@ -329,7 +331,7 @@ public class PolygonMap {
 
 
         visibleCellIds = grid.getCellsInView();
-        cameraCellIds = grid.getCellsAt(cameraRect.getScaleX(), cameraRect.getScaleX());
+        cameraCellIds = grid.getCellsAt(cameraRect.getScaleX(), cameraRect.getScaleY());
         paintCellIds = grid.getCellsAt(paintRect.getScaleX(), paintRect.getScaleY());
 
 
@@ -474,8 +476,9 @@ public class PolygonMap {
         if (this.bitmapCache != null) {
             Iterator it = this.bitmapCache.iterator2();
             while (it.hasNext()) {
-                if (this.bitmapCache.get(it.next()) != null) {
-                    ((Bitmap) this.bitmapCache.get(it.next())).dispose();
+                Object key = it.next();
+                if (this.bitmapCache.get(key) != null) {
+                    ((Bitmap) this.bitmapCache.get(key)).dispose();
                 }
             }
             this.bitmapCache.clear();
@@ -612,7 +615,7 @@ public class PolygonMap {
 
         this.currentCell = null;
         this.queriedPolys = null;
-        this.disposed = false;
+        this.disposed = true;
     }
 
     /**
@@ -777,7 +780,9 @@ public class PolygonMap {
             Debug.log(" NAME OF DECO IAMGE  : " + name);
             e.printStackTrace();
         }
-        decorations.add(dec);
+        if (dec != null) {
+            decorations.add(dec);
+        }
 
         return dec;
     }
