@@ -62,12 +62,16 @@ public class Rect {
         setHeight(f4);
     }
 
+    /**
+     * Like clone(), bakes rect's scale into the size and keeps scale 1, so the edges match rect's
+     * edges (callers such as LevelMap's expandedRect rely on the baked size).
+     */
     public void set(Rect rect) {
         setCenterX(rect.computeLeft());
         setCenterY(rect.computeTop());
         setWidth(rect.getScaledWidth());
         setHeight(rect.getScaledHeight());
-        setScale(rect.getScaleX(), rect.getScaleY());
+        setScale(1.0f, 1.0f);
     }
 
     /**
