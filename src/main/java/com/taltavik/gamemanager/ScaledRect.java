@@ -54,15 +54,15 @@ public class ScaledRect {
     }
     public void unblock()
     {
-        if(blocked) return;
+        if(!blocked) return;
         blocked = false;
     }
 
     public void copyFrom(ScaledRect other) {
-        setX(other.getX());
-        setY(other.getY());
-        setWidth(other.getWidth());
-        setHeight(other.getHeight());
+        setX(other.x);
+        setY(other.y);
+        setWidth(other.width);
+        setHeight(other.height);
         setScaleAll(other.getScaleX(), other.getScaleY());
     }
 
