@@ -91,11 +91,13 @@ public class SpineCollider extends Collider {
             float[] points2;
             float[] points1;
             int numPoints1;
+            int numPoints2;
             for (int i = 0; i < polys2.size; i++) {
                 points1 = polys2.get(i).items;
                 numPoints1 = polys2.get(i).size;
                 for (k = 0; k < polys1.size; k++) {
                     points2 = polys1.get(k).items;
+                    numPoints2 = polys1.get(k).size;
                     // Edges wrap with % so the last vertex joins the first. With 4 vertices (size
                     // 8), j = 6 pairs indices 6,7 with 0,1.
                     for (j = 0; j < numPoints1; j += 2) {
@@ -103,11 +105,11 @@ public class SpineCollider extends Collider {
                         scratchA.y = points1[j + 1];
                         scratchB.x = points1[(j + 2) % numPoints1];
                         scratchB.y = points1[(j + 3) % numPoints1];
-                        for (l = 0; l < points2.length; l += 2) {
+                        for (l = 0; l < numPoints2; l += 2) {
                             scratchC.x = points2[l];
                             scratchC.y = points2[l + 1];
-                            scratchD.x = points2[(l + 2) % points2.length];
-                            scratchD.y = points2[(l + 3) % points2.length];
+                            scratchD.x = points2[(l + 2) % numPoints2];
+                            scratchD.y = points2[(l + 3) % numPoints2];
                             if (Utility.segmentsIntersectPoints(scratchA, scratchB, scratchC, scratchD))
                                 return true;
                         }
@@ -118,8 +120,18 @@ public class SpineCollider extends Collider {
             // vertices are tested for containment.
             for (k = 0; k < polys1.size; k++) {
                 points2 = polys1.get(k).items;
-                for (j = 0; j < points2.length; j += 2) {
+                numPoints2 = polys1.get(k).size;
+                for (j = 0; j < numPoints2; j += 2) {
                     if (containsPoint(points2[j], points2[j + 1]))
+                        return true;
+                }
+            }
+            // Likewise this skeleton may lie wholly inside the other one.
+            for (int i = 0; i < polys2.size; i++) {
+                points1 = polys2.get(i).items;
+                numPoints1 = polys2.get(i).size;
+                for (j = 0; j < numPoints1; j += 2) {
+                    if (other.containsPoint(points1[j], points1[j + 1]))
                         return true;
                 }
             }
