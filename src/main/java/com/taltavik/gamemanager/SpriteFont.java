@@ -157,11 +157,11 @@ public class SpriteFont {
     }
 
     public void drawCentered(PolygonSpriteBatch b, String text, float x, float y, float scale, float rotDeg) {
-        // Integer division happens before scaling, and the pivot passed on is half of these
-        // half-sizes. Width 201 at scale 1 gives 100 here and a pivot of 50.
+        // Integer division happens before scaling, and these half-sizes are passed on as the
+        // pivot. Width 201 at scale 1 gives 100 here and a pivot of 100.
         float width = this.measureWidth(text) / 2 * scale;
         float height = this.getLineHeight() / 2 * scale;
-        drawRotated(text, b, x - width, y - height, scale, width / 2, height / 2, rotDeg);
+        drawRotated(text, b, x - width, y - height, scale, width, height, rotDeg);
     }
 
     public void drawRotatedAround(String text, PolygonSpriteBatch b, float x, float y, int r, int g, int b_, int a, float scale, float offsetX, float offsetY, float rotDeg) {
@@ -179,8 +179,8 @@ public class SpriteFont {
             if (glyphs[i] == ResourceHolder.instance) {
                 tabMultiply++;
                 // Tab stops count tabs rather than measuring the text so far, and are not scaled.
-                // The second tab sets advX to x + 100, and x is added again when drawing.
-                advX = x + tabMultiply * tabWidth;
+                // The second tab sets advX to 100, and x is added when drawing.
+                advX = tabMultiply * tabWidth;
                 continue;
             }
 
@@ -297,7 +297,7 @@ public class SpriteFont {
             // Tab?
             if (glyphs[i] == ResourceHolder.instance) {
                 tabMultiply++;
-                advX = x + tabMultiply * tabWidth;
+                advX = tabMultiply * tabWidth;
                 continue;
             }
 
@@ -335,8 +335,10 @@ public class SpriteFont {
 
             // Color
             int r, g, b_, a;
-            // Only the current group is checked. It moves on only when a drawn glyph or a tab sits
-            // exactly at its end index, so a group whose end falls on a space is never left.
+            // Only the current group is checked. Groups that end before this index are skipped
+            // first, so a group whose end falls on a space is still left.
+            while (i > ranges[curRgba + 1] && ranges.length > curRgba + 6)
+                curRgba += 6;
             if (i >= ranges[curRgba] && i <= ranges[curRgba + 1]) {
                 r = ranges[curRgba + 2];
                 g = ranges[curRgba + 3];
