@@ -195,16 +195,16 @@ public class TextBox  implements LocalizationListener {
             lines.add(s.trim());
         if(((String)lines.get(0)).equals("") && !text.startsWith("\n"))// remove empty first line from string.
             lines.removeAt(0);
-        // For example, height 100, lineHeight 22 and textScale 1 give 100 / 25 = 4. The result is
+        // For example, height 100, lineHeight 22 and scale 1 give 100 / 25 = 4. The result is
         // then capped at the number of wrapped lines; lines beyond lineCount are not drawn.
-        lineCount = (int)(this.height / ((font.lineHeight + 3) * textScale));
+        lineCount = (int)(this.height / ((font.lineHeight + 3) * scale));
         lineCount = lineCount > lines.size() ? lines.size() : lineCount;// Only use as many lines as needed.
     }
 
     public void drawText(PolygonSpriteBatch polygonSpriteBatch, float x, float y)
     {
         // The row pitch is the line height plus a fixed gap of 3, scaled by scale. wrapText() uses
-        // textScale for the same figure.
+        // the same figure.
         float verticalOffset = ((this.font.lineHeight + 3) * scale);
         float offsetFromCenter = verticalOffset * ((float)lineCount/2.0f);
         int lines = this.lineCount;
@@ -239,7 +239,7 @@ public class TextBox  implements LocalizationListener {
                     lineY = y + (i * verticalOffset) - offsetFromCenter + (this.height / 2);
                     break;
                 case TextBox.VERTICAL_RIGHT:
-                    lineY = y + (i * verticalOffset) + this.height - (font.getLineHeight() * textScale * scale);
+                    lineY = y - ((lines - 1 - i) * verticalOffset) + this.height - (font.getLineHeight() * textScale * scale);
                     break;
             }
 
