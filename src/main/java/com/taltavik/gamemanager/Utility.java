@@ -274,9 +274,9 @@ public class Utility {
         float[][] hull = new float[vertices.length][2];
 
         float[][] edgesCopy = new float[edges.length][2];
-        // System.arraycopy copies only row references, so the -99 marks set below also land in the
-        // caller's edges rows. hull rows share the vertex arrays.
-        System.arraycopy(edges, 0, edgesCopy, 0, edges.length);
+        // Each edge row is cloned, so the -99 marks set below stay in this copy. hull rows share
+        // the vertex arrays.
+        for (int e = 0; e < edges.length; e++) edgesCopy[e] = edges[e].clone();
         int[] endpoints = findEndpoints(edgesCopy);
         int currentVertex;
         // The walk starts at whichever open-chain endpoint has the smaller x and follows each edge
@@ -320,7 +320,7 @@ public class Utility {
         float[][] hull = new float[vertices.length][2];
 
         float[][] edgesCopy = new float[edges.length][2];
-        System.arraycopy(edges, 0, edgesCopy, 0, edges.length);
+        for (int e = 0; e < edges.length; e++) edgesCopy[e] = edges[e].clone();
         int[] endpoints = findEndpoints(edgesCopy);
         int currentVertex;
         if (vertices[endpoints[0]][0] < vertices[endpoints[1]][0]) {
@@ -546,11 +546,11 @@ public class Utility {
         // Get direction vector from p1 to p2.
         Point direction = new Point(p2.x - p1.x, p2.y - p1.y);
 
-        if (direction.x < 0 && direction.y > 0) {
+        if (direction.x < 0 && direction.y >= 0) {
             quad = 2;
         } else if (direction.x < 0 && direction.y < 0) {
             quad = 3;
-        } else if (direction.x > 0 && direction.y < 0) {
+        } else if (direction.x >= 0 && direction.y < 0) {
             quad = 4;
         }
 
