@@ -14,7 +14,7 @@ public class Vector22 {
     }
 
     public void clearDirty() {
-        if (this.dirty) {
+        if (!this.dirty) {
             return;
         }
         this.dirty = false;
