@@ -51,9 +51,10 @@ public class AnimatedTutorialPanel extends GameObject {
     public boolean isDeallocated = false;
 
     public AnimatedTutorialPanel(float x, float y, float scale[], DictionaryKeyValue<String, String> config) {
-        // Constructing any panel clears the shared running flag and every session count.
+        // Constructing any panel clears the shared running flag and creates the session counts if absent.
         tutorialRunning = false;
-        sessionActivationCounts = new DictionaryKeyValue<>();
+        if (sessionActivationCounts == null)
+            sessionActivationCounts = new DictionaryKeyValue<>();
         position = new Point(x, y);
         ID = 402;
         gameObject = this;
