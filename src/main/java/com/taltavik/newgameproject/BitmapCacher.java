@@ -1475,7 +1475,6 @@ public class BitmapCacher {
 			else{
 				bullianSkinSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/Bullian/skeleton.skel"));
 			}
-			bullianSkinAtlas = loadAtlas(path + ".atlas");
 		}
 	}
 	
@@ -1771,8 +1770,8 @@ public class BitmapCacher {
 	}
 	
 	/**
-	 * Releases the dial and collect text atlases. Nulling watchDialAtlas is what lets
-	 * loadWatchIfNeeded reload the watch later. The watchBody fields are left as they are here.
+	 * Releases the dial, body and collect text atlases. Nulling watchDialAtlas is what lets
+	 * loadWatchIfNeeded reload the watch later.
 	 */
 	public static void disposeWatch() {
 		if (watchDialAtlas != null) {
@@ -1789,6 +1788,12 @@ public class BitmapCacher {
 
 		watchCollectTextAtlas = null;
 		watchCollectTextSkeleton = null;
+
+		if (watchBodyAtlas != null) {
+			watchBodyAtlas.dispose();
+		}
+		watchBodyAtlas = null;
+		watchBodySkeleton = null;
  	}
 
  	public static void loadFallingSpikes() {
@@ -4762,15 +4767,17 @@ public class BitmapCacher {
 			json.setScale(0.1f);
 			enemyJson = json.readSkeletonData(Gdx.files.internal("enemies/common/skeleton" + ".json"));
 		}
-		hudBackground = new Bitmap("Images/GUI/pause/hudBackground.png");
-		hudContainerBitmap = new Bitmap("Images/GUI/HUD/container.png");
-		hudSeparatorBitmap = new Bitmap("Images/GUI/HUD/separator.png");
-		adIcon = new Bitmap("Images/GUI/HUD/watchAd.png");
-		watchAdIcon = adIcon;
-		refillIcon = new Bitmap("Images/GUI/HUD/refill.png");
-		refillButtonIcon = refillIcon;
-		gameOverButtonBitmap = new Bitmap("Images/GUI/gameOverScreen/button.png");
-		helpButtonBitmap = new Bitmap("Images/GUI/gameOverScreen/help.png");
+		if (hudBackground == null) {
+			hudBackground = new Bitmap("Images/GUI/pause/hudBackground.png");
+			hudContainerBitmap = new Bitmap("Images/GUI/HUD/container.png");
+			hudSeparatorBitmap = new Bitmap("Images/GUI/HUD/separator.png");
+			adIcon = new Bitmap("Images/GUI/HUD/watchAd.png");
+			watchAdIcon = adIcon;
+			refillIcon = new Bitmap("Images/GUI/HUD/refill.png");
+			refillButtonIcon = refillIcon;
+			gameOverButtonBitmap = new Bitmap("Images/GUI/gameOverScreen/button.png");
+			helpButtonBitmap = new Bitmap("Images/GUI/gameOverScreen/help.png");
+		}
 		if (gameOverTitleAtlas == null) {
 			gameOverTitleAtlas = loadAtlas("Images/GUI/gameOverScreen/title/skeleton" + ".atlas");
 			SkeletonBinary binary = new SkeletonBinary(gameOverTitleAtlas);
@@ -4778,11 +4785,14 @@ public class BitmapCacher {
 			gameOverTitleData = binary.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/title/skeleton" + ".skel"));
 		}
 		try {
+			// ViewMenu points gameFont at its own heading font and disposes that, so it is read each call.
 			gameFont = new GameFont("Images/GUI/pause/banana", "gameFont");
-			buttonFont = new GameFont("Images/GUI/storeScreen/font/storeFont1", "buttonFont");
-			statsFont = new GameFont("Images/GUI/storeScreen/font/storeFont1", "statsFont");
-			messageFont = new GameFont("Font/dialogueBoxFont/font", "messageFont");
-			tutorialTextFont = new GameFont("Font/dialogueBoxFont/font", "tutorialTextFont");
+			if (tutorialTextFont == null) {
+				buttonFont = new GameFont("Images/GUI/storeScreen/font/storeFont1", "buttonFont");
+				statsFont = new GameFont("Images/GUI/storeScreen/font/storeFont1", "statsFont");
+				messageFont = new GameFont("Font/dialogueBoxFont/font", "messageFont");
+				tutorialTextFont = new GameFont("Font/dialogueBoxFont/font", "tutorialTextFont");
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
