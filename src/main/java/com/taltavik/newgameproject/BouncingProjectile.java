@@ -232,7 +232,7 @@ public class BouncingProjectile extends GameObject
             if (velocity.x < 10)
                 velocity.x += 0.1f;
         } else {
-            if (velocity.x < -10)
+            if (velocity.x > -10)
                 velocity.x -= 0.1f;
         }
         // Runs after bounceOffTiles, so a velocity reflected this frame already moves the
