@@ -27,11 +27,12 @@ public class Butterfly extends GameObject {
         if (type == 5 || type == 6) {
             try{
                 // The exception is caught immediately and only prints a stack trace; construction
-                // continues, but no animation is created for types 5 and 6.
+                // continues and the animation is still created for types 5 and 6.
                 throw new Exception ("Butterfly is removed from the game but it has somehow been created");
             }catch (Exception e){
                 e.printStackTrace();
             }
+            this.animation = new SkeletonAnimator(this, new SpineActor(this, SpineAssets.batAtlas, SpineAssets.batSkeleton));
         } 
         else {
             this.animation = new SkeletonAnimator(this, new SpineActor(this, SpineAssets.batAtlas, SpineAssets.batSkeleton));
