@@ -310,7 +310,7 @@ public class ButtonSelector {
         // direction comes from comparing its x with the current button. No new scroll starts while
         // one is still waiting.
         if (nearestButton != null && !isOnScreen(nearestButton) && !scrollWaiting) {
-            if(currentButton.getGroup()>nearestButton.getGroup())
+            if((currentButton != null ? currentButton.getGroup() : 400) > nearestButton.getGroup())
                   scrollDirection = -1;
             else
                   scrollDirection = 1;
