@@ -275,6 +275,7 @@ public class CameraTargetObject extends GameObject {
         position.x = startX;
         position.y = startY;
         completedStops = 0;
+        lerpT = 0;
 
         pauseFrames = 0;
 
