@@ -102,7 +102,7 @@ public class Cannon extends GameObject {
         // Type 4 cannons are registered once in keepAliveEntities. The angle saved here is
         // restored by reset().
         if (type == 4) {
-            if (!LevelMap.pool.contains(this)) {
+            if (LevelMap.pool == null || !LevelMap.pool.contains(this)) {
                 if (LevelMap.pool == null)
                     LevelMap.pool = new ArrayList<>();
 
