@@ -373,6 +373,8 @@ public class ChasingBoulder extends GameObject {
                 // gravity and the bounds refresh.
                 if(ViewGameplay.player.velocity.x != 0) {
                     isWaiting = false;
+                    gravity = initialGravity;
+                    activate();
                     return;
                 }
             } else if(isPathClear()) { //Handle movement
