@@ -106,7 +106,7 @@ public class CoconutCannon extends GameObject {
 
         // Type 4 cannons are added to LevelMap.pool once and kept alive; initialAngle stores the
         // parsed rotation for reset.
-        if(cannonType == 4 && !LevelMap.pool.containsItem(this)) {
+        if(cannonType == 4 && (LevelMap.pool == null || !LevelMap.pool.containsItem(this))) {
             if (LevelMap.pool == null) {
                 LevelMap.pool = new ObjectList();
             }
