@@ -53,15 +53,16 @@ public class CoconutPlatform extends GameObject {
         if(type == 0){
             LavaFire.spawnY = y;
             placeAfterPrevious();
-        }
-        // 0 means no platform placed yet. Each platform sits half a width past the previous edge,
-        // e.g. edge 500 and width 200 give x 600 and a new edge 700.
-        if(lastPositionX != 0) {
-            position.x = lastPositionX + animation.getWidth()/2;
         }else{
-            position.x = LevelMap.paintRect.getLeft();
+            // 0 means no platform placed yet. Each platform sits half a width past the previous edge,
+            // e.g. edge 500 and width 200 give x 600 and a new edge 700.
+            if(lastPositionX != 0) {
+                position.x = lastPositionX + animation.getWidth()/2;
+            }else{
+                position.x = LevelMap.paintRect.getLeft();
+            }
+            lastPositionX = position.x + animation.getWidth()/2;
         }
-        lastPositionX = position.x + animation.getWidth()/2;
         baseY = position.y;
     }
 
