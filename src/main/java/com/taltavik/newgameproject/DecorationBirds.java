@@ -43,7 +43,9 @@ public class DecorationBirds extends GameObject {
         playTypeAnimation(birdType);
 
         rootBone = animation.spineSkeleton.skeleton.getRootBone();
-        direction = ViewGameplay.player.position.x > position.x ? 1 : -1;
+        if (!spawnableObject.containsKey("movementSpeed")) {
+            direction = ViewGameplay.player.position.x > position.x ? 1 : -1;
+        }
     }
 
     private void faceDirection() {
