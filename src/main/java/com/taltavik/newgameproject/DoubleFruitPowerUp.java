@@ -83,7 +83,7 @@ public class DoubleFruitPowerUp extends GameObject {
             TreasureItem.lastPicked = null;
         }
         // Expiry removes this object, stops blinking, resets the shared phase and removes the VFX.
-        if (durationTimer.tickAndCheckExpired()) {
+        if (collected && durationTimer.tickAndCheckExpired()) {
             durationTimer.stop();
             remove = true;
 
