@@ -344,7 +344,7 @@ public class DoubleFruitsPowerUp extends GameObject {
             TreasureItem.lastPicked = null;
         }
 
-        if (powerUpTimer.tick()) {
+        if (collected && powerUpTimer.tick()) {
             powerUpTimer.stop();
             this.remove = true;
             pulseTimer.stop();
