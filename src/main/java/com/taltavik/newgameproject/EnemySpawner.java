@@ -53,7 +53,7 @@ public class EnemySpawner {
     }
 
     public static Enemy spawnRandomB(float x, float y) {
-        int i = PlatformService.randomInt(typesA.length);
+        int i = PlatformService.randomInt(typesB.length);
         return spawnById(x, y, typesB[i]);
     }
 
