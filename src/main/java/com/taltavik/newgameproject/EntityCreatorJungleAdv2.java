@@ -415,7 +415,7 @@ public class EntityCreatorJungleAdv2 implements PolygonMapEntityCreator {
         }
         // This marks the last entity in orderedEntities. If this layer added nothing, that is the
         // entity added most recently before it.
-        if (attributesForCam.containsKey("keepAlive") || name.contains("Alive")) {
+        if (attributesForCam.containsKey("keepAlive") || name.contains("Alive".toUpperCase(Locale.ENGLISH))) {
             ((Entity) map.orderedEntities.get(map.orderedEntities.size() - 1)).keepAlive = true;
 
 
@@ -2826,6 +2826,7 @@ public class EntityCreatorJungleAdv2 implements PolygonMapEntityCreator {
 			entity.setParentName(dictionary);
 			entity.tintColor = new Color(colorRGBA[0], colorRGBA[1], colorRGBA[2], colorRGBA[3]);
 		} else if (entityName.contains("EnemyBullian".toUpperCase(locale))) {
+			return;
 		} else if (entityName.contains("EnemyPiracleStand".toUpperCase(locale))) {
 			BitmapCacher.initPiracle();
 			Entity entity = new EnemyPiracle(position[0], position[1], 0, dictionary);
@@ -2845,6 +2846,7 @@ public class EntityCreatorJungleAdv2 implements PolygonMapEntityCreator {
 			entity.setParentName(dictionary);
 			entity.tintColor = new Color(colorRGBA[0], colorRGBA[1], colorRGBA[2], colorRGBA[3]);
 		} else if (entityName.contains("EnemyPiracleSpit".toUpperCase(locale))) {
+			return;
 		} else if (entityName.contains("EnemyLadyBugWalk".toUpperCase(locale))) {
 			BitmapCacher.initLadybug();
 			Entity entity = new EnemyLadybug(position[0], position[1], 0, new Color(colorRGBA[0], colorRGBA[1], colorRGBA[2], colorRGBA[3]), dictionary);
@@ -3078,6 +3080,7 @@ public class EntityCreatorJungleAdv2 implements PolygonMapEntityCreator {
 			entity.setParentName(dictionary);
 			entity.tintColor = new Color(colorRGBA[0], colorRGBA[1], colorRGBA[2], colorRGBA[3]);
 		} else if (entityName.contains("EnemyCentipee".toUpperCase(locale))) {
+			return;
 
 		} else if (entityName.contains("EnemyEelSwimming".toUpperCase(locale))) {
 			BitmapCacher.initEel();
