@@ -73,7 +73,7 @@ public class Episode1Controller extends InputListener {
         if (isSuspended || isFrozen) return;
         // A state of type 1 is swapped for a new TouchControl, and the touch goes to that new
         // state.
-        if(currentState.type == 1){
+        if(currentState != null && currentState.type == 1){
             startStateOne();
         }
         if (currentState != null) currentState.onTouchDown(pointerId, x, y);
