@@ -518,7 +518,7 @@ public class EpisodeSelectScreen extends View2 {
         scrollY = Utility.lerp(scrollY, touchYY - lastTouchY, 0.5f);
 
         lastTouchY = touchYY;
-        if (Math.abs(scrollY) > 50) scrollY = 25;
+        if (Math.abs(scrollY) > 50) scrollY = Math.signum(scrollY) * 25;
         // This accumulated distance feeds the more-than-10-px tap cancel in onTouchEnd.
         dragDistance += Math.abs((int) scrollY);
 
