@@ -572,7 +572,7 @@ public class EventTrigger extends GameObject {
         if (firstUpdate) {
             RotatingPathPlatform platform = (RotatingPathPlatform) targetEntity;
             if (propertyKey.equalsIgnoreCase("speed")) platform.movementSpeed = value;
-            if (propertyKey.equalsIgnoreCase("scale")) platform.movementSpeed *= scale;
+            if (propertyKey.equalsIgnoreCase("scale")) platform.movementSpeed *= value;
             if (propertyKey.equalsIgnoreCase("angularVelocity")) platform.rotationSpeed = value;
             if (propertyKey.equalsIgnoreCase("maxAngle") && value != -999) {
                 platform.hasRotationLimit = true;
