@@ -128,7 +128,13 @@ public class FacebookGiftScreen extends GameObject {
     }
 
     public void releaseResources() {
+        if (font != null) {
+            font.dispose();
+        }
         font = null;
+        if (giftAtlas != null) {
+            giftAtlas.dispose();
+        }
         giftAtlas = null;
         giftSkeletonData = null;
     }
@@ -179,13 +185,17 @@ public class FacebookGiftScreen extends GameObject {
 
             // Centres text scaled by 1.5 on position.x. For example, a measured width of 100 gives
             // x = 400 - 75 = 325.
-            this.font.drawScaledColored("Facebook Gift", polygonSpriteBatch, this.position.x - ((this.font.measureWidth(titleText) * 1.5f) / 2.0f), 48, 255, 255, 255, 255, 1.5f);
+            if (this.font != null) {
+                this.font.drawScaledColored("Facebook Gift", polygonSpriteBatch, this.position.x - ((this.font.measureWidth(titleText) * 1.5f) / 2.0f), 48, 255, 255, 255, 255, 1.5f);
+            }
 
             // Stars are drawn before the gift skeleton so they appear behind it.
             SpineActor.drawWithOptions(polygonSpriteBatch, this.starsAnimation.skeleton, position);
             SpineActor.drawWithOptions(polygonSpriteBatch, this.animation.renderer.skeleton, position);
 
-            this.font.drawScaledColored("Claim", polygonSpriteBatch, this.position.x - ((this.font.measureWidth(buttonText) * 1.5f) / 2.0f), 384, 255, 255, 255, 255, 1.5f);
+            if (this.font != null) {
+                this.font.drawScaledColored("Claim", polygonSpriteBatch, this.position.x - ((this.font.measureWidth(buttonText) * 1.5f) / 2.0f), 384, 255, 255, 255, 255, 1.5f);
+            }
         }
     }
 
