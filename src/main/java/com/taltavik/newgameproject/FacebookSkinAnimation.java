@@ -156,10 +156,10 @@ public class FacebookSkinAnimation extends GameObject {
         // Darkens the whole 800x480 screen with alpha 200.
         Bitmap.drawPixelInt(g, 0, 0, 800, 480, 0, 0, 0, 200);
         // The text is centred on position.x at scale 1.5, so half the scaled width is subtracted.
-        font.drawTinted(title, g, position.x - font.getStringWidth(title) * 1.5f / 2, 48, 255, 255, 255, 255, 1.5f);
+        if (font != null) font.drawTinted(title, g, position.x - font.getStringWidth(title) * 1.5f / 2, 48, 255, 255, 255, 255, 1.5f);
         SpineSkeleton.renderAt(g, skeleton.skeleton, cameraPos);
         SpineSkeleton.renderAt(g, animation.spineSkeleton.skeleton, cameraPos);
-        font.drawTinted(buttonText, g, position.x - font.getStringWidth(buttonText) * 1.5f / 2, 384, 255, 255, 255, 255, 1.5f);
+        if (font != null) font.drawTinted(buttonText, g, position.x - font.getStringWidth(buttonText) * 1.5f / 2, 384, 255, 255, 255, 255, 1.5f);
     }
 
     /**
