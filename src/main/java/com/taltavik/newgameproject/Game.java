@@ -640,9 +640,13 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                     StoreHouse.getItem(40).grant();
             }
         });
-        // Integer.parseInt on a missing or non-numeric US key throws here. Nothing catches it in
-        // this method, so the steps after it do not run.
-        applyUsRegionKeys();
+        // Integer.parseInt on a missing or non-numeric US key throws here. It is caught so the
+        // steps after it still run.
+        try {
+            applyUsRegionKeys();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         if (getRemoteString("dynamicIAPInit").equals("true")) {
             initDynamicIap();
@@ -1193,7 +1197,8 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
                 currentAdListener = null;
             } else {
                 if (currentAdListener != null) {
-                    ViewGameplay.map.floatingTexts.add("Connect To Internet ", 1500, new Point(currentAdListener.getVolume() - ViewGameplay.map.cameraOffset.x, currentAdListener.getDuration() - ViewGameplay.map.cameraOffset.y), new Point(0.0f, -1.0f));
+                    if (ViewGameplay.map != null)
+                        ViewGameplay.map.floatingTexts.add("Connect To Internet ", 1500, new Point(currentAdListener.getVolume() - ViewGameplay.map.cameraOffset.x, currentAdListener.getDuration() - ViewGameplay.map.cameraOffset.y), new Point(0.0f, -1.0f));
                     currentAdListener = null;
                 }
                 pendingRewardType = -1;
