@@ -12,7 +12,6 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.IapManager;
 import com.taltavik.gamemanager.IndexDefaults;
 import com.taltavik.gamemanager.Point;
@@ -422,11 +421,11 @@ public class GameController implements AdEventListener, RemoteConfigListener
         String preloadParams = PersistentStorage.read("preloaded_assets_bundles", null);
 
         if (preloadParams != null && Gdx.files.i("assets_bundles_extracted").j()) {
-            String[] bundles = Utility.splitString(preloadParams, "|");
+            String[] bundles = com.taltavik.gamemanager.Utility.splitString(preloadParams, "|");
             String mappedString = "";
             if (bundles.length > 0) {
                 for (int i = 0; i < bundles.length; i++) {
-                    String bundleInfo[] = Utility.splitString(bundles[i], ",");
+                    String bundleInfo[] = com.taltavik.gamemanager.Utility.splitString(bundles[i], ",");
                     if (i != bundles.length - 1) {
                         mappedString = mappedString + bundleInfo[0] + ".zip|";
                     } else {
@@ -895,11 +894,13 @@ public class GameController implements AdEventListener, RemoteConfigListener
                 }
             }
         });
-        // applyUsKeys parses two keys with Integer.parseInt, and nothing here catches the
-        // exception. If either key is missing or not a number, the rest of this method is skipped:
-        // dynamicIAPInit, xmasEdition, showSubscription, adConfig, storyPlacement and rateMeLevel
-        // keep their previous state.
-        applyUsKeys();
+        // applyUsKeys parses two keys with Integer.parseInt. If either key is missing or not a
+        // number, the exception is printed here and the rest of this method still runs.
+        try {
+            applyUsKeys();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (getRemoteString("dynamicIAPInit").equals("true")) {
             initDynamicConfig();
         }
