@@ -75,7 +75,10 @@ public  class GameProgress {
 
 
         // Logging does not stop execution, and the switch below needs a non-null type.
-        if(type==null) GameTextLog.log("LEVEL TYPE NOT SET", (short) 4);
+        if(type==null) {
+            GameTextLog.log("LEVEL TYPE NOT SET", (short) 4);
+            return;
+        }
 
         switch (type) {
             case Normal:
@@ -190,9 +193,9 @@ public  class GameProgress {
                 if (world == 5 && level > 7) {
                     return true;
                 }
-                // Any level above 5 counts in every world. For example, 5-7 returns true, and the
-                // world 5 check above adds no extra case.
-                if (level > 5) {
+                // Outside world 5, any level above 5 counts. In world 5 only the check above
+                // applies, so 5-6 and 5-7 return false.
+                if (world != 5 && level > 5) {
                     return true;
                 }
                 break;
@@ -563,6 +566,8 @@ public  class GameProgress {
         if(sSkinType.equals("YELLOW")) return Skin.YELLOW;
         if(sSkinType.equals("PIRATE")) return Skin.PIRATE;
         if(sSkinType.equals("ZOMBIE")) return Skin.ZOMBIE;
+        if(sSkinType.equals("PRINCESS")) return Skin.PRINCESS;
+        if(sSkinType.equals("GIRL_WARRIOR")) return Skin.GIRL_WARRIOR;
 
         // Return the enum matching the skin target or classic as final fail-safe
         return Skin.CLASSIC;
