@@ -247,14 +247,14 @@ public class Genie extends GameObject{
         // A level of -1 keeps the current duration. Other levels index the five-entry table, so
         // level 2 gives 45 s, and a level above 4 throws.
         if(maleGenieTimeLevel>-1) {
-            Constants.femaleGenieDuration = genieDurations[maleGenieTimeLevel];
+            Constants.maleGenieDuration = genieDurations[maleGenieTimeLevel];
         }
-        Storage.putString("maleGenieTime", ""+Constants.femaleGenieDuration);
+        Storage.putString("maleGenieTime", ""+Constants.maleGenieDuration);
     }
     public static void resetMaleDuration() {
         int maleGenieTimeLevel = StoreHouse.getItemLevel(8);
         if(maleGenieTimeLevel>-1) {
-            Constants.femaleGenieDuration = genieDurationsDefault[maleGenieTimeLevel];
+            Constants.maleGenieDuration = genieDurationsDefault[maleGenieTimeLevel];
         }
         Storage.putString("maleGenieTime", ""+Constants.maleGenieDuration);
     }
