@@ -81,8 +81,13 @@ public class IceBall extends GameObject {
     }
 
     public IceBall(GameObject collidingObject) {
+        ID = 1111;
         position = new Point(collidingObject.position.x, collidingObject.position.y);
+        velocity = new Point();
+        animation = new FrameAnimation(this);
         initBounce();
+        collision = new BoxCollider(this, 0, 0);
+        gameObject = this;
     }
 
     private float randomWobble() {
