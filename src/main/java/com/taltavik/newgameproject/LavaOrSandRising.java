@@ -69,7 +69,7 @@ public class LavaOrSandRising extends GameObject {
                 LavaRisingLower.baseY = y;
 
                 placeOnTerrain();
-            }
+            } else {
             // A value of 0 means no piece placed yet. Pieces abut: with width 300, the first is
             // centred at the paint rect's left L, and the next at L + 300.
             if(nextFreeX != 0)
@@ -77,6 +77,7 @@ public class LavaOrSandRising extends GameObject {
             else position.x = LevelMap.paintRect.getLeft();
 
             nextFreeX = position.x + animation.getFrameCount()/2;
+            }
             baseY = position.y;
         }
     }
