@@ -47,7 +47,7 @@ public class LavaRisingLower extends GameObject {
             riseType = 2;
             position.x = x;
             position.y = y;
-            startPosition = new Point(position.x, position.y);
+            startPosition = new Point(position.x, position.y - (animation.getFrameWidth()*.35f*2));
         } else {
             // Same abutting placement as LavaOrSandRising; LavaOrSandRising.resetPlacement also
             // resets this counter.
