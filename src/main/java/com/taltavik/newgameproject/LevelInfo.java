@@ -314,6 +314,7 @@ public class LevelInfo {
                 locations[5][7][1] = Constants.LEVEL_LOCATION.CAVE;
                 locations[5][8][1] = Constants.LEVEL_LOCATION.CAVE;
                 locations[5][9][1] = Constants.LEVEL_LOCATION.CASTLE;
+                locations[5][9][2] = Constants.LEVEL_LOCATION.CASTLE;
 
                 break;
             case 2:
