@@ -1871,9 +1871,10 @@ public class LevelObjectLoader implements ButtonListener {
             entity.name = str3;
             entity.setParentName(parseKeyValues);
             entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-            // Unlike the Scaar branch, this line does not create keepAliveList when it is null. An
-            // owlBoss entry relies on the list having been created earlier in the load, by a Scaar
-            // entry or by an earlier entity that ended up keepAlive.
+            // As in the Scaar branch, keepAliveList is created lazily on first use.
+            if (LevelMap.pool == null) {
+                LevelMap.pool = new ArrayList();
+            }
             LevelMap.pool.add(entity);
         } else if (str.contains("RomiStand".toUpperCase(locale))) {
             BitmapCacher.loadRomi();
@@ -2352,9 +2353,10 @@ public class LevelObjectLoader implements ButtonListener {
         attributes.put("Scale1", "" + gridSize[0]);
 
         // Some branches build into a typed local (se, eel, fishy, shark, octus, puffzy) and leave
-        // e null. The code after the if-chain therefore never uses e; it reads the last element of
-        // levelMap.entities instead.
+        // e null. The code after the if-chain therefore never uses e; it reads the element of
+        // levelMap.entities at enemyIndex instead, where every branch appends its enemy first.
         Entity e = null;
+        int enemyIndex = levelMap.entities.size();
 
         // Upper-casing with Locale.ENGLISH keeps the keys stable under every default locale. Under
         // a Turkish locale, for example, a plain toUpperCase() maps 'i' to a dotted capital I, and
@@ -2370,9 +2372,8 @@ public class LevelObjectLoader implements ButtonListener {
             // ping-pong is 2 here, while Vuldemon ping-pong is 0 and Octus ping-pong is 3.
             e = new EnemyJhumru((position[0]), position[1], 2, attributes);
             // Adding to entities is what the code after the chain relies on: it treats
-            // entities.get(size() - 1) as the enemy just created. Anything that appends to
-            // entities between here and the end of the method changes which object gets init and
-            // keepAlive.
+            // entities.get(enemyIndex) as the enemy just created, so the enemy must be the first
+            // entity this method appends.
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
             // LevelMap.namedObjects is accessed through the class, so it is static and one table
@@ -2610,6 +2611,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemyBullian".toUpperCase(Locale.ENGLISH))) {
             // nothing is created for this type
+            return;
         }
         else if (gameObjectType.contains("EnemyPiracleStand".toUpperCase(Locale.ENGLISH))) {
             BitmapCacher.loadPiracle();
@@ -2635,6 +2637,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemyPiracleSpit".toUpperCase(Locale.ENGLISH))) {
             // nothing is created for this type
+            return;
         }
         else if (gameObjectType.contains("EnemyLadyBugWalk".toUpperCase(Locale.ENGLISH))) {
             BitmapCacher.loadLadybug();
@@ -2855,8 +2858,8 @@ public class LevelObjectLoader implements ButtonListener {
             se.name = name;
             se.setParentName(attributes);
             // Branches that build into a typed local also hand the same object to addEntity, after
-            // it has already gone into entities and gameObjects. The code after the chain still
-            // reads the last element of entities.
+            // it has already gone into entities and gameObjects. The code after the chain reads
+            // the enemy at enemyIndex, not the spawner.
             addEntity(position[0], position[1], se, levelMap);
 
             se.tintColor = new Color(tintColor[0],tintColor[1],tintColor[2],tintColor[3]);
@@ -2920,6 +2923,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemyCentipee".toUpperCase(Locale.ENGLISH))){
             // nothing is created for this type
+            return;
         }
         else if (gameObjectType.contains("EnemyEelSwimming".toUpperCase(Locale.ENGLISH))) {
             BitmapCacher.loadEel();
@@ -3510,13 +3514,13 @@ public class LevelObjectLoader implements ButtonListener {
         // "ALIVE" anywhere has the same effect.
         if (attributes.containsKey("keepAlive") || gameObjectType.contains("Alive".toUpperCase(Locale.ENGLISH))) {
             // The flag is set before init below, so init already sees keepAlive on the new enemy.
-            ((Entity) levelMap.entities.get(levelMap.entities.size() - 1)).keepAlive = true;
+            ((Entity) levelMap.entities.get(enemyIndex)).keepAlive = true;
         }
 
 
-        // This reads the last entity, not e, so it also covers branches that built into a typed
-        // local.
-        Entity o = (Entity) levelMap.entities.get(levelMap.entities.size() - 1);
+        // This reads the entity at enemyIndex, not e, so it also covers branches that built into
+        // a typed local.
+        Entity o = (Entity) levelMap.entities.get(enemyIndex);
         // Entities flagged isEnemy are cast to BaseEnemy. An isEnemy entity of any other class
         // throws ClassCastException here.
         if (o.isEnemy) {
@@ -3524,9 +3528,8 @@ public class LevelObjectLoader implements ButtonListener {
         }
 
 
-        // Re-read from the list after init. If init appended to levelMap.entities, this is no
-        // longer the enemy created above.
-        o = (Entity) levelMap.entities.get(levelMap.entities.size() - 1);
+        // Re-read from the list after init; this is still the enemy created above.
+        o = (Entity) levelMap.entities.get(enemyIndex);
         if (o.keepAlive) {
             // keepAliveList is static on LevelMap and is created on first use. Kept-alive enemies
             // from every map collect in the same Registry.
@@ -3535,7 +3538,7 @@ public class LevelObjectLoader implements ButtonListener {
             }
             // Only entities whose keepAlive is true at this point are added. Setting the flag
             // later does not put an entity on this list.
-            LevelMap.pool.add(levelMap.entities.get(levelMap.entities.size() - 1));
+            LevelMap.pool.add(o);
         }
     }
 
