@@ -24,13 +24,12 @@ import app.util.SpineActor;
 public class MagnetPowerUp extends GameObject {
 
     /**
-     * Static, so it is shared by all instances. Any constructor call clears it, and that removes
-     * an attached magnet on its next update.
+     * Static, so it is shared by all instances. A constructor clears it only while no magnet is
+     * active. Clearing it removes an attached magnet on its next update.
      */
     public static boolean active = false;
     /**
-     * Replaced by each new instance, so the static timer belongs to the most recently built
-     * magnet.
+     * Replaced by each new instance while no magnet is active, so a running timer is kept.
      */
     public static Timer2 magnetTimer = null;
     public static int[] magnetDurations = new int[]{
@@ -59,9 +58,11 @@ public class MagnetPowerUp extends GameObject {
         if (objectMap.getValue("watchAd") != null) {
             enabled = true;
         }
-        resetActive();
+        if (!active) {
+            resetActive();
+            magnetTimer = new Timer2(Constants.magnetDuration);
+        }
         direction = ViewGameplay.player.position.x > position.x ? 1 : -1;
-        magnetTimer = new Timer2(Constants.magnetDuration);
         // Moves the magnet up by its image height from the spawn point.
         position.y -= (float) BitmapCacher.magnetImage.getHeight();
         (animation = new TimedAnimationPlayer(this)).setFrames(new Bitmap2[]{BitmapCacher.magnetImage}, 100);
@@ -140,10 +141,12 @@ public class MagnetPowerUp extends GameObject {
         blinkTimer = new Timer2(0.1f);
         blinkVisible = false;
         facing = 1;
-            resetActive();
+            if (!active) {
+                resetActive();
+                magnetTimer = new Timer2(Constants.magnetDuration);
+            }
             index = ViewGameplay.player.index + 1;
             direction = ViewGameplay.player.position.x > position.x ? 1 : -1;
-            magnetTimer = new Timer2(Constants.magnetDuration);
             (animation = new TimedAnimationPlayer(this)).setFrames(new Bitmap2[]{BitmapCacher.magnetImage}, 100);
 
             collision = new BoxCollider(this);
@@ -203,7 +206,7 @@ public class MagnetPowerUp extends GameObject {
             }
             // When time runs out, the booster, blinking, VFX and music all stop, and the object is
             // removed.
-            if (magnetTimer.tickAndCheckExpired()) {
+            if (attached && magnetTimer.tickAndCheckExpired()) {
 
                 magnetTimer.stop();
                 remove = true;
@@ -235,8 +238,7 @@ public class MagnetPowerUp extends GameObject {
                 blinking = true;
                 blinkTimer.start();
             }
-            // Another magnet's constructor clearing the static flag makes this attached one go
-            // away.
+            // Clearing the static flag makes this attached one go away.
             if (!active && attached) {
                 remove = true;
             }
