@@ -130,7 +130,7 @@ public class MouthDropSpawner extends GameObject {
 
     @Override
     public void update() {
-        if (parentObject.remove) {
+        if (parentObject != null && parentObject.remove) {
             remove = true;
         }
         for (int i = 0; i < points.length; i++) {
@@ -142,7 +142,7 @@ public class MouthDropSpawner extends GameObject {
                 // A drop below the level bottom is recycled only once it is at least 200 under
                 // anchorY and the parent is on screen. Until then it keeps falling.
                 float belowDistance = anchorY - points[i].y;
-                if (belowDistance >= 200 && parentObject.isInsideRect(ViewGameplay.gameMap.visibleRect)) {
+                if (belowDistance >= 200 && (parentObject == null || parentObject.isInsideRect(ViewGameplay.gameMap.visibleRect))) {
                     resetPoint(i);
                 }
             } else if (isOutOfView(i)) {
