@@ -23,6 +23,7 @@ public class MovingRotatingPlatform extends GameObject {
     public int direction;
 
     public float angularVelocity = 0f;
+    private float initialAngularVelocity = 0f;
     public int rotationType;
 
     public int pathType;
@@ -156,6 +157,7 @@ public class MovingRotatingPlatform extends GameObject {
         // Position is restored before locateOnPath, so the path is located from the start point.
         position.x = startPosition.x;
         position.y = startPosition.y;
+        angularVelocity = initialAngularVelocity;
         if (path != null) {
             path.locateOnPath(this);
         }
@@ -209,6 +211,7 @@ public class MovingRotatingPlatform extends GameObject {
 
         if (dictionary.containsKey("angularVelocity")) {
             angularVelocity = Float.parseFloat(dictionary.get("angularVelocity"));
+            initialAngularVelocity = angularVelocity;
         }
         if (dictionary.containsKey("movementSpeed")) {
             movementSpeed = Float.parseFloat(dictionary.get("movementSpeed"));
