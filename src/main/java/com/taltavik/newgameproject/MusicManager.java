@@ -425,7 +425,8 @@ public class MusicManager {
 
     public static void reset() {
         paused = false;
-        // References are dropped without stopping or disposing the track.
+        // The track is stopped and disposed before the references are dropped.
+        releaseMusic();
         currentMusic = null;
         currentMusicPath = null;
     }
