@@ -840,6 +840,8 @@ public class ObjectSpawner
             }
 
            // The most recently added entity becomes its own game object when it is one.
+           if(ViewGameplay.gameMap.entities.size()==0)
+               return;
            Entity object= (Entity) ViewGameplay.gameMap.entities.get(ViewGameplay.gameMap.entities.size()-1);
            // This relies on the matched branch having appended to entities last. When no branch
            // spawned anything, the entity read here is whichever one was already last in the list.
