@@ -307,14 +307,14 @@ public class ObjectSpawner2 extends GameObject {
 
         // Horizontal spikes take their direction from the x sign, vertical spikes from the y sign.
         if (type == 7) {
-            if (spawnSigns[0] < 0)
+            if (spawnSigns != null && spawnSigns[0] < 0)
                 enemy = new EnemySpike(spawnPoint.x, spawnPoint.y, -1, false, spawnSpeed, 0);
             else
                 enemy = new EnemySpike(spawnPoint.x, spawnPoint.y, 1, false, spawnSpeed, 0);
 
         } else if (type == 6) {
 
-            if (spawnSigns[1] < 0)
+            if (spawnSigns != null && spawnSigns[1] < 0)
                 enemy = new EnemySpike(spawnPoint.x, spawnPoint.y, -1, true, spawnSpeed, 0);
             else
                 enemy = new EnemySpike(spawnPoint.x, spawnPoint.y, 1, true, spawnSpeed, 0);
@@ -412,6 +412,9 @@ public class ObjectSpawner2 extends GameObject {
                     enemy = new EnemyShockwave(spawnPoint.x, spawnPoint.y, 2);
             }
         }
+
+        if (enemy == null)
+            return;
 
         // Every spawn goes into both the entity and game-object lists. It is tracked as a child
         // only when addChildOnSpawn is set.
