@@ -127,7 +127,7 @@ public class OfflineLevelWallet {
 
         if(response.has("adblockerDetectionDurationInSeconds")) {
             // adBlockerTimer must already exist here, which resetWallet ensures.
-            adBlockerTimer.restartWith(response.getInt("adblockerDetectionDurationInSeconds")/1000.0f);
+            adBlockerTimer.restartWith((float) response.getInt("adblockerDetectionDurationInSeconds"));
             adBlockerTimer.start();
         }
 
