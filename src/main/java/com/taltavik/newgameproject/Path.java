@@ -529,7 +529,6 @@ public class Path {
                 // new segment.
                 currentVelocity.x = 0;
                 currentVelocity.y = 0;
-                entity.onPathEndReached();
             }
 
         }
@@ -602,16 +601,19 @@ public class Path {
             if (closeToEnd) {
                 currentPosition.x = path[destinationIndex][0];
                 currentPosition.y = path[destinationIndex][1];
-                // This direction is taken before the indices advance, so the field holds the
-                // segment just finished.
+                // This direction is taken before the indices advance, and taken again for the new
+                // segment once they do.
                 currentVelocity = Utility.velocityTo(new Point(path[sourceIndex][0], path[sourceIndex][1]), new Point(path[destinationIndex][0], path[destinationIndex][1]));
                 this.currentVelocity.x = currentVelocity.x;
                 this.currentVelocity.y = currentVelocity.y;
                 if (updateSourceAndDestinationIndex(type)) {
+                    currentVelocity = Utility.velocityTo(new Point(path[sourceIndex][0], path[sourceIndex][1]), new Point(path[destinationIndex][0], path[destinationIndex][1]));
+                    this.currentVelocity.x = currentVelocity.x;
+                    this.currentVelocity.y = currentVelocity.y;
                     targetSpeed = speedMultipliers[Math.min(sourceIndex, destinationIndex)];
                     if ((sourceIndex == 1 && destinationIndex == 0) || (sourceIndex == path.length - 2 && destinationIndex == path.length - 1)) {
                         speedMultiplier = targetSpeed;
-                        setAccleration(targetSpeed * this.currentVelocity.x, 0);
+                        setAccleration(targetSpeed, 0);
                     } else if ((sourceIndex == 0 && destinationIndex == 1) || (destinationIndex == path.length - 2 && sourceIndex == path.length - 1)) {
                         speedMultiplier = 0;
                         setAccleration(currentVelocity.x * speedMultiplier, targetSpeed);
@@ -623,7 +625,6 @@ public class Path {
                 } else {
                     currentVelocity.x = 0;
                     currentVelocity.y = 0;
-                    entity.onPathEndReached();
                 }
             }
         }
