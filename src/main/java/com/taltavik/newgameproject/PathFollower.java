@@ -327,6 +327,7 @@ public class PathFollower extends GameObject {
         position.y = startY;
         cycleCount = 0;
         pauseTicks = 0;
+        lerpProgress = 0;
 
         if (path != null) {
             path.locateOnPath(this);
