@@ -35,6 +35,7 @@ public class PickUpEgg extends PickUps {
         velocity = new Point(0, 0);
         startX = x;
         startY = y;
+        initBlink();
     }
 
     public PickUpEgg(float x, float y, int type, int amount, DictionaryKeyValue<String, String> additionalInfoMap) {
