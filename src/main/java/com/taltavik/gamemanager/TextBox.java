@@ -310,7 +310,7 @@ public class TextBox  implements LocalizationListener {
                     lineY = y + (i * verticalOffset) - offsetFromCenter;
                     break;
                 case TextBox.VERTICAL_RIGHT:
-                    lineY = y + (i * verticalOffset) + this.height - (font.getLineHeight() * scale * this.scale);
+                    lineY = y - ((lines - 1 - i) * verticalOffset) + this.height - (font.getLineHeight() * scale * this.scale);
                     break;
             }
 
