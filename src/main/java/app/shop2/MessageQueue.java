@@ -84,6 +84,7 @@ public class MessageQueue {
             if (item.timeLeft <= 0) {
                 if (item.onFinished != null) item.onFinished.run();
                 messages.remove(item);
+                i--;
             }
         }
         for (int i = 0; i < fadingMessages.size(); i++) {
