@@ -165,5 +165,10 @@ public class ViewGameplayTest {
 		assertTrue(device.until(() -> ViewGameplay.player != null && !(ViewGameplay.currentScreen instanceof ScreenLoading), 30000));
 		assertNotNull(ViewGameplay.gameMap);
 		assertEquals(0, PlayerBackpack.totalCollectedFruits);
+
+		// A frame with nothing in the paint rect leaves the paint list empty; sorting it must not throw.
+		ViewGameplay.gameMap.paintList.clear();
+		ViewGameplay.gameMap.sortPaintList();
+		device.frames(1);
 	}
 }
