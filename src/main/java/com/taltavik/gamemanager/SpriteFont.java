@@ -229,7 +229,7 @@ public class SpriteFont {
             // Tab?
             if (glyphs[i] == ResourceHolder.instance) {
                 tabMultiply++;
-                advX = x + tabMultiply * tabWidth;
+                advX = tabMultiply * tabWidth;
                 continue;
             }
 
@@ -267,7 +267,7 @@ public class SpriteFont {
             // Tab?
             if (glyphs[i] == ResourceHolder.instance) {
                 tabMultiply++;
-                advX = x + tabMultiply * tabWidth;
+                advX = tabMultiply * tabWidth;
                 continue;
             }
 
@@ -359,7 +359,7 @@ public class SpriteFont {
             // Tab?
             if (glyphs[i] == ResourceHolder.instance) {
                 tabMultiply++;
-                advX = x + tabMultiply * tabWidth;
+                advX = tabMultiply * tabWidth;
                 continue;
             }
 
