@@ -588,7 +588,7 @@ public class CameraController {
 
         applyZoom();
 
-        if (!inLevelSelect) {
+        if (!inLevelSelect && target != null) {
             inTransition = ViewGameplay.player.position.isSamePosition(target.position);
         } else {
             inTransition = false;
