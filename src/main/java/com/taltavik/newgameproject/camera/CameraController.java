@@ -353,7 +353,10 @@ public class CameraController {
             for (String anAssignTo : assignTo) {
                 CamNode node1 = (CamNode) nodesByName.get(anAssignTo);
 
-                if (node1 == null) GameError.reportError("Unable to find parentNode for " + id);
+                if (node1 == null) {
+                    GameError.reportError("Unable to find parentNode for " + id);
+                    continue;
+                }
 
                 // The bounds are parsed again for every listed parent, giving each the same rect
                 // and scale.
