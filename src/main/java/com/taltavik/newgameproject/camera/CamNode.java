@@ -64,9 +64,8 @@ public class CamNode {
         this.nodeProperties = new NodeConfiguration(configuration, propertiesHash);
 
         this.nodeProperties.camPosition = null;
-        // activateBy must be present: a missing key leaves mode null and the first equals call
-        // throws. Unknown values fall back to 1.
-        String mode = (String) propertiesHash.getOrDefault("activateBy", null);
+        // A missing activateBy, like an unknown value, falls back to 1.
+        String mode = (String) propertiesHash.getOrDefault("activateBy", "");
         if (mode.equals("cameraCollision")) {
             activationMode = 0;
         } else if (mode.equals("playerCollision")) {
