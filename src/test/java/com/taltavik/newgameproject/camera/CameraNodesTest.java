@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.AnimatedTutorialPanel;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.CameraTargetObject;
@@ -17,6 +18,7 @@ import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.screens.ScreenPlayerDie;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -136,5 +138,15 @@ public class CameraNodesTest {
 		System.setErr(stderr);
 		assertEquals("", log.toString());
 		assertTrue(CameraController.getTarget() == player);
+	}
+
+	@Test
+	public void aNodeWithoutActivateByIsEnteredByThePlayer() {
+		DictionaryKeyValue<String, String> node = new DictionaryKeyValue<>();
+		node.put("name", "camNode");
+		node.put("bounds", "0,0,1600,480");
+		DictionaryKeyValue<String, String> attributes = new DictionaryKeyValue<>();
+		attributes.put("scale", "1");
+		assertEquals(1, new CamNode("camNode", new Point(0, 0, 0), node, attributes).activationMode);
 	}
 }
