@@ -268,7 +268,7 @@ public class Targeting {
         // An off-screen match starts an auto-scroll toward it. While a scroll is already running,
         // the match is selected directly instead.
         if (selectedTarget != null && !isOnScreen(selectedTarget) && !isMovingForTarget) {
-            if (currentTarget.getY() > selectedTarget.getY())
+            if ((currentTarget != null ? currentTarget.getY() : 400) > selectedTarget.getY())
                 switchDirection = -1;
             else
                 switchDirection = 1;
