@@ -358,6 +358,8 @@ public class Boulder extends GameObject {
                 // start chasing once the player moves
                 if (ViewGameplay.player.velocity.x != 0) {
                     awaitingRelease = false;
+                    gravity = initialGravity;
+                    startRollSound();
                     // The release update returns early, skipping gravity, collisions and the
                     // bounds refresh.
                     return;
