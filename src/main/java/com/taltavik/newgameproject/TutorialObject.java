@@ -56,7 +56,8 @@ public class TutorialObject extends GameObject {
         isFinished = true;
         destroyed = false;
         tutorialCompleted = false;
-        tutorialData = new KeyValueMap();
+        if (tutorialData == null)
+            tutorialData = new KeyValueMap();
         position = new Point(x, y);
         ID = 402;
         gameObject = this;
