@@ -487,9 +487,15 @@ public class Bitmap
             {
                 public void run()
                 {
-                    FileHandle f = AssetsBundleManager.getFileHandle(path);
-                    packages.put(path, new TextureAtlas(f));
-                    threadResults.put(threadId, true);
+                    try
+                    {
+                        FileHandle f = AssetsBundleManager.getFileHandle(path);
+                        packages.put(path, new TextureAtlas(f));
+                    }
+                    finally
+                    {
+                        threadResults.put(threadId, true);
+                    }
                 }
             });
 
@@ -679,10 +685,15 @@ public class Bitmap
             {
                 public void run()
                 {
-                    FileHandle f = AssetsBundleManager.getFileHandle(path);
-                    currentAtlas = new TextureAtlas(f);
-
-                    threadResults.put(threadId, true);
+                    try
+                    {
+                        FileHandle f = AssetsBundleManager.getFileHandle(path);
+                        currentAtlas = new TextureAtlas(f);
+                    }
+                    finally
+                    {
+                        threadResults.put(threadId, true);
+                    }
                 }
             });
 
