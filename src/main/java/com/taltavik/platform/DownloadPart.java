@@ -27,22 +27,24 @@ class DownloadPart {
         status = 1;
         resumed = false;
         try {
-            // When this check passes, file.n() is added to rangeStart and the file is appended to
+            long fromByte = rangeStart;
+            // When this check passes, file.n() is added to the requested start and the file is appended to
             // instead of overwritten, e.g. rangeStart 0 with n() of 400 requests from 400.
             if (file.exists()) {
                 System.out.println("DownloadPart file detected: resuming..." + file.length());
-                rangeStart += file.length();
+                fromByte = rangeStart + file.length();
                 resumed = true;
                 // When the range is already covered, it reports done without sending a request.
-                if (rangeStart >= rangeEnd) {
+                if (fromByte >= rangeEnd) {
                     progress = 100;
                     status = 2;
                     return;
                 }
             }
+            final long requestStart = fromByte;
             Net.HttpRequest request = new Net.HttpRequest("GET");
             // HTTP ranges are inclusive, so start-end asks for end-start+1 bytes.
-            request.setHeader("Range", "Bytes=" + rangeStart + "-" + rangeEnd);
+            request.setHeader("Range", "Bytes=" + requestStart + "-" + rangeEnd);
             request.setUrl(url);
             Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
@@ -60,10 +62,10 @@ class DownloadPart {
                             status = 3;
                             return;
                         }
-                        long content_length = rangeEnd - rangeStart;
+                        long content_length = _status_code == 206 ? rangeEnd - requestStart : rangeEnd - rangeStart;
                         _in = _response.getResultAsStream();
-                        // Appends when resuming, and otherwise truncates the file.
-                        _out = file.write(resumed);
+                        // Appends when resuming with a partial response, and otherwise truncates the file.
+                        _out = file.write(resumed && _status_code == 206);
                         byte[] buffer = new byte[1024];
                         int len1 = 0;
                         long total = 0;
