@@ -167,6 +167,14 @@ public class DpadController extends Controller {
         jumpButton = null;
         if (shootButton != null) shootButton.release();
         shootButton = null;
+        disposeFrames(jumpFrames);
+        disposeFrames(glideFrames);
+        disposeFrames(attackFrames);
+        disposeFrames(bullAttackFrames);
+        disposeFrames(switchFrames);
+        disposeFrames(skipFrames);
+        disposeFrames(throwFrames);
+        disposeFrames(boomerangFrames);
         jumpFrames = null;
         glideFrames = null;
         attackFrames = null;
@@ -175,9 +183,26 @@ public class DpadController extends Controller {
         skipFrames = null;
         throwFrames = null;
         boomerangFrames = null;
+        if (jumpBitmap != null) jumpBitmap.dispose();
+        jumpBitmap = null;
+        if (throwBitmap != null) throwBitmap.dispose();
+        throwBitmap = null;
+        if (leftControlBitmap != null) leftControlBitmap.dispose();
+        leftControlBitmap = null;
+        if (rightControlBitmap != null) rightControlBitmap.dispose();
+        rightControlBitmap = null;
+        if (stoneIcon != null) stoneIcon.dispose();
+        stoneIcon = null;
         super.release();
 
         disposed = false;
+    }
+
+    private void disposeFrames(Bitmap[] frames) {
+        if (frames == null) return;
+        for (Bitmap frame : frames) {
+            if (frame != null) frame.dispose();
+        }
     }
 
     @Override
