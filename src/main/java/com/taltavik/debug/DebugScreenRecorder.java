@@ -172,8 +172,9 @@ public class DebugScreenRecorder extends DebugView {
 
     @Override
     public void resetBusy() {
-        // Forgets the audio process handle.
-        ffmpegProcess = null;
+        // Forgets the audio process handle, unless a recording still needs it to send "q".
+        if (!recording)
+            ffmpegProcess = null;
     }
 
     @Override
