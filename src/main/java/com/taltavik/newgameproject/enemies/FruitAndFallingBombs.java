@@ -501,6 +501,7 @@ public class FruitAndFallingBombs extends GameObject {
         if (pickupType == 15) {
             shrinkPercentX = shrinkPercentY = 0;
             isFalling = false;
+            canPlayerPickup = false;
         } else {
             shrinkPercentX = -300;
             shrinkPercentY = 0;
