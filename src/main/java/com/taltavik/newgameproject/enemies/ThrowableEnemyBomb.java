@@ -157,8 +157,8 @@ public class ThrowableEnemyBomb extends GameObject {
                 }
             }
 
-            // An exploding bomb detonates a collider with ID 235.
-            if(collider.ID == 235) {
+            // An exploding bomb detonates another thrown bomb it touches.
+            if(collider instanceof ThrowableEnemyBomb) {
                 if(exploding) {
                     ((ThrowableEnemyBomb) collider).explode();
                 }
