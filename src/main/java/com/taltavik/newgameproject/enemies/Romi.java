@@ -135,6 +135,7 @@ public class Romi extends GameObject {
     public void animationStateComplete(int id) {
         // Completion chain: dive goes to idle or hover, fall goes to walk, and hit goes to jump.
         if (id == Constants.ROMI_DIVE) {
+            returning = true;
             playIdleAnimation();
         } else if (id == Constants.ROMI_FALL) {
             resumeWalk();
