@@ -263,7 +263,7 @@ public class Romi extends GameObject {
                 applyGravity();
                 snapToGround();
                 position.x += velocity.x;
-                position.y += velocity.y;
+                if (isOnGround) position.y += velocity.y;
             }
             // Walker hop loop: once a jump is descending faster than 0.5, it switches to the fall
             // clip.
@@ -296,6 +296,7 @@ public class Romi extends GameObject {
         // Puts the bottom edge on the intersection nearest the probe, sunk 2 units, and rounds up
         // with ceil.
         position.y = (float) Math.ceil(intersectArray[ptr] - collision.getHeight() / 2 + 2);
+        if (velocity.y > 0) velocity.y = 0;
         isOnGround = true;
     }
 
