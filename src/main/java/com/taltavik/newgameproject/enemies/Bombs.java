@@ -284,7 +284,7 @@ public class Bombs extends Enemy{
     {
 
         if(obj.ID== 100){
-            if(!exploded && ID<=1)playHitAnimation();
+            if(!exploded && bombType<=1)playHitAnimation();
         }
 
         // An exploded bomb sets off this one. Bombs never block each other.
