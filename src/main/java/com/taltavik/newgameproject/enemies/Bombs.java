@@ -552,10 +552,10 @@ public class Bombs extends Enemy{
     }
 
     public final void playHitAnimation(){
-        // Does not restart while a hit, fall or death animation is already playing. Only type 0
-        // uses the big hit; every other type uses the small one.
+        // Does not restart while a hit, fall or death animation is already playing. Types 0 and 4
+        // use the big hit; every other type uses the small one.
         if(animation.frameWidth!=Constants.BOMB_BIG_HIT && animation.frameWidth!=Constants.BOMB_SMALL_HIT && animation.frameWidth != fallAnimIndex && animation.frameWidth != deathAnimIndex) {
-            if (bombType == 0) {
+            if (bombType == BOMB || bombType == ENEMY_BOMB) {
                 animation.play(Constants.BOMB_BIG_HIT, false, 1);
             } else {
                 animation.play(Constants.BOMB_SMALL_HIT, false, 1);
