@@ -202,7 +202,7 @@ public int swimDistance;
                 // Comparing squared values avoids a square root. A range of 80 compares against
                 // 6400.
                 float dist = Utility.distanceSquared(ViewGameplay.player.position, position);
-                if (dist < attackRange * attackRange) {
+                if (dist < attackRange * attackRange && animation.frameWidth == Constants.EEL_SWIM) {
                     animation.play(Constants.EEL_ATTACK, false, 1);
                 }
             }
