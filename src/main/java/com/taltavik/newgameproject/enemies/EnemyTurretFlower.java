@@ -133,6 +133,8 @@ public class EnemyTurretFlower extends Enemy {
 
     @Override
     public void animationStateComplete(final int trackIndex) {
+        if (!this.isAlive)
+            return;
         // Each animation's completion starts the other. Idle is played non-looping here so that it
         // completes and the next shot follows.
         if (trackIndex == Constants.SHOOT_ANIM) {
