@@ -128,8 +128,10 @@ public class ChasingEnemy extends GameObject {
 
         // Unwraps the target so the lerp turns the short way. Example: rotation 10 and target 350
         // differ by 340, so the target becomes -10.
-        if (Math.abs(rotation - targetRotation) > 180) {
+        if (targetRotation - rotation > 180) {
             targetRotation -= 360;
+        } else if (rotation - targetRotation > 180) {
+            targetRotation += 360;
         }
 
         rotation = Utility.lerp(rotation, targetRotation, .1f);
