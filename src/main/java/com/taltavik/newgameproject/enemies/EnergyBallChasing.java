@@ -73,7 +73,7 @@ public class EnergyBallChasing extends Enemy {
             // Shifts the target by -360 when the gap exceeds 180. Example: rotation 10 and target
             // 350 become a target of -10, a turn of 20 instead of 340.
             if (Math.abs(rotation - targetAngle) > 180) {
-                shortestAngle = targetAngle - 360;
+                shortestAngle = rotation > targetAngle ? targetAngle + 360 : targetAngle - 360;
             }
             // Rotation changes by at most turnRate (0.03 degrees) per frame.
             rotation = Utility.moveTowards(rotation, shortestAngle, turnRate);
