@@ -35,6 +35,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class BossScaar extends Enemy {
     public VFX shoutVFX;
     public Timer2 deathTimer;
+    public boolean defeatNotified;
     public Bone shoutBone;
     public float shoutBoneRotation;
     public Rect cameraRect;
@@ -183,6 +184,7 @@ public class BossScaar extends Enemy {
         SoundManager.loadScaarBossSounds();
         Debug.log("Created Boss Scaar");
         this.deathTimer = new Timer2(1.0f);
+        this.defeatNotified = false;
         SoundManager.loadEnemySounds();
         this.jumpsRemaining = 0;
         this.attackCount = 0;
@@ -457,6 +459,7 @@ public class BossScaar extends Enemy {
             SoundManager.playSound(Constants.z0);
             ViewGameplay.player.onBossDefeated(this);
             this.deathTimer.stop();
+            this.defeatNotified = true;
         }
     }
 
@@ -570,7 +573,7 @@ public class BossScaar extends Enemy {
         if (this.animation.frameWidth == Constants.m9 && i == 55) {
             SoundManager.playSound(Constants.y0);
         }
-        if (this.animation.frameWidth == Constants.n9 && !this.deathTimer.isRunning() && !ViewGameplay.player.isDead()) {
+        if (this.animation.frameWidth == Constants.n9 && !this.deathTimer.isRunning() && !ViewGameplay.player.isDead() && !this.defeatNotified) {
             this.deathTimer.start();
         }
     }
@@ -653,7 +656,8 @@ public class BossScaar extends Enemy {
         // This also runs in the same call right after setDying has started n9. The death loop
         // restarts with endless repeats.
         if (this.animation.frameWidth == Constants.n9) {
-            this.deathTimer.start();
+            if (!this.defeatNotified)
+                this.deathTimer.start();
             this.animation.play(Constants.n9, true, -1);
         }
     }
