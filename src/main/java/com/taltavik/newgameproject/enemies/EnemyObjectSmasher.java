@@ -254,9 +254,6 @@ public class EnemyObjectSmasher extends Enemy {
         }
         holdTimer = null;
 
-        if(chainBitmap != null) {
-            chainBitmap.dispose();
-        }
         chainBitmap = null;
         anchorBone = null;
         super._deallocateClass();
