@@ -107,8 +107,9 @@ public class EnemySnowMan extends Enemy {
 
 	@Override
 	public boolean releaseFromThrow() {
-		animation.play(Constants.SNOWMAN_TRAPPED, true, -1);
-		return super.releaseFromThrow();
+		boolean released = super.releaseFromThrow();
+		if (released) animation.play(Constants.SNOWMAN_TRAPPED, true, -1);
+		return released;
 	}
 
 	@Override
