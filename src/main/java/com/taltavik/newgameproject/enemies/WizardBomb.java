@@ -48,6 +48,9 @@ public class WizardBomb extends Bombs {
 
     @Override
     public boolean onSubCollision(GameObject enemy) {
+        if (exploded) {
+            return false;
+        }
         // Only counts when thrown back. ID 498 must also be vulnerable, and other enemies take
         // enemyDamage (7).
         if(enemy.ID == 498 && ((BossWizard)enemy).isDefeated && isEnemyThrown){
