@@ -377,7 +377,7 @@ public class SpriteFont {
 			}
             if (p == TouchState.instance) {
                 tabs++;
-                totalW = x + tabSize * tabs;
+                totalW = tabSize * tabs;
             } else {
                 Bitmap2.drawSprite(sb, p.bitmap, x + totalW, p.offsetY * scaleY + y - ascent * scaleY, -1f, -1f, -1f, -1f, r, g, b, a, 0f, 0f, 0f, scale, scaleY);
                 totalW += points[i].offsetX * scale;
