@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
@@ -52,6 +53,13 @@ public class EnemyIceLevelTest {
 		ViewGameplayTest.walkRightTo(device, 850);
 		assertTrue(device.until(() -> ViewGameplayTest.find(ThrowableEnemyBomb.class) != null, 5000));
 		assertEquals(penguin.position.x, ViewGameplayTest.find(ThrowableEnemyBomb.class).position.x, 40);
+
+		// An exploding thrown bomb that touches a walking bomb (ID 235, not a thrown bomb) does not try to chain it
+		// as a thrown bomb.
+		BitmapCacher.loadBombs();
+		ThrowableEnemyBomb blast = new ThrowableEnemyBomb(penguin.position.x + 3000, 0, penguin.position.x + 3000, 0, 1, 0);
+		blast.exploding = true;
+		blast.onCollision(new Bombs(penguin.position.x + 3000, 0, 0));
 		assertTrue(device.until(() -> ViewGameplay.player.HP <= 0, 10000));
 	}
 }
