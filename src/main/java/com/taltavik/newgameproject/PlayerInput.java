@@ -83,7 +83,7 @@ public class PlayerInput extends JungleAdvControllerEventListener {
 
         // A touch while a type 1 controller is active switches to a new DpadController before the
         // touch is handled.
-        if (currentController.type == 1) {
+        if (currentController != null && currentController.type == 1) {
             useDpadController();
         }
 
