@@ -274,7 +274,7 @@ public class ViewEpisodeSelect extends GameView {
     }
 
     /**
-     * Any offset with a magnitude above 50, in either direction, becomes +25. The magnitudes add
+     * Any offset with a magnitude above 50 becomes 25 in its own direction. The magnitudes add
      * up in dragDistance. Three drags of 4 give 12, which is above onTouchUp's threshold of 10, so
      * that release is not treated as a tap.
      */
@@ -282,7 +282,7 @@ public class ViewEpisodeSelect extends GameView {
         this.scrollOffset = Utility.lerp(this.scrollOffset, touchX - this.lastTouchX, 0.5F);
         this.lastTouchX = touchX;
         if (Math.abs(this.scrollOffset) > 50.0F) {
-            this.scrollOffset = 25.0F;
+            this.scrollOffset = Math.signum(this.scrollOffset) * 25.0F;
         }
 
         this.dragDistance += (int) Math.abs(this.scrollOffset);
