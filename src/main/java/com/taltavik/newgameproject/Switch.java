@@ -109,7 +109,7 @@ public class Switch extends GameObject {
             decorationPolygonMoving.movementSpeed = value;
         }
         if (prop.equalsIgnoreCase("scale")) {
-            decorationPolygonMoving.movementSpeed *= scale;
+            decorationPolygonMoving.movementSpeed *= value;
         }
         if (prop.equalsIgnoreCase("angularVelocity")) {
             decorationPolygonMoving.rotationSpeed = value;
