@@ -700,7 +700,6 @@ public class PolygonPath {
 			else {
 				// The caller's velocity object is zeroed in place rather than replaced.
 				velocity.x = velocity.y = 0;
-				pathOwner.onPathEndReached();
 			}
 
 		}
