@@ -18,6 +18,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 public class EmptyObject extends GameObject {
     public Point startPosition;
     public float angularVelocity =0;
+    private float initialAngularVelocity = 0;
     public int pathType;
     public int direction;
     public int rotationType;
@@ -224,6 +225,7 @@ public class EmptyObject extends GameObject {
         // deallocation.
         position.x = startPosition.x;
         position.y = startPosition.y;
+        angularVelocity = initialAngularVelocity;
 
         if (path != null)
             path.locateOnPath(this);
@@ -234,6 +236,7 @@ public class EmptyObject extends GameObject {
         movementSpeed = 1f;
         if (attributes.containsKey("angularVelocity")) {
             angularVelocity = Float.parseFloat((String) attributes.get("angularVelocity"));
+            initialAngularVelocity = angularVelocity;
         }
         if (attributes.containsKey("movementSpeed")) {
             movementSpeed = Float.parseFloat((String) attributes.get("movementSpeed"));
