@@ -34,8 +34,8 @@ public class Magnet extends GameObject {
     public static boolean magnetActive;
 
     /**
-     * Shared by every magnet. Each constructor replaces it with a fresh timer of
-     * Constants.magnetTime.
+     * Shared by every magnet. A constructor replaces it with a fresh timer of
+     * Constants.magnetTime only while no magnet is active, so a running timer is kept.
      */
     public static Timer2 magnetTimer ;
 
@@ -63,12 +63,14 @@ public class Magnet extends GameObject {
         blinkTimer = new Timer2(0.1f);
         blinkVisible = false;
 
-        resetMagnetActive();
+        if (!magnetActive || magnetTimer == null) {
+            resetMagnetActive();
+            magnetTimer = new Timer2(Constants.magnetTime);
+        }
 
         index = ViewGameplay.player.index + 1;
         facing = (ViewGameplay.player.position.x > this.position.x)?1:-1;
 
-        magnetTimer = new Timer2(Constants.magnetTime);
         animation = new FrameAnimation(this);
         animation.loadBitmaps(new Bitmap[]{BitmapCacher.magnetIcon}, 100);
         collision = new BoxCollider(this);
@@ -90,10 +92,12 @@ public class Magnet extends GameObject {
            adRewardMode=true;
        }
        
-        resetMagnetActive();
+        if (!magnetActive || magnetTimer == null) {
+            resetMagnetActive();
+            magnetTimer = new Timer2(Constants.magnetTime);
+        }
 
         facing = (ViewGameplay.player.position.x > this.position.x)?1:-1;
-        magnetTimer = new Timer2(Constants.magnetTime);
         // Shifts the map-given point up by one icon height.
         position.y -= BitmapCacher.magnetIcon.getHeight();
         animation = new FrameAnimation(this);
@@ -123,7 +127,7 @@ public class Magnet extends GameObject {
         }
         // On expiry, cleanup runs even if deactivating the booster throws: the shared flag is
         // cleared, the effect is dropped and music track 6 resumes.
-        if (magnetTimer.tick()) {
+        if (attached && magnetTimer.tick()) {
             magnetTimer.stop();
             remove = true;
             blinkTimer.stop();
@@ -153,8 +157,7 @@ public class Magnet extends GameObject {
             blinkTimer.start();
         }
 
-        // A new Magnet clears magnetActive in its constructor, so an already attached magnet
-        // removes itself here.
+        // Once magnetActive is cleared, an already attached magnet removes itself here.
         if ( !magnetActive && attached) {
             remove = true;
         }
