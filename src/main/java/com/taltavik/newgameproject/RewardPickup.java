@@ -66,12 +66,12 @@ public class RewardPickup extends TreasureItem {
      * @param amt  Base quantity/value of the reward.
      */
     public RewardPickup(float x, float y, int type, int amt) {
-        // This constructor never calls resetBlink, so both blink timers stay null here.
         super(x, y, type, amt);
         ID = 324;
         super.velocity = new Point(0, 0f);
         originX = x;
         originY = y;
+        resetBlink();
     }
 
     /**
