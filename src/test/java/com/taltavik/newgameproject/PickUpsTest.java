@@ -54,6 +54,19 @@ public class PickUpsTest {
 		touch(device, pickup);
 	}
 
+	/** A reward pickup made during play (as a spawner or a watched ad makes it) lands and, left untaken, blinks and goes. */
+	@Test
+	public void aRewardPickupMadeDuringPlayBlinksAndGoesWhenLeft() {
+		Device device = ViewGameplayTest.startLevel(1, () -> LevelInfo.setLevel(1, 4, 1));
+		BitmapCacher.loadGenie();
+		RewardPickup reward = new RewardPickup(ViewGameplay.player.position.x + 300, ViewGameplay.player.position.y - 100, 17, 1);
+		ViewGameplay.gameMap.entities.add(reward);
+		ViewGameplay.gameMap.gameObjects.add(reward);
+		assertTrue(device.until(() -> reward.isLanded, 5000));
+		assertTrue(device.until(() -> reward.blinkVisible, 30000));
+		assertTrue(device.until(() -> reward.remove, 30000));
+	}
+
 	@Test
 	public void fruitsTreasuresLivesHealthAndWeaponsAreTakenAndPowerUpsActForTheirTime() {
 		Device device = ViewGameplayTest.startLevel(1, () -> {
