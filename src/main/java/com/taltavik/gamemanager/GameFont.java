@@ -259,7 +259,7 @@ public class GameFont{
                 continue;
             } else if (fontSprites[i] == FontSprite.instance) {
                 tabCount++;
-                xOff = x + tabCount * tabSize;
+                xOff = tabCount * tabSize;
                 continue;
             }
             float coord1 = x + xOff - newOrigCoordX;
@@ -343,7 +343,7 @@ public class GameFont{
             // Tabs also pass through the range check above, so they can move rangeIndex.
             if (fontSprites[i] == FontSprite.instance) {
                 tabCount++;
-                xOff = x + tabCount * tabSize;
+                xOff = tabCount * tabSize;
                 continue;
             }
             ButtonExtractor.disableBitmap(fontSprites[i].bitmap);
