@@ -172,7 +172,7 @@ public class BrickWall extends GameObject {
         // Enemies resting on the wall are detached and survive it; every other child is removed
         // along with the wall.
         if (childrenList != null) {
-            for (int i = 0; i < childrenList.size(); i++) {
+            for (int i = childrenList.size() - 1; i >= 0; i--) {
                 Entity entity = (Entity) childrenList.get(i);
                 if (entity.isEnemy) {
                     entity.breakFromParent();
