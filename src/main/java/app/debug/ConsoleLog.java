@@ -149,9 +149,9 @@ public class ConsoleLog extends ToggleComponent {
             // already evicted.
             lineCount++;
             if (!trimmed) {
-                // An unpinned view follows the tail: with 35 lines, scrollOffset becomes 15. With
+                // An unpinned view follows the tail: with 35 lines, scrollOffset becomes 16. With
                 // fewer than 20 lines it clamps to 0.
-                scrollOffset = lines.size() - 20;
+                scrollOffset = lines.size() - 19;
                 if (scrollOffset < 0) {
                     scrollOffset = 0;
                 }
