@@ -165,7 +165,7 @@ public class GameRenderer {
         // A path listed in tempEntries goes to the exclusion filter. Unlisted paths are registered
         // directly and bypass it.
         for (int i = 0; i < GameManager.currentCanvas.tempEntries.size(); i++) {
-            if (entity.path.equals(GameManager.currentCanvas.tempEntries.get(i))) {
+            if (entity.path != null && entity.path.equals(GameManager.currentCanvas.tempEntries.get(i))) {
                 shouldShow = false;
             }
         }
