@@ -86,7 +86,7 @@ public class LavaFire extends GameObject {
             this.mode = 2;
             position.x = x;
             position.y = y;
-            floatOrigin = new Point(position.x, position.y);
+            floatOrigin = new Point(position.x, position.y - (animation.getHeight() * 0.35f * 2.0f));
         } else {
             // 0 means no regular flame has been placed since the last reset.
             if (lastFlameEnd != 0.0f) {
