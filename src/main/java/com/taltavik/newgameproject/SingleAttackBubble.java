@@ -49,10 +49,13 @@ public class SingleAttackBubble extends GameObject
 
     public SingleAttackBubble(GameObject object)
     {
-
+        ID = 1111;
         position = new Point(object.position.x, object.position.y);
-
+        velocity = new Point();
+        animation = new FrameAnimation(this);
         setupBubble();
+        collision = new CollisionAABB(this, 0, 0);
+        gameObject = this;
     }
 
     public final void setupBubble()
