@@ -717,6 +717,8 @@ public class InGameObjectSpawner{
 
         }
            // the most recently added entity becomes its own game object
+           if(ViewGameplay.map.orderedEntities.size() == 0)
+               return;
            Entity disabled = (Entity)ViewGameplay.map.orderedEntities.get( ViewGameplay.map.orderedEntities.size() - 1);
             // Entities that are not GameObject instances keep their gameObject field unchanged.
             if(disabled instanceof GameObject){
