@@ -115,8 +115,8 @@ public class OfflineLevelManager {
         }
 
         if(obj.has("adblockerDetectionDurationInSeconds")){
-            // The configured value is divided by 1000. For example, 5000 becomes a 5.0 duration.
-            adBlockerTimer.setDuration(obj.getInt("adblockerDetectionDurationInSeconds") / 1000f);
+            // The configured value is in seconds, as the key says, and so is setDuration.
+            adBlockerTimer.setDuration(obj.getInt("adblockerDetectionDurationInSeconds"));
             adBlockerTimer.start();
         }
         // Every successful parse triggers a network check when enabled and domains are set.
