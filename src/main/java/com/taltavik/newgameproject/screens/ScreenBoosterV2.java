@@ -732,8 +732,8 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                     consumeBooster(boosterIds[selectedItem]);
                 } else if (PlayerBackpack.canAfford(boosterCount)) {
                     PlayerBackpack.spend(boosterCount, true, "booster_" + boosterIds[selectedItem], LevelInfo.getCurrentLevel());
-                    consumeBooster(boosterIds[selectedItem]);
                     pickBooster(selectedItem);
+                    consumeBooster(boosterIds[selectedItem]);
                 } else if (!isFreeBooster) {
                     // If the purchase fails, the store opens with this screen as listener.
                     // onPendingItem then repeats the buy once the item arrives.
@@ -787,8 +787,8 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         // a booster earned by watching an ad is granted here
         if (ScreenBoosterV2.pendingBoosterIndex != -1) {
             if (selectedIndex != -1) {
-                consumeBooster(boosterIds[ScreenBoosterV2.pendingBoosterIndex]);
                 pickBooster(ScreenBoosterV2.pendingBoosterIndex);
+                consumeBooster(boosterIds[ScreenBoosterV2.pendingBoosterIndex]);
                 ScreenBoosterV2.pendingBoosterIndex = -1;
             }
         } else {
