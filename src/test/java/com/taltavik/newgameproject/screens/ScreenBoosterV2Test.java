@@ -77,12 +77,15 @@ public class ScreenBoosterV2Test {
 		assertEquals(1000 - price, PlayerBackpack.getFruitCount());
 		assertTrue(BoosterManager.isActive(first));
 		assertEquals(1, BoosterManager.activeCount);
+		// The bought booster fills the first picked slot, not the one after it.
+		assertEquals(first, booster.pickedBoosterIds[0]);
 
 		// The second box's watch-ad button: the booster comes with the video's reward, for no fruits.
 		device.tap(310, 360);
 		assertTrue(device.until(() -> BoosterManager.isActive(second), 5000));
 		assertEquals(1000 - price, PlayerBackpack.getFruitCount());
 		assertEquals(2, BoosterManager.activeCount);
+		assertEquals(second, booster.pickedBoosterIds[1]);
 
 		// Skip closes the screen; the level plays on with both boosters.
 		device.tap(400, 432);
