@@ -466,10 +466,13 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
             SelectableButton selectableButton = (SelectableButton) ButtonSelector.getButtons().get(i);
 
             if (selectableButton instanceof BoundingBoxButton) {
-                if (!((BoundingBoxButton) ButtonSelector.getButtons().get(i)).attachment.getName().contains("goldenFruitBox"))
+                if (!((BoundingBoxButton) ButtonSelector.getButtons().get(i)).attachment.getName().contains("goldenFruitBox")) {
                     ButtonSelector.getButtons().remove(ButtonSelector.getButtons().get(i));
+                    --i;
+                }
             } else {
                 ButtonSelector.getButtons().remove(selectableButton);
+                --i;
             }
         }
         ButtonSelector.addButton(skipButton);
