@@ -149,8 +149,8 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
     }
 
     public final void setupSaveMeSkeleton() {
-        watchAdAtlas = BitmapCacher.loadAtlas("Images/GUI/gameOverScreen/saveMe/skeleton.atlas");
-        SkeletonBinary skeletonBinary = new SkeletonBinary(watchAdAtlas);
+        saveMeAtlas = BitmapCacher.loadAtlas("Images/GUI/gameOverScreen/saveMe/skeleton.atlas");
+        SkeletonBinary skeletonBinary = new SkeletonBinary(saveMeAtlas);
         skeletonBinary.setScale(0.5F);
         saveMeSkeletonData = skeletonBinary.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/saveMe/skeleton.skel"));
         saveMeSkeleton = new SpineSkeleton(this, saveMeAtlas, saveMeSkeletonData);
