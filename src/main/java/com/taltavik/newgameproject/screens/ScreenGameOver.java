@@ -534,7 +534,7 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
     @Override
     public void onMessage(String msg) {
         // watchAdSkeleton is null in ad-free builds.
-        if (msg.contains("video"))
+        if (msg.contains("video") && !Game.adFreeBuild)
             watchAdSkeleton.setAnimationLooped(WatchAd.tvFruitId, true);
     }
 
