@@ -310,6 +310,12 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
         // setupSaveMeSkeleton compares timesShown with the level's time target, so it must be
         // incremented before initButtons runs.
         timesShown++;
+        // The previous layout's own font, image, atlases and skeletons are released before
+        // initButtons replaces them.
+        if (font != null) font.dispose();
+        if (restartImage != null) restartImage.dispose();
+        if (watchAdSkeleton != null) watchAdSkeleton.dispose();
+        if (saveMeSkeleton != null) saveMeSkeleton.dispose();
         initButtons();
         MusicManager.stopMusic();
         // onExit disposes and nulls the sound. initButtons must run first to recreate it.
