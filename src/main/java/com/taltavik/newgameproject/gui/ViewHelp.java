@@ -407,15 +407,13 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     @Override
     public void onTouchUp(int actionType, int x, int y) {
 
-        // These arrow checks are independent of the pointerId check below, so one release can call
-        // both of them.
+        // A release on an arrow turns only that way; elsewhere, releasing the pointer that was
+        // pressed advances to the next page.
         if (leftButton.contains(x, y) && !GameManager.isActive) {
             previousPage();
         } else if (rightButton.contains(x, y) && !GameManager.isActive) {
             nextPage();
-        }
-        // Releasing the pointer that was pressed advances to the next page.
-        if (pointerId == actionType) {
+        } else if (pointerId == actionType) {
             nextPage();
         }
     }
