@@ -127,10 +127,11 @@ public class PlayerStateIceSlip extends PlayerStateMoveAbstract {
 
         // When the timer expires, a held direction continues as a walk; otherwise the player
         // stands.
-        if (slipTimer.tick() && (PlayerInput.isSecondSlotActive || PlayerInput.isFirstSlotActive)) {
+        boolean expired = slipTimer.tick();
+        if (expired && (PlayerInput.isSecondSlotActive || PlayerInput.isFirstSlotActive)) {
             return PlayerStateWalk.getInstance();
         }
-        if (slipTimer.tick()) {
+        if (expired) {
             return PlayerStateStand.getInstance();
         }
 
