@@ -150,8 +150,8 @@ public class PlayerProfile {
 
     /**
      * Spends one stored refill. It does not check that the count is above zero;
-     * onRefillHealthClicked does that. Only the in-memory count drops; nothing is written to
-     * Storage here.
+     * onRefillHealthClicked does that. The lowered count is stored at once, like the increment in
+     * addRefillHealth.
      */
     public static void useStoredRefill() {
         if (Game.quickBuyVfx) {
@@ -163,6 +163,7 @@ public class PlayerProfile {
         }
         TreasureItem.healPlayer(1f); // Increase Health to Full
         refillHealthCount--;
+        Storage.putString("PLAYER_AVAILAIBLE_REFILL_HEALTH_STORAGE", refillHealthCount + "");
     }
 
     /**
