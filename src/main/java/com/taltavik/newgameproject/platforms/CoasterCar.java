@@ -62,8 +62,10 @@ public class CoasterCar {
         }
         // Unwraps so the lerp takes the short way, e.g. previous 350 and target 10 become -10 and
         // 10, giving -8.
-        if(Math.abs(previousAngle - value) > 180){
+        if(previousAngle - value > 180){
             previousAngle -= 360;
+        } else if(value - previousAngle > 180){
+            previousAngle += 360;
         }
         DebugScreenDisplay.showValue("Car angle",value);
         DebugScreenDisplay.showValue("Car prev angle",previousAngle);
