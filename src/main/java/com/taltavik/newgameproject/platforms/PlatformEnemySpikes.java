@@ -69,9 +69,8 @@ public class PlatformEnemySpikes extends GameObject {
 
     private void readConfig(DictionaryKeyValue<String, String> jsonObject) {
         this.movementSpeed = Float.parseFloat(jsonObject.getOrDefault("movementSpeed", "1"));
-        // Parsed as int, so "1.5" throws NumberFormatException. The value is added to rotation
-        // every update.
-        this.angularVelocity = Integer.parseInt(jsonObject.getOrDefault("angularVelocity", "1") );
+        // Parsed as a float, so "1.5" is accepted. The value is added to rotation every update.
+        this.angularVelocity = Float.parseFloat(jsonObject.getOrDefault("angularVelocity", "1") );
         this.damage = Integer.parseInt(jsonObject.getOrDefault("damage", "2"));
     }
 
