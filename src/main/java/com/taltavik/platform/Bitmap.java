@@ -415,7 +415,7 @@ public class Bitmap
         // A new dictionary replaces any previous one without unloading it.
         packages = new DictionaryKeyValue<>();
         instanceCount = 0;
-        tintColor = Color.WHITE;
+        tintColor = new Color(Color.WHITE);
 
         try
         {
