@@ -678,6 +678,7 @@ public class Bitmap
         }
 
         long threadId = Thread.currentThread().getId();
+        final TextureAtlas[] result = new TextureAtlas[1];
         if (Thread.currentThread().getId() != GameGDX.mainThreadId)
         {
             threadResults.put(threadId, false);
@@ -688,7 +689,8 @@ public class Bitmap
                     try
                     {
                         FileHandle f = AssetsBundleManager.getFileHandle(path);
-                        currentAtlas = new TextureAtlas(f);
+                        result[0] = new TextureAtlas(f);
+                        currentAtlas = result[0];
                     }
                     finally
                     {
@@ -707,10 +709,11 @@ public class Bitmap
         else
         {
 
-            currentAtlas = new TextureAtlas(AssetsBundleManager.getFileHandle(path));
+            result[0] = new TextureAtlas(AssetsBundleManager.getFileHandle(path));
+            currentAtlas = result[0];
         }
-        ListsToDisposeLists.addAtlas(currentAtlas);
-        return currentAtlas;
+        ListsToDisposeLists.addAtlas(result[0]);
+        return result[0];
     }
 
     public static void unloadAllPackages()
