@@ -40,9 +40,9 @@ public class CamTranslateShake {
         this.amplitude = amplitude;
         this.intervalMs = intervalMs;
 
-        // A call during a shake restarts its duration from now with the new values. It keeps the
-        // current direction, offset and axis.
-        if(shaking) {
+        // A call during this instance's shake restarts its duration from now with the new values.
+        // It keeps the current direction, offset and axis.
+        if(shaking && active) {
             resetTimer();
             startTime = PlatformService.now();
         } else {
