@@ -78,7 +78,7 @@ public class CamTranslateShake {
                 moveCamera(horizontal ? shake : 0, horizontal ? 0 : shake, camera);
             } else {
                 // Move back to original position to compensate
-                setFinalOffset(0, -offset, camera);
+                setFinalOffset(horizontal ? -offset : 0, horizontal ? 0 : -offset, camera);
 
                 timer.stop();
 
