@@ -4,6 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.taltavik.debug.Debug;
 import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -29,15 +30,15 @@ public class LoadResources {
             return null;
         }
 
-        String s = "";
+        ByteArrayOutputStream s = new ByteArrayOutputStream();
         FileHandle file = AssetsBundleManager.getFileHandle(name);
         Debug.logLevel("Loading..." + name, (short) 64);
         InputStream in = file.read();
         byte[] chunk;
         while ((chunk = readChunk(in)) != null) {
-            s += new String(chunk);
+            s.write(chunk, 0, chunk.length);
         }
-        return s;
+        return new String(s.toByteArray());
     }
 
     /**
