@@ -72,6 +72,7 @@ public class Storage {
 			localPrefs.remove(key);
 			localPrefs.flush();
 		}else{
+			cache.remove(key);
 			prefs.remove(key);
 			prefs.flush();
 		}
