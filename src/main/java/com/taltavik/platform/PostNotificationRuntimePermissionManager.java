@@ -19,8 +19,8 @@ public class PostNotificationRuntimePermissionManager {
 
     public static int dialogId = 10021;
     /**
-     * The lifetime check rejects only when the stored count is greater than this value, so 0 still
-     * allows one showing and 2 allows three.
+     * The lifetime check rejects once the stored count reaches this value, so 0 allows no showing
+     * and 2 allows two.
      */
     public static int maxTimesInGameLife = 0;
     public static String title;
@@ -81,7 +81,7 @@ public class PostNotificationRuntimePermissionManager {
 
             String tillNowShown = Storage.getString("maxNoOfCountShown","0");
             int count = Integer.parseInt(tillNowShown);
-            if (count > maxTimesInGameLife) return;
+            if (count >= maxTimesInGameLife) return;
 
             // The fallback path still counts toward both the session and the lifetime limits.
             if ((com.taltavik.riextensions.utilities.scheduledNotifications.NotificationManager.isAvailable() == false) || title == null || message == null) {
