@@ -272,7 +272,8 @@ public class Sound {
             GameGDX.queueRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    sound.stop();
+                    com.badlogic.gdx.audio.Sound current = sound;
+                    if (current != null) current.stop();
                 }
             });
         }
