@@ -417,7 +417,7 @@ public class PlatformService {
     	return (String)stringsByHash.get(key);
     }
 
-	public static String postToServer(String url, String content) {
+	public static synchronized String postToServer(String url, String content) {
 		// Force HTTPS
 		if (url != null && url.contains("http://")) {
 			url = url.replace("http://", "https://");
