@@ -457,7 +457,7 @@ public class LevelMap {
 
         // update the cellIds being updated and repainted
         updateCellIds = cellGrid.getBoundsCellIds();
-        visibleCellIds = cellGrid.getCellIdsAt(updateRect.getScaleX(), updateRect.getScaleX());
+        visibleCellIds = cellGrid.getCellIdsAt(updateRect.getScaleX(), updateRect.getScaleY());
         paintCellIds = cellGrid.getCellIdsAt(paintRect.getScaleX(), paintRect.getScaleY());
 
         while (i.advance()) {
@@ -735,7 +735,7 @@ public class LevelMap {
         currentCell = null;
         cellObjects = null;
 
-        disposed = false;
+        disposed = true;
 
     }
 
@@ -896,7 +896,8 @@ public class LevelMap {
         }
 
 
-        sceneObjects.add(deco);
+        if (deco != null)
+            sceneObjects.add(deco);
         return deco;
     }
 
