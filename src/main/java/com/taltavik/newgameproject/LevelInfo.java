@@ -121,14 +121,15 @@ public class LevelInfo {
     }
 
     /**
-     * Episode 1 counts every stage above 5 as a boss. Episode 2 ignores the arguments and checks
+     * Episode 1 counts every stage above 5 as a boss, except in world 5, where only stages 8 and 9
+     * are. Episode 2 ignores the arguments and checks
      * the static levelNumber and point, so only level 9 point 2 qualifies. Other episodes never
      * have a boss.
      */
     public static boolean isBossLevel(int world, int stage, int point) {
         if (ViewEpisodeSelect.nextEpisodeId == 1) {
             if (world == 5 && stage > 7) return true;
-            if (stage > 5) return true;
+            if (world != 5 && stage > 5) return true;
         } else if (ViewEpisodeSelect.nextEpisodeId == 2) {
             if (levelNumber == 9 && LevelInfo.point == 2) return true;
         }
@@ -433,7 +434,7 @@ public class LevelInfo {
     /**
      * The in-memory skin takes priority over storage. The Christmas edition only changes the
      * default. A stored SANTA is honoured only while StoreHouse item 40 is at level 0. Names not
-     * listed here, including GIRL_WARRIOR and PRINCESS, come back as CLASSIC.
+     * listed here come back as CLASSIC.
      */
     public static Player.Skin readStoredSkin() {
         Debug.log("--------getStoredPlayerSkin LevelInfo -------");
@@ -455,6 +456,8 @@ public class LevelInfo {
         else if (temp.equals("YELLOW")) return Player.Skin.YELLOW;
         else if (temp.equals("PIRATE")) return Player.Skin.PIRATE;
         else if (temp.equals("ZOMBIE")) return Player.Skin.ZOMBIE;
+        else if (temp.equals("PRINCESS")) return Player.Skin.PRINCESS;
+        else if (temp.equals("GIRL_WARRIOR")) return Player.Skin.GIRL_WARRIOR;
 
         return Player.Skin.CLASSIC;
     }
@@ -577,6 +580,7 @@ public class LevelInfo {
     public static void applyLevelType(LevelType levelType) {
         if (levelType == null) {
             Debug.logLevel("LEVEL TYPE NOT SET", (short) 4);
+            return;
         }
         switch (levelType) {
             case Normal:
