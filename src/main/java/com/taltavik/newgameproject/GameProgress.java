@@ -422,6 +422,7 @@ public  class GameProgress {
                 locations[5][3][1] = locations[5][4][1] =  LEVEL_LOCATION.CASTLE;
                 locations[5][5][1] = locations[5][6][1] = locations[5][7][1] = locations[5][8][1] = LEVEL_LOCATION.CAVE;
                 locations[5][9][1] = LEVEL_LOCATION.CASTLE;
+                locations[5][9][2] = LEVEL_LOCATION.CASTLE;
 
                 return locations[word][level][part];
 
