@@ -2294,7 +2294,7 @@ public class LevelObjectLoader implements ButtonListener {
 
         // This acts on whatever entity is last in the level list; branches that add no entity,
         // such as camera nodes, leave an entity from an earlier call there.
-        if(attributes.containsKey("keepAlive") || evaluatedName.contains("Alive")) {
+        if(attributes.containsKey("keepAlive") || evaluatedName.contains("Alive".toUpperCase(Locale.ENGLISH))) {
             ((Entity) obj.entities.get(obj.entities.size() - 1)).keepAlive = true;
         }
         // With an empty entity list, get(-1) throws and is only logged, so nothing is pooled.
