@@ -42,9 +42,10 @@ public class Butterfly extends GameObject {
         loadAttributes(attributes);
         playAnimationForType(type);
         this.bone = animation.actor.skeleton.getRootBone();
-        // Runs after loadAttributes, so it overrides the direction taken from the sign of
-        // movementSpeed.
-        this.direction = (ViewGameplay.player.position.x > this.position.x) ? 1 : -1;
+        // Faces the player unless movementSpeed's sign has set the direction.
+        if (!attributes.hasKey("movementSpeed")) {
+            this.direction = (ViewGameplay.player.position.x > this.position.x) ? 1 : -1;
+        }
     }
 
     private void setFacing(){
