@@ -28,7 +28,7 @@ public class DecorationBirds extends GameObject {
         ID = 492;
         position = new Point(x, y);
         velocity = new Point(0, 0);
-        // Only types other than 5 and 6 load the bird skeleton. Their speed defaults to 6.
+        // Types other than 5 and 6 have a speed of 6 by default.
         if (birdType != 5 && birdType != 6) {
             animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.birdsAtlas, BitmapCacher.birdsJson));
             movementSpeed = 6;
@@ -38,6 +38,7 @@ public class DecorationBirds extends GameObject {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.birdsAtlas, BitmapCacher.birdsJson));
         }
         applyProperties(spawnableObject);
         playTypeAnimation(birdType);
