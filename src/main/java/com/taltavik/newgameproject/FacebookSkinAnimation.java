@@ -108,8 +108,10 @@ public class FacebookSkinAnimation extends GameObject {
     }
 
     public void release() {
-        // The references are dropped without calling dispose; the gift atlas and data are kept.
+        // The font and skin atlas are disposed before they are dropped; the gift atlas and data are kept.
+        if (font != null) font.dispose();
         font = null;
+        if (skinAtlas != null) skinAtlas.dispose();
         skinAtlas = null;
         skinData = null;
     }
