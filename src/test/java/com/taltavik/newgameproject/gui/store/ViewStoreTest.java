@@ -102,5 +102,11 @@ public class ViewStoreTest {
 		device.tap(90, 260);
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewEpisodeSelect, 10000));
 		assertEquals(Player.Skin.CLASSIC, LevelInfo.getSkin());
+
+		// A saved girl skin is the one the game loads again on its next start.
+		LevelInfo.saveSkin(Player.Skin.PRINCESS);
+		LevelInfo.setSkin(null);
+		LevelInfo.loadSkin();
+		assertEquals(Player.Skin.PRINCESS, LevelInfo.getSkin());
 	}
 }
