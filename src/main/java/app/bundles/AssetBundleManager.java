@@ -602,7 +602,8 @@ public class AssetBundleManager {
     }
 
     /**
-     * Returns true only when the bundle is already preloaded or a leftover local zip was unpacked.
+     * Returns true only when the bundle is already preloaded or a zip found in internal or local
+     * storage was unpacked.
      * A started download, including a synchronous one that succeeds, returns false. Callers see
      * success on a later call, after finishDownload's posted record has run.
      */

@@ -46,7 +46,8 @@ public class ConcurrentObjectMap {
      */
     public Object[] keys() {
         // size() and the iterator are not atomic together, and the iterator is weakly consistent.
-        // If entries are removed meanwhile, the trailing slots stay null.
+        // If entries are removed meanwhile, the trailing slots stay null; entries added meanwhile
+        // are written into a grown array rather than dropped.
         Object[] keys = new Object[map.size()];
         Iterator itr = map.keySet().iterator();
         int i = 0;

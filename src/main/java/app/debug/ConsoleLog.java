@@ -150,7 +150,7 @@ public class ConsoleLog extends ToggleComponent {
             lineCount++;
             if (!trimmed) {
                 // An unpinned view follows the tail: with 35 lines, scrollOffset becomes 16. With
-                // fewer than 20 lines it clamps to 0.
+                // fewer than 19 lines it clamps to 0.
                 scrollOffset = lines.size() - 19;
                 if (scrollOffset < 0) {
                     scrollOffset = 0;

@@ -682,7 +682,8 @@ public class ScaarBoss extends BaseEnemy {
 	}
 
 	public void updateDying() {
-		// Fires once: the timer is stopped right after the player is notified.
+		// Fires once: right after the player is notified the timer is stopped and defeatNotified is
+		// set, so the DEAD animation no longer restarts it.
 		if (shoutWindow.tickAndCheckExpired()){
 			SoundBank.playSound(Constants.SOUND_BOSS_DEFEATED);
 		ViewGameplay.player.onBossDefeated(this);

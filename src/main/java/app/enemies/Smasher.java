@@ -393,6 +393,7 @@ public class Smasher extends BaseEnemy {
         startTimer = null;
         if (holdTimer != null) holdTimer.dispose();
         holdTimer = null;
+        // chainSprite is the shared GameAssets.smasherChainImage, so it is dropped, not disposed.
         chainSprite = null;
         chainBone = null;
         super._deallocateClass();

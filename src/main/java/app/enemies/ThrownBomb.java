@@ -81,11 +81,12 @@ public class ThrownBomb extends JumpingEnemy {
 
     @Override
     public boolean handleCollision(GameObject other) {
-        // The ID is checked before the cast, so only ID 498 is treated as BossWizard. Both
-        // branches react only to bombs thrown by enemies.
+        // A bomb that has already detonated ignores every later contact.
         if (hasDetonated) {
             return false;
         }
+        // The ID is checked before the cast, so only ID 498 is treated as BossWizard. Both
+        // branches react only to bombs thrown by enemies.
         if ((other.ID == 498 && ((BossWizard)other).isDefeated) && isEnemyThrown) {
             detonate();
             wizardCloneManager.updateBoth();

@@ -98,7 +98,8 @@ public class RateMeView extends IapState implements GameEventListener, ActivityL
 
     @Override
     public void update() {
-        // hitTester is null after deallocate, so update stops there.
+        // hitTester and rateSkeleton are null after deallocate, so update returns before using
+        // the controller or either of them.
         if (this.hitTester == null || this.rateSkeleton == null) {
             return;
         }

@@ -183,7 +183,7 @@ public class GameOverScreen extends GameScreen implements AnimationListener
 
     public final void loadSaveMeSkeleton()
     {
-        // The loaded atlas goes into saveMeAtlas; the actor is built with saveMeAtlas
+        // The atlas is loaded into saveMeAtlas, which both the skeleton data and the actor use.
         saveMeAtlas = GameAssets.loadAtlas("Images/GUI/gameOverScreen/saveMe/skeleton.atlas");
         SkeletonBinary binary = new SkeletonBinary(saveMeAtlas);
         binary.j(0.5f);
@@ -392,8 +392,8 @@ public class GameOverScreen extends GameScreen implements AnimationListener
         // Incremented before initLayout so loadSaveMeSkeleton compares the count including this
         // showing.
         gameOverCount++;
-        // Every show rebuilds the buttons, skeletons and hit boxes that the constructor already
-        // built once.
+        // Every show releases (releaseLayout) and then rebuilds the buttons, skeletons and hit
+        // boxes that the constructor or the previous show built.
         releaseLayout();
         initLayout();
 
@@ -453,7 +453,8 @@ public class GameOverScreen extends GameScreen implements AnimationListener
     {
         try
         {
-            // If loading fails, font keeps whatever it held before.
+            // If loading fails, font keeps whatever it held before; on a repeat show releaseLayout
+            // has already disposed that font.
             font = new SpriteFont("Images/GUI/LoadingScreen/fonts", "");
         }
         catch (IOException e)
@@ -731,7 +732,8 @@ public class GameOverScreen extends GameScreen implements AnimationListener
     @Override
     public void onAdLoaded(String spineRewardTag)
     {
-        // Only tags containing "video" switch the ad skeleton; other loaded ads are ignored.
+        // Only tags containing "video" switch the ad skeleton, and never in bonus pack mode,
+        // which loads no ad skeleton; other loaded ads are ignored.
         if (spineRewardTag.contains("video") && !GameController.bonusPackActive)
         {
             watchAdSkeleton.playAnimation(AdRewardSpawner.ANIM_TV_FRUIT, true);

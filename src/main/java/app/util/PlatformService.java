@@ -237,7 +237,8 @@ public class PlatformService {
 
     /**
      * A null content means a GET through getStringFromServer. Otherwise the content is POSTed as
-     * the body. Callers wait while requestInProgress is set.
+     * the body. The method is synchronized, so calls run one at a time, and each also waits while
+     * requestInProgress is set.
      */
     public static synchronized String requestString(String url, String content) {
         if (url != null && url.contains("http://")) {
