@@ -81,8 +81,8 @@ public class CamNode {
         //activation mode
         String actmode = (String) common.getOrDefault("activateBy", "");
 
-        // Codes: 0 camera overlap, 1 player inside, 2 left, 3 right, 4 top, 5 bottom. Unknown
-        // names fall back to 1. isInside only distinguishes 0 from everything else.
+        // Codes: 0 camera overlap, 1 player inside, 2 left, 3 right, 4 top, 5 bottom. Unknown or
+        // missing names fall back to 1. isInside only distinguishes 0 from everything else.
         if (actmode.equals("cameraCollision")) {
             activateMode = 0;
         } else if (actmode.equals("playerCollision")) {
@@ -111,6 +111,8 @@ public class CamNode {
         disposed = true;
         if (ownConfig != null) ownConfig.dispose();
         ownConfig = null;
+        // currentConfig, targetRect, cameraRect and playerPosition point at CamManager's shared
+        // overlay, viewports and target position (see update), so they are only dropped here.
         currentConfig = null;
         if (bounds != null) bounds.unblock();
         bounds = null;

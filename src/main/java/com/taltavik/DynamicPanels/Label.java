@@ -153,9 +153,9 @@ public class Label
                             }
                             value = prefix + amount;
                         }else {
-                            // Without usable prefix sprites getScaledPrice is used. When
-                            // getCurrencyPrefix returns null, the raw code before '@' becomes the
-                            // prefix.
+                            // Without usable prefix sprites getScaledPrice is used, with the raw
+                            // code before '@' as the prefix, as when getCurrencyPrefix returns
+                            // null.
                             value = getScaledPrice(priceKey, micros, value, split[0]);
                         }
 

@@ -109,7 +109,9 @@ public class Assets2 {
         });
 
         // These images and the font are created at once on the calling thread, not in the posted
-        // runnable. disposeTextures does not release closeImage or logoImage.
+        // runnable. The font is stored in dialogFont by a runnable posted after disposeTextures'
+        // one, so that release does not dispose the new font. disposeTextures does not release
+        // closeImage or logoImage.
         closeImage = new Bitmap2("Images/dialogBox/close.png");
         logoImage = new Bitmap2("logo.png");
 

@@ -39,7 +39,8 @@ public class GameFont{
             boolean cont = true;
             while (cont) {
                 int next;
-                // extend the line word by word until it no longer fits
+                // extend the line word by word until it no longer fits; the first word of a line
+                // is always taken, even when it alone is too wide
                 while (true) {
                     // The segment reaching the last character is always taken whole, without a
                     // width check, which ends this source line.
@@ -320,6 +321,7 @@ public class GameFont{
         for (int i = 0; i < fontSprites.length; i++) {
             if (fontSprites[i] == null) {
                 xOff += spaceWidth * scaleX;
+                // A space at the current group's end also moves on to the next group.
                 if (ranges.length > rangeIndex + 6 && i == ranges[rangeIndex + 1]) rangeIndex = rangeIndex + 6;
                 continue;
             }

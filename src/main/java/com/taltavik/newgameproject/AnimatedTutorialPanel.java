@@ -51,7 +51,8 @@ public class AnimatedTutorialPanel extends GameObject {
     public boolean isDeallocated = false;
 
     public AnimatedTutorialPanel(float x, float y, float scale[], DictionaryKeyValue<String, String> config) {
-        // Constructing any panel clears the shared running flag and creates the session counts if absent.
+        // Constructing any panel clears the shared running flag, and creates the session counts
+        // only if they are absent.
         tutorialRunning = false;
         if (sessionActivationCounts == null)
             sessionActivationCounts = new DictionaryKeyValue<>();

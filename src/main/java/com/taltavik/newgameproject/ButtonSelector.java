@@ -307,8 +307,9 @@ public class ButtonSelector {
             }
         }
         // An off-screen target starts a scroll toward it instead of being selected. The scroll
-        // direction comes from comparing its x with the current button. No new scroll starts while
-        // one is still waiting.
+        // direction comes from comparing its x with the current button's, or with the screen
+        // centre's 400 when there is no current button. No new scroll starts while one is still
+        // waiting.
         if (nearestButton != null && !isOnScreen(nearestButton) && !scrollWaiting) {
             if((currentButton != null ? currentButton.getGroup() : 400) > nearestButton.getGroup())
                   scrollDirection = -1;

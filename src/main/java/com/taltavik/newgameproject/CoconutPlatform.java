@@ -54,8 +54,8 @@ public class CoconutPlatform extends GameObject {
             LavaFire.spawnY = y;
             placeAfterPrevious();
         }else{
-            // 0 means no platform placed yet. Each platform sits half a width past the previous edge,
-            // e.g. edge 500 and width 200 give x 600 and a new edge 700.
+            // 0 means no platform placed yet. Each platform sits half a width past the previous
+            // edge, e.g. edge 500 and width 200 give x 600 and a new edge 700.
             if(lastPositionX != 0) {
                 position.x = lastPositionX + animation.getWidth()/2;
             }else{

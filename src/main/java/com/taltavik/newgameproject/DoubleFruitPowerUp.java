@@ -82,7 +82,8 @@ public class DoubleFruitPowerUp extends GameObject {
             ignoreCollsionTimer.stop();
             TreasureItem.lastPicked = null;
         }
-        // Expiry removes this object, stops blinking, resets the shared phase and removes the VFX.
+        // Once collected, expiry removes this object, stops blinking, resets the shared phase and
+        // removes the VFX.
         if (collected && durationTimer.tickAndCheckExpired()) {
             durationTimer.stop();
             remove = true;
