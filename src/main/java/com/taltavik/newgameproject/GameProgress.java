@@ -74,7 +74,8 @@ public  class GameProgress {
     public static void applyLevelType(LevelType type) {
 
 
-        // Logging does not stop execution, and the switch below needs a non-null type.
+        // A null type is logged and the method returns, since the switch below needs a non-null
+        // type; nothing is changed then.
         if(type==null) {
             GameTextLog.log("LEVEL TYPE NOT SET", (short) 4);
             return;

@@ -49,8 +49,8 @@ public class LavaRisingLower extends GameObject {
             position.y = y;
             startPosition = new Point(position.x, position.y - (animation.getFrameWidth()*.35f*2));
         } else {
-            // Same abutting placement as LavaOrSandRising; LavaOrSandRising.resetPlacement also
-            // resets this counter.
+            // Same abutting placement as LavaOrSandRising uses for its sand pieces;
+            // LavaOrSandRising.resetPlacement also resets this counter.
             if(nextFreeX != 0)
                 position.x = nextFreeX + (animation.getFrameCount()/2);
             else position.x = LevelMap.paintRect.getLeft();

@@ -2349,7 +2349,8 @@ public class LevelObjectLoader implements ButtonListener {
         // Written into attributes before any constructor runs, so constructors that read "Scale1"
         // see the grid scale. Any existing "Scale1" entry is overwritten. String concatenation
         // formats the float, so a gridSize[0] of 1.5f is stored as "1.5". This runs even for the
-        // Hoax and unknown types, which return without creating anything.
+        // Hoax, Bullian, PiracleSpit, Centipee and unknown types, which return without creating
+        // anything.
         attributes.put("Scale1", "" + gridSize[0]);
 
         // Some branches build into a typed local (se, eel, fishy, shark, octus, puffzy) and leave
@@ -3449,8 +3450,8 @@ public class LevelObjectLoader implements ButtonListener {
             // The chasing-enemy branches load the shark assets for PathEnemy.
             BitmapCacher.loadShark();
             e = new ChasingEnemy((position[0]), position[1], attributes, 2);
-            // These branches add to gameObjects before entities. The last element of entities is
-            // still this enemy when the code after the chain reads it.
+            // These branches add to gameObjects before entities. The enemy is still the first
+            // entity appended to entities, at enemyIndex, which the code after the chain reads.
             levelMap.gameObjects.add(e);
             levelMap.entities.add(e);
             LevelMap.namedObjects.put(name,e);

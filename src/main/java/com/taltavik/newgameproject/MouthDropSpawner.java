@@ -140,7 +140,8 @@ public class MouthDropSpawner extends GameObject {
 
             if (isBelowBottom(i)) {
                 // A drop below the level bottom is recycled only once it is at least 200 under
-                // anchorY and the parent is on screen. Until then it keeps falling.
+                // anchorY and the parent, if there is one, is on screen. Until then it keeps
+                // falling.
                 float belowDistance = anchorY - points[i].y;
                 if (belowDistance >= 200 && (parentObject == null || parentObject.isInsideRect(ViewGameplay.gameMap.visibleRect))) {
                     resetPoint(i);

@@ -49,7 +49,8 @@ public class TutorialObject extends GameObject {
 
     /**
      * scale must hold at least two entries, used as X and Y. Building this object also resets the
-     * static tutorialCompleted flag and the tutorialData map.
+     * static tutorialCompleted flag. The static tutorialData map is created only when absent, so
+     * the session play counts survive across panels.
      */
     public TutorialObject(float x, float y, float[] scale, KeyValueMap map) {
         idleTimer = new Timer2(5f);
