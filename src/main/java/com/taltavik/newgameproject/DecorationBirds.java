@@ -28,9 +28,9 @@ public class DecorationBirds extends GameObject {
         ID = 492;
         position = new Point(x, y);
         velocity = new Point(0, 0);
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.birdsAtlas, BitmapCacher.birdsJson));
         // Types other than 5 and 6 have a speed of 6 by default.
         if (birdType != 5 && birdType != 6) {
-            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.birdsAtlas, BitmapCacher.birdsJson));
             movementSpeed = 6;
         } else {
             try {
@@ -38,7 +38,6 @@ public class DecorationBirds extends GameObject {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.birdsAtlas, BitmapCacher.birdsJson));
         }
         applyProperties(spawnableObject);
         playTypeAnimation(birdType);
