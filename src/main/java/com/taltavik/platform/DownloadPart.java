@@ -28,8 +28,9 @@ class DownloadPart {
         resumed = false;
         try {
             long fromByte = rangeStart;
-            // When this check passes, file.n() is added to the requested start and the file is appended to
-            // instead of overwritten, e.g. rangeStart 0 with n() of 400 requests from 400.
+            // When this check passes, the file length is added to the requested start (rangeStart
+            // itself is kept), e.g. rangeStart 0 with a 400-byte file requests from 400. The file is
+            // appended to only when the server answers 206.
             if (file.exists()) {
                 System.out.println("DownloadPart file detected: resuming..." + file.length());
                 fromByte = rangeStart + file.length();

@@ -423,8 +423,9 @@ public class PlatformService {
 			url = url.replace("http://", "https://");
 		}
 
-        // Waits, polling every 200 ms, until no other post is in flight, because all requests
-        // share the static response fields. A direct getFromServer call does not wait here.
+        // All requests share the static response fields, so posts run one at a time: the method
+        // is synchronized, and it also waits, polling every 200 ms, while requestInFlight is set.
+        // A direct getFromServer call takes neither the lock nor the flag.
         while (requestInFlight) {
             sleepThread(200);
         }

@@ -237,7 +237,8 @@ public class BossScaar extends Enemy {
         Debug.log("Set Death");
         this.previousState = this.state;
         this.state = 15;
-        // The death loop plays 20 times. animationEvent starts deathTimer while it is playing.
+        // The death loop plays 20 times. animationEvent starts deathTimer while it is playing, until
+        // the defeat has been reported.
         this.animation.play(Constants.n9, true, 20);
         this.damage = 0;
         this.stateStartTick = this.ticks;
@@ -452,7 +453,7 @@ public class BossScaar extends Enemy {
 
     /**
      * Runs each tick while dying. When deathTimer fires, the sound plays once, ViewGameplay.player.onBossDefeated is
-     * called with this boss, and the timer stops.
+     * called with this boss, and the timer stops. defeatNotified is then set, so the timer is not started again.
      */
     public void onChargeTimerDone() {
         if (this.deathTimer.tick()) {
@@ -654,7 +655,7 @@ public class BossScaar extends Enemy {
             setRecoverFlag();
         }
         // This also runs in the same call right after setDying has started n9. The death loop
-        // restarts with endless repeats.
+        // restarts with endless repeats; deathTimer restarts only until the defeat is reported.
         if (this.animation.frameWidth == Constants.n9) {
             if (!this.defeatNotified)
                 this.deathTimer.start();

@@ -200,7 +200,7 @@ public int swimDistance;
                 else followPath();
             } else {   //0: Attack in range
                 // Comparing squared values avoids a square root. A range of 80 compares against
-                // 6400.
+                // 6400. Only a swimming eel starts the bite, so a bite in progress is not restarted.
                 float dist = Utility.distanceSquared(ViewGameplay.player.position, position);
                 if (dist < attackRange * attackRange && animation.frameWidth == Constants.EEL_SWIM) {
                     animation.play(Constants.EEL_ATTACK, false, 1);

@@ -242,7 +242,8 @@ public class EnemyObjectSmasher extends Enemy {
     @Override
     public void _deallocateClass() {
         // Re-entry guard as elsewhere. Each timer releases its lock before the reference is
-        // dropped.
+        // dropped. chainBitmap is the shared BitmapCacher.smasherChain, so it is dropped, not
+        // disposed.
         if (isDeallocating21) {return;} isDeallocating21 = true;
         if(startTimer != null){
             startTimer.releaseLock();

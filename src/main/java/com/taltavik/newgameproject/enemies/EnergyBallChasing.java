@@ -70,8 +70,9 @@ public class EnergyBallChasing extends Enemy {
             speed = 4;
             float targetAngle = (float) Utility.angleBetween(ViewGameplay.player.position, position);
             float shortestAngle = targetAngle;
-            // Shifts the target by -360 when the gap exceeds 180. Example: rotation 10 and target
-            // 350 become a target of -10, a turn of 20 instead of 340.
+            // Shifts the target 360 toward rotation when the gap exceeds 180. Example: rotation 10
+            // and target 350 become a target of -10, a turn of 20 instead of 340; rotation 350 and
+            // target 10 become a target of 370.
             if (Math.abs(rotation - targetAngle) > 180) {
                 shortestAngle = rotation > targetAngle ? targetAngle + 360 : targetAngle - 360;
             }

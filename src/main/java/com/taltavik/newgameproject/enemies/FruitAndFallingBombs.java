@@ -482,8 +482,8 @@ public class FruitAndFallingBombs extends GameObject {
     }
 
     /**
-     * Restores the start state. Playing idle also re-enables pickup, and scale 1 undoes the
-     * zeroing done by event 77.
+     * Restores the start state. Playing idle also re-enables pickup, except for pickupType 15,
+     * which is not pickable again, as at creation. Scale 1 undoes the zeroing done by event 77.
      */
     @Override
     public void reset() {

@@ -263,6 +263,7 @@ public class Romi extends GameObject {
                 applyGravity();
                 snapToGround();
                 position.x += velocity.x;
+                // In the air, applyGravity has already added velocity.y.
                 if (isOnGround) position.y += velocity.y;
             }
             // Walker hop loop: once a jump is descending faster than 0.5, it switches to the fall

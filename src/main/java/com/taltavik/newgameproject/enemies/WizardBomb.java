@@ -51,8 +51,8 @@ public class WizardBomb extends Bombs {
         if (exploded) {
             return false;
         }
-        // Only counts when thrown back. ID 498 must also be vulnerable, and other enemies take
-        // enemyDamage (7).
+        // An exploded bomb ignores every contact. Otherwise it only counts when thrown back. ID
+        // 498 must also be vulnerable, and other enemies take enemyDamage (7).
         if(enemy.ID == 498 && ((BossWizard)enemy).isDefeated && isEnemyThrown){
             detonateOnContact();
             BossWizardManager.refreshWizards();

@@ -87,7 +87,7 @@ public class PlayerProfile {
 
     /**
      * Writes to Storage at once so the new count survives a restart. The key must match the one
-     * read in loadSettings exactly, misspelling included.
+     * read in loadSettings and written in useStoredRefill exactly, misspelling included.
      */
     public static void addRefillHealth()
     {

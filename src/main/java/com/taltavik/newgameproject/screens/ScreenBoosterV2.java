@@ -338,7 +338,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
 
     public final void pickBooster(int index) {
         // The picked arrays are indexed by BoosterManager.activeCount as it stands when this
-        // runs, so calling this before or after consumeBooster changes which entry is written.
+        // runs. consumeBooster raises that count, so every caller runs this first.
         pickedBoosterIds[BoosterManager.activeCount] = boosterIds[index];
         pickedIcons[BoosterManager.activeCount] = boosterIcons[index];
         pickedPositions[BoosterManager.activeCount] = new Point(

@@ -60,6 +60,8 @@ public class EnemyIceLevelTest {
 		ThrowableEnemyBomb blast = new ThrowableEnemyBomb(penguin.position.x + 3000, 0, penguin.position.x + 3000, 0, 1, 0);
 		blast.exploding = true;
 		blast.onCollision(new Bombs(penguin.position.x + 3000, 0, 0));
+
+		// Meanwhile the penguin's bomb blasts take the player's life points.
 		assertTrue(device.until(() -> ViewGameplay.player.HP <= 0, 10000));
 	}
 }
