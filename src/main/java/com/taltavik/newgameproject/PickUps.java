@@ -540,7 +540,6 @@ public class PickUps extends GameObject
                 {
                     isAutoMove = false;
                     ViewGameplay.player.startAutoMove(autoMoveDirection,this);
-                    PlayerBackpack.collectFruits(rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier);
                     Entity vfx = VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT,position, 1,this,false,0,2.3f);
                     if(vfx != null){
                         vfx.index = ViewGameplay.player.index - 1;
@@ -562,7 +561,6 @@ public class PickUps extends GameObject
                 {
                     isAutoMove = false;
                     ViewGameplay.player.startAutoMove(autoMoveDirection,this);
-                    PlayerBackpack.collectFruits(rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier);
                     Entity vfx =  VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT,position, 1,this,false,0,2.3f);
                     if(vfx != null){
                         vfx.index = ViewGameplay.player.index - 1;
