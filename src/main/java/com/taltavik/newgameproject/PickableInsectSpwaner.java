@@ -49,7 +49,7 @@ public class PickableInsectSpwaner {
     }
 
     public static Enemy spawnPrimaryEnemy(float x, float y) {
-        int index = PlatformService.randomInt(secondarySpawnIds.length);
+        int index = PlatformService.randomInt(primarySpawnIds.length);
         return createEnemy(x, y, primarySpawnIds[index]);
     }
 
