@@ -19,9 +19,12 @@ public class RotatedPlatform extends ScrollingLayer {
         // Rotation comes from the attribute map as a string, with 0 when the key is absent, and is
         // used in degrees below.
         this.rotation = Float.parseFloat((String)attributes.getOrDefault("rotation", "0"));
-        // Filled by vertex number only, so every mesh writes into the same slots.
-        vertexData = new float[5 * vertices[0].length];
+        // Filled mesh after mesh, each mesh starting after the previous mesh's vertices.
+        int totalVertices = 0;
+        for(int i = 0; i < meshes.length; i++) totalVertices += meshes[i].vertexCount;
+        vertexData = new float[5 * totalVertices];
         float lowestPos = 0.0f;
+        int offset = 0;
         for(int i = 0; i < meshes.length; i++) {
             for(int j = 0; j < meshes[i].vertexCount; j++) {
                 // Undo the platform rotation on every mesh vertex
@@ -29,12 +32,14 @@ public class RotatedPlatform extends ScrollingLayer {
                 float y = meshes[i].getY(j);
                 meshes[i].setX(j, Utility.rotatedX(0.0f,0.0f,x,y,-rotation));
                 meshes[i].setY(j, Utility.rotatedY(0.0f,0.0f,x,y,-rotation));
-                vertexData[5*j] = meshes[i].getX(j);
+                int k = offset + j;
+                vertexData[5*k] = meshes[i].getX(j);
                 // Heights above zero become 0 and the rest are doubled, e.g. -15 becomes -30 and
                 // 12 becomes 0.
-                vertexData[5*j+1] = (meshes[i].getY(j) >0 ? 0 : meshes[i].getY(j) * 2 );
-                lowestPos = vertexData[5*j+1] < 0 ? vertexData[5*j+1] : lowestPos;
+                vertexData[5*k+1] = (meshes[i].getY(j) >0 ? 0 : meshes[i].getY(j) * 2 );
+                lowestPos = Math.min(lowestPos, vertexData[5*k+1]);
             }
+            offset += meshes[i].vertexCount;
         }
         // Shifts x by half that depth times the sine of the rotation, e.g. depth -40 gives
         // 20·sin(rotation).
