@@ -111,8 +111,6 @@ public class SnakeCollider extends Entity {
     }
 
     public void initSegments(){
-        // Paired with reset(), which removes the collider again; each initSegments adds it once.
-        ViewGameplay.gameMap.terrain.add(collider);
         this.path = pathSource.path;
 
         // Returns before segmentPaths is created.
@@ -120,6 +118,8 @@ public class SnakeCollider extends Entity {
             ErrorReporter.reportError("Path is not found for SnakeCollision");
             return;
         }
+        // Paired with reset(), which removes the collider again; each initSegments adds it once.
+        ViewGameplay.gameMap.terrain.add(collider);
 
         segmentPaths = new PolygonPath[segmentEnds.length];
         for(int i = 0; i < segmentPaths.length; i++){
@@ -244,6 +244,9 @@ public class SnakeCollider extends Entity {
     public void update() {
         if(segmentPaths == null){
             initSegments();
+            if(segmentPaths == null){
+                return;
+            }
         }
         for(int i = 0; i < segmentPaths.length; i++){
             // speed is passed as the time step, so updateSegment moves each end by velocity * 2 *
