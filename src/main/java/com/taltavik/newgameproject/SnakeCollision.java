@@ -88,13 +88,13 @@ public class SnakeCollision extends Entity
      */
     public void initPaths()
     {
-        // reset removes the polygon and clears paths, so the next update re-adds it once. This
-        // keeps adds and removes balanced.
-        ViewGameplay.currentMap.terrain.add(collisionPoly);
         path = sourceEntity.path;
 
         if (path != null)
         {
+            // reset removes the polygon and clears paths, so the next update re-adds it once. This
+            // keeps adds and removes balanced.
+            ViewGameplay.currentMap.terrain.add(collisionPoly);
             paths = new PolygonPath[localVertices.length];
 
             for (int i = 0; i < paths.length; i++)
@@ -286,6 +286,7 @@ public class SnakeCollision extends Entity
         if (paths == null)
         {
             initPaths();
+            if (paths == null) return;
         }
 
         // speed serves as the time step for every pair.
