@@ -65,12 +65,13 @@ public class SnowGenerator
 		releasing = false;
 	}
 	/**
-	 * Leaves active and offset untouched, unlike release.
+	 * Leaves offset untouched, unlike release.
 	 */
 	public void deallocate()
 	{
 		this.positions = null;
 		this.speeds = null;
+		active = false;
 	}
 
 	public void draw(PolygonSpriteBatch polygonSpriteBatch)
