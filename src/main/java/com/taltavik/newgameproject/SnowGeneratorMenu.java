@@ -53,6 +53,7 @@ public class SnowGeneratorMenu extends SnowGenerator
 	@Override
 	public void deallocate()
 	{
+		this.active2 = false;
 		this.positions2 = null;
 		this.speeds2 = null;
 	}
