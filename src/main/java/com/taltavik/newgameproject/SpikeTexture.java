@@ -32,8 +32,8 @@ public class SpikeTexture extends DecorationPolygon {
                 // Positive y is clamped to 0 and negative y is doubled; for example, -10 becomes
                 // -20.
                 vertexData[v * 5 + 1] = faces[p].getY(v) > 0 ? 0 : faces[p].getY(v) * 2;
-                // keeps the last negative value, not the smallest
-                if (vertexData[v * 5 + 1] < 0) {
+                // keeps the smallest value
+                if (vertexData[v * 5 + 1] < minY) {
                     minY = vertexData[v * 5 + 1];
                 }
             }
