@@ -184,7 +184,7 @@ public class StoryScreen extends View2 implements AnimationListener {
         }
 
         // Animation is frozen while canSkip is set, waiting for a tap.
-        if (canSkip == false)
+        if (canSkip == false && m_spine != null)
             m_spine.update();
     }
 
@@ -328,7 +328,8 @@ public class StoryScreen extends View2 implements AnimationListener {
     @Override
     public void paint(PolygonSpriteBatch spriteBatch) {
         Bitmap2.clearScreen();
-        SpineActor.draw(spriteBatch, m_spine.skeleton);
+        if (m_spine != null)
+            SpineActor.draw(spriteBatch, m_spine.skeleton);
         skipButtonWidget.draw(spriteBatch);
         if (canSkip) {
             nextButtonWidget.draw(spriteBatch);
