@@ -600,7 +600,6 @@ public class TreasureItem extends GameObject {
                     if(autoMoveFlag) {
                         autoMoveFlag = false;
                           ViewGameplay.player.startAutoMove(autoMoveDirection, this);
-                          PlayerBackpack.collectFruits(rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier);
 
                           Entity e = VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                           if(e!=null) {
@@ -623,7 +622,6 @@ public class TreasureItem extends GameObject {
                     if (autoMoveFlag) {
                         autoMoveFlag = false;
                         ViewGameplay.player.startAutoMove(autoMoveDirection, this);
-                        PlayerBackpack.collectFruits(rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier);
 
                         Entity e = VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                         if(e!=null) {
