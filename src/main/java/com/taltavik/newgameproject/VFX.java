@@ -131,7 +131,7 @@ public class VFX extends GameObject {
             for (int i = 0; i < framePool.size(); i++) {
                 if (framePool.get(i) != null) {
                     ((VFX) framePool.get(i))._deallocateClass();
-                    framePool.removeAt(i);
+                    framePool.removeAt(i--);
                 }
             }
             framePool.clear();
@@ -505,7 +505,7 @@ public class VFX extends GameObject {
 
         animation = new FrameAnimation(this);
         animation.setFrames(BitmapCacher.pickupVfxFrames, 400);
-        frameWidthHalf = animation.frames[animation.frameWidth][animation.frameHeight].bitmap.getWidth();
+        frameWidthHalf = animation.frames[animation.frameWidth][animation.frameHeight].bitmap.getWidth() / 2;
         frameHeightHalf = animation.frames[animation.frameWidth][animation.frameHeight].bitmap.getHeight() / 2;
     }
 }
