@@ -1239,6 +1239,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
 
         if (LevelInfo.getStage() < Game.interstitialLevelCap) {
             showLevelFailScreen();
+            return;
         }
         if (Game.canShowInterstitial() && !Game.adsDisabled && AdManagerStub.isAdAvailable("start")) {
             deathHandled = true;
