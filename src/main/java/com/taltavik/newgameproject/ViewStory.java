@@ -174,7 +174,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         // The skeleton stays frozen while the next button is shown. A touch hides the button, and
         // playback resumes.
-        if (!nextVisible) {
+        if (!nextVisible && skeleton != null) {
             skeleton.update();
         }
     }
@@ -252,7 +252,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     public void renderOverlay(PolygonSpriteBatch spriteBatch) {
 
         Bitmap.clearScreen();
-        SpineSkeleton.render(spriteBatch,skeleton.skeleton);
+        if (skeleton != null) SpineSkeleton.render(spriteBatch,skeleton.skeleton);
 
         skipButton.draw(spriteBatch);
         if (nextVisible){
@@ -359,6 +359,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     public void animationStateComplete(int trackId) {
         // With four scene ids, completions at frameIndex 0, 1 and 2 advance the scene, and the
         // completion at 3 finishes the story.
+        if (sceneIds == null) return;
         if (frameIndex < sceneIds.length-1) {
             frameIndex++;
             skeleton.setAnimation(sceneIds[frameIndex], 1);
