@@ -2,6 +2,9 @@ package com.taltavik.newgameproject.android.ControllerSupport;
 
 import android.view.KeyEvent;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.badlogic.gdx.Gdx;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.ViewGameplay;
@@ -13,6 +16,9 @@ import com.taltavik.platform.GameGDX;
  * key up events.
  */
 public class AndroidTvRemote extends RIController {
+    // Action sent on keyDown for each key code, so keyUp releases the same action.
+    private final Map<Integer, Action> pressedActions = new HashMap<>();
+
     public AndroidTvRemote(){
         // Type 6 tells this class apart from the gamepad mapper, which sets 2.
         controllerType = 6;
@@ -75,6 +81,7 @@ public class AndroidTvRemote extends RIController {
                 System.out.println("Controller Remote>>>>>>>>>>>  No Match found for KeyPressed, KeyCode = " + keyCode);
                 break;
         }
+        pressedActions.put(keyCode, toConsume);
 
         // Only mapped keys are posted. The test compares keycodes, so any Action that shares
         // NO_ACTION's keycode is dropped too.
@@ -98,8 +105,8 @@ public class AndroidTvRemote extends RIController {
         System.out.println("Controller Remote>>>>>>>>>>> KeyReleased() ==> " + keyCode);
         final Action toConsume;
         // This must mirror the press mapping so each keyUp matches its keyDown, so edit both
-        // switches together. The view check runs again at release time. If the view changes
-        // between press and release, keyUp is sent for a different action than keyDown.
+        // switches together. The view check runs again at release time, but if an action was
+        // recorded at press time, keyUp is sent for that action instead.
         switch (keyCode) {
             //remote keys
             case KeyEvent.KEYCODE_BACK:
@@ -147,13 +154,14 @@ public class AndroidTvRemote extends RIController {
                 toConsume = Action.NO_ACTION;
                 break;
         }
+        final Action released = pressedActions.containsKey(keyCode) ? pressedActions.remove(keyCode) : toConsume;
 
-        if (toConsume.keycode != Action.NO_ACTION.keycode) {
+        if (released.keycode != Action.NO_ACTION.keycode) {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     System.out.println("Controller Remote>>>>>>>>>>> POSTED WILL CONSUME keyReleased" + keyCode);
-                    if (GameGDX.instance != null) GameGDX.instance.keyUp(toConsume.keycode);
+                    if (GameGDX.instance != null) GameGDX.instance.keyUp(released.keycode);
                 }
             });
         }
