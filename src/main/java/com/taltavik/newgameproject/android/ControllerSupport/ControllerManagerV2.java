@@ -121,6 +121,7 @@ public class ControllerManagerV2 implements ControllerListener {
             // This fires on every axis event past the threshold, so a held stick sends repeated
             // presses.
             if (hAction != Action.NO_ACTION) {
+                if(horizontalAction != Action.NO_ACTION && horizontalAction != hAction && currentController!=null) currentController.keyReleased2(horizontalAction.keycode);
                 if(currentController!=null) currentController.keyPressed2(hAction.keycode);
                 horizontalAction = hAction;
                 return true;//consume the event
@@ -150,6 +151,7 @@ public class ControllerManagerV2 implements ControllerListener {
             }
 
             if (vAction != Action.NO_ACTION) {
+                if(verticalAction != Action.NO_ACTION && verticalAction != vAction && currentController != null)currentController.keyReleased2(verticalAction.keycode);
                 if(currentController != null)currentController.keyPressed2(vAction.keycode);
                 verticalAction = vAction;
                 return true;//consume the event --- block the "default android handling"
