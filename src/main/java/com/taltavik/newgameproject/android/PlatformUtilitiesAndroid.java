@@ -252,10 +252,11 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 
             int sources = dev.getSources();
 
-            // the last listed device decides the stored flag
+            // a matching device sets the stored flag and ends the loop
             if (((sources & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD) &&
                     dev.getKeyboardType() == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
                 GameManager.hasDpadRemote = true;
+                break;
             } else {
                 GameManager.hasDpadRemote = false;
             }
