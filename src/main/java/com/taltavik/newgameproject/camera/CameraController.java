@@ -551,6 +551,7 @@ public class CameraController {
 
 
     public static void switchToNode(CamNode node) {
+        if (node != null) currentNode = node;
         update();
         if (currentNode != null) currentNode.enter(null);
         savedViewRect = viewRect.clone();
