@@ -151,10 +151,10 @@ public class DecorationLavaMountain extends GameObject {
     @Override
     public boolean checkIfInsideRect(Rect cameraRect) {
         //All set from init
-        float leftShiftAmount = (cameraRect.getCenterX() - position.x) * parallaxFactor;
-        float rightShiftAmount = (cameraRect.getCenterX() - position.x) * parallaxFactor;
-        float topShiftAmount = (cameraRect.getCenterY() - position.y) * parallaxFactor;
-        float bottomShiftAmount = (cameraRect.getCenterY() - position.y) * parallaxFactor;
+        float leftShiftAmount = (cameraRect.getCenterX() - startPosition.x) * parallaxFactor;
+        float rightShiftAmount = (cameraRect.getCenterX() - startPosition.x) * parallaxFactor;
+        float topShiftAmount = (cameraRect.getCenterY() - startPosition.y) * parallaxFactor;
+        float bottomShiftAmount = (cameraRect.getCenterY() - startPosition.y) * parallaxFactor;
         return ((baseLeft + leftShiftAmount) < cameraRect.right) && ((baseRight + rightShiftAmount) > cameraRect.left) && ((baseTop + topShiftAmount) < cameraRect.bottom) && ((baseBottom + bottomShiftAmount) > cameraRect.top);
     }
 
