@@ -130,8 +130,9 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     }
 
     public static boolean isGameBusy() {
-        // Assumes currentView is non-null. It is busy when a sub view is open or the default id is
-        // -999.
+        // With no current view it counts as busy. Otherwise it is busy when a sub view is open or
+        // the default id is -999.
+        if (GameManager.currentView == null) return true;
         return (GameManager.currentView.subViews != null && GameManager.currentView.subViews.size() > 0) || GameManager.currentView.getDefaultId() == -999;
     }
 
