@@ -71,7 +71,7 @@ public class DynamicSubClient extends DynamicIAPClient {
         // Load the SkeletonData.
         TextureAtlas atlas = new TextureAtlas(new FileHandle(product.popupAtlasFile));
 
-        File file = product.itemJsonFile;
+        File file = product.popupJsonFile;
         if (file == null || !file.exists()) {
             try {
                 SkeletonBinary skel = new SkeletonBinary(atlas);
