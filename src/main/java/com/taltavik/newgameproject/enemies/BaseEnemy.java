@@ -105,8 +105,8 @@ public abstract class BaseEnemy extends GameObject {
         Player.isFastMode = Boolean.parseBoolean(PersistentStorage.read("IMMUNITY_FROM_ROLL_ENEMY", Constants.IMMUNITY_FROM_ROLL_ENEMY + ""));
     }
     public static void _deallocateStatic() {
-        // Releases every enemy held in the fruit pool. The pool is then left null, and _initStatic
-        // does not recreate it.
+        // Releases every enemy held in the fruit pool. The pool is then left null until
+        // _initStatic recreates it.
         if (fruitPool != null) {
             for (int i = 0; i < fruitPool.size(); i++) {
                 if(fruitPool.getItem(i) != null) {
@@ -122,11 +122,12 @@ public abstract class BaseEnemy extends GameObject {
     public static void _initStatic() {
         skipUpdate = false;
         isBouncing = false;
+        if (fruitPool == null) fruitPool = new ObjectList();
         // Replaces the field's starting value of 100 for each new session.
         spawnOffset = 40;
     }
     public static void saveImmunityConfig(boolean enabled) {
-        Player.isFastMode = true;
+        Player.isFastMode = enabled;
         PersistentStorage.save("IMMUNITY_FROM_ROLL_ENEMY", enabled+"");
     }
 
