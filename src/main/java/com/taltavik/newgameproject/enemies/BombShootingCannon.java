@@ -152,7 +152,8 @@ public class BombShootingCannon extends GameObject{
             Bitmap.drawPixelScaled(spriteBatch,position.x - cameraOffset.x - 3,position.y - cameraOffset.y - 3, 6,6, 255, 0, 255, 255);
             Bitmap.drawTextColor(spriteBatch,  "SHOOTER", position.x - cameraOffset.x, position.y - cameraOffset.y, 255, 255, 255, 255);
 
-            Bitmap.drawLine(spriteBatch, position.x - cameraOffset.x, position.y - cameraOffset.y, target.x - cameraOffset.x, target.y - cameraOffset.y, 3, 0, 204, 102, 255);
+            if(target != null)
+                Bitmap.drawLine(spriteBatch, position.x - cameraOffset.x, position.y - cameraOffset.y, target.x - cameraOffset.x, target.y - cameraOffset.y, 3, 0, 204, 102, 255);
 
         }
 
