@@ -198,7 +198,7 @@ public class Bombs extends Enemy{
         // cannon bombs are removed once they leave the camera
         if(bombType == CANNON_BOMB)
         {
-            if(position.y > LevelMap.updateRect.getTop()|| position.y < LevelMap.updateRect.getBottom()
+            if(position.y < LevelMap.updateRect.getTop()|| position.y > LevelMap.updateRect.getBottom()
                     || position.x < LevelMap.updateRect.getLeft() ||position.x>LevelMap.updateRect.getRight()){
                 remove = true;
             }
@@ -466,7 +466,7 @@ public class Bombs extends Enemy{
         if(path == null && currentPoly.isPolyCollider)
         {
             String parentName = (String)currentPoly.properties.get("belongsTo");
-            Entity parent = (DecorationPolygonMoving) LevelMap.registry.get(parentName);
+            Entity parent = (Entity) LevelMap.registry.get(parentName);
             if(parent != null && parent.ID == 3326)
             {
                 parent.addChild(this);
