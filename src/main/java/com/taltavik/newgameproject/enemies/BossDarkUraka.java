@@ -273,7 +273,7 @@ public class BossDarkUraka extends BossUraka {
     public void moveTowardTargetX() {
         // Once this difference drops below one step, the throw starts a single time. After that
         // the walk animation is no longer playing, so later calls return early.
-        if (position.x - targetX < velocity.x) {
+        if (Math.abs(position.x - targetX) < velocity.x) {
             if (animation.frameWidth != Constants.URAKA_WALK) {
                 return;
             }
