@@ -376,6 +376,7 @@ public class BossOwl extends Enemy {
         // hurtTimer times the recovery. OWL_RECOVER completing is what returns the owl to the
         // fight.
         if (hurtTimer.tickAndCheckExpired()) {
+            hurtTimer.stop();
             SoundManager.playSound(Constants.SOUND_OWL_BREAK_BACK);
             animation.play(Constants.OWL_RECOVER, true, 1);
         }
@@ -475,9 +476,8 @@ public class BossOwl extends Enemy {
         attackCounter = 0;
         findGroundBelow();
         spawnTimer.start();
-        // This clears only the list. Minions from earlier calls stay in the map, but die(),
-        // reset() and _deallocateClass() no longer reach them.
-        spawnedMinions.clear();
+        // Minions from earlier calls stay in the list, so die(), reset() and _deallocateClass()
+        // still reach them.
 
     }
 
