@@ -1047,10 +1047,10 @@ public class BossShark extends Enemy {
         float v = screenHeight / 2;
         spawnDebris(endX + 100 * facing2, sharkMouthY);
         // adjacent side of a right triangle with hypotenuse h and opposite side v
-        float adj = (float) Math.sqrt((h * h) - (v * v));
+        float adj = (float) Math.sqrt(Math.max(0f, (h * h) - (v * v)));
 
-        // adj keeps these two at the same straight-line distance h from the mouth as the edge
-        // point. With h = 500 and v = 300, adj = 400.
+        // When h is at least v, adj keeps these two at the same straight-line distance h from the
+        // mouth as the edge point. With h = 500 and v = 300, adj = 400.
         spawnDebris(adj * facing2 + sharkMouthX, sharkMouthY - v); // top
         spawnDebris(sharkMouthX + (adj * facing2), sharkMouthY + v); //bottom
     }
