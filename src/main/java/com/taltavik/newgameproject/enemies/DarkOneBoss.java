@@ -272,8 +272,8 @@ public class DarkOneBoss extends BossUraka {
 
     @Override
     public void updateRotatingAttack() {
-        // The boss advances until x is less than velocity.x past chargeLimitX, then stops moving.
-        if (position.x - chargeLimitX < velocity.x) {
+        // The boss advances until x is within velocity.x of chargeLimitX, then stops moving.
+        if (Math.abs(position.x - chargeLimitX) < velocity.x) {
             if (animation.frameWidth == Constants.P8) {
                 animation.play(
                         Constants.T8,
