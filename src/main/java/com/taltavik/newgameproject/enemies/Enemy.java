@@ -201,7 +201,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public static void saveImmunityFlag(boolean flag) {
-        Player.immunityFromRoll = true;
+        Player.immunityFromRoll = flag;
         Storage.putString("IMMUNITY_FROM_ROLL_ENEMY", flag + "");
     }
 
@@ -512,6 +512,9 @@ public abstract class Enemy extends GameObject {
                 if (distance < 300 * 300) {
                     isFruit = true;
                     isEnemy = false;
+                    if (frozenEnemies == null) {
+                        frozenEnemies = new ArrayList<>();
+                    }
                     frozenEnemies.add(this);
                 }
                 return 1;
