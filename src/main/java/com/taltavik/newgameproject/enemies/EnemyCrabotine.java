@@ -160,11 +160,11 @@ public class EnemyCrabotine extends Enemy {
     }
 
     public final void updateAnimation() {
-        // HP of 0 or below counts as dead. Otherwise variant 1 idles and every other value walks.
+        // HP of 0 or below counts as dead. Otherwise variant 2 walks and every other value idles.
         if (HP < 1) {
             animation.play(Constants.CRABOTINE_DIE, true, -1);
         } else {
-            if (variant == 1) {
+            if (variant != 2) {
                 animation.play(Constants.CRABOTINE_IDLE, true, -1);
             } else {
                 animation.play(Constants.CRABOTINE_WALK, true, -1);
