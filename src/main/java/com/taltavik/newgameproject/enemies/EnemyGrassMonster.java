@@ -125,7 +125,7 @@ public class EnemyGrassMonster extends Enemy {
             // pounce and 100 otherwise.
             if (animation.frameWidth == Constants.GRASS_MONSTER_POUNCE && Math.abs(ViewGameplay.player.position.x - position.x) < attackRange * .5f && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 1.7f)) {
                 attachToPlayer();
-            } else if (Math.abs(ViewGameplay.player.position.x - position.x) < attackRange && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 1.5f)) {
+            } else if (animation.frameWidth != Constants.GRASS_MONSTER_POUNCE && Math.abs(ViewGameplay.player.position.x - position.x) < attackRange && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 1.5f)) {
                 attachToPlayer();
             }
         }
