@@ -112,7 +112,7 @@ public class EnemyLadybug extends Enemy {
         if (isDying()) {
             isAlive = true;
             setMoveState(mode, 2);
-        } else if (animationIndex == Constants.l4) {
+        } else if (animationIndex == Constants.l4 || animationIndex == Constants.m4) {
             playTrappedAnim(Constants.k4);
         }
     }
