@@ -44,7 +44,7 @@ public class EnemyObjectSpike extends Enemy {
      */
     public boolean isDeallocating22 = false;
     public int spikeType;
-    public float initialTimeScale;
+    public float initialTimeScale = 1;
     public boolean isHolding;
     public boolean hasStarted;
     public boolean isOutPending;
@@ -158,7 +158,7 @@ public class EnemyObjectSpike extends Enemy {
             midTime = Integer.parseInt(attributes.get("midTime"));
 
         if (attributes.containsKey("timeScale"))
-            initialTimeScale = timeScale = Integer.parseInt(attributes.get("timeScale"));
+            initialTimeScale = timeScale = Float.parseFloat(attributes.get("timeScale"));
 
         // The skin index must be chosen before setSpikeSkin reads it.
         setSkinForLevel();
@@ -352,8 +352,7 @@ public class EnemyObjectSpike extends Enemy {
         }
 
         if (animation.spineSkeleton != null) {
-            animation.spineSkeleton.skeleton.getRootBone().setScale(scaleX);
-            animation.spineSkeleton.skeleton.getRootBone().setScale(scaleY);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(scaleX, scaleY);
         }
 
 
