@@ -28,6 +28,7 @@ public class EnemyObjectThorn extends Enemy {
             animation.play(Constants.THORN_RISE, true, 1);
         }
         position = new Point(x, y);
+        spawnY = y;
         Debug.logLevel("Thorn created ", (short) 1);
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
 
@@ -96,6 +97,8 @@ public class EnemyObjectThorn extends Enemy {
 
     public float lastY;
 
+    private float spawnY;
+
     @Override
     public void animationStateComplete(int trackIndex) {
         // Each completion resets slideProgress, so the next slide starts from 0.
@@ -115,7 +118,7 @@ public class EnemyObjectThorn extends Enemy {
             // slideProgress grows by 0.5 per frame, so after 200 frames the offset equals one full
             // getFrameWidth(). lastY keeps where the rise ended, so the retract slides back from
             // that point.
-            position.y = animation.getFrameWidth() + 480;
+            position.y = animation.getFrameWidth() + spawnY;
             position.y -= slideProgress * animation.getFrameWidth() / 100;
             slideProgress += 0.5f;
             lastY = position.y;
