@@ -107,6 +107,7 @@ public class EnemyOctus extends Enemy {
                 animation.play(Constants.OCTUS_PATROL, true, 1);
                 break;
             case 4:
+            case 5:
                 //WAYPOINTS --> Moves along the designated path
                 animation.play(Constants.OCTUS_PATROL, true, 1);
                 break;
