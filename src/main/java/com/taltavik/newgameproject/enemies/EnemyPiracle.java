@@ -129,12 +129,14 @@ public class EnemyPiracle extends Enemy {
 
     @Override
     public void animationStateComplete(int stateIndex) {
-        // After the turn reload, types 0 and 1 go back to their loop. Type 3 has no branch here.
+        // After the turn reload, types 0, 1 and 3 go back to their loop.
         if (stateIndex == Constants.PIRACLE_RELOAD_WHEN_TURN_ANIMATION) {
             if (piracleType == 0) {
                 animation.play(Constants.PIRACLE_HIDE_ANIMATION, false, -1);
             } else if (piracleType == 1) {
                 animation.play(Constants.PIRACLE_CHASE_ANIMATION, false, -1);
+            } else if (piracleType == 3) {
+                animation.play(Constants.PIRACLE_BOMB_DROPPER_ANIMATION, false, -1);
             }
         }
 
