@@ -202,6 +202,7 @@ public class EnemyRat extends Enemy {
         }
         if (trackIndex == Constants.RAT_GET_UP) {
             playStateAnimation(variant);
+            velocity.x = this.movementSpeed;
             // Getting up restores the full collision height after a trap or throw shrank it.
             collisionHeight = baseSpeed;
         }
