@@ -68,7 +68,7 @@ public class EnemySpike extends Enemy {
 		// For vertical spikes, dir 1 gives rotation 270 and dir -1 gives 90, with vertical speed
 		// movementSpeed * dir.
 		if (isVertical) {
-			velocity = new Point(2, movementSpeed * dir);
+			velocity = new Point(0, movementSpeed * dir);
 
 			if (dir == 1) 	rotation = 270;
 			else 			rotation = 90;
