@@ -135,8 +135,8 @@ public class EnemyTurretFlower extends Enemy {
     public void animationStateComplete(final int trackIndex) {
         if (!this.isAlive)
             return;
-        // Each animation's completion starts the other. Idle is played non-looping here so that it
-        // completes and the next shot follows.
+        // Shoot completion returns to idle. Idle is played with -1, which loops and never
+        // completes, so the next shot waits for the shoot timer.
         if (trackIndex == Constants.SHOOT_ANIM) {
             returnToIdle();
         } else if (trackIndex == Constants.IDLE_ANIM) {
