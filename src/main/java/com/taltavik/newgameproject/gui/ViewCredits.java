@@ -97,6 +97,7 @@ public class ViewCredits extends GameView {
         // Per-frame scroll step: the list rises by scrollSpeed and follows the finger by
         // scrollDelta. With speed 1 and no drag, 336 becomes 335.
         scrollY = scrollY - scrollSpeed + scrollDelta * 1f;
+        scrollDelta = 0;
         creditList.layout(scrollY);
 
         // Once the whole list has scrolled above the top edge, it restarts from y 480, the bottom
