@@ -2016,7 +2016,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         }
         touchDown = false;
 
-        if (menuReady)
+        if (menuReady && Game.simplifiedMenu)
         {
             creditsButton.frameIndex = 0;
 
@@ -2278,7 +2278,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     {
         PlayerProfile.handleRefillClick(tx, ty);
 
-        if (menuReady)
+        if (menuReady && Game.simplifiedMenu)
         {
             if (creditsButton.contains(tx, ty))
             {
