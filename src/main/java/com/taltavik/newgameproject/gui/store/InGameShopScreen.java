@@ -481,6 +481,9 @@ public class InGameShopScreen extends Screen
 		if (quickPackSkeleton != null)
 			quickPackSkeleton.dispose();
 		quickPackSkeleton = null;
+		if (selectedSkinBitmap != null && selectedSkinBitmap != getSkinBitmap(selectedItemId))
+			selectedSkinBitmap.dispose();
+		selectedSkinBitmap = null;
 		if (santaSkinBitmap != null)
 			santaSkinBitmap.dispose();
 		santaSkinBitmap = null;
@@ -496,9 +499,6 @@ public class InGameShopScreen extends Screen
 		if (zombieSkinBitmap != null)
 			zombieSkinBitmap.dispose();
 		zombieSkinBitmap = null;
-		if (selectedSkinBitmap != null)
-			selectedSkinBitmap.dispose();
-		selectedSkinBitmap = null;
 		if (skinPreviewPosition != null)
 			skinPreviewPosition.unlock();
 		skinPreviewPosition = null;
