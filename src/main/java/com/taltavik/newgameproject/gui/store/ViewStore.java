@@ -1155,7 +1155,13 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
             zombieSkeleton.dispose();
         }
         zombieSkeleton = null;
+        if (princessSkeleton != null) {
+            princessSkeleton.dispose();
+        }
         princessSkeleton = null;
+        if (girlWarriorSkeleton != null) {
+            girlWarriorSkeleton.dispose();
+        }
         girlWarriorSkeleton = null;
 
         if (facebookSkeleton != null) {
