@@ -99,7 +99,7 @@ public class HUDContainerGlide extends HUDContainer {
             return;
         }
         disposing = true;
-        if (icon != null) {
+        if (icon != null && icon != BitmapCacher.hudIconBitmap) {
             icon.dispose();
         }
         icon = null;
