@@ -59,9 +59,6 @@ public class HUDContainerWeapons extends HUDContainer {
             return;
         }
         disposing = true;
-        if(icon != null){
-            icon.dispose();
-        }
         icon = null;
         super.dispose();
         disposing = false;
