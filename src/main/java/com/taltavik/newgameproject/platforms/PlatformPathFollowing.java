@@ -378,6 +378,8 @@ public class PlatformPathFollowing extends GameObject {
 		position.y = startPosition.y;
 		if(path != null)
 			path.locateOnPath(this);
+		animation.stop();
+		collision.updateBounds();
 		
 		updateChildren();
 	}
