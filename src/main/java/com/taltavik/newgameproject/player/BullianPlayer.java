@@ -858,9 +858,8 @@ public class BullianPlayer extends Player {
             float frontX = position.x + collision.getWidth() * 0.3f;
             float backX = position.x - collision.getWidth() * 0.3f;
 
-            // When tilted past 20 degrees or when the centre missed, both fallback probes collapse
-            // onto position.x.
-            if (Math.abs(rotation) > 20 || null == groundTerrain)
+            // When tilted past 20 degrees, both fallback probes collapse onto position.x.
+            if (Math.abs(rotation) > 20)
                 backX = frontX = position.x;
 
             if (null == groundTerrain)
