@@ -509,7 +509,7 @@ public class Player extends GameObject {
         isHitCooldown = false;
         groundCheckCount = 6;
         facingDirection = 1;
-        facingRight = false;
+        facingRight = true;
         isGravityInverted = inWater;
         isClimbing = false;
         isBlockedAbove = false;
