@@ -35,8 +35,7 @@ public class PlayerStateSlip extends PlayerStateMoveAbstract {
     private void startSlipTimer() {
         if (PlayerStateWalk.walkPhaseThree) {
             slipTimer = new Timer2(0.5f);
-        }
-        if (PlayerStateWalk.walkPhaseTwo) {
+        } else if (PlayerStateWalk.walkPhaseTwo) {
             slipTimer = new Timer2(0.3f);
         } else {
             slipTimer = new Timer2(0.1f);
