@@ -121,11 +121,19 @@ public class LevelClearRewardJsonInfo {
         if (!isInWorldRange) {
             return false;
         }
+        if (levelCurrent_world > sw) {
+            sl = Integer.MIN_VALUE;
+            ss = Integer.MIN_VALUE;
+        }
+        if (levelCurrent_world < ew) {
+            el = Integer.MAX_VALUE;
+            es = Integer.MAX_VALUE;
+        }
 
         //check current level is in range or not
         boolean currentLevelIsInRange = levelCurrent_level > sl && levelCurrent_level < el;
         // A level strictly between the start and end levels counts whatever its stage. The world
-        // test above only bounds the world.
+        // bounds are widened above when the world lies past the start world or before the end world.
         if (currentLevelIsInRange) {
             return true;
         } else if (levelCurrent_level == sl && sl == el) {

@@ -229,8 +229,7 @@ public class ViewLevelSelectEpisodeTwoTest {
 		ScreenBoosterV2Test.skipBoosterScreen(device);
 		ViewGameplayTest.walkRightTo(device, 2400);
 		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenLevelClear, 10000));
-		device.frames(200);
-		device.back();
+		ViewGameplayTest.leaveLevelClear(device);
 		assertTrue(device.until(() -> "maps/episodes/episode2/S2/S2.map".equals(LevelInfo.getMapPath())
 				&& ViewGameplay.currentScreen instanceof ScreenBoosterV2, 20000));
 		assertNotSame(s1, ViewGameplay.gameMap);
