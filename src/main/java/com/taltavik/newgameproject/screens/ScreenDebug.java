@@ -258,7 +258,7 @@ public class ScreenDebug extends Screen {
             ViewGameplay.setScreen((Screen) null);
             return;
         } else {
-            for (int i = 0; i < debugToggles.size(); i++) {
+            for (int i = currentPage * itemsPerPage; i < debugToggles.size() && i < (currentPage + 1) * itemsPerPage; i++) {
                 if (((GUIObject) debugToggles.get(i)).contains(screenX, screenY)) {
                     ((GUIObject) debugToggles.get(i)).nextFrame();
                     // Rebuilt after each change so the shown code always matches the toggles.
@@ -329,9 +329,9 @@ public class ScreenDebug extends Screen {
     }
 
     public final int nextPage() {
-        // Returns the same page only when the list holds exactly one full page. Otherwise it moves
+        // Returns the same page when already on the last page. Otherwise it moves
         // forward.
-        if ((debugToggles.size()) - itemsPerPage == 0) {
+        if (currentPage + 1 >= pageCount) {
             return currentPage;
         } else {
             return ++currentPage;
@@ -342,7 +342,7 @@ public class ScreenDebug extends Screen {
         // pageStart is stored for other readers. The loop also stops at the last toggle, so a
         // short final page draws only what exists.
         pageStart = currentPage * itemsPerPage;
-        int pageEnd = (currentPage * itemsPerPage) + itemsPerPage - 1;
+        int pageEnd = (currentPage * itemsPerPage) + itemsPerPage;
         for (int i = pageStart; i < pageEnd && i <= (debugToggles.size() - 1); i++) {
             ((GUIObject) debugToggles.get(i)).draw(batch);
         }
