@@ -518,9 +518,19 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
 
             int index = 0;
 
+            // Drop copies left from an earlier flow and restore the three cards and ad buttons.
+            while (rewardItems.size() > 3) {
+                rewardItems.remove(rewardItems.size() - 1);
+            }
+            watchAdButton.disabled = false;
+            bonusWatchAdButton.disabled = true;
+
             for (int i = 0; i < 3; i++) {
                 LevelClearRewardJsonInfo.LvlClearReward reward = rewards.get(i);
                 RewardItem item = rewardItems.get(i);
+                item.setTaken(false);
+                item.showCopyLabel = false;
+                item.setAnchorBone(skeleton.skeleton.findBone("card" + (i + 1)));
                 item.setReward(reward.rewardName, reward.rewardAmount);
                 item.setItemSlot();
                 item.playIdle();
