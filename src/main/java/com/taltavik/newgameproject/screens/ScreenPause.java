@@ -547,12 +547,7 @@ public class ScreenPause extends Screen {
         } else if (clickEvent.equals("restart")) {
             Game.playClickSound();
             pauseSkeleton.setAnimationLooped(restartEvent, false);
-            // These profile writes happen at tap time, before the confirmation dialog appears. The
-            // dialog is only shown once the restart animation completes.
-            if (!LevelInfo.sequenceActive)
-                PlayerProfile.setLives(Constants.startingLives);
-
-            PlayerProfile.setWeaponCount(PlayerBackpack.getWeaponCount());
+            // The dialog is only shown once the restart animation completes.
         } else if (clickEvent.equals("quit")) {
             Game.playClickSound();
             pauseSkeleton.setAnimationLooped(quitEvent, false);
@@ -736,6 +731,10 @@ public class ScreenPause extends Screen {
                     ViewGameplay.attemptCount++;
                     Game.attemptCounts.put(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
                     Storage.putString("attemptDict", Game.attemptCounts.toString());
+                    if (!LevelInfo.sequenceActive)
+                        PlayerProfile.setLives(Constants.startingLives);
+
+                    PlayerProfile.setWeaponCount(PlayerBackpack.getWeaponCount());
                     restartRequested = true;
 
                 }
@@ -784,7 +783,7 @@ public class ScreenPause extends Screen {
     @Override
     public void onMessage(String msg) {
         // Any message containing "video" is taken to mean a rewarded video is ready again.
-        if (msg.contains("video")) {
+        if (msg.contains("video") && watchAdSkeleton != null) {
             watchAdSkeleton.setAnimationLooped(WatchAd.tvFruitId, true);
         }
     }
