@@ -138,7 +138,7 @@ public class AtlasPacker{
         }
 
         // sourcePixmap is still null here when loadPixmap skipped the asset.
-        packer.pack(path, sourcePixmap);
+        if (sourcePixmap != null) packer.pack(path, sourcePixmap);
 
         if(Thread.currentThread().getId()!= GameGDX.mainThreadId) {
             Bitmap.threadResults.put(threadId,false);
@@ -206,7 +206,7 @@ public class AtlasPacker{
             loadPixmap(path,scale);
         }
 
-        packer.pack(path, sourcePixmap);
+        if (sourcePixmap != null) packer.pack(path, sourcePixmap);
 
         if(Thread.currentThread().getId()!= GameGDX.mainThreadId) {
             Bitmap.threadResults.put(threadId,false);
