@@ -4,6 +4,11 @@ import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -18,6 +23,10 @@ public class BinaryFileReader extends FileReader {
     public String buffer="";
     public Inflater        inflater;
     public boolean done=false;
+    private final CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder()
+            .onMalformedInput(CodingErrorAction.REPLACE)
+            .onUnmappableCharacter(CodingErrorAction.REPLACE);
+    private ByteBuffer pending = ByteBuffer.allocate(0);
 
     public BinaryFileReader(String filepath) throws IOException {
         // For a skipped asset, stream and inflater stay null.
@@ -30,7 +39,7 @@ public class BinaryFileReader extends FileReader {
 
     @Override
     public void close() throws IOException {
-        stream.close();
+        if(stream!=null) stream.close();
     }
 
     /**
@@ -41,6 +50,10 @@ public class BinaryFileReader extends FileReader {
     @Override
     public String readLine() throws IOException, DataFormatException {
 
+        if(inflater==null)
+        {
+            return null;
+        }
         while(buffer!=null && buffer.indexOf('\n')==-1)
         {
             fillBuffer(stream);
@@ -63,6 +76,10 @@ public class BinaryFileReader extends FileReader {
             {
                 buffer=null;
             }
+            else if(buffer.indexOf('\n')==-1)
+            {
+                buffer+="\n";
+            }
         }
         else
         {
@@ -74,7 +91,14 @@ public class BinaryFileReader extends FileReader {
             }
             byte[] _out=new byte[bufferSize];
             int _n = inflater.inflate(_out);
-            buffer+=new String(_out, 0, _n, "utf-8");
+            ByteBuffer _bytes = ByteBuffer.allocate(pending.remaining() + _n);
+            _bytes.put(pending).put(_out, 0, _n);
+            _bytes.flip();
+            CharBuffer _chars = CharBuffer.allocate(_bytes.remaining());
+            decoder.decode(_bytes, _chars, false);
+            _chars.flip();
+            buffer+=_chars.toString();
+            pending=_bytes;
         }
 
     }
