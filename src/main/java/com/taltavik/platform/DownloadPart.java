@@ -56,9 +56,9 @@ class DownloadPart {
 
                     try {
                         int _status_code = _response.getStatus().getStatusCode();
-                        // 206 is Partial Content for the range. 200 is also accepted, for when the
-                        // server sends the whole body.
-                        if (_status_code != 200 && _status_code != 206) {
+                        // 206 is Partial Content for the range. 200 is also accepted when the range
+                        // starts at 0, for when the server sends the whole body.
+                        if (_status_code != 206 && (_status_code != 200 || rangeStart > 0)) {
                             System.out.print("Response Failed exception " + url);
                             status = 3;
                             return;
