@@ -32,10 +32,11 @@ public class FileDownloader {
                 while (true) {
                     int avgProgress = 0;
                     for (int i = 0; i < downloader.partCount; i++) {
-                        // Each part is divided before summing, so three finished parts give 33 + 33 +
-                        // 33 = 99, which still meets the stop test.
-                        avgProgress += (((DownloadPart) parts.get(i)).progress / downloader.partCount);
+                        // Parts are summed first and divided once, so finished parts average to 100,
+                        // which meets the stop test.
+                        avgProgress += ((DownloadPart) parts.get(i)).progress;
                     }
+                    avgProgress /= downloader.partCount;
                     if (downloader.progressBar != null) {
                         downloader.progressBar.setValue(avgProgress);
                         downloader.progressBar.setString(avgProgress + " %");
@@ -71,9 +72,10 @@ public class FileDownloader {
 
                     int avgProgress = 0;
                     for (int i = 0; i < downloader.partCount; i++) {
-                        // Integer division per part: three parts at 100 sum to 99, never 100.
-                        avgProgress += (((DownloadPart) parts.get(i)).progress / downloader.partCount);
+                        // Summed first and divided once: parts all at 100 average to 100.
+                        avgProgress += ((DownloadPart) parts.get(i)).progress;
                     }
+                    avgProgress /= downloader.partCount;
                     // Copied into a final local so the posted runnable shows this poll's value, not a
                     // later one.
                     final int progress = avgProgress;
@@ -113,10 +115,11 @@ public class FileDownloader {
                 while (true) {
                     int avgProgress = 0;
                     for (int i = 0; i < downloader.partCount; i++) {
-                        // Per-part integer division: four parts at 100 give 25 each, total 100; three
-                        // give 99, which still ends the loop.
-                        avgProgress += (((DownloadPart) downloader.parts.get(i)).progress / downloader.partCount);
+                        // Summed first and divided once: parts all at 100 average to 100, which ends
+                        // the loop.
+                        avgProgress += ((DownloadPart) downloader.parts.get(i)).progress;
                     }
+                    avgProgress /= downloader.partCount;
                     if (downloader.progressBar != null) {
                         downloader.progressBar.setValue(avgProgress);
                         downloader.progressBar.setString(avgProgress + " %");
@@ -150,10 +153,11 @@ public class FileDownloader {
 
                     int avgProgress = 0;
                     for (int i = 0; i < downloader.partCount; i++) {
-                        // Summing per-part quotients: with three parts at 100 the total is 99, which
-                        // still ends the loop.
-                        avgProgress += (((DownloadPart) downloader.parts.get(i)).progress / downloader.partCount);
+                        // Summed first and divided once: with all parts at 100 the average is 100,
+                        // which ends the loop.
+                        avgProgress += ((DownloadPart) downloader.parts.get(i)).progress;
                     }
+                    avgProgress /= downloader.partCount;
                     // Final copy so the posted runnable shows this poll's value, not one from a later
                     // pass.
                     final int progress = avgProgress;
