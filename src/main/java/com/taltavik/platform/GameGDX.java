@@ -621,6 +621,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
             gameManager.keyReleased(112);
         } else if (keycode == 35) {
             gameManager.keyReleased(156);
+        } else if (keycode == 31) {
+            gameManager.keyReleased(152);
         } else if (keycode == 40) {
             gameManager.keyReleased(161);
         } else if (keycode == 30) {
