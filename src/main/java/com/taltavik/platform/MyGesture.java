@@ -145,6 +145,7 @@ public class MyGesture {
         lastIndex[slot] = -1;
         lastTime[slot] = 0;
         touchIds[slot] = -1;
+        swipeFired[slot] = false;
     }
 
     public void clearFired(int id) {
