@@ -364,7 +364,7 @@ public class SpineSkeleton {
       if (path.lastIndexOf("/") == -1)
         atlasName = path;
       else
-        atlasName = path.substring(path.lastIndexOf("/"));
+        atlasName = path.substring(path.lastIndexOf("/") + 1);
     }
 
     this.atlasName = atlasName;
