@@ -2044,13 +2044,12 @@ public class ExtensionManager {
     }
 
     public static void logDeepLinkData() {
-        // Runs on its own thread and reads the package's launch intent from the package manager.
+        // Runs on its own thread and reads the intent the activity was started with.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Intent launchIntentForPackage = ((Activity) ExtensionManager.activity).getPackageManager()
-                            .getLaunchIntentForPackage(((Activity) ExtensionManager.activity).getPackageName());
+                    Intent launchIntentForPackage = ((Activity) ExtensionManager.activity).getIntent();
                     DictionaryKeyValue eventParams = new DictionaryKeyValue();
                     if (launchIntentForPackage != null) {
                         Uri data = launchIntentForPackage.getData();
