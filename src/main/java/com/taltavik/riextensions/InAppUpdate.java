@@ -46,8 +46,8 @@ public class InAppUpdate {
     }
 
     /**
-     * updateInfo is assigned only in onUpdateInfo, so resume checks reuse the info from the query
-     * started in init.
+     * updateInfo is assigned only in onUpdateInfo; resume checks query fresh info from the
+     * update manager.
      */
     public static boolean enabled;
     public static AppUpdateInfo updateInfo;
@@ -67,20 +67,21 @@ public class InAppUpdate {
             public void onResume(Object activity) {
                 // updateInfo stays null until that query succeeds.
                 if (InAppUpdate.isEnabled() && InAppUpdate.getUpdateInfo() != null && InAppUpdate.getUpdateType() != null) {
+                    InAppUpdate.getUpdateManager().getAppUpdateInfo().addOnSuccessListener((info) -> {
                     if (InAppUpdate.getUpdateType().equals("flexible")) {
                         // A flexible download that finished while the app was away is offered for
                         // install on resume.
-                        if (InAppUpdate.getUpdateInfo().installStatus() == InstallStatus.DOWNLOADED) {
+                        if (info.installStatus() == InstallStatus.DOWNLOADED) {
                             onFlexibleDownloaded();
                         }
                     } else if (InAppUpdate.getUpdateType().equals("immediate")) {
                         // An immediate update left in progress is started again on resume.
-                        if (InAppUpdate.getUpdateInfo().updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                        if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                             // If an in-app update is already running, resume the update.
                             Activity activity1 = (Activity) ExtensionManager.activity;
                             try {
                                 InAppUpdate.getUpdateManager().startUpdateFlowForResult(
-                                        InAppUpdate.getUpdateInfo(),
+                                        info,
                                         activity1,
                                         AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
                                         121);
@@ -90,6 +91,7 @@ public class InAppUpdate {
                             }
                         }
                     }
+                    });
                 }
             }
 
