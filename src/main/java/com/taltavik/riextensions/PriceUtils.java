@@ -44,7 +44,7 @@ public class PriceUtils {
         }
         // Zeros are trimmed only when a '.' is present, so "10" keeps its zero. Locales with a
         // comma decimal separator are left untrimmed.
-        if (finalString.contains(".")){
+        if (price % 1 != 0 && finalString.contains(".")){
             for (int i = finalString.length() - 1; i > 0 ; i--) {
                 if (finalString.charAt(i) == '0'){
                     finalString = finalString.substring(0,i);
