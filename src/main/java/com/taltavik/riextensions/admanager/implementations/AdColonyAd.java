@@ -72,6 +72,7 @@ public class AdColonyAd extends Ad {
             }
             log("cacheAd > "+key+ "---" + placementId);
             // Set before the request so the wait loop below cannot exit before a callback runs.
+            cancelled = false;
             waitingForAd = true;
 
             AdColony.requestInterstitial(placementId, new AdColonyInterstitialListener() {
@@ -167,7 +168,7 @@ public class AdColonyAd extends Ad {
     }
 
     /**
-     * Nothing here clears this, so once cancelled, every later fill on this instance is dropped.
+     * Each cacheAd clears this, so a cancel drops fills only until the next request on this instance.
      */
     public boolean cancelled;
 
