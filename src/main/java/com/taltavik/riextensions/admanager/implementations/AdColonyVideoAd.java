@@ -30,6 +30,7 @@ public class AdColonyVideoAd extends VideoAd {
                 return false;
             }
             // Set before the request so the wait loop cannot end early.
+            cancelled = false;
             videoPending = true;
             log("cacheAd > " + key + "---" + placementId);
             AdColonyInterstitialListener listener = new AdColonyInterstitialListener() {
