@@ -341,7 +341,7 @@ public class AdmobAd extends Ad {
                     // micros to currency units, truncated to five decimals
                     String rawValue = BigDecimal.valueOf(adValue.getValueMicros() * Math.pow(10.0, -6.0)).toString();
                     if (rawValue.length() >= 8)
-                        rawValue = rawValue.substring(0, rawValue.indexOf(".") + 6);
+                        rawValue = rawValue.substring(0, Math.min(rawValue.indexOf(".") + 6, rawValue.length()));
                     obj.put("value", Double.parseDouble(rawValue));
                     AnalyticsManager.logEvent("ri_ad_value", obj, false);
                 }
