@@ -210,6 +210,7 @@ public class AppLovinAd extends Ad implements LifeCycleEventListener {
         destroyed = true;
         loading = false;
         loadFailed = true;
+        ExtensionManager.listeners.remove(this);
     }
 
     public void onResult(int activityId,int resultCode, Object juegoObj) {
