@@ -83,7 +83,13 @@ public class AppLovinNativeAd extends NativeAd{
                         // prepareAssets runs before onAdLoaded, so buildAdView has finished before
                         // load() stops waiting. The asset downloads run on their own thread and
                         // may finish later.
-                        prepareAssets();
+                        try {
+                            prepareAssets();
+                        } catch (Exception e) {
+                            logNativeMessage("error building ad view " + e);
+                            onAdLoadFailed();
+                            return;
+                        }
                         onAdLoaded();
                     }
 
@@ -182,6 +188,15 @@ public class AppLovinNativeAd extends NativeAd{
                         if(Utility.downloadFile(imageUrl, AssetCache.getFolderPath(assetsFolder) + "/image.png"))
                         {
                             assets.put("image", imageFile);
+                            final File downloadedImage = imageFile;
+                            Utility.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ImageView imageView = adView != null ? (ImageView) adView.findViewById(R.id.native_ad_image_app_lovin) : null;
+                                    if (imageView != null)
+                                        imageView.setImageURI(Uri.fromFile(downloadedImage));
+                                }
+                            });
                         }else {logNativeMessage("unable to download ad image");}
                     }
                     if(iconURl != null)
@@ -204,8 +219,8 @@ public class AppLovinNativeAd extends NativeAd{
             logNativeMessage("error loading assets ");
             onAdLoadFailed();
         }
-        // Runs without waiting for the downloads; the image view is given the remote image URL
-        // directly.
+        // Runs without waiting for the downloads; the downloaded image is set on the image view
+        // once it arrives.
         buildAdView(nativeAd);
     }
 
@@ -319,12 +334,15 @@ public class AppLovinNativeAd extends NativeAd{
                 outerLayout.addView(ctaButton);
             }
             outerLayout.addView(nativeAdContainer);
-            // Acts as a toggle: if outerLayout is not on screen it is attached and any video
-            // starts; otherwise the call removes it.
+            // Acts as a toggle: if outerLayout is not on screen it is attached (or made visible
+            // again) and any video starts; otherwise the call removes it.
             if (!outerLayout.isShown()) {
                 if(hasVideo)
                     videoView.start();
-                ((RelativeLayout)ExtensionManager.layout).addView(outerLayout);
+                if (outerLayout.getParent() == null)
+                    ((RelativeLayout)ExtensionManager.layout).addView(outerLayout);
+                else
+                    outerLayout.setVisibility(View.VISIBLE);
             }
             else {
                 ((RelativeLayout)ExtensionManager.layout).removeView(outerLayout);
