@@ -112,6 +112,7 @@ public class FacebookAd extends com.taltavik.riextensions.admanager.Ad implement
     @Override
     public boolean cacheAd(String spot, String ad_id) {
         this.spot = spot;
+        isAdCanceled = false;
         isLoading = true;
         AudienceNetworkInitializeHelper.init();
 
