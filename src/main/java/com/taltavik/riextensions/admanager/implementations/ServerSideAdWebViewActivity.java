@@ -188,7 +188,7 @@ public class ServerSideAdWebViewActivity extends Activity {
         public void videoClicked(String url) {
             logServerAd("VIDEO CLICKED");
 
-            openURL(url);
+            ServerSideAdWebViewActivity.this.openURL(url);
         }
 
         @JavascriptInterface
