@@ -70,10 +70,11 @@ public class YodoVideoAd extends VideoAd {
 
             @Override
             public void onVideoClosed(boolean rewarded) {
-                // Return is signalled before the reward, and the reward call is not gated by
-                // closed.
+                // Return is signalled before the reward, and the reward call is gated by rewarded
+                // but not by closed.
                 YodoVideoAd.this.onReturnFromAd();
-                YodoVideoAd.this.onRewardUser();
+                if (rewarded)
+                    YodoVideoAd.this.onRewardUser();
             }
 
             @Override
