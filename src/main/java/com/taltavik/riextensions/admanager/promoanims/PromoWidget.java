@@ -331,10 +331,11 @@ public class PromoWidget implements LifeCycleEventListener {
      */
     public void load(String spotName) {
         // Textures from a previous spot are freed before anything else. If the spot is not found,
-        // the state is left unchanged.
+        // the state is reset to INITIALIZED.
         releaseResources();
         PromoSpot matchedSpot = PromoAnimationManager.findSpotByName(spotName);
         if (matchedSpot == null) {
+            resetToInitialized();
             return;
         }
 
