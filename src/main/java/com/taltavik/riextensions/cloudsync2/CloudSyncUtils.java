@@ -472,6 +472,10 @@ public class CloudSyncUtils {
             for (int i = 0; i < fileNames.length; i++) {
                 String fileName = (String) fileNames[i];
                 FileHandle xmlFileHandle = Gdx.files.getFileHandle(((Context) ExtensionManager.activity).getDir("", Context.MODE_PRIVATE).getParentFile().getPath() + "/shared_prefs/" + fileName, Files.FileType.Absolute);
+                // A retained file that the zip did not restore is skipped.
+                if (!xmlFileHandle.exists()) {
+                    continue;
+                }
                 XmlReader xmlReader = new XmlReader();
 
                 // The file is parsed before the FileWriter below opens it, because opening
@@ -492,7 +496,7 @@ public class CloudSyncUtils {
                     // Keys not listed in the retained set keep their unzipped value. Listed keys
                     // take the on-device value, and are dropped when that value was null.
                     fillPrefsMap(xmlRoot, prefsData, keyValues.get(fileName));
-                    writePrefsXml(strWriter, writer1, prefsData);
+                    writePrefsXml(strWriter, writer1, prefsData, readPrefsTypes(xmlRoot));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -512,7 +516,7 @@ public class CloudSyncUtils {
             for (int childIndex = 0; childIndex < xmlRoot.getChildCount(); childIndex++) {
                 try {
                     if (!fileObject.containsKey(xmlRoot.getChild(childIndex).getAttribute("name"))) {
-                        prefsData.put(xmlRoot.getChild(childIndex).getAttribute("name"), xmlRoot.getChild(childIndex).getText());
+                        prefsData.put(xmlRoot.getChild(childIndex).getAttribute("name"), xmlRoot.getChild(childIndex).getText() != null ? xmlRoot.getChild(childIndex).getText() : xmlRoot.getChild(childIndex).getAttribute("value", null));
                     } else {
                         if (fileObject.get(xmlRoot.getChild(childIndex).getAttribute("name")) != null) {
                             logMessage("writing: " + "key " + xmlRoot.getChild(childIndex).getAttribute("name") + " value " + fileObject.get(xmlRoot.getChild(childIndex).getAttribute("name")));
@@ -665,11 +669,31 @@ public class CloudSyncUtils {
      * written as a string element, in HashMap order.
      */
     public static void writePrefsXml(FileWriter strWriter, XmlWriter writer1, Map<String, String> data) throws IOException {
+        writePrefsXml(strWriter, writer1, data, new HashMap<String, String>());
+    }
+
+    // Each value keeps the element type given in types; keys without a type are string elements.
+    private static void writePrefsXml(FileWriter strWriter, XmlWriter writer1, Map<String, String> data, Map<String, String> types) throws IOException {
         strWriter.write("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n");
         writer1.element("map");
-        for (Map.Entry<String, String> entry : data.entrySet())
-            writer1.element("string").attribute("name", entry.getKey()).text(android.text.TextUtils.htmlEncode(entry.getValue())).pop();
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            String type = types.get(entry.getKey());
+            if (type == null || type.equals("string"))
+                writer1.element("string").attribute("name", entry.getKey()).text(android.text.TextUtils.htmlEncode(entry.getValue() != null ? entry.getValue() : "")).pop();
+            else if (entry.getValue() != null)
+                writer1.element(type).attribute("name", entry.getKey()).attribute("value", entry.getValue()).pop();
+            else
+                writer1.element(type).attribute("name", entry.getKey()).pop();
+        }
         writer1.close();
+    }
+
+    private static Map<String, String> readPrefsTypes(XmlReader.Element xmlRoot) {
+        Map<String, String> prefsTypes = new HashMap<String, String>();
+        for (int childIndex = 0; xmlRoot != null && childIndex < xmlRoot.getChildCount(); childIndex++) {
+            prefsTypes.put(xmlRoot.getChild(childIndex).getAttribute("name", null), xmlRoot.getChild(childIndex).getName());
+        }
+        return prefsTypes;
     }
 
     /*
@@ -683,7 +707,7 @@ public class CloudSyncUtils {
 
         try {
             // keys per file that are left out of the uploaded zip
-            DictionaryKeyValueTyped<String, HashSet<String>> keysToExcludeWhileUploading = parseExcludedKeys(new JSONObject(Utility.getSharedPrefString("com.taltavik.non_cloud_prefs", "keysToExcludeWhileUploading", "")), new DictionaryKeyValueTyped<>());
+            DictionaryKeyValueTyped<String, HashSet<String>> keysToExcludeWhileUploading = parseExcludedKeys(new JSONObject(Utility.getSharedPrefString("com.taltavik.non_cloud_prefs", "keysToExcludeWhileUploading", "{}")), new DictionaryKeyValueTyped<>());
 
             for (int i = 0; i < filePaths.size(); i++) {
 
