@@ -148,7 +148,8 @@ public class ViewCloudSyncConflict extends GameView implements AnimationEventLis
         else{
             for (int i=0;i<conflictEntries.size();i++){
                 StringTextBone temp=(StringTextBone) conflictEntries.get(i);
-                temp.font.drawStringOnBone(g,temp.text,temp.bone);
+                if(temp.font!=null)
+                    temp.font.drawStringOnBone(g,temp.text,temp.bone);
             }
         }
 
