@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * A server-defined offer. The constructor reads it from the server's JSON, each setting under its
@@ -112,7 +113,7 @@ public class DynamicIAPProduct {
         price = json.optString("price", price);
         currency = json.optString("currency", currency);
         type = "free".equalsIgnoreCase(json.optString("type", "iap")) ? Type.FREE : Type.IAP;
-        String display = json.optString("displayType", "popup").toUpperCase();
+        String display = json.optString("displayType", "popup").toUpperCase(Locale.ROOT);
         displayType = display.equals("SUBSCRIPTION") ? DisplayType.SUBSCRIPTION : display.equals("COMBO") ? DisplayType.COMBO : DisplayType.POPUP;
         posX = (float) json.optDouble("posX", posX);
         posY = (float) json.optDouble("posY", posY);
