@@ -98,9 +98,12 @@ public class ItemAssets {
         }
         // These fields are set only after every listed file exists or was fetched, or after a
         // JSONException.
-        atlasFile = new File(DynamicIAPManager.assetRoot + "/" + itemId + "/" + shopSlot + "//" + "skeleton.atlas");
-        pngFile = new File(DynamicIAPManager.assetRoot + "/" + itemId + "/" + shopSlot + "//" + "skeleton.png");
-        jsonFile = new File(DynamicIAPManager.assetRoot + "/" + itemId + "/" + shopSlot + "//" + "skeleton.json");
-        skelFile = new File(DynamicIAPManager.assetRoot + "/" + itemId + "/" + shopSlot + "//" + "skeleton.skel");
+        String dir = (itemId != null && !itemId.equals("") && !itemId.equals("null"))
+                ? DynamicIAPManager.assetRoot + "/" + itemId + "/" + shopSlot
+                : DynamicIAPManager.assetRoot + "/" + shopSlot;
+        atlasFile = new File(dir + "//" + "skeleton.atlas");
+        pngFile = new File(dir + "//" + "skeleton.png");
+        jsonFile = new File(dir + "//" + "skeleton.json");
+        skelFile = new File(dir + "//" + "skeleton.skel");
     }
 }
