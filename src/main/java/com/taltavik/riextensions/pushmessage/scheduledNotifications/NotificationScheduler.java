@@ -331,7 +331,7 @@ public class NotificationScheduler {
             pushRequestBuilder.setInitialDelay(5, TimeUnit.SECONDS);
 
             OneTimeWorkRequest pushRequest = pushRequestBuilder.build();
-            WorkManager.getInstance((Context) ExtensionManager.activity).enqueue(pushRequest);
+            WorkManager.getInstance(context).enqueue(pushRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
