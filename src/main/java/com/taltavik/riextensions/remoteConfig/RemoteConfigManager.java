@@ -84,6 +84,7 @@ public class RemoteConfigManager {
             JSONObject config = feedback.has("remote_config") ? feedback.getJSONObject("remote_config") : new JSONObject();
             Iterator<String> keys = config.keys();
             android.content.SharedPreferences.Editor editor = Utility.getPrefs(PREFS_FILE).edit();
+            editor.clear();
             while (keys.hasNext()) {
                 String key = keys.next();
                 String value = config.get(key).toString();
