@@ -336,6 +336,8 @@ public class GoogleSignInManager extends CrashReporter implements ActivityListen
         } catch (ApiException e) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 LoginService.callback.onSignInResult(null, null, "activity_cancelled");
+            } else {
+                LoginService.callback.onSignInResult(null, null, "activity_fail_" + e.toString());
             }
             e.printStackTrace();
         }
