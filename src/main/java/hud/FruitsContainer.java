@@ -39,7 +39,7 @@ public class FruitsContainer extends HUDContainer {
       }
 
       instance = null;
-      if (icon != null) {
+      if (icon != null && icon != GameAssets.fruitIconImage) {
          icon.dispose();
       }
 
