@@ -103,7 +103,7 @@ public class GlideContainer extends HUDContainer {
    public void dispose() {
       if (!this.disposed) {
          this.disposed = true;
-         if (this.icon != null) {
+         if (this.icon != null && this.icon != GameAssets.fruitIconImage) {
             this.icon.dispose();
          }
 
