@@ -288,9 +288,11 @@ public class HudManager {
       }
 
       if (ViewGameplay.player.HP >= Constants.MAX_HP) {
-         // Recomputed only at or above MAX_HP, so the shield keeps its last angle once HP drops.
+         // Below MAX_HP the shield shrinks towards zero.
          // Each point of HP over MAX_HP is half a circle.
          shieldAngle = GeometryUtils.lerp(prevShieldAngle, (float)(ViewGameplay.player.HP - Constants.MAX_HP) / 2.0F * 359.9999F, 0.1F);
+      } else {
+         shieldAngle = GeometryUtils.lerp(prevShieldAngle, 0.0F, 0.1F);
       }
 
       if (healthAngle < 0.0F) {
