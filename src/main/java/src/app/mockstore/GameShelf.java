@@ -59,7 +59,7 @@ public class GameShelf {
 
         float maxScrollX = 0;
         // maxScrollX is the smaller of the viewport width and the last item's right edge.
-        if(MockStoreManager.viewportWidth<((MoreGamesItem)items.get(items.size()-1)).sprite.getRight()) {
+        if(items.size() == 0 || MockStoreManager.viewportWidth<((MoreGamesItem)items.get(items.size()-1)).sprite.getRight()) {
             maxScrollX = MockStoreManager.viewportWidth;
         }else{
             maxScrollX = ((MoreGamesItem)items.get(items.size()-1)).sprite.getRight();
