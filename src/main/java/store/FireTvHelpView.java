@@ -183,7 +183,9 @@ public class FireTvHelpView extends View2 {
     public void paint(PolygonSpriteBatch ex) {
 
         // Centred on (400,240). A 300x200 image is drawn at (250,140).
-        Bitmap2.drawBitmap(ex, remoteImage, 400 - remoteImage.getWidth() / 2, 240 - remoteImage.getHeight3() / 2);
+        if (remoteImage != null) {
+            Bitmap2.drawBitmap(ex, remoteImage, 400 - remoteImage.getWidth() / 2, 240 - remoteImage.getHeight3() / 2);
+        }
         if (!SplashView.pendingAdScreen) {
             helpButton.draw(ex);
         }
