@@ -962,7 +962,9 @@ public class ViewStore extends View2 implements AnimationListener, Filter {
         pirateSkin = null;
         if (zombieSkin != null) zombieSkin.dispose();
         zombieSkin = null;
+        if (princessSkin != null) princessSkin.dispose();
         princessSkin = null;
+        if (girlWarriorSkin != null) girlWarriorSkin.dispose();
         girlWarriorSkin = null;
         if (facebookSkin != null) facebookSkin.dispose();
         facebookSkin = null;
