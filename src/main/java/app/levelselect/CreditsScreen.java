@@ -481,6 +481,7 @@ public class CreditsScreen extends View2 {
         // velocity of 4 gives 336 - 1 + 4 = 339, pulling it down.
         float offset = this.scrollY - this.scrollSpeed + (this.scrollVelocity * 1.0f);
         this.scrollY = offset;
+        this.scrollVelocity = 0.0f;
         this.creditsMenu.layout(offset);
         // restart the scroll once the list has left the screen
         if (this.creditsMenu.y < 0.0f) {
