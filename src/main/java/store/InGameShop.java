@@ -520,8 +520,6 @@ public class InGameShop extends GameScreen {
 			zombieSkin.dispose();
 		zombieSkin = null;
 
-		if (selectedSkin != null)
-			selectedSkin.dispose();
 		selectedSkin = null;
 
 		if (skinOffset != null)
