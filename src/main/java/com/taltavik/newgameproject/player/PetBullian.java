@@ -698,8 +698,8 @@ public class PetBullian extends Player {
             float leftX = position.x - collision.getWidth() * 0.3f;
             float rightX = position.x + collision.getWidth() * 0.3f;
 
-            // probe only below the center when tilted or when the center probe missed
-            if (Math.abs(rotation) > 20 || groundHit == null) {
+            // probe only below the center when tilted
+            if (Math.abs(rotation) > 20) {
                 leftX = position.x;
                 rightX = position.x;
             }
