@@ -108,10 +108,6 @@ public class WeaponsContainer extends HUDContainer {
       // Re-entry guard around disposal. It is cleared afterwards, so a later call runs again.
       if (!this.disposed) {
          this.disposed = true;
-         if (this.icon != null) {
-            this.icon.dispose();
-         }
-
          this.icon = null;
          super.dispose();
          this.disposed = false;
