@@ -39,7 +39,7 @@ public class HUDContainerFruits extends HUDContainer {
         if (instance != null)
         instance.dispose();
         instance = null;
-        if (icon != null)
+        if (icon != null && icon != BitmapCacher.hudIconBitmap)
         icon.dispose();
         icon = null;
     }
