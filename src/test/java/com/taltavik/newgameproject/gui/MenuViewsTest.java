@@ -3,6 +3,10 @@ package com.taltavik.newgameproject.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
@@ -46,6 +50,18 @@ public class MenuViewsTest {
 		float startY = credits.scrollY;
 		device.frames(30);
 		assertTrue(credits.scrollY < startY);
+		// A finger that drags the list 10 down and then holds still: the list moves with it once, then rises again.
+		View view = device.graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 240, 0));
+		device.frames(1);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, 400, 250, 0));
+		device.frames(1);
+		float heldY = credits.scrollY;
+		device.frames(10);
+		assertTrue(credits.scrollY < heldY);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 400, 250, 0));
+		device.frames(1);
 		// Opening a view is an analytics event that reaches the log sink.
 		assertTrue(ShadowLog.getLogsForTag("RIAnalytics").stream().anyMatch(l -> l.msg.startsWith("GameView") && l.msg.contains("ViewName=ViewCredits")));
 		// The back key closes the credits.
