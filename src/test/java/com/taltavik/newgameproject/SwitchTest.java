@@ -54,5 +54,13 @@ public class SwitchTest {
 		device.frames(20);
 		assertTrue(descending.position.y > platformY + 10);
 		assertEquals(descending.position.y - platformY, ViewGameplay.player.position.y - playerY, 3f);
+
+		// A reset puts the path platform back at its start and moves what rests on it (here the switch) by the same jump.
+		pathPlatform.position.y -= 40;
+		device.frames(1);
+		pathPlatform.addChild(toggle);
+		float toggleY = toggle.position.y, pathY = pathPlatform.position.y;
+		pathPlatform.reset();
+		assertEquals(pathPlatform.position.y - pathY, toggle.position.y - toggleY, 1f);
 	}
 }
