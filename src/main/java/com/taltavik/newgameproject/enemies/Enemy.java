@@ -1693,7 +1693,7 @@ public abstract class Enemy extends GameObject {
         if ((parent == null || parent != null && parent.ID == 313) && path == null) {
             if (groundPoly.isPolyCollider == true) {
                 String belongsToWhichPlatform = (String) groundPoly.properties.get("belongsTo");
-                DecorationPolygonMoving platform = (DecorationPolygonMoving) LevelMap.registry.get(belongsToWhichPlatform);
+                Entity platform = (Entity) LevelMap.registry.get(belongsToWhichPlatform);
                 if (platform != null) {
                     if (platform.ID == 3326) {
                         platform.addChild(this);
