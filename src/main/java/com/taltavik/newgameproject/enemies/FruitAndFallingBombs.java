@@ -16,7 +16,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
-import com.taltavik.newgameproject.decoration.DecorationPolygonMoving;
+import com.taltavik.gamemanager.Entity;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerState;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -389,8 +389,7 @@ public class FruitAndFallingBombs extends GameObject {
 
     /**
      * Only a free object, or one parented to ID 313, is attached. Only a moving platform with ID
-     * 3326, named by the poly's "belongsTo" property, takes it. The named entity must be a
-     * DecorationPolygonMoving for the cast.
+     * 3326, named by the poly's "belongsTo" property, takes it.
      */
     public void attachToPlatform(CollisionPoly poly)
     {
@@ -403,7 +402,7 @@ public class FruitAndFallingBombs extends GameObject {
         //ATTACH TO MOVING OBJECT
         if (poly.isPolyCollider) {
             String name = (String) poly.properties.get("belongsTo");
-            DecorationPolygonMoving movingPlatform = (DecorationPolygonMoving) LevelMap.registry.get(name);
+            Entity movingPlatform = (Entity) LevelMap.registry.get(name);
             if (movingPlatform != null)
             {
                 if(movingPlatform.ID == 3326)
