@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.FrameAnimation;
-import com.taltavik.newgameproject.decoration.DecorationPolygonMoving;
+import com.taltavik.gamemanager.Entity;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.SpriteFrame;
@@ -222,14 +222,14 @@ public class ThrowableBox extends GameObject {
     }
 
     /**
-     * Only a parentless box on a poly collider can join. The "belongsTo" name must map to a
-     * RotatingPathPlatform or the cast throws, and only ID 3326 adopts it.
+     * Only a parentless box on a poly collider can join, and only an ID 3326 entity named by
+     * "belongsTo" adopts it.
      */
     public void attachToPlatform(CollisionPoly terrain) {
         if (parentName != null || !terrain.isPolyCollider) return;
         String platformName = (String) terrain.properties.get("belongsTo");
         if (platformName == null) return;
-        DecorationPolygonMoving platform = (DecorationPolygonMoving) LevelMap.registry.get(platformName);
+        Entity platform = (Entity) LevelMap.registry.get(platformName);
         if (platform == null) return;
         if (platform.ID == 3326) platform.addChild(this);
     }
