@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.newgameproject.decoration.DecorationPolygonMoving;
+import com.taltavik.gamemanager.Entity;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.platform.Bitmap;
@@ -216,7 +216,7 @@ public class HeavyBox extends GameObject{
             String objectName = (String) poly.properties.get("belongsTo");
             if(objectName == null) return;
 
-            DecorationPolygonMoving decoration = (DecorationPolygonMoving) PolygonMap.namedEntities.get(objectName);
+            Entity decoration = (Entity) PolygonMap.namedEntities.get(objectName);
             if(decoration != null && decoration.ID == 3326){
                 decoration.addChild(this);
             }
