@@ -1559,11 +1559,10 @@ public abstract class BaseEnemy extends GameObject {
     public void attachToPlatform(TerrainPolygon selectedTerrain) {
 
         // Only unparented enemies, or ones on parent 313, that have no path can ride a platform.
-        // The terrain's "belongsTo" property names it. A named object of another type fails the
-        // cast, while a missing name gives null and is skipped.
+        // The terrain's "belongsTo" property names it. A missing name gives null and is skipped.
         if ((parent == null || parent != null && parent.ID == 313) && path == null && selectedTerrain.isPolyCollider) {
             String parentName = (String) selectedTerrain.properties.getValue("belongsTo");
-            Entity rotationParent = (RotatingPathPlatform) (LevelMap.namedObjects.getValue(parentName));
+            Entity rotationParent = (Entity) (LevelMap.namedObjects.getValue(parentName));
             if(rotationParent!=null && rotationParent.ID==3326)
                 rotationParent.addChild(this);
         }
