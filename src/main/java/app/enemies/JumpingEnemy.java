@@ -398,7 +398,7 @@ public class JumpingEnemy extends BaseEnemy {
         if (path != null || !collider.isPolyCollider) return;
 
         String platformName = (String) collider.properties.getValue("belongsTo");
-        Entity platform = (RotatingPathPlatform) LevelMap.registry.getValue(platformName);
+        Entity platform = (Entity) LevelMap.registry.getValue(platformName);
 
         if (platform != null && platform.ID == 3326) {
             platform.addChild(this);
