@@ -22,7 +22,7 @@ import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
 import com.taltavik.newgameproject.player.Player;
-import app.scenery.RotatingPathPlatform;
+import com.taltavik.gamemanager.Entity;
 
 /**
  * Constructor types up to 3 become throwable bombs (type 16). Higher types become touch hazards
@@ -535,7 +535,7 @@ public class Bomb extends GameObject {
         // be a poly collider, and the "belongsTo" target must have ID 3326.
         if ((this.parent == null || this.parent.ID == 313) && polygon.isPolyCollider) {
             String rotatingPathPlatformName = (String) polygon.properties.getValue("belongsTo");
-            RotatingPathPlatform rotatingPathPlatform = (RotatingPathPlatform) LevelMap.namedObjects
+            Entity rotatingPathPlatform = (Entity) LevelMap.namedObjects
                     .getValue(rotatingPathPlatformName);
             if (rotatingPathPlatform != null && rotatingPathPlatform.ID == 3326) { 
                 rotatingPathPlatform.addChild(this);
