@@ -102,7 +102,7 @@ public class LadyBugEnemy extends BaseEnemy {
         if (isRecovering()) {
             isAlive = true;
             setState(mode, 2);
-        } else if (trackIndex == Constants.LADYBUG_JUMP_HURT) {
+        } else if (trackIndex == Constants.LADYBUG_JUMP_HURT || trackIndex == Constants.LADYBUG_HURT) {
             playDeathAnimation(Constants.LADYBUG_WALK);
         }
     }
