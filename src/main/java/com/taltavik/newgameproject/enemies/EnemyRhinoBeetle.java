@@ -102,7 +102,7 @@ public class EnemyRhinoBeetle extends Enemy {
         if (isDying()) {
             isAlive = true;
             setState(startState, 2);
-        } else if (trackIndex == Constants.RHINO_BEETLE_HURT) {
+        } else if (trackIndex == Constants.RHINO_BEETLE_HURT || trackIndex == Constants.RHINO_BEETLE_SPECIAL_HURT) {
             playTrappedAnim(Constants.RHINO_BEETLE_WALK);
         }
     }
