@@ -123,7 +123,7 @@ public class EnemyGrit extends Enemy {
             isAlive = true;
             revivalTimer.deactivate();
             setMoveState(mode, 2);
-        } else if (animationIndex == Constants.I2) {
+        } else if (animationIndex == Constants.I2 || animationIndex == Constants.J2) {
             playTrappedAnim(Constants.L2);
         }
     }
