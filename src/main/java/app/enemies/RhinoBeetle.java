@@ -126,7 +126,7 @@ public class RhinoBeetle extends BaseEnemy {
         if (isDying()) {
             isAlive = true;
             applyMovementMode(movementMode, 2);
-        } else if (trackIndex == Constants.RHINO_HIT) {
+        } else if (trackIndex == Constants.RHINO_HIT || trackIndex == Constants.RHINO_STUNNED) {
             playDeathAnimation(Constants.RHINO_WALK);
         }
     }
