@@ -201,7 +201,7 @@ public class GritEnemy extends BaseEnemy {
             isAlive = true;
             carryTimer.stop();
             setMode(this.mode, 2);
-        } else if (i == Constants.GRIT_STOMPED) {
+        } else if (i == Constants.GRIT_STOMPED || i == Constants.GRIT_HIT) {
             playDeathAnimation(Constants.GRIT_STUNNED);
         }
 
