@@ -151,8 +151,8 @@ public class Crabotine extends BaseEnemy {
     }
 
     /**
-     * After a stun, variant 1 idles and every other variant plays CRABOTINE_MOVE. At spawn, only
-     * variant 2 moves. Velocity is left unchanged here.
+     * After a stun, as at spawn, only variant 2 plays CRABOTINE_MOVE and every other variant
+     * idles. Velocity is left unchanged here.
      */
     public final void selectAnimation() {
         // HP 0 or below switches to the looping death animation instead.
@@ -161,7 +161,7 @@ public class Crabotine extends BaseEnemy {
             return;
         }
 
-        if (variant == 1) {
+        if (variant != 2) {
             animation.play(Constants.CRABOTINE_IDLE, true, -1);
         } else {
             animation.play(Constants.CRABOTINE_MOVE, true, -1);
