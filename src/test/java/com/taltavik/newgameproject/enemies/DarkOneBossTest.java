@@ -40,6 +40,12 @@ public class DarkOneBossTest {
 		// Its own skeleton: only DarkUraka's has the recover animation its death plays.
 		assertNotNull(dark.animation.spineSkeleton.skeleton.getData().findAnimation("recover"));
 
+		// A spike-ball charge begun left of the view's centre heads right, toward it.
+		float x = dark.position.x = ViewGameplay.gameMap.cameraOffset.x + 200;
+		dark.setMode(BossUraka.Mode.ATTACK_THROW_SPIKE_BALL);
+		device.frames(10);
+		assertTrue(dark.position.x > x + 10);
+
 		// Standing still, the player is reached by the rise onto the player: the boss's shuffle bag draws each of its
 		// attacks once a round, and each charge, rootator and dance ends back in idle for the next draw.
 		int playerHp = ViewGameplay.player.HP;
