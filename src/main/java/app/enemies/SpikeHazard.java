@@ -34,7 +34,7 @@ public class SpikeHazard extends BaseEnemy {
     public int spikeType, spikeMode;
     public float scaleFactor = 1, sizeFactor = 1;
     public boolean shouldScale, scalesAttached;
-    public float baseTimeScale;
+    public float baseTimeScale = 1;
     public int inDuration, outDuration, midDuration, stateTimer;
     public boolean pendingRelease;
     public ScrollingLayer attachedObject;
@@ -319,8 +319,8 @@ public class SpikeHazard extends BaseEnemy {
 
         /************* Transform Spike *********************/
         if (spine != null) {
-            spine.skeleton.m().x(scaleX);
-            animation.renderer.skeleton.m().x(scaleY);
+            spine.skeleton.m().z(scaleX);
+            animation.renderer.skeleton.m().A(scaleY);
         }
 
         if (spikeMode == 0) {
@@ -395,8 +395,8 @@ public class SpikeHazard extends BaseEnemy {
     }
 
     /**
-     * Durations default to 3000/1000/600 and are overridden by the string attributes, which must
-     * parse as integers. Without "timeScale", baseTimeScale stays at its default of 0. The
+     * Durations default to 3000/1000/600 and are overridden by the string attributes; the times
+     * must parse as integers. Without "timeScale", baseTimeScale stays at its default of 1. The
      * collider is built after two updates, so it reads a posed skeleton.
      */
     public final void initFromAttributes(ObjectMap objs) {
@@ -416,7 +416,7 @@ public class SpikeHazard extends BaseEnemy {
         }
 
         if(objs.hasKey("timeScale")) {
-            timeScale = baseTimeScale = Integer.parseInt((String) objs.getValue("timeScale"));
+            timeScale = baseTimeScale = Float.parseFloat((String) objs.getValue("timeScale"));
         }
         setSpikeTypeFromLevel();
         playIdleAnimation();
