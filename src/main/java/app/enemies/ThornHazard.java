@@ -18,7 +18,7 @@ import com.taltavik.newgameproject.enemies.BaseEnemy;
  */
 public class ThornHazard extends BaseEnemy {
 
-    public float scrollOffset = 0, thornX;
+    public float scrollOffset = 0, thornX, spawnY;
     public int frameTimer = 0;
     public boolean isDisposing=false;
 
@@ -28,6 +28,7 @@ public class ThornHazard extends BaseEnemy {
         animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.thornAtlas, GameAssets.thornSkeleton));
         animation.play(Constants.UP_ANIM, true, 1);
         position = new Position(startX, startY);
+        spawnY = startY;
 
         DebugManager.log("Thorn created ", (short) 1);
         collision = new SpineCollider(animation.renderer.skeleton);
@@ -95,8 +96,8 @@ public class ThornHazard extends BaseEnemy {
 
         if (animation.frameCount == Constants.UP_ANIM) {
             // Rises by the animation height every 200 updates. For example, height 100 after 100
-            // updates gives 580 - 50 = 530.
-            position.y = 480 + this.animation.getHeight();
+            // updates from spawn y 480 gives 580 - 50 = 530.
+            position.y = spawnY + this.animation.getHeight();
             position.y -= scrollOffset * this.animation.getHeight() / 100;
             scrollOffset += 0.5f;
             // Saves the last risen y for EMERGE.
