@@ -107,6 +107,7 @@ public class OctusEnemy extends BaseEnemy {
                 this.animation.play(Constants.OCTUS_IDLE, true, 1);
                 break;
             case 4:
+            case 5:
                 this.animation.play(Constants.OCTUS_IDLE, true, 1);
                 break;
         }
