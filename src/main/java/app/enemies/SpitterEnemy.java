@@ -178,11 +178,11 @@ public class SpitterEnemy extends BaseEnemy {
     @Override
     public void animationStateComplete(int trackIndex) {
 
-        // When the attack ends, variants 0 and 1 return to their base loop. Variant 3 is not
-        // handled here.
+        // When the attack ends, variants 0, 1 and 3 return to their base loop.
         if (trackIndex == Constants.PIRACLE_ATTACK) {
             if (variant == 0) animation.play(Constants.PIRACLE_IDLE, false, -1);
             else if (variant == 1) animation.play(Constants.PIRACLE_WALK, false, -1);
+            else if (variant == 3) animation.play(Constants.PIRACLE_THROWER_IDLE, false, -1);
         }
         // This check sees any animation the block above just started. It recovers from a hurt
         // reaction into the variant's base loop.
