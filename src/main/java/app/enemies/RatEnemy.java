@@ -205,6 +205,7 @@ public class RatEnemy extends BaseEnemy {
         }
         if (i == Constants.RAT_RECOVER) {
             playVariantAnim(variant);
+            velocity.x = movementSpeed;
             collisionHeight = baseSpeed3;
         }
     }
