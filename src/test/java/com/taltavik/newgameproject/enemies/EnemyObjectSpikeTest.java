@@ -11,6 +11,7 @@ import com.taltavik.device.Device;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,13 @@ public class EnemyObjectSpikeTest {
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(hp - spike.damage, ViewGameplay.player.HP);
 		assertTrue(ViewGameplay.player.position.x > 390 && ViewGameplay.player.position.x < 510);
+
+		// A timed spike placed without a timeScale attribute runs on at speed 1 after its out phase.
+		EnemyObjectSpike timed = new EnemyObjectSpike(700, 400, 0, new float[]{1, 1}, 0, new DictionaryKeyValue<>());
+		ViewGameplay.gameMap.entities.add(timed);
+		ViewGameplay.gameMap.gameObjects.add(timed);
+		assertTrue(device.until(() -> timed.isOutPending, 10000));
+		assertTrue(device.until(() -> !timed.isOutPending, 5000));
+		assertEquals(1, timed.timeScale, 0);
 	}
 }
