@@ -126,7 +126,7 @@ public class PackedAtlas {
         }
         // Packing runs on the calling thread; only loading the pixmap and building the atlas,
         // which creates textures, go to the main thread.
-        this.packer.pack(str, pixmap);
+        if (pixmap != null) this.packer.pack(str, pixmap);
         // Same post-and-poll handshake as above, reusing the per-thread flag that was removed
         // after the first wait.
         if (Thread.currentThread().getId() != GameApp.mainThreadId) {
@@ -191,7 +191,7 @@ public class PackedAtlas {
         } else {
             loadPixmap(str, f);
         }
-        this.packer.pack(str, pixmap);
+        if (pixmap != null) this.packer.pack(str, pixmap);
         if (Thread.currentThread().getId() != GameApp.mainThreadId) {
             Bitmap2.threadFlags.set(id, Boolean.FALSE);
             Gdx.app.postRunnable(new Runnable() {
