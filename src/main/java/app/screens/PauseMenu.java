@@ -795,7 +795,7 @@ public class PauseMenu extends GameScreen {
 
     @Override
     public void onEvent(String eventName) {
-        if (eventName.contains("video")) {
+        if (eventName.contains("video") && watchAdAnim != null) {
             watchAdAnim.playAnimation(AdRewardSpawner.ANIM_TV_FRUIT, true);
         }
     }
