@@ -271,6 +271,8 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
             gameManager.keyReleased(112);
         } else if (keyCode == 35) {
             gameManager.keyReleased(156);
+        } else if (keyCode == 31) {
+            gameManager.keyReleased(152);
         } else if (keyCode == 40) {
             gameManager.keyReleased(161);
         } else if (keyCode == 30) {
