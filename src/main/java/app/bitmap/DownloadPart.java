@@ -78,9 +78,10 @@ public class DownloadPart {
                     OutputStream os = null;
                     try {
                         int responseCode = httpResponse.getStatus().getStatusCode();
-                        // 200 is a full body and 206 is a partial one. Any other code marks the
-                        // part failed, and the finally block leaves it at 3.
-                        if (responseCode != 200 && responseCode != 206) {
+                        // 200 is a full body, accepted only for a part starting at 0, and 206 is a
+                        // partial one. Any other code marks the part failed, and the finally block
+                        // leaves it at 3.
+                        if (responseCode != 206 && (responseCode != 200 || startByte > 0)) {
                             if (!GameManager.isSilent())
                                 System.out.println("[ABM-E][CLD] Response Failed exception " + DownloadPart.this.url);
                             DownloadPart.this.status = 3;
