@@ -121,13 +121,13 @@ public class ChunkedDownloader {
 
                     //Checking download status of each chunk
                     boolean finished = true;
-                    // Rebuilt from zero on every pass. Each part adds its progress divided by
-                    // chunkCount, so three parts at 90, 60 and 30 give 30 + 20 + 10 = 60.
+                    // Rebuilt from zero on every pass. The parts' progress is summed, then divided by
+                    // chunkCount, so three parts at 90, 60 and 30 give 180 / 3 = 60.
                     downloadedPercent = 0;
 
                     for (int i = 0; i < chunkCount; i++) {
                         DownloadPart ch = (DownloadPart) chunks.get(i);
-                        downloadedPercent += (ch.progress / chunkCount);
+                        downloadedPercent += ch.progress;
 
                         // A part at status 3 or 4 fails the download at once, and the other part
                         // threads are not stopped here. Only status 2 counts as finished.
@@ -138,6 +138,7 @@ public class ChunkedDownloader {
                             finished = false;
                         }
                     }
+                    downloadedPercent /= chunkCount;
 
                     //if finished, then join parts
                     if (finished) {
@@ -221,8 +222,9 @@ public class ChunkedDownloader {
             {
                 int percent = 0;
                 for (int i = 0; i < chunkCount; i++) {
-                    percent += (((DownloadPart) chunks.get(i)).progress / chunkCount);
+                    percent += ((DownloadPart) chunks.get(i)).progress;
                 }
+                percent /= chunkCount;
                 if (percent < 99) {
                     sendDownloadShown(fileName, isNotificationMode, true);
 
@@ -240,12 +242,13 @@ public class ChunkedDownloader {
 
                                             for (int i = 0; i < chunkCount; i++) {
                                                 DownloadPart ch = (DownloadPart) chunks.get(i);
-                                                percent += (ch.progress / chunkCount);
+                                                percent += ch.progress;
                                                 if (ch.status == 4 || ch.status == 3) {
                                                     finished = true;
                                                     break;
                                                 }
                                             }
+                                            percent /= chunkCount;
 
                                             if (percent >= 99) {
                                                 break;
@@ -276,11 +279,12 @@ public class ChunkedDownloader {
                                             int percent = 0;
                                             for (int i = 0; i < chunkCount; i++) {
                                                 DownloadPart ch = (DownloadPart) chunks.get(i);
-                                                percent += (ch.progress / chunkCount);
+                                                percent += ch.progress;
                                                 if (ch.status == 4 || ch.status == 3) {
                                                     finished = true;
                                                 }
                                             }
+                                            percent /= chunkCount;
 
                                             // percent is reassigned inside the loop, so a final
                                             // copy is needed for the main-thread runnable.
@@ -326,8 +330,9 @@ public class ChunkedDownloader {
             {
                 int percent = 0;
                 for (int i = 0; i < chunkCount; i++) {
-                    percent += ((((DownloadPart) chunks.get(i)).progress) / chunkCount);
+                    percent += ((DownloadPart) chunks.get(i)).progress;
                 }
+                percent /= chunkCount;
                 if (percent < 99) {
                     sendDownloadShown(fileName, isNotificationMode, false);
 
@@ -347,12 +352,13 @@ public class ChunkedDownloader {
 
                                             for (int i = 0; i < chunkCount; i++) {
                                                 DownloadPart ch = (DownloadPart) chunks.get(i);
-                                                percent += (ch.progress / chunkCount);
+                                                percent += ch.progress;
                                                 if (ch.status == 4 || ch.status == 3) {
                                                     finished = true;
                                                     break;
                                                 }
                                             }
+                                            percent /= chunkCount;
 
                                             if (percent >= 99) {
                                                 break;
@@ -383,11 +389,12 @@ public class ChunkedDownloader {
                                             int percent = 0;
                                             for (int i = 0; i < chunkCount; i++) {
                                                 DownloadPart ch = (DownloadPart) chunks.get(i);
-                                                percent += (ch.progress / chunkCount);
+                                                percent += ch.progress;
                                                 if (ch.status == 4 || ch.status == 3) {
                                                     finished = true;
                                                 }
                                             }
+                                            percent /= chunkCount;
 
                                             // percent is reassigned inside the loop, so a final
                                             // copy is needed for the main-thread runnable.
