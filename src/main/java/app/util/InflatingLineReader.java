@@ -2,6 +2,11 @@ package app.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.zip.Inflater;
 
 /**
@@ -22,6 +27,12 @@ public class InflatingLineReader extends LineSource {
 
     public boolean ended = false;
 
+    // Bytes of a UTF-8 character split across two inflated chunks wait here for the rest
+    private final CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder()
+            .onMalformedInput(CodingErrorAction.REPLACE)
+            .onUnmappableCharacter(CodingErrorAction.REPLACE);
+    private ByteBuffer leftoverBytes = ByteBuffer.allocate(0);
+
     public InflatingLineReader(String filename) throws IOException {
         if (AssetBundleManager.instance.checkFileExists(filename)) {
             return;
@@ -37,7 +48,7 @@ public class InflatingLineReader extends LineSource {
     @Override
     public void close() {
         try {
-            stream.close();
+            if (stream != null) stream.close();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -45,6 +56,8 @@ public class InflatingLineReader extends LineSource {
 
     @Override
     public String readLine() {
+        // A skipped asset has no stream to read
+        if (inflater == null) return null;
         // Keeps inflating until pending holds a full line or fillBuffer has set it to null at the
         // end of the data.
         while (pending != null && pending.indexOf('\n') == -1) {
@@ -87,7 +100,14 @@ public class InflatingLineReader extends LineSource {
 
                 byte[] inflatedChunk = new byte[chunkSize];
                 int howManyBytes = inflater.inflate(inflatedChunk);
-                pending += new String(inflatedChunk, 0, howManyBytes, "utf-8");
+                ByteBuffer bytes = ByteBuffer.allocate(leftoverBytes.remaining() + howManyBytes);
+                bytes.put(leftoverBytes).put(inflatedChunk, 0, howManyBytes);
+                bytes.flip();
+                CharBuffer chars = CharBuffer.allocate(bytes.remaining());
+                decoder.decode(bytes, chars, false);
+                chars.flip();
+                pending += chars.toString();
+                leftoverBytes = bytes;
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
