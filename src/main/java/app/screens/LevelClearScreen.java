@@ -891,11 +891,20 @@ public class LevelClearScreen
       ObjectList rewardOptions = RewardConfig.createRewardOptions();
       RewardConfig.RewardOption chosenReward = RewardConfig.pickChosenReward(rewardOptions);
       int index = 0;
+      // Drop award cards left from an earlier flow and restore the three cards and ad buttons.
+      while (cardList.size() > 3) {
+        cardList.removeAt(cardList.size() - 1);
+      }
+      multiplyButton.disabled = false;
+      fruitDoubleButton.disabled = true;
       // Uses the first three options, one per card. index stays 0 if no option is the same object
       // as the chosen one.
       for (int i = 0; i < 3; i++) {
         RewardConfig.RewardOption option = (RewardConfig.RewardOption)rewardOptions.getItem(i);
         RewardCard card = (RewardCard)cardList.getItem(i);
+        card.setFinished(false);
+        card.showValue = false;
+        card.setItemBone(panelActor.skeleton.b("card" + (i + 1)));
         card.setItem(option.itemName, option.amount);
         card.applyItemSkin();
         card.playIdle();
