@@ -81,9 +81,14 @@ public class PlayerStateDieTest {
 		device.back();
 		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 5000));
 
-		// Pause, restart, "Yes": level 1-1 is played again from its start, with the lives a restart gives.
+		// Pause, restart, "No": nothing restarts and the lost life stays lost. Restart again, "Yes": level 1-1 is
+		// played again from its start, with the lives a restart gives.
 		device.back();
 		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenPause, 5000));
+		device.frames(30);
+		device.tap(220, 285);
+		ViewMenuTest.answerDialog(device, 1);
+		assertEquals(1, Player.lifeBuyCount);
 		device.frames(30);
 		device.tap(220, 285);
 		ViewMenuTest.answerDialog(device, 0);
