@@ -142,6 +142,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
     @Override
     public boolean cacheAd(String spot, String ad_id) {
         this.spot = spot;
+        isAdCanceled = false;
         log("Request received for spot " + spot);
         isAdLoaded = false;
         // Reset before attemptToLoadAd, which sets isLoading to true synchronously, so the wait
@@ -304,7 +305,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
                             // five digits after the point, e.g. "1.2345678" becomes "1.23456".
                             String string = BigDecimal.valueOf(adValue.getValueMicros() * Math.pow(10, -6)).toString();
                             if (string.length() >= 8) {
-                                string = string.substring(0, string.indexOf(".") + 6);
+                                string = string.substring(0, Math.min(string.indexOf(".") + 6, string.length()));
                             }
                             params.put("value", Double.parseDouble(string));
 
