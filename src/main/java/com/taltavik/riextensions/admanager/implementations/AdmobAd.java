@@ -76,6 +76,7 @@ public class AdmobAd extends Ad {
      */
     @Override
     public boolean cacheAd(String spot, String unitId) {
+        isAdCanceled = false;
         isLoading = true;
 
 
