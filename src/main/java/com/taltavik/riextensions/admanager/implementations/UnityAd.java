@@ -96,6 +96,7 @@ public class UnityAd extends Ad implements LifeCycleEventListener {
     @Override
     public boolean cacheAd(String spot, String adUnitID) {
         this.spot = spot;
+        isAdCanceled = false;
         if (!UnityInitHelper.hasGameId()) {
             log("unity_key not found");
             setFailureReason("unity_key not found");
