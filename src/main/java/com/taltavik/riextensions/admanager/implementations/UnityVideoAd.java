@@ -98,6 +98,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener {
     public boolean cacheAd(String spot, String adUnitID) throws JSONException {
 
         this.spot = spot;
+        isAdCanceled = false;
         if (!UnityInitHelper.hasGameId()) {
             log("unity_key not found");
             setFailureReason("unity_key not found");
