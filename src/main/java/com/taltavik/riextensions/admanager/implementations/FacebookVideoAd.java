@@ -93,6 +93,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     @Override
     public boolean cacheAd(final String spot, final String adUnitID) {
         this.spot = spot;
+        isAdCanceled = false;
         isLoading = true;
 
 
