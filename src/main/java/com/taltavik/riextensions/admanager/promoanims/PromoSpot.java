@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * One place in the game where a promo can show (menu, level select ...). applyResponse takes the
@@ -62,7 +63,7 @@ public class PromoSpot {
         y = (float) entry.optDouble("y", y);
         width = (float) entry.optDouble("width", width);
         height = (float) entry.optDouble("height", height);
-        String type = entry.optString("ad_type", "VIDEO").toUpperCase();
+        String type = entry.optString("ad_type", "VIDEO").toUpperCase(Locale.ROOT);
         adType = type.equals("TRANSPARENT_WEB_VIEW") ? AdType.TRANSPARENT_WEB_VIEW : type.equals("SCROLLABLE") ? AdType.SCROLLABLE : AdType.VIDEO;
         assetFiles = downloadFiles(entry.opt("files"));
         enabled = assetFiles != null;
