@@ -386,9 +386,9 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         skeleton.update();
         // initialState is compared case-insensitively. Any value other than showing or minimized
         // leaves product.state unchanged.
-        if (product.initialState.toLowerCase().equals("showing")) {
+        if (product.initialState.equalsIgnoreCase("showing")) {
             product.state = DynamicIAPProduct.State.SHOWING;
-        } else if (product.initialState.toLowerCase().equals("minimized")) {
+        } else if (product.initialState.equalsIgnoreCase("minimized")) {
             product.state = DynamicIAPProduct.State.MINIMIZED;
         }
         Disposal.isEnabled = true;
