@@ -140,9 +140,9 @@ public class DynamicSubClient extends DynamicIAPClient {
             }
         }).start();
 
-        if (product.initialState.toLowerCase().equals("showing")) {
+        if (product.initialState.equalsIgnoreCase("showing")) {
             product.state = DynamicIAPProduct.State.SHOWING;
-        } else if (product.initialState.toLowerCase().equals("minimized")) {
+        } else if (product.initialState.equalsIgnoreCase("minimized")) {
             product.state = DynamicIAPProduct.State.MINIMIZED;
         }
     }
