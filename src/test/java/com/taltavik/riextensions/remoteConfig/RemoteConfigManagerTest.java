@@ -51,5 +51,7 @@ public class RemoteConfigManagerTest {
 		RemoteConfigManager.onFetchTimeout(0);
 		assertEquals(RemoteConfigState.timeout, heard.get(2));
 		assertEquals("false", Game.getRemoteString("showSubscription"));
+		// A key the refetch dropped does not come back from the stored values.
+		assertEquals("", Game.getRemoteString("rateMeLevel"));
 	}
 }
