@@ -276,9 +276,11 @@ public class HUDManager {
         }
 
         // Only HP above PLAYER_MAX_HP feeds the glide arc; each extra point is half a turn (max +
-        // 1 gives about 180). Below the max, glideAngle keeps its last value.
+        // 1 gives about 180). Below the max, glideAngle shrinks towards zero.
         if(ViewGameplay.player.HP >= Constants.PLAYER_MAX_HP) {
             glideAngle = Utility.lerp(previousGlideAngle,((ViewGameplay.player.HP - Constants.PLAYER_MAX_HP) / 2.0f) * 359.9999f,0.1f);
+        } else {
+            glideAngle = Utility.lerp(previousGlideAngle, 0, 0.1f);
         }
 
         // Both angles are clamped to 0..359.999 before drawing.
