@@ -258,7 +258,9 @@ public class PlayerInput extends JungleAdvControllerEventListener {
         // resetActionFlags clears the just-pressed one.
         isLeftPressed = true;
         isLeftJustPressed = true;
-        ViewGameplay.player.onLeftInput();
+        Player player = ViewGameplay.player;
+        if (player != null)
+            player.onLeftInput();
 
     }
 
