@@ -187,9 +187,8 @@ public class Episode1Controller extends InputListener {
         if (isSuspended || isFrozen) return;
         isDragging = true;
         isTouchHeld = true;
-        // Unlike onHoldStart, there is no null check here, so a player must exist when a press
-        // arrives.
-        ViewGameplay.player.stopStateTicks();
+        Player player = ViewGameplay.player;
+        if (player != null) player.stopStateTicks();
     }
     @Override public void onRelease() { if (isSuspended || isFrozen) return; isDragging = false; }
     @Override public void onHoldStart() { if (isSuspended || isFrozen) return; isPressed = true; isActionHeld = true; Player player = ViewGameplay.player; if (player != null) player.tryJump(); }
