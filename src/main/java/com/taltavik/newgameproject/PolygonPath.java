@@ -400,6 +400,7 @@ public class PolygonPath {
 
 		}
 
+		nextNode = this.nextNode;
 		int from = currentNode, to = nextNode;
 
 		Point normalizedDirectionBetween = Utility.normalizedDirectionBetween(new Point(vertices[from][0], vertices[from][1]), new Point(vertices[to][0], vertices[to][1]));
@@ -431,6 +432,7 @@ public class PolygonPath {
 
 		}
 
+		nextNode = this.nextNode;
 		int from = currentNode, to = nextNode;
 
 		Point normalizedDirectionBetween = Utility.normalizedDirectionBetween(new Point(vertices[from][0], vertices[from][1]), new Point(vertices[to][0], vertices[to][1]));
