@@ -460,8 +460,7 @@ public class RewardPickup extends TreasureItem {
         if (isDeallocating) return;
         isDeallocating = true;
 
-        // Timers are nulled after disposal, so a repeated call, or one after the first
-        // constructor, skips them.
+        // Timers are nulled after disposal, so a repeated call skips them.
         if (lifetimeTimer != null) lifetimeTimer.dispose();
         lifetimeTimer = null;
 
