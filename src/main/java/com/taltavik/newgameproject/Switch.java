@@ -730,7 +730,7 @@ public class Switch extends GameObject {
      * stored negated: shrinkX "20" gives shrinkPercentX -20.
      */
     public final void loadProperties(DictionaryKeyValue p, float rotation) {
-
+        if (p == null) p = new DictionaryKeyValue();
 
         if (switchType == 4 || switchType == 5 || switchType == 1 || switchType == 6 || switchType == 10
                 || switchType == 11) {
