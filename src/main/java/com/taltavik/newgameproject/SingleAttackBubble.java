@@ -160,8 +160,6 @@ public class SingleAttackBubble extends GameObject
     public void deallocate()
     {
         bubblePosition = null;
-        // This field is static, so every bubble and every later setupBubble call sees it cleared.
-        BitmapCacher.bubbleBitmap=null;
     }
 
     @Override
