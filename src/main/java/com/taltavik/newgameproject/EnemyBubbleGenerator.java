@@ -66,8 +66,6 @@ public class EnemyBubbleGenerator extends GameObject {
     public void deallocate() {
         bubbles = null;
         bubbleScales = null;
-        // This clears the shared bubble bitmap for every generator, not just this one.
-        BitmapCacher.bubbleBitmap = null;
     }
 
     public final float randomSize() {
