@@ -77,8 +77,6 @@ public class PlayerBubbleGenerator extends GameObject {
     public void deallocate() {
         bubblePositions = null;
         bubbleSpeeds = null;
-        // Clears the shared bubble bitmap that every generator's paint uses.
-        BitmapCacher.bubbleBitmap = null;
     }
 
     private void spawnBubble() {
