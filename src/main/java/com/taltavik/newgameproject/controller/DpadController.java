@@ -39,7 +39,7 @@ public class DpadController extends Controller {
     public ArrayList controls;
     public GUIObject leftButton, rightButton, jumpButton, shootButton;
     public Point leftPosition, rightPosition, jumpPosition, shootPosition;
-    public int leftPointer, rightPointer;
+    public int leftPointer = -399, rightPointer = -499;
     public boolean jumpHeld;
     public boolean shootHeld;
     public boolean leftHeld;
