@@ -55,7 +55,7 @@ public class GameController extends Control {
      * Start negative so no touch pointer matches jump or shoot before the first press.
      */
     public int jumpTouchId = -9090, shootTouchId = -9099;
-    public int leftTouchId, rightTouchId;
+    public int leftTouchId = -399, rightTouchId = -499;
 
     /**
      * Static, so they outlive a controller instance; resetPause clears them.
