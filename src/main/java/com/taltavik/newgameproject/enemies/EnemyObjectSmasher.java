@@ -194,7 +194,7 @@ public class EnemyObjectSmasher extends Enemy {
 
     public final void checkGround() {
         CollisionPoly collidingPoly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y+(animation.getFrameWidth()/2));
-        if (collidingPoly != null) { //if point touches ground
+        if (collidingPoly != null && moveDirection == 1) { //if point touches ground while descending
             snapToGround(collidingPoly, position.y+ collision.getHeight()/2f); //snap Object to it (using intersecting point)
             startSmashing();
             onImpact();
