@@ -195,7 +195,7 @@ public class Smasher extends BaseEnemy {
 
         // Probes at the bottom edge, half the animation height below the centre.
         TerrainPolygon smasherCol = GameState.gameMap.findUnflaggedCollider(this.position.x, this.position.y + (this.animation.getHeight() / 2));
-        if (smasherCol != null) {
+        if (smasherCol != null && direction == 1) {
             this.snapToGround(smasherCol, this.position.y + (this.collision.getHeight() / 2));
             // Impact stops movement and plays RETRACT; when it completes, animationStateComplete
             // sets direction to -1 so the smasher climbs.
