@@ -353,7 +353,7 @@ public class PlatformService {
         return s;
     }
     
-	public static String getFromServer(String url) {
+	public static synchronized String getFromServer(String url) {
         try {
         	// Force HTTPS
         	if (url != null && url.contains("http://")) {
@@ -425,7 +425,7 @@ public class PlatformService {
 
         // All requests share the static response fields, so posts run one at a time: the method
         // is synchronized, and it also waits, polling every 200 ms, while requestInFlight is set.
-        // A direct getFromServer call takes neither the lock nor the flag.
+        // A direct getFromServer call takes the lock too, but not the flag.
         while (requestInFlight) {
             sleepThread(200);
         }
