@@ -177,7 +177,7 @@ public class PlatformService {
      * on status 200 and null on any other status, failure or cancel. It uses the same static
      * fields as the POST path in requestString.
      */
-    public static String getStringFromServer(final String url) {
+    public static synchronized String getStringFromServer(final String url) {
         final String serverResponse2 = null;
         try {
             final String url2 = (url != null && url.contains("http://")) ? url.replace("http://", "https://") : url;
