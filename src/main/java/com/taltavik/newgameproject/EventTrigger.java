@@ -747,6 +747,7 @@ public class EventTrigger extends GameObject {
     }
 
     public final void readParameters(ObjectMap objectProperties, float rotation) {
+        if (objectProperties == null) objectProperties = new ObjectMap();
         // Shrink values come from the map and are stored negated, so shrinkX "20" becomes
         // shrinkPercentX -20. A missing key reads as "0", and a non-integer string throws out of
         // the constructor.
