@@ -103,8 +103,8 @@ public class MouthBubbleEmitter extends GameObject {
 
     public final boolean isOutOfBounds(int i) {
         // A bubble is out if it lies beyond any edge of LevelMap.paintRect.
-        return (((Point) bubblePositions.get(i)).y < LevelMap.paintRect.getBottom() ||
-                ((Point) bubblePositions.get(i)).x < LevelMap.paintRect.getLeft() || ((Point) bubblePositions.get(i)).x > LevelMap.paintRect.getRight() || ((Point) bubblePositions.get(i)).y > LevelMap.paintRect.getTop());
+        return (((Point) bubblePositions.get(i)).y < LevelMap.paintRect.getTop() ||
+                ((Point) bubblePositions.get(i)).x < LevelMap.paintRect.getLeft() || ((Point) bubblePositions.get(i)).x > LevelMap.paintRect.getRight() || ((Point) bubblePositions.get(i)).y > LevelMap.paintRect.getBottom());
     }
 
     public final boolean isSourceStationary() {
