@@ -18,9 +18,12 @@ public class SpikeTexture extends DecorationPolygon {
         // Defaults to "0" when the property is absent. A non-numeric value throws
         // NumberFormatException.
         rotation = Float.parseFloat((String) properties.get("rotation", "0"));
-        // Five floats per vertex, sized from the first index set.
-        vertexData = new float[indices[0].length * 5];
+        // Five floats per vertex of every face, face after face.
+        int total = 0;
+        for (int p = 0; p < faces.length; p++) total += faces[p].vertexCount;
+        vertexData = new float[total * 5];
         float minY = 0;
+        int offset = 0;
         for (int p = 0; p < faces.length; p++) {
             for (int v = 0; v < faces[p].vertexCount; v++) {
                 float x = faces[p].getX(v);
@@ -28,15 +31,16 @@ public class SpikeTexture extends DecorationPolygon {
                 // Rotates each vertex by -rotation around the origin into the unrotated frame.
                 faces[p].setX(v, Utility.rotatePointX(0, 0, x, y, -rotation));
                 faces[p].setY(v, Utility.rotatePointY(0, 0, x, y, -rotation));
-                vertexData[v * 5 + 0] = faces[p].getX(v);
+                vertexData[(offset + v) * 5 + 0] = faces[p].getX(v);
                 // Positive y is clamped to 0 and negative y is doubled; for example, -10 becomes
                 // -20.
-                vertexData[v * 5 + 1] = faces[p].getY(v) > 0 ? 0 : faces[p].getY(v) * 2;
+                vertexData[(offset + v) * 5 + 1] = faces[p].getY(v) > 0 ? 0 : faces[p].getY(v) * 2;
                 // keeps the smallest value
-                if (vertexData[v * 5 + 1] < minY) {
-                    minY = vertexData[v * 5 + 1];
+                if (vertexData[(offset + v) * 5 + 1] < minY) {
+                    minY = vertexData[(offset + v) * 5 + 1];
                 }
             }
+            offset += faces[p].vertexCount;
         }
         // Shifts x by half of |minY| times sin(rotation). For example, minY -20 with sin 1 moves x
         // by 10.
