@@ -314,6 +314,7 @@ public class StoryScreen extends View2 implements AnimationListener {
     public void animationStateComplete(int trackIndex) {
         // Every completion advances one scene. With 4 scenes, completing index 3 finishes the
         // story instead of advancing.
+        if (seenID == null) return;
         if (counter >= seenID.length - 1) {
             finishStory();
             return;
