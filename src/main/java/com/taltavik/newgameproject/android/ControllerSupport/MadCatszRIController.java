@@ -8,11 +8,17 @@ import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.Action;
 import com.taltavik.platform.GameGDX;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Maps gamepad button and d-pad key codes to game Actions. It also handles BACK so a gamepad can
  * leave screens.
  */
 public class MadCatszRIController extends RIController {
+    // Action sent on keyDown for each key code, so keyUp releases the same action.
+    private final Map<Integer, Action> pressedActions = new HashMap<>();
+
     public MadCatszRIController(){
         // Type 2 tells this class apart from the TV remote, which sets 6.
         controllerType = 2;
@@ -113,6 +119,7 @@ public class MadCatszRIController extends RIController {
                 System.out.println("Controller GameController>>>>>>>>>>>No Match found for KeyPressed" + keyCode);
                 toConsume = Action.NO_ACTION;
         }
+        pressedActions.put(keyCode, toConsume);
         // Only mapped actions are posted. The body runs on the libGDX rendering thread and drops
         // the event when GameGDX has no instance.
         if (toConsume.keycode != Action.NO_ACTION.keycode) {
@@ -132,7 +139,8 @@ public class MadCatszRIController extends RIController {
         final Action toConsume;
 
         // This mirrors keyPressed2 so each keyUp matches its keyDown, so edit both switches
-        // together. Cases with a view check evaluate it again at release time.
+        // together. Cases with a view check evaluate it again at release time, but if an action
+        // was recorded at press time, keyUp is sent for that action instead.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BUTTON_A:
                 if (GameManager.currentView != null && GameManager.currentView.index == 500 && ViewGameplay.currentScreen == null) {
@@ -209,15 +217,16 @@ public class MadCatszRIController extends RIController {
             default:
                 toConsume = Action.NO_ACTION;
         }
+        final Action released = pressedActions.containsKey(keyCode) ? pressedActions.remove(keyCode) : toConsume;
         // Unlike the press path, this logs on the calling thread before posting.
-        if (toConsume.keycode != Action.NO_ACTION.keycode) {
+        if (released.keycode != Action.NO_ACTION.keycode) {
             System.out.println("Controller GameController>>>>>>>>>>> POST RUNNABLE TO CONSUME EVENT, keyReleased" + keyCode);
 
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     System.out.println("Controller GameController>>>>>>>>>>> POSTED WILL CONSUME, keyReleased " + keyCode);
-                    if(GameGDX.instance!=null) GameGDX.instance.keyUp(toConsume.keycode);
+                    if(GameGDX.instance!=null) GameGDX.instance.keyUp(released.keycode);
                 }
             });
         }
