@@ -9,11 +9,16 @@ import com.taltavik.platform.Action;
 
 import app.util.GameApp;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Maps remote-control key codes to game actions and hands them to the game on the libGDX rendering
  * thread. The kind value is 6.
  */
 public class RemoteKeyHandler extends KeyHandler {
+    // Action sent on keyDown for each key code, so keyUp releases the same action.
+    private final Map<Integer, Action> pressedActions = new HashMap<>();
 
     public RemoteKeyHandler(){
         kind = 6;
@@ -80,6 +85,7 @@ public class RemoteKeyHandler extends KeyHandler {
         }
         // Copied into a final local so the anonymous Runnable can capture it.
         pending = action;
+        pressedActions.put(keycode, action);
         // Compared by keycode rather than by identity, so any action sharing the NO_ACTION keycode
         // is dropped as well.
         if (action.keycode != Action.NO_ACTION.keycode) {
@@ -105,9 +111,8 @@ public class RemoteKeyHandler extends KeyHandler {
         System.out.println("Controller"+" Remote>>>>>>>>>>> KeyReleased() ==> " + keycode);
         final Action pending;
         Action action = Action.NO_ACTION;
-        // The mapping is checked again at release time. A key pressed during gameplay and released
-        // after the screen changed sends keyUp for a different action than its keyDown, e.g. up
-        // pressed as JUMP and released as ACTION_UP.
+        // The mapping is checked again at release time, but if an action was recorded at press
+        // time, keyUp is sent for that action instead.
         switch (keycode) {
             case KeyEvent.KEYCODE_BACK:
                 System.out.println("Controller" + " Remote>>>>>>>>>>>  Matched KeyEvent.KEYCODE_BACK, keyReleased" + keycode);
@@ -156,6 +161,7 @@ public class RemoteKeyHandler extends KeyHandler {
         }
         // With no default case, keys not listed keep NO_ACTION and post nothing, as in
         // keyPressed2.
+        if (pressedActions.containsKey(keycode)) action = pressedActions.remove(keycode);
         pending = action;
         if (action.keycode != Action.NO_ACTION.keycode) {
             Gdx.app.postRunnable(new Runnable() {
