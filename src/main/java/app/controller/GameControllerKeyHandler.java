@@ -9,12 +9,17 @@ import com.taltavik.platform.Action;
 
 import app.util.GameApp;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Maps gamepad buttons and D-pad key codes to game actions. The kind value is 2. keyPressed2 and
  * keyReleased2 must map each key the same way, or the game receives a keyDown and keyUp for
  * different actions.
  */
 public class GameControllerKeyHandler extends KeyHandler {
+    // Action sent on keyDown for each key code, so keyUp releases the same action.
+    private final Map<Integer, Action> pressedActions = new HashMap<>();
 
     public GameControllerKeyHandler(){
         kind = 2;
@@ -112,6 +117,7 @@ public class GameControllerKeyHandler extends KeyHandler {
 
         // Copied into a final local so the anonymous Runnable can capture it.
         pending = action;
+        pressedActions.put(keycode, action);
         // Compared by keycode, so any action sharing the NO_ACTION keycode is dropped too.
         if (action.keycode != Action.NO_ACTION.keycode) {
             // Runs keyDown on the libGDX rendering thread. GameApp.instance is read at run time,
@@ -135,8 +141,8 @@ public class GameControllerKeyHandler extends KeyHandler {
         System.out.println("Controller" + " GameController>>>>>>>>>>> keyReleased() " + keycode);
         final Action pending;
         Action action = Action.NO_ACTION;
-        // The state is checked again at release. A press during gameplay and a release elsewhere
-        // can send keyUp for a different action, e.g. A pressed as JUMP and released as SELECT.
+        // The state is checked again at release, but if an action was recorded at press time,
+        // keyUp is sent for that action instead.
         switch (keycode) {
             case KeyEvent.KEYCODE_BUTTON_X:
                 System.out.println("Controller" + " GameController>>>>>>>>>>> Matched KeyEvent.KEYCODE_BUTTON_X  Action ACTION_WEAPON, keyReleased" + keycode);
@@ -207,6 +213,7 @@ public class GameControllerKeyHandler extends KeyHandler {
                 break;
         }
         // With no default case, unlisted keys keep NO_ACTION and nothing is posted.
+        if (pressedActions.containsKey(keycode)) action = pressedActions.remove(keycode);
         pending = action;
         if (action.keycode != Action.NO_ACTION.keycode) {
             System.out.println("Controller"+" GameController>>>>>>>>>>> POST RUNNABLE TO CONSUME EVENT, keyReleased" + keycode);
