@@ -175,6 +175,7 @@ public class ControllerManager implements ControllerListener {
                 }
             } else if (pending != Action.NO_ACTION) {
                 if (current != null){
+                    if (horizontalAction != Action.NO_ACTION && horizontalAction != pending) current.keyReleased2(horizontalAction.keycode);
                     // Every event beyond the threshold sends another press, not only the first
                     // one.
                     current.keyPressed2(pending.keycode);
@@ -211,6 +212,7 @@ public class ControllerManager implements ControllerListener {
                 }
             } else if (pending != Action.NO_ACTION) {
                 if (current != null){
+                    if (verticalAction != Action.NO_ACTION && verticalAction != pending) current.keyReleased2(verticalAction.keycode);
                     current.keyPressed2(pending.keycode);
                 }
                 verticalAction = pending;
