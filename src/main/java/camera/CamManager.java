@@ -899,6 +899,7 @@ public class CamManager
      */
     public static void refreshNode(CamNode updatedNode)
     {
+        if (updatedNode != null) currentNode = updatedNode;
         updateCamera();
         if (currentNode != null)
         {
