@@ -156,8 +156,8 @@ public class Fern extends GameObject {
     public boolean checkIfInsideRect(ScaledRect rect) {
         // Example: swayFactor -0.2 with the rect centre 500 right of the fern gives xShift -100,
         // moving the base bounds 100 to the left.
-        float xShift = (rect.getCenterX() - position.x) * swayFactor;
-        float yShift = (rect.getCenterY() - position.y) * swayFactor;
+        float xShift = (rect.getCenterX() - origin.x) * swayFactor;
+        float yShift = (rect.getCenterY() - origin.y) * swayFactor;
 
         // Strict overlap test, so bounds that only touch the rect do not count. y grows downward
         // here, with top the smaller value.
