@@ -2,6 +2,7 @@ package com.taltavik.newgameproject;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,12 @@ public class GameInterstitialTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			return AdManagerStub.isAdAvailable("middle");
 		}, 10000));
+
+		// Below the remote level cap a lost level opens the fail screen at once: no ad is shown over it.
+		Game.interstitialLevelCap = LevelInfo.getStage() + 1;
+		ViewGameplay.getInstance().onGameOver();
+		assertSame(ViewGameplay.gameOverScreen, ViewGameplay.currentScreen);
+		assertFalse(ViewGameplay.getInstance().deathHandled);
+		assertTrue(AdManagerStub.isAdAvailable("middle"));
 	}
 }
