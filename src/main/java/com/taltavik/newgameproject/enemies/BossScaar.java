@@ -59,7 +59,7 @@ public class BossScaar extends Enemy {
      * before this boss is built.
      */
     public BossScaar(float x, float y, DictionaryKeyValue<String, String> dictionaryKeyValue) {
-        super(Constants.P0, 1, Constants.m9, Constants.t9, Constants.t9);
+        super(Constants.P0, 1, Constants.SCAAR_DIE, Constants.SCAAR_HURT, Constants.SCAAR_HURT);
         this.cameraRect = new Rect();
         this.facing = -1;
         this.attackCount = 0;
@@ -90,30 +90,30 @@ public class BossScaar extends Enemy {
      * Each call sets a 0.005 blend time for one from→to animation pair.
      */
     private void setupMixTimes() {
-        this.animation.spineSkeleton.mix(Constants.w9, Constants.j9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.w9, Constants.y9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.w9, Constants.v9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.v9, Constants.h9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.v9, Constants.x9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.v9, Constants.j9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.v9, Constants.u9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.v9, Constants.w9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.o9, Constants.q9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.p9, Constants.r9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.q9, Constants.p9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.s9, Constants.v9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.s9, Constants.w9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.j9, Constants.k9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.k9, Constants.i9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.u9, Constants.v9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.x9, Constants.k9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.x9, Constants.y9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.y9, Constants.z9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.A9, Constants.B9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.B9, Constants.x9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.B9, Constants.v9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.B9, Constants.w9, 0.005f);
-        this.animation.spineSkeleton.mix(Constants.t9, Constants.s9, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_TURN, Constants.SCAAR_RUN_START, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_TURN, Constants.SCAAR_JUMP, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_TURN, Constants.SCAAR_STAND, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_STAND, Constants.SCAAR_CHARGE_START, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_STAND, Constants.SCAAR_START_JUMP, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_STAND, Constants.SCAAR_RUN_START, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_STAND, Constants.SCAAR_ROAR, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_STAND, Constants.SCAAR_TURN, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_WALL_HIT, Constants.SCAAR_STEP_BACK, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_TOPPLE, Constants.SCAAR_STUNNED, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_STEP_BACK, Constants.SCAAR_TOPPLE, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_GET_UP, Constants.SCAAR_STAND, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_GET_UP, Constants.SCAAR_TURN, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_RUN_START, Constants.SCAAR_STOMP, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_STOMP, Constants.SCAAR_BIPED_RUN, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_ROAR, Constants.SCAAR_STAND, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_START_JUMP, Constants.SCAAR_STOMP, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_START_JUMP, Constants.SCAAR_JUMP, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_JUMP, Constants.SCAAR_IN_AIR, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_LAND, Constants.SCAAR_BOUNCE_BACK, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_BOUNCE_BACK, Constants.SCAAR_START_JUMP, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_BOUNCE_BACK, Constants.SCAAR_STAND, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_BOUNCE_BACK, Constants.SCAAR_TURN, 0.005f);
+        this.animation.spineSkeleton.mix(Constants.SCAAR_HURT, Constants.SCAAR_GET_UP, 0.005f);
     }
 
     /**
@@ -169,7 +169,7 @@ public class BossScaar extends Enemy {
         this.isEnemy = true;
         this.isSpiky = true;
         this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.p3, BitmapCacher.q3));
-        this.animation.play(Constants.h9, true, -1);
+        this.animation.play(Constants.SCAAR_CHARGE_START, true, -1);
         setStand();
         setupMixTimes();
         this.animation.stop();
@@ -239,7 +239,7 @@ public class BossScaar extends Enemy {
         this.state = 15;
         // The death loop plays 20 times. animationEvent starts deathTimer while it is playing, until
         // the defeat has been reported.
-        this.animation.play(Constants.n9, true, 20);
+        this.animation.play(Constants.SCAAR_DEAD, true, 20);
         this.damage = 0;
         this.stateStartTick = this.ticks;
     }
@@ -248,7 +248,7 @@ public class BossScaar extends Enemy {
         Debug.log("Set Biped Run");
         this.previousState = this.state;
         this.state = 9;
-        this.animation.play(Constants.i9, true, -1);
+        this.animation.play(Constants.SCAAR_BIPED_RUN, true, -1);
         this.stateStartTick = this.ticks;
         SoundManager.playSound(Constants.n);
         this.damage = 1;
@@ -258,7 +258,7 @@ public class BossScaar extends Enemy {
         Debug.log("Set BounceBack");
         this.previousState = this.state;
         this.state = 13;
-        this.animation.play(Constants.B9, true, 1);
+        this.animation.play(Constants.SCAAR_BOUNCE_BACK, true, 1);
         this.stateStartTick = this.ticks;
         SoundManager.playSound(Constants.c0);
         // The landing burst is placed at groundY, which was set by the last updateGroundSnap, not
@@ -271,7 +271,7 @@ public class BossScaar extends Enemy {
         Debug.log("Set Break");
         this.previousState = this.state;
         this.state = 3;
-        this.animation.play(Constants.l9, false, 1);
+        this.animation.play(Constants.SCAAR_BREAK, false, 1);
         SoundManager.stopSound(Constants.n);
         SoundManager.playSound(Constants.r);
     }
@@ -282,7 +282,7 @@ public class BossScaar extends Enemy {
         this.state = 0;
         // Snapshot of where the charge began. _deallocateClass unlocks it.
         this.chargeStartPosition = new Point(this.position);
-        this.animation.play(Constants.g9, false, -1);
+        this.animation.play(Constants.SCAAR_CHARGE, false, -1);
         SoundManager.playSound(Constants.n);
         this.damage = 2;
     }
@@ -293,7 +293,7 @@ public class BossScaar extends Enemy {
         this.state = 14;
         this.isAlive = false;
         this.stateStartTick = this.ticks;
-        this.animation.play(Constants.m9, true, 1);
+        this.animation.play(Constants.SCAAR_DIE, true, 1);
         MusicManager.stopMusic();
         SoundManager.stopSound(Constants.n);
         this.damage = 0;
@@ -334,7 +334,7 @@ public class BossScaar extends Enemy {
             // the sign of x comes from facing.
             this.velocity.y = (-sqrt) * Utility.sinDeg(this.targetAngle);
             this.velocity.x = sqrt * Utility.cosDeg(this.targetAngle);
-            this.animation.play(Constants.y9, true, 1);
+            this.animation.play(Constants.SCAAR_JUMP, true, 1);
             this.stateStartTick = this.ticks;
             this.jumpsRemaining--;
             return;
@@ -344,7 +344,7 @@ public class BossScaar extends Enemy {
 
     public final void setRecoverFlag() {
         this.isSpiky = true;
-        this.animation.play(Constants.s9, false, 1);
+        this.animation.play(Constants.SCAAR_GET_UP, false, 1);
     }
 
     /**
@@ -358,7 +358,7 @@ public class BossScaar extends Enemy {
             setTurn();
             return;
         }
-        this.animation.play(Constants.u9, true, 1);
+        this.animation.play(Constants.SCAAR_ROAR, true, 1);
         this.stateStartTick = this.ticks;
         this.damage = 1;
     }
@@ -375,7 +375,7 @@ public class BossScaar extends Enemy {
         this.damage = 1;
         if (isPlayerOnSameSide()) {
             Debug.log("Player on same Side");
-            this.animation.play(Constants.v9, true, -1);
+            this.animation.play(Constants.SCAAR_STAND, true, -1);
             return;
         }
         setTurn();
@@ -389,7 +389,7 @@ public class BossScaar extends Enemy {
         this.previousState = this.state;
         this.state = 8;
         if (isPlayerOnSameSide()) {
-            this.animation.play(Constants.j9, true, 1);
+            this.animation.play(Constants.SCAAR_RUN_START, true, 1);
             this.stateStartTick = this.ticks;
             return;
         }
@@ -402,14 +402,14 @@ public class BossScaar extends Enemy {
     public void setChargeStart() {
         Debug.log("Set Charge Start");
         this.state = 2;
-        this.animation.play(Constants.h9, false, -1);
+        this.animation.play(Constants.SCAAR_CHARGE_START, false, -1);
     }
 
     public void setStartJump() {
         Debug.log("Set Start Jump");
         this.previousState = this.state;
         this.state = 11;
-        this.animation.play(Constants.x9, true, 1);
+        this.animation.play(Constants.SCAAR_START_JUMP, true, 1);
         this.stateStartTick = this.ticks;
     }
 
@@ -417,7 +417,7 @@ public class BossScaar extends Enemy {
         Debug.log("Set Step back");
         this.previousState = this.state;
         this.state = 6;
-        this.animation.play(Constants.q9, true, 1);
+        this.animation.play(Constants.SCAAR_STEP_BACK, true, 1);
         this.stateStartTick = this.ticks;
     }
 
@@ -425,7 +425,7 @@ public class BossScaar extends Enemy {
         Debug.log("Set Toppel");
         this.previousState = this.state;
         this.state = 7;
-        this.animation.play(Constants.p9, true, 1);
+        this.animation.play(Constants.SCAAR_TOPPLE, true, 1);
         this.stateStartTick = this.ticks;
     }
 
@@ -433,14 +433,14 @@ public class BossScaar extends Enemy {
         Debug.log("Set Turn");
         this.previousState = this.state;
         this.state = 1;
-        this.animation.play(Constants.w9, true, 1);
+        this.animation.play(Constants.SCAAR_TURN, true, 1);
     }
 
     public void setWallHit() {
         Debug.log("Set wall hit");
         this.previousState = this.state;
         this.state = 5;
-        this.animation.play(Constants.o9, true, 1);
+        this.animation.play(Constants.SCAAR_WALL_HIT, true, 1);
         SoundManager.stopSound(Constants.n);
         SoundManager.playSound(Constants.b0);
         // The impact effect sits on the front edge of the collision box and points 270° when
@@ -557,12 +557,12 @@ public class BossScaar extends Enemy {
             setCharge();
         }
         // The turn animation flips facing at event 1 instead of when it ends.
-        if (i == 1 && this.animation.frameWidth == Constants.w9) {
+        if (i == 1 && this.animation.frameWidth == Constants.SCAAR_TURN) {
             this.facing = -this.facing;
         }
         // Event 33 of the roar spawns the shout at bone18. Its rotation is stored so
         // updateShoutEffect can apply later rotation changes.
-        if (this.animation.frameWidth == Constants.u9 && i == 33) {
+        if (this.animation.frameWidth == Constants.SCAAR_ROAR && i == 33) {
             this.shoutBone = this.animation.spineSkeleton.skeleton.findBone("bone18");
             this.shoutBoneRotation = this.shoutBone.getRotation();
             int i2 = this.facing == -1 ? 180 : 0;
@@ -571,10 +571,10 @@ public class BossScaar extends Enemy {
             this.shoutVFX.index = this.index - 1;
             SoundManager.playSound(Constants.d0);
         }
-        if (this.animation.frameWidth == Constants.m9 && i == 55) {
+        if (this.animation.frameWidth == Constants.SCAAR_DIE && i == 55) {
             SoundManager.playSound(Constants.y0);
         }
-        if (this.animation.frameWidth == Constants.n9 && !this.deathTimer.isRunning() && !ViewGameplay.player.isDead() && !this.defeatNotified) {
+        if (this.animation.frameWidth == Constants.SCAAR_DEAD && !this.deathTimer.isRunning() && !ViewGameplay.player.isDead() && !this.defeatNotified) {
             this.deathTimer.start();
         }
     }
@@ -585,81 +585,81 @@ public class BossScaar extends Enemy {
      */
     @Override
     public void animationStateComplete(int i) {
-        if (i == Constants.w9) {
+        if (i == Constants.SCAAR_TURN) {
             resumePreviousState();
         }
-        if (i == Constants.o9) {
+        if (i == Constants.SCAAR_WALL_HIT) {
             setStepBack();
         }
-        if (i == Constants.p9) {
-            // Stops being spiky and loops r9. Only while r9 plays does takeDamageFromJumpOver deal
+        if (i == Constants.SCAAR_TOPPLE) {
+            // Stops being spiky and loops SCAAR_STUNNED. Only while SCAAR_STUNNED plays does takeDamageFromJumpOver deal
             // damage.
             this.isSpiky = false;
-            this.animation.play(Constants.r9, true, -1);
+            this.animation.play(Constants.SCAAR_STUNNED, true, -1);
             this.stateStartTick = this.ticks;
         }
-        if (i == Constants.q9) {
+        if (i == Constants.SCAAR_STEP_BACK) {
             setTopple();
         }
-        if (i == Constants.s9) {
+        if (i == Constants.SCAAR_GET_UP) {
             setRoar();
         }
-        if (i == Constants.j9) {
-            this.animation.play(Constants.k9, true, 3);
+        if (i == Constants.SCAAR_RUN_START) {
+            this.animation.play(Constants.SCAAR_STOMP, true, 3);
             this.stateStartTick = this.ticks;
         }
-        if (i == Constants.k9) {
+        if (i == Constants.SCAAR_STOMP) {
             if (this.state == 8) {
                 setBipedRun();
             } else if (this.state == 11) {
                 setFall();
             }
         }
-        if (i == Constants.u9) {
+        if (i == Constants.SCAAR_ROAR) {
             setStand();
         }
         // After a bounce (previousState 13) the next jump goes straight to setFall and skips the
-        // k9 wind-up.
-        if (i == Constants.x9) {
+        // SCAAR_STOMP wind-up.
+        if (i == Constants.SCAAR_START_JUMP) {
             if (this.previousState == 13) {
                 setFall();
             } else {
-                this.animation.play(Constants.k9, true, 3);
+                this.animation.play(Constants.SCAAR_STOMP, true, 3);
             }
         }
-        if (i == Constants.y9) {
-            this.animation.play(Constants.z9, true, -1);
+        if (i == Constants.SCAAR_JUMP) {
+            this.animation.play(Constants.SCAAR_IN_AIR, true, -1);
         }
-        if (i == Constants.A9) {
+        if (i == Constants.SCAAR_LAND) {
             setBounceBack();
         }
-        if (i == Constants.B9) {
+        if (i == Constants.SCAAR_BOUNCE_BACK) {
             if (this.jumpsRemaining != 0) {
                 setStartJump();
             } else {
                 setStand();
             }
         }
-        if (i == Constants.t9) {
+        if (i == Constants.SCAAR_HURT) {
             if (this.health > 0.0f) {
                 setRecoverFlag();
             } else {
                 setDead();
             }
         }
-        if (i == Constants.m9) {
+        if (i == Constants.SCAAR_DIE) {
             setDying();
         }
-        if (i == Constants.r9) {
+        if (i == Constants.SCAAR_STUNNED) {
             this.animation.spineSkeleton.setTimeScale(1.0f);
             setRecoverFlag();
         }
-        // This also runs in the same call right after setDying has started n9. The death loop
+        // This also runs in the same call right after setDying has started SCAAR_DEAD. The death loop
         // restarts with endless repeats; deathTimer restarts only until the defeat is reported.
-        if (this.animation.frameWidth == Constants.n9) {
+        if (this.animation.frameWidth == Constants.SCAAR_DEAD) {
             if (!this.defeatNotified)
                 this.deathTimer.start();
-            this.animation.play(Constants.n9, true, -1);
+            this.animation.play(Constants.SCAAR_DEAD, true, -1);
         }
     }
 
@@ -679,7 +679,7 @@ public class BossScaar extends Enemy {
      */
     public void updateFalling() {
         if (isGroundBelow(this.collision.getHeight()) && this.velocity.y > 0.0f) {
-            this.animation.play(Constants.A9, false, 1);
+            this.animation.play(Constants.SCAAR_LAND, false, 1);
         }
         this.position.x += this.facing * this.velocity.x;
     }
@@ -735,12 +735,12 @@ public class BossScaar extends Enemy {
     }
 
     /**
-     * Times out after 250 ticks. While p9 plays, the boss slides back 4.5 per tick.
+     * Times out after 250 ticks. While SCAAR_TOPPLE plays, the boss slides back 4.5 per tick.
      */
     public void updateToppel() {
         if (this.ticks - this.stateStartTick > 250.0f) {
             setRecoverFlag();
-        } else if (this.animation.frameWidth == Constants.p9) {
+        } else if (this.animation.frameWidth == Constants.SCAAR_TOPPLE) {
             this.position.x += (-this.facing) * 4.5f;
         }
     }
@@ -775,17 +775,17 @@ public class BossScaar extends Enemy {
     }
 
     /**
-     * Only hits during r9 count. Each one takes 16 health, and health is clamped at 0 before
+     * Only hits during SCAAR_STUNNED count. Each one takes 16 health, and health is clamped at 0 before
      * death.
      */
     @Override
     public void takeDamageFromJumpOver(int i) {
-        if (this.animation.frameWidth != Constants.r9 || this.animation.frameWidth == Constants.m9) {
+        if (this.animation.frameWidth != Constants.SCAAR_STUNNED || this.animation.frameWidth == Constants.SCAAR_DIE) {
             return;
         }
         VFX.playCongratulatoryVFX(this, 0.0f, 0.0f, 1.0f);
         this.health -= 16.0f;
-        this.animation.play(Constants.t9, false, 1);
+        this.animation.play(Constants.SCAAR_HURT, false, 1);
         Debug.log("HP " + this.health);
         if (this.health <= 0.0f) {
             this.health = 0.0f;
@@ -843,8 +843,8 @@ public class BossScaar extends Enemy {
 
     @Override
     public void onSpecialAnim(int i) {
-        // Takes 1 health per hit, except while m9 plays or when health is already below 1.
-        if (this.animation.frameWidth != Constants.m9 && this.health >= 1.0f) {
+        // Takes 1 health per hit, except while SCAAR_DIE plays or when health is already below 1.
+        if (this.animation.frameWidth != Constants.SCAAR_DIE && this.health >= 1.0f) {
             this.colorTinter.flashHit();
             this.health -= 1.0f;
             Debug.log("HP " + this.health);
