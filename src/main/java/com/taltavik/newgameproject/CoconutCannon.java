@@ -194,12 +194,12 @@ public class CoconutCannon extends GameObject {
             case 0:
             case 1:
             case 4:
-                animation.play(Constants.m6,false,-1);
+                animation.play(Constants.COCONUT_CANNON_IDLE,false,-1);
                 break;
             case 2:
             case 3:
             case 5:
-                animation.play(Constants.n6,false,-1);
+                animation.play(Constants.COCONUT_CANNON_IDLE_ALT,false,-1);
                 break;
         }
     }
@@ -251,17 +251,17 @@ public class CoconutCannon extends GameObject {
         }
 
         aiming = true;
-        animation.play(Constants.l6,true,1);
+        animation.play(Constants.COCONUT_CANNON_ENTER,true,1);
         Episode1Controller.resetInputFlags();
     }
 
     /**
-     * While the k6 animation plays, isFiring is true; its completion clears fireRequested and
+     * While the COCONUT_CANNON_FIRE animation plays, isFiring is true; its completion clears fireRequested and
      * re-arms the cannon.
      */
     public final void stopFiring() {
         aiming = false;
-        animation.play(Constants.k6,false,1);
+        animation.play(Constants.COCONUT_CANNON_FIRE,false,1);
         DrawOrderManager.queueDrawOrder(this, ViewGameplay.player, 1);
         fireRequested = true;
     }
@@ -290,10 +290,10 @@ public class CoconutCannon extends GameObject {
     }
 
     public final void updateFiring() {
-        if(animation.currentAnimId == Constants.o6 && !fireRequested){
+        if(animation.currentAnimId == Constants.COCONUT_CANNON_LOADED && !fireRequested){
             GameController.startAttack();
         }
-        if((Episode1Controller.isTouchHeld ) && animation.currentAnimId == Constants.o6 && !fireRequested){
+        if((Episode1Controller.isTouchHeld ) && animation.currentAnimId == Constants.COCONUT_CANNON_LOADED && !fireRequested){
             stopFiring();
         }
         switch (cannonType) {
@@ -356,34 +356,34 @@ public class CoconutCannon extends GameObject {
 
     @Override
     public void animationStateComplete(int trackIndex) {
-        // After aiming, types 2 and 3 always loop o6; types 0 and 5 loop only if a fire was
+        // After aiming, types 2 and 3 always loop COCONUT_CANNON_LOADED; types 0 and 5 loop only if a fire was
         // requested, otherwise they stop. cycleEnded makes updateRotation home on targetAngle.
-        if(trackIndex == Constants.l6){
+        if(trackIndex == Constants.COCONUT_CANNON_ENTER){
             if (cannonType == 0 || cannonType == 5 || cannonType == 2 || cannonType == 3) {
                 if (fireRequested) {
-                    animation.play(Constants.o6,true,-1);
+                    animation.play(Constants.COCONUT_CANNON_LOADED,true,-1);
                     cycleEnded = true;
                 } else {
                         if((cannonType == 2 || cannonType == 3)) {
-                            animation.play(Constants.o6,true,-1);
+                            animation.play(Constants.COCONUT_CANNON_LOADED,true,-1);
                         } else {
                             stopFiring();
                         }
                     }
             } else {
-                animation.play(Constants.o6,true,-1);
+                animation.play(Constants.COCONUT_CANNON_LOADED,true,-1);
             }
-        } else if(trackIndex == Constants.k6){
+        } else if(trackIndex == Constants.COCONUT_CANNON_FIRE){
             GameController.stopAttack();
             fireRequested = false;
             if (cannonType == 0 || cannonType == 2 || cannonType == 3) {
-                animation.play(Constants.m6,true,-1);
+                animation.play(Constants.COCONUT_CANNON_IDLE,true,-1);
                 readyToFire = true;
                 cycleEnded = false;
             } else{
-                animation.play(Constants.n6,true,-1);
+                animation.play(Constants.COCONUT_CANNON_IDLE_ALT,true,-1);
             }
-            // Type 5 uses n6 like the others but is still re-armed.
+            // Type 5 uses COCONUT_CANNON_IDLE_ALT like the others but is still re-armed.
             if (cannonType == 5) {
                 readyToFire = true;
                 cycleEnded = false;
@@ -530,7 +530,7 @@ public class CoconutCannon extends GameObject {
     }
 
     public boolean isFiring() {
-        return animation.currentAnimId == Constants.k6;
+        return animation.currentAnimId == Constants.COCONUT_CANNON_FIRE;
     }
 
     public void updateAngleToTarget() {

@@ -347,11 +347,11 @@ public class Constants {
     // ChasingEnemy
     public static int ANIM_CHASING_ENEMY = PlatformService.hashString("chasing_enemy");
     // CoconutCannon
-    public static int l6 = PlatformService.hashString("enter");
-    public static int k6 = PlatformService.hashString("fire");
-    public static int m6 = PlatformService.hashString("idle");
-    public static int n6 = PlatformService.hashString("idle_alt");
-    public static int o6 = PlatformService.hashString("loaded");
+    public static int COCONUT_CANNON_ENTER = PlatformService.hashString("enter");
+    public static int COCONUT_CANNON_FIRE = PlatformService.hashString("fire");
+    public static int COCONUT_CANNON_IDLE = PlatformService.hashString("idle");
+    public static int COCONUT_CANNON_IDLE_ALT = PlatformService.hashString("idle_alt");
+    public static int COCONUT_CANNON_LOADED = PlatformService.hashString("loaded");
     // CoconutPlatform
     public static int H6 = PlatformService.hashString("lava_rise");
     public static int K6 = PlatformService.hashString("sand_rise");
