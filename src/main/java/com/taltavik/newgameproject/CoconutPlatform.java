@@ -134,10 +134,10 @@ public class CoconutPlatform extends GameObject {
     public final void setupAnimation(){
         if(type == 0) {
             animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.lavaRisingAtlas, BitmapCacher.lavaRisingSkeleton));
-            animation.play(Constants.H6, true, -1);
+            animation.play(Constants.COCONUT_PLATFORM_LAVA_RISE, true, -1);
         }else {
             animation = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.coconutAtlas, BitmapCacher.coconutSkeleton));
-            animation.play(Constants.K6, true, -1);
+            animation.play(Constants.COCONUT_PLATFORM_SAND_RISE, true, -1);
         }
     }
 

@@ -353,8 +353,8 @@ public class Constants {
     public static int COCONUT_CANNON_IDLE_ALT = PlatformService.hashString("idle_alt");
     public static int COCONUT_CANNON_LOADED = PlatformService.hashString("loaded");
     // CoconutPlatform
-    public static int H6 = PlatformService.hashString("lava_rise");
-    public static int K6 = PlatformService.hashString("sand_rise");
+    public static int COCONUT_PLATFORM_LAVA_RISE = PlatformService.hashString("lava_rise");
+    public static int COCONUT_PLATFORM_SAND_RISE = PlatformService.hashString("sand_rise");
     // CollapsingPlatform
     public static int COLLAPSING_PLATFORM_BLINK_COLLAPSE = PlatformService.hashString("blink_collapse");
     public static int COLLAPSING_PLATFORM_BLINK_IDLE = PlatformService.hashString("blink_idle");
