@@ -362,11 +362,11 @@ public class Constants {
     public static int COLLAPSING_PLATFORM_CRUMBLE = PlatformService.hashString("crumble");
     public static int COLLAPSING_PLATFORM_IDLE = PlatformService.hashString("idle");
     // DarkOneBoss
-    public static int R8 = PlatformService.hashString("idle");
-    public static int H8 = PlatformService.hashString("recover");
-    public static int O8 = PlatformService.hashString("rotate_start");
-    public static int T8 = PlatformService.hashString("to_idle");
-    public static int P8 = PlatformService.hashString("walk");
+    public static int DARK_ONE_IDLE = PlatformService.hashString("idle");
+    public static int DARK_ONE_RECOVER = PlatformService.hashString("recover");
+    public static int DARK_ONE_ROTATE_START = PlatformService.hashString("rotate_start");
+    public static int DARK_ONE_TO_IDLE = PlatformService.hashString("to_idle");
+    public static int DARK_ONE_WALK = PlatformService.hashString("walk");
     // DecorationBirds
     public static int BIRDS_ANIM = PlatformService.hashString("birds");
     public static int BIRDS_FLYING_ANIM = PlatformService.hashString("birds_flying");

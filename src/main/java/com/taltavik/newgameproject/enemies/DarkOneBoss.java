@@ -44,7 +44,7 @@ public class DarkOneBoss extends BossUraka {
 
     public void throwSpikeBall() {
         mode = Mode.ATTACK_THROW_SPIKE_BALL;
-        animation.play(Constants.T8, true, 3);
+        animation.play(Constants.DARK_ONE_TO_IDLE, true, 3);
         // 400 is the view's centre line used by updateTurnPoint too. Facing points toward it, and
         // the charge itself moves by velocity.x * facing.
         chargeLimitX = 400 + ViewGameplay.gameMap.cameraOffset.x;
@@ -53,9 +53,9 @@ public class DarkOneBoss extends BossUraka {
         } else {
             facingDirection = -1;
         }
-        // The looping P8 replaces T8 at once. updateRotatingAttack only swaps back to T8 while P8
+        // The looping DARK_ONE_WALK replaces DARK_ONE_TO_IDLE at once. updateRotatingAttack only swaps back to DARK_ONE_TO_IDLE while DARK_ONE_WALK
         // is still playing.
-        animation.play(Constants.P8,
+        animation.play(Constants.DARK_ONE_WALK,
                 true,
                 -1
         );
@@ -121,7 +121,7 @@ public class DarkOneBoss extends BossUraka {
     public void die() {
         super.die();
         animation.play(
-                Constants.H8,
+                Constants.DARK_ONE_RECOVER,
                 true,
                 1
         );
@@ -132,7 +132,7 @@ public class DarkOneBoss extends BossUraka {
     @Override
     public void setAttackRootator() {
         mode = Mode.ATTACK_ROOTATOR;
-        animation.play(Constants.O8,
+        animation.play(Constants.DARK_ONE_ROTATE_START,
                 false,
                 1
         );
@@ -195,7 +195,7 @@ public class DarkOneBoss extends BossUraka {
         }
 
         // The boss only advances while the loop animation plays.
-        if (animation.frameWidth == Constants.P8) {
+        if (animation.frameWidth == Constants.DARK_ONE_WALK) {
             moveForward();
         }
     }
@@ -211,10 +211,10 @@ public class DarkOneBoss extends BossUraka {
     public void configureAnimationEvents() {
         super.configureAnimationEvents();
         float value = 0.0088f;
-        animation.spineSkeleton.mix(Constants.R8, Constants.O8, value);
-        animation.spineSkeleton.mix(Constants.O8, Constants.P8, 0.008f);
-        animation.spineSkeleton.mix(Constants.R8, Constants.P8, 0.008f);
-        animation.spineSkeleton.mix(Constants.P8, Constants.R8, 0.008f);
+        animation.spineSkeleton.mix(Constants.DARK_ONE_IDLE, Constants.DARK_ONE_ROTATE_START, value);
+        animation.spineSkeleton.mix(Constants.DARK_ONE_ROTATE_START, Constants.DARK_ONE_WALK, 0.008f);
+        animation.spineSkeleton.mix(Constants.DARK_ONE_IDLE, Constants.DARK_ONE_WALK, 0.008f);
+        animation.spineSkeleton.mix(Constants.DARK_ONE_WALK, Constants.DARK_ONE_IDLE, 0.008f);
     }
 
     /**
@@ -274,9 +274,9 @@ public class DarkOneBoss extends BossUraka {
     public void updateRotatingAttack() {
         // The boss advances until x is within velocity.x of chargeLimitX, then stops moving.
         if (Math.abs(position.x - chargeLimitX) < velocity.x) {
-            if (animation.frameWidth == Constants.P8) {
+            if (animation.frameWidth == Constants.DARK_ONE_WALK) {
                 animation.play(
-                        Constants.T8,
+                        Constants.DARK_ONE_TO_IDLE,
                         false,
                         1
                 );
