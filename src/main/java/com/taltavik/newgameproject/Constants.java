@@ -505,14 +505,14 @@ public class Constants {
     public static int GRASS_MONSTER_POUNCE = PlatformService.hashString("pounce");
     public static int GRASS_MONSTER_STRIKE = PlatformService.hashString("strike");
     // EnemyGrit
-    public static int K2 = PlatformService.hashString("die");
-    public static int J2 = PlatformService.hashString("hit");
-    public static int G2 = PlatformService.hashString("idle");
-    public static int M2 = PlatformService.hashString("recover");
-    public static int I2 = PlatformService.hashString("stomped");
-    public static int L2 = PlatformService.hashString("stunned");
-    public static int N2 = PlatformService.hashString("thrown");
-    public static int H2 = PlatformService.hashString("walk");
+    public static int GRIT_DIE = PlatformService.hashString("die");
+    public static int GRIT_HIT = PlatformService.hashString("hit");
+    public static int GRIT_IDLE = PlatformService.hashString("idle");
+    public static int GRIT_RECOVER = PlatformService.hashString("recover");
+    public static int GRIT_STOMPED = PlatformService.hashString("stomped");
+    public static int GRIT_STUNNED = PlatformService.hashString("stunned");
+    public static int GRIT_THROWN = PlatformService.hashString("thrown");
+    public static int GRIT_WALK = PlatformService.hashString("walk");
     // EnemyHoax
     public static int j4 = PlatformService.hashString("die");
     public static int h4 = PlatformService.hashString("hit");

@@ -13,8 +13,8 @@ import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.SpineSkeleton;
 
 /**
- * Walks in mode 0 or stands and turns to the player in mode 1. Hits are ignored while K2 (the
- * death animation), I2 or J2 is current, or while frozen.
+ * Walks in mode 0 or stands and turns to the player in mode 1. Hits are ignored while GRIT_DIE (the
+ * death animation), GRIT_STOMPED or GRIT_HIT is current, or while frozen.
  */
 public class EnemyGrit extends Enemy {
     public boolean deallocating = false;
@@ -23,7 +23,7 @@ public class EnemyGrit extends Enemy {
     public int timeLimit;
 
     public EnemyGrit(float x, float y, int mode) {
-        super(2, 1, Constants.K2, Constants.I2, Constants.J2);
+        super(2, 1, Constants.GRIT_DIE, Constants.GRIT_STOMPED, Constants.GRIT_HIT);
         this.ID = 201;
 
         this.mode = mode;
@@ -59,21 +59,21 @@ public class EnemyGrit extends Enemy {
         switch (mode) {
             case 1://stationary
                 velocity = new Point(0, 0);
-                animation.play(Constants.G2, true, -1);
+                animation.play(Constants.GRIT_IDLE, true, -1);
                 break;
             case 0://walking
                 velocity = new Point(movementSpeed, 0);
-                animation.play(Constants.H2, true, -1);
+                animation.play(Constants.GRIT_WALK, true, -1);
                 break;
         }
         this.HP = HP;
     }
 
     /**
-     * True only while H2 is current, so hit, throw and revive animations stop mode 0 movement.
+     * True only while GRIT_WALK is current, so hit, throw and revive animations stop mode 0 movement.
      */
     public final boolean isWalking() {
-        return animation.frameWidth == Constants.H2;
+        return animation.frameWidth == Constants.GRIT_WALK;
     }
 
     @Override
@@ -117,19 +117,19 @@ public class EnemyGrit extends Enemy {
 
     @Override
     public void animationStateComplete(int animationIndex) {
-        // Checks the current animation, not animationIndex. Any completion during M2, which
+        // Checks the current animation, not animationIndex. Any completion during GRIT_RECOVER, which
         // resetBounceCount plays, revives with HP 2 in the spawn mode.
         if (isRevivingState()) {
             isAlive = true;
             revivalTimer.deactivate();
             setMoveState(mode, 2);
-        } else if (animationIndex == Constants.I2 || animationIndex == Constants.J2) {
-            playTrappedAnim(Constants.L2);
+        } else if (animationIndex == Constants.GRIT_STOMPED || animationIndex == Constants.GRIT_HIT) {
+            playTrappedAnim(Constants.GRIT_STUNNED);
         }
     }
 
     public boolean isRevivingState() {
-        return animation.frameWidth == Constants.M2;
+        return animation.frameWidth == Constants.GRIT_RECOVER;
     }
 
     @Override
@@ -137,20 +137,20 @@ public class EnemyGrit extends Enemy {
         super.resetBounceCount();
         animation.spineSkeleton.setTimeScale(1);
         shrinkPercentX = 0;
-        animation.play(Constants.M2, false, 1);
+        animation.play(Constants.GRIT_RECOVER, false, 1);
     }
 
     @Override
     public void onThrowStart() {
-        animation.play(Constants.N2, false, -1);
+        animation.play(Constants.GRIT_THROWN, false, -1);
     }
 
     @Override
     public boolean releaseFromThrow() {
-        // Only the N2 animation started by onThrowStart counts as thrown. Otherwise it returns
+        // Only the GRIT_THROWN animation started by onThrowStart counts as thrown. Otherwise it returns
         // false so callers go on to apply damage.
-        if (animation.frameWidth != Constants.N2) return false;
-        animation.play(Constants.L2, true, -1);
+        if (animation.frameWidth != Constants.GRIT_THROWN) return false;
+        animation.play(Constants.GRIT_STUNNED, true, -1);
         return super.releaseFromThrow();
     }
 
@@ -158,13 +158,13 @@ public class EnemyGrit extends Enemy {
     public void takeDamageFromJumpOver(int value) {
         // A jump-over on a thrown grit only releases it and does no damage.
         if (releaseFromThrow()) return;
-        onFloorHit(value, Constants.I2);
+        onFloorHit(value, Constants.GRIT_STOMPED);
     }
 
     @Override
     public void onFloorHit(int value, int animation) {
-        if (this.animation.frameWidth == Constants.K2 || this.animation.frameWidth == Constants.J2
-                || this.animation.frameWidth == Constants.I2 || froze) return;
+        if (this.animation.frameWidth == Constants.GRIT_DIE || this.animation.frameWidth == Constants.GRIT_HIT
+                || this.animation.frameWidth == Constants.GRIT_STOMPED || froze) return;
         // For example, HP 2 and value 1 leaves 1 and plays the hit animation once. A second hit
         // reaches 0 and plays the death animation.
         HP -= value;
@@ -172,12 +172,12 @@ public class EnemyGrit extends Enemy {
             this.animation.play(animation, false, 1);
             return;
         }
-        playDeathAnim(Constants.K2);
+        playDeathAnim(Constants.GRIT_DIE);
     }
 
     @Override
     public void onSpecialAnim(int value) {
-        onFloorHit(value, Constants.J2);
+        onFloorHit(value, Constants.GRIT_HIT);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class EnemyGrit extends Enemy {
     }
 
     public final void playDirectionAnimation() {
-        if (isStanding) animation.play(Constants.G2, false, -1);
-        else if (isWalking) animation.play(Constants.H2, false, -1);
+        if (isStanding) animation.play(Constants.GRIT_IDLE, false, -1);
+        else if (isWalking) animation.play(Constants.GRIT_WALK, false, -1);
     }
 }
