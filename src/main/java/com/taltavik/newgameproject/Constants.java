@@ -514,11 +514,11 @@ public class Constants {
     public static int GRIT_THROWN = PlatformService.hashString("thrown");
     public static int GRIT_WALK = PlatformService.hashString("walk");
     // EnemyHoax
-    public static int j4 = PlatformService.hashString("die");
-    public static int h4 = PlatformService.hashString("hit");
-    public static int i4 = PlatformService.hashString("stomped");
-    public static int g4 = PlatformService.hashString("walk");
-    public static int f4 = PlatformService.hashString("walk_alt");
+    public static int HOAX_DIE = PlatformService.hashString("die");
+    public static int HOAX_HIT = PlatformService.hashString("hit");
+    public static int HOAX_STOMPED = PlatformService.hashString("stomped");
+    public static int HOAX_WALK = PlatformService.hashString("walk");
+    public static int HOAX_WALK_ALT = PlatformService.hashString("walk_alt");
     // EnemyJelly
     public static int q5 = PlatformService.hashString("attack");
     public static int r5 = PlatformService.hashString("die");

@@ -13,7 +13,7 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 /**
- * Starts facing left and walks only during g4 or f4. Any hit plays h4, whatever animation the
+ * Starts facing left and walks only during HOAX_WALK or HOAX_WALK_ALT. Any hit plays HOAX_HIT, whatever animation the
  * caller passes.
  */
 public class EnemyHoax extends Enemy {
@@ -24,7 +24,7 @@ public class EnemyHoax extends Enemy {
     public Point tempPoint;
 
     public EnemyHoax(float x, float y) {
-        super(3, 1, Constants.j4, Constants.i4, Constants.h4);
+        super(3, 1, Constants.HOAX_DIE, Constants.HOAX_STOMPED, Constants.HOAX_HIT);
         this.ID = 203;
         this.stage = 1;
         this.movementSpeed = 1;
@@ -89,33 +89,33 @@ public class EnemyHoax extends Enemy {
 
     @Override
     public void animationStateComplete(int animationIndex) {
-        // After the hit animation it always resumes g4, even if it spawned on f4.
-        if (animationIndex == Constants.h4)
-            animation.play(Constants.g4, true, -1);
+        // After the hit animation it always resumes HOAX_WALK, even if it spawned on HOAX_WALK_ALT.
+        if (animationIndex == Constants.HOAX_HIT)
+            animation.play(Constants.HOAX_WALK, true, -1);
     }
 
     @Override
     public void takeDamageFromJumpOver(int value) {
-        onFloorHit(value, Constants.i4);
+        onFloorHit(value, Constants.HOAX_STOMPED);
     }
 
     @Override
     public void onFloorHit(int value, int animation) {
-        // Hits during h4, i4 or j4 are ignored, so one hit cannot land twice before its animation
+        // Hits during HOAX_HIT, HOAX_STOMPED or HOAX_DIE are ignored, so one hit cannot land twice before its animation
         // ends.
-        if (this.animation.frameWidth == Constants.i4 || this.animation.frameWidth == Constants.h4
-                || this.animation.frameWidth == Constants.j4) return;
+        if (this.animation.frameWidth == Constants.HOAX_STOMPED || this.animation.frameWidth == Constants.HOAX_HIT
+                || this.animation.frameWidth == Constants.HOAX_DIE) return;
         HP -= value;
         if (HP > 0) {
-            this.animation.play(Constants.h4, false, 1);
+            this.animation.play(Constants.HOAX_HIT, false, 1);
             return;
         }
-        playDeathAnim(Constants.j4);
+        playDeathAnim(Constants.HOAX_DIE);
     }
 
     @Override
     public void onSpecialAnim(int value) {
-        onFloorHit(value, Constants.h4);
+        onFloorHit(value, Constants.HOAX_HIT);
     }
 
     @Override
@@ -126,10 +126,10 @@ public class EnemyHoax extends Enemy {
             updateDeath();
             updateMovement();
         } else {
-            // It moves only during g4 or f4. During h4 it stays in place but still turns, snaps to
+            // It moves only during HOAX_WALK or HOAX_WALK_ALT. During HOAX_HIT it stays in place but still turns, snaps to
             // walls and falls.
-            if (animation.frameWidth == Constants.g4
-                    || animation.frameWidth == Constants.f4)
+            if (animation.frameWidth == Constants.HOAX_WALK
+                    || animation.frameWidth == Constants.HOAX_WALK_ALT)
                 moveAlongFacing(timeLimit);
             updateFacingAnim();
             snapToWall();
@@ -146,9 +146,9 @@ public class EnemyHoax extends Enemy {
         velocity = new Point(movementSpeed, 0);
         // picks one of the two starting animations at random
         if (PlatformService.randomInt(2) == 1)
-            this.animation.play(Constants.g4, true, -1);
+            this.animation.play(Constants.HOAX_WALK, true, -1);
         else
-            this.animation.play(Constants.f4, true, -1);
+            this.animation.play(Constants.HOAX_WALK_ALT, true, -1);
     }
 
 }
