@@ -520,9 +520,9 @@ public class Constants {
     public static int HOAX_WALK = PlatformService.hashString("walk");
     public static int HOAX_WALK_ALT = PlatformService.hashString("walk_alt");
     // EnemyJelly
-    public static int q5 = PlatformService.hashString("attack");
-    public static int r5 = PlatformService.hashString("die");
-    public static int p5 = PlatformService.hashString("swim");
+    public static int JELLY_ATTACK = PlatformService.hashString("attack");
+    public static int JELLY_DIE = PlatformService.hashString("die");
+    public static int JELLY_SWIM = PlatformService.hashString("swim");
     // EnemyJhumru
     public static int s7 = PlatformService.hashString("die");
     public static int u7 = PlatformService.hashString("hurt");

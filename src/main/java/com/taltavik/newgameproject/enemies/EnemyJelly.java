@@ -14,7 +14,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.SpineSkeleton;
 
 /**
- * Every hit and death uses r5. Type 0 is faster and bobs around its spawn height. Types 1 and 2
+ * Every hit and death uses JELLY_DIE. Type 0 is faster and bobs around its spawn height. Types 1 and 2
  * follow a path when one is set.
  */
 public class EnemyJelly extends Enemy {
@@ -30,11 +30,11 @@ public class EnemyJelly extends Enemy {
     public VFX vfx;
     /** Degrees the bob angle of a type 0 jelly advances per update, doubled in updateEnemy. */
     public static final int ROTATION_SPEED = 1;
-    /** Hurt animations passed on to onFloorHit, which plays r5 for every hit. */
-    public int jumpOverHurtAnimIndex = Constants.r5, specialHurtAnimIndex = Constants.r5;
+    /** Hurt animations passed on to onFloorHit, which plays JELLY_DIE for every hit. */
+    public int jumpOverHurtAnimIndex = Constants.JELLY_DIE, specialHurtAnimIndex = Constants.JELLY_DIE;
 
     public EnemyJelly(float x, float y, int mode) {
-        super(1, 1, Constants.r5, Constants.r5, Constants.r5);
+        super(1, 1, Constants.JELLY_DIE, Constants.JELLY_DIE, Constants.JELLY_DIE);
         this.ID = 213;
         this.movementSpeed = 2;
         this.fallSpeed = 2;
@@ -44,18 +44,18 @@ public class EnemyJelly extends Enemy {
 
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.Y0, BitmapCacher.Z0));
         jellyType = mode;
-        // Type 0 raises speed to 3 and loops p5. Every other type plays q5.
+        // Type 0 raises speed to 3 and loops JELLY_SWIM. Every other type plays JELLY_ATTACK.
         if (this.jellyType == 0) {
             this.fastType = 1;
             this.movementSpeed = 3;
-            animation.play(Constants.p5, true, -1);
+            animation.play(Constants.JELLY_SWIM, true, -1);
         } else {
-            animation.play(Constants.q5, true, 1);
+            animation.play(Constants.JELLY_ATTACK, true, 1);
         }
 
-        // The mix is set both ways so a switch between p5 and q5 blends in either direction.
-        animation.spineSkeleton.mix(Constants.p5, Constants.q5, 0.008f);
-        animation.spineSkeleton.mix(Constants.q5, Constants.p5, 0.008f);
+        // The mix is set both ways so a switch between JELLY_SWIM and JELLY_ATTACK blends in either direction.
+        animation.spineSkeleton.mix(Constants.JELLY_SWIM, Constants.JELLY_ATTACK, 0.008f);
+        animation.spineSkeleton.mix(Constants.JELLY_ATTACK, Constants.JELLY_SWIM, 0.008f);
         saveSpawnState(animation.frameWidth);
 
         cacheMouthBone();
@@ -147,9 +147,9 @@ public class EnemyJelly extends Enemy {
     @Override
     public void animationStateComplete(int animationIndex) {
 
-        // Any completed animation returns to q5 and sets speed to 15. Path-following jellies then
+        // Any completed animation returns to JELLY_ATTACK and sets speed to 15. Path-following jellies then
         // lerp this toward -1 with factor 0.05 each frame.
-        animation.play(Constants.q5, true, 1);
+        animation.play(Constants.JELLY_ATTACK, true, 1);
         attacking = false;
         movementSpeed = 15;
 
@@ -162,15 +162,15 @@ public class EnemyJelly extends Enemy {
 
     @Override
     public void onFloorHit(int value, int animation) {
-        // Hits are ignored while r5 plays or once dead.
-        if (this.animation.frameWidth == Constants.r5 || this.animation.frameWidth == Constants.r5 || !isAlive)
+        // Hits are ignored while JELLY_DIE plays or once dead.
+        if (this.animation.frameWidth == Constants.JELLY_DIE || this.animation.frameWidth == Constants.JELLY_DIE || !isAlive)
             return;
         HP -= value;
         if (HP > 0) {
-            this.animation.play(Constants.r5, true, -1);
+            this.animation.play(Constants.JELLY_DIE, true, -1);
             return;
         }
-        playDeathAnim(Constants.r5);
+        playDeathAnim(Constants.JELLY_DIE);
     }
 
     @Override
