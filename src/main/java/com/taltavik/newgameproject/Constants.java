@@ -524,10 +524,10 @@ public class Constants {
     public static int JELLY_DIE = PlatformService.hashString("die");
     public static int JELLY_SWIM = PlatformService.hashString("swim");
     // EnemyJhumru
-    public static int s7 = PlatformService.hashString("die");
-    public static int u7 = PlatformService.hashString("hurt");
-    public static int r7 = PlatformService.hashString("move");
-    public static int t7 = PlatformService.hashString("slow_move");
+    public static int JHUMRU_DIE = PlatformService.hashString("die");
+    public static int JHUMRU_HURT = PlatformService.hashString("hurt");
+    public static int JHUMRU_MOVE = PlatformService.hashString("move");
+    public static int JHUMRU_SLOW_MOVE = PlatformService.hashString("slow_move");
     // EnemyLadybug
     public static int r4 = PlatformService.hashString("carried");
     public static int n4 = PlatformService.hashString("die");

@@ -12,8 +12,8 @@ import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.SpineSkeleton;
 
 /**
- * Modes 1 and 2 move along a path horizontally or vertically on r7. Mode 3 plays t7 at speed 1.5.
- * Hits are ignored during s7 or u7.
+ * Modes 1 and 2 move along a path horizontally or vertically on JHUMRU_MOVE. Mode 3 plays JHUMRU_SLOW_MOVE at speed 1.5.
+ * Hits are ignored during JHUMRU_DIE or JHUMRU_HURT.
  */
 public class EnemyJhumru extends Enemy {
 
@@ -22,7 +22,7 @@ public class EnemyJhumru extends Enemy {
     public boolean deallocating;
 
     public EnemyJhumru(float x, float y, int mode, DictionaryKeyValue<String, String> attributes) {
-        super(2, 1, Constants.s7, Constants.u7, Constants.u7);
+        super(2, 1, Constants.JHUMRU_DIE, Constants.JHUMRU_HURT, Constants.JHUMRU_HURT);
         this.ID = 211;
 
         this.mode = mode;
@@ -49,16 +49,16 @@ public class EnemyJhumru extends Enemy {
         switch (mode) {
             case 2:
                 velocity = new Point(0, movementSpeed);
-                this.animation.play(Constants.r7, true, -1);
+                this.animation.play(Constants.JHUMRU_MOVE, true, -1);
                 break;
             case 1:
                 velocity = new Point(movementSpeed, 0);
-                this.animation.play(Constants.r7, true, -1);
+                this.animation.play(Constants.JHUMRU_MOVE, true, -1);
                 break;
             case 3:
                 this.movementSpeed = 1.5f;
                 velocity = new Point(movementSpeed, 0);
-                this.animation.play(Constants.t7, true, -1);
+                this.animation.play(Constants.JHUMRU_SLOW_MOVE, true, -1);
                 break;
         }
     }
@@ -99,12 +99,12 @@ public class EnemyJhumru extends Enemy {
 
     @Override
     public void animationStateComplete(int i) {
-        // After the hit animation u7, mode 3 returns to t7 and every other mode to r7.
-        if (i == Constants.u7)
+        // After the hit animation JHUMRU_HURT, mode 3 returns to JHUMRU_SLOW_MOVE and every other mode to JHUMRU_MOVE.
+        if (i == Constants.JHUMRU_HURT)
             if (mode == 3)
-                animation.play(Constants.t7, true, -1);
+                animation.play(Constants.JHUMRU_SLOW_MOVE, true, -1);
             else
-                animation.play(Constants.r7, true, -1);
+                animation.play(Constants.JHUMRU_MOVE, true, -1);
     }
 
     @Override
@@ -117,13 +117,13 @@ public class EnemyJhumru extends Enemy {
 
     @Override
     public void takeDamageFromJumpOver(int damage) {
-        onFloorHit(damage, Constants.u7);
+        onFloorHit(damage, Constants.JHUMRU_HURT);
     }
 
     @Override
     public void onFloorHit(int damage, int animIndex) {
         int currentFrame = animation.frameWidth;
-        if (currentFrame != Constants.s7 && currentFrame != Constants.u7) {
+        if (currentFrame != Constants.JHUMRU_DIE && currentFrame != Constants.JHUMRU_HURT) {
             HP -= damage;
             if (HP > 0)
                 animation.play(animIndex, false, 1);
@@ -134,16 +134,16 @@ public class EnemyJhumru extends Enemy {
 
     @Override
     public void onSpecialAnim(int value) {
-        onFloorHit(value, Constants.u7);
+        onFloorHit(value, Constants.JHUMRU_HURT);
     }
 
     @Override
     public void updateEnemy() {
-        // Mode 3 never moves here. Modes 1 and 2 move only while r7 is current and a path exists.
-        if ((mode == 1 || mode == 2) && animation.frameWidth == Constants.r7 && path != null)
+        // Mode 3 never moves here. Modes 1 and 2 move only while JHUMRU_MOVE is current and a path exists.
+        if ((mode == 1 || mode == 2) && animation.frameWidth == Constants.JHUMRU_MOVE && path != null)
             followPath();
-        // During s7 it spins 1 degree per frame and falls. Gravity is applied only then.
-        if (animation.frameWidth == Constants.s7) {
+        // During JHUMRU_DIE it spins 1 degree per frame and falls. Gravity is applied only then.
+        if (animation.frameWidth == Constants.JHUMRU_DIE) {
             rotation += 1;
             applyGravity();
         }
