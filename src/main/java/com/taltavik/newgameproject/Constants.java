@@ -529,13 +529,13 @@ public class Constants {
     public static int JHUMRU_MOVE = PlatformService.hashString("move");
     public static int JHUMRU_SLOW_MOVE = PlatformService.hashString("slow_move");
     // EnemyLadybug
-    public static int r4 = PlatformService.hashString("carried");
-    public static int n4 = PlatformService.hashString("die");
-    public static int m4 = PlatformService.hashString("hurt");
-    public static int o4 = PlatformService.hashString("idle");
-    public static int l4 = PlatformService.hashString("jump_hurt");
-    public static int q4 = PlatformService.hashString("recover");
-    public static int k4 = PlatformService.hashString("walk");
+    public static int LADYBUG_CARRIED = PlatformService.hashString("carried");
+    public static int LADYBUG_DIE = PlatformService.hashString("die");
+    public static int LADYBUG_HURT = PlatformService.hashString("hurt");
+    public static int LADYBUG_IDLE = PlatformService.hashString("idle");
+    public static int LADYBUG_JUMP_HURT = PlatformService.hashString("jump_hurt");
+    public static int LADYBUG_RECOVER = PlatformService.hashString("recover");
+    public static int LADYBUG_WALK = PlatformService.hashString("walk");
     // EnemyNagoba
     public static int NAGOBA_ATTACK = PlatformService.hashString("attack");
     public static int NAGOBA_DIE = PlatformService.hashString("die");

@@ -13,7 +13,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.SpineSkeleton;
 
 /**
- * Walks while k4 is current, or stands on o4 and faces the player in mode 1. Hits are gated by a
+ * Walks while LADYBUG_WALK is current, or stands on LADYBUG_IDLE and faces the player in mode 1. Hits are gated by a
  * cooldown set with hitFlashTimer.
  */
 public class EnemyLadybug extends Enemy {
@@ -22,7 +22,7 @@ public class EnemyLadybug extends Enemy {
     public int timeLimit;
 
     public EnemyLadybug(float x, float y, int mode) {
-        super(2, 1, Constants.n4, Constants.m4, Constants.m4);
+        super(2, 1, Constants.LADYBUG_DIE, Constants.LADYBUG_HURT, Constants.LADYBUG_HURT);
         this.ID = 229;
 
         this.mode = mode;
@@ -52,22 +52,22 @@ public class EnemyLadybug extends Enemy {
     }
 
     /**
-     * timeLimit is set only for mode 0. Mode 1 gets zero velocity and o4. Both reset HP.
+     * timeLimit is set only for mode 0. Mode 1 gets zero velocity and LADYBUG_IDLE. Both reset HP.
      */
     private void setMoveState(int mode, int HP) {
         if (mode == 0) {
             timeLimit = 20000;
             velocity = new Point(movementSpeed, 0);
-            animation.play(Constants.k4, true, -1);
+            animation.play(Constants.LADYBUG_WALK, true, -1);
         } else {
             velocity = new Point(0, 0);
-            animation.play(Constants.o4, true, -1);
+            animation.play(Constants.LADYBUG_IDLE, true, -1);
         }
         this.HP = HP;
     }
 
     public boolean isDying() {
-        return animation.frameWidth == Constants.q4;
+        return animation.frameWidth == Constants.LADYBUG_RECOVER;
     }
 
     @Override
@@ -108,12 +108,12 @@ public class EnemyLadybug extends Enemy {
 
     @Override
     public void animationStateComplete(int animationIndex) {
-        // Any completion while q4 is current revives with HP 2 in the spawn mode.
+        // Any completion while LADYBUG_RECOVER is current revives with HP 2 in the spawn mode.
         if (isDying()) {
             isAlive = true;
             setMoveState(mode, 2);
-        } else if (animationIndex == Constants.l4 || animationIndex == Constants.m4) {
-            playTrappedAnim(Constants.k4);
+        } else if (animationIndex == Constants.LADYBUG_JUMP_HURT || animationIndex == Constants.LADYBUG_HURT) {
+            playTrappedAnim(Constants.LADYBUG_WALK);
         }
     }
 
@@ -137,9 +137,9 @@ public class EnemyLadybug extends Enemy {
 
     @Override
     public boolean releaseFromThrow() {
-        // Only r4 counts as thrown. Otherwise it returns false so damage is applied.
-        if (animation.frameWidth != Constants.r4) return false;
-        animation.play(Constants.k4, true, -1);
+        // Only LADYBUG_CARRIED counts as thrown. Otherwise it returns false so damage is applied.
+        if (animation.frameWidth != Constants.LADYBUG_CARRIED) return false;
+        animation.play(Constants.LADYBUG_WALK, true, -1);
         tiltBone.setRotation(180);
         return super.releaseFromThrow();
     }
@@ -149,7 +149,7 @@ public class EnemyLadybug extends Enemy {
         if (releaseFromThrow()) return;
         // Damage is skipped while isHitCooldown is set. The cooldown is set whenever hitFlashTimer
         // starts.
-        if (!isHitCooldown) onFloorHit(value, Constants.l4);
+        if (!isHitCooldown) onFloorHit(value, Constants.LADYBUG_JUMP_HURT);
         if (!hitFlashTimer.isActive()) {
             isHitCooldown = true;
             hitFlashTimer.activate();
@@ -158,20 +158,20 @@ public class EnemyLadybug extends Enemy {
 
     @Override
     public void onFloorHit(int value, int animation) {
-        // Hits during m4, l4 or n4 are ignored.
-        if (this.animation.frameWidth == Constants.m4 || this.animation.frameWidth == Constants.l4 || this.animation.frameWidth == Constants.n4)
+        // Hits during LADYBUG_HURT, LADYBUG_JUMP_HURT or LADYBUG_DIE are ignored.
+        if (this.animation.frameWidth == Constants.LADYBUG_HURT || this.animation.frameWidth == Constants.LADYBUG_JUMP_HURT || this.animation.frameWidth == Constants.LADYBUG_DIE)
             return;
         HP -= value;
         if (HP > 0) {
             this.animation.play(animation, false, 1);
             return;
         }
-        playDeathAnim(Constants.n4);
+        playDeathAnim(Constants.LADYBUG_DIE);
     }
 
     @Override
     public void onSpecialAnim(int value) {
-        if (!isHitCooldown) onFloorHit(value, Constants.m4);
+        if (!isHitCooldown) onFloorHit(value, Constants.LADYBUG_HURT);
         if (!hitFlashTimer.isActive()) {
             isHitCooldown = true;
             hitFlashTimer.activate();
@@ -185,9 +185,9 @@ public class EnemyLadybug extends Enemy {
             updateMovement();
             updateDeath();
         } else {
-            // Walking depends on k4 being current and not being grabbed, not on mode. A mode 1
-            // ladybug released onto k4 also walks.
-            if (animation.frameWidth == Constants.k4 && !isGrabbed) {
+            // Walking depends on LADYBUG_WALK being current and not being grabbed, not on mode. A mode 1
+            // ladybug released onto LADYBUG_WALK also walks.
+            if (animation.frameWidth == Constants.LADYBUG_WALK && !isGrabbed) {
                 moveAlongFacing(timeLimit);
                 updateFacingAnim();
                 animation.spineSkeleton.skeleton.setAttachment("shadow", "shadow");

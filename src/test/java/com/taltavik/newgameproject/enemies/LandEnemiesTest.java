@@ -62,7 +62,7 @@ public class LandEnemiesTest {
 		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(device.until(() -> ladybug.HP <= 0, 3000));
-		assertEquals(Constants.n4, ladybug.animation.frameWidth);
+		assertEquals(Constants.LADYBUG_DIE, ladybug.animation.frameWidth);
 		assertTrue(device.until(() -> !ViewGameplay.gameMap.gameObjects.contains(ladybug), 5000));
 
 		// Within its reach the rat draws its bow and shoots: the arrow leaves the bow and flies toward the player.
