@@ -758,14 +758,14 @@ public class Constants {
     // HeavyBox
     public static int playerCarryAnim = PlatformService.hashString("carry");
     // JumpingEnemy
-    public static int G3 = PlatformService.hashString("attack");
-    public static int z3 = PlatformService.hashString("bounce");
-    public static int D3 = PlatformService.hashString("cool");
-    public static int B3 = PlatformService.hashString("cool_hit");
-    public static int A3 = PlatformService.hashString("die");
-    public static int C3 = PlatformService.hashString("hit");
-    public static int F3 = PlatformService.hashString("stand");
-    public static int E3 = PlatformService.hashString("stand_hit");
+    public static int JUMPING_ENEMY_ATTACK = PlatformService.hashString("attack");
+    public static int JUMPING_ENEMY_BOUNCE = PlatformService.hashString("bounce");
+    public static int JUMPING_ENEMY_COOL = PlatformService.hashString("cool");
+    public static int JUMPING_ENEMY_COOL_HIT = PlatformService.hashString("cool_hit");
+    public static int JUMPING_ENEMY_DIE = PlatformService.hashString("die");
+    public static int JUMPING_ENEMY_HIT = PlatformService.hashString("hit");
+    public static int JUMPING_ENEMY_STAND = PlatformService.hashString("stand");
+    public static int JUMPING_ENEMY_STAND_HIT = PlatformService.hashString("stand_hit");
     // LavaBubble
     public static int bubbleAnimation = PlatformService.hashString("bubble");
     // LavaFire

@@ -43,8 +43,8 @@ public class JumpingEnemy extends BaseEnemy {
     }
 
     public JumpingEnemy(float x, float y, int state) {
-        super(3, 1, Constants.A3,
-                Constants.C3, Constants.C3);
+        super(3, 1, Constants.JUMPING_ENEMY_DIE,
+                Constants.JUMPING_ENEMY_HIT, Constants.JUMPING_ENEMY_HIT);
         ID = 225;
 
         isFacingRight = false;
@@ -54,17 +54,17 @@ public class JumpingEnemy extends BaseEnemy {
         animation = new SkeletonAnimator(this, new SpineActor(this,
                 BitmapCacher.bouncyAtlas, BitmapCacher.bouncySkeleton));
         if (state == 2) {
-            animation.play(Constants.z3, true, -1);
+            animation.play(Constants.JUMPING_ENEMY_BOUNCE, true, -1);
 
         } else if (state == 1) {
-            animation.play(Constants.F3, true, -1);
+            animation.play(Constants.JUMPING_ENEMY_STAND, true, -1);
         } else if (state == 4 || state == 3) {
-            animation.play(Constants.G3, true, -1);
+            animation.play(Constants.JUMPING_ENEMY_ATTACK, true, -1);
         } else if (state == 5) {
 
             // Only state 5 uses a shorter collider.
             collisionScaleY = 0.7f;
-            animation.play(Constants.D3, true, -1);
+            animation.play(Constants.JUMPING_ENEMY_COOL, true, -1);
         }
 
         // Only states 2 and 5 keep a shadow.
@@ -112,8 +112,8 @@ public class JumpingEnemy extends BaseEnemy {
                 if (path != null) {
                     moveAlongPath();
                 } else {
-                    if (animation.frameCount != Constants.F3)
-                        animation.play(Constants.F3, false,
+                    if (animation.frameCount != Constants.JUMPING_ENEMY_STAND)
+                        animation.play(Constants.JUMPING_ENEMY_STAND, false,
                                 -1);
                 }
             } else if (state == 5) {
@@ -140,7 +140,7 @@ public class JumpingEnemy extends BaseEnemy {
             // 0 therefore stalls one frame of horizontal movement.
             position.x += velocity.x * deltaTime;
             velocity.x = facing * movementSpeed;
-            if (isOnGround && (animation.frameCount == Constants.z3)) {
+            if (isOnGround && (animation.frameCount == Constants.JUMPING_ENEMY_BOUNCE)) {
                 velocity.y = jumpVelocity;
                 jumpCount++;
                 velocity.x = 0;
@@ -176,7 +176,7 @@ public class JumpingEnemy extends BaseEnemy {
         if (polygon != null) {
             if (!polygon.ignoresEnemy
                     && path == null
-                    && animation.frameCount != Constants.F3) {
+                    && animation.frameCount != Constants.JUMPING_ENEMY_STAND) {
                 if (isAlive || isEnemyThrown) {
                     if (!polygon.ignoresEnemy) {
                         float xIntersects[] = polygon
@@ -298,29 +298,29 @@ public class JumpingEnemy extends BaseEnemy {
 
     @Override
     public void takeDamageFromJumpOver(int damage) {
-        applyDamage(damage, animation.frameCount != Constants.D3 ?
-                Constants.E3 : Constants.B3);
+        applyDamage(damage, animation.frameCount != Constants.JUMPING_ENEMY_COOL ?
+                Constants.JUMPING_ENEMY_STAND_HIT : Constants.JUMPING_ENEMY_COOL_HIT);
     }
 
     @Override
     public void onAnimationEvent(int damage) {
-        // States 1, 3 and 4 use E3. Otherwise B3 is used while D3 plays, and C3 in any other case.
+        // States 1, 3 and 4 use JUMPING_ENEMY_STAND_HIT. Otherwise JUMPING_ENEMY_COOL_HIT is used while JUMPING_ENEMY_COOL plays, and JUMPING_ENEMY_HIT in any other case.
         applyDamage(damage, state == 1 ||
                 state == 4 || state == 3 ?
-                Constants.E3 : animation.frameCount == Constants.D3 ?
-                Constants.B3 : Constants.C3);
+                Constants.JUMPING_ENEMY_STAND_HIT : animation.frameCount == Constants.JUMPING_ENEMY_COOL ?
+                Constants.JUMPING_ENEMY_COOL_HIT : Constants.JUMPING_ENEMY_HIT);
     }
 
     @Override
     public void applyDamage(int damage, int hitAnim) {
-        // Hits landing while C3 plays are ignored.
-        if (animation.frameCount == Constants.C3) return;
+        // Hits landing while JUMPING_ENEMY_HIT plays are ignored.
+        if (animation.frameCount == Constants.JUMPING_ENEMY_HIT) return;
 
         HP -= damage;
         if (HP > 0) {
             animation.play(hitAnim, true, 1);
         } else {
-            die(Constants.A3);
+            die(Constants.JUMPING_ENEMY_DIE);
         }
     }
 
@@ -343,21 +343,21 @@ public class JumpingEnemy extends BaseEnemy {
 
     @Override
     public void animationStateComplete(int state) {
-        if (state == Constants.C3 || state == Constants.B3 || state == Constants.E3) {
+        if (state == Constants.JUMPING_ENEMY_HIT || state == Constants.JUMPING_ENEMY_COOL_HIT || state == Constants.JUMPING_ENEMY_STAND_HIT) {
             if (this.state == 5) {
-                animation.play(Constants.D3, false, -1);
+                animation.play(Constants.JUMPING_ENEMY_COOL, false, -1);
             } else if (HP < maxHP - 1) {
-                animation.play(Constants.D3, false, -1);
+                animation.play(Constants.JUMPING_ENEMY_COOL, false, -1);
                 this.state = 5;
                 // A fresh velocity is created so walking starts at movementSpeed.
                 velocity = new Point(movementSpeed, 1);
             } else {
                 if (this.state == 2) {
-                    animation.play(Constants.z3, true, -1);
+                    animation.play(Constants.JUMPING_ENEMY_BOUNCE, true, -1);
                 } else if (this.state == 1) {
-                    animation.play(Constants.F3, true, -1);
+                    animation.play(Constants.JUMPING_ENEMY_STAND, true, -1);
                 } else if (this.state == 4 || this.state == 3) {
-                    animation.play(Constants.G3, true, -1);
+                    animation.play(Constants.JUMPING_ENEMY_ATTACK, true, -1);
                 }
             }
         }
@@ -365,13 +365,13 @@ public class JumpingEnemy extends BaseEnemy {
 
     public final void setAnimationForState() {
         if (this.state == 2) {
-            animation.play(Constants.z3, true, -1);
+            animation.play(Constants.JUMPING_ENEMY_BOUNCE, true, -1);
         } else if (this.state == 1) {
-            animation.play(Constants.F3, true, -1);
+            animation.play(Constants.JUMPING_ENEMY_STAND, true, -1);
         } else if (this.state == 4 || this.state == 3) {
-            animation.play(Constants.G3, true, -1);
+            animation.play(Constants.JUMPING_ENEMY_ATTACK, true, -1);
         } else if (this.state == 5) {
-            animation.play(Constants.D3, true, -1);
+            animation.play(Constants.JUMPING_ENEMY_COOL, true, -1);
         }
     }
 
