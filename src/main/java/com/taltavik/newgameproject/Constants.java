@@ -806,17 +806,17 @@ public class Constants {
     public static int BULLIAN_HURT = PlatformService.hashString("hurt");
     public static int BULLIAN_RUSH_END = PlatformService.hashString("rush_end");
     // PetSeahorse
-    public static int w2 = PlatformService.hashString("carrot");
-    public static int s2 = PlatformService.hashString("die");
-    public static int p2 = PlatformService.hashString("hurt");
-    public static int o2 = PlatformService.hashString("idle");
-    public static int n2 = PlatformService.hashString("land");
-    public static int t2 = PlatformService.hashString("platform_exit");
-    public static int v2 = PlatformService.hashString("platform_land");
-    public static int u2 = PlatformService.hashString("recover");
-    public static int a2 = PlatformService.hashString("spawn");
-    public static int r2 = PlatformService.hashString("special");
-    public static int q2 = PlatformService.hashString("swim");
+    public static int PET_SEAHORSE_CARROT = PlatformService.hashString("carrot");
+    public static int PET_SEAHORSE_DIE = PlatformService.hashString("die");
+    public static int PET_SEAHORSE_HURT = PlatformService.hashString("hurt");
+    public static int PET_SEAHORSE_IDLE = PlatformService.hashString("idle");
+    public static int PET_SEAHORSE_LAND = PlatformService.hashString("land");
+    public static int PET_SEAHORSE_PLATFORM_EXIT = PlatformService.hashString("platform_exit");
+    public static int PET_SEAHORSE_PLATFORM_LAND = PlatformService.hashString("platform_land");
+    public static int PET_SEAHORSE_RECOVER = PlatformService.hashString("recover");
+    public static int PET_SEAHORSE_SPAWN = PlatformService.hashString("spawn");
+    public static int PET_SEAHORSE_SPECIAL = PlatformService.hashString("special");
+    public static int PET_SEAHORSE_SWIM = PlatformService.hashString("swim");
     // PickUpEgg
     public static int DOUBLE_FRUITS_IDLE = PlatformService.hashString("double_fruits_idle");
     public static int EGG_BREAK = PlatformService.hashString("egg_break");

@@ -67,7 +67,7 @@ public class PetSeahorse extends Player {
         super();
         controlState = 2;
         overlayAnimation = new SpineSkeleton(this, BitmapCacher.carrotAtlas, BitmapCacher.carrotSkeleton);
-        overlayAnimation.playAnimation(Constants.w2, true);
+        overlayAnimation.playAnimation(Constants.PET_SEAHORSE_CARROT, true);
 
         // playing player spawn animation
         playSpawnAnimation();
@@ -83,7 +83,7 @@ public class PetSeahorse extends Player {
     }
 
     public final void playSpawnAnimation() {
-        animation.play(Constants.a2, false, 1);
+        animation.play(Constants.PET_SEAHORSE_SPAWN, false, 1);
     }
 
     private void alignToPlayer() {
@@ -106,22 +106,22 @@ public class PetSeahorse extends Player {
     }
 
     private boolean isDeadPlaying() {
-        return animation.frameWidth == Constants.s2;
+        return animation.frameWidth == Constants.PET_SEAHORSE_DIE;
     }
 
     private boolean isRecoverPlaying() {
-        return animation.frameWidth == Constants.u2;
+        return animation.frameWidth == Constants.PET_SEAHORSE_RECOVER;
     }
 
     private void updateDeathState() {
         // On a damage zone this requests transition 4 and zeroes the main player's HP, not the
-        // seahorse's. Otherwise u2 plays, guarded so it is not restarted.
+        // seahorse's. Otherwise PET_SEAHORSE_RECOVER plays, guarded so it is not restarted.
         if (Player.isOnDamageZone) {
             ViewGameplay.requestTransition(4);
             ViewGameplay.player.HP = 0;
             Player.isOnDamageZone = false;
-        } else if (animation.frameWidth != Constants.u2) {
-            animation.play(Constants.u2, true, 1);
+        } else if (animation.frameWidth != Constants.PET_SEAHORSE_RECOVER) {
+            animation.play(Constants.PET_SEAHORSE_RECOVER, true, 1);
             SoundManager.playSound(Constants.e);
         }
     }
@@ -133,32 +133,32 @@ public class PetSeahorse extends Player {
 
     @Override
     public void animationStateComplete(int i) {
-        // If s2 ends with HP left, the seahorse goes back to idle. If HP is gone, the death path
+        // If PET_SEAHORSE_DIE ends with HP left, the seahorse goes back to idle. If HP is gone, the death path
         // runs.
-        if (i == Constants.s2) {
+        if (i == Constants.PET_SEAHORSE_DIE) {
             if (HP > 0) {
                 playIdleAnimation();
             } else {
                 updateDeathState();
             }
-        } else if (i == Constants.t2) {
+        } else if (i == Constants.PET_SEAHORSE_PLATFORM_EXIT) {
             playIdleAnimation();
             isOnPlatform = false;
-        } else if (i == Constants.v2) {
+        } else if (i == Constants.PET_SEAHORSE_PLATFORM_LAND) {
             playIdleAnimation();
             isOnPlatform = false;
-        } else if (i == Constants.p2) {
+        } else if (i == Constants.PET_SEAHORSE_HURT) {
             playIdleAnimation();
         } else if (isRecoverPlaying()) {
             isHidden = false;
             ViewGameplay.requestTransition(4);
-        } else if (this.animation.frameWidth == Constants.n2) {
+        } else if (this.animation.frameWidth == Constants.PET_SEAHORSE_LAND) {
             playIdleAnimation();
         }
     }
 
     private void playIdleAnimation() {
-        animation.play(Constants.o2, false, -1);
+        animation.play(Constants.PET_SEAHORSE_IDLE, false, -1);
     }
 
 
@@ -186,7 +186,7 @@ public class PetSeahorse extends Player {
         updateTapBuffer();
         resetComboIfGrounded();
 
-        // Holding the button sets upward speed every frame except during u2. It runs after
+        // Holding the button sets upward speed every frame except during PET_SEAHORSE_RECOVER. It runs after
         // movement, so it takes effect on the next frame's gravity step.
         if (!isRecoverPlaying()) {
             if (PlayerInput.isRightPressed) {
@@ -266,7 +266,7 @@ public class PetSeahorse extends Player {
         HP -= other.damage;
 
         playDeathAnimation();
-        // Knockback goes away from the attacker. s2 then plays, so applyDrift moves by the raw
+        // Knockback goes away from the attacker. PET_SEAHORSE_DIE then plays, so applyDrift moves by the raw
         // velocity.x. Example: the attacker on the left gives facing -1, and velocity.x becomes 5,
         // moving right.
         Player.facingDirection = (position.x > other.position.x) ? -1 : 1;
@@ -275,7 +275,7 @@ public class PetSeahorse extends Player {
     }
 
     private void playDeathAnimation() {
-        animation.play(Constants.s2, true, 1);
+        animation.play(Constants.PET_SEAHORSE_DIE, true, 1);
         SoundManager.playSoundWithVolume(Constants.q, 0.4f);
     }
 
@@ -299,7 +299,7 @@ public class PetSeahorse extends Player {
     }
 
     public void updateAnimationState() {
-        // Nothing changes while u2 or n2 plays. During s2 the seahorse only drifts.
+        // Nothing changes while PET_SEAHORSE_RECOVER or PET_SEAHORSE_LAND plays. During PET_SEAHORSE_DIE the seahorse only drifts.
         if (isRecoverPlaying() || isLandingPlaying()) {
             return;
         }
@@ -327,11 +327,11 @@ public class PetSeahorse extends Player {
     }
 
     private boolean isHurtPlaying() {
-        return animation.frameWidth == Constants.p2;
+        return animation.frameWidth == Constants.PET_SEAHORSE_HURT;
     }
 
     public final boolean isLandingPlaying() {
-        return animation.frameWidth == Constants.n2;
+        return animation.frameWidth == Constants.PET_SEAHORSE_LAND;
     }
 
     private void applyDrift() {
@@ -345,7 +345,7 @@ public class PetSeahorse extends Player {
         }
         if (PlayerInput.isSecondSlotActive) {
             // A dash happens only when input points the way the seahorse already faces. Otherwise
-            // p2 plays.
+            // PET_SEAHORSE_HURT plays.
             if (Player.facingDirection == 1) {
                 playHurtAnimation();
             } else {
@@ -367,7 +367,7 @@ public class PetSeahorse extends Player {
 
     public final void playJumpAnimation() {
         if (!isOnPlatform) {
-            animation.play(Constants.q2, false, -1);
+            animation.play(Constants.PET_SEAHORSE_SWIM, false, -1);
         }
     }
 
@@ -376,7 +376,7 @@ public class PetSeahorse extends Player {
     }
 
     private void playHurtAnimation() {
-        animation.play(Constants.p2, true, 1);
+        animation.play(Constants.PET_SEAHORSE_HURT, true, 1);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class PetSeahorse extends Player {
 
     @Override
     public boolean isInSpecialAnimation() {
-        return animation.frameWidth == Constants.r2;
+        return animation.frameWidth == Constants.PET_SEAHORSE_SPECIAL;
     }
 
     public final void shootBubble() {
@@ -416,16 +416,16 @@ public class PetSeahorse extends Player {
         // Mix times of 0.004 s between the listed animations. The princess skin uses a different
         // set.
         if (LevelInfo.isPrincessSkin()) {
-            animation.spineSkeleton.mix(Constants.o2, Constants.q2, 0.004F);
-            animation.spineSkeleton.mix(Constants.q2, Constants.o2, 0.004F);
-            animation.spineSkeleton.mix(Constants.q2, Constants.v2, 0.004F);
-            animation.spineSkeleton.mix(Constants.v2, Constants.q2, 0.004F);
+            animation.spineSkeleton.mix(Constants.PET_SEAHORSE_IDLE, Constants.PET_SEAHORSE_SWIM, 0.004F);
+            animation.spineSkeleton.mix(Constants.PET_SEAHORSE_SWIM, Constants.PET_SEAHORSE_IDLE, 0.004F);
+            animation.spineSkeleton.mix(Constants.PET_SEAHORSE_SWIM, Constants.PET_SEAHORSE_PLATFORM_LAND, 0.004F);
+            animation.spineSkeleton.mix(Constants.PET_SEAHORSE_PLATFORM_LAND, Constants.PET_SEAHORSE_SWIM, 0.004F);
         } else {
-            animation.spineSkeleton.mix(Constants.p2, Constants.o2, 0.004F);
-            animation.spineSkeleton.mix(Constants.p2, Constants.q2, 0.004F);
-            animation.spineSkeleton.mix(Constants.q2, Constants.o2, 0.004F);
-            animation.spineSkeleton.mix(Constants.o2, Constants.q2, 0.004F);
-            animation.spineSkeleton.mix(Constants.s2, Constants.u2, 0.004F);
+            animation.spineSkeleton.mix(Constants.PET_SEAHORSE_HURT, Constants.PET_SEAHORSE_IDLE, 0.004F);
+            animation.spineSkeleton.mix(Constants.PET_SEAHORSE_HURT, Constants.PET_SEAHORSE_SWIM, 0.004F);
+            animation.spineSkeleton.mix(Constants.PET_SEAHORSE_SWIM, Constants.PET_SEAHORSE_IDLE, 0.004F);
+            animation.spineSkeleton.mix(Constants.PET_SEAHORSE_IDLE, Constants.PET_SEAHORSE_SWIM, 0.004F);
+            animation.spineSkeleton.mix(Constants.PET_SEAHORSE_DIE, Constants.PET_SEAHORSE_RECOVER, 0.004F);
         }
     }
 
@@ -443,11 +443,11 @@ public class PetSeahorse extends Player {
     }
     @Override
     public void stopStateTicks() {
-        // Lands on the platform with v2 unless s2, p2 or u2 is playing. v2 completion clears
+        // Lands on the platform with PET_SEAHORSE_PLATFORM_LAND unless PET_SEAHORSE_DIE, PET_SEAHORSE_HURT or PET_SEAHORSE_RECOVER is playing. PET_SEAHORSE_PLATFORM_LAND completion clears
         // isOnPlatform again.
         if (!isDeadPlaying() && !isHurtPlaying() && !isRecoverPlaying()) {
             isOnPlatform = true;
-            animation.play(Constants.v2, false, 1);
+            animation.play(Constants.PET_SEAHORSE_PLATFORM_LAND, false, 1);
         } else {
             isOnPlatform = false;
         }
