@@ -921,7 +921,7 @@ public class Constants {
     public static int PLAYER_WALK = PlatformService.hashString("walk");
     public static int PLAYER_WALK_FAST = PlatformService.hashString("walk_fast");
     // PlayerGlideState
-    public static int P1 = PlatformService.hashString("glide");
+    public static int PLAYER_GLIDE = PlatformService.hashString("glide");
     // PlayerNormal
     public static int d2 = PlatformService.hashString("enter");
     public static int g2 = PlatformService.hashString("fall");

@@ -57,7 +57,7 @@ public class PlayerGlideState extends MoveState2 {
 
     @Override
     public void enter(int oldStateID) {
-        PlayerState.player.animation.play(Constants.P1, false, -1);
+        PlayerState.player.animation.play(Constants.PLAYER_GLIDE, false, -1);
         PlayerState.player.animation.update4();
 
         //play parachute animation
