@@ -923,15 +923,15 @@ public class Constants {
     // PlayerGlideState
     public static int PLAYER_GLIDE = PlatformService.hashString("glide");
     // PlayerNormal
-    public static int d2 = PlatformService.hashString("enter");
-    public static int g2 = PlatformService.hashString("fall");
-    public static int f2 = PlatformService.hashString("fall_start");
-    public static int k2 = PlatformService.hashString("hurt");
-    public static int e2 = PlatformService.hashString("jump");
-    public static int m2 = PlatformService.hashString("land");
-    public static int h2 = PlatformService.hashString("run");
-    public static int i2 = PlatformService.hashString("rush");
-    public static int l2 = PlatformService.hashString("rush_end");
+    public static int PLAYER_NORMAL_ENTER = PlatformService.hashString("enter");
+    public static int PLAYER_NORMAL_FALL = PlatformService.hashString("fall");
+    public static int PLAYER_NORMAL_FALL_START = PlatformService.hashString("fall_start");
+    public static int PLAYER_NORMAL_HURT = PlatformService.hashString("hurt");
+    public static int PLAYER_NORMAL_JUMP = PlatformService.hashString("jump");
+    public static int PLAYER_NORMAL_LAND = PlatformService.hashString("land");
+    public static int PLAYER_NORMAL_RUN = PlatformService.hashString("run");
+    public static int PLAYER_NORMAL_RUSH = PlatformService.hashString("rush");
+    public static int PLAYER_NORMAL_RUSH_END = PlatformService.hashString("rush_end");
     // PlayerStateCannonShootInput
     public static int cannonFlyAnimation = PlatformService.hashString("cannon_fly");
     public static int hurtAnimation = PlatformService.hashString("hurt");

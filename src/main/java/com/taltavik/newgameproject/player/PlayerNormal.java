@@ -71,10 +71,10 @@ public class PlayerNormal extends BullianPlayer {
 
     @Override
     public void animationStateComplete(int currentAnimName) {
-        // k2 is played on damage and on death. When it completes, a dead player spends a life and
+        // PLAYER_NORMAL_HURT is played on damage and on death. When it completes, a dead player spends a life and
         // finishes dying; a living one boosts if an action was already taken, otherwise attacks
         // again.
-        if (currentAnimName == Constants.k2) {
+        if (currentAnimName == Constants.PLAYER_NORMAL_HURT) {
             if (!isAlive) {
                 Player.lifeBuyCount--;
                 finishDeath();
@@ -87,15 +87,15 @@ public class PlayerNormal extends BullianPlayer {
                 return;
             }
         }
-        if (currentAnimName == Constants.d2) {
+        if (currentAnimName == Constants.PLAYER_NORMAL_ENTER) {
             playAttackAnim();
             return;
         }
-        if (currentAnimName == Constants.f2) {
-            animation.play(Constants.g2, false, -1);
+        if (currentAnimName == Constants.PLAYER_NORMAL_FALL_START) {
+            animation.play(Constants.PLAYER_NORMAL_FALL, false, -1);
             return;
         }
-        if (currentAnimName == Constants.m2) {
+        if (currentAnimName == Constants.PLAYER_NORMAL_LAND) {
             if (isActionDone) {
                 startBoost();
             } else {
@@ -110,7 +110,7 @@ public class PlayerNormal extends BullianPlayer {
         // counts as death.
         HP -= other.damage;
         if (HP <= 0) die();
-        else animation.play(Constants.k2, true, 1);
+        else animation.play(Constants.PLAYER_NORMAL_HURT, true, 1);
 
         stopLoopSound();
     }
@@ -129,14 +129,14 @@ public class PlayerNormal extends BullianPlayer {
         stopLoopSound();
 
         rotation = 0;
-        this.animation.play(Constants.e2, true, 1);
+        this.animation.play(Constants.PLAYER_NORMAL_JUMP, true, 1);
         isOnGround = false;
         isLandingQueued = false;
     }
 
     @Override
     public void die() {
-        // On a damage zone death completes at once. Otherwise k2 plays, and finishDeath runs later
+        // On a damage zone death completes at once. Otherwise PLAYER_NORMAL_HURT plays, and finishDeath runs later
         // from animationStateComplete.
         if (Player.isOnDamageZone) {
             Player.lifeBuyCount--;
@@ -145,8 +145,8 @@ public class PlayerNormal extends BullianPlayer {
             HP = 0;
 
             finishDeath();
-        } else if (animation.frameWidth != Constants.k2) {
-            this.animation.play(Constants.k2, true, 1);
+        } else if (animation.frameWidth != Constants.PLAYER_NORMAL_HURT) {
+            this.animation.play(Constants.PLAYER_NORMAL_HURT, true, 1);
             isAlive = false;
             SoundManager.playSound(Constants.e);
             HP = 0;
@@ -171,7 +171,7 @@ public class PlayerNormal extends BullianPlayer {
 
         if (isOnGround) {
             if (isJumping() && velocity.x == 0) {
-                animation.play(Constants.m2, false, 1);
+                animation.play(Constants.PLAYER_NORMAL_LAND, false, 1);
             } else if (isOnPlatform) {
                 handleLanding();
             }
@@ -192,10 +192,10 @@ public class PlayerNormal extends BullianPlayer {
 
 
     public final void handleLanding() {
-        // Boosts only when grounded and neither i2 nor l2 is playing. The middle test is already
+        // Boosts only when grounded and neither PLAYER_NORMAL_RUSH nor PLAYER_NORMAL_RUSH_END is playing. The middle test is already
         // covered by !isOnGround.
-        if (animation.frameWidth == Constants.i2 || (!isOnGround && velocity.y > 0 && animation.frameWidth != Constants.f2) || !isOnGround ||
-                animation.frameWidth == Constants.l2) {
+        if (animation.frameWidth == Constants.PLAYER_NORMAL_RUSH || (!isOnGround && velocity.y > 0 && animation.frameWidth != Constants.PLAYER_NORMAL_FALL_START) || !isOnGround ||
+                animation.frameWidth == Constants.PLAYER_NORMAL_RUSH_END) {
             return;
         }
         Player.timeScale = 1.5F;
@@ -221,7 +221,7 @@ public class PlayerNormal extends BullianPlayer {
             return false;
         }
 
-        if (animation.frameWidth == Constants.h2 && (other.ID == 308 || other.ID == 327 || other.ID == 496 || other.ID == 332)) {
+        if (animation.frameWidth == Constants.PLAYER_NORMAL_RUN && (other.ID == 308 || other.ID == 327 || other.ID == 496 || other.ID == 332)) {
             startAttack();
         }
         // Base collision handling is skipped while the hurt state is set.
