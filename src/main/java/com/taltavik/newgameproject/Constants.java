@@ -1049,12 +1049,12 @@ public class Constants {
     public static int ANIM_SEA_HORSE_APPEAR = PlatformService.hashString("sea_horse_appear");
     public static int ANIM_SEA_HORSE_IDLE = PlatformService.hashString("sea_horse_idle");
     // RockyEnemy
-    public static int I4 = PlatformService.hashString("broken");
-    public static int I3 = PlatformService.hashString("frozen_hit_reaction");
-    public static int J4 = PlatformService.hashString("hit");
-    public static int L4 = PlatformService.hashString("idle");
-    public static int K4 = PlatformService.hashString("reconstruct");
-    public static int M4 = PlatformService.hashString("walk");
+    public static int ROCKY_ENEMY_BROKEN = PlatformService.hashString("broken");
+    public static int ROCKY_ENEMY_FROZEN_HIT_REACTION = PlatformService.hashString("frozen_hit_reaction");
+    public static int ROCKY_ENEMY_HIT = PlatformService.hashString("hit");
+    public static int ROCKY_ENEMY_IDLE = PlatformService.hashString("idle");
+    public static int ROCKY_ENEMY_RECONSTRUCT = PlatformService.hashString("reconstruct");
+    public static int ROCKY_ENEMY_WALK = PlatformService.hashString("walk");
     // Romi
     public static int ROMI_DIE = PlatformService.hashString("die");
     public static int ROMI_DIVE = PlatformService.hashString("dive");

@@ -46,7 +46,7 @@ public class RockyEnemy extends BaseEnemy {
     }
 
     public RockyEnemy(float x, float y, int mode) {
-        super(3, 1, Constants.I4, Constants.J4, Constants.I4);
+        super(3, 1, Constants.ROCKY_ENEMY_BROKEN, Constants.ROCKY_ENEMY_HIT, Constants.ROCKY_ENEMY_BROKEN);
         ID = 207;
         this.mode = mode;
         movementSpeed = 0.7f;
@@ -59,7 +59,7 @@ public class RockyEnemy extends BaseEnemy {
         animation.update4();
         headBone = animation.renderer.skeleton.m();
         faceTowardPlayer();
-        animation.renderer.setMix(Constants.K4, Constants.M4, 0.004f);
+        animation.renderer.setMix(Constants.ROCKY_ENEMY_RECONSTRUCT, Constants.ROCKY_ENEMY_WALK, 0.004f);
 
         collisionScaleX = 0.75f;
         collision = new BoxCollider(this, 0, 0);
@@ -80,11 +80,11 @@ public class RockyEnemy extends BaseEnemy {
         if (mode == 0) {
             velocity = new Point(0.0f, 0.0f);
             isEnemy = true;
-            animation.play(Constants.L4, true, -1);
+            animation.play(Constants.ROCKY_ENEMY_IDLE, true, -1);
         } else {
             velocity = new Point(movementSpeed, 0.0f);
             isEnemy = true;
-            animation.play(Constants.M4, true, -1);
+            animation.play(Constants.ROCKY_ENEMY_WALK, true, -1);
         }
     }
 
@@ -130,15 +130,15 @@ public class RockyEnemy extends BaseEnemy {
 
     @Override
     public void animationStateComplete(int state) {
-        // Runs when the K4 reconstruction animation finishes. It restores the mode animation and
+        // Runs when the ROCKY_ENEMY_RECONSTRUCT reconstruction animation finishes. It restores the mode animation and
         // life, and undoes the 1.2 scale.
         if (!isReconstructing() && isReconstructed()) {
             if (mode == 0) {
                 isEnemy = true;
-                animation.play(Constants.L4, true, -1);
+                animation.play(Constants.ROCKY_ENEMY_IDLE, true, -1);
             } else {
                 isEnemy = true;
-                animation.play(Constants.M4, true, -1);
+                animation.play(Constants.ROCKY_ENEMY_WALK, true, -1);
                 velocity = new Point(movementSpeed, 0.0f);
             }
             isAlive = true;
@@ -198,21 +198,21 @@ public class RockyEnemy extends BaseEnemy {
     }
 
     private boolean isReconstructing() {
-        return animation.frameCount == Constants.I4;
+        return animation.frameCount == Constants.ROCKY_ENEMY_BROKEN;
     }
 
     public final boolean isReconstructed() {
-        return animation.frameCount == Constants.K4;
+        return animation.frameCount == Constants.ROCKY_ENEMY_RECONSTRUCT;
     }
 
     @Override
     public void onFreeze(boolean freeze) {
-        // This only reacts while the idle (L4) or walk (M4) animation plays.
-        if (animation.frameCount == Constants.L4 || animation.frameCount == Constants.M4) {
+        // This only reacts while the idle (ROCKY_ENEMY_IDLE) or walk (ROCKY_ENEMY_WALK) animation plays.
+        if (animation.frameCount == Constants.ROCKY_ENEMY_IDLE || animation.frameCount == Constants.ROCKY_ENEMY_WALK) {
             if (!freeze){
                 addToKeepAliveList();
                  if (ID == 233 && !isExploded) {
-                    animation.play(Constants.I3, false, 1);
+                    animation.play(Constants.ROCKY_ENEMY_FROZEN_HIT_REACTION, false, 1);
                     isExploded = true;
                 } else {
                     if (collision.boxCollider != null) {
@@ -263,8 +263,8 @@ public class RockyEnemy extends BaseEnemy {
         } else {
             // Hits during break, reconstruct or reassemble animations are ignored and do not
             // restart the timer.
-            if (animation.frameCount != Constants.I4 && animation.frameCount != Constants.J4
-                    && animation.frameCount != Constants.K4) {
+            if (animation.frameCount != Constants.ROCKY_ENEMY_BROKEN && animation.frameCount != Constants.ROCKY_ENEMY_HIT
+                    && animation.frameCount != Constants.ROCKY_ENEMY_RECONSTRUCT) {
                 reconstructTimer.start();
                 if (HP > 0) {
                     animation.play(enemyState, false, 1);
@@ -279,28 +279,28 @@ public class RockyEnemy extends BaseEnemy {
     public void onAnimationEvent(int damage) {
         // Damage applies only while the player's ride is active.
         if (Player.isRideActive) {
-            applyDamage(damage, Constants.J4);
+            applyDamage(damage, Constants.ROCKY_ENEMY_HIT);
         }
     }
 
     @Override
     public void takeDamageFromJumpOver(int damage) {
-        applyDamage(damage, Constants.J4);
+        applyDamage(damage, Constants.ROCKY_ENEMY_HIT);
     }
 
     @Override
     public void updateSubclass() {
-        if (animation.frameCount == Constants.M4 && isAlive) {
+        if (animation.frameCount == Constants.ROCKY_ENEMY_WALK && isAlive) {
             turnAround(reconstructCountdown);
             if (isOnGround) {
                 updateFacingAnimation();
             }
         } else if (isReconstructing()) {
-            // Counts frames spent waiting. Timer expiry plays K4 at scale 1.2, which
+            // Counts frames spent waiting. Timer expiry plays ROCKY_ENEMY_RECONSTRUCT at scale 1.2, which
             // animationStateComplete later resets.
             frozenFrames++;
             if (reconstructTimer.tickAndCheckExpired()) {
-                animation.play(Constants.K4, true, 1);
+                animation.play(Constants.ROCKY_ENEMY_RECONSTRUCT, true, 1);
                 animation.renderer.setScale(1.2f);
                 frozenFrames = 0;
             }
