@@ -101,7 +101,7 @@ public class Constants {
     public static int HEAL_AMOUNT_ALT = 7;
     public static int TRANSFORMED_MAX_HP = 7;
     public static int bullianHP = 5;
-    public static int J0 = 5;
+    public static int seahorseHP = 5;
     // Bosses; a boss rush adds 20 for every six steps. Remote keys hp_boss_*.
     public static int BOSS_URAKA_HP = 20;
     public static int BOSS_DARK_URAKA_HP = 20;

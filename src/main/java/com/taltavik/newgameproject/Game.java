@@ -1458,7 +1458,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         // Each value defaults to its current setting, so missing keys change nothing. A
         // non-numeric stored value throws and skips every later setting.
         Constants.bullianHP = Integer.parseInt(Storage.getString("HP_PET_BULLIAN", "" + Constants.bullianHP));
-        Constants.J0 = Integer.parseInt(Storage.getString("HP_PET_SEAHORSE", "" + Constants.J0));
+        Constants.seahorseHP = Integer.parseInt(Storage.getString("HP_PET_SEAHORSE", "" + Constants.seahorseHP));
         HUDContainerGlide.maxGlide = Integer.parseInt(Storage.getString("MAX_GLIDING_TIME", "" + HUDContainerGlide.maxGlide));
         PlayerBackpack.loadFruitCount();
         Checkpoint.loadCheckpointSettings();

@@ -210,7 +210,7 @@ public class RewardPickup extends TreasureItem {
                 // The sea horse refills HP only while a cutscene is active. Otherwise it requests
                 // transition 2.
                 if (Player.isCutsceneActive) {
-                    ViewGameplay.player.HP = Constants.J0;
+                    ViewGameplay.player.HP = Constants.seahorseHP;
                     SoundManager.playSound(Constants.SOUND_HEALTH_REFILL);
                 } else {
                     ViewGameplay.requestTransition(2);

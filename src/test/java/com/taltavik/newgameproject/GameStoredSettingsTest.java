@@ -39,7 +39,7 @@ public class GameStoredSettingsTest {
 		Device device = new Device().start();
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewMenu, 20000));
 		assertEquals(7, Constants.bullianHP);
-		assertEquals(6, Constants.J0);
+		assertEquals(6, Constants.seahorseHP);
 		assertEquals(40, Constants.maleCooldown);
 		assertFalse(Game.gameReady);
 	}

@@ -51,9 +51,9 @@ public class PetSeahorse extends Player {
     public static void increaseMaxHp() {
         // Increments while J0 is at most 6, so the highest stored value is 7. It is saved as a
         // string.
-        if (Constants.J0 <= 6) {
-            Constants.J0++;
-            Storage.putString("HP_PET_SEAHORSE", "" + Constants.J0);
+        if (Constants.seahorseHP <= 6) {
+            Constants.seahorseHP++;
+            Storage.putString("HP_PET_SEAHORSE", "" + Constants.seahorseHP);
         } else {
             Debug.log("Max Limit reached");
         }
@@ -78,7 +78,7 @@ public class PetSeahorse extends Player {
         //align seahorse to player
         alignToPlayer();
         gameObject = this;
-        HP = Constants.J0;
+        HP = Constants.seahorseHP;
         initMouthBone();
     }
 

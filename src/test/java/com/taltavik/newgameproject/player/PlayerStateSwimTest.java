@@ -37,7 +37,7 @@ public class PlayerStateSwimTest {
 		int[] bought = new int[1];
 		Device device = ViewGameplayTest.startLevel(1, () -> {
 			LevelInfo.setLevel(1, 3, 1);
-			bought[0] = Constants.J0 + 1;
+			bought[0] = Constants.seahorseHP + 1;
 			ConfirmationPopup.fulfillPurchase(15, false);
 		});
 		assertTrue(Player.inWater);
