@@ -108,8 +108,8 @@ public class Constants {
     public static int BOSS_OWL_HP = 20;
     public static int BOSS_SHARK_HP = 20;
     public static int BOSS_WIZARD_HP = 20;
-    public static int P0 = 20;
-    public static int O0 = 20;
+    public static int BOSS_SCAAR_HP = 20;
+    public static int BOSS_DARK_ONE_HP = 20;
     public static int HP_BOSS_URAKA = 20;
     public static int HP_BOSS_DARK_URAKA = 20;
     public static int HP_BOSS_DRAGON = 20;

@@ -59,7 +59,7 @@ public class BossScaar extends Enemy {
      * before this boss is built.
      */
     public BossScaar(float x, float y, DictionaryKeyValue<String, String> dictionaryKeyValue) {
-        super(Constants.P0, 1, Constants.SCAAR_DIE, Constants.SCAAR_HURT, Constants.SCAAR_HURT);
+        super(Constants.BOSS_SCAAR_HP, 1, Constants.SCAAR_DIE, Constants.SCAAR_HURT, Constants.SCAAR_HURT);
         this.cameraRect = new Rect();
         this.facing = -1;
         this.attackCount = 0;
@@ -156,12 +156,12 @@ public class BossScaar extends Enemy {
     public final void setup(DictionaryKeyValue dictionaryKeyValue) {
         this.position = new Point(this.spawnPoint);
         this.velocity = new Point(0.0f, 0.0f);
-        this.health = Constants.P0;
+        this.health = Constants.BOSS_SCAAR_HP;
         this.maxHP = (int) this.health;
         if (LevelInfo.sequenceActive) {
             // In a sequence, health grows by 20 for every 6 sequence steps, using integer
             // division. For example, sequenceCount 13 adds 2 * 20 = 40.
-            this.health = Constants.P0 + ((LevelInfo.sequenceCount / 6) * 20);
+            this.health = Constants.BOSS_SCAAR_HP + ((LevelInfo.sequenceCount / 6) * 20);
             this.maxHP = (int) this.health;
         }
         this.damage = 1;

@@ -30,15 +30,15 @@ public class DarkOneBoss extends BossUraka {
         // Seven entries, 0 to 6. chooseAttack maps each entry to a mode, so the weight of each
         // attack comes from how many entries share it.
         attackSequence = new ShuffleBag(new Integer[]{0, 1, 2, 3, 4, 5, 6});
-        maxHP = Constants.O0;
+        maxHP = Constants.BOSS_DARK_ONE_HP;
         HP = maxHP;
         if (LevelInfo.sequenceActive) {
             // Integer division adds 20 HP for every full 6 completed steps. For example, 13 steps
             // gives 13 / 6 = 2, so 40 is added.
-            maxHP = (Constants.O0 + (LevelInfo.sequenceCount / 6) * 20);
+            maxHP = (Constants.BOSS_DARK_ONE_HP + (LevelInfo.sequenceCount / 6) * 20);
             HP = maxHP;
         }
-        nextFruitThreshold = Constants.O0 - HP_STEP;
+        nextFruitThreshold = Constants.BOSS_DARK_ONE_HP - HP_STEP;
     }
 
 

@@ -225,9 +225,9 @@ public abstract class Enemy extends GameObject {
      */
     public static void loadBossHealth() {
         Constants.BOSS_URAKA_HP = Integer.parseInt(Game.getRemoteString("hp_boss_uraka"));
-        Constants.O0 = Integer.parseInt(Game.getRemoteString("hp_boss_dark_uraka"));
+        Constants.BOSS_DARK_ONE_HP = Integer.parseInt(Game.getRemoteString("hp_boss_dark_uraka"));
         Constants.bossDragonHp = Integer.parseInt(Game.getRemoteString("hp_boss_dragon"));
-        Constants.P0 = Integer.parseInt(Game.getRemoteString("hp_boss_scaar"));
+        Constants.BOSS_SCAAR_HP = Integer.parseInt(Game.getRemoteString("hp_boss_scaar"));
         Constants.BOSS_OWL_HP = Integer.parseInt(Game.getRemoteString("hp_boss_owl"));
         Constants.BOSS_WIZARD_HP = Integer.parseInt(Game.getRemoteString("hp_boss_wizard"));
         Constants.BOSS_SHARK_HP = Integer.parseInt(Game.getRemoteString("hp_boss_shark"));

@@ -20,9 +20,9 @@ public class EnemyBossHealthTest {
 		// BossUraka reads BOSS_URAKA_HP, DarkOneBoss O0, BossDragon bossDragonHp, BossScaar P0, BossOwl BOSS_OWL_HP,
 		// BossWizard BOSS_WIZARD_HP and BossShark BOSS_SHARK_HP.
 		assertEquals(31, Constants.BOSS_URAKA_HP);
-		assertEquals(32, Constants.O0);
+		assertEquals(32, Constants.BOSS_DARK_ONE_HP);
 		assertEquals(33, Constants.bossDragonHp);
-		assertEquals(34, Constants.P0);
+		assertEquals(34, Constants.BOSS_SCAAR_HP);
 		assertEquals(35, Constants.BOSS_OWL_HP);
 		assertEquals(36, Constants.BOSS_WIZARD_HP);
 		assertEquals(37, Constants.BOSS_SHARK_HP);
