@@ -148,7 +148,7 @@ public class Constants {
     public static int BULLIAN_ENEMY_HIT = 3;
     public static int ENEMY_HIT_BY_BULLIAN = 3;
     public static int ENEMY_STATE_HIT_BY_PET = 3;
-    public static int Z0 = 3;
+    public static int PLATFORM_STOMP_DAMAGE = 3;
     public static int BOULDER_ENEMY_DAMAGE = 999;
     public static int specialAnimId = 999;
 

@@ -216,7 +216,7 @@ public class PlayerNormal extends BullianPlayer {
         if (other.isEnemy && isOnPlatform && other.ID != 231) {
             Enemy enemy = ((Enemy) other);
 
-            enemy.onSpecialAnim(Constants.Z0);
+            enemy.onSpecialAnim(Constants.PLATFORM_STOMP_DAMAGE);
             enemy.setActive(true);
             return false;
         }
