@@ -351,7 +351,7 @@ public class CoconutCannon extends GameObject {
     public void animationEvent(int trackIndex, float time, String eventName) {
         // Every event fires a shot and plays the sound, whatever its name.
         shootPlayer = true;
-        SoundBank.playSound(Constants.f);
+        SoundBank.playSound(Constants.SOUND_COCONUT_CANNON_SHOOT);
     }
 
     @Override

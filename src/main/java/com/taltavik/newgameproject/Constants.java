@@ -1189,7 +1189,7 @@ public class Constants {
     // ---------------------------------------------------------------------------------------------
     // Sound ids
     // ---------------------------------------------------------------------------------------------
-    public static int A0 = 1;
+    public static int SOUND_DARK_ONE_DEFEATED = 1;
     public static int AWARD_REVEAL_SOUND = 2;
     public static int AWARD_SOUND_ID = 3;
     public static int BIG_FRUIT_PICKUP_SOUND = 4;
@@ -1198,7 +1198,7 @@ public class Constants {
     public static int BOOMERANG_HIT_SOUND = 7;
     public static int BOULDER_SOUND = 8;
     public static int BOX_IMPACT_SOUND = 9;
-    public static int D0 = 10;
+    public static int SOUND_CONGRATULATORY_VFX = 10;
     public static int DEATH_SOUND = 11;
     public static int DESTROYER_RUN_SOUND = 12;
     public static int DESTROYER_SLAM_SOUND = 13;
@@ -1396,38 +1396,38 @@ public class Constants {
     public static int SPIKE_SOUND = 205;
     public static int STONE_IMPACT_SOUND = 206;
     public static int WATCH_AD_REWARD_SOUND = 207;
-    public static int X = 208;
+    public static int SOUND_DARK_ONE_ROTATOR = 208;
     public static int alertSound = 209;
-    public static int b0 = 210;
+    public static int SOUND_SCAAR_WALL_IMPACT = 210;
     public static int boosterSelectSound = 211;
     public static int bounceSound = 212;
     public static int boxHitSound = 213;
-    public static int c0 = 214;
+    public static int SOUND_SCAAR_BOUNCE_BACK = 214;
     public static int cannonEnterSound = 215;
     public static int cannonFlySound = 216;
-    public static int d0 = 217;
+    public static int SOUND_SCAAR_ROAR = 217;
     public static int dieSound = 218;
-    public static int e = 219;
+    public static int SOUND_PET_DEATH = 219;
     public static int energyBallJumpSound = 220;
-    public static int f = 221;
+    public static int SOUND_COCONUT_CANNON_SHOOT = 221;
     public static int gameplayMusic = 222;
     public static int hitSound = 223;
     public static int hurtSound = 224;
-    public static int l0 = 225;
+    public static int SOUND_DARK_ONE_MINION_SPAWN = 225;
     public static int n = 226;
     public static int pauseSoundOne = 227;
     public static int pauseSoundTwo = 228;
-    public static int q = 229;
+    public static int SOUND_SEAHORSE_DIE = 229;
     public static int r = 230;
     public static int refillHealthSound = 231;
     public static int rollSoundId = 232;
     public static int shatterSound = 233;
-    public static int t = 234;
+    public static int SOUND_SEAHORSE_BUBBLE_SHOOT = 234;
     public static int throwSound = 235;
     public static int triggeredAnimationSound = 236;
     public static int tyreBounceSound = 237;
-    public static int y0 = 238;
-    public static int z0 = 239;
+    public static int SOUND_SCAAR_DIE = 238;
+    public static int SOUND_SCAAR_DEFEATED = 239;
 
     /**
      * Runs once at startup, after the full-game start path has set costDivider (Game) or

@@ -193,7 +193,7 @@ public class VFX extends GameObject {
         // draw indices just above the player.
         if (congratsVFXDrawOrderIncrement > 20) congratsVFXDrawOrderIncrement = 0;
 
-        SoundManager.playSound(Constants.D0);
+        SoundManager.playSound(Constants.SOUND_CONGRATULATORY_VFX);
         VFX.playVFX(CONGRATULATORY_SPARKS, x, y, 1, caller, false, 0, 2.0f);
     }
 

@@ -260,7 +260,7 @@ public class BossScaar extends Enemy {
         this.state = 13;
         this.animation.play(Constants.SCAAR_BOUNCE_BACK, true, 1);
         this.stateStartTick = this.ticks;
-        SoundManager.playSound(Constants.c0);
+        SoundManager.playSound(Constants.SOUND_SCAAR_BOUNCE_BACK);
         // The landing burst is placed at groundY, which was set by the last updateGroundSnap, not
         // at the boss centre.
         VFX.playVFX(VFX.VFX_BIG_BANG, new Point(this.position.x, this.groundY), 1, this, false, 0.0f, 2.2f);
@@ -442,7 +442,7 @@ public class BossScaar extends Enemy {
         this.state = 5;
         this.animation.play(Constants.SCAAR_WALL_HIT, true, 1);
         SoundManager.stopSound(Constants.n);
-        SoundManager.playSound(Constants.b0);
+        SoundManager.playSound(Constants.SOUND_SCAAR_WALL_IMPACT);
         // The impact effect sits on the front edge of the collision box and points 270° when
         // facing -1, 90° otherwise.
         float f = (this.collision.getWidth() / 2.0f) * this.facing;
@@ -457,7 +457,7 @@ public class BossScaar extends Enemy {
      */
     public void onChargeTimerDone() {
         if (this.deathTimer.tick()) {
-            SoundManager.playSound(Constants.z0);
+            SoundManager.playSound(Constants.SOUND_SCAAR_DEFEATED);
             ViewGameplay.player.onBossDefeated(this);
             this.deathTimer.stop();
             this.defeatNotified = true;
@@ -569,10 +569,10 @@ public class BossScaar extends Enemy {
             this.shoutVFX = VFX.playVFX(VFX.VFX_SCAAR_SHOUT, new Point(this.shoutBone.getWorldX(), this.shoutBone.getWorldY()), 1, this, false, i2, 2.0f);
             // The shout gets an index one below this boss's index.
             this.shoutVFX.index = this.index - 1;
-            SoundManager.playSound(Constants.d0);
+            SoundManager.playSound(Constants.SOUND_SCAAR_ROAR);
         }
         if (this.animation.frameWidth == Constants.SCAAR_DIE && i == 55) {
-            SoundManager.playSound(Constants.y0);
+            SoundManager.playSound(Constants.SOUND_SCAAR_DIE);
         }
         if (this.animation.frameWidth == Constants.SCAAR_DEAD && !this.deathTimer.isRunning() && !ViewGameplay.player.isDead() && !this.defeatNotified) {
             this.deathTimer.start();

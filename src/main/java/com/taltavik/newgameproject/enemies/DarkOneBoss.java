@@ -61,7 +61,7 @@ public class DarkOneBoss extends BossUraka {
         );
         // Loops until onRootatorEnd or updateRotatingAttack stops the same sound.
         SoundManager.playSound(
-                Constants.X);
+                Constants.SOUND_DARK_ONE_ROTATOR);
 
         velocity.x = 2;
     }
@@ -204,7 +204,7 @@ public class DarkOneBoss extends BossUraka {
     public void onRootatorEnd() {
         super.onRootatorEnd();
         turnCount = 0;
-        SoundManager.stopSound(Constants.X);
+        SoundManager.stopSound(Constants.SOUND_DARK_ONE_ROTATOR);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class DarkOneBoss extends BossUraka {
         ViewGameplay.gameMap.entities.add(enemy);
         ViewGameplay.gameMap.gameObjects.add(enemy);
         minions.add(enemy);
-        SoundManager.playSound(Constants.l0);
+        SoundManager.playSound(Constants.SOUND_DARK_ONE_MINION_SPAWN);
         DrawOrderManager.queueDrawOrder(enemy, this, -1);
     }
 
@@ -264,7 +264,7 @@ public class DarkOneBoss extends BossUraka {
         // Stopping the timer makes the sound and the player collision fire once.
         if (babyTimer.tickAndCheckExpired()) {
             SoundManager.playSound(
-                    Constants.A0);
+                    Constants.SOUND_DARK_ONE_DEFEATED);
             babyTimer.stop();
             ViewGameplay.player.handleStateCollision(this);
         }
@@ -281,7 +281,7 @@ public class DarkOneBoss extends BossUraka {
                         1
                 );
                 SoundManager.stopSound(
-                        Constants.X);
+                        Constants.SOUND_DARK_ONE_ROTATOR);
             }
         } else {
             position.x += velocity.x * facingDirection;

@@ -122,7 +122,7 @@ public class PetSeahorse extends Player {
             Player.isOnDamageZone = false;
         } else if (animation.frameWidth != Constants.PET_SEAHORSE_RECOVER) {
             animation.play(Constants.PET_SEAHORSE_RECOVER, true, 1);
-            SoundManager.playSound(Constants.e);
+            SoundManager.playSound(Constants.SOUND_PET_DEATH);
         }
     }
 
@@ -276,7 +276,7 @@ public class PetSeahorse extends Player {
 
     private void playDeathAnimation() {
         animation.play(Constants.PET_SEAHORSE_DIE, true, 1);
-        SoundManager.playSoundWithVolume(Constants.q, 0.4f);
+        SoundManager.playSoundWithVolume(Constants.SOUND_SEAHORSE_DIE, 0.4f);
     }
 
 
@@ -402,7 +402,7 @@ public class PetSeahorse extends Player {
         // the seahorse.
         ViewGameplay.gameMap.entities.add(bubbleShooter);
         ViewGameplay.gameMap.renderables.add(bubbleShooter);
-        SoundManager.playSound(Constants.t);
+        SoundManager.playSound(Constants.SOUND_SEAHORSE_BUBBLE_SHOOT);
         DrawOrderManager.queueDrawOrder(bubbleShooter, this, 1);
     }
 

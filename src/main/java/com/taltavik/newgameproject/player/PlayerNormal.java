@@ -141,14 +141,14 @@ public class PlayerNormal extends BullianPlayer {
         if (Player.isOnDamageZone) {
             Player.lifeBuyCount--;
             isAlive = false;
-            SoundManager.playSound(Constants.e);
+            SoundManager.playSound(Constants.SOUND_PET_DEATH);
             HP = 0;
 
             finishDeath();
         } else if (animation.frameWidth != Constants.PLAYER_NORMAL_HURT) {
             this.animation.play(Constants.PLAYER_NORMAL_HURT, true, 1);
             isAlive = false;
-            SoundManager.playSound(Constants.e);
+            SoundManager.playSound(Constants.SOUND_PET_DEATH);
             HP = 0;
         }
     }
