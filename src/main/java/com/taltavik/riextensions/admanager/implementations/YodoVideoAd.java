@@ -9,9 +9,9 @@ import com.taltavik.riextensions.admanager.VideoAd;
 import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.Utility;
 
-import com.drateno.advert.callback.VideoCallback;
-import com.drateno.advert.entity.AdErrorCode;
-import com.drateno.advert.open.Yodo1Advert;
+import com.yodo1.advert.callback.VideoCallback;
+import com.yodo1.advert.entity.AdErrorCode;
+import com.yodo1.advert.open.Yodo1Advert;
 
 import org.json.JSONException;
 

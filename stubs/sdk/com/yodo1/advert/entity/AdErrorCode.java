@@ -1,7 +1,7 @@
-// Stand-in for the Yodo1 advert SDK (com.drateno.advert), which no registry here serves. Written from
+// Stand-in for the Yodo1 advert SDK (com.yodo1.advert), which no registry here serves. Written from
 // the calls in riextensions/admanager YodoAd and YodoVideoAd; only the members those calls use. Ads
 // are always ready; a show reports shown and closed (a video closed as rewarded). It never pays.
-package com.drateno.advert.entity;
+package com.yodo1.advert.entity;
 
 public class AdErrorCode {
     public final int code;

@@ -1,12 +1,12 @@
-// Stand-in for the Yodo1 advert SDK (com.drateno.advert), which no registry here serves. Written from
+// Stand-in for the Yodo1 advert SDK (com.yodo1.advert), which no registry here serves. Written from
 // the calls in riextensions/admanager YodoAd and YodoVideoAd; only the members those calls use. Ads
 // are always ready; a show reports shown and closed (a video closed as rewarded). It never pays.
-package com.drateno.advert.open;
+package com.yodo1.advert.open;
 
 import android.app.Activity;
 
-import com.drateno.advert.callback.InterstitialCallback;
-import com.drateno.advert.callback.VideoCallback;
+import com.yodo1.advert.callback.InterstitialCallback;
+import com.yodo1.advert.callback.VideoCallback;
 
 public class Yodo1Advert {
     public static boolean initialized;

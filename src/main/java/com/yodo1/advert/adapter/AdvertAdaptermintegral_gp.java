@@ -1,4 +1,4 @@
-package com.drateno.advert.adapter;
+package com.yodo1.advert.adapter;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,12 +10,12 @@ import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
-import com.drateno.advert.b_2;
-import com.drateno.advert.c_2;
-import com.drateno.advert.d_2;
-import com.drateno.advert.onlineconfig.b_2.a_2;
-import com.drateno.sdk.kit.e_2;
-import com.drateno.sdk.kit.k;
+import com.yodo1.advert.b_2;
+import com.yodo1.advert.c_2;
+import com.yodo1.advert.d_2;
+import com.yodo1.advert.onlineconfig.b_2.a_2;
+import com.yodo1.sdk.kit.e_2;
+import com.yodo1.sdk.kit.k;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ public class AdvertAdaptermintegral_gp extends b_2 {
     public void g(Activity paramActivity) {
         // An empty unit id leaves j null, so later interstitial loads and shows report
         // "uninitialized".
-        c = com.drateno.advert.onlineconfig.b_2.a(com.drateno.advert.onlineconfig.b_2.a_2.Platform_InterstitialAd,a(), "ad_mintegral_gp_interstitialUnitId");
+        c = com.yodo1.advert.onlineconfig.b_2.a(com.yodo1.advert.onlineconfig.b_2.a_2.Platform_InterstitialAd,a(), "ad_mintegral_gp_interstitialUnitId");
 
         if(TextUtils.isEmpty(c)){
             e_2.a("mintegral_gp interUnitId is null");
@@ -75,7 +75,7 @@ public class AdvertAdaptermintegral_gp extends b_2 {
     @Override
     public void i(Activity paramActivity) {
         // An empty unit id leaves i null; video loads and shows then report "uninitialized".
-        d = com.drateno.advert.onlineconfig.b_2.a(com.drateno.advert.onlineconfig.b_2.a_2.Platform_VideoAd,a(),  "ad_mintegral_gp_rewardUnitId");
+        d = com.yodo1.advert.onlineconfig.b_2.a(com.yodo1.advert.onlineconfig.b_2.a_2.Platform_VideoAd,a(),  "ad_mintegral_gp_rewardUnitId");
 
         if(TextUtils.isEmpty(d)){
             e_2.a("mintegral_gp videoUnitId is null");
@@ -104,13 +104,13 @@ public class AdvertAdaptermintegral_gp extends b_2 {
 
     @Override
     public void a(Activity paramActivity) {
-        a = com.drateno.advert.onlineconfig.b_2.a(com.drateno.advert.onlineconfig.b_2.a_2.Platform_VideoAd,a(), "ad_mintegral_gp_appid");
-        b = com.drateno.advert.onlineconfig.b_2.a(com.drateno.advert.onlineconfig.b_2.a_2.Platform_VideoAd, a(), "ad_mintegral_gp_appkey");
+        a = com.yodo1.advert.onlineconfig.b_2.a(com.yodo1.advert.onlineconfig.b_2.a_2.Platform_VideoAd,a(), "ad_mintegral_gp_appid");
+        b = com.yodo1.advert.onlineconfig.b_2.a(com.yodo1.advert.onlineconfig.b_2.a_2.Platform_VideoAd, a(), "ad_mintegral_gp_appkey");
 
         // Fall back to the interstitial config when the video config has neither app id nor app key
         if(TextUtils.isEmpty(a) && TextUtils.isEmpty(b)){
-            a = com.drateno.advert.onlineconfig.b_2.a(com.drateno.advert.onlineconfig.b_2.a_2.Platform_InterstitialAd,a(), "ad_mintegral_gp_appid");
-            b = com.drateno.advert.onlineconfig.b_2.a(com.drateno.advert.onlineconfig.b_2.a_2.Platform_InterstitialAd, a(), "ad_mintegral_gp_appkey");
+            a = com.yodo1.advert.onlineconfig.b_2.a(com.yodo1.advert.onlineconfig.b_2.a_2.Platform_InterstitialAd,a(), "ad_mintegral_gp_appid");
+            b = com.yodo1.advert.onlineconfig.b_2.a(com.yodo1.advert.onlineconfig.b_2.a_2.Platform_InterstitialAd, a(), "ad_mintegral_gp_appkey");
         }
 
         // Both app id and key are required; without either, the SDK init call is skipped.

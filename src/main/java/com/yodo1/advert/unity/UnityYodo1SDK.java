@@ -1,10 +1,10 @@
-package com.drateno.advert.unity;
+package com.yodo1.advert.unity;
 
 import android.app.Activity;
 
 import com.unity3d.player.UnityPlayer;
-import com.drateno.advert.open.Yodo1Advert;
-import com.drateno.d.a.c_2;
+import com.yodo1.advert.open.Yodo1Advert;
+import com.yodo1.d.a.c_2;
 
 /**
  * All state is static, so each onCreate or initSDK call replaces the activity and listener for the
