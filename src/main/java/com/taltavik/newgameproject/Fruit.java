@@ -416,7 +416,7 @@ public class Fruit extends GameObject {
             try {
                 // If the effect throws, the trace is printed and collection still completes, so
                 // the fruit is still credited.
-                VFX.playVFX(1, position, 1, this, false, 0, 2.0f).index = ViewGameplay.player.index - 1;
+                VFX.playVFX(VFX.VFX_PICKE_UP_EFFECT, position, 1, this, false, 0, 2.0f).index = ViewGameplay.player.index - 1;
             } catch (Exception e) {
                 e.printStackTrace();
             }

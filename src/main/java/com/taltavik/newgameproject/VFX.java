@@ -362,7 +362,7 @@ public class VFX extends GameObject {
         VFX vfx = null;
         // Id 1 is VFX_PICKE_UP_EFFECT, the only frame-animated effect. When framePool is empty no
         // effect is played and null is returned.
-        if (id == 1) {
+        if (id == VFX_PICKE_UP_EFFECT) {
 
             if (framePool.size() > 0) {
 
