@@ -3302,7 +3302,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemyRedBombFalling".toUpperCase(Locale.ENGLISH))) {
             BitmapCacher.loadBombs();
-            e = new Bombs((position[0]), position[1], 4,attributes);
+            e = new Bombs((position[0]), position[1], Bombs.ENEMY_BOMB,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
             LevelMap.namedObjects.put(name,e);
@@ -3313,7 +3313,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemyBlackBombFalling".toUpperCase(Locale.ENGLISH))) {
             BitmapCacher.loadBombs();
-            e = new Bombs((position[0]), position[1], 3,attributes);
+            e = new Bombs((position[0]), position[1], Bombs.TIKI_GUY_BOMB,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
             LevelMap.namedObjects.put(name,e);
@@ -3324,7 +3324,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemyBLACKBomb".toUpperCase(Locale.ENGLISH))) {
             BitmapCacher.loadBombs();
-            e = new Bombs((position[0]), position[1], 1,attributes);
+            e = new Bombs((position[0]), position[1], Bombs.SMALL_BOMB,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
             LevelMap.namedObjects.put(name,e);
@@ -3335,7 +3335,7 @@ public class LevelObjectLoader implements ButtonListener {
         }
         else if (gameObjectType.contains("EnemyRedBomb".toUpperCase(Locale.ENGLISH))) {
             BitmapCacher.loadBombs();
-            e = new Bombs((position[0]), position[1], 0,attributes);
+            e = new Bombs((position[0]), position[1], Bombs.BOMB,attributes);
             levelMap.entities.add(e);
             levelMap.gameObjects.add(e);
             LevelMap.namedObjects.put(name,e);

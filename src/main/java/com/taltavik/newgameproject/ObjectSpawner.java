@@ -573,7 +573,7 @@ public class ObjectSpawner
                 // here. A new name with those three letters in a row must therefore be tested
                 // above this branch.
                 BitmapCacher.loadBombs();
-                Bombs bombEnemy=new Bombs(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  0);
+                Bombs bombEnemy=new Bombs(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y,  Bombs.BOMB);
                 ViewGameplay.gameMap.entities.add(bombEnemy);
                 ViewGameplay.gameMap.gameObjects.add(bombEnemy);
                 LevelMap.namedObjects.put(ObjectName, bombEnemy);
@@ -782,7 +782,7 @@ public class ObjectSpawner
                 else  if(ObjectName.contains("EnemyBLACKBomb".toUpperCase(Locale.ENGLISH)))
                 {
                     BitmapCacher.loadBombs();
-                    Entity bombEnemy=new Bombs(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 1);
+                    Entity bombEnemy=new Bombs(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, Bombs.SMALL_BOMB);
                     ViewGameplay.gameMap.entities.add(bombEnemy);
                     ViewGameplay.gameMap.gameObjects.add(bombEnemy);
                     LevelMap.namedObjects.put(ObjectName, bombEnemy);
@@ -791,7 +791,7 @@ public class ObjectSpawner
                 else  if(ObjectName.contains("EnemyRedBomb".toUpperCase(Locale.ENGLISH)))
                 {
                     BitmapCacher.loadBombs();
-                    Entity bombEnemy=new Bombs(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, 0);
+                    Entity bombEnemy=new Bombs(ViewGameplay.gameMap.cameraOffset.x+x, ViewGameplay.gameMap.cameraOffset.y+y, Bombs.BOMB);
                     ViewGameplay.gameMap.entities.add(bombEnemy);
                     ViewGameplay.gameMap.gameObjects.add(bombEnemy);
                     LevelMap.namedObjects.put(ObjectName, bombEnemy);

@@ -325,17 +325,17 @@ public class ObjectSpawner2 extends GameObject {
             enemy = new ChasingBoulder(spawnPoint.x, spawnPoint.y, false);
 
         } else if (type == 1) {
-            enemy = new Bombs(spawnPoint.x, spawnPoint.y, 3);
+            enemy = new Bombs(spawnPoint.x, spawnPoint.y, Bombs.TIKI_GUY_BOMB);
 
         } else if (type == 0) {
-            enemy = new Bombs(spawnPoint.x, spawnPoint.y, 4);
+            enemy = new Bombs(spawnPoint.x, spawnPoint.y, Bombs.ENEMY_BOMB);
 
         } else if (type == 2) {
-            enemy = new Bombs(spawnPoint.x, spawnPoint.y, 0);
+            enemy = new Bombs(spawnPoint.x, spawnPoint.y, Bombs.BOMB);
             ((Bombs) enemy).canPatrol = false;
 
         } else if (type == 3) {
-            enemy = new Bombs(spawnPoint.x, spawnPoint.y, 1);
+            enemy = new Bombs(spawnPoint.x, spawnPoint.y, Bombs.SMALL_BOMB);
             ((Bombs) enemy).canPatrol = false;
 
         } else if (type == 308) {

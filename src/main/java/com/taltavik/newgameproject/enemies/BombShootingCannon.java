@@ -94,7 +94,7 @@ public class BombShootingCannon extends GameObject{
         float y = position.y;
 
         // Randomly picks type 1 (SMALL_BOMB) or type 0 (BOMB).
-        Bombs bomb  = new Bombs(x, y, PlatformService.randomInt(2) == 0 ? 1 : 0);
+        Bombs bomb  = new Bombs(x, y, PlatformService.randomInt(2) == 0 ? Bombs.SMALL_BOMB : Bombs.BOMB);
         if(target == null)
         {
             // With no target, the bomb keeps the default facingDirection of -1 that Bombs sets.

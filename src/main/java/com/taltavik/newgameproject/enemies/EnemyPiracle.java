@@ -83,7 +83,7 @@ public class EnemyPiracle extends Enemy {
     public void spawnBomb() {
         // A new Point is made for every bomb.
         Point bombSpawnPoint = new Point(throwBone.getWorldX(), throwBone.getWorldY());
-        Bombs bomb = new Bombs(bombSpawnPoint.x, bombSpawnPoint.y, 2, facingDirection, 0.4f);
+        Bombs bomb = new Bombs(bombSpawnPoint.x, bombSpawnPoint.y, Bombs.CANNON_BOMB, facingDirection, 0.4f);
         ViewGameplay.map.entities.add(bomb);
         ViewGameplay.map.gameObjects.add(bomb);
     }
