@@ -28,7 +28,7 @@ public class ScreenBonusMessage extends Screen
     {
         super(screenId, gameView);
         message = new TextBox(BitmapCacher.messageFont, 400, 200, textMessage, scale);
-        message.setHorizontalAlign(1);
+        message.setHorizontalAlign(TextBox.ALIGN_CENTER);
         remainingTime = timeInMilliSeconds;
         screenName = "BonusMessage";
         Player.inputDisabled = true;

@@ -160,7 +160,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
             }
         }
         palette.titleBox = new TextBox(ViewStore.storeFont, palette.textWidth, 100, localizedTitle, palette.textScale);
-        palette.titleBox.setHorizontalAlign(1);
+        palette.titleBox.setHorizontalAlign(TextBox.ALIGN_CENTER);
         palette.refreshTexts();
         palette.update();
         // update reads priceBox and the bones, so these calls must follow refreshTexts and the
@@ -422,7 +422,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
                 sb.append(this.levelDescriptions[n]);
             }
         }
-        (this.nextLevelBox = new TextBox(ViewStore.storeFont, 300, 140, sb.toString(), 0.7f)).setHorizontalAlign(1);
+        (this.nextLevelBox = new TextBox(ViewStore.storeFont, 300, 140, sb.toString(), 0.7f)).setHorizontalAlign(TextBox.ALIGN_CENTER);
         final StringBuilder sb2 = new StringBuilder();
         switch (this.itemStatus[0]) {
             case 2: {
@@ -467,7 +467,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         if (this.priceBox.lines.size() > 2) {
             this.priceBox = new TextBox(ViewStore.storeFont, 130, 100, string, 0.8f);
         }
-        this.priceBox.setHorizontalAlign(1);
+        this.priceBox.setHorizontalAlign(TextBox.ALIGN_CENTER);
         this.refreshSlots();
         if (Game.storeOpenedDirectly) {
             this.skeleton.skeleton.setAttachment("palette", GUIObjectPalette.paletteAttachments[1]);

@@ -1348,8 +1348,8 @@ public class ConfirmationPopup extends StorePopup
 			p.setState(0);
 
 			p.messageBox = new TextBox(ViewStore.storeFont, 400, 100, "\nAre you sure?", 1.0f);
-			p.messageBox.setHorizontalAlign(1);
-			p.messageBox.setVerticalAlign(1);
+			p.messageBox.setHorizontalAlign(TextBox.ALIGN_CENTER);
+			p.messageBox.setVerticalAlign(TextBox.VERTICAL_CENTER);
 
 			Bone b = p.skeleton.skeleton.findBone("bone");
 
@@ -1380,8 +1380,8 @@ public class ConfirmationPopup extends StorePopup
 		popup.messageBox.width = 400;
 		popup.messageBox.height = 160;
 		popup.messageBox.wrapText();
-		popup.messageBox.setHorizontalAlign(1);
-		popup.messageBox.setVerticalAlign(1);
+		popup.messageBox.setHorizontalAlign(TextBox.ALIGN_CENTER);
+		popup.messageBox.setVerticalAlign(TextBox.VERTICAL_CENTER);
 		popup.detailBox = detail.clone();
 		popup.detailBox.width=300;
 		popup.detailBox.wrapText();
