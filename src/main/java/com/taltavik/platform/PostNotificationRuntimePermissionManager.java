@@ -93,7 +93,7 @@ public class PostNotificationRuntimePermissionManager {
             shownThisSession++;
             incrementShownCount();
             System.out.println("notifications>>> inside creating Dialogbox");
-            PlatformService.showTypedDialog(10021, title, message, new String[]{"Yes", "Skip"}, new boolean[]{false, false});
+            PlatformService.showTypedDialog(dialogId, title, message, new String[]{"Yes", "Skip"}, new boolean[]{false, false});
         }catch (Throwable t) { t.printStackTrace(); }
     }
 }
