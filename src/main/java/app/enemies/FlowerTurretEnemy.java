@@ -14,7 +14,7 @@ import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.GameAssets;
 import com.taltavik.newgameproject.SoundBank;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
 
@@ -26,7 +26,7 @@ public class FlowerTurretEnemy extends BaseEnemy {
     public boolean deallocating;
     public float startRotation;
     public float projectileSpeed;
-    public Timer2 cooldownTimer;
+    public FrameTimer cooldownTimer;
     public final Bone muzzleBone;
 
     public FlowerTurretEnemy(String name, float x, float y, float startRotation,
@@ -63,7 +63,7 @@ public class FlowerTurretEnemy extends BaseEnemy {
         this.rotation = startRotation;
 
         // The cooldown starts at spawn, so the first forced attack waits one full cooldown.
-        cooldownTimer = new Timer2(cooldownSec);
+        cooldownTimer = new FrameTimer(cooldownSec);
         cooldownTimer.start();
     }
 

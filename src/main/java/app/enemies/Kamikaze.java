@@ -9,7 +9,7 @@ import com.taltavik.gamemanager.SkeletonAnimator;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.GameAssets;
 import com.taltavik.newgameproject.SoundBank;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
@@ -23,7 +23,7 @@ public class Kamikaze extends BaseEnemy {
 
     public int fallAnimation;
     public int landAnimation;
-    public Timer2 fuse;
+    public FrameTimer fuse;
     public boolean deallocating = false;
     public int type;
     public boolean exploded;
@@ -38,7 +38,7 @@ public class Kamikaze extends BaseEnemy {
         animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.bombsAtlas, GameAssets.bombsSkeleton));
         scale = 1.5f;
         // Started only in explode(). updateSubclass removes the enemy once it expires.
-        fuse = new Timer2(0.01f);
+        fuse = new FrameTimer(0.01f);
 
         setupType(type);
         gameObject = this;

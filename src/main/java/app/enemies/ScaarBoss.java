@@ -16,7 +16,7 @@ import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.SoundBank;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
@@ -65,7 +65,7 @@ public class ScaarBoss extends BaseEnemy {
 	public TintEffect effects;
 	public float health;
 	public Bone shoutBone;
-	public Timer2 shoutWindow;
+	public FrameTimer shoutWindow;
 	private boolean defeatNotified;
 
 	public ScaarBoss(float striderx, float stridery, ObjectMap attributes) {
@@ -186,7 +186,7 @@ public class ScaarBoss extends BaseEnemy {
 		SoundBank.loadScaarBossSounds();
 		DebugManager.logInfo("Created Boss Scaar");
 
-		shoutWindow = new Timer2(1.0f);
+		shoutWindow = new FrameTimer(1.0f);
 
 		SoundBank.loadEnemySounds();
 		jumpCount = 0;

@@ -6,7 +6,7 @@ import com.taltavik.gamemanager.GeometryUtils;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Position;
 import com.taltavik.newgameproject.GameAssets;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import app.debug.DebugManager;
 import app.util.Bitmap2;
@@ -15,7 +15,7 @@ import app.util.PlatformService;
 
 public class ShooterSpawner extends GameObject {
 
-    public Timer2 spawnTimer;
+    public FrameTimer spawnTimer;
     public Position targetPosition;
     public boolean isDeallocating = false;
 
@@ -23,7 +23,7 @@ public class ShooterSpawner extends GameObject {
         this.ID = 502;
         position = new Position(x, y);
         isAlive = false;
-        spawnTimer = new Timer2(6.0f);
+        spawnTimer = new FrameTimer(6.0f);
 
         if (params.hasKey("belongsTo")) {
             GameObject npc = (GameObject) LevelMap.namedObjects.get(

@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.Position;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundBank;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
@@ -34,7 +34,7 @@ public class ThrownBomb extends JumpingEnemy {
         animation.update4();
         collision.updateBounds();
         initOnSpawn(Constants.THROWN_BOMB_ANIM);
-        this.landTimer = new Timer2(0.083333336f);
+        this.landTimer = new FrameTimer(0.083333336f);
         isAlive = false;
         gameObject = this;
         thrownDamage = 7;

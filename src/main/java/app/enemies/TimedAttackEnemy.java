@@ -10,7 +10,7 @@ import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.GameAssets;
 import com.taltavik.newgameproject.SoundBank;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.BaseEnemy;
@@ -39,9 +39,9 @@ public class TimedAttackEnemy extends BaseEnemy {
         initOnSpawn(animation.frameCount);
 
         maxHealthValue = 20000;
-        attackCooldown = new Timer2(7);
-        recoveryTimer = new Timer2(3);
-        alertTimer = new Timer2(1);
+        attackCooldown = new FrameTimer(7);
+        recoveryTimer = new FrameTimer(3);
+        alertTimer = new FrameTimer(1);
         alertTimer.start();
         detectRange=520;
 
@@ -67,9 +67,9 @@ public class TimedAttackEnemy extends BaseEnemy {
 
 
     public Position anchor;
-    public Timer2 recoveryTimer;
-    public Timer2 attackCooldown;
-    public Timer2 alertTimer;
+    public FrameTimer recoveryTimer;
+    public FrameTimer attackCooldown;
+    public FrameTimer alertTimer;
 
 
 

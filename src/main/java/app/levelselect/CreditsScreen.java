@@ -14,7 +14,7 @@ import com.taltavik.gamemanager.View2;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.ScreenManager;
 import com.taltavik.newgameproject.Targeting;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import privacy.PrivacySettings;
 
 public class CreditsScreen extends View2 {
@@ -46,7 +46,7 @@ public class CreditsScreen extends View2 {
     public Widget creditsMenu;
     public SpriteWidget socialButtons;
 
-    public Timer2 transitionEffect;
+    public FrameTimer transitionEffect;
     public Position scrollBounds;
 
     /**
@@ -76,7 +76,7 @@ public class CreditsScreen extends View2 {
 
         // Starting the timer here means the privacy button stays unresponsive until it first
         // expires.
-        Timer2 pulse = new Timer2(2.0f);
+        FrameTimer pulse = new FrameTimer(2.0f);
         this.transitionEffect = pulse;
         pulse.start();
 
@@ -448,7 +448,7 @@ public class CreditsScreen extends View2 {
                 gameEntity2.dispose();
             }
             this.privacyButton = null;
-            Timer2 timer = this.transitionEffect;
+            FrameTimer timer = this.transitionEffect;
             if (timer != null) {
                 timer.dispose();
             }

@@ -7,7 +7,7 @@ import com.taltavik.gamemanager.ScaledRect;
 import com.taltavik.gamemanager.ScrollingLayer;
 import com.taltavik.gamemanager.TerrainPolygon;
 import com.taltavik.newgameproject.GameFlags;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import app.debug.DebugManager;
 import app.util.Bitmap2;
@@ -24,7 +24,7 @@ public class RotatingPathPlatform extends ScrollingLayer {
     public float deltaX, deltaY; // delta y
     public float offsetY; // previous y, used to move the body
 
-    public Timer2 oscillator;
+    public FrameTimer oscillator;
 
     public int rotationMode;
     public Point2D startPosition;
@@ -111,7 +111,7 @@ public class RotatingPathPlatform extends ScrollingLayer {
      */
     public void setOscillation(float duration) {
         oscillationAmplitude = duration;
-        oscillator = new Timer2(duration);
+        oscillator = new FrameTimer(duration);
         oscillator.start();
     }
 

@@ -19,7 +19,7 @@ import com.taltavik.newgameproject.GameProgress;
 import com.taltavik.newgameproject.ItemCatalog;
 import com.taltavik.newgameproject.SpineBoundingBox;
 import com.taltavik.newgameproject.Targeting;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewItem;
 import hud.HudManager;
@@ -81,7 +81,7 @@ public class BoosterPopup extends GameScreen implements StringCallback {
     public Bitmap2[] slotImages;
     public Bitmap2 messageBoxImage;
 
-    public Timer2[] slotTimers;
+    public FrameTimer[] slotTimers;
     public int[] slotAssignments;
     public Point2D[] slotPositions;
     public Point2D[] slotOffsets;
@@ -94,7 +94,7 @@ public class BoosterPopup extends GameScreen implements StringCallback {
     public int showAnim, idleAnim, hideAnim;
     public int selectedSlot;
     public String selectedBoxType;
-    public Timer2 introTimer;
+    public FrameTimer introTimer;
     public TouchEvent startButton;
     public TouchEvent skipButton;
     public boolean freeMode;
@@ -302,7 +302,7 @@ public class BoosterPopup extends GameScreen implements StringCallback {
             // Bone-local for now; updateSlotAnimations replaces it with the absolute title
             // position on every frame in which the slot is idle.
             slotPositions[n] = new Point2D(titleBones[n].n(), titleBones[n].p());
-            slotTimers[n] = new Timer2(5.0f);
+            slotTimers[n] = new FrameTimer(5.0f);
             slotAssignments[n] = -1;
         }
 
@@ -540,7 +540,7 @@ public class BoosterPopup extends GameScreen implements StringCallback {
         slotPositions = new Point2D[boosterIds.length];
         titleLabels = new TextLabel[boosterIds.length];
         subtitleLabels = new TextLabel[boosterIds.length];
-        slotTimers = new Timer2[boosterIds.length];
+        slotTimers = new FrameTimer[boosterIds.length];
         slotAssignments = new int[boosterIds.length];
         collected = new boolean[boosterIds.length];
         // Order matters: initSkeletons needs boosterIds, loadBoneArrays needs the skeleton, and
@@ -549,7 +549,7 @@ public class BoosterPopup extends GameScreen implements StringCallback {
         loadBoneArrays();
         initSlots();
         dragArea = new ScaledRect(0.0f, 0.0f, 0.0f, 0.0f);
-        introTimer = new Timer2(0.5f);
+        introTimer = new FrameTimer(0.5f);
         initSlotArrays();
 
         // Always four bones, whatever the number of boosters.

@@ -29,7 +29,7 @@ import com.taltavik.newgameproject.SnowEffect;
 import com.taltavik.newgameproject.SoundBank;
 import com.taltavik.newgameproject.StoreManager;
 import com.taltavik.newgameproject.Targeting;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.TreasureItem;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
@@ -65,7 +65,7 @@ public class LevelClearScreen
   public static int cardIdleAnim;
   public Position centerPoint;
   public boolean disposed = false;
-  public Timer2 rewardEffect = null;
+  public FrameTimer rewardEffect = null;
   public Position starPos1 = null;
   public Position starPos2 = null;
   public Position starPos3 = null;
@@ -1038,7 +1038,7 @@ public class LevelClearScreen
     starPos3 = new Position(368.0F, 328.0F);
     starPos4 = new Position(435.0F, 328.0F);
     starPos5 = new Position(505.0F, 328.0F);
-    rewardEffect = new Timer2(2.0F);
+    rewardEffect = new FrameTimer(2.0F);
     rewardEffect.stop();
     submitPos = new Position(400.0F, 408.0F);
     

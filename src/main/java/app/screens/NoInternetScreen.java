@@ -13,7 +13,7 @@ import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.OfflineLevelManager;
 import com.taltavik.newgameproject.SoundBank;
 import com.taltavik.newgameproject.StringCallback;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.riextensions.StoreConfig;
 import com.taltavik.riextensions.admanager.AdManager;
@@ -41,7 +41,7 @@ public class NoInternetScreen extends GameScreen {
     public String textKey;
     public SpineActor animator;
     public SpineCollider hitDetector;
-    public Timer2 timer = new Timer2(2.0F);
+    public FrameTimer timer = new FrameTimer(2.0F);
     public Bone tryAgainBone;
     public Bone noAdBone;
 

@@ -31,7 +31,7 @@ import com.taltavik.gamemanager.UiAssets;
 import com.taltavik.gamemanager.UiScreen;
 import com.taltavik.gamemanager.View2;
 import com.taltavik.newgameproject.GameController;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
 
@@ -66,9 +66,9 @@ public class ShopScreen extends UiScreen implements AnimationListener {
     public float topBoneY;
 
     public int dotCount = 1;
-    public Timer2 loadingTimer = new Timer2(1);
+    public FrameTimer loadingTimer = new FrameTimer(1);
     public String loadingDots;
-    public Timer2 timeoutTimer;
+    public FrameTimer timeoutTimer;
     public String placement = "NA";
     public GameEntity closeButton;
 
@@ -104,7 +104,7 @@ public class ShopScreen extends UiScreen implements AnimationListener {
         // loadingTimer paces the loading dots. timeoutTimer switches the waiting text to the
         // connection message when it runs out.
         loadingTimer.start();
-        timeoutTimer = new Timer2(10);
+        timeoutTimer = new FrameTimer(10);
         closeButton = GameEntity.createAnimation(shopId, 720, 48,new Bitmap2[]{new Bitmap2("dynamicShop/donotdelete/close"), new Bitmap2("dynamicShop/donotdelete/close")});
         initialized = true;
 

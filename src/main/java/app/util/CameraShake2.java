@@ -2,11 +2,11 @@ package app.util;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.taltavik.gamemanager.GeometryUtils;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 
 public class CameraShake2 {
     public boolean active;
-    public Timer2 shaker;
+    public FrameTimer shaker;
     public float amplitude;
     public int durationMs;
     public int duration;
@@ -82,7 +82,7 @@ public class CameraShake2 {
         active = true;
         direction = -1;
         if (shaker == null) {
-            shaker = new Timer2(duration / 1000f);
+            shaker = new FrameTimer(duration / 1000f);
         } else {
             shaker.setDuration(duration / 1000f);
         }

@@ -12,7 +12,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.SoundBank;
 import com.taltavik.newgameproject.Spring;
 import com.taltavik.newgameproject.SwingObject;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.TreasurePickUp;
 import com.taltavik.newgameproject.TutorialObject;
 import com.taltavik.newgameproject.ViewGameplay;
@@ -34,7 +34,7 @@ public class PlayerStateManager {
      */
     public static boolean fallPending = false;
     public static boolean transitionLocked = false;
-    public static Timer2 cooldownTimer;
+    public static FrameTimer cooldownTimer;
     public boolean transitioning = false;
     public static boolean attackPending;
     public static void disposeCooldown()
@@ -58,7 +58,7 @@ public class PlayerStateManager {
         PlayerState.player = player;
         initStates();
         resetToDefaultState();
-        cooldownTimer = new Timer2(0.7f);
+        cooldownTimer = new FrameTimer(0.7f);
     }
     public void changeStateSimple(boolean jumpState) {
         changeStateFor(jumpState, false);

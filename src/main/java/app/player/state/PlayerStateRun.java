@@ -4,7 +4,7 @@ import app.util.PlatformService;
 import com.taltavik.gamemanager.GeometryUtils;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Episode1Controller;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerStateFall;
@@ -21,12 +21,12 @@ public class PlayerStateRun extends MoveState2 {
     public static boolean stageTwoReached;
     public static boolean stageThreeReached;
 
-    public Timer2 mediumTimer;
-    public Timer2 shortTimer;
-    public Timer2 longTimer;
+    public FrameTimer mediumTimer;
+    public FrameTimer shortTimer;
+    public FrameTimer longTimer;
 
     public int[] dustEffectIds;
-    public Timer2 dustTimer;
+    public FrameTimer dustTimer;
     public boolean walkQueued;
 
     public boolean isDisposing = false;
@@ -36,9 +36,9 @@ public class PlayerStateRun extends MoveState2 {
         // uses the same id.
         stateId = 905;
 
-        shortTimer = new Timer2(0.5f);
-        mediumTimer = new Timer2(2.5f);
-        longTimer = new Timer2(4.0f);
+        shortTimer = new FrameTimer(0.5f);
+        mediumTimer = new FrameTimer(2.5f);
+        longTimer = new FrameTimer(4.0f);
 
         dustEffectIds = new int[5];
         dustEffectIds[0] = VFX.RUN_DUST_1;
@@ -47,7 +47,7 @@ public class PlayerStateRun extends MoveState2 {
         dustEffectIds[3] = VFX.RUN_DUST_4;
         dustEffectIds[4] = VFX.RUN_DUST_5;
 
-        dustTimer = new Timer2(0.1f);
+        dustTimer = new FrameTimer(0.1f);
         // Dust is limited to one puff per 0.1 of the timer; enter never restarts this timer.
         dustTimer.start();
     }

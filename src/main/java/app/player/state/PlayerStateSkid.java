@@ -3,7 +3,7 @@ package app.player.state;
 import com.taltavik.gamemanager.GeometryUtils;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Episode1Controller;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.player.Player;
 
 /**
@@ -14,7 +14,7 @@ public class PlayerStateSkid extends MoveState2 {
     public static PlayerStateSkid instance;
 
     public boolean jumpActive;
-    public Timer2 skidTimer;
+    public FrameTimer skidTimer;
     public boolean disposing = false;
 
     public PlayerStateSkid() {
@@ -67,9 +67,9 @@ public class PlayerStateSkid extends MoveState2 {
         // The stage flag must be read before clearStageFlags below wipes it. Stage two gives 2.6,
         // otherwise 1.2.
         if (PlayerStateRun.stageTwoReached) {
-            skidTimer = new Timer2(2.6f);
+            skidTimer = new FrameTimer(2.6f);
         } else {
-            skidTimer = new Timer2(1.2f);
+            skidTimer = new FrameTimer(1.2f);
         }
 
         PlayerState.player.animation.setAnimation(Constants.PLAYER_SKID, false, 1);

@@ -3,7 +3,7 @@ package app.player.state;
 import com.taltavik.gamemanager.GeometryUtils;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Episode1Controller;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerStateFall;
 
@@ -16,7 +16,7 @@ public class PlayerStateStop extends MoveState2 {
     public static PlayerStateStop instance;
 
     public boolean stopQueued;
-    public Timer2 stopTimer;
+    public FrameTimer stopTimer;
     public boolean disposing = false;
 
     public PlayerStateStop() {
@@ -70,9 +70,9 @@ public class PlayerStateStop extends MoveState2 {
         // Unlike PlayerStateSkid, this reads the stage flag without clearing it. Stage two gives
         // 2.6, otherwise 1.2.
         if (PlayerStateRun.stageTwoReached) {
-            stopTimer = new Timer2(2.6f);
+            stopTimer = new FrameTimer(2.6f);
         } else {
-            stopTimer = new Timer2(1.2f);
+            stopTimer = new FrameTimer(1.2f);
         }
         stopTimer.start();
     }

@@ -6,7 +6,7 @@ import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Episode1Controller;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.player.Player;
 
 /**
@@ -17,7 +17,7 @@ public class PlayerStateWalk extends MoveState2 {
     public static PlayerStateWalk instance;
     public boolean disposing = false;
 
-    public Timer2 walkTimer;
+    public FrameTimer walkTimer;
     public float walkSpeedFactor;
     public boolean walkActive;
     public boolean runRequested;
@@ -244,13 +244,13 @@ public class PlayerStateWalk extends MoveState2 {
 
         if (PlayerStateRun.stageThreeReached || Player.isSlowed) {
             DebugManager.logInfo("playerWalkingForVeryLongTime");
-            walkTimer = new Timer2(0.5f * walkSpeedFactor);
+            walkTimer = new FrameTimer(0.5f * walkSpeedFactor);
         } else if (PlayerStateRun.stageTwoReached) {
             DebugManager.logInfo("playerWalkingForLongTime 2");
-            walkTimer = new Timer2(0.3f * walkSpeedFactor);
+            walkTimer = new FrameTimer(0.3f * walkSpeedFactor);
         } else {
             DebugManager.logInfo("playerWalking");
-            walkTimer = new Timer2(0.3f * walkSpeedFactor);
+            walkTimer = new FrameTimer(0.3f * walkSpeedFactor);
         }
         walkTimer.start();
     }

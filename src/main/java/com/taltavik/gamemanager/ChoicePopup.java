@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.taltavik.newgameproject.EpisodeSelectScreen;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.Targeting;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 
 import app.bitmap.DeferredTask;
 import app.bitmap.DownloadTask;
@@ -57,7 +57,7 @@ public class ChoicePopup extends Popup implements DownloadTask
 	public boolean firstFrame = true;
 	public boolean closeOnBack;
 	public GameEntity closeButton;
-	public Timer2 countdown;
+	public FrameTimer countdown;
 
 	public ChoicePopup(int b, String title, String subTitle, String[] buttonNames, String[] labelTitles, boolean[] highlightFlags)
 	{

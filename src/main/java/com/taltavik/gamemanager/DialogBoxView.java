@@ -7,7 +7,7 @@ import com.taltavik.ButtonExtractor;
 import com.taltavik.ext_gamemanager.DialogBoxButtonInfo;
 import com.taltavik.newgameproject.ButtonSelector;
 import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
@@ -43,7 +43,7 @@ public class DialogBoxView extends GuiSubGameView {
    public TextBox titleText;
    public TextBox messageText;
    public DialogBoxButtonInfo[] buttonInfos;
-   public Timer2 closeTimer;
+   public FrameTimer closeTimer;
    public boolean keepOpen;
    public float fadeProgress;
    public float alpha;

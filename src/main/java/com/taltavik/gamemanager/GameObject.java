@@ -4,7 +4,7 @@ import com.taltavik.platform.Bitmap;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.newgameproject.PolygonPath;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 
 /**
@@ -16,7 +16,7 @@ public abstract class GameObject extends Entity {
 
     public Animation animation;
     public Collider collision;
-    public Timer2 ignoreCollsionTimer = new Timer2(3.0f);
+    public FrameTimer ignoreCollsionTimer = new FrameTimer(3.0f);
     public float scale = 1;
     public float scaleCollider = 1;
     public int shrinkPercentX;

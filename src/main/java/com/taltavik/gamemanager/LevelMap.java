@@ -9,7 +9,7 @@ import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.LavaRisingLower;
 import com.taltavik.newgameproject.PolygonPath;
 import com.taltavik.newgameproject.RotatedPlatform;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.LavaStatic;
 import com.taltavik.debug.Debug;
@@ -189,7 +189,7 @@ public class LevelMap {
      */
     public long updateStartTime;
 
-    public Timer2 updateTimer = new Timer2(2.0f);
+    public FrameTimer updateTimer = new FrameTimer(2.0f);
 
     public boolean disposed = false;
 

@@ -30,16 +30,16 @@ public class AdRewardSpawner extends GameObject implements TimedObject {
 
     public boolean jumping, adShown, canTrigger, removing;
     public int direction = -1;
-    public Timer2 lifeTimer;
-    public Timer2 groundCheck;
+    public FrameTimer lifeTimer;
+    public FrameTimer groundCheck;
     public float startX;
     public boolean expired;
     public boolean deallocated = false;
     public Bone bone;
 
     public AdRewardSpawner(float x, float y, int direction, float startX) {
-        groundCheck = new Timer2(1);
-        lifeTimer = new Timer2(12);
+        groundCheck = new FrameTimer(1);
+        lifeTimer = new FrameTimer(12);
         // Overwritten by the direction argument further down.
         this.direction = -1;
         this.position = new Point(x, y);

@@ -44,7 +44,7 @@ public class AnimatedTutorialPanel extends GameObject {
     // 4: per level, 2: per session, 3: saved in storage
     public int countType;
     public String animationName;
-    public Timer2 cooldownTimer = new Timer2(5.0f);
+    public FrameTimer cooldownTimer = new FrameTimer(5.0f);
 
     public boolean activated;
     public boolean isIdle = true;

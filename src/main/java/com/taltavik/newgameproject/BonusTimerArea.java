@@ -17,7 +17,7 @@ import com.taltavik.gamemanager.TerrainPolygon;
  */
 public class BonusTimerArea extends GameObject {
 
-    public Timer2 timer;
+    public FrameTimer timer;
     public int seconds;
 
     public TerrainPolygon timerOwner;
@@ -66,7 +66,7 @@ public class BonusTimerArea extends GameObject {
         };
 
         // bonusSeconds is read only here, so later changes do not affect this timer.
-        timer = new Timer2(seconds+bonusSeconds);
+        timer = new FrameTimer(seconds+bonusSeconds);
         collision = new BoxCollider(this, -300, -300);
 
         DebugManager.log("Secret Area Started", (short) 1);

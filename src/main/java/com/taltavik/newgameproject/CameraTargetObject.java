@@ -20,7 +20,7 @@ import com.taltavik.platform.DictionaryKeyValue;
  */
 public class CameraTargetObject extends GameObject {
     public float scale;
-    public Timer2 stopTimer;
+    public FrameTimer stopTimer;
     public int stopTime;
     public int mode;
     public boolean stopPlayer;
@@ -137,7 +137,7 @@ public class CameraTargetObject extends GameObject {
         p = (String) var.getOrDefault("stopTime", "3000");
         // Counted in 16-unit frames by update, not by stopTimer, whose own 3.0 length is separate.
         stopTime = Integer.parseInt(p);
-        stopTimer = new Timer2(3.0f);
+        stopTimer = new FrameTimer(3.0f);
 
         // -1 when no "scale" key is given.
         scale = Float.parseFloat((String) var.getOrDefault("scale", "-1"));

@@ -28,7 +28,7 @@ public class ChasingBoulder extends GameObject {
     public boolean isChasing; //Will the boulder start chasing the player
     public Point spawnPosition; //The position the boulder was spawned from
     public static boolean boulderActive = false; //Is the boulder's sound playing
-    public Timer2 cooldownTimer;
+    public FrameTimer cooldownTimer;
     public float initialGravity; //The initial gravity applied to the boulder
     public float gravity = 0.5f; //The gravity applied to the boulder
     public int bounceCount = 3; //Bounces a chasing boulder still makes when it touches ground
@@ -106,7 +106,7 @@ public class ChasingBoulder extends GameObject {
             }
         }
 
-        cooldownTimer = new Timer2(1.0f);
+        cooldownTimer = new FrameTimer(1.0f);
         initialGravity = gravity;
 
         animation.stop();

@@ -12,7 +12,7 @@ import com.taltavik.platform.SpineSkeleton;
  * fires.
  */
 public class DirectionPointer extends GameObject {
-    public Timer2 blinkTimer;
+    public FrameTimer blinkTimer;
     public boolean triggered;
     public boolean isDeallocating = false;
 
@@ -35,7 +35,7 @@ public class DirectionPointer extends GameObject {
         dir = dir % 360;
         rotation = dir;
 
-        blinkTimer = new Timer2(5f);
+        blinkTimer = new FrameTimer(5f);
         triggered = false;
         animation.stop();
     }

@@ -18,7 +18,7 @@ public class DoubleFruitsPowerUp extends GameObject {
      * This timer and fruitState are static, so every instance shares them. Each constructor
      * replaces the timer.
      */
-    public static Timer2 powerUpTimer;
+    public static FrameTimer powerUpTimer;
     public static int fruitState = 1;
     public int facing = 1, phase = 0;
     public float fillAmount, barSpeed;
@@ -30,23 +30,23 @@ public class DoubleFruitsPowerUp extends GameObject {
     public float alpha = 1.0f;
     public boolean pulsing;
     public boolean blinkOn;
-    public Timer2 pulseTimer;
+    public FrameTimer pulseTimer;
     public Vector2 offset = new Vector2();
     public boolean deallocating = false;
     public boolean isWatchAd;
 
     public DoubleFruitsPowerUp(float x, float y) {
         this.ID = 506;
-        ignoreCollsionTimer = new Timer2(2);
+        ignoreCollsionTimer = new FrameTimer(2);
         position = new Point(x, y);
         pulsing = false;
-        pulseTimer = new Timer2(0.1f);
+        pulseTimer = new FrameTimer(0.1f);
         blinkOn = false;
         alpha = 1.0F;
         resetState();
         this.index = ViewGameplay.player.index + 1;
         this.facing = (ViewGameplay.player.position.x > this.position.x) ? 1 : -1;
-        powerUpTimer = new Timer2(Constants.DOUBLE_FRUITS_DURATION);
+        powerUpTimer = new FrameTimer(Constants.DOUBLE_FRUITS_DURATION);
         this.animation = new FrameAnimation(this);
         this.animation.loadBitmaps(new Bitmap[]{BitmapCacher.doubleFruitsBitmap}, 100);
         this.collision = new BoxCollider(this);
@@ -56,10 +56,10 @@ public class DoubleFruitsPowerUp extends GameObject {
 
     public DoubleFruitsPowerUp(float x, float y, DictionaryKeyValue<String, String> properties) {
         this.ID = 506;
-        ignoreCollsionTimer = new Timer2(2);
+        ignoreCollsionTimer = new FrameTimer(2);
         position = new Point(x, y);
         pulsing = false;
-        pulseTimer = new Timer2(0.1f);
+        pulseTimer = new FrameTimer(0.1f);
         blinkOn = false;
         alpha = 1.0F;
         // The key only has to be present; its value is never read.
@@ -68,7 +68,7 @@ public class DoubleFruitsPowerUp extends GameObject {
         }
         resetState();
         this.facing = (ViewGameplay.player.position.x > this.position.x) ? 1 : -1;
-        powerUpTimer = new Timer2(Constants.DOUBLE_FRUITS_DURATION);
+        powerUpTimer = new FrameTimer(Constants.DOUBLE_FRUITS_DURATION);
         // The spawn point is raised by one full bitmap height.
         this.position.y -= (float) (BitmapCacher.doubleFruitsBitmap.getHeight());
         this.animation = new FrameAnimation(this);

@@ -45,7 +45,7 @@ public class EventTrigger extends GameObject {
     public SpriteDescriptor[] links;
     public boolean triggered;
     public int triggerType;
-    public Timer2 timer;
+    public FrameTimer timer;
     public RewardObject child;
     public boolean hasOtherObject;
 
@@ -520,9 +520,9 @@ public class EventTrigger extends GameObject {
             // same setActive loop therefore miss every firstUpdate-gated key. A value of 1 gives
             // an unstarted 10000 timer; any other value gives a started timer of 1.
             if (firstUpdate) {
-                if (value == 1) mace.holdTimer = new Timer2(10000);
+                if (value == 1) mace.holdTimer = new FrameTimer(10000);
                 else {
-                    mace.holdTimer = new Timer2(1);
+                    mace.holdTimer = new FrameTimer(1);
                     mace.holdTimer.start();
                 }
                 firstUpdate = false;
@@ -777,7 +777,7 @@ public class EventTrigger extends GameObject {
         if (triggerType == 10) {
             // A missing timer property reads as "0".
             float time = Float.parseFloat((String) objectProperties.getOrDefault("timer", "0"));
-            timer = new Timer2(time);
+            timer = new FrameTimer(time);
             DebugManager.logInfo("setting timer");
         }
 

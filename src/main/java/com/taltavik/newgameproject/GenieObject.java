@@ -40,7 +40,7 @@ public class GenieObject extends GameObject {
     /**
      * Lifetime of a locked genie. Blinking starts once getElapsedSeconds reaches 10.
      */
-    public Timer2 lifeTimer = new Timer2(12);
+    public FrameTimer lifeTimer = new FrameTimer(12);
 
     public int facing = 1; // 1 = right, -1 = left
     public boolean active;           // Whether the genie is active and following the player
@@ -59,10 +59,10 @@ public class GenieObject extends GameObject {
     public static int[] maleTierValues = {
             25, 30, 45, 60, 80
     };
-    public Timer2 genieTimer;
+    public FrameTimer genieTimer;
     public boolean blinking;
-    public Timer2 blinkDuration;
-    public Timer2 blinkInterval;
+    public FrameTimer blinkDuration;
+    public FrameTimer blinkInterval;
     public boolean unlocked;
     public int state = 0;
 
@@ -77,7 +77,7 @@ public class GenieObject extends GameObject {
         position = new Point(posX, posY);
         // While this timer runs, player contact is ignored. It is started on ad reset and when the
         // reward event fires.
-        ignoreCollsionTimer = new Timer2(2);
+        ignoreCollsionTimer = new FrameTimer(2);
 
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.genieAtlas, BitmapCacher.genieSkeleton));
         genieType = type;
@@ -109,9 +109,9 @@ public class GenieObject extends GameObject {
         gameObject = this;
 
         if (type == 1) {
-            genieTimer = new Timer2(Constants.maleCooldown);
+            genieTimer = new FrameTimer(Constants.maleCooldown);
         } else {
-            genieTimer = new Timer2(Constants.femaleCooldown);
+            genieTimer = new FrameTimer(Constants.femaleCooldown);
         }
         state = 0;
     }
@@ -557,8 +557,8 @@ public class GenieObject extends GameObject {
 
     private void resetTimers() {
         blinking = false;
-        blinkDuration = new Timer2(2);
-        blinkInterval = new Timer2(0.15f);
+        blinkDuration = new FrameTimer(2);
+        blinkInterval = new FrameTimer(0.15f);
         lifeTimer.start();
     }
 

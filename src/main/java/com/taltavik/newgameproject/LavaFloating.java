@@ -28,7 +28,7 @@ public class LavaFloating extends GameObject {
 
     public float frameWidth;
 
-    public Timer2 bubbleTimer;
+    public FrameTimer bubbleTimer;
     public float bubbleSpawnY;
     public boolean isFlipped;
 
@@ -77,7 +77,7 @@ public class LavaFloating extends GameObject {
             frames[i].left = i * frameWidth;
             frames[i].right = frames[i].left + frameWidth;
         }
-        bubbleTimer = new Timer2(1);
+        bubbleTimer = new FrameTimer(1);
         bubbleTimer.start();
         // Construction x is discarded; update() sets x from the camera every frame.
         position = new Point(0, from[1]);

@@ -37,7 +37,7 @@ public class Magnet extends GameObject {
      * Shared by every magnet. A constructor replaces it with a fresh timer of
      * Constants.magnetTime only while no magnet is active, so a running timer is kept.
      */
-    public static Timer2 magnetTimer ;
+    public static FrameTimer magnetTimer ;
 
 
     /**
@@ -53,19 +53,19 @@ public class Magnet extends GameObject {
     public boolean isBlinking;
     public boolean adRewardMode;
 
-    public Timer2 blinkTimer;
+    public FrameTimer blinkTimer;
     public Magnet(float x, float y) {
         ID = 504;
-        ignoreCollsionTimer = new Timer2(2.0f);
+        ignoreCollsionTimer = new FrameTimer(2.0f);
 
         position =  new Point(x, y);
         isBlinking = false;
-        blinkTimer = new Timer2(0.1f);
+        blinkTimer = new FrameTimer(0.1f);
         blinkVisible = false;
 
         if (!magnetActive || magnetTimer == null) {
             resetMagnetActive();
-            magnetTimer = new Timer2(Constants.magnetTime);
+            magnetTimer = new FrameTimer(Constants.magnetTime);
         }
 
         index = ViewGameplay.player.index + 1;
@@ -80,11 +80,11 @@ public class Magnet extends GameObject {
 
     public Magnet(float x, float y ,DictionaryKeyValue<String, String> stats) {
         ID = 504;
-        ignoreCollsionTimer = new Timer2(2.0f);
+        ignoreCollsionTimer = new FrameTimer(2.0f);
 
         position =  new Point(x, y);
         isBlinking = false;
-        blinkTimer = new Timer2(0.1f);
+        blinkTimer = new FrameTimer(0.1f);
         blinkVisible = false;
 
        // Only the presence of "watchAd" is checked, so any value turns on ad-reward mode.
@@ -94,7 +94,7 @@ public class Magnet extends GameObject {
        
         if (!magnetActive || magnetTimer == null) {
             resetMagnetActive();
-            magnetTimer = new Timer2(Constants.magnetTime);
+            magnetTimer = new FrameTimer(Constants.magnetTime);
         }
 
         facing = (ViewGameplay.player.position.x > this.position.x)?1:-1;

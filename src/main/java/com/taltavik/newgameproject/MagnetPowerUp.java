@@ -31,7 +31,7 @@ public class MagnetPowerUp extends GameObject {
     /**
      * Replaced by each new instance while no magnet is active, so a running timer is kept.
      */
-    public static Timer2 magnetTimer = null;
+    public static FrameTimer magnetTimer = null;
     public static int[] magnetDurations = new int[]{
             18, 25, 30, 38, 45
     };
@@ -47,10 +47,10 @@ public class MagnetPowerUp extends GameObject {
     public boolean enabled;
     public MagnetPowerUp(float x, float y, ObjectMap objectMap) {
         ID = 504;
-        ignoreCollsionTimer = new Timer2(2);
+        ignoreCollsionTimer = new FrameTimer(2);
         position = new Point(x, y);
         blinking = false;
-        blinkTimer = new Timer2(0.1f);
+        blinkTimer = new FrameTimer(0.1f);
         blinkVisible = false;
         facing = 1;
         // Only map objects with a "watchAd" key can be collected. Otherwise onCollision ignores
@@ -60,7 +60,7 @@ public class MagnetPowerUp extends GameObject {
         }
         if (!active) {
             resetActive();
-            magnetTimer = new Timer2(Constants.magnetDuration);
+            magnetTimer = new FrameTimer(Constants.magnetDuration);
         }
         direction = ViewGameplay.player.position.x > position.x ? 1 : -1;
         // Moves the magnet up by its image height from the spawn point.
@@ -125,7 +125,7 @@ public class MagnetPowerUp extends GameObject {
 
 
     public boolean blinking = false;
-    public Timer2 blinkTimer;
+    public FrameTimer blinkTimer;
     public boolean blinkVisible = false;
 
     /**
@@ -135,15 +135,15 @@ public class MagnetPowerUp extends GameObject {
     public MagnetPowerUp(float x, float y) {
 
             ID = 504;
-            ignoreCollsionTimer = new Timer2(2);
+            ignoreCollsionTimer = new FrameTimer(2);
             position = new Point(x, y);
         blinking = false;
-        blinkTimer = new Timer2(0.1f);
+        blinkTimer = new FrameTimer(0.1f);
         blinkVisible = false;
         facing = 1;
             if (!active) {
                 resetActive();
-                magnetTimer = new Timer2(Constants.magnetDuration);
+                magnetTimer = new FrameTimer(Constants.magnetDuration);
             }
             index = ViewGameplay.player.index + 1;
             direction = ViewGameplay.player.position.x > position.x ? 1 : -1;

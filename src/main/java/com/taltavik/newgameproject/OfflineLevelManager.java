@@ -15,7 +15,7 @@ public class OfflineLevelManager {
     public static String removeAdsSku = "";
     public static int showAfterLevel = 2;
     public static boolean enabled = false;
-    public static Timer2 adBlockerTimer;
+    public static FrameTimer adBlockerTimer;
     public static JSONArray adBlockerDomains = null;
     public static boolean  middleAdLoaded = false;
 
@@ -72,7 +72,7 @@ public class OfflineLevelManager {
         middleAdLoaded = false;
         enabled = false;
         // The huge duration keeps the timer from expiring until the config sets a real one.
-        adBlockerTimer = new Timer2(999999.0f);
+        adBlockerTimer = new FrameTimer(999999.0f);
     }
 
     public static boolean isMiddleAdLoaded() {

@@ -19,7 +19,7 @@ public class OfflineLevelWallet {
     public  static int showAfterLevel = 2;
     public static JSONArray adBlockerDomains;
     public static boolean adBlockerDetected;
-    public static Timer2 adBlockerTimer;
+    public static FrameTimer adBlockerTimer;
 
     public static boolean isAdBlockerDetected() {
         return adBlockerDetected;
@@ -74,7 +74,7 @@ public class OfflineLevelWallet {
     public static void resetWallet() {
         adBlockerDetected = false;
         isEnabled = false;
-        adBlockerTimer = new Timer2(999999.0f);
+        adBlockerTimer = new FrameTimer(999999.0f);
     }
 
     public static boolean isAdBlockerFlagSet() {

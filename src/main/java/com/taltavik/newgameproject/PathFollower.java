@@ -40,7 +40,7 @@ public class PathFollower extends GameObject {
     public int pauseTicks;           // A counter for the number of updates elapsed during a pause
     public boolean pathEndReached;   // Whether the PathFollower has reached the end of the path
     public boolean finished;         // Whether the PathFollower has completed its pause cycle and heads back to the player
-    public Timer2 timer;             // A timer for controlling delays in the PathFollower's movement
+    public FrameTimer timer;             // A timer for controlling delays in the PathFollower's movement
     public int cycleCount;           // The number of cycles completed by the PathFollower
     public boolean stopsPlayer;      // Whether events are suspended while this PathFollower has the camera
     public int pathType;             // The path-following type passed to the path (2 when scrolling, else 1)
@@ -412,7 +412,7 @@ public class PathFollower extends GameObject {
         LevelMap.keepAliveList.add(this);
 
         stopTime = Integer.parseInt((String) attributes.getOrDefault("stopTime", "3000"));
-        timer = new Timer2(3f);
+        timer = new FrameTimer(3f);
         scale = Float.parseFloat((String) attributes.getOrDefault("scale", "-1"));
     }
 }

@@ -28,16 +28,16 @@ public class RewardPickup extends TreasureItem {
     public boolean isLanded;
 
     /** Countdown timer until the pickup automatically despawns. */
-    public Timer2 lifetimeTimer = new Timer2(12f);
+    public FrameTimer lifetimeTimer = new FrameTimer(12f);
 
     /** Whether the pickup is currently blinking (warn that it will despawn). */
     public boolean isBlinking;
 
     /** Controls the visibility toggle interval while blinking. */
-    public Timer2 blinkIntervalTimer;
+    public FrameTimer blinkIntervalTimer;
 
     /** Total duration to continue blinking. */
-    public Timer2 blinkDurationTimer;
+    public FrameTimer blinkDurationTimer;
 
     /** Current visibility state during blinking. */
     public boolean blinkVisible;
@@ -126,8 +126,8 @@ public class RewardPickup extends TreasureItem {
         isBlinking = false;
         // Blinking starts at 10 s of the 12 s lifetime, so the 2 s blink ends about when the
         // pickup despawns.
-        blinkDurationTimer = new Timer2(2f);
-        blinkIntervalTimer = new Timer2(0.15f);
+        blinkDurationTimer = new FrameTimer(2f);
+        blinkIntervalTimer = new FrameTimer(0.15f);
     }
 
     /**

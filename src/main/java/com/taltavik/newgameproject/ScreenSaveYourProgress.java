@@ -38,7 +38,7 @@ public class ScreenSaveYourProgress extends Screen {
     /**
      * One timer serves both sign-in and sign-out. While it runs, touch input is ignored.
      */
-    public Timer2 timer;
+    public FrameTimer timer;
 
     // 0 = idle, 1 = waiting, 2 = success, 3 = failure
     public int pendingSignInResult;
@@ -96,7 +96,7 @@ public class ScreenSaveYourProgress extends Screen {
 
         // Each visit starts with a fresh 15-unit timer, so a timeout from an earlier onProgress
         // does not carry over.
-        timer = new Timer2(15);
+        timer = new FrameTimer(15);
         pendingSignInResult = 0;
 
         this.titleText = null;
@@ -177,7 +177,7 @@ public class ScreenSaveYourProgress extends Screen {
         this.animator.update();
         this.animator.update();
 
-        this.timer = new Timer2(15);
+        this.timer = new FrameTimer(15);
     }
 
     @Override
@@ -699,7 +699,7 @@ public class ScreenSaveYourProgress extends Screen {
 
             @Override
             public void onProgress(float timeoutSec) {
-                timer = new Timer2(timeoutSec);
+                timer = new FrameTimer(timeoutSec);
                 timer.start();
                 pendingSignOutResult = 1;
             }
@@ -801,7 +801,7 @@ public class ScreenSaveYourProgress extends Screen {
             public void onProgress(float totalSeconds) {
                 // The service supplies its own timeout, which replaces the 15-unit default for
                 // this sign-out.
-                timer = new Timer2(totalSeconds);
+                timer = new FrameTimer(totalSeconds);
                 timer.start();
                 pendingSignOutResult = 1;
             }
@@ -817,7 +817,7 @@ public class ScreenSaveYourProgress extends Screen {
 
             @Override
             public void onProgress(float totalSeconds) {
-                timer = new Timer2(totalSeconds);
+                timer = new FrameTimer(totalSeconds);
                 timer.start();
                 pendingSignOutResult = 1;
             }

@@ -44,7 +44,7 @@ public class SecretOrBonusArea extends GameObject {
     public CollisionPoly collisionPoly;
     public boolean triggered = false, timerStarted;
     public ScrollingLayer polygon;
-    public Timer2 timer;
+    public FrameTimer timer;
     public int timeLimitSeconds;
     public boolean deallocated = false;
 
@@ -84,7 +84,7 @@ public class SecretOrBonusArea extends GameObject {
             }
         };
         // Example: a 180 s limit with 20 bonus seconds builds a timer of 200.
-        timer = new Timer2(timeLimitSeconds + SecretOrBonusArea.bonusSeconds);
+        timer = new FrameTimer(timeLimitSeconds + SecretOrBonusArea.bonusSeconds);
         collision = new BoxCollider(this, -300, -300);
         Debug.logLevel("Secret Area Started", (short) 1);
     }

@@ -27,7 +27,7 @@ public class StarterPack implements AnimationEventListener, PendingItemListener 
     public int status, activeStatus, inactiveStatus, expiredStatus, starterPackId, inAnimId, outAnimId;
     public long expiryTime;
 
-    public Timer2 countdownTimer;
+    public FrameTimer countdownTimer;
     public GUIObject iconButton;
 
     public String priceText;
@@ -66,7 +66,7 @@ public class StarterPack implements AnimationEventListener, PendingItemListener 
 
         priceText = StoreHouse.getItemPriceLabel(2091);
         priceBone = skeleton.skeleton.findBone("price");
-        countdownTimer = new Timer2(99f);
+        countdownTimer = new FrameTimer(99f);
         countdownTimer.start();
 
         // The saved status is loaded before activation, so an active or expired pack is never

@@ -48,7 +48,7 @@ public class Switch extends GameObject {
     public boolean listensToOtherObject;
     public RewardObject rewardBasket;
     public boolean isDeallocated = false;
-    public Timer2 timer;
+    public FrameTimer timer;
 
     public Switch(float x, float y, int t, float rotation, DictionaryKeyValue<String, String> properties) {
         super();
@@ -427,9 +427,9 @@ public class Switch extends GameObject {
         // other values start a 1-unit timer.
         if (prop.equalsIgnoreCase("stop") && forced) {
             if (val == 1) {
-                smasher.holdTimer = new Timer2(10000);
+                smasher.holdTimer = new FrameTimer(10000);
             } else {
-                smasher.holdTimer = new Timer2(1);
+                smasher.holdTimer = new FrameTimer(1);
                 smasher.holdTimer.start();
             }
             forced = false;
@@ -756,7 +756,7 @@ public class Switch extends GameObject {
         if (switchType == 10) {
             // Timer length comes from the "timer" property, defaulting to "0".
             float f = Float.parseFloat((String) p.getOrDefault("timer", "0"));
-            timer = new Timer2(f);
+            timer = new FrameTimer(f);
             Debug.log("setting timer");
         }
         // Boolean.parseBoolean gives true only for "true" in any case; any other text gives false.

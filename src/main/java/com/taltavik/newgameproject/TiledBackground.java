@@ -29,7 +29,7 @@ public class TiledBackground extends GameObject {
     public ScaledRect camera = new ScaledRect();
     public boolean flipped;
     public ScaledRect viewport = new ScaledRect();
-    public Timer2 timer;
+    public FrameTimer timer;
     public float spawnY;
 
     public SkeletonAnimator tileSprite;
@@ -70,7 +70,7 @@ public class TiledBackground extends GameObject {
             segments[i].left = i * segmentWidth;
             segments[i].right = segments[i].left + segmentWidth;
         }
-        timer = new Timer2(1f);
+        timer = new FrameTimer(1f);
         timer.start();
         // x is reset to 0; update() keeps it centred on the camera.
         position = new Point2D(0, point1[1]);

@@ -57,7 +57,7 @@ public class TreasureItem extends GameObject {
             levelClearItem = ((String) attributes.get("additionProperty")).equalsIgnoreCase("levelClear");
         }
         // This 2 second window is restarted by onAdReset and blocks collisions until it expires.
-        ignoreCollsionTimer = new Timer2(2f);
+        ignoreCollsionTimer = new FrameTimer(2f);
         if (!Game.subscriptionActive) {
             if (attributes.get("watchAd") != null) {
                 watchAdFlag = !Game.adsBlocked && !Game.adsDisabled;

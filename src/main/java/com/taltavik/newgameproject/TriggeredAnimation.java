@@ -13,7 +13,7 @@ import app.util.SpineActor;
  */
 public class TriggeredAnimation extends GameObject
 {
-    public Timer2 timer;
+    public FrameTimer timer;
     public boolean triggered;
 
     public TriggeredAnimation(float x, float y, float angle, float[] data)
@@ -35,7 +35,7 @@ public class TriggeredAnimation extends GameObject
 
         rotation = angle % 360;
 
-        timer = new Timer2(5);
+        timer = new FrameTimer(5);
 
         triggered = false;
 

@@ -33,7 +33,7 @@ public class TutorialObject extends GameObject {
     public boolean activated;
     public static boolean tutorialCompleted;
     public static KeyValueMap tutorialData;
-    public Timer2 idleTimer;
+    public FrameTimer idleTimer;
     public Bone anchorBone;
     public Bone secondaryBone;
     public Bone labelBone;
@@ -53,7 +53,7 @@ public class TutorialObject extends GameObject {
      * the session play counts survive across panels.
      */
     public TutorialObject(float x, float y, float[] scale, KeyValueMap map) {
-        idleTimer = new Timer2(5f);
+        idleTimer = new FrameTimer(5f);
         isFinished = true;
         destroyed = false;
         tutorialCompleted = false;

@@ -46,7 +46,7 @@ public class ViewEpisodeSelect extends GameView {
     public ArrayList episodeButtons;
     public float scrollOffset;
     public int dragDistance;
-    public Timer2 waitTimer;
+    public FrameTimer waitTimer;
     public boolean waitingForLoad;
     public boolean buyPromptPending;
     public int popupState;
@@ -111,7 +111,7 @@ public class ViewEpisodeSelect extends GameView {
         }
 
         GameManager.camera.setZoom(1.0F);
-        this.waitTimer = new Timer2(1.0F);
+        this.waitTimer = new FrameTimer(1.0F);
         this.activePointer = -999;
         ButtonExtractor.firstPass = true;
         ButtonSelector.setTargetBitmap(this.episode1Image);

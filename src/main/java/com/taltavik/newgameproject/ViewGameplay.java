@@ -93,7 +93,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     public static final int animIdle = PlatformService.hashString("idle");
     public static final int animIdle1 = PlatformService.hashString("idle1");
 
-    public final Timer2 screenTimer = new Timer2(2.0f);
+    public final FrameTimer screenTimer = new FrameTimer(2.0f);
     public boolean deathHandled = false;
     public boolean disposing = false;
 
@@ -111,7 +111,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     public GUIObject menuButton;
     public GUIObject clearLevelButton;
     public GUIObject debugButton;
-    public Timer2 leftCooldown, middleCooldown, rightCooldown;
+    public FrameTimer leftCooldown, middleCooldown, rightCooldown;
     public GUIObject leftButton, rightButton;
     public boolean leftPending, middlePending, rightPending;
     public SpineSkeleton leftGlowAnim, middleGlowAnim, rightGlowAnim;
@@ -122,13 +122,13 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     public int unlockState;
     public static boolean transitionPending;
     public static int transitionType;
-    public static Timer2 transitionTimer = null;
+    public static FrameTimer transitionTimer = null;
     public static long frameCount = 0L;
     public static int startLevelIndex = 1;
     public static int lastlevelspawn = -1;
-    public static Timer2 actionTimer = new Timer2(.5f);
+    public static FrameTimer actionTimer = new FrameTimer(.5f);
 
-    public static Timer2 debugTimer = new Timer2(1.0f);
+    public static FrameTimer debugTimer = new FrameTimer(1.0f);
     public static String debugLabel;
 
     public boolean isTerminating;
@@ -151,7 +151,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
             Game.adsEligible = false;
         }
         instance = this;
-        transitionTimer = new Timer2(0.5f);
+        transitionTimer = new FrameTimer(0.5f);
         // With no level loaded, defaults to world 1, level 1, part 1.
         if (!LevelInfo.levelLoaded) {
             LevelInfo.setLevel(1, 1, 1);
@@ -309,7 +309,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         extraLives = 0;
         secondButton = null;
         secondIcon = null;
-        transitionTimer = new Timer2(0.5f);
+        transitionTimer = new FrameTimer(0.5f);
         awaitingAnalyticsChoice = false;
     }
 
@@ -351,9 +351,9 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     }
 
     private void initCooldownTimers() {
-        leftCooldown = new Timer2(1.0f);
-        rightCooldown = new Timer2(1.0f);
-        middleCooldown = new Timer2(1.0f);
+        leftCooldown = new FrameTimer(1.0f);
+        rightCooldown = new FrameTimer(1.0f);
+        middleCooldown = new FrameTimer(1.0f);
         leftCooldown.start();
         rightCooldown.start();
         middleCooldown.start();

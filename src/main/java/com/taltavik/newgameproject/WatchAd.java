@@ -29,8 +29,8 @@ public class WatchAd extends GameObject implements AdEventListener {
      * The start delay must pass before a touch triggers the ad. lifeTimer removes the TV unless
      * onCollision stops it.
      */
-    public Timer2 startDelayTimer = new Timer2(1.0f);
-    public Timer2 lifeTimer = new Timer2(12.0f);
+    public FrameTimer startDelayTimer = new FrameTimer(1.0f);
+    public FrameTimer lifeTimer = new FrameTimer(12.0f);
     public float startX;
 
     public static final int     tvFruitId = PlatformService.stringToId("tvFruit");

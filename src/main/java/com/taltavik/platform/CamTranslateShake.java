@@ -2,7 +2,7 @@ package com.taltavik.platform;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 
 /**
  * Alternating translate shake that flips direction on each timer tick and fades toward 0 over
@@ -14,7 +14,7 @@ public class CamTranslateShake {
     public int intervalMs;
     public boolean horizontal;
 
-    public Timer2 timer;
+    public FrameTimer timer;
     public int direction = -1;
     public float offset = 0;
 
@@ -96,7 +96,7 @@ public class CamTranslateShake {
 
         direction = -1;
         if(timer == null) {
-            timer = new Timer2(intervalMs / 1000f);
+            timer = new FrameTimer(intervalMs / 1000f);
         } else {
             timer.setDuration(intervalMs / 1000f);
         }

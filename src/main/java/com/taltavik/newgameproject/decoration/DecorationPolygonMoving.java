@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
@@ -32,7 +32,7 @@ public class DecorationPolygonMoving extends DecorationPolygon {
     public int targetRotation;
     public boolean hasTargetRotation;
     public float timerDuration;
-    public Timer2 timer;
+    public FrameTimer timer;
     public float initialRotation;
     public float lastRotation;
     public float moveDx, moveDy;
@@ -265,7 +265,7 @@ public class DecorationPolygonMoving extends DecorationPolygon {
         timerDuration = time;
         // Required before rotation mode 1 with a nonzero duration, since rotateSwing ticks this
         // timer.
-        timer = new Timer2(timerDuration);
+        timer = new FrameTimer(timerDuration);
         timer.start();
     }
 

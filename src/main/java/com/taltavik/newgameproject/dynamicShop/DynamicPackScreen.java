@@ -19,7 +19,7 @@ import com.taltavik.gamemanager.ListsToDisposeLists;
 import com.taltavik.gamemanager.SkeletonResources;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
 import com.taltavik.newgameproject.dynamicConfig.DynamicIAPClient;
 import com.taltavik.platform.AnimationEventListener;
@@ -65,10 +65,10 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
     public boolean impressionSent;
     public String placement = "NA";
 
-    public Timer2 dotsTimer = new Timer2(1);
+    public FrameTimer dotsTimer = new FrameTimer(1);
     public int dotCount = 1;
     public String dots;
-    public Timer2 timeoutTimer;
+    public FrameTimer timeoutTimer;
     public boolean setupStarted, setupFailed;
     public boolean shopReady;
     public final int SCREEN_ID = 1001;
@@ -80,7 +80,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
         packIndex = 0;
         palletes = null;
         dotsTimer.activate();
-        timeoutTimer = new Timer2(10);
+        timeoutTimer = new FrameTimer(10);
 
         closeButton = GUIObject.createAnimation(
                 SCREEN_ID,

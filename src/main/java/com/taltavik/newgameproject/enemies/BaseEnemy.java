@@ -29,7 +29,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
 import com.taltavik.newgameproject.ScreenBounds;
 import com.taltavik.newgameproject.SoundBank;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
@@ -55,13 +55,13 @@ public abstract class BaseEnemy extends GameObject {
     public float speedScale = 1f;
     public float collisionScaleX = 1f;
     public float collisionScaleY = 1f;
-    public Timer2 hitTimer = new Timer2(1f);
+    public FrameTimer hitTimer = new FrameTimer(1f);
     public boolean isDeallocating = false;
-    public Timer2 carryTimer;
+    public FrameTimer carryTimer;
     public int facing;
     public boolean isFacingRight;
 
-    public Timer2 bubbleTimer;
+    public FrameTimer bubbleTimer;
 
     // ── Physics ─────────────────────────────────────────────────────────────────
     public float maxFallSpeed;
@@ -79,16 +79,16 @@ public abstract class BaseEnemy extends GameObject {
         this.fallbackAnimation = fallbackAnimation;
         isEnemy = true;
         canCollide = true;
-        carryTimer = new Timer2(8f);
-        blinkTimer = new Timer2(0.3f);
+        carryTimer = new FrameTimer(8f);
+        blinkTimer = new FrameTimer(0.3f);
         facing = -1;
         scale = 1.0f;
         startPoint = -1;
         movementSpeed = 2;
 
         isFacingRight = true;
-        landTimer = new Timer2(0.25f);
-        bubbleTimer = new Timer2(8f);
+        landTimer = new FrameTimer(0.25f);
+        bubbleTimer = new FrameTimer(8f);
         animationController = new SkeletonAnimator(this, new SpineActor(this, BitmapCacher.pickUpsAtlas, BitmapCacher.pickUpsSkeleton));
         playSpawnAnimation();
 
@@ -442,7 +442,7 @@ public abstract class BaseEnemy extends GameObject {
     public int fallbackAnimation;
     public boolean canCollide;
     public float throwSpeed;
-    public Timer2 blinkTimer;
+    public FrameTimer blinkTimer;
     public int startPoint;
     public boolean canPatrol = true;
     public int stateValue;
@@ -480,7 +480,7 @@ public abstract class BaseEnemy extends GameObject {
     public int spawnIndex;
     public static boolean skipUpdate;
     // ── Shared State ─────────────────────────────────────────────────────────
-    public Timer2 landTimer;
+    public FrameTimer landTimer;
     public Animation2 animationController;
     public static boolean isBouncing;
     public float collisionWidth;

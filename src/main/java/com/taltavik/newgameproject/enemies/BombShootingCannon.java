@@ -7,7 +7,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -19,7 +19,7 @@ import com.taltavik.platform.PlatformService;
 public class BombShootingCannon extends GameObject{
 
 
-    public Timer2 fireTimer;
+    public FrameTimer fireTimer;
     public Point target;
     public boolean deallocating = false;
 
@@ -31,7 +31,7 @@ public class BombShootingCannon extends GameObject{
         position = new Point(x, y);
         isAlive = false;
 
-        fireTimer = new Timer2(6f);
+        fireTimer = new FrameTimer(6f);
 
         // The named entity must be in namedEntities; otherwise addChild is called on null. Its
         // position becomes the target.

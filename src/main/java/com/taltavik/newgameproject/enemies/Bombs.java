@@ -12,7 +12,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.decoration.DecorationPolygonMoving;
@@ -36,7 +36,7 @@ public class Bombs extends Enemy{
 
     public int bombType;
 
-    public Timer2 fuseTimer;
+    public FrameTimer fuseTimer;
     public int bounceCount2;
     public boolean exploded;
     public float blastRadius = 175f;
@@ -58,7 +58,7 @@ public class Bombs extends Enemy{
         animation.spineSkeleton.mix(Constants.BOMB_SMALL_IDLE, Constants.BOMB_SMALL_BLAST, 0.005f);
         animation.spineSkeleton.mix(Constants.BOMB_BIG_IDLE, Constants.BOMB_BIG_BLAST, 0.005f);
 
-        fuseTimer = new Timer2(0.01f);
+        fuseTimer = new FrameTimer(0.01f);
 
         // A type outside 0 to 4 starts no animation, leaves fly and land at 0, and keeps the
         // inherited death, ground and fall indices.

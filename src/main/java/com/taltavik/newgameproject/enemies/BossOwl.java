@@ -19,7 +19,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.ShuffleBag;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.debug.Debug;
@@ -35,7 +35,7 @@ import com.taltavik.platform.SpineSkeleton;
  * switch modes, and animation completions advance most attack chains.
  */
 public class BossOwl extends Enemy {
-    public Timer2 spikeTimer;
+    public FrameTimer spikeTimer;
     public boolean phaseChangePending;
     public float facing = 0;
     public Rect arenaBounds = new Rect();
@@ -43,14 +43,14 @@ public class BossOwl extends Enemy {
     public int spikeCount;
     public Bone headBone2;
     public ColorTinter hitEffect;
-    public Timer2 attackTimer;
+    public FrameTimer attackTimer;
     public boolean stompHitPlayer;
     public int stompCount;
     public FruitAndFallingBombs heldProjectile;
     public float launchAngle = 50f;
     public float throwSpeedScale = 1.0f;// Speed of the next thrown fruit; grows with each throw of a volley.
-    public Timer2 resetTimer = new Timer2(10);
-    public Timer2 hurtTimer = new Timer2(5);
+    public FrameTimer resetTimer = new FrameTimer(10);
+    public FrameTimer hurtTimer = new FrameTimer(5);
     /**
      * GUST_ATTACK_START, THROW_SINGLE_FRUIT and DROP_ROCKY are never drawn from this bag. Gusts
      * follow the throw animations, and Rocky drops follow phaseChangePending. rebuildModeQueue
@@ -83,11 +83,11 @@ public class BossOwl extends Enemy {
 
     public float dropProgress = 0;
     public int attackCounter = 0;
-    public Timer2 spawnTimer = new Timer2(2);
+    public FrameTimer spawnTimer = new FrameTimer(2);
     public Bone grabBone;
     public float phaseThreshold;
     public boolean disposed;
-    public Timer2 babyTimer;
+    public FrameTimer babyTimer;
     public Rect screenRect = new Rect();
 
     public enum Mode {
@@ -511,7 +511,7 @@ public class BossOwl extends Enemy {
             ViewGameplay.gameMap.entities.add(heldEnemy);
             ViewGameplay.gameMap.gameObjects.add(heldEnemy);
             heldEnemy.gameObject = heldEnemy;
-            heldEnemy.reconstructTimer = new Timer2(3);
+            heldEnemy.reconstructTimer = new FrameTimer(3);
             // Tracked so that die(), reset() and _deallocateClass() can reach it after release.
             // This list must hold only EnemyRocky.
             spawnedFlyers.add(heldEnemy);
@@ -958,7 +958,7 @@ public class BossOwl extends Enemy {
         animation.play(Constants.OWL_FLY, false, -1);
         velocity = Utility.normalizedDirectionBetween(position, targetPosition);
         movementSpeed = 2;
-        attackTimer = new Timer2(0.5f);
+        attackTimer = new FrameTimer(0.5f);
         attackTimer.start();
     }
     public final void startStompStart() {
@@ -982,7 +982,7 @@ public class BossOwl extends Enemy {
         animation.play(Constants.OWL_STOMP_HOVER, true ,1);
         stompCount = 0;
         movementSpeed = 0.5f;
-        attackTimer = new Timer2(500/1000f);
+        attackTimer = new FrameTimer(500/1000f);
         attackTimer.start();
 
     }
@@ -1012,7 +1012,7 @@ public class BossOwl extends Enemy {
         // again.
         isSpiky = false;
         isEnemy = false;
-        attackTimer = new Timer2(300/1000f);
+        attackTimer = new FrameTimer(300/1000f);
         attackTimer.start();
     }
 
@@ -1111,7 +1111,7 @@ public class BossOwl extends Enemy {
         // The drop interval comes from the arena width. An arena 1280 wide at speed 10 gives 960 /
         // 1800 ≈ 0.53.
         float time = ((arenaWidth*0.75f)/(movementSpeed*3f*60));
-        spikeTimer = new Timer2(time);
+        spikeTimer = new FrameTimer(time);
         Debug.log(" timer  "+ (1600f / movementSpeed / 60f / 3f / 2f));
         spikeTimer.start();
         spikeCount = 0;
@@ -1248,7 +1248,7 @@ public class BossOwl extends Enemy {
         BitmapCacher.loadVulDemon();
         BitmapCacher.loadRocky();
         SoundManager.loadOwlSounds();
-        babyTimer = new Timer2(3f);
+        babyTimer = new FrameTimer(3f);
         snapToGround = maxHP*0.7f;
         phaseThreshold = maxHP*0.5f;
         spawnedFlyers = new ArrayList();

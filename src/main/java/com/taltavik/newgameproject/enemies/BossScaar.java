@@ -16,7 +16,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.camera.CameraController;
@@ -34,7 +34,7 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class BossScaar extends Enemy {
     public VFX shoutVFX;
-    public Timer2 deathTimer;
+    public FrameTimer deathTimer;
     public boolean defeatNotified;
     public Bone shoutBone;
     public float shoutBoneRotation;
@@ -183,7 +183,7 @@ public class BossScaar extends Enemy {
         this.colorTinter = new ColorTinter();
         SoundManager.loadScaarBossSounds();
         Debug.log("Created Boss Scaar");
-        this.deathTimer = new Timer2(1.0f);
+        this.deathTimer = new FrameTimer(1.0f);
         this.defeatNotified = false;
         SoundManager.loadEnemySounds();
         this.jumpsRemaining = 0;

@@ -17,7 +17,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.ShuffleBag;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
@@ -60,7 +60,7 @@ public class BossShark extends Enemy {
     public Point bone31Position;
     public boolean started;
     public float moveSpeed = 1f;
-    public Timer2 moveTimer = new Timer2(1);
+    public FrameTimer moveTimer = new FrameTimer(1);
     public Rect arenaRect = new Rect();
     public Rect screenRect = new Rect();
     public float spawnX, spawnY;
@@ -71,7 +71,7 @@ public class BossShark extends Enemy {
     public ShuffleBag modeSequence;
     public float savedAnimTime = -1;
     public Vector22 mouthPosition, pullPoint;
-    public Timer2 shockwaveTimer, stunTimer, idleTimer;
+    public FrameTimer shockwaveTimer, stunTimer, idleTimer;
     public ArrayList suckedObjects;
     public boolean showTargetMarker;
     public VFX suckVfx;
@@ -595,9 +595,9 @@ public class BossShark extends Enemy {
         gameObject = this;
         // Needs the skeleton, so it must come after initAnimation.
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
-        stunTimer = new Timer2(8);
-        shockwaveTimer = new Timer2(5);
-        idleTimer = new Timer2(5);
+        stunTimer = new FrameTimer(8);
+        shockwaveTimer = new FrameTimer(5);
+        idleTimer = new FrameTimer(5);
         showTargetMarker = false;
     }
 

@@ -19,7 +19,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.newgameproject.BouncingEnemy;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.EnemySpawner;
 import com.taltavik.newgameproject.Fruit;
@@ -58,10 +58,10 @@ public class BossUraka extends Enemy {
     public int direction;
     public int rotateCount;
     public float playerX;
-    public Timer2 riseTimer;
-    public Timer2 slapTimer;
-    public Timer2 danceTimer;
-    public Timer2 idleTimer;
+    public FrameTimer riseTimer;
+    public FrameTimer slapTimer;
+    public FrameTimer danceTimer;
+    public FrameTimer idleTimer;
     public ColorTinter effectController;
     public boolean playerLanded;
     public Mode mode;
@@ -73,11 +73,11 @@ public class BossUraka extends Enemy {
     public float fruitHpRemaining;
     public int nextFruitThreshold;
     public boolean isLowHp;
-    public Timer2 hitTimer2;
+    public FrameTimer hitTimer2;
     public DictionaryKeyValue hitList;
     public ArrayList minions;
 
-    public Timer2 babyTimer;
+    public FrameTimer babyTimer;
     public boolean hasPlayedHurtAnim;
     public Rect healthRect = new Rect();
     public boolean isDeallocating2 = false;
@@ -191,12 +191,12 @@ public class BossUraka extends Enemy {
         chooseAttack();
     }
     private void initTimers() {
-        babyTimer = new Timer2(3.0f);
-        hitTimer2 = new Timer2(3.0f);
-        slapTimer = new Timer2(0.3f);
-        riseTimer = new Timer2(3.0f);
-        danceTimer = new Timer2(1.5f);
-        idleTimer = new Timer2(1);
+        babyTimer = new FrameTimer(3.0f);
+        hitTimer2 = new FrameTimer(3.0f);
+        slapTimer = new FrameTimer(0.3f);
+        riseTimer = new FrameTimer(3.0f);
+        danceTimer = new FrameTimer(1.5f);
+        idleTimer = new FrameTimer(1);
     }
     /**
      * Order matters. Fruits are released against the isLowHp value from before this hit, and a

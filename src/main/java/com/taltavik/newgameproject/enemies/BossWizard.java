@@ -13,7 +13,7 @@ import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.gamemanager.CollisionPoly;
 import com.taltavik.gamemanager.Vector22;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
@@ -56,7 +56,7 @@ public class BossWizard extends Enemy {
 
     public ColorTinter effectController;
 
-    public Timer2 cooldownTimer = new Timer2(5.0f);
+    public FrameTimer cooldownTimer = new FrameTimer(5.0f);
     /** Set to 0.5 by the killing blow. */
     public float scaleFactor = 1;
     public Rect screenPosition = new Rect();
@@ -108,7 +108,7 @@ public class BossWizard extends Enemy {
         isDefeated = false;
         isEnemy = true;
 
-        cooldownTimer = new Timer2(5.0f);
+        cooldownTimer = new FrameTimer(5.0f);
         isChasingPlayer = false;
 
         // BOMB_THROW is listed twice, so it has two entries in the bag against one for each other

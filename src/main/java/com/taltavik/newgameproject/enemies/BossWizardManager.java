@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.enemies;
 
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.PlatformService;
 
@@ -19,7 +19,7 @@ public class BossWizardManager {
 
     public static boolean swapPending = false;
 
-    public static Timer2 swapTimer = new Timer2(5);
+    public static FrameTimer swapTimer = new FrameTimer(5);
 
     public boolean enabled = false;
 
@@ -48,7 +48,7 @@ public class BossWizardManager {
         mirrorWizard = null;
 
         swapPending = false;
-        swapTimer = new Timer2(5);
+        swapTimer = new FrameTimer(5);
     }
 
     // ------------------- SYNC -------------------
@@ -147,7 +147,7 @@ public class BossWizardManager {
         clearWizards();
         active = false;
         swapPending = false;
-        swapTimer = new Timer2(5);
+        swapTimer = new FrameTimer(5);
     }
 
     // ------------------- UPDATE -------------------

@@ -12,7 +12,7 @@ import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -30,7 +30,7 @@ public class ChasingEnemy extends GameObject {
 
     public CollisionPoly collisionPoly;
 
-    public Timer2 cooldownTimer;
+    public FrameTimer cooldownTimer;
 
     public int hitHeight = 26, hitWidth = 10, type;
     public boolean started;
@@ -63,7 +63,7 @@ public class ChasingEnemy extends GameObject {
         velocity = new Point();
         position = new Point(x, y);
 
-        cooldownTimer = new Timer2(2.5f);
+        cooldownTimer = new FrameTimer(2.5f);
         startPosition = new Point(x, y);
 
         readConfig(data);

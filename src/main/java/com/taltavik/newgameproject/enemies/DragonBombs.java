@@ -9,7 +9,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.SpineSkeleton;
@@ -24,7 +24,7 @@ public class DragonBombs extends Enemy {
     public int bombType, fallAnimation, landAnimation;
 
     public boolean exploded;
-    public Timer2 explodeTimer;
+    public FrameTimer explodeTimer;
 
     public DragonBombs(float startX, float startY, int type) {
         // All three super indices start as the type 1 death animation. setupType replaces them for
@@ -40,7 +40,7 @@ public class DragonBombs extends Enemy {
         this.scale = 1.5f;
         // The tiny duration means removal follows on the first tick after explode() starts the
         // timer.
-        explodeTimer = new Timer2(.01f);
+        explodeTimer = new FrameTimer(.01f);
 
         setupType(type); // set animations, collision, etc.
 

@@ -23,7 +23,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
 import com.taltavik.newgameproject.Shadow;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.decoration.DecorationPolygonMoving;
@@ -74,13 +74,13 @@ public abstract class Enemy extends GameObject {
     public int idleAnimIndex;
     public int maxHP;
     public boolean needsDustVfx;
-    public Timer2 hitTimer;
+    public FrameTimer hitTimer;
     public int startPointIndex;
     public boolean defaultFacingLeft;
-    public Timer2 hitFlashTimer;
-    public Timer2 revivalTimer;
-    public Timer2 shatterTimer;
-    public Timer2 frozenTimer;
+    public FrameTimer hitFlashTimer;
+    public FrameTimer revivalTimer;
+    public FrameTimer shatterTimer;
+    public FrameTimer frozenTimer;
     public Animation spineAnimation;
     public float throwSpeed;
     public Shadow shadow;
@@ -137,9 +137,9 @@ public abstract class Enemy extends GameObject {
         canPatrol = true;
         canTurnAround = true;
         canMove = true;
-        revivalTimer = new Timer2(8.0f);
+        revivalTimer = new FrameTimer(8.0f);
         idleCounter = 0;
-        hitFlashTimer = new Timer2(0.3f);
+        hitFlashTimer = new FrameTimer(0.3f);
         // -1 pairs with defaultFacingLeft = true, so a fresh enemy faces the way its art is drawn.
         facingDirection = -1;
         gravity = 0.5f;
@@ -154,12 +154,12 @@ public abstract class Enemy extends GameObject {
         heightScale = widthScale = 1;
         stateIndex = 0;
         defaultFacingLeft = true;
-        shatterTimer = new Timer2(0.25f);
-        hitTimer = new Timer2(1);
+        shatterTimer = new FrameTimer(0.25f);
+        hitTimer = new FrameTimer(1);
         // Copy of the starting gravity. Snapping forces gravity to 0.5 and death changes it, so
         // reset restores from this.
         baseGravity = gravity;
-        frozenTimer = new Timer2(8);
+        frozenTimer = new FrameTimer(8);
 
         // spineAnimation must exist before playSpawnAnim, which plays on it.
         spineAnimation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyAtlas, BitmapCacher.enemyJson));

@@ -10,7 +10,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -26,17 +26,17 @@ public class EnemyDestroyer extends Enemy {
      * Started when a slam ends. The enemy stays in the stuck animation until this ticks, then
      * recover plays.
      */
-    public Timer2 chargeTimer;
+    public FrameTimer chargeTimer;
     /**
      * Started when a run stops. While it is active the enemy does not alert again. When it ticks,
      * attackPending clears and the enemy turns to the player.
      */
-    public Timer2 cooldownTimer;
+    public FrameTimer cooldownTimer;
     /**
      * Gap between standing and alerting. It is restarted on recover and on stop, and stopped once
      * an alert begins.
      */
-    public Timer2 pauseTimer;
+    public FrameTimer pauseTimer;
     public float detectRange;
     public int idleLimit;
     /**
@@ -85,9 +85,9 @@ public class EnemyDestroyer extends Enemy {
         saveSpawnState(animation.frameWidth);
         idleLimit = 20000;
 
-        chargeTimer = new Timer2(7);
-        cooldownTimer = new Timer2(3);
-        pauseTimer = new Timer2(1);
+        chargeTimer = new FrameTimer(7);
+        cooldownTimer = new FrameTimer(3);
+        pauseTimer = new FrameTimer(1);
         // Running from spawn, so the first alert waits for this timer to tick.
         pauseTimer.start();
         // The player must be within this distance before standing turns into an alert.

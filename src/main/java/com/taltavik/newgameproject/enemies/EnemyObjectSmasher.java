@@ -14,7 +14,7 @@ import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
@@ -36,7 +36,7 @@ public class EnemyObjectSmasher extends Enemy {
     private static final float DOWNWARD_SPEED_MULTIPLIER = 7f; // Multiplier for downward speed when on stick
     public float speedFactor = 1.5f, moveDirection;
     public float startDelay, range = 18, restY;
-    public Timer2 holdTimer, startTimer;
+    public FrameTimer holdTimer, startTimer;
     public boolean unlimitedChain, hasStarted, smackPlayed, playSound;
     public int type;
 
@@ -132,10 +132,10 @@ public class EnemyObjectSmasher extends Enemy {
             // Types other than 3 get timers, with defaults of 0 s start and 5 s hold. Type 3 never
             // creates or ticks them. Non-numeric text makes parseFloat throw.
             startDelay = Float.parseFloat(att.getOrDefault("startTimer", "0"));
-            startTimer = new Timer2(startDelay);
+            startTimer = new FrameTimer(startDelay);
             startTimer.start();
             float holdTime = Float.parseFloat( att.getOrDefault("holdTime","5"));
-            holdTimer = new Timer2(holdTime);
+            holdTimer = new FrameTimer(holdTime);
             holdTimer.start();
         }
         if (this.type == 1) {

@@ -10,7 +10,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
@@ -29,7 +29,7 @@ public class EnemyRocky extends Enemy {
     public int startState;
     public int stayTime;
     public int idleFrames = 0;
-    public Timer2 reconstructTimer;
+    public FrameTimer reconstructTimer;
     public boolean isDeallocating30 = false;
 
     public static void _initStatic() {
@@ -51,7 +51,7 @@ public class EnemyRocky extends Enemy {
         }
         // Replaces the timer made by the plain constructor, which used the static value as it was
         // before this instance loaded its own.
-        reconstructTimer = new Timer2(reconstructTimeMs / 1000);
+        reconstructTimer = new FrameTimer(reconstructTimeMs / 1000);
     }
 
     public EnemyRocky(float x, float y, int startState) {
@@ -75,7 +75,7 @@ public class EnemyRocky extends Enemy {
         stayTime = 20000;
         saveSpawnState(animation.frameWidth);
         defaultFacingLeft = true;
-        reconstructTimer = new Timer2(reconstructTimeMs / 1000);
+        reconstructTimer = new FrameTimer(reconstructTimeMs / 1000);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -23,7 +23,7 @@ import com.taltavik.platform.SpineSkeleton;
  * event of the shoot cycle.
  */
 public class EnemyTurretFlower extends Enemy {
-    public Timer2 shootTimer;
+    public FrameTimer shootTimer;
     public final Bone bulletBone;
     public float initialRotation;
     public float bulletSpeed = 5.0f;
@@ -55,7 +55,7 @@ public class EnemyTurretFlower extends Enemy {
 
         // shootDelay sets the pause between volleys; the timer runs from construction, so the
         // first shot also waits for it.
-        shootTimer = new Timer2(shootDelay);
+        shootTimer = new FrameTimer(shootDelay);
         shootTimer.start();
     }
 

@@ -12,7 +12,7 @@ import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PolygonPath;
 import com.taltavik.newgameproject.Shadow;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.PlatformService;
@@ -31,7 +31,7 @@ public class EnemyVuldemon extends Enemy {
     public int savedState;
     public int targetX;
     public int speedLimit;
-    public Timer2 phaseTimer;
+    public FrameTimer phaseTimer;
     public boolean isDeallocating35 = false;
 
     public EnemyVuldemon(float left, float bottom, int state) {
@@ -90,7 +90,7 @@ public class EnemyVuldemon extends Enemy {
             float horizontalDist;
             double verticalDistance;
             double verticalVelocity;
-            phaseTimer = new Timer2(1.f);
+            phaseTimer = new FrameTimer(1.f);
             phaseTimer.start();
 
             // The aim point is 100 units from the enemy toward the player. Example: enemy at x

@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -21,7 +21,7 @@ public class EnergyBallChasing extends Enemy {
     public final float turnRate = 0.03f;
     public final int turnDelay = 500;
     public final int homingSpeed = 4;
-    public Timer2 lifeTimer = new Timer2(10);
+    public FrameTimer lifeTimer = new FrameTimer(10);
     public int elapsedTime;
     public float speed;
     public boolean isDeallocating37 = false;

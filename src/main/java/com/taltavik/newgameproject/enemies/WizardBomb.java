@@ -9,7 +9,7 @@ import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.platform.SpineSkeleton;
@@ -37,7 +37,7 @@ public class WizardBomb extends Bombs {
         this.collision.updateBounds();
         // Saved after the clip starts, so the spawn state includes the playing animation.
         saveSpawnState(animId);
-        this.shatterTimer = new Timer2(1 / 12f);
+        this.shatterTimer = new FrameTimer(1 / 12f);
         this.isAlive = false;
         this.gameObject = this;
         this.enemyDamage = 7;

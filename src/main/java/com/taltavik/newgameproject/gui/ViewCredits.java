@@ -11,7 +11,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.ButtonSelector;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.MusicManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.privacy.PermissionManager;
@@ -38,7 +38,7 @@ public class ViewCredits extends GameView {
     public boolean closeRequested;
 
     public CreditsFloatingButton socialButtons;
-    public Timer2 cooldownTimer;
+    public FrameTimer cooldownTimer;
     public boolean privacyEnabled;
 
     public boolean disposed = false;
@@ -55,7 +55,7 @@ public class ViewCredits extends GameView {
         // Builds the list; the start-up layout happens inside this call.
         buildCredits();
         loadImages();
-        cooldownTimer = new Timer2(2f);
+        cooldownTimer = new FrameTimer(2f);
         cooldownTimer.start();
         // Decided once per view; it controls both drawing and touching of the privacy button.
         if (Utility.shouldShowPrivacySettings()) {

@@ -37,7 +37,7 @@ import com.taltavik.newgameproject.SnowGeneratorMenu;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.StarterPack;
 import com.taltavik.newgameproject.StoreHouse;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.TreasurePickUps;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.ViewGameplay;
@@ -163,9 +163,9 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     public SkeletonData moreSkeletonData;
     public TextureAtlas effectsAtlas;
     public boolean rewardClaimed;
-    public Timer2 freezeTimer = new Timer2(0.35f);
-    public Timer2 fruitSpawnTimer = new Timer2(0.15f);
-    public Timer2 adTimer = new Timer2(0.3f);
+    public FrameTimer freezeTimer = new FrameTimer(0.35f);
+    public FrameTimer fruitSpawnTimer = new FrameTimer(0.15f);
+    public FrameTimer adTimer = new FrameTimer(0.3f);
     public int fruitBatchSize = 1;
     public Point fruitTarget = new Point(0.0f, 0.0f);
     public boolean disposed = false;
@@ -194,7 +194,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     public GUIObject creditsButton;
     public GUIObject watchAdButton;
     public boolean chestLocked;
-    public Timer2 introTimer;
+    public FrameTimer introTimer;
     public SpineSkeleton chestRevealSkeleton;
     public MessageQueue messageQueue;
     public SpineSkeleton fruitSkeleton;
@@ -205,7 +205,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     public GUIObject fbLoginButton2;
     public GUIObject fbLogoutButton2;
     public SnowGenerator snowGenerator;
-    public Timer2 blinkTimer;
+    public FrameTimer blinkTimer;
     public boolean dismissPending;
     public StarterPack starterPack;
     public GUIObject offerWallButton;
@@ -315,7 +315,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             watchAdButton = GUIObject.createRegion(465, 416f, 393f, 100f, 100f);
 
         chestLocked = true;
-        introTimer = new Timer2(2f);
+        introTimer = new FrameTimer(2f);
         loadTimerSkeleton();
         loadClockSkeletons();
         Bitmap.loadPackage("Images/GameObjects/Fruits/package");
@@ -366,7 +366,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
 
         BitmapCacher.snowflakeBitmap = new Bitmap("/Images/GameObjects/snowflakes/snowflakes.png");
         if (Game.xmasEdition) snowGenerator = new SnowGeneratorMenu();
-        blinkTimer = new Timer2(0.3f);
+        blinkTimer = new FrameTimer(0.3f);
         dismissPending = false;
 
         GameGDX.instance.showPlatformScreen();

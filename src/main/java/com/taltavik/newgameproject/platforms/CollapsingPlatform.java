@@ -10,7 +10,7 @@ import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.ChasingBoulder;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.platforms.PlatformPathFollowing.PlatformType;
@@ -30,7 +30,7 @@ public class CollapsingPlatform extends GameObject {
 	public float timeScale, currentTimeScale;
 	public PlatformType platformType;
 	public int variant;
-	public Timer2 collapseTimer;
+	public FrameTimer collapseTimer;
 	public boolean isTriggered;
 	public boolean isDeallocating = false;
 	public Point startPosition;
@@ -100,7 +100,7 @@ public class CollapsingPlatform extends GameObject {
 	
 	private void loadParameters(DictionaryKeyValue<String, String> parameters) {
 		collapseTime = Float.parseFloat(parameters.getOrDefault("collapseTime", "0"));
-		collapseTimer = new Timer2(collapseTime);
+		collapseTimer = new FrameTimer(collapseTime);
 		// The timer starts immediately, with a default of 0.
 		collapseTimer.start();
 		

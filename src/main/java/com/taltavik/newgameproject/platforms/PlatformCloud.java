@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -19,7 +19,7 @@ import com.taltavik.platform.SpineSkeleton;
  * behave as type 0 in applyType() but never collapse.
  */
 public class PlatformCloud extends GameObject {
-    public Timer2 collapseTimer;
+    public FrameTimer collapseTimer;
     public boolean isCollapsing;
     public int cloudType;
     public boolean isDeallocated = false;
@@ -59,7 +59,7 @@ public class PlatformCloud extends GameObject {
     private void loadParameters(DictionaryKeyValue parameters) {
         // Defaults to 1; a non-numeric value throws. The timer runs from construction on.
         float collapseTime = Float.parseFloat((String) parameters.getOrDefault("collapseTime", "1"));
-        collapseTimer = new Timer2(collapseTime);
+        collapseTimer = new FrameTimer(collapseTime);
         collapseTimer.start();
     }
 

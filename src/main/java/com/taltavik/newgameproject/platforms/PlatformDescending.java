@@ -8,7 +8,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
@@ -40,7 +40,7 @@ public class PlatformDescending extends GameObject {
     public Bone eyesBone;
     public boolean playerTouching;
     public Point startPosition;
-    public Timer2 timer = new Timer2(0.4f);
+    public FrameTimer timer = new FrameTimer(0.4f);
 
     public PlatformDescending(float x, float y, DictionaryKeyValue<String, String> params) {
         ID = 311;

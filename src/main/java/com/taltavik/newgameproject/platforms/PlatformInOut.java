@@ -7,7 +7,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -17,9 +17,9 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class PlatformInOut extends GameObject {
     public boolean collided;
-    public Timer2 inDelayTimer;
-    public Timer2 outDelayTimer;
-    public Timer2 startTimer;
+    public FrameTimer inDelayTimer;
+    public FrameTimer outDelayTimer;
+    public FrameTimer startTimer;
     public boolean isActive;
     public boolean isOut;
     public boolean isDeallocating = false;
@@ -53,9 +53,9 @@ public class PlatformInOut extends GameObject {
         float inDelay = Float.parseFloat(jsonObject.getOrDefault("inTimeDelay", "2.5"));
         float outDelay = Float.parseFloat(jsonObject.getOrDefault("outTimeDelay", "2.5"));
 
-        this.startTimer = new Timer2(startDelay);
-        this.inDelayTimer = new Timer2(inDelay);
-        this.outDelayTimer = new Timer2(outDelay);
+        this.startTimer = new FrameTimer(startDelay);
+        this.inDelayTimer = new FrameTimer(inDelay);
+        this.outDelayTimer = new FrameTimer(outDelay);
         // Only startTimer starts here. The in and out timers start when their animations complete.
         this.startTimer.start();
 

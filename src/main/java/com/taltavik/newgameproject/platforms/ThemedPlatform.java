@@ -10,7 +10,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.SpineCollider;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.BitmapCacher;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.player.Player;
 
@@ -24,7 +24,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class ThemedPlatform extends GameObject {
     public PlatformPathFollowing.PlatformType platformType;
 
-    public Timer2 cycleTimer;
+    public FrameTimer cycleTimer;
     public Bone eyesBone;
 
     public int travelRange;
@@ -175,7 +175,7 @@ public class ThemedPlatform extends GameObject {
         movementSpeed = Float.parseFloat((String) levelData.getOrDefault("movementSpeed", "1"));
 
         float spawn = Float.parseFloat((String) levelData.getOrDefault("spawnTimer", "1"));
-        cycleTimer = new Timer2(spawn);
+        cycleTimer = new FrameTimer(spawn);
         cycleTimer.start();
     }
 

@@ -6,7 +6,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.CollisionPoly;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.Switch;
@@ -32,16 +32,16 @@ public class BullianPlayer extends Player {
      */
     public static int jumpVelocity = 12;
 
-    public static final Timer2 attackCooldown = new Timer2(10f);
+    public static final FrameTimer attackCooldown = new FrameTimer(10f);
 
     public static BullianPlayer instance2 = null;
     public boolean isAttackReady;
     public boolean isLandingQueued;
     public boolean isDeallocating = false;
-    public Timer2 chargeTimer;
+    public FrameTimer chargeTimer;
 
     public int[] dustVfxIds;
-    public Timer2 dustTimer;
+    public FrameTimer dustTimer;
 
     public BullianPlayer() {
         position = new Point();
@@ -56,7 +56,7 @@ public class BullianPlayer extends Player {
 
         gameObject = this;
         initTimers();
-        chargeTimer = new Timer2(1f);
+        chargeTimer = new FrameTimer(1f);
 
 
         dustVfxIds = new int[5];
@@ -65,7 +65,7 @@ public class BullianPlayer extends Player {
         dustVfxIds[2] = VFX.BULL_RUN_DUST_3;
         dustVfxIds[3] = VFX.BULL_RUN_DUST_4;
         dustVfxIds[4] = VFX.BULL_RUN_DUST_5;
-        dustTimer = new Timer2(0.1f);
+        dustTimer = new FrameTimer(0.1f);
         dustTimer.start();
 
     }
@@ -563,7 +563,7 @@ public class BullianPlayer extends Player {
             return;
         }
         isDeallocating = true;
-        Timer2 timer = chargeTimer;
+        FrameTimer timer = chargeTimer;
         if (timer != null) {
             timer.dispose();
         }

@@ -20,7 +20,7 @@ import com.taltavik.gamemanager.localization.LocalizationManager;
 import com.taltavik.newgameproject.Checkpoint;
 import com.taltavik.newgameproject.Cannon;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.DoubleFruitsPowerUp;
 import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.Switch;
@@ -235,14 +235,14 @@ public class Player extends GameObject {
     public int airJumpCount;
     public float groundAngle;
     public boolean isLandingOnEnemy;
-    public Timer2 invincibilityTimer;
-    public Timer2 flickerTimer;
-    public Timer2 actionTimer;
+    public FrameTimer invincibilityTimer;
+    public FrameTimer flickerTimer;
+    public FrameTimer actionTimer;
     public boolean isSpecialActive;
-    public Timer2 carryTimer;
+    public FrameTimer carryTimer;
     public boolean isCarrying;
     public Cannon carriedObject;
-    public Timer2 jumpBufferTimer;
+    public FrameTimer jumpBufferTimer;
     public boolean isPendingLanding;
     public boolean isHidden;
     public SkeletonAnimation secondaryAnimation;
@@ -256,7 +256,7 @@ public class Player extends GameObject {
     public int minJumpHeight = 70;
     public Rect bounds = new Rect();
     /** Runs while the player stays outside the camera view. */
-    public Timer2 tapTimer = null;
+    public FrameTimer tapTimer = null;
     public boolean isDeallocated = false;
     /**
      * Only slot 0 is filled here.
@@ -270,8 +270,8 @@ public class Player extends GameObject {
     public boolean inShop;
     public boolean shopOpen;
     public boolean jumpEffectActive;
-    public Timer2 jumpEffectTimer;
-    public Timer2 healEffect;
+    public FrameTimer jumpEffectTimer;
+    public FrameTimer healEffect;
     public float jumpVelocityOffset;
     public int swimShrinkX;
     public int swimShrinkY;
@@ -1193,14 +1193,14 @@ public class Player extends GameObject {
 
     public void initTimers() {
         isHurtState = false;
-        invincibilityTimer = new Timer2(2.0F);
-        flickerTimer = new Timer2(0.1F);
+        invincibilityTimer = new FrameTimer(2.0F);
+        flickerTimer = new FrameTimer(0.1F);
         // 0.16666667 is one sixth.
-        actionTimer = new Timer2(0.16666667F);
-        carryTimer = new Timer2(0.5F);
-        jumpBufferTimer = new Timer2(0.1F);
-        jumpEffectTimer = new Timer2(0.5F);
-        healEffect = new Timer2(4.0F);
+        actionTimer = new FrameTimer(0.16666667F);
+        carryTimer = new FrameTimer(0.5F);
+        jumpBufferTimer = new FrameTimer(0.1F);
+        jumpEffectTimer = new FrameTimer(0.5F);
+        healEffect = new FrameTimer(4.0F);
     }
 
     public void updateGroundTimers() {
@@ -1384,22 +1384,22 @@ public class Player extends GameObject {
             stateMachine.update();
         }
         this.stateMachine = null;
-        Timer2 invincibilityTimer = this.invincibilityTimer;
+        FrameTimer invincibilityTimer = this.invincibilityTimer;
         if (invincibilityTimer != null) {
             invincibilityTimer.dispose();
         }
         this.invincibilityTimer = null;
-        Timer2 flickerTimer = this.flickerTimer;
+        FrameTimer flickerTimer = this.flickerTimer;
         if (flickerTimer != null) {
             flickerTimer.dispose();
         }
         this.flickerTimer = null;
-        Timer2 actionTimer = this.actionTimer;
+        FrameTimer actionTimer = this.actionTimer;
         if (actionTimer != null) {
             actionTimer.dispose();
         }
         this.actionTimer = null;
-        Timer2 carryTimer = this.carryTimer;
+        FrameTimer carryTimer = this.carryTimer;
         if (carryTimer != null) {
             carryTimer.dispose();
         }
@@ -1409,7 +1409,7 @@ public class Player extends GameObject {
             carriedObject._deallocateClass();
         }
         this.carriedObject = null;
-        Timer2 jumpBufferTimer = this.jumpBufferTimer;
+        FrameTimer jumpBufferTimer = this.jumpBufferTimer;
         if (jumpBufferTimer != null) {
             jumpBufferTimer.dispose();
         }
@@ -1442,7 +1442,7 @@ public class Player extends GameObject {
             bounds.unlock();
         }
         this.bounds = null;
-        Timer2 tapTimer = this.tapTimer;
+        FrameTimer tapTimer = this.tapTimer;
         if (tapTimer != null) {
             tapTimer.dispose();
         }
@@ -2374,9 +2374,9 @@ public class Player extends GameObject {
         CameraController.copyViewRect(bounds);
         if (CameraController.getCurrentConfigId() != -999 && !isObjectInsideView(bounds)) {
             int delay = CameraController.getCurrentConfigId();
-            Timer2 timer = tapTimer;
+            FrameTimer timer = tapTimer;
             if (timer == null) {
-                tapTimer = new Timer2(delay / 1000.0F);
+                tapTimer = new FrameTimer(delay / 1000.0F);
                 tapTimer.start();
                 return;
             }

@@ -9,7 +9,7 @@ import com.taltavik.newgameproject.ChasingBoulder;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.enemies.Enemy;
 
@@ -50,7 +50,7 @@ public class PlayerNormal extends BullianPlayer {
 
     }
 
-    public static final Timer2 DEFAULT_VELOCITY = new Timer2(10F);
+    public static final FrameTimer DEFAULT_VELOCITY = new FrameTimer(10F);
 
     /**
      * reset repeats this setup after super.reset, so keep the two in step.

@@ -9,7 +9,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
 import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 
 /**
@@ -21,7 +21,7 @@ public class PlayerStateCannonShootInput extends PlayerState {
     public static Cannon cannon;
     public static float shootSpeedFactor = 0.2f;
     public float horizontalSpeed;
-    public Timer2 launchTimer;
+    public FrameTimer launchTimer;
     public boolean hurt;
     public float speedMultiplier = 1f;
     public boolean disposing = false;
@@ -110,7 +110,7 @@ public class PlayerStateCannonShootInput extends PlayerState {
 
         // A zero duration creates no timer, so gravity applies from the first frame.
         if (gravityDisableDuration != 0) {
-            launchTimer = new Timer2(gravityDisableDuration);
+            launchTimer = new FrameTimer(gravityDisableDuration);
             launchTimer.start();
         }
 

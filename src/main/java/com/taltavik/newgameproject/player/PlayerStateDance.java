@@ -3,14 +3,14 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 
 public class PlayerStateDance extends PlayerState {
     public static GameObject target;
     public static PlayerStateDance instance;
-    public Timer2 timer;
+    public FrameTimer timer;
     public boolean disposing = false;
 
     /**
@@ -19,7 +19,7 @@ public class PlayerStateDance extends PlayerState {
      */
     public PlayerStateDance() {
         stateId = 927;
-        timer = new Timer2(5.0f);
+        timer = new FrameTimer(5.0f);
         if(Player.inWater){
             Player.isFrozen = true;
         }

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.camera.CameraController;
 import com.taltavik.newgameproject.hud.HUDContainerGlide;
@@ -20,11 +20,11 @@ public class PlayerStateDie extends PlayerState {
     public boolean respawnInPlace;
     public boolean fellToDeath;
     public boolean disposing = false;
-    public Timer2 timer;
+    public FrameTimer timer;
 
     public PlayerStateDie() {
         stateId = 916;
-        timer = new Timer2(1.0f);
+        timer = new FrameTimer(1.0f);
     }
 
     public static void releaseResources() {

@@ -2,19 +2,19 @@ package com.taltavik.newgameproject.player;
 
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 
 public class PlayerStateFall extends PlayerStateMoveAbstract {
 
     public static PlayerStateFall instance;
     public static boolean isFastFalling;
-    public Timer2 fallTimer;
+    public FrameTimer fallTimer;
     public FallType fallType;
 
     public PlayerStateFall() {
         stateId = 901;
-        fallTimer = new Timer2(1.0f);
+        fallTimer = new FrameTimer(1.0f);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelType;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 
 /**
  * Turn-around state. It plays a swim flip in water. Coming from state 905 after walk phase two or
@@ -17,7 +17,7 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
     public boolean disposing = false;
     public boolean animationFinished;
     public boolean skidEventReceived;
-    public Timer2 timer;
+    public FrameTimer timer;
     public float disFlip;
 
     public PlayerStateFlip() {
@@ -201,13 +201,13 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
 
         if (PlayerStateWalk.walkPhaseThree || Player.isOnIce) {
             Debug.log("playerWalkingForVeryLongTime");
-            timer = new Timer2(disFlip * 0.5f);
+            timer = new FrameTimer(disFlip * 0.5f);
         } else if (PlayerStateWalk.walkPhaseTwo) {
             Debug.log("playerWalkingForLongTime 2");
-            timer = new Timer2(disFlip * 0.3f);
+            timer = new FrameTimer(disFlip * 0.3f);
         } else {
             Debug.log("playerWalking");
-            timer = new Timer2(disFlip * 0.3f);
+            timer = new FrameTimer(disFlip * 0.3f);
         }
 
         timer.start();

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 
 /**
  * Slide on ice after walking. The slide lasts for slipTimer, and leaving the ice ends it at once.
@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.Timer2;
 public class PlayerStateIceSlip extends PlayerStateMoveAbstract {
     public static PlayerStateIceSlip instance;
 
-    public Timer2 slipTimer;
+    public FrameTimer slipTimer;
     public boolean brakeRequested;
 
     public boolean exiting = false;
@@ -66,9 +66,9 @@ public class PlayerStateIceSlip extends PlayerStateMoveAbstract {
         // walkPhaseTwo must be read here, before PlayerStateWalk.resetFlags() runs below. The
         // phase picks a 2.6 or 1.2 slip duration.
         if (PlayerStateWalk.walkPhaseTwo) {
-            slipTimer = new Timer2(2.6f);
+            slipTimer = new FrameTimer(2.6f);
         } else {
-            slipTimer = new Timer2(1.2f);
+            slipTimer = new FrameTimer(1.2f);
         }
 
         player.animation.play(Constants.ANIM_ICE_SLIP, false, 1);

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 
 /**
  * The start of a walk on ice. Holding on for startTimer hands off to walking; earlier exits come
@@ -12,7 +12,7 @@ import com.taltavik.newgameproject.Timer2;
 public class PlayerStateIceStart extends PlayerStateMoveAbstract {
     public static PlayerStateIceStart instance;
 
-    public Timer2 startTimer;
+    public FrameTimer startTimer;
 
     public boolean flipRequested;
     public boolean exiting = false;
@@ -64,9 +64,9 @@ public class PlayerStateIceStart extends PlayerStateMoveAbstract {
 
         // The same duration rule as the ice slip: 2.6 in walk phase two, otherwise 1.2.
         if (PlayerStateWalk.walkPhaseTwo) {
-            startTimer = new Timer2(2.6f);
+            startTimer = new FrameTimer(2.6f);
         } else {
-            startTimer = new Timer2(1.2f);
+            startTimer = new FrameTimer(1.2f);
         }
         startTimer.start();
     }

@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Spring;
 import com.taltavik.newgameproject.SwingObject;
 import com.taltavik.newgameproject.Switch;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.TreasureAfterBossDeath;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.hud.HUDContainerGlide;
@@ -25,7 +25,7 @@ public class PlayerStateManager {
     public PlayerState current;
     public PlayerState queued;
 
-    public static Timer2 cooldownTimer;
+    public static FrameTimer cooldownTimer;
 
     public static boolean fallQueued;
 
@@ -44,7 +44,7 @@ public class PlayerStateManager {
         resetState();
         // This timer spaces out stone throws started from handleInput. It must exist before
         // updateState or handleInput runs, since both dereference it.
-        cooldownTimer = new Timer2(0.7f);
+        cooldownTimer = new FrameTimer(0.7f);
     }
 
     public static void releaseTimer() {

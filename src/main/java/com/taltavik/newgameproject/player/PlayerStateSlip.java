@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.player;
 
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 
 /**
  * Short slip state that always ends in stand, either on any animation event or when slipTimer
@@ -10,7 +10,7 @@ import com.taltavik.newgameproject.Timer2;
  */
 public class PlayerStateSlip extends PlayerStateMoveAbstract {
     public boolean endRequested;
-    public Timer2 slipTimer;
+    public FrameTimer slipTimer;
 
     public static PlayerStateSlip instance;
 
@@ -34,11 +34,11 @@ public class PlayerStateSlip extends PlayerStateMoveAbstract {
      */
     private void startSlipTimer() {
         if (PlayerStateWalk.walkPhaseThree) {
-            slipTimer = new Timer2(0.5f);
+            slipTimer = new FrameTimer(0.5f);
         } else if (PlayerStateWalk.walkPhaseTwo) {
-            slipTimer = new Timer2(0.3f);
+            slipTimer = new FrameTimer(0.3f);
         } else {
-            slipTimer = new Timer2(0.1f);
+            slipTimer = new FrameTimer(0.1f);
         }
         slipTimer.start();
     }

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.hud.HUDContainerGlide;
 
 /**
@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.hud.HUDContainerGlide;
  * then from direction input.
  */
 public class PlayerStateStand extends PlayerState {
-    public Timer2 idleTimer;
+    public FrameTimer idleTimer;
     public static PlayerStateStand instance;
 
     public static void releaseResources() {
@@ -72,7 +72,7 @@ public class PlayerStateStand extends PlayerState {
     public void enter(int previousStateId) {
         // A fresh idle timer of 10 is started on each entry. It only triggers idle when nothing is
         // carried, the player is out of water and not slipping.
-        idleTimer = new Timer2(10f);
+        idleTimer = new FrameTimer(10f);
         idleTimer.start();
         playStandAnimation(previousStateId);
         if (Player.airJumpEnabled) {

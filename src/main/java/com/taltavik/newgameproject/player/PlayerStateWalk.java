@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.PlayerInput;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.hud.HUDContainerGlide;
 import com.taltavik.platform.PlatformService;
@@ -22,22 +22,22 @@ public class PlayerStateWalk extends PlayerStateMoveAbstract {
 
     public boolean disposing = false;
 
-    public Timer2 mediumTimer, shortTimer, longTimer;
+    public FrameTimer mediumTimer, shortTimer, longTimer;
     public int[] dustEffects;
-    public Timer2 dustTimer;
+    public FrameTimer dustTimer;
 
     public PlayerStateWalk() {
         this.stateId = 905;
-        shortTimer = new Timer2(0.5f);
-        mediumTimer = new Timer2(2.5f);
-        longTimer = new Timer2(4.0f);
+        shortTimer = new FrameTimer(0.5f);
+        mediumTimer = new FrameTimer(2.5f);
+        longTimer = new FrameTimer(4.0f);
         dustEffects = new int[5];
         dustEffects[0] = VFX.RUN_DUST_1;
         dustEffects[1] = VFX.RUN_DUST_2;
         dustEffects[2] = VFX.RUN_DUST_3;
         dustEffects[3] = VFX.RUN_DUST_4;
         dustEffects[4] = VFX.RUN_DUST_5;
-        dustTimer = new Timer2(0.1f);
+        dustTimer = new FrameTimer(0.1f);
         // Started once here and not restarted by enter or stopped by exit, so the dust rhythm
         // carries over between walks.
         dustTimer.start();

@@ -21,7 +21,7 @@ import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.SelectableButton;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.StoreHouse;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.boosterPack.BoosterManager;
 import com.taltavik.newgameproject.gui.store.PendingItemListener;
@@ -40,8 +40,8 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
     public SpineSkeleton handSkeleton;
     public GUIObject startButton;
     public GUIObject skipButton;
-    public Timer2 startDelayTimer;
-    public Timer2[] itemTimers;
+    public FrameTimer startDelayTimer;
+    public FrameTimer[] itemTimers;
     public Point[] itemPositions;
     public Point[] pickedPositions;
     public TextBox[] nameBoxes;
@@ -218,7 +218,7 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
                     BoosterManager.scale * 1f,
                     5);
             itemPositions[i] = new Point(titleBones[i].getWorldX(), titleBones[i].getWorldY());
-            itemTimers[i] = new Timer2(5f);
+            itemTimers[i] = new FrameTimer(5f);
             slotStates[i] = -1;
         }
         startButton = createStartButton();
@@ -528,14 +528,14 @@ public class ScreenBoosterV2 extends Screen implements PendingItemListener {
         itemPositions = new Point[boosterIds.length];
         nameBoxes = new TextBox[boosterIds.length];
         valueBoxes = new TextBox[boosterIds.length];
-        itemTimers = new Timer2[boosterIds.length];
+        itemTimers = new FrameTimer[boosterIds.length];
         slotStates = new int[boosterIds.length];
         boosterConsumed = new boolean[boosterIds.length];
         setupSkeletons();
         bindBoosterBones();
         createBoosterItems();
         selectionBounds = new Rect(0, 0, 0, 0);
-        startDelayTimer = new Timer2(0.5f);
+        startDelayTimer = new FrameTimer(0.5f);
         initPickedSlots();
         // The static cache always holds goldFruitBone1 to goldFruitBone4, whatever the number of
         // boosters this level offers. The price text is positioned from it.

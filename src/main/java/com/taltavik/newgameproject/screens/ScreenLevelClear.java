@@ -31,7 +31,7 @@ import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.SelectableButton;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.StoreHouse;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewEpisodeSelect;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.gui.ViewMenu;
@@ -111,7 +111,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
     //rate the app
 
     public ArrayList<GUIObject> rateButtons;
-    public Timer2 rateTimer;
+    public FrameTimer rateTimer;
     public Bitmap submitBitmap;
     public Point submitPoint;
     public int rating;
@@ -1671,7 +1671,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         star4Point = new Point(435f, 328f);
         star5Point = new Point(505f, 328f);
 
-        rateTimer = new Timer2(2);
+        rateTimer = new FrameTimer(2);
         rateTimer.stop();
         submitPoint = new Point(400f, 408f);
 

@@ -24,7 +24,7 @@ import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.PlayerBackpack;
 import com.taltavik.newgameproject.PlayerInput;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.TipMessage;
 import com.taltavik.newgameproject.TreasurePickUps;
 import com.taltavik.newgameproject.VFX;
@@ -218,7 +218,7 @@ public class ScreenLoading extends Screen {
             exception.printStackTrace();
         }
         if (!Game.adFreeBuild) {
-            Timer2 timer = ViewGameplay.actionTimer;
+            FrameTimer timer = ViewGameplay.actionTimer;
             if (timer != null) {
                 timer.start();
             }

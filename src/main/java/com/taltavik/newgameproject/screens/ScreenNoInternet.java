@@ -13,7 +13,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.OfflineLevelWallet;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer2;
+import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.gui.store.popup.ConfirmationPopup;
 import com.taltavik.platform.Bitmap;
@@ -39,7 +39,7 @@ public class ScreenNoInternet extends Screen {
     public SpineSkeleton skeleton;
     public SpineCollider collisionSpine;
     public String textKey;
-    public Timer2 timer;
+    public FrameTimer timer;
 
     /**
      * Animation ids are name hashes. They are compared with animationIndex and with the id passed
@@ -57,7 +57,7 @@ public class ScreenNoInternet extends Screen {
     public ScreenNoInternet(int id, GameView gameView) {
         super(id, gameView);
         // The two-second timer is only started here.
-        timer = new Timer2(2.0f);
+        timer = new FrameTimer(2.0f);
         screenName = "ScreenNoInternet";
 
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/internetDisconnect_skeleton", 0.7f));

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
 /**
- * Timer2
+ * FrameTimer
  * ------
  * Lightweight game timer with frame-based counters.
  *
@@ -18,7 +18,7 @@ package com.taltavik.newgameproject;
  * - The engine runs at a fixed 60 FPS.
  * - All seconds/frames conversions are based on this assumption.
  */
-public class Timer2 {
+public class FrameTimer {
 
     /**
      * elapsedFrames is whole frames, while durationFrames may be fractional, e.g. 0.01 s is 0.6
@@ -32,11 +32,11 @@ public class Timer2 {
     public boolean disposed = false;
 
     /**
-     * Creates a new Timer2 instance with a duration specified in seconds.
+     * Creates a new FrameTimer instance with a duration specified in seconds.
      *
      * The timer initializes in a stopped state with zero elapsed time.
      */
-    public Timer2(float durationInSeconds) {
+    public FrameTimer(float durationInSeconds) {
         // A new timer is stopped with zero elapsed time, so tickAndCheckExpired returns false
         // until start() is called.
         setDurationSeconds(durationInSeconds);
