@@ -6,7 +6,7 @@ import com.esotericsoftware.spine.AnimationState;
  * owner must be set before the state fires events. The -99 passed on completion is ignored by
  * onTrackComplete.
  */
-class SkeletonAnimationListener1 implements AnimationState.AnimationStateListener {
+class SkeletonAnimationListener implements AnimationState.AnimationStateListener {
     public SkeletonAnimation owner;
 
     @Override
