@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
 import com.taltavik.riextensions.AudioFocusListener;
@@ -1097,8 +1098,7 @@ public class ExtensionManager {
                 // Changes window flags, so it must run on the UI thread. blockTouches posts it
                 // through mainHandler.
                 ExtensionManager.setTouchBlocked(false);
-                // 16 = FLAG_NOT_TOUCHABLE
-                ((Activity) ExtensionManager.activity).getWindow().clearFlags(16);
+                ((Activity) ExtensionManager.activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         };
     }
@@ -1908,8 +1908,7 @@ public class ExtensionManager {
             public void run() {
                 try {
                     ExtensionManager.setTouchBlocked(true);
-                    // 16 = FLAG_NOT_TOUCHABLE
-                    ((Activity) ExtensionManager.activity).getWindow().setFlags(16, 16);
+                    ((Activity) ExtensionManager.activity).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     long duration = AppInitializeConfig.getInstance().getTouchBlockDuration();
                     if (duration > 0L) {
                         // One runnable is reused, so unblockTouches can remove the pending
@@ -1945,7 +1944,7 @@ public class ExtensionManager {
             public void run() {
                 try {
                     ExtensionManager.setTouchBlocked(false);
-                    ((Activity) ExtensionManager.activity).getWindow().clearFlags(16);
+                    ((Activity) ExtensionManager.activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     if (ExtensionManager.getTouchUnblockRunnable() != null) {
                         ExtensionManager.getMainHandler().removeCallbacks(ExtensionManager.getTouchUnblockRunnable());
                     }
