@@ -1,6 +1,7 @@
 package com.taltavik.debug;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 
@@ -18,13 +19,11 @@ class Screenshot implements Runnable {
     }
 
     public void captureRegion(int x, int y, int w, int h, float scale) {
-        // 3333 = GL_PACK_ALIGNMENT
-        Gdx.gl.glPixelStorei(3333, 1);
+        Gdx.gl.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
         // With pack alignment 1, rows are tightly packed, e.g. 800 px * 3 bytes = 2400 bytes per
         // row, matching RGB888.
         pixmap = new Pixmap(w, h, Pixmap.Format.RGB888);
-        // 6407 = GL_RGB, 5121 = GL_UNSIGNED_BYTE
-        Gdx.gl.glReadPixels(x, y, w, h, 6407, 5121, pixmap.getPixels());
+        Gdx.gl.glReadPixels(x, y, w, h, GL20.GL_RGB, GL20.GL_UNSIGNED_BYTE, pixmap.getPixels());
         // Sizes are truncated, e.g. 800x480 at 0.5 gives 400x240.
         int scaledW = (int) (w * scale);
         int scaledH = (int) (h * scale);

@@ -1,6 +1,7 @@
 package com.taltavik.gamemanager;
 
 import com.taltavik.newgameproject.camera.CameraController;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonJson;
@@ -1457,7 +1458,7 @@ public class LevelMap {
         int oldDestBlend = batch.getBlendDstFunc();
 
         // static lights are drawn with (GL_DST_COLOR, GL_ONE) blending
-        batch.setBlendFunction(774, 1);
+        batch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_ONE);
         int staticLightCount = staticLights.size();
         for (int i = 0; i < staticLightCount; i++) {
             Entity e = (Entity) staticLights.get(i);
