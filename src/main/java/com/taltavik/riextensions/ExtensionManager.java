@@ -756,7 +756,7 @@ public class ExtensionManager {
                     // API 30 and above use getInstallSourceInfo, older releases
                     // getInstallerPackageName. A null result or any failure records
                     // "UnknownSource".
-                    ExtensionManager.setInstallSource(Build.VERSION.SDK_INT >= 30
+                    ExtensionManager.setInstallSource(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                             ? ((Context) ExtensionManager.activity).getPackageManager()
                             .getInstallSourceInfo(Utility.getPackageName())
                             .getInstallingPackageName()

@@ -53,7 +53,7 @@ public class NotificationManager {
 
     /** Asks for the notification permission (Android 13 and later need it at run time). */
     public static void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33 && ExtensionManager.activity instanceof android.app.Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ExtensionManager.activity instanceof android.app.Activity) {
             ((android.app.Activity) ExtensionManager.activity).requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);
         }
     }
