@@ -392,18 +392,18 @@ public class BitmapCacher {
 	public static TextureAtlas cannonArrowAtlas;
 	public static SkeletonData cannonSkeletonData;
 	public static SkeletonData cannonArrowSkeletonData;
-	public static TextureAtlas O1;
-	public static SkeletonData P1;
+	public static TextureAtlas decorationLeaf01Atlas;
+	public static SkeletonData decorationLeaf01SkeletonData;
 	public static SkeletonData castleEyesSkeletonData;
-	public static TextureAtlas Q1;
-	public static SkeletonData R1;
+	public static TextureAtlas decorationLeaf02Atlas;
+	public static SkeletonData decorationLeaf02SkeletonData;
 	public static TextureAtlas j0;
 	public static SkeletonData k0;
-	public static TextureAtlas S1;
-	public static SkeletonData T1;
+	public static TextureAtlas decorationLeaf03Atlas;
+	public static SkeletonData decorationLeaf03SkeletonData;
 	public static SkeletonData watchAdSkeletonData;
-	public static TextureAtlas U1;
-	public static SkeletonData V1;
+	public static TextureAtlas decorationLeaf04Atlas;
+	public static SkeletonData decorationLeaf04SkeletonData;
 	public static SkeletonData plant10SkeletonData;
 	public static SkeletonData plant11SkeletonData;
 	public static SkeletonData monsterFaceSkeletonData;
@@ -896,11 +896,11 @@ public class BitmapCacher {
 	public static void loadLeaf01() {
 		if (leaf01Atlas == null) {
 			leaf01Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf01/skeleton" + ".atlas");
-			O1 = leaf01Atlas;
+			decorationLeaf01Atlas = leaf01Atlas;
 			SkeletonBinary binary = new SkeletonBinary(leaf01Atlas);
 			binary.setScale(0.5f);
 			leaf01Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf01/skeleton" + ".skel"));
-			P1 = leaf01Skeleton;
+			decorationLeaf01SkeletonData = leaf01Skeleton;
 		}
 	}
 	
@@ -926,11 +926,11 @@ public class BitmapCacher {
 	public static void loadLeaf02() {
 		if (leaf02Atlas == null) {
 			leaf02Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf02/skeleton" + ".atlas");
-			Q1 = leaf02Atlas;
+			decorationLeaf02Atlas = leaf02Atlas;
 			SkeletonBinary binary = new SkeletonBinary(leaf02Atlas);
 			binary.setScale(0.5f);
 			leaf02Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf02/skeleton" + ".skel"));
-			R1 = leaf02Skeleton;
+			decorationLeaf02SkeletonData = leaf02Skeleton;
 		}
 	}
 	
@@ -957,11 +957,11 @@ public class BitmapCacher {
 	public static void loadLeaf03() {
 		if (leaf03Atlas == null) {
 			leaf03Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf03/skeleton" + ".atlas");
-			S1 = leaf03Atlas;
+			decorationLeaf03Atlas = leaf03Atlas;
 			SkeletonBinary binary = new SkeletonBinary(leaf03Atlas);
 			binary.setScale(0.5f);
 			leaf03Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf03/skeleton" + ".skel"));
-			T1 = leaf03Skeleton;
+			decorationLeaf03SkeletonData = leaf03Skeleton;
 		}
 	}
 	
@@ -989,11 +989,11 @@ public class BitmapCacher {
 	public static void loadLeaf04() {
 		if (leaf04Atlas == null) {
 			leaf04Atlas = loadAtlas("Images/GameObjects/DecorationObjects/leaf04/skeleton" + ".atlas");
-			U1 = leaf04Atlas;
+			decorationLeaf04Atlas = leaf04Atlas;
 			SkeletonBinary binary = new SkeletonBinary(leaf04Atlas);
 			binary.setScale(0.5f);
 			leaf04Skeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/leaf04/skeleton" + ".skel"));
-			V1 = leaf04Skeleton;
+			decorationLeaf04SkeletonData = leaf04Skeleton;
 		}
 	}
 	
@@ -2263,30 +2263,30 @@ public class BitmapCacher {
 		if (leaf01Atlas != null)
 			leaf01Atlas.dispose();
 		leaf01Atlas = null;
-		O1 = leaf01Atlas;
+		decorationLeaf01Atlas = leaf01Atlas;
 		leaf01Skeleton = null;
-		P1 = leaf01Skeleton;
+		decorationLeaf01SkeletonData = leaf01Skeleton;
 		
 		if (leaf02Atlas != null)
 			leaf02Atlas.dispose();
 		leaf02Atlas = null;
-		Q1 = leaf02Atlas;
+		decorationLeaf02Atlas = leaf02Atlas;
 		leaf02Skeleton = null;
-		R1 = leaf02Skeleton;
+		decorationLeaf02SkeletonData = leaf02Skeleton;
 		
 		if (leaf03Atlas != null)
 			leaf03Atlas.dispose();
 		leaf03Atlas = null;
-		S1 = leaf03Atlas;
+		decorationLeaf03Atlas = leaf03Atlas;
 		leaf03Skeleton = null;
-		T1 = leaf03Skeleton;
+		decorationLeaf03SkeletonData = leaf03Skeleton;
 		
 		if (leaf04Atlas != null)
 			leaf04Atlas.dispose();
 		leaf04Atlas = null;
-		U1 = leaf04Atlas;
+		decorationLeaf04Atlas = leaf04Atlas;
 		leaf04Skeleton = null;
-		V1 = leaf04Skeleton;
+		decorationLeaf04SkeletonData = leaf04Skeleton;
 		
 		if (bushAtlas != null)
 			bushAtlas.dispose();
@@ -3261,21 +3261,21 @@ public class BitmapCacher {
 		coconutTreeSkeleton = null;
 		coconutTreeSkeletonData = coconutTreeSkeleton;
 		leaf01Atlas = null;
-		O1 = leaf01Atlas;
+		decorationLeaf01Atlas = leaf01Atlas;
 		leaf01Skeleton = null;
-		P1 = leaf01Skeleton;
+		decorationLeaf01SkeletonData = leaf01Skeleton;
 		leaf02Atlas = null;
-		Q1 = leaf02Atlas;
+		decorationLeaf02Atlas = leaf02Atlas;
 		leaf02Skeleton = null;
-		R1 = leaf02Skeleton;
+		decorationLeaf02SkeletonData = leaf02Skeleton;
 		leaf03Atlas = null;
-		S1 = leaf03Atlas;
+		decorationLeaf03Atlas = leaf03Atlas;
 		leaf03Skeleton = null;
-		T1 = leaf03Skeleton;
+		decorationLeaf03SkeletonData = leaf03Skeleton;
 		leaf04Atlas = null;
-		U1 = leaf04Atlas;
+		decorationLeaf04Atlas = leaf04Atlas;
 		leaf04Skeleton = null;
-		V1 = leaf04Skeleton;
+		decorationLeaf04SkeletonData = leaf04Skeleton;
 		bushAtlas = null;
 		bushSkeleton = null;
 		bushSkeletonData = bushSkeleton;

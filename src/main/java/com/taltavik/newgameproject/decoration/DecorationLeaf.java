@@ -84,13 +84,13 @@ public class DecorationLeaf extends GameObject {
 
     private void createAnimation(int leafType) {
         if (this.leafType == 1) {
-            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.O1, BitmapCacher.P1));
+            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.decorationLeaf01Atlas, BitmapCacher.decorationLeaf01SkeletonData));
         } else if (this.leafType == 2) {
-            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.Q1, BitmapCacher.R1));
+            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.decorationLeaf02Atlas, BitmapCacher.decorationLeaf02SkeletonData));
         } else if (this.leafType == 3) {
-            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.S1, BitmapCacher.T1));
+            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.decorationLeaf03Atlas, BitmapCacher.decorationLeaf03SkeletonData));
         } else if (this.leafType == 4) {
-            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.U1, BitmapCacher.V1));
+            animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.decorationLeaf04Atlas, BitmapCacher.decorationLeaf04SkeletonData));
         }
     }
 
