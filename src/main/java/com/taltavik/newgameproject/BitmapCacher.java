@@ -430,8 +430,8 @@ public class BitmapCacher {
 	public static TextureAtlas treasureAtlas;
 	public static SkeletonData treasureSkeletonData;
 	public static SkeletonData plant5SkeletonData;
-	public static TextureAtlas u2;
-	public static SkeletonData v2;
+	public static TextureAtlas decorationFishesAtlas;
+	public static SkeletonData decorationFishesSkeletonData;
 	public static SkeletonData plant6SkeletonData;
 	public static TextureAtlas grassAtlas;
 	public static SkeletonData grassSkeletonData;
@@ -514,8 +514,8 @@ public class BitmapCacher {
 	public static SkeletonData lavaRisingJson;
 	public static SkeletonData lavaRiseJson;
 	public static SkeletonData lavaJson;
-	public static TextureAtlas u1;
-	public static SkeletonData v1;
+	public static TextureAtlas decorationLavaMountainAtlas;
+	public static SkeletonData decorationLavaMountainSkeletonData;
 	public static TextureAtlas bubbleAtlas;
 	public static SkeletonData bubbleJson;
 	public static SkeletonData thornSkeletonData;
@@ -1349,11 +1349,11 @@ public class BitmapCacher {
 	public static void loadFish() {
 		if (fishAtlas == null) {
 			fishAtlas = loadAtlas("Images/GameObjects/DecorationObjects/WaterObjects/fish/skeleton" + ".atlas");
-			u2 = fishAtlas;
+			decorationFishesAtlas = fishAtlas;
 			SkeletonBinary binary = new SkeletonBinary(fishAtlas);
 			binary.setScale(1.0f);
 			fishSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/WaterObjects/fish/skeleton" + ".skel"));
-			v2 = fishSkeleton;
+			decorationFishesSkeletonData = fishSkeleton;
 		}
 	}
 	
@@ -2198,9 +2198,9 @@ public class BitmapCacher {
 		if (lavaMountainAtlas != null)
 			lavaMountainAtlas.dispose();
 		lavaMountainAtlas = null;
-		u1 = lavaMountainAtlas;
+		decorationLavaMountainAtlas = lavaMountainAtlas;
 		lavaMountainSkeleton = null;
-		v1 = lavaMountainSkeleton;
+		decorationLavaMountainSkeletonData = lavaMountainSkeleton;
 		
 		if (spareAtlas4 != null)
 			spareAtlas4.dispose();
@@ -2363,9 +2363,9 @@ public class BitmapCacher {
 		if (fishAtlas != null)
 			fishAtlas.dispose();
 		fishAtlas = null;
-		u2 = fishAtlas;
+		decorationFishesAtlas = fishAtlas;
 		fishSkeleton = null;
-		v2 = fishSkeleton;
+		decorationFishesSkeletonData = fishSkeleton;
 		
 		if (plant11Atlas != null)
 			plant11Atlas.dispose();
@@ -3229,9 +3229,9 @@ public class BitmapCacher {
 		lavaStaticSkeleton = null;
 		lavaSkeletonData = lavaStaticSkeleton;
 		lavaMountainAtlas = null;
-		u1 = lavaMountainAtlas;
+		decorationLavaMountainAtlas = lavaMountainAtlas;
 		lavaMountainSkeleton = null;
-		v1 = lavaMountainSkeleton;
+		decorationLavaMountainSkeletonData = lavaMountainSkeleton;
 		spareAtlas4 = null;
 		spareSkeleton3 = null;
 		lavaBubblesAtlas = null;
@@ -3313,9 +3313,9 @@ public class BitmapCacher {
 		plant10Skeleton = null;
 		plant10SkeletonData = plant10Skeleton;
 		fishAtlas = null;
-		u2 = fishAtlas;
+		decorationFishesAtlas = fishAtlas;
 		fishSkeleton = null;
-		v2 = fishSkeleton;
+		decorationFishesSkeletonData = fishSkeleton;
 		plant11Atlas = null;
 		plant11Skeleton = null;
 		plant11SkeletonData = plant11Skeleton;
@@ -4435,11 +4435,11 @@ public class BitmapCacher {
 	public static void loadLavaMountain() {
 		if (lavaMountainAtlas == null) {
 			lavaMountainAtlas = loadAtlas("Images/GameObjects/DecorationObjects/lava_mountain/skeleton" + ".atlas");
-			u1 = lavaMountainAtlas;
+			decorationLavaMountainAtlas = lavaMountainAtlas;
 			SkeletonBinary binary = new SkeletonBinary(lavaMountainAtlas);
 			binary.setScale(0.5f);
 			lavaMountainSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/DecorationObjects/lava_mountain/skeleton" + ".skel"));
-			v1 = lavaMountainSkeleton;
+			decorationLavaMountainSkeletonData = lavaMountainSkeleton;
 		}
 	}
 

@@ -37,7 +37,7 @@ public class DecorationFishes extends GameObject {
         top = position[1] + polyBB[1];
         bottom = position[1] + polyBB[3];
         startAngle = angle;
-        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.u2, BitmapCacher.v2));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.decorationFishesAtlas, BitmapCacher.decorationFishesSkeletonData));
         animation.play(PlatformService.hashString("groupFish"), true, -1);
         rootBone = animation.spineSkeleton.skeleton.getRootBone();
         rootBone.setScale(scale[0], scale[1]);

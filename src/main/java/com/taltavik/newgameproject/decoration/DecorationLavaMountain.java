@@ -48,7 +48,7 @@ public class DecorationLavaMountain extends GameObject {
 
         rotation = angle;
 
-        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.u1,BitmapCacher.v1));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.decorationLavaMountainAtlas,BitmapCacher.decorationLavaMountainSkeletonData));
 
         switch (extraTypePath) {
             case 0:
