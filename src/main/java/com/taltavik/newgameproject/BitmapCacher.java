@@ -397,8 +397,8 @@ public class BitmapCacher {
 	public static SkeletonData castleEyesSkeletonData;
 	public static TextureAtlas decorationLeaf02Atlas;
 	public static SkeletonData decorationLeaf02SkeletonData;
-	public static TextureAtlas j0;
-	public static SkeletonData k0;
+	public static TextureAtlas enemyVuldemonAtlas;
+	public static SkeletonData enemyVuldemonSkeletonData;
 	public static TextureAtlas decorationLeaf03Atlas;
 	public static SkeletonData decorationLeaf03SkeletonData;
 	public static SkeletonData watchAdSkeletonData;
@@ -424,8 +424,8 @@ public class BitmapCacher {
 	public static SkeletonData parrotSkeletonData;
 	public static SkeletonData plant3SkeletonData;
 	public static SkeletonData crabotineSkeletonData;
-	public static TextureAtlas P;
-	public static SkeletonData Q;
+	public static TextureAtlas enemyPenguinAtlas;
+	public static SkeletonData enemyPenguinSkeletonData;
 	public static SkeletonData plant4SkeletonData;
 	public static TextureAtlas treasureAtlas;
 	public static SkeletonData treasureSkeletonData;
@@ -435,29 +435,29 @@ public class BitmapCacher {
 	public static SkeletonData plant6SkeletonData;
 	public static TextureAtlas grassAtlas;
 	public static SkeletonData grassSkeletonData;
-	public static TextureAtlas E0;
-	public static SkeletonData F0;
+	public static TextureAtlas enemyPiracleAtlas;
+	public static SkeletonData enemyPiracleSkeletonData;
 	public static SkeletonData plant7SkeletonData;
 	public static SkeletonData plant8SkeletonData;
 	public static SkeletonData destroyerSkeletonData;
 	public static SkeletonData plant9SkeletonData;
 	public static TextureAtlas playerAtlas;
 	public static SkeletonData playerSkeleton;
-	public static TextureAtlas N0;
-	public static SkeletonData M0;
+	public static TextureAtlas enemyWebsterAtlas;
+	public static SkeletonData enemyWebsterSkeletonData;
 	public static Bitmap v5;
 	public static SkeletonData directionPointerJson;
 	public static TextureAtlas w0;
 	public static TextureAtlas bossWizardAtlas;
 	public static SkeletonData x0;
 	public static SkeletonData bossWizardSkeletonData;
-	public static TextureAtlas O0;
-	public static SkeletonData P0;
-	public static TextureAtlas f0;
-	public static SkeletonData g0;
+	public static TextureAtlas enemyPufferFishAtlas;
+	public static SkeletonData enemyPufferFishSkeletonData;
+	public static TextureAtlas enemyLadybugAtlas;
+	public static SkeletonData enemyLadybugSkeletonData;
 	public static SkeletonData eelSkeletonData;
-	public static TextureAtlas s;
-	public static SkeletonData t;
+	public static TextureAtlas enemyPorcupineAtlas;
+	public static SkeletonData enemyPorcupineSkeletonData;
 	public static SkeletonData elephantData;
 	public static SkeletonData ratSkeletonData;
 	public static Bitmap fallingBlock1;
@@ -470,8 +470,8 @@ public class BitmapCacher {
 	public static TextureAtlas watchAtlas;
 	public static SkeletonData watchSkeletonData;
 	public static SkeletonData rhinoBeetleSkeletonData;
-	public static TextureAtlas w;
-	public static SkeletonData x;
+	public static TextureAtlas enemyTurretFlowerAtlas;
+	public static SkeletonData enemyTurretFlowerSkeletonData;
 	public static TextureAtlas shopAtlas;
 	public static SkeletonData shopJson;
 	public static Bitmap[] stoneBreakFrames;
@@ -482,14 +482,14 @@ public class BitmapCacher {
 	public static TextureAtlas EnemySharkAtlas;
 	public static SkeletonData chasingEnemySkeletonData;
 	public static SkeletonData EnemySharkSkeletonData;
-	public static TextureAtlas Z;
-	public static SkeletonData a0;
+	public static TextureAtlas enemyGritAtlas;
+	public static SkeletonData enemyGritSkeletonData;
 	public static SkeletonData romiJson;
-	public static TextureAtlas d0;
-	public static SkeletonData e0;
+	public static TextureAtlas enemyHoaxAtlas;
+	public static SkeletonData enemyHoaxSkeletonData;
 	public static SkeletonData tortoKingJson;
-	public static TextureAtlas l0;
-	public static SkeletonData m0;
+	public static TextureAtlas enemyJhumruAtlas;
+	public static SkeletonData enemyJhumruSkeletonData;
 	public static SkeletonData fijiData;
 	public static TextureAtlas eRollingSpikeBallAtlas;
 	public static TextureAtlas bombAtlas;
@@ -505,8 +505,8 @@ public class BitmapCacher {
 	public static TextureAtlas eEnemyShockwaveAtlas;
 	public static SkeletonData eEnemyShockwaveData;
 	public static SkeletonData anteaterSkeletonData;
-	public static TextureAtlas Y0;
-	public static SkeletonData Z0;
+	public static TextureAtlas enemyJellyAtlas;
+	public static SkeletonData enemyJellySkeletonData;
 	public static SkeletonData fishyData;
 	public static SkeletonData anglerFishSkeletonData;
 	public static SkeletonData boomerangSkeletonData;
@@ -937,11 +937,11 @@ public class BitmapCacher {
 	public static void loadVulDemon() {
 		if (vulDemonAtlas == null) {
 			vulDemonAtlas = loadAtlas("enemies/vuldemon/skeleton" + ".atlas");
-			j0 = vulDemonAtlas;
+			enemyVuldemonAtlas = vulDemonAtlas;
 			SkeletonBinary binary = new SkeletonBinary(vulDemonAtlas);
 			binary.setScale(0.3f);
 			vulDemonSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/vuldemon/skeleton" + ".skel"));
-			k0 = vulDemonSkeleton;
+			enemyVuldemonSkeletonData = vulDemonSkeleton;
 		}
 	}
 	
@@ -1286,11 +1286,11 @@ public class BitmapCacher {
 	public static void loadPenguin() {
 		if (penguinAtlas == null) {
 			penguinAtlas = loadAtlas("enemies/penguin/skeleton" + ".atlas");
-			P = penguinAtlas;
+			enemyPenguinAtlas = penguinAtlas;
 			SkeletonBinary binary = new SkeletonBinary(penguinAtlas);
 			binary.setScale(0.2f);
 			penguinSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/penguin/skeleton" + ".skel"));
-			Q = penguinSkeleton;
+			enemyPenguinSkeletonData = penguinSkeleton;
 			loadBombs();
 		}
 	}
@@ -1381,11 +1381,11 @@ public class BitmapCacher {
 	public static void loadPiracle() {
 		if (piracleAtlas == null) {
 			piracleAtlas = loadAtlas("enemies/piracle/skeleton" + ".atlas");
-			E0 = piracleAtlas;
+			enemyPiracleAtlas = piracleAtlas;
 			SkeletonBinary binary = new SkeletonBinary(piracleAtlas);
 			binary.setScale(0.14f);
 			piracleSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/piracle/skeleton" + ".skel"));
-			F0 = piracleSkeleton;
+			enemyPiracleSkeletonData = piracleSkeleton;
 		}
 	}
 	
@@ -1528,11 +1528,11 @@ public class BitmapCacher {
 	public static void loadWebster() {
 		if (websterAtlas == null) {
 			websterAtlas = loadAtlas("enemies/webster/skeleton" + ".atlas");
-			N0 = websterAtlas;
+			enemyWebsterAtlas = websterAtlas;
 			SkeletonBinary binary = new SkeletonBinary(websterAtlas);
 			binary.setScale(0.3f);
 			websterSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/webster/skeleton" + ".skel"));
-			M0 = websterSkeleton;
+			enemyWebsterSkeletonData = websterSkeleton;
 			websterWebImage = new Bitmap("enemies/webster/web.png");
 			v5 = websterWebImage;
 		}
@@ -1616,11 +1616,11 @@ public class BitmapCacher {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			pufferfishAtlas = loadAtlas(path + ".atlas");
-			O0 = pufferfishAtlas;
+			enemyPufferFishAtlas = pufferfishAtlas;
 			SkeletonBinary binary = new SkeletonBinary(pufferfishAtlas);
 			binary.setScale(0.15f);
 			pufferfishSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
-			P0 = pufferfishSkeleton;
+			enemyPufferFishSkeletonData = pufferfishSkeleton;
 		}
 	}
 	
@@ -1631,11 +1631,11 @@ public class BitmapCacher {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			ladybugAtlas = loadAtlas(path + ".atlas");
-			f0 = ladybugAtlas;
+			enemyLadybugAtlas = ladybugAtlas;
 			SkeletonBinary binary = new SkeletonBinary(ladybugAtlas);
 			binary.setScale(0.1f);
 			ladybugSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
-			g0 = ladybugSkeleton;
+			enemyLadybugSkeletonData = ladybugSkeleton;
 		}
 	}
 	
@@ -1665,11 +1665,11 @@ public class BitmapCacher {
 	public static void loadPorcupine() {
 		if (porcupineAtlas == null) {
 			porcupineAtlas = loadAtlas("enemies/porcupine/skeleton" + ".atlas");
-			s = porcupineAtlas;
+			enemyPorcupineAtlas = porcupineAtlas;
 			SkeletonBinary binary = new SkeletonBinary(porcupineAtlas);
 			binary.setScale(0.15f);
 			porcupineSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/porcupine/skeleton" + ".skel"));
-			t = porcupineSkeleton;
+			enemyPorcupineSkeletonData = porcupineSkeleton;
 			porcupineSpikeImage = new Bitmap("enemies/porcupine/spike.png");
 			loadSpikeAssets();
 		}
@@ -1855,9 +1855,9 @@ public class BitmapCacher {
 		if (porcupineAtlas != null)
 			porcupineAtlas.dispose();
 		porcupineAtlas = null;
-		s = porcupineAtlas;
+		enemyPorcupineAtlas = porcupineAtlas;
 		porcupineSkeleton = null;
-		t = porcupineSkeleton;
+		enemyPorcupineSkeletonData = porcupineSkeleton;
 		
 		if (porcupineSpikeImage != null)
 			porcupineSpikeImage.dispose();
@@ -1870,9 +1870,9 @@ public class BitmapCacher {
 		if (flowerTurretAtlas != null)
 			flowerTurretAtlas.dispose();
 		flowerTurretAtlas = null;
-		w = flowerTurretAtlas;
+		enemyTurretFlowerAtlas = flowerTurretAtlas;
 		flowerTurretSkeleton = null;
-		x = flowerTurretSkeleton;
+		enemyTurretFlowerSkeletonData = flowerTurretSkeleton;
 		
 		if (inGameShopAtlas != null)
 			inGameShopAtlas.dispose();
@@ -1931,9 +1931,9 @@ public class BitmapCacher {
 		if (penguinAtlas != null)
 			penguinAtlas.dispose();
 		penguinAtlas = null;
-		P = penguinAtlas;
+		enemyPenguinAtlas = penguinAtlas;
 		penguinSkeleton = null;
-		Q = penguinSkeleton;
+		enemyPenguinSkeletonData = penguinSkeleton;
 		
 		if (elephantAtlas != null)
 			elephantAtlas.dispose();
@@ -1961,9 +1961,9 @@ public class BitmapCacher {
 		if (gritAtlas != null)
 			gritAtlas.dispose();
 		gritAtlas = null;
-		Z = gritAtlas;
+		enemyGritAtlas = gritAtlas;
 		gritSkeleton = null;
-		a0 = gritSkeleton;
+		enemyGritSkeletonData = gritSkeleton;
 		
 		if (romiAtlas != null)
 			romiAtlas.dispose();
@@ -1974,16 +1974,16 @@ public class BitmapCacher {
 		if (hoaxAtlas != null)
 			hoaxAtlas.dispose();
 		hoaxAtlas = null;
-		d0 = hoaxAtlas;
+		enemyHoaxAtlas = hoaxAtlas;
 		hoaxSkeleton = null;
-		e0 = hoaxSkeleton;
+		enemyHoaxSkeletonData = hoaxSkeleton;
 		
 		if (ladybugAtlas != null)
 			ladybugAtlas.dispose();
 		ladybugAtlas = null;
-		f0 = ladybugAtlas;
+		enemyLadybugAtlas = ladybugAtlas;
 		ladybugSkeleton = null;
-		g0 = ladybugSkeleton;
+		enemyLadybugSkeletonData = ladybugSkeleton;
 		
 		if (tortoKingAtlas != null)
 			tortoKingAtlas.dispose();
@@ -1994,16 +1994,16 @@ public class BitmapCacher {
 		if (vulDemonAtlas != null)
 			vulDemonAtlas.dispose();
 		vulDemonAtlas = null;
-		j0 = vulDemonAtlas;
+		enemyVuldemonAtlas = vulDemonAtlas;
 		vulDemonSkeleton = null;
-		k0 = vulDemonSkeleton;
+		enemyVuldemonSkeletonData = vulDemonSkeleton;
 		
 		if (jhumruAtlas != null)
 			jhumruAtlas.dispose();
 		jhumruAtlas = null;
-		l0 = jhumruAtlas;
+		enemyJhumruAtlas = jhumruAtlas;
 		jhumruSkeleton = null;
-		m0 = jhumruSkeleton;
+		enemyJhumruSkeletonData = jhumruSkeleton;
 		
 		if (chikraAtlas != null)
 			chikraAtlas.dispose();
@@ -2066,9 +2066,9 @@ public class BitmapCacher {
 		if (piracleAtlas != null)
 			piracleAtlas.dispose();
 		piracleAtlas = null;
-		E0 = piracleAtlas;
+		enemyPiracleAtlas = piracleAtlas;
 		piracleSkeleton = null;
-		F0 = piracleSkeleton;
+		enemyPiracleSkeletonData = piracleSkeleton;
 		
 		if (rhinoBeetleAtlas != null)
 			rhinoBeetleAtlas.dispose();
@@ -2090,19 +2090,19 @@ public class BitmapCacher {
 		eEnemyShockwaveData = shockwaveSkeleton;
 		
 		websterSkeleton = null;
-		M0 = websterSkeleton;
+		enemyWebsterSkeletonData = websterSkeleton;
 		
 		if (websterAtlas != null)
 			websterAtlas.dispose();
 		websterAtlas = null;
-		N0 = websterAtlas;
+		enemyWebsterAtlas = websterAtlas;
 		
 		if (pufferfishAtlas != null)
 			pufferfishAtlas.dispose();
 		pufferfishAtlas = null;
-		O0 = pufferfishAtlas;
+		enemyPufferFishAtlas = pufferfishAtlas;
 		pufferfishSkeleton = null;
-		P0 = pufferfishSkeleton;
+		enemyPufferFishSkeletonData = pufferfishSkeleton;
 		
 		if (anteaterAtlas != null)
 			anteaterAtlas.dispose();
@@ -2129,9 +2129,9 @@ public class BitmapCacher {
 		if (jellyAtlas != null)
 			jellyAtlas.dispose();
 		jellyAtlas = null;
-		Y0 = jellyAtlas;
+		enemyJellyAtlas = jellyAtlas;
 		jellySkeleton = null;
-		Z0 = jellySkeleton;
+		enemyJellySkeletonData = jellySkeleton;
 		
 		if (eelAtlas != null)
 			eelAtlas.dispose();
@@ -3054,15 +3054,15 @@ public class BitmapCacher {
 		bullianSkinAtlas = null;
 		bullianSkinSkeleton = null;
 		porcupineAtlas = null;
-		s = porcupineAtlas;
+		enemyPorcupineAtlas = porcupineAtlas;
 		porcupineSkeleton = null;
-		t = porcupineSkeleton;
+		enemyPorcupineSkeletonData = porcupineSkeleton;
 		porcupineSpikeImage = null;
 		turretPeaImage = null;
 		flowerTurretAtlas = null;
-		w = flowerTurretAtlas;
+		enemyTurretFlowerAtlas = flowerTurretAtlas;
 		flowerTurretSkeleton = null;
-		x = flowerTurretSkeleton;
+		enemyTurretFlowerSkeletonData = flowerTurretSkeleton;
 		impactEffectFrames = null;
 		stoneBreakFrames = impactEffectFrames;
 		throwableBombFrames = impactEffectFrames;
@@ -3087,9 +3087,9 @@ public class BitmapCacher {
 		chasingEnemySkeletonData = sharkSkeleton;
 		EnemySharkSkeletonData = sharkSkeleton;
 		penguinAtlas = null;
-		P = penguinAtlas;
+		enemyPenguinAtlas = penguinAtlas;
 		penguinSkeleton = null;
-		Q = penguinSkeleton;
+		enemyPenguinSkeletonData = penguinSkeleton;
 		elephantAtlas = null;
 		elephantSkeleton = null;
 		elephantData = elephantSkeleton;
@@ -3102,31 +3102,31 @@ public class BitmapCacher {
 		crabotineSkeleton = null;
 		crabotineSkeletonData = crabotineSkeleton;
 		gritAtlas = null;
-		Z = gritAtlas;
+		enemyGritAtlas = gritAtlas;
 		gritSkeleton = null;
-		a0 = gritSkeleton;
+		enemyGritSkeletonData = gritSkeleton;
 		romiAtlas = null;
 		romiSkeleton = null;
 		romiJson = romiSkeleton;
 		hoaxAtlas = null;
-		d0 = hoaxAtlas;
+		enemyHoaxAtlas = hoaxAtlas;
 		hoaxSkeleton = null;
-		e0 = hoaxSkeleton;
+		enemyHoaxSkeletonData = hoaxSkeleton;
 		ladybugAtlas = null;
-		f0 = ladybugAtlas;
+		enemyLadybugAtlas = ladybugAtlas;
 		ladybugSkeleton = null;
-		g0 = ladybugSkeleton;
+		enemyLadybugSkeletonData = ladybugSkeleton;
 		tortoKingAtlas = null;
 		tortoKingSkeleton = null;
 		tortoKingJson = tortoKingSkeleton;
 		vulDemonAtlas = null;
-		j0 = vulDemonAtlas;
+		enemyVuldemonAtlas = vulDemonAtlas;
 		vulDemonSkeleton = null;
-		k0 = vulDemonSkeleton;
+		enemyVuldemonSkeletonData = vulDemonSkeleton;
 		jhumruAtlas = null;
-		l0 = jhumruAtlas;
+		enemyJhumruAtlas = jhumruAtlas;
 		jhumruSkeleton = null;
-		m0 = jhumruSkeleton;
+		enemyJhumruSkeletonData = jhumruSkeleton;
 		chikraAtlas = null;
 		chikraSkeleton = null;
 		chikraSkeletonData = chikraSkeleton;
@@ -3161,9 +3161,9 @@ public class BitmapCacher {
 		bullianAtlas = null;
 		bullianSkeleton = null;
 		piracleAtlas = null;
-		E0 = piracleAtlas;
+		enemyPiracleAtlas = piracleAtlas;
 		piracleSkeleton = null;
-		F0 = piracleSkeleton;
+		enemyPiracleSkeletonData = piracleSkeleton;
 		rhinoBeetleAtlas = null;
 		rhinoBeetleSkeleton = null;
 		rhinoBeetleSkeletonData = rhinoBeetleSkeleton;
@@ -3175,13 +3175,13 @@ public class BitmapCacher {
 		shockwaveSkeleton = null;
 		eEnemyShockwaveData = shockwaveSkeleton;
 		websterSkeleton = null;
-		M0 = websterSkeleton;
+		enemyWebsterSkeletonData = websterSkeleton;
 		websterAtlas = null;
-		N0 = websterAtlas;
+		enemyWebsterAtlas = websterAtlas;
 		pufferfishAtlas = null;
-		O0 = pufferfishAtlas;
+		enemyPufferFishAtlas = pufferfishAtlas;
 		pufferfishSkeleton = null;
-		P0 = pufferfishSkeleton;
+		enemyPufferFishSkeletonData = pufferfishSkeleton;
 		anteaterAtlas = null;
 		anteaterSkeleton = null;
 		anteaterSkeletonData = anteaterSkeleton;
@@ -3193,9 +3193,9 @@ public class BitmapCacher {
 		bouncyAtlas = null;
 		bouncySkeleton = null;
 		jellyAtlas = null;
-		Y0 = jellyAtlas;
+		enemyJellyAtlas = jellyAtlas;
 		jellySkeleton = null;
-		Z0 = jellySkeleton;
+		enemyJellySkeletonData = jellySkeleton;
 		eelAtlas = null;
 		eelSkeleton = null;
 		eelSkeletonData = eelSkeleton;
@@ -3660,11 +3660,11 @@ public class BitmapCacher {
 	public static void loadFlowerTurret() {
 		if (flowerTurretAtlas == null) {
 			flowerTurretAtlas = loadAtlas("enemies/flowerTurret/skeleton" + ".atlas");
-			w = flowerTurretAtlas;
+			enemyTurretFlowerAtlas = flowerTurretAtlas;
 			SkeletonBinary binary = new SkeletonBinary(flowerTurretAtlas);
 			binary.setScale(0.15f);
 			flowerTurretSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/flowerTurret/skeleton" + ".skel"));
-			x = flowerTurretSkeleton;
+			enemyTurretFlowerSkeletonData = flowerTurretSkeleton;
 			turretPeaImage = new Bitmap("enemies/turret/pea.png");
 		}
 	}
@@ -3856,11 +3856,11 @@ public class BitmapCacher {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			gritAtlas = loadAtlas(path + ".atlas");
-			Z = gritAtlas;
+			enemyGritAtlas = gritAtlas;
 			SkeletonBinary binary = new SkeletonBinary(gritAtlas);
 			binary.setScale(0.1f);
 			gritSkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
-			a0 = gritSkeleton;
+			enemyGritSkeletonData = gritSkeleton;
 		}
 	}
 
@@ -3946,11 +3946,11 @@ public class BitmapCacher {
 	public static void loadHoax() {
 		if (hoaxAtlas == null) {
 			hoaxAtlas = loadAtlas("enemies/hoax/skeleton" + ".atlas");
-			d0 = hoaxAtlas;
+			enemyHoaxAtlas = hoaxAtlas;
 			SkeletonBinary binary = new SkeletonBinary(hoaxAtlas);
 			binary.setScale(0.15f);
 			hoaxSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/hoax/skeleton" + ".skel"));
-			e0 = hoaxSkeleton;
+			enemyHoaxSkeletonData = hoaxSkeleton;
 		}
 	}
 
@@ -4243,11 +4243,11 @@ public class BitmapCacher {
 				path = path.replace("enemies/", "enemies/newEnemies/");
 			}
 			jellyAtlas = loadAtlas(path + ".atlas");
-			Y0 = jellyAtlas;
+			enemyJellyAtlas = jellyAtlas;
 			SkeletonBinary binary = new SkeletonBinary(jellyAtlas);
 			binary.setScale(0.2f);
 			jellySkeleton = binary.readSkeletonData(Gdx.files.internal(path + ".skel"));
-			Z0 = jellySkeleton;
+			enemyJellySkeletonData = jellySkeleton;
 		}
 	}
 	
@@ -4314,11 +4314,11 @@ public class BitmapCacher {
 	 */
 	public static void loadJhumru() {
 		jhumruAtlas = loadAtlas("enemies/jhumru/skeleton" + ".atlas");
-		l0 = jhumruAtlas;
+		enemyJhumruAtlas = jhumruAtlas;
 		SkeletonBinary binary = new SkeletonBinary(jhumruAtlas);
 		binary.setScale(0.12f);
 		jhumruSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/jhumru/skeleton" + ".skel"));
-		m0 = jhumruSkeleton;
+		enemyJhumruSkeletonData = jhumruSkeleton;
 	}
 	
 	public static void loadThorn() {

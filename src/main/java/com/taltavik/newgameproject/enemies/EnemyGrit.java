@@ -29,7 +29,7 @@ public class EnemyGrit extends Enemy {
         this.mode = mode;
         this.movementSpeed = 1;
         position = new Point(x, y);
-        SkeletonAnimation a = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.Z, BitmapCacher.a0));
+        SkeletonAnimation a = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyGritAtlas, BitmapCacher.enemyGritSkeletonData));
         animation = a;
         a.stop();
         this.animation.stop();

@@ -30,7 +30,7 @@ public class EnemyHoax extends Enemy {
         this.movementSpeed = 1;
         position = new Point(x, y);
         this.facingDirection = -1;
-        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.d0, BitmapCacher.e0));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyHoaxAtlas, BitmapCacher.enemyHoaxSkeletonData));
         // Needs the animation created above. It runs before saveSpawnState so the randomly chosen
         // start loop is the one saved.
         initState(stage);

@@ -42,7 +42,7 @@ public class EnemyJelly extends Enemy {
         velocity = new Point(movementSpeed, fallSpeed);
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
-        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.Y0, BitmapCacher.Z0));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyJellyAtlas, BitmapCacher.enemyJellySkeletonData));
         jellyType = mode;
         // Type 0 raises speed to 3 and loops JELLY_SWIM. Every other type plays JELLY_ATTACK.
         if (this.jellyType == 0) {

@@ -32,7 +32,7 @@ public class EnemyJhumru extends Enemy {
         this.deallocating = false;
         this.position = new Point(x, y);
         this.facingDirection = 1;
-        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.l0, BitmapCacher.m0));
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyJhumruAtlas, BitmapCacher.enemyJhumruSkeletonData));
         // Needs the animation created above and must run before saveSpawnState, which records the
         // mode's animation.
         applyMode(mode);

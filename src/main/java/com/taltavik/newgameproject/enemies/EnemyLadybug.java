@@ -28,7 +28,7 @@ public class EnemyLadybug extends Enemy {
         this.mode = mode;
         this.movementSpeed = 1;
         this.fallSpeed = 2;
-        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.f0, BitmapCacher.g0));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyLadybugAtlas, BitmapCacher.enemyLadybugSkeletonData));
         position = new Point(x, y);
         // Needs the animation created above, and runs before saveSpawnState so the mode's loop is
         // saved.

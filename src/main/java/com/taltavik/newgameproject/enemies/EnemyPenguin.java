@@ -43,7 +43,7 @@ public class EnemyPenguin extends Enemy {
 
         this.position = new Point(x, y);
         this.facingDirection = -1;
-        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.P, BitmapCacher.Q));
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyPenguinAtlas, BitmapCacher.enemyPenguinSkeletonData));
         this.animation.stop();
 
         this.animation.stop();

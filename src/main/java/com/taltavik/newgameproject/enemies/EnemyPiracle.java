@@ -35,7 +35,7 @@ public class EnemyPiracle extends Enemy {
         this.piracleType = piracleType;
         this.position = new Point(x, y);
         this.facingDirection = -1;
-        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.E0, BitmapCacher.F0));
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyPiracleAtlas, BitmapCacher.enemyPiracleSkeletonData));
         chaseTimeout = 20 * 1000;
         this.throwBone = this.animation.spineSkeleton.skeleton.findBone("bone31");
         if (piracleType == 0) {

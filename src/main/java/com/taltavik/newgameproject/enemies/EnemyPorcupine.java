@@ -35,7 +35,7 @@ public class EnemyPorcupine extends Enemy {
         this.HP = 3;
         this.damage = 1;
         this.facingDirection = 1;
-        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.s, BitmapCacher.t));
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyPorcupineAtlas, BitmapCacher.enemyPorcupineSkeletonData));
         startRunning();
         this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
 

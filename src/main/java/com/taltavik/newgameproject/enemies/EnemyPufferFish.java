@@ -62,7 +62,7 @@ public class EnemyPufferFish extends Enemy {
         ID = 233;
         isSpiky = true;
         this.position = new Point(x, y);
-        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.O0, BitmapCacher.P0));
+        animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyPufferFishAtlas, BitmapCacher.enemyPufferFishSkeletonData));
         this.animation.play(Constants.PUFFERFISH_FROZEN_ANIM, true, -1);
         this.animation.stop();
         collision = new BoxCollider(this, 0, 0);

@@ -39,7 +39,7 @@ public class EnemyTurretFlower extends Enemy {
         this.initialRotation = rotation;
         this.scaleX = scales[0];
         this.scaleY = scales[1];
-        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.w, BitmapCacher.x));
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyTurretFlowerAtlas, BitmapCacher.enemyTurretFlowerSkeletonData));
         // Very short mixes in both directions, so switching between idle and shoot blends almost
         // at once.
         this.animation.spineSkeleton.mix(Constants.SHOOT_ANIM, Constants.IDLE_ANIM, 0.005f);

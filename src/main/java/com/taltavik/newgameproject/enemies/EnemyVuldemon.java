@@ -44,7 +44,7 @@ public class EnemyVuldemon extends Enemy {
         this.position = new Point(left, bottom);
 
         this.facingDirection = 1;
-        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.j0, BitmapCacher.k0));
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyVuldemonAtlas, BitmapCacher.enemyVuldemonSkeletonData));
         // configureState runs before scaleBone and collision exist, so it may only set speed,
         // velocity, animation and timers. State 5 also reads ViewGameplay.player and
         // BossOwl.groundY here.

@@ -44,7 +44,7 @@ public class EnemyWebster extends Enemy {
         this.facingDirection = -1;
         this.bobDirection = 1;
 
-        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.N0, BitmapCacher.M0));
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyWebsterAtlas, BitmapCacher.enemyWebsterSkeletonData));
 
         configureState(state);
 
