@@ -447,9 +447,9 @@ public class BitmapCacher {
 	public static SkeletonData enemyWebsterSkeletonData;
 	public static Bitmap v5;
 	public static SkeletonData directionPointerJson;
-	public static TextureAtlas w0;
+	public static TextureAtlas energyBallChasingAtlas;
 	public static TextureAtlas bossWizardAtlas;
-	public static SkeletonData x0;
+	public static SkeletonData energyBallChasingSkeletonData;
 	public static SkeletonData bossWizardSkeletonData;
 	public static TextureAtlas enemyPufferFishAtlas;
 	public static SkeletonData enemyPufferFishSkeletonData;
@@ -531,8 +531,8 @@ public class BitmapCacher {
 	public static SkeletonData fallingObjectSkeletonData;
 	public static SkeletonData smasherSkeletonData;
 	public static Bitmap smasherChain;
-	public static TextureAtlas p3;
-	public static SkeletonData q3;
+	public static TextureAtlas bossScaarAtlas;
+	public static SkeletonData bossScaarSkeletonData;
 	public static TextureAtlas snowManAtlas;
 	public static SkeletonData snowManJson;
 	public static SkeletonData tutorialPanelSkeletonData;
@@ -1583,12 +1583,12 @@ public class BitmapCacher {
 	public static void loadWizard() {
 		if (wizardAtlas == null) {
 			wizardAtlas = loadAtlas("Images/GameObjects/Boss/Wizard/skeleton" + ".atlas");
-			w0 = wizardAtlas;
+			energyBallChasingAtlas = wizardAtlas;
 			bossWizardAtlas = wizardAtlas;
 			SkeletonBinary binary = new SkeletonBinary(wizardAtlas);
 			binary.setScale(0.2f);
 			wizardSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Wizard/skeleton" + ".skel"));
-			x0 = wizardSkeleton;
+			energyBallChasingSkeletonData = wizardSkeleton;
 			bossWizardSkeletonData = wizardSkeleton;
 		}
 	}
@@ -2503,9 +2503,9 @@ public class BitmapCacher {
 		if (scaarAtlas != null)
 			scaarAtlas.dispose();
 		scaarAtlas = null;
-		p3 = scaarAtlas;
+		bossScaarAtlas = scaarAtlas;
 		scaarSkeleton = null;
-		q3 = scaarSkeleton;
+		bossScaarSkeletonData = scaarSkeleton;
 		
 		if (snowmanAtlas != null)
 			snowmanAtlas.dispose();
@@ -2527,10 +2527,10 @@ public class BitmapCacher {
 		if (wizardAtlas != null)
 			wizardAtlas.dispose();
 		wizardAtlas = null;
-		w0 = wizardAtlas;
+		energyBallChasingAtlas = wizardAtlas;
 		bossWizardAtlas = wizardAtlas;
 		wizardSkeleton = null;
-		x0 = wizardSkeleton;
+		energyBallChasingSkeletonData = wizardSkeleton;
 		bossWizardSkeletonData = wizardSkeleton;
 		
 		if (tutorialPanelAtlas != null)
@@ -3381,9 +3381,9 @@ public class BitmapCacher {
 		switchAtlas = null;
 		switchSkeleton = null;
 		scaarAtlas = null;
-		p3 = scaarAtlas;
+		bossScaarAtlas = scaarAtlas;
 		scaarSkeleton = null;
-		q3 = scaarSkeleton;
+		bossScaarSkeletonData = scaarSkeleton;
 		snowmanAtlas = null;
 		snowManAtlas = snowmanAtlas;
 		snowmanSkeleton = null;
@@ -3393,10 +3393,10 @@ public class BitmapCacher {
 		urakaLeafImage = null;
 		v3 = urakaLeafImage;
 		wizardAtlas = null;
-		w0 = wizardAtlas;
+		energyBallChasingAtlas = wizardAtlas;
 		bossWizardAtlas = wizardAtlas;
 		wizardSkeleton = null;
-		x0 = wizardSkeleton;
+		energyBallChasingSkeletonData = wizardSkeleton;
 		bossWizardSkeletonData = wizardSkeleton;
 		tutorialPanelAtlas = null;
 		tutorialPanelSkeleton = null;
@@ -3672,11 +3672,11 @@ public class BitmapCacher {
 	public static void loadScaar() {
 		if (scaarAtlas == null) {
 			scaarAtlas = loadAtlas("Images/GameObjects/Boss/Scaar/skeleton" + ".atlas");
-			p3 = scaarAtlas;
+			bossScaarAtlas = scaarAtlas;
 			SkeletonBinary binary = new SkeletonBinary(scaarAtlas);
 			binary.setScale(0.13f);
 			scaarSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Scaar/skeleton" + ".skel"));
-			q3 = scaarSkeleton;
+			bossScaarSkeletonData = scaarSkeleton;
 		}
 	}
 	

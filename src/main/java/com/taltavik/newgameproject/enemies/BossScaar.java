@@ -168,7 +168,7 @@ public class BossScaar extends Enemy {
         this.isAlive = true;
         this.isEnemy = true;
         this.isSpiky = true;
-        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.p3, BitmapCacher.q3));
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.bossScaarAtlas, BitmapCacher.bossScaarSkeletonData));
         this.animation.play(Constants.SCAAR_CHARGE_START, true, -1);
         setStand();
         setupMixTimes();

@@ -35,7 +35,7 @@ public class EnergyBallChasing extends Enemy {
         this.scale = 0.5f;
         this.velocity = new Point(4f, 4f);
         this.position = new Point(left, bottom);
-        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.w0, BitmapCacher.x0));
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.energyBallChasingAtlas, BitmapCacher.energyBallChasingSkeletonData));
         this.animation.play(Constants.ORB_ANIM, false, -1);
         this.collision = new SpineCollider(this.animation.spineSkeleton.skeleton);
         this.lifeTimer.start();
