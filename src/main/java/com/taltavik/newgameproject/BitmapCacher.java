@@ -387,7 +387,7 @@ public class BitmapCacher {
 	public static SkeletonData lavaSplashSkeletonData;
 	public static TextureAtlas lavaAtlas;
 	public static SkeletonData lavaSkeletonData;
-	public static Bitmap v3;
+	public static Bitmap urakaLeafBitmap;
 	public static Bitmap bouncingSpikedBall;
 	public static TextureAtlas cannonArrowAtlas;
 	public static SkeletonData cannonSkeletonData;
@@ -445,7 +445,7 @@ public class BitmapCacher {
 	public static SkeletonData playerSkeleton;
 	public static TextureAtlas enemyWebsterAtlas;
 	public static SkeletonData enemyWebsterSkeletonData;
-	public static Bitmap v5;
+	public static Bitmap websterWebBitmap;
 	public static SkeletonData directionPointerJson;
 	public static TextureAtlas energyBallChasingAtlas;
 	public static TextureAtlas bossWizardAtlas;
@@ -839,7 +839,7 @@ public class BitmapCacher {
 		binary.setScale(0.3f);
 		urakaSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/Uraka/skeleton" + ".skel"));
 		urakaLeafImage = new Bitmap("Images/GameObjects/Boss/Uraka/Leaf/leaf.png");
-		v3 = urakaLeafImage;
+		urakaLeafBitmap = urakaLeafImage;
 		// Both uraka loaders take the spike ball from the DarkUraka folder.
 		spikeBallImage = new Bitmap("Images/GameObjects/Boss/DarkUraka/spikeBall.png");
 		bouncingSpikedBall = spikeBallImage;
@@ -1315,7 +1315,7 @@ public class BitmapCacher {
 		binary.setScale(0.3f);
 		urakaSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/Boss/DarkUraka/skeleton" + ".skel"));
 		urakaLeafImage = new Bitmap("Images/GameObjects/Boss/DarkUraka/Leaf/leaf.png");
-		v3 = urakaLeafImage;
+		urakaLeafBitmap = urakaLeafImage;
 		spikeBallImage = new Bitmap("Images/GameObjects/Boss/DarkUraka/spikeBall.png");
 		bouncingSpikedBall = spikeBallImage;
 		loadRat();
@@ -1534,7 +1534,7 @@ public class BitmapCacher {
 			websterSkeleton = binary.readSkeletonData(Gdx.files.internal("enemies/webster/skeleton" + ".skel"));
 			enemyWebsterSkeletonData = websterSkeleton;
 			websterWebImage = new Bitmap("enemies/webster/web.png");
-			v5 = websterWebImage;
+			websterWebBitmap = websterWebImage;
 		}
 	}
 	
@@ -2522,7 +2522,7 @@ public class BitmapCacher {
 		if (urakaLeafImage != null)
 			urakaLeafImage.dispose();
 		urakaLeafImage = null;
-		v3 = urakaLeafImage;
+		urakaLeafBitmap = urakaLeafImage;
 		
 		if (wizardAtlas != null)
 			wizardAtlas.dispose();
@@ -3391,7 +3391,7 @@ public class BitmapCacher {
 		urakaAtlas = null;
 		urakaSkeleton = null;
 		urakaLeafImage = null;
-		v3 = urakaLeafImage;
+		urakaLeafBitmap = urakaLeafImage;
 		wizardAtlas = null;
 		energyBallChasingAtlas = wizardAtlas;
 		bossWizardAtlas = wizardAtlas;
@@ -3562,7 +3562,7 @@ public class BitmapCacher {
 		spikeBallImage = null;
 		bouncingSpikedBall = spikeBallImage;
 		websterWebImage = null;
-		v5 = websterWebImage;
+		websterWebBitmap = websterWebImage;
 		activeTextImage = null;
 	}
 

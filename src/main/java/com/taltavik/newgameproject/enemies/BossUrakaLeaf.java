@@ -26,7 +26,7 @@ public class BossUrakaLeaf extends GameObject {
         // The frame array is shared by all leaves. It is built on the first construction after
         // _initStatic or _deallocateStatic cleared it.
         if (frames == null) {
-            frames = new Bitmap[]{BitmapCacher.v3};
+            frames = new Bitmap[]{BitmapCacher.urakaLeafBitmap};
         }
         this.velocity = new Point();
         this.position = new Point(f, f2);

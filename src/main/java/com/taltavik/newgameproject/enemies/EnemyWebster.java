@@ -115,7 +115,7 @@ public class EnemyWebster extends Enemy {
     public void paintEnemy(final PolygonSpriteBatch spriteBatch, final Point position) {
         if (this.state >= 2) {
             // Thread the spider hangs from
-            Bitmap.drawBitmapRotated(spriteBatch, BitmapCacher.v5, this.savedPosition.x - position.x - BitmapCacher.v5.getWidth() / 2, this.savedPosition.y - threadLength - position.y, 0, 0, shadowOffset, 1, 1);
+            Bitmap.drawBitmapRotated(spriteBatch, BitmapCacher.websterWebBitmap, this.savedPosition.x - position.x - BitmapCacher.websterWebBitmap.getWidth() / 2, this.savedPosition.y - threadLength - position.y, 0, 0, shadowOffset, 1, 1);
         }
         SpineSkeleton.renderAt(spriteBatch, this.animation.spineSkeleton.skeleton, position);
         if (this.tintColor != null) {
