@@ -58,7 +58,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
     public Bone topBone, bottomBone, scrollBone;
     public float topHeight;
 
-    public SpineSkeleton sk;
+    public SpineSkeleton backgroundSkeleton;
     public int touchId, previousY, touchDistance;
     public float scrollVelocity, scrollFriction = 0.1f, scrollStart;
 
@@ -166,7 +166,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
             return;
         }
 
-        SpineSkeleton.render(spriteBatch, sk.skeleton);
+        SpineSkeleton.render(spriteBatch, backgroundSkeleton.skeleton);
         for (int i = 0; i < palletes.size(); i++) {
             DynamicShopPallete p = (DynamicShopPallete) palletes.get(i);
             p.render(spriteBatch);
@@ -235,8 +235,8 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
         }
 
         sendImpressionAnalytics();
-        sk.skeleton.setPosition(400.0f, 240.0f);
-        sk.update();
+        backgroundSkeleton.skeleton.setPosition(400.0f, 240.0f);
+        backgroundSkeleton.update();
 
         for (int i = 0; i < palletes.size(); i++) {
             DynamicShopPallete p = (DynamicShopPallete) palletes.get(i);
@@ -317,12 +317,12 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
 
         palletes = new ArrayList();
         loadSkeleton("coinPacks");
-        topBone = sk.skeleton.findBone("top");
-        bottomBone = sk.skeleton.findBone("bottom");
-        scrollBone = sk.skeleton.findBone("scroll");
-        sk.skeleton.setPosition(400.0f, 240.0f);
-        sk.update();
-        sk.update();
+        topBone = backgroundSkeleton.skeleton.findBone("top");
+        bottomBone = backgroundSkeleton.skeleton.findBone("bottom");
+        scrollBone = backgroundSkeleton.skeleton.findBone("scroll");
+        backgroundSkeleton.skeleton.setPosition(400.0f, 240.0f);
+        backgroundSkeleton.update();
+        backgroundSkeleton.update();
         scrollStart = scrollBone.getY();
 
         topHeight = topBone.getWorldY();
@@ -342,9 +342,9 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
                     DynamicIAPClient prClient = (DynamicIAPClient) DynamicConfigClient.clientMap.get(keys[i]);
                     com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicShop.DynamicShopPallete pallete = prClient.product.shopPallete;
                     if (pallete != null) {
-                        Bone b = sk.skeleton.findBone(pallete.boneName);
+                        Bone b = backgroundSkeleton.skeleton.findBone(pallete.boneName);
                         if (prClient.product.shopPallete != null && b != null) {
-                            DynamicShopPallete shopPallete = new DynamicShopPallete(this, prClient, b, sk, font);
+                            DynamicShopPallete shopPallete = new DynamicShopPallete(this, prClient, b, backgroundSkeleton, font);
                             palletes.add(shopPallete);
                         }
                     }
@@ -447,7 +447,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
             }
         }
 
-        sk = new SpineSkeleton(this, atlas[0], data);
+        backgroundSkeleton = new SpineSkeleton(this, atlas[0], data);
 
     }
 
@@ -458,7 +458,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
         path = path.replace("/skeleton.atlas", "");
         path = "dynamicShop/" + path;
         SkeletonResources sr = new SkeletonResources(path, as.scale);
-        sk = new SpineSkeleton(this, sr.atlas, sr.skeletonData);
+        backgroundSkeleton = new SpineSkeleton(this, sr.atlas, sr.skeletonData);
     }
 
     public final void loadSkeletonOnThread(final String assetId) {
@@ -473,7 +473,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
             loadSkeletonFromResources(assetId);
         }
         // wait until the skeleton has been created on the main thread
-        while (sk == null) {
+        while (backgroundSkeleton == null) {
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {
@@ -497,19 +497,19 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
     }
 
     public final void playIdleAnimation() {
-        if (sk != null) {
+        if (backgroundSkeleton != null) {
             String[] animations = ((BackgroundSpineAssets) DynamicIAPManager.backgroundSpineAssets.get("coinPacks")).animations;
 
             if(animations!=null) {
                 String idle = animations[packIndex % animations.length];
                 int animationId = PlatformService.hashString(idle);
-                sk.setAnimationLooped(animationId, true);
+                backgroundSkeleton.setAnimationLooped(animationId, true);
             }else{
-                sk.setAnimationLooped(idleAnimation, true);
+                backgroundSkeleton.setAnimationLooped(idleAnimation, true);
             }
 
-            sk.update();
-            sk.update();
+            backgroundSkeleton.update();
+            backgroundSkeleton.update();
         }
     }
 
@@ -545,10 +545,10 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
             }
             palletes = null;
 
-            if (sk != null) {
-                sk.dispose();
+            if (backgroundSkeleton != null) {
+                backgroundSkeleton.dispose();
             }
-            sk = null;
+            backgroundSkeleton = null;
         } catch (Exception e) {
             Debug.log("==========================================================Error during shop deallocation=================================================================");
         }
