@@ -864,16 +864,15 @@ public class Bitmap
      * Draw a bitmap centered on the given point.
      * @param sx (float) x coordinate of the center
      * @param sy (float) y coordinate of the center
-     * @param b (float) horizontal scale
-     * @param angle (float) vertical scale
+     * @param scaleX (float) horizontal scale
+     * @param scaleY (float) vertical scale
      * @param p (Bitmap) bitmap to draw
      */
-    public static void drawBitmapCentered(PolygonSpriteBatch polygonSpriteBatch, float sx, float sy, float b, float angle, Bitmap p)
+    public static void drawBitmapCentered(PolygonSpriteBatch polygonSpriteBatch, float sx, float sy, float scaleX, float scaleY, Bitmap p)
     {
-        // Despite their names, b and angle are the x and y scales, and the origin is the bitmap
-        // centre. A 64 by 32 bitmap centred at 100,100 is drawn from 68,84 with origin 32,16. Half
-        // sizes use integer division, so a width of 65 gives 32.
-        drawBitmapRotated(polygonSpriteBatch, p, sx - p.getWidth() / 2, sy - p.getHeight() / 2, p.getWidth() / 2, p.getHeight() / 2, 0, b, angle);
+        // The origin is the bitmap centre. A 64 by 32 bitmap centred at 100,100 is drawn from 68,84
+        // with origin 32,16. Half sizes use integer division, so a width of 65 gives 32.
+        drawBitmapRotated(polygonSpriteBatch, p, sx - p.getWidth() / 2, sy - p.getHeight() / 2, p.getWidth() / 2, p.getHeight() / 2, 0, scaleX, scaleY);
     }
 
     public static void setDebugBounds(boolean b)
@@ -1170,12 +1169,12 @@ public class Bitmap
      * @param triangles (short array) vertex indices of the triangles
      * @param p (Bitmap) Bitmap to draw
      */
-    public static void drawMesh(PolygonSpriteBatch polygonSpriteBatch, float[] vertices, float x, float y, float angle, float b, float scaleX, float angle2, short[] triangles, Bitmap p, int red, int green, int blue, int alpha)
+    public static void drawMesh(PolygonSpriteBatch polygonSpriteBatch, float[] vertices, float x, float y, float angle, float rotation, float scaleX, float scaleY, short[] triangles, Bitmap p, int red, int green, int blue, int alpha)
     {
         // Each vertex is five floats, so x values sit at 0, 5, 10 and y values at 1, 6, 11. The
         // box is seeded from the first vertex, so vertices needs at least one. The same recursion
         // guard as in drawBitmapFull applies here. fileName must be non-null.
-        drawTexturedMesh(polygonSpriteBatch, vertices, x, y, b, scaleX, angle2, triangles, p, red, green, blue, alpha);
+        drawTexturedMesh(polygonSpriteBatch, vertices, x, y, rotation, scaleX, scaleY, triangles, p, red, green, blue, alpha);
         if (drawDebugBounds && !p.fileName.contains("pixel.png"))
         {
             drawDebugBounds = false;
@@ -1542,26 +1541,25 @@ public class Bitmap
 
     }
 
-    public static void drawPixelScaled(PolygonSpriteBatch polygonSpriteBatch, float x, float y, float b, float angle, int red, int green, int blue, int alpha)
+    public static void drawPixelScaled(PolygonSpriteBatch polygonSpriteBatch, float x, float y, float scaleX, float scaleY, int red, int green, int blue, int alpha)
     {
-        // b and angle are the x and y scales of the pixel bitmap.
-        drawBitmapFull(polygonSpriteBatch, pixelBitmap, (int) x, (int) y, -1, -1, -1, -1, red, green, blue, alpha, 0, 0, 0, b, angle);
+        drawBitmapFull(polygonSpriteBatch, pixelBitmap, (int) x, (int) y, -1, -1, -1, -1, red, green, blue, alpha, 0, 0, 0, scaleX, scaleY);
     }
 
     /**
      * Draw a pixel scaled to a rectangle.
      * @param x (int) x coordinate to draw the pixel at
      * @param y (int) y coordinate to draw the pixel at
-     * @param b (int) width of the rectangle
-     * @param angle (int) height of the rectangle
+     * @param width (int) width of the rectangle
+     * @param height (int) height of the rectangle
      * @param red (int) red channel of the pixel
      * @param green (int) green channel of the pixel
      * @param blue (int) blue channel of the pixel
      * @param alpha (int) alpha channel of the pixel
      */
-    public static void drawPixelInt(PolygonSpriteBatch polygonSpriteBatch, int x, int y, int b, int angle, int red, int green, int blue, int alpha)
+    public static void drawPixelInt(PolygonSpriteBatch polygonSpriteBatch, int x, int y, int width, int height, int red, int green, int blue, int alpha)
     {
-        drawBitmapFull(polygonSpriteBatch, pixelBitmap, x, y, -1, -1, -1, -1, red, green, blue, alpha, 0, 0, 0, b, angle);
+        drawBitmapFull(polygonSpriteBatch, pixelBitmap, x, y, -1, -1, -1, -1, red, green, blue, alpha, 0, 0, 0, width, height);
     }
 
     public static void drawFrame(PolygonSpriteBatch polygonSpriteBatch, SpriteFrame f, float x, float y)
