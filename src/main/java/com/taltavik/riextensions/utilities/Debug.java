@@ -3,7 +3,7 @@ package com.taltavik.riextensions.utilities;
 import android.util.Log;
 
 /**
- * Log output of the extension layer. log, d and logError always write; debugEnabled (and enabled,
+ * Log output of the extension layer. log and logError always write; debugEnabled (and enabled,
  * its other name) only gate the extra detail callers add when it is set.
  */
 public class Debug {
@@ -15,7 +15,7 @@ public class Debug {
         Log.d("RIExtensions", "" + message);
     }
 
-    public static void d(String message, Throwable error) {
+    public static void log(String message, Throwable error) {
         Log.d("RIExtensions", "" + message, error);
     }
 

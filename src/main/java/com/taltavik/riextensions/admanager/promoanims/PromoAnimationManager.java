@@ -664,7 +664,7 @@ public class PromoAnimationManager implements Callback {
             float intervalSecs = Float.parseFloat(RemoteConfigManager.getString("promo_fetch_interval_secs", String.valueOf(30L)));
             if (intervalSecs >= 0.0f) return (long) (intervalSecs * 1000.0f);
         } catch (Exception e) {
-            Debug.d("PromoAnimationManager->getExpiryWindowMs", e);
+            Debug.log("PromoAnimationManager->getExpiryWindowMs", e);
         }
         return 30000L;
     }
