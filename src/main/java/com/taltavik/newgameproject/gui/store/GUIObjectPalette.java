@@ -411,15 +411,15 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         this.itemStatus = this.getItemStatus(this.objectId);
         final String itemPriceLabel = "" + StoreHouse.getItemPriceLabel(this.objectId);
         final int itemLevel = StoreHouse.getItemLevel(this.objectId);
-        final int n = itemLevel + 1;
+        final int nextLevel = itemLevel + 1;
         final StringBuilder sb = new StringBuilder();
         if (this.levelDescriptions != null && this.levelDescriptions.length > 0) {
             // The description index is clamped to the last entry: with 3 descriptions, level 1
             // uses index 2, and so does level 2.
-            if (n >= this.levelDescriptions.length) {
+            if (nextLevel >= this.levelDescriptions.length) {
                 sb.append(this.levelDescriptions[this.levelDescriptions.length - 1]);
             } else {
-                sb.append(this.levelDescriptions[n]);
+                sb.append(this.levelDescriptions[nextLevel]);
             }
         }
         (this.nextLevelBox = new TextBox(ViewStore.storeFont, 300, 140, sb.toString(), 0.7f)).setHorizontalAlign(TextBox.ALIGN_CENTER);
@@ -432,7 +432,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
                     sb2.append(LocalizationManager.localize("Level:") + (itemLevel + 2) + "\n");
                     break;
                 }
-                sb2.append(LocalizationManager.localize("Level:") + n + "\n");
+                sb2.append(LocalizationManager.localize("Level:") + nextLevel + "\n");
                 break;
             }
             default: {
