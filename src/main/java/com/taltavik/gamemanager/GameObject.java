@@ -137,8 +137,8 @@ public abstract class GameObject extends Entity {
     }
 
     @Override
-    public void updateFromParent(float dx, float dy, float dz) {
-        super.updateFromParent(dx, dy, dz);
+    public void updateFromParent(float dx, float dy, float dr) {
+        super.updateFromParent(dx, dy, dr);
         // Moves the collider along with the parent-driven move, so the next collision pass uses
         // the new position.
         if (collision != null)
