@@ -35,9 +35,9 @@ public abstract class Animation {
 
     public abstract int getFrameCount();
     /**
-     * Will stop any animations from this instance playing within the animation's owner.
+     * Advances the animation by one step; called once per frame.
      */
-    public abstract void stop();
+    public abstract void update();
 
     public abstract int getFrameWidth();
 

@@ -287,7 +287,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
     @Override
     public void update() {
         if(isClickable) {
-            skeletonAnimation.stop();
+            skeletonAnimation.update();
             if(collisionSpine!=null) collisionSpine.updateBounds();
         }
     }

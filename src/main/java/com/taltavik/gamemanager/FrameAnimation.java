@@ -21,7 +21,7 @@ public class FrameAnimation extends Animation {
 		frames = new SpriteFrame[1][];
 		frameDurations = new int[1][];
 		lastFrameTime = System.currentTimeMillis();
-		// -1 never reaches 0 in stop(), so until play() sets a count, animation loops without end.
+		// -1 never reaches 0 in update(), so until play() sets a count, animation loops without end.
 		frameCount = -1;
 
 		this.owner = object;
@@ -119,7 +119,7 @@ public class FrameAnimation extends Animation {
 	}
 
 	@Override
-	public void stop() {
+	public void update() {
 		if (frameCount == 0)
 			return;
 		long time = System.currentTimeMillis();

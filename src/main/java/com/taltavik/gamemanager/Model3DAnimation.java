@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 import com.taltavik.platform.PlatformService;
 
 /**
- * Animation backed by a 3D model. stop() makes the model transform follow the owner's position, z
+ * Animation backed by a 3D model. update() makes the model transform follow the owner's position, z
  * rotation and scale.
  */
 public class Model3DAnimation extends Animation {
@@ -49,7 +49,7 @@ public class Model3DAnimation extends Animation {
     }
 
     @Override
-    public void stop() {
+    public void update() {
         model3D.modelInstance.transform.setToTranslation(owner.position.x, owner.position.y, owner.position.z);
         // Translate, then rotate, then scale, so the scale applies along the model's rotated local
         // axes.

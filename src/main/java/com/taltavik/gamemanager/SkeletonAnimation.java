@@ -21,7 +21,7 @@ public class SkeletonAnimation extends Animation {
     public SkeletonAnimation(Entity entity, SpineSkeleton spineSkeleton) {
         this.owner = entity;
         this.spineSkeleton = spineSkeleton;
-        // The root bone is kept so that stop() can apply the owner's rotation to the whole
+        // The root bone is kept so that update() can apply the owner's rotation to the whole
         // skeleton.
         this.bone = spineSkeleton.skeleton.getRootBone();
         // Both the slot and its attachment must exist. Otherwise boundingWidth and boundingHeight
@@ -98,7 +98,7 @@ public class SkeletonAnimation extends Animation {
     }
 
     @Override
-    public void stop() {
+    public void update() {
         // The skeleton takes the owner's position and rotation before update(), so the pose uses
         // the current values.
         this.spineSkeleton.skeleton.setX(this.owner.position.x);

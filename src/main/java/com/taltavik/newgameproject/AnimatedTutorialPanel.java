@@ -79,7 +79,7 @@ public class AnimatedTutorialPanel extends GameObject {
         scene = new AnimatedTutorialScene(sceneX, sceneY, scale, config);
 
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
-        animation.stop();
+        animation.update();
         // Bounds are computed now so collisions work before the first update.
         collision.updateBounds();
     }
@@ -369,7 +369,7 @@ public class AnimatedTutorialPanel extends GameObject {
         // scale.
         collisionBone.setScale(collisionScaleX, collisionScaleY);
         animation.spineSkeleton.skeleton.getRootBone().setScale(scaleX, scaleY);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 }

@@ -235,6 +235,6 @@ public class AnimatedTutorialScene extends GameObject {
         }
         // scale scene
         animation.spineSkeleton.skeleton.getRootBone().setScale(scale[0], scale[1]);
-        animation.stop();
+        animation.update();
     }
 }

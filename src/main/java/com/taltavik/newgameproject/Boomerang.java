@@ -203,8 +203,8 @@ public class Boomerang extends GameObject {
         position = new Point(thrower.position);
         direction = (Player.facingRight) ? 1 : -1;
         animation.play(spinAnimationId, false, -1);
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         angle = 0;
         // A negative angle makes the sine offset negative for left throws.
         angularSpeed = (direction == 1) ? angularSpeed : -angularSpeed;
@@ -224,6 +224,6 @@ public class Boomerang extends GameObject {
         applyArcVelocity();
         removeIfOutOfRange();
         collision.updateBounds();
-        animation.stop();
+        animation.update();
     }
 }

@@ -85,7 +85,7 @@ public class Boulder extends GameObject {
 
         timer = new Timer(1f);
         initialGravity = gravity;
-        animation.stop();
+        animation.update();
         collision.updateBounds();
         // Half the diagonal of a square as wide as the box, truncated to int. A width of 100 gives
         // about 70.
@@ -109,7 +109,7 @@ public class Boulder extends GameObject {
         this.shrinkPercentY = 40;
         this.shrinkPercentX = 40;
         collision = new CollisionAABB(this, (int) shrinkPercentX, (int) shrinkPercentY);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
         // This constructor uses half the width as the radius, not half the diagonal.
         radius = (int) (collision.aabb.getWidth() / 2);
@@ -396,7 +396,7 @@ public class Boulder extends GameObject {
 
         // Bounds are refreshed after every move so that the next update's probes use the current
         // box.
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 }

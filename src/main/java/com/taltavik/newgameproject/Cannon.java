@@ -81,9 +81,9 @@ public class Cannon extends GameObject {
         tipBone = animation.spineSkeleton.skeleton.findBone("bone");
         this.velocity = new Point(0, 0);
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
-        animation.stop();
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
+        animation.update();
         collision.updateBounds();
         // Measured before loadParameters scales the barrel bone, so it reflects the skeleton at
         // this point.
@@ -91,7 +91,7 @@ public class Cannon extends GameObject {
 
         findBones();
         loadParameters(data, type);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
 
         // Slot names must match exactly, including the leading space. Every other slot gets
@@ -540,7 +540,7 @@ public class Cannon extends GameObject {
         savedX = position.x;
         savedY = position.y;
 
-        animation.stop();
+        animation.update();
 
         // Each update resets the barrel to 1x collScale, replacing the 2x scale applied in
         // loadParameters.
@@ -614,8 +614,8 @@ public class Cannon extends GameObject {
             velocity = Utility.directionBetween(position, new Point(path.vertices[path.nextNode][0], path.vertices[path.nextNode][1]));
             path.endIndex = path.nextNode;
             aimBone.getSkeleton().setFlipX(shotIndex == -1);
-            animation.stop();
-            animation.stop();
+            animation.update();
+            animation.update();
         }
     }
 

@@ -97,7 +97,7 @@ public class CastleEyes extends GameObject {
 
     @Override
     public void update() {
-        this.animation.stop();
+        this.animation.update();
         aimEyes();
     }
 

@@ -52,7 +52,7 @@ public class ChasingBoulder extends GameObject {
         shrinkPercentX = shrinkPercentY = 40;
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
-        animation.stop();
+        animation.update();
         collision.updateBounds();
         radius = (int) (collision.boxCollider.getWidth() / 2);
 
@@ -109,7 +109,7 @@ public class ChasingBoulder extends GameObject {
         cooldownTimer = new FrameTimer(1.0f);
         initialGravity = gravity;
 
-        animation.stop();
+        animation.update();
         collision.updateBounds();
         // Half the diagonal of a square of side w, cast to int before the integer halving: w 40
         // gives sqrt(3200) 56.57, cast to 56, radius 28.
@@ -410,7 +410,7 @@ public class ChasingBoulder extends GameObject {
 
         shadow.setPosition(position.x, position.y);
 
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 }

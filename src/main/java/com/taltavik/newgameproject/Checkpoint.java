@@ -107,7 +107,7 @@ public class Checkpoint extends GameObject {
         animation = new SkeletonAnimation(this, flowerActor);
         animation.play(witheredAnimId, true, -1);
         // One update gives the skeleton a pose before the box bounds are measured below.
-        animation.stop();
+        animation.update();
 
         collision = new BoxCollider(this);
         collision.updateBounds();
@@ -297,7 +297,7 @@ public class Checkpoint extends GameObject {
         snapToGround();
         collision.updateBounds();
         updateCollisionBox();
-        animation.stop();
+        animation.update();
     }
 
     @Override

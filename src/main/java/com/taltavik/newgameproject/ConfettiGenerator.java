@@ -183,7 +183,7 @@ public class ConfettiGenerator {
             }
             // Faster pieces advance their phase faster, so they also sway faster.
             swayPhases[i] += fallSpeeds[i] * 0.01f;
-            frames[i].stop();
+            frames[i].update();
         }
     }
 }

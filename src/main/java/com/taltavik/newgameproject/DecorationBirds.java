@@ -200,7 +200,7 @@ public class DecorationBirds extends GameObject {
             if(started && (birdType == 2 || birdType == 6)){
                 position.x += velocity.x * direction;
                 faceDirection();
-                animation.stop();
+                animation.update();
                 return;
             }
 
@@ -213,6 +213,6 @@ public class DecorationBirds extends GameObject {
 
 
         faceDirection();
-        animation.stop();
+        animation.update();
     }
 }

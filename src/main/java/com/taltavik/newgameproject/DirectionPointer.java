@@ -37,7 +37,7 @@ public class DirectionPointer extends GameObject {
 
         blinkTimer = new FrameTimer(5f);
         triggered = false;
-        animation.stop();
+        animation.update();
     }
     @Override
     public void _deallocateClass() {
@@ -106,6 +106,6 @@ public class DirectionPointer extends GameObject {
             playPointerAnimation();
         }
 
-        animation.stop();
+        animation.update();
     }
 }

@@ -261,7 +261,7 @@ public class Door extends GameObject {
             }
 
             @Override
-            public void stop() {
+            public void update() {
             }
 
             @Override

@@ -374,7 +374,7 @@ public class DoubleFruitsPowerUp extends GameObject {
         }
 
         updateBar();
-        this.animation.stop();
+        this.animation.update();
         collision.resetBounds();
     }
 

@@ -83,7 +83,7 @@ public class EmptyObject extends GameObject {
             }
 
             @Override
-            public void stop() {
+            public void update() {
 
             }
 

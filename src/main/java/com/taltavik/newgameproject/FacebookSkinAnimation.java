@@ -175,7 +175,7 @@ public class FacebookSkinAnimation extends GameObject {
         }
         if (!loaded) init();
         skeleton.update();
-        animation.stop();
+        animation.update();
         return false;
     }
 }

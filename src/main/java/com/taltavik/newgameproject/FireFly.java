@@ -25,8 +25,8 @@ public class FireFly extends GameObject {
         position = new Point(x, y);
         this.animation = new SkeletonAnimation(this, "/Images/GameObjects/FireFly", "skeleton", 0.1f);
         animation.play(PlatformService.hashString("fly"), false, -1);
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         flyBone = animation.spineSkeleton.skeleton.getRootBone();
         velocity = new Point();
         this.light = light;
@@ -78,7 +78,7 @@ public class FireFly extends GameObject {
 
     public void update() {
         moveAttachedEntity();
-        animation.stop();
+        animation.update();
     }
 
     @Override

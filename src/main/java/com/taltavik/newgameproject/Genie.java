@@ -490,7 +490,7 @@ public class Genie extends GameObject{
 
         updateMeter();
 
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

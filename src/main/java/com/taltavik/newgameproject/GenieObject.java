@@ -460,7 +460,7 @@ public class GenieObject extends GameObject {
         updateProgress();
 
         // Always update the animation and collision
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -84,7 +84,7 @@ public class GroundEnergyBall extends Enemy {
         if (!checkIfInsideRect(PolygonMap.removeRect)) remove = true;
 
         animation.spineSkeleton.skeleton.getRootBone().setScaleX(scale);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -374,7 +374,7 @@ public class HeavyBox extends GameObject{
         resolveGround();
         moveHorizontally();
 
-        animation.stop();
+        animation.update();
         collision.updateBounds();
         // Gravity returns to 0.5, so the 0.1 set by resetPhysics lasts only for this update.
         this.gravity = 0.5f;

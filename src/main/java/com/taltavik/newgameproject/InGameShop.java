@@ -120,6 +120,6 @@ public class InGameShop extends GameObject{
     public void update() {
         updateState();
         collision.updateBounds();
-        animation.stop();
+        animation.update();
     }
 }

@@ -48,6 +48,6 @@ public class LavaBubble extends GameObject{
 
     @Override
     public void update() {
-        animation.stop();
+        animation.update();
     }
 }

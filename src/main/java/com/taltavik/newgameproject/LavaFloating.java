@@ -220,7 +220,7 @@ public class LavaFloating extends GameObject {
         // Keeps x at the camera centre, half of the 800-unit width.
         position.x = cameraRect.getLeft() + 400;
         shrinkPercentX = -120;
-        frameAnimation.stop();
+        frameAnimation.update();
         collision.updateBounds();
         if(bubbleTimer.tick() && !isFlipped){
             float x = PlatformService.randomFloatRange(cameraRect.getLeft(), cameraRect.getRight());

@@ -184,12 +184,12 @@ public class LavaOrSandRising extends GameObject {
     @Override
     public void update() {
         saveOldParameters();
-        // The first floating piece reads the track end time after stop(). Later updates set every
+        // The first floating piece reads the track end time after animation.update(). Later updates set every
         // floating piece to that time, keeping the pose fixed.
         if(riseType == 2){
             if(cachedDuration != -1)
                 animation.spineSkeleton.setTime(cachedDuration);
-            animation.stop();
+            animation.update();
             if(cachedDuration == -1)
                 cachedDuration = animation.spineSkeleton.getTrackEndTime();
             if(collision != null)
@@ -199,7 +199,7 @@ public class LavaOrSandRising extends GameObject {
             if(CameraController.getTarget() != null)
                 if (CameraTargetObject.cameraOffset != null)
                     position.y += CameraTargetObject.cameraOffset.y;
-            animation.stop();
+            animation.update();
             if(collision != null)
                 collision.updateBounds();
         } else {
@@ -212,7 +212,7 @@ public class LavaOrSandRising extends GameObject {
             if (cameraTargetState == 2)
                 position.y = baseY;
             isActive = true;
-            animation.stop();
+            animation.update();
 
         }
         updateChildren();

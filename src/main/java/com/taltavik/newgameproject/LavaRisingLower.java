@@ -149,11 +149,11 @@ public class LavaRisingLower extends GameObject {
             // This cachedDuration is separate from the one in LavaOrSandRising.
             if(cachedDuration != -1)
                 animation.spineSkeleton.setTime(cachedDuration);
-            animation.stop();
+            animation.update();
             if(cachedDuration == -1)
                 cachedDuration = animation.spineSkeleton.getTrackEndTime();
         } else {
-            animation.stop();
+            animation.update();
         }
         collision.updateBounds();
     }

@@ -27,7 +27,7 @@ public class LavaSplash extends GameObject {
 
     @Override
     public void update() {
-        animation.stop();
+        animation.update();
     }
 
     @Override

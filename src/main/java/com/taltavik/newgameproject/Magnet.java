@@ -165,7 +165,7 @@ public class Magnet extends GameObject {
         // updateFill clears playerNearby, so onCollision has to set it again on every frame of
         // contact.
         updateFill();
-        animation.stop();
+        animation.update();
         collision.resetBounds();
 
     }

@@ -31,7 +31,7 @@ public class Parrot extends GameObject {
         // three animation ids then stay 0, and only a log line marks it.
         parrotType = parseType(attributes);
         setTypeAnimations(parrotType);
-        animation.stop();
+        animation.update();
 
         SoundManager.loadBirdFlyingSound();
         animation.play(idleAnimation, false, -1);
@@ -180,6 +180,6 @@ public class Parrot extends GameObject {
             remove = true;
 
         }
-        animation.stop();
+        animation.update();
     }
 }

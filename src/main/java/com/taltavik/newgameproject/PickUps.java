@@ -201,8 +201,8 @@ public class PickUps extends GameObject
 
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.pickUpsAtlas, BitmapCacher.pickUpsSkeletonData));
         setAnimationForType(type);
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
 
 
         collision = new CollisionAABB(this,shrinkPercentX,shrinkPercentY);
@@ -697,7 +697,7 @@ public class PickUps extends GameObject
         // Reapplying the type's animation also restores the treasure rewardAmount and the tint for
         // types 11 and 22.
         setAnimationForType(type);
-        animation.stop();
+        animation.update();
 
         collision.updateBounds();
     }
@@ -776,7 +776,7 @@ public class PickUps extends GameObject
             if (animation.frameWidth == Constants.ANIM_ENLARGED_PICKUP || animation.frameWidth == Constants.ANIM_ENLARGED_PICKUP_ALT)
                 animation.spineSkeleton.skeleton.m().x(2.5f);
 
-            animation.stop();
+            animation.update();
 
             if (animation.frameWidth == Constants.ANIM_ENLARGED_PICKUP || animation.frameWidth == Constants.ANIM_ENLARGED_PICKUP_ALT)
                 animation.spineSkeleton.skeleton.m().x(2.5f);

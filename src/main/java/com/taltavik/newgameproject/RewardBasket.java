@@ -96,7 +96,7 @@ public class RewardBasket extends GameObject {
 
 
             @Override
-            public void stop() {
+            public void update() {
             }
 
 

@@ -43,7 +43,7 @@ public class RewardObject extends GameObject {
     private void createAnimation() {
         animation = new Animation() {
             @Override
-            public void stop() {
+            public void update() {
             }
 
             @Override

@@ -51,7 +51,7 @@ public class SecretLevelTimer extends GameObject{
         // IDLE is set on the body skeleton here, before the time-scale calculation below reads
         // that skeleton's state.
         animation.play(IDLE,true,-1);
-        animation.stop();
+        animation.update();
 
         totalTime=remainingTime=time ;
         enabled=false;
@@ -172,8 +172,8 @@ public class SecretLevelTimer extends GameObject{
 
         watchBone.D(-watchBone.s());
 
-        watchAnimation.stop();
-        rightAnimation.stop();
+        watchAnimation.update();
+        rightAnimation.update();
     }
     @Override
     public void animationEvent(int trackIndex, float elapsedTime, String eventName) {

@@ -71,7 +71,7 @@ public class SecretOrBonusArea extends GameObject {
             }
 
             @Override
-            public void stop() {
+            public void update() {
             }
 
             @Override

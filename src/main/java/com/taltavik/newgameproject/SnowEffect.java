@@ -189,7 +189,7 @@ public class SnowEffect {
             // Phase advances 0.02 to 0.03 radians per frame.
             particlePhases[i] += particleSpeeds[i] * 0.01f;
 
-            particleAnimations[i].stop();
+            particleAnimations[i].update();
         }
     }
 }

@@ -86,7 +86,7 @@ public class SpikyEnemy extends Enemy{
         }
         // The scale is reapplied every frame, before the animation update.
         animation.spineSkeleton.skeleton.getRootBone().setScale(scale);
-        this.animation.stop();
+        this.animation.update();
         collision.updateBounds();
     }
     public final void jump() {

@@ -51,8 +51,8 @@ public class Spring extends GameObject {
             path.endIndex = path.nextNode;
             pathStartIndex = -1;
             animation.spineSkeleton.skeleton.setFlipX(true);
-            animation.stop();
-            animation.stop();
+            animation.update();
+            animation.update();
         }
     }
 
@@ -69,7 +69,7 @@ public class Spring extends GameObject {
         }
 
         bone.setScale(scale);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

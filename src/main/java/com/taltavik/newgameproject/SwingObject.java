@@ -142,7 +142,7 @@ public class SwingObject extends GameObject {
 
     @Override
     public void update() {
-        animation.stop();
+        animation.update();
         collision.updateBounds();
         if (path != null) moveAlongPath();
     }

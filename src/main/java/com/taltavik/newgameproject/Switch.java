@@ -804,7 +804,7 @@ public class Switch extends GameObject {
 
         checkPolygonTrigger();
 
-        animation.stop();
+        animation.update();
         collision.updateBounds();
         if (switchType == 3 || switchType == 8 || switchType == 11) {
             // For types 3, 8 and 11 the box keeps 60% of its height from minY: minY 100, height 50

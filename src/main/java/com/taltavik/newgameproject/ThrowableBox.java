@@ -429,7 +429,7 @@ public class ThrowableBox extends GameObject {
         resolveFall();
         landOnGround();
         moveHorizontally();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
         // Undoes the one-update 0.1 set by resetPhysics.
         gravity = 0.5f;

@@ -237,7 +237,7 @@ public class ThrowableObject extends GameObject {
     public void update() {
         // Once animation.frameWidth is 1, movement and collision updates stop for good.
         if (animation.frameWidth == 1) {
-            animation.stop();
+            animation.update();
             return;
         }
         applyGravity();
@@ -250,7 +250,7 @@ public class ThrowableObject extends GameObject {
             remove = true;
         }
         moveHorizontally();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 }

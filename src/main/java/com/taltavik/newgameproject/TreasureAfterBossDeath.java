@@ -121,7 +121,7 @@ public class TreasureAfterBossDeath extends TreasurePickUps {
         }
 
         collision.updateBounds();
-        animation.stop();
+        animation.update();
         // The 1.5 scale is applied again every frame; any failure is logged and the frame carries
         // on.
         try {

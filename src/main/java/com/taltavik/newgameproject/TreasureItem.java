@@ -120,8 +120,8 @@ public class TreasureItem extends GameObject {
         playAnimationFor(type);
         // The skeleton is advanced before the collider is built, so the bounds match the posed
         // animation.
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
 
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.boxCollider.setScale(2);
@@ -664,7 +664,7 @@ public class TreasureItem extends GameObject {
         // The animation is chosen again from the current type, which clears any chest opening
         // animation.
         playAnimationFor(type);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 
@@ -710,7 +710,7 @@ public class TreasureItem extends GameObject {
             if (animation.frameWidth == Constants.ANIM_SPEED_A || animation.frameWidth == Constants.ANIM_SPEED_B) {
                 animation.spineSkeleton.skeleton.getRootBone().setScale(2.5f);
             }
-            animation.stop();
+            animation.update();
             // This is set again after the update in case the update switched to one of these
             // animations.
             if (animation.frameWidth == Constants.ANIM_SPEED_A || animation.frameWidth == Constants.ANIM_SPEED_B) {

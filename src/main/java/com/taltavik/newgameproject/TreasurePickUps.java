@@ -334,7 +334,7 @@ public class TreasurePickUps extends GameObject {
             }
         }
 
-        animation.stop();
+        animation.update();
         // Failures here are logged and ignored, so collision and children still update.
         try {
             animation.spineSkeleton.skeleton.getRootBone().setScale(1.5f);

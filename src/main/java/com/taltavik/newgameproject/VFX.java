@@ -350,7 +350,7 @@ public class VFX extends GameObject {
         this.flipX = flipX;
         animation.spineSkeleton.skeleton.setColor(tintColor);
         remove = false;
-        animation.stop();
+        animation.update();
         this.name = PlatformService.getStringByHash(type);
         // Draws just above the caller. caller must be non-null on this path. Helpers such as
         // playHealthRefilled then reset index to player.index - 1 to draw behind the player.
@@ -410,7 +410,7 @@ public class VFX extends GameObject {
             position.y = caller.position.y;
             rotation = caller.rotation;
         }
-        animation.stop();
+        animation.update();
         // The frame-based pickup effect has no skeleton, so the skeleton scale and flip calls are
         // skipped for it.
         if (type != VFX_PICKE_UP_EFFECT) {

@@ -55,7 +55,7 @@ public class WatchAd extends GameObject implements AdEventListener {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.watchAdAtlas, BitmapCacher.watchAdSkeletonData));
         animation.play(tvId, true, -1);
 
-        animation.stop();
+        animation.update();
 
         bone = animation.spineSkeleton.skeleton.findBone("bone8");
 
@@ -112,7 +112,7 @@ public class WatchAd extends GameObject implements AdEventListener {
 
         // While the animation holds loadingId, the TV does not move or act.
         if(animation.frameWidth == loadingId){
-            animation.stop();
+            animation.update();
             return;
         }
 
@@ -138,7 +138,7 @@ public class WatchAd extends GameObject implements AdEventListener {
         }
 
 
-        animation.stop();
+        animation.update();
         animation.spineSkeleton.skeleton.getRootBone().setScale(1.2f);
 
         collision.updateBounds();

@@ -266,7 +266,7 @@ public class AnimatedDecoration extends GameObject {
     public void update() {
         animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
         animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
-        animation.stop();
+        animation.update();
     }
 
     @Override

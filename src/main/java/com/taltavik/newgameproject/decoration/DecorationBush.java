@@ -61,7 +61,7 @@ public class DecorationBush extends GameObject {
         // Hands the current scale to the skeleton each frame.
         animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
         animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
-        animation.stop();
+        animation.update();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class DecorationCannonArrow extends GameObject {
 
     @Override
     public void update() {
-        animation.stop();
+        animation.update();
         animation.spineSkeleton.skeleton.getRootBone().setScale(3.0f);
     }
 

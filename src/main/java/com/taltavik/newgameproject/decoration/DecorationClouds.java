@@ -98,7 +98,7 @@ public class DecorationClouds extends GameObject {
     public void update() {
         animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
         animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
-        animation.stop();
+        animation.update();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class DecorationCoconutTree extends GameObject {
     public void update() {
         animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
         animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
-        animation.stop();
+        animation.update();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class DecorationDesertGrassRoll extends GameObject {
         // Passes the direction derived in the constructor, so later changes to movementSpeed do
         // not update it.
         animation.spineSkeleton.skeleton.setFlipX(movesLeft);
-        animation.stop();
+        animation.update();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class DecorationFishes extends GameObject {
 
         rotation = angle;
 
-        animation.stop();
+        animation.update();
     }
 
     @Override

@@ -173,6 +173,6 @@ public class DecorationLavaMountain extends GameObject {
         // The placed scale is reapplied to the root bone on every update.
         animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
         animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
-        animation.stop();
+        animation.update();
     }
 }

@@ -160,6 +160,6 @@ public class DecorationLeaf extends GameObject {
     public void update() {
         animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
         animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
-        animation.stop();
+        animation.update();
     }
 }

@@ -32,7 +32,7 @@ public class DecorationSeaWater extends GameObject {
 
     @Override
     public void update() {
-        animation.stop();
+        animation.update();
     }
 
     @Override

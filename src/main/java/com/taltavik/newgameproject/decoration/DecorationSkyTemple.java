@@ -44,7 +44,7 @@ public class DecorationSkyTemple extends GameObject {
 
     @Override
     public void update() {
-        animation.stop();
+        animation.update();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class DecorationSunsetBackground extends GameObject {
         // stretch the skeleton to cover the whole visible area
         bone.setScale(screenRect.getScaledWidth() / 800.0F, screenRect.getScaledHeight() / 480.0F);
 
-        animation.stop();
+        animation.update();
     }
 
     @Override

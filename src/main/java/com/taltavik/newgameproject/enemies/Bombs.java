@@ -101,9 +101,9 @@ public class Bombs extends Enemy{
             animation.play(flyAnimation, true, -1);
         }
 
-        animation.stop();
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
+        animation.update();
 
         shrinkPercentX = -200;
         shrinkPercentY = 0;
@@ -263,7 +263,7 @@ public class Bombs extends Enemy{
             updateFacingAnim();
         }
 
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

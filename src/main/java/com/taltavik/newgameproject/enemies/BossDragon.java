@@ -47,7 +47,7 @@ public class BossDragon extends Enemy {
         velocity = new Point();
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.dragonAtlas, BitmapCacher.dragonSkeleton));
         animation.play(ANIM_FLY, true, -1);
-        animation.stop();
+        animation.update();
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
         collision.updateBounds();
         saveSpawnState(ANIM_FLY);
@@ -136,7 +136,7 @@ public class BossDragon extends Enemy {
             collisionPoly.translate(position.x - oldX, position.y - oldY);
         }
         updateHealthBar();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -287,7 +287,7 @@ public class BossOwl extends Enemy {
         updateHealthBar();
 
         hitEffect.updateTint();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 
@@ -504,7 +504,7 @@ public class BossOwl extends Enemy {
             movementSpeed = 5;
             heldEnemy = new EnemyRocky(grabX, grabY, 1);
             heldEnemy.facingDirection = PlatformService.randomInt(2) == 1? -1:1;
-            heldEnemy.animation.stop();
+            heldEnemy.animation.update();
             // The carried Rocky stays frozen at time scale 0 until updateDropRocky lets it go. It
             // is posed once above so its skeleton has a valid frame while frozen.
             heldEnemy.animation.spineSkeleton.setTimeScale(0);
@@ -1228,8 +1228,8 @@ public class BossOwl extends Enemy {
         // startReset runs before the collider exists. It only touches position, velocity, flags
         // and animation.
         startReset();
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         scaleBone = animation.spineSkeleton.skeleton.findBone("root");
         shrinkPercentX = 10;
         shrinkPercentY = 10;

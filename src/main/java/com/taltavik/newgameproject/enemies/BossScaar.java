@@ -172,8 +172,8 @@ public class BossScaar extends Enemy {
         this.animation.play(Constants.SCAAR_CHARGE_START, true, -1);
         setStand();
         setupMixTimes();
-        this.animation.stop();
-        this.animation.stop();
+        this.animation.update();
+        this.animation.update();
         this.rootBone = this.animation.spineSkeleton.skeleton.findBone("root");
         this.shrinkPercentX = 10;
         this.shrinkPercentY = 10;
@@ -835,7 +835,7 @@ public class BossScaar extends Enemy {
         this.animation.spineSkeleton.skeleton.setFlipX(this.facing == -1);
         applyGravity();
         updateGroundSnap();
-        this.animation.stop();
+        this.animation.update();
         this.collision.updateBounds();
         this.colorTinter.updateTint();
         this.ticks++;

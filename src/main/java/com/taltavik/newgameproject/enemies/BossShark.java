@@ -100,7 +100,7 @@ public class BossShark extends Enemy {
         isAlive = false;
         isEnemy = false;
         animation.play(Constants.SHARK_BABY, false, 1);
-        animation.stop();
+        animation.update();
         moveTimer.start();
         damage = 0;
         Point playerPosition = ViewGameplay.player.position;
@@ -937,7 +937,7 @@ public class BossShark extends Enemy {
         boneEffects.updateTint();
         // The facing is applied before the animation update each frame.
         animation.spineSkeleton.skeleton.setFlipX(facing2 == -1);
-        animation.stop();
+        animation.update();
         // While stunned the head bone is left to the animation.
         if (currentMode != Mode.STUNNED) updateHeadBone();
         collision.updateBounds();
@@ -1002,7 +1002,7 @@ public class BossShark extends Enemy {
         debris.pufferType = 2;
         debris.inflate();
         debris.playIdleAnimation();
-        debris.animation.stop();
+        debris.animation.update();
         ViewGameplay.gameMap.gameObjects.add(debris);
         ViewGameplay.gameMap.entities.add(debris);
         // Each debris is queued for swallowing. Emptying the list ends the suck.

@@ -684,7 +684,7 @@ public class BossUraka extends Enemy {
         // The skeleton must exist before mixes, fruit bones and the collider are set up. position
         // must be set first because fruit positions are built from it.
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.urakaAtlas, BitmapCacher.urakaSkeleton));
-        animation.stop();
+        animation.update();
 
         configureAnimationEvents();
         createFruitBones();
@@ -884,7 +884,7 @@ public class BossUraka extends Enemy {
         updateHealthBar();
         // The animation advances before fruits sync and bounds update, so both follow this frame's
         // bones.
-        animation.stop();
+        animation.update();
         syncFruitPositions();
         collision.updateBounds();
         removeDeadMinions();

@@ -90,7 +90,7 @@ public class BossWizard extends Enemy {
 
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.bossWizardAtlas, BitmapCacher.bossWizardSkeletonData));
         animation.play(Constants.BOSS_WIZARD_FLY, false, -1);
-        animation.stop();
+        animation.update();
 
         SoundManager.loadMagicianSounds();
 
@@ -325,7 +325,7 @@ public class BossWizard extends Enemy {
 
         // The skeleton is mirrored whenever the boss faces left.
         animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -228,10 +228,10 @@ public class ChasingEnemy extends GameObject {
 
         path.snapToStart();
         animation.play(Constants.ANIM_CHASING_ENEMY, false, -1);
-        animation.stop();
+        animation.update();
 
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         collision.updateBounds();
         // After a reset the enemy stays idle until activate() is called. Clearing started lets the
         // music play again on the next run.
@@ -324,7 +324,7 @@ public class ChasingEnemy extends GameObject {
             movementSpeed = Utility.lerp(movementSpeed, 0, 0.5f);
         }
 
-        animation.stop();
+        animation.update();
 
         collision.updateBounds();
     }

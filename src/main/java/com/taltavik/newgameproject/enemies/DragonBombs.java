@@ -93,9 +93,9 @@ public class DragonBombs extends Enemy {
             animation.play(landAnimation, true, -1);
         }
 
-        animation.stop();
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
+        animation.update();
 
         shrinkPercentX = (int) (100 - scaleX * 100);
         shrinkPercentY = (int) (100 - scaleY * 100);
@@ -200,7 +200,7 @@ public class DragonBombs extends Enemy {
         updateSlopeSnap();
 
         if (!playerIsCarrying)
-            animation.stop();
+            animation.update();
 
         collision.updateBounds();
     }

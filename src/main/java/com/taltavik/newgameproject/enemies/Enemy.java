@@ -537,7 +537,7 @@ public abstract class Enemy extends GameObject {
      * frame.
      */
     public void setSkeletonScale(float xScale, float yScale) {
-        spineAnimation.stop();
+        spineAnimation.update();
         spineAnimation.spineSkeleton.skeleton.getRootBone().setScaleX(xScale);
         spineAnimation.spineSkeleton.skeleton.getRootBone().setScaleY(yScale);
     }
@@ -1383,7 +1383,7 @@ public abstract class Enemy extends GameObject {
         if (animation.spineSkeleton != null)
             animation.spineSkeleton.skeleton.getColor().a = 1;
         endThrow();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 
@@ -1604,7 +1604,7 @@ public abstract class Enemy extends GameObject {
             if (bubbleHit || Player.inWater) {
                 velocity.y = 2;
                 position.y -= 2;
-                animation.stop();
+                animation.update();
                 collision.updateBounds();
                 removeIfAboveScreen();
                 float frozenBubbleScale = Math.max(frozenScaleX, frozenScaleY);

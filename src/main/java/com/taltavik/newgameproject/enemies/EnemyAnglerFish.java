@@ -159,7 +159,7 @@ public class EnemyAnglerFish extends Enemy {
                 updateDeath();
             }
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 
@@ -188,8 +188,8 @@ public class EnemyAnglerFish extends Enemy {
         facingDirection = 1;
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.anglerFishAtlas, BitmapCacher.anglerFishSkeletonData));
         animation.play(Constants.ANGLER_FISH_SWIM, true, 15);
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         collision = new BoxCollider(this, 0, 0);
         velocity = new Point(0, 0);
 

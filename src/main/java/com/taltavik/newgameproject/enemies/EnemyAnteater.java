@@ -123,7 +123,7 @@ public class EnemyAnteater extends Enemy {
         // Gravity applies whether alive or dead.
         applyGravity();
 
-        animation.stop();
+        animation.update();
 
         collision.updateBounds();
 
@@ -157,8 +157,8 @@ public class EnemyAnteater extends Enemy {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.anteaterAtlas, BitmapCacher.anteaterSkeletonData));
         // Needs animation and movementSpeed, which are both assigned above.
         setBehavior(behavior);
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy Anteater Created", (short) 1);
 

@@ -167,7 +167,7 @@ public class EnemyApe extends Enemy {
 
         applyGravity();
 
-        animation.stop();
+        animation.update();
 
         collision.updateBounds();
     }

@@ -26,7 +26,7 @@ public class EnemyBouncingSpikedBall extends Enemy {
         animation = new FrameAnimation(this);
         ((FrameAnimation) animation).loadBitmaps(new Bitmap[]{BitmapCacher.bouncingSpikedBall}, 1000);
         animation.play(0, true, -1);
-        animation.stop();
+        animation.update();
         collision = new BoxCollider(this);
         ((BoxCollider) collision).updateBounds();
         updateObjectBounds();
@@ -100,7 +100,7 @@ public class EnemyBouncingSpikedBall extends Enemy {
         rotation += +facingDirection;
         applyGravity();
         updateGroundSnap();
-        animation.stop();
+        animation.update();
         ((BoxCollider) collision).updateBounds();
     }
 }

@@ -264,7 +264,7 @@ public class EnemyBouncy extends Enemy {
             updateGroundSnap();  // Mode 1 stays in place; the others need ground and wall checks
             snapToWall();
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 
@@ -342,7 +342,7 @@ public class EnemyBouncy extends Enemy {
         if (!(mode == 5 || mode == 2)){
             shadow = null;
         }
-        animation.stop();
+        animation.update();
         movementSpeed = 1.5f;
         fallSpeed = -10;
         velocity = new Point(movementSpeed, 1);

@@ -228,7 +228,7 @@ public class EnemyBulfy extends Enemy {
         if (animation.frameWidth != deathAnimIndex) { //If not dead and on cliff
             if (mode == 4) updateSlopeSnap();
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 
@@ -250,9 +250,9 @@ public class EnemyBulfy extends Enemy {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.bulfyAtlas, BitmapCacher.bulfySkeleton));
         // Must come before saveSpawnState so the saved animation matches the mode.
         setMode(mode);
-        animation.stop();
+        animation.update();
 
-        animation.stop();
+        animation.update();
         collision = new BoxCollider(this, 0, 0);
 
         saveSpawnState(animation.frameWidth);

@@ -109,7 +109,7 @@ public class EnemyBullian extends Enemy {
         // Rotation and gravity run whether the enemy is alive or dead.
         updateRotation();
         applyGravity();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -111,7 +111,7 @@ public class EnemyCentipee extends Enemy {
             updateDeath();
             updateMovement();
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 
@@ -133,8 +133,8 @@ public class EnemyCentipee extends Enemy {
         facingDirection = -1;
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.centipeeAtlas, BitmapCacher.centipeeSkeleton));
         animation.play(Constants.CENTIPEE_WALK, true, 1);
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         // Matches the 30 passed to BoxCollider below.
         shrinkPercentY = 30;
         collision = new BoxCollider(this, 0, 30);

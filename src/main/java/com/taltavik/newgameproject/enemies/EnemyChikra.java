@@ -43,9 +43,9 @@ public class EnemyChikra extends Enemy {
         setDirection(variant);
         loadAttributes(data);
 
-        animation.stop();
+        animation.update();
 
-        animation.stop();
+        animation.update();
         scaleBone = ((SkeletonAnimation) animation).spineSkeleton.skeleton.getRootBone();
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
@@ -186,7 +186,7 @@ public class EnemyChikra extends Enemy {
             rotation += 1;
             applyGravity();
         }
-        ((SkeletonAnimation) animation).stop();
+        ((SkeletonAnimation) animation).update();
 
         collision.updateBounds();
     }

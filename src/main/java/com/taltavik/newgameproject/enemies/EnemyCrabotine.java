@@ -43,13 +43,13 @@ public class EnemyCrabotine extends Enemy {
         if (variant == 2) {
             velocity = new Point(movementSpeed, 0);
             animation.play(Constants.CRABOTINE_WALK, true, -1);
-            ((SkeletonAnimation) animation).stop();
-            ((SkeletonAnimation) animation).stop();
+            ((SkeletonAnimation) animation).update();
+            ((SkeletonAnimation) animation).update();
         } else {
             velocity = new Point(0, 0);
             animation.play(Constants.CRABOTINE_IDLE, true, -1);
-            ((SkeletonAnimation) animation).stop();
-            ((SkeletonAnimation) animation).stop();
+            ((SkeletonAnimation) animation).update();
+            ((SkeletonAnimation) animation).update();
         }
     }
 
@@ -155,7 +155,7 @@ public class EnemyCrabotine extends Enemy {
             updateSlopeSnap();
         }
 
-        ((SkeletonAnimation) animation).stop();
+        ((SkeletonAnimation) animation).update();
         collision.updateBounds();
     }
 

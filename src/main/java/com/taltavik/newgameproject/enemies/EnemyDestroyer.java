@@ -72,8 +72,8 @@ public class EnemyDestroyer extends Enemy {
         SoundManager.loadScaarWallSounds();
 
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.destroyerAtlas, BitmapCacher.destroyerSkeletonData));
-        ((SkeletonAnimation) animation).stop();
-        ((SkeletonAnimation) animation).stop();
+        ((SkeletonAnimation) animation).update();
+        ((SkeletonAnimation) animation).update();
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
         heightScale = 0.8f;
@@ -453,7 +453,7 @@ public class EnemyDestroyer extends Enemy {
         if (animation.frameWidth != deathAnimIndex) {
             updateSlopeSnap();
         }
-        ((SkeletonAnimation) animation).stop();
+        ((SkeletonAnimation) animation).update();
         updateCollisionBox();
     }
 

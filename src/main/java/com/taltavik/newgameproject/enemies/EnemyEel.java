@@ -53,8 +53,8 @@ public int swimDistance;
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.eelAtlas, BitmapCacher.eelSkeletonData));
 
         animation.play(Constants.EEL_SWIM, true, -1);
-        ((SkeletonAnimation) animation).stop();
-        ((SkeletonAnimation) animation).stop();
+        ((SkeletonAnimation) animation).update();
+        ((SkeletonAnimation) animation).update();
 
         collision = new BoxCollider(this, 0, 0);
 
@@ -216,7 +216,7 @@ public int swimDistance;
                 bubbleVFX = null;
             }
         }
-        ((SkeletonAnimation) animation).stop();
+        ((SkeletonAnimation) animation).update();
         collision.updateBounds();
     }
 

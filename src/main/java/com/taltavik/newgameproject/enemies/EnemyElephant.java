@@ -40,9 +40,9 @@ public class EnemyElephant extends Enemy {
         facingDirection = -1;
         // The animation must exist before applyMode runs, since applyMode plays on it.
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.elephantAtlas, BitmapCacher.elephantData));
-        animation.stop();
+        animation.update();
 
-        animation.stop();
+        animation.update();
         applyMode(mode);
 
         bulletBone = animation.spineSkeleton.skeleton.findBone("bullet");
@@ -257,7 +257,7 @@ public class EnemyElephant extends Enemy {
         // Slope snapping is skipped while the death animation is current.
         if (animation.frameWidth != deathAnimIndex)
             updateSlopeSnap();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

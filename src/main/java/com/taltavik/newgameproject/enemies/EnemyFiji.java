@@ -30,8 +30,8 @@ public class EnemyFiji extends Enemy {
         facingDirection = 1;
         this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.fijiAtlas, BitmapCacher.fijiData));
         applyMode(mode);
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
 
         scaleBone = animation.spineSkeleton.skeleton.getRootBone();
 
@@ -161,7 +161,7 @@ public class EnemyFiji extends Enemy {
             applyGravity();
         }
 
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -77,8 +77,8 @@ public class EnemyFishy extends Enemy {
         velocity = new Point(movementSpeed, fallSpeed);
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.fishyAtlas, BitmapCacher.fishyData));
         animation.play(Constants.FISHY_SWIM, true, -1);
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         collision = new BoxCollider(this,0,0);
         Debug.logLevel("Enemy Fishy Created", (short) 1);
         // Example: a random result of 3 gives swimDirection 1, so in mode 0 the fish drifts 0.2
@@ -270,7 +270,7 @@ public class EnemyFishy extends Enemy {
             applyGravity();
             updateDeath();
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
 
     }

@@ -209,7 +209,7 @@ public class EnemyGrassMonster extends Enemy {
         if (animation.frameWidth != deathAnimIndex)
             updateSlopeSnap();
 
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -31,8 +31,8 @@ public class EnemyGrit extends Enemy {
         position = new Point(x, y);
         SkeletonAnimation a = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyGritAtlas, BitmapCacher.enemyGritSkeletonData));
         animation = a;
-        a.stop();
-        this.animation.stop();
+        a.update();
+        this.animation.update();
         collision = new BoxCollider(this, 0, 0);
         timeLimit = 20000;
         // Runs before saveSpawnState so the saved spawn animation is the mode's idle or walk loop.
@@ -198,7 +198,7 @@ public class EnemyGrit extends Enemy {
         // Slope snapping is skipped while the death animation plays.
         if (animation.frameWidth != deathAnimIndex) updateSlopeSnap();
         playDirectionAnimation();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -34,8 +34,8 @@ public class EnemyHoax extends Enemy {
         // Needs the animation created above. It runs before saveSpawnState so the randomly chosen
         // start loop is the one saved.
         initState(stage);
-        this.animation.stop();
-        animation.stop();
+        this.animation.update();
+        animation.update();
         collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy hoax Created", (short) 1);
         // This replaces the 240 (4 * 60) that initState just set, so a new hoax moves with 20000.
@@ -136,7 +136,7 @@ public class EnemyHoax extends Enemy {
             applyGravity();
             updateSlopeSnap();
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -201,7 +201,7 @@ public class EnemyJelly extends Enemy {
                 targetAngle = (targetAngle + (ROTATION_SPEED * 2)) % 360;
             }
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -36,8 +36,8 @@ public class EnemyJhumru extends Enemy {
         // Needs the animation created above and must run before saveSpawnState, which records the
         // mode's animation.
         applyMode(mode);
-        this.animation.stop();
-        this.animation.stop();
+        this.animation.update();
+        this.animation.update();
         this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         Debug.logLevel("Enemy Jhumru Created", (short) 1);
@@ -147,7 +147,7 @@ public class EnemyJhumru extends Enemy {
             rotation += 1;
             applyGravity();
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

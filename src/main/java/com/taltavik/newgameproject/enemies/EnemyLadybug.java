@@ -33,8 +33,8 @@ public class EnemyLadybug extends Enemy {
         // Needs the animation created above, and runs before saveSpawnState so the mode's loop is
         // saved.
         setMoveState(mode, 2);
-        this.animation.stop();
-        this.animation.stop();
+        this.animation.update();
+        this.animation.update();
         this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
         collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy LadyBug Created", (short) 1);
@@ -198,7 +198,7 @@ public class EnemyLadybug extends Enemy {
         applyGravity();
         // Slope snapping is skipped while the death animation plays.
         if (animation.frameWidth != deathAnimIndex) updateSlopeSnap();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -29,8 +29,8 @@ public class EnemyNagoba extends Enemy {
 
             animation = new SkeletonAnimation(this, new SpineSkeleton(this,BitmapCacher.nagobaAtlas, BitmapCacher.nagobaSkeletonData));
             animation.play(Constants.NAGOBA_IDLE,true,4);
-            animation.stop();
-            animation.stop();
+            animation.update();
+            animation.update();
             collision = new SpineCollider(((SkeletonAnimation) animation).spineSkeleton.skeleton);
             // Receives the state that is current right after idle was set up.
             saveSpawnState(animation.frameWidth);
@@ -151,7 +151,7 @@ public class EnemyNagoba extends Enemy {
         }
         // Gravity runs both alive and dead, so the corpse still falls.
         applyGravity();
-        animation.stop();
+        animation.update();
 
         collision.updateBounds();
     }

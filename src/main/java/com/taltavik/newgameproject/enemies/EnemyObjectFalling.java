@@ -176,10 +176,10 @@ public class EnemyObjectFalling extends Enemy {
 		}
 
 		if(secondaryAnimation != null) {
-			((SkeletonAnimation) secondaryAnimation).stop();
+			((SkeletonAnimation) secondaryAnimation).update();
 		}
 
-		animation.stop();
+		animation.update();
 		if(collision != null) {
 			collision.updateBounds();
 		}

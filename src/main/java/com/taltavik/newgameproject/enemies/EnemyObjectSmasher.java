@@ -79,7 +79,7 @@ public class EnemyObjectSmasher extends Enemy {
     private void applyScale(){
         ((SkeletonAnimation)animation).spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
         ((SkeletonAnimation)animation).spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 
@@ -165,8 +165,8 @@ public class EnemyObjectSmasher extends Enemy {
         } else if (type == 4) {
             animation.play(Constants.SMASHER_ALT_HOLD, true, 1);
         }
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
     }
 
     public final void moveSmasher() {

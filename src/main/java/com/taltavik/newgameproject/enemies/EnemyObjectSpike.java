@@ -106,9 +106,9 @@ public class EnemyObjectSpike extends Enemy {
             // without a Spine skeleton skip the bone and size sampling.
             rotation = 0;
             if (animation.spineSkeleton != null) {
-                animation.stop();
-                this.animation.stop();
-                this.animation.stop();
+                animation.update();
+                this.animation.update();
+                this.animation.update();
             }
             collision.updateBounds();
             collision.updateBounds();
@@ -130,9 +130,9 @@ public class EnemyObjectSpike extends Enemy {
             rotation = rot;
 
             if (animation.spineSkeleton != null) {
-                animation.stop();
-                this.animation.stop();
-                this.animation.stop();
+                animation.update();
+                this.animation.update();
+                this.animation.update();
             }
         }
         SoundManager.loadSpikeSound();
@@ -168,8 +168,8 @@ public class EnemyObjectSpike extends Enemy {
             }
             setSpikeSkin();
             {
-                animation.stop();
-                this.animation.stop();
+                animation.update();
+                this.animation.update();
             }
             collision = new SpineCollider(animation.spineSkeleton.skeleton);
         }
@@ -284,7 +284,7 @@ public class EnemyObjectSpike extends Enemy {
                 lengthScale = 0.8f;
         }
 
-        animation.stop();
+        animation.update();
     }
 
     public void playHoldAnimation() {
@@ -443,7 +443,7 @@ public class EnemyObjectSpike extends Enemy {
                 mainBone.setScaleX(scaleMultiplier);
             }
         }
-        animation.stop();
+        animation.update();
         // Runs every frame after all pose changes above, so collision matches the drawn pose.
         collision.updateBounds();
     }

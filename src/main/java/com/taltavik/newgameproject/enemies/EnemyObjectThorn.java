@@ -141,7 +141,7 @@ public class EnemyObjectThorn extends Enemy {
         }
 
         {
-            animation.stop();
+            animation.update();
         }
         collision.updateBounds();
     }

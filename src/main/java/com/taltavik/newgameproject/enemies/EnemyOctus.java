@@ -53,8 +53,8 @@ public class EnemyOctus extends Enemy {
         {
             playModeAnimation(moveMode);
             //LOAD EYES BONE TOO
-            animation.stop();
-            animation.stop();
+            animation.update();
+            animation.update();
         }
         eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
         collision = new BoxCollider(this, 0, 0);
@@ -313,7 +313,7 @@ public class EnemyOctus extends Enemy {
             updateDeath();
         }
         {
-            animation.stop();
+            animation.update();
         }
         updateEyesPosition();
         collision.updateBounds();

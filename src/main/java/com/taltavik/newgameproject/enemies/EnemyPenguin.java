@@ -44,9 +44,9 @@ public class EnemyPenguin extends Enemy {
         this.position = new Point(x, y);
         this.facingDirection = -1;
         this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyPenguinAtlas, BitmapCacher.enemyPenguinSkeletonData));
-        this.animation.stop();
+        this.animation.update();
 
-        this.animation.stop();
+        this.animation.update();
         Debug.logLevel("Enemy penguin Created", (short) 1);
 
         // This runs before the type 3 settings and the velocity.x writes below, so those writes
@@ -306,7 +306,7 @@ public class EnemyPenguin extends Enemy {
         // Slope snapping stops once the death animation is current.
         if (!(animation.frameWidth == deathAnimIndex)) updateSlopeSnap();
 
-        animation.stop();
+        animation.update();
 
         collision.updateBounds();
     }

@@ -196,7 +196,7 @@ public class EnemyPiracle extends Enemy {
 
         // Runs after gravity and slope snapping, and only while alive.
         if (isAlive) turnAroundIfPlayerBehind();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
 
     }

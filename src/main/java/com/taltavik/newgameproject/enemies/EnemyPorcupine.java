@@ -59,8 +59,8 @@ public class EnemyPorcupine extends Enemy {
         this.velocity = new Point(movementSpeed, 0);
         // The end of the run animation starts the jump.
         this.animation.play(Constants.PORCUPINE_RUN, true, 2);
-        this.animation.stop();
-        animation.stop();
+        this.animation.update();
+        animation.update();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class EnemyPorcupine extends Enemy {
         applyGravity();
         if (!(animation.frameWidth == deathAnimIndex)) updateSlopeSnap();
 
-        animation.stop();
+        animation.update();
         collision.updateBounds();
 
     }

@@ -64,7 +64,7 @@ public class EnemyPufferFish extends Enemy {
         this.position = new Point(x, y);
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.enemyPufferFishAtlas, BitmapCacher.enemyPufferFishSkeletonData));
         this.animation.play(Constants.PUFFERFISH_FROZEN_ANIM, true, -1);
-        this.animation.stop();
+        this.animation.update();
         collision = new BoxCollider(this, 0, 0);
         this.velocity = new Point(0, 0);
         saveSpawnState(animation.frameWidth);
@@ -216,7 +216,7 @@ public class EnemyPufferFish extends Enemy {
             // Gravity applies only after death.
             applyGravity();
         }
-        animation.stop();
+        animation.update();
         updateEyes();
         collision.updateBounds();
     }

@@ -66,8 +66,8 @@ public class EnemyRat extends Enemy {
         playStateAnimation(variant);
         collisionReduction = 0.8f;
         saveSpawnState(animation.frameWidth);
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         baseSpeed = this.collisionHeight;
         Debug.logLevel("Enemy Rat Created", (short) 1);
     }
@@ -374,7 +374,7 @@ public class EnemyRat extends Enemy {
         updateDeath();
         // Slope snapping is skipped during the death animation.
         if (animation.frameWidth != Constants.RAT_DIE) updateSlopeSnap();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -31,8 +31,8 @@ public class EnemyRhinoBeetle extends Enemy {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.rhinoBeetleAtlas, BitmapCacher.rhinoBeetleSkeletonData));
         // setState also resets HP to 2 and replaces the velocity Point.
         setState(startState, 2);
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy RHINOBEETLE Created", (short) 1);
         stayTime = 20000;
@@ -187,7 +187,7 @@ public class EnemyRhinoBeetle extends Enemy {
         applyGravity();
 
         if (animation.frameWidth != deathAnimIndex) updateSlopeSnap();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -63,8 +63,8 @@ public class EnemyRocky extends Enemy {
         facingDirection = 1;
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.rockyAtlas, BitmapCacher.rockySkeletonData));
         setInitialState();
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
         scaleBone = animation.spineSkeleton.skeleton.getRootBone();
         facePlayer();
         // An almost instant mix from reconstruct into walk.
@@ -302,7 +302,7 @@ public class EnemyRocky extends Enemy {
         if (startState == 0 && isAlive) {
             facePlayer();
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -31,7 +31,7 @@ public class EnemyRollingSpikeBall extends Enemy {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.eRollingSpikeBallAtlas, BitmapCacher.eRollingSpikeBallSkeletonData));
         animation.play(Constants.ANIM_ROLLING_SPIKE_BALL_ROLL, true, -1);
         // saveSpawnState below records the roll animation chosen here as the spawn animation.
-        animation.stop();
+        animation.update();
 
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
         collision.updateBounds();
@@ -75,7 +75,7 @@ public class EnemyRollingSpikeBall extends Enemy {
         position.x +=  velocity.x * facingDirection;
         applyGravity();
         updateGroundSnap();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -52,11 +52,11 @@ public class EnemyShark extends Enemy {
         animation.play(Constants.ANIM_SHARK_SWIM, true, -1);
 
         frontBone = animation.spineSkeleton.skeleton.findBone("bone15");
-        animation.stop();
+        animation.update();
 
 
 
-        animation.stop();
+        animation.update();
 
         shrinkPercentX = 25;
         collision = new BoxCollider(this, 25, 0);
@@ -196,7 +196,7 @@ public class EnemyShark extends Enemy {
             updateDeath();
         }
 
-        animation.stop();
+        animation.update();
         // Runs after the animation step and before the bounds update, so bounds use this frame's
         // bone pose.
         updateBoneOffsets();

@@ -294,7 +294,7 @@ public class EnemyShockwave extends Enemy {
         if ((animation.frameWidth != deathAnimIndex)) {
             updateSlopeSnap();
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

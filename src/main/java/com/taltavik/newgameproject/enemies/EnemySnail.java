@@ -40,8 +40,8 @@ public class EnemySnail extends Enemy {
         position = new Point(x, y);
         facingDirection = -1;
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.EnemySnailAtlas, BitmapCacher.EnemySnailSkeletonData));
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
 
 
         collision = new BoxCollider(this, 0, 0);
@@ -364,7 +364,7 @@ public class EnemySnail extends Enemy {
         if (HP>0){
             updateSlopeSnap();
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -30,9 +30,9 @@ public class EnemySnake extends Enemy {
 		velocity = new Point(movementSpeed, fallSpeed);
 
 		animation.play(Constants.SNAKE_WALK,false,-1);
-		animation.stop();
-		animation.stop();
-		animation.stop();
+		animation.update();
+		animation.update();
+		animation.update();
 
 		collision = new BoxCollider(this);
 		// saveSpawnState receives frameWidth, which holds the animation id set by play above, so
@@ -101,7 +101,7 @@ public class EnemySnake extends Enemy {
 		if (animation.frameWidth != deathAnimIndex)
 			updateSlopeSnap();
 
-		animation.stop();
+		animation.update();
 		collision.updateBounds();
 	}
 

@@ -26,8 +26,8 @@ public class EnemySnowMan extends Enemy {
 		movementSpeed = 1.0f;
 		position = new Point(x, y);
 		animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.snowManAtlas, BitmapCacher.snowManJson));
-		animation.stop();
-		animation.stop();
+		animation.update();
+		animation.update();
 		collision = new BoxCollider(this, 0, 0);
 		reviveTime = 20000;
 		// This must follow the animation setup because it plays the mode's animation. A mode other
@@ -181,7 +181,7 @@ public class EnemySnowMan extends Enemy {
 		if (animation.frameWidth != deathAnimIndex)
 			updateSlopeSnap();
 
-		animation.stop();
+		animation.update();
 		collision.updateBounds();
 	}
 

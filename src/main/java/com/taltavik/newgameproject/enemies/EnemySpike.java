@@ -122,7 +122,7 @@ public class EnemySpike extends Enemy {
 		checkGroundBelow();
 		if (collision != null) collision.updateBounds();
 
-		if(animation.frameWidth == 1)	animation.stop();
+		if(animation.frameWidth == 1)	animation.update();
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class EnemySwordFish extends Enemy {
 			remove = true;
 		}
 		animation.spineSkeleton.skeleton.setFlipX(velocity.x < 0);
-		animation.stop();
+		animation.update();
 		collision.updateBounds();
 	}
 

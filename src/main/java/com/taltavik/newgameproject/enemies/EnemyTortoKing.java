@@ -59,8 +59,8 @@ public class EnemyTortoKing extends Enemy {
 		velocity = new Point(movementSpeed, 0);
 		restoreSpikes();
 		HP = 3;
-		animation.stop();
-		animation.stop();
+		animation.update();
+		animation.update();
 	}
 
 	public final void restoreSpikes() {
@@ -220,7 +220,7 @@ public class EnemyTortoKing extends Enemy {
 		// Facing, gravity and slope snapping run even while dead, except that slope snapping is
 		// skipped during the death animation.
 		updateFacingAnim();
-		animation.stop();
+		animation.update();
 		applyGravity();
 		if (!(animation.frameWidth == Constants.TORTOKING_DIE))
 			updateSlopeSnap();

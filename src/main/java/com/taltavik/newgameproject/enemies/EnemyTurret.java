@@ -105,7 +105,7 @@ public class EnemyTurret extends Enemy {
 		// Scale is reapplied on every update.
 		animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
 		animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
-		animation.stop();
+		animation.update();
 	}
 
 	public final void resetToReady() {

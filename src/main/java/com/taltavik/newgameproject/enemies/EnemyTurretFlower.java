@@ -180,6 +180,6 @@ public class EnemyTurretFlower extends Enemy {
         }
         this.animation.spineSkeleton.skeleton.getRootBone().setScaleX(scaleX);
         this.animation.spineSkeleton.skeleton.getRootBone().setScaleY(scaleY);
-        this.animation.stop();
+        this.animation.update();
     }
 }

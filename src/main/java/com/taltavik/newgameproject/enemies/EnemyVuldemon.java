@@ -50,8 +50,8 @@ public class EnemyVuldemon extends Enemy {
         // BossOwl.groundY here.
         configureState(state);
 
-        this.animation.stop();
-        this.animation.stop();
+        this.animation.update();
+        this.animation.update();
 
         this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
         this.collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
@@ -316,7 +316,7 @@ public class EnemyVuldemon extends Enemy {
             this.applyGravity();
             this.updateDeath();
         }
-        this.animation.stop();
+        this.animation.update();
         this.collision.updateBounds();
     }
 

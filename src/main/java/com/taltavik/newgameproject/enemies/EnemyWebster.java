@@ -49,8 +49,8 @@ public class EnemyWebster extends Enemy {
         configureState(state);
 
 
-        this.animation.stop();
-        this.animation.stop();
+        this.animation.update();
+        this.animation.update();
 
         this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
         this.facePlayer();
@@ -262,7 +262,7 @@ public class EnemyWebster extends Enemy {
                 this.updateDeath();
             }
         }
-        this.animation.stop();
+        this.animation.update();
         this.collision.updateBounds();
         if (this.state == 4) {
             // The thread rotation is orbitRadius minus the angle from the pivot to the body.

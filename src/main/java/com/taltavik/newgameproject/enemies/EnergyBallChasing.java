@@ -140,7 +140,7 @@ public class EnergyBallChasing extends Enemy {
         this.moveAndSteer();
         this.removeWhenExpired();
         this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.scale);
-        this.animation.stop();
+        this.animation.update();
         this.collision.updateBounds();
     }
 }

@@ -91,7 +91,7 @@ public class FruitAndFallingBombs extends GameObject {
         // gives -600 and -400.
         blastRangeX = blastRangeY = 0.65f;
         collision = new BoxCollider(this, this.shrinkPercentX, this.shrinkPercentY);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
 
     }
@@ -567,7 +567,7 @@ public class FruitAndFallingBombs extends GameObject {
         if (!playerIsCarrying)
             updateGroundState();
 
-        animation.stop();
+        animation.update();
         if (collision != null) {
             collision.updateBounds();
         }
@@ -697,7 +697,7 @@ public class FruitAndFallingBombs extends GameObject {
         blastRangeY = Float.parseFloat(properties.getOrDefault("blastRangeY", "1"));
 
         speedUpAnimation();
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 }

@@ -32,7 +32,7 @@ public class LavaStatic extends Enemy {
         position = new Point(x, y);
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.lavaAtlas, BitmapCacher.lavaSkeletonData));
         animation.play(Constants.LAVA_ANIM, true, 1);
-        animation.stop();
+        animation.update();
         if (savedStartTime != -1) {
             animation.spineSkeleton.setTime(savedStartTime);
         }
@@ -118,7 +118,7 @@ public class LavaStatic extends Enemy {
     @Override
     public void update() {
 
-        animation.stop();
+        animation.update();
         // Captured only once, by the first instance to update.
         if (savedStartTime == -1) {
             savedStartTime = animation.spineSkeleton.getTrackEndTime();

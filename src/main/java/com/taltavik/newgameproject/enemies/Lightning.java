@@ -41,7 +41,7 @@ public class Lightning extends Enemy {
 
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.fruitsAndBombsAtlas, BitmapCacher.fruitsAndBombsSkeletonData));
         animation.play(Constants.LIGHTNING_ANIM, false, -1);
-        animation.stop();
+        animation.update();
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
         collision.updateBounds();
 
@@ -140,7 +140,7 @@ public class Lightning extends Enemy {
 
         animation.spineSkeleton.skeleton.setFlipX(direction == 1);
         animation.spineSkeleton.skeleton.getRootBone().setScale(scale);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
 
     }

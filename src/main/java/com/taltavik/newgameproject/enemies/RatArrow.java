@@ -41,9 +41,9 @@ public class RatArrow extends GameObject {
         this.collision = new SpineCollider(animation.spineSkeleton.skeleton);
         animation.play(Constants.RAT_ARROW_ANIM, true, -1);
 
-        animation.stop();
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
+        animation.update();
         this.damage = 1;
         // The sprite rotation matches the launch angle, so the arrow points along its flight line.
         this.rotation = launchAngle;
@@ -130,7 +130,7 @@ public class RatArrow extends GameObject {
         if(!checkIfInsideRect(LevelMap.paintRect)){
             destroy();
         }
-        animation.stop();
+        animation.update();
         // destroy() may have cleared collision earlier in this same frame.
         if (collision != null) {
             collision.updateBounds();

@@ -276,7 +276,7 @@ public class Romi extends GameObject {
         } else {
             spinDead();
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

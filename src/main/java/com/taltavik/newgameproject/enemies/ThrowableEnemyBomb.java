@@ -47,8 +47,8 @@ public class ThrowableEnemyBomb extends GameObject {
         switch (BombType) {
             case 0:
                 animation.play(Constants.BOMB_FUSE, true, 1);
-                animation.stop();
-                animation.stop();
+                animation.update();
+                animation.update();
                 this.damage = 1;
                 // 60° launch speed under 0.5 gravity, from v² = d·g / sin 120°. For d = 200:
                 // 200·0.5/0.866 ≈ 115.5, so v ≈ 10.75. A distance of 0 gives speed 0.
@@ -217,7 +217,7 @@ public class ThrowableEnemyBomb extends GameObject {
             }
             landOnGround();
         }
-        animation.stop();
+        animation.update();
         if (collision != null)
             collision.updateBounds();
     }

@@ -33,7 +33,7 @@ public class WizardBomb extends Bombs {
         this.canPlayerPickup = true;
         int animId = Constants.WIZARD_BOMB_ANIM;
         this.animation.play(animId, false, 1);
-        this.animation.stop();
+        this.animation.update();
         this.collision.updateBounds();
         // Saved after the clip starts, so the spawn state includes the playing animation.
         saveSpawnState(animId);
@@ -201,7 +201,7 @@ public class WizardBomb extends Bombs {
         if (!checkIfInsideRect(LevelMap.paintRect)) {
             remove = true;
         }
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 

@@ -93,7 +93,7 @@ public class LevelAnimatedObject extends GameObject {
 
     @Override
     public void update() {
-        animation.stop();
+        animation.update();
     }
 
     @Override

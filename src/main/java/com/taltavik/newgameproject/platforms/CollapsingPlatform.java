@@ -49,7 +49,7 @@ public class CollapsingPlatform extends GameObject {
 		// Built after the animation exists, then one update poses the skeleton before the bounds
 		// are read.
 		collision = new SpineCollider(animation.spineSkeleton.skeleton);
-		animation.stop();
+		animation.update();
 		collision.updateBounds();
 	}
 	
@@ -274,9 +274,9 @@ public class CollapsingPlatform extends GameObject {
 		// Rebuilt because animationEvent may have nulled it. Three updates pose the skeleton
 		// before the bounds are read.
 		collision = new SpineCollider(animation.spineSkeleton.skeleton);
-		animation.stop();
-		animation.stop();
-		animation.stop();
+		animation.update();
+		animation.update();
+		animation.update();
 		collision.updateBounds();
 		updateObjectBounds();
 		collapseTimer.start();
@@ -285,7 +285,7 @@ public class CollapsingPlatform extends GameObject {
 	
 	@Override
 	public void update() {
-		animation.stop();
+		animation.update();
 		
 		updateCollapse();
 		

@@ -42,7 +42,7 @@ public class PlatformCableCart extends GameObject {
         // Playing then stopping holds the idle pose without advancing it; update() stops the
         // animation every frame as well.
         animation.play(Constants.CABLE_CART_IDLE,false,-1);
-        animation.stop();
+        animation.update();
         collision = new SpineCollider(this.animation.spineSkeleton.skeleton);
         // This bone must exist; bounds and the swing rotation read its offset every frame.
         cartBone = animation.spineSkeleton.skeleton.findBone("bone3");
@@ -210,7 +210,7 @@ public class PlatformCableCart extends GameObject {
         }
         updatePlayerAttachment();
 
-        animation.stop();
+        animation.update();
 
         // Cleared while the player is airborne so the next landing starts a fresh swing.
         if(!ViewGameplay.player.isOnGround){

@@ -150,7 +150,7 @@ public class PlatformCloud extends GameObject {
     @Override
     public void update() {
         updateCollapse();
-        animation.stop();
+        animation.update();
         if (collision != null)
             collision.update();
         // Collapse lasts one frame; it must be flagged again before each update() to keep

@@ -51,7 +51,7 @@ public class PlatformCollapsing extends GameObject {
         SoundManager.loadPlatformSounds();
         // The collision is built from the skeleton, so it must follow createAnimation.
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
-        animation.stop();
+        animation.update();
         collision.updateBounds();
     }
 
@@ -306,9 +306,9 @@ public class PlatformCollapsing extends GameObject {
         playIdle();
         // The collision is rebuilt because the collapse event sets it to null.
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
-        animation.stop();
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
+        animation.update();
         collision.updateBounds();
         updateObjectBounds();
 
@@ -330,7 +330,7 @@ public class PlatformCollapsing extends GameObject {
     @Override
     public void update() {
 
-        animation.stop();
+        animation.update();
         updateCollapse();
         if(collision != null) {
             collision.updateBounds();

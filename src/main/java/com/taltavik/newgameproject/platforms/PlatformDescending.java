@@ -53,7 +53,7 @@ public class PlatformDescending extends GameObject {
         setupAnimation();
         animation.play(Constants.PLATFORM_DESCENDING_IDLE, false, -1);
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
-        animation.stop();
+        animation.update();
         updateObjectBounds();
         timer.start();
     }
@@ -280,7 +280,7 @@ public class PlatformDescending extends GameObject {
         saveOldParameters();
         fall();
         updatePlayerCarry();
-        animation.stop();
+        animation.update();
         if (collision != null) {
             collision.updateBounds();
         }

@@ -159,7 +159,7 @@ public class PlatformEnemySpikes extends GameObject {
             moveAlongPath();
         }
 
-        animation.stop();
+        animation.update();
         collided = false;
         collision.updateBounds();
         updateChildren();

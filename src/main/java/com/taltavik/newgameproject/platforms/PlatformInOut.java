@@ -39,11 +39,11 @@ public class PlatformInOut extends GameObject {
         this.shrinkPercentY = -60;
         this.collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
 
-        this.animation.stop();
+        this.animation.update();
         this.collision.updateBounds();
-        this.animation.stop();
+        this.animation.update();
         this.collision.updateBounds();
-        this.animation.stop();
+        this.animation.update();
         this.collision.updateBounds();
     }
 
@@ -145,7 +145,7 @@ public class PlatformInOut extends GameObject {
 
             // The net position is unchanged. Only the call in between sees y shifted up by 20.
             position.y -= 20;
-            animation.stop();
+            animation.update();
             position.y += 20;
             if (collision != null) {
                 collision.updateBounds();

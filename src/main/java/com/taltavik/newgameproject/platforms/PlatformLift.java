@@ -77,7 +77,7 @@ public class PlatformLift extends GameObject {
                 // Playing and then stopping leaves the skeleton in the idle pose. CollisionSpine
                 // and getFrameWidth read from that pose.
                 animation.play(Constants.LIFT_IDLE, false, -1);
-                animation.stop();
+                animation.update();
                 // For example, a frame width of 100 gives 200 here. The cave lift uses 4x and the
                 // desert lift uses 3x.
                 liftHeight= (int) (2* animation.getFrameWidth());
@@ -87,7 +87,7 @@ public class PlatformLift extends GameObject {
                 BitmapCacher.loadIceLift();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.iceLiftAtlas, BitmapCacher.iceLiftSkeleton));
                 animation.play(Constants.LIFT_IDLE, false, -1);
-                animation.stop();
+                animation.update();
                 liftHeight= (int) (2* animation.getFrameWidth());
                 break;
 
@@ -96,7 +96,7 @@ public class PlatformLift extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.jungleLiftAtlas, BitmapCacher.jungleLiftSkeleton));
                 animation.play(Constants.LIFT_IDLE, false, -1);
                 eyesBone = animation.spineSkeleton.skeleton.b("eyes");
-                animation.stop();
+                animation.update();
                 liftHeight= (int) (2* animation.getFrameWidth());
                 break;
 
@@ -104,7 +104,7 @@ public class PlatformLift extends GameObject {
                 BitmapCacher.loadSkyLift();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.skyLiftAtlas, BitmapCacher.skyLiftSkeleton));
                 animation.play(Constants.LIFT_IDLE, false, -1);
-                animation.stop();
+                animation.update();
                 liftHeight= (int) (2* animation.getFrameWidth());
                 break;
 
@@ -112,7 +112,7 @@ public class PlatformLift extends GameObject {
                 BitmapCacher.loadCaveLift();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.caveLiftAtlas, BitmapCacher.caveLiftSkeleton));
                 animation.play(Constants.LIFT_IDLE, false, -1);
-                animation.stop();
+                animation.update();
                 liftHeight= (int) (4* animation.getFrameWidth());
                 break;
 
@@ -120,7 +120,7 @@ public class PlatformLift extends GameObject {
                 BitmapCacher.loadDesertLift();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.desertLiftAtlas, BitmapCacher.desertLiftSkeleton));
                 animation.play(Constants.LIFT_IDLE, false, -1);
-                animation.stop();
+                animation.update();
                 liftHeight= (int) (3* animation.getFrameWidth());
                 break;
 
@@ -313,7 +313,7 @@ public class PlatformLift extends GameObject {
         if (platformType == PlatformPathFollowing.PlatformType.PLATFORM_JUNGLE) {
             rotateEyes();
         }
-        animation.stop();
+        animation.update();
 
         // An airborne player clears the contact flag, so the next landing replays LIFT_LAND.
         if (!ViewGameplay.player.isOnGround) wasPlayerColliding = false;

@@ -77,10 +77,10 @@ public class PlatformPathFollowing extends GameObject {
 		animation.play(Constants.PATH_PLATFORM_IDLE, false, -1);
 		// The skeleton is advanced before the SpineCollider is built, so the bounds come from a
 		// posed skeleton.
-		animation.stop();
-		animation.stop();
-		animation.stop();
-		animation.stop();
+		animation.update();
+		animation.update();
+		animation.update();
+		animation.update();
 		collision = new SpineCollider(animation.spineSkeleton.skeleton);
 		collision.updateBounds();
 	}
@@ -378,7 +378,7 @@ public class PlatformPathFollowing extends GameObject {
 		position.y = startPosition.y;
 		if(path != null)
 			path.locateOnPath(this);
-		animation.stop();
+		animation.update();
 		collision.updateBounds();
 		
 		updateChildren();
@@ -410,7 +410,7 @@ public class PlatformPathFollowing extends GameObject {
 
 		carryPlayer();
 		
-		animation.stop();
+		animation.update();
 		
 		if (platformType == PlatformType.PLATFORM_JUNGLE)
 			rotateEyesToPlayer();

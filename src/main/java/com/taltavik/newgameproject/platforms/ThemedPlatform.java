@@ -103,7 +103,7 @@ public class ThemedPlatform extends GameObject {
                 BitmapCacher.loadCavePlatform();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                animation.stop();
+                animation.update();
                 travelRange = animation.getFrameWidth() * 4;
                 break;
 
@@ -112,7 +112,7 @@ public class ThemedPlatform extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.junglePlatformAtlas, BitmapCacher.junglePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
-                animation.stop();
+                animation.update();
                 travelRange = animation.getFrameWidth() * 2;
                 break;
 
@@ -120,7 +120,7 @@ public class ThemedPlatform extends GameObject {
                 BitmapCacher.loadCastlePlatform();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                animation.stop();
+                animation.update();
                 travelRange = animation.getFrameWidth() * 2;
                 break;
 
@@ -128,7 +128,7 @@ public class ThemedPlatform extends GameObject {
                 BitmapCacher.loadFloatingIce();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                animation.stop();
+                animation.update();
                 travelRange = animation.getFrameWidth() * 2;
                 break;
 
@@ -136,7 +136,7 @@ public class ThemedPlatform extends GameObject {
                 BitmapCacher.loadFlower();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                animation.stop();
+                animation.update();
                 travelRange = animation.getFrameWidth() * 2;
                 break;
 
@@ -144,7 +144,7 @@ public class ThemedPlatform extends GameObject {
                 BitmapCacher.loadDesertPlatform();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
-                animation.stop();
+                animation.update();
                 travelRange = animation.getFrameWidth() * 3;
                 break;
         }
@@ -293,7 +293,7 @@ public class ThemedPlatform extends GameObject {
         if (platformType == PlatformPathFollowing.PlatformType.PLATFORM_JUNGLE)
             updateEyes();
 
-        animation.stop();
+        animation.update();
 
         // Clearing this while the player is airborne makes the next landing replay the land
         // animation.

@@ -430,7 +430,7 @@ public class BullianPlayer extends Player {
 
     public final void initAnimation2() {
         animation.play(Constants.BULLIAN_SPAWN, false, 1);
-        animation.stop();
+        animation.update();
         SoundManager.playSound(Constants.SOUND_BULL_SPAWN);
     }
 

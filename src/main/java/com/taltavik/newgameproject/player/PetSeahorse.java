@@ -284,8 +284,8 @@ public class PetSeahorse extends Player {
     public void initMouthBone() {
         // shootBubble reads this bone's offsets, so a skeleton without "bubbleBone" cannot fire.
         mouthBone = this.animation.spineSkeleton.skeleton.findBone("bubbleBone");
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
 
     }
 

@@ -1520,8 +1520,8 @@ public class Player extends GameObject {
 
     public void initAnimation() {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.playerAtlas, BitmapCacher.playerSkeleton));
-        animation.stop();
-        animation.stop();
+        animation.update();
+        animation.update();
     }
 
     public boolean isStateBlocking() {
@@ -1722,7 +1722,7 @@ public class Player extends GameObject {
             animation.spineSkeleton.skeleton.getRootBone().setRotation(this.rotation);
             animation.spineSkeleton.update();
         } else {
-            animation.stop();
+            animation.update();
         }
         // The box edits below happen after updateBounds, so they hold until the next bounds
         // update.

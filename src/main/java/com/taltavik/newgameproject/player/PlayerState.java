@@ -74,7 +74,7 @@ public abstract class PlayerState {
             carriedObject.animation.spineSkeleton.skeleton.setFlipX(Player.facingRight);
         }
 
-        if (carriedObject.animation != null) carriedObject.animation.stop();
+        if (carriedObject.animation != null) carriedObject.animation.update();
         if (carriedObject != null && carriedObject.collision != null)
         {
             carriedObject.collision.updateBounds();

@@ -71,7 +71,7 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
     public void enter(int fromState) {
 
             PlayerState.player.animation.play(Constants.ANIM_GLIDE, false, -1);
-            PlayerState.player.animation.stop();
+            PlayerState.player.animation.update();
 
 
         // getGliderSkins must return at least three entries, one for each slot set below.

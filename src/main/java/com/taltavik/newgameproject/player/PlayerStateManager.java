@@ -408,9 +408,9 @@ public class PlayerStateManager {
 
             // Re-entering the current state makes its enter() run with carriedObject already set.
             changeState(current);
-            PlayerState.player.animation.stop();
-            PlayerState.player.animation.stop();
-            PlayerState.player.animation.stop();
+            PlayerState.player.animation.update();
+            PlayerState.player.animation.update();
+            PlayerState.player.animation.update();
 
             PlayerState.updateCarriedObject();
         }
