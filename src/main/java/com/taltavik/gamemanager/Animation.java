@@ -16,7 +16,7 @@ public abstract class Animation {
     /** The frames. */
     public SpriteFrame frames[][];
     public int frameCount;
-    public int frameWidth;
+    public int animationId;
     public int frameHeight;
 
 

@@ -5,7 +5,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.SpriteFrame;
 
 /**
- * frameWidth holds the playing animation's id and frameHeight its frame index; frameCount is the
+ * animationId holds the playing animation's id and frameHeight its frame index; frameCount is the
  * loop count left.
  */
 public class FrameAnimation extends Animation {
@@ -85,7 +85,7 @@ public class FrameAnimation extends Animation {
 
 	@Override
 	public int getFrameWidth() {
-		return frames[frameWidth][frameHeight].trimHeight;
+		return frames[animationId][frameHeight].trimHeight;
 	}
 
 	@Override
@@ -97,19 +97,19 @@ public class FrameAnimation extends Animation {
 
 	@Override
 	public int getFrameCount() {
-		return frames[frameWidth][frameHeight].trimWidth;
+		return frames[animationId][frameHeight].trimWidth;
 	}
 
 	@Override
 	public void play(int id, boolean resetFirst, int loopCount) {
 		// Playing the id already running without resetFirst keeps its frame, timer and loop count.
-		if ((frameWidth == id && resetFirst) || (frameWidth != id)) {
+		if ((animationId == id && resetFirst) || (animationId != id)) {
 			frameHeight = 0;
 			frameCount = loopCount;
 			lastFrameTime = System.currentTimeMillis();
 		}
 
-		frameWidth = id;
+		animationId = id;
 
 	}
 
@@ -123,18 +123,18 @@ public class FrameAnimation extends Animation {
 		if (frameCount == 0)
 			return;
 		long time = System.currentTimeMillis();
-		int currentTime = frameDurations[frameWidth][frameHeight];
+		int currentTime = frameDurations[animationId][frameHeight];
 		// A duration of -1 holds the current frame indefinitely.
 		if (currentTime != -1 && time - lastFrameTime > currentTime) {
 			frameHeight++;
 			lastFrameTime = time;
-			if (frameHeight >= frames[frameWidth].length) {
+			if (frameHeight >= frames[animationId].length) {
 				frameHeight = 0;
 				// A negative loop count skips 0, so owner is only told of completion for positive
 				// counts.
 				frameCount--;
 				if (owner != null && frameCount == 0)
-					owner.animationStateComplete(frameWidth);
+					owner.animationStateComplete(animationId);
 			}
 		}
 	}

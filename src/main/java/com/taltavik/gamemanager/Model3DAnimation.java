@@ -39,13 +39,13 @@ public class Model3DAnimation extends Animation {
 
     @Override
     public void play(int i, boolean z, int i2) {
-        // frameWidth stores the current animation id and frameCount stores i2. The animation
+        // animationId stores the current animation id and frameCount stores i2. The animation
         // restarts when the id changes, or when z is true for the same id.
-        if ((this.frameWidth == i && z) || this.frameWidth != i) {
+        if ((this.animationId == i && z) || this.animationId != i) {
             model3D.playAnimation(PlatformService.getStringByHash(i), i2);
             this.frameCount = i2;
         }
-        this.frameWidth = i;
+        this.animationId = i;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class Model3DAnimation extends Animation {
         model3D.modelInstance.transform.scale(owner.scaleX, owner.scaleY, owner.scaleZ);
         // A frameCount of -1 never reports completion.
         if (this.model3D.animationFinished && this.frameCount > -1) {
-            this.owner.animationStateComplete(this.frameWidth);
+            this.owner.animationStateComplete(this.animationId);
         }
     }
 }

@@ -88,13 +88,13 @@ public class SkeletonAnimation extends Animation {
 
     @Override
     public void play(int i, boolean z, int i2) {
-        // frameWidth stores the current animation id. The animation restarts on a new id, or on
+        // animationId stores the current animation id. The animation restarts on a new id, or on
         // the same id when z is true.
-        if ((this.frameWidth == i && z) || this.frameWidth != i) {
+        if ((this.animationId == i && z) || this.animationId != i) {
             this.spineSkeleton.setAnimation(i, i2);
             this.frameCount = i2;
         }
-        this.frameWidth = i;
+        this.animationId = i;
     }
 
     @Override

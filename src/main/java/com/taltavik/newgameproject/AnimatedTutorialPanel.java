@@ -258,7 +258,7 @@ public class AnimatedTutorialPanel extends GameObject {
 
 
         // The exit animation plays only from the idle state, once the scene reports finished.
-        if (animation.frameWidth == Constants.TUTORIAL_PANEL_IDLE) {
+        if (animation.animationId == Constants.TUTORIAL_PANEL_IDLE) {
             if (scene.isFinished()) {
 
                 animation.play(Constants.TUTORIAL_PANEL_EXIT, false, 1);

@@ -374,7 +374,7 @@ public class Cannon extends GameObject {
     }
 
     public boolean isFireAnimationPlaying() {
-        return animation.frameWidth == Constants.CANNON_FIRE;
+        return animation.animationId == Constants.CANNON_FIRE;
     }
 
     public final void followPathSlowSmooth() {
@@ -488,11 +488,11 @@ public class Cannon extends GameObject {
     }
 
     public final void updateInput() {
-        if( animation.frameWidth == Constants.CANNON_LOADED && !isAiming){
+        if( animation.animationId == Constants.CANNON_LOADED && !isAiming){
             DpadController.setAttackMode();
         }
 
-        if(PlayerInput.isLeftJustPressed && (animation.frameWidth == Constants.CANNON_LOADED && !isAiming)) {
+        if(PlayerInput.isLeftJustPressed && (animation.animationId == Constants.CANNON_LOADED && !isAiming)) {
             finishShot();
         }
         // Type 4 keeps the field default of 0.5 because loadParameters never sets it, so each held

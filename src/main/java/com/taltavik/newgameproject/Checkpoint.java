@@ -191,7 +191,7 @@ public class Checkpoint extends GameObject {
             }
 
             // Switch from the withered animation to the opening one
-            if (animation.frameWidth == witheredAnimId)
+            if (animation.animationId == witheredAnimId)
                 animation.play(openingAnimId, false, 1);
 
             // Show "CHECKPOINT" popup text to the player

@@ -226,7 +226,7 @@ public class Fruit extends GameObject {
             return;
         }
 
-        Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.frameWidth][animation.frameHeight].bitmap, (int) (position.x - cameraPoint.x - animation.getFrameCount() / 2), (int) (position.y - cameraPoint.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, 20, 00, 1, 1);
+        Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.animationId][animation.frameHeight].bitmap, (int) (position.x - cameraPoint.x - animation.getFrameCount() / 2), (int) (position.y - cameraPoint.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, 20, 00, 1, 1);
         spinAngle += 3;
 
         if (Player.isGravityInverted){
@@ -249,7 +249,7 @@ public class Fruit extends GameObject {
         scale = scale > 1 ? 1 : scale;
         super.paintOnGUI(polygonSpriteBatch);
         Bitmap.drawBitmapRotated(polygonSpriteBatch,
-                animation.frames[animation.frameWidth][animation.frameWidth].bitmap,
+                animation.frames[animation.animationId][animation.animationId].bitmap,
                 (int) position.x,
                 (int) position.y,
                 collision.getWidth() / 2.0f,

@@ -117,9 +117,9 @@ public class FruitFalling extends Fruit {
         if (collected && type <= 7) {
             // Collected type ≤ 7 fruit is already in screen space after setupPosition, so no
             // camera offset is applied.
-            Bitmap.drawBitmap(polygonSpriteBatch, animation.frames[animation.frameWidth][animation.frameWidth].bitmap, (int) position.x, (int) position.y);
+            Bitmap.drawBitmap(polygonSpriteBatch, animation.frames[animation.animationId][animation.animationId].bitmap, (int) position.x, (int) position.y);
         } else {
-            Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.frameWidth][animation.frameWidth].bitmap, (int) (position.x - cameraPoint.x - animation.getFrameCount() / 2), (int) (position.y - cameraPoint.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, rotation, scale, scale);
+            Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.animationId][animation.animationId].bitmap, (int) (position.x - cameraPoint.x - animation.getFrameCount() / 2), (int) (position.y - cameraPoint.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, rotation, scale, scale);
         }
         collision.debugDraw(polygonSpriteBatch, cameraPoint);
     }

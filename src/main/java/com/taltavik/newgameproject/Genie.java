@@ -449,7 +449,7 @@ public class Genie extends GameObject{
                 applyKnockback();
             } else if(ViewGameplay.player.stateManager!=null && ViewGameplay.player.stateManager.current.stateId == 916){
                 deactivate();
-            } else if(Player.isRiding && ViewGameplay.player.animation.frameWidth==Constants.playerRidingAnim){
+            } else if(Player.isRiding && ViewGameplay.player.animation.animationId==Constants.playerRidingAnim){
                 deactivate();
             } else {
                 followPlayer();

@@ -418,7 +418,7 @@ public class GenieObject extends GameObject {
                 boolean controlChanged = ViewGameplay.player.stateMachine!=null && (ViewGameplay.player.stateMachine.current.stateId==916);
                 if(controlChanged) {
                     endGenie();
-                } else if(Player.isRideActive && ViewGameplay.player.animation.frameWidth == Constants.ridingFrame)  {
+                } else if(Player.isRideActive && ViewGameplay.player.animation.animationId == Constants.ridingFrame)  {
                     endGenie();
                 } else {
                 // Otherwise, follow player

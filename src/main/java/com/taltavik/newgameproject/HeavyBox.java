@@ -94,7 +94,7 @@ public class HeavyBox extends GameObject{
             newX = ViewGameplay.player.position.x;
 
             // During the carry animation the box is not pushed back from the wall.
-            if (ViewGameplay.player.animation.frameWidth == Constants.playerCarryAnim){
+            if (ViewGameplay.player.animation.animationId == Constants.playerCarryAnim){
                 return true;
             }
         }
@@ -202,7 +202,7 @@ public class HeavyBox extends GameObject{
     @Override
     public void paint(PolygonSpriteBatch pbb, Point shift) {
         Bitmap.drawBitmap(pbb,
-                animation.frames[animation.frameWidth][animation.frameWidth].bitmap,
+                animation.frames[animation.animationId][animation.animationId].bitmap,
                 (int) ((position.x) - shift.x - animation.getFrameCount()/2),
                 (int) ((position.y)  - shift.y - animation.getFrameWidth()/2));
 

@@ -100,13 +100,13 @@ public class InGameShop extends GameObject{
             isPlayerNear = false;
         else isPlayerNear = true;
 
-        // animation.frameWidth is compared with clip IDs here. A running IN_OPEN is never
+        // animation.animationId is compared with clip IDs here. A running IN_OPEN is never
         // replaced, and a clip that is already playing is not restarted every frame.
         if(isPlayerNear)
-            if(animation.frameWidth != IN_OPEN && animation.frameWidth != IDLE_WITH_HAND)
+            if(animation.animationId != IN_OPEN && animation.animationId != IDLE_WITH_HAND)
                 animation.play(IDLE_WITH_HAND, true, -1);
         if(!isPlayerNear)
-            if(animation.frameWidth != IN_OPEN && animation.frameWidth != IDLE)
+            if(animation.animationId != IN_OPEN && animation.animationId != IDLE)
             playIdle();
     }
 

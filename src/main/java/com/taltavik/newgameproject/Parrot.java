@@ -95,7 +95,7 @@ public class Parrot extends GameObject {
     {
         // Only a bird in its flying animation can be removed, and the frame width serves as the
         // margin past the camera's top value.
-        return animation.frameWidth == landAnimation && position.y + animation.getFrameWidth() < ViewGameplay.map.updateRect.computeTop();
+        return animation.animationId == landAnimation && position.y + animation.getFrameWidth() < ViewGameplay.map.updateRect.computeTop();
     }
 
     public final int parseType(DictionaryKeyValue<String, String> attributes) 
@@ -162,7 +162,7 @@ public class Parrot extends GameObject {
     {
         // This triggers only from idle, once the player is within 250 units horizontally, so a
         // bird already flying is never restarted.
-        if (animation.frameWidth == idleAnimation && Math.abs(position.x - ViewGameplay.player.position.x) <= 250)
+        if (animation.animationId == idleAnimation && Math.abs(position.x - ViewGameplay.player.position.x) <= 250)
         {
             animation.play(flyAwayAnimation, false, 1);
         }

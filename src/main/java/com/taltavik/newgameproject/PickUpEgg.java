@@ -412,10 +412,10 @@ public class PickUpEgg extends PickUps {
         int entityId = entity.ID;
 
         if (entityId == 100 || entityId == 329) {
-            // frameWidth is compared with animation constants here. While the egg is still idle
+            // animationId is compared with animation constants here. While the egg is still idle
             // and pickable, touching it kicks it 5 in the facing direction and 10 up, and makes it
             // unpickable so it hatches on landing.
-            if (animation.frameWidth == Constants.EGG_IDLE || animation.frameWidth == Constants.EGG_IDLE_ALTERNATE || animation.frameWidth == Constants.EGG_IDLE_SPECIAL) {
+            if (animation.animationId == Constants.EGG_IDLE || animation.animationId == Constants.EGG_IDLE_ALTERNATE || animation.animationId == Constants.EGG_IDLE_SPECIAL) {
                 if (canPlayerPickup) {
                     velocity.x = (Player.facingDirection == 1 ? 5 : -5);
                     velocity.y = -10;
@@ -426,7 +426,7 @@ public class PickUpEgg extends PickUps {
 
         // Once hatched, touching entity 100 applies the effect; isCollected and isLocked stop it
         // repeating or firing during the hatch animation.
-        if (animation.frameWidth != Constants.EGG_IDLE && animation.frameWidth != Constants.EGG_IDLE_ALTERNATE && animation.frameWidth != Constants.EGG_IDLE_SPECIAL) {
+        if (animation.animationId != Constants.EGG_IDLE && animation.animationId != Constants.EGG_IDLE_ALTERNATE && animation.animationId != Constants.EGG_IDLE_SPECIAL) {
             if (entityId == 100 && !isCollected && !isLocked) {
                 applyPickUpEffect();
             }
@@ -434,7 +434,7 @@ public class PickUpEgg extends PickUps {
 
         // EGG_IDLE_SPECIAL is not excluded here, so an egg in that state can still hit enemies
         // while locked.
-        if (animation.frameWidth != Constants.EGG_IDLE && animation.frameWidth != Constants.EGG_IDLE_ALTERNATE) {
+        if (animation.animationId != Constants.EGG_IDLE && animation.animationId != Constants.EGG_IDLE_ALTERNATE) {
             if (entity.isEnemy && entity.isAlive) {
                 if (isLocked) {
                     // Entity 207 is killed through jump-over damage of 999; other enemies get
@@ -459,7 +459,7 @@ public class PickUpEgg extends PickUps {
 
     @Override
     public void paint(PolygonSpriteBatch g, Point cameraOffset) {
-        if (animation.frameWidth == Constants.LEAF_IDLE) {
+        if (animation.animationId == Constants.LEAF_IDLE) {
             animation.spineSkeleton.skeleton.m().x(2.5f);
         }
         super.paint(g, cameraOffset);

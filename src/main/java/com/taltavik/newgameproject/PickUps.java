@@ -526,7 +526,7 @@ public class PickUps extends GameObject
             case 9:
                 // Returns once the chest is opening, open or empty, so further contact neither
                 // awards fruit again nor restarts the animation.
-                if (animation.frameWidth == Constants.ANIM_TREASURE1_OPEN || animation.frameWidth == Constants.ANIM_TREASURE1_EMPTY || animation.frameWidth == Constants.ANIM_TREASURE1_OPENED) return;
+                if (animation.animationId == Constants.ANIM_TREASURE1_OPEN || animation.animationId == Constants.ANIM_TREASURE1_EMPTY || animation.animationId == Constants.ANIM_TREASURE1_OPENED) return;
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
                 animation.play(Constants.ANIM_TREASURE1_OPEN, false, 1);
                 // isCollected stays false so update does not remove the chest straight away. The
@@ -550,7 +550,7 @@ public class PickUps extends GameObject
                 }
                 break;
             case 10:
-                if (animation.frameWidth == Constants.ANIM_TREASURE2_OPEN || animation.frameWidth == Constants.ANIM_TREASURE2_EMPTY || animation.frameWidth == Constants.ANIM_TREASURE2_OPENED) return;
+                if (animation.animationId == Constants.ANIM_TREASURE2_OPEN || animation.animationId == Constants.ANIM_TREASURE2_EMPTY || animation.animationId == Constants.ANIM_TREASURE2_OPENED) return;
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
                 animation.play(Constants.ANIM_TREASURE2_OPEN, false, 1);
                 isCollected = false;
@@ -758,7 +758,7 @@ public class PickUps extends GameObject
             if (path != null) {
                 followPath();
             }
-            if (animation.frameWidth == Constants.ANIM_TREASURE2_EMPTY || animation.frameWidth == Constants.ANIM_TREASURE1_EMPTY) {
+            if (animation.animationId == Constants.ANIM_TREASURE2_EMPTY || animation.animationId == Constants.ANIM_TREASURE1_EMPTY) {
 
                 spawnFruitsOverTime();
             }
@@ -773,12 +773,12 @@ public class PickUps extends GameObject
         if(!playerIsCarrying)
         {
 
-            if (animation.frameWidth == Constants.ANIM_ENLARGED_PICKUP || animation.frameWidth == Constants.ANIM_ENLARGED_PICKUP_ALT)
+            if (animation.animationId == Constants.ANIM_ENLARGED_PICKUP || animation.animationId == Constants.ANIM_ENLARGED_PICKUP_ALT)
                 animation.spineSkeleton.skeleton.m().x(2.5f);
 
             animation.update();
 
-            if (animation.frameWidth == Constants.ANIM_ENLARGED_PICKUP || animation.frameWidth == Constants.ANIM_ENLARGED_PICKUP_ALT)
+            if (animation.animationId == Constants.ANIM_ENLARGED_PICKUP || animation.animationId == Constants.ANIM_ENLARGED_PICKUP_ALT)
                 animation.spineSkeleton.skeleton.m().x(2.5f);
 
         }

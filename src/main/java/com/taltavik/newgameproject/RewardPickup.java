@@ -599,19 +599,19 @@ public class RewardPickup extends TreasureItem {
 
         // ID 329 is BouncingProjectile. A hit in a container state pops the pickup up and away,
         // and disabling pickup lets onLanded run when it touches down.
-        if ((gameObject.ID == 100 || gameObject.ID == 329) && (animation.frameWidth == Constants.ANIM_CONTAINER_IDLE || animation.frameWidth == Constants.ANIM_CONTAINER_BOUNCE || animation.frameWidth == Constants.ANIM_CONTAINER_TUMBLE) && canPlayerPickup) {
+        if ((gameObject.ID == 100 || gameObject.ID == 329) && (animation.animationId == Constants.ANIM_CONTAINER_IDLE || animation.animationId == Constants.ANIM_CONTAINER_BOUNCE || animation.animationId == Constants.ANIM_CONTAINER_TUMBLE) && canPlayerPickup) {
             velocity.x = Player.facingDirection == 1 ? 5 : -5;
             velocity.y = -10;
             canPlayerPickup = false;
         }
 
         // Rewards are granted only after the container animations are over.
-        if ((animation.frameWidth != Constants.ANIM_CONTAINER_IDLE && animation.frameWidth != Constants.ANIM_CONTAINER_BOUNCE && animation.frameWidth != Constants.ANIM_CONTAINER_TUMBLE) && gameObject.ID == 100 && !collected && !locked) {
+        if ((animation.animationId != Constants.ANIM_CONTAINER_IDLE && animation.animationId != Constants.ANIM_CONTAINER_BOUNCE && animation.animationId != Constants.ANIM_CONTAINER_TUMBLE) && gameObject.ID == 100 && !collected && !locked) {
             grantReward();
         }
 
         // Tumble is not excluded here, so a locked pickup still tumbling damages enemies.
-        if ((animation.frameWidth != Constants.ANIM_CONTAINER_IDLE && animation.frameWidth != Constants.ANIM_CONTAINER_BOUNCE) && gameObject.isEnemy && gameObject.isAlive && locked) {
+        if ((animation.animationId != Constants.ANIM_CONTAINER_IDLE && animation.animationId != Constants.ANIM_CONTAINER_BOUNCE) && gameObject.isEnemy && gameObject.isAlive && locked) {
             if (gameObject.ID == 207) {
                 // Enemy 207 takes damage through its jump-over path. Other enemies are passed
                 // their own HP, enough to empty it.
@@ -639,7 +639,7 @@ public class RewardPickup extends TreasureItem {
      */
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
-        if (animation.frameWidth == Constants.ANIM_MATERIA_IDLE) {
+        if (animation.animationId == Constants.ANIM_MATERIA_IDLE) {
             animation.spineSkeleton.skeleton.getRootBone().setScale(2.5f);
         }
         super.paint(polygonSpriteBatch, cameraPosition);

@@ -81,7 +81,7 @@ public class Spring extends GameObject {
     }
 
     public boolean isInJumpOverState(){
-        return animation.frameWidth == jumpOverState;
+        return animation.animationId == jumpOverState;
     }
 
     public void snapToGround() {
@@ -118,7 +118,7 @@ public class Spring extends GameObject {
         if (collidedWith.ID == 100) {
             // Touches during jump-over are ignored, and only springs with a path shoot the player.
             // Always returns false.
-            if (animation.frameWidth == jumpOverState) return false;
+            if (animation.animationId == jumpOverState) return false;
 
             if(path != null) {
                  shootPlayer = true;
@@ -133,7 +133,7 @@ public class Spring extends GameObject {
     }
     public void startJumpOver() {
         // Does not restart an animation already in jump-over.
-        if(animation.frameWidth == jumpOverState)  return;
+        if(animation.animationId == jumpOverState)  return;
         Debug.log(".......setStateJumpOver");
         animation.play(jumpOverState, true, 1);
     }

@@ -552,8 +552,8 @@ public class Switch extends GameObject {
             if (v) {
                 // Starting from the lowered or minus pose sets forced, so a type 6 or 7 switch can
                 // always turn on from rest.
-                if (animation.frameWidth == Constants.SWITCH_LOWER
-                        || animation.frameWidth == Constants.SWITCH_WAIT_MINUS) {
+                if (animation.animationId == Constants.SWITCH_LOWER
+                        || animation.animationId == Constants.SWITCH_WAIT_MINUS) {
                     forced = true;
                 }
 
@@ -575,8 +575,8 @@ public class Switch extends GameObject {
                 }
 
             } else {
-                if (animation.frameWidth == Constants.SWITCH_RAISE
-                        || animation.frameWidth == Constants.SWITCH_WAIT_PLUS) {
+                if (animation.animationId == Constants.SWITCH_RAISE
+                        || animation.animationId == Constants.SWITCH_WAIT_PLUS) {
                     forced = true;
                 }
 

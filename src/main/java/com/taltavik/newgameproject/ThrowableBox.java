@@ -122,7 +122,7 @@ public class ThrowableBox extends GameObject {
             // frameCount equals CARRY_BLOCKED_ANIMATION it returns without snapping.
             if (playerIsCarrying) {
                 pointToCheckIntersectionX = ViewGameplay.player.position.x;
-                if (ViewGameplay.player.animation.frameWidth == Constants.CARRY_BLOCKED_ANIMATION) {
+                if (ViewGameplay.player.animation.animationId == Constants.CARRY_BLOCKED_ANIMATION) {
                     return true;
                 }
             } else pointToCheckIntersectionX = targetX;
@@ -214,7 +214,7 @@ public class ThrowableBox extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch pg, Point cameraPos) {
         SpriteFrame[][] currentFrame = animation.frames;
-        int count = animation.frameWidth;
+        int count = animation.animationId;
         Bitmap.drawBitmap(pg, currentFrame[count][count].bitmap, (int) (position.x - cameraPos.x - animation.getFrameCount() / 2),
                 (int) (position.y - cameraPos.y - animation.getFrameWidth() / 2));
 

@@ -228,15 +228,15 @@ public class ThrowableObject extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
-        SpriteFrame frame = animation.frames[animation.frameWidth][animation.frameHeight];
+        SpriteFrame frame = animation.frames[animation.animationId][animation.frameHeight];
         Bitmap.drawBitmapRotated(polygonSpriteBatch, frame.bitmap, (int) (position.x + frame.trimX - animation.getFrameCount() / 2 - ViewGameplay.map.cameraOffset.x), (int) (position.y + frame.trimY - animation.getFrameWidth() / 2 - ViewGameplay.map.cameraOffset.y), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, -rotation, 1, 1);
         collision.draw(polygonSpriteBatch, cameraOffset);
     }
 
     @Override
     public void update() {
-        // Once animation.frameWidth is 1, movement and collision updates stop for good.
-        if (animation.frameWidth == 1) {
+        // Once animation.animationId is 1, movement and collision updates stop for good.
+        if (animation.animationId == 1) {
             animation.update();
             return;
         }

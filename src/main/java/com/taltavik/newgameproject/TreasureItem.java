@@ -586,7 +586,7 @@ public class TreasureItem extends GameObject {
                 break;
             case 9:
                 //Chest
-                if (animation.frameWidth != Constants.ANIM_COLLECT_START && animation.frameWidth != Constants.ANIM_COLLECT_LOOP && animation.frameWidth != Constants.ANIM_COLLECT_IDLE) {
+                if (animation.animationId != Constants.ANIM_COLLECT_START && animation.animationId != Constants.ANIM_COLLECT_LOOP && animation.animationId != Constants.ANIM_COLLECT_IDLE) {
                     VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
                     animation.play(Constants.ANIM_COLLECT_START, false, 1);
                     // A chest stays uncollected, so update does not remove it. Removal comes from
@@ -612,7 +612,7 @@ public class TreasureItem extends GameObject {
                 break;
             case 10:
                 //Chest
-                if (animation.frameWidth != Constants.ANIM_COLLECT_START_2 && animation.frameWidth != Constants.ANIM_COLLECT_LOOP_2 && animation.frameWidth != Constants.ANIM_COLLECT_IDLE_2) {
+                if (animation.animationId != Constants.ANIM_COLLECT_START_2 && animation.animationId != Constants.ANIM_COLLECT_LOOP_2 && animation.animationId != Constants.ANIM_COLLECT_IDLE_2) {
                     VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
                     animation.play(Constants.ANIM_COLLECT_START_2, false, 1);
                     collected = false;
@@ -696,7 +696,7 @@ public class TreasureItem extends GameObject {
             if(path!=null){
                 moveAlongPath();
             }
-            if (animation.frameWidth == Constants.ANIM_COLLECT_LOOP_2 || animation.frameWidth == Constants.ANIM_COLLECT_LOOP) {
+            if (animation.animationId == Constants.ANIM_COLLECT_LOOP_2 || animation.animationId == Constants.ANIM_COLLECT_LOOP) {
                 spawnFlyingItems();
             }
         }
@@ -707,13 +707,13 @@ public class TreasureItem extends GameObject {
         }
 
         if (!playerIsCarrying) {
-            if (animation.frameWidth == Constants.ANIM_SPEED_A || animation.frameWidth == Constants.ANIM_SPEED_B) {
+            if (animation.animationId == Constants.ANIM_SPEED_A || animation.animationId == Constants.ANIM_SPEED_B) {
                 animation.spineSkeleton.skeleton.getRootBone().setScale(2.5f);
             }
             animation.update();
             // This is set again after the update in case the update switched to one of these
             // animations.
-            if (animation.frameWidth == Constants.ANIM_SPEED_A || animation.frameWidth == Constants.ANIM_SPEED_B) {
+            if (animation.animationId == Constants.ANIM_SPEED_A || animation.animationId == Constants.ANIM_SPEED_B) {
                 animation.spineSkeleton.skeleton.getRootBone().setScale(2.5f);
             }
         }

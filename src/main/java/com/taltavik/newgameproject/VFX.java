@@ -283,7 +283,7 @@ public class VFX extends GameObject {
     public void removeVFX() {
         // Award-reveal effects are created with new in playVFX rather than taken from a pool, so
         // they are only flagged for removal and never pooled.
-        if (animation.frameWidth == VFX_AWARD_REVEAL) {
+        if (animation.animationId == VFX_AWARD_REVEAL) {
             this.remove = true;
             return;
         }
@@ -437,7 +437,7 @@ public class VFX extends GameObject {
         if (type != VFX_PICKE_UP_EFFECT) {
             SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
         } else {
-            SpriteFrame region = animation.frames[animation.frameWidth][animation.frameHeight];
+            SpriteFrame region = animation.frames[animation.animationId][animation.frameHeight];
             Bitmap.drawFrame(polygonSpriteBatch, region, position.x - point.x - frameWidthHalf, position.y - point.y - frameHeightHalf);
         }
     }
@@ -505,7 +505,7 @@ public class VFX extends GameObject {
 
         animation = new FrameAnimation(this);
         animation.setFrames(BitmapCacher.pickupVfxFrames, 400);
-        frameWidthHalf = animation.frames[animation.frameWidth][animation.frameHeight].bitmap.getWidth() / 2;
-        frameHeightHalf = animation.frames[animation.frameWidth][animation.frameHeight].bitmap.getHeight() / 2;
+        frameWidthHalf = animation.frames[animation.animationId][animation.frameHeight].bitmap.getWidth() / 2;
+        frameHeightHalf = animation.frames[animation.animationId][animation.frameHeight].bitmap.getHeight() / 2;
     }
 }

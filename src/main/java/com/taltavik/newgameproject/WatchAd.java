@@ -111,7 +111,7 @@ public class WatchAd extends GameObject implements AdEventListener {
         }
 
         // While the animation holds loadingId, the TV does not move or act.
-        if(animation.frameWidth == loadingId){
+        if(animation.animationId == loadingId){
             animation.update();
             return;
         }
@@ -182,7 +182,7 @@ public class WatchAd extends GameObject implements AdEventListener {
 
     @Override
     public void animationEvent(int trackId, float time, String eventName) {
-        if (animation.frameWidth == rewardId) {
+        if (animation.animationId == rewardId) {
             if (trackId == 1) {
                 SoundManager.playSound(Constants.WATCH_AD_REWARD_SOUND);
             }

@@ -135,7 +135,7 @@ public class Bombs extends Enemy{
 
         velocity = new Point(1, 0);
         facingDirection = -1;
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
 
         // Cannon bombs shrink their box only after the spawn state is saved, and record
         // collisionHeight from it for updateGroundSnap.
@@ -210,8 +210,8 @@ public class Bombs extends Enemy{
             remove = true;
             return;
         }
-        // In this class, animation.frameWidth is always compared against animation ids.
-        if (animation.frameWidth != deathAnimIndex )
+        // In this class, animation.animationId is always compared against animation ids.
+        if (animation.animationId != deathAnimIndex )
         {
             if(!isOnGround)
             {
@@ -239,7 +239,7 @@ public class Bombs extends Enemy{
             }
             // During the land animation, cannon bombs keep sliding at velocity.x, and the others
             // use moveAlongFacing(9999).
-            if(animation.frameWidth == landAnimation) {
+            if(animation.animationId == landAnimation) {
                 snapToWall();
                 if(bombType == CANNON_BOMB ) {
                  position.x += facingDirection * velocity.x;
@@ -484,7 +484,7 @@ public class Bombs extends Enemy{
         // bomb is capped at 8 per frame.
         if(bombType != TIKI_GUY_BOMB && bombType != ENEMY_BOMB)
             velocity.y += gravity2;
-        else if(animation.frameWidth != flyAnimation){
+        else if(animation.animationId != flyAnimation){
             velocity.y += gravity2;
         }else{
             velocity.y += 0.02f * gravity2;
@@ -554,7 +554,7 @@ public class Bombs extends Enemy{
     public final void playHitAnimation(){
         // Does not restart while a hit, fall or death animation is already playing. Types 0 and 4
         // use the big hit; every other type uses the small one.
-        if(animation.frameWidth!=Constants.BOMB_BIG_HIT && animation.frameWidth!=Constants.BOMB_SMALL_HIT && animation.frameWidth != fallAnimIndex && animation.frameWidth != deathAnimIndex) {
+        if(animation.animationId!=Constants.BOMB_BIG_HIT && animation.animationId!=Constants.BOMB_SMALL_HIT && animation.animationId != fallAnimIndex && animation.animationId != deathAnimIndex) {
             if (bombType == BOMB || bombType == ENEMY_BOMB) {
                 animation.play(Constants.BOMB_BIG_HIT, false, 1);
             } else {

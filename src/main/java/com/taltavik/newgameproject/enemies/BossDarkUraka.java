@@ -254,7 +254,7 @@ public class BossDarkUraka extends BossUraka {
                 endDanceAttack();
             }
         }
-        if (animation.frameWidth == Constants.URAKA_WALK) {
+        if (animation.animationId == Constants.URAKA_WALK) {
             updateWalking();
         }
     }
@@ -274,7 +274,7 @@ public class BossDarkUraka extends BossUraka {
         // Once this difference drops below one step, the throw starts a single time. After that
         // the walk animation is no longer playing, so later calls return early.
         if (Math.abs(position.x - targetX) < velocity.x) {
-            if (animation.frameWidth != Constants.URAKA_WALK) {
+            if (animation.animationId != Constants.URAKA_WALK) {
                 return;
             }
             animation.play(Constants.URAKA_THROW, false, 1);

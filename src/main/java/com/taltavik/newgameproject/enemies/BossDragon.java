@@ -103,7 +103,7 @@ public class BossDragon extends Enemy {
     /** The fly animation's event drops a dragon bomb below the dragon, toward the player; thrown back, it is what hurts it. */
     @Override
     public void animationEvent(int eventId, float eventTime, String eventName) {
-        if (animation.frameWidth == ANIM_FLY && isAlive && HP > 0) {
+        if (animation.animationId == ANIM_FLY && isAlive && HP > 0) {
             DragonBombs bomb = new DragonBombs(position.x, position.y + collision.getHeight(), PlatformService.randomInt(2));
             bomb.launch(2, 2, ViewGameplay.player.position.x > position.x ? 1 : -1);
             ViewGameplay.gameMap.entities.add(bomb);

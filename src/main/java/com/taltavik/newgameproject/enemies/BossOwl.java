@@ -348,7 +348,7 @@ public class BossOwl extends Enemy {
 
     private void updateHurt() {
         moveByVelocity();
-        if(animation.frameWidth == Constants.OWL_HURT_FALL){
+        if(animation.animationId == Constants.OWL_HURT_FALL){
             velocity.y+=0.5f;
         }
         // Once the falling owl leaves the removal rectangle, it reappears at a random arena edge
@@ -1337,17 +1337,17 @@ public class BossOwl extends Enemy {
     @Override
     public void animationEvent(int eventID, float alpha, String source) {
 
-        if(eventID == 33 && animation.frameWidth == Constants.OWL_THROW_MULTIPLE){
+        if(eventID == 33 && animation.animationId == Constants.OWL_THROW_MULTIPLE){
             // Event 33 during the multi-throw animation throws one fruit, and attackCounter counts
             // them.
             throwGustProjectile();
             attackCounter++;
         } else if(eventID == 10){
             SoundManager.playSound(Constants.SOUND_OWL_JUMP);
-        } else if (animation.frameWidth == Constants.OWL_CALL && eventID == 1) {
+        } else if (animation.animationId == Constants.OWL_CALL && eventID == 1) {
             SoundManager.playSound(Constants.SOUND_VUL_LAUGH);
         }
-        if(animation.frameWidth == Constants.OWL_DIE){
+        if(animation.animationId == Constants.OWL_DIE){
             if(eventID == 1){
                 SoundManager.playSound(Constants.SOUND_OWL_BREAK);
             } else if (eventID == 55){
@@ -1355,7 +1355,7 @@ public class BossOwl extends Enemy {
 
             }
         }
-        if(animation.frameWidth == Constants.OWL_RECOVER){
+        if(animation.animationId == Constants.OWL_RECOVER){
             if(eventID == 1){
                 SoundManager.playSound(Constants.SOUND_OWL_BREAK_BACK);
             }

@@ -557,12 +557,12 @@ public class BossScaar extends Enemy {
             setCharge();
         }
         // The turn animation flips facing at event 1 instead of when it ends.
-        if (i == 1 && this.animation.frameWidth == Constants.SCAAR_TURN) {
+        if (i == 1 && this.animation.animationId == Constants.SCAAR_TURN) {
             this.facing = -this.facing;
         }
         // Event 33 of the roar spawns the shout at bone18. Its rotation is stored so
         // updateShoutEffect can apply later rotation changes.
-        if (this.animation.frameWidth == Constants.SCAAR_ROAR && i == 33) {
+        if (this.animation.animationId == Constants.SCAAR_ROAR && i == 33) {
             this.shoutBone = this.animation.spineSkeleton.skeleton.findBone("bone18");
             this.shoutBoneRotation = this.shoutBone.getRotation();
             int i2 = this.facing == -1 ? 180 : 0;
@@ -571,10 +571,10 @@ public class BossScaar extends Enemy {
             this.shoutVFX.index = this.index - 1;
             SoundManager.playSound(Constants.SOUND_SCAAR_ROAR);
         }
-        if (this.animation.frameWidth == Constants.SCAAR_DIE && i == 55) {
+        if (this.animation.animationId == Constants.SCAAR_DIE && i == 55) {
             SoundManager.playSound(Constants.SOUND_SCAAR_DIE);
         }
-        if (this.animation.frameWidth == Constants.SCAAR_DEAD && !this.deathTimer.isRunning() && !ViewGameplay.player.isDead() && !this.defeatNotified) {
+        if (this.animation.animationId == Constants.SCAAR_DEAD && !this.deathTimer.isRunning() && !ViewGameplay.player.isDead() && !this.defeatNotified) {
             this.deathTimer.start();
         }
     }
@@ -656,7 +656,7 @@ public class BossScaar extends Enemy {
         }
         // This also runs in the same call right after setDying has started SCAAR_DEAD. The death loop
         // restarts with endless repeats; deathTimer restarts only until the defeat is reported.
-        if (this.animation.frameWidth == Constants.SCAAR_DEAD) {
+        if (this.animation.animationId == Constants.SCAAR_DEAD) {
             if (!this.defeatNotified)
                 this.deathTimer.start();
             this.animation.play(Constants.SCAAR_DEAD, true, -1);
@@ -740,7 +740,7 @@ public class BossScaar extends Enemy {
     public void updateToppel() {
         if (this.ticks - this.stateStartTick > 250.0f) {
             setRecoverFlag();
-        } else if (this.animation.frameWidth == Constants.SCAAR_TOPPLE) {
+        } else if (this.animation.animationId == Constants.SCAAR_TOPPLE) {
             this.position.x += (-this.facing) * 4.5f;
         }
     }
@@ -780,7 +780,7 @@ public class BossScaar extends Enemy {
      */
     @Override
     public void takeDamageFromJumpOver(int i) {
-        if (this.animation.frameWidth != Constants.SCAAR_STUNNED || this.animation.frameWidth == Constants.SCAAR_DIE) {
+        if (this.animation.animationId != Constants.SCAAR_STUNNED || this.animation.animationId == Constants.SCAAR_DIE) {
             return;
         }
         VFX.playCongratulatoryVFX(this, 0.0f, 0.0f, 1.0f);
@@ -844,7 +844,7 @@ public class BossScaar extends Enemy {
     @Override
     public void onSpecialAnim(int i) {
         // Takes 1 health per hit, except while SCAAR_DIE plays or when health is already below 1.
-        if (this.animation.frameWidth != Constants.SCAAR_DIE && this.health >= 1.0f) {
+        if (this.animation.animationId != Constants.SCAAR_DIE && this.health >= 1.0f) {
             this.colorTinter.flashHit();
             this.health -= 1.0f;
             Debug.log("HP " + this.health);

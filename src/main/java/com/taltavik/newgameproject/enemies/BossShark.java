@@ -265,7 +265,7 @@ public class BossShark extends Enemy {
             case EMPTY:
                 // If the stunned loop is already playing it is kept, rather than being replaced by
                 // idle.
-                if ((animation.frameWidth != Constants.SHARK_STUNNED_LOOP))
+                if ((animation.animationId != Constants.SHARK_STUNNED_LOOP))
                     animation.play(Constants.SHARK_IDLE, true, -1);
                 currentMode = Mode.EMPTY;
                 break;
@@ -315,7 +315,7 @@ public class BossShark extends Enemy {
 
         // Coming from the hurt animation, which is a hit taken while stunned, the stun resumes
         // straight in the loop, without the start clip or sound.
-        if (animation.frameWidth == Constants.SHARK_HURT) {
+        if (animation.animationId == Constants.SHARK_HURT) {
             animation.play(Constants.SHARK_STUNNED_LOOP, false, -1);
         } else {
             animation.play(Constants.SHARK_STUNNED_START, true, 1);
@@ -607,12 +607,12 @@ public class BossShark extends Enemy {
 
     @Override
     public void animationEvent(int eventId, float eventTime, String eventName) {
-        if (animation.frameWidth == Constants.SHARK_SHOOT) {
+        if (animation.animationId == Constants.SHARK_SHOOT) {
             SoundManager.playSound(Constants.SOUND_SHARK_SHOOT);
             for (int i = 0; i < tentacleBones.length; i++) {
                 spawnTentacleProjectile(tentacleBones[i]);
             }
-        } else if (animation.frameWidth == Constants.SHARK_ATTACK) {
+        } else if (animation.animationId == Constants.SHARK_ATTACK) {
             if (eventId == 100) {
                 SoundManager.playSound(Constants.SOUND_SHARK_CHARGE);
             } else {
@@ -624,9 +624,9 @@ public class BossShark extends Enemy {
                 float speed = (attackVariant == 3 || attackVariant == 4) ? 6 : 8;
                 moveTowards(targetPosition, speed);
             }
-        } else if (animation.frameWidth == Constants.SHARK_ATTACK_LOOP) {
+        } else if (animation.animationId == Constants.SHARK_ATTACK_LOOP) {
             SoundManager.playSound(Constants.SOUND_SHARK_CHARGE);
-        } else if (animation.frameWidth == Constants.SHARK_DIE && eventId == 55) SoundManager.playSound(Constants.SOUND_SHARK_DIE);
+        } else if (animation.animationId == Constants.SHARK_DIE && eventId == 55) SoundManager.playSound(Constants.SOUND_SHARK_DIE);
     }
 
     @Override
@@ -650,10 +650,10 @@ public class BossShark extends Enemy {
         else if (i == Constants.SHARK_SHOOT) setMode(Mode.IDLE);
         else if (i == Constants.SHARK_STUNNED_START) animation.play(Constants.SHARK_STUNNED_LOOP, true, -1);
         else if (i == Constants.SHARK_STUNNED_END) exitStunned();
-        else if (animation.frameWidth == Constants.SHARK_DIE) exitMode(Mode.DIE);
+        else if (animation.animationId == Constants.SHARK_DIE) exitMode(Mode.DIE);
 
         // The baby clip is replayed as a loop once its first one-shot play completes.
-        if (animation.frameWidth == Constants.SHARK_BABY) animation.play(Constants.SHARK_BABY, true, -1);
+        if (animation.animationId == Constants.SHARK_BABY) animation.play(Constants.SHARK_BABY, true, -1);
     }
 
     @Override
@@ -868,7 +868,7 @@ public class BossShark extends Enemy {
      */
     public void updateBodyAttack() {
         if (isPlayerNear()) {
-            if (animation.frameWidth == Constants.SHARK_ATTACK_LOOP) exitMode(currentMode);
+            if (animation.animationId == Constants.SHARK_ATTACK_LOOP) exitMode(currentMode);
         } else {
             moveByVelocity();
         }
@@ -952,13 +952,13 @@ public class BossShark extends Enemy {
         boneEffects.flashHit();
         // A hit during the stunned loop costs 3 HP, and any other hit costs 1. HP is clamped at 0,
         // then the boss enters HURT, which leads to DIE.
-        if ((currentMode == Mode.STUNNED && animation.frameWidth == Constants.SHARK_STUNNED_LOOP)) HP -= 3;
+        if ((currentMode == Mode.STUNNED && animation.animationId == Constants.SHARK_STUNNED_LOOP)) HP -= 3;
         else HP--;
         if (HP <= 0) {
             HP = 0;
             exitMode(mode);
             setMode(Mode.HURT);
-        } else if ((mode == Mode.STUNNED && animation.frameWidth == Constants.SHARK_STUNNED_LOOP)) {
+        } else if ((mode == Mode.STUNNED && animation.animationId == Constants.SHARK_STUNNED_LOOP)) {
             exitMode(mode);
             // Records the stunned clip's time so enterStunned can resume it after the hurt clip.
             savedAnimTime = animation.spineSkeleton.getTrackEndTime();
@@ -993,7 +993,7 @@ public class BossShark extends Enemy {
         // The end clip plays only from the loop. After it, exitStunned returns the boss to EMPTY.
         if (stunTimer.tickAndCheckExpired()) {
             stunTimer.stop();
-            if (animation.frameWidth == Constants.SHARK_STUNNED_LOOP) animation.play(Constants.SHARK_STUNNED_END, true, 1);
+            if (animation.animationId == Constants.SHARK_STUNNED_LOOP) animation.play(Constants.SHARK_STUNNED_END, true, 1);
         }
     }
 
@@ -1012,7 +1012,7 @@ public class BossShark extends Enemy {
 
     public void updateSuck() {
         // The pull runs only in the loop clip, after the suck start clip has finished.
-        if (animation.frameWidth == Constants.SHARK_SUCK_LOOP) {
+        if (animation.animationId == Constants.SHARK_SUCK_LOOP) {
             pullObject(ViewGameplay.player, 3, 5);
             for (int a = 0; a < suckedObjects.size(); a++) {
                 pullObject((EnemyPufferFish) suckedObjects.get(a), 4.5f, 2);

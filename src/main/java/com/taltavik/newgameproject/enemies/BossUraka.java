@@ -572,7 +572,7 @@ public class BossUraka extends Enemy {
     public void animationEvent(int trackId, float l1, String event) {
         // Sounds are keyed by the current animation, read from frameCount, together with the
         // event's track id.
-        int animID = animation.frameWidth;
+        int animID = animation.animationId;
 
         if (animID == Constants.URAKA_SLAP_RIGHT || animID == Constants.URAKA_SLAP_LEFT) {
             if (trackId == 1)
@@ -929,7 +929,7 @@ public class BossUraka extends Enemy {
                 reverseDirection();
                 rotateCount++;
                 targetX = getRotatorSpeed();
-                if(animation.frameWidth==Constants.URAKA_WALK)velocity.x=4;
+                if(animation.animationId==Constants.URAKA_WALK)velocity.x=4;
                 else velocity.x=0;
             }else {
                 Debug.log(".... exitRotateMode");

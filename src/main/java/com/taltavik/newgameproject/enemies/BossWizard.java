@@ -213,32 +213,32 @@ public class BossWizard extends Enemy {
     public void animationEvent(int event, float trackTime, String eventName) {
         // Event numbers mean different things per animation, so the current animation id picks the
         // handler first.
-        int frameID = animation.frameWidth;
+        int frameID = animation.animationId;
         if (frameID == Constants.BOSS_WIZARD_GROUND_ENERGY_BALL) {
             spawnWaveProjectile();
         } else if (isBombAnimation(frameID)) {
             if (event == 88) {
                 SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_THROW);
             } else if (event == 1) {
-                spawnBombFragments(animation.frameWidth);
+                spawnBombFragments(animation.animationId);
             }
-        } else if (isHandStrikeAnimation(animation.frameWidth)) {
-            spawnHandStrikeProjectile(animation.frameWidth, event);
-        } else if (animation.frameWidth == Constants.BOSS_WIZARD_SHOCKWAVE) {
+        } else if (isHandStrikeAnimation(animation.animationId)) {
+            spawnHandStrikeProjectile(animation.animationId, event);
+        } else if (animation.animationId == Constants.BOSS_WIZARD_SHOCKWAVE) {
             handleAttackEvent(event);
         } else if (isHurtAnimation()) {
 
-        } else if (animation.frameWidth == Constants.BOSS_WIZARD_RISE) {
+        } else if (animation.animationId == Constants.BOSS_WIZARD_RISE) {
             // The rise event sets the height that updateSlamDescent eases toward. Y grows
             // downward, so this lifts the boss by half its body height above where it landed.
             groundY = position.y - (bodyHeight / 2);
 
-        } else if (animation.frameWidth == Constants.BOSS_WIZARD_CLONE_START) {
+        } else if (animation.animationId == Constants.BOSS_WIZARD_CLONE_START) {
             if (event == 2) {
 
                 SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_CLONE);
             }
-        } else if (animation.frameWidth == Constants.BOSS_WIZARD_LAUGH) {
+        } else if (animation.animationId == Constants.BOSS_WIZARD_LAUGH) {
             if (event == 80) {
                 SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_LAUGH);
             }
@@ -253,21 +253,21 @@ public class BossWizard extends Enemy {
             endWithSound();
         } else if (isBombAnimation(animID)) {
             resetToIdle();
-        } else if (animation.frameWidth == Constants.BOSS_WIZARD_SHOCKWAVE) {
+        } else if (animation.animationId == Constants.BOSS_WIZARD_SHOCKWAVE) {
             idleAfterShockwave();
-        } else if (isHandStrikeAnimation(animation.frameWidth)) {
+        } else if (isHandStrikeAnimation(animation.animationId)) {
             idleAfterHandStrike();
-        } else if (animation.frameWidth == Constants.BOSS_WIZARD_HURT) {
+        } else if (animation.animationId == Constants.BOSS_WIZARD_HURT) {
 
             animation.play(Constants.BOSS_WIZARD_FALL, true, -1);
-        } else if (animation.frameWidth == Constants.BOSS_WIZARD_LAND) {
+        } else if (animation.animationId == Constants.BOSS_WIZARD_LAND) {
 
             if (this.HP > 0) {
                 animation.play(Constants.BOSS_WIZARD_RISE, true, 1);
             } else {
                 chooseNextAfterHurt();
             }
-        } else if (animation.frameWidth == Constants.BOSS_WIZARD_RISE) {
+        } else if (animation.animationId == Constants.BOSS_WIZARD_RISE) {
             chooseNextAfterHurt();
         } else if (animID == Constants.BOSS_WIZARD_CLONE_START) {
 
@@ -698,7 +698,7 @@ public class BossWizard extends Enemy {
     }
 
     public boolean isHurtAnimation() {
-        return animation.frameWidth == Constants.BOSS_WIZARD_VANISH;
+        return animation.animationId == Constants.BOSS_WIZARD_VANISH;
     }
 
     public final void endWithSound() {
@@ -717,7 +717,7 @@ public class BossWizard extends Enemy {
     }
 
     public final boolean isShockwaveAnimation() {
-        return animation.frameWidth == Constants.BOSS_WIZARD_SHOCKWAVE;
+        return animation.animationId == Constants.BOSS_WIZARD_SHOCKWAVE;
     }
 
     public final void updateBombThrow() {
@@ -773,7 +773,7 @@ public class BossWizard extends Enemy {
     }
 
     private void updateSlamDescent() {
-        if (animation.frameWidth == Constants.BOSS_WIZARD_FALL) {
+        if (animation.animationId == Constants.BOSS_WIZARD_FALL) {
             applyGravity();
             checkGroundBelow();
             if (isOnGround) {
@@ -786,7 +786,7 @@ public class BossWizard extends Enemy {
                 VFX v = VFX.playVFX(VFX.VFX_BIG_BANG, position.x, position.y, 1, this, false, 0f, 1.2f);
                 v.index = this.index - 1;
             }
-        } else if (animation.frameWidth == Constants.BOSS_WIZARD_RISE) {
+        } else if (animation.animationId == Constants.BOSS_WIZARD_RISE) {
             // Each frame covers 5% of the remaining gap to groundY, so the rise slows as it nears
             // the target.
             position.y = Utility.lerp(position.y, groundY, 0.05f);
@@ -877,7 +877,7 @@ public class BossWizard extends Enemy {
     }
 
     public void checkGroundBelow() {
-        if (animation.frameWidth != deathAnimIndex && !playerIsCarrying) {
+        if (animation.animationId != deathAnimIndex && !playerIsCarrying) {
             // The probe point is the bottom edge of the collider.
             CollisionPoly hitPolygonEntity = ViewGameplay.gameMap.findUnflaggedCollider(position.x, position.y + (collisionHeight / 2.0f));
             if (hitPolygonEntity != null && !hitPolygonEntity.ignoresEnemy) {
@@ -1034,7 +1034,7 @@ public class BossWizard extends Enemy {
     }
 
     public final boolean isAttackAnimation() {
-        int animID = animation.frameWidth;
+        int animID = animation.animationId;
         // These four animation ids also stop update() from turning the boss toward the player.
         return animID == Constants.BOSS_WIZARD_HURT || animID == Constants.BOSS_WIZARD_RISE || animID == Constants.BOSS_WIZARD_FALL || animID == Constants.BOSS_WIZARD_LAND;
     }

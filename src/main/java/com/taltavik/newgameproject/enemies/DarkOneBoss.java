@@ -195,7 +195,7 @@ public class DarkOneBoss extends BossUraka {
         }
 
         // The boss only advances while the loop animation plays.
-        if (animation.frameWidth == Constants.DARK_ONE_WALK) {
+        if (animation.animationId == Constants.DARK_ONE_WALK) {
             moveForward();
         }
     }
@@ -274,7 +274,7 @@ public class DarkOneBoss extends BossUraka {
     public void updateRotatingAttack() {
         // The boss advances until x is within velocity.x of chargeLimitX, then stops moving.
         if (Math.abs(position.x - chargeLimitX) < velocity.x) {
-            if (animation.frameWidth == Constants.DARK_ONE_WALK) {
+            if (animation.animationId == Constants.DARK_ONE_WALK) {
                 animation.play(
                         Constants.DARK_ONE_TO_IDLE,
                         false,

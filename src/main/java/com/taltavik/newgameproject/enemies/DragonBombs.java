@@ -110,9 +110,9 @@ public class DragonBombs extends Enemy {
         velocity = new Point(0.1f, 0);
         facingDirection = -1;
 
-        // frameWidth is compared with animation constants throughout this class, so it serves as
+        // animationId is compared with animation constants throughout this class, so it serves as
         // the current animation id.
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         isEnemy = false;
 
     }
@@ -173,7 +173,7 @@ public class DragonBombs extends Enemy {
             return;
         }
 
-        if (!(animation.frameWidth == deathAnimIndex)) {
+        if (!(animation.animationId == deathAnimIndex)) {
             if (!(isOnGround) && velocity.y > 0) {
                 rotation = 0;
                 animation.play(fallAnimation, false, -1);
@@ -187,7 +187,7 @@ public class DragonBombs extends Enemy {
             }
         }
 
-        if (animation.frameWidth == landAnimation && isAlive) {
+        if (animation.animationId == landAnimation && isAlive) {
             snapToWall();
             // 9999 leaves the walk range effectively unlimited from savedPosition.
             moveAlongFacing(9999);
@@ -254,7 +254,7 @@ public class DragonBombs extends Enemy {
 
         // The falling animation drifts down at 0.025 per frame. Otherwise gravity is 0.5 per
         // frame, reaching the cap of 8 after 16 frames from rest.
-        if (animation.frameWidth == fallAnimation) {
+        if (animation.animationId == fallAnimation) {
             velocity.y += 0.025f;
         } else {
             velocity.y += 0.5f;

@@ -117,7 +117,7 @@ public abstract class Enemy extends GameObject {
 
     /**
      * HP becomes maxHP so reset can restore it. The three animation indices are later compared
-     * against animation.frameWidth to detect death.
+     * against animation.animationId to detect death.
      */
     public Enemy(int iHp, int iDamage, int dyingAnim, int fallingAnim, int deadAnim) {
 
@@ -860,11 +860,11 @@ public abstract class Enemy extends GameObject {
     }
 
     /**
-     * Skipped while animation.frameWidth equals deathAnimIndex (the same check playDeathAnim uses)
+     * Skipped while animation.animationId equals deathAnimIndex (the same check playDeathAnim uses)
      * and while carried. It probes at the feet, position.y + collisionHeight / 2.
      */
     public void updateGroundSnap() {
-        if (animation.frameWidth == deathAnimIndex) {
+        if (animation.animationId == deathAnimIndex) {
             return;
         }
         if (playerIsCarrying) {
@@ -905,7 +905,7 @@ public abstract class Enemy extends GameObject {
      * the surface angle.
      */
     public void updateSlopeSnap() {
-        if (animation.frameWidth == deathAnimIndex) {
+        if (animation.animationId == deathAnimIndex) {
             return;
         }
         if (playerIsCarrying) {
@@ -977,7 +977,7 @@ public abstract class Enemy extends GameObject {
      * knock the enemy up, except ID 207, which stays put.
      */
     public void playDeathAnim(int targetIndex) {
-        if (animation.frameWidth == deathAnimIndex) {
+        if (animation.animationId == deathAnimIndex) {
             return;
         }
         if (targetIndex == deathAnimIndex) {

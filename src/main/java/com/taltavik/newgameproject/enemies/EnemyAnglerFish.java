@@ -112,9 +112,9 @@ public class EnemyAnglerFish extends Enemy {
 
     @Override
     public void onFloorHit(int floorHitDamage, int sensorCollisionAnim) {
-        // frameWidth is compared with animation constants, so here it is the current animation.
+        // animationId is compared with animation constants, so here it is the current animation.
         // Hits are ignored while the fish is hurt or dying.
-        if ((animation.frameWidth != Constants.ANGLER_FISH_DIE) && (animation.frameWidth != Constants.ANGLER_FISH_HURT)) {
+        if ((animation.animationId != Constants.ANGLER_FISH_DIE) && (animation.animationId != Constants.ANGLER_FISH_HURT)) {
             HP -= floorHitDamage;
             if (HP > 0) {
                 // sensorCollisionAnim is not used; every surviving hit plays HURT.
@@ -142,9 +142,9 @@ public class EnemyAnglerFish extends Enemy {
                     // Each frame the speed moves 1% of the way toward 0.3 during the slow swim and
                     // 10% toward 4 during the fast swim. If lerp is a+(b-a)*t, a speed of 4
                     // becomes 3.963 after one slow frame.
-                    if (animation.frameWidth == Constants.ANGLER_FISH_SLOW_SWIM)
+                    if (animation.animationId == Constants.ANGLER_FISH_SLOW_SWIM)
                         movementSpeed = Utility.lerp(movementSpeed, 0.3f, 0.01f);
-                    else if (animation.frameWidth == Constants.ANGLER_FISH_SWIM)
+                    else if (animation.animationId == Constants.ANGLER_FISH_SWIM)
                         movementSpeed = Utility.lerp(movementSpeed, 4f, 0.1f);
                 }
                 // Lights take the same step as the fish so they stay attached. This runs only
@@ -195,7 +195,7 @@ public class EnemyAnglerFish extends Enemy {
 
         fishType = type;
         // Records the animation started above, so it must come after play.
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         movementSpeed = 4f;
         defaultFacingLeft = false;
         Debug.log("Enemy Angler Fish Created");

@@ -83,7 +83,7 @@ public class EnemyAnteater extends Enemy {
     @Override
     public void onFloorHit(int floorHitDamage, int sensorCollisionAnim) {
         // Hits landing during jump-hurt, hurt or die are ignored.
-        if ((animation.frameWidth != Constants.ANTEATER_JUMP_HURT) && (animation.frameWidth != Constants.ANTEATER_DIE) && (animation.frameWidth != Constants.ANTEATER_HURT)) {
+        if ((animation.animationId != Constants.ANTEATER_JUMP_HURT) && (animation.animationId != Constants.ANTEATER_DIE) && (animation.animationId != Constants.ANTEATER_HURT)) {
             HP -= floorHitDamage;
             if (HP > 0) {
                 // The caller's animation is played, so jump-over damage shows JUMP_HURT and
@@ -103,10 +103,10 @@ public class EnemyAnteater extends Enemy {
     @Override
     public void updateEnemy() {
         if (isAlive) {
-            if (animation.frameWidth == Constants.ANTEATER_WALK || animation.frameWidth == Constants.ANTEATER_RUN) {
+            if (animation.animationId == Constants.ANTEATER_WALK || animation.animationId == Constants.ANTEATER_RUN) {
                 moveAlongFacing(idleTimer);
             }
-            if (animation.frameWidth == Constants.ANTEATER_IDLE) {
+            if (animation.animationId == Constants.ANTEATER_IDLE) {
                 facePlayer();
             } else {
                 updateFacingAnim();
@@ -164,7 +164,7 @@ public class EnemyAnteater extends Enemy {
 
         // Runs after setBehavior, so it replaces the 240 that behavior 0 sets.
         idleTimer = 999999;
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         deathAnimIndex = Constants.ANTEATER_DIE;
         fallAnimIndex = Constants.ANTEATER_JUMP_HURT;
     }

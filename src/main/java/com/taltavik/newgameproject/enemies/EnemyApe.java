@@ -32,7 +32,7 @@ public class EnemyApe extends Enemy {
         // Track 1 launches the dash at fallSpeed (5) up and backward. Because updateEnemy
         // multiplies x by facingDirection, a negative x moves against the facing. Track 3 stops
         // the dash.
-        if (animation.frameWidth == Constants.APE_DASH) {
+        if (animation.animationId == Constants.APE_DASH) {
             if (trackIndex == 1) {
                 velocity.x = -(fallSpeed);
                 velocity.y = -(fallSpeed);
@@ -128,7 +128,7 @@ public class EnemyApe extends Enemy {
     public void onFloorHit(int floorHitDamage, int sensorCollisionAnim) {
         // && binds tighter than ||, so playerState 2 skips the hurt/dying guard and damage lands
         // even mid-hurt.
-        if ((animation.frameWidth != Constants.APE_HURT) && (animation.frameWidth != Constants.APE_DIE) && (animation.frameWidth != Constants.APE_JUMP_HURT) || Player.playerState == 2) {
+        if ((animation.animationId != Constants.APE_HURT) && (animation.animationId != Constants.APE_DIE) && (animation.animationId != Constants.APE_JUMP_HURT) || Player.playerState == 2) {
             HP -= floorHitDamage;
             if (HP > 0) {
                 animation.play(sensorCollisionAnim, false, 1);
@@ -199,15 +199,15 @@ public class EnemyApe extends Enemy {
     }
 
     public boolean isWalking() {
-        return animation.frameWidth == Constants.APE_WALK;
+        return animation.animationId == Constants.APE_WALK;
     }
 
     public boolean isStanding() {
-        return animation.frameWidth == Constants.APE_STAND;
+        return animation.animationId == Constants.APE_STAND;
     }
 
     public boolean isDashing() {
-        return animation.frameWidth == Constants.APE_DASH;
+        return animation.animationId == Constants.APE_DASH;
     }
 
     /**
@@ -255,7 +255,7 @@ public class EnemyApe extends Enemy {
         // Receives shrinkPercentX before it is set to -40 below.
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentX);
         // Records the animation chosen by setStateFromMode.
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         shrinkPercentX = -40;
     }
 }

@@ -112,7 +112,7 @@ public class EnemyBouncy extends Enemy {
     @Override
     public void updateGroundSnap() {
         // No snapping while the death animation plays or while the player carries the enemy.
-        if (animation.frameWidth == deathAnimIndex || playerIsCarrying) return;
+        if (animation.animationId == deathAnimIndex || playerIsCarrying) return;
 
         // Probes at the bottom edge, position.y plus half the height, so y grows downward.
         CollisionPoly poly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + collisionHeight / 2f);
@@ -174,7 +174,7 @@ public class EnemyBouncy extends Enemy {
 
     @Override
     public void takeDamageFromJumpOver(int HP) {
-        int i = (animation.frameWidth != Constants.BOUNCY_COOL) ? Constants.BOUNCY_STAND_HIT : Constants.BOUNCY_COOL_HIT;
+        int i = (animation.animationId != Constants.BOUNCY_COOL) ? Constants.BOUNCY_STAND_HIT : Constants.BOUNCY_COOL_HIT;
         onFloorHit(HP, i);
     }
 
@@ -195,7 +195,7 @@ public class EnemyBouncy extends Enemy {
         }
         if (poly.ignoresEnemy) return;
         if (path == null) {  //Its not on a path so searching for wall
-            if (animation.frameWidth == Constants.BOUNCY_STAND) return;
+            if (animation.animationId == Constants.BOUNCY_STAND) return;
             if (!isAlive && !isEnemyThrown)
                 return;
 
@@ -222,7 +222,7 @@ public class EnemyBouncy extends Enemy {
     @Override
     public void onFloorHit(int damage, int hitAnim) {
         // While BOUNCY_HIT plays, further hits deal no damage.
-        if (animation.frameWidth == Constants.BOUNCY_HIT) return;
+        if (animation.animationId == Constants.BOUNCY_HIT) return;
         if ((HP -= damage) > 0) {
             animation.play(hitAnim, true, 1);
         } else {
@@ -232,7 +232,7 @@ public class EnemyBouncy extends Enemy {
 
     @Override
     public void onSpecialAnim(int damage) {
-        int hitAnim = (mode == 1 || mode == 4 || mode == 3) ? Constants.BOUNCY_STAND_HIT : (animation.frameWidth == Constants.BOUNCY_COOL) ? Constants.BOUNCY_COOL_HIT : Constants.BOUNCY_HIT;
+        int hitAnim = (mode == 1 || mode == 4 || mode == 3) ? Constants.BOUNCY_STAND_HIT : (animation.animationId == Constants.BOUNCY_COOL) ? Constants.BOUNCY_COOL_HIT : Constants.BOUNCY_HIT;
         onFloorHit(damage, hitAnim);
     }
 
@@ -247,7 +247,7 @@ public class EnemyBouncy extends Enemy {
                 // constructor and set to null only during deallocation.
                 targetPoint.set(position);
                 if (path != null) followPath();
-                else if (animation.frameWidth != Constants.BOUNCY_STAND) animation.play(Constants.BOUNCY_STAND, false, -1);
+                else if (animation.animationId != Constants.BOUNCY_STAND) animation.play(Constants.BOUNCY_STAND, false, -1);
             } else if (mode == 5) {
                 moveAlongFacing(9999999);
                 applyGravity();
@@ -288,7 +288,7 @@ public class EnemyBouncy extends Enemy {
         if (canMove) {
             position.x += velocity.x * speedMultiplier;
             velocity.x = facingDirection * movementSpeed;
-            if (isOnGround && animation.frameWidth == Constants.BOUNCY_BOUNCE) {
+            if (isOnGround && animation.animationId == Constants.BOUNCY_BOUNCE) {
                 velocity.y = (currentBounceVelocity);
                 bounceCount3++;
 
@@ -352,7 +352,7 @@ public class EnemyBouncy extends Enemy {
         heightScale = 0.75f;
 
         // Receives the animation chosen for the mode above.
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         targetPoint = new Point();
     }
 }

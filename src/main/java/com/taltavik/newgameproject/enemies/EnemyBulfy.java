@@ -164,7 +164,7 @@ public class EnemyBulfy extends Enemy {
     public boolean releaseFromThrow() {
         // Releases only while the throw start plays. Otherwise it returns false, so a jump-over
         // counts as an ordinary hit.
-        if (animation.frameWidth == Constants.BULFY_THROW_START) {
+        if (animation.animationId == Constants.BULFY_THROW_START) {
             animation.play(Constants.BULFY_THROWN, true, -1);
             return super.releaseFromThrow();
         }
@@ -180,9 +180,9 @@ public class EnemyBulfy extends Enemy {
     @Override
     public void onFloorHit(int damage, int hitAnim) {
         // Ignored while any of these four animations plays, so one hit cannot stack damage.
-        if (animation.frameWidth == Constants.BULFY_DIE || animation.frameWidth == Constants.BULFY_HURT || animation.frameWidth == Constants.BULFY_HIT || animation.frameWidth == Constants.BULFY_DROP) return;
+        if (animation.animationId == Constants.BULFY_DIE || animation.animationId == Constants.BULFY_HURT || animation.animationId == Constants.BULFY_HIT || animation.animationId == Constants.BULFY_DROP) return;
         if ((HP -= damage) > 0) {
-            if (animation.frameWidth == Constants.BULFY_THROWN) return; // No hit animation while thrown
+            if (animation.animationId == Constants.BULFY_THROWN) return; // No hit animation while thrown
             // Outside mode 4 the first survivable hit plays the drop, which then moves the enemy
             // into cliff mode.
             if (mode != 4)
@@ -202,13 +202,13 @@ public class EnemyBulfy extends Enemy {
     public void updateEnemy() {
         // A living enemy the player can pick up runs the same branch as a dead one.
         if (isAlive && !canPlayerPickup) {
-            if ((mode == 1 || mode == 0) && animation.frameWidth == Constants.BULFY_WALK) {  //If walking
+            if ((mode == 1 || mode == 0) && animation.animationId == Constants.BULFY_WALK) {  //If walking
                 if (path != null) followPath();  //move on path
             }
             if (mode == 5 && path != null) {
                 moveOnPath();  //move on path
             }
-            if (animation.frameWidth == Constants.BULFY_CLIFF_WALK && mode == 4) { //On the cliff
+            if (animation.animationId == Constants.BULFY_CLIFF_WALK && mode == 4) { //On the cliff
                 updateFacingAnim();
                 applyGravity();
                 updateSlopeSnap();
@@ -225,7 +225,7 @@ public class EnemyBulfy extends Enemy {
         }
 
         // Mode 4 snaps to the slope once more here, in every state except the death animation.
-        if (animation.frameWidth != deathAnimIndex) { //If not dead and on cliff
+        if (animation.animationId != deathAnimIndex) { //If not dead and on cliff
             if (mode == 4) updateSlopeSnap();
         }
         animation.update();
@@ -255,7 +255,7 @@ public class EnemyBulfy extends Enemy {
         animation.update();
         collision = new BoxCollider(this, 0, 0);
 
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         Debug.logLevel("Enemy Bulfy Created", (short) 1);
     }
 }

@@ -80,7 +80,7 @@ public class EnemyBullian extends Enemy {
     @Override
     public void onFloorHit(int damage, int hitAnim) {
         // No damage is taken while a hit, hurt or death animation plays.
-        if (animation.frameWidth == Constants.BULLIAN_HIT || animation.frameWidth == Constants.BULLIAN_DIE || animation.frameWidth == Constants.BULLIAN_HURT)
+        if (animation.animationId == Constants.BULLIAN_HIT || animation.animationId == Constants.BULLIAN_DIE || animation.animationId == Constants.BULLIAN_HURT)
             return;
         if ((HP -= damage) > 0) {
             animation.play(hitAnim, true, 1);
@@ -97,7 +97,7 @@ public class EnemyBullian extends Enemy {
     @Override
     public void updateEnemy() {
         if (isAlive) {
-            if (animation.frameWidth == Constants.BULLIAN_RUN)
+            if (animation.animationId == Constants.BULLIAN_RUN)
                 moveAlongFacing(lifeTimer);
             snapToWall();
             updateGroundSnap();
@@ -131,7 +131,7 @@ public class EnemyBullian extends Enemy {
         facingDirection = -1;
         velocity = new Point(movementSpeed, fallSpeed);
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         // Passed to moveAlongFacing on every running frame.
         lifeTimer = 20000;
         // Set again after the base constructor, which already received these indices.

@@ -82,7 +82,7 @@ public class EnemyCentipee extends Enemy {
     public void onFloorHit(int damage, int hitAnim) {
         // While the hit or death animation plays, damage is ignored. The jump-over hit is not
         // guarded.
-        if ( animation.frameWidth == Constants.CENTIPEE_DIE || animation.frameWidth == Constants.CENTIPEE_HIT) return;
+        if ( animation.animationId == Constants.CENTIPEE_DIE || animation.animationId == Constants.CENTIPEE_HIT) return;
         if ((HP -= damage) > 0) {
             animation.play(hitAnim, true, 1);
         } else {
@@ -100,7 +100,7 @@ public class EnemyCentipee extends Enemy {
         // Gravity runs first, whether the enemy is alive or dead.
         applyGravity();
         if (isAlive) {
-            if (animation.frameWidth == Constants.CENTIPEE_WALK) {
+            if (animation.animationId == Constants.CENTIPEE_WALK) {
                 if (attackReady)
                     moveAlongFacing(attackRange);
             }
@@ -140,7 +140,7 @@ public class EnemyCentipee extends Enemy {
         collision = new BoxCollider(this, 0, 30);
         collision.updateBounds();
         Debug.logLevel("Enemy Centipee Created", (short) 1);
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         // Passed to moveAlongFacing whenever attackReady is set.
         attackRange = 20000;
     }

@@ -54,7 +54,7 @@ public class EnemyChikra extends Enemy {
         Debug.logLevel("Enemy chikra Created", (short) 1);
 
 
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
 
         defaultFacingLeft = false;
     }
@@ -143,7 +143,7 @@ public class EnemyChikra extends Enemy {
     public void onFloorHit(int damage, int damageAnim) {
         // Damage is ignored while dying or already hurt, so repeated hits during the hurt
         // animation take no more HP.
-        if (animation.frameWidth == Constants.CHIKRA_DIE || animation.frameWidth == Constants.CHIKRA_HURT)
+        if (animation.animationId == Constants.CHIKRA_DIE || animation.animationId == Constants.CHIKRA_HURT)
             return;
 
         HP = HP - damage;
@@ -170,14 +170,14 @@ public class EnemyChikra extends Enemy {
 
         // Paths are followed only while the move animation plays, so the enemy holds still while
         // hurt or dying. With no path it does not move here.
-        if ((variant == 1 || variant == 2) && (((SkeletonAnimation) animation).frameWidth == Constants.CHIKRA_MOVE)) {
+        if ((variant == 1 || variant == 2) && (((SkeletonAnimation) animation).animationId == Constants.CHIKRA_MOVE)) {
             if (path != null) {
                 followPath();
 
             }
 
         }
-        if (((SkeletonAnimation) animation).frameWidth == Constants.CHIKRA_DIE) {
+        if (((SkeletonAnimation) animation).animationId == Constants.CHIKRA_DIE) {
             rotation += 1;
             applyGravity();
         }

@@ -35,7 +35,7 @@ public class EnemyCrabotine extends Enemy {
         idleLimit = 20000;
         // Records the animation chosen in initAnimation as part of the spawn state, so this call
         // must come after it.
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
     }
 
     private void initAnimation() {
@@ -110,7 +110,7 @@ public class EnemyCrabotine extends Enemy {
     public void onFloorHit(int damage, int damageAnim) {
         // Ignores damage while the death, hit or hurt animation plays, so one attack cannot take
         // HP repeatedly while its reaction is showing.
-        if (animation.frameWidth == Constants.CRABOTINE_DIE || animation.frameWidth == Constants.CRABOTINE_HIT || animation.frameWidth == Constants.CRABOTINE_HURT)
+        if (animation.animationId == Constants.CRABOTINE_DIE || animation.animationId == Constants.CRABOTINE_HIT || animation.animationId == Constants.CRABOTINE_HURT)
             return;
 
         HP = HP - damage;
@@ -139,7 +139,7 @@ public class EnemyCrabotine extends Enemy {
         // A living crab moves only while the walk animation plays. A dead one falls and runs the
         // death update instead.
         if (isAlive) {
-            if (animation.frameWidth == Constants.CRABOTINE_WALK) {
+            if (animation.animationId == Constants.CRABOTINE_WALK) {
                 moveAlongFacing(idleLimit);
             }
             snapToWall();
@@ -150,7 +150,7 @@ public class EnemyCrabotine extends Enemy {
             updateMovement();
         }
         // Runs for every animation except the death index, living or not.
-        if (animation.frameWidth != deathAnimIndex) {
+        if (animation.animationId != deathAnimIndex) {
             applyGravity();
             updateSlopeSnap();
         }

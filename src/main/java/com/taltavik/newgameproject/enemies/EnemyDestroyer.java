@@ -82,7 +82,7 @@ public class EnemyDestroyer extends Enemy {
         setMovementDirection(mode);
 
         // Must follow setMovementDirection so the saved animation is the stand animation.
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         idleLimit = 20000;
 
         chargeTimer = new FrameTimer(7);
@@ -121,11 +121,11 @@ public class EnemyDestroyer extends Enemy {
     }
 
     public final boolean isWindingUp() {
-        return animation.frameWidth == Constants.DESTROYER_STUCK;
+        return animation.animationId == Constants.DESTROYER_STUCK;
     }
 
     public final boolean isAttacking() {
-        return animation.frameWidth == Constants.DESTROYER_SLAM;
+        return animation.animationId == Constants.DESTROYER_SLAM;
     }
 
     public final void beginCharge() {
@@ -189,7 +189,7 @@ public class EnemyDestroyer extends Enemy {
     public void takeDamageFromJumpOver(int damage) {
         // Only the stuck animation makes it stompable, and a stomp kills outright with the
         // jump-over death. Any other stomp calls attachToPlayer instead.
-        if (animation.frameWidth == Constants.DESTROYER_STUCK) {
+        if (animation.animationId == Constants.DESTROYER_STUCK) {
             SoundManager.playSound(Constants.JUMP_OVER_SOUND);
             VFX.playVFX(VFX.VFX_JUMPOVER, position, 1, this, false);
             onFloorHit(damage, Constants.DESTROYER_JUMPOVER_DIE);
@@ -339,7 +339,7 @@ public class EnemyDestroyer extends Enemy {
 
     @Override
     public void onFloorHit(int damage, int damageAnim) {
-        if (animation.frameWidth == Constants.DESTROYER_DIE || animation.frameWidth == Constants.DESTROYER_HURT)
+        if (animation.animationId == Constants.DESTROYER_DIE || animation.animationId == Constants.DESTROYER_HURT)
             return;
         // Jump-over damage skips HP entirely and kills at once with its own death animation.
         if (damageAnim == Constants.DESTROYER_JUMPOVER_DIE) {
@@ -376,7 +376,7 @@ public class EnemyDestroyer extends Enemy {
     public void updateEnemy() {
         if (isAlive) {
             if (mode == 0) {//0: wanders, 1: stays in place.
-                if (animation.frameWidth == Constants.DESTROYER_RUN) {
+                if (animation.animationId == Constants.DESTROYER_RUN) {
                     // The run sound and dust play only inside LevelMap.paintRect. Off screen the
                     // charge effects stop but movement continues.
                     if (!isObjectInsideRect(LevelMap.paintRect)) {
@@ -403,7 +403,7 @@ public class EnemyDestroyer extends Enemy {
                     }
                 }
 
-                if (animation.frameWidth == Constants.DESTROYER_STAND) {
+                if (animation.animationId == Constants.DESTROYER_STAND) {
                     // An alert needs no cooldown, the player within detectRange, and a pauseTimer
                     // tick. The timer is then stopped, so something must restart it before the
                     // next alert.
@@ -422,7 +422,7 @@ public class EnemyDestroyer extends Enemy {
                 }
             }
 
-            if (animation.frameWidth == Constants.DESTROYER_STAND) {
+            if (animation.animationId == Constants.DESTROYER_STAND) {
                 facePlayer();
             }
 
@@ -450,7 +450,7 @@ public class EnemyDestroyer extends Enemy {
         // Gravity applies whether the enemy is alive or dead.
         applyGravity();
 
-        if (animation.frameWidth != deathAnimIndex) {
+        if (animation.animationId != deathAnimIndex) {
             updateSlopeSnap();
         }
         ((SkeletonAnimation) animation).update();
@@ -473,7 +473,7 @@ public class EnemyDestroyer extends Enemy {
     }
 
     public final boolean isIdleAnim() {
-        return animation.frameWidth == Constants.DESTROYER_RUN;
+        return animation.animationId == Constants.DESTROYER_RUN;
     }
 
     /**

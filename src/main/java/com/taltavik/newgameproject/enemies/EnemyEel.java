@@ -61,7 +61,7 @@ public int swimDistance;
         Debug.logLevel("Enemy EEl Created", (short) 1);
 
 
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
 
         // Looked up once here. getMouthBone returns it, and teardown clears it.
         findMouthBone();
@@ -166,7 +166,7 @@ public int swimDistance;
     @Override
     public void onFloorHit(int damage, int damageAnim) {
         //ignore damage in death anim and hurt anim
-        if (animation.frameWidth == Constants.EEL_DIE || animation.frameWidth == Constants.EEL_HURT)
+        if (animation.animationId == Constants.EEL_DIE || animation.animationId == Constants.EEL_HURT)
             return;
 
         HP = HP - damage;
@@ -202,7 +202,7 @@ public int swimDistance;
                 // Comparing squared values avoids a square root. A range of 80 compares against
                 // 6400. Only a swimming eel starts the bite, so a bite in progress is not restarted.
                 float dist = Utility.distanceSquared(ViewGameplay.player.position, position);
-                if (dist < attackRange * attackRange && animation.frameWidth == Constants.EEL_SWIM) {
+                if (dist < attackRange * attackRange && animation.animationId == Constants.EEL_SWIM) {
                     animation.play(Constants.EEL_ATTACK, false, 1);
                 }
             }

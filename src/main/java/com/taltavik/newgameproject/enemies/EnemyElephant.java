@@ -50,7 +50,7 @@ public class EnemyElephant extends Enemy {
         collision = new BoxCollider(this, 0, 0);
         spikeOffset = new Point();
 
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         pushForce = 20000;
         // This runs after applyMode, so velocity.x ends at 1 in either mode.
         velocity.x = 1;
@@ -200,7 +200,7 @@ public class EnemyElephant extends Enemy {
 
         // Hits are ignored while a die or hurt animation is current, so one hurt animation absorbs
         // only one hit. HP at or below zero starts the death animation.
-        if (animation.frameWidth != Constants.ELEPHANT_DIE && animation.frameWidth != Constants.ELEPHANT_HURT && animation.frameWidth != Constants.ELEPHANT_JUMP_HURT) {
+        if (animation.animationId != Constants.ELEPHANT_DIE && animation.animationId != Constants.ELEPHANT_HURT && animation.animationId != Constants.ELEPHANT_JUMP_HURT) {
             HP -= damage;
             if (HP > 0)
                 animation.play(animID, false, 1);
@@ -223,9 +223,9 @@ public class EnemyElephant extends Enemy {
 
             // Within range and not hurt, an attack starts, but only if one is not already current,
             // so it is not restarted every frame.
-            if (animation.frameWidth != Constants.ELEPHANT_HURT && animation.frameWidth != Constants.ELEPHANT_JUMP_HURT)
+            if (animation.animationId != Constants.ELEPHANT_HURT && animation.animationId != Constants.ELEPHANT_JUMP_HURT)
                 if (playerDistance < (attackRange) * attackRange) {
-                    if (animation.frameWidth != Constants.ELEPHANT_ATTACK) {
+                    if (animation.animationId != Constants.ELEPHANT_ATTACK) {
                         animation.play(Constants.ELEPHANT_ATTACK, false, 1);
                     }
 
@@ -238,7 +238,7 @@ public class EnemyElephant extends Enemy {
 
             // In mode 2, walking and turning pause during an attack.
             if (mode == 2) { //face player only if not attacking
-                if (animation.frameWidth != Constants.ELEPHANT_ATTACK) {
+                if (animation.animationId != Constants.ELEPHANT_ATTACK) {
                     facePlayer();
                     moveAlongFacing(pushForce);
                     updateFacingAnim();
@@ -255,7 +255,7 @@ public class EnemyElephant extends Enemy {
         applyGravity();
 
         // Slope snapping is skipped while the death animation is current.
-        if (animation.frameWidth != deathAnimIndex)
+        if (animation.animationId != deathAnimIndex)
             updateSlopeSnap();
         animation.update();
         collision.updateBounds();

@@ -37,7 +37,7 @@ public class EnemyFiji extends Enemy {
 
         collision = new BoxCollider(this,shrinkPercentX,shrinkPercentY);
         Debug.logLevel("Enemy FIJI Created", (short) 1);
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
 
     }
 
@@ -131,7 +131,7 @@ public class EnemyFiji extends Enemy {
 
     @Override
     public void onFloorHit(int damage,int animID) {
-        if (animation.frameWidth != Constants.FIJI_DIE &&  animation.frameWidth != Constants.FIJI_HURT){
+        if (animation.animationId != Constants.FIJI_DIE &&  animation.animationId != Constants.FIJI_HURT){
             HP -=damage;
             if(HP > 0)
                 animation.play(animID,false,1);
@@ -151,12 +151,12 @@ public class EnemyFiji extends Enemy {
 
         // Path following only runs in modes 1 and 2 while FIJI_MOVE is current, so a hurt
         // animation pauses it. Mode 3 never follows a path.
-        if ((mode==1 || mode==2) && (animation.frameWidth == Constants.FIJI_MOVE) && (path != null)) {
+        if ((mode==1 || mode==2) && (animation.animationId == Constants.FIJI_MOVE) && (path != null)) {
             followPath();
         }
 
         // While dying, the enemy spins by 1 each update and falls under gravity.
-        if(animation.frameWidth == Constants.FIJI_DIE){
+        if(animation.animationId == Constants.FIJI_DIE){
             rotation += 1f;
             applyGravity();
         }

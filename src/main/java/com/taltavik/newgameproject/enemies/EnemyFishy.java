@@ -86,7 +86,7 @@ public class EnemyFishy extends Enemy {
         swimDirection = 4 - PlatformService.randomInt(8);
 
 
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         findMouthBone();
         wobbleAmplitude = 0.3f;
         wobbleAngle = 0;
@@ -200,7 +200,7 @@ public class EnemyFishy extends Enemy {
     public void onFloorHit(int damage,int animID) {
         // animID is ignored and FISHY_HURT is always played. Hits are dropped while dead, hurt or
         // dying.
-        if (animation.frameWidth != Constants.FISHY_HURT && animation.frameWidth != Constants.FISHY_DIE  && isAlive){
+        if (animation.animationId != Constants.FISHY_HURT && animation.animationId != Constants.FISHY_DIE  && isAlive){
             HP -=damage;
             if(HP > 0)
                 animation.play(Constants.FISHY_HURT,false,1);

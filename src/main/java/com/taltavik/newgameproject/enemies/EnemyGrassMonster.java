@@ -31,7 +31,7 @@ public class EnemyGrassMonster extends Enemy {
         // attackRange is static, so each constructor overwrites it for all instances. Example: a
         // frame count of 150 gives 150 / 1.5 = 100.
         attackRange =animation.getFrameCount()/1.5f;
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
     }
 
     private void initIdle() {
@@ -44,7 +44,7 @@ public class EnemyGrassMonster extends Enemy {
     }
 
     public final boolean isAttacking() {
-        return this.animation.frameWidth == Constants.GRASS_MONSTER_DIE;
+        return this.animation.animationId == Constants.GRASS_MONSTER_DIE;
     }
 
     //check if is safe to attack the player
@@ -80,7 +80,7 @@ public class EnemyGrassMonster extends Enemy {
     @Override
     public boolean onSubCollision(GameObject gameObject) {
         if (gameObject.ID == 100) {
-            int currentAnim = animation.frameWidth;
+            int currentAnim = animation.animationId;
             Integer bonus = Constants.bonusState;
         }
         return false;
@@ -123,9 +123,9 @@ public class EnemyGrassMonster extends Enemy {
             // A pounce needs half the horizontal range but allows a taller vertical window of 1.7
             // times getFrameWidth, against 1.5. Example: attackRange 100 means within 50 for a
             // pounce and 100 otherwise.
-            if (animation.frameWidth == Constants.GRASS_MONSTER_POUNCE && Math.abs(ViewGameplay.player.position.x - position.x) < attackRange * .5f && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 1.7f)) {
+            if (animation.animationId == Constants.GRASS_MONSTER_POUNCE && Math.abs(ViewGameplay.player.position.x - position.x) < attackRange * .5f && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 1.7f)) {
                 attachToPlayer();
-            } else if (animation.frameWidth != Constants.GRASS_MONSTER_POUNCE && Math.abs(ViewGameplay.player.position.x - position.x) < attackRange && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 1.5f)) {
+            } else if (animation.animationId != Constants.GRASS_MONSTER_POUNCE && Math.abs(ViewGameplay.player.position.x - position.x) < attackRange && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 1.5f)) {
                 attachToPlayer();
             }
         }
@@ -171,7 +171,7 @@ public class EnemyGrassMonster extends Enemy {
 
     @Override
     public void onFloorHit(int damage,int animID) {
-        if (animation.frameWidth != Constants.GRASS_MONSTER_HURT && animation.frameWidth != Constants.GRASS_MONSTER_JUMP_HURT && animation.frameWidth != Constants.GRASS_MONSTER_DIE) {
+        if (animation.animationId != Constants.GRASS_MONSTER_HURT && animation.animationId != Constants.GRASS_MONSTER_JUMP_HURT && animation.animationId != Constants.GRASS_MONSTER_DIE) {
             HP -= damage;
             if (HP > 0)
                 animation.play(animID, true, 1);
@@ -206,7 +206,7 @@ public class EnemyGrassMonster extends Enemy {
 
         applyGravity();
 
-        if (animation.frameWidth != deathAnimIndex)
+        if (animation.animationId != deathAnimIndex)
             updateSlopeSnap();
 
         animation.update();
@@ -217,10 +217,10 @@ public class EnemyGrassMonster extends Enemy {
         if(!isHurt() && canAttack && !isAttacking() && (Math.abs(ViewGameplay.player.position.x - position.x) < attackRange)) {
             // A pounce needs a vulnerable player within 2 times getFrameWidth vertically and no
             // strike running. Otherwise a strike starts unless a pounce is running.
-            if (isPlayerVulnerable() && animation.frameWidth != Constants.GRASS_MONSTER_STRIKE && (Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 2))) {
+            if (isPlayerVulnerable() && animation.animationId != Constants.GRASS_MONSTER_STRIKE && (Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 2))) {
                 this.canAttack = false;
                 playPounce();
-            }else if(animation.frameWidth != Constants.GRASS_MONSTER_POUNCE){
+            }else if(animation.animationId != Constants.GRASS_MONSTER_POUNCE){
                 playStrike();
                 this.canAttack = false;
             }
@@ -228,7 +228,7 @@ public class EnemyGrassMonster extends Enemy {
     }
 
     public final boolean isHurt() {
-        return this.animation.frameWidth == Constants.GRASS_MONSTER_HURT || this.animation.frameWidth == Constants.GRASS_MONSTER_JUMP_HURT ;
+        return this.animation.animationId == Constants.GRASS_MONSTER_HURT || this.animation.animationId == Constants.GRASS_MONSTER_JUMP_HURT ;
     }
     public boolean canAttack;
 
@@ -250,7 +250,7 @@ public class EnemyGrassMonster extends Enemy {
         // sets the shared static attackRange.
         attackRange =animation.getFrameCount()/1.2f;
         heightScale = 0.8f;
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         loadAttributes(attributes);
     }
 

@@ -38,7 +38,7 @@ public class EnemyGrit extends Enemy {
         // Runs before saveSpawnState so the saved spawn animation is the mode's idle or walk loop.
         // HP is also forced to 2 here.
         setMoveState(mode, 2);
-        saveSpawnState(this.animation.frameWidth);
+        saveSpawnState(this.animation.animationId);
         Debug.logLevel("Enemy grit Created", (short) 1);
     }
 
@@ -73,7 +73,7 @@ public class EnemyGrit extends Enemy {
      * True only while GRIT_WALK is current, so hit, throw and revive animations stop mode 0 movement.
      */
     public final boolean isWalking() {
-        return animation.frameWidth == Constants.GRIT_WALK;
+        return animation.animationId == Constants.GRIT_WALK;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class EnemyGrit extends Enemy {
     }
 
     public boolean isRevivingState() {
-        return animation.frameWidth == Constants.GRIT_RECOVER;
+        return animation.animationId == Constants.GRIT_RECOVER;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class EnemyGrit extends Enemy {
     public boolean releaseFromThrow() {
         // Only the GRIT_THROWN animation started by onThrowStart counts as thrown. Otherwise it returns
         // false so callers go on to apply damage.
-        if (animation.frameWidth != Constants.GRIT_THROWN) return false;
+        if (animation.animationId != Constants.GRIT_THROWN) return false;
         animation.play(Constants.GRIT_STUNNED, true, -1);
         return super.releaseFromThrow();
     }
@@ -163,8 +163,8 @@ public class EnemyGrit extends Enemy {
 
     @Override
     public void onFloorHit(int value, int animation) {
-        if (this.animation.frameWidth == Constants.GRIT_DIE || this.animation.frameWidth == Constants.GRIT_HIT
-                || this.animation.frameWidth == Constants.GRIT_STOMPED || froze) return;
+        if (this.animation.animationId == Constants.GRIT_DIE || this.animation.animationId == Constants.GRIT_HIT
+                || this.animation.animationId == Constants.GRIT_STOMPED || froze) return;
         // For example, HP 2 and value 1 leaves 1 and plays the hit animation once. A second hit
         // reaches 0 and plays the death animation.
         HP -= value;
@@ -196,7 +196,7 @@ public class EnemyGrit extends Enemy {
         }
         applyGravity();
         // Slope snapping is skipped while the death animation plays.
-        if (animation.frameWidth != deathAnimIndex) updateSlopeSnap();
+        if (animation.animationId != deathAnimIndex) updateSlopeSnap();
         playDirectionAnimation();
         animation.update();
         collision.updateBounds();

@@ -40,7 +40,7 @@ public class EnemyHoax extends Enemy {
         Debug.logLevel("Enemy hoax Created", (short) 1);
         // This replaces the 240 (4 * 60) that initState just set, so a new hoax moves with 20000.
         timeLimit = 20000;
-        saveSpawnState(this.animation.frameWidth);
+        saveSpawnState(this.animation.animationId);
     }
 
     public EnemyHoax(float x, float y, DictionaryKeyValue<String, String> attributes) {
@@ -103,8 +103,8 @@ public class EnemyHoax extends Enemy {
     public void onFloorHit(int value, int animation) {
         // Hits during HOAX_HIT, HOAX_STOMPED or HOAX_DIE are ignored, so one hit cannot land twice before its animation
         // ends.
-        if (this.animation.frameWidth == Constants.HOAX_STOMPED || this.animation.frameWidth == Constants.HOAX_HIT
-                || this.animation.frameWidth == Constants.HOAX_DIE) return;
+        if (this.animation.animationId == Constants.HOAX_STOMPED || this.animation.animationId == Constants.HOAX_HIT
+                || this.animation.animationId == Constants.HOAX_DIE) return;
         HP -= value;
         if (HP > 0) {
             this.animation.play(Constants.HOAX_HIT, false, 1);
@@ -122,14 +122,14 @@ public class EnemyHoax extends Enemy {
     public void updateEnemy() {
         if (!isAlive) {
             applyGravity();
-            if (animation.frameWidth != deathAnimIndex) updateSlopeSnap();
+            if (animation.animationId != deathAnimIndex) updateSlopeSnap();
             updateDeath();
             updateMovement();
         } else {
             // It moves only during HOAX_WALK or HOAX_WALK_ALT. During HOAX_HIT it stays in place but still turns, snaps to
             // walls and falls.
-            if (animation.frameWidth == Constants.HOAX_WALK
-                    || animation.frameWidth == Constants.HOAX_WALK_ALT)
+            if (animation.animationId == Constants.HOAX_WALK
+                    || animation.animationId == Constants.HOAX_WALK_ALT)
                 moveAlongFacing(timeLimit);
             updateFacingAnim();
             snapToWall();

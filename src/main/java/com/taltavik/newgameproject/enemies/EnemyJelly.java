@@ -56,7 +56,7 @@ public class EnemyJelly extends Enemy {
         // The mix is set both ways so a switch between JELLY_SWIM and JELLY_ATTACK blends in either direction.
         animation.spineSkeleton.mix(Constants.JELLY_SWIM, Constants.JELLY_ATTACK, 0.008f);
         animation.spineSkeleton.mix(Constants.JELLY_ATTACK, Constants.JELLY_SWIM, 0.008f);
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
 
         cacheMouthBone();
     }
@@ -163,7 +163,7 @@ public class EnemyJelly extends Enemy {
     @Override
     public void onFloorHit(int value, int animation) {
         // Hits are ignored while JELLY_DIE plays or once dead.
-        if (this.animation.frameWidth == Constants.JELLY_DIE || this.animation.frameWidth == Constants.JELLY_DIE || !isAlive)
+        if (this.animation.animationId == Constants.JELLY_DIE || this.animation.animationId == Constants.JELLY_DIE || !isAlive)
             return;
         HP -= value;
         if (HP > 0) {

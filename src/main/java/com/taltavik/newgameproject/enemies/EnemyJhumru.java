@@ -41,7 +41,7 @@ public class EnemyJhumru extends Enemy {
         this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         Debug.logLevel("Enemy Jhumru Created", (short) 1);
-        saveSpawnState(this.animation.frameWidth);
+        saveSpawnState(this.animation.animationId);
     }
 
     private void applyMode(int mode) {
@@ -122,7 +122,7 @@ public class EnemyJhumru extends Enemy {
 
     @Override
     public void onFloorHit(int damage, int animIndex) {
-        int currentFrame = animation.frameWidth;
+        int currentFrame = animation.animationId;
         if (currentFrame != Constants.JHUMRU_DIE && currentFrame != Constants.JHUMRU_HURT) {
             HP -= damage;
             if (HP > 0)
@@ -140,10 +140,10 @@ public class EnemyJhumru extends Enemy {
     @Override
     public void updateEnemy() {
         // Mode 3 never moves here. Modes 1 and 2 move only while JHUMRU_MOVE is current and a path exists.
-        if ((mode == 1 || mode == 2) && animation.frameWidth == Constants.JHUMRU_MOVE && path != null)
+        if ((mode == 1 || mode == 2) && animation.animationId == Constants.JHUMRU_MOVE && path != null)
             followPath();
         // During JHUMRU_DIE it spins 1 degree per frame and falls. Gravity is applied only then.
-        if (animation.frameWidth == Constants.JHUMRU_DIE) {
+        if (animation.animationId == Constants.JHUMRU_DIE) {
             rotation += 1;
             applyGravity();
         }

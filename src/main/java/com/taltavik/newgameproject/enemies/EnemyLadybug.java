@@ -41,7 +41,7 @@ public class EnemyLadybug extends Enemy {
         // Cached by name. resetBounceCount and releaseFromThrow set tiltBone with w(0) and w(180).
         tiltBone = animation.spineSkeleton.skeleton.findBone("bone");
         headBone = animation.spineSkeleton.skeleton.findBone("bone2");
-        saveSpawnState(this.animation.frameWidth);
+        saveSpawnState(this.animation.animationId);
     }
 
     public EnemyLadybug(float x, float y, int mode, Color tint, DictionaryKeyValue<String, String> attributes) {
@@ -67,7 +67,7 @@ public class EnemyLadybug extends Enemy {
     }
 
     public boolean isDying() {
-        return animation.frameWidth == Constants.LADYBUG_RECOVER;
+        return animation.animationId == Constants.LADYBUG_RECOVER;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class EnemyLadybug extends Enemy {
     @Override
     public boolean releaseFromThrow() {
         // Only LADYBUG_CARRIED counts as thrown. Otherwise it returns false so damage is applied.
-        if (animation.frameWidth != Constants.LADYBUG_CARRIED) return false;
+        if (animation.animationId != Constants.LADYBUG_CARRIED) return false;
         animation.play(Constants.LADYBUG_WALK, true, -1);
         tiltBone.setRotation(180);
         return super.releaseFromThrow();
@@ -159,7 +159,7 @@ public class EnemyLadybug extends Enemy {
     @Override
     public void onFloorHit(int value, int animation) {
         // Hits during LADYBUG_HURT, LADYBUG_JUMP_HURT or LADYBUG_DIE are ignored.
-        if (this.animation.frameWidth == Constants.LADYBUG_HURT || this.animation.frameWidth == Constants.LADYBUG_JUMP_HURT || this.animation.frameWidth == Constants.LADYBUG_DIE)
+        if (this.animation.animationId == Constants.LADYBUG_HURT || this.animation.animationId == Constants.LADYBUG_JUMP_HURT || this.animation.animationId == Constants.LADYBUG_DIE)
             return;
         HP -= value;
         if (HP > 0) {
@@ -187,7 +187,7 @@ public class EnemyLadybug extends Enemy {
         } else {
             // Walking depends on LADYBUG_WALK being current and not being grabbed, not on mode. A mode 1
             // ladybug released onto LADYBUG_WALK also walks.
-            if (animation.frameWidth == Constants.LADYBUG_WALK && !isGrabbed) {
+            if (animation.animationId == Constants.LADYBUG_WALK && !isGrabbed) {
                 moveAlongFacing(timeLimit);
                 updateFacingAnim();
                 animation.spineSkeleton.skeleton.setAttachment("shadow", "shadow");
@@ -197,7 +197,7 @@ public class EnemyLadybug extends Enemy {
         }
         applyGravity();
         // Slope snapping is skipped while the death animation plays.
-        if (animation.frameWidth != deathAnimIndex) updateSlopeSnap();
+        if (animation.animationId != deathAnimIndex) updateSlopeSnap();
         animation.update();
         collision.updateBounds();
     }

@@ -33,7 +33,7 @@ public class EnemyNagoba extends Enemy {
             animation.update();
             collision = new SpineCollider(((SkeletonAnimation) animation).spineSkeleton.skeleton);
             // Receives the state that is current right after idle was set up.
-            saveSpawnState(animation.frameWidth);
+            saveSpawnState(animation.animationId);
             Debug.logLevel("Enemy nagoba Created",(short)1);
 
     }
@@ -52,7 +52,7 @@ public class EnemyNagoba extends Enemy {
     public boolean onSubCollision(GameObject otherGameObject) {
         // Contact attaches only while the attack state plays; idle contact does nothing.
         if (otherGameObject.ID == 100) {
-            if(animation.frameWidth == Constants.NAGOBA_ATTACK){
+            if(animation.animationId == Constants.NAGOBA_ATTACK){
                 attachToPlayer();
             }
         }
@@ -91,7 +91,7 @@ public class EnemyNagoba extends Enemy {
 
         // After a hurt state ends, idle resumes. stateIndex is then a hurt state, so the branches
         // below do not run.
-        if(animation.frameWidth == Constants.NAGOBA_HURT_1 || animation.frameWidth == Constants.NAGOBA_HURT_2){
+        if(animation.animationId == Constants.NAGOBA_HURT_1 || animation.animationId == Constants.NAGOBA_HURT_2){
             animation.play(Constants.NAGOBA_IDLE,false, -1);
         }
 
@@ -117,7 +117,7 @@ public class EnemyNagoba extends Enemy {
     @Override
     public void onFloorHit(int damage, int uhc) {
         // No damage lands until the current hurt state completes, and none after dying starts.
-        if(animation.frameWidth == Constants.NAGOBA_HURT_1 || animation.frameWidth == Constants.NAGOBA_HURT_2 || animation.frameWidth == Constants.NAGOBA_DIE)
+        if(animation.animationId == Constants.NAGOBA_HURT_1 || animation.animationId == Constants.NAGOBA_HURT_2 || animation.animationId == Constants.NAGOBA_DIE)
             return;
 
         HP -=damage;
@@ -142,7 +142,7 @@ public class EnemyNagoba extends Enemy {
     public void updateEnemy() {
         if (isAlive) {
             // Turns only while idle, so an attack keeps its direction.
-            if (animation.frameWidth == Constants.NAGOBA_IDLE) {
+            if (animation.animationId == Constants.NAGOBA_IDLE) {
                facePlayer();
             }
             updateGroundSnap();

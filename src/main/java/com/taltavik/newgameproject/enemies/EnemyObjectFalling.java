@@ -245,7 +245,7 @@ public class EnemyObjectFalling extends Enemy {
 		isSpiky = false;
 		collision = null;
 		if(variant == 2){
-			if(animation.frameWidth != Constants.FALLING_OBJECT_BREAK) {
+			if(animation.animationId != Constants.FALLING_OBJECT_BREAK) {
 				animation.play(Constants.FALLING_OBJECT_BREAK, false, 1);
 			}
 		}else{
@@ -261,7 +261,7 @@ public class EnemyObjectFalling extends Enemy {
 		FrameAnimation frameAnimation = (FrameAnimation) animation;
 		// The rotation angle is swayAmplitude * sin(swayPhase). For example, amplitude 2 at phase
 		// pi/2 gives 2.
-		Bitmap.drawBitmapRotated(polygonSpriteBatch, frameAnimation.frames[frameAnimation.frameWidth][frameAnimation.frameHeight].bitmap,
+		Bitmap.drawBitmapRotated(polygonSpriteBatch, frameAnimation.frames[frameAnimation.animationId][frameAnimation.frameHeight].bitmap,
 				(int) (position.x - point.x - (frameAnimation.getFrameCount() / 2)),
 						(int) (position.y - point.y - (frameAnimation.getFrameWidth() / 2)),
 										(int)(frameAnimation.getFrameCount()/2), 20, (float) (swayAmplitude * Math.sin(swayPhase)),1,1);
@@ -293,7 +293,7 @@ public class EnemyObjectFalling extends Enemy {
 
 		if(groundBelowCenter != null || groundBelowLeft != null || groundBelowRight != null){
 			// A landing while the break state is already playing does not restart it.
-			if(animation.frameWidth != Constants.FALLING_OBJECT_BREAK) {
+			if(animation.animationId != Constants.FALLING_OBJECT_BREAK) {
 				isFalling = false;
 				onHitGround();
 			}
@@ -308,7 +308,7 @@ public class EnemyObjectFalling extends Enemy {
 		float px = ViewGameplay.player.position.x;
 		float distance = Math.abs(px - position.x);
 		// Runs only in state 0. Switching to state 1 on landing ends this logic for good.
-		if (animation.frameWidth == 0) {
+		if (animation.animationId == 0) {
 			if (distance < 450 && distance > 70) {
 				// Amplitude grows as the player nears: 290 px gives (450-290)*2/160 = 2.0, and 71
 				// px gives about 4.74.

@@ -68,7 +68,7 @@ public class EnemyObjectSmasher extends Enemy {
 
         collision = new SpineCollider(((SkeletonAnimation) animation).spineSkeleton.skeleton);
         // Records the state that playStateAnimation just set.
-        idleAnimIndex = ((SkeletonAnimation) animation).frameWidth;
+        idleAnimIndex = ((SkeletonAnimation) animation).animationId;
 
         SoundManager.loadSmasherSound();
     }
@@ -179,7 +179,7 @@ public class EnemyObjectSmasher extends Enemy {
             velocity.y = moveDirection*speedFactor;//normal speed
         }
         // Holds still during CHAIN_REST whatever moveDirection is.
-        if(animation.frameWidth != Constants.SMASHER_CHAIN_REST){
+        if(animation.animationId != Constants.SMASHER_CHAIN_REST){
             //Based on speedfactor, smasher will smash at variable speed
             position.y += velocity.y;
         }
@@ -205,7 +205,7 @@ public class EnemyObjectSmasher extends Enemy {
             }
         }
 
-        switch (animation.frameWidth) {
+        switch (animation.animationId) {
 
         }
     }
@@ -338,7 +338,7 @@ public class EnemyObjectSmasher extends Enemy {
     }
 
     public final void advanceFromHold(){
-        if(animation.frameWidth == Constants.SMASHER_HOLD) {
+        if(animation.animationId == Constants.SMASHER_HOLD) {
             if (holdTimer.tick()) {
                 animation.play(Constants.SMASHER_SMASH, false, 1);
             }
@@ -346,7 +346,7 @@ public class EnemyObjectSmasher extends Enemy {
     }
 
     public final void advanceFromRaised(){
-        if(animation.frameWidth == Constants.SMASHER_ALT_HOLD) {
+        if(animation.animationId == Constants.SMASHER_ALT_HOLD) {
             if (holdTimer.tick()) {
                 animation.play(Constants.SMASHER_ALT_SMASH, false, 1);
             }

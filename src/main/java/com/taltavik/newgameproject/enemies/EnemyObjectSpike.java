@@ -174,7 +174,7 @@ public class EnemyObjectSpike extends Enemy {
             collision = new SpineCollider(animation.spineSkeleton.skeleton);
         }
         // Passes the current animation, which is the drop animation started above.
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
     }
 
     public final void setupFromScale(float[] scale) {
@@ -255,7 +255,7 @@ public class EnemyObjectSpike extends Enemy {
      * completes.
      */
     public void playRiseAnimation() {
-        if (animation.frameWidth == Constants.SPIKE_RISE || isRetracting)
+        if (animation.animationId == Constants.SPIKE_RISE || isRetracting)
             return;
 
         isRetracting = true;
@@ -363,7 +363,7 @@ public class EnemyObjectSpike extends Enemy {
                 attachedPolygon.scaleY = this.tipBone.getWorldScaleY();
             }
 
-            if (animation.frameWidth == Constants.SPIKE_RISE) {
+            if (animation.animationId == Constants.SPIKE_RISE) {
                 frameCounter++;
                 // midTime 600 gives 600 / 16 = 37 with integer division, so the drop starts on the
                 // 38th frame of the rise.
@@ -452,7 +452,7 @@ public class EnemyObjectSpike extends Enemy {
     public void paint(PolygonSpriteBatch polyBatch, Point cameraPos) {
         // Attached spikes and spikes in the hold animation are not painted here; the collider
         // debug draw still runs.
-        if (attachedPolygon == null && animation.frameWidth != Constants.SPIKE_HOLD) {
+        if (attachedPolygon == null && animation.animationId != Constants.SPIKE_HOLD) {
             drawBounds(polyBatch, cameraPos);
             super.paint(polyBatch, cameraPos);
         }
@@ -469,7 +469,7 @@ public class EnemyObjectSpike extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch polyBatch, Point cameraPos) {
         if (this.spikeType == 1) {
-            SpriteFrame f = animation.frames[animation.frameWidth][animation.frameHeight];
+            SpriteFrame f = animation.frames[animation.animationId][animation.frameHeight];
 
             Bitmap.drawBitmapRotated(polyBatch, f.bitmap, (int) (position.x + f.trimX - animation.getFrameCount() / 2 - cameraPos.x),
                     (int) (position.y + f.trimY - animation.getFrameWidth() / 2 - cameraPos.y),

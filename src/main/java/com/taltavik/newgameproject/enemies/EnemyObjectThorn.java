@@ -39,7 +39,7 @@ public class EnemyObjectThorn extends Enemy {
         //INITIALIZE SOME FIELD VALUES TO BE USED BY THE UPDATER METHOD
         fallSpeed = 2;
         movementSpeed = 2;
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         isAlive = false;
         this.isSpiky = true;
         configureAnimations();
@@ -114,7 +114,7 @@ public class EnemyObjectThorn extends Enemy {
 
     @Override
     public void updateEnemy() {
-        if (animation.frameWidth == Constants.THORN_RISE) {
+        if (animation.animationId == Constants.THORN_RISE) {
             // slideProgress grows by 0.5 per frame, so after 200 frames the offset equals one full
             // getFrameWidth(). lastY keeps where the rise ended, so the retract slides back from
             // that point.
@@ -125,7 +125,7 @@ public class EnemyObjectThorn extends Enemy {
         }
         //COUNT FRAMES WHILE THE STAY ANIMATION PLAYS
 
-        if (animation.frameWidth == Constants.THORN_STAY) {
+        if (animation.animationId == Constants.THORN_STAY) {
 
             frameTimer++;
             // 313 frames of stay, about 5 seconds at ~16 ms per frame.
@@ -134,7 +134,7 @@ public class EnemyObjectThorn extends Enemy {
                 animation.play(Constants.THORN_RETRACT, true, 1);
             }
         }
-        if (animation.frameWidth == Constants.THORN_RETRACT) {
+        if (animation.animationId == Constants.THORN_RETRACT) {
             position.y = lastY;
             position.y += slideProgress * animation.getFrameWidth() / 100;
             slideProgress += 0.5f;

@@ -60,7 +60,7 @@ public class EnemyOctus extends Enemy {
         collision = new BoxCollider(this, 0, 0);
 
         Debug.logLevel("Enemy Octus Created", (short) 1);
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         baseSpeed = movementSpeed;
         {
             updateMouthBone();
@@ -122,7 +122,7 @@ public class EnemyOctus extends Enemy {
 
         animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
 
-        if (animation.frameWidth != Constants.OCTUS_INACTIVE)
+        if (animation.animationId != Constants.OCTUS_INACTIVE)
             moveAlongFacing(moveRange);
 
         // velocity.x creeps up by 0.001 per frame. When it reaches 10 the remainder falls below 1
@@ -137,7 +137,7 @@ public class EnemyOctus extends Enemy {
         if (obj.ID == 100) {
 
             {
-                int current = animation.frameWidth;
+                int current = animation.animationId;
                 if (current == Constants.PROJECTILE_HIT_ANIM)
                     return false;
 
@@ -251,7 +251,7 @@ public class EnemyOctus extends Enemy {
     public void onFloorHit(int damage, int animationIndex) {
         // Hits are ignored while the hurt or death animation plays. HP at or below 0 starts the
         // death animation.
-        if (animation.frameWidth == Constants.OCTUS_HURT || animation.frameWidth == Constants.OCTUS_DIE)
+        if (animation.animationId == Constants.OCTUS_HURT || animation.animationId == Constants.OCTUS_DIE)
             return;
 
         //enemy can take melee damage
@@ -279,7 +279,7 @@ public class EnemyOctus extends Enemy {
         if (isAlive) {
 
             {
-                int current = animation.frameWidth;
+                int current = animation.animationId;
                 // No movement while the death, fall or ground animation plays.
                 if (current != deathAnimIndex && current != fallAnimIndex && current != groundAnimIndex) {
                     if (path != null) {

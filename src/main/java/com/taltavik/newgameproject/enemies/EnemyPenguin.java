@@ -67,7 +67,7 @@ public class EnemyPenguin extends Enemy {
         throwTarget = new Point();
         // Called after applyTypeAnimation, so the saved state holds the type's starting animation
         // index.
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
 
         // 20 * 1000 = 20000. Types 2 and 3 pass it to moveAlongFacing.
         chaseTimeout = 20 * 1000;
@@ -187,7 +187,7 @@ public class EnemyPenguin extends Enemy {
     public void animationEvent(int trackID, float trackDelay, String eventName) {
         // An event on any track 0 to 2 throws a bomb, except while PENGUIN_HALF_KILL_HURT is the
         // current animation.
-        if (trackID <= 2 && !(animation.frameWidth == Constants.PENGUIN_HALF_KILL_HURT)) throwBomb();
+        if (trackID <= 2 && !(animation.animationId == Constants.PENGUIN_HALF_KILL_HURT)) throwBomb();
     }
 
     @Override
@@ -245,8 +245,8 @@ public class EnemyPenguin extends Enemy {
     public void onFloorHit(int damage, int fileIndex) {
         // Hits are ignored while the frozen, fall or half-kill hurt animation is current. A
         // non-lethal hit on type 3 always plays PENGUIN_KILL_HURT, whatever fileIndex is.
-        if (animation.frameWidth != Constants.PENGUIN_FRIGID_ANIMATION && animation.frameWidth != Constants.PENGUIN_FALL_ANIMATION &&
-                animation.frameWidth != Constants.PENGUIN_HALF_KILL_HURT) {
+        if (animation.animationId != Constants.PENGUIN_FRIGID_ANIMATION && animation.animationId != Constants.PENGUIN_FALL_ANIMATION &&
+                animation.animationId != Constants.PENGUIN_HALF_KILL_HURT) {
             HP -= damage;
             if (HP > 0) {
                 if (penguinType != 3)
@@ -267,10 +267,10 @@ public class EnemyPenguin extends Enemy {
         if(isAlive) {
             if(penguinType == 0) {
                 // Throws are not started while falling or hurt, and not restarted while thinking.
-                if (animation.frameWidth != Constants.PENGUIN_FALL_ANIMATION && animation.frameWidth != Constants.PENGUIN_HALF_KILL_HURT) {
+                if (animation.animationId != Constants.PENGUIN_FALL_ANIMATION && animation.animationId != Constants.PENGUIN_HALF_KILL_HURT) {
                     float len = (Utility.distanceSquared(position, ViewGameplay.player.position));
                     if (len < attackRange * attackRange) {
-                        if (animation.frameWidth != Constants.PENGUIN_THINKING_START) {
+                        if (animation.animationId != Constants.PENGUIN_THINKING_START) {
                             isThrowing = false;
                             animation.play(Constants.PENGUIN_THROW_BOMB, false, 1);
                         }
@@ -304,7 +304,7 @@ public class EnemyPenguin extends Enemy {
         }
         applyGravity();
         // Slope snapping stops once the death animation is current.
-        if (!(animation.frameWidth == deathAnimIndex)) updateSlopeSnap();
+        if (!(animation.animationId == deathAnimIndex)) updateSlopeSnap();
 
         animation.update();
 

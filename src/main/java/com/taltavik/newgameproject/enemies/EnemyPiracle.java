@@ -51,7 +51,7 @@ public class EnemyPiracle extends Enemy {
         this.collision = new BoxCollider(this, this.shrinkPercentX, this.shrinkPercentY);
         // Read after play, so it uses the animation chosen for the type.
         triggerRange = this.animation.getFrameCount() * 1f;
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
     }
 
     public EnemyPiracle(float x, float y, int piracleType, DictionaryKeyValue<String, String> attributes) {
@@ -71,7 +71,7 @@ public class EnemyPiracle extends Enemy {
      * onFloorHit takes no damage and turning plays no reload animation.
      */
     private boolean isAttacking() {
-        return animation.frameWidth == Constants.PIRACLE_HIDDEN_ATTACK || animation.frameWidth == Constants.PIRACLE_HITTED_ANIMATION;
+        return animation.animationId == Constants.PIRACLE_HIDDEN_ATTACK || animation.animationId == Constants.PIRACLE_HITTED_ANIMATION;
     }
 
     @Override
@@ -159,7 +159,7 @@ public class EnemyPiracle extends Enemy {
 
     @Override
     public void onFloorHit(int damage, int fileIndex) {
-        if (animation.frameWidth != Constants.PIRACLE_HIDDEN_ATTACK && animation.frameWidth != Constants.PIRACLE_HITTED_ANIMATION && animation.frameWidth != Constants.PIRACLE_FRIGID_ANIMATION) {
+        if (animation.animationId != Constants.PIRACLE_HIDDEN_ATTACK && animation.animationId != Constants.PIRACLE_HITTED_ANIMATION && animation.animationId != Constants.PIRACLE_FRIGID_ANIMATION) {
             HP -= damage;
             if (HP > 0) {
                 animation.play(fileIndex, true, 1);
@@ -177,7 +177,7 @@ public class EnemyPiracle extends Enemy {
         if (isAlive) {
             // Only the chase animation moves the piracle. In any other state it stands and turns
             // toward the player.
-            if (animation.frameWidth == Constants.PIRACLE_CHASE_ANIMATION) {
+            if (animation.animationId == Constants.PIRACLE_CHASE_ANIMATION) {
                 moveAlongFacing(chaseTimeout);
                 snapToWall();
                 updateFacingAnim();
@@ -192,7 +192,7 @@ public class EnemyPiracle extends Enemy {
             updateDeath();
         }
         applyGravity();
-        if (animation.frameWidth != deathAnimIndex) updateSlopeSnap();
+        if (animation.animationId != deathAnimIndex) updateSlopeSnap();
 
         // Runs after gravity and slope snapping, and only while alive.
         if (isAlive) turnAroundIfPlayerBehind();
@@ -219,7 +219,7 @@ public class EnemyPiracle extends Enemy {
     }
 
     private boolean isInSpecialState() {
-        return animation.frameWidth == Constants.PIRACLE_FRIGID_ANIMATION;
+        return animation.animationId == Constants.PIRACLE_FRIGID_ANIMATION;
     }
 
     @Override

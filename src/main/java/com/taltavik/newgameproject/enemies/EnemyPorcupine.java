@@ -42,7 +42,7 @@ public class EnemyPorcupine extends Enemy {
         this.collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy Porcupine Created", (short) 1);
 
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         chaseTimeout = 20 * 1000;
         // Set after super() and saveSpawnState, so these values replace whatever the base
         // constructor chose.
@@ -146,7 +146,7 @@ public class EnemyPorcupine extends Enemy {
 
     @Override
     public void onFloorHit(int damage, int fileIndex) {
-        if (animation.frameWidth != Constants.PORCUPINE_FALL && animation.frameWidth != Constants.PORCUPINE_HITTED) {
+        if (animation.animationId != Constants.PORCUPINE_FALL && animation.animationId != Constants.PORCUPINE_HITTED) {
             // Only fall hits reduce HP. Other hits play their animation while HP > 0.
             if (fileIndex == Constants.PORCUPINE_FALL) {
                 HP -= damage;
@@ -175,11 +175,11 @@ public class EnemyPorcupine extends Enemy {
     public void updateEnemy() {
 
         if (isAlive) {
-            if (this.animation.frameWidth == Constants.PORCUPINE_RUN)
+            if (this.animation.animationId == Constants.PORCUPINE_RUN)
                 moveAlongFacing(chaseTimeout);
 
             // If the porcupine lands during the hover, it goes straight to the landing warning.
-            if ((this.animation.frameWidth == Constants.PORCUPINE_AIR_IDLE) && (isOnGround))
+            if ((this.animation.animationId == Constants.PORCUPINE_AIR_IDLE) && (isOnGround))
                 this.animation.play(Constants.PORCUPINE_AIR_DOWN_WARNING, false, 1);
 
             snapToWall();
@@ -189,7 +189,7 @@ public class EnemyPorcupine extends Enemy {
             updateDeath();
         }
         applyGravity();
-        if (!(animation.frameWidth == deathAnimIndex)) updateSlopeSnap();
+        if (!(animation.animationId == deathAnimIndex)) updateSlopeSnap();
 
         animation.update();
         collision.updateBounds();

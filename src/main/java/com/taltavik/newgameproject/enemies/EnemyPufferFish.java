@@ -67,7 +67,7 @@ public class EnemyPufferFish extends Enemy {
         this.animation.update();
         collision = new BoxCollider(this, 0, 0);
         this.velocity = new Point(0, 0);
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
         gameObject = this;
     }
@@ -92,7 +92,7 @@ public class EnemyPufferFish extends Enemy {
 
     public void updateMoving() {
         // deflate again after staying inflated for a while
-        if (animation.frameWidth == Constants.PUFFERFISH_DAZED_IDLE_ANIM) {
+        if (animation.animationId == Constants.PUFFERFISH_DAZED_IDLE_ANIM) {
             // Adds a fixed 16 per update rather than measured time. It passes 5000 after 313
             // updates (313 * 16 = 5008).
             inflateTimer += 16;
@@ -113,7 +113,7 @@ public class EnemyPufferFish extends Enemy {
             // A collider with ID 100 inflates the fish and restarts the deflate countdown. If the
             // fish is already inflated and idle, only the countdown restarts.
             if (other.ID == 100) {
-                if (animation.frameWidth != Constants.PUFFERFISH_DAZED_IDLE_ANIM) {
+                if (animation.animationId != Constants.PUFFERFISH_DAZED_IDLE_ANIM) {
                     inflate();
                 }
                 inflateTimer = 0;
@@ -148,10 +148,10 @@ public class EnemyPufferFish extends Enemy {
     @Override
     public void animationStateComplete(int stateIndex) {
         // This checks the current animation, not stateIndex.
-        if (animation.frameWidth == Constants.PUFFERFISH_DAZED_INFLATE_ANIM) {
+        if (animation.animationId == Constants.PUFFERFISH_DAZED_INFLATE_ANIM) {
             if (hasPlayedSpecialAnim) onFrozenHit(deathEffectFlag);
             playIdleAnimation();
-        } else if (animation.frameWidth == Constants.PUFFERFISH_DAZED_DEFLATE_ANIM) {
+        } else if (animation.animationId == Constants.PUFFERFISH_DAZED_DEFLATE_ANIM) {
             animation.play(Constants.PUFFERFISH_FROZEN_ANIM, false, -1);
             this.collision.boxCollider.setScale(scale);
             // Deflating restores full HP.
@@ -182,7 +182,7 @@ public class EnemyPufferFish extends Enemy {
 
         // HP drops by one whatever damage is. Death happens only when HP reaches exactly 0.
         HP--;
-        if (animation.frameWidth != Constants.PUFFERFISH_DAZED_INFLATE_ANIM && animation.frameWidth != Constants.PUFFERFISH_DAZED_IDLE_ANIM)
+        if (animation.animationId != Constants.PUFFERFISH_DAZED_INFLATE_ANIM && animation.animationId != Constants.PUFFERFISH_DAZED_IDLE_ANIM)
             inflate();
         if (HP == 0) {
             super.onFloorHit(damage, fileIndex);

@@ -65,7 +65,7 @@ public class EnemyRat extends Enemy {
         cacheBones();
         playStateAnimation(variant);
         collisionReduction = 0.8f;
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         animation.update();
         animation.update();
         baseSpeed = this.collisionHeight;
@@ -175,7 +175,7 @@ public class EnemyRat extends Enemy {
         // Any event during the shoot animation freezes it and marks a shot as pending. The arrow
         // is released later in updateEnemy, once the aim has settled, and fireArrow restores the
         // time scale.
-        if (super.animation.frameWidth == Constants.RAT_BOW_SHOOT) {
+        if (super.animation.animationId == Constants.RAT_BOW_SHOOT) {
             animation.spineSkeleton.setTimeScale(0.0f);
             shotPending = true;
         }
@@ -263,7 +263,7 @@ public class EnemyRat extends Enemy {
     public boolean releaseFromThrow() {
         // Acts only while the thrown animation plays. The false result lets takeDamageFromJumpOver
         // fall through to damage.
-        if (animation.frameWidth != Constants.RAT_THROWN) return false;
+        if (animation.animationId != Constants.RAT_THROWN) return false;
         collisionHeight = baseSpeed * 0.75f;
         animation.play(Constants.RAT_STUNNED, true, -1);
         animation.spineSkeleton.setTimeScale(1.0f);
@@ -315,8 +315,8 @@ public class EnemyRat extends Enemy {
     public void onFloorHit(int damage, int animIndex) {
         // Hits are ignored while dying, hurt or frozen, so a single hurt animation cannot take
         // damage twice.
-        if (animation.frameWidth == Constants.RAT_DIE
-                || animation.frameWidth == Constants.RAT_HURT || froze) {
+        if (animation.animationId == Constants.RAT_DIE
+                || animation.animationId == Constants.RAT_HURT || froze) {
             return;
         }
         HP -= damage;
@@ -339,11 +339,11 @@ public class EnemyRat extends Enemy {
     public void updateEnemy() {
         if (isAlive && !canPlayerPickup) {
             // walking variants keep walking; the bow variant aims at the player
-            if (variant != 0 && variant != 2 && variant != 3 || !isMovingState() && animation.frameWidth != Constants.RAT_GET_UP) {
+            if (variant != 0 && variant != 2 && variant != 3 || !isMovingState() && animation.animationId != Constants.RAT_GET_UP) {
                 if (this.variant == 1) {
                     // Each frame moves 30% of the remaining gap toward the target angle.
                     currentAngle = Utility.lerp(currentAngle, targetAngle2, 0.3f);
-                    if (animation.frameWidth != Constants.RAT_BOW_SHOOT) {
+                    if (animation.animationId != Constants.RAT_BOW_SHOOT) {
                         facePlayer();
                     }
                     // 250000 is 500 squared, so a shot starts when the player is within 500 units
@@ -373,7 +373,7 @@ public class EnemyRat extends Enemy {
         applyGravity();
         updateDeath();
         // Slope snapping is skipped during the death animation.
-        if (animation.frameWidth != Constants.RAT_DIE) updateSlopeSnap();
+        if (animation.animationId != Constants.RAT_DIE) updateSlopeSnap();
         animation.update();
         collision.updateBounds();
     }
@@ -420,6 +420,6 @@ public class EnemyRat extends Enemy {
     }
 
     public final boolean isMovingState() {
-        return (animation.frameWidth == Constants.RAT_WALK || animation.frameWidth == Constants.RAT_WALK_SLOW || animation.frameWidth == Constants.RAT_WALK_ALT);
+        return (animation.animationId == Constants.RAT_WALK || animation.animationId == Constants.RAT_WALK_SLOW || animation.animationId == Constants.RAT_WALK_ALT);
     }
 }

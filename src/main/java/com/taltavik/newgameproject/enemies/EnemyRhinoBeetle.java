@@ -36,7 +36,7 @@ public class EnemyRhinoBeetle extends Enemy {
         collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy RHINOBEETLE Created", (short) 1);
         stayTime = 20000;
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         tiltBone = animation.spineSkeleton.skeleton.findBone("bone");
         headBone = animation.spineSkeleton.skeleton.findBone("bone2");
 
@@ -126,7 +126,7 @@ public class EnemyRhinoBeetle extends Enemy {
 
     @Override
     public boolean releaseFromThrow() {
-        if (animation.frameWidth != Constants.RHINO_BEETLE_THROWN) return false;
+        if (animation.animationId != Constants.RHINO_BEETLE_THROWN) return false;
         animation.play(Constants.RHINO_BEETLE_HURT, false, 1);
         return super.releaseFromThrow();
     }
@@ -147,8 +147,8 @@ public class EnemyRhinoBeetle extends Enemy {
     @Override
     public void onFloorHit(int damage, int animIndex) {
         // Hits are ignored during death and both hurt animations.
-        if (animation.frameWidth == Constants.RHINO_BEETLE_DIE
-                || animation.frameWidth == Constants.RHINO_BEETLE_SPECIAL_HURT || animation.frameWidth == Constants.RHINO_BEETLE_HURT) {
+        if (animation.animationId == Constants.RHINO_BEETLE_DIE
+                || animation.animationId == Constants.RHINO_BEETLE_SPECIAL_HURT || animation.animationId == Constants.RHINO_BEETLE_HURT) {
             return;
         }
         HP -= damage;
@@ -173,7 +173,7 @@ public class EnemyRhinoBeetle extends Enemy {
     public void updateEnemy() {
         if (isAlive && !canPlayerPickup) {
             // Moves only while the walk animation plays; idle beetles stay put.
-            if (animation.frameWidth == Constants.RHINO_BEETLE_WALK) {
+            if (animation.animationId == Constants.RHINO_BEETLE_WALK) {
                 moveAlongFacing(stayTime);
                 animation.spineSkeleton.skeleton.setAttachment("shadow", "shadow");
             }
@@ -186,12 +186,12 @@ public class EnemyRhinoBeetle extends Enemy {
         }
         applyGravity();
 
-        if (animation.frameWidth != deathAnimIndex) updateSlopeSnap();
+        if (animation.animationId != deathAnimIndex) updateSlopeSnap();
         animation.update();
         collision.updateBounds();
     }
 
     public boolean isDying(){
-        return animation.frameWidth == Constants.RHINO_BEETLE_REVIVE;
+        return animation.animationId == Constants.RHINO_BEETLE_REVIVE;
     }
 }

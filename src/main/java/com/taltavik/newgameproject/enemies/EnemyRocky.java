@@ -73,7 +73,7 @@ public class EnemyRocky extends Enemy {
         collision = new BoxCollider(this, 0, 0);
         Debug.logLevel("Enemy rocky Created", (short) 1);
         stayTime = 20000;
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         defaultFacingLeft = true;
         reconstructTimer = new FrameTimer(reconstructTimeMs / 1000);
     }
@@ -106,12 +106,12 @@ public class EnemyRocky extends Enemy {
     }
 
     private boolean isDestroyed() {
-        return animation.frameWidth == Constants.ROCKY_BROKEN;
+        return animation.animationId == Constants.ROCKY_BROKEN;
     }
 
     @Override
     public void onFrozenHit(boolean bulletHit) {
-        if (animation.frameWidth == Constants.ROCKY_IDLE || animation.frameWidth == Constants.ROCKY_WALK) {
+        if (animation.animationId == Constants.ROCKY_IDLE || animation.animationId == Constants.ROCKY_WALK) {
             if (bulletHit) {
                 // A bullet freeze applies only at full scale.
                 if (scale != 1f) return;
@@ -257,8 +257,8 @@ public class EnemyRocky extends Enemy {
             isAlive = false;
             return;
         }
-        if (animation.frameWidth == Constants.ROCKY_BROKEN
-                || animation.frameWidth == Constants.ROCKY_HIT || animation.frameWidth == Constants.ROCKY_RECONSTRUCT) {
+        if (animation.animationId == Constants.ROCKY_BROKEN
+                || animation.animationId == Constants.ROCKY_HIT || animation.animationId == Constants.ROCKY_RECONSTRUCT) {
             return;
         }
         // HP is never reduced here. The timer starts on every accepted hit, but the break plays
@@ -282,7 +282,7 @@ public class EnemyRocky extends Enemy {
 
     @Override
     public void updateEnemy() {
-        if (animation.frameWidth == Constants.ROCKY_WALK && isAlive) {
+        if (animation.animationId == Constants.ROCKY_WALK && isAlive) {
             moveAlongFacing(stayTime);
             // Turning is checked only on the ground.
             if (isOnGround) updateFacingAnim();
@@ -307,7 +307,7 @@ public class EnemyRocky extends Enemy {
     }
 
     public final boolean isRecovering() {
-        return animation.frameWidth == Constants.ROCKY_RECONSTRUCT;
+        return animation.animationId == Constants.ROCKY_RECONSTRUCT;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class EnemyRollingSpikeBall extends Enemy {
 
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
         collision.updateBounds();
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         // Runs last so level attributes override the defaults set above.
         loadAttributes(attributes);
     }

@@ -71,7 +71,7 @@ public class EnemyShark extends Enemy {
             velocity.y = Utility.sin(curDegree);
         }
 
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         findMouthBone();
     }
 
@@ -119,7 +119,7 @@ public class EnemyShark extends Enemy {
     public boolean onSubCollision(GameObject other) {
         // ID 100 is matched only while the attack animation plays. The method still returns false
         // either way.
-        if (other.ID == 100 && animation.frameWidth == Constants.ANIM_SHARK_ATTACK) {
+        if (other.ID == 100 && animation.animationId == Constants.ANIM_SHARK_ATTACK) {
             attachToPlayer();
         }
         return false;
@@ -218,7 +218,7 @@ public class EnemyShark extends Enemy {
     public void onFloorHit(int hitType, int knockbackAnimIndex) {
         // Hits that land while the death or hurt animation is playing are ignored. This gives a
         // short invulnerable window after each hit.
-        if (animation.frameWidth != Constants.ANIM_SHARK_DIE && animation.frameWidth != Constants.ANIM_SHARK_HURT) {
+        if (animation.animationId != Constants.ANIM_SHARK_DIE && animation.animationId != Constants.ANIM_SHARK_HURT) {
             HP -= hitType;
             if (HP > 0) {
                 animation.play(Constants.ANIM_SHARK_HURT, true, 1);

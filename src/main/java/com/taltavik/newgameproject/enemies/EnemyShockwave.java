@@ -35,7 +35,7 @@ public class EnemyShockwave extends Enemy {
         // Must run after animation and velocity exist, because it writes both.
         initByType(shockwaveType);
         collision = new BoxCollider(this, 0, 0);
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class EnemyShockwave extends Enemy {
     public void animationEvent(int trackIndex, float time, String event) {
         // During the jump, horizontal motion runs only between jumpStart and jumpFinish, because
         // jumpFinish zeroes velocity.
-        if (animation.frameWidth == Constants.ANIM_SHOCKWAVE_JUMP) {
+        if (animation.animationId == Constants.ANIM_SHOCKWAVE_JUMP) {
             if (event.equals("jumpStart")) {
                 velocity.x = 5;
                 velocity.y = -5;
@@ -222,14 +222,14 @@ public class EnemyShockwave extends Enemy {
     }
 
     public boolean isInRollState() {
-        return animation.frameWidth == Constants.ANIM_SHOCKWAVE_STUCK_OUT;
+        return animation.animationId == Constants.ANIM_SHOCKWAVE_STUCK_OUT;
     }
 
     @Override
     public void onFloorHit(int hitType, int animToPlay) {
         // Hits during knockback, death or hurt are ignored. From HP 2, a hit of 1 plays the given
         // animation and leaves HP 1. A second hit then kills.
-        if (animation.frameWidth != Constants.ANIM_SHOCKWAVE_KNOCKBACK && animation.frameWidth != Constants.ANIM_SHOCKWAVE_DIE && animation.frameWidth != Constants.ANIM_SHOCKWAVE_HURT) {
+        if (animation.animationId != Constants.ANIM_SHOCKWAVE_KNOCKBACK && animation.animationId != Constants.ANIM_SHOCKWAVE_DIE && animation.animationId != Constants.ANIM_SHOCKWAVE_HURT) {
             HP -= hitType;
             if (HP > 0) {
                 Debug.log("...................1");
@@ -260,20 +260,20 @@ public class EnemyShockwave extends Enemy {
             updateDirection();
             if (shockwaveType == 1) {
 
-                if (animation.frameWidth != Constants.ANIM_SHOCKWAVE_KNOCKBACK) {
-                    if (animation.frameWidth == Constants.ANIM_SHOCKWAVE_ROLL
-                            || animation.frameWidth == Constants.ANIM_SHOCKWAVE_ROLL_END || animation.frameWidth == Constants.ANIM_SHOCKWAVE_ROLL_START) {
+                if (animation.animationId != Constants.ANIM_SHOCKWAVE_KNOCKBACK) {
+                    if (animation.animationId == Constants.ANIM_SHOCKWAVE_ROLL
+                            || animation.animationId == Constants.ANIM_SHOCKWAVE_ROLL_END || animation.animationId == Constants.ANIM_SHOCKWAVE_ROLL_START) {
                         // Rolling moves a fixed 5 units per frame, ignoring velocity.
                         position.x += 5 * facingDirection;
 
-                    } else if (animation.frameWidth == Constants.ANIM_SHOCKWAVE_JUMP) {
+                    } else if (animation.animationId == Constants.ANIM_SHOCKWAVE_JUMP) {
                         position.x += velocity.x * facingDirection;
                         position.y += velocity.y;
                     }
                 }
             } else if (shockwaveType == 2) {
-                if (animation.frameWidth != Constants.ANIM_SHOCKWAVE_STAND) {
-                    if (animation.frameWidth == Constants.ANIM_SHOCKWAVE_JUMP) {
+                if (animation.animationId != Constants.ANIM_SHOCKWAVE_STAND) {
+                    if (animation.animationId == Constants.ANIM_SHOCKWAVE_JUMP) {
                         position.x += velocity.x * facingDirection;
                         position.y += velocity.y;
                     }
@@ -291,7 +291,7 @@ public class EnemyShockwave extends Enemy {
         applyGravity();
 
         // Skipped while the death animation plays, so the body is not held on the ground.
-        if ((animation.frameWidth != deathAnimIndex)) {
+        if ((animation.animationId != deathAnimIndex)) {
             updateSlopeSnap();
         }
         animation.update();

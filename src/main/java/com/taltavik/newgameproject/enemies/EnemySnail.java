@@ -51,7 +51,7 @@ public class EnemySnail extends Enemy {
 
         // Only type 0 sets HP 2, a velocity and the walk animation here.
         initByType(currenttype);
-        saveSpawnState(animation.frameWidth);
+        saveSpawnState(animation.animationId);
         idleTimer = 20000;
         // Alternate death animation, played instead of the given one when Game.showPlayerId is
         // set.
@@ -69,7 +69,7 @@ public class EnemySnail extends Enemy {
     }
 
     private boolean isMoving() {
-        return animation.frameWidth == Constants.ANIM_SNAIL_WALK;
+        return animation.animationId == Constants.ANIM_SNAIL_WALK;
     }
 
 
@@ -286,7 +286,7 @@ public class EnemySnail extends Enemy {
     public boolean releaseFromThrow() {
         // While stuck-in plays, a release is refused, so jump-over damage falls through to
         // onFloorHit.
-        if (animation.frameWidth == Constants.ANIM_SNAIL_STUCK_IN) return false;
+        if (animation.animationId == Constants.ANIM_SNAIL_STUCK_IN) return false;
         return super.releaseFromThrow();
     }
 
@@ -301,14 +301,14 @@ public class EnemySnail extends Enemy {
 
 
     public boolean isStuck() {
-        return animation.frameWidth == Constants.ANIM_SNAIL_STUCK_OUT;
+        return animation.animationId == Constants.ANIM_SNAIL_STUCK_OUT;
     }
 
     @Override
     public void onFloorHit(int hitType, int animToPlay) {
         // Hits under 20 are ignored while the hurt animation plays. Stronger hits always land. HP
         // is clamped at 0, so from HP 2 a hit of 5 gives 0 and death.
-        if (!(animation.frameWidth == Constants.ANIM_SNAIL_HURT && hitType < 20)) {
+        if (!(animation.animationId == Constants.ANIM_SNAIL_HURT && hitType < 20)) {
             HP -= hitType;
             if (HP<0){
                HP = 0;

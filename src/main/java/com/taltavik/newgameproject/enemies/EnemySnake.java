@@ -35,9 +35,9 @@ public class EnemySnake extends Enemy {
 		animation.update();
 
 		collision = new BoxCollider(this);
-		// saveSpawnState receives frameWidth, which holds the animation id set by play above, so
+		// saveSpawnState receives animationId, which holds the animation id set by play above, so
 		// it must run after that call.
-		saveSpawnState(animation.frameWidth);
+		saveSpawnState(animation.animationId);
 		loadAttributes(properties);
 	}
 
@@ -57,9 +57,9 @@ public class EnemySnake extends Enemy {
 
 	@Override
 	public void onFloorHit(int damage, int attackType) {
-		// frameWidth is compared against animation ids. A hit is dropped while the hurt animation
+		// animationId is compared against animation ids. A hit is dropped while the hurt animation
 		// is current or while frozen, so one contact cannot take HP on consecutive frames.
-		if (animation.frameWidth == Constants.SNAKE_HURT||froze) return;
+		if (animation.animationId == Constants.SNAKE_HURT||froze) return;
 		HP -= damage;
 		// HP reaching exactly 0 counts as death.
 		if (HP > 0)	animation.play(attackType,false,1);
@@ -98,7 +98,7 @@ public class EnemySnake extends Enemy {
 
 		applyGravity();
 
-		if (animation.frameWidth != deathAnimIndex)
+		if (animation.animationId != deathAnimIndex)
 			updateSlopeSnap();
 
 		animation.update();

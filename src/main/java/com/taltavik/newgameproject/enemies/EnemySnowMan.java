@@ -33,7 +33,7 @@ public class EnemySnowMan extends Enemy {
 		// This must follow the animation setup because it plays the mode's animation. A mode other
 		// than 0 or 1 sets no velocity and plays nothing here, and only HP is set.
 		applyState(mode, 2);
-		saveSpawnState(animation.frameWidth);
+		saveSpawnState(animation.animationId);
 
 		Debug.logLevel("Enemy SnowMan Created", (short) 1);
 	}
@@ -60,11 +60,11 @@ public class EnemySnowMan extends Enemy {
 	}
 
 	private boolean isWalking() {
-		return animation.frameWidth == Constants.SNOWMAN_WALK;
+		return animation.animationId == Constants.SNOWMAN_WALK;
 	}
 
 	public boolean isReviving() {
-		return animation.frameWidth == Constants.SNOWMAN_REVIVE;
+		return animation.animationId == Constants.SNOWMAN_REVIVE;
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class EnemySnowMan extends Enemy {
 	@Override
 	public void onFloorHit(int damage, int attackType) {
 		// Hits are ignored during the death or hit animation and while frozen.
-		if (animation.frameWidth == Constants.SNOWMAN_DIE || animation.frameWidth == Constants.SNOWMAN_HIT|| froze) return;
+		if (animation.animationId == Constants.SNOWMAN_DIE || animation.animationId == Constants.SNOWMAN_HIT|| froze) return;
 
 		// SNOWMAN_DIE as the attack type sets HP to 0 whatever the damage. onSpecialAnim passes
 		// it, so a special attack always kills.
@@ -178,7 +178,7 @@ public class EnemySnowMan extends Enemy {
 
 		applyGravity();
 
-		if (animation.frameWidth != deathAnimIndex)
+		if (animation.animationId != deathAnimIndex)
 			updateSlopeSnap();
 
 		animation.update();

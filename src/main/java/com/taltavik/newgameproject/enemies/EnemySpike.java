@@ -122,7 +122,7 @@ public class EnemySpike extends Enemy {
 		checkGroundBelow();
 		if (collision != null) collision.updateBounds();
 
-		if(animation.frameWidth == 1)	animation.update();
+		if(animation.animationId == 1)	animation.update();
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class EnemySpike extends Enemy {
 	@Override
 	public void paintEnemy(PolygonSpriteBatch pbatch, Point cameraDrawPoint) {
 		Bitmap.drawBitmapRotated(pbatch,
-				animation.frames[animation.frameWidth][animation.frameHeight].bitmap,
+				animation.frames[animation.animationId][animation.frameHeight].bitmap,
 				(int) (position.x - cameraDrawPoint.x - animation.getFrameCount() / 2),
 				(int) (position.y - cameraDrawPoint.y - animation.getFrameWidth() / 2),
 				animation.getFrameCount() / 2,

@@ -43,7 +43,7 @@ public class EnemyTortoKing extends Enemy {
 		reviveTime = 20000;
 		deathAnimIndex = Constants.TORTOKING_DIE;
 		fallAnimIndex  = Constants.TORTOKING_LOSE_SPIKES;
-		saveSpawnState(animation.frameWidth);
+		saveSpawnState(animation.animationId);
 	}
 
 	public EnemyTortoKing(float x, float y, int mode, DictionaryKeyValue<String, String> properties) {
@@ -157,10 +157,10 @@ public class EnemyTortoKing extends Enemy {
 		}
 		// Damage lands when the spikes are off and the hit cooldown is inactive, or when the hit
 		// animation is already playing. A walking tortoise with spikes attacks instead.
-		if ((spikesRemoved && !isHitCooldown)|| animation.frameWidth ==Constants.TORTOKING_HIT) {
+		if ((spikesRemoved && !isHitCooldown)|| animation.animationId ==Constants.TORTOKING_HIT) {
 			Debug.log("Take DAMAGE 1");
 			onFloorHit(damage, Constants.TORTOKING_HIT);
-		} else if (animation.frameWidth == Constants.TORTOKING_WALK && !spikesRemoved) {
+		} else if (animation.animationId == Constants.TORTOKING_WALK && !spikesRemoved) {
 			Debug.log("Take DAMAGE 2");
 			attachToPlayer();
 			animation.play(Constants.TORTOKING_SPIKE_ATTACK, false, 1);
@@ -176,11 +176,11 @@ public class EnemyTortoKing extends Enemy {
 	@Override
 	public void onFloorHit(int damage, int attackType) {
 		// Hits are ignored during lose-spikes, death or the spike attack.
-		if (animation.frameWidth == Constants.TORTOKING_LOSE_SPIKES || animation.frameWidth ==Constants.TORTOKING_DIE
-				|| animation.frameWidth == Constants.TORTOKING_SPIKE_ATTACK)return;
+		if (animation.animationId == Constants.TORTOKING_LOSE_SPIKES || animation.animationId ==Constants.TORTOKING_DIE
+				|| animation.animationId == Constants.TORTOKING_SPIKE_ATTACK)return;
 
 		// The first HIT-type hit on a walking tortoise with spikes strips them without costing HP.
-		if ((animation.frameWidth == Constants.TORTOKING_WALK) && attackType == Constants.TORTOKING_HIT && !spikesRemoved) {
+		if ((animation.animationId == Constants.TORTOKING_WALK) && attackType == Constants.TORTOKING_HIT && !spikesRemoved) {
 			attachToPlayer();
 			animation.play(Constants.TORTOKING_LOSE_SPIKES, false, 1);
 			return;
@@ -212,7 +212,7 @@ public class EnemyTortoKing extends Enemy {
 			updateDeath();
 		} else {
 			// The tortoise stays in place during the hit animation.
-			if (animation.frameWidth != Constants.TORTOKING_HIT) {
+			if (animation.animationId != Constants.TORTOKING_HIT) {
 				moveAlongFacing(reviveTime);
 				snapToWall();
 			}
@@ -222,7 +222,7 @@ public class EnemyTortoKing extends Enemy {
 		updateFacingAnim();
 		animation.update();
 		applyGravity();
-		if (!(animation.frameWidth == Constants.TORTOKING_DIE))
+		if (!(animation.animationId == Constants.TORTOKING_DIE))
 			updateSlopeSnap();
 
 
@@ -230,7 +230,7 @@ public class EnemyTortoKing extends Enemy {
 	}
 
 	public boolean isReviving() {
-		return animation.frameWidth == Constants.TORTOKING_REVIVE;
+		return animation.animationId == Constants.TORTOKING_REVIVE;
 	}
 
 	public final void hideSpikes() {

@@ -39,7 +39,7 @@ public class EnemyTurret extends Enemy {
 		applyTintToSlots();
 
 		animation.play(Constants.TURRET_IDLE, true, 2);
-		saveSpawnState(animation.frameWidth);
+		saveSpawnState(animation.animationId);
 		savedPosition = null;
 	}
 

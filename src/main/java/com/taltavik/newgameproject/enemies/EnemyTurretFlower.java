@@ -48,7 +48,7 @@ public class EnemyTurretFlower extends Enemy {
         this.collision = new BoxCollider(this);
         this.tintColor = tintColor;
         this.animation.play(Constants.IDLE_ANIM, true, -1);
-        saveSpawnState(this.animation.frameWidth);
+        saveSpawnState(this.animation.animationId);
         savedPosition = null;
 
         this.rotation = rotation;
@@ -174,7 +174,7 @@ public class EnemyTurretFlower extends Enemy {
             this.applyGravity();
         } else {
             // The timer can start a shot only when the shoot animation is not already playing.
-            if (this.animation.frameWidth != Constants.SHOOT_ANIM && shootTimer.tick()) {
+            if (this.animation.animationId != Constants.SHOOT_ANIM && shootTimer.tick()) {
                 this.animation.play(Constants.SHOOT_ANIM, false, 1);
             }
         }

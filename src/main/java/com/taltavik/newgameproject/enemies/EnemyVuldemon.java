@@ -57,7 +57,7 @@ public class EnemyVuldemon extends Enemy {
         this.collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         Debug.logLevel("Enemy VULDEMON Created", (short) 1);
 
-        saveSpawnState(this.animation.frameWidth);
+        saveSpawnState(this.animation.animationId);
         defaultFacingLeft = false;
 
         // Only the falling state keeps a shadow; other states get one when the dive start
@@ -204,7 +204,7 @@ public class EnemyVuldemon extends Enemy {
     public void animationEvent(final int trackIndex, final float event, final String eventName) {
         // While falling and grounded, events on track 0 set an x burst of 10 and events on track 1
         // stop it.
-        if (this.animation.frameWidth == Constants.FALL_ANIM) {
+        if (this.animation.animationId == Constants.FALL_ANIM) {
             if (this.isOnGround) {
                 if (trackIndex == 0) {
                     this.velocity.x = 10;
@@ -265,7 +265,7 @@ public class EnemyVuldemon extends Enemy {
     @Override
     public void onFloorHit(final int hp, final int index) {
         // Hits are ignored while a spawn, impact, land or dive start animation plays.
-        if (this.animation.frameWidth != Constants.SPAWN_ANIM && this.animation.frameWidth != Constants.IMPACT_ANIM && this.animation.frameWidth != Constants.LAND_ANIM && this.animation.frameWidth != Constants.DIVE_START_ANIM) {
+        if (this.animation.animationId != Constants.SPAWN_ANIM && this.animation.animationId != Constants.IMPACT_ANIM && this.animation.animationId != Constants.LAND_ANIM && this.animation.animationId != Constants.DIVE_START_ANIM) {
             this.HP -= hp;
             if (this.HP > 0) {
                 this.animation.play(index, false, 1);
@@ -287,7 +287,7 @@ public class EnemyVuldemon extends Enemy {
     @Override
     public void updateEnemy() {
         if (this.isAlive) {
-            if (((this.state == 1) || (this.state == 0)) && (this.animation.frameWidth == Constants.WALK_ANIM)) {
+            if (((this.state == 1) || (this.state == 0)) && (this.animation.animationId == Constants.WALK_ANIM)) {
 
                 if (this.path != null) {
                     // A failing path is dropped, so the enemy stops following it instead of
@@ -304,7 +304,7 @@ public class EnemyVuldemon extends Enemy {
                 if (this.path != null) {
                     this.followPath();
                 }
-            } else if (this.state == 3 && (this.animation.frameWidth == Constants.FALL_ANIM)) {
+            } else if (this.state == 3 && (this.animation.animationId == Constants.FALL_ANIM)) {
                 updateFalling();
             } else if (this.state == 5) {
                 updateDiving();

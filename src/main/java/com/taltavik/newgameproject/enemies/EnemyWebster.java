@@ -55,7 +55,7 @@ public class EnemyWebster extends Enemy {
         this.scaleBone = this.animation.spineSkeleton.skeleton.getRootBone();
         this.facePlayer();
         this.collision = new BoxCollider(this, 0, 0);
-        saveSpawnState(this.animation.frameWidth);
+        saveSpawnState(this.animation.animationId);
         // savedState is taken after configureState, which only ever writes state 0 back as 0, so
         // it equals the constructor argument.
         this.savedState = this.state;
@@ -180,8 +180,8 @@ public class EnemyWebster extends Enemy {
     @Override
     public void onFloorHit(final int hp, final int index) {
         // Further hits are ignored while a hit or death animation plays.
-        if (this.animation.frameWidth != Constants.HIT_ANIM && this.animation.frameWidth != Constants.HIT_ALT_ANIM &&
-                this.animation.frameWidth != Constants.DEATH_ANIM) {
+        if (this.animation.animationId != Constants.HIT_ANIM && this.animation.animationId != Constants.HIT_ALT_ANIM &&
+                this.animation.animationId != Constants.DEATH_ANIM) {
             this.HP -= hp;
             if (this.HP > 0) {
                 this.animation.play(index, true, 1);
@@ -206,7 +206,7 @@ public class EnemyWebster extends Enemy {
         if (this.isAlive) {
 
 
-            if (this.state == 0 && this.animation.frameWidth == Constants.FLY_ANIM) {     //Flying
+            if (this.state == 0 && this.animation.animationId == Constants.FLY_ANIM) {     //Flying
                 this.moveAlongFacing(999999);
                 this.defaultFacingLeft = false;
                 this.updateFacingAnim();
@@ -218,7 +218,7 @@ public class EnemyWebster extends Enemy {
                 this.applyGravity();
                 this.updateSlopeSnap();
             }
-            if (this.state == 2 && this.animation.frameWidth == Constants.SWING_ANIM) {        //Bobbing on the thread
+            if (this.state == 2 && this.animation.animationId == Constants.SWING_ANIM) {        //Bobbing on the thread
                 // Bob cycle: ease toward targetY; within 3 units switch the target to the spawn y.
                 // Then rise 1 per frame; within 1 unit switch to spawn y plus threadLength.
                 // Example: spawn 100 gives targets 340, 100, 300, 100...
@@ -245,14 +245,14 @@ public class EnemyWebster extends Enemy {
                     this.bobDirection = 1;
                 }
             }
-            if (this.state == 4 && this.animation.frameWidth == Constants.SWING_ANIM) {
+            if (this.state == 4 && this.animation.animationId == Constants.SWING_ANIM) {
                 // Position is recomputed from orbitAngle every frame around a pivot threadLength
                 // past the spawn point. Writes to position elsewhere are overwritten.
                 this.position = this.computePendulumPoint(orbitAngle, threadLength, orbitRadius, threadAngle, new Point(savedPosition.x, savedPosition.y - threadLength));
                 this.orbitAngle += (this.orbitSpeed * speedMultiplier);
                 this.facePlayer();
             }
-            if (this.state == 3 && this.animation.frameWidth == Constants.SWING_ANIM) {
+            if (this.state == 3 && this.animation.animationId == Constants.SWING_ANIM) {
                 this.facePlayer();
             }
         } else {

@@ -141,7 +141,7 @@ public class FruitAndFallingBombs extends GameObject {
 
         // The explode animation only leads to the blast once it completes, whether started by
         // bounce() or playExplodeAnimation(). isExploded keeps it to a single blast.
-        if (animation.frameWidth == explodeAnimation && !isExploded) {
+        if (animation.animationId == explodeAnimation && !isExploded) {
             explode();
         }
 
@@ -203,7 +203,7 @@ public class FruitAndFallingBombs extends GameObject {
             if (playerIsCarrying) {
                 wallCheckX = ViewGameplay.player.position.x;
 
-                if (ViewGameplay.player.animation.frameWidth == Constants.PLAYER_NO_WALL_CHECK_ANIM)
+                if (ViewGameplay.player.animation.animationId == Constants.PLAYER_NO_WALL_CHECK_ANIM)
                     return true;
             }
 
@@ -624,7 +624,7 @@ public class FruitAndFallingBombs extends GameObject {
         int index = 0;
         // Only a thrown object, with pickup disabled, still falling in its idle animation, reacts
         // on landing. Heavy bombs explode and the rest bounce.
-        if (!canPlayerPickup && this.isFalling && animation.frameWidth == idleAnimation) {
+        if (!canPlayerPickup && this.isFalling && animation.animationId == idleAnimation) {
             if (this.isHeavy)
                 explode();
             else

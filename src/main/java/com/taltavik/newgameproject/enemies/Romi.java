@@ -184,8 +184,8 @@ public class Romi extends GameObject {
     }
 
     public final void playFallAnimation() {
-        // Returns early when frameWidth already equals ROMI_FALL, so the clip is not restarted.
-        if (animation.frameWidth == Constants.ROMI_FALL)
+        // Returns early when animationId already equals ROMI_FALL, so the clip is not restarted.
+        if (animation.animationId == Constants.ROMI_FALL)
             return;
         else gravityEnabled = false;
         animation.play(Constants.ROMI_FALL, false, 1);
@@ -197,7 +197,7 @@ public class Romi extends GameObject {
     }
 
     public final void playHitAnimation() {
-        if (animation.frameWidth == Constants.ROMI_HIT)
+        if (animation.animationId == Constants.ROMI_HIT)
             return;
         animation.play(Constants.ROMI_HIT, false, 1);
     }
@@ -225,7 +225,7 @@ public class Romi extends GameObject {
     public void startDive() {
         // Ignored while a dive is already playing. Otherwise it starts a descent toward anchor.y +
         // 60.
-        if (this.animation.frameWidth == Constants.ROMI_DIVE) return;
+        if (this.animation.animationId == Constants.ROMI_DIVE) return;
         movingToTarget = true;
         velocity.y = 0;
         gravityEnabled = true;
@@ -269,7 +269,7 @@ public class Romi extends GameObject {
             // Walker hop loop: once a jump is descending faster than 0.5, it switches to the fall
             // clip.
             if (gravityEnabled && type == 1) {
-                if (animation.frameWidth == Constants.ROMI_JUMP && velocity.y > 0.5) {
+                if (animation.animationId == Constants.ROMI_JUMP && velocity.y > 0.5) {
                     playFallAnimation();
                 }
             }
@@ -285,7 +285,7 @@ public class Romi extends GameObject {
         // Uses the isOnGround value from the previous frame, because this check runs before the
         // snap below.
         if (type == 1 && isOnGround) {
-            if (animation.frameWidth == Constants.ROMI_WALK || animation.frameWidth == Constants.ROMI_DIVE)
+            if (animation.animationId == Constants.ROMI_WALK || animation.animationId == Constants.ROMI_DIVE)
                 playHitAnimation();
         }
         if (poly == null) {

@@ -110,7 +110,7 @@ public class ThrowableEnemyBomb extends GameObject {
         shrinkPercentX = -500;
         shrinkPercentY = -100;
         // Blast effect and sound play only on the first explosion.
-        if(animation.frameWidth != Constants.BOMB_EXPLODE && !exploding) {
+        if(animation.animationId != Constants.BOMB_EXPLODE && !exploding) {
             VFX.playVFX(VFX.VFX_BLAST, position, 1,this,false, 0,1.3f *2f);
             SoundManager.playSound(Constants.SOUND_BLAST);
         }

@@ -94,7 +94,7 @@ public class WizardBomb extends Bombs {
     @Override
     public void animationEvent(int trackIndex, float time, String eventData) {
         //Detonate when the bomb animation fires an event.
-        if(animation.frameWidth == Constants.WIZARD_BOMB_ANIM) {
+        if(animation.animationId == Constants.WIZARD_BOMB_ANIM) {
             detonateOnContact();
         }
     }

@@ -194,7 +194,7 @@ public class CollapsingPlatform extends GameObject {
 	public final void updateCollapse() {
 		// frameCount is compared with animation constants. The timer ticks only while triggered
 		// and idle. It is stopped on expiry, so the collapse fires once.
-		if (isTriggered && (animation.frameWidth == Constants.COLLAPSING_PLATFORM_IDLE || animation.frameWidth == Constants.COLLAPSING_PLATFORM_BLINK_IDLE)) {
+		if (isTriggered && (animation.animationId == Constants.COLLAPSING_PLATFORM_IDLE || animation.animationId == Constants.COLLAPSING_PLATFORM_BLINK_IDLE)) {
 			if (collapseTimer.tickAndCheckExpired()) {
 				playCollapseAnimation();
 				// For variant 2, the timer restarts on every untriggered frame, and update clears
@@ -215,7 +215,7 @@ public class CollapsingPlatform extends GameObject {
 	}
 	
 	public final boolean isCollapsingAnimation() {
-		return animation.frameWidth == Constants.COLLAPSING_PLATFORM_COLLAPSE || animation.frameWidth == Constants.COLLAPSING_PLATFORM_BLINK_COLLAPSE || animation.frameWidth == Constants.COLLAPSING_PLATFORM_CRUMBLE;
+		return animation.animationId == Constants.COLLAPSING_PLATFORM_COLLAPSE || animation.animationId == Constants.COLLAPSING_PLATFORM_BLINK_COLLAPSE || animation.animationId == Constants.COLLAPSING_PLATFORM_CRUMBLE;
 	}
 	
 	@Override

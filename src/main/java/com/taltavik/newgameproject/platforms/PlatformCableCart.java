@@ -57,7 +57,7 @@ public class PlatformCableCart extends GameObject {
         // By default the player moves by exactly the cart's last step.
         float dx = (p.x + deltaX);
         float dy = (p.y + deltaY);
-        if(animation.frameWidth == Constants.CABLE_CART_SWING){
+        if(animation.animationId == Constants.CABLE_CART_SWING){
             bonePosition.x = (cartBone.getWorldX());
             bonePosition.y = (cartBone.getWorldY());
             pivotPosition.x = position.x;
@@ -173,7 +173,7 @@ public class PlatformCableCart extends GameObject {
         // The swing starts only when riding while not colliding on the previous check, i.e. on
         // landing.
         if(isRiding && !isColliding){
-            if(animation.frameWidth != Constants.CABLE_CART_SWING) {
+            if(animation.animationId != Constants.CABLE_CART_SWING) {
                 animation.play(Constants.CABLE_CART_SWING, false,1);
                 bonePosition.x = (cartBone.getWorldX());
                 bonePosition.y = (cartBone.getWorldY());

@@ -39,17 +39,17 @@ public class PlatformCloud extends GameObject {
 
     private void updateCollapse() {
         if (isCollapsing) {
-            // The storm strikes each time the timer ticks. The frameWidth check keeps a strike
+            // The storm strikes each time the timer ticks. The animationId check keeps a strike
             // already playing from being restarted.
             if (cloudType == 1) {
                 if (collapseTimer.tick()) {
-                    if (animation.frameWidth != Constants.CLOUD_STORM_STRIKE) {
+                    if (animation.animationId != Constants.CLOUD_STORM_STRIKE) {
                         animation.play(Constants.CLOUD_STORM_STRIKE, false, 1);
                         collapseTimer.start();
                     }
                 }
             } else if (cloudType == 0) {
-                if (animation.frameWidth != Constants.CLOUD_VANISH) {
+                if (animation.animationId != Constants.CLOUD_VANISH) {
                     animation.play(Constants.CLOUD_VANISH, false, 1);
                 }
             }

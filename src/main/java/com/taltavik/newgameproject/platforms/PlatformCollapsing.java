@@ -218,7 +218,7 @@ public class PlatformCollapsing extends GameObject {
     public final void updateCollapse() {
         // The timer counts only while triggered and still idle. It is stopped once the collapse
         // starts, so it fires once.
-        if(isTriggered && (animation.frameWidth == Constants.IDLE || animation.frameWidth == Constants.CASTLE_INACTIVE_ANIM)) {
+        if(isTriggered && (animation.animationId == Constants.IDLE || animation.animationId == Constants.CASTLE_INACTIVE_ANIM)) {
             if (collapseTimer.tick()) {
                 playCollapse();
                 collapseTimer.stop();
@@ -231,7 +231,7 @@ public class PlatformCollapsing extends GameObject {
     }
 
     public final boolean isCollapsing() {
-        return (animation.frameWidth == Constants.COLLAPSE_ANIM || animation.frameWidth == Constants.VARIANT_2_COLLAPSE || animation.frameWidth == Constants.VARIANT_3_COLLAPSE);
+        return (animation.animationId == Constants.COLLAPSE_ANIM || animation.animationId == Constants.VARIANT_2_COLLAPSE || animation.animationId == Constants.VARIANT_3_COLLAPSE);
     }
 
     @Override

@@ -89,9 +89,9 @@ public class PlatformInOut extends GameObject {
     @Override
     public void animationEvent(int trackIndex, float time, String eventName) {
         // Any event during an animation sets isOut to match that animation.
-        if(animation.frameWidth == Constants.PLATFORM_OUT_ANIM) {
+        if(animation.animationId == Constants.PLATFORM_OUT_ANIM) {
             isOut = true;
-        } else if(animation.frameWidth == Constants.PLATFORM_IN_ANIM) {
+        } else if(animation.animationId == Constants.PLATFORM_IN_ANIM) {
             isOut = false;
         }
     }
@@ -123,7 +123,7 @@ public class PlatformInOut extends GameObject {
         SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         if(tintColor != null)
             animation.spineSkeleton.skeleton.setColor(tintColor);
-        if(animation.frameWidth == Constants.PLATFORM_IN_ANIM && collision != null)
+        if(animation.animationId == Constants.PLATFORM_IN_ANIM && collision != null)
             collision.debugDraw(polygonSpriteBatch, cameraPoint);
     }
 
@@ -137,9 +137,9 @@ public class PlatformInOut extends GameObject {
 
         if(isActive) {
             // The else allows at most one switch per frame.
-            if (inDelayTimer.tick() && animation.frameWidth == Constants.PLATFORM_IN_ANIM) {
+            if (inDelayTimer.tick() && animation.animationId == Constants.PLATFORM_IN_ANIM) {
                 playOut();
-            } else if (outDelayTimer.tick() && animation.frameWidth == Constants.PLATFORM_OUT_ANIM) {
+            } else if (outDelayTimer.tick() && animation.animationId == Constants.PLATFORM_OUT_ANIM) {
                 playIn();
             }
 

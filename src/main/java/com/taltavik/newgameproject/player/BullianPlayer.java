@@ -103,7 +103,7 @@ public class BullianPlayer extends Player {
      * Keeps the charge animation running while the player is on the ground.
      */
     private void handleLanding() {
-        int state = animation.frameWidth;
+        int state = animation.animationId;
 
         // Let the charge-end animation finish
         if (state == Constants.BULLIAN_CHARGE_END) return;
@@ -195,7 +195,7 @@ public class BullianPlayer extends Player {
                 return;
             }
 
-            if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
+            if (animation.animationId == Constants.BULLIAN_CHARGE) {
                 // Consumed in animationStateComplete to choose stun over idle after the charge
                 // ends.
                 isLandingQueued = true;
@@ -237,7 +237,7 @@ public class BullianPlayer extends Player {
                 return;
             }
 
-            if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
+            if (animation.animationId == Constants.BULLIAN_CHARGE) {
                 isLandingQueued = true;
                 startAttack();
                 return;
@@ -323,7 +323,7 @@ public class BullianPlayer extends Player {
      * Plays fall animation if not already falling or mid-air.
      */
     public void playFallAnim() {
-        int state = animation.frameWidth;
+        int state = animation.animationId;
 
         // Skip if falling or animations that need to finish
         if (state == Constants.BULLIAN_FALL || state == Constants.BULLIAN_FALL_LOOP ||
@@ -347,7 +347,7 @@ public class BullianPlayer extends Player {
         int state = Player.controlState;
 
         if (state == 1 || state == 3 || state == 2) return;
-        if (this.animation.frameWidth == Constants.BULLIAN_DIE || Player.isHurtState) return;
+        if (this.animation.animationId == Constants.BULLIAN_DIE || Player.isHurtState) return;
 
         SoundManager.playSound(Constants.SOUND_BULL_HURT);
 
@@ -358,7 +358,7 @@ public class BullianPlayer extends Player {
     }
 
     public final void playLandEffect() {
-        if (animation.frameWidth != Constants.BULLIAN_LAND) {
+        if (animation.animationId != Constants.BULLIAN_LAND) {
             VFX.playVFX(VFX.BULL_LAND, position.x, position.y + collision.getHeight() / 2, 1, this, false, 0, 1f, 255, 255, 255, 255);
         }
         velocity.x = 0;
@@ -377,7 +377,7 @@ public class BullianPlayer extends Player {
         this.HP = 0;
 
         // Starts the death sound and animation only once, even if die() is called again.
-        if (animation.frameWidth != Constants.BULLIAN_DIE) {
+        if (animation.animationId != Constants.BULLIAN_DIE) {
 
             SoundManager.playSound(Constants.SOUND_BULL_DIE);
             animation.play(Constants.BULLIAN_DIE, true, 1);
@@ -401,7 +401,7 @@ public class BullianPlayer extends Player {
                     handleLanding();
                 else
                     playLandEffect();
-            } else if (velocity.x != 0 && animation.frameWidth != Constants.BULLIAN_STUN && animation.frameWidth != Constants.BULLIAN_LAND && animation.frameWidth != Constants.BULLIAN_CHARGE_END) {
+            } else if (velocity.x != 0 && animation.animationId != Constants.BULLIAN_STUN && animation.animationId != Constants.BULLIAN_LAND && animation.animationId != Constants.BULLIAN_CHARGE_END) {
                 if (isOnPlatform)
                     handleLanding();
                 else
@@ -410,9 +410,9 @@ public class BullianPlayer extends Player {
                 // Only a grounded, still player in the idle animation attacks, and only once the
                 // shared cooldown has expired.
                 if (attackCooldown.tickAndCheckExpired()) {
-                    if (animation.frameWidth == Constants.BULLIAN_IDLE)
+                    if (animation.animationId == Constants.BULLIAN_IDLE)
                         playAttackAnim();
-                } else if (animation.frameWidth != Constants.BULLIAN_ATTACK && animation.frameWidth != Constants.BULLIAN_STUN && animation.frameWidth != Constants.BULLIAN_LAND && animation.frameWidth != Constants.BULLIAN_CHARGE_END)
+                } else if (animation.animationId != Constants.BULLIAN_ATTACK && animation.animationId != Constants.BULLIAN_STUN && animation.animationId != Constants.BULLIAN_LAND && animation.animationId != Constants.BULLIAN_CHARGE_END)
                     playIdleAnim();
             }
 
@@ -438,12 +438,12 @@ public class BullianPlayer extends Player {
      * Plays idle animation if not already active.
      */
     public void playIdleAnim() {
-        if (this.animation.frameWidth != Constants.BULLIAN_IDLE)
+        if (this.animation.animationId != Constants.BULLIAN_IDLE)
             this.animation.play(Constants.BULLIAN_IDLE, false, -1);
     }
 
     public void playJumpAnim() {
-        if (animation.frameWidth != Constants.BULLIAN_CHARGE) {
+        if (animation.animationId != Constants.BULLIAN_CHARGE) {
             SoundManager.playSound(Constants.SOUND_BULL_RUN);
             animation.play(Constants.BULLIAN_CHARGE, false, -1);
         }
@@ -517,7 +517,7 @@ public class BullianPlayer extends Player {
         // A second tap only ends a charge once updateCharge has marked the attack ready.
         if (isOnPlatform && (isAttackReady)) {
             resetAttackState();
-            if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
+            if (animation.animationId == Constants.BULLIAN_CHARGE) {
                 startAttack();
                 return;
             }
@@ -542,7 +542,7 @@ public class BullianPlayer extends Player {
 
     @Override
     public boolean isInSpecialAnimation() {
-        return animation.frameWidth == Constants.BULLIAN_DIE;
+        return animation.animationId == Constants.BULLIAN_DIE;
     }
 
     @Override
@@ -659,7 +659,7 @@ public class BullianPlayer extends Player {
     @Override
     public void updateTimedFlags() {
         super.updateTimedFlags();
-        int state = animation.frameWidth;
+        int state = animation.animationId;
         // Dust only appears during charge or run, at most once per dustTimer period.
         if (state == Constants.BULLIAN_CHARGE || state == Constants.BULLIAN_RUN) {
             spawnDustVfx();
@@ -711,7 +711,7 @@ public class BullianPlayer extends Player {
     }
 
     public final void updateCharge() {
-        if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
+        if (animation.animationId == Constants.BULLIAN_CHARGE) {
             // The timer is restarted on every frame the tap is held. The countdown toward
             // isAttackReady only runs once the tap is released.
             if (!chargeTimer.isRunning() || PlayerInput.isFirePressed) {
@@ -735,7 +735,7 @@ public class BullianPlayer extends Player {
         }
 
         // Charging into these object IDs ends the charge in a crash.
-        if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
+        if (animation.animationId == Constants.BULLIAN_CHARGE) {
             switch (obstacle.ID) {
                 case 308:
                 case 327:
@@ -831,7 +831,7 @@ public class BullianPlayer extends Player {
 
         // The run loop sound belongs to the charge animation and is cut once any other state
         // plays.
-        if (animation.frameWidth != Constants.BULLIAN_CHARGE) {
+        if (animation.animationId != Constants.BULLIAN_CHARGE) {
             if (SoundManager.isPlaying(Constants.SOUND_BULL_RUN)) {
                 SoundManager.stopSound(Constants.SOUND_BULL_RUN);
             }
@@ -839,7 +839,7 @@ public class BullianPlayer extends Player {
     }
 
     public boolean isStunned() {
-        return animation.frameWidth == Constants.BULLIAN_STUN;
+        return animation.animationId == Constants.BULLIAN_STUN;
     }
 
     @Override
@@ -887,7 +887,7 @@ public class BullianPlayer extends Player {
             }
         } else {
             Player.timeScale = 1.0f;
-            if (animation.frameWidth == Constants.BULLIAN_CHARGE)
+            if (animation.animationId == Constants.BULLIAN_CHARGE)
                 SoundManager.stopSound(Constants.SOUND_BULL_RUN);
         }
 
@@ -918,7 +918,7 @@ public class BullianPlayer extends Player {
     }
 
     public boolean isHurt() {
-        return animation.frameWidth == Constants.BULLIAN_HURT;
+        return animation.animationId == Constants.BULLIAN_HURT;
     }
 
     @Override
@@ -931,7 +931,7 @@ public class BullianPlayer extends Player {
     }
 
     public boolean isJumping() {
-        return animation.frameWidth == Constants.BULLIAN_FALL_LOOP || animation.frameWidth == Constants.BULLIAN_JUMP || animation.frameWidth == Constants.BULLIAN_FALL;
+        return animation.animationId == Constants.BULLIAN_FALL_LOOP || animation.animationId == Constants.BULLIAN_JUMP || animation.animationId == Constants.BULLIAN_FALL;
     }
 
     /**
@@ -997,18 +997,18 @@ public class BullianPlayer extends Player {
         // a crash.
         if (isOnPlatform) {
             resetAttackState();
-            if (animation.frameWidth == Constants.BULLIAN_CHARGE) {
+            if (animation.animationId == Constants.BULLIAN_CHARGE) {
                 startAttack();
             }
         }
     }
 
     public boolean isDying() {
-        return animation.frameWidth == Constants.BULLIAN_DIE;
+        return animation.animationId == Constants.BULLIAN_DIE;
     }
 
     public boolean isIdle() {
-        return animation.frameWidth == Constants.BULLIAN_SPAWN;
+        return animation.animationId == Constants.BULLIAN_SPAWN;
     }
 
 

@@ -83,7 +83,7 @@ public class PetRunningBull extends PetBullian {
             HP = 0;
             finishDeath();
         }else {
-            if (this.animation.frameWidth != Constants.BULLIAN_HURT) {
+            if (this.animation.animationId != Constants.BULLIAN_HURT) {
                 this.animation.play(Constants.BULLIAN_HURT,true,1);
                 isAlive = false;
                 SoundManager.playSound(Constants.SOUND_DEATH);
@@ -233,9 +233,9 @@ public class PetRunningBull extends PetBullian {
      * on the ground and outside RUSH_END.
      */
     public final void tryBounce() {
-        if (this.animation.frameWidth == Constants.BULLIAN_RUSH) return;
+        if (this.animation.animationId == Constants.BULLIAN_RUSH) return;
 
-        if ((this.isOnGround || !(velocity.y > 0) || this.animation.frameWidth == Constants.BULLIAN_FALL_START) && this.isOnGround && this.animation.frameWidth != Constants.BULLIAN_RUSH_END) {
+        if ((this.isOnGround || !(velocity.y > 0) || this.animation.animationId == Constants.BULLIAN_FALL_START) && this.isOnGround && this.animation.animationId != Constants.BULLIAN_RUSH_END) {
             Player.speedMultiplierY = 1.5f;
             beginSpinRush();
         }
@@ -258,7 +258,7 @@ public class PetRunningBull extends PetBullian {
 
         // While running, these IDs trigger a spin. They still go through normal collision below
         // unless the player is invincible.
-        if (this.animation.frameWidth == Constants.BULLIAN_RUN && (other.ID == 308 || other.ID == 327 || other.ID == 496 || other.ID == 332)) {
+        if (this.animation.animationId == Constants.BULLIAN_RUN && (other.ID == 308 || other.ID == 327 || other.ID == 496 || other.ID == 332)) {
             startSpin();
         }
 

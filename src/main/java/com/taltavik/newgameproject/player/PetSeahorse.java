@@ -106,11 +106,11 @@ public class PetSeahorse extends Player {
     }
 
     private boolean isDeadPlaying() {
-        return animation.frameWidth == Constants.PET_SEAHORSE_DIE;
+        return animation.animationId == Constants.PET_SEAHORSE_DIE;
     }
 
     private boolean isRecoverPlaying() {
-        return animation.frameWidth == Constants.PET_SEAHORSE_RECOVER;
+        return animation.animationId == Constants.PET_SEAHORSE_RECOVER;
     }
 
     private void updateDeathState() {
@@ -120,7 +120,7 @@ public class PetSeahorse extends Player {
             ViewGameplay.requestTransition(4);
             ViewGameplay.player.HP = 0;
             Player.isOnDamageZone = false;
-        } else if (animation.frameWidth != Constants.PET_SEAHORSE_RECOVER) {
+        } else if (animation.animationId != Constants.PET_SEAHORSE_RECOVER) {
             animation.play(Constants.PET_SEAHORSE_RECOVER, true, 1);
             SoundManager.playSound(Constants.SOUND_PET_DEATH);
         }
@@ -152,7 +152,7 @@ public class PetSeahorse extends Player {
         } else if (isRecoverPlaying()) {
             isHidden = false;
             ViewGameplay.requestTransition(4);
-        } else if (this.animation.frameWidth == Constants.PET_SEAHORSE_LAND) {
+        } else if (this.animation.animationId == Constants.PET_SEAHORSE_LAND) {
             playIdleAnimation();
         }
     }
@@ -327,11 +327,11 @@ public class PetSeahorse extends Player {
     }
 
     private boolean isHurtPlaying() {
-        return animation.frameWidth == Constants.PET_SEAHORSE_HURT;
+        return animation.animationId == Constants.PET_SEAHORSE_HURT;
     }
 
     public final boolean isLandingPlaying() {
-        return animation.frameWidth == Constants.PET_SEAHORSE_LAND;
+        return animation.animationId == Constants.PET_SEAHORSE_LAND;
     }
 
     private void applyDrift() {
@@ -389,7 +389,7 @@ public class PetSeahorse extends Player {
 
     @Override
     public boolean isInSpecialAnimation() {
-        return animation.frameWidth == Constants.PET_SEAHORSE_SPECIAL;
+        return animation.animationId == Constants.PET_SEAHORSE_SPECIAL;
     }
 
     public final void shootBubble() {

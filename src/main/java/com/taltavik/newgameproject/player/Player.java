@@ -1300,7 +1300,7 @@ public class Player extends GameObject {
     }
 
     public boolean isInSpecialAnimation() {
-        int currentAnim = animation.frameWidth;
+        int currentAnim = animation.animationId;
         return currentAnim == Constants.PLAYER_SPECIAL || currentAnim == Constants.PLAYER_SPECIAL_END;
     }
 
@@ -1501,7 +1501,7 @@ public class Player extends GameObject {
     }
 
     public boolean isInJumpAnimation() {
-        int currentAnim = animation.frameWidth;
+        int currentAnim = animation.animationId;
         return currentAnim == Constants.PLAYER_JUMP || isInFallAnimation() || currentAnim == Constants.PLAYER_LAND || currentAnim == Constants.PLAYER_SPIN_JUMP;
     }
 
@@ -1588,7 +1588,7 @@ public class Player extends GameObject {
     }
 
     public boolean isInFallAnimation() {
-        int currentAnim = animation.frameWidth;
+        int currentAnim = animation.animationId;
         return currentAnim == Constants.PLAYER_FALL || currentAnim == Constants.PLAYER_FALL_LOOP;
     }
 
@@ -1728,7 +1728,7 @@ public class Player extends GameObject {
         // update.
         collision.updateBounds();
         shrinkPercentX = 0;
-        int currentAnim = animation.frameWidth;
+        int currentAnim = animation.animationId;
         if (currentAnim == Constants.PLAYER_SWIM) {
             BoxCollider playerBox = collision.boxCollider;
             // Swimming shifts the box 20 px toward the facing side; attacking widens it by 45 px

@@ -145,7 +145,7 @@ public class PlayerNormal extends BullianPlayer {
             HP = 0;
 
             finishDeath();
-        } else if (animation.frameWidth != Constants.PLAYER_NORMAL_HURT) {
+        } else if (animation.animationId != Constants.PLAYER_NORMAL_HURT) {
             this.animation.play(Constants.PLAYER_NORMAL_HURT, true, 1);
             isAlive = false;
             SoundManager.playSound(Constants.SOUND_PET_DEATH);
@@ -194,8 +194,8 @@ public class PlayerNormal extends BullianPlayer {
     public final void handleLanding() {
         // Boosts only when grounded and neither PLAYER_NORMAL_RUSH nor PLAYER_NORMAL_RUSH_END is playing. The middle test is already
         // covered by !isOnGround.
-        if (animation.frameWidth == Constants.PLAYER_NORMAL_RUSH || (!isOnGround && velocity.y > 0 && animation.frameWidth != Constants.PLAYER_NORMAL_FALL_START) || !isOnGround ||
-                animation.frameWidth == Constants.PLAYER_NORMAL_RUSH_END) {
+        if (animation.animationId == Constants.PLAYER_NORMAL_RUSH || (!isOnGround && velocity.y > 0 && animation.animationId != Constants.PLAYER_NORMAL_FALL_START) || !isOnGround ||
+                animation.animationId == Constants.PLAYER_NORMAL_RUSH_END) {
             return;
         }
         Player.timeScale = 1.5F;
@@ -221,7 +221,7 @@ public class PlayerNormal extends BullianPlayer {
             return false;
         }
 
-        if (animation.frameWidth == Constants.PLAYER_NORMAL_RUN && (other.ID == 308 || other.ID == 327 || other.ID == 496 || other.ID == 332)) {
+        if (animation.animationId == Constants.PLAYER_NORMAL_RUN && (other.ID == 308 || other.ID == 327 || other.ID == 496 || other.ID == 332)) {
             startAttack();
         }
         // Base collision handling is skipped while the hurt state is set.

@@ -180,7 +180,7 @@ public class PlayerStateCannonShootInput extends PlayerState {
         }
 
         // Stops the flight sound once a different animation plays, such as the hurt animation.
-        if (player.animation.frameWidth != Constants.cannonFlyAnimation && SoundManager.isSoundPlaying(Constants.cannonFlySound)) {
+        if (player.animation.animationId != Constants.cannonFlyAnimation && SoundManager.isSoundPlaying(Constants.cannonFlySound)) {
             SoundManager.stopSound(Constants.cannonFlySound);
         }
 

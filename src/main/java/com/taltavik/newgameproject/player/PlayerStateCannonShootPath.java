@@ -51,7 +51,7 @@ public class PlayerStateCannonShootPath extends PlayerStateObjectShootPath {
 
         // The launch sound is cut as soon as the fly animation is no longer playing, so it never
         // outlasts the flight.
-        if (PlayerState.player.animation.frameWidth != Constants.ANIM_CANNON_FLY && SoundManager.isSoundPlaying(Constants.SOUND_CANNON_SHOOT)) {
+        if (PlayerState.player.animation.animationId != Constants.ANIM_CANNON_FLY && SoundManager.isSoundPlaying(Constants.SOUND_CANNON_SHOOT)) {
             SoundManager.stopSound(Constants.SOUND_CANNON_SHOOT);
         }
 

@@ -178,7 +178,7 @@ public class PlayerStateFall extends PlayerStateMoveAbstract {
             return;
         }
 
-        if (player.animation.frameWidth == Constants.PLAYER_JUMP) {
+        if (player.animation.animationId == Constants.PLAYER_JUMP) {
             player.animation.play(Constants.PLAYER_JUMP_TO_FALL, false, 1);
         }
     }

@@ -83,7 +83,7 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
     public void onEvent(int eventIndex, float time, String name) {
         // Facing is flipped mid-animation only for the flip animations. A skid does not turn the
         // player until the timer swaps it for the flip.
-        if (PlayerState.player.animation.frameWidth == Constants.ANIM_FLIP || PlayerState.player.animation.frameWidth == Constants.ANIM_SWIM_FLIP) {
+        if (PlayerState.player.animation.animationId == Constants.ANIM_FLIP || PlayerState.player.animation.animationId == Constants.ANIM_SWIM_FLIP) {
             Player.facingRight = !Player.facingRight;
             Player.facingDirection = -Player.facingDirection;
         }
@@ -125,7 +125,7 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
 
         // timer stays null until the first skid, so the null check is needed. When the skid time
         // runs out, the flip animation takes over.
-        if (timer != null && timer.tick() && PlayerState.player.animation.frameWidth == Constants.ANIM_SKID) {
+        if (timer != null && timer.tick() && PlayerState.player.animation.animationId == Constants.ANIM_SKID) {
             PlayerState.player.animation.play(Constants.ANIM_FLIP, true, 1);
         }
 
@@ -158,7 +158,7 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
     public void stopMovement() {
         // Speed drops to 0 except during a skid. There it is 0.05, or 1 on snow levels, so skids
         // carry much further on snow.
-        int animState = PlayerState.player.animation.frameWidth;
+        int animState = PlayerState.player.animation.animationId;
         if (animState != Constants.ANIM_SKID) {
             moveSpeed = 0.0f;
         } else if (LevelInfo.levelType != LevelType.Snow) {

@@ -69,7 +69,7 @@ public class PlayerStateIdle extends PlayerState {
     @Override
     public void onEvent(int eventIndex, float trackTime, String eventString) {
         // The sound fires only on event index 22, and only during ANIM_IDLE_C.
-        if (player.animation.frameWidth == Constants.ANIM_IDLE_C && eventIndex == 22) {
+        if (player.animation.animationId == Constants.ANIM_IDLE_C && eventIndex == 22) {
             SoundManager.playSound(Constants.SOUND_IDLE_EVENT);
         }
     }

@@ -59,7 +59,7 @@ public class PlayerStateInMudSwamp extends PlayerStateMoveAbstract {
     public void onEvent(int eventIndex, float trackTime, String eventString) {
         // Any event during ANIM_TURN flips both facing and directionX and consumes the escape
         // request.
-        if (player.animation.frameWidth == Constants.ANIM_TURN) {
+        if (player.animation.animationId == Constants.ANIM_TURN) {
             Player.facingRight = !Player.facingRight;
             Player.facingDirection = -Player.facingDirection;
             escapeRequested = false;
@@ -113,9 +113,9 @@ public class PlayerStateInMudSwamp extends PlayerStateMoveAbstract {
         } else if (PlayerInput.isRightJustPressed) {
             player.animation.play(Constants.ANIM_JUMP_STANDING_1, false, 1);
             player.velocity.y = -7;
-        } else if (player.velocity.x != 0 || player.animation.frameWidth == Constants.ANIM_JUMP_STANDING_1) {
+        } else if (player.velocity.x != 0 || player.animation.animationId == Constants.ANIM_JUMP_STANDING_1) {
             // Walking does not cut short a jump animation that is still playing.
-            if (player.animation.frameWidth != Constants.ANIM_JUMP_STANDING_1) {
+            if (player.animation.animationId != Constants.ANIM_JUMP_STANDING_1) {
                 player.animation.play(Constants.ANIM_WALK, false, -1);
             }
         }

@@ -67,7 +67,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
     public void onEvent(int eventIndex, float trackTime, String eventString) {
         // Standing jumps delay takeoff until this animation event. Negative y is upward, so the
         // impulse is -jumpSpeed plus the offset.
-        if (player.animation.frameWidth == Constants.ANIM_JUMP_STANDING_1 || player.animation.frameWidth == Constants.ANIM_JUMP_STANDING_2) {
+        if (player.animation.animationId == Constants.ANIM_JUMP_STANDING_1 || player.animation.animationId == Constants.ANIM_JUMP_STANDING_2) {
             SoundManager.playSound(Constants.SOUND_JUMP);
 
             player.airJumpCount = 1;
@@ -111,7 +111,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
 
         playJumpAnimation();
         // Every animation except the standing ones launches immediately.
-        if (player.animation.frameWidth != Constants.ANIM_JUMP_STANDING_1 && player.animation.frameWidth != Constants.ANIM_JUMP_STANDING_2) {
+        if (player.animation.animationId != Constants.ANIM_JUMP_STANDING_1 && player.animation.animationId != Constants.ANIM_JUMP_STANDING_2) {
 
             player.isOnGround = false;
 
@@ -182,7 +182,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
             if (!Player.fallingDisabled && player.isOnGround) {
                 return PlayerStateStand.getInstance();
 
-            } else if (player.animation.frameWidth == Constants.ANIM_JUMP_PEAK) {
+            } else if (player.animation.animationId == Constants.ANIM_JUMP_PEAK) {
                 if (!Player.fallingDisabled) {
                     return PlayerStateFall.getInstance();
                 }

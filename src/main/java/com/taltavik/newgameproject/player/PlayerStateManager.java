@@ -126,7 +126,7 @@ public class PlayerStateManager {
             PlayerStateRide.jumpQueued = true;
         } else {
             PlayerStateRide.setEnemy(pickedUpObject);
-            PlayerStateRide.dismountType = pickedUpObject.animation.frameWidth;
+            PlayerStateRide.dismountType = pickedUpObject.animation.animationId;
             changeState(PlayerStateRide.getInstance());
         }
     }
@@ -277,7 +277,7 @@ public class PlayerStateManager {
         // Besides these states, the input-lock animation blocks input whatever the state is.
         if (currentStateId == 922 || currentStateId == 923 ||
             currentStateId == 920 || currentStateId == 914 ||
-            ViewGameplay.player.animation.frameWidth == Constants.INPUT_LOCK_ANIM ||
+            ViewGameplay.player.animation.animationId == Constants.INPUT_LOCK_ANIM ||
             currentStateId == 911 || currentStateId == 906 ||
             currentStateId == 926 || currentStateId == 916) {
             return;
@@ -340,8 +340,8 @@ public class PlayerStateManager {
 
         // While either special throw animation is playing, the direct throw below is skipped and
         // only the fallback applies.
-        boolean canThrowSpecial = (ViewGameplay.player.animation.frameWidth != Constants.SPECIAL_THROW_ANIM 
-                && ViewGameplay.player.animation.frameWidth != Constants.SPECIAL_THROW_ANIM_2);
+        boolean canThrowSpecial = (ViewGameplay.player.animation.animationId != Constants.SPECIAL_THROW_ANIM 
+                && ViewGameplay.player.animation.animationId != Constants.SPECIAL_THROW_ANIM_2);
         
         // Handle Stone Throw
         if (canThrowSpecial) {

@@ -145,7 +145,7 @@ public class PlayerStateStand extends PlayerState {
         } else if (Player.inWater) {
             player.animation.play(Constants.ANIM_WATER_STAND, false, -1);
         } else {
-            if (player.animation.frameWidth == Constants.ANIM_RECOVER_SOURCE) {
+            if (player.animation.animationId == Constants.ANIM_RECOVER_SOURCE) {
                 player.animation.play(Constants.ANIM_STAND_RECOVER, false, -1);
             } else if (previousStateId == 915) {
                 player.animation.play(Constants.ANIM_LAND, false, -1);

@@ -136,7 +136,7 @@ public class PlayerStateWalk extends PlayerStateMoveAbstract {
         if (inherited != null) return inherited;
 
         // Switches to running if input becomes locked partway through a walk.
-        if (PlayerInput.isLocked() && player.animation.frameWidth != Constants.ANIM_RUN) {
+        if (PlayerInput.isLocked() && player.animation.animationId != Constants.ANIM_RUN) {
             player.animation.play(Constants.ANIM_RUN, false, -1);
             player.animation.spineSkeleton.setTimeScale(0.9f);
         }
@@ -162,7 +162,7 @@ public class PlayerStateWalk extends PlayerStateMoveAbstract {
 
     @Override
     public void computeTargetSpeed() {
-        if (player.animation.frameWidth == Constants.ANIM_RUN)
+        if (player.animation.animationId == Constants.ANIM_RUN)
             moveSpeed = Utility.toSpeedFactor(Player.speedFactor) * 2.6f;
         else
             super.computeTargetSpeed();

@@ -59,7 +59,7 @@ public class EnemyWaterLevelTest {
 		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(device.until(() -> !jelly.isAlive, 3000));
-		assertEquals(Constants.JELLY_DIE, jelly.animation.frameWidth);
+		assertEquals(Constants.JELLY_DIE, jelly.animation.animationId);
 		assertTrue(device.until(() -> ViewGameplay.gameMap.removedObjects.contains(jelly), 10000));
 		assertTrue(!ViewGameplay.gameMap.gameObjects.contains(jelly));
 	}

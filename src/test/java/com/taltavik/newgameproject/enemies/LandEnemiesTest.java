@@ -62,7 +62,7 @@ public class LandEnemiesTest {
 		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_DOWN);
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(device.until(() -> ladybug.HP <= 0, 3000));
-		assertEquals(Constants.LADYBUG_DIE, ladybug.animation.frameWidth);
+		assertEquals(Constants.LADYBUG_DIE, ladybug.animation.animationId);
 		assertTrue(device.until(() -> !ViewGameplay.gameMap.gameObjects.contains(ladybug), 5000));
 
 		// Within its reach the rat draws its bow and shoots: the arrow leaves the bow and flies toward the player.
@@ -94,7 +94,7 @@ public class LandEnemiesTest {
 
 		// Flying through the rat, it kills it; it turns 350 px out and flies back past the player, then leaves.
 		assertTrue(device.until(() -> rat.HP <= 0, 3000));
-		assertEquals(Constants.RAT_DIE, rat.animation.frameWidth);
+		assertEquals(Constants.RAT_DIE, rat.animation.animationId);
 		// Dying, it clears its skeleton's shadow slot each frame, and logs no missing slot.
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
