@@ -17,7 +17,7 @@ public abstract class Animation {
     public SpriteFrame frames[][];
     public int frameCount;
     public int animationId;
-    public int frameHeight;
+    public int frameIndex;
 
 
     public SpineSkeleton spineSkeleton;

@@ -5,7 +5,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.SpriteFrame;
 
 /**
- * animationId holds the playing animation's id and frameHeight its frame index; frameCount is the
+ * animationId holds the playing animation's id and frameIndex its frame index; frameCount is the
  * loop count left.
  */
 public class FrameAnimation extends Animation {
@@ -85,7 +85,7 @@ public class FrameAnimation extends Animation {
 
 	@Override
 	public int getFrameWidth() {
-		return frames[animationId][frameHeight].trimHeight;
+		return frames[animationId][frameIndex].trimHeight;
 	}
 
 	@Override
@@ -97,14 +97,14 @@ public class FrameAnimation extends Animation {
 
 	@Override
 	public int getFrameCount() {
-		return frames[animationId][frameHeight].trimWidth;
+		return frames[animationId][frameIndex].trimWidth;
 	}
 
 	@Override
 	public void play(int id, boolean resetFirst, int loopCount) {
 		// Playing the id already running without resetFirst keeps its frame, timer and loop count.
 		if ((animationId == id && resetFirst) || (animationId != id)) {
-			frameHeight = 0;
+			frameIndex = 0;
 			frameCount = loopCount;
 			lastFrameTime = System.currentTimeMillis();
 		}
@@ -123,13 +123,13 @@ public class FrameAnimation extends Animation {
 		if (frameCount == 0)
 			return;
 		long time = System.currentTimeMillis();
-		int currentTime = frameDurations[animationId][frameHeight];
+		int currentTime = frameDurations[animationId][frameIndex];
 		// A duration of -1 holds the current frame indefinitely.
 		if (currentTime != -1 && time - lastFrameTime > currentTime) {
-			frameHeight++;
+			frameIndex++;
 			lastFrameTime = time;
-			if (frameHeight >= frames[animationId].length) {
-				frameHeight = 0;
+			if (frameIndex >= frames[animationId].length) {
+				frameIndex = 0;
 				// A negative loop count skips 0, so owner is only told of completion for positive
 				// counts.
 				frameCount--;

@@ -105,9 +105,9 @@ public class BouncingEnemy extends Fruit {
     public void paint(PolygonSpriteBatch spriteBatch, Point cameraPos) {
 
         if (collected && type <= 7) {
-            Bitmap.drawBitmap(spriteBatch, animation.frames[animation.animationId][animation.frameHeight].bitmap, (int) (position.x), (int) (position.y));
+            Bitmap.drawBitmap(spriteBatch, animation.frames[animation.animationId][animation.frameIndex].bitmap, (int) (position.x), (int) (position.y));
         } else
-            Bitmap.drawBitmapRotated(spriteBatch, animation.frames[animation.animationId][animation.frameHeight].bitmap, (int) (position.x - cameraPos.x - animation.getFrameCount() / 2), (int) (position.y - cameraPos.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, rotation, scale, scale);
+            Bitmap.drawBitmapRotated(spriteBatch, animation.frames[animation.animationId][animation.frameIndex].bitmap, (int) (position.x - cameraPos.x - animation.getFrameCount() / 2), (int) (position.y - cameraPos.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, rotation, scale, scale);
 
         collision.draw(spriteBatch, cameraPos);
     }

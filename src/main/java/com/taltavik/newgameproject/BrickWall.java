@@ -203,7 +203,7 @@ public class BrickWall extends GameObject {
         if (subObject == null) {
             Animation animation = this.animation;
             Bitmap.drawBitmapRotated(polygonSpriteBatch,
-                    animation.frames[animation.animationId][animation.frameHeight].bitmap,
+                    animation.frames[animation.animationId][animation.frameIndex].bitmap,
                     (int) (position.x - cameraPosition.x - animation.getFrameCount() / 2),
                     (int) (position.y - cameraPosition.y - this.animation.getFrameWidth() / 2),
                     this.animation.getFrameCount() / 2, this.animation.getFrameWidth() / 2,

@@ -123,7 +123,7 @@ public class ConfettiGenerator {
             float x3 = positions[i].x - (float) (frames[i].getFrameCount() * 0.5) / 2 * (float) (0.5);
             float y3 = positions[i].y - (float) (frames[i].getFrameWidth() * 0.5) / 2 * (float) (0.5);
             Bitmap.drawFrameTransformed(spriteBatch,
-                    frames[i].frames[frames[i].animationId][frames[i].frameHeight],
+                    frames[i].frames[frames[i].animationId][frames[i].frameIndex],
                     x3, y3,
                     frames[i].getFrameCount() / 2, frames[i].getFrameWidth() / 2,
                     0,
@@ -140,7 +140,7 @@ public class ConfettiGenerator {
             float x3 = positions[i].x - (float) (frames[i].getFrameCount() * s) / 2 * (float) (s);
             float y3 = positions[i].y - (float) (frames[i].getFrameWidth() * s) / 2 * (float) (s);
             Bitmap.drawFrameTransformed(spriteBatch,
-                    frames[i].frames[frames[i].animationId][frames[i].frameHeight],
+                    frames[i].frames[frames[i].animationId][frames[i].frameIndex],
                     x3, y3,
                     frames[i].getFrameCount() / 2, frames[i].getFrameWidth() / 2,
                     0,

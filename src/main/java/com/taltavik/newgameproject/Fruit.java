@@ -226,7 +226,7 @@ public class Fruit extends GameObject {
             return;
         }
 
-        Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.animationId][animation.frameHeight].bitmap, (int) (position.x - cameraPoint.x - animation.getFrameCount() / 2), (int) (position.y - cameraPoint.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, 20, 00, 1, 1);
+        Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.animationId][animation.frameIndex].bitmap, (int) (position.x - cameraPoint.x - animation.getFrameCount() / 2), (int) (position.y - cameraPoint.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, 20, 00, 1, 1);
         spinAngle += 3;
 
         if (Player.isGravityInverted){

@@ -118,7 +118,7 @@ public class SnowEffect {
             float py = particlePositions[i].y - height * scale;
 
             Bitmap.drawFrameTransformed(
-                    spriteBatch, p.frames[p.animationId][p.frameHeight],
+                    spriteBatch, p.frames[p.animationId][p.frameIndex],
                     px, py, p.getFrameWidth() / 2, p.getFrameCount() / 2,
                     0, scale, scale
             );
@@ -140,7 +140,7 @@ public class SnowEffect {
             float py = particlePositions[i].y - height * scale;
 
             Bitmap.drawFrameTransformed(
-                    spriteBatch, p.frames[p.animationId][p.frameHeight],
+                    spriteBatch, p.frames[p.animationId][p.frameIndex],
                     px, py, p.getFrameWidth() / 2, p.getFrameCount() / 2,
                     0, scale, scale
             );

@@ -437,7 +437,7 @@ public class VFX extends GameObject {
         if (type != VFX_PICKE_UP_EFFECT) {
             SpineSkeleton.renderAt(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
         } else {
-            SpriteFrame region = animation.frames[animation.animationId][animation.frameHeight];
+            SpriteFrame region = animation.frames[animation.animationId][animation.frameIndex];
             Bitmap.drawFrame(polygonSpriteBatch, region, position.x - point.x - frameWidthHalf, position.y - point.y - frameHeightHalf);
         }
     }
@@ -505,7 +505,7 @@ public class VFX extends GameObject {
 
         animation = new FrameAnimation(this);
         animation.setFrames(BitmapCacher.pickupVfxFrames, 400);
-        frameWidthHalf = animation.frames[animation.animationId][animation.frameHeight].bitmap.getWidth() / 2;
-        frameHeightHalf = animation.frames[animation.animationId][animation.frameHeight].bitmap.getHeight() / 2;
+        frameWidthHalf = animation.frames[animation.animationId][animation.frameIndex].bitmap.getWidth() / 2;
+        frameHeightHalf = animation.frames[animation.animationId][animation.frameIndex].bitmap.getHeight() / 2;
     }
 }

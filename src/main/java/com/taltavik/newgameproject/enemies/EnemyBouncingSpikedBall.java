@@ -51,7 +51,7 @@ public class EnemyBouncingSpikedBall extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch pbb, Point cameraOffset) {
         drawBounds(pbb, cameraOffset);
-        SpriteFrame frame = animation.frames[animation.animationId][animation.frameHeight];
+        SpriteFrame frame = animation.frames[animation.animationId][animation.frameIndex];
         // Drawn rotated about its centre (half of getFrameCount and getFrameWidth) at 0.75 scale;
         // the rotation is negated.
         Bitmap.drawBitmapRotated(pbb, BitmapCacher.bouncingSpikedBall, (int) (position.x + frame.trimX - (animation.getFrameCount() / 2) - ViewGameplay.map.cameraOffset.x), (int) (position.y + frame.trimY - (animation.getFrameWidth() / 2) - ViewGameplay.map.cameraOffset.y), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, -rotation, 0.75f, 0.75f);

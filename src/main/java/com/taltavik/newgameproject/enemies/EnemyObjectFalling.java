@@ -261,7 +261,7 @@ public class EnemyObjectFalling extends Enemy {
 		FrameAnimation frameAnimation = (FrameAnimation) animation;
 		// The rotation angle is swayAmplitude * sin(swayPhase). For example, amplitude 2 at phase
 		// pi/2 gives 2.
-		Bitmap.drawBitmapRotated(polygonSpriteBatch, frameAnimation.frames[frameAnimation.animationId][frameAnimation.frameHeight].bitmap,
+		Bitmap.drawBitmapRotated(polygonSpriteBatch, frameAnimation.frames[frameAnimation.animationId][frameAnimation.frameIndex].bitmap,
 				(int) (position.x - point.x - (frameAnimation.getFrameCount() / 2)),
 						(int) (position.y - point.y - (frameAnimation.getFrameWidth() / 2)),
 										(int)(frameAnimation.getFrameCount()/2), 20, (float) (swayAmplitude * Math.sin(swayPhase)),1,1);

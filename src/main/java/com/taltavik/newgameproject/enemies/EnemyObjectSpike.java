@@ -469,7 +469,7 @@ public class EnemyObjectSpike extends Enemy {
     @Override
     public void paintEnemy(PolygonSpriteBatch polyBatch, Point cameraPos) {
         if (this.spikeType == 1) {
-            SpriteFrame f = animation.frames[animation.animationId][animation.frameHeight];
+            SpriteFrame f = animation.frames[animation.animationId][animation.frameIndex];
 
             Bitmap.drawBitmapRotated(polyBatch, f.bitmap, (int) (position.x + f.trimX - animation.getFrameCount() / 2 - cameraPos.x),
                     (int) (position.y + f.trimY - animation.getFrameWidth() / 2 - cameraPos.y),

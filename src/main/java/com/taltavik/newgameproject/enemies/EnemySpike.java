@@ -196,7 +196,7 @@ public class EnemySpike extends Enemy {
 	@Override
 	public void paintEnemy(PolygonSpriteBatch pbatch, Point cameraDrawPoint) {
 		Bitmap.drawBitmapRotated(pbatch,
-				animation.frames[animation.animationId][animation.frameHeight].bitmap,
+				animation.frames[animation.animationId][animation.frameIndex].bitmap,
 				(int) (position.x - cameraDrawPoint.x - animation.getFrameCount() / 2),
 				(int) (position.y - cameraDrawPoint.y - animation.getFrameWidth() / 2),
 				animation.getFrameCount() / 2,

@@ -134,7 +134,7 @@ public class PlatformEnemySpikes extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        SpriteFrame frame = animation.frames[animation.animationId][animation.frameHeight];
+        SpriteFrame frame = animation.frames[animation.animationId][animation.frameIndex];
         Bitmap.drawBitmapRotated(polygonSpriteBatch, frame.bitmap,(int) ((position.x + (frame.trimX)) -    (animation.getFrameCount() / 2) - cameraPoint.x), (int) ((position.y + (frame.trimY)) -   (animation.getFrameWidth() / 2) -cameraPoint.y), animation.getFrameCount() / 2, animation.getFrameWidth() / 2,rotation, scaleX, scaleY);
         collision.debugDraw(polygonSpriteBatch, cameraPoint);
         if(path != null) {
