@@ -15,7 +15,7 @@ public abstract class Animation {
 
     /** The frames. */
     public SpriteFrame frames[][];
-    public int frameCount;
+    public int loopsLeft;
     public int animationId;
     public int frameIndex;
 

@@ -5,7 +5,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.SpriteFrame;
 
 /**
- * animationId holds the playing animation's id and frameIndex its frame index; frameCount is the
+ * animationId holds the playing animation's id and frameIndex its frame index; loopsLeft is the
  * loop count left.
  */
 public class FrameAnimation extends Animation {
@@ -22,7 +22,7 @@ public class FrameAnimation extends Animation {
 		frameDurations = new int[1][];
 		lastFrameTime = System.currentTimeMillis();
 		// -1 never reaches 0 in update(), so until play() sets a count, animation loops without end.
-		frameCount = -1;
+		loopsLeft = -1;
 
 		this.owner = object;
 	}
@@ -105,7 +105,7 @@ public class FrameAnimation extends Animation {
 		// Playing the id already running without resetFirst keeps its frame, timer and loop count.
 		if ((animationId == id && resetFirst) || (animationId != id)) {
 			frameIndex = 0;
-			frameCount = loopCount;
+			loopsLeft = loopCount;
 			lastFrameTime = System.currentTimeMillis();
 		}
 
@@ -120,7 +120,7 @@ public class FrameAnimation extends Animation {
 
 	@Override
 	public void update() {
-		if (frameCount == 0)
+		if (loopsLeft == 0)
 			return;
 		long time = System.currentTimeMillis();
 		int currentTime = frameDurations[animationId][frameIndex];
@@ -132,8 +132,8 @@ public class FrameAnimation extends Animation {
 				frameIndex = 0;
 				// A negative loop count skips 0, so owner is only told of completion for positive
 				// counts.
-				frameCount--;
-				if (owner != null && frameCount == 0)
+				loopsLeft--;
+				if (owner != null && loopsLeft == 0)
 					owner.animationStateComplete(animationId);
 			}
 		}

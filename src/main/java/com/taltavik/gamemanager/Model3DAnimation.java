@@ -39,11 +39,11 @@ public class Model3DAnimation extends Animation {
 
     @Override
     public void play(int i, boolean z, int i2) {
-        // animationId stores the current animation id and frameCount stores i2. The animation
+        // animationId stores the current animation id and loopsLeft stores i2. The animation
         // restarts when the id changes, or when z is true for the same id.
         if ((this.animationId == i && z) || this.animationId != i) {
             model3D.playAnimation(PlatformService.getStringByHash(i), i2);
-            this.frameCount = i2;
+            this.loopsLeft = i2;
         }
         this.animationId = i;
     }
@@ -55,8 +55,8 @@ public class Model3DAnimation extends Animation {
         // axes.
         model3D.modelInstance.transform.rotate(0.0f, 0.0f, 1.0f, -owner.rotation);
         model3D.modelInstance.transform.scale(owner.scaleX, owner.scaleY, owner.scaleZ);
-        // A frameCount of -1 never reports completion.
-        if (this.model3D.animationFinished && this.frameCount > -1) {
+        // A loopsLeft of -1 never reports completion.
+        if (this.model3D.animationFinished && this.loopsLeft > -1) {
             this.owner.animationStateComplete(this.animationId);
         }
     }

@@ -92,7 +92,7 @@ public class SkeletonAnimation extends Animation {
         // the same id when z is true.
         if ((this.animationId == i && z) || this.animationId != i) {
             this.spineSkeleton.setAnimation(i, i2);
-            this.frameCount = i2;
+            this.loopsLeft = i2;
         }
         this.animationId = i;
     }
