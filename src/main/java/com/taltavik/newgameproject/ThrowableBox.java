@@ -119,7 +119,7 @@ public class ThrowableBox extends GameObject {
 
             float pointToCheckIntersectionX;
             // A carried box snaps to the wall point nearest the player. When the player's
-            // frameCount equals CARRY_BLOCKED_ANIMATION it returns without snapping.
+            // animationId equals CARRY_BLOCKED_ANIMATION it returns without snapping.
             if (playerIsCarrying) {
                 pointToCheckIntersectionX = ViewGameplay.player.position.x;
                 if (ViewGameplay.player.animation.animationId == Constants.CARRY_BLOCKED_ANIMATION) {

@@ -570,7 +570,7 @@ public class BossUraka extends Enemy {
 
     @Override
     public void animationEvent(int trackId, float l1, String event) {
-        // Sounds are keyed by the current animation, read from frameCount, together with the
+        // Sounds are keyed by the current animation, read from animationId, together with the
         // event's track id.
         int animID = animation.animationId;
 

@@ -192,7 +192,7 @@ public class CollapsingPlatform extends GameObject {
 	}
 	
 	public final void updateCollapse() {
-		// frameCount is compared with animation constants. The timer ticks only while triggered
+		// animationId is compared with animation constants. The timer ticks only while triggered
 		// and idle. It is stopped on expiry, so the collapse fires once.
 		if (isTriggered && (animation.animationId == Constants.COLLAPSING_PLATFORM_IDLE || animation.animationId == Constants.COLLAPSING_PLATFORM_BLINK_IDLE)) {
 			if (collapseTimer.tickAndCheckExpired()) {
