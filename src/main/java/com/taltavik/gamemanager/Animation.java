@@ -33,13 +33,13 @@ public abstract class Animation {
      */
     public abstract void play(int frame, boolean loop, int n);
 
-    public abstract int getFrameCount();
+    public abstract int getWidth();
     /**
      * Advances the animation by one step; called once per frame.
      */
     public abstract void update();
 
-    public abstract int getFrameWidth();
+    public abstract int getHeight();
 
     /**
      * Zeroes all member values, clearing memory for garbage collection.

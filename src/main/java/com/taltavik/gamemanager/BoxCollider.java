@@ -100,8 +100,8 @@ public class BoxCollider extends Collider {
 
         // Centres the box on the owner position. Example: width 100, scale 1, x 500 gives left
         // 450, right 550. Halving is integer, so an odd width of 101 also gives 450..550.
-        int objWidth  = (int) (owner.animation.getFrameCount() * scale);
-        int objHeight = (int) (owner.animation.getFrameWidth() * scale);
+        int objWidth  = (int) (owner.animation.getWidth() * scale);
+        int objHeight = (int) (owner.animation.getHeight() * scale);
         left =  (int) (owner.position.x - (objWidth /2));
         right = (int) owner.position.x + (objWidth /2);
         top = (int) owner.position.y - (objHeight /2);
@@ -114,8 +114,8 @@ public class BoxCollider extends Collider {
     public void resetBounds() {
         // Here the position is the top-left corner, so shrinking trims only the right and bottom
         // edges.
-        int objWidth  = (int) (owner.animation.getFrameCount() * scale);
-        int objHeight = (int) (owner.animation.getFrameWidth() * scale);
+        int objWidth  = (int) (owner.animation.getWidth() * scale);
+        int objHeight = (int) (owner.animation.getHeight() * scale);
         int top_left_X = (int) owner.position.x;
         int top_left_Y = (int) owner.position.y;
 

@@ -174,10 +174,10 @@ public class CollisionAABB extends Collision {
     }
 
     public void updateBounds() {
-        // Width comes from getFrameCount() and height from getFrameWidth(), each multiplied by
+        // Width comes from getWidth() and height from getHeight(), each multiplied by
         // scale.
-        int newWidth = (int) (gameObject.animation.getFrameCount() * scale);
-        int newHeight = (int) (gameObject.animation.getFrameWidth() * scale);
+        int newWidth = (int) (gameObject.animation.getWidth() * scale);
+        int newHeight = (int) (gameObject.animation.getHeight() * scale);
 
         // Centred on position. Width 40 at x 100 gives 80..120. The halving uses integer division,
         // so width 41 also gives 80..120.
@@ -196,8 +196,8 @@ public class CollisionAABB extends Collision {
      * Resets the bounds with the game object's position as the minimum corner.
      */
     public void resetBounds() {
-        int newWidth = (int) (gameObject.animation.getFrameCount() * scale);
-        int newHeight = (int) (gameObject.animation.getFrameWidth() * scale);
+        int newWidth = (int) (gameObject.animation.getWidth() * scale);
+        int newHeight = (int) (gameObject.animation.getHeight() * scale);
 
         // position is the min corner here, and shrinkFromEdge trims only the max edges, so that
         // corner stays fixed.

@@ -107,8 +107,8 @@ public class DecorationAnimation extends Entity implements SelectableButton {
                 SoundManager.extraSounds.put(soundPath,sound);
             }
         }
-        this.baseWidth = skeletonAnimation.getFrameCount();
-        this.baseHeight = skeletonAnimation.getFrameWidth();
+        this.baseWidth = skeletonAnimation.getWidth();
+        this.baseHeight = skeletonAnimation.getHeight();
 
         this.left = boundLeft = position[0]- this.baseWidth/2f* Math.abs(scale[0]);
         this.right = boundRight = position[0]+ this.baseWidth/2f* Math.abs(scale[0]);
@@ -129,10 +129,10 @@ public class DecorationAnimation extends Entity implements SelectableButton {
         // grows without limit, and at exactly 1000 the divisor is zero.
         if(Math.abs(position[2])<=1000)
         {
-            float ratio = Math.abs(position[2])/(1000 - Math.abs(position[2]))*(1200+skeletonAnimation.getFrameCount()*scaleX)/2;
+            float ratio = Math.abs(position[2])/(1000 - Math.abs(position[2]))*(1200+skeletonAnimation.getWidth()*scaleX)/2;
             left -= ratio;
             right += ratio;
-            ratio = Math.abs(position[2])/(1000 - Math.abs(position[2]))*(720+skeletonAnimation.getFrameWidth()*scaleY)/2;
+            ratio = Math.abs(position[2])/(1000 - Math.abs(position[2]))*(720+skeletonAnimation.getHeight()*scaleY)/2;
             top -= ratio;
             bottom += ratio;
         }
@@ -297,10 +297,10 @@ public class DecorationAnimation extends Entity implements SelectableButton {
 
         // This recomputes the bounds from the current position and scale only. The depth widening
         // added in the constructor is not reapplied.
-        left = position.x - (skeletonAnimation.getFrameCount() * scaleX) / 2;
-        right = position.x + (skeletonAnimation.getFrameCount() * scaleX) / 2;
-        top = position.y - (skeletonAnimation.getFrameWidth() * scaleY) / 2;
-        bottom = position.y + (skeletonAnimation.getFrameWidth() * scaleY) / 2;
+        left = position.x - (skeletonAnimation.getWidth() * scaleX) / 2;
+        right = position.x + (skeletonAnimation.getWidth() * scaleX) / 2;
+        top = position.y - (skeletonAnimation.getHeight() * scaleY) / 2;
+        bottom = position.y + (skeletonAnimation.getHeight() * scaleY) / 2;
 
     }
 }

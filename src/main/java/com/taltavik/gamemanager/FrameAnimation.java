@@ -84,7 +84,7 @@ public class FrameAnimation extends Animation {
 	}
 
 	@Override
-	public int getFrameWidth() {
+	public int getHeight() {
 		return frames[animationId][frameIndex].trimHeight;
 	}
 
@@ -96,7 +96,7 @@ public class FrameAnimation extends Animation {
 	}
 
 	@Override
-	public int getFrameCount() {
+	public int getWidth() {
 		return frames[animationId][frameIndex].trimWidth;
 	}
 

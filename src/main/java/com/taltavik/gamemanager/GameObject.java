@@ -105,11 +105,11 @@ public abstract class GameObject extends Entity {
         // Bounds are centred on position and use scaleX/scaleY, not the scale field. Without an
         // animation the previous bounds are kept.
         if (animation != null) {
-            left = position.x - (animation.getFrameCount() * scaleX) / 2;
-            right = position.x + (animation.getFrameCount() * scaleX) / 2;
+            left = position.x - (animation.getWidth() * scaleX) / 2;
+            right = position.x + (animation.getWidth() * scaleX) / 2;
 
-            top = position.y - (animation.getFrameWidth() * scaleY) / 2;
-            bottom = position.y + (animation.getFrameWidth() * scaleY) / 2;
+            top = position.y - (animation.getHeight() * scaleY) / 2;
+            bottom = position.y + (animation.getHeight() * scaleY) / 2;
         }
     }
 

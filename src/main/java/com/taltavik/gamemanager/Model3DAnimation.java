@@ -23,12 +23,12 @@ public class Model3DAnimation extends Animation {
     }
 
     @Override
-    public int getFrameWidth() {
+    public int getHeight() {
         return (int) boundingBox.getHeight();
     }
 
     @Override
-    public int getFrameCount() {
+    public int getWidth() {
         return (int) boundingBox.getWidth();
     }
 

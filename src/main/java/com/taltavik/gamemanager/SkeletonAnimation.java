@@ -68,12 +68,12 @@ public class SkeletonAnimation extends Animation {
     }
 
     @Override
-    public int getFrameWidth() {
+    public int getHeight() {
         return this.boundingHeight;
     }
 
     @Override
-    public int getFrameCount() {
+    public int getWidth() {
         return this.boundingWidth;
     }
 

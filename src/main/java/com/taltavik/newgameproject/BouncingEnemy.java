@@ -70,7 +70,7 @@ public class BouncingEnemy extends Fruit {
         int min = 0;
         // pick the intersection closest to the predicted bottom of the animation
         for (int i = 1; i < intersections.length; i++) {
-            if (Math.abs(position.y + animation.getFrameWidth() + velocity.y - intersections[min]) > Math.abs(position.y + animation.getFrameWidth() + velocity.y - intersections[i])) {
+            if (Math.abs(position.y + animation.getHeight() + velocity.y - intersections[min]) > Math.abs(position.y + animation.getHeight() + velocity.y - intersections[i])) {
                 min = i;
             }
         }
@@ -107,7 +107,7 @@ public class BouncingEnemy extends Fruit {
         if (collected && type <= 7) {
             Bitmap.drawBitmap(spriteBatch, animation.frames[animation.animationId][animation.frameIndex].bitmap, (int) (position.x), (int) (position.y));
         } else
-            Bitmap.drawBitmapRotated(spriteBatch, animation.frames[animation.animationId][animation.frameIndex].bitmap, (int) (position.x - cameraPos.x - animation.getFrameCount() / 2), (int) (position.y - cameraPos.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, rotation, scale, scale);
+            Bitmap.drawBitmapRotated(spriteBatch, animation.frames[animation.animationId][animation.frameIndex].bitmap, (int) (position.x - cameraPos.x - animation.getWidth() / 2), (int) (position.y - cameraPos.y - animation.getHeight() / 2), animation.getWidth() / 2, animation.getHeight() / 2, rotation, scale, scale);
 
         collision.draw(spriteBatch, cameraPos);
     }

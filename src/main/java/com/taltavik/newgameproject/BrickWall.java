@@ -79,9 +79,9 @@ public class BrickWall extends GameObject {
                 // An enemy hitting the side is pushed out by half its animation width on the side
                 // its facing points to. Its turn is then cancelled.
                 if (enemy.facingDirection == -1)
-                    enemy.position.x = collision.boxCollider.right + enemy.animation.getFrameCount() * 0.5f;
+                    enemy.position.x = collision.boxCollider.right + enemy.animation.getWidth() * 0.5f;
                 else
-                    enemy.position.x = collision.boxCollider.left - enemy.animation.getFrameCount() * 0.5f;
+                    enemy.position.x = collision.boxCollider.left - enemy.animation.getWidth() * 0.5f;
 
                 enemy.canMove = false;
             } else {
@@ -102,9 +102,9 @@ public class BrickWall extends GameObject {
                 ThrowableBox throwableBox = (ThrowableBox) other;
                 throwableBox.hitWall = false;
                 if (throwableBox.direction == -1)
-                    throwableBox.position.x = collision.boxCollider.right + throwableBox.animation.getFrameCount() * 0.5f;
+                    throwableBox.position.x = collision.boxCollider.right + throwableBox.animation.getWidth() * 0.5f;
                 else
-                    throwableBox.position.x = collision.boxCollider.left - throwableBox.animation.getFrameCount() * 0.5f;
+                    throwableBox.position.x = collision.boxCollider.left - throwableBox.animation.getWidth() * 0.5f;
 
                 // The box bounces back with a quarter of its horizontal speed, so 8 becomes 2.
                 throwableBox.direction = -throwableBox.direction;
@@ -204,9 +204,9 @@ public class BrickWall extends GameObject {
             Animation animation = this.animation;
             Bitmap.drawBitmapRotated(polygonSpriteBatch,
                     animation.frames[animation.animationId][animation.frameIndex].bitmap,
-                    (int) (position.x - cameraPosition.x - animation.getFrameCount() / 2),
-                    (int) (position.y - cameraPosition.y - this.animation.getFrameWidth() / 2),
-                    this.animation.getFrameCount() / 2, this.animation.getFrameWidth() / 2,
+                    (int) (position.x - cameraPosition.x - animation.getWidth() / 2),
+                    (int) (position.y - cameraPosition.y - this.animation.getHeight() / 2),
+                    this.animation.getWidth() / 2, this.animation.getHeight() / 2,
                     rotation, 1f, 1f);
         } else {
             subObject.paint(polygonSpriteBatch, cameraPosition);

@@ -193,7 +193,7 @@ public class Cannon extends GameObject {
 
             int minIndex = 0;
             for (int i = 1; i < tempIntervals.length; i++) {
-                if (Math.abs(this.position.y + animation.getFrameWidth() + velocity.y - tempIntervals[minIndex]) > Math.abs(this.position.y + animation.getFrameWidth() + velocity.y - tempIntervals[i])) {
+                if (Math.abs(this.position.y + animation.getHeight() + velocity.y - tempIntervals[minIndex]) > Math.abs(this.position.y + animation.getHeight() + velocity.y - tempIntervals[i])) {
                     minIndex = i;
                 }
             }

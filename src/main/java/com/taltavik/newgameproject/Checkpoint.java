@@ -277,7 +277,7 @@ public class Checkpoint extends GameObject {
 
         // Centres the flower half its height above the surface. For example, a contact at 400 and
         // a height of 60 give 370.
-        position.y = (float) Math.ceil(contacts[bestGround] - animation.getFrameWidth() / 2);
+        position.y = (float) Math.ceil(contacts[bestGround] - animation.getHeight() / 2);
         isOnGround = true;
     }
 

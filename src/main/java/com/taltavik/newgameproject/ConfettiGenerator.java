@@ -120,12 +120,12 @@ public class ConfettiGenerator {
         for (int i = 0; i < particleCount; i++) {
             // Offsets by the half size at a fixed scale of 0.5. For a size of 40: 40 * 0.5 / 2 *
             // 0.5 = 5.
-            float x3 = positions[i].x - (float) (frames[i].getFrameCount() * 0.5) / 2 * (float) (0.5);
-            float y3 = positions[i].y - (float) (frames[i].getFrameWidth() * 0.5) / 2 * (float) (0.5);
+            float x3 = positions[i].x - (float) (frames[i].getWidth() * 0.5) / 2 * (float) (0.5);
+            float y3 = positions[i].y - (float) (frames[i].getHeight() * 0.5) / 2 * (float) (0.5);
             Bitmap.drawFrameTransformed(spriteBatch,
                     frames[i].frames[frames[i].animationId][frames[i].frameIndex],
                     x3, y3,
-                    frames[i].getFrameCount() / 2, frames[i].getFrameWidth() / 2,
+                    frames[i].getWidth() / 2, frames[i].getHeight() / 2,
                     0,
                     (float) (0.5), (float) (0.5));
         }
@@ -137,12 +137,12 @@ public class ConfettiGenerator {
         for (int i = 0; i < particleCount; i++) {
             // The offset grows with s squared. For a size of 40: s = 1 gives 20 and s = 2 gives
             // 80.
-            float x3 = positions[i].x - (float) (frames[i].getFrameCount() * s) / 2 * (float) (s);
-            float y3 = positions[i].y - (float) (frames[i].getFrameWidth() * s) / 2 * (float) (s);
+            float x3 = positions[i].x - (float) (frames[i].getWidth() * s) / 2 * (float) (s);
+            float y3 = positions[i].y - (float) (frames[i].getHeight() * s) / 2 * (float) (s);
             Bitmap.drawFrameTransformed(spriteBatch,
                     frames[i].frames[frames[i].animationId][frames[i].frameIndex],
                     x3, y3,
-                    frames[i].getFrameCount() / 2, frames[i].getFrameWidth() / 2,
+                    frames[i].getWidth() / 2, frames[i].getHeight() / 2,
                     0,
                     (float) (s), (float) (s));
         }

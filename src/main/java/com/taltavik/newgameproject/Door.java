@@ -247,12 +247,12 @@ public class Door extends GameObject {
     public final void createAnimation() {
         this.animation = new Animation() {
             @Override
-            public int getFrameWidth() {
+            public int getHeight() {
                 return (int) Math.abs(Door.this.getBounds(Door.this).getScaledHeight());
             }
 
             @Override
-            public int getFrameCount() {
+            public int getWidth() {
                 return (int) Math.abs(Door.this.getBounds(Door.this).getScaledWidth());
             }
 

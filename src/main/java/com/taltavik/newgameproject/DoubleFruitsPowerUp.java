@@ -248,7 +248,7 @@ public class DoubleFruitsPowerUp extends GameObject {
 
         float baseX = position.x - cameraPos.x;
         float baseY = position.y - cameraPos.y;
-        float barY = baseY + animation.getFrameWidth() * 0.8f;
+        float barY = baseY + animation.getHeight() * 0.8f;
 
         // fillAmount runs from 0 to 100. At 50, the fill layer is drawn at half its source width.
         float fillRatio = (float) fillAmount / (float) 100;

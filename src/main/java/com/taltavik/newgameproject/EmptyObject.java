@@ -88,12 +88,12 @@ public class EmptyObject extends GameObject {
             }
 
             @Override
-            public int getFrameWidth() {
+            public int getHeight() {
                 return (int) EmptyObject.this.getHeight();
             }
 
             @Override
-            public int getFrameCount() {
+            public int getWidth() {
                 return (int) EmptyObject.this.getWidth();
             }
         };

@@ -226,7 +226,7 @@ public class Fruit extends GameObject {
             return;
         }
 
-        Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.animationId][animation.frameIndex].bitmap, (int) (position.x - cameraPoint.x - animation.getFrameCount() / 2), (int) (position.y - cameraPoint.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, 20, 00, 1, 1);
+        Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.animationId][animation.frameIndex].bitmap, (int) (position.x - cameraPoint.x - animation.getWidth() / 2), (int) (position.y - cameraPoint.y - animation.getHeight() / 2), animation.getWidth() / 2, 20, 00, 1, 1);
         spinAngle += 3;
 
         if (Player.isGravityInverted){
@@ -288,7 +288,7 @@ public class Fruit extends GameObject {
         if (type == 8 || autoMove) {
             SoundManager.playSound(Constants.SOUND_BIG_FRUIT_PICKUP);
             if (type == 8) {
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1.0f);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1.0f);
                 // Computed before fruitValue is multiplied below, so the message shows the same
                 // amount that is credited.
                 ViewGameplay.map.effects.addStyledMessage("+" + (fruitValue * doubleFruitsMultiplier * DoubleFruitsPowerUp.fruitState) + " Fruits", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1.0f);

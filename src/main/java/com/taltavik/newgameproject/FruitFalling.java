@@ -75,8 +75,8 @@ public class FruitFalling extends Fruit {
         // Assumes the hit polygon returns at least one intersection.
         int closestIndex = 0;
         for (int i = 1; i < intersectionHeights.length; i++) {
-            if (Math.abs(position.y + animation.getFrameWidth() + velocity.y - intersectionHeights[closestIndex]) >
-                    Math.abs(position.y + animation.getFrameWidth() + velocity.y - intersectionHeights[i])) {
+            if (Math.abs(position.y + animation.getHeight() + velocity.y - intersectionHeights[closestIndex]) >
+                    Math.abs(position.y + animation.getHeight() + velocity.y - intersectionHeights[i])) {
                 closestIndex = i;
             }
         }
@@ -119,7 +119,7 @@ public class FruitFalling extends Fruit {
             // camera offset is applied.
             Bitmap.drawBitmap(polygonSpriteBatch, animation.frames[animation.animationId][animation.animationId].bitmap, (int) position.x, (int) position.y);
         } else {
-            Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.animationId][animation.animationId].bitmap, (int) (position.x - cameraPoint.x - animation.getFrameCount() / 2), (int) (position.y - cameraPoint.y - animation.getFrameWidth() / 2), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, rotation, scale, scale);
+            Bitmap.drawBitmapRotated(polygonSpriteBatch, animation.frames[animation.animationId][animation.animationId].bitmap, (int) (position.x - cameraPoint.x - animation.getWidth() / 2), (int) (position.y - cameraPoint.y - animation.getHeight() / 2), animation.getWidth() / 2, animation.getHeight() / 2, rotation, scale, scale);
         }
         collision.debugDraw(polygonSpriteBatch, cameraPoint);
     }

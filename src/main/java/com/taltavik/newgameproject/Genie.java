@@ -192,7 +192,7 @@ public class Genie extends GameObject{
 
         // Meter position relative to the Genie
         float x = position.x - shift.x;
-        float y = position.y-shift.y+animation.getFrameWidth()*0.8f;
+        float y = position.y-shift.y+animation.getHeight()*0.8f;
 
         float progress = meterValue / 100f;
 

@@ -355,7 +355,7 @@ public class GenieObject extends GameObject {
         Bitmap bar = BitmapCacher.meterBackground;
 
         float x = position.x - cameraPosition.x;
-        float y = position.y - cameraPosition.y + animation.getFrameWidth() * 0.80f;
+        float y = position.y - cameraPosition.y + animation.getHeight() * 0.80f;
 
         // progress 50 gives 0.5, so the fill is cropped to half the width of meterFill.
         float percent = progress / 100f;

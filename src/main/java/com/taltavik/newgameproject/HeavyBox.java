@@ -203,8 +203,8 @@ public class HeavyBox extends GameObject{
     public void paint(PolygonSpriteBatch pbb, Point shift) {
         Bitmap.drawBitmap(pbb,
                 animation.frames[animation.animationId][animation.animationId].bitmap,
-                (int) ((position.x) - shift.x - animation.getFrameCount()/2),
-                (int) ((position.y)  - shift.y - animation.getFrameWidth()/2));
+                (int) ((position.x) - shift.x - animation.getWidth()/2),
+                (int) ((position.y)  - shift.y - animation.getHeight()/2));
 
         collision.debugDraw(pbb, shift);
     }
@@ -321,7 +321,7 @@ public class HeavyBox extends GameObject{
             velocity.x = velocity.x * 0.2f;
             bounceCount++;
             SoundManager.playSound(Constants.boxHitSound);
-            VFX.playVFX(VFX.VFX_SMALL_BANG,this.position.x, this.position.y + animation.getFrameWidth()/2, 1, this, false);
+            VFX.playVFX(VFX.VFX_SMALL_BANG,this.position.x, this.position.y + animation.getHeight()/2, 1, this, false);
         } else if(bounceCount == 1){
             velocity.y = 0;
             velocity.x = 0;

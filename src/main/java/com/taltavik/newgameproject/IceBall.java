@@ -61,7 +61,7 @@ public class IceBall extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.iceBall,
-                (int) (trackedPosition.x - animation.getFrameCount() / 2 - ViewGameplay.gameMap.cameraOffset.x), (int) (trackedPosition.y - animation.getFrameWidth() / 2 - ViewGameplay.gameMap.cameraOffset.y),
+                (int) (trackedPosition.x - animation.getWidth() / 2 - ViewGameplay.gameMap.cameraOffset.x), (int) (trackedPosition.y - animation.getHeight() / 2 - ViewGameplay.gameMap.cameraOffset.y),
                 0, 0, 0, wobble, wobble);
     }
 

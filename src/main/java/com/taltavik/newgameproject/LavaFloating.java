@@ -61,7 +61,7 @@ public class LavaFloating extends GameObject {
 
         // Tiles are spaced frame count minus 2 apart but drawn centred at left + count/2, so
         // neighbouring tiles overlap by 2 units.
-        frameWidth = frameAnimation.getFrameCount() - 2;
+        frameWidth = frameAnimation.getWidth() - 2;
         frameAnimation.play(Constants.floatAnimation, false, -1);
 
         // Enough tiles to span 800 units plus spares for wrapping. Example: frameWidth 198 gives
@@ -92,7 +92,7 @@ public class LavaFloating extends GameObject {
     }
 
     public final void spawnSplash(GameObject otherObject){
-        LavaSplash splash = new LavaSplash(otherObject.position.x, otherObject.position.y + otherObject.animation.getFrameWidth()/2);
+        LavaSplash splash = new LavaSplash(otherObject.position.x, otherObject.position.y + otherObject.animation.getHeight()/2);
         ViewGameplay.map.entities.add(splash);
         // Splashes are ordered at offset +1 from the lava; bubbles use -1.
         DrawOrderManager.queueDrawOrder(splash, this, 1);
@@ -165,7 +165,7 @@ public class LavaFloating extends GameObject {
             // One skeleton is reused for every tile. It is moved, its world transform is
             // recomputed, then it is rendered. Tile x is already in screen units; only y subtracts
             // the camera.
-            frameAnimation.spineSkeleton.skeleton.setX(frames[i].left + frameAnimation.getFrameCount()/2);
+            frameAnimation.spineSkeleton.skeleton.setX(frames[i].left + frameAnimation.getWidth()/2);
             frameAnimation.spineSkeleton.skeleton.setY(position.y - cameraPos.y);
             frameAnimation.spineSkeleton.skeleton.updateWorldTransform();
             if(!isFrameOffScreen(frames[i])) {
@@ -225,9 +225,9 @@ public class LavaFloating extends GameObject {
         if(bubbleTimer.tick() && !isFlipped){
             float x = PlatformService.randomFloatRange(cameraRect.getLeft(), cameraRect.getRight());
             if (isFlipped)
-                bubbleSpawnY = position.y - frameAnimation.getFrameWidth() * 0.06f;
-            else bubbleSpawnY = position.y + frameAnimation.getFrameWidth() * .5f;
-            float y = PlatformService.randomFloatRange(bubbleSpawnY, position.y + frameAnimation.getFrameWidth() / 2);
+                bubbleSpawnY = position.y - frameAnimation.getHeight() * 0.06f;
+            else bubbleSpawnY = position.y + frameAnimation.getHeight() * .5f;
+            float y = PlatformService.randomFloatRange(bubbleSpawnY, position.y + frameAnimation.getHeight() / 2);
             LavaBubble bubble = new LavaBubble(x, y);
             ViewGameplay.map.entities.add(bubble);
             // Bubbles are placed one step behind the lava in both order and index.

@@ -73,10 +73,10 @@ public class LavaOrSandRising extends GameObject {
             // A value of 0 means no piece placed yet. Pieces abut: with width 300, the first is
             // centred at the paint rect's left L, and the next at L + 300.
             if(nextFreeX != 0)
-                position.x = nextFreeX + animation.getFrameCount()/2;
+                position.x = nextFreeX + animation.getWidth()/2;
             else position.x = LevelMap.paintRect.getLeft();
 
-            nextFreeX = position.x + animation.getFrameCount()/2;
+            nextFreeX = position.x + animation.getWidth()/2;
             }
             baseY = position.y;
         }
@@ -207,7 +207,7 @@ public class LavaOrSandRising extends GameObject {
             // bottom, or at baseY when the player's camera mode is 2.
             Rect cameraRect = new Rect();
             CameraController.copyViewRect(cameraRect);
-            position.y = cameraRect.getBottom() - animation.getFrameWidth()*.5f;
+            position.y = cameraRect.getBottom() - animation.getHeight()*.5f;
             int cameraTargetState = ViewGameplay.player.stateMachine.current.stateId;
             if (cameraTargetState == 2)
                 position.y = baseY;

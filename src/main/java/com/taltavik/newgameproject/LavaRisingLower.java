@@ -47,19 +47,19 @@ public class LavaRisingLower extends GameObject {
             riseType = 2;
             position.x = x;
             position.y = y;
-            startPosition = new Point(position.x, position.y - (animation.getFrameWidth()*.35f*2));
+            startPosition = new Point(position.x, position.y - (animation.getHeight()*.35f*2));
         } else {
             // Same abutting placement as LavaOrSandRising uses for its sand pieces;
             // LavaOrSandRising.resetPlacement also resets this counter.
             if(nextFreeX != 0)
-                position.x = nextFreeX + (animation.getFrameCount()/2);
+                position.x = nextFreeX + (animation.getWidth()/2);
             else position.x = LevelMap.paintRect.getLeft();
-            nextFreeX = position.x + (animation.getFrameCount()/2);
+            nextFreeX = position.x + (animation.getWidth()/2);
         }
         // Root is doubled horizontally, then y drops by 0.7 frame widths. Example: frame width 100
         // lowers it by 70.
         animation.spineSkeleton.skeleton.getRootBone().setScaleX(2);
-        position.y -= (animation.getFrameWidth()*.35f*2);
+        position.y -= (animation.getHeight()*.35f*2);
 
         // The collision is built after the scale and shift.
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
@@ -83,7 +83,7 @@ public class LavaRisingLower extends GameObject {
     }
 
     private void spawnSplash(GameObject otherObject){
-        LavaSplash splash = new LavaSplash(otherObject.position.x, otherObject.position.y + otherObject.animation.getFrameWidth()/2);
+        LavaSplash splash = new LavaSplash(otherObject.position.x, otherObject.position.y + otherObject.animation.getHeight()/2);
         ViewGameplay.map.entities.add(splash);
         DrawOrderManager.queueDrawOrder(splash, this, 1);
         otherObject.remove = true;

@@ -354,7 +354,7 @@ public class Magnet extends GameObject {
             Bitmap blueBg = BitmapCacher.progressBarFrame;
 
             float centerX = this.position.x - cameraPoint.x;  // center of the fill bar horizontally
-            float y =   this.position.y - cameraPoint.y + this.animation.getFrameWidth() * 0.8f; // vertical center of the bar
+            float y =   this.position.y - cameraPoint.y + this.animation.getHeight() * 0.8f; // vertical center of the bar
 
             // Normalize fill value to [0, 1]
             float fillPercent = displayFill / 100.0f;

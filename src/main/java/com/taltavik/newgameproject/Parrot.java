@@ -95,7 +95,7 @@ public class Parrot extends GameObject {
     {
         // Only a bird in its flying animation can be removed, and the frame width serves as the
         // margin past the camera's top value.
-        return animation.animationId == landAnimation && position.y + animation.getFrameWidth() < ViewGameplay.map.updateRect.computeTop();
+        return animation.animationId == landAnimation && position.y + animation.getHeight() < ViewGameplay.map.updateRect.computeTop();
     }
 
     public final int parseType(DictionaryKeyValue<String, String> attributes) 

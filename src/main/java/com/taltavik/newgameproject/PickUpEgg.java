@@ -336,11 +336,11 @@ public class PickUpEgg extends PickUps {
         if (trackIndex == 2) {
             Debug.log("ginie created: " + pickUpType);
             if (pickUpType == 13) {
-                Genie genie = new Genie(position.x, position.y - animation.getFrameWidth() / 2, 1);
+                Genie genie = new Genie(position.x, position.y - animation.getHeight() / 2, 1);
                 ViewGameplay.map.orderedEntities.add(genie);
                 ViewGameplay.map.gameObjects.add(genie);
             } else if (pickUpType == 14) {
-                Genie genie = new Genie(position.x, position.y - (animation.getFrameWidth() / 2), 2);
+                Genie genie = new Genie(position.x, position.y - (animation.getHeight() / 2), 2);
                 ViewGameplay.map.orderedEntities.add(genie);
                 ViewGameplay.map.gameObjects.add(genie);
             } else if (pickUpType == 11) {

@@ -375,7 +375,7 @@ public class PickUps extends GameObject
         Bitmap bmp = BitmapCacher.adProgressBarBackground;
 
         float x = position.x - cameraPosition.x;
-        float y = position.y - cameraPosition.y + animation.getFrameWidth() * 0.8f;
+        float y = position.y - cameraPosition.y + animation.getHeight() * 0.8f;
 
         // Only the left fraction of the fill bitmap is drawn, at the same origin, so the bar grows
         // from its left edge. At fillLevel 40, a 200-pixel fill shows 80 pixels.
@@ -527,7 +527,7 @@ public class PickUps extends GameObject
                 // Returns once the chest is opening, open or empty, so further contact neither
                 // awards fruit again nor restarts the animation.
                 if (animation.animationId == Constants.ANIM_TREASURE1_OPEN || animation.animationId == Constants.ANIM_TREASURE1_EMPTY || animation.animationId == Constants.ANIM_TREASURE1_OPENED) return;
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 animation.play(Constants.ANIM_TREASURE1_OPEN, false, 1);
                 // isCollected stays false so update does not remove the chest straight away. The
                 // chest is removed only after its fruits have spawned from the empty state.
@@ -551,7 +551,7 @@ public class PickUps extends GameObject
                 break;
             case 10:
                 if (animation.animationId == Constants.ANIM_TREASURE2_OPEN || animation.animationId == Constants.ANIM_TREASURE2_EMPTY || animation.animationId == Constants.ANIM_TREASURE2_OPENED) return;
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 animation.play(Constants.ANIM_TREASURE2_OPEN, false, 1);
                 isCollected = false;
                 SoundManager.playSound(Constants.SOUND_TREASURE);
@@ -577,25 +577,25 @@ public class PickUps extends GameObject
                 restoreHealth(0.33f);
                 PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT,position, 1,this,false,0,2.3f);
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 break;
             case 7:
                 applyPowerUpEffect();
                 restoreHealth(0.66f);
                 PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT,position, 1,this,false,0,2.3f);
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 break;
             case 8:
                 applyPowerUpEffect();
                 restoreHealth(1f);
                 PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT,position, 1,this,false,0,2.3f);
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 break;
             case 5:
                 isCollected = true;
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 SoundManager.playSound(Constants.SOUND_EXTRA_LIFE);
                 Player.lives += 2;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT,position, 1,this,false,0,2.3f);
@@ -610,7 +610,7 @@ public class PickUps extends GameObject
                 Player.lives++;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT,position, 1,this,false,0,2.3f);
                 ViewGameplay.map.messageQueue.addMessage("1 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 if (CameraController.isCurrentNodeLocked()) {
                     ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! " , 2000, Constants.BONUS_MESSAGE_STYLE, 1));
                 }

@@ -81,12 +81,12 @@ public class RewardBasket extends GameObject {
         // Animation with no-op play and stop. Its sizes come from the bounds box.
         animation = new Animation() {
             @Override
-            public int getFrameWidth() {
+            public int getHeight() {
                 return (int) RewardBasket.this.getHeight();
             }
 
             @Override
-            public int getFrameCount() {
+            public int getWidth() {
                 return (int) RewardBasket.this.getWidth();
             }
 

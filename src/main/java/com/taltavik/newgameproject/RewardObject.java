@@ -57,12 +57,12 @@ public class RewardObject extends GameObject {
             }
 
             @Override
-            public int getFrameCount() {
+            public int getWidth() {
                 return (int) widthOf(RewardObject.this);
             }
 
             @Override
-            public int getFrameWidth() {
+            public int getHeight() {
                 return (int) heightOf(RewardObject.this);
             }
         };

@@ -489,13 +489,13 @@ public class RewardPickup extends TreasureItem {
             if (type == 13) {
                 GenieObject bullian = new GenieObject(
                         position.x,
-                        position.y - animation.getFrameWidth() / 2,
+                        position.y - animation.getHeight() / 2,
                         1
                 );
                 ViewGameplay.gameMap.entities.add(bullian);
                 ViewGameplay.gameMap.gameObjects.add(bullian);
             } else if (type == 14) {
-                GenieObject sh = new GenieObject(position.x, position.y - animation.getFrameWidth() / 2, 2);
+                GenieObject sh = new GenieObject(position.x, position.y - animation.getHeight() / 2, 2);
                 ViewGameplay.gameMap.entities.add(sh);
                 ViewGameplay.gameMap.gameObjects.add(sh);
             } else if (type == 11) {

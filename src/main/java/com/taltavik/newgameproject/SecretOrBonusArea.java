@@ -61,12 +61,12 @@ public class SecretOrBonusArea extends GameObject {
         this.polygon = position;
         animation = new Animation() {
             @Override
-            public int getFrameCount() {
+            public int getWidth() {
                 return 0;
             }
 
             @Override
-            public int getFrameWidth() {
+            public int getHeight() {
                 return 0;
             }
 

@@ -104,7 +104,7 @@ public class SingleAttackBubble extends GameObject
         Bitmap bitmap = BitmapCacher.bubbleBitmap;
 
         // The int cast snaps drawing to whole pixels.
-        float px = (int) (bubblePosition.x - animation.getFrameWidth() / 2 - ViewGameplay.currentMap.cameraPosition.x);
+        float px = (int) (bubblePosition.x - animation.getHeight() / 2 - ViewGameplay.currentMap.cameraPosition.x);
         float py = (int) (bubblePosition.y - animation.getFrameHeight() / 2 - ViewGameplay.currentMap.cameraPosition.y);
 
         Bitmap.drawBitmapRotated(decorationSpriteBatch, bitmap, px, py, 0, 0, 0, scale, scale);

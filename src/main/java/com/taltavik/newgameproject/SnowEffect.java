@@ -112,14 +112,14 @@ public class SnowEffect {
         for (int i = 0; i < 200; i++) {
             FrameAnimation p = particleAnimations[i];
 
-            float width  = p.getFrameWidth()  * scale / 2.0f;
-            float height = p.getFrameCount() * scale / 2.0f;
+            float width  = p.getHeight()  * scale / 2.0f;
+            float height = p.getWidth() * scale / 2.0f;
             float px = particlePositions[i].x - width  * scale;
             float py = particlePositions[i].y - height * scale;
 
             Bitmap.drawFrameTransformed(
                     spriteBatch, p.frames[p.animationId][p.frameIndex],
-                    px, py, p.getFrameWidth() / 2, p.getFrameCount() / 2,
+                    px, py, p.getHeight() / 2, p.getWidth() / 2,
                     0, scale, scale
             );
         }
@@ -134,14 +134,14 @@ public class SnowEffect {
         for (int i = 0; i < 200; i++) {
             FrameAnimation p = particleAnimations[i];
 
-            float width  = p.getFrameWidth()  * scale / 2.0f;
-            float height = p.getFrameCount() * scale / 2.0f;
+            float width  = p.getHeight()  * scale / 2.0f;
+            float height = p.getWidth() * scale / 2.0f;
             float px = particlePositions[i].x - width  * scale;
             float py = particlePositions[i].y - height * scale;
 
             Bitmap.drawFrameTransformed(
                     spriteBatch, p.frames[p.animationId][p.frameIndex],
-                    px, py, p.getFrameWidth() / 2, p.getFrameCount() / 2,
+                    px, py, p.getHeight() / 2, p.getWidth() / 2,
                     0, scale, scale
             );
         }

@@ -215,8 +215,8 @@ public class ThrowableBox extends GameObject {
     public void paint(PolygonSpriteBatch pg, Point cameraPos) {
         SpriteFrame[][] currentFrame = animation.frames;
         int count = animation.animationId;
-        Bitmap.drawBitmap(pg, currentFrame[count][count].bitmap, (int) (position.x - cameraPos.x - animation.getFrameCount() / 2),
-                (int) (position.y - cameraPos.y - animation.getFrameWidth() / 2));
+        Bitmap.drawBitmap(pg, currentFrame[count][count].bitmap, (int) (position.x - cameraPos.x - animation.getWidth() / 2),
+                (int) (position.y - cameraPos.y - animation.getHeight() / 2));
 
         collision.draw(pg, cameraPos);
     }
@@ -362,7 +362,7 @@ public class ThrowableBox extends GameObject {
             velocity.x *= 0.2f;
             bounceCount++;
             SoundManager.playSound(Constants.BOX_IMPACT_SOUND);
-            VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, animation.getFrameWidth() / 2 + position.y, 1, this, false);
+            VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, animation.getHeight() / 2 + position.y, 1, this, false);
         } else if (bounceCount == 1) {
             velocity.y = 0;
             velocity.x = 0;

@@ -229,7 +229,7 @@ public class ThrowableObject extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         SpriteFrame frame = animation.frames[animation.animationId][animation.frameIndex];
-        Bitmap.drawBitmapRotated(polygonSpriteBatch, frame.bitmap, (int) (position.x + frame.trimX - animation.getFrameCount() / 2 - ViewGameplay.map.cameraOffset.x), (int) (position.y + frame.trimY - animation.getFrameWidth() / 2 - ViewGameplay.map.cameraOffset.y), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, -rotation, 1, 1);
+        Bitmap.drawBitmapRotated(polygonSpriteBatch, frame.bitmap, (int) (position.x + frame.trimX - animation.getWidth() / 2 - ViewGameplay.map.cameraOffset.x), (int) (position.y + frame.trimY - animation.getHeight() / 2 - ViewGameplay.map.cameraOffset.y), animation.getWidth() / 2, animation.getHeight() / 2, -rotation, 1, 1);
         collision.draw(polygonSpriteBatch, cameraOffset);
     }
 

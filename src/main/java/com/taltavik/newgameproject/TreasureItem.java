@@ -241,7 +241,7 @@ public class TreasureItem extends GameObject {
 
         Bitmap bg = BitmapCacher.progressBarBackground;
         float centerX = position.x - cameraPoint.x;
-        float centerY = (position.y - cameraPoint.y + animation.getFrameWidth() * .8f);
+        float centerY = (position.y - cameraPoint.y + animation.getHeight() * .8f);
         float per = progress / 100;
 
         //draw background
@@ -539,7 +539,7 @@ public class TreasureItem extends GameObject {
                 Player.lifeBuyCount++;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                 ViewGameplay.gameMap.effects.addMessage("1 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
 
                 if (CameraController.isCurrentNodeLocked()) {
                     ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
@@ -548,7 +548,7 @@ public class TreasureItem extends GameObject {
             case 5: {
                 //2 UP
                 collected = true;
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 SoundManager.playSound(Constants.SOUND_ONE_UP);
                 Player.lifeBuyCount++;
                 Player.lifeBuyCount++;
@@ -566,7 +566,7 @@ public class TreasureItem extends GameObject {
                 healPlayer(0.33f);
                 PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 break;
             case 7:
                 // MEDIUM HEALTH
@@ -574,7 +574,7 @@ public class TreasureItem extends GameObject {
                 healPlayer(0.66f);
                 PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 break;
             case 8:
                 //EXTRA HEALTH
@@ -582,12 +582,12 @@ public class TreasureItem extends GameObject {
                 healPlayer(1f);
                 PlayerInput.unblockInput();
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
-                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 break;
             case 9:
                 //Chest
                 if (animation.animationId != Constants.ANIM_COLLECT_START && animation.animationId != Constants.ANIM_COLLECT_LOOP && animation.animationId != Constants.ANIM_COLLECT_IDLE) {
-                    VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                    VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                     animation.play(Constants.ANIM_COLLECT_START, false, 1);
                     // A chest stays uncollected, so update does not remove it. Removal comes from
                     // spawnFlyingItems once the loop animation has spawned every fruit.
@@ -613,7 +613,7 @@ public class TreasureItem extends GameObject {
             case 10:
                 //Chest
                 if (animation.animationId != Constants.ANIM_COLLECT_START_2 && animation.animationId != Constants.ANIM_COLLECT_LOOP_2 && animation.animationId != Constants.ANIM_COLLECT_IDLE_2) {
-                    VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5f, 1);
+                    VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                     animation.play(Constants.ANIM_COLLECT_START_2, false, 1);
                     collected = false;
                     SoundManager.playSound(Constants.SOUND_TREASURE);

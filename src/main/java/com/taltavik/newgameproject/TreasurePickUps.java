@@ -290,7 +290,7 @@ public class TreasurePickUps extends GameObject {
             }
 
             // Effect is drawn 1.5 frame widths above the pickup's position.
-            VFX.playCongratulatoryVFX(this,position.x,position.y-animation.getFrameWidth()*1.5f,1f);
+            VFX.playCongratulatoryVFX(this,position.x,position.y-animation.getHeight()*1.5f,1f);
             if (CameraController.isCurrentNodeLocked()){
                 // This message shows the base count recomputed from the current static values,
                 // without the multipliers.

@@ -176,7 +176,7 @@ public class VFX extends GameObject {
         }
         Player player = ViewGameplay.player;
         float x = player.position.x;
-        float y = player.position.y - player.animation.getFrameWidth();
+        float y = player.position.y - player.animation.getHeight();
         int index = congratsVFX[congratulatoryVFXIndex];
         VFX cView = VFX.playVFX(index, x, y, 1, caller, false, 0, 2.0f);
         if (cView != null && ViewGameplay.player != null) {

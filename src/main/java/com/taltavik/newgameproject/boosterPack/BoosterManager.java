@@ -239,11 +239,11 @@ public class BoosterManager {
         } else if ("genie_male".equals(name)) {
             // The genie appears at the player's x, half the animation height above the player's y.
             // The last argument is 1 for male and 2 for female.
-            GenieObject pLine = new GenieObject(ViewGameplay.player.position.x, ViewGameplay.player.position.y - ViewGameplay.player.animation.getFrameWidth() / 2, 1);
+            GenieObject pLine = new GenieObject(ViewGameplay.player.position.x, ViewGameplay.player.position.y - ViewGameplay.player.animation.getHeight() / 2, 1);
             ViewGameplay.map.entities.add(pLine);
             ViewGameplay.map.gameObjects.add(pLine);
         } else if ("genie_female".equals(name)) {
-            GenieObject pLine = new GenieObject(ViewGameplay.player.position.x, ViewGameplay.player.position.y - ViewGameplay.player.animation.getFrameWidth() / 2, 2);
+            GenieObject pLine = new GenieObject(ViewGameplay.player.position.x, ViewGameplay.player.position.y - ViewGameplay.player.animation.getHeight() / 2, 2);
             ViewGameplay.map.entities.add(pLine);
             ViewGameplay.map.gameObjects.add(pLine);
         } else if ("magnet".equals(name)) {

@@ -143,7 +143,7 @@ public class AnimatedDecoration extends GameObject {
 
             case 24:
                 this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.monsterFaceAtlas, BitmapCacher.monsterFaceSkeletonData));
-                Debug.log("monster face width: " + animation.getFrameCount() + " Height: " + animation.getFrameWidth());
+                Debug.log("monster face width: " + animation.getWidth() + " Height: " + animation.getHeight());
                 break;
         }
 

@@ -45,13 +45,13 @@ public class DecorationCoconutTree extends GameObject {
         updateObjectBounds();
         // widen the bounds in proportion to the depth (z)
         if (Math.abs(position[2]) <= 1000.0f) {
-            float pixelX = Math.abs(position[2]) / (1000.0f - Math.abs(position[2])) * (this.animation.getFrameCount() + 1200.0f) / 2.0f;
+            float pixelX = Math.abs(position[2]) / (1000.0f - Math.abs(position[2])) * (this.animation.getWidth() + 1200.0f) / 2.0f;
             left -= pixelX;
-            pixelX = Math.abs(position[2]) / (1000.0f - Math.abs(position[2])) * (this.animation.getFrameCount() + 1200.0f) / 2.0f;
+            pixelX = Math.abs(position[2]) / (1000.0f - Math.abs(position[2])) * (this.animation.getWidth() + 1200.0f) / 2.0f;
             right += pixelX;
-            float pixelY = Math.abs(position[2]) / (1000.0f - Math.abs(position[2])) * (this.animation.getFrameWidth() + 720.0f) / 2.0f;
+            float pixelY = Math.abs(position[2]) / (1000.0f - Math.abs(position[2])) * (this.animation.getHeight() + 720.0f) / 2.0f;
             top -= pixelY;
-            pixelY = Math.abs(position[2]) / (1000.0f - Math.abs(position[2])) * (this.animation.getFrameWidth() + 720.0f) / 2.0f;
+            pixelY = Math.abs(position[2]) / (1000.0f - Math.abs(position[2])) * (this.animation.getHeight() + 720.0f) / 2.0f;
             bottom += pixelY;
         }
         // A depth within ±20 has no parallax. Otherwise z=-200 gives factor 0.2.

@@ -57,7 +57,7 @@ public class DecorationLeaf extends GameObject {
         // Same depth widening as the lava mountain, applied to both sides. At z = 500 the
         // multiplier is 1, so each side grows by half of (1200 + frame count).
         if (Math.abs(position[2]) <= 1000) {
-            float startWidth = 1200 + animation.getFrameCount();
+            float startWidth = 1200 + animation.getWidth();
             float multiplier = Math.abs(position[2]) / (1000 - Math.abs(position[2]));
             float endWidth = startWidth * multiplier;
             float deltaWidth = endWidth / 2;
@@ -65,7 +65,7 @@ public class DecorationLeaf extends GameObject {
             right += deltaWidth;
 
 
-            startWidth = 720 + animation.getFrameWidth();
+            startWidth = 720 + animation.getHeight();
             multiplier = Math.abs(position[2]) / (1000 - Math.abs(position[2]));
             endWidth = startWidth * multiplier;
             deltaWidth = endWidth / 2;

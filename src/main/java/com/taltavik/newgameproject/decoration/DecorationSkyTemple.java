@@ -26,7 +26,7 @@ public class DecorationSkyTemple extends GameObject {
 
         // Moves the temple up by half the frame width. For example, a frame width of 200 raises it
         // by 100.
-        position.y -= (float) (animation.getFrameWidth() / 2);
+        position.y -= (float) (animation.getHeight() / 2);
     }
 
     private void createAnimation() {

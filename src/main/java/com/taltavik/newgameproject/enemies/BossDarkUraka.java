@@ -71,7 +71,7 @@ public class BossDarkUraka extends BossUraka {
             if(ViewGameplay.player.position.x > position.x){
                 // A ball thrown toward a player on the right also shifts by half the animation
                 // frame count.
-                spikedBall = new EnemyBouncingSpikedBall(this.position.x + bone.n() + animation.getFrameCount()/2,this.position.y + bone.p());
+                spikedBall = new EnemyBouncingSpikedBall(this.position.x + bone.n() + animation.getWidth()/2,this.position.y + bone.p());
                 ViewGameplay.map.entities.add(spikedBall);
                 spikedBall.gameObject = spikedBall;
                 spikedBall.facingDirection = 1;

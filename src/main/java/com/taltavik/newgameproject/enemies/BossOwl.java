@@ -562,7 +562,7 @@ public class BossOwl extends Enemy {
     public final boolean snapToNearestGround() {
         // Probes half the animation height below the center. Returns false while the owl is still
         // in the air.
-        CollisionPoly lastCollider = ViewGameplay.gameMap.findUnflaggedCollider(position.x, position.y + (animation.getFrameWidth() * 0.5f));
+        CollisionPoly lastCollider = ViewGameplay.gameMap.findUnflaggedCollider(position.x, position.y + (animation.getHeight() * 0.5f));
         if (lastCollider == null) {
             return false;
         }
@@ -579,7 +579,7 @@ public class BossOwl extends Enemy {
         }
         // Places the owl so the ground line sits 30% of its height below its center. An
         // intersection at 500 with a height of 200 gives 440. rawPoints must not be empty.
-        float targetY = (float) Math.ceil(rawPoints[nearestIndex] - animation.getFrameWidth()*0.3f);
+        float targetY = (float) Math.ceil(rawPoints[nearestIndex] - animation.getHeight()*0.3f);
         position.y = targetY;
 
         return true;

@@ -315,7 +315,7 @@ public class BossScaar extends Enemy {
             Rect rect = new Rect();
             CameraController.copyViewRect(rect);
             // Margin kept from both camera edges so the landing point stays on screen.
-            float frameCount = this.animation.getFrameCount() * 0.8f;
+            float frameCount = this.animation.getWidth() * 0.8f;
             // Keep the landing target inside the visible camera area
             if (playerX < rect.getLeft() + frameCount) {
                 playerX = rect.getLeft() + frameCount;
@@ -482,7 +482,7 @@ public class BossScaar extends Enemy {
 
     /**
      * Slows by 0.1 per tick and turns once speed is under 0.1, or earlier if a solid poly is 0.6 ·
-     * getFrameCount() ahead.
+     * getWidth() ahead.
      */
     public final void slowDownAndTurn() {
         this.velocity.x = Math.abs(this.velocity.x - 0.1f);
@@ -491,7 +491,7 @@ public class BossScaar extends Enemy {
             return;
         }
         this.position.x += this.facing * this.velocity.x;
-        if (ViewGameplay.gameMap.findUnflaggedCollider(this.position.x + (this.facing * (this.animation.getFrameCount() * 0.6f)), this.position.y) != null) {
+        if (ViewGameplay.gameMap.findUnflaggedCollider(this.position.x + (this.facing * (this.animation.getWidth() * 0.6f)), this.position.y) != null) {
             setTurn();
         }
     }
@@ -723,8 +723,8 @@ public class BossScaar extends Enemy {
         float[] intersectVerticalLine = findSolidPolyAt.intersectVerticalLine(this.position.x, this.position.y + (this.collision.getHeight() / 2.0f) + this.velocity.y);
         int i = 0;
         for (int i2 = 1; i2 < intersectVerticalLine.length; i2++) {
-            // Picks the intersection nearest to position.y + getFrameWidth() + velocity.y.
-            if (Math.abs((this.position.y + this.animation.getFrameWidth() + this.velocity.y) - intersectVerticalLine[i]) > Math.abs((this.position.y + this.animation.getFrameWidth() + this.velocity.y) - intersectVerticalLine[i2])) {
+            // Picks the intersection nearest to position.y + getHeight() + velocity.y.
+            if (Math.abs((this.position.y + this.animation.getHeight() + this.velocity.y) - intersectVerticalLine[i]) > Math.abs((this.position.y + this.animation.getHeight() + this.velocity.y) - intersectVerticalLine[i2])) {
                 i = i2;
             }
         }
@@ -860,14 +860,14 @@ public class BossScaar extends Enemy {
     }
 
     /**
-     * Probes a point offset beyond half of getFrameCount() ahead of us, raised by half of
-     * getFrameWidth().
+     * Probes a point offset beyond half of getWidth() ahead of us, raised by half of
+     * getHeight().
      */
     public final boolean isBlockedAhead(float offset) {
         Point position = this.position;
-        float f = position.x + (this.facing * (offset + (this.animation.getFrameCount() / 2)));
+        float f = position.x + (this.facing * (offset + (this.animation.getWidth() / 2)));
         Point position2 = this.position;
-        CollisionPoly findSolidPolyAt = ViewGameplay.gameMap.findUnflaggedCollider(f, position2.y - (this.animation.getFrameWidth() / 2));
+        CollisionPoly findSolidPolyAt = ViewGameplay.gameMap.findUnflaggedCollider(f, position2.y - (this.animation.getHeight() / 2));
         return findSolidPolyAt != null;
     }
 }

@@ -117,7 +117,7 @@ public class BossWizard extends Enemy {
 
         collision = new SpineCollider(animation.spineSkeleton.skeleton);
 
-        bodyHeight = animation.getFrameWidth();
+        bodyHeight = animation.getHeight();
 
     }
 

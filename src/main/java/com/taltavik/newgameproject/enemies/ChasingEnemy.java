@@ -298,7 +298,7 @@ public class ChasingEnemy extends GameObject {
         // The distance is refreshed only while moving right or standing still. Otherwise the last
         // value is kept.
         if (velocity.x >= 0) {
-            distanceToPlayer = ViewGameplay.player.position.x - (this.position.x + scale * animation.getFrameCount() / 2);
+            distanceToPlayer = ViewGameplay.player.position.x - (this.position.x + scale * animation.getWidth() / 2);
         }
 
         if (path != null && !hitPlayer) {

@@ -89,7 +89,7 @@ public class DarkOneBoss extends BossUraka {
         if (ViewGameplay.player.position.x > position.x) {
             // The spawn point is shifted by half the animation width only when the player is to
             // the right.
-            EnemyBouncingSpikedBall spikyBall = new EnemyBouncingSpikedBall(position.x + bone.getWorldX() + (animation.getFrameCount() / 2), position.y + bone.getWorldY());
+            EnemyBouncingSpikedBall spikyBall = new EnemyBouncingSpikedBall(position.x + bone.getWorldX() + (animation.getWidth() / 2), position.y + bone.getWorldY());
             ViewGameplay.gameMap.entities.add(spikyBall);
             spikyBall.gameObject = spikyBall;
             spikyBall.facingDirection = 1;

@@ -224,7 +224,7 @@ public class DragonBombs extends Enemy {
     @Override
     public void spawnSmallBang() {
         if (!isOnGround && !playerIsCarrying) {
-            VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, animation.getFrameWidth() * 0.8f + position.y, 1, this, false, 0f, 0.4f);
+            VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, animation.getHeight() * 0.8f + position.y, 1, this, false, 0f, 0.4f);
 
         }
     }

@@ -612,7 +612,7 @@ public abstract class Enemy extends GameObject {
         if (isOnGround || playerIsCarrying) {
             return;
         }
-        VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, position.y + animation.getFrameWidth() / 2, 1, this, false, 0, 0.4f);
+        VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, position.y + animation.getHeight() / 2, 1, this, false, 0, 0.4f);
     }
 
     public void startThrow() {
@@ -639,7 +639,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public void removeIfAboveScreen() {
-        if (position.y < ViewGameplay.map.cameraOffset.y - animation.getFrameWidth()) {
+        if (position.y < ViewGameplay.map.cameraOffset.y - animation.getHeight()) {
             remove = true;
         }
     }
@@ -1486,9 +1486,9 @@ public abstract class Enemy extends GameObject {
         float[] xs = wallPoly.intersectHorizontal(position.y);
         int closestPointIndex = 0;
         for (int i = 1; i < xs.length; i++) {
-            // animation.getFrameCount() stands in as the width offset when choosing the nearest
+            // animation.getWidth() stands in as the width offset when choosing the nearest
             // crossing.
-            if (Math.abs(position.x + facingDirection * animation.getFrameCount() / 2 + velocity.x - xs[closestPointIndex]) > Math.abs(position.x + facingDirection * animation.getFrameCount() / 2 + velocity.x - xs[i])) {
+            if (Math.abs(position.x + facingDirection * animation.getWidth() / 2 + velocity.x - xs[closestPointIndex]) > Math.abs(position.x + facingDirection * animation.getWidth() / 2 + velocity.x - xs[i])) {
                 closestPointIndex = i;
             }
         }
@@ -1669,7 +1669,7 @@ public abstract class Enemy extends GameObject {
 
         int closestPointIndex = 0;
         for (int i = 2; i < xs.length; i += 2) {
-            if (Math.abs(position.x + facingDirection * animation.getFrameCount() / 2 + velocity.x - xs[closestPointIndex]) > Math.abs(position.x + facingDirection * animation.getFrameCount() / 2 + velocity.x - xs[i])) {
+            if (Math.abs(position.x + facingDirection * animation.getWidth() / 2 + velocity.x - xs[closestPointIndex]) > Math.abs(position.x + facingDirection * animation.getWidth() / 2 + velocity.x - xs[i])) {
                 closestPointIndex = i;
             }
         }

@@ -211,13 +211,13 @@ public class EnemyApe extends Enemy {
     }
 
     /**
-     * Probes at 1.5, 3 and 5 times getFrameCount opposite the facing, at the same height. With
+     * Probes at 1.5, 3 and 5 times getWidth opposite the facing, at the same height. With
      * facing 1 and 40, it checks x-60, x-120 and x-200.
      */
     public boolean isPathClear2() {
-        return ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getFrameCount() * 1.5f, position.y) == null
-                && ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getFrameCount() * 3, position.y) == null
-                && ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getFrameCount() * 5, position.y) == null;
+        return ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getWidth() * 1.5f, position.y) == null
+                && ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getWidth() * 3, position.y) == null
+                && ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getWidth() * 5, position.y) == null;
     }
 
     private void setStateFromMode(int mode) {

@@ -52,9 +52,9 @@ public class EnemyBouncingSpikedBall extends Enemy {
     public void paintEnemy(PolygonSpriteBatch pbb, Point cameraOffset) {
         drawBounds(pbb, cameraOffset);
         SpriteFrame frame = animation.frames[animation.animationId][animation.frameIndex];
-        // Drawn rotated about its centre (half of getFrameCount and getFrameWidth) at 0.75 scale;
+        // Drawn rotated about its centre (half of getWidth and getHeight) at 0.75 scale;
         // the rotation is negated.
-        Bitmap.drawBitmapRotated(pbb, BitmapCacher.bouncingSpikedBall, (int) (position.x + frame.trimX - (animation.getFrameCount() / 2) - ViewGameplay.map.cameraOffset.x), (int) (position.y + frame.trimY - (animation.getFrameWidth() / 2) - ViewGameplay.map.cameraOffset.y), animation.getFrameCount() / 2, animation.getFrameWidth() / 2, -rotation, 0.75f, 0.75f);
+        Bitmap.drawBitmapRotated(pbb, BitmapCacher.bouncingSpikedBall, (int) (position.x + frame.trimX - (animation.getWidth() / 2) - ViewGameplay.map.cameraOffset.x), (int) (position.y + frame.trimY - (animation.getHeight() / 2) - ViewGameplay.map.cameraOffset.y), animation.getWidth() / 2, animation.getHeight() / 2, -rotation, 0.75f, 0.75f);
 
     }
 

@@ -149,7 +149,7 @@ public class EnemyBouncy extends Enemy {
 
         // The landing effect plays only on the step from air to ground.
         if (!isOnGround) {
-            VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, position.y + animation.getFrameWidth() / 2, 1, this, false, 0, 0.4f);
+            VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, position.y + animation.getHeight() / 2, 1, this, false, 0, 0.4f);
         }
         isOnGround = true;
         attachToPlatform(poly);
@@ -208,7 +208,7 @@ public class EnemyBouncy extends Enemy {
 
             // Picks the crossing nearest the front position predicted for this step.
             for (int i = 1; i < intersects.length; i++) {
-                if (Math.abs((position.x + facingDirection * animation.getFrameCount() / 2 + velocity.x) - intersects[minIndex]) > Math.abs((position.x + facingDirection * animation.getFrameCount() / 2 + velocity.x) - intersects[i])) {
+                if (Math.abs((position.x + facingDirection * animation.getWidth() / 2 + velocity.x) - intersects[minIndex]) > Math.abs((position.x + facingDirection * animation.getWidth() / 2 + velocity.x) - intersects[i])) {
                     minIndex = i;
                 }
             }

@@ -259,8 +259,8 @@ public class EnemyDestroyer extends Enemy {
             float[] edges = poly.getIntersectionsAtY(position.y);
             int nearest = 0;
             for (int i = 1; i < edges.length; i++) {
-                if (Math.abs(position.x + -facingDirection * animation.getFrameCount() + velocity.x - edges[nearest])
-                        > Math.abs(position.x + -facingDirection * animation.getFrameCount() + velocity.x - edges[i])) {
+                if (Math.abs(position.x + -facingDirection * animation.getWidth() + velocity.x - edges[nearest])
+                        > Math.abs(position.x + -facingDirection * animation.getWidth() + velocity.x - edges[i])) {
                     nearest = i;
                 }
             }

@@ -30,7 +30,7 @@ public class EnemyGrassMonster extends Enemy {
         initIdle();
         // attackRange is static, so each constructor overwrites it for all instances. Example: a
         // frame count of 150 gives 150 / 1.5 = 100.
-        attackRange =animation.getFrameCount()/1.5f;
+        attackRange =animation.getWidth()/1.5f;
         saveSpawnState(animation.animationId);
     }
 
@@ -121,11 +121,11 @@ public class EnemyGrassMonster extends Enemy {
     public void animationEvent(int trackIndex, float totalDuration, String event) {
         if (trackIndex == 1) {
             // A pounce needs half the horizontal range but allows a taller vertical window of 1.7
-            // times getFrameWidth, against 1.5. Example: attackRange 100 means within 50 for a
+            // times getHeight, against 1.5. Example: attackRange 100 means within 50 for a
             // pounce and 100 otherwise.
-            if (animation.animationId == Constants.GRASS_MONSTER_POUNCE && Math.abs(ViewGameplay.player.position.x - position.x) < attackRange * .5f && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 1.7f)) {
+            if (animation.animationId == Constants.GRASS_MONSTER_POUNCE && Math.abs(ViewGameplay.player.position.x - position.x) < attackRange * .5f && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getHeight() * 1.7f)) {
                 attachToPlayer();
-            } else if (animation.animationId != Constants.GRASS_MONSTER_POUNCE && Math.abs(ViewGameplay.player.position.x - position.x) < attackRange && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 1.5f)) {
+            } else if (animation.animationId != Constants.GRASS_MONSTER_POUNCE && Math.abs(ViewGameplay.player.position.x - position.x) < attackRange && Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getHeight() * 1.5f)) {
                 attachToPlayer();
             }
         }
@@ -215,9 +215,9 @@ public class EnemyGrassMonster extends Enemy {
 
     public void decideAction() {
         if(!isHurt() && canAttack && !isAttacking() && (Math.abs(ViewGameplay.player.position.x - position.x) < attackRange)) {
-            // A pounce needs a vulnerable player within 2 times getFrameWidth vertically and no
+            // A pounce needs a vulnerable player within 2 times getHeight vertically and no
             // strike running. Otherwise a strike starts unless a pounce is running.
-            if (isPlayerVulnerable() && animation.animationId != Constants.GRASS_MONSTER_STRIKE && (Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 2))) {
+            if (isPlayerVulnerable() && animation.animationId != Constants.GRASS_MONSTER_STRIKE && (Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getHeight() * 2))) {
                 this.canAttack = false;
                 playPounce();
             }else if(animation.animationId != Constants.GRASS_MONSTER_POUNCE){
@@ -248,7 +248,7 @@ public class EnemyGrassMonster extends Enemy {
         collision.updateBounds();
         // This constructor divides by 1.2 instead of 1.5: a frame count of 120 gives 100, and it
         // sets the shared static attackRange.
-        attackRange =animation.getFrameCount()/1.2f;
+        attackRange =animation.getWidth()/1.2f;
         heightScale = 0.8f;
         saveSpawnState(animation.animationId);
         loadAttributes(attributes);

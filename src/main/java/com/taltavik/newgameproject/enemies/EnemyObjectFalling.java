@@ -250,8 +250,8 @@ public class EnemyObjectFalling extends Enemy {
 			}
 		}else{
 			isBreaking = true;
-			// Variant 1 moves down by half of getFrameWidth() before the break skeleton plays.
-			position.y +=(float)(animation.getFrameWidth() / 2);
+			// Variant 1 moves down by half of getHeight() before the break skeleton plays.
+			position.y +=(float)(animation.getHeight() / 2);
 			secondaryAnimation.play(Constants.FALLING_OBJECT_BREAK, false, 1);
 		}
 		SoundManager.playSound(Constants.SOUND_SCAAR_WALL_HIT);
@@ -262,9 +262,9 @@ public class EnemyObjectFalling extends Enemy {
 		// The rotation angle is swayAmplitude * sin(swayPhase). For example, amplitude 2 at phase
 		// pi/2 gives 2.
 		Bitmap.drawBitmapRotated(polygonSpriteBatch, frameAnimation.frames[frameAnimation.animationId][frameAnimation.frameIndex].bitmap,
-				(int) (position.x - point.x - (frameAnimation.getFrameCount() / 2)),
-						(int) (position.y - point.y - (frameAnimation.getFrameWidth() / 2)),
-										(int)(frameAnimation.getFrameCount()/2), 20, (float) (swayAmplitude * Math.sin(swayPhase)),1,1);
+				(int) (position.x - point.x - (frameAnimation.getWidth() / 2)),
+						(int) (position.y - point.y - (frameAnimation.getHeight() / 2)),
+										(int)(frameAnimation.getWidth()/2), 20, (float) (swayAmplitude * Math.sin(swayPhase)),1,1);
 	}
 
 	public final void drawSkeleton(PolygonSpriteBatch polygonSpriteBatch, Point point){
@@ -320,9 +320,9 @@ public class EnemyObjectFalling extends Enemy {
 				playerNear = true;
 			}
 			if (playerNear) {
-				CollisionPoly collidingPoly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + (((FrameAnimation) animation).getFrameWidth() * 0.4f) + velocity.y);
+				CollisionPoly collidingPoly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y + (((FrameAnimation) animation).getHeight() * 0.4f) + velocity.y);
 				if (collidingPoly != null) {
-					position.y += (animation.getFrameWidth() * 0.4);
+					position.y += (animation.getHeight() * 0.4);
 					isSpiky = false;
 					animation.play(1, true, -1);
 				} else {

@@ -193,7 +193,7 @@ public class EnemyObjectSmasher extends Enemy {
     }
 
     public final void checkGround() {
-        CollisionPoly collidingPoly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y+(animation.getFrameWidth()/2));
+        CollisionPoly collidingPoly = ViewGameplay.map.findUnflaggedCollider(position.x, position.y+(animation.getHeight()/2));
         if (collidingPoly != null && moveDirection == 1) { //if point touches ground while descending
             snapToGround(collidingPoly, position.y+ collision.getHeight()/2f); //snap Object to it (using intersecting point)
             startSmashing();

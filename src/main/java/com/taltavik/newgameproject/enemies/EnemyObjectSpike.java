@@ -122,7 +122,7 @@ public class EnemyObjectSpike extends Enemy {
                 collisionWidth = collision.getWidth();
                 // Later divides the polygon's longer side when the skeleton is sized to it in
                 // episode 1, so it must be non-zero.
-                animationDuration = animation.getFrameCount();
+                animationDuration = animation.getWidth();
                 colliderWidth = collision.shape.getMaxY();
                 colliderHeight = collision.shape.getWidth2();
             }
@@ -421,8 +421,8 @@ public class EnemyObjectSpike extends Enemy {
                 if (!shouldScale) {
                     // Without scaling, the polygon follows the bone offset less half the frame
                     // size along the current rotation.
-                    attachedPolygon.position.y = position.y + mainBone.getWorldY() - this.animation.getFrameWidth() / 2f * Utility.cos(rotation);
-                    attachedPolygon.position.x = position.x + mainBone.getWorldX() - this.animation.getFrameCount() / 2f * Utility.sin(rotation);
+                    attachedPolygon.position.y = position.y + mainBone.getWorldY() - this.animation.getHeight() / 2f * Utility.cos(rotation);
+                    attachedPolygon.position.x = position.x + mainBone.getWorldX() - this.animation.getWidth() / 2f * Utility.sin(rotation);
 
                     animation.spineSkeleton.skeleton.getRootBone().setScaleY(1.3f * scaleMultiplier);
                 }
@@ -471,9 +471,9 @@ public class EnemyObjectSpike extends Enemy {
         if (this.spikeType == 1) {
             SpriteFrame f = animation.frames[animation.animationId][animation.frameIndex];
 
-            Bitmap.drawBitmapRotated(polyBatch, f.bitmap, (int) (position.x + f.trimX - animation.getFrameCount() / 2 - cameraPos.x),
-                    (int) (position.y + f.trimY - animation.getFrameWidth() / 2 - cameraPos.y),
-                    animation.getFrameCount() / 2, animation.getFrameWidth() / 2,
+            Bitmap.drawBitmapRotated(polyBatch, f.bitmap, (int) (position.x + f.trimX - animation.getWidth() / 2 - cameraPos.x),
+                    (int) (position.y + f.trimY - animation.getHeight() / 2 - cameraPos.y),
+                    animation.getWidth() / 2, animation.getHeight() / 2,
                     rotation, scaleX, scaleY);
         } else {
             SpineSkeleton.renderAt(polyBatch, animation.spineSkeleton.skeleton, cameraPos);

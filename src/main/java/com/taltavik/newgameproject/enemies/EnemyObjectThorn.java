@@ -116,10 +116,10 @@ public class EnemyObjectThorn extends Enemy {
     public void updateEnemy() {
         if (animation.animationId == Constants.THORN_RISE) {
             // slideProgress grows by 0.5 per frame, so after 200 frames the offset equals one full
-            // getFrameWidth(). lastY keeps where the rise ended, so the retract slides back from
+            // getHeight(). lastY keeps where the rise ended, so the retract slides back from
             // that point.
-            position.y = animation.getFrameWidth() + spawnY;
-            position.y -= slideProgress * animation.getFrameWidth() / 100;
+            position.y = animation.getHeight() + spawnY;
+            position.y -= slideProgress * animation.getHeight() / 100;
             slideProgress += 0.5f;
             lastY = position.y;
         }
@@ -136,7 +136,7 @@ public class EnemyObjectThorn extends Enemy {
         }
         if (animation.animationId == Constants.THORN_RETRACT) {
             position.y = lastY;
-            position.y += slideProgress * animation.getFrameWidth() / 100;
+            position.y += slideProgress * animation.getHeight() / 100;
             slideProgress += 0.5f;
         }
 

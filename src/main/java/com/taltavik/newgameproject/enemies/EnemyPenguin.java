@@ -133,8 +133,8 @@ public class EnemyPenguin extends Enemy {
         // keep the landing point between the frame width and the attack range
         if (Math.abs(position.x - t.x) > attackRange)
             t.x = position.x - attackRange * facingDirection;
-        else if (Math.abs(position.x - ViewGameplay.player.position.x) < animation.getFrameCount())
-            t.x = position.x - animation.getFrameCount() * facingDirection * 2;
+        else if (Math.abs(position.x - ViewGameplay.player.position.x) < animation.getWidth())
+            t.x = position.x - animation.getWidth() * facingDirection * 2;
 
         ThrowableEnemyBomb bomb = new ThrowableEnemyBomb(x, y, t.x, t.y, facingDirection, 0);
         ViewGameplay.map.entities.add(bomb);

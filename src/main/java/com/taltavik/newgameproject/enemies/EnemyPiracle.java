@@ -50,7 +50,7 @@ public class EnemyPiracle extends Enemy {
         this.velocity = new Point(movementSpeed, fallSpeed);
         this.collision = new BoxCollider(this, this.shrinkPercentX, this.shrinkPercentY);
         // Read after play, so it uses the animation chosen for the type.
-        triggerRange = this.animation.getFrameCount() * 1f;
+        triggerRange = this.animation.getWidth() * 1f;
         saveSpawnState(animation.animationId);
     }
 
@@ -120,7 +120,7 @@ public class EnemyPiracle extends Enemy {
             spawnBomb();
         else if (trackID == 1) {
             if ((Math.abs(ViewGameplay.player.position.x - position.x) < triggerRange) &&
-                    (Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getFrameWidth() * 1.5f)) &&
+                    (Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getHeight() * 1.5f)) &&
                     (piracleType != 3)) {
                 attachToPlayer();
             }

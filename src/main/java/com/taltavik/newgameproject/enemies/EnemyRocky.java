@@ -227,7 +227,7 @@ public class EnemyRocky extends Enemy {
             position.y = (float) Math.ceil(slopeData[idx] - collisionHeight / 2);
             // The landing burst plays only on the frame the Rocky touches ground.
             if (!isOnGround)
-                VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, position.y + animation.getFrameWidth() / 2, 1, this, false, 0, 0.4f);
+                VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, position.y + animation.getHeight() / 2, 1, this, false, 0, 0.4f);
             isOnGround = true;
             gravity = 0.5f;
         } else {

@@ -61,7 +61,7 @@ public class EnemyShark extends Enemy {
         shrinkPercentX = 25;
         collision = new BoxCollider(this, 25, 0);
 
-        Debug.log("Enemy shark Fish Created width = " + animation.getFrameCount() + " Height =  " + animation.getFrameWidth());
+        Debug.log("Enemy shark Fish Created width = " + animation.getWidth() + " Height =  " + animation.getHeight());
         // Type 3 gets a heading from cos and sin of a random multiple of 10 degrees. With
         // movementSpeed 2, straight-line movement covers 2 units per frame along that heading.
         if (currSpawnType == 3) {

@@ -203,7 +203,7 @@ public class EnemySnail extends Enemy {
             // carries it.
             if (!isOnGround && !playerIsCarrying) {
 
-                VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, position.y + animation.getFrameWidth() / 2, 1, this, false, 0, 0.4f);
+                VFX.playVFX(VFX.VFX_SMALL_BANG, position.x, position.y + animation.getHeight() / 2, 1, this, false, 0, 0.4f);
 
             }
 

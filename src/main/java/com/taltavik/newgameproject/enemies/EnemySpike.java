@@ -74,8 +74,8 @@ public class EnemySpike extends Enemy {
 			else 			rotation = 90;
 
 			collision.updateBounds();
-			collision.boxCollider.setRelativeHeight(animation.getFrameCount());
-			collision.boxCollider.setRelativeWidth(animation.getFrameWidth());
+			collision.boxCollider.setRelativeHeight(animation.getWidth());
+			collision.boxCollider.setRelativeWidth(animation.getHeight());
 		}
 		else velocity = new Point(movementSpeed *dir, 0);
 	}
@@ -166,10 +166,10 @@ public class EnemySpike extends Enemy {
 	@Override
 	public void updateObjectBounds() {
 		if (animation != null ) {
-			left = position.x - animation.getFrameCount() / 2;
-			right = position.x + animation.getFrameCount() / 2;
-			top = position.y - animation.getFrameWidth() / 2;
-			bottom = position.y + animation.getFrameWidth() / 2;
+			left = position.x - animation.getWidth() / 2;
+			right = position.x + animation.getWidth() / 2;
+			top = position.y - animation.getHeight() / 2;
+			bottom = position.y + animation.getHeight() / 2;
 		}
 	}
 	public boolean deallocating = false;
@@ -197,10 +197,10 @@ public class EnemySpike extends Enemy {
 	public void paintEnemy(PolygonSpriteBatch pbatch, Point cameraDrawPoint) {
 		Bitmap.drawBitmapRotated(pbatch,
 				animation.frames[animation.animationId][animation.frameIndex].bitmap,
-				(int) (position.x - cameraDrawPoint.x - animation.getFrameCount() / 2),
-				(int) (position.y - cameraDrawPoint.y - animation.getFrameWidth() / 2),
-				animation.getFrameCount() / 2,
-				animation.getFrameWidth() / 2,
+				(int) (position.x - cameraDrawPoint.x - animation.getWidth() / 2),
+				(int) (position.y - cameraDrawPoint.y - animation.getHeight() / 2),
+				animation.getWidth() / 2,
+				animation.getHeight() / 2,
 				this.rotation,
 				1,
 				1

@@ -180,7 +180,7 @@ public class FruitAndFallingBombs extends GameObject {
         //check future position bounds for a wall
         float wallCheckX = 0;
         if (collision != null) {
-            wallCheckX = position.x + facingDirection * (animation.getFrameCount() / 2 + Math.abs(velocity.x));
+            wallCheckX = position.x + facingDirection * (animation.getWidth() / 2 + Math.abs(velocity.x));
         }
 
         CollisionPoly activePoly = ViewGameplay.polygonMap.findUnflaggedCollider(wallCheckX, position.y);
@@ -243,7 +243,7 @@ public class FruitAndFallingBombs extends GameObject {
             float[] verts = null;
             velocity.y = 0;
 
-            verts = activePoly.intersectVerticalLine(this.position.x, this.position.y - animation.getFrameWidth() / 2 - velocity.y);
+            verts = activePoly.intersectVerticalLine(this.position.x, this.position.y - animation.getHeight() / 2 - velocity.y);
 
             int index = 0;
             index = Utility.findClosestIndex(verts, this.position.y + 2);

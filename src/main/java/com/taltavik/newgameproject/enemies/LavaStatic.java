@@ -92,7 +92,7 @@ public class LavaStatic extends Enemy {
         if (id != 100 && id != 307 && (id == 324
                 || other.isEnemy && id != 231 && id != 232 && id != 332 && (id == 308 || id == 327 || id == 234 || id == 324)
                 || id == 235 || id == 495)) {
-            LavaSplash lavaSplash = new LavaSplash(other.position.x, other.position.y + other.animation.getFrameWidth() / 2);
+            LavaSplash lavaSplash = new LavaSplash(other.position.x, other.position.y + other.animation.getHeight() / 2);
             ViewGameplay.polygonMap.entities.add(lavaSplash);
             other.remove = true;
         }

@@ -140,10 +140,10 @@ public class RatArrow extends GameObject {
     @Override
     public void updateObjectBounds() {
         if (animation != null) {
-            left = position.x - animation.getFrameCount() / 2;
-            right = position.x + animation.getFrameCount() / 2;
-            top = position.y - animation.getFrameWidth() / 2;
-            bottom = position.y + animation.getFrameWidth() / 2;
+            left = position.x - animation.getWidth() / 2;
+            right = position.x + animation.getWidth() / 2;
+            top = position.y - animation.getHeight() / 2;
+            bottom = position.y + animation.getHeight() / 2;
         }
     }
 

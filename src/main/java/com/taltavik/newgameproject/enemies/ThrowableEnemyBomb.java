@@ -237,7 +237,7 @@ public class ThrowableEnemyBomb extends GameObject {
             int ptr = 0;
             for (int i = 1; i < intersectArray.length; i++) {
                 // Picks the intersection nearest position.y plus the frame width.
-                if (Math.abs(position.y + animation.getFrameWidth() - intersectArray[ptr]) > Math.abs(position.y + animation.getFrameWidth() - intersectArray[i])) {
+                if (Math.abs(position.y + animation.getHeight() - intersectArray[ptr]) > Math.abs(position.y + animation.getHeight() - intersectArray[i])) {
                     ptr = i;
                 }
             }

@@ -226,9 +226,9 @@ public class PlatformCableCart extends GameObject {
     @Override
     public void updateObjectBounds(){
         // A bone's world coordinates already include the skeleton position, which is this position.
-        left = cartBone.getWorldX() - animation.getFrameCount()/2;
-        right = cartBone.getWorldX() + animation.getFrameCount()/2;
-        top = position.y - animation.getFrameWidth()/2;
-        bottom = cartBone.getWorldY() + animation.getFrameWidth()/2;
+        left = cartBone.getWorldX() - animation.getWidth()/2;
+        right = cartBone.getWorldX() + animation.getWidth()/2;
+        top = position.y - animation.getHeight()/2;
+        bottom = cartBone.getWorldY() + animation.getHeight()/2;
     }
 }

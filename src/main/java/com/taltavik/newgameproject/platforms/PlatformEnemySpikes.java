@@ -135,7 +135,7 @@ public class PlatformEnemySpikes extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         SpriteFrame frame = animation.frames[animation.animationId][animation.frameIndex];
-        Bitmap.drawBitmapRotated(polygonSpriteBatch, frame.bitmap,(int) ((position.x + (frame.trimX)) -    (animation.getFrameCount() / 2) - cameraPoint.x), (int) ((position.y + (frame.trimY)) -   (animation.getFrameWidth() / 2) -cameraPoint.y), animation.getFrameCount() / 2, animation.getFrameWidth() / 2,rotation, scaleX, scaleY);
+        Bitmap.drawBitmapRotated(polygonSpriteBatch, frame.bitmap,(int) ((position.x + (frame.trimX)) -    (animation.getWidth() / 2) - cameraPoint.x), (int) ((position.y + (frame.trimY)) -   (animation.getHeight() / 2) -cameraPoint.y), animation.getWidth() / 2, animation.getHeight() / 2,rotation, scaleX, scaleY);
         collision.debugDraw(polygonSpriteBatch, cameraPoint);
         if(path != null) {
             path.draw(polygonSpriteBatch, cameraPoint);

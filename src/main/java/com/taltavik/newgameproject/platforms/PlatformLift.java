@@ -75,12 +75,12 @@ public class PlatformLift extends GameObject {
                 BitmapCacher.loadCastleLift();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.castleLiftAtlas, BitmapCacher.castleLiftSkeleton));
                 // Playing and then stopping leaves the skeleton in the idle pose. CollisionSpine
-                // and getFrameWidth read from that pose.
+                // and getHeight read from that pose.
                 animation.play(Constants.LIFT_IDLE, false, -1);
                 animation.update();
                 // For example, a frame width of 100 gives 200 here. The cave lift uses 4x and the
                 // desert lift uses 3x.
-                liftHeight= (int) (2* animation.getFrameWidth());
+                liftHeight= (int) (2* animation.getHeight());
                 break;
 
             case PLATFORM_FLOATING_ICE:
@@ -88,7 +88,7 @@ public class PlatformLift extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.iceLiftAtlas, BitmapCacher.iceLiftSkeleton));
                 animation.play(Constants.LIFT_IDLE, false, -1);
                 animation.update();
-                liftHeight= (int) (2* animation.getFrameWidth());
+                liftHeight= (int) (2* animation.getHeight());
                 break;
 
             case PLATFORM_JUNGLE:
@@ -97,7 +97,7 @@ public class PlatformLift extends GameObject {
                 animation.play(Constants.LIFT_IDLE, false, -1);
                 eyesBone = animation.spineSkeleton.skeleton.b("eyes");
                 animation.update();
-                liftHeight= (int) (2* animation.getFrameWidth());
+                liftHeight= (int) (2* animation.getHeight());
                 break;
 
             case PLATFORM_SKY:
@@ -105,7 +105,7 @@ public class PlatformLift extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.skyLiftAtlas, BitmapCacher.skyLiftSkeleton));
                 animation.play(Constants.LIFT_IDLE, false, -1);
                 animation.update();
-                liftHeight= (int) (2* animation.getFrameWidth());
+                liftHeight= (int) (2* animation.getHeight());
                 break;
 
             case PLATFORM_CAVE:
@@ -113,7 +113,7 @@ public class PlatformLift extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.caveLiftAtlas, BitmapCacher.caveLiftSkeleton));
                 animation.play(Constants.LIFT_IDLE, false, -1);
                 animation.update();
-                liftHeight= (int) (4* animation.getFrameWidth());
+                liftHeight= (int) (4* animation.getHeight());
                 break;
 
             case PLATFORM_DESERT:
@@ -121,7 +121,7 @@ public class PlatformLift extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.desertLiftAtlas, BitmapCacher.desertLiftSkeleton));
                 animation.play(Constants.LIFT_IDLE, false, -1);
                 animation.update();
-                liftHeight= (int) (3* animation.getFrameWidth());
+                liftHeight= (int) (3* animation.getHeight());
                 break;
 
         }
@@ -210,8 +210,8 @@ public class PlatformLift extends GameObject {
         // The vertical test is widened by three frame widths, so the lift counts as inside the
         // rect a little before and after it is on screen.
         if (left < rect.getRight() && right > rect.getLeft()
-                && top < rect.getBottom() + (3 * animation.getFrameWidth())
-                && bottom > rect.getTop() - (3 * animation.getFrameWidth()))
+                && top < rect.getBottom() + (3 * animation.getHeight())
+                && bottom > rect.getTop() - (3 * animation.getHeight()))
             return true;
         return false;
     }
@@ -255,7 +255,7 @@ public class PlatformLift extends GameObject {
             // past the view.
             if (spawnTimer.tick()) {
                 //off screen
-                position.y = CameraController.getViewBottom() - animation.getFrameWidth();
+                position.y = CameraController.getViewBottom() - animation.getHeight();
                 // The ride ends before the jump so the player is not carried along with it.
                 if (playerRiding) {
                     playerRiding = false;
@@ -278,7 +278,7 @@ public class PlatformLift extends GameObject {
 
     public final void wrapUpward() {
 
-        if (position.y < CameraController.getViewBottom() - (4 * animation.getFrameWidth())) {
+        if (position.y < CameraController.getViewBottom() - (4 * animation.getHeight())) {
             if (spawnTimer.tick()) {
                 if (playerRiding) {
                     playerRiding = false;
@@ -287,7 +287,7 @@ public class PlatformLift extends GameObject {
 
                 }
                 //off screen
-                position.y = CameraController.getViewTop() + animation.getFrameWidth();
+                position.y = CameraController.getViewTop() + animation.getHeight();
             }
         }
     }

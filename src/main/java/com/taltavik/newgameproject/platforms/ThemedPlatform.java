@@ -104,7 +104,7 @@ public class ThemedPlatform extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.cavePlatformAtlas, BitmapCacher.cavePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update();
-                travelRange = animation.getFrameWidth() * 4;
+                travelRange = animation.getHeight() * 4;
                 break;
 
             case PLATFORM_JUNGLE:
@@ -113,7 +113,7 @@ public class ThemedPlatform extends GameObject {
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 eyesBone = animation.spineSkeleton.skeleton.findBone("eyes");
                 animation.update();
-                travelRange = animation.getFrameWidth() * 2;
+                travelRange = animation.getHeight() * 2;
                 break;
 
             case PLATFORM_CASTLE:
@@ -121,7 +121,7 @@ public class ThemedPlatform extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.castlePlatformAtlas, BitmapCacher.castlePlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update();
-                travelRange = animation.getFrameWidth() * 2;
+                travelRange = animation.getHeight() * 2;
                 break;
 
             case PLATFORM_FLOATING_ICE:
@@ -129,7 +129,7 @@ public class ThemedPlatform extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.floatingIceAtlas, BitmapCacher.floatingIceSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update();
-                travelRange = animation.getFrameWidth() * 2;
+                travelRange = animation.getHeight() * 2;
                 break;
 
             case PLATFORM_SKY:
@@ -137,7 +137,7 @@ public class ThemedPlatform extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.flowerAtlas, BitmapCacher.flowerSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update();
-                travelRange = animation.getFrameWidth() * 2;
+                travelRange = animation.getHeight() * 2;
                 break;
 
             case PLATFORM_DESERT:
@@ -145,7 +145,7 @@ public class ThemedPlatform extends GameObject {
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.desertPlatformAtlas, BitmapCacher.desertPlatformSkeleton));
                 animation.play(Constants.PLATFORM_IDLE, false, -1);
                 animation.update();
-                travelRange = animation.getFrameWidth() * 3;
+                travelRange = animation.getHeight() * 3;
                 break;
         }
     }
@@ -208,7 +208,7 @@ public class ThemedPlatform extends GameObject {
         // spawnTimer is therefore a delay before it reappears above the view. A rider is released
         // so the player does not jump with it.
         if ((position.y > CameraController.getViewBottom()) && cycleTimer.tickAndCheckExpired()) {
-            position.y = CameraController.getViewTop() - animation.getFrameWidth();
+            position.y = CameraController.getViewTop() - animation.getHeight();
 
             if (playerOnPlatform) {
                 playerOnPlatform = false;
@@ -221,14 +221,14 @@ public class ThemedPlatform extends GameObject {
     public final void wrapAtUpperLimit() {
         // The platform must rise four heights above the view top before it wraps. It then
         // reappears one height below the view bottom.
-        if ((position.y < (CameraController.getViewTop() - animation.getFrameWidth() * 4)) && cycleTimer.tickAndCheckExpired()) {
+        if ((position.y < (CameraController.getViewTop() - animation.getHeight() * 4)) && cycleTimer.tickAndCheckExpired()) {
             if (playerOnPlatform) {
                 playerOnPlatform = false;
                 Player.isLanded = false;
                 ViewGameplay.player.isOnGround = false;
             }
 
-            position.y = (CameraController.getViewBottom() + animation.getFrameWidth());
+            position.y = (CameraController.getViewBottom() + animation.getHeight());
         }
     }
 
@@ -237,8 +237,8 @@ public class ThemedPlatform extends GameObject {
         // Vertically the platform counts as inside up to three of its heights beyond the rect.
         return left < rect.getRight()
                 && right > rect.getLeft()
-                && top < rect.getBottom() + animation.getFrameWidth() * 3
-                && bottom > rect.getTop() - animation.getFrameWidth() * 3;
+                && top < rect.getBottom() + animation.getHeight() * 3
+                && bottom > rect.getTop() - animation.getHeight() * 3;
     }
 
     @Override

@@ -806,8 +806,8 @@ public class BullianPlayer extends Player {
         // from ViewGameplay.player, which must already exist.
         if (LevelInfo.levelType != LevelType.BULL_RUNNING) {
             // Offset to character's position
-            position.x = ViewGameplay.player.position.x - animation.getFrameCount() / 4;
-            position.y = ViewGameplay.player.position.y - animation.getFrameWidth() / 4;
+            position.x = ViewGameplay.player.position.x - animation.getWidth() / 4;
+            position.y = ViewGameplay.player.position.y - animation.getHeight() / 4;
         }
     }
 

@@ -90,8 +90,8 @@ public class PetSeahorse extends Player {
         velocity.x = 0;
         shrinkPercentX = -50;
         // Spawns a quarter of its own width left of the player and a quarter of its height above.
-        position.x = ViewGameplay.player.position.x - animation.getFrameCount() / 4;
-        position.y = ViewGameplay.player.position.y - animation.getFrameWidth() / 4;
+        position.x = ViewGameplay.player.position.x - animation.getWidth() / 4;
+        position.y = ViewGameplay.player.position.y - animation.getHeight() / 4;
     }
 
     @Override

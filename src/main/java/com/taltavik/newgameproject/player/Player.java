@@ -793,7 +793,7 @@ public class Player extends GameObject {
             if (!platform.isOut) {
                 isLanded = true;
                 isOnGround = true;
-                position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getFrameWidth() / 2 + 1.0F;
+                position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getHeight() / 2 + 1.0F;
                 velocity.y = 0.0F;
                 resetJumpCount();
                 platform.collided = true;
@@ -1030,7 +1030,7 @@ public class Player extends GameObject {
             float lineHeight = font.getLineHeight();
             Point position = this.position;
             float targetX = position.x - 30.0F;
-            float targetY = position.y - animation.getFrameWidth() / 2 - lineHeight / 2.0F;
+            float targetY = position.y - animation.getHeight() / 2 - lineHeight / 2.0F;
             textX = Utility.lerp(textX, targetX, 0.3F);
             textY = Utility.lerp(textY, targetY, 0.3F);
             float iconX = textX;
@@ -1121,7 +1121,7 @@ public class Player extends GameObject {
     }
 
     public final void playComboVfx(int count) {
-        VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getFrameWidth() * 1.5F, 1.0F);
+        VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5F, 1.0F);
     }
 
     public void startSpecialAction() {
@@ -2593,7 +2593,7 @@ public class Player extends GameObject {
         if (velocity.y > 0.0F && isFalling && other.collision.boxCollider.getScale() > 0.0F) {
             isLanded = true;
             isOnGround = true;
-            position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getFrameWidth() / 2 + 1.0F;
+            position.y = other.position.y - other.collision.getHeight() / 2.0F - animation.getHeight() / 2 + 1.0F;
             velocity.y = 0.0F;
             resetJumpCount();
             ((PlatformCloud) other).isCollapsing = true;

@@ -109,7 +109,7 @@ public class PlayerStateDie extends PlayerState {
     public PlayerState update() {
         // The !timer.isRunning() guard starts the fall timer once. After that, the else branch
         // ticks it each update.
-        if (fellToDeath && !Player.inWater && (PlayerState.player.position.y - PlayerState.player.animation.getFrameWidth()) > CameraController.getViewTop() && !timer.isRunning()) {
+        if (fellToDeath && !Player.inWater && (PlayerState.player.position.y - PlayerState.player.animation.getHeight()) > CameraController.getViewTop() && !timer.isRunning()) {
             playDeathSound();
             timer.start();
             Player.isFrozen = true;

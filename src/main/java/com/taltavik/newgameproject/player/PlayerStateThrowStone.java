@@ -62,10 +62,10 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
         if (Player.inWater) {
             // In water the stone spawns a seventh of the animation height above the position,
             // lower than on land. With height 140 that is 20 instead of about 46.
-            throwStone(player.position.x + 0, player.position.y - player.animation.getFrameWidth() / 7, -999);
+            throwStone(player.position.x + 0, player.position.y - player.animation.getHeight() / 7, -999);
             return;
         }
-        throwStone(player.position.x, player.position.y - player.animation.getFrameWidth() / 3, -999);
+        throwStone(player.position.x, player.position.y - player.animation.getHeight() / 3, -999);
     }
 
     @Override
