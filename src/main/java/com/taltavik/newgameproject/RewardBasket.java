@@ -78,7 +78,7 @@ public class RewardBasket extends GameObject {
     }
 
     private void createAnimation() {
-        // Animation with no-op play and stop. Its sizes come from the bounds box.
+        // Animation with no-op play and update. Its sizes come from the bounds box.
         animation = new Animation() {
             @Override
             public int getHeight() {

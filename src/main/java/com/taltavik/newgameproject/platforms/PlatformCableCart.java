@@ -39,7 +39,7 @@ public class PlatformCableCart extends GameObject {
         velocity = new Point();
         loadParameters(parameters);
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.cableCartAtlas, BitmapCacher.cableCartJson));
-        // Playing then stopping holds the idle pose without advancing it; update() stops the
+        // Playing then updating poses the skeleton in the idle pose; update() updates the
         // animation every frame as well.
         animation.play(Constants.CABLE_CART_IDLE,false,-1);
         animation.update();

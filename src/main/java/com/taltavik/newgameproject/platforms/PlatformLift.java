@@ -74,7 +74,7 @@ public class PlatformLift extends GameObject {
             case PLATFORM_CASTLE:
                 BitmapCacher.loadCastleLift();
                 animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.castleLiftAtlas, BitmapCacher.castleLiftSkeleton));
-                // Playing and then stopping leaves the skeleton in the idle pose. CollisionSpine
+                // Playing and then updating leaves the skeleton in the idle pose. CollisionSpine
                 // and getHeight read from that pose.
                 animation.play(Constants.LIFT_IDLE, false, -1);
                 animation.update();
