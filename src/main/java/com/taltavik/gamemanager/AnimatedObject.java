@@ -150,7 +150,7 @@ public class AnimatedObject extends Entity  implements SizedObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
     }
 
     @Override

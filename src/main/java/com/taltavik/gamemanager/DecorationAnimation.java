@@ -162,7 +162,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

@@ -141,8 +141,8 @@ public class BrickWall extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
-        if (trackIndex == Constants.WALL_BREAK_STATE) this.remove = true;
+    public void animationStateComplete(int animationId) {
+        if (animationId == Constants.WALL_BREAK_STATE) this.remove = true;
     }
 
     @Override

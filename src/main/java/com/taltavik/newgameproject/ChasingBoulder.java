@@ -278,7 +278,7 @@ public class ChasingBoulder extends GameObject {
     @Override
     public void animationEvent(int trackIndex, float time, String eventName) {}
     @Override
-    public void animationStateComplete(int trackIndex) {}
+    public void animationStateComplete(int animationId) {}
 
     @Override
     public void initialize() {

@@ -142,10 +142,10 @@ public class Checkpoint extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
-        // The track index is compared against the opening hash. When the opening finishes, the
+    public void animationStateComplete(int animationId) {
+        // The animation id is compared against the opening hash. When the opening finishes, the
         // opened animation loops.
-        if (trackIndex == openingAnimId)
+        if (animationId == openingAnimId)
             animation.play(openedAnimId, true, -1);
     }
 

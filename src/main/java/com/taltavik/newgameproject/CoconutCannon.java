@@ -355,10 +355,10 @@ public class CoconutCannon extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // After aiming, types 2 and 3 always loop COCONUT_CANNON_LOADED; types 0 and 5 loop only if a fire was
         // requested, otherwise they stop. cycleEnded makes updateRotation home on targetAngle.
-        if(trackIndex == Constants.COCONUT_CANNON_ENTER){
+        if(animationId == Constants.COCONUT_CANNON_ENTER){
             if (cannonType == 0 || cannonType == 5 || cannonType == 2 || cannonType == 3) {
                 if (fireRequested) {
                     animation.play(Constants.COCONUT_CANNON_LOADED,true,-1);
@@ -373,7 +373,7 @@ public class CoconutCannon extends GameObject {
             } else {
                 animation.play(Constants.COCONUT_CANNON_LOADED,true,-1);
             }
-        } else if(trackIndex == Constants.COCONUT_CANNON_FIRE){
+        } else if(animationId == Constants.COCONUT_CANNON_FIRE){
             GameController.stopAttack();
             fireRequested = false;
             if (cannonType == 0 || cannonType == 2 || cannonType == 3) {

@@ -160,7 +160,7 @@ public class EnemyBubbleGenerator extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 }

@@ -57,7 +57,7 @@ public class EnemyBullet extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         if (dismissMode == 1) {
             dismissed = true;
             hidden = true;

@@ -124,7 +124,7 @@ public class FacebookGiftScreen extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
     }
 
     public void releaseResources() {

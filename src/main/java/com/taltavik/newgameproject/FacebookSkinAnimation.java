@@ -147,7 +147,7 @@ public class FacebookSkinAnimation extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

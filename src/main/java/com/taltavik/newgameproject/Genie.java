@@ -282,7 +282,7 @@ public class Genie extends GameObject{
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

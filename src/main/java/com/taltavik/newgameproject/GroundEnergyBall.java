@@ -43,7 +43,7 @@ public class GroundEnergyBall extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

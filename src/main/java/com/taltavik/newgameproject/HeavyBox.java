@@ -394,7 +394,7 @@ public class HeavyBox extends GameObject{
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

@@ -159,7 +159,7 @@ public class MagnetPowerUp extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

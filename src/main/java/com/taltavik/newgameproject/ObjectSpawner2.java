@@ -487,7 +487,7 @@ public class ObjectSpawner2 extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

@@ -75,15 +75,15 @@ public class SecretLevelTimer extends GameObject{
     }
 
     /**
-     * trackIndex is compared with animation hashes: CENTER leads to CENTER_TO_RIGHT, which leads
+     * animationId is compared with animation hashes: CENTER leads to CENTER_TO_RIGHT, which leads
      * to looping RIGHT. Reaching RIGHT starts the countdown and the watch animation.
      */
     @Override
-    public void animationStateComplete(int trackIndex){
-        if(trackIndex==CENTER){
+    public void animationStateComplete(int animationId){
+        if(animationId==CENTER){
             rightAnimation.play(CENTER_TO_RIGHT,true,1);
         }
-        if(trackIndex==CENTER_TO_RIGHT){
+        if(animationId==CENTER_TO_RIGHT){
             rightAnimation.play(RIGHT,true,-1);
             rightReached=true;
             watchAnimation.play(WATCH,true,-1);

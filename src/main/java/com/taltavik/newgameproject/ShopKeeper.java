@@ -17,7 +17,7 @@ import com.taltavik.gamemanager.SkeletonAnimator;
 public class ShopKeeper extends GameObject {
     /**
      * Animation ids are hashes of the animation names. They are compared against
-     * animation.frameCount and the completed trackIndex.
+     * animation.frameCount and the completed animationId.
      */
     public static final int idleAnim = PlatformService.hashString("idle");
     public static final int idleWithHandAnim = PlatformService.hashString("idle_withhand");
@@ -64,10 +64,10 @@ public class ShopKeeper extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // Once the opening animation ends, the keeper goes back to idle and gameplay may show
         // loading.
-        if (trackIndex == inOpenAnim) {
+        if (animationId == inOpenAnim) {
             playIdle();
             ViewGameplay.showLoadingIfNeeded();
         }

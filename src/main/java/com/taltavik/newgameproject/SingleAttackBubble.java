@@ -118,7 +118,7 @@ public class SingleAttackBubble extends GameObject
     }
 
     @Override
-    public void animationStateComplete(int trackIndex)
+    public void animationStateComplete(int animationId)
     {
 
     }

@@ -109,14 +109,14 @@ public class StarterPack implements AnimationEventListener, PendingItemListener 
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // After "in" finishes, the main pack animation loops. introPlaying is cleared only when
         // "out" completes.
-        if (trackIndex == inAnimId) {
+        if (animationId == inAnimId) {
             skeleton.setAnimationLooped(starterPackId, true);
         }
 
-        if (trackIndex == outAnimId) {
+        if (animationId == outAnimId) {
             introPlaying = false;
         }
     }

@@ -150,7 +150,7 @@ public class SwingObject extends GameObject {
     public boolean isDeallocated = false;
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
     }
 
     public void restartAnimation() {

@@ -66,7 +66,7 @@ public class ThrowableBox extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
     }
 
     /**

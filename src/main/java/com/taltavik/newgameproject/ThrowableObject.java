@@ -137,10 +137,10 @@ public class ThrowableObject extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // Track 1 is the break animation loaded second in the constructor; the object is removed
         // once it finishes.
-        if (trackIndex == 1) {
+        if (animationId == 1) {
             remove = true;
         }
     }

@@ -200,7 +200,7 @@ public class TreasurePickUps extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
     }
     
     public final int computeFruitCount(){

@@ -102,7 +102,7 @@ public class TriggeredAnimation extends GameObject
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         timer.start();
     }
 

@@ -229,7 +229,7 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         if (caller != null) {
             caller.onVFXComplete(type, this);
         }

@@ -6,5 +6,5 @@ package com.taltavik.platform;
 public interface AnimationEventListener {
     void animationEvent(int i, float f, String str);
 
-    void animationStateComplete(int i);
+    void animationStateComplete(int animationId);
 }

@@ -58,7 +58,7 @@ public class CamShakeSpine implements AnimationEventListener {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // Each completed play counts as one shake. Another non-looped play starts until shakeTotal
         // plays are done, e.g. a count of 3 gives three plays.
         shakeCount++;
@@ -66,7 +66,7 @@ public class CamShakeSpine implements AnimationEventListener {
             shaking = false;
         } else {
             ViewGameplay.debugValue = shakeTotal - shakeCount;
-            skeleton.setAnimationLooped(trackIndex, false);
+            skeleton.setAnimationLooped(animationId, false);
         }
     }
 

@@ -141,10 +141,10 @@ public class DecorationLavaMountain extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
-        if (trackIndex == firstAnimId)
+    public void animationStateComplete(int animationId) {
+        if (animationId == firstAnimId)
             animation.play(secondAnimId, true, 1);
-        else if (trackIndex == secondAnimId)
+        else if (animationId == secondAnimId)
             animation.play(firstAnimId, true, PlatformService.randomIntRange(1, 3));
     }
 

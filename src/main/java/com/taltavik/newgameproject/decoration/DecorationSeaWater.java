@@ -55,7 +55,7 @@ public class DecorationSeaWater extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

@@ -62,7 +62,7 @@ public class DecorationSkyTemple extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

@@ -71,7 +71,7 @@ public class DecorationSunsetBackground extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

@@ -84,7 +84,7 @@ public class BombShootingCannon extends GameObject{
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

@@ -370,17 +370,17 @@ public class Bombs extends Enemy{
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
 
         // When a blast ends the fuse starts. When a hit ends the bomb is disarmed, and
         // fallAnimIndex becomes the death index, so playHitAnimation will not replay it.
-        if(trackIndex == Constants.BOMB_SMALL_BLAST || trackIndex == Constants.BOMB_BIG_BLAST)
+        if(animationId == Constants.BOMB_SMALL_BLAST || animationId == Constants.BOMB_BIG_BLAST)
         {
             explode();
         }
 
-        if(trackIndex == Constants.BOMB_BIG_HIT || trackIndex == Constants.BOMB_SMALL_HIT )
+        if(animationId == Constants.BOMB_BIG_HIT || animationId == Constants.BOMB_SMALL_HIT )
         {
             disarm();
             deathAnimIndex = fallAnimIndex;

@@ -243,8 +243,8 @@ public class DragonBombs extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
-        if (trackIndex == Constants.ANIM_DRAGON_BOMB_TYPE1_DEATH || trackIndex == Constants.ANIM_DRAGON_BOMB_TYPE0_DEATH)
+    public void animationStateComplete(int animationId) {
+        if (animationId == Constants.ANIM_DRAGON_BOMB_TYPE1_DEATH || animationId == Constants.ANIM_DRAGON_BOMB_TYPE0_DEATH)
             explode();
     }
 

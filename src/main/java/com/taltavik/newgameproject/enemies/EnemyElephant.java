@@ -136,10 +136,10 @@ public class EnemyElephant extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
-        // The track index is compared directly against animation IDs.
-        int animID = trackIndex;
+        // The animation id is compared directly against animation IDs.
+        int animID = animationId;
 
         if (animID == Constants.ELEPHANT_HURT || animID == Constants.ELEPHANT_JUMP_HURT) {  //on hurt animations finish
             applyMode(mode);

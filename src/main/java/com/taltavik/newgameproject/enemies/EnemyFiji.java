@@ -92,9 +92,9 @@ public class EnemyFiji extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
-        int animID = trackIndex;
+        int animID = animationId;
 
         // After a hurt animation only the animation is restored; velocity is left as it was.
         if(animID==Constants.FIJI_HURT){

@@ -157,9 +157,9 @@ public class EnemyFishy extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
-        int animID = trackIndex;
+        int animID = animationId;
 
 
         // Hurt always returns to FISHY_SWIM, whatever colour type was set from attributes.

@@ -134,9 +134,9 @@ public class EnemyGrassMonster extends Enemy {
     public static float attackRange;
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
-        int animID = trackIndex;
+        int animID = animationId;
 
         if (animID == Constants.GRASS_MONSTER_STRIKE || animID == Constants.GRASS_MONSTER_POUNCE) {
             playWalk();

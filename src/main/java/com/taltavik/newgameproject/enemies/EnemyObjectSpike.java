@@ -491,10 +491,10 @@ public class EnemyObjectSpike extends Enemy {
         Debug.log("Spikes no need to Reset " + name);
     }
 
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // frameCounter was already zeroed before the drop, so returning to hold restarts the
         // in-time count from 0.
-        if (trackIndex == Constants.SPIKE_DROP) {
+        if (animationId == Constants.SPIKE_DROP) {
             isRetracting = false;
             playHoldAnimation();
         }

@@ -100,13 +100,13 @@ public class EnemyObjectThorn extends Enemy {
     private float spawnY;
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // Each completion resets slideProgress, so the next slide starts from 0.
-        if (trackIndex == Constants.THORN_RETRACT) {
+        if (animationId == Constants.THORN_RETRACT) {
             animation.play(Constants.THORN_RISE, true, 1);
             slideProgress = 0;
         }
-        if (trackIndex == Constants.THORN_RISE) {
+        if (animationId == Constants.THORN_RISE) {
             animation.play(Constants.THORN_STAY, true, -1);
             slideProgress = 0;
         }

@@ -212,10 +212,10 @@ public class EnemyOctus extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // After fall, ground or angry completes, the animation for the current mode resumes.
         // Inactive completing switches to angry, and patrol replays itself.
-        if (trackIndex == fallAnimIndex || trackIndex == groundAnimIndex) {
+        if (animationId == fallAnimIndex || animationId == groundAnimIndex) {
             //GET BACK TO THE PREVIOUS ONE YOU WERE USING
             if (moveMode == 0) {
                 animation.play(Constants.OCTUS_INACTIVE, true, -1);
@@ -225,7 +225,7 @@ public class EnemyOctus extends Enemy {
             } else {
                 animation.play(Constants.OCTUS_PATROL, true, 1);
             }
-        } else if (trackIndex == Constants.OCTUS_ANGRY) {
+        } else if (animationId == Constants.OCTUS_ANGRY) {
             //GET BACK TO THE PREVIOUS ONE YOU WERE USING
             if (moveMode == 0) {
                 animation.play(Constants.OCTUS_INACTIVE, true, -1);
@@ -235,9 +235,9 @@ public class EnemyOctus extends Enemy {
             } else {
                 animation.play(Constants.OCTUS_PATROL, true, 1);
             }
-        } else if (trackIndex == Constants.OCTUS_INACTIVE) {
+        } else if (animationId == Constants.OCTUS_INACTIVE) {
             animation.play(Constants.OCTUS_ANGRY, true, -1);
-        } else if (trackIndex == Constants.OCTUS_PATROL) {
+        } else if (animationId == Constants.OCTUS_PATROL) {
             animation.play(Constants.OCTUS_PATROL, true, 1);
         }
     }

@@ -187,20 +187,20 @@ public class EnemyRat extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
-        // trackIndex is compared with animation ids. The end of bow-stand arms isAiming, which
+    public void animationStateComplete(int animationId) {
+        // animationId is compared with animation ids. The end of bow-stand arms isAiming, which
         // lets updateEnemy start a shot once the player is in range.
-        if (trackIndex == fallAnimIndex) {
+        if (animationId == fallAnimIndex) {
             enterIdle();
-        } else if (trackIndex == Constants.RAT_BOW_STAND) {
+        } else if (animationId == Constants.RAT_BOW_STAND) {
             this.isAiming = true;
             animation.play(Constants.RAT_BOW_STAND, true, 1);
         }
-        if (trackIndex == Constants.RAT_BOW_SHOOT) {
+        if (animationId == Constants.RAT_BOW_SHOOT) {
             Debug.log("ANIM_RAT_BOW_STAND");
             playStateAnimation(variant);
         }
-        if (trackIndex == Constants.RAT_GET_UP) {
+        if (animationId == Constants.RAT_GET_UP) {
             playStateAnimation(variant);
             velocity.x = this.movementSpeed;
             // Getting up restores the full collision height after a trap or throw shrank it.

@@ -96,13 +96,13 @@ public class EnemyRhinoBeetle extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // When the revive animation ends, the beetle comes back alive in its start state with 2
         // HP.
         if (isDying()) {
             isAlive = true;
             setState(startState, 2);
-        } else if (trackIndex == Constants.RHINO_BEETLE_HURT || trackIndex == Constants.RHINO_BEETLE_SPECIAL_HURT) {
+        } else if (animationId == Constants.RHINO_BEETLE_HURT || animationId == Constants.RHINO_BEETLE_SPECIAL_HURT) {
             playTrappedAnim(Constants.RHINO_BEETLE_WALK);
         }
     }

@@ -175,10 +175,10 @@ public class EnemyRocky extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // Only the end of reconstruct restores the start state. The end of a hit leaves the rock
         // broken, and breaking is ended by the timer in updateEnemy, not by an animation event.
-        if (trackIndex == Constants.ROCKY_HIT) {
+        if (animationId == Constants.ROCKY_HIT) {
             animation.play(Constants.ROCKY_BROKEN, false, -1);
         }
         if (!isDestroyed()) {

@@ -132,14 +132,14 @@ public class EnemyTurretFlower extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(final int trackIndex) {
+    public void animationStateComplete(final int animationId) {
         if (!this.isAlive)
             return;
         // Shoot completion returns to idle. Idle is played with -1, which loops and never
         // completes, so the next shot waits for the shoot timer.
-        if (trackIndex == Constants.SHOOT_ANIM) {
+        if (animationId == Constants.SHOOT_ANIM) {
             returnToIdle();
-        } else if (trackIndex == Constants.IDLE_ANIM) {
+        } else if (animationId == Constants.IDLE_ANIM) {
             this.animation.play(Constants.SHOOT_ANIM, false, 1);
         }
     }

@@ -216,16 +216,16 @@ public class EnemyVuldemon extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(final int trackIndex) {
+    public void animationStateComplete(final int animationId) {
         // The dive start ends in the falling state. The path is stashed in savedPath so reset can
         // put it back.
-        if (trackIndex == Constants.DIVE_START_ANIM) {
+        if (animationId == Constants.DIVE_START_ANIM) {
             this.shadow = new Shadow(this);
             this.state = 3;
             this.savedPath = this.path;
             this.path = null;
             configureState(3);
-        } else if (trackIndex == Constants.IMPACT_ANIM || trackIndex == Constants.LAND_ANIM) {
+        } else if (animationId == Constants.IMPACT_ANIM || animationId == Constants.LAND_ANIM) {
             this.animation.play(Constants.FALL_ANIM, true, -1);
         }
     }

@@ -147,8 +147,8 @@ public class EnemyWebster extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(final int trackIndex) {
-        if (trackIndex == Constants.HIT_ANIM || trackIndex == Constants.HIT_ALT_ANIM) {
+    public void animationStateComplete(final int animationId) {
+        if (animationId == Constants.HIT_ANIM || animationId == Constants.HIT_ALT_ANIM) {
             switch (this.state) {
                 case 0:
                     this.animation.play(Constants.FLY_ANIM, true, -1);

@@ -124,7 +124,7 @@ public class EnergyBallChasing extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(final int trackIndex) {
+    public void animationStateComplete(final int animationId) {
 
     }
 

@@ -87,7 +87,7 @@ public class SpikyEnemy extends BaseEnemy {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // Any finished track restarts the looping idle animation.
         animation.play(Constants.SPIKY_ENEMY_IDLE, true, 1);
     }

@@ -107,7 +107,7 @@ public class LevelAnimatedObject extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

@@ -423,6 +423,6 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
     }
 }

@@ -168,7 +168,7 @@ public class CollapsingPlatform extends GameObject {
 	}
 	
 	@Override
-	public void animationStateComplete(int trackIndex) {
+	public void animationStateComplete(int animationId) {
 		// Finishing any collapse animation marks the platform for removal.
 		if (isCollapsingAnimation()) {
 			remove = true;

@@ -186,7 +186,7 @@ public class PlatformCollapsing extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
         // Only a completed collapse animation removes the platform. Completing any other animation
         // does nothing.
         if(isCollapsing())

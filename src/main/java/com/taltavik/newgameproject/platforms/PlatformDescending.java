@@ -185,8 +185,8 @@ public class PlatformDescending extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
-        if (trackIndex == Constants.PLATFORM_DESCENDING_LANDED) {
+    public void animationStateComplete(int animationId) {
+        if (animationId == Constants.PLATFORM_DESCENDING_LANDED) {
             animation.play(Constants.PLATFORM_DESCENDING_AFTER_LANDING, false, -1);
         }
     }

@@ -114,7 +114,7 @@ public class PlatformEnemySpikes extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

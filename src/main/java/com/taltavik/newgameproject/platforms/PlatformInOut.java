@@ -97,11 +97,11 @@ public class PlatformInOut extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
-        // trackIndex is compared with the animation constants to pick which delay to start.
-        if(trackIndex == Constants.PLATFORM_OUT_ANIM) {
+    public void animationStateComplete(int animationId) {
+        // animationId is compared with the animation constants to pick which delay to start.
+        if(animationId == Constants.PLATFORM_OUT_ANIM) {
             outDelayTimer.start();
-        } else if(trackIndex == Constants.PLATFORM_IN_ANIM) {
+        } else if(animationId == Constants.PLATFORM_IN_ANIM) {
             inDelayTimer.start();
         }
     }

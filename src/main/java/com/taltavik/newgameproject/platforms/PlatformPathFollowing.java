@@ -313,7 +313,7 @@ public class PlatformPathFollowing extends GameObject {
 	}
 	
 	@Override
-	public void animationStateComplete(int trackIndex) {
+	public void animationStateComplete(int animationId) {
 		animation.play(Constants.PATH_PLATFORM_IDLE, false, -1);
 	}
 	

@@ -141,7 +141,7 @@ public class ScreenBossRushOver extends Screen {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

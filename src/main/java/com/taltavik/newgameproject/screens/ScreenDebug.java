@@ -123,7 +123,7 @@ public class ScreenDebug extends Screen {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

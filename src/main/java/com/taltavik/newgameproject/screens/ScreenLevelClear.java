@@ -703,10 +703,10 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         }
 
         @Override
-        public void animationStateComplete(int trackIndex) {
+        public void animationStateComplete(int animationId) {
             // When the watch animation ends, the button loops idle and the main one shows the
             // chosen item.
-            if (trackIndex == watchAnim) {
+            if (animationId == watchAnim) {
                 skeleton.setAnimationLooped(idleAnim, true);
 
                 if (!isBonus && getSelectedReward(ScreenLevelClear.this) != null) {
@@ -715,7 +715,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
             }
             // When the click animation ends, the rewarded ad is requested with this button as
             // listener, so onAdClosed lands here.
-            if (trackIndex == clickAnim) {
+            if (animationId == clickAnim) {
                 skeleton.setAnimationLooped(idleAnim, true);
                 Game.showRewardedAdWithAnalytics(this, "LevelClearTripleRewardWatchAd", null);
             }
@@ -935,11 +935,11 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         }
 
         @Override
-        public void animationStateComplete(int trackIndex) {
+        public void animationStateComplete(int animationId) {
             // When the taken animation ends, copies (types 4 and 5) hide themselves, while grid
             // cards start the main watch-ad button and loop their taken idle. The HUD counter is
             // then refreshed from current holdings.
-            if (trackIndex == takenAnim) {
+            if (animationId == takenAnim) {
                 if (type == 4 || type == 5) {
                     taken = true;
                 } else {

@@ -413,7 +413,7 @@ public class CharacterScreen extends ShopScreen implements GUIObjectEventListene
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

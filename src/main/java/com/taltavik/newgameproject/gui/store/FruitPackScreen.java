@@ -470,7 +470,7 @@ public class FruitPackScreen extends ShopScreen implements GUIObjectEventListene
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 

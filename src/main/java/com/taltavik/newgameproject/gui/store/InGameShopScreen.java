@@ -738,7 +738,7 @@ public class InGameShopScreen extends Screen
 	}
 
 	@Override
-	public void animationStateComplete(int trackIndex)
+	public void animationStateComplete(int animationId)
 	{
 	}
 }

@@ -548,7 +548,7 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 	}
 
 	@Override
-	public void animationStateComplete(int trackIndex) {
+	public void animationStateComplete(int animationId) {
 
 	}
 

@@ -996,7 +996,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void animationStateComplete(int animationId) {
 
     }
 
