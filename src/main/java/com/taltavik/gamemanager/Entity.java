@@ -125,7 +125,7 @@ public abstract class Entity implements AnimationEventListener {
     }
 
     @Override
-    public void animationStateComplete(int track) {
+    public void animationStateComplete(int animationId) {
     }
 
     public void  addChild(Entity c)

@@ -790,7 +790,7 @@ public class EventTrigger extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackID) {
+    public void animationStateComplete(int animationId) {
     }
 
     @Override

@@ -97,7 +97,7 @@ public class MouthBubbleEmitter extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int track) {
+    public void animationStateComplete(int animationId) {
 
     }
 

@@ -45,7 +45,7 @@ public class SpikyEnemy extends Enemy{
     }
 
     @Override
-    public void animationStateComplete(int track){
+    public void animationStateComplete(int animationId){
 
     }
 

@@ -77,7 +77,7 @@ public class SpinAttack extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int track) {
+    public void animationStateComplete(int animationId) {
 
     }
 

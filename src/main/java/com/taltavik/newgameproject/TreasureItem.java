@@ -372,8 +372,8 @@ public class TreasureItem extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackId) {
-        int anim = trackId;
+    public void animationStateComplete(int animationId) {
+        int anim = animationId;
         if (anim == Constants.ANIM_COLLECT_IDLE) {
             if (CameraController.isCurrentNodeLocked()) {
                 ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! +" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));

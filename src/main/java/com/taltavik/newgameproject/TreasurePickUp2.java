@@ -256,7 +256,7 @@ public class TreasurePickUp2 extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int track) {
+    public void animationStateComplete(int animationId) {
 
     }
 

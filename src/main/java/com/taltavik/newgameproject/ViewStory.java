@@ -356,7 +356,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void animationStateComplete(int trackId) {
+    public void animationStateComplete(int animationId) {
         // With four scene ids, completions at frameIndex 0, 1 and 2 advance the scene, and the
         // completion at 3 finishes the story.
         if (sceneIds == null) return;

@@ -190,9 +190,9 @@ public class WatchAd extends GameObject implements AdEventListener {
     }
 
     @Override
-    public void animationStateComplete(int trackId) {
-        // The reward is spawned only when the completed track equals rewardId.
-        if (trackId == rewardId) {
+    public void animationStateComplete(int animationId) {
+        // The reward is spawned only when the completed animation equals rewardId.
+        if (animationId == rewardId) {
             spawnReward();
 
         }

@@ -606,40 +606,40 @@ public class BossUraka extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackId) {
-        if(trackId==Constants.URAKA_TO_IDLE){
+    public void animationStateComplete(int animationId) {
+        if(animationId==Constants.URAKA_TO_IDLE){
             setIdleMode();
             return;
         }
         // The rotate-start animation is followed by a walk loop. Until then the rotator may set
         // velocity.x to 0 at turns.
-        if(trackId==Constants.URAKA_ROTATE_START){
+        if(animationId==Constants.URAKA_ROTATE_START){
             animation.play(Constants.URAKA_WALK,true,-1);
             if (!SoundManager.isSoundPlaying(Constants.SOUND_URAKA_WALK))
                 SoundManager.playSound(Constants.SOUND_URAKA_WALK);
             return;
         }
-        if(trackId==Constants.URAKA_IDLE||trackId==Constants.URAKA_LAUGH){
+        if(animationId==Constants.URAKA_IDLE||animationId==Constants.URAKA_LAUGH){
             onIdleAnimEnd();
             return;
         }
-        if(trackId==Constants.URAKA_SLAP_LEFT|| trackId ==Constants.URAKA_SLAP_RIGHT){
+        if(animationId==Constants.URAKA_SLAP_LEFT|| animationId ==Constants.URAKA_SLAP_RIGHT){
             onSlapAnimEnd();
             return;
         }
-        if(trackId==Constants.URAKA_RISE_ATTACK){
+        if(animationId==Constants.URAKA_RISE_ATTACK){
             onRiseAnimEnd();
             return;
         }
-        if(trackId==Constants.URAKA_DANCE){
+        if(animationId==Constants.URAKA_DANCE){
             onDanceAnimEnd();
             return;
         }
-        if(trackId==Constants.URAKA_HURT || trackId==Constants.URAKA_HURT_2){
+        if(animationId==Constants.URAKA_HURT || animationId==Constants.URAKA_HURT_2){
             onHurtAnimEnd();
             return;
         }
-        if(trackId==Constants.URAKA_DIE){
+        if(animationId==Constants.URAKA_DIE){
             setBabyMode();
         }
     }

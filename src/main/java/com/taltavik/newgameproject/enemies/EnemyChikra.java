@@ -117,10 +117,10 @@ public class EnemyChikra extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackID) {
-        // Only the hurt track hands control back to the move loop. The death animation is left to
+    public void animationStateComplete(int animationId) {
+        // Only the hurt animation hands control back to the move loop. The death animation is left to
         // play out.
-        if (trackID == Constants.CHIKRA_HURT) {
+        if (animationId == Constants.CHIKRA_HURT) {
             animation.play(Constants.CHIKRA_MOVE, true, -1);
         }
     }

@@ -92,10 +92,10 @@ public class EnemyCrabotine extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackID) {
+    public void animationStateComplete(int animationId) {
         // When the hit or hurt animation ends, updateAnimation picks death, idle or walk from HP
         // and variant.
-        if (trackID == Constants.CRABOTINE_HIT || trackID == Constants.CRABOTINE_HURT) {
+        if (animationId == Constants.CRABOTINE_HIT || animationId == Constants.CRABOTINE_HURT) {
             updateAnimation();
         }
     }

@@ -315,24 +315,24 @@ public class EnemyDestroyer extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int trackID) {
-        if (trackID == Constants.DESTROYER_HURT) {
+    public void animationStateComplete(int animationId) {
+        if (animationId == Constants.DESTROYER_HURT) {
             // After hurt, the mode decides the resting state again.
             setMovementDirection(mode);
-        } else if (trackID == Constants.DESTROYER_SLAM) {
+        } else if (animationId == Constants.DESTROYER_SLAM) {
             // After the slam the enemy sits stuck. chargeTimer decides how long.
             sawTarget = false;
             animation.play(Constants.DESTROYER_STUCK, false, -1);
             chargeTimer.start();
-        } else if (trackID == Constants.DESTROYER_RECOVER) {
+        } else if (animationId == Constants.DESTROYER_RECOVER) {
             animation.play(Constants.DESTROYER_STAND, false, -1);
             pauseTimer.start();
             facingDirection = -facingDirection;
-        } else if (trackID == Constants.DESTROYER_JUMPOVER_DIE) {
+        } else if (animationId == Constants.DESTROYER_JUMPOVER_DIE) {
             //NOT USED
-        } else if (trackID == Constants.DESTROYER_ALERT) {
+        } else if (animationId == Constants.DESTROYER_ALERT) {
             playIdle();
-        } else if (trackID == Constants.DESTROYER_STOP) {
+        } else if (animationId == Constants.DESTROYER_STOP) {
             animation.play(Constants.DESTROYER_STAND, true, -1);
         }
     }

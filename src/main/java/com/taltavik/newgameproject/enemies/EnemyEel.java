@@ -140,11 +140,11 @@ public int swimDistance;
     }
 
     @Override
-    public void animationStateComplete(int trackID) {
+    public void animationStateComplete(int animationId) {
         // Both the hurt and attack animations return to the looping swim.
-        if (trackID == Constants.EEL_HURT) {
+        if (animationId == Constants.EEL_HURT) {
             animation.play(Constants.EEL_SWIM, true, -1);
-        } else if (trackID == Constants.EEL_ATTACK) {
+        } else if (animationId == Constants.EEL_ATTACK) {
             animation.play(Constants.EEL_SWIM, true, -1);
         }
     }

@@ -615,11 +615,11 @@ public class PetBullian extends Player {
     }
 
     @Override
-    public void animationStateComplete(int trackID) {
-        if (trackID == Constants.BULLIAN_IDLE) {
+    public void animationStateComplete(int animationId) {
+        if (animationId == Constants.BULLIAN_IDLE) {
             idleTimer.start();
             playStandAnimation();
-        } else if (trackID == Constants.BULLIAN_RUSH_STOP) {
+        } else if (animationId == Constants.BULLIAN_RUSH_STOP) {
             stopSpinning();
             if (!pendingTurn) {
                 playStandAnimation();
@@ -627,12 +627,12 @@ public class PetBullian extends Player {
                 startTurn();
                 pendingTurn = false;
             }
-        } else if (trackID == Constants.BULLIAN_HURT || isSpawning()) {
+        } else if (animationId == Constants.BULLIAN_HURT || isSpawning()) {
 
             playStandAnimation();
-        } else if (trackID == Constants.BULLIAN_FALL_START) {
+        } else if (animationId == Constants.BULLIAN_FALL_START) {
             this.animation.play(Constants.BULLIAN_FALL, false, -1);
-        } else if (trackID == Constants.BULLIAN_TURN) {
+        } else if (animationId == Constants.BULLIAN_TURN) {
             if (isOnGround) {
                 if (this.velocity.x == 0) {
                     playStandAnimation();
@@ -642,7 +642,7 @@ public class PetBullian extends Player {
             } else {
                 this.animation.play(Constants.BULLIAN_FALL, false, 1);
             }
-        } else if (trackID == Constants.BULLIAN_LAND) {
+        } else if (animationId == Constants.BULLIAN_LAND) {
             if (this.velocity.x == 0) {
                 playStandAnimation();
             } else {

@@ -406,7 +406,7 @@ public class PowerUpScreen extends ShopScreen implements GUIObjectEventListener 
     }
 
     @Override
-    public void animationStateComplete(int track) {
+    public void animationStateComplete(int animationId) {
     }
 
     @Override
