@@ -184,14 +184,14 @@ public class LavaOrSandRising extends GameObject {
     @Override
     public void update() {
         saveOldParameters();
-        // The first floating piece reads the track end time after animation.update(). Later updates set every
+        // The first floating piece reads the played time after animation.update(). Later updates set every
         // floating piece to that time, keeping the pose fixed.
         if(riseType == 2){
             if(cachedDuration != -1)
                 animation.spineSkeleton.setTime(cachedDuration);
             animation.update();
             if(cachedDuration == -1)
-                cachedDuration = animation.spineSkeleton.getTrackEndTime();
+                cachedDuration = animation.spineSkeleton.getPlayedTime();
             if(collision != null)
                 collision.updateBounds();
         } else if(isActive) {

@@ -151,7 +151,7 @@ public class LavaRisingLower extends GameObject {
                 animation.spineSkeleton.setTime(cachedDuration);
             animation.update();
             if(cachedDuration == -1)
-                cachedDuration = animation.spineSkeleton.getTrackEndTime();
+                cachedDuration = animation.spineSkeleton.getPlayedTime();
         } else {
             animation.update();
         }

@@ -242,7 +242,7 @@ public class SpineSkeleton {
       throw new RuntimeException("Set animation needs to be called before setting frame");
     }
 
-    // Scales by the value getTrackTime returns. Frame 4 with that value at 2 and 0.5 per frame
+    // Scales by the value getAnimationEnd returns. Frame 4 with that value at 2 and 0.5 per frame
     // gives 16.
     float timeToSet = frameNo * trackE.getAnimationEnd() / animationTimePerFrame;
     setEntryTime(timeToSet, trackE);
@@ -274,7 +274,7 @@ public class SpineSkeleton {
   /**
    * The current animation's end time, its length: the menu's chest dial and setFrame scale it.
    */
-  public float getTrackTime() {
+  public float getAnimationEnd() {
     AnimationState.TrackEntry trackE = state.getCurrent(0);
     if (trackE == null) {
       throw new RuntimeException("Set animation needs to be called before getting time");
@@ -286,7 +286,7 @@ public class SpineSkeleton {
   /**
    * How far the current track has played, which callers save to resume from.
    */
-  public float getTrackEndTime() {
+  public float getPlayedTime() {
     AnimationState.TrackEntry trackE = state.getCurrent(0);
     if (trackE == null) {
       throw new RuntimeException("Set animation needs to be called before getting time");

@@ -961,7 +961,7 @@ public class BossShark extends Enemy {
         } else if ((mode == Mode.STUNNED && animation.animationId == Constants.SHARK_STUNNED_LOOP)) {
             exitMode(mode);
             // Records the stunned clip's time so enterStunned can resume it after the hurt clip.
-            savedAnimTime = animation.spineSkeleton.getTrackEndTime();
+            savedAnimTime = animation.spineSkeleton.getPlayedTime();
             Debug.log("Recording currentTime of anim: " + savedAnimTime);
             setMode(Mode.HURT);
         }

@@ -121,7 +121,7 @@ public class LavaStatic extends Enemy {
         animation.update();
         // Captured only once, by the first instance to update.
         if (savedStartTime == -1) {
-            savedStartTime = animation.spineSkeleton.getTrackEndTime();
+            savedStartTime = animation.spineSkeleton.getPlayedTime();
         }
         collision.updateBounds();
 

@@ -1038,7 +1038,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         float interval = (hoursLeft * 60 + minutesLeft) / 300.0f;
         if (timerSkeleton != null)
         {
-            timerSkeleton.setTime(timerSkeleton.getTrackTime() * Math.abs(1.0f - interval));
+            timerSkeleton.setTime(timerSkeleton.getAnimationEnd() * Math.abs(1.0f - interval));
             timerSkeleton.update();
         }
     }
