@@ -31,7 +31,7 @@ public abstract class Animation {
     /**
      * Will play the specified animation to the animation's owner.
      */
-    public abstract void play(int frame, boolean loop, int n);
+    public abstract void play(int animationId, boolean resetFirst, int loopCount);
 
     public abstract int getWidth();
     /**
