@@ -151,7 +151,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
         // Every animation event plays the sound, but only while SFX are on in the profile.
         if(sound!=null )
         {

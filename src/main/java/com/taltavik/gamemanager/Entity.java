@@ -176,7 +176,7 @@ public abstract class Entity implements AnimationEventListener {
 
     }
     @Override
-    public void animationEvent(int trackIndex, float startTime, String eventName) {
+    public void animationEvent(int eventId, float startTime, String eventName) {
 
     }
    public boolean isAncestor(Entity c)

@@ -116,9 +116,9 @@ public class AdRewardSpawner extends GameObject implements TimedObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
         // The sound plays only on track 1 while the reward animation is current.
-        if (animation.frameCount == ANIM_REWARD && trackIndex == 1) {
+        if (animation.frameCount == ANIM_REWARD && eventId == 1) {
             SoundBank.playSound(Constants.SOUND_AD_REWARD);
         }
     }

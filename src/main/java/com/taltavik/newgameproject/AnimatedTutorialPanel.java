@@ -170,7 +170,7 @@ public class AnimatedTutorialPanel extends GameObject {
 
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

@@ -70,7 +70,7 @@ public class AvoidingFish extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String animationEventName) {
+    public void animationEvent(int eventId, float time, String animationEventName) {
 
     }
 

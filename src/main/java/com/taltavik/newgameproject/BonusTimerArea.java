@@ -83,7 +83,7 @@ public class BonusTimerArea extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) { }
+    public void animationEvent(int eventId, float time, String eventName) { }
 
     @Override
     public void animationStateComplete(int animFrame) { }

@@ -93,7 +93,7 @@ public class Boomerang extends GameObject {
     }
 
 
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

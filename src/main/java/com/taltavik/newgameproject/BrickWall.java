@@ -146,7 +146,7 @@ public class BrickWall extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String frameName) {
+    public void animationEvent(int eventId, float totalDuration, String frameName) {
 
     }
 

@@ -116,7 +116,7 @@ public class Butterfly extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
     }
 
     public void moveAlongPath() {

@@ -299,7 +299,7 @@ public class CameraTargetObject extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String event) {
+    public void animationEvent(int eventId, float time, String event) {
     }
 
     @Override

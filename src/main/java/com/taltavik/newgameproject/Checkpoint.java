@@ -134,7 +134,7 @@ public class Checkpoint extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float loopCount, String eventName) {
+    public void animationEvent(int eventId, float loopCount, String eventName) {
         // Every animation event, whatever its name, spawns the VFX at the vfx bone's offset.
         if (variant != 2)
             VFX.playVFX(VFX.VFX_CHECKPOINT, position.x + vfxBone.getWorldX(),

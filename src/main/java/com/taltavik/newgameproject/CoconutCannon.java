@@ -348,7 +348,7 @@ public class CoconutCannon extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
         // Every event fires a shot and plays the sound, whatever its name.
         shootPlayer = true;
         SoundBank.playSound(Constants.SOUND_COCONUT_CANNON_SHOOT);

@@ -65,10 +65,10 @@ public class DirectionPointer extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
         // Sound plays only for events on track 10, and only while the pointer is on screen.
-        if (trackIndex == 10 && isInsideRect(LevelMap.paintRect)) {
+        if (eventId == 10 && isInsideRect(LevelMap.paintRect)) {
             SoundManager.playSound(Constants.SOUND_DIRECTION);
         }
     }

@@ -199,7 +199,7 @@ public class Door extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String eName) {
+    public void animationEvent(int eventId, float totalDuration, String eName) {
 
     }
 

@@ -80,7 +80,7 @@ public class DoubleFruitsPowerUp extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String eName) {
+    public void animationEvent(int eventId, float totalDuration, String eName) {
     }
 
     @Override

@@ -321,7 +321,7 @@ public class EmptyObject extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String name) {
+    public void animationEvent(int eventId, float totalDuration, String name) {
 
     }
 

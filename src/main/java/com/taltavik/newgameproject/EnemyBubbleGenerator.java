@@ -155,7 +155,7 @@ public class EnemyBubbleGenerator extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String name) {
+    public void animationEvent(int eventId, float totalDuration, String name) {
 
     }
 

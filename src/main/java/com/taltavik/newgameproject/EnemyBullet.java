@@ -53,7 +53,7 @@ public class EnemyBullet extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float loopCount, String event) {
+    public void animationEvent(int eventId, float loopCount, String event) {
     }
 
     @Override

@@ -786,7 +786,7 @@ public class EventTrigger extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackID, float normalizedTime, String name) {
+    public void animationEvent(int eventId, float normalizedTime, String name) {
     }
 
     @Override

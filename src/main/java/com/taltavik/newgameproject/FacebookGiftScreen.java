@@ -120,7 +120,7 @@ public class FacebookGiftScreen extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String label) {
+    public void animationEvent(int eventId, float time, String label) {
     }
 
     @Override

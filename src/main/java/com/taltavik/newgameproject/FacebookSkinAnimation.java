@@ -142,7 +142,7 @@ public class FacebookSkinAnimation extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String name) {
+    public void animationEvent(int eventId, float totalDuration, String name) {
 
     }
 

@@ -82,7 +82,7 @@ public class FireFly extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String name) {
+    public void animationEvent(int eventId, float totalDuration, String name) {
 
     }
 

@@ -46,7 +46,7 @@ public class FlyingEnemy extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
     }
 
     @Override

@@ -259,7 +259,7 @@ public class Fruit extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String event) {
+    public void animationEvent(int eventId, float time, String event) {
     }
 
     @Override

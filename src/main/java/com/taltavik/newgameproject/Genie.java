@@ -277,7 +277,7 @@ public class Genie extends GameObject{
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String event) {
+    public void animationEvent(int eventId, float time, String event) {
 
     }
 

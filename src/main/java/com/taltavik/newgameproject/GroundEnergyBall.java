@@ -38,7 +38,7 @@ public class GroundEnergyBall extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String event) {
+    public void animationEvent(int eventId, float time, String event) {
 
     }
 

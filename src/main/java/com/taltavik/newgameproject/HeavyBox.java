@@ -389,7 +389,7 @@ public class HeavyBox extends GameObject{
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String event) {
+    public void animationEvent(int eventId, float time, String event) {
 
     }
 

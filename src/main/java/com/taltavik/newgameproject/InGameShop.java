@@ -52,7 +52,7 @@ public class InGameShop extends GameObject{
     public static final int IDLE_SHOP_CLOSED = PlatformService.hashString("idle_shopclosed");
 
     @Override
-    public void animationEvent(int trackId, float time, String animationName) {
+    public void animationEvent(int eventId, float time, String animationName) {
 
     }
 

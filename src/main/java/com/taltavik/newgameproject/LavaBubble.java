@@ -18,7 +18,7 @@ public class LavaBubble extends GameObject{
         animation.play(Constants.bubbleAnimation, false, 1);
     }
     @Override
-    public void animationEvent(int trackId, float time, String animationName) {
+    public void animationEvent(int eventId, float time, String animationName) {
     }
 
     @Override

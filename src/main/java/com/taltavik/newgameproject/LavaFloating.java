@@ -117,7 +117,7 @@ public class LavaFloating extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackId, float time, String animationName) {
+    public void animationEvent(int eventId, float time, String animationName) {
     }
 
     @Override

@@ -103,7 +103,7 @@ public class LavaOrSandRising extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackId, float time, String animationName) {
+    public void animationEvent(int eventId, float time, String animationName) {
     }
 
     @Override

@@ -90,7 +90,7 @@ public class LavaRisingLower extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackId, float time, String animationName) {
+    public void animationEvent(int eventId, float time, String animationName) {
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LavaSplash extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackId, float alpha, String s) {
+    public void animationEvent(int eventId, float alpha, String s) {
 
     }
 

@@ -154,7 +154,7 @@ public class MagnetPowerUp extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float loopCount, String eventName){
+    public void animationEvent(int eventId, float loopCount, String eventName){
 
     }
 

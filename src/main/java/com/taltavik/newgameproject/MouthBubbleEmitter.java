@@ -92,7 +92,7 @@ public class MouthBubbleEmitter extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String eventName) {
+    public void animationEvent(int eventId, float totalDuration, String eventName) {
 
     }
 

@@ -169,7 +169,7 @@ public class MouthDropSpawner extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
 
     }
 

@@ -21,7 +21,7 @@ public class OneShotEffect extends GameObject {
 
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

@@ -362,7 +362,7 @@ public class PathFollower extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String eventName) {
+    public void animationEvent(int eventId, float totalDuration, String eventName) {
 
     }
 

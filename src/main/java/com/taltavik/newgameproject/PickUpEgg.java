@@ -324,16 +324,16 @@ public class PickUpEgg extends PickUps {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
         // Track 1 events end the lock set in hatchEgg, allowing pickup before the hatch animation
         // completes.
-        if (isLocked && trackIndex == 1) {
+        if (isLocked && eventId == 1) {
             isLocked = false;
         }
 
         // Track 2 events spawn the hatch result; genies appear half a frame width above the egg,
         // variant 1 for type 13 and 2 for type 14.
-        if (trackIndex == 2) {
+        if (eventId == 2) {
             Debug.log("ginie created: " + pickUpType);
             if (pickUpType == 13) {
                 Genie genie = new Genie(position.x, position.y - animation.getHeight() / 2, 1);

@@ -425,7 +425,7 @@ public class PickUps extends GameObject
     }
 
     @Override
-    public void animationEvent(int trackIndex, float t, String stringEvent) {
+    public void animationEvent(int eventId, float t, String stringEvent) {
 
     }
 

@@ -153,7 +153,7 @@ public class RewardBasket extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventStr) {
+    public void animationEvent(int eventId, float time, String eventStr) {
 
     }
 

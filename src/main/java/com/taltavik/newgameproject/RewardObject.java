@@ -132,7 +132,7 @@ public class RewardObject extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String AnimName) {
+    public void animationEvent(int eventId, float totalDuration, String AnimName) {
 
     }
 

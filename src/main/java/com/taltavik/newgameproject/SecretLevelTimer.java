@@ -176,7 +176,7 @@ public class SecretLevelTimer extends GameObject{
         rightAnimation.update();
     }
     @Override
-    public void animationEvent(int trackIndex, float elapsedTime, String eventName) {
+    public void animationEvent(int eventId, float elapsedTime, String eventName) {
 
     }
 

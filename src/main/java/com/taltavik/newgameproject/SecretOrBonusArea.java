@@ -90,7 +90,7 @@ public class SecretOrBonusArea extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float elapsedTime, String eventName) {
+    public void animationEvent(int eventId, float elapsedTime, String eventName) {
     }
 
     @Override

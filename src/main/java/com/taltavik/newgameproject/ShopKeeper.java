@@ -59,7 +59,7 @@ public class ShopKeeper extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

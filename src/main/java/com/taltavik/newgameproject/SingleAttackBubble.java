@@ -112,7 +112,7 @@ public class SingleAttackBubble extends GameObject
     }
 
     @Override
-    public void animationEvent(int trackIndex, float elapsedTime, String eventName)
+    public void animationEvent(int eventId, float elapsedTime, String eventName)
     {
 
     }

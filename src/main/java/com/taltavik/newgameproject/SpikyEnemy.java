@@ -39,7 +39,7 @@ public class SpikyEnemy extends Enemy{
 
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String eventName)
+    public void animationEvent(int eventId, float totalDuration, String eventName)
     {
 
     }

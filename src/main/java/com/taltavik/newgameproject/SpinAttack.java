@@ -72,7 +72,7 @@ public class SpinAttack extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String eventName) {
+    public void animationEvent(int eventId, float totalDuration, String eventName) {
 
     }
 

@@ -206,7 +206,7 @@ public class SwingObject extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
 
     }
 }

@@ -967,7 +967,7 @@ public class Switch extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String event) {
+    public void animationEvent(int eventId, float totalDuration, String event) {
 
     }
 

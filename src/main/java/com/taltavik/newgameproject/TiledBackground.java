@@ -221,7 +221,7 @@ public class TiledBackground extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String eventName) {
+    public void animationEvent(int eventId, float totalDuration, String eventName) {
 
     }
 

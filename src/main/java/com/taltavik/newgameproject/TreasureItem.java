@@ -367,7 +367,7 @@ public class TreasureItem extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackID, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

@@ -251,7 +251,7 @@ public class TreasurePickUp2 extends GameObject {
 
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String eventName) {
+    public void animationEvent(int eventId, float totalDuration, String eventName) {
 
     }
 

@@ -92,8 +92,8 @@ public class TriggeredAnimation extends GameObject
     public boolean disposing = false;
 
     @Override
-    public void animationEvent(int trackIndex, float loopCount, String eventName) {
-        if(trackIndex == 10)
+    public void animationEvent(int eventId, float loopCount, String eventName) {
+        if(eventId == 10)
         {
             // The sound plays only while the object is on screen.
             if (isInsideRect(LevelMap.paintRect))

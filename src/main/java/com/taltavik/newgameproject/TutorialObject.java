@@ -237,7 +237,7 @@ public class TutorialObject extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
     }
 
     public final void syncBone() {

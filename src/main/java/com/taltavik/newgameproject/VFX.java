@@ -222,9 +222,9 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
         if (caller != null) {
-            caller.onVFXEvent(type, this, trackIndex);
+            caller.onVFXEvent(type, this, eventId);
         }
     }
 

@@ -985,7 +985,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
     }
 
     /**

@@ -325,15 +325,15 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
         // A track 5 event shows the next button, and unloadAssets then stops updating the skeleton
         // until a touch.
-        if (trackIndex == 5){
+        if (eventId == 5){
             nextVisible = true;
         }else{
             if (LevelInfo.getLevelCode() == 565) {
-                if (trackIndex == 2) {
+                if (eventId == 2) {
                     MusicManager.playMusic(9);
                     musicStarted = true;
                 }

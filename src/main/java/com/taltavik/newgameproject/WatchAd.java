@@ -181,9 +181,9 @@ public class WatchAd extends GameObject implements AdEventListener {
     }
 
     @Override
-    public void animationEvent(int trackId, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
         if (animation.animationId == rewardId) {
-            if (trackId == 1) {
+            if (eventId == 1) {
                 SoundManager.playSound(Constants.WATCH_AD_REWARD_SOUND);
             }
         }

@@ -53,7 +53,7 @@ public class CamShakeSpine implements AnimationEventListener {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

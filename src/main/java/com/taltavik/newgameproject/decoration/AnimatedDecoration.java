@@ -293,7 +293,7 @@ public class AnimatedDecoration extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

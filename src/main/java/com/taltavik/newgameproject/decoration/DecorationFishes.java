@@ -100,7 +100,7 @@ public class DecorationFishes extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float normalizedTime, String eventName) {
+    public void animationEvent(int eventId, float normalizedTime, String eventName) {
 
     }
 

@@ -136,7 +136,7 @@ public class DecorationLavaMountain extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float normalizedTime, String eventName) {
+    public void animationEvent(int eventId, float normalizedTime, String eventName) {
 
     }
 

@@ -123,7 +123,7 @@ public class DecorationLeaf extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float normalizedTime, String eventName) {
+    public void animationEvent(int eventId, float normalizedTime, String eventName) {
 
     }
 

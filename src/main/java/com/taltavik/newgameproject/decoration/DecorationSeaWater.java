@@ -50,7 +50,7 @@ public class DecorationSeaWater extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

@@ -79,7 +79,7 @@ public class BombShootingCannon extends GameObject{
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

@@ -348,10 +348,10 @@ public class Bombs extends Enemy{
         VFX.playVFX(VFX.VFX_BLAST, position, 1, this, false, 0, 2.2f);
     }
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
         // An event on track 1 detonates the bomb, and attaches it to the player if their boxes
         // overlap at that moment.
-        if(trackIndex == 1)
+        if(eventId == 1)
         {
             shrinkPercentX = -500;
             shrinkPercentY = -500;

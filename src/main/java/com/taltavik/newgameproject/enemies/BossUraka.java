@@ -569,19 +569,19 @@ public class BossUraka extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackId, float l1, String event) {
+    public void animationEvent(int eventId, float l1, String event) {
         // Sounds are keyed by the current animation, read from animationId, together with the
-        // event's track id.
+        // event's id.
         int animID = animation.animationId;
 
         if (animID == Constants.URAKA_SLAP_RIGHT || animID == Constants.URAKA_SLAP_LEFT) {
-            if (trackId == 1)
+            if (eventId == 1)
                 SoundManager.playSound(Constants.SOUND_URAKA_SLAP);
             return;
         }
 
         if (animID == Constants.URAKA_RISE_ATTACK) {
-            if (trackId == 47) {
+            if (eventId == 47) {
                 SoundManager.playSound(Constants.SOUND_URAKA_ATTACK_START);
             } else {
                 SoundManager.playSound(Constants.SOUND_URAKA_ATTACK_LOOP);
@@ -589,17 +589,17 @@ public class BossUraka extends Enemy {
             return;
         }
         if(animID==Constants.URAKA_RISE_START){
-            if (trackId == 47) {
+            if (eventId == 47) {
                 SoundManager.playSound(Constants.SOUND_URAKA_JUMP);
             }
             return;
         }
         if (animID == Constants.URAKA_DIE) {
-            if (trackId == 1) {
+            if (eventId == 1) {
                 SoundManager.playSound(Constants.SOUND_URAKA_HURT);
                 return;
             }
-            if(trackId==55)
+            if(eventId==55)
                 SoundManager.playSound(Constants.SOUND_URAKA_DEATH);
             return;
         }

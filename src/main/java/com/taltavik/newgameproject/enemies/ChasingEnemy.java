@@ -164,7 +164,7 @@ public class ChasingEnemy extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
         SoundManager.playSound(Constants.SOUND_CHASING_ENEMY);
     }
 

@@ -304,10 +304,10 @@ public class DarkOneBoss extends BossUraka {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
-        super.animationEvent(trackIndex, time, eventName);
+    public void animationEvent(int eventId, float time, String eventName) {
+        super.animationEvent(eventId, time, eventName);
         // Any event on track 11 spawns a spike ball, whatever its name.
-        if (trackIndex == 11) {
+        if (eventId == 11) {
             spawnFruit();
         }
     }

@@ -230,8 +230,8 @@ public class DragonBombs extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
-        if (trackIndex == 1) {
+    public void animationEvent(int eventId, float time, String name) {
+        if (eventId == 1) {
             shrinkPercentX = -500;
             shrinkPercentY = -500;
             explode();

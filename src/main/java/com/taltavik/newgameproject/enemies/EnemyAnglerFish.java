@@ -30,7 +30,7 @@ public class EnemyAnglerFish extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float normalisedTime, String name) {
+    public void animationEvent(int eventId, float normalisedTime, String name) {
 
     }
 

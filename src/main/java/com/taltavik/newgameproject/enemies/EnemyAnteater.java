@@ -28,7 +28,7 @@ public class EnemyAnteater extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float normalisedTime, String name) {
+    public void animationEvent(int eventId, float normalisedTime, String name) {
 
     }
 

@@ -28,15 +28,15 @@ public class EnemyApe extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float normalisedTime, String name) {
+    public void animationEvent(int eventId, float normalisedTime, String name) {
         // Track 1 launches the dash at fallSpeed (5) up and backward. Because updateEnemy
         // multiplies x by facingDirection, a negative x moves against the facing. Track 3 stops
         // the dash.
         if (animation.animationId == Constants.APE_DASH) {
-            if (trackIndex == 1) {
+            if (eventId == 1) {
                 velocity.x = -(fallSpeed);
                 velocity.y = -(fallSpeed);
-            } else if (trackIndex == 3) {
+            } else if (eventId == 3) {
                 velocity.x = 0;
                 velocity.y = 0;
             }

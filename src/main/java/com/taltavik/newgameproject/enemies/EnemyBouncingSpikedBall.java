@@ -34,7 +34,7 @@ public class EnemyBouncingSpikedBall extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float normalisedTime, String name) {
+    public void animationEvent(int eventId, float normalisedTime, String name) {
 
     }
 

@@ -112,7 +112,7 @@ public class EnemyChikra extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackID, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

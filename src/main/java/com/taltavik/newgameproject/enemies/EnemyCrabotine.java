@@ -87,7 +87,7 @@ public class EnemyCrabotine extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackID, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

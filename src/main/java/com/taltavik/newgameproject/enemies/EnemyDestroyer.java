@@ -298,7 +298,7 @@ public class EnemyDestroyer extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackID, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

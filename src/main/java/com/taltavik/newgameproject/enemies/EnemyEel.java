@@ -135,7 +135,7 @@ public int swimDistance;
     }
 
     @Override
-    public void animationEvent(int trackID, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

@@ -118,7 +118,7 @@ public class EnemyElephant extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String event) {
+    public void animationEvent(int eventId, float totalDuration, String event) {
         SoundManager.playSound(Constants.SOUND_SHOOT);
         EnemySpike spike;
         // The bone's world position already includes the skeleton's, which follows position.

@@ -87,7 +87,7 @@ public class EnemyFiji extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String event) {
+    public void animationEvent(int eventId, float totalDuration, String event) {
 
     }
 

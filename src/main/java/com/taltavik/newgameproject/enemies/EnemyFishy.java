@@ -152,7 +152,7 @@ public class EnemyFishy extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String event) {
+    public void animationEvent(int eventId, float totalDuration, String event) {
 
     }
 

@@ -118,8 +118,8 @@ public class EnemyGrassMonster extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float totalDuration, String event) {
-        if (trackIndex == 1) {
+    public void animationEvent(int eventId, float totalDuration, String event) {
+        if (eventId == 1) {
             // A pounce needs half the horizontal range but allows a taller vertical window of 1.7
             // times getHeight, against 1.5. Example: attackRange 100 means within 50 for a
             // pounce and 100 otherwise.

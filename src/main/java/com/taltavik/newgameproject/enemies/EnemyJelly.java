@@ -139,7 +139,7 @@ public class EnemyJelly extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
         // Any event from any animation sets attacking.
         attacking = true;
     }

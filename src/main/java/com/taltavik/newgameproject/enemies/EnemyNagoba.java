@@ -82,7 +82,7 @@ public class EnemyNagoba extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
 
     }
 

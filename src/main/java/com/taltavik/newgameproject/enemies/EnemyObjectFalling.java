@@ -222,7 +222,7 @@ public class EnemyObjectFalling extends Enemy {
 	}
 
 	@Override
-	public void animationEvent(int trackIndex, float time, String name) {
+	public void animationEvent(int eventId, float time, String name) {
 	}
 
 	@Override

@@ -272,7 +272,7 @@ public class EnemyObjectSmasher extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
 
     }
 

@@ -459,8 +459,8 @@ public class EnemyObjectSpike extends Enemy {
         collision.draw(polyBatch, cameraPos);
     }
 
-    public void animationEvent(int trackIndex, float time, String name) {
-        if (trackIndex == 1) {
+    public void animationEvent(int eventId, float time, String name) {
+        if (eventId == 1) {
             frameCounter = 0;
             isOutPending = true;
         }

@@ -56,7 +56,7 @@ public class EnemyObjectThorn extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
 
     }
 

@@ -201,12 +201,12 @@ public class EnemyOctus extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
         // Repeated track 1 events compound: 1, 2.5, 6.25. Only a track 2 event restores baseSpeed.
-        if (trackIndex == 1) {
+        if (eventId == 1) {
             movementSpeed *= 2.5f;
         }
-        if (trackIndex == 2) {
+        if (eventId == 2) {
             movementSpeed = baseSpeed;
         }
     }

@@ -184,10 +184,10 @@ public class EnemyPenguin extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackID, float trackDelay, String eventName) {
+    public void animationEvent(int eventId, float trackDelay, String eventName) {
         // An event on any track 0 to 2 throws a bomb, except while PENGUIN_HALF_KILL_HURT is the
         // current animation.
-        if (trackID <= 2 && !(animation.animationId == Constants.PENGUIN_HALF_KILL_HURT)) throwBomb();
+        if (eventId <= 2 && !(animation.animationId == Constants.PENGUIN_HALF_KILL_HURT)) throwBomb();
     }
 
     @Override

@@ -113,12 +113,12 @@ public class EnemyPiracle extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackID, float trackDelay, String eventName) {
+    public void animationEvent(int eventId, float trackDelay, String eventName) {
         // Track 2 drops a bomb. Track 1 attaches to the player only if the player is within
         // triggerRange in x and 1.5 frame widths in y. Type 3 never attaches.
-        if (trackID == 2)
+        if (eventId == 2)
             spawnBomb();
-        else if (trackID == 1) {
+        else if (eventId == 1) {
             if ((Math.abs(ViewGameplay.player.position.x - position.x) < triggerRange) &&
                     (Math.abs(position.y - ViewGameplay.player.position.y) < (animation.getHeight() * 1.5f)) &&
                     (piracleType != 3)) {

@@ -87,7 +87,7 @@ public class EnemyPorcupine extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackID, float trackDelay, String eventName) {
+    public void animationEvent(int eventId, float trackDelay, String eventName) {
 
     }
 

@@ -142,7 +142,7 @@ public class EnemyPufferFish extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackID, float trackDelay, String eventName) {
+    public void animationEvent(int eventId, float trackDelay, String eventName) {
     }
 
     @Override

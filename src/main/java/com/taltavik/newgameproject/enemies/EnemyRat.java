@@ -171,7 +171,7 @@ public class EnemyRat extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
         // Any event during the shoot animation freezes it and marks a shot as pending. The arrow
         // is released later in updateEnemy, once the aim has settled, and fireArrow restores the
         // time scale.
@@ -180,7 +180,7 @@ public class EnemyRat extends Enemy {
             shotPending = true;
         }
         // Clears isOnGround and sets a fixed vertical velocity of -5.46.
-        if(trackIndex == 4){
+        if(eventId == 4){
             isOnGround = false;
             velocity.y = -5.46f;
         }

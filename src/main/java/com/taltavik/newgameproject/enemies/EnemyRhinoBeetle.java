@@ -92,7 +92,7 @@ public class EnemyRhinoBeetle extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
     }
 
     @Override

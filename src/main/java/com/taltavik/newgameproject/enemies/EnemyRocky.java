@@ -171,7 +171,7 @@ public class EnemyRocky extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
     }
 
     @Override

@@ -45,7 +45,7 @@ public class EnemyRollingSpikeBall extends Enemy {
 
     }
     @Override
-    public void animationEvent(int trackIndex, float time, String event) {
+    public void animationEvent(int eventId, float time, String event) {
 
     }
 

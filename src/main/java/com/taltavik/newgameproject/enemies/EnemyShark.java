@@ -101,7 +101,7 @@ public class EnemyShark extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String event) {
+    public void animationEvent(int eventId, float time, String event) {
 
     }
 

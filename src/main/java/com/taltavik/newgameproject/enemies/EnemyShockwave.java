@@ -98,7 +98,7 @@ public class EnemyShockwave extends Enemy {
         }
     }
     @Override
-    public void animationEvent(int trackIndex, float time, String event) {
+    public void animationEvent(int eventId, float time, String event) {
         // During the jump, horizontal motion runs only between jumpStart and jumpFinish, because
         // jumpFinish zeroes velocity.
         if (animation.animationId == Constants.ANIM_SHOCKWAVE_JUMP) {

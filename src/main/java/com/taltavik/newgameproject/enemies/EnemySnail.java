@@ -87,7 +87,7 @@ public class EnemySnail extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String event) {
+    public void animationEvent(int eventId, float time, String event) {
 
     }
 

@@ -42,7 +42,7 @@ public class EnemySnake extends Enemy {
 	}
 
 	@Override
-	public void animationEvent(int trackIndex, float totalDuration, String eventName) {
+	public void animationEvent(int eventId, float totalDuration, String eventName) {
 		
 	}
 	@Override

@@ -81,7 +81,7 @@ public class EnemySpike extends Enemy {
 	}
 	
 	@Override
-	public void animationEvent(int trackIndex, float totalDuration, String eventName) {
+	public void animationEvent(int eventId, float totalDuration, String eventName) {
 		
 	}
 	@Override

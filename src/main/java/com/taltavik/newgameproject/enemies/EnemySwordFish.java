@@ -43,7 +43,7 @@ public class EnemySwordFish extends Enemy {
 	}
 
 	@Override
-	public void animationEvent(int trackIndex, float totalDuration, String eventName) {
+	public void animationEvent(int eventId, float totalDuration, String eventName) {
 
 	}
 

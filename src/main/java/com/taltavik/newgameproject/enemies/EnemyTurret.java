@@ -54,7 +54,7 @@ public class EnemyTurret extends Enemy {
 	}
 
 	@Override
-	public void animationEvent(int trackIndex, float totalDuration, String eventName) {
+	public void animationEvent(int eventId, float totalDuration, String eventName) {
 		EnemySpike spike;
 		SoundManager.playSound(Constants.SOUND_SPIKE_SHOOT);
 		// Every event fires regardless of its name or track. The spike starts at bone41's world

@@ -102,7 +102,7 @@ public class EnemyTurretFlower extends Enemy {
     }
 
     @Override
-    public void animationEvent(final int trackIndex, final float event, final String eventName) {
+    public void animationEvent(final int eventId, final float event, final String eventName) {
         if (this.name.equalsIgnoreCase(("EnemyFlowerTurret.006"))) {
             Debug.log("Stop");
         }

@@ -201,14 +201,14 @@ public class EnemyVuldemon extends Enemy {
     }
 
     @Override
-    public void animationEvent(final int trackIndex, final float event, final String eventName) {
+    public void animationEvent(final int eventId, final float event, final String eventName) {
         // While falling and grounded, events on track 0 set an x burst of 10 and events on track 1
         // stop it.
         if (this.animation.animationId == Constants.FALL_ANIM) {
             if (this.isOnGround) {
-                if (trackIndex == 0) {
+                if (eventId == 0) {
                     this.velocity.x = 10;
-                } else if (trackIndex == 1) {
+                } else if (eventId == 1) {
                     this.velocity.x = 0;
                 }
             }

@@ -142,7 +142,7 @@ public class EnemyWebster extends Enemy {
     }
 
     @Override
-    public void animationEvent(final int trackIndex, final float event, final String eventName) {
+    public void animationEvent(final int eventId, final float event, final String eventName) {
 
     }
 

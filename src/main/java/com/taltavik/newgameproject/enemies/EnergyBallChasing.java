@@ -119,7 +119,7 @@ public class EnergyBallChasing extends Enemy {
     }
 
     @Override
-    public void animationEvent(final int trackIndex, final float event, final String eventName) {
+    public void animationEvent(final int eventId, final float event, final String eventName) {
 
     }
 

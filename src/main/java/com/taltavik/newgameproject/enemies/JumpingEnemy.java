@@ -338,7 +338,7 @@ public class JumpingEnemy extends BaseEnemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
     }
 
     @Override

@@ -89,7 +89,7 @@ public class RatArrow extends GameObject {
     }
  
     @Override
-    public void animationEvent(int trackIndex, float time, String eventData) {
+    public void animationEvent(int eventId, float time, String eventData) {
 
     }
 

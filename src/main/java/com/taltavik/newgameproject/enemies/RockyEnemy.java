@@ -125,7 +125,7 @@ public class RockyEnemy extends BaseEnemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
     }
 
     @Override

@@ -127,7 +127,7 @@ public class Romi extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventData) {
+    public void animationEvent(int eventId, float time, String eventData) {
 
     }
 

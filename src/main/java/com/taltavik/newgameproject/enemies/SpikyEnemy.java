@@ -82,7 +82,7 @@ public class SpikyEnemy extends BaseEnemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float loopCount, String eventName) {
+    public void animationEvent(int eventId, float loopCount, String eventName) {
 
     }
 

@@ -131,7 +131,7 @@ public class ThrowableEnemyBomb extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventData) {
+    public void animationEvent(int eventId, float time, String eventData) {
 
     }
 

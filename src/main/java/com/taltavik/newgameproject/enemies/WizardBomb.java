@@ -92,7 +92,7 @@ public class WizardBomb extends Bombs {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventData) {
+    public void animationEvent(int eventId, float time, String eventData) {
         //Detonate when the bomb animation fires an event.
         if(animation.animationId == Constants.WIZARD_BOMB_ANIM) {
             detonateOnContact();

@@ -102,7 +102,7 @@ public class LevelAnimatedObject extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackId, float duration, String event) {
+    public void animationEvent(int eventId, float duration, String event) {
 
     }
 

@@ -419,7 +419,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
     }
 
     @Override

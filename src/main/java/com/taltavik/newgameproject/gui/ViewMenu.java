@@ -614,11 +614,11 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
      * shows "+N Fruits" at the fruit skeleton and adds the fruits right away.
      */
     @Override
-    public void animationEvent(int trackIndex, float loopCount, String event)
+    public void animationEvent(int eventId, float loopCount, String event)
     {
-        Debug.logLevel(trackIndex + " ", (short) 1);
-        if (trackIndex == 1) playRewardSound();
-        else if (trackIndex == 22)
+        Debug.logLevel(eventId + " ", (short) 1);
+        if (eventId == 1) playRewardSound();
+        else if (eventId == 22)
         {
             treasureOpening = true;
             rewardSkeleton.skeleton.setPosition(400f, 240f);

@@ -154,8 +154,8 @@ public class CollapsingPlatform extends GameObject {
 	}
 	
 	@Override
-	public void animationEvent(int trackIndex, float time, String event) {
-		if (trackIndex == 22) {
+	public void animationEvent(int eventId, float time, String event) {
+		if (eventId == 22) {
 			SoundManager.playSound(Constants.SOUND_PLATFORM_CRACK);
 			// On event track 22 the collider is dropped and the player is knocked off. paint and
 			// updateObjectBounds skip a null collider, and reset rebuilds it.
@@ -163,7 +163,7 @@ public class CollapsingPlatform extends GameObject {
 			ViewGameplay.player.isOnGround = false;
 			isTriggered = false;
 		}
-		else if (trackIndex == 1)
+		else if (eventId == 1)
 			SoundManager.playSound(Constants.SOUND_PLATFORM_CRACK);
 	}
 	

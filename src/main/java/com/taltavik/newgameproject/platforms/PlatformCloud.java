@@ -78,7 +78,7 @@ public class PlatformCloud extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
         // Any animation event of a plain cloud removes it: a zero collision scale lets the player
         // fall through.
         if (cloudType == 0) {

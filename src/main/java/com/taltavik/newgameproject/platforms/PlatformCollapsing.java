@@ -168,10 +168,10 @@ public class PlatformCollapsing extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName)
+    public void animationEvent(int eventId, float time, String eventName)
     {
         // Event 22 drops the platform's collision; event 1 only plays the sound
-        if (trackIndex == 22) {
+        if (eventId == 22) {
             SoundManager.playSound(Constants.PLATFORM_COLLAPSE);
 
             collision = null;
@@ -180,7 +180,7 @@ public class PlatformCollapsing extends GameObject {
             ViewGameplay.player.isOnGround = false;
             isTriggered =  false;
         }
-        else if (trackIndex == 1) {
+        else if (eventId == 1) {
             SoundManager.playSound(Constants.PLATFORM_COLLAPSE);
         }
     }

@@ -181,7 +181,7 @@ public class PlatformDescending extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float loopCount, String eventName) {
+    public void animationEvent(int eventId, float loopCount, String eventName) {
     }
 
     @Override

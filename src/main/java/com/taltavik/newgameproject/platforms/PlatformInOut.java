@@ -87,7 +87,7 @@ public class PlatformInOut extends GameObject {
     public boolean onCollision(GameObject other) {return false;}
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
         // Any event during an animation sets isOut to match that animation.
         if(animation.animationId == Constants.PLATFORM_OUT_ANIM) {
             isOut = true;

@@ -308,7 +308,7 @@ public class PlatformPathFollowing extends GameObject {
 	}
 	
 	@Override
-	public void animationEvent(int trackIndex, float time, String event) {
+	public void animationEvent(int eventId, float time, String event) {
 		
 	}
 	

@@ -87,7 +87,7 @@ public class RollerCoaster extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

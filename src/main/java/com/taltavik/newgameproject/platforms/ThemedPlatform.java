@@ -260,7 +260,7 @@ public class ThemedPlatform extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float loopCount, String event) {
+    public void animationEvent(int eventId, float loopCount, String event) {
 
     }
 

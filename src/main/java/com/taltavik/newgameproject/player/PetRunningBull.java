@@ -390,6 +390,6 @@ public class PetRunningBull extends PetBullian {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String animationName) {
+    public void animationEvent(int eventId, float time, String animationName) {
     }
 }

@@ -1468,10 +1468,10 @@ public class Player extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float delay, String str) {
+    public void animationEvent(int eventId, float delay, String str) {
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            stateMachine.forwardKeyframe(trackIndex, delay, str);
+            stateMachine.forwardKeyframe(eventId, delay, str);
         }
     }
 

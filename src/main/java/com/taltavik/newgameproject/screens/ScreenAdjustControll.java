@@ -186,7 +186,7 @@ public class ScreenAdjustControll extends Screen
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
     

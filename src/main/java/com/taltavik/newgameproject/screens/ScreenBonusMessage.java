@@ -154,7 +154,7 @@ public class ScreenBonusMessage extends Screen
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

@@ -136,7 +136,7 @@ public class ScreenBossRushOver extends Screen {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

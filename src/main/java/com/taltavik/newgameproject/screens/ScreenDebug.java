@@ -118,7 +118,7 @@ public class ScreenDebug extends Screen {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String event) {
+    public void animationEvent(int eventId, float time, String event) {
 
     }
 

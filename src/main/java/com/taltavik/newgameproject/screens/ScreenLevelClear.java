@@ -696,10 +696,10 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         }
 
         @Override
-        public void animationEvent(int trackIndex, float time, String eventName) {
+        public void animationEvent(int eventId, float time, String eventName) {
             if (disabled) return;
 
-            playEventSound(ScreenLevelClear.this, trackIndex);
+            playEventSound(ScreenLevelClear.this, eventId);
         }
 
         @Override
@@ -928,10 +928,10 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         }
 
         @Override
-        public void animationEvent(int trackIndex, float time, String eventName) {
+        public void animationEvent(int eventId, float time, String eventName) {
             // A card that has been taken plays no more sound events.
             if (!taken)
-                playEventSound(ScreenLevelClear.this, trackIndex);
+                playEventSound(ScreenLevelClear.this, eventId);
         }
 
         @Override
@@ -1047,8 +1047,8 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
-        playEventSound(ScreenLevelClear.this, trackIndex);
+    public void animationEvent(int eventId, float time, String eventName) {
+        playEventSound(ScreenLevelClear.this, eventId);
     }
 
     /**

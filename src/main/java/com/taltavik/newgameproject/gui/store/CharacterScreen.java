@@ -418,7 +418,7 @@ public class CharacterScreen extends ShopScreen implements GUIObjectEventListene
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, final String eventName) {
+    public void animationEvent(int eventId, float time, final String eventName) {
 
     }
 

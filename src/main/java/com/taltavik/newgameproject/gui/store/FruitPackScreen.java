@@ -465,7 +465,7 @@ public class FruitPackScreen extends ShopScreen implements GUIObjectEventListene
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void animationEvent(int eventId, float time, String eventName) {
 
     }
 

@@ -733,7 +733,7 @@ public class InGameShopScreen extends Screen
 	}
 
 	@Override
-	public void animationEvent(int trackIndex, float time, String eventName)
+	public void animationEvent(int eventId, float time, String eventName)
 	{
 	}
 

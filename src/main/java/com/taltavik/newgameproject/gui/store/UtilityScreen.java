@@ -553,7 +553,7 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 	}
 
 	@Override
-	public void animationEvent(int trackIndex, float elapsed, String event) {
+	public void animationEvent(int eventId, float elapsed, String event) {
 
 	}
 }

@@ -991,7 +991,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
 
     }
 
