@@ -248,7 +248,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
 
     public final void applySkeletonTransform() {
 
-        // Clickable decorations keep their pose. update() stops their animation and refreshes the
+        // Clickable decorations keep their pose. update() updates their animation and refreshes the
         // collision bounds instead.
         if(isClickable) return;
 

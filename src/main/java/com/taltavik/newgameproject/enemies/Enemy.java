@@ -533,7 +533,7 @@ public abstract class Enemy extends GameObject {
     }
 
     /**
-     * Stops the animation first so the scale just set is not overwritten by the next animation
+     * Updates the animation first so the scale just set is not overwritten by the next animation
      * frame.
      */
     public void setSkeletonScale(float xScale, float yScale) {
