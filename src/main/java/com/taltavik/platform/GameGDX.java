@@ -757,7 +757,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
                 initStep++;
                 // Step 0 yields one empty frame; after step 1 the counter stays at 2 until
                 // advanced elsewhere.
-                platformUtilities.exitApp();
+                platformUtilities.startGameWhenExtensionsReady();
                 return true;
             } else if (initStep == 2 || initStep == 4) {
                 return true;

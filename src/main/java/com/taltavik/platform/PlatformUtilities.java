@@ -48,7 +48,7 @@ public interface PlatformUtilities {
 
 	public void openMoreGames();
 
-	public void exitApp();
+	public void startGameWhenExtensionsReady();
 
 	public boolean isConnected();
 

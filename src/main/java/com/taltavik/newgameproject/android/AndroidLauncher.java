@@ -61,7 +61,7 @@ public class AndroidLauncher extends AndroidApplication {
 	/**
 	 * Startup step 1 of GameGDX: once the extensions have finished their setup, the game moves on to step 3.
 	 */
-	public void exitApp() {
+	public void startGameWhenExtensionsReady() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -24,7 +24,7 @@ import com.taltavik.riextensions.utilities.Utility;
 public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	/**
 	 * Static, so the most recently constructed instance sets the context for all of them. It must
-	 * be an Activity for the casts in showToast and showAlert, and an AndroidLauncher for exitApp.
+	 * be an Activity for the casts in showToast and showAlert, and an AndroidLauncher for startGameWhenExtensionsReady.
 	 */
 	public static Context appContext;
 	public boolean inputReceived;
@@ -287,8 +287,8 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public void exitApp() {
-		 ((AndroidLauncher)appContext).exitApp();
+	public void startGameWhenExtensionsReady() {
+		 ((AndroidLauncher)appContext).startGameWhenExtensionsReady();
 	}
 
 	@Override
