@@ -265,7 +265,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
             return;
         }
 
-        platformUtilities.shareApp();
+        platformUtilities.redrawGameView();
 
         // Step length, compared against currentTimeMillis differences below.
         long simulationNanos = 16L;

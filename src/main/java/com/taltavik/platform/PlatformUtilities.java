@@ -58,7 +58,7 @@ public interface PlatformUtilities {
 
 	boolean isTablet();
 
-	public void shareApp();
+	public void redrawGameView();
 
 	// Names the game uses for the host checks above. isOnline() reports a connected gamepad and
 	// isTablet() a DPAD remote (TV); the rest follow from those and the application type.

@@ -35,7 +35,7 @@ public class AndroidLauncher extends AndroidApplication {
 		platformUtilities = new PlatformUtilitiesAndroid(this);
 		RelativeLayout layout = new RelativeLayout(this);
 		View gameView = initializeForView(new GameGDX(platformUtilities), new AndroidApplicationConfiguration());
-		// The view GameGDX redraws each frame through shareApp.
+		// The view GameGDX redraws each frame through redrawGameView.
 		platformUtilities.saveObject(gameView);
 		layout.addView(gameView);
 		setContentView(layout);

@@ -41,7 +41,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public void shareApp() {
+	public void redrawGameView() {
 
 		// Redraws the view stored by saveObject on the UI thread. saveObject must run first or
 		// view is null.
@@ -192,7 +192,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 
 	@Override
 	public void saveObject(Object object) {
-		// Stores the object as the view shareApp redraws. It must be a View or the cast throws.
+		// Stores the object as the view redrawGameView redraws. It must be a View or the cast throws.
 		view = (View) object;
 		
 	}
