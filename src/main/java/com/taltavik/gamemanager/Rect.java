@@ -14,8 +14,8 @@ public class Rect {
      */
     public static final Rect ZERO = new Rect(0.0f, 0.0f, 0.0f, 0.0f);
     public float bottom;
-    public float centerX;
-    public float centerY;
+    public float x;
+    public float y;
     public float height;
     public boolean locked = false;
     public float left;
@@ -26,19 +26,19 @@ public class Rect {
     public float width;
 
     /**
-     * At scale 1, computeLeft() equals centerX and computeTop() equals centerY. So the first two
+     * At scale 1, computeLeft() equals x and computeTop() equals y. So the first two
      * values act as the unscaled left and top edges.
      */
     public Rect(float f, float f2, float f3, float f4) {
-        setCenterX(f);
-        setCenterY(f2);
+        setX(f);
+        setY(f2);
         setWidth(f3);
         setHeight(f4);
     }
 
     public Rect() {
-        setCenterX(0.0f);
-        setCenterY(0.0f);
+        setX(0.0f);
+        setY(0.0f);
         setWidth(0.0f);
         setHeight(0.0f);
     }
@@ -49,15 +49,15 @@ public class Rect {
     }
 
     public void setRect(float f, float f2, float f3, float f4) {
-        setCenterX(f);
-        setCenterY(f2);
+        setX(f);
+        setY(f2);
         setWidth(f3);
         setHeight(f4);
     }
 
     public void setBounds(float f, float f2, float f3, float f4) {
-        setCenterX(f);
-        setCenterY(f2);
+        setX(f);
+        setY(f2);
         setWidth(f3);
         setHeight(f4);
     }
@@ -67,8 +67,8 @@ public class Rect {
      * edges (callers such as LevelMap's expandedRect rely on the baked size).
      */
     public void set(Rect rect) {
-        setCenterX(rect.computeLeft());
-        setCenterY(rect.computeTop());
+        setX(rect.computeLeft());
+        setY(rect.computeTop());
         setWidth(rect.getScaledWidth());
         setHeight(rect.getScaledHeight());
         setScale(1.0f, 1.0f);
@@ -80,8 +80,8 @@ public class Rect {
      */
     public Rect clone() {
         Rect rect = new Rect();
-        rect.setCenterX(computeLeft());
-        rect.setCenterY(computeTop());
+        rect.setX(computeLeft());
+        rect.setY(computeTop());
         rect.setWidth(getScaledWidth());
         rect.setHeight(getScaledHeight());
         return rect;
@@ -91,8 +91,8 @@ public class Rect {
      * Scale is left unchanged.
      */
     public void reset() {
-        setCenterX(0.0f);
-        setCenterY(0.0f);
+        setX(0.0f);
+        setY(0.0f);
         setWidth(0.0f);
         setHeight(0.0f);
     }
@@ -105,7 +105,7 @@ public class Rect {
     }
 
     /**
-     * Only the setters call this. Writing width, centerX or the other fields directly leaves the
+     * Only the setters call this. Writing width, x or the other fields directly leaves the
      * cached edges stale.
      */
     public void updateBounds() {
@@ -135,9 +135,9 @@ public class Rect {
     }
 
     public float computeTop() {
-        // Scaling grows about the middle of the unscaled box. centerY 10, height 20 and scale 2
+        // Scaling grows about the middle of the unscaled box. y 10, height 20 and scale 2
         // give top 0 and bottom 40.
-        return this.centerY - ((this.height / 2.0f) * (getScaleY() - 1.0f));
+        return this.y - ((this.height / 2.0f) * (getScaleY() - 1.0f));
     }
 
     public float getRight() {
@@ -149,11 +149,11 @@ public class Rect {
     }
 
     public float computeLeft() {
-        return this.centerX - ((this.width / 2.0f) * (getScaleX() - 1.0f));
+        return this.x - ((this.width / 2.0f) * (getScaleX() - 1.0f));
     }
 
     /**
-     * Equals centerX + width / 2 at any scale, because scaling is symmetric about that point.
+     * Equals x + width / 2 at any scale, because scaling is symmetric about that point.
      */
     public float getCenterX() {
         return (getLeft() + getRight()) / 2.0f;
@@ -181,13 +181,13 @@ public class Rect {
         updateBounds();
     }
 
-    public void setCenterX(float f) {
-        this.centerX = f;
+    public void setX(float f) {
+        this.x = f;
         updateBounds();
     }
 
-    public void setCenterY(float f) {
-        this.centerY = f;
+    public void setY(float f) {
+        this.y = f;
         updateBounds();
     }
 

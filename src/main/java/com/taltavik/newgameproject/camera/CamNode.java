@@ -182,7 +182,7 @@ public class CamNode {
                 // 1.6666666 is 800/480 and keeps the screen aspect. With the bottom at 480 and the
                 // player at y 20, the height becomes 510 and the width 850, a zoom of about 0.94.
                 bufferRect.setWidth(bufferRect.getScaledHeight() * 1.6666666F);
-                bufferRect.setCenterY(playerPosition.y - 50.0F);
+                bufferRect.setY(playerPosition.y - 50.0F);
                 anchorDirection = 2;
                 anchorPosition = cameraRect.getBottom();
             } else if (playerPosition.y > cameraRect.getBottom() - 50.0F) {
@@ -198,7 +198,7 @@ public class CamNode {
             if (playerPosition.x < cameraRect.getLeft() + 50.0F) {
                 bufferRect.setWidth(cameraRect.getRight() - playerPosition.x + 50.0F);
                 bufferRect.setHeight(bufferRect.getScaledWidth() / 1.6666666F);
-                bufferRect.setCenterX(playerPosition.x - 50.0F);
+                bufferRect.setX(playerPosition.x - 50.0F);
                 anchorDirection = 1;
                 anchorPosition = cameraRect.getRight();
             } else if (playerPosition.x > cameraRect.getRight() - 50.0F) {
@@ -372,11 +372,11 @@ public class CamNode {
         }
         //if lookscrollx is set to 1, lock the camera's x position.
         if (updatedConfiguration.lockScrollX == 1) {
-            cameraRect.setCenterX(limitBounds.computeLeft());
+            cameraRect.setX(limitBounds.computeLeft());
         }
         //if lookscrolly is set to 1, lock the camera's y position.
         if (updatedConfiguration.lockScrollY == 1) {
-            cameraRect.setCenterY(limitBounds.computeTop());
+            cameraRect.setY(limitBounds.computeTop());
         }
     }
 
@@ -449,10 +449,10 @@ public class CamNode {
             // Only locked axes slide to the configured position; unlocked axes keep following the
             // camera.
             if (updatedConfiguration.lockScrollX != 1) {
-                configuredCamRect.setCenterX(cameraRect.computeLeft());
+                configuredCamRect.setX(cameraRect.computeLeft());
             }
             if (updatedConfiguration.lockScrollY != 1) {
-                configuredCamRect.setCenterY(cameraRect.computeTop());
+                configuredCamRect.setY(cameraRect.computeTop());
             }
         }
 
@@ -460,8 +460,8 @@ public class CamNode {
         // captureCameraRect. The transition ends once it comes within 0.02 of 1.
         if (Math.abs(lerpProgress - 1.0f) < 0.02F)
             isTransitioning = false;
-        cameraRect.setCenterX(Utility.lerp(previousCameraRect.computeLeft(), configuredCamRect.computeLeft(), lerpProgress));
-        cameraRect.setCenterY(Utility.lerp(previousCameraRect.computeTop(), configuredCamRect.computeTop(), lerpProgress));
+        cameraRect.setX(Utility.lerp(previousCameraRect.computeLeft(), configuredCamRect.computeLeft(), lerpProgress));
+        cameraRect.setY(Utility.lerp(previousCameraRect.computeTop(), configuredCamRect.computeTop(), lerpProgress));
         cameraRect.setWidth(Utility.lerp(previousCameraRect.getScaledWidth(), configuredCamRect.getScaledWidth(), lerpProgress));
         cameraRect.setHeight(Utility.lerp(previousCameraRect.getScaledHeight(), configuredCamRect.getScaledHeight(), lerpProgress));
         lerpProgress = Utility.lerp(lerpProgress, 1.0f, 0.03F);
@@ -499,8 +499,8 @@ public class CamNode {
         updateHorizontalOffset();
         updateVerticalOffset();
 
-        cameraRect.setCenterX(targetPoint.x - cameraRect.getScaledWidth() / 2);
-        cameraRect.setCenterY(targetPoint.y - cameraRect.getScaledHeight() / 2);
+        cameraRect.setX(targetPoint.x - cameraRect.getScaledWidth() / 2);
+        cameraRect.setY(targetPoint.y - cameraRect.getScaledHeight() / 2);
 
     }
 
@@ -514,8 +514,8 @@ public class CamNode {
         if (ViewGameplay.player.isOnGround) {
             updateVerticalOffset();
         }
-        cameraRect.setCenterX(targetPoint.x - cameraRect.getScaledWidth() / 2);
-        cameraRect.setCenterY(targetPoint.y - cameraRect.getScaledHeight() / 2);
+        cameraRect.setX(targetPoint.x - cameraRect.getScaledWidth() / 2);
+        cameraRect.setY(targetPoint.y - cameraRect.getScaledHeight() / 2);
     }
 
     @Override
@@ -595,8 +595,8 @@ public class CamNode {
                 // zoom steps below are skipped.
                 return;
             }
-            cameraRect.setCenterX(Utility.lerp(limitBounds.computeLeft(), cameraRect.computeLeft(), updatedConfiguration.lerp));
-            cameraRect.setCenterY(Utility.lerp(limitBounds.computeTop(), cameraRect.computeTop(), updatedConfiguration.lerp));
+            cameraRect.setX(Utility.lerp(limitBounds.computeLeft(), cameraRect.computeLeft(), updatedConfiguration.lerp));
+            cameraRect.setY(Utility.lerp(limitBounds.computeTop(), cameraRect.computeTop(), updatedConfiguration.lerp));
             cameraRect.setWidth(Utility.lerp(limitBounds.getScaledWidth(), cameraRect.getScaledWidth(), updatedConfiguration.lerp));
             cameraRect.setHeight(Utility.lerp(limitBounds.getScaledHeight(), cameraRect.getScaledHeight(), updatedConfiguration.lerp));
         }
@@ -608,16 +608,16 @@ public class CamNode {
         //If any of the anchor states are set(edge reach) then lock the camera's position
         switch (anchorDirection) {
             case 0:
-                cameraRect.setCenterY(limitBounds.computeTop());
+                cameraRect.setY(limitBounds.computeTop());
                 break;
             case 1:
-                cameraRect.setCenterX(limitBounds.getRight() - cameraRect.getScaledWidth());
+                cameraRect.setX(limitBounds.getRight() - cameraRect.getScaledWidth());
                 break;
             case 2:
-                cameraRect.setCenterY(limitBounds.getBottom() - cameraRect.getScaledHeight());
+                cameraRect.setY(limitBounds.getBottom() - cameraRect.getScaledHeight());
                 break;
             case 3:
-                cameraRect.setCenterX(limitBounds.computeLeft());
+                cameraRect.setX(limitBounds.computeLeft());
                 break;
         }
 

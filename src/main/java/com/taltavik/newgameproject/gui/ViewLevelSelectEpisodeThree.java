@@ -228,16 +228,16 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
      */
     private void clampToBounds(Rect rect) {
         if (rect.getLeft() < mapBounds.getLeft()) {
-            rect.setCenterX(mapBounds.getLeft());
+            rect.setX(mapBounds.getLeft());
         }
         if (rect.getRight() > mapBounds.getRight()) {
-            rect.setCenterX(mapBounds.getRight() - rect.getScaledWidth());
+            rect.setX(mapBounds.getRight() - rect.getScaledWidth());
         }
         if (rect.getTop() < mapBounds.getTop()) {
-            rect.setCenterY(mapBounds.getTop());
+            rect.setY(mapBounds.getTop());
         }
         if (rect.getBottom() > mapBounds.getBottom()) {
-            rect.setCenterY(mapBounds.getBottom() - rect.getScaledHeight());
+            rect.setY(mapBounds.getBottom() - rect.getScaledHeight());
         }
     }
 

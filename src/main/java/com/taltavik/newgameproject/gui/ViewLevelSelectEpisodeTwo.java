@@ -557,16 +557,16 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
      */
     private void clampRectToBounds(Rect rec) {
         if (rec.getLeft() < scrollLimits.getLeft()) {
-            rec.setCenterX(scrollLimits.getLeft());
+            rec.setX(scrollLimits.getLeft());
         }
         if (rec.getRight() > scrollLimits.getRight()) {
-            rec.setCenterX(scrollLimits.getRight() - rec.getScaledWidth());
+            rec.setX(scrollLimits.getRight() - rec.getScaledWidth());
         }
         if (rec.getTop() < scrollLimits.getTop()) {
-            rec.setCenterY(scrollLimits.getTop());
+            rec.setY(scrollLimits.getTop());
         }
         if (rec.getBottom() > scrollLimits.getBottom()) {
-            rec.setCenterY(scrollLimits.getBottom() - rec.getScaledHeight());
+            rec.setY(scrollLimits.getBottom() - rec.getScaledHeight());
         }
     }
 
