@@ -60,10 +60,10 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 		skeleton.skeleton.setPosition(x, y);
 		collision.updateBounds();
 
-		left = (int) (collision.getMaxY());
-		right = (int) (collision.getWidth2());
-		top = (int) (collision.getHeight2());
-		bottom = (int) (collision.getMaxX());
+		left = (int) (collision.getLeft());
+		right = (int) (collision.getRight());
+		top = (int) (collision.getTop());
+		bottom = (int) (collision.getBottom());
 	}
 
 	@Override

@@ -243,7 +243,7 @@ public class SpineCollider extends Collider {
         shape = null;
     }
 
-    public float getMaxX() {
+    public float getBottom() {
         return bounds.getMaxY();
     }
 
@@ -261,7 +261,7 @@ public class SpineCollider extends Collider {
         return "";
     }
 
-    public float getMaxY() {
+    public float getLeft() {
         return bounds.getMinX();
     }
 
@@ -380,11 +380,11 @@ public class SpineCollider extends Collider {
         return getAttachmentAt(x, y);
     }
 
-    public float getWidth2() {
+    public float getRight() {
         return bounds.getMaxX();
     }
 
-    public float getHeight2() {
+    public float getTop() {
         return bounds.getMinY();
     }
 }

@@ -123,8 +123,8 @@ public class EnemyObjectSpike extends Enemy {
                 // Later divides the polygon's longer side when the skeleton is sized to it in
                 // episode 1, so it must be non-zero.
                 animationDuration = animation.getWidth();
-                colliderWidth = collision.shape.getMaxY();
-                colliderHeight = collision.shape.getWidth2();
+                colliderWidth = collision.shape.getLeft();
+                colliderHeight = collision.shape.getRight();
             }
 
             rotation = rot;

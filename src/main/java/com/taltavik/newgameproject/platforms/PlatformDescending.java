@@ -213,9 +213,9 @@ public class PlatformDescending extends GameObject {
     @Override
     public boolean onCollision(GameObject collider) {
         // Skips IDs 304, 100, 302 and 310, spiky objects, objects on a path or carried by the
-        // player, and anything whose bottom is not above collision.shape.getHeight2() + 15.
+        // player, and anything whose bottom is not above collision.shape.getTop() + 15.
         if (collider.ID != 304 && collider.ID != 100 && !collider.isSpiky && collider.ID != 302 && collider.ID != 310
-                && collider.path == null && !collider.playerIsCarrying && (collider.position.y + (collider.collision.getHeight() / 2)) < collision.shape.getHeight2() + 15) {
+                && collider.path == null && !collider.playerIsCarrying && (collider.position.y + (collider.collision.getHeight() / 2)) < collision.shape.getTop() + 15) {
             if (collider.isAlive || collider.canPlayerPickup || collider.isEnemyThrown) {
                 collider.isOnGround = true;
                 addChild(collider);

@@ -2029,7 +2029,7 @@ public class Player extends GameObject {
                 if (other.ID == 300) {
                     // ID 300 measures its top from its shape, and that falling result replaces
                     // isFalling for the later checks.
-                    objTop = other.collision.shape.getHeight2();
+                    objTop = other.collision.shape.getTop();
                     if (!(feetY < Player.maxFallSpeed + objTop + 1.0F)) {
                         isFallingOnPlatform = false;
                     }
