@@ -61,8 +61,8 @@ public class EnemyObjectSpike extends Enemy {
     public Bone secondaryBone;
 
     public boolean isBonesSpike;
-    public float colliderWidth;
-    public float colliderHeight;
+    public float colliderLeft;
+    public float colliderRight;
     public Bone tipBone;
     public boolean isInitialSpike;
     public float animationDuration;
@@ -123,8 +123,8 @@ public class EnemyObjectSpike extends Enemy {
                 // Later divides the polygon's longer side when the skeleton is sized to it in
                 // episode 1, so it must be non-zero.
                 animationDuration = animation.getWidth();
-                colliderWidth = collision.shape.getLeft();
-                colliderHeight = collision.shape.getRight();
+                colliderLeft = collision.shape.getLeft();
+                colliderRight = collision.shape.getRight();
             }
 
             rotation = rot;
