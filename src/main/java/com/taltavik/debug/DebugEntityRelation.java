@@ -52,7 +52,7 @@ public class DebugEntityRelation extends DebugView {
 	}
 
 	@Override
-	public void unloadAssets() {
+	public void updateView() {
 		
 	}
 

@@ -109,7 +109,7 @@ public class DebugFreeScroller extends DebugView {
 		}
 
 		@Override
-		public void unloadAssets() {
+		public void updateView() {
 			
 		}
 

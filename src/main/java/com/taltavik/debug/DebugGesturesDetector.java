@@ -38,7 +38,7 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
     }
 

@@ -17,7 +17,7 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
     }
 

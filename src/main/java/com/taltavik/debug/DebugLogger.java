@@ -48,7 +48,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
     }
 

@@ -23,7 +23,7 @@ public class DebugParentChildRelation extends GameView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
     }
 

@@ -28,7 +28,7 @@ public class DebugPositionMarker extends DebugView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
     }
 

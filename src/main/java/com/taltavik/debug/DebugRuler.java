@@ -30,7 +30,7 @@ public class DebugRuler extends DebugView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
     }
 

@@ -93,7 +93,7 @@ public class DebugScreenDisplay extends DebugView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
     }
 

@@ -151,7 +151,7 @@ public class DebugScreenRecorder extends DebugView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
     }
 
     @Override

@@ -27,15 +27,15 @@ public class DebugSpeedController extends DebugView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         if (slowMotion) {
             // While slow motion is on, each call stalls its caller for 450 ms.
             PlatformService.sleepThread(450);
         }
         if (fastForward) {
-            // While fast forward is on, each call invokes the current view's unloadAssets twice.
-            GameManager.currentView.unloadAssets();
-            GameManager.currentView.unloadAssets();
+            // While fast forward is on, each call invokes the current view's updateView twice.
+            GameManager.currentView.updateView();
+            GameManager.currentView.updateView();
 
         }
     }

@@ -40,7 +40,7 @@ public class BlankGUIView extends GuiSubGameView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
     }
 

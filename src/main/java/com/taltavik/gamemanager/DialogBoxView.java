@@ -99,7 +99,7 @@ public class DialogBoxView extends GuiSubGameView {
    }
 
    @Override
-   public void unloadAssets() {
+   public void updateView() {
    }
 
    @Override

@@ -242,7 +242,7 @@ public class GameManager {
                 // The canvas updates only when no subview is open and no extension view is
                 // ready.
                 if (currentView.subViews.size() <= 0 && !ExtensionGDX.isScreenReady()) {
-                    currentView.unloadAssets();
+                    currentView.updateView();
                 }
             } else {
                 Debug.logLevel("Game.update:->currentView null", (short) 1);

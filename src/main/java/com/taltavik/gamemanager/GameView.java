@@ -124,7 +124,7 @@ public abstract class GameView implements GameViewInterface {
 
     public abstract void loadAssets();
 
-    public abstract void unloadAssets();
+    public abstract void updateView();
 
     public int getLayer() {
         return -1;

@@ -74,7 +74,7 @@ public class UserInputView extends GuiSubGameView
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
     }
 

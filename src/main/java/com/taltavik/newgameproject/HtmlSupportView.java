@@ -46,7 +46,7 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         // A back press is acted on only while gameplay is paused. It clears the pause and sets
         // firstPass on the way back. Each flag is cleared before the switch, so one press switches
         // views only once.

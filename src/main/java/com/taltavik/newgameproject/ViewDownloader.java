@@ -56,7 +56,7 @@ public class ViewDownloader extends GameView {
 
         // Reset on every construction because the field is shared.
         progress = 0;
-        // Starts at 5.8 (1% of 580). Each unloadAssets call multiplies it by 1.08, giving 6.264
+        // Starts at 5.8 (1% of 580). Each updateView call multiplies it by 1.08, giving 6.264
         // after one call.
         progressStep = maxProgress * 0.01f;
     }
@@ -67,7 +67,7 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         progressStep *= 1.08f;
     }
 

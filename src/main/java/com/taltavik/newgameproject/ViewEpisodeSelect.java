@@ -184,7 +184,7 @@ public class ViewEpisodeSelect extends GameView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         // waitingForLoad is cleared before changing view, so the change fires once per started
         // wait.
         if (this.waitingForLoad && this.waitTimer.tick()) {
@@ -579,7 +579,7 @@ public class ViewEpisodeSelect extends GameView {
                             case 2:
                                 // Item 39 at level -1 routes episodes 2 and 3 to the buy-full-game
                                 // prompt instead of play or unlock. The prompt appears on the next
-                                // unloadAssets, and popupState 4 sends a "Yes" to the purchase of
+                                // updateView, and popupState 4 sends a "Yes" to the purchase of
                                 // item 39. The region check is skipped when defaultProductId
                                 // equals "DONT_CARE", ignoring case.
                                 if (Game.adFreeBuild && StoreHouse.getItemLevel(39) == -1) {

@@ -729,7 +729,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
      * the purchase character while the prompt is up, or advancing the open screen or the level.
      */
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         if (isTerminating) {
             try {
                 MusicManager.releaseMusic();

@@ -164,7 +164,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         // Music starts on the first call only.
         if (!musicStarted) {
             playStoryMusic();
@@ -327,7 +327,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     @Override
     public void animationEvent(int eventId, float time, String eventName) {
 
-        // A track 5 event shows the next button, and unloadAssets then stops updating the skeleton
+        // A track 5 event shows the next button, and updateView then stops updating the skeleton
         // until a touch.
         if (eventId == 5){
             nextVisible = true;

@@ -100,7 +100,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
     }
 

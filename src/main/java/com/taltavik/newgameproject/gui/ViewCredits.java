@@ -82,7 +82,7 @@ public class ViewCredits extends GameView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
         // Set by update(), so the next call leaves for the menu instead of scrolling.
         if (closeRequested) {
@@ -452,7 +452,7 @@ public class ViewCredits extends GameView {
 
     @Override
     public void update() {
-        // The next unloadAssets call sees this flag and exits to the menu.
+        // The next updateView call sees this flag and exits to the menu.
         closeRequested = true;
     }
 

@@ -178,7 +178,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
      * and moves the scroll.
      */
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         if (exitRequested) {
             Game.changeViewWithAds(501);
             return;
@@ -328,7 +328,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     /**
-     * Only marks the exit; the view change itself happens at the start of the next unloadAssets.
+     * Only marks the exit; the view change itself happens at the start of the next updateView.
      */
     @Override
     public void update() {

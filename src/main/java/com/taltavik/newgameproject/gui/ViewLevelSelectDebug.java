@@ -111,7 +111,7 @@ public class ViewLevelSelectDebug extends GameView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
     }
 
     @Override

@@ -485,7 +485,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         // A pending scene request (-999 means none) runs before anything else and ends this
         // frame's work.
         if (pendingScene != -999) {
@@ -1079,7 +1079,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
     /**
      * Level names are read as single digits at characters 1, 3 and 5, so "W2L3P1" gives world 2,
      * stage 3, level 1. A name shorter than six characters, or with a non-digit in those places,
-     * throws. Scene 506 is then requested for the next unloadAssets.
+     * throws. Scene 506 is then requested for the next updateView.
      */
     public void startLevel(String name) {
 

@@ -380,7 +380,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
      * frame. After that, arrow scrolling, drag velocity, pinch zoom and dialogs are handled.
      */
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         if (pendingScreen != -999) {
             Game.changeViewWithAds(pendingScreen);
             pendingScreen = -999;
@@ -641,7 +641,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
         int levelNumber = Integer.parseInt("" + levelName.substring(levelName.indexOf("L") + 1, levelName.length()));
         selectedLevelNumber = levelNumber;
 
-        // Numbers above 5 do nothing. Screen 500 is only queued; unloadAssets switches on its next
+        // Numbers above 5 do nothing. Screen 500 is only queued; updateView switches on its next
         // call.
         if (selectedLevelNumber <= 5) {
             LevelInfo.setLevelByNumber(selectedLevelNumber, 0, ViewEpisodeSelect.nextEpisodeId, null);
@@ -1095,7 +1095,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
                     break;
                 }
 
-                // The unlock prompt is only queued here; unloadAssets shows it on the next frame.
+                // The unlock prompt is only queued here; updateView shows it on the next frame.
                 if (!selectedArea.locked && !Game.unlockAllLevels) {
                     Game.playClickSound();
                     unlockPending = true;

@@ -84,7 +84,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
     public boolean upHeld;
     public boolean downHeld;
     /**
-     * -999 means no view change is queued. unloadAssets passes any other value to
+     * -999 means no view change is queued. updateView passes any other value to
      * Game.changeViewWithAds once and then resets it.
      */
     public int pendingAction = -999;
@@ -195,7 +195,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
         // A queued view change takes priority, and the rest of this pass is skipped.
         if (pendingAction != -999) {
@@ -1164,7 +1164,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
         LevelInfo.setLevelByNumber(levelNumber, 0, ViewEpisodeSelect.nextEpisodeId, null);
 
         ViewGameplay.applyLivesAndReset();
-        // 500 is the queued view change, carried out on the next unloadAssets pass.
+        // 500 is the queued view change, carried out on the next updateView pass.
         pendingAction = 500;
     }
 

@@ -402,7 +402,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
 
     /**
      * Called from the delayed thread in requestScreen. It only sets the flag; the actual view
-     * change happens later in unloadAssets.
+     * change happens later in updateView.
      */
     public static boolean setMenuPending(ViewMenu menu, boolean pending)
     {
@@ -1296,7 +1296,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     }
 
     /**
-     * Keeps watchingAd set until adTimer fires in unloadAssets. handleKey restarts the timer and
+     * Keeps watchingAd set until adTimer fires in updateView. handleKey restarts the timer and
      * ignores keys meanwhile.
      */
     @Override
@@ -1318,7 +1318,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     public void requestScreen(int screen)
     {
         // The target is stored now; the 200 ms delay lets the current animation or the "PLEASE
-        // WAIT" text show before unloadAssets changes the view.
+        // WAIT" text show before updateView changes the view.
         nextScreenId = screen;
         // the screen change is flagged after a short delay and performed on the next update
         new Thread()
@@ -1768,7 +1768,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
      * first, and each returns before anything else is updated that call.
      */
     @Override
-    public void unloadAssets()
+    public void updateView()
     {
         if (creditsPending)
         {
@@ -1969,7 +1969,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
 
     /**
      * Sets up the game start with these fixed values: level 0, 0, character 1, no spares and no
-     * combo. unloadAssets then opens the game view on its next call.
+     * combo. updateView then opens the game view on its next call.
      */
     public static void startNewGame()
     {
@@ -2256,7 +2256,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
                 }
             }
         }
-        // The subscription tap is recorded as a pending action that unloadAssets carries out on
+        // The subscription tap is recorded as a pending action that updateView carries out on
         // its next call.
         if (subscriptionButton.contains(tx, ty))
         {
@@ -2317,7 +2317,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
                 PlatformService.openUrl("amzn://apps/android?p=com.example.game&showAll=1");
             }
 
-            // Only records the purchase request; unloadAssets shows the dialog and handleKey buys
+            // Only records the purchase request; updateView shows the dialog and handleKey buys
             // item 39 or 300.
             if (buyFullGameButton != null)
             {

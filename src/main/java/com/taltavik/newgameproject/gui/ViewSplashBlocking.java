@@ -69,7 +69,7 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
 
     // Shows the logo for at least 180 frames and until the remote config has arrived.
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         if (elapsedFrames < 180) {
             elapsedFrames++;
         } else {

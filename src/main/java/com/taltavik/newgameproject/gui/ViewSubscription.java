@@ -206,7 +206,7 @@ public class ViewSubscription extends GameView {
 
 
 	@Override public void loadAssets() {}
-	@Override public void unloadAssets() {
+	@Override public void updateView() {
 		updateScroll();
 	}
 	@Override public void handleEvent(String event) {}

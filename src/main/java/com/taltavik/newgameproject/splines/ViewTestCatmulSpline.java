@@ -11,7 +11,7 @@ import com.taltavik.platform.PlatformService;
 
 /**
  * Test view: five control points are subdivided into 401 spline points. A marker steps along them
- * one per unloadAssets call, and the control points are drawn as 5x5 squares.
+ * one per updateView call, and the control points are drawn as 5x5 squares.
  */
 public class ViewTestCatmulSpline extends GameView {
 
@@ -54,7 +54,7 @@ public class ViewTestCatmulSpline extends GameView {
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
         // Each call moves the marker to the next sample and wraps to index 0 after the last (400).
         testObject.position.x = splinePoints[i].x;
         testObject.position.y = splinePoints[i].y;
@@ -74,7 +74,7 @@ public class ViewTestCatmulSpline extends GameView {
 
     @Override
     public void resetBusy() {
-        // Drops the arrays and the marker. unloadAssets and renderSprites dereference them, so
+        // Drops the arrays and the marker. updateView and renderSprites dereference them, so
         // neither may run afterwards.
         if (isDisposing) return;
         splinePoints = null;

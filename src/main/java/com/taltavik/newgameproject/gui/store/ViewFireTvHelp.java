@@ -61,7 +61,7 @@ public class ViewFireTvHelp extends GameView {
 	}
 
 	@Override
-	public void unloadAssets() {
+	public void updateView() {
 		// Leave after 4 seconds or on any input while the splash is still loading
 		if ((PlatformService.now() - startTime > 4000 && ViewSplashBlocking.pendingLoad == true) || (ViewFireTvHelp.exitRequested == true && ViewSplashBlocking.pendingLoad == true)) {
 			// Clearing pendingLoad and exitRequested first stops this branch from firing again on

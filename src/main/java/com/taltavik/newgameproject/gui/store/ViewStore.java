@@ -342,7 +342,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
     }
 
     @Override
-    public void unloadAssets() {
+    public void updateView() {
 
         // -999 means "no transition pending". Touch and back handlers only record a target view
         // here, and the change happens on the next call. The early return keeps anything else in
