@@ -197,7 +197,7 @@ public class HudManager {
    }
 
    public static void drawLifeCount(PolygonSpriteBatch batch) {
-      GameAssets.hudFont.drawPixelColored("x" + Player.lifeBuyCount, batch, 75, 55, 255, 255, 255, containerAlpha);
+      GameAssets.hudFont.drawPixelColored("x" + Player.lives, batch, 75, 55, 255, 255, 255, containerAlpha);
    }
 
    // Returns the lowest of the five slots not taken by a shown container, or 5 when all are taken.

@@ -276,7 +276,7 @@ public class GameOverScreen extends GameScreen implements AnimationListener
 
         // Reached when reviveCost is 0 or a spend branch ran. Both early returns above skip the
         // revive.
-        Player.lifeBuyCount++;
+        Player.lives++;
         ViewGameplay.getInstance().runRevive();
     }
 
@@ -634,9 +634,9 @@ public class GameOverScreen extends GameScreen implements AnimationListener
                         return;
 
                     case 45: // Restart current level
-                        // The assignment sets lifeBuyCount to DEFAULT_LIVES and passes the same
+                        // The assignment sets lives to DEFAULT_LIVES and passes the same
                         // value to setLives.
-                        GameStorage.setLives(Player.lifeBuyCount = Constants.DEFAULT_LIVES);
+                        GameStorage.setLives(Player.lives = Constants.DEFAULT_LIVES);
                         ((ViewGameplay) parentView).onLevelRetry();
                         return;
 

@@ -177,7 +177,7 @@ public class LevelClearScreen
     try
     {
       KeyValueMap data = new KeyValueMap();
-      data.put("lives", "" + Player.lifeBuyCount);
+      data.put("lives", "" + Player.lives);
       data.put("currency", "" + FruitWallet.getFruitBalance());
       data.put("level", "" + GameProgress.getLevelName());
       data.put("attempt", ViewGameplay.attemptCount);
@@ -987,7 +987,7 @@ public class LevelClearScreen
   public void unload()
   {
     SnowEffect.setEnabled(false);
-    GameStorage.setLifeCount(Player.lifeBuyCount);
+    GameStorage.setLifeCount(Player.lives);
     bonusLevel = false;
     if (GameScreen.overlayImage != null) {
       GameScreen.overlayImage.dispose();

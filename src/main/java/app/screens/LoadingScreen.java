@@ -184,7 +184,7 @@ public class LoadingScreen extends GameScreen {
 
             try {
                 ObjectMap gameStartedParam = new ObjectMap();
-                gameStartedParam.put("lives", Player.lifeBuyCount + "");
+                gameStartedParam.put("lives", Player.lives + "");
                 gameStartedParam.put("currency", FruitWallet.getBalance() + "");
                 gameStartedParam.put("level", LevelInfo.getLevelName() + "");
                 gameStartedParam.put("attempt", ViewGameplay.attemptCount);
@@ -196,10 +196,10 @@ public class LoadingScreen extends GameScreen {
 
             try {
                 if (LevelInfo.episodeWaveData != null) {
-                    Player.lifeBuyCount = LevelInfo.getWaveCount();
+                    Player.lives = LevelInfo.getWaveCount();
                 }
             } catch (Exception e) {
-                Player.lifeBuyCount = 5;
+                Player.lives = 5;
                 e.printStackTrace();
             }
         } catch (Exception e) {

@@ -512,7 +512,7 @@ public class PauseMenu extends GameScreen {
                 // Lives and weapon count are written as soon as restart is tapped, before the
                 // confirmation dialog is answered.
                 if (!LevelInfo.sequenceActive) {
-                    GameStorage.setLives(Player.lifeBuyCount);
+                    GameStorage.setLives(Player.lives);
                 }
                 GameStorage.setWeaponCount(FruitWallet.getWeaponCount());
             } else if (attachmentAtPoint.equals("quit")) {
@@ -755,7 +755,7 @@ public class PauseMenu extends GameScreen {
         } else if (pendingQuitConfirm) {
             pendingQuitConfirm = false;
             // Quit resets the wallet and counts an attempt for this level. Lives go to
-            // lifeBuyCount outside a sequence and to startingLives inside one. Inside a sequence
+            // lives outside a sequence and to startingLives inside one. Inside a sequence
             // pendingLevelIntro makes update route to 501. With directMenuOnQuit the view changes
             // to 505 at once; otherwise update handles the fail-dialog route.
             if (buttonIndex == 0) {//yes
@@ -765,7 +765,7 @@ public class PauseMenu extends GameScreen {
                 GameController.attemptDict.put(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
                 PersistentStorage.save("attemptDict", GameController.attemptDict.toString());
                 if (!LevelInfo.sequenceActive) {
-                    GameStorage.setLives(Player.lifeBuyCount);
+                    GameStorage.setLives(Player.lives);
                 } else {
                     GameStorage.setLives(Constants.startingLives);
                 }

@@ -52,7 +52,7 @@ public class PlayerDieScreen extends GameScreen {
             ViewGameplay.getInstance().showScreenB();
             return;
         }
-        if (Player.lifeBuyCount <= 0) {
+        if (Player.lives <= 0) {
             ViewGameplay.getInstance().onLevelFail();
             return;
         }

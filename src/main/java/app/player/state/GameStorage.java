@@ -440,8 +440,8 @@ public abstract class GameStorage {
     public static void setLives(int lives) {
         PersistentStorage.save("NO_OF_LIFE", lives + "");
         GameStorage.lives = lives;
-        // Player.lifeBuyCount is kept equal to the saved lives.
-        Player.lifeBuyCount = lives;
+        // Player.lives is kept equal to the saved lives.
+        Player.lives = lives;
     }
 
     public static void loadStorage() {

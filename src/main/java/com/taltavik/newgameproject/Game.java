@@ -399,7 +399,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
             // One extra life reward
             pendingRewardType = -1;
 
-            Player.lifeBuyCount++;
+            Player.lives++;
             if (ViewGameplay.getInstance() != null)
                 ViewGameplay.getInstance().onRewardGranted();
 

@@ -628,8 +628,8 @@ public class GameController implements AdEventListener, RemoteConfigListener
         } else if (pendingRewardType == 2) {
             pendingRewardType = -1;
 
-            // lifeBuyCount counts up even when there is no active gameplay to revive.
-            Player.lifeBuyCount++;
+            // lives counts up even when there is no active gameplay to revive.
+            Player.lives++;
             if (ViewGameplay.getActiveGameplay() != null) {
                 ViewGameplay.getActiveGameplay().revivePlayer();
             }

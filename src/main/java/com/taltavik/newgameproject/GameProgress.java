@@ -133,7 +133,7 @@ public  class GameProgress {
         // refresh
         activeSequence = levelSequence;
 
-        Player.lifeBuyCount = 1;
+        Player.lives = 1;
 
         // set first control
         sequenceIndex = (Integer) sequencer.next();

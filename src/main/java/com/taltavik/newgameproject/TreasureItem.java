@@ -536,7 +536,7 @@ public class TreasureItem extends GameObject {
             case 4://1 UP
                 collected = true;
                 SoundManager.playSound(Constants.SOUND_ONE_UP);
-                Player.lifeBuyCount++;
+                Player.lives++;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                 ViewGameplay.gameMap.effects.addMessage("1 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
@@ -550,8 +550,8 @@ public class TreasureItem extends GameObject {
                 collected = true;
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
                 SoundManager.playSound(Constants.SOUND_ONE_UP);
-                Player.lifeBuyCount++;
-                Player.lifeBuyCount++;
+                Player.lives++;
+                Player.lives++;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                 ViewGameplay.gameMap.effects.addMessage("2 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
 

@@ -429,9 +429,9 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
      */
     public static void applyLivesAndReset() {
         if (!LevelInfo.sequenceActive)
-            Player.lifeBuyCount = PlayerProfile.getLives() + extraLives;
+            Player.lives = PlayerProfile.getLives() + extraLives;
         else
-            Player.lifeBuyCount = 1;
+            Player.lives = 1;
 
         extraLives = 0;
         addLives(0);
@@ -825,7 +825,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
             DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
             try {
                 analyticsMap.put("Current Level ", LevelInfo.getLevelName());
-                analyticsMap.put("Lives ", "" + Player.lifeBuyCount);
+                analyticsMap.put("Lives ", "" + Player.lives);
                 analyticsMap.put("Launch Count ", Storage.getString("launchCount", "Unable To read Launch Count"));
                 analyticsMap.put("UnlockedLevels", Storage.getString("LatestUnlocked", "Unable To read LatestUnlocked"));
                 analyticsMap.put("Current Fruits", "" + PlayerBackpack.getFruitCount());
@@ -872,7 +872,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
         try {
             analyticsMap.put("Current Level ", LevelInfo.getLevelName());
-            analyticsMap.put("Lives ", "" + Player.lifeBuyCount);
+            analyticsMap.put("Lives ", "" + Player.lives);
             analyticsMap.put("Launch Count ", Storage.getString("launchCount", "Unable To read Launch Count"));
             analyticsMap.put("UnlockedLevels", Storage.getString("LatestUnlocked", "Unable To read LatestUnlocked"));
             analyticsMap.put("Current Fruits", "" + PlayerBackpack.getFruitCount());
@@ -1227,7 +1227,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
             Game.attemptCounts.put(LevelInfo.getLevelName(), ViewGameplay.attemptCount);
             Storage.putString("attemptDict", Game.attemptCounts.toString());
             DictionaryKeyValue objectMap = new DictionaryKeyValue();
-            objectMap.put("lives", "" + Player.lifeBuyCount);
+            objectMap.put("lives", "" + Player.lives);
             objectMap.put("currency", "" + PlayerBackpack.getFruitCount());
             objectMap.put("level", "" + LevelInfo.getLevelName());
             objectMap.put("attempt", ViewGameplay.attemptCount);
@@ -1488,7 +1488,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     public void onPlayerDied() {
         try {
             DictionaryKeyValue objectMap = new DictionaryKeyValue();
-            objectMap.put("lives", "" + Player.lifeBuyCount);
+            objectMap.put("lives", "" + Player.lives);
             objectMap.put("currency", "" + PlayerBackpack.getFruitCount());
             objectMap.put("level", "" + LevelInfo.getLevelName());
             objectMap.put("unlockedLevel", Storage.getString("LatestUnlocked", LevelInfo.getLevelName()));
@@ -1652,7 +1652,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     public final boolean isLowLivesGlowVisible() {
         if (!Game.quickBuyVfx) return false;
         if (LevelInfo.getWorld() == 1 && LevelInfo.getStage() < 4) return false;
-        return Player.lifeBuyCount <= 1;
+        return Player.lives <= 1;
     }
 
     /**

@@ -87,7 +87,7 @@ public class PickUpsTest {
 
 		// Stones, boomerang and snowball: 3 each.
 		int weapons = PlayerBackpack.getWeaponCount();
-		int lives = Player.lifeBuyCount;
+		int lives = Player.lives;
 		ViewGameplayTest.walkRightTo(device, 1190);
 		assertEquals(weapons + 12, PlayerBackpack.getWeaponCount());
 
@@ -96,7 +96,7 @@ public class PickUpsTest {
 		touch(device, named("papayaFalling_1"));
 		assertEquals(hp - 1, player.HP);
 		ViewGameplayTest.walkRightTo(device, 1500);
-		assertEquals(lives + 3, Player.lifeBuyCount);
+		assertEquals(lives + 3, Player.lives);
 		assertEquals(Constants.HEAL_AMOUNT, player.HP);
 
 		// Every treasure is taken and pays its fruits, as do the basket's three bananas; with them gone the basket opens.

@@ -192,7 +192,7 @@ public class HUDManager {
     }
 
     public static void paintCounter(PolygonSpriteBatch batch){
-        BitmapCacher.hudCounterFont.drawIntTinted("x" + Player.lifeBuyCount, batch, 75, 55, 255, 255, 255, hudAlpha);
+        BitmapCacher.hudCounterFont.drawIntTinted("x" + Player.lives, batch, 75, 55, 255, 255, 255, hudAlpha);
     }
 
     // Returns the lowest slot index (0-4) not taken by a container, or 5 if all are taken

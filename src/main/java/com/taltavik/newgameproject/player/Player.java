@@ -82,7 +82,7 @@ import com.taltavik.platform.SpineSkeleton;
  * Handles player state, input, movement, collision, and interactions.
  */
 public class Player extends GameObject {
-    public static int lifeBuyCount;
+    public static int lives;
     public static boolean isRideActive;
     public static boolean isCutsceneActive;
     public static boolean airJumpEnabled;
@@ -591,7 +591,7 @@ public class Player extends GameObject {
         timeScale = 0.0F;
         horizontalScale = 0.0F;
         isHurtState = false;
-        lifeBuyCount = 0;
+        lives = 0;
         isRideActive = false;
         isCutsceneActive = false;
         airJumpEnabled = false;
@@ -616,12 +616,12 @@ public class Player extends GameObject {
     }
 
     /**
-     * With enough fruits, lifeBuyCount rises and the price is spent. On screen 409 the feedback is
+     * With enough fruits, lives rises and the price is spent. On screen 409 the feedback is
      * a native alert; otherwise floating text or a VFX is used.
      */
     public static void purchaseLife() {
         if (PlayerBackpack.getFruitCount() >= getLifeCost()) {
-            lifeBuyCount++;
+            lives++;
             int textWidth = BitmapCacher.smallFont.getStringWidth("+1 Life");
             PlayerBackpack.spend((int) (Constants.lifePrice / Constants.priceDivisor * StoreHouse.StoreItem.priceScale), true, "viewGameplay_lifePurchase", LevelInfo.getLevelName());
             Screen screen = ViewGameplay.currentScreen;

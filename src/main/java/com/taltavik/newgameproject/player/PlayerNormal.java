@@ -76,7 +76,7 @@ public class PlayerNormal extends BullianPlayer {
         // again.
         if (currentAnimName == Constants.PLAYER_NORMAL_HURT) {
             if (!isAlive) {
-                Player.lifeBuyCount--;
+                Player.lives--;
                 finishDeath();
                 return;
             } else if (isActionDone) {
@@ -139,7 +139,7 @@ public class PlayerNormal extends BullianPlayer {
         // On a damage zone death completes at once. Otherwise PLAYER_NORMAL_HURT plays, and finishDeath runs later
         // from animationStateComplete.
         if (Player.isOnDamageZone) {
-            Player.lifeBuyCount--;
+            Player.lives--;
             isAlive = false;
             SoundManager.playSound(Constants.SOUND_PET_DEATH);
             HP = 0;

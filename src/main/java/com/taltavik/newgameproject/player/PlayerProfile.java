@@ -277,14 +277,14 @@ public class PlayerProfile {
     }
 
     /**
-     * Also updates Player.lifeBuyCount, so the running player and the saved value agree.
+     * Also updates Player.lives, so the running player and the saved value agree.
      */
     public static void setLives(int numLives)
     {
         Storage.putString("NO_OF_LIFE", numLives + "");
         lifeCount = numLives;
 
-        Player.lifeBuyCount = lifeCount;
+        Player.lives = lifeCount;
     }
 
     public static int getLives()

@@ -141,7 +141,7 @@ public class PlayerStateDie extends PlayerState {
             }
 
             // The life is removed before onPlayerDied is notified.
-            Player.lifeBuyCount--;
+            Player.lives--;
             if (fellToDeath && !Player.inWater) {
                 CameraController.resumeUpdates();
             }

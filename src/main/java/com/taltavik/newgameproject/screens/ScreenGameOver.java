@@ -190,7 +190,7 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
     /**
      * Revive: charges fruit, adds one life and shows the retry screen. With the full game unlocked
      * and a fifth affordable, it pays a fifth of reviveCost (integer division: 52 gives 10).
-     * Otherwise it pays the full cost. Every path that cannot pay returns before Player.lifeBuyCount++.
+     * Otherwise it pays the full cost. Every path that cannot pay returns before Player.lives++.
      */
     public final void reviveWithFruit() {
         Game.playClickSound();
@@ -220,7 +220,7 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
 
         }
 
-        Player.lifeBuyCount++;
+        Player.lives++;
         ViewGameplay.getInstance().showRetryScreen();
     }
 
@@ -474,7 +474,7 @@ public class ScreenGameOver extends Screen implements AnimationEventListener {
                         case 45:
                             // Restart sets lives in both Player and the profile. gameView must be
                             // a ViewGameplay, or the cast throws.
-                            PlayerProfile.setLives(Player.lifeBuyCount = Constants.startingLives);
+                            PlayerProfile.setLives(Player.lives = Constants.startingLives);
                             ((ViewGameplay)gameView).onLevelComplete();
                             return;
                         case 5:

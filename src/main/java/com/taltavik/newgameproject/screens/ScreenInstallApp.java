@@ -101,7 +101,7 @@ public class ScreenInstallApp extends Screen {
     public void onPointerUp(int pointer, int x, int y) {
         if(restartButton.contains(x,y)){
             // Restores lives in both Player and the profile. gameView must be a ViewGameplay.
-            PlayerProfile.setLives(Player.lifeBuyCount = Constants.startingLives);
+            PlayerProfile.setLives(Player.lives = Constants.startingLives);
             ((ViewGameplay)gameView).onLevelComplete();
         }else if(installButton.contains(x,y)){
             // the install button has no action

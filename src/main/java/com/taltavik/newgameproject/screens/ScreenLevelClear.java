@@ -173,7 +173,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         //Analytics
         try {
             DictionaryKeyValue params = new DictionaryKeyValue();
-            params.put("lives", (Player.lifeBuyCount + ""));
+            params.put("lives", (Player.lives + ""));
             params.put("currency", (PlayerBackpack.getFruitCount() + ""));
             params.put("level", (LevelInfo.getLevelName() + ""));
             params.put("attempt", ViewGameplay.attemptCount);
@@ -1578,7 +1578,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
     @Override
     public void onExit() {
         ConfettiGenerator.setActive(false);
-        PlayerProfile.setLives(Player.lifeBuyCount);
+        PlayerProfile.setLives(Player.lives);
         isSpecialLevel = false;
         if (Screen.cachedBitmap != null) {
             Screen.cachedBitmap.dispose();

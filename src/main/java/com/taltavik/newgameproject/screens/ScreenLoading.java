@@ -195,7 +195,7 @@ public class ScreenLoading extends Screen {
             // Analytics failures are only logged.
             try {
                 DictionaryKeyValue dictionaryKeyValue = new DictionaryKeyValue();
-                dictionaryKeyValue.put("lives", "" + Player.lifeBuyCount);
+                dictionaryKeyValue.put("lives", "" + Player.lives);
                 dictionaryKeyValue.put("currency", PlayerBackpack.getFruitCount() + "");
                 dictionaryKeyValue.put("level", LevelInfo.getLevelName() + "");
                 dictionaryKeyValue.put("attempt", ViewGameplay.attemptCount);
@@ -208,10 +208,10 @@ public class ScreenLoading extends Screen {
                 // With coin data present and ads not removed, lives come from the coin target. If
                 // that throws, lives fall back to 5.
                 if (LevelInfo.coinData != null && (!IapManager.isAdsRemoved())) {
-                    Player.lifeBuyCount = LevelInfo.getCoinTarget();
+                    Player.lives = LevelInfo.getCoinTarget();
                 }
             } catch (Exception exception) {
-                Player.lifeBuyCount = 5;
+                Player.lives = 5;
                 exception.printStackTrace();
             }
         } catch (Exception exception) {

@@ -44,7 +44,7 @@ public class ScreenPlayerDie extends Screen {
 
         if(LevelInfo.sequenceActive) {
             ViewGameplay.getInstance().showContinueScreen();
-        }else if(Player.lifeBuyCount <= 0){
+        }else if(Player.lives <= 0){
             ViewGameplay.getInstance().onGameOver();
         } else {
             frameCount+=16;

@@ -58,7 +58,7 @@ public class CameraNodesTest {
 	@Test
 	public void thePanelShowsAndHidesAndTheAttractorLockAndTeleportMoveTheView() {
 		Device device = ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(9, 0, 2, null));
-		Player.lifeBuyCount = 2;
+		Player.lives = 2;
 		Player player = ViewGameplay.player;
 
 		// The panel: walking into it stops play and shows it; its scene plays once, then waits for a key.
@@ -77,7 +77,7 @@ public class CameraNodesTest {
 		// its path, past the pit, then gives it back to the player.
 		walkRightUntil(device, () -> ViewGameplay.currentScreen instanceof ScreenPlayerDie);
 		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 10000));
-		assertEquals(1, Player.lifeBuyCount);
+		assertEquals(1, Player.lives);
 		assertEquals(2650f, player.position.x, 50f);
 		assertTrue(CameraController.getTarget() instanceof CameraTargetObject);
 		assertTrue(device.until(() -> CameraController.getViewCenterX() > 3200, 10000));
@@ -115,7 +115,7 @@ public class CameraNodesTest {
 	@Test
 	public void aPlayerWhoWalksOnWhileTheAttractorReturnsIsTeleportedWithoutAnError() {
 		Device device = ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(9, 0, 2, null));
-		Player.lifeBuyCount = 2;
+		Player.lives = 2;
 		Player player = ViewGameplay.player;
 		walkRightUntil(device, () -> AnimatedTutorialPanel.tutorialRunning);
 		AnimatedTutorialPanel panel = ViewGameplayTest.find(AnimatedTutorialPanel.class);

@@ -34,7 +34,7 @@ public class ChasingEnemyTest {
 	@Test
 	public void theChaserSetsOffAtItsSwitchAndHurtsThePlayerItCatches() {
 		Device device = ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(4, 0, 2, null));
-		Player.lifeBuyCount = 2;
+		Player.lives = 2;
 		ChasingEnemy chaser = ViewGameplayTest.find(ChasingEnemy.class);
 		Switch trigger = ViewGameplayTest.find(Switch.class);
 		assertNotNull(chaser);

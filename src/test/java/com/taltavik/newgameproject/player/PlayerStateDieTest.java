@@ -48,15 +48,15 @@ public class PlayerStateDieTest {
 		ViewGameplayTest.startLevelOne(device);
 		// A new player starts with the lives the game gives (the store takes back nothing never bought); two of
 		// them keep the run short.
-		assertEquals(PlayerProfile.getLives(), Player.lifeBuyCount);
-		assertTrue(Player.lifeBuyCount >= 2);
-		Player.lifeBuyCount = 2;
+		assertEquals(PlayerProfile.getLives(), Player.lives);
+		assertTrue(Player.lives >= 2);
+		Player.lives = 2;
 		int firstLifeHp = ViewGameplay.player.HP;
 
 		// Past the checkpoint and into the pit: one life goes, the die screen hands on to the retry, and the
 		// player stands again at the checkpoint.
 		walkIntoThePit(device);
-		assertEquals(1, Player.lifeBuyCount);
+		assertEquals(1, Player.lives);
 		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 10000));
 		Player player = ViewGameplay.player;
 		assertTrue(!(player.stateMachine.current instanceof PlayerStateDie));
@@ -88,19 +88,19 @@ public class PlayerStateDieTest {
 		device.frames(30);
 		device.tap(220, 285);
 		ViewMenuTest.answerDialog(device, 1);
-		assertEquals(1, Player.lifeBuyCount);
+		assertEquals(1, Player.lives);
 		device.frames(30);
 		device.tap(220, 285);
 		ViewMenuTest.answerDialog(device, 0);
 		ScreenBoosterV2Test.skipBoosterScreen(device);
 		assertEquals("1-1", LevelInfo.getLevelName());
 		assertEquals(120f, ViewGameplay.player.position.x, 1f);
-		assertEquals(Constants.startingLives, Player.lifeBuyCount);
+		assertEquals(Constants.startingLives, Player.lives);
 
 		// The last life: the next fall ends the game.
-		Player.lifeBuyCount = 1;
+		Player.lives = 1;
 		walkIntoThePit(device);
-		assertEquals(0, Player.lifeBuyCount);
+		assertEquals(0, Player.lives);
 		assertTrue(device.until(() -> ViewGameplay.currentScreen instanceof ScreenGameOver, 10000));
 	}
 }
