@@ -718,17 +718,17 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         platformUtilities.setAlarm(delay);
     }
 
-    public void handleBack() {
-        platformUtilities.showInterstitial();
+    public void openStoreListing() {
+        platformUtilities.openStoreListing();
     }
 
     public void onDialogClosed(int buttonCode) {
-        // A pending dialog takes precedence: button 0 calls handleBack, and no action or
+        // A pending dialog takes precedence: button 0 calls openStoreListing, and no action or
         // permission result follows.
         if (dialogPending) {
             dialogPending = false;
             if (buttonCode == 0) {
-                handleBack();
+                openStoreListing();
             }
             return;
         }

@@ -73,8 +73,8 @@ public class PlatformService {
     public static void logError(String context, Throwable err) {
     }
 
-    public static void flushState(){
-    	GameGDX.instance.handleBack();
+    public static void openStoreListing(){
+    	GameGDX.instance.openStoreListing();
     }
 
     public static void openUrl(String url) {
@@ -592,7 +592,7 @@ public class PlatformService {
     }
 
     public static void openStoreRating() {
-        flushState();
+        openStoreListing();
     }
 
     public static void showDialog(String title, String message, String[] actions) {

@@ -19,7 +19,7 @@ public interface PlatformUtilities {
 
 	void openStore();
 
-	void showInterstitial();
+	void openStoreListing();
 
 	void disposeAds();
 

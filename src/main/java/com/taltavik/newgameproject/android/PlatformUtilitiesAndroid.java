@@ -130,7 +130,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 	
 	@Override
-	public void showInterstitial() {
+	public void openStoreListing() {
 		Utility.openUrl("market://details?id=" + appContext.getApplicationContext().getPackageName());		
 	}
 
