@@ -433,8 +433,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         Gdx.app.exit();
     }
 
-    public void notifyHost() {
-        platformUtilities.requestRating();
+    public void sendFeedback() {
+        platformUtilities.sendFeedback();
     }
 
     @Override

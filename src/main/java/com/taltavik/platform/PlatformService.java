@@ -102,8 +102,8 @@ public class PlatformService {
         BlankGUIView.getInstance().show();
 	}
 
-    public static void clearScreen() {
-    	GameGDX.instance.notifyHost();
+    public static void sendFeedback() {
+    	GameGDX.instance.sendFeedback();
     }
 
     /*Shows the pack screen*/

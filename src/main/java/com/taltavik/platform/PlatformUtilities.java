@@ -13,7 +13,7 @@ import com.taltavik.gamemanager.GameManager;
 public interface PlatformUtilities {
 	public void closeBanner();
 
-	public void requestRating();
+	public void sendFeedback();
 
 	public boolean isAssetAvailable(String path, int type);
 

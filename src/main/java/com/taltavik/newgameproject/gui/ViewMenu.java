@@ -718,7 +718,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         else if (animation == Constants.MESSAGE_BUTTON_PRESS)
         {
             moreMenuSkeleton.setAnimationLooped(Constants.MORE_OPENED, true);
-            PlatformService.clearScreen();
+            PlatformService.sendFeedback();
         }
         else if (animation == Constants.OTHER_BTN_PRESSED)
         {
