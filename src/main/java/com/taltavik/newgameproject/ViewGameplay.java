@@ -1696,7 +1696,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     @Override
     public void onTouchDragged(int touchId, int pointerX, int pointerY) {
         if (pointerX > 0 && pointerX < 80 && pointerY > 0 && pointerY < 80 && Debug.topLevelEnabled) {
-            PlatformService.sendToGame("Add Object");
+            PlatformService.showTextInput("Add Object");
         }
         if (!CameraController.isBlocked(pointerX, pointerY, touchId)) {
             if (currentScreen != null) {

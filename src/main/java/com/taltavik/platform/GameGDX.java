@@ -822,8 +822,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         return true;
     }
 
-    public void logMessage(String msg) {
-        platformUtilities.showToast(msg);
+    public void showTextInput(String msg) {
+        platformUtilities.showTextInput(msg);
     }
 
     public ArrayList pressedKeys = new ArrayList<>();

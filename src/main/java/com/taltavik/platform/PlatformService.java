@@ -502,8 +502,8 @@ public class PlatformService {
         return "" + hashString(payload + randomDigits(100));
     }
 
-    public static void sendToGame(String message) {
-        GameGDX.instance.logMessage(message);
+    public static void showTextInput(String message) {
+        GameGDX.instance.showTextInput(message);
     }
 
     public static void resetState() {

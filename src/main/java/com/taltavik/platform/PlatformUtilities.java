@@ -36,7 +36,7 @@ public interface PlatformUtilities {
 
 	public void hideKeyboard();
 
-	public void showToast(final String message);
+	public void showTextInput(final String message);
 
 	public boolean isOnline();
 

@@ -24,7 +24,7 @@ import com.taltavik.riextensions.utilities.Utility;
 public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	/**
 	 * Static, so the most recently constructed instance sets the context for all of them. It must
-	 * be an Activity for the casts in showToast and showAlert, and an AndroidLauncher for startGameWhenExtensionsReady.
+	 * be an Activity for the casts in showTextInput and showAlert, and an AndroidLauncher for startGameWhenExtensionsReady.
 	 */
 	public static Context appContext;
 	public boolean inputReceived;
@@ -66,7 +66,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public void showToast(final String message) {
+	public void showTextInput(final String message) {
 		// Both are reset before the prompt opens, so callers see no stale answer until Ok is
 		// pressed.
 		inputReceived = false;

@@ -276,7 +276,7 @@ public class ScreenDebug extends Screen {
         // Checked even when a toggle or Select/Clear was hit. Only Cancel and Confirm return
         // early.
         if (enterCodeButton.contains(screenX, screenY)) {
-            PlatformService.sendToGame("Enter Code");
+            PlatformService.showTextInput("Enter Code");
         }
     }
 
