@@ -38,7 +38,7 @@ public interface PlatformUtilities {
 
 	public void showTextInput(final String message);
 
-	public boolean isOnline();
+	public boolean isGamepadConnected();
 
 	public void showAlert(final String title, final String message,final String [] suggestion);
 
@@ -56,39 +56,39 @@ public interface PlatformUtilities {
 
 	public void saveTexture(String location, Texture drawable);
 
-	boolean isTablet();
+	boolean isDpadRemoteConnected();
 
 	public void redrawGameView();
 
-	// Names the game uses for the host checks above. isOnline() reports a connected gamepad and
-	// isTablet() a DPAD remote (TV); the rest follow from those and the application type.
+	// Names the game uses for the host checks above. isGamepadConnected() reports a connected gamepad and
+	// isDpadRemoteConnected() a DPAD remote (TV); the rest follow from those and the application type.
 
 	default boolean isControllerActive() {
-		return isOnline();
+		return isGamepadConnected();
 	}
 
 	default boolean isGamepadActive() {
-		return isOnline();
+		return isGamepadConnected();
 	}
 
 	default boolean isControllerConnected() {
-		return isOnline() || isTablet();
+		return isGamepadConnected() || isDpadRemoteConnected();
 	}
 
 	default boolean isRemoteActive() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	default boolean isRemoteController() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	default boolean isTvDevice() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	default boolean isTV() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	default boolean isKeyboardConnected() {
@@ -107,7 +107,7 @@ public interface PlatformUtilities {
 	 * A phone or tablet driven by touch: no remote and no gamepad.
 	 */
 	default boolean isTouchDevice() {
-		return !isTablet() && !isOnline();
+		return !isDpadRemoteConnected() && !isGamepadConnected();
 	}
 
 	default boolean isMobileDevice() {
@@ -115,14 +115,14 @@ public interface PlatformUtilities {
 	}
 
 	default boolean isSelectorRequired() {
-		return isTablet() || isOnline();
+		return isDpadRemoteConnected() || isGamepadConnected();
 	}
 
 	/**
 	 * Detects the TV remote at start; isAvailable then reports it.
 	 */
 	default void initialize() {
-		isTablet();
+		isDpadRemoteConnected();
 	}
 
 	default boolean isAvailable() {
@@ -130,57 +130,57 @@ public interface PlatformUtilities {
 	}
 
 	default boolean hasCompletedTutorial() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	// Pairs read as "a gamepad or a remote drives the input".
 
 	default boolean needsRefresh() {
-		return isOnline();
+		return isGamepadConnected();
 	}
 
 	default boolean hasPendingUpdate() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	default boolean isLoading() {
-		return isOnline();
+		return isGamepadConnected();
 	}
 
 	default boolean isBusy() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	default boolean isOverlayShown() {
-		return isOnline();
+		return isGamepadConnected();
 	}
 
 	default boolean isDialogShown() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	default boolean isPending() {
-		return isOnline();
+		return isGamepadConnected();
 	}
 
 	default boolean isFailed() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	default boolean isPaused() {
-		return isOnline();
+		return isGamepadConnected();
 	}
 
 	default boolean isInterrupted() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	default boolean isOverlayActive() {
-		return isOnline();
+		return isGamepadConnected();
 	}
 
 	default boolean updateOverlay() {
-		return isTablet();
+		return isDpadRemoteConnected();
 	}
 
 	default boolean isInternetAvailable() {

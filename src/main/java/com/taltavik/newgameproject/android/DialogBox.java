@@ -77,7 +77,7 @@ public class DialogBox extends Dialog implements android.view.View.OnClickListen
 		buttons = new Button[labels.length];
 		this.labels = labels;
 		// Create buttons on the Alert box
-		addButtons(GameGDX.instance.platformUtilities.isOnline() || GameGDX.instance.platformUtilities.isTablet());
+		addButtons(GameGDX.instance.platformUtilities.isGamepadConnected() || GameGDX.instance.platformUtilities.isDpadRemoteConnected());
 	}
 
 	/**

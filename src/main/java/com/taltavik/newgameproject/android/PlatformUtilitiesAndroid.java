@@ -198,7 +198,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public boolean isOnline() {
+	public boolean isGamepadConnected() {
 
 		// True as soon as any input device reports joystick or gamepad source bits. Network state
 		// is not checked.
@@ -243,7 +243,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public boolean isTablet() {
+	public boolean isDpadRemoteConnected() {
 		// With no devices listed the loop does nothing, and the previous hasDpadRemote value is
 		// returned.
 		int[] deviceId = InputDevice.getDeviceIds();
