@@ -32,7 +32,7 @@ public interface PlatformUtilities {
 
 	public String getAppName();
 
-	public int getVersionCode();
+	public int getSdkLevel();
 
 	public void hideKeyboard();
 
@@ -188,18 +188,18 @@ public interface PlatformUtilities {
 	}
 
 	/**
-	 * The device's SDK level, which getVersionCode reports.
+	 * The device's SDK level, which getSdkLevel reports.
 	 */
 	default int getSdkVersion() {
-		return getVersionCode();
+		return getSdkLevel();
 	}
 
 	default int getApiLevel() {
-		return getVersionCode();
+		return getSdkLevel();
 	}
 
 	default int getSupportLevel() {
-		return getVersionCode();
+		return getSdkLevel();
 	}
 
 	/**

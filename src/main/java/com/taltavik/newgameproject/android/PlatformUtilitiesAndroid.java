@@ -61,7 +61,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "support@studio.example" });
 		// The subject carries the app label and the package version code, for example "Name v12
 		// Android Feedback".
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getAppName() + " v" +getVersionCode2() + " Android Feedback");
+		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getAppName() + " v" +getAppVersionCode() + " Android Feedback");
 		appContext.startActivity(Intent.createChooser(emailIntent, "Send Feedback:"));
 	}
 
@@ -135,8 +135,8 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public int getVersionCode() {
-		// Returns the device SDK level; the app's own version code comes from getVersionCode2.
+	public int getSdkLevel() {
+		// Returns the device SDK level; the app's own version code comes from getAppVersionCode.
 		return Build.VERSION.SDK_INT;
 	}
 
@@ -233,7 +233,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	public void setAlarm(long seconds) {
 	}
 
-	public String getVersionCode2() {
+	public String getAppVersionCode() {
 		int v =  -1;
 		try {
 			// v stays -1 if the package lookup fails, giving "-1".
