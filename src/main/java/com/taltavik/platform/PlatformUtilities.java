@@ -34,7 +34,7 @@ public interface PlatformUtilities {
 
 	public int getSdkLevel();
 
-	public void hideKeyboard();
+	public void clearPreferences();
 
 	public void showTextInput(final String message);
 

@@ -265,7 +265,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public void hideKeyboard() {
+	public void clearPreferences() {
 		// Clears every stored preference in one synchronous commit.
 		Utility.getPreferences().edit().clear().commit();
 		
