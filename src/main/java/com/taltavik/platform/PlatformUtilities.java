@@ -15,7 +15,7 @@ public interface PlatformUtilities {
 
 	public void sendFeedback();
 
-	public boolean isAssetAvailable(String path, int type);
+	public boolean isRemoteDevice(String deviceName, int sources);
 
 	void openStore();
 

@@ -154,20 +154,20 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public boolean isAssetAvailable(String pathOrClassID, int slot) {
+	public boolean isRemoteDevice(String deviceName, int sources) {
 		try
 		{
-			// The name "virtual-remote" yields true whatever slot holds. Otherwise slot is read as
+			// The name "virtual-remote" yields true whatever sources holds. Otherwise sources is read as
 			// input source bits: joystick or gamepad gives false, anything else true, and an
 			// exception gives false.
-			if(pathOrClassID.equalsIgnoreCase("virtual-remote"))
+			if(deviceName.equalsIgnoreCase("virtual-remote"))
 			{
 
 				System.out.println("Controller >>>>>>>>>>> Detected Virtual Remote");
 				return true;
 			}
 
-			if(((slot & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) || ((slot & InputDevice.SOURCE_GAMEPAD) ==InputDevice.SOURCE_GAMEPAD))
+			if(((sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) || ((sources & InputDevice.SOURCE_GAMEPAD) ==InputDevice.SOURCE_GAMEPAD))
 			{
 				System.out.println("Controller >>>>>>>>>>> Detected Game Controller");
 				return false;

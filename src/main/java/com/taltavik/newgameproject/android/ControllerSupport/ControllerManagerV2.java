@@ -35,9 +35,9 @@ public class ControllerManagerV2 implements ControllerListener {
      * non-null. The name is lowercased before the remote test and stored that way. Call
      * getInstance first, or both controllers are still null.
      */
-    public static void selectController(String controllerName, int deviceId){
+    public static void selectController(String controllerName, int sources){
         controllerName = controllerName.toLowerCase();
-        if (GameGDX.instance.platformUtilities.isAssetAvailable(controllerName, deviceId)){
+        if (GameGDX.instance.platformUtilities.isRemoteDevice(controllerName, sources)){
             currentController = remoteController;
             if(currentController!=null) currentController.controllerName = controllerName;
         }else{
