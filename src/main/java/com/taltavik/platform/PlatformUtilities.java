@@ -52,7 +52,7 @@ public interface PlatformUtilities {
 
 	public boolean isConnected();
 
-	public void saveObject(Object object);
+	public void setGameView(Object object);
 
 	public void saveTexture(String location, Texture drawable);
 

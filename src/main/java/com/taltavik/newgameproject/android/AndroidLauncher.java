@@ -36,7 +36,7 @@ public class AndroidLauncher extends AndroidApplication {
 		RelativeLayout layout = new RelativeLayout(this);
 		View gameView = initializeForView(new GameGDX(platformUtilities), new AndroidApplicationConfiguration());
 		// The view GameGDX redraws each frame through redrawGameView.
-		platformUtilities.saveObject(gameView);
+		platformUtilities.setGameView(gameView);
 		layout.addView(gameView);
 		setContentView(layout);
 		// The game's views handle the back key themselves.

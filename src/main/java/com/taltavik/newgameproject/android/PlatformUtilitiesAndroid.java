@@ -43,7 +43,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	@Override
 	public void redrawGameView() {
 
-		// Redraws the view stored by saveObject on the UI thread. saveObject must run first or
+		// Redraws the view stored by setGameView on the UI thread. setGameView must run first or
 		// view is null.
 		Utility.runOnUiThread(new Runnable() {
 			@Override
@@ -191,7 +191,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public void saveObject(Object object) {
+	public void setGameView(Object object) {
 		// Stores the object as the view redrawGameView redraws. It must be a View or the cast throws.
 		view = (View) object;
 		
