@@ -71,7 +71,7 @@ public class DebugScreenRecorder extends DebugView {
         } else {
             cmd = ffmpegPath + " -framerate 30 -i " + inputPath + " -c:v libx264 -r 60 -pix_fmt yuv420p -vf vflip " + outputPath;
         }
-        GameGDX.instance.platformUtilities.loadObject(cmd);
+        GameGDX.instance.platformUtilities.runExternalProcess(cmd);
     }
 
     public static DebugScreenRecorder getInstance() {
@@ -209,7 +209,7 @@ public class DebugScreenRecorder extends DebugView {
                 Debug.setDebugEnabled(true);
                 // Stops the audio capture with "q" before stopRecording, so audio.mp3 exists when
                 // encodeVideo checks for it.
-                GameGDX.instance.platformUtilities.setUserData(ffmpegProcess, "q");
+                GameGDX.instance.platformUtilities.sendInputToProcess(ffmpegProcess, "q");
                 stopRecording();
                 DebugScreenDisplay.showFlash(255, 255, 255, 150, 200);
                 DebugScreenDisplay.showToast("Saved Video", 6000);
@@ -229,7 +229,7 @@ public class DebugScreenRecorder extends DebugView {
                 // Records system audio into audio.mp3 in the same folder. -y overwrites an
                 // existing file.
                 String cmd = toolPath + " -y -f dshow -i audio=\"Stereo Mix (Realtek High Definition Audio)\" \"" + dir + "audio.mp3\"";
-                ffmpegProcess = GameGDX.instance.platformUtilities.loadObject(cmd);
+                ffmpegProcess = GameGDX.instance.platformUtilities.runExternalProcess(cmd);
                 PlatformService.sleepThread(1000);
                 DebugScreenDisplay.showToast("Recording", 3000);
                 DebugScreenDisplay.showFlash(255, 0, 0, 150, 200);

@@ -23,7 +23,7 @@ public interface PlatformUtilities {
 
 	void disposeAds();
 
-	public void setUserData(Object userData, String key);
+	public void sendInputToProcess(Object process, String input);
 
 	/**
 	 * setAppSetting calls this from a handed-off Runnable, not directly.
@@ -44,7 +44,7 @@ public interface PlatformUtilities {
 
 	public void setAlarm(final long delay);
 
-	public Object loadObject(final String filename);
+	public Object runExternalProcess(final String command);
 
 	public void openMoreGames();
 

@@ -185,7 +185,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public Object loadObject(String filePathName) {
+	public Object runExternalProcess(String command) {
 		Debug.log("runExternalProcess currently not supported on Android");
 		return null;
 	}
@@ -223,7 +223,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities{
 	}
 
 	@Override
-	public void setUserData(Object data, String usage) {
+	public void sendInputToProcess(Object process, String input) {
 		Debug.log("sendInputToProcess currently not supported on Android");
 	}
 	@Override
