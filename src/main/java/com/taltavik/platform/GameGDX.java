@@ -714,7 +714,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         onStringReceived(value);
     }
 
-    public void waitFrame(long delay) {
+    public void setAlarm(long delay) {
         platformUtilities.setAlarm(delay);
     }
 

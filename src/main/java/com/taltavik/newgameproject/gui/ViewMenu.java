@@ -1199,7 +1199,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             long alarmTimeInMillis = Long.parseLong(chestAlarmPendingIntent);
             try
             {
-                GameGDX.instance.waitFrame(alarmTimeInMillis);
+                GameGDX.instance.setAlarm(alarmTimeInMillis);
             }
             catch (Exception e)
             {
