@@ -140,7 +140,7 @@ public class BlankGUIView extends GuiSubGameView {
     }
 
     @Override
-    public void onSubClose() {
+    public void updateSubView() {
 
     }
 

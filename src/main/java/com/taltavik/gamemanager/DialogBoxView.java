@@ -276,7 +276,7 @@ public class DialogBoxView extends GuiSubGameView {
    }
 
    @Override
-   public void onSubClose() {
+   public void updateSubView() {
       // Runs once per frame and steps the fade. fadeProgress can pass 1 on its last step.
       if (this.fadeProgress < 1.0F) {
          this.fadeProgress += Utility.approach(0.0F, 0.95F, 0.09F);

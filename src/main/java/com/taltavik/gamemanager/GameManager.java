@@ -236,7 +236,7 @@ public class GameManager {
             GameView canvas = currentView;
             if (canvas != null && this.pendingErrors.length == 0) {
                 for (int index = canvas.subViews.size() - 1; index >= 0; index--) {
-                    ((GuiSubGameView) currentView.subViews.get(index)).onSubClose();
+                    ((GuiSubGameView) currentView.subViews.get(index)).updateSubView();
                 }
 
                 // The canvas updates only when no subview is open and no extension view is

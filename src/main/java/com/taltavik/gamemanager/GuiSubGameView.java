@@ -16,5 +16,5 @@ public abstract class GuiSubGameView extends GameView {
 
     public abstract boolean onSubTouchUp(int x, int y, int pointer);
 
-    public abstract void onSubClose();
+    public abstract void updateSubView();
 }

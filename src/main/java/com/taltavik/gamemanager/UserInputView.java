@@ -96,7 +96,7 @@ public class UserInputView extends GuiSubGameView
     }
 
     @Override
-    public void onSubClose() {
+    public void updateSubView() {
 
     }
 

@@ -214,7 +214,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
     }
 
     @Override
-    public void onSubClose() {
+    public void updateSubView() {
         if (palletes == null) {
             if (setupStarted == false && canSetup()) {
                 setupStarted = true;
