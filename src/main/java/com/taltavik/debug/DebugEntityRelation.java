@@ -122,7 +122,7 @@ public class DebugEntityRelation extends DebugView {
 	}
 
 	@Override
-	public void loadAssets() {
+	public void onResume() {
 		
 	}
 

@@ -94,7 +94,7 @@ public class DebugFreeScroller extends DebugView {
 		}
 
 		@Override
-		public void loadAssets() {
+		public void onResume() {
 
 		}
 

@@ -33,7 +33,7 @@ public class DebugGesturesDetector extends DebugView {
         return instance;
     }
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

@@ -12,7 +12,7 @@ public class DebugKeyLogger extends DebugView {
 
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

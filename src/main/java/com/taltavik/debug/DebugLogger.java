@@ -43,7 +43,7 @@ public class DebugLogger extends DebugView {
 
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

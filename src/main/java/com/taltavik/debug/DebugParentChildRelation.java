@@ -18,7 +18,7 @@ public class DebugParentChildRelation extends GameView {
      */
     public static boolean showRelations = false;
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

@@ -23,7 +23,7 @@ public class DebugPositionMarker extends DebugView {
     public long lastPressTime;
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

@@ -25,7 +25,7 @@ public class DebugRuler extends DebugView {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

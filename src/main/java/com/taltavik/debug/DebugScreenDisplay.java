@@ -88,7 +88,7 @@ public class DebugScreenDisplay extends DebugView {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

@@ -147,7 +147,7 @@ public class DebugScreenRecorder extends DebugView {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
     }
 
     @Override

@@ -23,7 +23,7 @@ public class DebugSpeedController extends DebugView {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
     }
 
     @Override

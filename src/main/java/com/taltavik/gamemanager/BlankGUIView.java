@@ -35,7 +35,7 @@ public class BlankGUIView extends GuiSubGameView {
      * Every handler in this class is empty, so the view draws nothing and reacts to no input.
      */
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

@@ -95,7 +95,7 @@ public class DialogBoxView extends GuiSubGameView {
    }
 
    @Override
-   public void loadAssets() {
+   public void onResume() {
    }
 
    @Override

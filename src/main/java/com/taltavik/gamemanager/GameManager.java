@@ -369,7 +369,7 @@ public class GameManager {
     public void resume() {
         try {
             if (currentView != null) {
-                currentView.loadAssets();
+                currentView.onResume();
             } else {
                 Debug.logLevel("Game.resume:->currentView null", (short) 64);
             }

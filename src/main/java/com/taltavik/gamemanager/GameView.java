@@ -122,7 +122,7 @@ public abstract class GameView implements GameViewInterface {
         return subViews;
     }
 
-    public abstract void loadAssets();
+    public abstract void onResume();
 
     public abstract void updateView();
 

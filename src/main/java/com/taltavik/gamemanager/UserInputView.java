@@ -10,7 +10,7 @@ public class UserInputView extends GuiSubGameView
 {
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

@@ -347,7 +347,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
 
         adShowing = false;
         if (GameManager.currentView != null) {
-            GameManager.currentView.loadAssets();
+            GameManager.currentView.onResume();
         }
 
         Debug.log("return from Ad }}}");
@@ -1321,7 +1321,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
             e.printStackTrace();
         }
         // The previous view is disposed and currentView cleared before any ad decision. While an
-        // ad shows there is no current view, so onReturnFromAd skips loadAssets.
+        // ad shows there is no current view, so onReturnFromAd skips onResume.
         viewTransitioning = false;
         GameView previousView = GameManager.currentView;
         GameManager.currentView = null;

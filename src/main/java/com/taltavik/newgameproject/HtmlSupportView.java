@@ -32,7 +32,7 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

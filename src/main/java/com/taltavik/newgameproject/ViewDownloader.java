@@ -62,7 +62,7 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

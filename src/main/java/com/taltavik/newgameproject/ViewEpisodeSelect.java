@@ -158,7 +158,7 @@ public class ViewEpisodeSelect extends GameView {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
     }
 
     @Override

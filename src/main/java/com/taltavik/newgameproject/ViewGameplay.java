@@ -698,7 +698,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
     }
 
     public final void updateParticles() {

@@ -159,7 +159,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

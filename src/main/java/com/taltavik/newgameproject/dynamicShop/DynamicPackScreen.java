@@ -95,7 +95,7 @@ public class DynamicPackScreen extends GuiSubGameView implements AnimationEventL
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 

@@ -78,7 +78,7 @@ public class ViewCredits extends GameView {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
     }
 
     @Override

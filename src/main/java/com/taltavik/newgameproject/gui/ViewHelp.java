@@ -131,7 +131,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
     }
 
     /**

@@ -103,7 +103,7 @@ public class ViewLevelSelectDebug extends GameView {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
     }
 
     @Override

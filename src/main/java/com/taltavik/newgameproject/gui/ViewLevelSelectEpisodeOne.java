@@ -91,7 +91,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
 
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
         // Fresh pointer arrays drop earlier slots, so a finger held across a view change is not
         // read as a pinch.
@@ -112,7 +112,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
     @Override
     public void onEnter() {
 
-        // Same reset as loadAssets: earlier pointer slots are dropped.
+        // Same reset as onResume: earlier pointer slots are dropped.
         if (touchedPointerId != -999) {
             touchedPointerId = -999;
         }

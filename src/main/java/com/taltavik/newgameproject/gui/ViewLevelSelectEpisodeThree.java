@@ -339,7 +339,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
     }
 
     /**

@@ -180,7 +180,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
     }
 
     @Override

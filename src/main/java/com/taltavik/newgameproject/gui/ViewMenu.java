@@ -1759,7 +1759,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     }
 
     @Override
-    public void loadAssets()
+    public void onResume()
     {
     }
 

@@ -60,7 +60,7 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
     }
 
     @Override

@@ -205,7 +205,7 @@ public class ViewSubscription extends GameView {
 
 
 
-	@Override public void loadAssets() {}
+	@Override public void onResume() {}
 	@Override public void updateView() {
 		updateScroll();
 	}

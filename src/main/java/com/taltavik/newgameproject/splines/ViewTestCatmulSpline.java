@@ -49,7 +49,7 @@ public class ViewTestCatmulSpline extends GameView {
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
         
     }
 

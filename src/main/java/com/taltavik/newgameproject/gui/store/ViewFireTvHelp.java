@@ -57,7 +57,7 @@ public class ViewFireTvHelp extends GameView {
 	}
 
 	@Override
-	public void loadAssets() {
+	public void onResume() {
 	}
 
 	@Override

@@ -303,7 +303,7 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
     }
 
     @Override
-    public void loadAssets() {
+    public void onResume() {
 
     }
 
