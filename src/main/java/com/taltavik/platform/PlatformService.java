@@ -165,7 +165,7 @@ public class PlatformService {
         });
     }
 
-    public static boolean isGameActive() {
+    public static boolean shouldShowRateApp() {
         return GameGDX.instance.shouldShowRateApp();
     }
   

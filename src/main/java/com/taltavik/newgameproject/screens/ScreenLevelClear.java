@@ -1677,7 +1677,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
 
         // Counts prompts in storage; a stored value that is not a number restarts at 1. Example:
         // "2" becomes "3".
-        if (PlatformService.isGameActive() && rateAppEnabled) {
+        if (PlatformService.shouldShowRateApp() && rateAppEnabled) {
             System.out.println("showing rateApp");
             ratePromptShown = true;
             String temp = Storage.getString("rateAppPrompt", "0");
