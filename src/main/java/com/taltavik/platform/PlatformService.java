@@ -272,7 +272,7 @@ public class PlatformService {
         }).start();
     }
 
-    public static void updateGame() {
+    public static void quitApp() {
         GameGDX.instance.quitApp();
     }
 

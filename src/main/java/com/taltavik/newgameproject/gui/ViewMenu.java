@@ -1791,7 +1791,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
             {
                 e.printStackTrace();
             }
-            PlatformService.updateGame();
+            PlatformService.quitApp();
             return;
         }
         if (startGameRequested)
