@@ -167,7 +167,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
     }
 
     @Override
-    public float getX() {
+    public float getScaledHeight() {
         return bottom - top;
     }
 
@@ -187,7 +187,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
     }
 
     @Override
-    public float getY() {
+    public float getScaledWidth() {
         return right - left;
     }
 

@@ -107,12 +107,12 @@ public class DialogBoxButton implements SelectableButton {
 	}
 	
 	@Override
-	public float getX() {
+	public float getScaledHeight() {
 		return (owner.getBottom() - owner.getTop()) * scaleY;
 	}
 	
 	@Override
-	public float getY() {
+	public float getScaledWidth() {
 		return (owner.getRight() - owner.getLeft()) * scaleX;
 	}
 	

@@ -161,7 +161,7 @@ public class GUIObject implements SelectableButton {
     }
 
     @Override
-    public float getX() {
+    public float getScaledHeight() {
         return (getBottom() - getTop()) * scaleY;
     }
 
@@ -175,7 +175,7 @@ public class GUIObject implements SelectableButton {
     }
 
     @Override
-    public float getY() {
+    public float getScaledWidth() {
         return (getRight() - getLeft()) * scaleX;
     }
 

@@ -118,12 +118,12 @@ public class Point implements SelectableButton {
     }
 
     @Override // SelectableButton
-    public float getX() {
+    public float getScaledHeight() {
         return this.height * this.scaleY;
     }
 
     @Override // SelectableButton
-    public float getY() {
+    public float getScaledWidth() {
         return this.width * this.scaleX;
     }
 

@@ -33,7 +33,7 @@ public class BoundingBoxButton implements SelectableButton {
 
     }
     @Override
-    public float getX() {
+    public float getScaledHeight() {
 
         Slot slot = getSlot();
         if (slot== null)
@@ -73,7 +73,7 @@ public class BoundingBoxButton implements SelectableButton {
     }
 
     @Override
-    public float getY() {
+    public float getScaledWidth() {
 
         Slot slot = getSlot();
         if (slot== null)

@@ -422,7 +422,7 @@ public class ButtonSelector {
     public static void paintSelection(PolygonSpriteBatch g) {
         try {
             if (currentButton != null){
-            Bitmap.drawSelectionFrame(g, currentButton.getGroup(), currentButton.getIndex(), currentButton.getY() * (pulseScale * 0.1f + 1), currentButton.getX() * (pulseScale * 0.1f + 1));
+            Bitmap.drawSelectionFrame(g, currentButton.getGroup(), currentButton.getIndex(), currentButton.getScaledWidth() * (pulseScale * 0.1f + 1), currentButton.getScaledHeight() * (pulseScale * 0.1f + 1));
 
             }
         } catch (Exception e) {

@@ -14,8 +14,8 @@ public interface SelectableButton {
 
     void setSelected(boolean b);
 
-    float getX();
-    float getY();
+    float getScaledHeight();
+    float getScaledWidth();
     int getHeight();
     int getWidth();
 

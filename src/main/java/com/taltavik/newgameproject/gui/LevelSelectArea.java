@@ -30,12 +30,12 @@ public class LevelSelectArea implements SelectableButton {
     public Point position;
 
     @Override
-    public float getX() {
+    public float getScaledHeight() {
         return bottom - top;
     }
 
     @Override
-    public float getY() {
+    public float getScaledWidth() {
         return right - left;
     }
 
