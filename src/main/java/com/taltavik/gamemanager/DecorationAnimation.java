@@ -211,11 +211,11 @@ public class DecorationAnimation extends Entity implements SelectableButton {
     }
 
     @Override
-    public int getIndex() {
+    public int getMidY() {
         LevelMap map = ViewLevelSelectEpisodeTwo.levelMap;
         Point cameraOffset = map!=null?map.cameraOffset:null;
         // Returns Integer.MAX_VALUE when there is no level map or camera offset. Otherwise it
-        // returns the vertical middle relative to the camera offset. getGroup does the same
+        // returns the vertical middle relative to the camera offset. getMidX does the same
         // horizontally.
         if (cameraOffset == null)
             return Integer.MAX_VALUE;
@@ -223,7 +223,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
     }
 
     @Override
-    public int getGroup() {
+    public int getMidX() {
         LevelMap map = ViewLevelSelectEpisodeTwo.levelMap;
         Point cameraOffset = map!=null?map.cameraOffset:null;
         if (cameraOffset == null)

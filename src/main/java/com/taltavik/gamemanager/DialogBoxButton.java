@@ -92,12 +92,12 @@ public class DialogBoxButton implements SelectableButton {
 	}
 
 	@Override
-	public int getIndex() {
+	public int getMidY() {
 		return (int)owner.getCenterY();
 	}
 
 	@Override
-	public int getGroup() {
+	public int getMidX() {
 		return (int) owner.getCenterX();
 	}
 

@@ -239,12 +239,12 @@ public class GUIObject implements SelectableButton {
     }
 
     @Override
-    public int getIndex() {
+    public int getMidY() {
         return (int) getCenterY();
     }
 
     @Override
-    public int getGroup() {
+    public int getMidX() {
         return (int) getCenterX();
     }
 

@@ -107,13 +107,13 @@ public class Point implements SelectableButton {
     }
 
     @Override // SelectableButton
-    public int getIndex() {
+    public int getMidY() {
         // The origin-adjusted y, truncated. y=10.7 with originY=5 gives 15.
         return (int) (this.y + this.originY);
     }
 
     @Override // SelectableButton
-    public int getGroup() {
+    public int getMidX() {
         return (int) (this.x + this.originX);
     }
 

@@ -113,7 +113,7 @@ public class BoundingBoxButton implements SelectableButton {
     }
 
     @Override
-    public int getIndex() {
+    public int getMidY() {
         Slot slot = getSlot();
         // Integer.MAX_VALUE is returned when there is no slot.
         if (slot== null)
@@ -139,7 +139,7 @@ public class BoundingBoxButton implements SelectableButton {
     }
 
     @Override
-    public int getGroup() {
+    public int getMidX() {
         Slot slot = getSlot();
         if (slot== null)
             return Integer.MAX_VALUE;

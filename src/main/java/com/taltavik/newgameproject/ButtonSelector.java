@@ -16,8 +16,8 @@ import com.taltavik.platform.Iterator;
 import com.taltavik.platform.PlatformService;
 
 /**
- * Static focus manager for keyboard and controller navigation on an 800x480 screen. getGroup() is
- * used as each entry's x centre and getIndex() as its y centre. With no selection, distances and
+ * Static focus manager for keyboard and controller navigation on an 800x480 screen. getMidX() is
+ * used as each entry's x centre and getMidY() as its y centre. With no selection, distances and
  * directions are measured from the screen centre, (400, 240).
  */
 public class ButtonSelector {
@@ -67,7 +67,7 @@ public class ButtonSelector {
                 // Restarting the pulse at 0 makes each new selection begin at the same point of
                 // the animation.
                 pulseAngle = 0;
-                GameManager.setTouchPosition(currentButton.getGroup(), currentButton.getIndex());
+                GameManager.setTouchPosition(currentButton.getMidX(), currentButton.getMidY());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,9 +108,9 @@ public class ButtonSelector {
                         // Both branches give the same step, 5% of (800 - x - 1.5 * width) of the
                         // target. Example: a target at x 900 with width 100 gives 800 - 900 - 50 -
                         // 100 = -250, so scrollX moves by -12.5 per frame.
-                        scrollX += (800 - nearestButton.getGroup() - nearestButton.getWidth()/2 - nearestButton.getWidth()) * 0.05f * scrollDirection;
+                        scrollX += (800 - nearestButton.getMidX() - nearestButton.getWidth()/2 - nearestButton.getWidth()) * 0.05f * scrollDirection;
                     } else {
-                        scrollX -= (800 - nearestButton.getGroup() - nearestButton.getWidth()/2 - nearestButton.getWidth()) * 0.05f * scrollDirection;
+                        scrollX -= (800 - nearestButton.getMidX() - nearestButton.getWidth()/2 - nearestButton.getWidth()) * 0.05f * scrollDirection;
                     }
                     GameManager.currentView.onTouchStart(1000,scrollX, 240);
                 }
@@ -120,7 +120,7 @@ public class ButtonSelector {
             {
                 // Waiting ends once the target lies fully inside 0..800 horizontally. Clearing
                 // nearestButton stops further steps on later frames.
-                if (nearestButton.getGroup() + nearestButton.getWidth() / 2 < 800 && nearestButton.getGroup() - nearestButton.getWidth() / 2 > 0 && scrollWaiting) {
+                if (nearestButton.getMidX() + nearestButton.getWidth() / 2 < 800 && nearestButton.getMidX() - nearestButton.getWidth() / 2 > 0 && scrollWaiting) {
                     scrollWaiting = false;
                     scrollEnding = true;
                     nearestButton = null;
@@ -167,7 +167,7 @@ public class ButtonSelector {
         pulseScale = Utility.sin(pulseAngle);
 
         if (currentButton != null)
-            GameManager.setTouchPosition(currentButton.getGroup(), currentButton.getIndex());
+            GameManager.setTouchPosition(currentButton.getMidX(), currentButton.getMidY());
     }
 
 
@@ -249,14 +249,14 @@ public class ButtonSelector {
             com.taltavik.newgameproject.SelectableButton button = (com.taltavik.newgameproject.SelectableButton) iterator.next();
             if(isInDirection(button, currentButton, direction)){
                 if (currentButton != null) {
-                    src.x = currentButton.getGroup();
-                    src.y = currentButton.getIndex();
+                    src.x = currentButton.getMidX();
+                    src.y = currentButton.getMidY();
                 } else {
                     src.x = 400;
                     src.y = 240;
                 }
-                dest.x = button.getGroup();
-                dest.y = button.getIndex();
+                dest.x = button.getMidX();
+                dest.y = button.getMidY();
 
                 distance = Utility.getDistance(dest, src);
                 if(distance < minDistance){
@@ -290,14 +290,14 @@ public class ButtonSelector {
             com.taltavik.newgameproject.SelectableButton button = (com.taltavik.newgameproject.SelectableButton) iterator.next();
             if(isInDirection(button, currentButton, direction)){
                 if (currentButton != null) {
-                    src.x = currentButton.getGroup();
-                    src.y = currentButton.getIndex();
+                    src.x = currentButton.getMidX();
+                    src.y = currentButton.getMidY();
                 } else {
                     src.x = 400;
                     src.y = 240;
                 }
-                dest.x = button.getGroup();
-                dest.y = button.getIndex();
+                dest.x = button.getMidX();
+                dest.y = button.getMidY();
 
                 distance = Utility.getDistance(dest, src);
                 if(distance < minDistance){
@@ -311,7 +311,7 @@ public class ButtonSelector {
         // centre's 400 when there is no current button. No new scroll starts while one is still
         // waiting.
         if (nearestButton != null && !isOnScreen(nearestButton) && !scrollWaiting) {
-            if((currentButton != null ? currentButton.getGroup() : 400) > nearestButton.getGroup())
+            if((currentButton != null ? currentButton.getMidX() : 400) > nearestButton.getMidX())
                   scrollDirection = -1;
             else
                   scrollDirection = 1;
@@ -331,8 +331,8 @@ public class ButtonSelector {
         // if current button is NULL then the src is the centre of the screen
         float srcGroup, srcIndex;
         if (src != null) {
-            srcGroup    = src.getGroup();
-            srcIndex    = src.getIndex();
+            srcGroup    = src.getMidX();
+            srcIndex    = src.getMidY();
         } else {
             srcGroup    = 400;
             srcIndex    = 240;
@@ -340,10 +340,10 @@ public class ButtonSelector {
         switch (direction)
         {
             // Codes 114-117 are up, down, left and right; up means a smaller y.
-            case 114: return (dest.getIndex() < (srcIndex - navThreshold));   // up
-            case 115: return (dest.getIndex() > (srcIndex + navThreshold));   // down
-            case 116: return (dest.getGroup() < (srcGroup - navThreshold));   // left
-            case 117: return (dest.getGroup() > (srcGroup + navThreshold));   // right
+            case 114: return (dest.getMidY() < (srcIndex - navThreshold));   // up
+            case 115: return (dest.getMidY() > (srcIndex + navThreshold));   // down
+            case 116: return (dest.getMidX() < (srcGroup - navThreshold));   // left
+            case 117: return (dest.getMidX() > (srcGroup + navThreshold));   // right
         }
 
         return false;
@@ -362,8 +362,8 @@ public class ButtonSelector {
                         updateLeftmost(i);
                     }
                 } else {
-                    if (targetBitmap != null && targetBitmap.origin.x == ((SelectableButton) buttons.get(i)).getGroup() &&
-                            targetBitmap.origin.y == ((SelectableButton) buttons.get(i)).getIndex()) {
+                    if (targetBitmap != null && targetBitmap.origin.x == ((SelectableButton) buttons.get(i)).getMidX() &&
+                            targetBitmap.origin.y == ((SelectableButton) buttons.get(i)).getMidY()) {
                         extractButtonAt(i);
                         updateLeftmost(i);
                     }
@@ -377,8 +377,8 @@ public class ButtonSelector {
         for(int i = 0; i < buttons.size(); i++) {
             temp = i+1;
             for(int j = temp; j < buttons.size(); j++) {
-                if(Math.abs(((SelectableButton) buttons.get(i)).getGroup() - ((SelectableButton) buttons.get(j)).getGroup()) < 10 &&
-                        Math.abs(((SelectableButton) buttons.get(i)).getIndex() - ((SelectableButton) buttons.get(j)).getIndex()) < 10) {
+                if(Math.abs(((SelectableButton) buttons.get(i)).getMidX() - ((SelectableButton) buttons.get(j)).getMidX()) < 10 &&
+                        Math.abs(((SelectableButton) buttons.get(i)).getMidY() - ((SelectableButton) buttons.get(j)).getMidY()) < 10) {
                     buttons.removeAt(j);
                 }
             }
@@ -400,7 +400,7 @@ public class ButtonSelector {
         if(leftmostButton == null) {
             leftmostButton = (SelectableButton) buttons.get(index);
             selectAndCenter((SelectableButton)buttons.get(index));
-        } else if(leftmostButton.getGroup() > ((SelectableButton)buttons.get(index)).getGroup()){
+        } else if(leftmostButton.getMidX() > ((SelectableButton)buttons.get(index)).getMidX()){
             selectAndCenter((SelectableButton)buttons.get(index));
             leftmostButton = (SelectableButton) buttons.get(index);
         }
@@ -422,7 +422,7 @@ public class ButtonSelector {
     public static void paintSelection(PolygonSpriteBatch g) {
         try {
             if (currentButton != null){
-            Bitmap.drawSelectionFrame(g, currentButton.getGroup(), currentButton.getIndex(), currentButton.getScaledWidth() * (pulseScale * 0.1f + 1), currentButton.getScaledHeight() * (pulseScale * 0.1f + 1));
+            Bitmap.drawSelectionFrame(g, currentButton.getMidX(), currentButton.getMidY(), currentButton.getScaledWidth() * (pulseScale * 0.1f + 1), currentButton.getScaledHeight() * (pulseScale * 0.1f + 1));
 
             }
         } catch (Exception e) {
@@ -444,7 +444,7 @@ public class ButtonSelector {
     public static void selectAndCenter(SelectableButton button)
     {
         selectButton(button);
-        GameManager.setTouchPosition(currentButton.getGroup(), currentButton.getIndex());
+        GameManager.setTouchPosition(currentButton.getMidX(), currentButton.getMidY());
     }
 
     public static boolean isSelectedInList() {
@@ -454,7 +454,7 @@ public class ButtonSelector {
                     return true;
             }
             else {
-                if (currentButton != null && currentButton.getGroup() == ((SelectableButton) buttons.get(i)).getGroup() && currentButton.getIndex() == ((SelectableButton) buttons.get(i)).getIndex())
+                if (currentButton != null && currentButton.getMidX() == ((SelectableButton) buttons.get(i)).getMidX() && currentButton.getMidY() == ((SelectableButton) buttons.get(i)).getMidY())
                     return true;
             }
         }
@@ -480,8 +480,8 @@ public class ButtonSelector {
         // box must lie strictly inside 0..800 by 0..480.
         if(button.isEnabled())
             return false;
-        float group = button.getGroup();
-        float index = button.getIndex();
+        float group = button.getMidX();
+        float index = button.getMidY();
 
         if(group - button.getWidth()/2 > 0 && group + button.getWidth()/2 < 800 && index - button.getHeight()/2 > 0 && index + button.getHeight()/2 < 480)
             return true;

@@ -6,7 +6,7 @@ package com.taltavik.newgameproject;
 public interface SelectableButton {
 
 
-    int getIndex();
+    int getMidY();
 
     void setScale(float scale);
 
@@ -19,5 +19,5 @@ public interface SelectableButton {
     int getHeight();
     int getWidth();
 
-    int getGroup();
+    int getMidX();
 }

@@ -61,15 +61,15 @@ public class ButtonSelectorRemoteTest {
 		remoteKey(device, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(device.until(() -> ViewStore.currentScreen == ViewStore.characterScreen, 10000));
 		device.frames(60);
-		float first = ButtonSelector.currentButton.getGroup();
+		float first = ButtonSelector.currentButton.getMidX();
 		remoteKey(device, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertTrue(ButtonSelector.currentButton.getGroup() > first);
+		assertTrue(ButtonSelector.currentButton.getMidX() > first);
 		remoteKey(device, KeyEvent.KEYCODE_DPAD_LEFT);
 		remoteKey(device, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewEpisodeSelect, 10000));
 		device.frames(30);
 		remoteKey(device, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(400f, ButtonSelector.currentButton.getGroup(), 1f);
+		assertEquals(400f, ButtonSelector.currentButton.getMidX(), 1f);
 		remoteKey(device, KeyEvent.KEYCODE_DPAD_LEFT);
 		remoteKey(device, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeOne, 10000));

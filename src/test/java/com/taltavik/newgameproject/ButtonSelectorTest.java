@@ -56,19 +56,19 @@ public class ButtonSelectorTest {
 		assertTrue(device.until(() -> ViewStore.currentScreen == ViewStore.characterScreen, 10000));
 		device.frames(60);
 		assertNotNull(ButtonSelector.currentButton);
-		float first = ButtonSelector.currentButton.getGroup();
+		float first = ButtonSelector.currentButton.getMidX();
 		device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertTrue(ButtonSelector.currentButton.getGroup() > first);
+		assertTrue(ButtonSelector.currentButton.getMidX() > first);
 		device.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		assertEquals(first, ButtonSelector.currentButton.getGroup(), 1f);
+		assertEquals(first, ButtonSelector.currentButton.getMidX(), 1f);
 		device.key(KeyEvent.KEYCODE_DPAD_CENTER);
 
 		// The episode select opens with episode 1 (x 160) focused; the centre key opens its level select.
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewEpisodeSelect, 10000));
 		device.frames(30);
-		assertEquals(160f, ButtonSelector.currentButton.getGroup(), 1f);
+		assertEquals(160f, ButtonSelector.currentButton.getMidX(), 1f);
 		device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(400f, ButtonSelector.currentButton.getGroup(), 1f);
+		assertEquals(400f, ButtonSelector.currentButton.getMidX(), 1f);
 		device.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		device.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(device.until(() -> GameManager.currentView instanceof ViewLevelSelectEpisodeOne, 10000));

@@ -245,7 +245,7 @@ public class LevelSelectArea implements SelectableButton {
     }
 
     @Override
-    public int getIndex() {
+    public int getMidY() {
             // The last loaded map checked wins. Returns the screen y of the rectangle centre, or
             // MAX_VALUE when no map is loaded.
             Point cameraOffset = null;
@@ -258,14 +258,14 @@ public class LevelSelectArea implements SelectableButton {
     }
 
     @Override
-    public int getGroup() {
+    public int getMidX() {
         Point cameraOffset = null;
         if(ViewLevelSelectEpisodeOne.levelMap != null) cameraOffset = ViewLevelSelectEpisodeOne.levelMap.cameraOffset;
         if(ViewLevelSelectEpisodeTwo.levelMap != null) cameraOffset = ViewLevelSelectEpisodeTwo.levelMap.cameraOffset;
         if(ViewLevelSelectEpisodeThree.levelMap != null) cameraOffset = ViewLevelSelectEpisodeThree.levelMap.cameraOffset;
 
         if(cameraOffset == null) return Integer.MAX_VALUE;
-        // Screen x of the rectangle centre, picked from maps the same way as getIndex.
+        // Screen x of the rectangle centre, picked from maps the same way as getMidY.
         return (int) (((right - left)/2) + left - cameraOffset.x);
     }
 

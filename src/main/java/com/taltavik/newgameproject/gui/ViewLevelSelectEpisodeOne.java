@@ -993,13 +993,13 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
             focusedLevelArea = (LevelSelectArea) button;
             ButtonSelector.selectAndCenter(button);
             Entity camTarget = CameraController.getTarget();
-            camTarget.position.x = button.getGroup() + levelMap.cameraOffset.x;
-            camTarget.position.y = button.getIndex() + levelMap.cameraOffset.y;
+            camTarget.position.x = button.getMidX() + levelMap.cameraOffset.x;
+            camTarget.position.y = button.getMidY() + levelMap.cameraOffset.y;
         }
     }
 
     /**
-     * getGroup and getIndex serve as x and y, and with no selection the origin is (400, 240). The
+     * getMidX and getMidY serve as x and y, and with no selection the origin is (400, 240). The
      * sectors in degrees are [225,315), [135,225), [30,150), and below 45 or above 315. They
      * overlap between 30 and 45, and exactly 315 matches none.
      */
@@ -1012,8 +1012,8 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
         float selectedPosY;
 
         if (selected != null) {
-            selectedPosX = selected.getGroup();
-            selectedPosY = selected.getIndex();
+            selectedPosX = selected.getMidX();
+            selectedPosY = selected.getMidY();
         } else {
             selectedPosX = 400;
             selectedPosY = 240;
@@ -1021,16 +1021,16 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
 
         switch (direction) {
             case 115:
-                float angle = Utility.normalizeAngle((float) Utility.angleBetween(selectedPosX, selectedPosY, button.getGroup(), button.getIndex()));
+                float angle = Utility.normalizeAngle((float) Utility.angleBetween(selectedPosX, selectedPosY, button.getMidX(), button.getMidY()));
                 return (angle >= 225 && angle < 315);
             case 116:
-                angle = Utility.normalizeAngle((float) Utility.angleBetween(selectedPosX, selectedPosY, button.getGroup(), button.getIndex()));
+                angle = Utility.normalizeAngle((float) Utility.angleBetween(selectedPosX, selectedPosY, button.getMidX(), button.getMidY()));
                 return (angle >= 135 && angle < 225);
             case 114:
-                angle = Utility.normalizeAngle((float) Utility.angleBetween(selectedPosX, selectedPosY, button.getGroup(), button.getIndex()));
+                angle = Utility.normalizeAngle((float) Utility.angleBetween(selectedPosX, selectedPosY, button.getMidX(), button.getMidY()));
                 return (angle >= 30 && angle < 150);
             case 117:
-                angle = Utility.normalizeAngle((float) Utility.angleBetween(selectedPosX, selectedPosY, button.getGroup(), button.getIndex()));
+                angle = Utility.normalizeAngle((float) Utility.angleBetween(selectedPosX, selectedPosY, button.getMidX(), button.getMidY()));
                 return (angle < 45 || angle > 315);
         }
         return false;
@@ -1055,15 +1055,15 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
             }
 
             if (focusedLevelArea != null) {
-                selectedButton.x = focusedLevelArea.getGroup();
-                selectedButton.y = focusedLevelArea.getIndex();
+                selectedButton.x = focusedLevelArea.getMidX();
+                selectedButton.y = focusedLevelArea.getMidY();
             } else {
                 selectedButton.x = 400;
                 selectedButton.y = 240;
             }
 
-            otherButton.x = button.getGroup();
-            otherButton.y = button.getIndex();
+            otherButton.x = button.getMidX();
+            otherButton.y = button.getMidY();
 
             float dist = Utility.distance(otherButton, selectedButton);
 

@@ -133,7 +133,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
 
     /**
      * Among the areas lying in the given direction, this focuses the one nearest to the current
-     * focus, using getGroup/getIndex as x/y. If none lies that way the focus stays. With no focus,
+     * focus, using getMidX/getMidY as x/y. If none lies that way the focus stays. With no focus,
      * distances are measured from (400, 240), the centre of the 800x480 viewport.
      */
     private void selectNearestButton(int direction) {
@@ -151,15 +151,15 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
             }
 
             if (focusedArea != null) {
-                currentPoint.x = focusedArea.getGroup();
-                currentPoint.y = focusedArea.getIndex();
+                currentPoint.x = focusedArea.getMidX();
+                currentPoint.y = focusedArea.getMidY();
             } else {
                 currentPoint.x = 400.0f;
                 currentPoint.y = 240.0f;
             }
 
-            candidatePoint.x = candidate.getGroup();
-            candidatePoint.y = candidate.getIndex();
+            candidatePoint.x = candidate.getMidX();
+            candidatePoint.y = candidate.getMidY();
 
             float distance = Utility.distance(candidatePoint, currentPoint);
             if (distance < shortestDistance) {
@@ -193,8 +193,8 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
         float referenceX;
         float referenceY;
         if (reference != null) {
-            referenceX = reference.getGroup();
-            referenceY = reference.getIndex();
+            referenceX = reference.getMidX();
+            referenceY = reference.getMidY();
         } else {
             referenceX = 400.0f;
             referenceY = 240.0f;
@@ -202,19 +202,19 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
 
         switch (direction) {
         case 117: {
-            float angle = Utility.normalizeAngle((float) Utility.angleBetween(referenceX, referenceY, candidate.getGroup(), candidate.getIndex()));
+            float angle = Utility.normalizeAngle((float) Utility.angleBetween(referenceX, referenceY, candidate.getMidX(), candidate.getMidY()));
             return angle < 45.0f || angle > 315.0f;
         }
         case 116: {
-            float angle = Utility.normalizeAngle((float) Utility.angleBetween(referenceX, referenceY, candidate.getGroup(), candidate.getIndex()));
+            float angle = Utility.normalizeAngle((float) Utility.angleBetween(referenceX, referenceY, candidate.getMidX(), candidate.getMidY()));
             return angle >= 135.0f && angle < 225.0f;
         }
         case 115: {
-            float angle = Utility.normalizeAngle((float) Utility.angleBetween(referenceX, referenceY, candidate.getGroup(), candidate.getIndex()));
+            float angle = Utility.normalizeAngle((float) Utility.angleBetween(referenceX, referenceY, candidate.getMidX(), candidate.getMidY()));
             return angle >= 225.0f && angle < 315.0f;
         }
         case 114: {
-            float angle = Utility.normalizeAngle((float) Utility.angleBetween(referenceX, referenceY, candidate.getGroup(), candidate.getIndex()));
+            float angle = Utility.normalizeAngle((float) Utility.angleBetween(referenceX, referenceY, candidate.getMidX(), candidate.getMidY()));
             return angle >= 45.0f && angle < 135.0f;
         }
         default:
@@ -258,8 +258,8 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
             ButtonSelector.selectAndCenter(button);
 
             Entity target = CameraController.getTarget();
-            target.position.x = button.getGroup() + levelMap.cameraOffset.x;
-            target.position.y = button.getIndex() + levelMap.cameraOffset.y;
+            target.position.x = button.getMidX() + levelMap.cameraOffset.x;
+            target.position.y = button.getMidY() + levelMap.cameraOffset.y;
         }
     }
 

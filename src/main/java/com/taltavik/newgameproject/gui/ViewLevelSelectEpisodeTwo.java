@@ -466,7 +466,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
     }
 
     /**
-     * Picks the nearest area lying in the given direction, using getGroup/getIndex as x/y. If no
+     * Picks the nearest area lying in the given direction, using getMidX/getMidY as x/y. If no
      * area qualifies, the current one is selected again.
      */
     private void moveSelectionByDirection(int dir) {
@@ -477,15 +477,15 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
             nextButton = (SelectableButton) i.next();
             if (isInDirection(nextButton, currentArea, dir)) {
                 if (currentArea != null) {
-                    p1.x = currentArea.getGroup();
-                    p1.y = currentArea.getIndex();
+                    p1.x = currentArea.getMidX();
+                    p1.y = currentArea.getMidY();
                 } else {
                     // (400, 240) stands in for the origin when nothing is selected.
                     p1.x = 400.0F;
                     p1.y = 240.0F;
                 }
-                p2.x = nextButton.getGroup();
-                p2.y = nextButton.getIndex();
+                p2.x = nextButton.getMidX();
+                p2.y = nextButton.getMidY();
                 d = Utility.distance(p2, p1);
                 if (d < dist) {
                     dist = d;
@@ -514,8 +514,8 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
         else {
             float sx, sy;
             if (groupNode != null) {
-                sx = groupNode.getGroup();
-                sy = groupNode.getIndex();
+                sx = groupNode.getMidX();
+                sy = groupNode.getMidY();
             } else {
                 sx = 400.0F;
                 sy = 240.0F;
@@ -525,25 +525,25 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
             switch (dir) {
                 case 114:
                     angle = Utility
-                            .normalizeAngle((float) Utility.angleBetween(sx, sy, n1.getGroup(), n1.getIndex()));
+                            .normalizeAngle((float) Utility.angleBetween(sx, sy, n1.getMidX(), n1.getMidY()));
                     if (angle >= 45 && angle < 135)
                         return true;
                     break;
                 case 115:
                     angle = Utility
-                            .normalizeAngle((float) Utility.angleBetween(sx, sy, n1.getGroup(), n1.getIndex()));
+                            .normalizeAngle((float) Utility.angleBetween(sx, sy, n1.getMidX(), n1.getMidY()));
                     if (angle >= 225 && angle < 315)
                         return true;
                     break;
                 case 116:
                     angle = Utility
-                            .normalizeAngle((float) Utility.angleBetween(sx, sy, n1.getGroup(), n1.getIndex()));
+                            .normalizeAngle((float) Utility.angleBetween(sx, sy, n1.getMidX(), n1.getMidY()));
                     if (angle >= 135 && angle < 225)
                         return true;
                     break;
                 case 117:
                     angle = Utility
-                            .normalizeAngle((float) Utility.angleBetween(sx, sy, n1.getGroup(), n1.getIndex()));
+                            .normalizeAngle((float) Utility.angleBetween(sx, sy, n1.getMidX(), n1.getMidY()));
                     if (angle < 45 || angle > 315)
                         return true;
                     break;
@@ -688,8 +688,8 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
             currentArea = (LevelSelectArea) button;
             ButtonSelector.selectAndCenter(button);
             Entity target = CameraController.getTarget();
-            target.position.x =button.getGroup()+levelMap.cameraOffset.x;
-            target.position.y =button.getIndex()+levelMap.cameraOffset.y;
+            target.position.x =button.getMidX()+levelMap.cameraOffset.x;
+            target.position.y =button.getMidY()+levelMap.cameraOffset.y;
         }
     }
 
