@@ -215,26 +215,26 @@ public class Debug {
 			return Debug.showGrid;
 		}else if(name.equals("Relation Viewer (P)")){
 
-			return ((DebugEntityRelation)DebugEntityRelation.getInstance()).active;
+			return DebugEntityRelation.getInstance().active;
 		}
 		else if(name.equals("Free Scroller")){
-			return ((DebugFreeScroller)DebugFreeScroller.getInstance()).active;
+			return DebugFreeScroller.getInstance().active;
 		}
 		else if(name.equals("Logger")){
-			return ((DebugLogger)DebugLogger.getInstance()).active;
+			return DebugLogger.getInstance().active;
 		}
 		else if(name.equals("Gestures")){
-			return ((DebugGesturesDetector)DebugGesturesDetector.getInstance()).active;
+			return DebugGesturesDetector.getInstance().active;
 		}
 		else if(name.equals("Ruler")){
-			return ((DebugRuler)DebugRuler.getInstance()).active;
+			return DebugRuler.getInstance().active;
 		}
 		else if(name.equals("Screen Recorder")){
-			return ((DebugScreenRecorder)DebugScreenRecorder.getInstance()).active;
+			return DebugScreenRecorder.getInstance().active;
 		}
 		else if(name.equals("Speed Controller")){
 
-			return ((DebugSpeedController)DebugSpeedController.getInstance()).active;
+			return DebugSpeedController.getInstance().active;
 
 		}
 		else if(name.equals("Display Performance Attributes")){
