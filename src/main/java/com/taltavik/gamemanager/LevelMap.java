@@ -1343,7 +1343,7 @@ public class LevelMap {
         String fileName = path.substring(0, path.lastIndexOf('/')) + "/" + assetFolder + "/" + name + "/" + "skeleton";
         // check for runtime asset overrides.
         if (Bitmap.assetMapping != null && Bitmap.assetMapping.containsKey(fileName))
-            fileName = (String) Bitmap.assetMapping.get(fileName);
+            fileName = Bitmap.assetMapping.get(fileName);
 
 
         skeletonGfx.atlas = Bitmap.loadAtlas(fileName + ".atlas");

@@ -77,7 +77,7 @@ class TextLine
                     case 1: // center
                         // For example, 3 lines at pitch 34 start at -51, giving offsets -51, -17
                         // and 17.
-                        lines[t].offsetY = - ((int)(strings.length * ((int)(font.getLineHeight()* scale)+lineSpacing)))/2 + ((int)(font.getLineHeight()* scale)+lineSpacing) * t;
+                        lines[t].offsetY = - (strings.length * ((int)(font.getLineHeight()* scale)+lineSpacing))/2 + ((int)(font.getLineHeight()* scale)+lineSpacing) * t;
                         break;
                     case 2: // bottom
                         // The last line ends exactly at boxHeight / 2.
