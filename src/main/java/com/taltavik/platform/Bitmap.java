@@ -1240,12 +1240,12 @@ public class Bitmap
         // angle above 360 matches no branch and leaves the mesh null.
         short[] triangle = null;
         float[] sector = null;
-        int cx = (int) (p.getWidth() / 2);
+        int cx = p.getWidth() / 2;
         // cy is negative, so positive sine values move up on screen.
-        int cy = -(int) (p.getHeight() / 2);
+        int cy = -(p.getHeight() / 2);
 
 
-        int halfHeight = (int) p.getHeight() / 2;
+        int halfHeight = p.getHeight() / 2;
         float red2 = Color.toFloatBits(1, 1, 1, 1);
 
         if (angle <= 90)
@@ -1258,8 +1258,8 @@ public class Bitmap
                     cx, 0, red2, 1, 0.5f,
                     cx, cy, red2, 1, 0,
 
-                    (float)(Utility.cosDegrees(angle) * cx),
-                    (float) (Utility.sinDegrees(angle) * cy),
+                    Utility.cosDegrees(angle) * cx,
+                    Utility.sinDegrees(angle) * cy,
                     red2,
                     (float) (0.5f + 0.5 * Utility.cosDegrees(angle)),
                     (float) (0.5f - 0.5 * Utility.sinDegrees(angle))
@@ -1275,8 +1275,8 @@ public class Bitmap
                     cx, cy, red2, 1, 0,//2
                     -p.getWidth() / 2, cy, red2, 0, 0,//3
 
-                    (float)(Utility.cosDegrees(angle) * cx),
-                    (float) (Utility.sinDegrees(angle) * cy),
+                    Utility.cosDegrees(angle) * cx,
+                    Utility.sinDegrees(angle) * cy,
                     red2,
                     (float) (0.5f + 0.5 * Utility.cosDegrees(angle)),
                     (float) (0.5f - 0.5 * Utility.sinDegrees(angle))
@@ -1295,8 +1295,8 @@ public class Bitmap
                     -p.getWidth() / 2, halfHeight, red2, 0, 1,//4
 
 
-                    (float)(Utility.cosDegrees(angle) * cx),
-                    (float) (Utility.sinDegrees(angle) * cy),
+                    Utility.cosDegrees(angle) * cx,
+                    Utility.sinDegrees(angle) * cy,
                     red2,
                     (float) (0.5f + 0.5 * Utility.cosDegrees(angle)),
                     (float) (0.5f - 0.5 * Utility.sinDegrees(angle))
@@ -1318,8 +1318,8 @@ public class Bitmap
                     cx, halfHeight, red2, 1, 1, //5
 
 
-                    (float)(Utility.cosDegrees(angle) * cx),
-                    (float) (Utility.sinDegrees(angle) * cy),
+                    Utility.cosDegrees(angle) * cx,
+                    Utility.sinDegrees(angle) * cy,
                     red2,
                     (float) (0.5f + 0.5 * Utility.cosDegrees(angle)),
                     (float) (0.5f - 0.5 * Utility.sinDegrees(angle))

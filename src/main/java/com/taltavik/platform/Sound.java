@@ -35,7 +35,7 @@ public class Sound {
     public static int soundCount = 0;
 
     public static void finishPlayback(Sound s) {
-        ((Sound) s).markFinished();
+        s.markFinished();
     }
 
     public static DictionaryKeyValue lastPlayedTimes;
