@@ -2059,7 +2059,7 @@ public class ExtensionManager {
                                     JSONObject object = new JSONObject();
                                     // Only the first query parameter is recorded.
                                     if (queryParameterNames.iterator().hasNext()) {
-                                        String name = (String) queryParameterNames.iterator().next();
+                                        String name = queryParameterNames.iterator().next();
                                         String queryParameter = data.getQueryParameter(name);
                                         object.put(name, queryParameter == null ? "null" : queryParameter);
                                     }

@@ -209,7 +209,7 @@ public class CloudSyncAnalytics {
         while(iterator.hasNext())
         {
             String param = (String)iterator.next();
-            String value = (String)params.get(param);
+            String value = params.get(param);
             // Null and empty values are dropped. A caller passing "" (such as a missing
             // installation id) ends up with no such key at all.
             if(value != null && !value.equals(""))

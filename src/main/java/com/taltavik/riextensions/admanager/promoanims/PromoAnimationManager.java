@@ -167,7 +167,7 @@ public class PromoAnimationManager implements Callback {
         }
         // An out-of-range index clears the current spot but is still recorded as lastSpotIndex. A
         // null spots array returns before lastSpotIndex is touched.
-        if (index >= 0 && index < (int) spots.length) {
+        if (index >= 0 && index < spots.length) {
             currentSpot = spots[index];
         } else {
             currentSpot = null;
