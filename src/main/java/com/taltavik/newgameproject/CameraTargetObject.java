@@ -111,14 +111,14 @@ public class CameraTargetObject extends GameObject {
         movementSpeed = 10.0f;
 
         // Default speed is 10; a "scroll" value overrides it.
-        String p = (String) var.getOrDefault("speed", "10");
+        String p = var.getOrDefault("speed", "10");
         movementSpeed = Float.parseFloat(p);
 
 
         if (var.containsKey("scroll")) {
             mode = 1;
             CameraController.setTarget(this);
-            p = (String) var.get("scroll");
+            p = var.get("scroll");
             movementSpeed = Float.parseFloat(p);
             stopPlayer = var.containsKey("stopPlayer");
             pathMode = 2;
@@ -134,13 +134,13 @@ public class CameraTargetObject extends GameObject {
             LevelMap.pool = new ArrayList();
         LevelMap.pool.add(this);
 
-        p = (String) var.getOrDefault("stopTime", "3000");
+        p = var.getOrDefault("stopTime", "3000");
         // Counted in 16-unit frames by update, not by stopTimer, whose own 3.0 length is separate.
         stopTime = Integer.parseInt(p);
         stopTimer = new FrameTimer(3.0f);
 
         // -1 when no "scale" key is given.
-        scale = Float.parseFloat((String) var.getOrDefault("scale", "-1"));
+        scale = Float.parseFloat(var.getOrDefault("scale", "-1"));
     }
 
     public void moveAlongPath() {

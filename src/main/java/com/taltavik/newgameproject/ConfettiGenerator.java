@@ -137,14 +137,14 @@ public class ConfettiGenerator {
         for (int i = 0; i < particleCount; i++) {
             // The offset grows with s squared. For a size of 40: s = 1 gives 20 and s = 2 gives
             // 80.
-            float x3 = positions[i].x - (float) (frames[i].getWidth() * s) / 2 * (float) (s);
-            float y3 = positions[i].y - (float) (frames[i].getHeight() * s) / 2 * (float) (s);
+            float x3 = positions[i].x - (frames[i].getWidth() * s) / 2 * s;
+            float y3 = positions[i].y - (frames[i].getHeight() * s) / 2 * s;
             Bitmap.drawFrameTransformed(spriteBatch,
                     frames[i].frames[frames[i].animationId][frames[i].frameIndex],
                     x3, y3,
                     frames[i].getWidth() / 2, frames[i].getHeight() / 2,
                     0,
-                    (float) (s), (float) (s));
+                    s, s);
         }
     }
 

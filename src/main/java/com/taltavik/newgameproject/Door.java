@@ -235,11 +235,11 @@ public class Door extends GameObject {
         if (this.mapName != null) {
             if (Debug.topLevelEnabled) {
                 Bitmap
-                        .drawTextColor(spriteBatch, new StringBuilder().append("Door To: ").append(this.mapName).toString(), this.position.x - cameraPos.x - 30.0f, this.position.y - cameraPos.y - (((float) this.collision.getHeight()) * 0.0f) / 2.0f - 30.0f, 255, 255, 0, 255);
+                        .drawTextColor(spriteBatch, new StringBuilder().append("Door To: ").append(this.mapName).toString(), this.position.x - cameraPos.x - 30.0f, this.position.y - cameraPos.y - (this.collision.getHeight() * 0.0f) / 2.0f - 30.0f, 255, 255, 0, 255);
             }
         }
         if (Debug.topLevelEnabled) {
-            Bitmap.drawTextColor(spriteBatch, "" + this.collision.getHeight() + " " + this.collision.getWidth(), this.position.x - cameraPos.x - 30.0f, this.position.y - cameraPos.y - (((float) this.collision.getHeight()) * 0.0f) / 2.0f - 0.0f, 255, 255, 0, 255);
+            Bitmap.drawTextColor(spriteBatch, "" + this.collision.getHeight() + " " + this.collision.getWidth(), this.position.x - cameraPos.x - 30.0f, this.position.y - cameraPos.y - (this.collision.getHeight() * 0.0f) / 2.0f - 0.0f, 255, 255, 0, 255);
         }
         collision.draw(spriteBatch, cameraPos);
     }

@@ -251,7 +251,7 @@ public class DoubleFruitsPowerUp extends GameObject {
         float barY = baseY + animation.getHeight() * 0.8f;
 
         // fillAmount runs from 0 to 100. At 50, the fill layer is drawn at half its source width.
-        float fillRatio = (float) fillAmount / (float) 100;
+        float fillRatio = fillAmount / (float) 100;
 
         Bitmap.drawBitmapFull(
                 spriteBatch,

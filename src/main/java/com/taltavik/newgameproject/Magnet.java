@@ -173,10 +173,10 @@ public class Magnet extends GameObject {
     public void updateObjectBounds() {
 
         // Bounds use scaleX and scaleY, not the 0.7 draw scale.
-        left = position.x-(float) (BitmapCacher.magnetIcon.getWidth() * scaleX)/2;
-        right = position.x+(float) (BitmapCacher.magnetIcon.getWidth() * scaleX)/2;
-        top = position.y-(float) (BitmapCacher.magnetIcon.getHeight() * scaleY)/2;
-        bottom = position.y+(float) (BitmapCacher.magnetIcon.getHeight() * scaleY)/2;
+        left = position.x-(BitmapCacher.magnetIcon.getWidth() * scaleX)/2;
+        right = position.x+(BitmapCacher.magnetIcon.getWidth() * scaleX)/2;
+        top = position.y-(BitmapCacher.magnetIcon.getHeight() * scaleY)/2;
+        bottom = position.y+(BitmapCacher.magnetIcon.getHeight() * scaleY)/2;
     }
 
     @Override

@@ -376,14 +376,14 @@ public class ObjectSpawner2 extends GameObject {
             int rnd = PlatformService.randomInt(enemyTypes.length);
 
             // Grit is matched case-sensitively, while the other families ignore case.
-            if (enemyTypes[(int) rnd].contains("Grit")) {
+            if (enemyTypes[rnd].contains("Grit")) {
 
-                if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).equalsIgnoreCase("EnemyGritWalk".toUpperCase(Locale.ENGLISH))) {
+                if (enemyTypes[rnd].toUpperCase(Locale.ENGLISH).equalsIgnoreCase("EnemyGritWalk".toUpperCase(Locale.ENGLISH))) {
                     enemy = new EnemyGrit(spawnPoint.x, spawnPoint.y, 0);
                 } else {
                     enemy = new EnemyGrit(spawnPoint.x, spawnPoint.y, 1);
                 }
-            } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("Rat".toUpperCase(Locale.ENGLISH))) {
+            } else if (enemyTypes[rnd].toUpperCase(Locale.ENGLISH).contains("Rat".toUpperCase(Locale.ENGLISH))) {
 
                 if (enemyTypes[rnd].equalsIgnoreCase("EnemyRatWalk")) {
                     enemy = new EnemyRat(spawnPoint.x, spawnPoint.y, 3);
@@ -392,20 +392,20 @@ public class ObjectSpawner2 extends GameObject {
                 } else if (enemyTypes[rnd].equalsIgnoreCase("EnemyRatSpade")) {
                     enemy = new EnemyRat(spawnPoint.x, spawnPoint.y, 2);
                 }
-            } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("RhinoBeetle".toUpperCase(Locale.ENGLISH))) {
+            } else if (enemyTypes[rnd].toUpperCase(Locale.ENGLISH).contains("RhinoBeetle".toUpperCase(Locale.ENGLISH))) {
                 if (enemyTypes[rnd].equalsIgnoreCase("EnemyRhinoBeetleWalk")) {
                     enemy = new EnemyRhinoBeetle(spawnPoint.x, spawnPoint.y, 0);
                 } else
                     enemy = new EnemyRhinoBeetle(spawnPoint.x, spawnPoint.y, 1);
-            } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("LadyBug".toUpperCase(Locale.ENGLISH))) {
+            } else if (enemyTypes[rnd].toUpperCase(Locale.ENGLISH).contains("LadyBug".toUpperCase(Locale.ENGLISH))) {
                 if (enemyTypes[rnd].equalsIgnoreCase("EnemyLadyBugWalk")) {
                     enemy = new EnemyLadybug(spawnPoint.x, spawnPoint.y, 0);
                 } else
                     enemy = new EnemyLadybug(spawnPoint.x, spawnPoint.y, 1);
 
-            } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("EnemySnail".toUpperCase(Locale.ENGLISH))) {
+            } else if (enemyTypes[rnd].toUpperCase(Locale.ENGLISH).contains("EnemySnail".toUpperCase(Locale.ENGLISH))) {
                 enemy = new EnemySnail(spawnPoint.x, spawnPoint.y, 0);
-            } else if (enemyTypes[(int) rnd].toUpperCase(Locale.ENGLISH).contains("shockwave".toUpperCase(Locale.ENGLISH))) {
+            } else if (enemyTypes[rnd].toUpperCase(Locale.ENGLISH).contains("shockwave".toUpperCase(Locale.ENGLISH))) {
                 if (enemyTypes[rnd].equalsIgnoreCase("EnemyShockwaveStand")) {
                     enemy = new EnemyShockwave(spawnPoint.x, spawnPoint.y, 0);
                 } else

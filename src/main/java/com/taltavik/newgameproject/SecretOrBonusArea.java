@@ -121,8 +121,8 @@ public class SecretOrBonusArea extends GameObject {
     // formats a frame count as "hh:mm" style text with two digits per part
     public String formatTime(int seX) {
         String form = "";
-        seX = (int) seX / 60;
-        int hours = (int) seX / 60;
+        seX = seX / 60;
+        int hours = seX / 60;
         seX %= 60;
         if (seX < 10) {
             form += "0";

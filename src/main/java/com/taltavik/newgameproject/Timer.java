@@ -51,7 +51,7 @@ public class Timer extends GameObject {
         running = false;
         finished = false;
 
-        float animationDuration = ((AnimationState.TrackEntry) animation.spineSkeleton.state.getTracks().get(0)).getAnimation().getDuration();
+        float animationDuration = animation.spineSkeleton.state.getTracks().get(0).getAnimation().getDuration();
         // Example: a 2 s idle animation and totalTime 60000 give 2 * 1000 / 60000 ≈ 0.033, so the
         // watch scale is about 0.067.
         float timeScale = animationDuration * 1000 / initialTime;
