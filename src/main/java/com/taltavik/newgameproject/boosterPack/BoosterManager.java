@@ -42,16 +42,16 @@ public class BoosterManager {
         activeCount++;
         if ("stone".equals(name)) {
             PlayerBackpack.setWeaponType(0);
-            PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + (((Integer)Constants.weaponBoosterCounts.get(0))).intValue());
+            PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + Constants.weaponBoosterCounts.get(0).intValue());
         } else if ("big_stone".equals(name)) {
             PlayerBackpack.setWeaponType(1);
-            PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + (((Integer)Constants.weaponBoosterCounts.get(1))).intValue());
+            PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + Constants.weaponBoosterCounts.get(1).intValue());
         } else if ("snow_ball".equals(name)) {
             PlayerBackpack.setWeaponType(2);
-            PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + (((Integer)Constants.weaponBoosterCounts.get(2))).intValue());
+            PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + Constants.weaponBoosterCounts.get(2).intValue());
         } else if ("boomerang".equals(name)) {
             PlayerBackpack.setWeaponType(3);
-            PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + (((Integer)Constants.weaponBoosterCounts.get(3))).intValue());
+            PlayerBackpack.setWeaponCount(PlayerBackpack.getWeaponCount() + Constants.weaponBoosterCounts.get(3).intValue());
         } else if ("extra_health".equals(name) || "genie_male".equals(name) || "genie_female".equals(name) || "magnet".equals(name)) {
 
         } else if ("double_fruits".equals(name)) {

@@ -65,7 +65,7 @@ public class CamNode {
 
         this.nodeProperties.camPosition = null;
         // A missing activateBy, like an unknown value, falls back to 1.
-        String mode = (String) propertiesHash.getOrDefault("activateBy", "");
+        String mode = propertiesHash.getOrDefault("activateBy", "");
         if (mode.equals("cameraCollision")) {
             activationMode = 0;
         } else if (mode.equals("playerCollision")) {

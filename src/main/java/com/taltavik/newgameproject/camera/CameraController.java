@@ -415,7 +415,7 @@ public class CameraController {
         if (nodesByName == null) nodesByName = new DictionaryKeyValue();
         nodesByName.put(id, node);
 
-        if (nodeConfigHashmap.containsKey("belongsTo")) setExitNode((String) nodeConfigHashmap.get("belongsTo"), node);
+        if (nodeConfigHashmap.containsKey("belongsTo")) setExitNode(nodeConfigHashmap.get("belongsTo"), node);
 
         return node;
     }

@@ -671,7 +671,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         try {
             if (product.state == DynamicIAPProduct.State.SHOWING) {
                 for (int i = 0; i < DynamicConfigClient.activeClients.size(); i++) {
-                    DynamicIAPClient clients = (DynamicIAPClient) DynamicConfigClient.activeClients.get(i);
+                    DynamicIAPClient clients = DynamicConfigClient.activeClients.get(i);
                     // Only other POPUP clients are pushed aside, so scrolling and combo offers can
                     // stay on screen together with this one. minimize(false) keeps the queue
                     // intact; passing true would resume the head of productList straight away,

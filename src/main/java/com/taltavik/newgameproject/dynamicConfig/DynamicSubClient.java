@@ -810,7 +810,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 
                 String saleVersion = (String) SubscriptionPurchaseManager.pendingSubscriptions.get(info.skuId);
                 if (saleVersion == null) {
-                    textRenderer.drawScaled(b, ((String) buttonLabel),
+                    textRenderer.drawScaled(b, buttonLabel,
                             this.skeleton.skeleton.getX() + this.labelBone.getWorldX() - textRenderer.getStringWidth(buttonLabel) * (getPopup().product.labelScale * this.labelBone.getScaleX()) / 2.0F,
                             this.skeleton.skeleton.getY() + this.labelBone.getWorldY() - textRenderer.getLineHeight() * (getPopup().product.labelScale * this.labelBone.getScaleY()) / 2.0F,
                             this.labelBone.getScaleX() * getPopup().product.labelScale,

@@ -137,7 +137,7 @@ public class BossShark extends Enemy {
      * applied.
      */
     private void updateHeadBone() {
-        float angle = (float) Utility.normalizeDegrees((float) Utility.pointAngleDegrees(position, ViewGameplay.player.position));
+        float angle = Utility.normalizeDegrees((float) Utility.pointAngleDegrees(position, ViewGameplay.player.position));
 
         float shiftX = Math.abs(orbitRadiusX * Utility.cosDeg(angle));
         float shiftY = Math.abs(orbitRadiusY * Utility.sinDeg(angle));

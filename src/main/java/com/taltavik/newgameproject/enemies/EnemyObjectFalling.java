@@ -176,7 +176,7 @@ public class EnemyObjectFalling extends Enemy {
 		}
 
 		if(secondaryAnimation != null) {
-			((SkeletonAnimation) secondaryAnimation).update();
+			secondaryAnimation.update();
 		}
 
 		animation.update();
@@ -264,7 +264,7 @@ public class EnemyObjectFalling extends Enemy {
 		Bitmap.drawBitmapRotated(polygonSpriteBatch, frameAnimation.frames[frameAnimation.animationId][frameAnimation.frameIndex].bitmap,
 				(int) (position.x - point.x - (frameAnimation.getWidth() / 2)),
 						(int) (position.y - point.y - (frameAnimation.getHeight() / 2)),
-										(int)(frameAnimation.getWidth()/2), 20, (float) (swayAmplitude * Math.sin(swayPhase)),1,1);
+										frameAnimation.getWidth()/2, 20, (float) (swayAmplitude * Math.sin(swayPhase)),1,1);
 	}
 
 	public final void drawSkeleton(PolygonSpriteBatch polygonSpriteBatch, Point point){

@@ -268,7 +268,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
             while (i.hasNext()) {
                 Object key = i.next();
                 if (textureAtlases.get(key) != null) {
-                    ((TextureAtlas) textureAtlases.get(key)).dispose();
+                    textureAtlases.get(key).dispose();
                 }
             }
             textureAtlases.clear();

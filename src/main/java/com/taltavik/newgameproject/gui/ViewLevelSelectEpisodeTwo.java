@@ -671,7 +671,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
             while (iterator.hasNext()) {
                     Object key = iterator.next();
                     if(textureAtlases.get(key) !=null) {
-                        ((TextureAtlas) textureAtlases.get(key)).dispose();
+                        textureAtlases.get(key).dispose();
                     }
             }
             textureAtlases.clear();

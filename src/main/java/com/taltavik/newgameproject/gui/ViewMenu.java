@@ -1575,7 +1575,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         // Only the first active dynamic config client is considered. Its button joins selection
         // only when it has a product.
         if (DynamicConfigClient.activeClients.size() == 0) return;
-        DynamicIAPClient client = (DynamicIAPClient) DynamicConfigClient.activeClients.get(0);
+        DynamicIAPClient client = DynamicConfigClient.activeClients.get(0);
         if (client.button != null && client.getProduct() != null) ButtonSelector.addObject(client.button);
     }
 
@@ -1710,7 +1710,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         if (snowGenerator != null) snowGenerator.draw(g);
 
         if (DynamicConfigClient.activeClients.size() == 0) return;
-        DynamicIAPClient client = (DynamicIAPClient) DynamicConfigClient.activeClients.get(0);
+        DynamicIAPClient client = DynamicConfigClient.activeClients.get(0);
         if (client.button != null && client.getProduct() != null) ButtonSelector.addObject(client.button);
     }
 

@@ -184,11 +184,11 @@ public class HUDManager {
      */
     public static void paintBars(PolygonSpriteBatch g){
         paintCounter(g);
-        Bitmap.drawBitmapInt(g, baseFrame, (int) 0, (int)0, 255, 255, 255, hudAlpha);
+        Bitmap.drawBitmapInt(g, baseFrame, 0, 0, 255, 255, 255, hudAlpha);
         paintHealthArc(g, healthAngle);
         if(!Player.isTransformed && !Player.isPoweredUp) {paintGlideArc(g,glideAngle);}
-        Bitmap.drawBitmapInt(g,bottomFrame,(int) 0,(int)0,255,255,255,hudAlpha);
-        Bitmap.drawBitmapInt(g,topFrame,(int) 0,(int)0,255,255,255, hudAlpha);
+        Bitmap.drawBitmapInt(g,bottomFrame,0,0,255,255,255,hudAlpha);
+        Bitmap.drawBitmapInt(g,topFrame,0,0,255,255,255, hudAlpha);
     }
 
     public static void paintCounter(PolygonSpriteBatch batch){

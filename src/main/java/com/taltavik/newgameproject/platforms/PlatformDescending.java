@@ -115,8 +115,8 @@ public class PlatformDescending extends GameObject {
     private void readParameters(DictionaryKeyValue<String, String> params) {
         // Float.parseFloat accepts the trailing f, so the default reads as 1.5. A non-numeric
         // value throws NumberFormatException.
-        gravity = Float.parseFloat((String) params.getOrDefault("gravity", "1.5f"));
-        final String typeName = (String) params.getOrDefault("levelType", "Default");
+        gravity = Float.parseFloat(params.getOrDefault("gravity", "1.5f"));
+        final String typeName = params.getOrDefault("levelType", "Default");
 
         // Matching ignores case, and Locale.ENGLISH keeps "ice" from uppercasing to a dotted İ
         // under a Turkish locale. Any unknown or missing type falls back to jungle.

@@ -153,7 +153,7 @@ public class ThemedPlatform extends GameObject {
     private void readLevelSettings(DictionaryKeyValue<String, String> levelData) {
         // Matching ignores case, with a fixed locale so upper-casing does not change with the
         // device language. Any unknown type, including the "Default" fallback, becomes jungle.
-        String type = (String) levelData.getOrDefault("levelType", "Default");
+        String type = levelData.getOrDefault("levelType", "Default");
 
         if (type.toUpperCase(Locale.ENGLISH).equals("JUNGLE")) {
             platformType = PlatformPathFollowing.PlatformType.PLATFORM_JUNGLE;
@@ -172,9 +172,9 @@ public class ThemedPlatform extends GameObject {
         }
 
         // A value that is not a number makes parseFloat throw, and the platform is never built.
-        movementSpeed = Float.parseFloat((String) levelData.getOrDefault("movementSpeed", "1"));
+        movementSpeed = Float.parseFloat(levelData.getOrDefault("movementSpeed", "1"));
 
-        float spawn = Float.parseFloat((String) levelData.getOrDefault("spawnTimer", "1"));
+        float spawn = Float.parseFloat(levelData.getOrDefault("spawnTimer", "1"));
         cycleTimer = new FrameTimer(spawn);
         cycleTimer.start();
     }

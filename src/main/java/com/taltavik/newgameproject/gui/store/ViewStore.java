@@ -724,11 +724,11 @@ public class ViewStore extends GameView implements AnimationEventListener, GUIOb
                 if (currentScreen == null) {
                     // The bar is centred on x 612 and y 33.6; a bar 200 wide and 40 high starts at
                     // (512, 13).
-                    Bitmap.drawBitmap(batch, fruitPlusBarImage, (int) (612 - fruitPlusBarImage.getWidth() / 2), (int) ((33.6f) - fruitPlusBarImage.getHeight() / 2));
+                    Bitmap.drawBitmap(batch, fruitPlusBarImage, 612 - fruitPlusBarImage.getWidth() / 2, (int) ((33.6f) - fruitPlusBarImage.getHeight() / 2));
                     fruitCounterButton.draw(batch);
                 } else if (currentScreen != fruitPackScreen) {
                     if (!Game.fullGameUnlocked) {
-                        Bitmap.drawBitmap(batch, fruitPlusBarImage, (int) (612 - fruitPlusBarImage.getWidth() / 2), (int) ((33.6f) - fruitPlusBarImage.getHeight() / 2));
+                        Bitmap.drawBitmap(batch, fruitPlusBarImage, 612 - fruitPlusBarImage.getWidth() / 2, (int) ((33.6f) - fruitPlusBarImage.getHeight() / 2));
                         fruitCounterButton.draw(batch);
                     }
                 }
