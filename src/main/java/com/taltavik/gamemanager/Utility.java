@@ -310,8 +310,7 @@ public class Utility {
 
 
     public static float midpoint(float x1, float x2) {
-        float mp = (x1 + x2) / 2;
-        return mp;
+        return (x1 + x2) / 2;
 
     }
 
@@ -661,8 +660,7 @@ public class Utility {
         int delimPos = 0;
 
         while ((delimPos = source.indexOf(delim)) != -1) {
-            String s = source.substring(0, delimPos);
-            list.add(s);
+            list.add(source.substring(0, delimPos));
             source = source.substring(delimPos + delim.length());
 
         }

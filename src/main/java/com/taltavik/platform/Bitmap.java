@@ -109,8 +109,7 @@ public class Bitmap
         // packages, and only then the bitmap's own file. When AssetsBundleManager skips the name,
         // the bitmap keeps no sprite or texture, is not registered for disposal and gets no
         // instanceId.
-        String file = new String(fileName.substring(0));
-        String f = file;
+        String f = new String(fileName.substring(0));
 
 
         // The mapping is tried with the exact name, then with ".png" appended, then for a ".tex"
@@ -1218,8 +1217,7 @@ public class Bitmap
             q[6] = x + minX;
             q[7] = y + maxY;
             float ts=1/ GameManager.camera.getZoom();
-            int r = Math.round(ts);
-            Bitmap.drawClosedLines(polygonSpriteBatch, q,r, 4, 226, 70, 226, 255, 0, 0);
+            Bitmap.drawClosedLines(polygonSpriteBatch, q,Math.round(ts), 4, 226, 70, 226, 255, 0, 0);
             Bitmap.drawTextColorScaled(polygonSpriteBatch, p.fileName, x , y  , 0, 0, 255, 255, 0.5f);
             drawDebugBounds = true;
         }

@@ -114,8 +114,7 @@ public class SpriteFrame {
             // The frame is the w by h region at x,y of the shared sheet. The trim values are
             // stored separately.
             frames[i].bitmap = Bitmap.subBitmap(sheet, x, y, w, h);
-            Bitmap tmpBitmap = frames[i].bitmap;
-            tmpBitmap.fileName += "/" + s;
+            frames[i].bitmap.fileName += "/" + s;
             // The next entry is searched for after the last closing quote.
             a = manifest.indexOf("<spr", b);
         }
