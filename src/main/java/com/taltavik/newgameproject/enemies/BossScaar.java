@@ -446,8 +446,7 @@ public class BossScaar extends Enemy {
         // The impact effect sits on the front edge of the collision box and points 270° when
         // facing -1, 90° otherwise.
         float f = (this.collision.getWidth() / 2.0f) * this.facing;
-        int i = this.facing == -1 ? 270 : 90;
-        VFX.playVFX(VFX.VFX_IMPACT, new Point(f + this.position.x, this.position.y), 1, this, false, i, 4.0f);
+        VFX.playVFX(VFX.VFX_IMPACT, new Point(f + this.position.x, this.position.y), 1, this, false, this.facing == -1 ? 270 : 90, 4.0f);
         CameraController.setScaleEffect(300, 10.0f, 100);
     }
 
@@ -565,8 +564,7 @@ public class BossScaar extends Enemy {
         if (this.animation.animationId == Constants.SCAAR_ROAR && i == 33) {
             this.shoutBone = this.animation.spineSkeleton.skeleton.findBone("bone18");
             this.shoutBoneRotation = this.shoutBone.getRotation();
-            int i2 = this.facing == -1 ? 180 : 0;
-            this.shoutVFX = VFX.playVFX(VFX.VFX_SCAAR_SHOUT, new Point(this.shoutBone.getWorldX(), this.shoutBone.getWorldY()), 1, this, false, i2, 2.0f);
+            this.shoutVFX = VFX.playVFX(VFX.VFX_SCAAR_SHOUT, new Point(this.shoutBone.getWorldX(), this.shoutBone.getWorldY()), 1, this, false, this.facing == -1 ? 180 : 0, 2.0f);
             // The shout gets an index one below this boss's index.
             this.shoutVFX.index = this.index - 1;
             SoundManager.playSound(Constants.SOUND_SCAAR_ROAR);
@@ -866,8 +864,6 @@ public class BossScaar extends Enemy {
     public final boolean isBlockedAhead(float offset) {
         Point position = this.position;
         float f = position.x + (this.facing * (offset + (this.animation.getWidth() / 2)));
-        Point position2 = this.position;
-        CollisionPoly findSolidPolyAt = ViewGameplay.gameMap.findUnflaggedCollider(f, position2.y - (this.animation.getHeight() / 2));
-        return findSolidPolyAt != null;
+        return ViewGameplay.gameMap.findUnflaggedCollider(f, this.position.y - (this.animation.getHeight() / 2)) != null;
     }
 }

@@ -295,8 +295,7 @@ public class BossUraka extends Enemy {
      * position.
      */
     public final boolean isBlockedAhead2() {
-        CollisionPoly h2 = ViewGameplay.gameMap.findColliderAt(position.x + direction * (animation.getWidth() / 2), position.y);
-        return (h2 != null) || ViewGameplay.gameMap.findColliderAt(position.x, position.y) != null;
+        return (ViewGameplay.gameMap.findColliderAt(position.x + direction * (animation.getWidth() / 2), position.y) != null) || ViewGameplay.gameMap.findColliderAt(position.x, position.y) != null;
     }
 
     @Override

@@ -210,8 +210,7 @@ public class DarkOneBoss extends BossUraka {
     @Override
     public void configureAnimationEvents() {
         super.configureAnimationEvents();
-        float value = 0.0088f;
-        animation.spineSkeleton.mix(Constants.DARK_ONE_IDLE, Constants.DARK_ONE_ROTATE_START, value);
+        animation.spineSkeleton.mix(Constants.DARK_ONE_IDLE, Constants.DARK_ONE_ROTATE_START, 0.0088f);
         animation.spineSkeleton.mix(Constants.DARK_ONE_ROTATE_START, Constants.DARK_ONE_WALK, 0.008f);
         animation.spineSkeleton.mix(Constants.DARK_ONE_IDLE, Constants.DARK_ONE_WALK, 0.008f);
         animation.spineSkeleton.mix(Constants.DARK_ONE_WALK, Constants.DARK_ONE_IDLE, 0.008f);

@@ -174,8 +174,7 @@ public class EnemyBouncy extends Enemy {
 
     @Override
     public void takeDamageFromJumpOver(int HP) {
-        int i = (animation.animationId != Constants.BOUNCY_COOL) ? Constants.BOUNCY_STAND_HIT : Constants.BOUNCY_COOL_HIT;
-        onFloorHit(HP, i);
+        onFloorHit(HP, (animation.animationId != Constants.BOUNCY_COOL) ? Constants.BOUNCY_STAND_HIT : Constants.BOUNCY_COOL_HIT);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class EnemyTortoKing extends Enemy {
 		// same range.
 		for (int i = 1; i <= 12; i++) {
 			String n = "__Spike" + i;
-			String s = "__Spike";
-			animation.spineSkeleton.skeleton.setAttachment(n, s);
+			animation.spineSkeleton.skeleton.setAttachment(n, "__Spike");
 		}
 	}
 
@@ -236,8 +235,7 @@ public class EnemyTortoKing extends Enemy {
 	public final void hideSpikes() {
 		spikesRemoved = true;
 		for (int i = 1; i <= 12; ++i) {
-			String n = "__Spike" + i;
-			animation.spineSkeleton.skeleton.findSlot(n).setAttachment(null);
+			animation.spineSkeleton.skeleton.findSlot("__Spike" + i).setAttachment(null);
 		}
 	}
 
