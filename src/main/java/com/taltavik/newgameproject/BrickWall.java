@@ -88,8 +88,7 @@ public class BrickWall extends GameObject {
                 // Only a non-enemy with ID 308 gets here, so it must be a ThrowableBox.
                 float otherY = other.position.y;
                 float otherH = other.collision.getHeight();
-                BoxCollider thisB = collision.boxCollider;
-                int bottom = thisB.bottom;
+                int bottom = collision.boxCollider.bottom;
                 // Here the box is placed 10 units past the wall's bottom edge, and its bounds are
                 // refreshed before returning.
                 if (other.velocity.y < 0) {

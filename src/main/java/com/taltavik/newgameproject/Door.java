@@ -94,8 +94,7 @@ public class Door extends GameObject {
                     this.targetLevel = -1;
                     this.pointNum = -1;
                 } else {
-                    int tempIndex = mapName.indexOf("S");
-                    String tempString = mapName.substring(tempIndex + 1, mapName.indexOf("P"));
+                    String tempString = mapName.substring(mapName.indexOf("S") + 1, mapName.indexOf("P"));
                     this.targetLevel = Integer.parseInt(tempString);
                     tempString = mapName.substring(mapName.indexOf("P") + 1, mapName.length());
                     this.pointNum = Integer.parseInt(tempString);
@@ -108,8 +107,7 @@ public class Door extends GameObject {
                     this.pointNum = -1;
                 } else {
                     // Same split keyed on "L": "L5P1" gives targetLevel 5 and pointNum 1.
-                    int tempIndex = mapName.indexOf("L");
-                    String tempString = mapName.substring(tempIndex + 1, mapName.indexOf("P"));
+                    String tempString = mapName.substring(mapName.indexOf("L") + 1, mapName.indexOf("P"));
                     this.targetLevel = Integer.parseInt(tempString);
                     tempString = mapName.substring(mapName.indexOf("P") + 1, mapName.length());
                     this.pointNum = Integer.parseInt(tempString);

@@ -97,8 +97,7 @@ public class LevelInfo {
      * null, for example after reset.
      */
     public static void loadSkin() {
-        Player.Skin temp = readStoredSkin();
-        setSkin(temp);
+        setSkin(readStoredSkin());
     }
 
     public static void saveSkin(Player.Skin skinType) {
@@ -395,14 +394,12 @@ public class LevelInfo {
      */
     public static int getCoinTarget() {
         String name = "Episode" + ViewEpisodeSelect.nextEpisodeId;
-        int a = coinData.get(name).getInt(getLevelName());
-        return a;
+        return coinData.get(name).getInt(getLevelName());
     }
 
     public static int getTimeTarget() {
         String name = "Episode" + ViewEpisodeSelect.nextEpisodeId;
-        int a = timeData.get(name).getInt(getLevelName());
-        return a;
+        return timeData.get(name).getInt(getLevelName());
     }
 
     public static Player.ParachuteType getParachuteType() {

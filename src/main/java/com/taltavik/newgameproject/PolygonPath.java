@@ -147,8 +147,7 @@ public class PolygonPath {
 		if (_speed == null)
 			return null;
 
-		String[] s = Utility.splitString(_speed, ",");
-		return Utility.parseFloats(s);
+		return Utility.parseFloats(Utility.splitString(_speed, ","));
 	}
 
 	/**

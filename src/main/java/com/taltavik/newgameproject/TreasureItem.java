@@ -80,8 +80,7 @@ public class TreasureItem extends GameObject {
 
             // The value is read as a float and truncated, so "0.5" counts as 0 and leaves the item
             // off the ground.
-            int val = (int) (Float.parseFloat((String) attributes.get("setOnGround")));
-            if(val!=0)
+            if((int) (Float.parseFloat((String) attributes.get("setOnGround")))!=0)
                 setOnGroundFlag= true;
             else
                 setOnGroundFlag= false;

@@ -62,8 +62,7 @@ public class LevelClearRewardJsonInfo {
          * containing "max" marks the range open-ended and leaves the end fields at 0.
          */
         public LevelRange(JsonValue jv) {
-            String s = jv.asString();
-            String[] split = s.split("_to_");
+            String[] split = jv.asString().split("_to_");
             String startLevelStr = split[0];
             String endLevelStr = split[1];
 

@@ -78,8 +78,7 @@ public class ScreenAdjustControll extends Screen
     {
         int barXMax = 720;
         int scaleToFit48px = 48;
-        Bitmap b = new Bitmap("Images/GUI/HUD/back.png");
-        GUIObject touchControl = GUIObject.createFromBitmap(1, barXMax, scaleToFit48px, b);
+        GUIObject touchControl = GUIObject.createFromBitmap(1, barXMax, scaleToFit48px, new Bitmap("Images/GUI/HUD/back.png"));
 
         return touchControl;
     }
@@ -89,8 +88,7 @@ public class ScreenAdjustControll extends Screen
         int barXMax = 80;
 
         int scaleToFit48px = 48;
-        Bitmap b = new Bitmap("Images/GUI/pause/reset.png");
-        GUIObject touchControl = GUIObject.createFromBitmap(1, barXMax, scaleToFit48px, b);
+        GUIObject touchControl = GUIObject.createFromBitmap(1, barXMax, scaleToFit48px, new Bitmap("Images/GUI/pause/reset.png"));
         return touchControl;
     }
 

@@ -1920,8 +1920,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
         }
 
         for (int i = 0; i < guiObjects.size(); i++) {
-            GUIObject tempObject = guiObjects.get(i);
-            tempObject.update();
+            guiObjects.get(i).update();
         }
 
     }
