@@ -240,8 +240,7 @@ public class DesktopStub {
     }
 
     public static Map getBaseParams() {
-        Map map = buildParams(true);
-        return map;
+        return buildParams(true);
     }
 
     /**

@@ -1473,8 +1473,7 @@ public class AdManager {
      * @return
      */
     public static Ad createAd(AdConfig config) {
-        Ad ad = instantiateAd(config);
-        return ad;
+        return instantiateAd(config);
     }
 
     /**

@@ -37,14 +37,12 @@ public class CloudSyncAnalytics {
 
     public static void reportConflict()
     {
-        DictionaryKeyValue dict = new DictionaryKeyValue();
-        AnalyticsManager.logEvent("cloudSyncConflict", dict, false);
+        AnalyticsManager.logEvent("cloudSyncConflict", new DictionaryKeyValue(), false);
     }
 
     public static void reportDataUploaded()
     {
-        DictionaryKeyValue dict = new DictionaryKeyValue();
-        AnalyticsManager.logEvent("cloudSyncDataUploaded", dict, false);
+        AnalyticsManager.logEvent("cloudSyncDataUploaded", new DictionaryKeyValue(), false);
     }
 
     public static void reportDataUploading(SendPrefsToCloudInfo info)

@@ -20,8 +20,7 @@ public class AudienceNetworkInitializeHelper implements AudienceNetworkAds.InitL
     public static synchronized void init() {
         // The guard uses the SDK's own state rather than a local flag, which is why _initStatics
         // has nothing to reset.
-        boolean b = AudienceNetworkAds.isInitialized((Context) ExtensionManager.activity);
-        if (b == false) {
+        if (AudienceNetworkAds.isInitialized((Context) ExtensionManager.activity) == false) {
             EventLogger.e("RI_AudienceNetworkInitializeHelper_init");
             AudienceNetworkAds.buildInitSettings((Context) ExtensionManager.activity).withInitListener(new AudienceNetworkInitializeHelper()).initialize();
         } else {
