@@ -431,8 +431,8 @@ public class LevelMap {
 
     public void update() {
         // Shared animation caches are reset to -1 before any entity updates in this frame.
-        LavaRisingLower.cachedDuration = -1;
-        LavaOrSandRising.cachedDuration = -1;
+        LavaRisingLower.sharedPlayedTime = -1;
+        LavaOrSandRising.sharedPlayedTime = -1;
 
         paintList.clear();
         updateStartTime = System.currentTimeMillis();

@@ -301,8 +301,8 @@ public class PolygonMap {
 
     public void update() {
 
-        LavaRisingLower.cachedDuration = -1.0f;
-        LavaOrSandRising.cachedDuration = -1.0f;
+        LavaRisingLower.sharedPlayedTime = -1.0f;
+        LavaOrSandRising.sharedPlayedTime = -1.0f;
 
         renderList.clear();
 

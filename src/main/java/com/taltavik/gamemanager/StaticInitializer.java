@@ -336,7 +336,7 @@ public class StaticInitializer
         Fruit.targetOffset = new Point(8.0f, 4.7999997f);
         GenieObject.genieActive = false;
 
-        LavaOrSandRising.cachedDuration = -1;
+        LavaOrSandRising.sharedPlayedTime = -1;
         LavaOrSandRising.nextFreeX = 0.0f;
         LavaOrSandRising.resetPlacement();
 

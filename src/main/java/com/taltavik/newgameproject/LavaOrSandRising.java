@@ -33,13 +33,13 @@ public class LavaOrSandRising extends GameObject {
     /**
      * -1 means the end time has not been read yet; one value serves every floating piece.
      */
-    public static float cachedDuration = -1;
+    public static float sharedPlayedTime = -1;
     public Point floatStart;
     public boolean isDeallocating = false;
 
     public static void _initStatic() {
         nextFreeX = 0;
-        cachedDuration = -1;
+        sharedPlayedTime = -1;
     }
 
     public static void _deallocateStatic() {
@@ -187,11 +187,11 @@ public class LavaOrSandRising extends GameObject {
         // The first floating piece reads the played time after animation.update(). Later updates set every
         // floating piece to that time, keeping the pose fixed.
         if(riseType == 2){
-            if(cachedDuration != -1)
-                animation.spineSkeleton.setTime(cachedDuration);
+            if(sharedPlayedTime != -1)
+                animation.spineSkeleton.setTime(sharedPlayedTime);
             animation.update();
-            if(cachedDuration == -1)
-                cachedDuration = animation.spineSkeleton.getPlayedTime();
+            if(sharedPlayedTime == -1)
+                sharedPlayedTime = animation.spineSkeleton.getPlayedTime();
             if(collision != null)
                 collision.updateBounds();
         } else if(isActive) {

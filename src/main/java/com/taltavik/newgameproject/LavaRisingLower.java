@@ -21,13 +21,13 @@ public class LavaRisingLower extends GameObject {
     public int riseType;
     public static float baseY = 0;
     public static float nextFreeX = 0;
-    public static float cachedDuration = -1;
+    public static float sharedPlayedTime = -1;
     public boolean isDeallocating = false;
 
     public static void _initStatic() {
         baseY = 0;
         nextFreeX = 0;
-        cachedDuration = -1;
+        sharedPlayedTime = -1;
     }
 
     public  static void _deallocateStatic() {
@@ -146,12 +146,12 @@ public class LavaRisingLower extends GameObject {
     @Override
     public void update() {
         if(riseType == 2) {
-            // This cachedDuration is separate from the one in LavaOrSandRising.
-            if(cachedDuration != -1)
-                animation.spineSkeleton.setTime(cachedDuration);
+            // This sharedPlayedTime is separate from the one in LavaOrSandRising.
+            if(sharedPlayedTime != -1)
+                animation.spineSkeleton.setTime(sharedPlayedTime);
             animation.update();
-            if(cachedDuration == -1)
-                cachedDuration = animation.spineSkeleton.getPlayedTime();
+            if(sharedPlayedTime == -1)
+                sharedPlayedTime = animation.spineSkeleton.getPlayedTime();
         } else {
             animation.update();
         }
