@@ -315,13 +315,13 @@ public class BossScaar extends Enemy {
             Rect rect = new Rect();
             CameraController.copyViewRect(rect);
             // Margin kept from both camera edges so the landing point stays on screen.
-            float frameCount = this.animation.getWidth() * 0.8f;
+            float edgeMargin = this.animation.getWidth() * 0.8f;
             // Keep the landing target inside the visible camera area
-            if (playerX < rect.getLeft() + frameCount) {
-                playerX = rect.getLeft() + frameCount;
+            if (playerX < rect.getLeft() + edgeMargin) {
+                playerX = rect.getLeft() + edgeMargin;
             }
             // Same clamp on the right edge. abs is the horizontal distance to the landing point.
-            float abs = Math.abs((playerX > rect.getRight() - frameCount ? rect.getRight() - frameCount : playerX) - this.position.x);
+            float abs = Math.abs((playerX > rect.getRight() - edgeMargin ? rect.getRight() - edgeMargin : playerX) - this.position.x);
             Debug.log("Range " + abs);
             // The launch angle gets steeper as the range gets shorter. A range of 1600 gives
             // atan(1) = 45°.
