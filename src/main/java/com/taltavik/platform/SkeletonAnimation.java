@@ -30,7 +30,7 @@ public class SkeletonAnimation {
    * Both parameters are ignored; only the field loopCount counts. With loopCount 3, the first two
    * completions set the animation again and the third sets complete.
    */
-  public void onTrackComplete(int index, int loopCount) {
+  public void onTrackComplete(int completedAnimationId, int unused) {
     if (this.loopCount == -1) return;
 
     currentLoop++;

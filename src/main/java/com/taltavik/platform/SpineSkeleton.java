@@ -73,7 +73,7 @@ public class SpineSkeleton {
    * Loop counting is the same as in SkeletonAnimation. With loopCount 2, state.p is called once
    * more and the second completion sets animationComplete.
    */
-  public void onTrackComplete(int index, int loopCount) {
+  public void onTrackComplete(int completedAnimationId, int unused) {
     if (this.loopCount == -1) return;
 
     playedLoops++;
