@@ -45,10 +45,10 @@ public abstract class Animation {
      * Zeroes all member values, clearing memory for garbage collection.
      */
     public void dispose() {
-        if (disposed) {
+        if (disposeInProgress) {
             return;
         }
-        disposed = true;
+        disposeInProgress = true;
 
         if (owner != null) {
             owner._deallocateClass();
@@ -66,10 +66,10 @@ public abstract class Animation {
 
         model3D = null;
 
-        disposed = false;
+        disposeInProgress = false;
     }
 
-    public boolean disposed = false;
+    public boolean disposeInProgress = false;
     /**
      * Both are empty here, so calling them on a subclass that does not override them has no
      * effect.
