@@ -1053,7 +1053,7 @@ public class Player extends GameObject {
 
     /**
      * While the player is outside the camera view, only the edge marker is drawn. It is also
-     * skipped during the special animation or a throw. isHidden suppresses only the skeleton,
+     * skipped during the special animation or while dying. isHidden suppresses only the skeleton,
      * which produces the hurt flicker.
      */
     public void drawWithOptions(PolygonSpriteBatch batch, Point cam) {
@@ -1061,7 +1061,7 @@ public class Player extends GameObject {
         if (!isObjectInsideView(bounds)) {
             if (!isInSpecialAnimation()) {
                 PlayerStateManager stateMachine = this.stateMachine;
-                if (stateMachine == null || !stateMachine.isInThrowStoneState()) {
+                if (stateMachine == null || !stateMachine.isInDieState()) {
                     renderOverlayBubble(batch, cam);
                 }
             }

@@ -416,7 +416,7 @@ public class PlayerStateManager {
         }
     }
 
-    public boolean isInThrowStoneState() {
+    public boolean isInDieState() {
         return current != null && current.stateId == 916;
     }
 
