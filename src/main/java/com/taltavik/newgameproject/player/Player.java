@@ -1485,7 +1485,7 @@ public class Player extends GameObject {
 
     public boolean isResting() {
         PlayerStateManager stateMachine = this.stateMachine;
-        return stateMachine != null && stateMachine.isInHangState();
+        return stateMachine != null && stateMachine.isInHurtState();
     }
 
     /**

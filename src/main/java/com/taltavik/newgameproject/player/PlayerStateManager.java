@@ -420,7 +420,7 @@ public class PlayerStateManager {
         return current != null && current.stateId == 916;
     }
 
-    public boolean isInHangState() {
+    public boolean isInHurtState() {
         return current != null && current.stateId == 909;
     }
 
