@@ -1483,7 +1483,7 @@ public class Player extends GameObject {
         }
     }
 
-    public boolean isResting() {
+    public boolean isInHurtState() {
         PlayerStateManager stateMachine = this.stateMachine;
         return stateMachine != null && stateMachine.isInHurtState();
     }
@@ -1800,7 +1800,7 @@ public class Player extends GameObject {
         if (isPendingLanding && jumpBufferTimer.tickAndCheckExpired()) {
             isPendingLanding = false;
         }
-        if (isCarrying && !isResting() && carryTimer.tickAndCheckExpired()) {
+        if (isCarrying && !isInHurtState() && carryTimer.tickAndCheckExpired()) {
             isCarrying = false;
             carriedObject = null;
         }
