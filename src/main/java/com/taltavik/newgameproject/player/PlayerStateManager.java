@@ -433,7 +433,7 @@ public class PlayerStateManager {
         return current != null && current.stateId == 922;
     }
 
-    public boolean isInSlideState() {
+    public boolean isInGlideState() {
         return current != null && current.stateId == 914;
     }
 
