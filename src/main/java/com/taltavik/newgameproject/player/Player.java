@@ -1453,7 +1453,7 @@ public class Player extends GameObject {
 
     public boolean isStateLocked() {
         PlayerStateManager stateMachine = this.stateMachine;
-        return stateMachine != null && stateMachine.isInJumpState();
+        return stateMachine != null && stateMachine.isInSlideState();
     }
 
     public void setPosition(float x, float y) {

@@ -449,7 +449,7 @@ public class PlayerStateManager {
         return current != null && current.stateId == 920;
     }
 
-    public boolean isInJumpState() {
+    public boolean isInSlideState() {
         return current != null && (current.stateId == 924);
     }
 
