@@ -2396,7 +2396,7 @@ public class Player extends GameObject {
     public final void handleHeavyBoxCollision(GameObject other, float objTop, boolean isFalling) {
         if (!other.equals(PlayerState.carriedObject)) {
             PlayerStateManager stateMachine = this.stateMachine;
-            if (stateMachine == null || !stateMachine.isInSwingState() || isFalling) {
+            if (stateMachine == null || !stateMachine.isInThrowState() || isFalling) {
                 BoxCollider playerBox = collision.boxCollider;
                 float sideX = playerBox.right;
                 float leftX = playerBox.left;

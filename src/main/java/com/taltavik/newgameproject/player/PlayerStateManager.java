@@ -464,7 +464,7 @@ public class PlayerStateManager {
         cooldownTimer.stop();
     }
 
-    public boolean isInSwingState() {
+    public boolean isInThrowState() {
         return current != null && (current.stateId == 906);
     }
 
