@@ -451,7 +451,7 @@ public class CamNode {
      * updates camera offset X based on players facing direction gradually
      */
     private void updateOffsetX() {
-        if (CamManager.target != null && CamManager.target.ID == 100 && (!ViewGameplay.player.isAttached() || ViewGameplay.player.isStateLocked())) {
+        if (CamManager.target != null && CamManager.target.ID == 100 && (!ViewGameplay.player.isAttached() || ViewGameplay.player.isInSlideState())) {
             // Lead distance ahead of the player, mirrored when facing left. Width 800 with offsetX
             // 0.3 gives 160.
             float targetOffset = cameraRect.getWidth() * (0.5f - currentConfig.offsetX);

@@ -526,7 +526,7 @@ public class CamNode {
     public final void updateHorizontalOffset() {
         // The offset applies only to a target with ID 100 whose offset is either not locked or
         // locked but forced.
-        if (CameraController.target == null || CameraController.target.ID != 100 || ViewGameplay.player.isAttached() && !ViewGameplay.player.isStateLocked()) {
+        if (CameraController.target == null || CameraController.target.ID != 100 || ViewGameplay.player.isAttached() && !ViewGameplay.player.isInSlideState()) {
             horizontalOffset = 0;
         } else {
             // With width 800 and camOffsetX 0.3 this is 160, negated when facing left. The offset

@@ -1451,7 +1451,7 @@ public class Player extends GameObject {
         isDeallocated = false;
     }
 
-    public boolean isStateLocked() {
+    public boolean isInSlideState() {
         PlayerStateManager stateMachine = this.stateMachine;
         return stateMachine != null && stateMachine.isInSlideState();
     }
