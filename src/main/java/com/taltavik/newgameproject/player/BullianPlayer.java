@@ -272,7 +272,7 @@ public class BullianPlayer extends Player {
     @Override
     public void tryJump() {
         // Allow jump only if player is in valid state
-        if (!isDying() && !isIdle() && !isJumpBlocked) {
+        if (!isDying() && !isSpawning() && !isJumpBlocked) {
             if ((!AnimatedTutorialPanel.tutorialRunning) &&
                     ((airJumpCount < 2 && !isDying()) || Player.isClimbing || isJumpBlocked)) {
                 setStateActive(false);
@@ -385,9 +385,9 @@ public class BullianPlayer extends Player {
     }
 
     public void updateStateMachine2() {
-        // isIdle is true while the spawn animation plays. Neither spawning nor dying takes input
+        // isSpawning is true while the spawn animation plays. Neither spawning nor dying takes input
         // or state changes.
-        if (isDying() || isIdle()) return;
+        if (isDying() || isSpawning()) return;
         if (isHurt()) {
             decelerate();
             return;
@@ -503,7 +503,7 @@ public class BullianPlayer extends Player {
             }
         }
         // Skip logic if the player is in dying or idle state
-        if (isDying() || isIdle()) return;
+        if (isDying() || isSpawning()) return;
 
         if (!isOnPlatform && !isDying()) {
 
@@ -593,7 +593,7 @@ public class BullianPlayer extends Player {
                 playStunAnim();
                 isLandingQueued = false;
             }
-        } else if (completedAnimation != Constants.BULLIAN_HURT && !isIdle()) {
+        } else if (completedAnimation != Constants.BULLIAN_HURT && !isSpawning()) {
             if (completedAnimation == Constants.BULLIAN_FALL)
                 this.animation.play(Constants.BULLIAN_FALL_LOOP, false, -1);
             else if (completedAnimation == Constants.BULLIAN_STUN) {
@@ -1007,7 +1007,7 @@ public class BullianPlayer extends Player {
         return animation.animationId == Constants.BULLIAN_DIE;
     }
 
-    public boolean isIdle() {
+    public boolean isSpawning() {
         return animation.animationId == Constants.BULLIAN_SPAWN;
     }
 

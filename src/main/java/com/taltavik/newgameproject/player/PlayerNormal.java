@@ -162,7 +162,7 @@ public class PlayerNormal extends BullianPlayer {
     public void updateStateMachine2() {
         // The jump count resets on every grounded frame, so the two-jump limit in tryJump only
         // counts jumps made since last touching ground.
-        if (isDying() || isIdle()) return;
+        if (isDying() || isSpawning()) return;
 
         if (isHurt()) {
             decelerate();
@@ -244,7 +244,7 @@ public class PlayerNormal extends BullianPlayer {
 
         boolean isJumpAllowed;
 
-        if (isDying() || isIdle()) {
+        if (isDying() || isSpawning()) {
             return;
         }
 
