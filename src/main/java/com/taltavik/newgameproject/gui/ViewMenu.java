@@ -1231,7 +1231,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
 
         // The skeletons are null after resetBusy, so the update stops there.
         if (moreMenuSkeleton == null || mainMenuSkeleton == null) return;
-        if (moreMenuSkeleton.animationIndex == Constants.MORE_OPENED) showMoreMenu();
+        if (moreMenuSkeleton.animationIndex == Constants.MORE_OPENED) closeMoreMenu();
         else if (mainMenuSkeleton.animationIndex == Constants.PLAY_ANIMATION || mainMenuSkeleton.animationIndex == Constants.RECHARGE_ANIMATION || mainMenuSkeleton.animationIndex == Constants.MENU_OUTRO)
         {
             if (Game.simplifiedMenu && PlayerExpAndLastPlayedInfo.getExperience() <= 1) showExitAdOrQuitDialog();
@@ -1309,7 +1309,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     /**
      * Plays the close animation that matches the sound state. Its completion sets MORE_CLOSED.
      */
-    public final void showMoreMenu()
+    public final void closeMoreMenu()
     {
         if (!Game.isSoundOn()) moreMenuSkeleton.setAnimationLooped(Constants.MORE_CLOSE_SOUND_OFF, false);
         else moreMenuSkeleton.setAnimationLooped(Constants.MORE_CLOSE_SOUND_ON, false);
@@ -2217,7 +2217,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
                             moreMenuSkeleton.setAnimationLooped(Constants.MORE_OPEN_SOUND_OFF, false);
                         else moreMenuSkeleton.setAnimationLooped(Constants.MORE_OPEN_SOUND_ON, false);
                     }
-                    else if (moreMenuSkeleton.animationIndex == Constants.MORE_OPENED) showMoreMenu();
+                    else if (moreMenuSkeleton.animationIndex == Constants.MORE_OPENED) closeMoreMenu();
                 }
                 else if (moreMenuSkeleton.animationIndex == Constants.MORE_OPENED)
                 {
