@@ -55,7 +55,7 @@ public class HUDContainerGlide extends HUDContainer {
     /**
      * True only while energy is strictly positive.
      */
-    public static boolean isGliding(){
+    public static boolean hasGlideEnergy(){
         return glideEnergy > 0;
     }
 
@@ -181,7 +181,7 @@ public class HUDContainerGlide extends HUDContainer {
     public static boolean drainGlide(){
         // drains a fixed amount per call
         glideEnergy -= 16.6666f;
-        return isGliding();
+        return hasGlideEnergy();
     }
 
 

@@ -1048,7 +1048,7 @@ public class Player extends GameObject {
 
     public boolean canAirJump() {
         // Requires exactly two jumps used; any other count returns false.
-        return airJumpEnabled && HUDContainerGlide.isGliding() && airJumpCount == 2;
+        return airJumpEnabled && HUDContainerGlide.hasGlideEnergy() && airJumpCount == 2;
     }
 
     /**

@@ -145,7 +145,7 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
     public PlayerState resolveState() {
         // Gliding continues only while glide power remains, the player is airborne and right is
         // held. Every other case ends in Stand on the ground or Fall in the air.
-        boolean stillGliding = HUDContainerGlide.isGliding();
+        boolean stillGliding = HUDContainerGlide.hasGlideEnergy();
 
 
 

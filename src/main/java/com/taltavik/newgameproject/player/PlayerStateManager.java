@@ -551,7 +551,7 @@ public class PlayerStateManager {
     public void startGlide() {
         int state = current.stateId;
         // Gliding must already be active in the HUD; states 914 and 909 also block it.
-        if (state == 914 || state == 909 || !HUDContainerGlide.isGliding()) return;
+        if (state == 914 || state == 909 || !HUDContainerGlide.hasGlideEnergy()) return;
         changeState(PlayerStateGlide.getInstance());
     }
 
