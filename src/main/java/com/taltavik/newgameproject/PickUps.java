@@ -600,7 +600,7 @@ public class PickUps extends GameObject
                 Player.lives += 2;
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT,position, 1,this,false,0,2.3f);
                 ViewGameplay.map.messageQueue.addMessage("2 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
-                if (CameraController.isCurrentNodeLocked()) {
+                if (CameraController.isCurrentNodeBonusArea()) {
                     ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! " , 2000, Constants.BONUS_MESSAGE_STYLE, 1));
                 }
                 break;
@@ -611,7 +611,7 @@ public class PickUps extends GameObject
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT,position, 1,this,false,0,2.3f);
                 ViewGameplay.map.messageQueue.addMessage("1 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
-                if (CameraController.isCurrentNodeLocked()) {
+                if (CameraController.isCurrentNodeBonusArea()) {
                     ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! " , 2000, Constants.BONUS_MESSAGE_STYLE, 1));
                 }
                 break;
@@ -708,7 +708,7 @@ public class PickUps extends GameObject
         // update spawn the fruit and then remove the chest. The fruit message appears when OPEN
         // ends. The bonus screen appears when OPENED ends, and only if the camera node is locked.
         if (state == Constants.ANIM_TREASURE1_OPENED) {
-            if (CameraController.isCurrentNodeLocked()) {
+            if (CameraController.isCurrentNodeBonusArea()) {
                 ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! +" + rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier + " fruits from treasure" , 2000, Constants.BONUS_MESSAGE_STYLE, 1));
             }
             animation.play(Constants.ANIM_TREASURE1_EMPTY, true, -1);
@@ -719,7 +719,7 @@ public class PickUps extends GameObject
             animation.play(Constants.ANIM_TREASURE2_OPENED, false, 1);
             ViewGameplay.map.messageQueue.addColoredMessage("+" + rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier+ " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1),  0, 255, 0, 1);
         } else if (Constants.ANIM_TREASURE2_OPENED == state) {
-            if (CameraController.isCurrentNodeLocked()) {
+            if (CameraController.isCurrentNodeBonusArea()) {
                 ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! \n +" + rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier + " fruits from treasure" , 2000, Constants.BONUS_MESSAGE_STYLE, 1));
             }
             animation.play(Constants.ANIM_TREASURE2_EMPTY, true, -1);

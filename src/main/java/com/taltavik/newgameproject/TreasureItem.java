@@ -374,7 +374,7 @@ public class TreasureItem extends GameObject {
     public void animationStateComplete(int animationId) {
         int anim = animationId;
         if (anim == Constants.ANIM_COLLECT_IDLE) {
-            if (CameraController.isCurrentNodeLocked()) {
+            if (CameraController.isCurrentNodeBonusArea()) {
                 ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! +" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));
             }
             animation.play(Constants.ANIM_COLLECT_LOOP, true, -1);
@@ -386,7 +386,7 @@ public class TreasureItem extends GameObject {
             animation.play(Constants.ANIM_COLLECT_IDLE_2, false, 1);
             ViewGameplay.gameMap.effects.addStyledMessage("+" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " " + LocalizationManager.getText("fruits."), 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1), 0, 255, 0, 1f);
         } else if (Constants.ANIM_COLLECT_IDLE_2 == anim) {
-            if (CameraController.isCurrentNodeLocked()) {
+            if (CameraController.isCurrentNodeBonusArea()) {
                 ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! \n +" + (rewardAmount * DoubleFruitsPowerUp.fruitState * Fruit.doubleFruitsMultiplier) + " fruits from " + "treasure", 2000, Constants.POPUP_ICON, 1f));
             }
             animation.play(Constants.ANIM_COLLECT_LOOP_2, true, -1);
@@ -540,7 +540,7 @@ public class TreasureItem extends GameObject {
                 ViewGameplay.gameMap.effects.addMessage("1 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
                 VFX.playCongratulatoryVFX(this, position.x, position.y - animation.getHeight() * 1.5f, 1);
 
-                if (CameraController.isCurrentNodeLocked()) {
+                if (CameraController.isCurrentNodeBonusArea()) {
                     ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
                 }
                 break;
@@ -554,7 +554,7 @@ public class TreasureItem extends GameObject {
                 VFX.playVFX(VFX.VFX_PICKE_UP_BIG_EFFECT, position, 1, this, false, 0f, 2.3f);
                 ViewGameplay.gameMap.effects.addMessage("2 UP", 1500, new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)), new Point(0, -1));
 
-                if (CameraController.isCurrentNodeLocked()) {
+                if (CameraController.isCurrentNodeBonusArea()) {
                         ViewGameplay.setScreen(new ScreenBonusMessage(407, ViewGameplay.getInstance(), "Congrats! " + "", 2000, Constants.POPUP_ICON, 1f));
                 }
             }

@@ -291,7 +291,7 @@ public class TreasurePickUps extends GameObject {
 
             // Effect is drawn 1.5 frame widths above the pickup's position.
             VFX.playCongratulatoryVFX(this,position.x,position.y-animation.getHeight()*1.5f,1f);
-            if (CameraController.isCurrentNodeLocked()){
+            if (CameraController.isCurrentNodeBonusArea()){
                 // This message shows the base count recomputed from the current static values,
                 // without the multipliers.
                 ViewGameplay.setScreen(new ScreenBonusMessage(407,ViewGameplay.getInstance(),"Congrats! \n +"+computeFruitCount()+" fruits from treasure",2000,Constants.BONUS_MESSAGE_STYLE,1));

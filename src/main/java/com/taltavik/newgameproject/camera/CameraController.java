@@ -559,7 +559,7 @@ public class CameraController {
 
 
 
-    public static boolean isCurrentNodeLocked() {
+    public static boolean isCurrentNodeBonusArea() {
         return (currentNode != null && currentNode.nodeProperties != null && currentNode.nodeProperties.isBonusArea);
     }
 

@@ -368,7 +368,7 @@ public class BullianPlayer extends Player {
     public void die() {
         // Falling into a death zone while the camera node is unlocked skips the death animation
         // and goes straight to the level transition.
-        if (Player.isOnDamageZone && !CameraController.isCurrentNodeLocked()) {
+        if (Player.isOnDamageZone && !CameraController.isCurrentNodeBonusArea()) {
             ViewGameplay.requestTransition(4);
             ViewGameplay.player.HP = 0;
             Player.isOnDamageZone = false;
@@ -612,7 +612,7 @@ public class BullianPlayer extends Player {
             } else if (isDying()) {
                 // Reached when the death animation completes without taking any branch above.
                 ViewGameplay.requestTransition(4);
-                if (Player.isOnDamageZone && CameraController.isCurrentNodeLocked()) {
+                if (Player.isOnDamageZone && CameraController.isCurrentNodeBonusArea()) {
                     Player.isOnDamageZone = false;
                 }
             }

@@ -557,7 +557,7 @@ public class PetBullian extends Player {
      * ViewGameplay.player's HP is zeroed without playing the die animation.
      */
     public void die() {
-        if (isFallingToDeath && !CameraController.isCurrentNodeLocked()) {
+        if (isFallingToDeath && !CameraController.isCurrentNodeBonusArea()) {
             ViewGameplay.requestForm(4);
             ViewGameplay.player.HP = 0;
             isFallingToDeath = false;
@@ -651,7 +651,7 @@ public class PetBullian extends Player {
         } else if (isDying()) {
             boolean lockedNodeNotPopped = false;
             ViewGameplay.requestForm(4);
-            if (isFallingToDeath && CameraController.isCurrentNodeLocked()) {
+            if (isFallingToDeath && CameraController.isCurrentNodeBonusArea()) {
                 lockedNodeNotPopped = true;
             }
             if (!lockedNodeNotPopped) {

@@ -75,7 +75,7 @@ public class PlayerStateDie extends PlayerState {
     public void enter(int fromState) {
         HUDContainerGlide.refillGlide();
         fellToDeath = Player.fellIntoPit || Player.fellOutOfView;
-        respawnInPlace = CameraController.isCurrentNodeLocked();
+        respawnInPlace = CameraController.isCurrentNodeBonusArea();
 
         if (!respawnInPlace) {
             Player.isControllable = false;
