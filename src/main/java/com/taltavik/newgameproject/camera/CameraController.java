@@ -172,10 +172,10 @@ public class CameraController {
         target = entity;
     }
 
-    public static void setScaleEffect(int alertID, float scale, int duration) {
+    public static void shakeAndVibrate(int duration, float amplitude, int interval) {
 
-        GameManager.camera.shakeTranslate(alertID, scale, duration);
-        PlatformService.vibrate(alertID);
+        GameManager.camera.shakeTranslate(duration, amplitude, interval);
+        PlatformService.vibrate(duration);
     }
 
     public static void drawText(int alertID, int time, String text)

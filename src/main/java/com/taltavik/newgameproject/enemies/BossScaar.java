@@ -264,7 +264,7 @@ public class BossScaar extends Enemy {
         // The landing burst is placed at groundY, which was set by the last updateGroundSnap, not
         // at the boss centre.
         VFX.playVFX(VFX.VFX_BIG_BANG, new Point(this.position.x, this.groundY), 1, this, false, 0.0f, 2.2f);
-        CameraController.setScaleEffect(300, 10.0f, 100);
+        CameraController.shakeAndVibrate(300, 10.0f, 100);
     }
 
     public void setBreak() {
@@ -447,7 +447,7 @@ public class BossScaar extends Enemy {
         // facing -1, 90° otherwise.
         float f = (this.collision.getWidth() / 2.0f) * this.facing;
         VFX.playVFX(VFX.VFX_IMPACT, new Point(f + this.position.x, this.position.y), 1, this, false, this.facing == -1 ? 270 : 90, 4.0f);
-        CameraController.setScaleEffect(300, 10.0f, 100);
+        CameraController.shakeAndVibrate(300, 10.0f, 100);
     }
 
     /**
