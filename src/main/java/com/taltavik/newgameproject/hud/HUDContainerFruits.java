@@ -70,7 +70,7 @@ public class HUDContainerFruits extends HUDContainer {
         // A hidden or exiting container is brought back in; a visible or shifting one restarts its
         // display. Either way the display timer restarts.
         if (instance.isHidden() || instance.isRetracting()) {
-            instance.hide();
+            instance.show();
         } else if (instance.isShown() || instance.isShaking()) {
             instance.startShaking();
         }
@@ -113,7 +113,7 @@ public class HUDContainerFruits extends HUDContainer {
      * Activates the container and queues it with HUDManager; setCount and showIfNeeded use this to
      * bring it on screen.
      */
-    public void hide(){
+    public void show(){
         instance.startPopping();
         HUDManager.addContainer(instance);
     }
@@ -123,7 +123,7 @@ public class HUDContainerFruits extends HUDContainer {
      */
     public static void showIfNeeded(){
         if (!instance.isPopping() && !instance.isShaking() && !instance.isShown())
-            instance.hide();
+            instance.show();
     }
 
     public static float getPositionX() {

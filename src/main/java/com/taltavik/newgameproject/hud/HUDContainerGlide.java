@@ -86,9 +86,9 @@ public class HUDContainerGlide extends HUDContainer {
     /**
      * Requires a created instance.
      */
-    public static void hideIfIdle(){
+    public static void showIfIdle(){
         if(!instance.flag || instance.isRetracting()){
-            instance.hide();
+            instance.show();
         }
     }
 
@@ -169,7 +169,7 @@ public class HUDContainerGlide extends HUDContainer {
 
     }
 
-    public void hide(){
+    public void show(){
         instance.startPopping();
         HUDManager.addContainer(instance);
     }

@@ -109,7 +109,7 @@ public class HUDContainerWeapons extends HUDContainer {
         // A hidden container may be brought in, an entering one is left alone, and a displayed or
         // shifting one restarts its display. An exiting one is not touched.
         if (instance.isHidden()){
-            instance.hideIfAllowed();
+            instance.showIfAllowed();
         } else if (!instance.isPopping()){
             if (instance.isShown() || instance.isShaking())
                 instance.startShaking();
@@ -149,7 +149,7 @@ public class HUDContainerWeapons extends HUDContainer {
         label = "x " + weaponIndex;
     }
 
-    public void hideIfAllowed(){
+    public void showIfAllowed(){
         // With unlimited weapons the container is never activated or queued.
         if(PlayerBackpack.hasUnlimitedWeapons){
             return;

@@ -84,7 +84,7 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
         // and exit resets it to 1.0 instead.
         savedGlideSpeed = Player.speedFactor;
         savedRotation = wingBone.getRotation();
-        HUDContainerGlide.hideIfIdle();
+        HUDContainerGlide.showIfIdle();
 
         // Drop a carried object, if any
 
