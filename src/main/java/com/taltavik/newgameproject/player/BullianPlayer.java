@@ -27,7 +27,7 @@ import com.taltavik.newgameproject.camera.CameraController;
 
 public class BullianPlayer extends Player {
     /**
-     * Shared by all instances. startBoost sets it to 12 and startAttack to 11, so a jump after a
+     * Shared by all instances. startBoost sets it to 12 and endCharge to 11, so a jump after a
      * crash is lower.
      */
     public static int jumpVelocity = 12;
@@ -199,7 +199,7 @@ public class BullianPlayer extends Player {
                 // Consumed in animationStateComplete to choose stun over idle after the charge
                 // ends.
                 isLandingQueued = true;
-                startAttack();
+                endCharge();
                 return;
             }
         } else {
@@ -239,7 +239,7 @@ public class BullianPlayer extends Player {
 
             if (animation.animationId == Constants.BULLIAN_CHARGE) {
                 isLandingQueued = true;
-                startAttack();
+                endCharge();
                 return;
             }
         } else {
@@ -281,7 +281,7 @@ public class BullianPlayer extends Player {
         }
     }
 
-    public void startAttack() {
+    public void endCharge() {
         if (isOnGround) {
             SoundManager.playSound(Constants.SOUND_BULL_CRASH);
             animation.play(Constants.BULLIAN_CHARGE_END, true, 1);
@@ -518,7 +518,7 @@ public class BullianPlayer extends Player {
         if (isOnPlatform && (isAttackReady)) {
             resetAttackState();
             if (animation.animationId == Constants.BULLIAN_CHARGE) {
-                startAttack();
+                endCharge();
                 return;
             }
         }
@@ -741,7 +741,7 @@ public class BullianPlayer extends Player {
                 case 327:
                 case 496:
                 case 332:
-                    startAttack();
+                    endCharge();
                     break;
             }
         }
@@ -998,7 +998,7 @@ public class BullianPlayer extends Player {
         if (isOnPlatform) {
             resetAttackState();
             if (animation.animationId == Constants.BULLIAN_CHARGE) {
-                startAttack();
+                endCharge();
             }
         }
     }

@@ -222,7 +222,7 @@ public class PlayerNormal extends BullianPlayer {
         }
 
         if (animation.animationId == Constants.PLAYER_NORMAL_RUN && (other.ID == 308 || other.ID == 327 || other.ID == 496 || other.ID == 332)) {
-            startAttack();
+            endCharge();
         }
         // Base collision handling is skipped while the hurt state is set.
         if (!Player.isHurtState) super.onCollision(other);
