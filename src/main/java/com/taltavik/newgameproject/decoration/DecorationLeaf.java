@@ -55,7 +55,7 @@ public class DecorationLeaf extends GameObject {
         // them.
         updateObjectBounds();
         // Same depth widening as the lava mountain, applied to both sides. At z = 500 the
-        // multiplier is 1, so each side grows by half of (1200 + frame count).
+        // multiplier is 1, so each side grows by half of (1200 + width).
         if (Math.abs(position[2]) <= 1000) {
             float startWidth = 1200 + animation.getWidth();
             float multiplier = Math.abs(position[2]) / (1000 - Math.abs(position[2]));
