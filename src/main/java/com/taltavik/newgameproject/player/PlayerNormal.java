@@ -70,11 +70,11 @@ public class PlayerNormal extends BullianPlayer {
     }
 
     @Override
-    public void animationStateComplete(int currentAnimName) {
+    public void animationStateComplete(int animationId) {
         // PLAYER_NORMAL_HURT is played on damage and on death. When it completes, a dead player spends a life and
         // finishes dying; a living one boosts if an action was already taken, otherwise attacks
         // again.
-        if (currentAnimName == Constants.PLAYER_NORMAL_HURT) {
+        if (animationId == Constants.PLAYER_NORMAL_HURT) {
             if (!isAlive) {
                 Player.lives--;
                 finishDeath();
@@ -87,15 +87,15 @@ public class PlayerNormal extends BullianPlayer {
                 return;
             }
         }
-        if (currentAnimName == Constants.PLAYER_NORMAL_ENTER) {
+        if (animationId == Constants.PLAYER_NORMAL_ENTER) {
             playAttackAnim();
             return;
         }
-        if (currentAnimName == Constants.PLAYER_NORMAL_FALL_START) {
+        if (animationId == Constants.PLAYER_NORMAL_FALL_START) {
             animation.play(Constants.PLAYER_NORMAL_FALL, false, -1);
             return;
         }
-        if (currentAnimName == Constants.PLAYER_NORMAL_LAND) {
+        if (animationId == Constants.PLAYER_NORMAL_LAND) {
             if (isActionDone) {
                 startBoost();
             } else {

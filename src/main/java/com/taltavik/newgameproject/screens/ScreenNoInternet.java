@@ -214,24 +214,24 @@ public class ScreenNoInternet extends Screen {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void animationEvent(int eventId, float time, String name) {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
-        if (trackIndex == entryAnimId) {
+    public void animationStateComplete(int animationId) {
+        if (animationId == entryAnimId) {
             skeleton.setAnimationLooped(idleAnimId, true);
         }
-        else if(trackIndex == tryAgainClick1AnimId){
+        else if(animationId == tryAgainClick1AnimId){
             // After a successful try-again, the ad-blocker check runs and the screen closes while
             // the exit animation starts.
             SoundManager.pauseAll();
             OfflineLevelWallet.checkAdBlocker();
             ViewGameplay.setScreen(null);
             skeleton.setAnimationLooped(exitAnimId, false);
-        }else if(trackIndex == tryAgainClick2AnimId){
+        }else if(animationId == tryAgainClick2AnimId){
             skeleton.setAnimationLooped(idleAnimId, true);
-        }else if(trackIndex == noAdClickAnimId){
+        }else if(animationId == noAdClickAnimId){
             skeleton.setAnimationLooped(idleAnimId, true);
             // Without network only an alert is shown and no purchase is started.
             if(!Utility.isNetworkAvailable()){
@@ -254,7 +254,7 @@ public class ScreenNoInternet extends Screen {
                 }
             }, false);
         }
-        else if(trackIndex == exitAnimId){
+        else if(animationId == exitAnimId){
             SoundManager.pauseAll();
             // Restarts the loops that resetLayout stopped.
             if (ScreenPause.soundsWereMuted) {
