@@ -132,22 +132,22 @@ public class PetSeahorse extends Player {
     }
 
     @Override
-    public void animationStateComplete(int i) {
+    public void animationStateComplete(int animationId) {
         // If PET_SEAHORSE_DIE ends with HP left, the seahorse goes back to idle. If HP is gone, the death path
         // runs.
-        if (i == Constants.PET_SEAHORSE_DIE) {
+        if (animationId == Constants.PET_SEAHORSE_DIE) {
             if (HP > 0) {
                 playIdleAnimation();
             } else {
                 updateDeathState();
             }
-        } else if (i == Constants.PET_SEAHORSE_PLATFORM_EXIT) {
+        } else if (animationId == Constants.PET_SEAHORSE_PLATFORM_EXIT) {
             playIdleAnimation();
             isOnPlatform = false;
-        } else if (i == Constants.PET_SEAHORSE_PLATFORM_LAND) {
+        } else if (animationId == Constants.PET_SEAHORSE_PLATFORM_LAND) {
             playIdleAnimation();
             isOnPlatform = false;
-        } else if (i == Constants.PET_SEAHORSE_HURT) {
+        } else if (animationId == Constants.PET_SEAHORSE_HURT) {
             playIdleAnimation();
         } else if (isRecoverPlaying()) {
             isHidden = false;
