@@ -191,7 +191,7 @@ public class StaticInitializer
         CameraTargetObject1._initStatic();
         Checkpoint._initStatic();
         Controller.resetDragMode();
-        DpadController.resetDragMode();
+        DpadController.resetModes();
         Disposal.resetState();
         BossOwl._initStatic();
         BossShark._initStatic();

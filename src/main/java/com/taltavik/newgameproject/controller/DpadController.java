@@ -83,10 +83,9 @@ public class DpadController extends Controller {
     }
 
     /**
-     * Static, so this hides Controller.resetDragMode rather than overriding it. A call made
-     * through Controller does not clear these flags, and this one leaves dragMode untouched.
+     * Clears skipMode, attackMode and bullAttackDisabled; dragMode is cleared by Controller.resetDragMode.
      */
-    public static void resetDragMode() {
+    public static void resetModes() {
         skipMode = false;
         attackMode = false;
         bullAttackDisabled = false;
