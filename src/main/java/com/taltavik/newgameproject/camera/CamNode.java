@@ -47,7 +47,7 @@ public class CamNode {
     public int defaultPriority = 500;
     public float horizontalOffset;
     public boolean isTouched;
-    public int frameCount = 0;
+    public int activationCount = 0;
     public boolean forceRetarget;
 
     public CamNode(String name, Point pos, DictionaryKeyValue<String, String> configuration, DictionaryKeyValue<String, String> propertiesHash) {
@@ -159,9 +159,9 @@ public class CamNode {
         // The transition starts from a copy of the current view, so later changes to the view do
         // not move its start point.
         if (isTransitioning || forceRetarget) startTransition(CameraController.viewRect.clone());
-        // frameCount counts entries, not frames. onTouch and onMaxHits compare it with
+        // activationCount counts entries. onTouch and onMaxHits compare it with
         // maxActivation.
-        frameCount++;
+        activationCount++;
 
     }
 
@@ -233,7 +233,7 @@ public class CamNode {
 
         if (!camNode.canActivate()) return;
 
-        if (nodeProperties.maxActivation != -999 && frameCount >= nodeProperties.maxActivation)
+        if (nodeProperties.maxActivation != -999 && activationCount >= nodeProperties.maxActivation)
             return;
         // The outgoing node removes itself from the controller once it has used up its
         // activations.
@@ -258,7 +258,7 @@ public class CamNode {
      * @param cam not used argument.
      */
     public void onMaxHits(CamNode cam) {
-        if (nodeProperties.maxActivation != -999 && frameCount >= nodeProperties.maxActivation) {
+        if (nodeProperties.maxActivation != -999 && activationCount >= nodeProperties.maxActivation) {
             CameraController.removeNode(this);
         }
     }

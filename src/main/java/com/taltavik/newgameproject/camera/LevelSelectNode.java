@@ -28,8 +28,8 @@ public class LevelSelectNode extends CamNode {
     public void startTransition(Rect startingPoint)
     {
         super.startTransition(startingPoint);
-        // With a frame count of zero, progress starts complete so the view jumps instead of
+        // With an activation count of zero, progress starts complete so the view jumps instead of
         // interpolating.
-        if(frameCount == 0) lerpProgress = 1;
+        if(activationCount == 0) lerpProgress = 1;
     }
 }

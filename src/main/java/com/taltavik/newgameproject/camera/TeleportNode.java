@@ -142,7 +142,7 @@ public class TeleportNode extends CamNode{
             CameraController.defaultConfiguration.scaleMax = CameraController.defaultConfiguration.camScale;
         }
 
-        frameCount++;
+        activationCount++;
     }
 
     public final void waitForFadeIn() {
