@@ -45,7 +45,7 @@ public class TeleportNode extends CamNode{
         rotateAnim.update();
         // 0: fading out, 1: move the player, 2: fading in, 3: active
         switch (state) {
-            case 0 -> waitForFadeIn();
+            case 0 -> waitForFadeOut();
             case 1 -> performTeleport();
             case 2 -> completeTeleport();
             case 3 ->{
@@ -145,7 +145,7 @@ public class TeleportNode extends CamNode{
         activationCount++;
     }
 
-    public final void waitForFadeIn() {
+    public final void waitForFadeOut() {
         if (rotateAnim.getState() == 1) {
             state = 1;
         }
