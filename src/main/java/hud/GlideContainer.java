@@ -84,9 +84,9 @@ public class GlideContainer extends HUDContainer {
    }
 
    public static void refreshContainer() {
-      // Needs instance to be non-null. Shows the container when it is out of the HUD list (flag
+      // Needs instance to be non-null. Shows the container when it is out of the HUD list (isAdded
       // false) or retracting.
-      if (!instance.flag || instance.isRetracting()) {
+      if (!instance.isAdded || instance.isRetracting()) {
          instance.showContainer();
       }
 

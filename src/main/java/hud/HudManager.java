@@ -125,12 +125,12 @@ public class HudManager {
    }
 
    public static void addContainer(HUDContainer container) {
-      if (!container.flag) {
-         // flag marks membership in containers. Containers stack under the frame by slot, e.g.
+      if (!container.isAdded) {
+         // isAdded marks membership in containers. Containers stack under the frame by slot, e.g.
          // slot 1 with 40 px sprites under a 120 px frame gives posY 160.
          container.posY = (float)(container.slot = findFreeSlot()) * container.sprite.getHeight3() + (float)hudFrame.getHeight3();
          containers.addItem(container);
-         container.flag = true;
+         container.isAdded = true;
       }
    }
 
@@ -335,9 +335,9 @@ public class HudManager {
          container.updateState();
          if (container.isHidden()) {
             DebugManager.logInfo("Removing " + container);
-            // Clearing flag lets addContainer take this container back and assign it a fresh slot.
+            // Clearing isAdded lets addContainer take this container back and assign it a fresh slot.
             containers.removeAt(index);
-            container.flag = false;
+            container.isAdded = false;
          }
       }
 

@@ -28,7 +28,7 @@ public abstract class HUDContainer {
    public String name;
    public int style;
 
-   public boolean flag;
+   public boolean isAdded;
 
    public int shownFrames;
 
@@ -43,7 +43,7 @@ public abstract class HUDContainer {
       this.name = name;
       this.style = style;
       state = State.hidden;
-      flag = false;
+      isAdded = false;
       alpha = 255;
       duration = 3000;
    }

@@ -87,7 +87,7 @@ public class HUDContainerGlide extends HUDContainer {
      * Requires a created instance.
      */
     public static void showIfIdle(){
-        if(!instance.flag || instance.isRetracting()){
+        if(!instance.isAdded || instance.isRetracting()){
             instance.show();
         }
     }

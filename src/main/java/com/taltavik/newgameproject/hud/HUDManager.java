@@ -125,14 +125,14 @@ public class HUDManager {
      * container is removed as finished.
      */
     public static void addContainer(HUDContainer c){
-        if (c.flag)
+        if (c.isAdded)
             return;
         c.slot = findFreePosition();
         // Containers stack below the base frame, e.g. frame height 40, slot 2, base height 100
         // gives offset 180. When all five slots are full, slot 5 places it below the fifth.
         c.posY = c.sprite.getHeight() * c.slot + baseFrame.getHeight();
         containers.add(c);
-        c.flag = true;
+        c.isAdded = true;
     }
 
     // Blends the arc colour from red through yellow to green depending on the angle
@@ -314,7 +314,7 @@ public class HUDManager {
             if(c.isHidden()){
                 Debug.log("Removing " + c);
                 containers.remove(i);
-                c.flag = false;
+                c.isAdded = false;
             }
         }
     }
