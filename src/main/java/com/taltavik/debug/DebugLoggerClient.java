@@ -46,19 +46,19 @@ public class DebugLoggerClient extends DebugLogger {
         }
     }
 
-    public boolean releasing2;
+    public boolean releasingDebugLoggerClient;
 
     @Override
     public void resetBusy() {
         // Uses its own flag. Setting the inherited flag here would make the parent's resetBusy
         // return at once and skip clearing the messages.
-        if (releasing2) return;
-        releasing2 = true;
+        if (releasingDebugLoggerClient) return;
+        releasingDebugLoggerClient = true;
 
         socket = null;
         writer = null;
         reader = null;
         super.resetBusy();
-        releasing2 = false;
+        releasingDebugLoggerClient = false;
     }
 }

@@ -13,7 +13,7 @@ public class DebugSpeedController extends DebugView {
     public boolean slowMotion, fastForward;
     public static DebugSpeedController instance;
     public int speedLimit = 400, speedStep = 80;
-    public boolean guard2 = false;
+    public boolean guardDebugSpeedController = false;
 
     public static DebugSpeedController getInstance() {
         if (instance == null) {
@@ -60,14 +60,14 @@ public class DebugSpeedController extends DebugView {
 
     @Override
     public void resetBusy() {
-        // guard2 stops re-entry if super.resetBusy leads back here. It is reset afterwards so
+        // guardDebugSpeedController stops re-entry if super.resetBusy leads back here. It is reset afterwards so
         // later calls run normally.
-        if (guard2) {
+        if (guardDebugSpeedController) {
             return;
         }
-        guard2 = true;
+        guardDebugSpeedController = true;
         super.resetBusy();
-        guard2 = false;
+        guardDebugSpeedController = false;
     }
 
     @Override

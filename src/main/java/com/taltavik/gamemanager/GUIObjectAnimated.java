@@ -21,7 +21,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 	public short flags = 0;
 	public String label;
 	public float delayTimer = 0.0f;
-	public boolean disposing2 = false;
+	public boolean disposingGUIObjectAnimated = false;
 	public int currentAnimation;
 	public int animationState;
 
@@ -168,10 +168,10 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 
 	@Override
 	public void release() {
-		if (disposing2)
+		if (disposingGUIObjectAnimated)
 			return;
 		// A flag separate from the parent's disposing, so super.release() keeps its own guard.
-		disposing2 = true;
+		disposingGUIObjectAnimated = true;
 
 		if (skeleton != null)
 			skeleton.dispose();
@@ -186,7 +186,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 
 		// Called last because the parent clears eventListener and frames.
 		super.release();
-		disposing2 = false;
+		disposingGUIObjectAnimated = false;
 	}
 
 	public int[] animations;

@@ -37,13 +37,13 @@ public class ScreenParticles extends ParticleRain {
         }
     }
 
-    public boolean disposing5 = false;
+    public boolean disposingScreenParticles = false;
     @Override
     public void dispose()
     {
-        if (disposing5 )
+        if (disposingScreenParticles )
             return;
-        disposing5 = true;
+        disposingScreenParticles = true;
         particles2  = null;
         speeds2 = null;
         if (offset2 != null)
@@ -52,7 +52,7 @@ public class ScreenParticles extends ParticleRain {
         // Releases the parent's offset too. The parent's particle fields are never filled by this
         // class.
         super.dispose();
-        disposing5 = false;
+        disposingScreenParticles = false;
     }
 
     public Point offset2 = new Point();

@@ -15,25 +15,25 @@ public class SnowGeneratorMenu extends SnowGenerator
 	public Point[] positions2;
 	public float[] speeds2;
 	public boolean active2;
-	public boolean releasing3=false;
+	public boolean releasingSnowGeneratorMenu=false;
 	public Point offset2 = new Point();
 
 
 	@Override
 	public void release()
 	{
-		if(releasing3)
+		if(releasingSnowGeneratorMenu)
 			return;
 		// Clears this class's state first, then the parent's. The flag is cleared only after
 		// super.release returns.
-		releasing3 = true;
+		releasingSnowGeneratorMenu = true;
 		this.positions2 = null;
 		this.speeds2 = null;
 		if(offset2!=null)
 			offset2.unlock();
 		offset2 = null;
 		super.release();
-		releasing3 = false;
+		releasingSnowGeneratorMenu = false;
 	}
 	public final float randomSpeed()
 	{

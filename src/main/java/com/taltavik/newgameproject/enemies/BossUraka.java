@@ -80,7 +80,7 @@ public class BossUraka extends Enemy {
     public FrameTimer babyTimer;
     public boolean hasPlayedHurtAnim;
     public Rect healthRect = new Rect();
-    public boolean isDeallocating2 = false;
+    public boolean isDeallocatingBossUraka = false;
     /**
      * Spawn data is kept so reset() can rebuild the boss through initBoss.
      */
@@ -510,8 +510,8 @@ public class BossUraka extends Enemy {
     public void _deallocateClass() {
         // Guards against re-entry while tearing down. The flag is cleared at the end so a later
         // call runs again.
-        if(isDeallocating2)return;
-        isDeallocating2 = true;
+        if(isDeallocatingBossUraka)return;
+        isDeallocatingBossUraka = true;
 
         boneList = null;
         mode = null;
@@ -555,7 +555,7 @@ public class BossUraka extends Enemy {
         if(healthRect!= null)healthRect.unlock();
         healthRect = null;
         super._deallocateClass();
-        isDeallocating2 = false;
+        isDeallocatingBossUraka = false;
     }
     public void spawnSpike() {
         Bone hand2 = getHandBone();

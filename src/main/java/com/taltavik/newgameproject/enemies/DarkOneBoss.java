@@ -19,7 +19,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 public class DarkOneBoss extends BossUraka {
 
     public float chargeLimitX;
-    public boolean isDeallocating3 = false;
+    public boolean isDeallocatingDarkOneBoss = false;
     public ShuffleBag attackSequence;
     public float turnPointX;
     public int turnCount;
@@ -292,14 +292,14 @@ public class DarkOneBoss extends BossUraka {
     @Override
     public void _deallocateClass() {
         // Re-entrancy guard. It is cleared after super so a later deallocation runs again.
-        if (isDeallocating3) return;
-        isDeallocating3 = true;
+        if (isDeallocatingDarkOneBoss) return;
+        isDeallocatingDarkOneBoss = true;
 
         attackSequence = null;
 
 
         super._deallocateClass();
-        isDeallocating3 = false;
+        isDeallocatingDarkOneBoss = false;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class EnemyAnglerFish extends Enemy {
     public int fishType;
-    public boolean isDeallocating4 = false;
+    public boolean isDeallocatingEnemyAnglerFish = false;
     public ArrayList<StaticLight> lights;
 
     public EnemyAnglerFish(float position, float position2, int type, DictionaryKeyValue<String, String> keyValueData) {
@@ -62,8 +62,8 @@ public class EnemyAnglerFish extends Enemy {
     public void _deallocateClass() {
         // Re-entry guard: a nested call during deallocation returns at once, so lights and the
         // superclass are released only once per pass.
-        if (isDeallocating4) return;
-        isDeallocating4 = true;
+        if (isDeallocatingEnemyAnglerFish) return;
+        isDeallocatingEnemyAnglerFish = true;
         if (lights != null) {
             for (int i = 0; i < lights.size(); i++) {
                 // Null entries are skipped here, but moveLights expects every entry to be
@@ -77,7 +77,7 @@ public class EnemyAnglerFish extends Enemy {
         lights = null;
         super._deallocateClass();
         // Cleared so that a later deallocation is not blocked by the guard.
-        isDeallocating4 = false;
+        isDeallocatingEnemyAnglerFish = false;
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class EnemyAnteater extends Enemy {
 
-    public boolean isDeallocating5 = false;
+    public boolean isDeallocatingEnemyAnteater = false;
     public Point anchor;
     public int mode;
     public int idleTimer;
@@ -52,14 +52,14 @@ public class EnemyAnteater extends Enemy {
     @Override
     public void _deallocateClass() {
         // Re-entry guard: the anchor is unlocked at most once per deallocation pass.
-        if (isDeallocating5) return;
-        isDeallocating5 = true;
+        if (isDeallocatingEnemyAnteater) return;
+        isDeallocatingEnemyAnteater = true;
         if (anchor != null) {
             anchor.unlock();
         }
         anchor = null;
         super._deallocateClass();
-        isDeallocating5 = false;
+        isDeallocatingEnemyAnteater = false;
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.taltavik.platform.SpineSkeleton;
  * dashing and returns to walking after a hurt.
  */
 public class EnemyApe extends Enemy {
-    public boolean isDeallocating6 = false;
+    public boolean isDeallocatingEnemyApe = false;
     public float detectRange;
     public int attackMode;
 
@@ -62,10 +62,10 @@ public class EnemyApe extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating6) return;
-        isDeallocating6 = true;
+        if (isDeallocatingEnemyApe) return;
+        isDeallocatingEnemyApe = true;
         super._deallocateClass();
-        isDeallocating6 = false;
+        isDeallocatingEnemyApe = false;
     }
 
     @Override

@@ -58,19 +58,19 @@ public class EnemyBouncy extends Enemy {
     public void _deallocateClass() {
         // A nested call made while this one is still running returns at once, so targetPoint is
         // released only once.
-        if (isDeallocating7) return;
-        isDeallocating7 = true;
+        if (isDeallocatingEnemyBouncy) return;
+        isDeallocatingEnemyBouncy = true;
         if (targetPoint != null) targetPoint.unlock();
         targetPoint = null;
         super._deallocateClass();
-        isDeallocating7 = false;
+        isDeallocatingEnemyBouncy = false;
     }
 
     public static void _deallocateStatic() {
 
     }
 
-    public boolean isDeallocating7 = false;
+    public boolean isDeallocatingEnemyBouncy = false;
 
     @Override
     public void initialize() {

@@ -90,13 +90,13 @@ public class EnemyBulfy extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating8) return;
-        isDeallocating8 = true;
+        if (isDeallocatingEnemyBulfy) return;
+        isDeallocatingEnemyBulfy = true;
         super._deallocateClass();
-        isDeallocating8 = false;
+        isDeallocatingEnemyBulfy = false;
     }
 
-    public boolean isDeallocating8 = false;
+    public boolean isDeallocatingEnemyBulfy = false;
 
     @Override
     public void deallocate() {

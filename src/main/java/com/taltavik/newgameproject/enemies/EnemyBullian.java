@@ -42,13 +42,13 @@ public class EnemyBullian extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating9) return;
-        isDeallocating9 = true;
+        if (isDeallocatingEnemyBullian) return;
+        isDeallocatingEnemyBullian = true;
         super._deallocateClass();
-        isDeallocating9 = false;
+        isDeallocatingEnemyBullian = false;
     }
 
-    public boolean isDeallocating9 = false;
+    public boolean isDeallocatingEnemyBullian = false;
 
     @Override
     public void deallocate() {

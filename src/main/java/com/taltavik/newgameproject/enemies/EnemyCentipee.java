@@ -35,13 +35,13 @@ public class EnemyCentipee extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating10) return;
-        isDeallocating10 = true;
+        if (isDeallocatingEnemyCentipee) return;
+        isDeallocatingEnemyCentipee = true;
         super._deallocateClass();
-        isDeallocating10 = false;
+        isDeallocatingEnemyCentipee = false;
     }
 
-    public boolean isDeallocating10 = false;
+    public boolean isDeallocatingEnemyCentipee = false;
 
     @Override
     public void deallocate() {

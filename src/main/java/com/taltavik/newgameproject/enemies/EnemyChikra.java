@@ -95,20 +95,20 @@ public class EnemyChikra extends Enemy {
 
     }
 
-    public boolean isDeallocating11 = false;
+    public boolean isDeallocatingEnemyChikra = false;
 
     @Override
     public void _deallocateClass() {
         // Re-entry guard: a nested call during the base teardown returns at once. The flag is
         // cleared afterwards so a later deallocation can run again.
-        if (isDeallocating11)
+        if (isDeallocatingEnemyChikra)
             return;
-        isDeallocating11 = true;
+        isDeallocatingEnemyChikra = true;
 
 
 
         super._deallocateClass();
-        isDeallocating11 = false;
+        isDeallocatingEnemyChikra = false;
     }
 
     @Override

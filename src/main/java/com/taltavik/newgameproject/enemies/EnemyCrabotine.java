@@ -18,7 +18,7 @@ public class EnemyCrabotine extends Enemy {
 
     public int variant;
     public int idleLimit;
-    public boolean isDeallocating12 = false;
+    public boolean isDeallocatingEnemyCrabotine = false;
 
     public EnemyCrabotine(float startX, float startY, int variantIn) {
         super(2, 1, Constants.CRABOTINE_DIE, Constants.CRABOTINE_HURT, Constants.CRABOTINE_HIT);
@@ -76,14 +76,14 @@ public class EnemyCrabotine extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating12)
+        if (isDeallocatingEnemyCrabotine)
             return;
-        isDeallocating12 = true;
+        isDeallocatingEnemyCrabotine = true;
 
 
 
         super._deallocateClass();
-        isDeallocating12 = false;
+        isDeallocatingEnemyCrabotine = false;
     }
 
     @Override

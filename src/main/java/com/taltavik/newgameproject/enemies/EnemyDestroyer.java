@@ -272,12 +272,12 @@ public class EnemyDestroyer extends Enemy {
         onPolygon = false;
     }
 
-    public boolean isDeallocating13 = false;
+    public boolean isDeallocatingEnemyDestroyer = false;
     @Override
     public void _deallocateClass() {
-        if (isDeallocating13)
+        if (isDeallocatingEnemyDestroyer)
             return;
-        isDeallocating13 = true;
+        isDeallocatingEnemyDestroyer = true;
 
         // Releases the held point and the timers, then nulls them so a nested or repeated call
         // skips them.
@@ -294,7 +294,7 @@ public class EnemyDestroyer extends Enemy {
             pauseTimer.releaseLock();
         pauseTimer = null;
         super._deallocateClass();
-        isDeallocating13 = false;
+        isDeallocatingEnemyDestroyer = false;
     }
 
     @Override

@@ -118,12 +118,12 @@ public int swimDistance;
     public void deallocate() {
 
     }
-    public boolean isDeallocating14 = false;
+    public boolean isDeallocatingEnemyEel = false;
     @Override
     public void _deallocateClass() {
-        if (isDeallocating14)
+        if (isDeallocatingEnemyEel)
             return;
-        isDeallocating14 = true;
+        isDeallocatingEnemyEel = true;
 
         mouthBone = null;
         // The bubble effect is torn down with the eel and nulled, so a repeated call skips it.
@@ -131,7 +131,7 @@ public int swimDistance;
             bubbleVFX._deallocateClass();
         bubbleVFX = null;
         super._deallocateClass();
-        isDeallocating14 = false;
+        isDeallocatingEnemyEel = false;
     }
 
     @Override

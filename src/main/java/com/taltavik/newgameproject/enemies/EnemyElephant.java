@@ -97,7 +97,7 @@ public class EnemyElephant extends Enemy {
         collision.draw(polyBatch, cameraPoint);
     }
 
-    public boolean isDeallocating15 = false;
+    public boolean isDeallocatingEnemyElephant = false;
 
     /**
      * The flag stops re-entry if deallocation reaches this object again. It is cleared at the end
@@ -105,8 +105,8 @@ public class EnemyElephant extends Enemy {
      */
     @Override
     public void _deallocateClass() {
-        if (isDeallocating15) return;
-        isDeallocating15 = true;
+        if (isDeallocatingEnemyElephant) return;
+        isDeallocatingEnemyElephant = true;
 
         bulletBone = null;
         if (spikeOffset != null)
@@ -114,7 +114,7 @@ public class EnemyElephant extends Enemy {
         spikeOffset = null;
 
         super._deallocateClass();
-        isDeallocating15 = false;
+        isDeallocatingEnemyElephant = false;
     }
 
     @Override

@@ -70,15 +70,15 @@ public class EnemyFiji extends Enemy {
         SpineSkeleton.renderAt(polyBatch, animation.spineSkeleton.skeleton, cameraPoint );
     }
 
-    public boolean isDeallocating16 = false;
+    public boolean isDeallocatingEnemyFiji = false;
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating16) return;
-        isDeallocating16 = true;
+        if (isDeallocatingEnemyFiji) return;
+        isDeallocatingEnemyFiji = true;
 
         super._deallocateClass();
-        isDeallocating16 = false;
+        isDeallocatingEnemyFiji = false;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class EnemyFishy extends Enemy {
 
     public Bone mouthBone;
-    public boolean isDeallocating17 = false;
+    public boolean isDeallocatingEnemyFishy = false;
 
     /**
      * This is static, so every EnemyFishy calling wobble advances the same angle, and all
@@ -137,8 +137,8 @@ public class EnemyFishy extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating17) return;
-        isDeallocating17 = true;
+        if (isDeallocatingEnemyFishy) return;
+        isDeallocatingEnemyFishy = true;
 
         // The parent object is deallocated together with this fish; the re-entry flag covers it
         // calling back here.
@@ -148,7 +148,7 @@ public class EnemyFishy extends Enemy {
         parentObject = null;
 
         super._deallocateClass();
-        isDeallocating17 = false;
+        isDeallocatingEnemyFishy = false;
     }
 
     @Override

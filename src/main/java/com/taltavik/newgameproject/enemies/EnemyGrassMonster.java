@@ -95,15 +95,15 @@ public class EnemyGrassMonster extends Enemy {
         collision.draw(polyBatch, cameraPoint);
     }
 
-    public boolean isDeallocating18 = false;
+    public boolean isDeallocatingEnemyGrassMonster = false;
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating18) return;
-        isDeallocating18 = true;
+        if (isDeallocatingEnemyGrassMonster) return;
+        isDeallocatingEnemyGrassMonster = true;
 
         super._deallocateClass();
-        isDeallocating18 = false;
+        isDeallocatingEnemyGrassMonster = false;
 
     }
 

@@ -68,16 +68,16 @@ public class EnemyNagoba extends Enemy {
         collision.draw(polygonSpriteBatch, point);
     }
 
-    public boolean isDeallocating19 = false;
+    public boolean isDeallocatingEnemyNagoba = false;
 
     @Override
     public void _deallocateClass() {
         // Re-entry guard: a nested call during super._deallocateClass() returns at once. Clearing
         // the flag afterwards lets a later call run again.
-        if (isDeallocating19) {return;} isDeallocating19 = true;
+        if (isDeallocatingEnemyNagoba) {return;} isDeallocatingEnemyNagoba = true;
 
         super._deallocateClass();
-        isDeallocating19 = false;
+        isDeallocatingEnemyNagoba = false;
 
     }
 

@@ -207,17 +207,17 @@ public class EnemyObjectFalling extends Enemy {
 		}
 	}
 
-	public boolean isDeallocating20 = false;
+	public boolean isDeallocatingEnemyObjectFalling = false;
 
 	@Override
 	public void _deallocateClass() {
-		if (isDeallocating20) {return;} isDeallocating20 = true;
+		if (isDeallocatingEnemyObjectFalling) {return;} isDeallocatingEnemyObjectFalling = true;
 		if(secondaryAnimation != null){
 			secondaryAnimation.deallocate();
 		}
 		secondaryAnimation = null;
 		super._deallocateClass();
-		isDeallocating20 = false;
+		isDeallocatingEnemyObjectFalling = false;
 
 	}
 

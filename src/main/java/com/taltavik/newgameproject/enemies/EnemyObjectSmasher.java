@@ -237,14 +237,14 @@ public class EnemyObjectSmasher extends Enemy {
 
     }
 
-    public boolean isDeallocating21 = false;
+    public boolean isDeallocatingEnemyObjectSmasher = false;
 
     @Override
     public void _deallocateClass() {
         // Re-entry guard as elsewhere. Each timer releases its lock before the reference is
         // dropped. chainBitmap is the shared BitmapCacher.smasherChain, so it is dropped, not
         // disposed.
-        if (isDeallocating21) {return;} isDeallocating21 = true;
+        if (isDeallocatingEnemyObjectSmasher) {return;} isDeallocatingEnemyObjectSmasher = true;
         if(startTimer != null){
             startTimer.releaseLock();
         }
@@ -258,7 +258,7 @@ public class EnemyObjectSmasher extends Enemy {
         chainBitmap = null;
         anchorBone = null;
         super._deallocateClass();
-        isDeallocating21 = false;
+        isDeallocatingEnemyObjectSmasher = false;
 
     }
 

@@ -42,7 +42,7 @@ public class EnemyObjectSpike extends Enemy {
     /**
      * Set while _deallocateClass runs, so a repeated or re-entrant call returns at once.
      */
-    public boolean isDeallocating22 = false;
+    public boolean isDeallocatingEnemyObjectSpike = false;
     public int spikeType;
     public float initialTimeScale = 1;
     public boolean isHolding;
@@ -512,10 +512,10 @@ public class EnemyObjectSpike extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating22)
+        if (isDeallocatingEnemyObjectSpike)
             return;
 
-        isDeallocating22 = true;
+        isDeallocatingEnemyObjectSpike = true;
 
         frames = null;
         // boundsRect is unlocked before its reference is dropped, and the attached polygon is
@@ -534,7 +534,7 @@ public class EnemyObjectSpike extends Enemy {
 
         super._deallocateClass();
 
-        isDeallocating22 = false;
+        isDeallocatingEnemyObjectSpike = false;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class EnemyObjectThorn extends Enemy {
     public float slideProgress = 0f;
     public int frameTimer = 0;
 
-    public boolean isDeallocating23 = false;
+    public boolean isDeallocatingEnemyObjectThorn = false;
 
     public EnemyObjectThorn(float x, float y, int rotation) {
         super(1, 1, 1, 1, 1);
@@ -81,13 +81,13 @@ public class EnemyObjectThorn extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating23)
+        if (isDeallocatingEnemyObjectThorn)
             return;
 
-        isDeallocating23 = true;
+        isDeallocatingEnemyObjectThorn = true;
 
         super._deallocateClass();
-        isDeallocating23 = false;
+        isDeallocatingEnemyObjectThorn = false;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class EnemyPenguin extends Enemy {
      * becomes 160000. throwBomb compares only the x distance.
      */
     public int attackRange = 400;
-    public boolean isDeallocating24 = false;
+    public boolean isDeallocatingEnemyPenguin = false;
     public int chaseTimeout;
     public Bone throwBone;
     public Point targetPoint, throwTarget, pivotPoint;
@@ -169,8 +169,8 @@ public class EnemyPenguin extends Enemy {
     public void _deallocateClass() {
         // Guards against re-entry while super._deallocateClass runs. The flag is cleared at the
         // end so a later call runs again.
-        if (isDeallocating24) return;
-        isDeallocating24 = true;
+        if (isDeallocatingEnemyPenguin) return;
+        isDeallocatingEnemyPenguin = true;
 
         if (targetPoint != null) targetPoint.unlock();
         targetPoint = null;
@@ -180,7 +180,7 @@ public class EnemyPenguin extends Enemy {
         if (throwTarget != null) throwTarget.unlock();
         throwTarget = null;
         super._deallocateClass();
-        isDeallocating24 = false;
+        isDeallocatingEnemyPenguin = false;
     }
 
     @Override

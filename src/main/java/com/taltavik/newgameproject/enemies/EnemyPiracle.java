@@ -26,7 +26,7 @@ public class EnemyPiracle extends Enemy {
     public static float triggerRange;
     public Bone throwBone;
     public int piracleType;
-    public boolean isDeallocating25 = false;
+    public boolean isDeallocatingEnemyPiracle = false;
     public int chaseTimeout;
 
     public EnemyPiracle(float x, float y, int piracleType) {
@@ -104,12 +104,12 @@ public class EnemyPiracle extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating25) return;
-        isDeallocating25 = true;
+        if (isDeallocatingEnemyPiracle) return;
+        isDeallocatingEnemyPiracle = true;
 
         throwBone = null;
         super._deallocateClass();
-        isDeallocating25 = false;
+        isDeallocatingEnemyPiracle = false;
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.taltavik.platform.SpineSkeleton;
  * animationStateComplete.
  */
 public class EnemyPorcupine extends Enemy {
-    public boolean isDeallocating26 = false;
+    public boolean isDeallocatingEnemyPorcupine = false;
     public int chaseTimeout;
 
     public EnemyPorcupine(float x, float y) {
@@ -80,10 +80,10 @@ public class EnemyPorcupine extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating26) return;
-        isDeallocating26 = true;
+        if (isDeallocatingEnemyPorcupine) return;
+        isDeallocatingEnemyPorcupine = true;
         super._deallocateClass();
-        isDeallocating26 = false;
+        isDeallocatingEnemyPorcupine = false;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class EnemyPufferFish extends Enemy {
     public float deflateProgress = 0.0f;
     public int inflateTimer;
     public boolean deathEffectFlag = false;
-    public boolean isDeallocating27 = false;
+    public boolean isDeallocatingEnemyPufferFish = false;
 
     /**
      * color needs at least four entries, used as red, green, blue and alpha. pufferType is set
@@ -132,13 +132,13 @@ public class EnemyPufferFish extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating27) return;
-        isDeallocating27 = true;
+        if (isDeallocatingEnemyPufferFish) return;
+        isDeallocatingEnemyPufferFish = true;
 
         mouthBone = null;
         eyesBone = null;
         super._deallocateClass();
-        isDeallocating27 = false;
+        isDeallocatingEnemyPufferFish = false;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class EnemyRat extends Enemy {
     public boolean isAiming;
     public Bone rotationBone;
     public int variant;
-    public boolean isDeallocating28 = false;
+    public boolean isDeallocatingEnemyRat = false;
 
 
     public EnemyRat(float x, float y, int variant, Color tintColor, DictionaryKeyValue<String, String> kv) {
@@ -162,12 +162,12 @@ public class EnemyRat extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating28) return;
-        isDeallocating28 = true;
+        if (isDeallocatingEnemyRat) return;
+        isDeallocatingEnemyRat = true;
         arrowBone = null;
         rotationBone = null;
         super._deallocateClass();
-        isDeallocating28 = false;
+        isDeallocatingEnemyRat = false;
     }
 
     @Override

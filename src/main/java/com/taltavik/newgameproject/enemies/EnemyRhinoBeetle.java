@@ -19,7 +19,7 @@ public class EnemyRhinoBeetle extends Enemy {
     public int startState;
     public int stayTime;
     public Point cachedPoint;
-    public boolean isDeallocating29 = false;
+    public boolean isDeallocatingEnemyRhinoBeetle = false;
 
     public EnemyRhinoBeetle(float x, float y, int startState) {
         super(2, 1, Constants.RHINO_BEETLE_DIE, Constants.RHINO_BEETLE_HURT,Constants.RHINO_BEETLE_SPECIAL_HURT);
@@ -82,13 +82,13 @@ public class EnemyRhinoBeetle extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating29) return;
-        isDeallocating29 = true;
+        if (isDeallocatingEnemyRhinoBeetle) return;
+        isDeallocatingEnemyRhinoBeetle = true;
         // The cached point is unlocked before the reference is dropped.
         if (cachedPoint != null) cachedPoint.unlock();
         cachedPoint = null;
         super._deallocateClass();
-        isDeallocating29 = false;
+        isDeallocatingEnemyRhinoBeetle = false;
     }
 
     @Override

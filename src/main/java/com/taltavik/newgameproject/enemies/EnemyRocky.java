@@ -30,7 +30,7 @@ public class EnemyRocky extends Enemy {
     public int stayTime;
     public int idleFrames = 0;
     public FrameTimer reconstructTimer;
-    public boolean isDeallocating30 = false;
+    public boolean isDeallocatingEnemyRocky = false;
 
     public static void _initStatic() {
         reconstructTimeMs = 8000;
@@ -162,12 +162,12 @@ public class EnemyRocky extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating30) return;
-        isDeallocating30 = true;
+        if (isDeallocatingEnemyRocky) return;
+        isDeallocatingEnemyRocky = true;
         if (reconstructTimer != null) reconstructTimer.releaseLock();
         reconstructTimer = null;
         super._deallocateClass();
-        isDeallocating30 = false;
+        isDeallocatingEnemyRocky = false;
     }
 
     @Override

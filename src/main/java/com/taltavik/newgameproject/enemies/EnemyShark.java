@@ -31,7 +31,7 @@ public class EnemyShark extends Enemy {
 
     public float currentSpeed = 0;
     public float detectRange = 80;
-    public boolean isDeallocating31 = false;
+    public boolean isDeallocatingEnemyShark = false;
     public int spawnType;
 
     public EnemyShark(float x, float y, int currSpawnType) {
@@ -146,14 +146,14 @@ public class EnemyShark extends Enemy {
     public void _deallocateClass() {
         // The flag makes a nested call during super._deallocateClass return at once. It is cleared
         // afterwards so a later call runs again.
-        if (isDeallocating31) return;
-        isDeallocating31 = true;
+        if (isDeallocatingEnemyShark) return;
+        isDeallocatingEnemyShark = true;
 
         frontBone = null;
         mouthBone = null;
 
         super._deallocateClass();
-        isDeallocating31 = false;
+        isDeallocatingEnemyShark = false;
     }
 
     private void updateBoneOffsets() {

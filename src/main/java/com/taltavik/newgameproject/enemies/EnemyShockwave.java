@@ -18,7 +18,7 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class EnemyShockwave extends Enemy {
     public int shockwaveType;
-    public boolean isDeallocating32 = false;
+    public boolean isDeallocatingEnemyShockwave = false;
 
     public EnemyShockwave(float x, float y, int shockwaveType) {
         super(2, 1, Constants.ANIM_SHOCKWAVE_DIE, Constants.ANIM_SHOCKWAVE_HURT, Constants.ANIM_SHOCKWAVE_KNOCKBACK);
@@ -178,10 +178,10 @@ public class EnemyShockwave extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating32) return;
-        isDeallocating32 = true;
+        if (isDeallocatingEnemyShockwave) return;
+        isDeallocatingEnemyShockwave = true;
         super._deallocateClass();
-        isDeallocating32 = false;
+        isDeallocatingEnemyShockwave = false;
     }
 
     @Override

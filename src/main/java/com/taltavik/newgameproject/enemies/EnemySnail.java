@@ -26,7 +26,7 @@ public class EnemySnail extends Enemy {
 
     public Point lastGroundPoint;
     public boolean wasStuck;
-    public boolean isDeallocating33 = false;
+    public boolean isDeallocatingEnemySnail = false;
     public int idleTimer;
     public int spawnType;
 
@@ -145,8 +145,8 @@ public class EnemySnail extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating33) return;
-        isDeallocating33 = true;
+        if (isDeallocatingEnemySnail) return;
+        isDeallocatingEnemySnail = true;
 
         // Unlocks the point before dropping the reference.
         if (lastGroundPoint != null) lastGroundPoint.unlock();
@@ -154,7 +154,7 @@ public class EnemySnail extends Enemy {
         lastGroundPoint = null;
 
         super._deallocateClass();
-        isDeallocating33 = false;
+        isDeallocatingEnemySnail = false;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class EnemyTurretFlower extends Enemy {
     public final Bone bulletBone;
     public float initialRotation;
     public float bulletSpeed = 5.0f;
-    public boolean isDeallocating34 = false;
+    public boolean isDeallocatingEnemyTurretFlower = false;
 
     public EnemyTurretFlower(final String name, final float posX, final float posY, final float rotation, final float[] scales,
                              final Color tintColor, final float shootDelay) {
@@ -87,10 +87,10 @@ public class EnemyTurretFlower extends Enemy {
     public void _deallocateClass() {
         // Re-entry guard for teardown; the flag is cleared at the end so a later teardown runs
         // again.
-        if (isDeallocating34) {
+        if (isDeallocatingEnemyTurretFlower) {
             return;
         }
-        isDeallocating34 = true;
+        isDeallocatingEnemyTurretFlower = true;
         if (shootTimer != null) {
             shootTimer.releaseLock();
         }
@@ -98,7 +98,7 @@ public class EnemyTurretFlower extends Enemy {
 
         super._deallocateClass();
 
-        isDeallocating34 = false;
+        isDeallocatingEnemyTurretFlower = false;
     }
 
     @Override

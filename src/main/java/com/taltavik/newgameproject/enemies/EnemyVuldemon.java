@@ -32,7 +32,7 @@ public class EnemyVuldemon extends Enemy {
     public int targetX;
     public int speedLimit;
     public FrameTimer phaseTimer;
-    public boolean isDeallocating35 = false;
+    public boolean isDeallocatingEnemyVuldemon = false;
 
     public EnemyVuldemon(float left, float bottom, int state) {
         super(2, 1, Constants.SPAWN_ANIM, Constants.LAND_ANIM, Constants.IMPACT_ANIM);
@@ -180,10 +180,10 @@ public class EnemyVuldemon extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating35) {
+        if (isDeallocatingEnemyVuldemon) {
             return;
         }
-        isDeallocating35 = true;
+        isDeallocatingEnemyVuldemon = true;
 
         if (savedPath != null) {
             savedPath.dispose();
@@ -197,7 +197,7 @@ public class EnemyVuldemon extends Enemy {
 
         super._deallocateClass();
 
-        isDeallocating35 = false;
+        isDeallocatingEnemyVuldemon = false;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class EnemyWebster extends Enemy {
     public float threadAngle = 90.0f;
     public float orbitSpeed = 0.1f;
     public float orbitRadius = 90.0f;
-    public boolean isDeallocating36 = false;
+    public boolean isDeallocatingEnemyWebster = false;
 
     public EnemyWebster(float left, float bottom, int state) {
         super(3, 1, Constants.DEATH_ANIM, Constants.HIT_ALT_ANIM, Constants.HIT_ANIM);
@@ -131,14 +131,14 @@ public class EnemyWebster extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating36) {
+        if (isDeallocatingEnemyWebster) {
             return;
         }
-        isDeallocating36 = true;
+        isDeallocatingEnemyWebster = true;
 
         super._deallocateClass();
 
-        isDeallocating36 = false;
+        isDeallocatingEnemyWebster = false;
     }
 
     @Override

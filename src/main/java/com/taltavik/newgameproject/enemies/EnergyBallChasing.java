@@ -24,7 +24,7 @@ public class EnergyBallChasing extends Enemy {
     public FrameTimer lifeTimer = new FrameTimer(10);
     public int elapsedTime;
     public float speed;
-    public boolean isDeallocating37 = false;
+    public boolean isDeallocatingEnergyBallChasing = false;
 
     public EnergyBallChasing(float left, float bottom, int isFacingLeft) {
         super(-1, 1, -1, -1, -1);
@@ -104,10 +104,10 @@ public class EnergyBallChasing extends Enemy {
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating37) {
+        if (isDeallocatingEnergyBallChasing) {
             return;
         }
-        isDeallocating37 = true;
+        isDeallocatingEnergyBallChasing = true;
         if (lifeTimer != null) {
             lifeTimer.releaseLock();
         }
@@ -115,7 +115,7 @@ public class EnergyBallChasing extends Enemy {
 
         super._deallocateClass();
 
-        isDeallocating37 = false;
+        isDeallocatingEnergyBallChasing = false;
     }
 
     @Override

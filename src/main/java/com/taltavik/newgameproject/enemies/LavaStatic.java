@@ -21,7 +21,7 @@ public class LavaStatic extends Enemy {
      * time, later instances start from it. _initStatic clears it.
      */
     public static float savedStartTime = -1;
-    public boolean isDeallocating38 = false;
+    public boolean isDeallocatingLavaStatic = false;
 
     public LavaStatic(float x, float y) {
         super(0, 0, 0, 0, 0);
@@ -61,11 +61,11 @@ public class LavaStatic extends Enemy {
     @Override
     public void _deallocateClass() {
 
-        if (isDeallocating38)
+        if (isDeallocatingLavaStatic)
             return;
-        isDeallocating38 = true;
+        isDeallocatingLavaStatic = true;
         super._deallocateClass();
-        isDeallocating38 = false;
+        isDeallocatingLavaStatic = false;
     }
 
     @Override

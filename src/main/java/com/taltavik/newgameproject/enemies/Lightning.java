@@ -21,7 +21,7 @@ public class Lightning extends Enemy {
 
     public final int segmentCount = 4;
     public Rect screenBounds = new Rect();
-    public boolean isDeallocating39 = false;
+    public boolean isDeallocatingLightning = false;
     public int direction;
 
     public Lightning(float x, float y, float velx, float vely, float angle, int direction) {
@@ -60,9 +60,9 @@ public class Lightning extends Enemy {
     @Override
     public void _deallocateClass() {
 
-        if (isDeallocating39)
+        if (isDeallocatingLightning)
             return;
-        isDeallocating39 = true;
+        isDeallocatingLightning = true;
 
         // Re-entrancy guard; screenBounds is unlocked once and dropped.
         if (screenBounds != null)
@@ -72,7 +72,7 @@ public class Lightning extends Enemy {
         screenBounds = null;
 
         super._deallocateClass();
-        isDeallocating39 = false;
+        isDeallocatingLightning = false;
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.taltavik.newgameproject.enemies.Enemy;
  */
 public class PlayerNormal extends BullianPlayer {
     public static PlayerNormal instance3 = null;
-    public boolean isDeallocating6 = false;
+    public boolean isDeallocatingPlayerNormal = false;
 
     public boolean isActionDone;
 
@@ -360,10 +360,10 @@ public class PlayerNormal extends BullianPlayer {
     @Override
     public void _deallocateClass() {
         // Guards against re-entry if the base teardown calls back into this method.
-        if (isDeallocating6) return;
-        isDeallocating6 = true;
+        if (isDeallocatingPlayerNormal) return;
+        isDeallocatingPlayerNormal = true;
         super._deallocateClass();
-        isDeallocating6 = false;
+        isDeallocatingPlayerNormal = false;
     }
 
 

@@ -32,15 +32,15 @@ public abstract class PlayerStateObjectShootPath extends PlayerStateMoveAbstract
         pathStartPending = false;
     }
 
-    public boolean updating2 = false;
+    public boolean disposingPlayerStateObjectShootPath = false;
     @Override
     public void dispose() {
-        if(updating2) return;
-        updating2 = true;
+        if(disposingPlayerStateObjectShootPath) return;
+        disposingPlayerStateObjectShootPath = true;
 
         super.dispose();
 
-        updating2 = false;
+        disposingPlayerStateObjectShootPath = false;
     }
 
     // ----- Animation Events -----

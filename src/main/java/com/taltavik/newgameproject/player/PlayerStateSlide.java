@@ -114,17 +114,17 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         targetSpeed = Utility.lerp(targetSpeed, desired, 0.05f);
     }
 
-    public boolean updating3 = false;
+    public boolean disposingPlayerStateSlide = false;
 
     @Override
     public void dispose() {
         // Guards against re-entry if super.dispose calls back into this method.
-        if(updating3)return;
+        if(disposingPlayerStateSlide)return;
 
-        updating3=true;
+        disposingPlayerStateSlide=true;
         super.dispose();
 
-        updating3=false;
+        disposingPlayerStateSlide=false;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ScreenAdjustControll extends Screen
      * Kept apart from the base isDisposing flag. That flag is set inside super.disposeScreen, so
      * sharing it would make the base call return at once.
      */
-    public boolean isDisposing2;
+    public boolean isDisposingScreenAdjustControll;
 
     public ScreenAdjustControll(int screenId, GameView gameView)
     {
@@ -200,9 +200,9 @@ public class ScreenAdjustControll extends Screen
     @Override
     public void disposeScreen()
     {
-        if (isDisposing2)
+        if (isDisposingScreenAdjustControll)
             return;
-        isDisposing2 = true;
+        isDisposingScreenAdjustControll = true;
 
         if (resetButton != null)
             resetButton.release();
@@ -218,7 +218,7 @@ public class ScreenAdjustControll extends Screen
 
         super.disposeScreen();
 
-        isDisposing2 = false;
+        isDisposingScreenAdjustControll = false;
     }
 
 }

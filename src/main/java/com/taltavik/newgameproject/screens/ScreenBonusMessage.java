@@ -19,7 +19,7 @@ public class ScreenBonusMessage extends Screen
 
     public TextBox message;
     public float remainingTime;
-    public boolean isDisposing3;
+    public boolean isDisposingScreenBonusMessage;
 
     /**
      * timeInMilliSeconds counts down in updateState. soundId may be null for no sound.
@@ -169,9 +169,9 @@ public class ScreenBonusMessage extends Screen
     @Override
     public void disposeScreen()
     {
-        if (isDisposing3)
+        if (isDisposingScreenBonusMessage)
             return;
-        isDisposing3 = true;
+        isDisposingScreenBonusMessage = true;
 
         if (message != null)
             message.dispose();
@@ -179,7 +179,7 @@ public class ScreenBonusMessage extends Screen
 
         super.disposeScreen();
 
-        isDisposing3 = false;
+        isDisposingScreenBonusMessage = false;
     }
 
 }

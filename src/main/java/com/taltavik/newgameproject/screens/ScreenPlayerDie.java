@@ -22,7 +22,7 @@ public class ScreenPlayerDie extends Screen {
     public float deathTimer;
     public ScreenAnim deathAnim;
     public Point position;
-    public boolean isDisposing4 = false;
+    public boolean isDisposingScreenPlayerDie = false;
 
     public ScreenPlayerDie(int ID, GameView v) {
         super(ID, v);
@@ -60,8 +60,8 @@ public class ScreenPlayerDie extends Screen {
     public void disposeScreen() {
         // Re-entry guard: a nested disposeScreen call during disposal returns at once. The flag is
         // cleared at the end so a later dispose runs again.
-        if (isDisposing4) return;
-        isDisposing4 = true;
+        if (isDisposingScreenPlayerDie) return;
+        isDisposingScreenPlayerDie = true;
 
         // The point's lock is released before the reference is dropped.
         if(position!=null)position.unlock();
@@ -71,7 +71,7 @@ public class ScreenPlayerDie extends Screen {
         deathAnim = null;
 
         super.disposeScreen();
-        isDisposing4 = false;
+        isDisposingScreenPlayerDie = false;
     }
 
 

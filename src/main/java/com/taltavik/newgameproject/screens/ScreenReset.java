@@ -29,7 +29,7 @@ import com.taltavik.platform.Bitmap;
  */
 public class ScreenReset extends Screen {
     public ScreenAnim resetAnim;
-    public boolean isDisposing5 = false;
+    public boolean isDisposingScreenReset = false;
 
     public ScreenReset(int ID, GameView v) {
         super(ID, v);
@@ -104,14 +104,14 @@ public class ScreenReset extends Screen {
     @Override
     public void disposeScreen() {
         // Re-entry guard. The flag is cleared at the end so a later dispose runs again.
-        if (isDisposing5) return;
-        isDisposing5 = true;
+        if (isDisposingScreenReset) return;
+        isDisposingScreenReset = true;
 
         if (resetAnim != null) resetAnim.dispose();
         resetAnim = null;
 
         super.disposeScreen();
-        isDisposing5 = false;
+        isDisposingScreenReset = false;
     }
 
 

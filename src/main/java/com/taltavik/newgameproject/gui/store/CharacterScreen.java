@@ -97,13 +97,13 @@ public class CharacterScreen extends ShopScreen implements GUIObjectEventListene
     public void onIdleUpdate() {
     }
 
-    public boolean disposed3 = false;
+    public boolean disposedCharacterScreen = false;
 
     @Override
     public void dispose() {
         // Guards against re-entry: while this dispose is running, a second call does nothing.
-        if (disposed3) return;
-        disposed3 = true;
+        if (disposedCharacterScreen) return;
+        disposedCharacterScreen = true;
         if (atlas != null) atlas.dispose();
         atlas = null;
         skeletonData = null;
@@ -152,7 +152,7 @@ public class CharacterScreen extends ShopScreen implements GUIObjectEventListene
         super.dispose();
         // Re-armed after cleanup so a later dispose() runs again, while the flag set at the start
         // makes any nested call during cleanup return at once.
-        disposed3 = false;
+        disposedCharacterScreen = false;
     }
 
     @Override

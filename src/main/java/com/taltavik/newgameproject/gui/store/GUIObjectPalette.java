@@ -73,14 +73,14 @@ public class GUIObjectPalette extends GUIObjectAnimated {
     public Point titlePosition;
     public float textScale;
     public int textWidth;
-    public boolean disposing4;
+    public boolean disposingGUIObjectPalette;
     public String boneName;
     public String productKey;
     public String skinName;
 
     public GUIObjectPalette(final int id) {
         super(id);
-        this.disposing4 = false;
+        this.disposingGUIObjectPalette = false;
         this.headerOffset = new Point();
         this.iconPosition = new Point();
         this.iconOffset = new Point();
@@ -580,10 +580,10 @@ public class GUIObjectPalette extends GUIObjectAnimated {
     public void release() {
         // The flag stops a nested call from re-entering while fields are being torn down; it is
         // cleared at the end, and a second release then finds every field null.
-        if (this.disposing4) {
+        if (this.disposingGUIObjectPalette) {
             return;
         }
-        this.disposing4 = true;
+        this.disposingGUIObjectPalette = true;
         this.itemStatus = null;
         if (this.iconPosition != null) {
             this.iconPosition.unlock();
@@ -658,7 +658,7 @@ public class GUIObjectPalette extends GUIObjectAnimated {
         }
         this.screen = null;
         super.release();
-        this.disposing4 = false;
+        this.disposingGUIObjectPalette = false;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 	public Bitmap halfPriceOffBitmap;
 	public Bitmap tenSecBonusBitmap;
 	public Bitmap bossRushBitmap;
-	public boolean disposed4 = false;
+	public boolean disposedUtilityScreen = false;
 	public TextureAtlas atlas;
 	public SkeletonData skeletonData;
 	public SpineSkeleton mainSkeleton;
@@ -328,10 +328,10 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 
 	@Override
 	public void dispose() {
-		// disposed4 only blocks re-entry while this call runs. It is cleared at the end, so a
+		// disposedUtilityScreen only blocks re-entry while this call runs. It is cleared at the end, so a
 		// later call runs again, finds the fields already null, and calls super.dispose once more.
-		if (disposed4) return;
-		disposed4 = true;
+		if (disposedUtilityScreen) return;
+		disposedUtilityScreen = true;
 		// Only this screen's own atlas is disposed here. The palette atlas used by the twelve
 		// skeletons belongs to ViewStore.
 		if (atlas != null) atlas.dispose();
@@ -364,7 +364,7 @@ public class UtilityScreen extends ShopScreen implements GUIObjectEventListener 
 		bossRushBitmap = null;
 		super.dispose();
 
-		disposed4 = false;
+		disposedUtilityScreen = false;
 	}
 
 	@Override
