@@ -125,9 +125,9 @@ public class LoadingScreen extends GameScreen {
 
             if (LevelInfo.levelType == LevelType.BULL_RUNNING) {
                 ViewGameplay.player = null;
-                PlayerNormal.instance3 = null;
+                PlayerNormal.playerNormalInstance = null;
                 Player.isRideActive = true;
-                ViewGameplay.player = PlayerNormal.getInstance3();
+                ViewGameplay.player = PlayerNormal.getPlayerNormalInstance();
             } else if (Player.isRideActive) {
                 ViewGameplay.requestTransition(1);
             } else if (Player.isCutsceneActive) {

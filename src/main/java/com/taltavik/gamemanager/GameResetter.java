@@ -344,8 +344,8 @@ public class GameResetter {
 
       BullianPlayer.jumpVelocity = 12;
       // Player-related singletons are dropped, so the next level creates fresh instances.
-      BullianPlayer.instance2 = null;
-      PetSeahorse.instance4 = null;
+      BullianPlayer.bullianPlayerInstance = null;
+      PetSeahorse.petSeahorseInstance = null;
 
       Player.resetStatics();
       ChasingBoulder.boulderActive = false;

@@ -237,7 +237,7 @@ public class StaticInitializer
         MapScrollerBossChasing.resetOffsets();
         MusicManager.reset();
         PickableInsectSpwaner.resetSpawnIds();
-        PlayerNormal.instance3 = null;
+        PlayerNormal.playerNormalInstance = null;
         Player._initStatic();
         PlayerProfile.resetState();
         PlayerState.clearReferences();
@@ -326,8 +326,8 @@ public class StaticInitializer
         ViewMenu.unlockPending = true;
 
         BullianPlayer.jumpVelocity = 12;
-        BullianPlayer.instance2 = null;
-        PetSeahorse.instance4 = null;
+        BullianPlayer.bullianPlayerInstance = null;
+        PetSeahorse.petSeahorseInstance = null;
 
         Player.resetStatics();
 

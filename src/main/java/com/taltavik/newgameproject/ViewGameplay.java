@@ -454,7 +454,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         int entityIndex = ViewGameplay.gameMap.entities.indexOf(ViewGameplay.player);
         int gameObjectIndex = ViewGameplay.gameMap.gameObjects.indexOf(ViewGameplay.player);
         Player.isRideActive = true;
-        BullianPlayer.instance2 = null;
+        BullianPlayer.bullianPlayerInstance = null;
 
         int entityId = ViewGameplay.player.index;
         Color color = ViewGameplay.player.tintColor;
@@ -463,7 +463,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         // both act on the outgoing object.
         PlayerState.releaseCarriedObject();
         removeFromCells(player);
-        player = BullianPlayer.getInstance2();
+        player = BullianPlayer.getBullianPlayerInstance();
         player.gameObject = player;
         MapScroller.setTarget(player);
         CameraController.setTarget(player);
@@ -598,7 +598,7 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
 
             Player.isRideActive = true;
             removeFromCells(player);
-            player = PlayerNormal.getInstance3();
+            player = PlayerNormal.getPlayerNormalInstance();
             MapScroller.setTarget(player);
             CameraController.setTarget(player);
             Player.isHitCooldown = false;
@@ -636,11 +636,11 @@ public class ViewGameplay extends GameView implements AnimationEventListener {
         int entityIndex = ViewGameplay.gameMap.entities.indexOf(ViewGameplay.player);
         int gameObjectIndex = ViewGameplay.gameMap.gameObjects.indexOf(ViewGameplay.player);
         Player.isCutsceneActive = true;
-        PetSeahorse.instance4 = null;
+        PetSeahorse.petSeahorseInstance = null;
         removeFromCells(player);
         Color color = ViewGameplay.player.tintColor;
         int entityId = ViewGameplay.player.index;
-        player = PetSeahorse.getInstance4();
+        player = PetSeahorse.getPetSeahorseInstance();
         player.gameObject = player;
         MapScroller.setTarget(player);
         CameraController.setTarget(player);

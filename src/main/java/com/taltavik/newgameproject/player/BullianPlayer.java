@@ -34,7 +34,7 @@ public class BullianPlayer extends Player {
 
     public static final FrameTimer attackCooldown = new FrameTimer(10f);
 
-    public static BullianPlayer instance2 = null;
+    public static BullianPlayer bullianPlayerInstance = null;
     public boolean isAttackReady;
     public boolean isLandingQueued;
     public boolean isDeallocating = false;
@@ -91,12 +91,12 @@ public class BullianPlayer extends Player {
     }
 
     /**
-     * Always clears the singleton, so the next getInstance2 builds a fresh player.
+     * Always clears the singleton, so the next getBullianPlayerInstance builds a fresh player.
      */
     public static void _deallocateStatic() {
-        if (instance2 != null)
-            instance2._deallocateClass();
-        instance2 = null;
+        if (bullianPlayerInstance != null)
+            bullianPlayerInstance._deallocateClass();
+        bullianPlayerInstance = null;
     }
 
     /**
@@ -142,10 +142,10 @@ public class BullianPlayer extends Player {
 
     }
 
-    public static BullianPlayer getInstance2() {
-        if (instance2 == null)
-            instance2 = new BullianPlayer();
-        return instance2;
+    public static BullianPlayer getBullianPlayerInstance() {
+        if (bullianPlayerInstance == null)
+            bullianPlayerInstance = new BullianPlayer();
+        return bullianPlayerInstance;
     }
 
     public static void increaseHp() {

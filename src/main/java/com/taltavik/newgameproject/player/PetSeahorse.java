@@ -23,25 +23,25 @@ import com.taltavik.platform.SpineSkeleton;
 
 public class PetSeahorse extends Player {
     /**
-     * Companion kept as one shared instance, created on first getInstance4 call and cleared by
+     * Companion kept as one shared instance, created on first getPetSeahorseInstance call and cleared by
      * _deallocateStatic.
      */
-    public static PetSeahorse instance4 = null;
+    public static PetSeahorse petSeahorseInstance = null;
 
     public boolean isDeallocating = false;
 
-    public static PetSeahorse getInstance4() {
-        if (instance4 == null) {
-            instance4 = new PetSeahorse();
+    public static PetSeahorse getPetSeahorseInstance() {
+        if (petSeahorseInstance == null) {
+            petSeahorseInstance = new PetSeahorse();
         }
-        return instance4;
+        return petSeahorseInstance;
     }
 
     public static void _deallocateStatic() {
-        if (instance4 != null) {
-            instance4._deallocateClass();
+        if (petSeahorseInstance != null) {
+            petSeahorseInstance._deallocateClass();
         }
-        instance4 = null;
+        petSeahorseInstance = null;
     }
 
     public static void upgradeHealth() {

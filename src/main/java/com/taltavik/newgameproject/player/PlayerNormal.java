@@ -18,7 +18,7 @@ import com.taltavik.newgameproject.enemies.Enemy;
  * boost, driven by animation-completion callbacks.
  */
 public class PlayerNormal extends BullianPlayer {
-    public static PlayerNormal instance3 = null;
+    public static PlayerNormal playerNormalInstance = null;
     public boolean isDeallocatingPlayerNormal = false;
 
     public boolean isActionDone;
@@ -27,26 +27,26 @@ public class PlayerNormal extends BullianPlayer {
      * Creates the instance on first call. Later calls return the same object until
      * _deallocateStatic clears it.
      */
-    public static PlayerNormal getInstance3() {
-        if (instance3 == null) {
-            instance3 = new PlayerNormal();
+    public static PlayerNormal getPlayerNormalInstance() {
+        if (playerNormalInstance == null) {
+            playerNormalInstance = new PlayerNormal();
         }
-        return instance3;
+        return playerNormalInstance;
     }
 
     /**
-     * Frees the current instance, if any, and clears the reference so the next getInstance3 builds
+     * Frees the current instance, if any, and clears the reference so the next getPlayerNormalInstance builds
      * a new one.
      */
     public static void _deallocateStatic() {
-        if (instance3 != null) {
-            instance3._deallocateClass();
+        if (playerNormalInstance != null) {
+            playerNormalInstance._deallocateClass();
         }
-        instance3 = null;
+        playerNormalInstance = null;
     }
 
     public static void _initStatic() {
-        instance3 = null;
+        playerNormalInstance = null;
 
     }
 

@@ -136,13 +136,13 @@ public class ScreenLoading extends Screen {
             Player.resetStatics();
             ViewGameplay.player = Player.createPlayer();
             // Bull-running levels discard the normal player, force bull mode on and clear
-            // instance2 before getInstance2 is called. Otherwise bull mode takes form 1 ahead of
+            // playerNormalInstance before getPlayerNormalInstance is called. Otherwise bull mode takes form 1 ahead of
             // alternate form 2.
             if (LevelInfo.levelType == LevelType.BULL_RUNNING) {
                 ViewGameplay.player = null;
-                PlayerNormal.instance3 = null;
+                PlayerNormal.playerNormalInstance = null;
                 Player.isBullMode = true;
-                ViewGameplay.player = PlayerNormal.getInstance3();
+                ViewGameplay.player = PlayerNormal.getPlayerNormalInstance();
             } else if (Player.isBullMode) {
                 ViewGameplay.requestForm(1);
             } else if (Player.isAlternateForm) {

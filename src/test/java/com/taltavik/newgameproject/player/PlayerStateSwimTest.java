@@ -74,7 +74,7 @@ public class PlayerStateSwimTest {
 		// The sea horse: the player rides it with the bought health; it dashes ahead and swims up.
 		PickUpsTest.openAndTake(device, (RewardPickup) PickUpsTest.named("seaHorse_1"));
 		assertTrue(device.until(() -> ViewGameplay.player instanceof PetSeahorse, 2000));
-		assertNotNull(PetSeahorse.instance4);
+		assertNotNull(PetSeahorse.petSeahorseInstance);
 		assertEquals(bought[0], ViewGameplay.player.HP);
 		float x = ViewGameplay.player.position.x;
 		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
