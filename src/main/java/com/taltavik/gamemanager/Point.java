@@ -36,16 +36,16 @@ public class Point implements SelectableButton {
     /**
      * Two-argument points get z = 0.
      */
-    public Point(float f, float f2) {
-        this.x = f;
-        this.y = f2;
+    public Point(float x, float y) {
+        this.x = x;
+        this.y = y;
         this.z = 0.0f;
     }
 
-    public Point(float f, float f2, float f3) {
-        this.x = f;
-        this.y = f2;
-        this.z = f3;
+    public Point(float x, float y, float z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     public Point() {
@@ -73,9 +73,9 @@ public class Point implements SelectableButton {
         return this;
     }
 
-    public void setPosition(float f, float f2) {
-        this.x = f;
-        this.y = f2;
+    public void setPosition(float x, float y) {
+        this.x = x;
+        this.y = y;
     }
 
     /**
@@ -86,24 +86,24 @@ public class Point implements SelectableButton {
     }
 
     /**
-     * When z is true, the origin moves to the centre, so 64x32 gives origin (32, 16). Otherwise
+     * When centerOrigin is true, the origin moves to the centre, so 64x32 gives origin (32, 16). Otherwise
      * the previous origin stays.
      */
-    public void setSize(int i, int i2, boolean z) {
-        this.width = (float) i;
-        this.height = (float) i2;
-        if (z) {
+    public void setSize(int width, int height, boolean centerOrigin) {
+        this.width = (float) width;
+        this.height = (float) height;
+        if (centerOrigin) {
             this.originX = this.width / 2.0f;
             this.originY = this.height / 2.0f;
         }
     }
 
-    public void setSizeFromBitmap(Bitmap bitmap, boolean z) {
-        setSize(bitmap.getWidth(), bitmap.getHeight(), z);
+    public void setSizeFromBitmap(Bitmap bitmap, boolean centerOrigin) {
+        setSize(bitmap.getWidth(), bitmap.getHeight(), centerOrigin);
     }
 
     @Override // SelectableButton
-    public void setSelected(boolean z) {
+    public void setSelected(boolean selected) {
     }
 
     @Override // SelectableButton

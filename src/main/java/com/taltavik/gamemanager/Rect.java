@@ -29,11 +29,11 @@ public class Rect {
      * At scale 1, computeLeft() equals x and computeTop() equals y. So the first two
      * values act as the unscaled left and top edges.
      */
-    public Rect(float f, float f2, float f3, float f4) {
-        setX(f);
-        setY(f2);
-        setWidth(f3);
-        setHeight(f4);
+    public Rect(float x, float y, float width, float height) {
+        setX(x);
+        setY(y);
+        setWidth(width);
+        setHeight(height);
     }
 
     public Rect() {
@@ -43,23 +43,23 @@ public class Rect {
         setHeight(0.0f);
     }
 
-    public void setScale2(float f, float f2) {
-        setScaleX(f);
-        setScaleY(f2);
+    public void setScale2(float scaleX, float scaleY) {
+        setScaleX(scaleX);
+        setScaleY(scaleY);
     }
 
-    public void setRect(float f, float f2, float f3, float f4) {
-        setX(f);
-        setY(f2);
-        setWidth(f3);
-        setHeight(f4);
+    public void setRect(float x, float y, float width, float height) {
+        setX(x);
+        setY(y);
+        setWidth(width);
+        setHeight(height);
     }
 
-    public void setBounds(float f, float f2, float f3, float f4) {
-        setX(f);
-        setY(f2);
-        setWidth(f3);
-        setHeight(f4);
+    public void setBounds(float x, float y, float width, float height) {
+        setX(x);
+        setY(y);
+        setWidth(width);
+        setHeight(height);
     }
 
     /**
@@ -124,14 +124,14 @@ public class Rect {
     }
 
     public float getScaledWidth() {
-        float f = this.width;
+        float unscaled = this.width;
         // Equals width * scaleX, so 20 at scale 1.5 gives 30.
-        return f + (getScaleX() - 1.0f) * f;
+        return unscaled + (getScaleX() - 1.0f) * unscaled;
     }
 
     public float getScaledHeight() {
-        float f = this.height;
-        return f + (getScaleY() - 1.0f) * f;
+        float unscaled = this.height;
+        return unscaled + (getScaleY() - 1.0f) * unscaled;
     }
 
     public float computeTop() {
@@ -171,45 +171,45 @@ public class Rect {
         return this.scaleY;
     }
 
-    public void setWidth(float f) {
-        this.width = f;
+    public void setWidth(float width) {
+        this.width = width;
         updateBounds();
     }
 
-    public void setHeight(float f) {
-        this.height = f;
+    public void setHeight(float height) {
+        this.height = height;
         updateBounds();
     }
 
-    public void setX(float f) {
-        this.x = f;
+    public void setX(float x) {
+        this.x = x;
         updateBounds();
     }
 
-    public void setY(float f) {
-        this.y = f;
+    public void setY(float y) {
+        this.y = y;
         updateBounds();
     }
 
-    public void setScale(float f, float f2) {
-        setScaleX(f);
-        setScaleY(f2);
+    public void setScale(float scaleX, float scaleY) {
+        setScaleX(scaleX);
+        setScaleY(scaleY);
     }
 
-    public void draw(PolygonSpriteBatch polygonSpriteBatch, String str, Point offset, int r, int g, int b, int a, float size) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, String label, Point offset, int r, int g, int b, int a, float size) {
         // Edges are truncated to int before the offset is subtracted. The label is inset by 3% of
         // the scaled width and height from the top-left corner.
         Bitmap.drawRectFloat(polygonSpriteBatch, ((int) computeLeft()) - offset.x, ((int) computeTop()) - offset.y, (int) getScaledWidth(), (int) getScaledHeight(), r, g, b, a, (int) size);
-        Bitmap.drawTextColor(polygonSpriteBatch, "" + str, ((int) computeLeft()) + (getScaledWidth() * 0.03f) - offset.x, computeTop() + (getScaledHeight() * 0.03f) - offset.y, r, g, b, a);
+        Bitmap.drawTextColor(polygonSpriteBatch, "" + label, ((int) computeLeft()) + (getScaledWidth() * 0.03f) - offset.x, computeTop() + (getScaledHeight() * 0.03f) - offset.y, r, g, b, a);
     }
 
-    public void setScaleX(float f) {
-        this.scaleX = f;
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
         updateBounds();
     }
 
-    public void setScaleY(float f) {
-        this.scaleY = f;
+    public void setScaleY(float scaleY) {
+        this.scaleY = scaleY;
         updateBounds();
     }
 
