@@ -38,14 +38,14 @@ public class Model3DAnimation extends Animation {
     }
 
     @Override
-    public void play(int i, boolean z, int i2) {
-        // animationId stores the current animation id and loopsLeft stores i2. The animation
-        // restarts when the id changes, or when z is true for the same id.
-        if ((this.animationId == i && z) || this.animationId != i) {
-            model3D.playAnimation(PlatformService.getStringByHash(i), i2);
-            this.loopsLeft = i2;
+    public void play(int id, boolean resetFirst, int loopCount) {
+        // animationId stores the current animation id and loopsLeft stores loopCount. The animation
+        // restarts when the id changes, or when resetFirst is true for the same id.
+        if ((this.animationId == id && resetFirst) || this.animationId != id) {
+            model3D.playAnimation(PlatformService.getStringByHash(id), loopCount);
+            this.loopsLeft = loopCount;
         }
-        this.animationId = i;
+        this.animationId = id;
     }
 
     @Override

@@ -14,8 +14,8 @@ public class SkeletonAnimation extends Animation {
     public Bone bone;
     public boolean isDisposing = false;
 
-    public SkeletonAnimation(Entity entity, String str, String str2, float f) {
-        this(entity, new SpineSkeleton(str, str2, f, entity));
+    public SkeletonAnimation(Entity entity, String path, String atlasName, float scale) {
+        this(entity, new SpineSkeleton(path, atlasName, scale, entity));
     }
 
     public SkeletonAnimation(Entity entity, SpineSkeleton spineSkeleton) {
@@ -29,28 +29,28 @@ public class SkeletonAnimation extends Animation {
         if (this.spineSkeleton.skeleton.findSlot("boundingbox") != null && this.spineSkeleton.skeleton.getAttachment("boundingbox", "boundingbox") != null) {
             // Measure the extent of the bounding box polygon
             float[] vertices = ((BoundingBoxAttachment) this.spineSkeleton.skeleton.getAttachment("boundingbox", "boundingbox")).getVertices();
-            float f = vertices[0];
-            float f2 = vertices[1];
-            float f3 = f2;
-            float f4 = f;
+            float maxX = vertices[0];
+            float maxY = vertices[1];
+            float minY = maxY;
+            float minX = maxX;
             // Vertices are x,y pairs, and the first pair seeds min and max. (0,0), (30,-10),
             // (10,40) give width 30 and height 50.
             for (int i = 2; i < vertices.length - 1; i += 2) {
-                if (vertices[i] > f) {
-                    f = vertices[i];
+                if (vertices[i] > maxX) {
+                    maxX = vertices[i];
                 }
-                if (vertices[i] < f4) {
-                    f4 = vertices[i];
+                if (vertices[i] < minX) {
+                    minX = vertices[i];
                 }
-                if (vertices[i + 1] > f2) {
-                    f2 = vertices[i + 1];
+                if (vertices[i + 1] > maxY) {
+                    maxY = vertices[i + 1];
                 }
-                if (vertices[i + 1] < f3) {
-                    f3 = vertices[i + 1];
+                if (vertices[i + 1] < minY) {
+                    minY = vertices[i + 1];
                 }
             }
-            this.boundingWidth = (int) (f - f4);
-            this.boundingHeight = (int) (f2 - f3);
+            this.boundingWidth = (int) (maxX - minX);
+            this.boundingHeight = (int) (maxY - minY);
             return;
         }
         Debug.logLevel("SKELETON ANIMATION boundingbox = null !!!", (short) 2);
@@ -87,14 +87,14 @@ public class SkeletonAnimation extends Animation {
     }
 
     @Override
-    public void play(int i, boolean z, int i2) {
+    public void play(int id, boolean resetFirst, int loopCount) {
         // animationId stores the current animation id. The animation restarts on a new id, or on
-        // the same id when z is true.
-        if ((this.animationId == i && z) || this.animationId != i) {
-            this.spineSkeleton.setAnimation(i, i2);
-            this.loopsLeft = i2;
+        // the same id when resetFirst is true.
+        if ((this.animationId == id && resetFirst) || this.animationId != id) {
+            this.spineSkeleton.setAnimation(id, loopCount);
+            this.loopsLeft = loopCount;
         }
-        this.animationId = i;
+        this.animationId = id;
     }
 
     @Override
