@@ -20,8 +20,8 @@ public class ColorPulseSprite extends ScrollingLayer {
     public float pulseAngle;
     public boolean deallocating;
 
-    public ColorPulseSprite(String str, float[] fArr, float[] fArr2, float[][][] fArr3, int[][] iArr, float[][][] fArr4, Bitmap[] bitmap2Arr, DictionaryKeyValue gameObject, float[] fArr5) {
-        super(str, fArr, fArr2, fArr3, iArr, fArr4, bitmap2Arr, gameObject, fArr5);
+    public ColorPulseSprite(String layerType, float[] position, float[] bounds, float[][][] coords, int[][] indices, float[][][] uvs, Bitmap[] textures, DictionaryKeyValue attributes, float[] tintColor) {
+        super(layerType, position, bounds, coords, indices, uvs, textures, attributes, tintColor);
         this.elapsed = 0.0f;
         this.offset = 0.0f;
         this.maxWidth = 100.0f;
@@ -29,20 +29,20 @@ public class ColorPulseSprite extends ScrollingLayer {
         this.pulseRate = 0.2f;
         this.pulseAngle = 90.0f;
         this.deallocating = false;
-        // Bounds are the position plus offsets: left = x + fArr2[0], top = y + fArr2[1], right = x
-        // + fArr2[2], bottom = y + fArr2[3]. For example, x = 100 and fArr2[0] = -20 give left =
+        // Bounds are the position plus offsets: left = x + bounds[0], top = y + bounds[1], right = x
+        // + bounds[2], bottom = y + bounds[3]. For example, x = 100 and bounds[0] = -20 give left =
         // 80.
-        this.left = fArr2[0] + fArr[0];
-        this.right = fArr[0] + fArr2[2];
-        this.top = fArr[1] + fArr2[1];
-        this.bottom = fArr[1] + fArr2[3];
-        // One slot per entry in fArr3.
-        this.pulseValues = new float[fArr3.length];
+        this.left = bounds[0] + position[0];
+        this.right = position[0] + bounds[2];
+        this.top = position[1] + bounds[1];
+        this.bottom = position[1] + bounds[3];
+        // One slot per entry in coords.
+        this.pulseValues = new float[coords.length];
         new Point();
         new Point();
         if (this.moves) {
-            // For example, fArr[2] = 50 gives a moveSpeed of -0.05. Non-moving layers get 0.
-            this.moveSpeed = (-fArr[2]) / 1000.0f;
+            // For example, position[2] = 50 gives a moveSpeed of -0.05. Non-moving layers get 0.
+            this.moveSpeed = (-position[2]) / 1000.0f;
         } else {
             this.moveSpeed = 0.0f;
         }
@@ -63,17 +63,17 @@ public class ColorPulseSprite extends ScrollingLayer {
     public void update() {
         super.update();
         for (int i = 0; i < this.meshes.length; i++) {
-            int i2 = 0;
+            int vertex = 0;
             while (true) {
                 PolygonFace polygonMesh = this.meshes[i];
-                if (i2 >= polygonMesh.vertexCount) {
+                if (vertex >= polygonMesh.vertexCount) {
                     break;
                 }
-                Debug.logLevel(i2 + "  " + polygonMesh.getZ(i2) + "  " + Utility.sinDeg(this.elapsed), (short) 1);
+                Debug.logLevel(vertex + "  " + polygonMesh.getZ(vertex) + "  " + Utility.sinDeg(this.elapsed), (short) 1);
                 // Every vertex gets the same grey. For example, elapsed = 30 gives 0.5. Alpha
                 // stays 1.
-                this.meshes[i].setZ(i2, Color.toFloatBits(Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, 1.0f));
-                i2++;
+                this.meshes[i].setZ(vertex, Color.toFloatBits(Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, Math.abs(Utility.sinDeg(this.elapsed)) * 1.0f, 1.0f));
+                vertex++;
             }
         }
         // One degree per update, so |sin| repeats every 180 updates.

@@ -17,38 +17,38 @@ public class SkeletonResources {
     public SkeletonResources() {
     }
 
-    public SkeletonResources(String str, float f) {
-        load(str, f, false);
+    public SkeletonResources(String path, float scale) {
+        load(path, scale, false);
     }
 
-    public final void load(String str, float f, boolean z) {
+    public final void load(String path, float scale, boolean useJson) {
         // Backslashes become slashes and a trailing slash is ensured, so a\b loads
         // a/b/skeleton.atlas.
-        String replace = str.replace("\\", "/");
-        if (!replace.endsWith("/")) {
-            replace = replace + "/";
+        String folder = path.replace("\\", "/");
+        if (!folder.endsWith("/")) {
+            folder = folder + "/";
         }
         // A zero scale is reported through GameError.
-        if (f == 0.0f) {
-            GameError.reportErrorLevel("Scale is 0 for skeleton :" + replace, 1);
+        if (scale == 0.0f) {
+            GameError.reportErrorLevel("Scale is 0 for skeleton :" + folder, 1);
         }
-        String str3 = replace + "skeleton";
-        this.atlas = BitmapCacher.loadAtlas(str3 + ".atlas");
-        // z selects skeleton.json. Otherwise skeleton.skel is read in binary form.
-        if (z) {
+        String skeletonPath = folder + "skeleton";
+        this.atlas = BitmapCacher.loadAtlas(skeletonPath + ".atlas");
+        // useJson selects skeleton.json. Otherwise skeleton.skel is read in binary form.
+        if (useJson) {
             SkeletonJson skeletonJson = new SkeletonJson(this.atlas);
-            skeletonJson.setScale(f);
-            this.skeletonData = skeletonJson.readSkeletonData(AssetsBundleManager.getFileHandle(str3 + ".json"));
+            skeletonJson.setScale(scale);
+            this.skeletonData = skeletonJson.readSkeletonData(AssetsBundleManager.getFileHandle(skeletonPath + ".json"));
             return;
         }
         SkeletonBinary skeletonBinary = new SkeletonBinary(this.atlas);
-        skeletonBinary.setScale(f);
+        skeletonBinary.setScale(scale);
         // A missing .skel returns with the atlas loaded, and skeletonData stays null after
         // construction.
-        if (AssetsBundleManager.isFileMissing(str3 + ".skel")) {
+        if (AssetsBundleManager.isFileMissing(skeletonPath + ".skel")) {
             return;
         }
-        this.skeletonData = skeletonBinary.readSkeletonData(AssetsBundleManager.getFileHandle(str3 + ".skel"));
+        this.skeletonData = skeletonBinary.readSkeletonData(AssetsBundleManager.getFileHandle(skeletonPath + ".skel"));
     }
 
     public SkeletonResources(TextureAtlas textureAtlas, SkeletonData skeletonData) {
