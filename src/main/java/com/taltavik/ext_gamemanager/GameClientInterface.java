@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public interface GameClientInterface {
     GameViewInterface getCurrentView();
-    void drawString(String str, float x, float y, float defaultSize, int fontColor);
+    void drawString(String text, float x, float y, float defaultSize, int fontColor);
     float getTextHeight();
     void refreshView();
     void setDynamicConfigPaused(boolean b);
@@ -23,11 +23,11 @@ public interface GameClientInterface {
     int getCurrentViewDefaultId();
     String getExtraInfo();
     int getScreenWidth();
-    void storeString(String str1, String str2);
+    void storeString(String key, String value);
     int getCurrentViewLayer();
     String[] getIncludedAssets();
     boolean isDebugEnabled();
-    void removeStoredString(String str);
+    void removeStoredString(String key);
     int getDynamicConfigViewId();
     void applyPurchases(HashMap nMap);
     Map getAllStoredValues();
@@ -41,8 +41,8 @@ public interface GameClientInterface {
     HashMap getAppInfo();
     void restartGame();
     String[] getAssetsToBank();
-    String getStringValue(String str);
-    void showDialog(String str, String message, boolean isCheatWarning, DialogBoxButtonInfo... dialogBoxButtonInfoArr);
+    String getStringValue(String key);
+    void showDialog(String title, String message, boolean isCheatWarning, DialogBoxButtonInfo... buttons);
     void openDownloaderView();
     String[] getPreloadAssets();
     String getDeviceUID();

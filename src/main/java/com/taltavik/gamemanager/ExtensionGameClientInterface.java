@@ -32,7 +32,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     }
 
     @Override
-    public void drawString(String str, float x , float y, float defaultSize, int fontColor) {
+    public void drawString(String text, float x , float y, float defaultSize, int fontColor) {
 
     }
 
@@ -86,8 +86,8 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     }
 
     @Override
-    public void storeString(String str1, String str2) {
-        Storage.putString(str1, str2);
+    public void storeString(String key, String value) {
+        Storage.putString(key, value);
     }
 
     /**
@@ -110,8 +110,8 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     }
 
     @Override
-    public void removeStoredString(String str) {
-        Storage.remove(str);
+    public void removeStoredString(String key) {
+        Storage.remove(key);
     }
 
     /**
@@ -224,14 +224,14 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     }
 
     @Override
-    public String getStringValue(String str) {
+    public String getStringValue(String key) {
         return null;
     }
 
     @Override
-    public void showDialog(String str, String message, boolean isCheatWarning, DialogBoxButtonInfo... dialogBoxButtonInfoArr) {
+    public void showDialog(String title, String message, boolean isCheatWarning, DialogBoxButtonInfo... buttons) {
         // The hashed title is passed as the dialog id, so dialogs with the same title share an id.
-        PlatformService.showDialog(PlatformService.hashString(str), str, message, isCheatWarning, dialogBoxButtonInfoArr);
+        PlatformService.showDialog(PlatformService.hashString(title), title, message, isCheatWarning, buttons);
     }
 
     /**
