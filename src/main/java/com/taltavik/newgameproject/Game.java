@@ -513,7 +513,7 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
 
         populateRemoteConfigValues(state);
 
-        String str = null;
+        String lifeJson = null;
         try {
             PostNotificationRuntimePermissionManager.parseConfig(RemoteConfigManager.getValue("postNotificationPermissionCondition", null));
         } catch (Exception e) {
@@ -569,20 +569,20 @@ public class Game implements AdManagerEvents , RemoteConfigListener {
         }).start();
 
         try {
-            str = getRemoteString("lifeJson");
+            lifeJson = getRemoteString("lifeJson");
         } catch (Exception e) {
             e.printStackTrace();
         }
         // An empty or missing lifeJson leaves the existing LevelInfo.coinData in place; saveMeJson
         // is handled the same way below.
-        if (str != null && !str.equals("")) {
-            LevelInfo.coinData = new JsonReader().parse(str);
+        if (lifeJson != null && !lifeJson.equals("")) {
+            LevelInfo.coinData = new JsonReader().parse(lifeJson);
         }
         {
 
-            String str2 = getRemoteString("saveMeJson");
-            if (str2 != null && !str2.equals("")) {
-                LevelInfo.timeData = new JsonReader().parse(str2);
+            String saveMeJson = getRemoteString("saveMeJson");
+            if (saveMeJson != null && !saveMeJson.equals("")) {
+                LevelInfo.timeData = new JsonReader().parse(saveMeJson);
             }
         }
 
