@@ -200,67 +200,67 @@ public class LevelObjectLoader implements ButtonListener {
     // Builds the level object described by the map entry and registers it with the level.
     @Override
     public void onBegin(LevelMap levelMap, DictionaryKeyValue objectMap) {
-        float[] fArr;
-        // str2 and str3 both hold the entry name. str3 keeps its original case and is used as the
-        // namedObjects key and as entity.name. str2 only feeds the uppercased match string.
-        String str2 = (String) objectMap.get("name");
-        String str3 = (String) objectMap.get("name");
+        float[] tintColor;
+        // entryName and name both hold the entry name. name keeps its original case and is used as the
+        // namedObjects key and as entity.name. entryName only feeds the uppercased match string.
+        String entryName = (String) objectMap.get("name");
+        String name = (String) objectMap.get("name");
         // Branches index these arrays directly. Position is read at 0, 1 and sometimes 2 (x, y,
         // z), rotation only at 2 (z), and scale mostly at 0 (x). Bounds is passed on whole. Each
         // map entry must therefore supply enough components for the branch it hits.
-        float[] parseFloatArray = Utility.parseFloatArray((String) objectMap.get("position"));
-        float[] parseFloatArray2 = Utility.parseFloatArray((String) objectMap.get("rotation"));
-        float[] parseFloatArray3 = Utility.parseFloatArray((String) objectMap.get("bounds"));
-        float[] parseFloatArray4 = Utility.parseFloatArray((String) objectMap.get("scale"));
+        float[] position = Utility.parseFloatArray((String) objectMap.get("position"));
+        float[] rotation = Utility.parseFloatArray((String) objectMap.get("rotation"));
+        float[] bounds = Utility.parseFloatArray((String) objectMap.get("bounds"));
+        float[] scale = Utility.parseFloatArray((String) objectMap.get("scale"));
         // Attributes arrive as "key=value" pairs separated by ";" and are split into a map. The
         // null check on the next line guards only the tint lookup; most branches call methods on
         // this map directly.
-        DictionaryKeyValue parseKeyValues = Utility.parseKeyValues(Utility.splitString((String) objectMap.get("attributes"), ";"), "=");
-        if (parseKeyValues != null && parseKeyValues.get("tintColor") != null) {
+        DictionaryKeyValue attributes = Utility.parseKeyValues(Utility.splitString((String) objectMap.get("attributes"), ";"), "=");
+        if (attributes != null && attributes.get("tintColor") != null) {
             // The four parsed values feed Color in constructor order: red, green, blue, alpha.
-            fArr = Utility.parseFloatArray((String) parseKeyValues.get("tintColor"));
+            tintColor = Utility.parseFloatArray((String) attributes.get("tintColor"));
         } else {
             // Without a tintColor attribute, objects are tinted white with full alpha.
-            fArr = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
+            tintColor = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
         }
         Locale locale = Locale.ENGLISH;
-        String str = str2.toUpperCase(locale);
+        String matchName = entryName.toUpperCase(locale);
         // This test runs before all others, so any name that contains "Enemy" in any case goes to
         // addEnemy and never reaches the branches below. A new object type whose name contains
         // that word has to be handled in addEnemy.
-        if (str.contains("Enemy".toUpperCase(locale))) {
+        if (matchName.contains("Enemy".toUpperCase(locale))) {
             // The two Bitmap2 flags are raised only for the addEnemy call and cleared by
             // resetState right after it. The return then skips the keepAlive handling at the end
             // of this method, so the keepAlive attribute is not applied by this method to enemies.
             Bitmap.dynamicLoad = true;
             Bitmap.useAltPacker = true;
-            createEnemy(levelMap, str, str3, parseFloatArray, parseFloatArray2, parseFloatArray4, parseKeyValues, fArr);
+            createEnemy(levelMap, matchName, name, position, rotation, scale, attributes, tintColor);
             Bitmap.resetStatics();
             return;
         }
         // This branch must stay ahead of the "Player" branch. "CANNONPLAYERPATHINPUT" contains
         // "PLAYER", so moving it lower would turn such a cannon into a second player spawn.
-        if (str.contains("CannonPlayerPathInput".toUpperCase(locale))) {
+        if (matchName.contains("CannonPlayerPathInput".toUpperCase(locale))) {
             // The z rotation of the map object is written into the attributes as text before the
             // cannon is built, replacing any rotation attribute from the map. For example,
             // rotation (0, 0, 45) becomes "45.0". The integer before the color selects the cannon
             // mode: 5 here, and 0 to 4 in the other cannon branches.
-            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            attributes.put("rotation", "" + rotation[2]);
             BitmapCacher.loadCannon();
-            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 5, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            Entity entity = new Cannon(name, position[0], position[1], attributes, 5, new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]));
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("Player".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("Player".toUpperCase(locale))) {
             // The player is the single shared instance held by ViewGameplay and is reused for each
             // spawn entry rather than built anew. It is reset and set up first, then placed at the
             // map x and y, with z taken from the third position component.
             ViewGameplay.player.reset();
             ViewGameplay.player.setupState();
-            ViewGameplay.player.setPosition(parseFloatArray[0], parseFloatArray[1]);
-            ViewGameplay.player.position.z = parseFloatArray[2];
+            ViewGameplay.player.setPosition(position[0], position[1]);
+            ViewGameplay.player.position.z = position[2];
             if (LevelInfo.getSkin() != Player.Skin.CLASSIC) {
                 // Non-classic skins spawn with y reduced by 20; for example a map y of 300 becomes
                 // 280.
@@ -268,24 +268,24 @@ public class LevelObjectLoader implements ButtonListener {
             }
             // The facing direction comes from the sign of the x scale, so mirroring the player in
             // the map with a negative x scale flips the starting direction.
-            ViewGameplay.player.setFacingDirection(Utility.signOrPositive(parseFloatArray4[0]));
+            ViewGameplay.player.setFacingDirection(Utility.signOrPositive(scale[0]));
             levelMap.gameObjects.add(ViewGameplay.player);
             levelMap.entities.add(ViewGameplay.player);
-            LevelMap.namedObjects.put(str3, ViewGameplay.player);
-            ViewGameplay.player.name = str3;
-            if (parseKeyValues.containsKey("belongsTo")) {
-                ViewGameplay.player.parentName = (String) parseKeyValues.get("belongsTo");
+            LevelMap.namedObjects.put(name, ViewGameplay.player);
+            ViewGameplay.player.name = name;
+            if (attributes.containsKey("belongsTo")) {
+                ViewGameplay.player.parentName = (String) attributes.get("belongsTo");
             }
             MapScroller.setTarget(ViewGameplay.player);
             // With inverted gravity, an emitter is created at the map position and also kept in
             // Player.cachedState. It goes into entities only, not into gameObjects or
             // namedObjects.
             if (Player.isGravityInverted) {
-                MouthBubbleEmitter mouthBubbleEmitter = Player.cachedState = new MouthBubbleEmitter(parseFloatArray[0], parseFloatArray[1], ViewGameplay.player);
+                MouthBubbleEmitter mouthBubbleEmitter = Player.cachedState = new MouthBubbleEmitter(position[0], position[1], ViewGameplay.player);
                 levelMap.entities.add(mouthBubbleEmitter);
             }
-            if (fArr != null) {
-                ViewGameplay.player.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            if (tintColor != null) {
+                ViewGameplay.player.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             }
             PlayerInput.resetInputFlags();
             // The player takes the current Entity.maxIndex and the counter then advances by 2. For
@@ -293,29 +293,29 @@ public class LevelObjectLoader implements ButtonListener {
             ViewGameplay.player.index = Entity.maxIndex;
             Entity.maxIndex += 2;
             ViewGameplay.player.tintCostumeSlots();
-        } else if (str.contains("RunningBull".toUpperCase(locale))) {
+        } else if (matchName.contains("RunningBull".toUpperCase(locale))) {
             // RunningBull reuses the same player instance in ride mode. It sets isRideActive
             // before the reset. Unlike the Player branch, it does not apply the skin offset, the
             // gravity emitter, the index assignment or tintCostumeSlots.
             Player.isRideActive = true;
             ViewGameplay.player.reset();
             ViewGameplay.player.setupState();
-            ViewGameplay.player.setPosition(parseFloatArray[0], parseFloatArray[1]);
-            ViewGameplay.player.position.z = parseFloatArray[2];
-            ViewGameplay.player.setFacingDirection(Utility.signOrPositive(parseFloatArray4[0]));
+            ViewGameplay.player.setPosition(position[0], position[1]);
+            ViewGameplay.player.position.z = position[2];
+            ViewGameplay.player.setFacingDirection(Utility.signOrPositive(scale[0]));
             levelMap.gameObjects.add(ViewGameplay.player);
             levelMap.entities.add(ViewGameplay.player);
-            LevelMap.namedObjects.put(str3, ViewGameplay.player);
-            ViewGameplay.player.name = str3;
-            if (parseKeyValues.containsKey("belongsTo")) {
-                ViewGameplay.player.parentName = (String) parseKeyValues.get("belongsTo");
+            LevelMap.namedObjects.put(name, ViewGameplay.player);
+            ViewGameplay.player.name = name;
+            if (attributes.containsKey("belongsTo")) {
+                ViewGameplay.player.parentName = (String) attributes.get("belongsTo");
             }
             MapScroller.setTarget(ViewGameplay.player);
-            if (fArr != null) {
-                ViewGameplay.player.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            if (tintColor != null) {
+                ViewGameplay.player.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             }
             PlayerInput.resetInputFlags();
-        } else if (str.contains("AvoidingFish".toUpperCase(locale))) {
+        } else if (matchName.contains("AvoidingFish".toUpperCase(locale))) {
             // The shared fish assets and animator are created once, by the first AvoidingFish of a
             // load, while both the atlas and skeleton fields are still null. Later fish reuse
             // ViewGameplay.fishAnimator.
@@ -326,139 +326,139 @@ public class LevelObjectLoader implements ButtonListener {
             }
             // The x scale reaches AvoidingFish only through the attributes, as text; for example a
             // scale of -1 becomes "-1.0".
-            parseKeyValues.put("scale", "" + parseFloatArray4[0]);
-            Entity entity = new AvoidingFish(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            attributes.put("scale", "" + scale[0]);
+            Entity entity = new AvoidingFish(position[0], position[1], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("CameraAttractor".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("CameraAttractor".toUpperCase(locale))) {
             // The camera attractor is registered by name but does not go into gameObjects and gets
             // no tint.
-            Entity entity = new CameraTargetObject(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            Entity entity = new CameraTargetObject(position[0], position[1], attributes);
             levelMap.entities.add(entity);
-            entity.name = str3;
-            LevelMap.namedObjects.put(str3, entity);
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("LavaStatic".toUpperCase(locale))) {
+            entity.name = name;
+            LevelMap.namedObjects.put(name, entity);
+            entity.setParentName(attributes);
+        } else if (matchName.contains("LavaStatic".toUpperCase(locale))) {
             BitmapCacher.loadLavaStatic();
             BitmapCacher.loadLavaSplash();
-            Entity entity = new LavaStatic(parseFloatArray[0], parseFloatArray[1]);
+            Entity entity = new LavaStatic(position[0], position[1]);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("cashewBomb".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("cashewBomb".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
             // All bomb-style branches share this layout. They differ only in the variant number
             // passed to Bomb and in which asset loader runs first.
-            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 1, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("guavaBomb".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("guavaBomb".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
-            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 2, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("nutBomb".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("nutBomb".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
-            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 3, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("papayaFalling".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("papayaFalling".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
-            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 4, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("pineappleFalling".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("pineappleFalling".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
-            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 5, parseKeyValues);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 5, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("watermellonFalling".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("watermellonFalling".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
-            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 4, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("caveSpikeFalling".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("caveSpikeFalling".toUpperCase(locale))) {
             // The falling spike and coconut kinds are also built as Bomb, but they load their
             // assets through loadFallingSpikes instead of loadBombs.
             BitmapCacher.loadFallingSpikes();
-            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 8, parseKeyValues);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 8, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("coconutFalling".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("coconutFalling".toUpperCase(locale))) {
             BitmapCacher.loadFallingSpikes();
-            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 9, parseKeyValues);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 9, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("ironSpikeFalling".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("ironSpikeFalling".toUpperCase(locale))) {
             BitmapCacher.loadFallingSpikes();
-            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 11, parseKeyValues);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 11, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("iceSpikeFalling".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("iceSpikeFalling".toUpperCase(locale))) {
             BitmapCacher.loadFallingSpikes();
-            Entity entity = new FruitAndFallingBombs(parseFloatArray[0], parseFloatArray[1], 10, parseKeyValues);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 10, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("LavaRisingLower".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("LavaRisingLower".toUpperCase(locale))) {
             BitmapCacher.loadLavaRisingLower();
-            Entity entity = new LavaRisingLower(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            Entity entity = new LavaRisingLower(position[0], position[1], attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("LavaRising".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("LavaRising".toUpperCase(locale))) {
             BitmapCacher.loadLavaRising();
             BitmapCacher.loadLavaSplash();
-            Entity entity = new LavaOrSandRising(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            Entity entity = new LavaOrSandRising(position[0], position[1], 0, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("LavaFloating".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("LavaFloating".toUpperCase(locale))) {
             // Only the presence of the isDecoration key is tested. It picks the asset set here,
             // and below it keeps the tile out of gameObjects.
-            if (!parseKeyValues.containsKey("isDecoration")) {
+            if (!attributes.containsKey("isDecoration")) {
                 BitmapCacher.loadLavaRisingLower();
             } else {
                 BitmapCacher.loadLavaRising();
@@ -466,781 +466,781 @@ public class LevelObjectLoader implements ButtonListener {
             BitmapCacher.loadLavaBubbles();
             BitmapCacher.loadLavaSplash();
             BitmapCacher.loadLavaBubbles();
-            Entity entity = new LavaFloating(parseFloatArray, parseFloatArray4, parseKeyValues);
+            Entity entity = new LavaFloating(position, scale, attributes);
             levelMap.entities.add(entity);
-            if (!parseKeyValues.containsKey("isDecoration")) {
+            if (!attributes.containsKey("isDecoration")) {
                 levelMap.gameObjects.add(entity);
             }
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("DecorationFishGroup".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("DecorationFishGroup".toUpperCase(locale))) {
             BitmapCacher.loadFish();
             // Decorative entries such as fish groups, lava mountains, bubbles and the sunset
             // background go into entities only. They are not registered in namedObjects, so
             // nothing can look them up by name.
-            Entity entity = new DecorationFishes(str3, parseFloatArray, parseFloatArray4, parseFloatArray2[2], parseFloatArray3, parseKeyValues);
+            Entity entity = new DecorationFishes(name, position, scale, rotation[2], bounds, attributes);
             levelMap.entities.add(entity);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("SandRising".toUpperCase(locale))) {
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("SandRising".toUpperCase(locale))) {
             BitmapCacher.noOp();
-            Entity entity = new LavaOrSandRising(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            Entity entity = new LavaOrSandRising(position[0], position[1], 1, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("CoconutTree".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("CoconutTree".toUpperCase(locale))) {
             BitmapCacher.loadCoconutTree();
-            Entity entity = new DecorationCoconutTree(parseFloatArray, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationCoconutTree(position, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("LavaMountain1".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("LavaMountain1".toUpperCase(locale))) {
             BitmapCacher.loadLavaMountain();
             // LavaMountain1 and LavaMountain2 share the Fern type, with variants 0 and 1, and load
             // the same assets.
-            Entity entity = new DecorationLavaMountain(str3, parseFloatArray, 0, parseFloatArray3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationLavaMountain(name, position, 0, bounds, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("LavaMountain2".toUpperCase(locale))) {
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("LavaMountain2".toUpperCase(locale))) {
             BitmapCacher.loadLavaMountain();
-            Entity entity = new DecorationLavaMountain(str3, parseFloatArray, 1, parseFloatArray3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationLavaMountain(name, position, 1, bounds, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Leaf01".toUpperCase(locale))) {
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Leaf01".toUpperCase(locale))) {
             BitmapCacher.loadLeaf01();
             // The integer after the position selects the leaf variant, 1 to 4, and each branch
             // pairs it with the loader for that variant.
-            Entity entity = new DecorationLeaf(parseFloatArray, 1, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationLeaf(position, 1, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Leaf02".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Leaf02".toUpperCase(locale))) {
             BitmapCacher.loadLeaf02();
-            Entity entity = new DecorationLeaf(parseFloatArray, 2, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationLeaf(position, 2, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Leaf03".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Leaf03".toUpperCase(locale))) {
             BitmapCacher.loadLeaf03();
-            Entity entity = new DecorationLeaf(parseFloatArray, 3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationLeaf(position, 3, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Leaf04".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Leaf04".toUpperCase(locale))) {
             BitmapCacher.loadLeaf04();
-            Entity entity = new DecorationLeaf(parseFloatArray, 4, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationLeaf(position, 4, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Bush".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Bush".toUpperCase(locale))) {
             BitmapCacher.loadBush();
             // Anything whose name contains "Bush" becomes a Decoration, using the x and y position
             // only.
-            Entity entity = new DecorationBush(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationBush(position[0], position[1], scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("BlueCloud1".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("BlueCloud1".toUpperCase(locale))) {
             BitmapCacher.loadBlueClouds();
             // The integer after x and y selects the cloud variant: 1 and 2 are blue, 3 and 4 are
             // gold. Each pair shares one asset loader.
-            Entity entity = new DecorationClouds(parseFloatArray[0], parseFloatArray[1], 1, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationClouds(position[0], position[1], 1, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("BlueCloud2".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("BlueCloud2".toUpperCase(locale))) {
             BitmapCacher.loadBlueClouds();
-            Entity entity = new DecorationClouds(parseFloatArray[0], parseFloatArray[1], 2, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationClouds(position[0], position[1], 2, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("GoldCloud1".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("GoldCloud1".toUpperCase(locale))) {
             BitmapCacher.loadGoldClouds();
-            Entity entity = new DecorationClouds(parseFloatArray[0], parseFloatArray[1], 3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationClouds(position[0], position[1], 3, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("GoldCloud2".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("GoldCloud2".toUpperCase(locale))) {
             BitmapCacher.loadGoldClouds();
-            Entity entity = new DecorationClouds(parseFloatArray[0], parseFloatArray[1], 4, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new DecorationClouds(position[0], position[1], 4, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FloatingTemple".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FloatingTemple".toUpperCase(locale))) {
             BitmapCacher.loadFloatingTemple();
-            Entity entity = new DecorationSkyTemple(parseFloatArray[0], parseFloatArray[1]);
+            Entity entity = new DecorationSkyTemple(position[0], position[1]);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant01".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant01".toUpperCase(locale))) {
             BitmapCacher.loadPlant1();
             // Plant variants run in one numbering: water plants 1 to 14, jungle plants 15 to 21,
             // desert grass 22 and 23, and monsterFace 24. The first water plant key has a leading
             // zero, so a name spelled "WaterPlant1" without a following digit matches none of
             // these water plant branches.
-            Entity entity = new AnimatedDecoration(parseFloatArray, 1, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 1, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant2".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant2".toUpperCase(locale))) {
             BitmapCacher.loadPlant2();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 2, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 2, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant3".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant3".toUpperCase(locale))) {
             BitmapCacher.loadPlant3();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 3, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 3, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant4".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant4".toUpperCase(locale))) {
             BitmapCacher.loadPlant4();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 4, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 4, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant5".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant5".toUpperCase(locale))) {
             BitmapCacher.loadPlant5();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 5, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 5, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant6".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant6".toUpperCase(locale))) {
             BitmapCacher.loadPlant6();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 6, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 6, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant7".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant7".toUpperCase(locale))) {
             BitmapCacher.loadPlant7();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 7, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 7, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant8".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant8".toUpperCase(locale))) {
             BitmapCacher.loadPlant8();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 8, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 8, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant9".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant9".toUpperCase(locale))) {
             BitmapCacher.loadPlant9();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 9, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 9, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant10".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant10".toUpperCase(locale))) {
             BitmapCacher.loadPlant10();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 10, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 10, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant11".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant11".toUpperCase(locale))) {
             BitmapCacher.loadPlant11();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 11, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 11, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant12".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant12".toUpperCase(locale))) {
             BitmapCacher.loadPlant12();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 12, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 12, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant13".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant13".toUpperCase(locale))) {
             BitmapCacher.loadPlant13();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 13, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 13, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("WaterPlant14".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("WaterPlant14".toUpperCase(locale))) {
             BitmapCacher.loadPlant14();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 14, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 14, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("JunglePlant1".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("JunglePlant1".toUpperCase(locale))) {
             BitmapCacher.loadJungleObjects();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 15, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 15, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("JunglePlant2".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("JunglePlant2".toUpperCase(locale))) {
             BitmapCacher.loadJungleObjects();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 16, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 16, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("JunglePlant3".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("JunglePlant3".toUpperCase(locale))) {
             BitmapCacher.loadJungleObjects();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 17, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 17, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("JunglePlant4".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("JunglePlant4".toUpperCase(locale))) {
             BitmapCacher.loadJungleObjects();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 18, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 18, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("JunglePlant5".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("JunglePlant5".toUpperCase(locale))) {
             BitmapCacher.loadJungleObjects();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 19, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 19, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("JunglePlant6".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("JunglePlant6".toUpperCase(locale))) {
             BitmapCacher.loadJungleObjects();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 20, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 20, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("JunglePlant7".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("JunglePlant7".toUpperCase(locale))) {
             BitmapCacher.loadJungleObjects();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 21, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 21, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("DesertGrass1".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("DesertGrass1".toUpperCase(locale))) {
             BitmapCacher.loadDesertGrass();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 22, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 22, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("DesertGrass2".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("DesertGrass2".toUpperCase(locale))) {
             BitmapCacher.loadDesertGrass();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 23, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 23, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("monsterFace".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("monsterFace".toUpperCase(locale))) {
             BitmapCacher.loadMonsterFace();
-            Entity entity = new AnimatedDecoration(parseFloatArray, 24, parseFloatArray4, parseFloatArray2[2], parseKeyValues);
+            Entity entity = new AnimatedDecoration(position, 24, scale, rotation[2], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("cableCartPlatform".toUpperCase(locale)) || str.contains("cableCartPlatorm".toUpperCase(locale))) {
-            Entity entity = new PlatformCableCart(parseFloatArray[0], parseFloatArray[1], parseFloatArray[2], parseKeyValues);
-            levelMap.entities.add(entity);
-            levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            levelMap.pooledObjects.add(entity);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("PathFollowPlatform".toUpperCase(locale))) {
-            Entity entity = new PlatformPathFollowing(parseFloatArray[0], parseFloatArray[1], parseFloatArray[2], parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("cableCartPlatform".toUpperCase(locale)) || matchName.contains("cableCartPlatorm".toUpperCase(locale))) {
+            Entity entity = new PlatformCableCart(position[0], position[1], position[2], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
             levelMap.pooledObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("DescendingPlatform".toUpperCase(locale))) {
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("PathFollowPlatform".toUpperCase(locale))) {
+            Entity entity = new PlatformPathFollowing(position[0], position[1], position[2], attributes);
+            levelMap.entities.add(entity);
+            levelMap.gameObjects.add(entity);
+            levelMap.pooledObjects.add(entity);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("DescendingPlatform".toUpperCase(locale))) {
             // Descending platforms go into all three level lists and namedObjects but get no
             // parent name.
-            Entity entity = new PlatformDescending(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
-            if (str.equalsIgnoreCase("DescendingPlatform.005")) {
+            Entity entity = new PlatformDescending(position[0], position[1], attributes);
+            if (matchName.equalsIgnoreCase("DescendingPlatform.005")) {
                 Debug.log("PLATFORMMMMMM");
             }
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
             levelMap.pooledObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("CloudPlatform".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("CloudPlatform".toUpperCase(locale))) {
             Entity entity;
             // Angry and Breaking names become CloudPlatform with types 1 and 0. Any other
             // "CloudPlatform" name becomes a Spring of type 2, which is the only path here that
             // loads cloud assets.
-            if (str.contains("CloudPlatformAngry".toUpperCase(locale))) {
-                entity = new PlatformCloud(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
-            } else if (!str.contains("CloudPlatformBreaking".toUpperCase(locale))) {
+            if (matchName.contains("CloudPlatformAngry".toUpperCase(locale))) {
+                entity = new PlatformCloud(position[0], position[1], 1, attributes);
+            } else if (!matchName.contains("CloudPlatformBreaking".toUpperCase(locale))) {
                 BitmapCacher.loadPlatformCloud();
                 // Mirrored objects, with an x scale of zero or less, get the negated z rotation.
                 // For example, rotation 30 with scale -1 becomes -30, and with scale 1 it stays
                 // 30.
-                entity = new Spring(parseFloatArray[0], parseFloatArray[1], 2, parseFloatArray4[0] > 0.0f ? parseFloatArray2[2] : -parseFloatArray2[2], parseKeyValues);
+                entity = new Spring(position[0], position[1], 2, scale[0] > 0.0f ? rotation[2] : -rotation[2], attributes);
             } else {
-                entity = new PlatformCloud(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+                entity = new PlatformCloud(position[0], position[1], 0, attributes);
             }
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
             levelMap.pooledObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("SpikePlatform".toUpperCase(locale))) {
-            PlatformEnemySpikes spikyPlatform = new PlatformEnemySpikes(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, 0, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("SpikePlatform".toUpperCase(locale))) {
+            PlatformEnemySpikes spikyPlatform = new PlatformEnemySpikes(position[0], position[1], scale, 0, attributes);
             levelMap.entities.add(spikyPlatform);
             levelMap.gameObjects.add(spikyPlatform);
-            LevelMap.namedObjects.put(str3, spikyPlatform);
-            spikyPlatform.name = str3;
+            LevelMap.namedObjects.put(name, spikyPlatform);
+            spikyPlatform.name = name;
             // pathType defaults to "loop", which leaves the platform's own path mode in place.
             // "pingPong" maps to 1 and "once" to 2, compared case-insensitively; any other value
             // also leaves the mode unchanged.
-            String str4 = (String) parseKeyValues.getOrDefault("pathType", "loop");
-            if (str4.equalsIgnoreCase("pingPong")) {
+            String pathType = (String) attributes.getOrDefault("pathType", "loop");
+            if (pathType.equalsIgnoreCase("pingPong")) {
                 spikyPlatform.setPathTime(1);
-            } else if (str4.equalsIgnoreCase("once")) {
+            } else if (pathType.equalsIgnoreCase("once")) {
                 spikyPlatform.setPathTime(2);
             }
-            spikyPlatform.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("saw_blade".toUpperCase(locale))) {
+            spikyPlatform.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("saw_blade".toUpperCase(locale))) {
             PlatformEnemySpikes spikyPlatform;
             // saw_bladeA gives variant 1, saw_bladeB gives 2, and any other name containing
             // "saw_blade" gives 3.
-            if (str.contains("saw_bladeA".toUpperCase(locale))) {
-                spikyPlatform = new PlatformEnemySpikes(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, 1, parseKeyValues);
-            } else if (str.contains("saw_bladeB".toUpperCase(locale))) {
-                spikyPlatform = new PlatformEnemySpikes(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, 2, parseKeyValues);
+            if (matchName.contains("saw_bladeA".toUpperCase(locale))) {
+                spikyPlatform = new PlatformEnemySpikes(position[0], position[1], scale, 1, attributes);
+            } else if (matchName.contains("saw_bladeB".toUpperCase(locale))) {
+                spikyPlatform = new PlatformEnemySpikes(position[0], position[1], scale, 2, attributes);
             } else {
-                spikyPlatform = new PlatformEnemySpikes(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, 3, parseKeyValues);
+                spikyPlatform = new PlatformEnemySpikes(position[0], position[1], scale, 3, attributes);
             }
             levelMap.entities.add(spikyPlatform);
             levelMap.gameObjects.add(spikyPlatform);
-            LevelMap.namedObjects.put(str3, spikyPlatform);
-            spikyPlatform.name = str3;
-            spikyPlatform.setParentName(parseKeyValues);
-            String str5 = (String) parseKeyValues.getOrDefault("pathType", "loop");
-            if (str5.equalsIgnoreCase("pingPong")) {
+            LevelMap.namedObjects.put(name, spikyPlatform);
+            spikyPlatform.name = name;
+            spikyPlatform.setParentName(attributes);
+            String pathType = (String) attributes.getOrDefault("pathType", "loop");
+            if (pathType.equalsIgnoreCase("pingPong")) {
                 spikyPlatform.setPathTime(1);
-            } else if (str5.equalsIgnoreCase("once")) {
+            } else if (pathType.equalsIgnoreCase("once")) {
                 spikyPlatform.setPathTime(2);
             }
-            spikyPlatform.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("CollapsingPlatform".toUpperCase(locale))) {
+            spikyPlatform.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("CollapsingPlatform".toUpperCase(locale))) {
             Entity entity;
             // Break gives type 1, Crack gives 2, and any other CollapsingPlatform name gives 3.
             // These platforms get a name but are not put into namedObjects and get no parent name.
-            if (str.contains("CollapsingPlatformBreak".toUpperCase(locale))) {
-                entity = new CollapsingPlatform(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
-            } else if (str.contains("CollapsingPlatformCrack".toUpperCase(locale))) {
-                entity = new CollapsingPlatform(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            if (matchName.contains("CollapsingPlatformBreak".toUpperCase(locale))) {
+                entity = new CollapsingPlatform(position[0], position[1], 1, attributes);
+            } else if (matchName.contains("CollapsingPlatformCrack".toUpperCase(locale))) {
+                entity = new CollapsingPlatform(position[0], position[1], 2, attributes);
             } else {
-                entity = new CollapsingPlatform(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
+                entity = new CollapsingPlatform(position[0], position[1], 3, attributes);
             }
-            entity.name = str3;
+            entity.name = name;
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
             levelMap.pooledObjects.add(entity);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("inOutPlatform".toUpperCase(locale))) {
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("inOutPlatform".toUpperCase(locale))) {
             BitmapCacher.loadInOutPlatform();
-            Entity entity = new PlatformInOut(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            Entity entity = new PlatformInOut(position[0], position[1], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
             levelMap.pooledObjects.add(entity);
-            entity.setParentName(parseKeyValues);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("LiftPlatform".toUpperCase(locale))) {
-            Entity entity = new ThemedPlatform(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            entity.setParentName(attributes);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("LiftPlatform".toUpperCase(locale))) {
+            Entity entity = new ThemedPlatform(position[0], position[1], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
             levelMap.pooledObjects.add(entity);
-            entity.setParentName(parseKeyValues);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("rewardBasket".toUpperCase(locale))) {
-            Entity entity = new RewardObject(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
+            entity.setParentName(attributes);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("rewardBasket".toUpperCase(locale))) {
+            Entity entity = new RewardObject(position[0], position[1], scale, bounds, attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FireFly".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FireFly".toUpperCase(locale))) {
             // Fireflies are not spawned.
-        } else if (str.contains("FruitBanana".toUpperCase(locale))) {
+        } else if (matchName.contains("FruitBanana".toUpperCase(locale))) {
             // pickupCounter is a static running total that is only increased here: 1 per single
             // fruit, 10 per MultiFruit, 50 per BigTreasure and 20 per smallTreasure. For example,
             // five bananas, one MultiFruit and one BigTreasure add 65. Nothing in this method
             // resets it.
             Fruit.pickupCount++;
-            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            Entity entity = new Fruit(position[0], position[1], 0, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FruitCherry".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FruitCherry".toUpperCase(locale))) {
             Fruit.pickupCount++;
-            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            Entity entity = new Fruit(position[0], position[1], 1, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FruitGrapes".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FruitGrapes".toUpperCase(locale))) {
             Fruit.pickupCount++;
-            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            Entity entity = new Fruit(position[0], position[1], 2, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FruitFallingGrapes".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FruitFallingGrapes".toUpperCase(locale))) {
             Fruit.pickupCount++;
             // FallingFruit is built without the attributes map; only setParentName reads them for
             // this entry.
-            Entity entity = new BouncingEnemy(parseFloatArray[0], parseFloatArray[1], 7);
+            Entity entity = new BouncingEnemy(position[0], position[1], 7);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FruitMango".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FruitMango".toUpperCase(locale))) {
             Fruit.pickupCount++;
-            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
+            Entity entity = new Fruit(position[0], position[1], 3, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FruitPineapple".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FruitPineapple".toUpperCase(locale))) {
             Fruit.pickupCount++;
-            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
+            Entity entity = new Fruit(position[0], position[1], 4, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FruitStrawberry".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FruitStrawberry".toUpperCase(locale))) {
             Fruit.pickupCount++;
-            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 5, parseKeyValues);
+            Entity entity = new Fruit(position[0], position[1], 5, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FruitWatermelon".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FruitWatermelon".toUpperCase(locale))) {
             Fruit.pickupCount++;
-            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 6, parseKeyValues);
+            Entity entity = new Fruit(position[0], position[1], 6, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FruitRandom".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FruitRandom".toUpperCase(locale))) {
             Fruit.pickupCount++;
-            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 7, parseKeyValues);
+            Entity entity = new Fruit(position[0], position[1], 7, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("MultiFruit".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("MultiFruit".toUpperCase(locale))) {
             Fruit.pickupCount += 10;
-            Entity entity = new Fruit(parseFloatArray[0], parseFloatArray[1], 8, parseKeyValues);
+            Entity entity = new Fruit(position[0], position[1], 8, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("BigTreasure".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("BigTreasure".toUpperCase(locale))) {
             Fruit.pickupCount += 50;
             // The third and fourth arguments select the treasure kind and count for TreasureItem.
             // powerUpName is set to the branch key itself.
-            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 9, 1, parseKeyValues);
+            TreasureItem treasureItem = new TreasureItem(position[0], position[1], 9, 1, attributes);
             treasureItem.powerUpName = "BigTreasure";
             levelMap.entities.add(treasureItem);
             levelMap.gameObjects.add(treasureItem);
-            LevelMap.namedObjects.put(str3, treasureItem);
-            treasureItem.name = str3;
-            treasureItem.setParentName(parseKeyValues);
-            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("smallTreasure".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, treasureItem);
+            treasureItem.name = name;
+            treasureItem.setParentName(attributes);
+            treasureItem.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("smallTreasure".toUpperCase(locale))) {
             Fruit.pickupCount += 20;
-            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 10, 1, parseKeyValues);
+            TreasureItem treasureItem = new TreasureItem(position[0], position[1], 10, 1, attributes);
             treasureItem.powerUpName = "smallTreasure";
             levelMap.entities.add(treasureItem);
             levelMap.gameObjects.add(treasureItem);
-            LevelMap.namedObjects.put(str3, treasureItem);
-            treasureItem.name = str3;
-            treasureItem.setParentName(parseKeyValues);
-            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("CannonWithPath".toUpperCase(locale))) {
-            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            LevelMap.namedObjects.put(name, treasureItem);
+            treasureItem.name = name;
+            treasureItem.setParentName(attributes);
+            treasureItem.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("CannonWithPath".toUpperCase(locale))) {
+            attributes.put("rotation", "" + rotation[2]);
             BitmapCacher.loadCannon();
-            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 0, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            Entity entity = new Cannon(name, position[0], position[1], attributes, 0, new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]));
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("UserRotateInputCannon".toUpperCase(locale))) {
-            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("UserRotateInputCannon".toUpperCase(locale))) {
+            attributes.put("rotation", "" + rotation[2]);
             BitmapCacher.loadCannon();
-            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 4, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            Entity entity = new Cannon(name, position[0], position[1], attributes, 4, new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]));
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("CastleEyes".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("CastleEyes".toUpperCase(locale))) {
             BitmapCacher.loadCastleEyes();
             // WatchingEye receives the uppercased match string, not the original-case name.
-            Entity entity = new CastleEyes(str, parseFloatArray, parseFloatArray4);
+            Entity entity = new CastleEyes(matchName, position, scale);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("cannonArrow".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("cannonArrow".toUpperCase(locale))) {
             BitmapCacher.copyPickUpAssets();
             // Arrow labels go into entities and gameObjects but are not named or registered in
             // namedObjects.
-            DecorationCannonArrow floatingLabel = new DecorationCannonArrow(str3, parseFloatArray, parseFloatArray2, parseFloatArray3);
+            DecorationCannonArrow floatingLabel = new DecorationCannonArrow(name, position, rotation, bounds);
             levelMap.entities.add(floatingLabel);
             levelMap.gameObjects.add(floatingLabel);
-        } else if (str.contains("UserInputCannon".toUpperCase(locale))) {
+        } else if (matchName.contains("UserInputCannon".toUpperCase(locale))) {
             BitmapCacher.loadCannon();
-            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
-            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 2, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            attributes.put("rotation", "" + rotation[2]);
+            Entity entity = new Cannon(name, position[0], position[1], attributes, 2, new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]));
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("PathFollowingCannon".toUpperCase(locale))) {
-            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("PathFollowingCannon".toUpperCase(locale))) {
+            attributes.put("rotation", "" + rotation[2]);
             BitmapCacher.loadCannon();
-            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
-            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 3, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            attributes.put("rotation", "" + rotation[2]);
+            Entity entity = new Cannon(name, position[0], position[1], attributes, 3, new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]));
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("PathFollowingAutoCannon".toUpperCase(locale))) {
-            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("PathFollowingAutoCannon".toUpperCase(locale))) {
+            attributes.put("rotation", "" + rotation[2]);
             BitmapCacher.loadCannon();
-            parseKeyValues.put("rotation", "" + parseFloatArray2[2]);
-            Entity entity = new Cannon(str3, parseFloatArray[0], parseFloatArray[1], parseKeyValues, 1, new Color(fArr[0], fArr[1], fArr[2], fArr[3]));
+            attributes.put("rotation", "" + rotation[2]);
+            Entity entity = new Cannon(name, position[0], position[1], attributes, 1, new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]));
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("Boulder".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("Boulder".toUpperCase(locale))) {
             BitmapCacher.loadBoulder();
-            Entity entity = new ChasingBoulder(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseKeyValues);
-            entity.name = str3;
+            Entity entity = new ChasingBoulder(position[0], position[1], scale, attributes);
+            entity.name = name;
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("HeavyBox".toUpperCase(locale))) {
-            Entity entity = new ThrowableBox(parseFloatArray[0], parseFloatArray[1]);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("HeavyBox".toUpperCase(locale))) {
+            Entity entity = new ThrowableBox(position[0], position[1]);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
             levelMap.pooledObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Brick".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Brick".toUpperCase(locale))) {
             BitmapCacher.loadWallImage();
-            // BrickWall also receives the uppercased match string rather than str3.
-            Entity entity = new BrickWall(str, parseFloatArray[0], parseFloatArray[1]);
+            // BrickWall also receives the uppercased match string rather than name.
+            Entity entity = new BrickWall(matchName, position[0], position[1]);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Sticky".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Sticky".toUpperCase(locale))) {
             BitmapCacher.loadSticky();
             // The same mirroring rule as the cloud Spring applies: a zero or negative x scale
             // negates the z rotation. Sticky uses Spring type 0, and Tyre below uses type 1.
-            Entity entity = new Spring(parseFloatArray[0], parseFloatArray[1], 0, parseFloatArray4[0] > 0.0f ? parseFloatArray2[2] : -parseFloatArray2[2], parseKeyValues);
+            Entity entity = new Spring(position[0], position[1], 0, scale[0] > 0.0f ? rotation[2] : -rotation[2], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Tyre".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Tyre".toUpperCase(locale))) {
             BitmapCacher.loadTyre();
-            Entity entity = new Spring(parseFloatArray[0], parseFloatArray[1], 1, parseFloatArray4[0] > 0.0f ? parseFloatArray2[2] : -parseFloatArray2[2], parseKeyValues);
+            Entity entity = new Spring(position[0], position[1], 1, scale[0] > 0.0f ? rotation[2] : -rotation[2], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (SwingObject.isSwingObject(str)) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (SwingObject.isSwingObject(matchName)) {
             BitmapCacher.loadSwingObjects();
-            int swingType = SwingObject.getSwingType(str);
-            Entity entity = new SwingObject(parseFloatArray[0], parseFloatArray[1], swingType, parseKeyValues);
+            int swingType = SwingObject.getSwingType(matchName);
+            Entity entity = new SwingObject(position[0], position[1], swingType, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("smallStone".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+            entity.setParentName(attributes);
+        } else if (matchName.contains("smallStone".toUpperCase(locale))) {
             // The copy into savedParentName has to follow setParentName, because it captures the
             // parent name that call just set. The same order holds in every pickup branch that
             // saves the parent.
-            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
+            TreasureItem treasureItem = new TreasureItem(position[0], position[1], 0, 3, attributes);
             levelMap.entities.add(treasureItem);
             levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "smallStone";
-            LevelMap.namedObjects.put(str3, treasureItem);
-            treasureItem.name = str3;
-            treasureItem.setParentName(parseKeyValues);
-            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LevelMap.namedObjects.put(name, treasureItem);
+            treasureItem.name = name;
+            treasureItem.setParentName(attributes);
+            treasureItem.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             treasureItem.savedParentName = treasureItem.parentName;
-        } else if (str.contains("bigStone".toUpperCase(locale))) {
-            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
+        } else if (matchName.contains("bigStone".toUpperCase(locale))) {
+            TreasureItem treasureItem = new TreasureItem(position[0], position[1], 0, 3, attributes);
             levelMap.entities.add(treasureItem);
             levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "bigStone";
-            LevelMap.namedObjects.put(str3, treasureItem);
-            treasureItem.name = str3;
-            treasureItem.setParentName(parseKeyValues);
-            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LevelMap.namedObjects.put(name, treasureItem);
+            treasureItem.name = name;
+            treasureItem.setParentName(attributes);
+            treasureItem.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             treasureItem.savedParentName = treasureItem.parentName;
-        } else if (str.contains("boomerang".toUpperCase(locale))) {
+        } else if (matchName.contains("boomerang".toUpperCase(locale))) {
             BitmapCacher.loadBoomerang();
-            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
+            TreasureItem treasureItem = new TreasureItem(position[0], position[1], 0, 3, attributes);
             levelMap.entities.add(treasureItem);
             levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "smallStone";
-            LevelMap.namedObjects.put(str3, treasureItem);
-            treasureItem.name = str3;
-            treasureItem.setParentName(parseKeyValues);
-            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LevelMap.namedObjects.put(name, treasureItem);
+            treasureItem.name = name;
+            treasureItem.setParentName(attributes);
+            treasureItem.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             treasureItem.savedParentName = treasureItem.parentName;
-        } else if (str.contains("1UP".toUpperCase(locale))) {
-            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 4, 1, parseKeyValues);
+        } else if (matchName.contains("1UP".toUpperCase(locale))) {
+            TreasureItem treasureItem = new TreasureItem(position[0], position[1], 4, 1, attributes);
             levelMap.entities.add(treasureItem);
             levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "1UP";
-            LevelMap.namedObjects.put(str3, treasureItem);
-            treasureItem.name = str3;
-            treasureItem.setParentName(parseKeyValues);
-            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("2UP".toUpperCase(locale))) {
-            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 5, 1, parseKeyValues);
+            LevelMap.namedObjects.put(name, treasureItem);
+            treasureItem.name = name;
+            treasureItem.setParentName(attributes);
+            treasureItem.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("2UP".toUpperCase(locale))) {
+            TreasureItem treasureItem = new TreasureItem(position[0], position[1], 5, 1, attributes);
             levelMap.entities.add(treasureItem);
             levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "2UP";
-            LevelMap.namedObjects.put(str3, treasureItem);
-            treasureItem.name = str3;
-            treasureItem.setParentName(parseKeyValues);
-            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("snowBall".toUpperCase(locale))) {
-            TreasureItem treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 0, 3, parseKeyValues);
+            LevelMap.namedObjects.put(name, treasureItem);
+            treasureItem.name = name;
+            treasureItem.setParentName(attributes);
+            treasureItem.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("snowBall".toUpperCase(locale))) {
+            TreasureItem treasureItem = new TreasureItem(position[0], position[1], 0, 3, attributes);
             levelMap.entities.add(treasureItem);
             levelMap.gameObjects.add(treasureItem);
             treasureItem.powerUpName = "smallStone";
-            LevelMap.namedObjects.put(str3, treasureItem);
-            treasureItem.name = str3;
-            treasureItem.setParentName(parseKeyValues);
-            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LevelMap.namedObjects.put(name, treasureItem);
+            treasureItem.name = name;
+            treasureItem.setParentName(attributes);
+            treasureItem.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             treasureItem.savedParentName = treasureItem.parentName;
-        } else if (str.contains("Health".toUpperCase(locale))) {
+        } else if (matchName.contains("Health".toUpperCase(locale))) {
             if (LevelInfo.sequenceActive) {
                 // While LevelInfo.sequenceActive is set, health pickups are not spawned at all.
                 // This return also skips the keepAlive tail below.
@@ -1249,542 +1249,542 @@ public class LevelObjectLoader implements ButtonListener {
             TreasureItem treasureItem;
             // Any name containing "Health" that is neither SmallHealth nor MediumHealth becomes
             // BigHealth, type 8.
-            if (str.contains("SmallHealth".toUpperCase(locale))) {
-                treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 6, 1, parseKeyValues);
+            if (matchName.contains("SmallHealth".toUpperCase(locale))) {
+                treasureItem = new TreasureItem(position[0], position[1], 6, 1, attributes);
                 treasureItem.powerUpName = "SmallHealth";
-            } else if (str.contains("MediumHealth".toUpperCase(locale))) {
-                treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 7, 1, parseKeyValues);
+            } else if (matchName.contains("MediumHealth".toUpperCase(locale))) {
+                treasureItem = new TreasureItem(position[0], position[1], 7, 1, attributes);
                 treasureItem.powerUpName = "MediumHealth";
             } else {
-                treasureItem = new TreasureItem(parseFloatArray[0], parseFloatArray[1], 8, 1, parseKeyValues);
+                treasureItem = new TreasureItem(position[0], position[1], 8, 1, attributes);
                 treasureItem.powerUpName = "BigHealth";
             }
             levelMap.entities.add(treasureItem);
             levelMap.gameObjects.add(treasureItem);
-            LevelMap.namedObjects.put(str3, treasureItem);
-            treasureItem.name = str3;
-            treasureItem.setParentName(parseKeyValues);
-            treasureItem.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LevelMap.namedObjects.put(name, treasureItem);
+            treasureItem.name = name;
+            treasureItem.setParentName(attributes);
+            treasureItem.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             treasureItem.savedParentName = treasureItem.parentName;
-        } else if (str.contains("genieFemale".toUpperCase(locale))) {
+        } else if (matchName.contains("genieFemale".toUpperCase(locale))) {
             // The GenieObject is built only when ads are unlocked, no bonus pack is active and the
             // entry carries a watchAd attribute. Otherwise the entry becomes a RewardPickup of
             // type 14 named "GenieFemale". Both paths mark the entity keepAlive, so the tail also
             // adds it to keepAliveList.
-            if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
+            if (!Game.adsBlocked && !Game.subscriptionActive && attributes.get("watchAd") != null) {
                 BitmapCacher.loadGenie();
-                GenieObject genieObject = new GenieObject(parseFloatArray[0], parseFloatArray[1], 1);
+                GenieObject genieObject = new GenieObject(position[0], position[1], 1);
                 // The outer condition already requires watchAd, so unlocked is always set on
                 // this path.
-                if (parseKeyValues.get("watchAd") != null) {
+                if (attributes.get("watchAd") != null) {
                     genieObject.unlocked = true;
                 }
                 levelMap.entities.add(genieObject);
                 levelMap.gameObjects.add(genieObject);
-                LevelMap.namedObjects.put(str3, genieObject);
-                genieObject.name = str3;
-                genieObject.setParentName(parseKeyValues);
-                genieObject.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LevelMap.namedObjects.put(name, genieObject);
+                genieObject.name = name;
+                genieObject.setParentName(attributes);
+                genieObject.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
                 LinkedList bufferedList = levelMap.entities;
                 ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             } else {
-                RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 14, 1, parseKeyValues);
+                RewardPickup rewardPickup = new RewardPickup(position[0], position[1], 14, 1, attributes);
                 rewardPickup.powerUpName = "GenieFemale";
                 levelMap.entities.add(rewardPickup);
                 levelMap.gameObjects.add(rewardPickup);
-                LevelMap.namedObjects.put(str3, rewardPickup);
-                rewardPickup.name = str3;
-                rewardPickup.setParentName(parseKeyValues);
+                LevelMap.namedObjects.put(name, rewardPickup);
+                rewardPickup.name = name;
+                rewardPickup.setParentName(attributes);
                 rewardPickup.savedParentName = rewardPickup.parentName;
-                rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                rewardPickup.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
                 LinkedList bufferedList = levelMap.entities;
                 ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             }
-        } else if (str.contains("magnet".toUpperCase(locale))) {
+        } else if (matchName.contains("magnet".toUpperCase(locale))) {
             // Same gating as the genie entries: a MagnetPowerUp is built only with ads unlocked,
             // no bonus pack and a watchAd attribute. Otherwise a RewardPickup of type 16 named
             // "Magnet" is built.
-            if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
-                Entity entity = new Magnet(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            if (!Game.adsBlocked && !Game.subscriptionActive && attributes.get("watchAd") != null) {
+                Entity entity = new Magnet(position[0], position[1], attributes);
                 levelMap.entities.add(entity);
                 levelMap.gameObjects.add(entity);
-                LevelMap.namedObjects.put(str3, entity);
-                entity.name = str3;
-                entity.setParentName(parseKeyValues);
-                entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LevelMap.namedObjects.put(name, entity);
+                entity.name = name;
+                entity.setParentName(attributes);
+                entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
                 LinkedList bufferedList = levelMap.entities;
                 ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             } else {
-                RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 16, 1, parseKeyValues);
+                RewardPickup rewardPickup = new RewardPickup(position[0], position[1], 16, 1, attributes);
                 levelMap.entities.add(rewardPickup);
                 levelMap.gameObjects.add(rewardPickup);
-                LevelMap.namedObjects.put(str3, rewardPickup);
-                rewardPickup.name = str3;
+                LevelMap.namedObjects.put(name, rewardPickup);
+                rewardPickup.name = name;
                 rewardPickup.powerUpName = "Magnet";
-                rewardPickup.setParentName(parseKeyValues);
+                rewardPickup.setParentName(attributes);
                 rewardPickup.savedParentName = rewardPickup.parentName;
-                rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                rewardPickup.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
                 LinkedList bufferedList = levelMap.entities;
                 ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             }
-        } else if (str.contains("doubleFruits".toUpperCase(locale))) {
+        } else if (matchName.contains("doubleFruits".toUpperCase(locale))) {
             // Same gating again: a DoubleFruitPowerUp is built only with ads unlocked, no bonus
             // pack and a watchAd attribute. Otherwise a RewardPickup of type 23 named
             // "DoubleFruits" is built. Both paths set keepAlive.
-            if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
-                Entity entity = new DoubleFruitsPowerUp(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            if (!Game.adsBlocked && !Game.subscriptionActive && attributes.get("watchAd") != null) {
+                Entity entity = new DoubleFruitsPowerUp(position[0], position[1], attributes);
                 levelMap.entities.add(entity);
                 levelMap.gameObjects.add(entity);
-                LevelMap.namedObjects.put(str3, entity);
-                entity.name = str3;
-                entity.setParentName(parseKeyValues);
-                entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LevelMap.namedObjects.put(name, entity);
+                entity.name = name;
+                entity.setParentName(attributes);
+                entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
                 entity.keepAlive = true;
             } else {
-                RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 23, 1, parseKeyValues);
+                RewardPickup rewardPickup = new RewardPickup(position[0], position[1], 23, 1, attributes);
                 levelMap.entities.add(rewardPickup);
                 levelMap.gameObjects.add(rewardPickup);
-                LevelMap.namedObjects.put(str3, rewardPickup);
+                LevelMap.namedObjects.put(name, rewardPickup);
                 rewardPickup.powerUpName = "DoubleFruits";
-                rewardPickup.name = str3;
-                rewardPickup.setParentName(parseKeyValues);
+                rewardPickup.name = name;
+                rewardPickup.setParentName(attributes);
                 rewardPickup.savedParentName = rewardPickup.parentName;
-                rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                rewardPickup.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
                 LinkedList bufferedList = levelMap.entities;
                 ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             }
-        } else if (str.contains("genieMale".toUpperCase(locale))) {
+        } else if (matchName.contains("genieMale".toUpperCase(locale))) {
             // Same gating as genieFemale, and the GenieObject is built with the same constructor
             // argument. Only the fallback differs: a RewardPickup of type 13 named "GenieMale".
-            if (!Game.adsBlocked && !Game.subscriptionActive && parseKeyValues.get("watchAd") != null) {
+            if (!Game.adsBlocked && !Game.subscriptionActive && attributes.get("watchAd") != null) {
                 BitmapCacher.loadGenie();
-                GenieObject genieObject = new GenieObject(parseFloatArray[0], parseFloatArray[1], 1);
-                if (parseKeyValues.get("watchAd") != null) {
+                GenieObject genieObject = new GenieObject(position[0], position[1], 1);
+                if (attributes.get("watchAd") != null) {
                     genieObject.unlocked = true;
                 }
                 levelMap.entities.add(genieObject);
                 levelMap.gameObjects.add(genieObject);
-                LevelMap.namedObjects.put(str3, genieObject);
-                genieObject.name = str3;
-                genieObject.setParentName(parseKeyValues);
-                genieObject.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                LevelMap.namedObjects.put(name, genieObject);
+                genieObject.name = name;
+                genieObject.setParentName(attributes);
+                genieObject.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
                 LinkedList bufferedList = levelMap.entities;
                 ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             } else {
-                RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 13, 1, parseKeyValues);
+                RewardPickup rewardPickup = new RewardPickup(position[0], position[1], 13, 1, attributes);
                 levelMap.entities.add(rewardPickup);
                 levelMap.gameObjects.add(rewardPickup);
-                LevelMap.namedObjects.put(str3, rewardPickup);
-                rewardPickup.name = str3;
+                LevelMap.namedObjects.put(name, rewardPickup);
+                rewardPickup.name = name;
                 rewardPickup.powerUpName = "GenieMale";
-                rewardPickup.setParentName(parseKeyValues);
+                rewardPickup.setParentName(attributes);
                 rewardPickup.savedParentName = rewardPickup.parentName;
-                rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+                rewardPickup.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
                 LinkedList bufferedList = levelMap.entities;
                 ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
             }
-        } else if (str.contains("glideleaf".toUpperCase(locale))) {
-            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 17, 1, parseKeyValues);
+        } else if (matchName.contains("glideleaf".toUpperCase(locale))) {
+            RewardPickup rewardPickup = new RewardPickup(position[0], position[1], 17, 1, attributes);
             levelMap.entities.add(rewardPickup);
             levelMap.gameObjects.add(rewardPickup);
             rewardPickup.powerUpName = "glideleaf";
-            LevelMap.namedObjects.put(str3, rewardPickup);
-            rewardPickup.name = str3;
-            rewardPickup.setParentName(parseKeyValues);
+            LevelMap.namedObjects.put(name, rewardPickup);
+            rewardPickup.name = name;
+            rewardPickup.setParentName(attributes);
             rewardPickup.savedParentName = rewardPickup.parentName;
-            rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            rewardPickup.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
-        } else if (!Game.adsBlocked && !Game.subscriptionActive && str.contains("watchAd".toUpperCase(locale))) {
+        } else if (!Game.adsBlocked && !Game.subscriptionActive && matchName.contains("watchAd".toUpperCase(locale))) {
             BitmapCacher.loadWatchAdSkeleton();
             // adsLocked is already false on this path, so the type is 22 only when adsDisabled is
             // set and 11 otherwise.
-            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], (Game.adsDisabled || Game.adsBlocked) ? 22 : 11, 1, parseKeyValues);
-            rewardPickup.name = str;
+            RewardPickup rewardPickup = new RewardPickup(position[0], position[1], (Game.adsDisabled || Game.adsBlocked) ? 22 : 11, 1, attributes);
+            rewardPickup.name = matchName;
             levelMap.entities.add(rewardPickup);
             levelMap.gameObjects.add(rewardPickup);
             rewardPickup.powerUpName = "watchAd";
-            LevelMap.namedObjects.put(str3, rewardPickup);
-            rewardPickup.name = str3;
-            rewardPickup.setParentName(parseKeyValues);
+            LevelMap.namedObjects.put(name, rewardPickup);
+            rewardPickup.name = name;
+            rewardPickup.setParentName(attributes);
             rewardPickup.savedParentName = rewardPickup.parentName;
             // This pickup ignores the tintColor attribute and always gets this fixed color.
             rewardPickup.tintColor = new Color(0.0f, 1.0f, 0.0f, 255.0f);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
-        } else if (str.contains("bullian".toUpperCase(locale))) {
-            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 18, 1, parseKeyValues);
+        } else if (matchName.contains("bullian".toUpperCase(locale))) {
+            RewardPickup rewardPickup = new RewardPickup(position[0], position[1], 18, 1, attributes);
             levelMap.entities.add(rewardPickup);
             levelMap.gameObjects.add(rewardPickup);
             rewardPickup.powerUpName = "bullian";
-            LevelMap.namedObjects.put(str3, rewardPickup);
-            rewardPickup.name = str3;
-            rewardPickup.setParentName(parseKeyValues);
+            LevelMap.namedObjects.put(name, rewardPickup);
+            rewardPickup.name = name;
+            rewardPickup.setParentName(attributes);
             rewardPickup.savedParentName = rewardPickup.parentName;
-            rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            rewardPickup.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
-        } else if (str.contains("seaHorse".toUpperCase(locale))) {
-            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 19, 1, parseKeyValues);
+        } else if (matchName.contains("seaHorse".toUpperCase(locale))) {
+            RewardPickup rewardPickup = new RewardPickup(position[0], position[1], 19, 1, attributes);
             levelMap.entities.add(rewardPickup);
             levelMap.gameObjects.add(rewardPickup);
             rewardPickup.powerUpName = "seaHorse";
-            LevelMap.namedObjects.put(str3, rewardPickup);
-            rewardPickup.name = str3;
-            rewardPickup.setParentName(parseKeyValues);
+            LevelMap.namedObjects.put(name, rewardPickup);
+            rewardPickup.name = name;
+            rewardPickup.setParentName(attributes);
             rewardPickup.savedParentName = rewardPickup.parentName;
-            rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            rewardPickup.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
-        } else if (str.contains("genieKid".toUpperCase(locale))) {
-            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 14, 1, parseKeyValues);
+        } else if (matchName.contains("genieKid".toUpperCase(locale))) {
+            RewardPickup rewardPickup = new RewardPickup(position[0], position[1], 14, 1, attributes);
             levelMap.entities.add(rewardPickup);
             levelMap.gameObjects.add(rewardPickup);
             rewardPickup.powerUpName = "genieKid";
-            LevelMap.namedObjects.put(str3, rewardPickup);
-            rewardPickup.name = str3;
-            rewardPickup.setParentName(parseKeyValues);
+            LevelMap.namedObjects.put(name, rewardPickup);
+            rewardPickup.name = name;
+            rewardPickup.setParentName(attributes);
             rewardPickup.savedParentName = rewardPickup.parentName;
-            rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            rewardPickup.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
-        } else if (str.contains("randomEgg".toUpperCase(locale))) {
-            RewardPickup rewardPickup = new RewardPickup(parseFloatArray[0], parseFloatArray[1], 12, 1, parseKeyValues);
+        } else if (matchName.contains("randomEgg".toUpperCase(locale))) {
+            RewardPickup rewardPickup = new RewardPickup(position[0], position[1], 12, 1, attributes);
             levelMap.entities.add(rewardPickup);
             levelMap.gameObjects.add(rewardPickup);
-            LevelMap.namedObjects.put(str3, rewardPickup);
-            rewardPickup.name = str3;
+            LevelMap.namedObjects.put(name, rewardPickup);
+            rewardPickup.name = name;
             rewardPickup.powerUpName = "randomEgg";
-            rewardPickup.setParentName(parseKeyValues);
+            rewardPickup.setParentName(attributes);
             rewardPickup.savedParentName = rewardPickup.parentName;
-            rewardPickup.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            rewardPickup.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             LinkedList bufferedList = levelMap.entities;
             ((Entity) bufferedList.get(bufferedList.size() - 1)).keepAlive = true;
-        } else if (str.contains("CrystleWingTreasure".toUpperCase(locale))) {
+        } else if (matchName.contains("CrystleWingTreasure".toUpperCase(locale))) {
             // The TreasurePickUp2 variants from here through TreasureShell run from 0 to 11 in
             // branch order.
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            Entity entity = new TreasurePickUps(position[0], position[1], 0, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("bigShellTreasure".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("bigShellTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 1, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("bottleTreasure".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("bottleTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 2, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("TreasureCoin".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("TreasureCoin".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 3, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("cupTreasure".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 4, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("cupTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 4, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("gemTreasure".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 5, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("gemTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 5, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("gemRingTreasure".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 6, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("gemRingTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 6, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("goldBagTreasure".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 7, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("goldBagTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 7, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("goldRingTreasure".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 8, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("goldRingTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 8, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("kingCoinTreasure".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 9, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("kingCoinTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 9, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("rainbowStoneTreasure".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 10, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("rainbowStoneTreasure".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 10, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("TreasureShell".toUpperCase(locale))) {
-            Entity entity = new TreasurePickUps(parseFloatArray[0], parseFloatArray[1], 11, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("TreasureShell".toUpperCase(locale))) {
+            Entity entity = new TreasurePickUps(position[0], position[1], 11, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("CheckPointInvisible".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("CheckPointInvisible".toUpperCase(locale))) {
             BitmapCacher.loadCheckpoint();
-            Entity entity = new Checkpoint(parseFloatArray[0], parseFloatArray[1], parseFloatArray3, 2);
+            Entity entity = new Checkpoint(position[0], position[1], bounds, 2);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("CheckPoint".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("CheckPoint".toUpperCase(locale))) {
             BitmapCacher.loadCheckpoint();
-            Entity entity = new Checkpoint(parseFloatArray[0], parseFloatArray[1], parseFloatArray3);
+            Entity entity = new Checkpoint(position[0], position[1], bounds);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("single_spike".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("single_spike".toUpperCase(locale))) {
             BitmapCacher.loadSingleSpike();
-            Entity entity = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 1, parseKeyValues);
+            Entity entity = new EnemyObjectSpike(position[0], position[1], rotation[2], scale, 1, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("switch_spike".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("switch_spike".toUpperCase(locale))) {
             BitmapCacher.loadSpikes();
-            EnemyObjectSpike spikeHazard = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 0, parseKeyValues);
+            EnemyObjectSpike spikeHazard = new EnemyObjectSpike(position[0], position[1], rotation[2], scale, 0, attributes);
             // switchMode is set before initSwitch, so the switch setup runs with mode 2.
             spikeHazard.skinIndex = 2;
             levelMap.entities.add(spikeHazard);
             levelMap.gameObjects.add(spikeHazard);
-            LevelMap.namedObjects.put(str3, spikeHazard);
-            spikeHazard.name = str3;
+            LevelMap.namedObjects.put(name, spikeHazard);
+            spikeHazard.name = name;
             spikeHazard.activateBonesSpike();
-            spikeHazard.setParentName(parseKeyValues);
-            spikeHazard.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("static_spike".toUpperCase(locale))) {
+            spikeHazard.setParentName(attributes);
+            spikeHazard.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("static_spike".toUpperCase(locale))) {
             BitmapCacher.loadSpikes();
-            Entity entity = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 2, parseKeyValues);
+            Entity entity = new EnemyObjectSpike(position[0], position[1], rotation[2], scale, 2, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("spike".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("spike".toUpperCase(locale))) {
             BitmapCacher.loadSpikes();
-            Entity entity = new EnemyObjectSpike(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4, 0, parseKeyValues);
+            Entity entity = new EnemyObjectSpike(position[0], position[1], rotation[2], scale, 0, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("pipeSmash".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("pipeSmash".toUpperCase(locale))) {
             BitmapCacher.loadSmashers();
             // Smasher variants: pipeSmash is 2, ChainSmash 1, AxeSmash 3 and crushSmash 4. All of
             // them take the x scale array and the z rotation.
-            Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 2);
+            Entity entity = new EnemyObjectSmasher(position[0], position[1], attributes, scale, rotation[2], 2);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("ChainSmash".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("ChainSmash".toUpperCase(locale))) {
             BitmapCacher.loadSmashers();
-            Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 1);
+            Entity entity = new EnemyObjectSmasher(position[0], position[1], attributes, scale, rotation[2], 1);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("AxeSmash".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("AxeSmash".toUpperCase(locale))) {
             BitmapCacher.loadSmashers();
-            Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 3);
+            Entity entity = new EnemyObjectSmasher(position[0], position[1], attributes, scale, rotation[2], 3);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("crushSmash".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("crushSmash".toUpperCase(locale))) {
             BitmapCacher.loadSmashers();
-            Entity entity = new EnemyObjectSmasher(parseFloatArray[0], parseFloatArray[1], parseKeyValues, parseFloatArray4, parseFloatArray2[2], 4);
+            Entity entity = new EnemyObjectSmasher(position[0], position[1], attributes, scale, rotation[2], 4);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("emptyObject".toUpperCase(locale))) {
-            // This parses the same bounds string as parseFloatArray3.
-            float[] parseFloatArray5 = Utility.parseFloatArray((String) objectMap.get("bounds"));
-            EmptyObject movingRotatingPlatform = new EmptyObject(parseFloatArray[0], parseFloatArray[1], parseFloatArray5, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("emptyObject".toUpperCase(locale))) {
+            // This parses the same bounds string as bounds.
+            float[] emptyObjectBounds = Utility.parseFloatArray((String) objectMap.get("bounds"));
+            EmptyObject movingRotatingPlatform = new EmptyObject(position[0], position[1], emptyObjectBounds, attributes);
             levelMap.entities.add(movingRotatingPlatform);
-            LevelMap.namedObjects.put(str3, movingRotatingPlatform);
-            movingRotatingPlatform.name = str3;
-            movingRotatingPlatform.setParentName(parseKeyValues);
+            LevelMap.namedObjects.put(name, movingRotatingPlatform);
+            movingRotatingPlatform.name = name;
+            movingRotatingPlatform.setParentName(attributes);
             // The link only forms if a Wizard entry was processed earlier in the load. The lookup
             // goes through BossWizard.label, which only the Wizard branch sets. If the lookup
             // returns null, arenaBounds is left unset and no error is raised.
-            if (str.contains("wizardbounds".toUpperCase(locale))) {
+            if (matchName.contains("wizardbounds".toUpperCase(locale))) {
                 String wizardName = BossWizard.label;
                 Entity wizard = (Entity) LevelMap.namedObjects.get(wizardName);
                 if (wizard != null) {
                     ((BossWizard) wizard).arenaBounds = movingRotatingPlatform;
                 }
             }
-        } else if (str.contains("fallingBone".toUpperCase(locale))) {
+        } else if (matchName.contains("fallingBone".toUpperCase(locale))) {
             BitmapCacher.loadFallingBone();
             // fallingBone and fallingRock share SpikeEnemy, with variants 0 and 1, each loading
             // its own asset.
-            Entity entity = new EnemyObjectFalling(parseFloatArray[0], parseFloatArray[1], parseKeyValues, 0);
+            Entity entity = new EnemyObjectFalling(position[0], position[1], attributes, 0);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("fallingRock".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("fallingRock".toUpperCase(locale))) {
             BitmapCacher.loadFallingRock();
-            Entity entity = new EnemyObjectFalling(parseFloatArray[0], parseFloatArray[1], parseKeyValues, 1);
+            Entity entity = new EnemyObjectFalling(position[0], position[1], attributes, 1);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("objectSpawner".toUpperCase(locale))) {
-            Entity entity = new ObjectSpawner2(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("objectSpawner".toUpperCase(locale))) {
+            Entity entity = new ObjectSpawner2(position[0], position[1], scale, bounds, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("bubbles".toUpperCase(locale))) {
-            Entity entity = new EnemyBubbleGenerator(parseFloatArray[0], parseFloatArray[1]);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("bubbles".toUpperCase(locale))) {
+            Entity entity = new EnemyBubbleGenerator(position[0], position[1]);
             levelMap.entities.add(entity);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("FireFly".toUpperCase(locale))) {
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("FireFly".toUpperCase(locale))) {
             // Fireflies are not spawned.
-        } else if (str.contains("SunSetBackground".toUpperCase(locale))) {
+        } else if (matchName.contains("SunSetBackground".toUpperCase(locale))) {
             BitmapCacher.loadSunSetBackground();
             DecorationSunsetBackground spineFollower = new DecorationSunsetBackground();
             levelMap.entities.add(spineFollower);
-        } else if (str.contains("DarkUraka".toUpperCase(locale))) {
+        } else if (matchName.contains("DarkUraka".toUpperCase(locale))) {
             BitmapCacher.loadDarkUraka();
             BitmapCacher.loadUrakaCommon();
-            Entity entity = new DarkOneBoss(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            Entity entity = new DarkOneBoss(position[0], position[1], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Uraka".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Uraka".toUpperCase(locale))) {
             BitmapCacher.loadUraka();
             BitmapCacher.loadUrakaCommon();
-            Entity entity = new BossUraka(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            Entity entity = new BossUraka(position[0], position[1], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Wizard".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Wizard".toUpperCase(locale))) {
             BitmapCacher.loadWizard();
             BitmapCacher.loadBombs();
             // BossWizard is built from x and y only, without attributes. Bomb assets are loaded
             // alongside the wizard's own.
-            Entity entity = new BossWizard(parseFloatArray[0], parseFloatArray[1]);
+            Entity entity = new BossWizard(position[0], position[1]);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
+            LevelMap.namedObjects.put(name, entity);
             // This is a static field, overwritten on every Wizard load. With several wizards, a
             // later "wizardbounds" object is linked to the last one loaded.
-            BossWizard.label = str3;
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("BossShark".toUpperCase(locale))) {
+            BossWizard.label = name;
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("BossShark".toUpperCase(locale))) {
             // The shark boss loads bomb assets as well as its own base and extra assets.
             BitmapCacher.loadBossShark();
             BitmapCacher.loadBombs();
             BitmapCacher.loadBossSharkExtras();
-            Entity entity = new BossShark(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            Entity entity = new BossShark(position[0], position[1], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("DragonBossChasing".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("DragonBossChasing".toUpperCase(locale))) {
             BitmapCacher.loadDragonBoss();
             BitmapCacher.loadBombs();
             BitmapCacher.loadBoulder();
-            Entity entity = new BossDragon(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            Entity entity = new BossDragon(position[0], position[1], 1, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("DragonBoss".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("DragonBoss".toUpperCase(locale))) {
             BitmapCacher.loadDragonBoss();
             BitmapCacher.loadBombs();
             BitmapCacher.loadBoulder();
-            Entity entity = new BossDragon(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            Entity entity = new BossDragon(position[0], position[1], 0, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("Scaar".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("Scaar".toUpperCase(locale))) {
             BitmapCacher.loadScaar();
-            Entity entity = new BossScaar(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            Entity entity = new BossScaar(position[0], position[1], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             // A Scaar boss always goes on keepAliveList, whether or not its attributes carry
             // keepAlive. The list is created lazily on first use.
             if (LevelMap.pool == null) {
@@ -1793,177 +1793,177 @@ public class LevelObjectLoader implements ButtonListener {
             ArrayList objectList = LevelMap.pool;
             LinkedList bufferedList = levelMap.entities;
             objectList.add((Entity) bufferedList.get(bufferedList.size() - 1));
-        } else if (str.contains("Door".toUpperCase(locale))) {
-            Entity entity = new Door(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
+        } else if (matchName.contains("Door".toUpperCase(locale))) {
+            Entity entity = new Door(position[0], position[1], scale, bounds, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("parrot".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("parrot".toUpperCase(locale))) {
             BitmapCacher.loadParrot();
             // Parrots and the bat entries below go into entities and namedObjects but not into
             // gameObjects.
-            Entity entity = new Parrot(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            Entity entity = new Parrot(position[0], position[1], attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("batStand".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("batStand".toUpperCase(locale))) {
             BitmapCacher.loadBats();
             // batStand uses Butterfly variant 1; every other bat name uses variant 2.
-            Entity entity = new DecorationBirds(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            Entity entity = new DecorationBirds(position[0], position[1], 1, attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("batblackFly".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("batblackFly".toUpperCase(locale))) {
             BitmapCacher.loadBats();
-            Entity entity = new DecorationBirds(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            Entity entity = new DecorationBirds(position[0], position[1], 2, attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("batPathFollow".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("batPathFollow".toUpperCase(locale))) {
             BitmapCacher.loadBats();
-            Entity entity = new DecorationBirds(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            Entity entity = new DecorationBirds(position[0], position[1], 2, attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("batFly".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("batFly".toUpperCase(locale))) {
             BitmapCacher.loadBats();
-            Entity entity = new DecorationBirds(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            Entity entity = new DecorationBirds(position[0], position[1], 2, attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("batSlowFly".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("batSlowFly".toUpperCase(locale))) {
             BitmapCacher.loadBats();
-            Entity entity = new DecorationBirds(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            Entity entity = new DecorationBirds(position[0], position[1], 2, attributes);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("direction".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("direction".toUpperCase(locale))) {
             BitmapCacher.loadDirection();
-            Entity entity = new DirectionPointer(parseFloatArray[0], parseFloatArray[1], parseFloatArray2[2], parseFloatArray4);
+            Entity entity = new DirectionPointer(position[0], position[1], rotation[2], scale);
             levelMap.entities.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             // Direction triggers also load their sound, after the entity is registered.
             SoundManager.loadDirectionSound();
-        } else if (str.contains("owlBoss".toUpperCase(locale))) {
+        } else if (matchName.contains("owlBoss".toUpperCase(locale))) {
             BitmapCacher.loadOwlBoss();
-            Entity entity = new BossOwl(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            Entity entity = new BossOwl(position[0], position[1], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
             // As in the Scaar branch, keepAliveList is created lazily on first use.
             if (LevelMap.pool == null) {
                 LevelMap.pool = new ArrayList();
             }
             LevelMap.pool.add(entity);
-        } else if (str.contains("RomiStand".toUpperCase(locale))) {
+        } else if (matchName.contains("RomiStand".toUpperCase(locale))) {
             BitmapCacher.loadRomi();
-            Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 0, parseKeyValues);
+            Entity entity = new Romi(position[0], position[1], 0, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("RomiJump".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("RomiJump".toUpperCase(locale))) {
             BitmapCacher.loadRomi();
-            Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 1, parseKeyValues);
+            Entity entity = new Romi(position[0], position[1], 1, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("RomiFly".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("RomiFly".toUpperCase(locale))) {
             BitmapCacher.loadRomi();
-            Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 2, parseKeyValues);
+            Entity entity = new Romi(position[0], position[1], 2, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("RomiLavitate".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("RomiLavitate".toUpperCase(locale))) {
             BitmapCacher.loadRomi();
-            Entity entity = new Romi(parseFloatArray[0], parseFloatArray[1], 3, parseKeyValues);
+            Entity entity = new Romi(position[0], position[1], 3, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("bombCannon".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("bombCannon".toUpperCase(locale))) {
             BitmapCacher.loadRomi();
             // bombCannon loads the Romi assets before building its ShooterSpawner.
-            Entity entity = new BombShootingCannon(parseFloatArray[0], parseFloatArray[1], parseKeyValues);
+            Entity entity = new BombShootingCannon(position[0], position[1], attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("tutorial".toUpperCase(locale))) {
-            Entity entity = new AnimatedTutorialPanel(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("tutorial".toUpperCase(locale))) {
+            Entity entity = new AnimatedTutorialPanel(position[0], position[1], scale, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-            entity.tintColor = new Color(fArr[0], fArr[1], fArr[2], fArr[3]);
-        } else if (str.contains("objectSpawner".toUpperCase(locale))) {
-            Entity entity = new ObjectSpawner2(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+            entity.tintColor = new Color(tintColor[0], tintColor[1], tintColor[2], tintColor[3]);
+        } else if (matchName.contains("objectSpawner".toUpperCase(locale))) {
+            Entity entity = new ObjectSpawner2(position[0], position[1], scale, bounds, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("inGameShop".toUpperCase(locale))) {
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("inGameShop".toUpperCase(locale))) {
             BitmapCacher.loadInGameShop();
-            Entity entity = new InGameShop(parseFloatArray[0], parseFloatArray[1], parseFloatArray4, parseFloatArray3, parseKeyValues);
+            Entity entity = new InGameShop(position[0], position[1], scale, bounds, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
-        } else if (str.contains("levelclearer".toUpperCase(locale))) {
-            float[] parseFloatArray6 = Utility.parseFloatArray((String) objectMap.get("bounds"));
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
+        } else if (matchName.contains("levelclearer".toUpperCase(locale))) {
+            float[] clearerBounds = Utility.parseFloatArray((String) objectMap.get("bounds"));
             // The level clearer gets its bounds from a fresh parse of the same bounds string.
-            Entity entity = new AutoMoveTrigger(parseFloatArray[0], parseFloatArray[1], parseFloatArray6, parseKeyValues);
+            Entity entity = new AutoMoveTrigger(position[0], position[1], clearerBounds, attributes);
             levelMap.entities.add(entity);
             levelMap.gameObjects.add(entity);
-            LevelMap.namedObjects.put(str3, entity);
-            entity.name = str3;
-            entity.setParentName(parseKeyValues);
+            LevelMap.namedObjects.put(name, entity);
+            entity.name = name;
+            entity.setParentName(attributes);
         } else {
             Debug.log("------------------------------");
-            Debug.log("UNKNOWN ENTITY : " + str);
+            Debug.log("UNKNOWN ENTITY : " + matchName);
             Debug.log("------------------------------");
             // Unknown names are logged and skipped. Returning here also keeps the tail from
             // marking the last entity added by an earlier call.
             return;
         }
         // The most recently added entity may have to survive level resets.
-        if (parseKeyValues.containsKey("keepAlive")) {
+        if (attributes.containsKey("keepAlive")) {
             // Only the presence of the keepAlive key is tested, so any value, including an empty
             // one, sets the flag.
             LinkedList bufferedList = levelMap.entities;
