@@ -354,7 +354,7 @@ public class ScreenSaveYourProgress extends Screen {
     }
 
     @Override
-    public void animationEvent(int i, float f, String str) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
 
     }
 

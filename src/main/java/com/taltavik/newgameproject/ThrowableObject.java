@@ -132,7 +132,7 @@ public class ThrowableObject extends GameObject {
     }
 
     @Override
-    public void animationEvent(int eventId, float a, String b) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
 
     }
 

@@ -4,7 +4,7 @@ package com.taltavik.platform;
  * Callback for animation events and state completion, keyed by an int identifier.
  */
 public interface AnimationEventListener {
-    void animationEvent(int eventId, float f, String str);
+    void animationEvent(int eventId, float floatValue, String stringValue);
 
     void animationStateComplete(int animationId);
 }

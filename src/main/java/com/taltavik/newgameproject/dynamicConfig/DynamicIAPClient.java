@@ -583,7 +583,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
 
     }
 
-    public void animationEvent(int arg0, float arg1, String arg2) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
     }
 
     public void onShowing() {
@@ -605,7 +605,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
     }
 
     @Override
-    public void animationStateComplete(int arg0) {
+    public void animationStateComplete(int animationId) {
 
     }
 
@@ -745,12 +745,12 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         }
 
         @Override
-        public void animationEvent(int arg0, float arg1, String arg2) {
+        public void animationEvent(int eventId, float floatValue, String stringValue) {
 
         }
 
         @Override
-        public void animationStateComplete(int arg0) {
+        public void animationStateComplete(int animationId) {
 
 
         }

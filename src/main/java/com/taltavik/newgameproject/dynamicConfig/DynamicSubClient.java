@@ -448,12 +448,12 @@ public class DynamicSubClient extends DynamicIAPClient {
     }
 
     @Override
-    public void animationEvent(int arg0, float arg1, String arg2) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
 
     }
 
     @Override
-    public void animationStateComplete(int arg0) {
+    public void animationStateComplete(int animationId) {
 
     }
 
@@ -791,7 +791,7 @@ public class DynamicSubClient extends DynamicIAPClient {
         }
 
         @Override
-        public void animationEvent(int arg0, float arg1, String arg2) {
+        public void animationEvent(int eventId, float floatValue, String stringValue) {
 
         }
 

@@ -551,17 +551,17 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void animationEvent(int i, float f, String str) {
-        if (i == 0) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
+        if (eventId == 0) {
             setCharge();
         }
         // The turn animation flips facing at event 1 instead of when it ends.
-        if (i == 1 && this.animation.animationId == Constants.SCAAR_TURN) {
+        if (eventId == 1 && this.animation.animationId == Constants.SCAAR_TURN) {
             this.facing = -this.facing;
         }
         // Event 33 of the roar spawns the shout at bone18. Its rotation is stored so
         // updateShoutEffect can apply later rotation changes.
-        if (this.animation.animationId == Constants.SCAAR_ROAR && i == 33) {
+        if (this.animation.animationId == Constants.SCAAR_ROAR && eventId == 33) {
             this.shoutBone = this.animation.spineSkeleton.skeleton.findBone("bone18");
             this.shoutBoneRotation = this.shoutBone.getRotation();
             this.shoutVFX = VFX.playVFX(VFX.VFX_SCAAR_SHOUT, new Point(this.shoutBone.getWorldX(), this.shoutBone.getWorldY()), 1, this, false, this.facing == -1 ? 180 : 0, 2.0f);
@@ -569,7 +569,7 @@ public class BossScaar extends Enemy {
             this.shoutVFX.index = this.index - 1;
             SoundManager.playSound(Constants.SOUND_SCAAR_ROAR);
         }
-        if (this.animation.animationId == Constants.SCAAR_DIE && i == 55) {
+        if (this.animation.animationId == Constants.SCAAR_DIE && eventId == 55) {
             SoundManager.playSound(Constants.SOUND_SCAAR_DIE);
         }
         if (this.animation.animationId == Constants.SCAAR_DEAD && !this.deathTimer.isRunning() && !ViewGameplay.player.isDead() && !this.defeatNotified) {
@@ -582,73 +582,73 @@ public class BossScaar extends Enemy {
      * one, which looks at the current animation rather than i.
      */
     @Override
-    public void animationStateComplete(int i) {
-        if (i == Constants.SCAAR_TURN) {
+    public void animationStateComplete(int animationId) {
+        if (animationId == Constants.SCAAR_TURN) {
             resumePreviousState();
         }
-        if (i == Constants.SCAAR_WALL_HIT) {
+        if (animationId == Constants.SCAAR_WALL_HIT) {
             setStepBack();
         }
-        if (i == Constants.SCAAR_TOPPLE) {
+        if (animationId == Constants.SCAAR_TOPPLE) {
             // Stops being spiky and loops SCAAR_STUNNED. Only while SCAAR_STUNNED plays does takeDamageFromJumpOver deal
             // damage.
             this.isSpiky = false;
             this.animation.play(Constants.SCAAR_STUNNED, true, -1);
             this.stateStartTick = this.ticks;
         }
-        if (i == Constants.SCAAR_STEP_BACK) {
+        if (animationId == Constants.SCAAR_STEP_BACK) {
             setTopple();
         }
-        if (i == Constants.SCAAR_GET_UP) {
+        if (animationId == Constants.SCAAR_GET_UP) {
             setRoar();
         }
-        if (i == Constants.SCAAR_RUN_START) {
+        if (animationId == Constants.SCAAR_RUN_START) {
             this.animation.play(Constants.SCAAR_STOMP, true, 3);
             this.stateStartTick = this.ticks;
         }
-        if (i == Constants.SCAAR_STOMP) {
+        if (animationId == Constants.SCAAR_STOMP) {
             if (this.state == 8) {
                 setBipedRun();
             } else if (this.state == 11) {
                 setFall();
             }
         }
-        if (i == Constants.SCAAR_ROAR) {
+        if (animationId == Constants.SCAAR_ROAR) {
             setStand();
         }
         // After a bounce (previousState 13) the next jump goes straight to setFall and skips the
         // SCAAR_STOMP wind-up.
-        if (i == Constants.SCAAR_START_JUMP) {
+        if (animationId == Constants.SCAAR_START_JUMP) {
             if (this.previousState == 13) {
                 setFall();
             } else {
                 this.animation.play(Constants.SCAAR_STOMP, true, 3);
             }
         }
-        if (i == Constants.SCAAR_JUMP) {
+        if (animationId == Constants.SCAAR_JUMP) {
             this.animation.play(Constants.SCAAR_IN_AIR, true, -1);
         }
-        if (i == Constants.SCAAR_LAND) {
+        if (animationId == Constants.SCAAR_LAND) {
             setBounceBack();
         }
-        if (i == Constants.SCAAR_BOUNCE_BACK) {
+        if (animationId == Constants.SCAAR_BOUNCE_BACK) {
             if (this.jumpsRemaining != 0) {
                 setStartJump();
             } else {
                 setStand();
             }
         }
-        if (i == Constants.SCAAR_HURT) {
+        if (animationId == Constants.SCAAR_HURT) {
             if (this.health > 0.0f) {
                 setRecoverFlag();
             } else {
                 setDead();
             }
         }
-        if (i == Constants.SCAAR_DIE) {
+        if (animationId == Constants.SCAAR_DIE) {
             setDying();
         }
-        if (i == Constants.SCAAR_STUNNED) {
+        if (animationId == Constants.SCAAR_STUNNED) {
             this.animation.spineSkeleton.setTimeScale(1.0f);
             setRecoverFlag();
         }

@@ -630,15 +630,15 @@ public class BossShark extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int i) {
-        if (i == Constants.SHARK_HURT) {
+    public void animationStateComplete(int animationId) {
+        if (animationId == Constants.SHARK_HURT) {
             // In DIE mode the hurt clip is only the lead-in to the death clip. Otherwise it hands
             // back to STUNNED or DIE.
             if (currentMode == Mode.DIE) {
                 animation.play(Constants.SHARK_DIE, false, 1);
                 MusicManager.stopAndClearMusic();
             } else onHurtEnd();
-        } else if (i == Constants.SHARK_SUCK_START) {
+        } else if (animationId == Constants.SHARK_SUCK_START) {
             // The suck effect is placed at the mouth and points 0 or 180 degrees with facing.
             // exitSuck, reset and _deallocateClass remove it.
             suckVfx = VFX.playVFX(VFX.VFX_SHARK_SUCKING, mouthBone.getWorldX(), mouthBone.getWorldY(), -1, this, false, facing2 == 1 ? 0 : 180, 5f);
@@ -646,10 +646,10 @@ public class BossShark extends Enemy {
             SoundManager.playSound(Constants.SOUND_SHARK_SUCK);
             // The debris ring fires once, 5 seconds into the suck loop.
             shockwaveTimer.start();
-        } else if (i == Constants.SHARK_ATTACK) animation.play(Constants.SHARK_ATTACK_LOOP, false, -1);
-        else if (i == Constants.SHARK_SHOOT) setMode(Mode.IDLE);
-        else if (i == Constants.SHARK_STUNNED_START) animation.play(Constants.SHARK_STUNNED_LOOP, true, -1);
-        else if (i == Constants.SHARK_STUNNED_END) exitStunned();
+        } else if (animationId == Constants.SHARK_ATTACK) animation.play(Constants.SHARK_ATTACK_LOOP, false, -1);
+        else if (animationId == Constants.SHARK_SHOOT) setMode(Mode.IDLE);
+        else if (animationId == Constants.SHARK_STUNNED_START) animation.play(Constants.SHARK_STUNNED_LOOP, true, -1);
+        else if (animationId == Constants.SHARK_STUNNED_END) exitStunned();
         else if (animation.animationId == Constants.SHARK_DIE) exitMode(Mode.DIE);
 
         // The baby clip is replayed as a loop once its first one-shot play completes.

@@ -63,11 +63,11 @@ public class BossUrakaLeaf extends GameObject {
     }
 
     @Override
-    public void animationEvent(int i, float f, String str) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
     }
 
     @Override
-    public void animationStateComplete(int i) {
+    public void animationStateComplete(int animationId) {
     }
 
     @Override

@@ -112,7 +112,7 @@ public class EnemyGrit extends Enemy {
     }
 
     @Override
-    public void animationEvent(int i, float v, String s) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
     }
 
     @Override

@@ -83,7 +83,7 @@ public class EnemyHoax extends Enemy {
     }
 
     @Override
-    public void animationEvent(int i, float v, String s) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
 
     }
 

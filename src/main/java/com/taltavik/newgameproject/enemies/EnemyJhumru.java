@@ -94,13 +94,13 @@ public class EnemyJhumru extends Enemy {
     }
 
     @Override
-    public void animationEvent(int i, float v, String s) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
     }
 
     @Override
-    public void animationStateComplete(int i) {
+    public void animationStateComplete(int animationId) {
         // After the hit animation JHUMRU_HURT, mode 3 returns to JHUMRU_SLOW_MOVE and every other mode to JHUMRU_MOVE.
-        if (i == Constants.JHUMRU_HURT)
+        if (animationId == Constants.JHUMRU_HURT)
             if (mode == 3)
                 animation.play(Constants.JHUMRU_SLOW_MOVE, true, -1);
             else

@@ -102,7 +102,7 @@ public class EnemyLadybug extends Enemy {
     }
 
     @Override
-    public void animationEvent(int i, float v, String s) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
 
     }
 

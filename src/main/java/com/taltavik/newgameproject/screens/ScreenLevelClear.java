@@ -1107,22 +1107,22 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
      * leaves. Either "next" click leaves the screen.
      */
     @Override
-    public void animationStateComplete(int i) {
-        if (i == afterWatchAdNextClickAnim) {
+    public void animationStateComplete(int animationId) {
+        if (animationId == afterWatchAdNextClickAnim) {
             skeleton.setAnimationLooped(afterWatchAdIdleAnim, true);
             navigateAfterClear();
-        } else if (i == secondNextClickAnim) {
+        } else if (animationId == secondNextClickAnim) {
             skeleton.setAnimationLooped(secondIdleAnim, true);
             navigateAfterClear();
-        } else if (i == noThanksClickAnim) {
+        } else if (animationId == noThanksClickAnim) {
             if (hasDoubleReward) {
                 showBonusRewards();
             } else
                 navigateAfterClear();
-        } else if (i == panelEnterAnim) {
+        } else if (animationId == panelEnterAnim) {
             skeleton.setAnimationLooped(enterAnim, false);
 
-        } else if (i == enterAnim) {
+        } else if (animationId == enterAnim) {
             skeleton.setAnimationLooped(enterIdleAnim, true);
 
             //i.e taken out fruits

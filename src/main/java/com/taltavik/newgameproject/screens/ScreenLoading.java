@@ -513,10 +513,10 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void animationEvent(int i, float f, String str) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
     }
 
     @Override
-    public void animationStateComplete(int i) {
+    public void animationStateComplete(int animationId) {
     }
 }

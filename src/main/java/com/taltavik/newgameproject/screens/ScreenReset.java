@@ -211,12 +211,12 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void animationEvent(int arg0, float arg1, String arg2) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
 
     }
 
     @Override
-    public void animationStateComplete(int arg0) {
+    public void animationStateComplete(int animationId) {
 
     }
 }

@@ -319,12 +319,12 @@ public class PetsScreen extends ShopScreen implements GUIObjectEventListener {
     }
 
     @Override
-    public void animationEvent(int i, float v, String s) {
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
 
     }
 
     @Override
-    public void animationStateComplete(int i) {
+    public void animationStateComplete(int animationId) {
 
     }
 }

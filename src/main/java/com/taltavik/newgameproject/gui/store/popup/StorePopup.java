@@ -65,8 +65,8 @@ public abstract class StorePopup implements AnimationEventListener {
     }
 
     @Override
-    public void animationEvent(int i, float v, String s) {
-        onAnimationEvent(i, v, s);
+    public void animationEvent(int eventId, float floatValue, String stringValue) {
+        onAnimationEvent(eventId, floatValue, stringValue);
     }
 
     @Override
