@@ -163,7 +163,7 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void onTouchUp(int i, int j, int k) {
+    public void onTouchUp(int x, int y, int button) {
 
     }
 

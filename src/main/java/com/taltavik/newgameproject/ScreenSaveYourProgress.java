@@ -243,13 +243,13 @@ public class ScreenSaveYourProgress extends Screen {
     }
 
     @Override
-    public void onPointerDown(int i, int i2, int i3) {
+    public void onPointerDown(int pointerId, int x, int y) {
         // Input is taken only on presses, and only while no request is timing and the current
         // state's idle animation is playing. Presses during enter, exit or a pending request are
         // dropped.
         if (!isActive || timer.isRunning() || this.animator.animationIndex != idleAnim) return;
 
-        String attachmentName = this.buttonPanel.getAttachmentAt(i2, i3);
+        String attachmentName = this.buttonPanel.getAttachmentAt(x, y);
 
         // Continue and try-again share actionPressAnim. handleFailAction picks the behaviour from
         // screenState once the press animation completes.
@@ -360,12 +360,12 @@ public class ScreenSaveYourProgress extends Screen {
 
 
     @Override
-    public void onPointerUp(int i, int i2, int i3) {
+    public void onPointerUp(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDrag(int i, int i2, int i3) {
+    public void onPointerDrag(int pointerId, int x, int y) {
 
     }
 
@@ -413,12 +413,12 @@ public class ScreenSaveYourProgress extends Screen {
     }
 
     @Override
-    public void onKeyDown(int i) {
+    public void onKeyDown(int keyCode) {
 
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onMessage(String message) {
 
     }
 

@@ -290,7 +290,7 @@ public class ScreenBossRushOver extends Screen {
     }
 
     @Override
-    public void onPointerDrag(int pointer, int i, int i1) {
+    public void onPointerDrag(int pointer, int x, int y) {
 
     }
 

@@ -1302,7 +1302,7 @@ public class ScreenLevelClear extends Screen implements AndroidProgressDialogBox
     }
 
     @Override
-    public void onKeyUp(int i) {
+    public void onKeyUp(int keyCode) {
 
     }
 

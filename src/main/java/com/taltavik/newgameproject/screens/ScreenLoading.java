@@ -356,11 +356,11 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onKeyDown(int i) {
+    public void onKeyDown(int keyCode) {
     }
 
     @Override
-    public void onKeyUp(int i) {
+    public void onKeyUp(int keyCode) {
     }
 
     @Override
@@ -416,15 +416,15 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onPointerDown(int i, int i2, int i3) {
+    public void onPointerDown(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onPointerUp(int i, int i2, int i3) {
+    public void onPointerUp(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onPointerDrag(int i, int i2, int i3) {
+    public void onPointerDrag(int pointerId, int x, int y) {
     }
 
     @Override
@@ -509,7 +509,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onMessage(String message) {
     }
 
     @Override
