@@ -200,14 +200,14 @@ public class BossScaar extends Enemy {
 
     /**
      * Probes the solid poly at the collision bottom, shifted by this tick's vertical velocity plus
-     * the extra distance f.
+     * extraDistance.
      */
-    public boolean isGroundBelow(float f) {
-        return ViewGameplay.gameMap.findUnflaggedCollider(this.position.x, (this.position.y + (this.collision.getHeight() / 2.0f)) + this.velocity.y + f) != null;
+    public boolean isGroundBelow(float extraDistance) {
+        return ViewGameplay.gameMap.findUnflaggedCollider(this.position.x, (this.position.y + (this.collision.getHeight() / 2.0f)) + this.velocity.y + extraDistance) != null;
     }
 
     @Override
-    public void onFrozenHit(boolean z) {
+    public void onFrozenHit(boolean bubbleLock) {
         onSpecialAnim(1);
     }
 
@@ -445,8 +445,8 @@ public class BossScaar extends Enemy {
         SoundManager.playSound(Constants.SOUND_SCAAR_WALL_IMPACT);
         // The impact effect sits on the front edge of the collision box and points 270° when
         // facing -1, 90° otherwise.
-        float f = (this.collision.getWidth() / 2.0f) * this.facing;
-        VFX.playVFX(VFX.VFX_IMPACT, new Point(f + this.position.x, this.position.y), 1, this, false, this.facing == -1 ? 270 : 90, 4.0f);
+        float impactOffsetX = (this.collision.getWidth() / 2.0f) * this.facing;
+        VFX.playVFX(VFX.VFX_IMPACT, new Point(impactOffsetX + this.position.x, this.position.y), 1, this, false, this.facing == -1 ? 270 : 90, 4.0f);
         CameraController.shakeAndVibrate(300, 10.0f, 100);
     }
 
@@ -719,14 +719,14 @@ public class BossScaar extends Enemy {
             return;
         }
         float[] intersectVerticalLine = findSolidPolyAt.intersectVerticalLine(this.position.x, this.position.y + (this.collision.getHeight() / 2.0f) + this.velocity.y);
-        int i = 0;
-        for (int i2 = 1; i2 < intersectVerticalLine.length; i2++) {
+        int nearest = 0;
+        for (int candidate = 1; candidate < intersectVerticalLine.length; candidate++) {
             // Picks the intersection nearest to position.y + getHeight() + velocity.y.
-            if (Math.abs((this.position.y + this.animation.getHeight() + this.velocity.y) - intersectVerticalLine[i]) > Math.abs((this.position.y + this.animation.getHeight() + this.velocity.y) - intersectVerticalLine[i2])) {
-                i = i2;
+            if (Math.abs((this.position.y + this.animation.getHeight() + this.velocity.y) - intersectVerticalLine[nearest]) > Math.abs((this.position.y + this.animation.getHeight() + this.velocity.y) - intersectVerticalLine[candidate])) {
+                nearest = candidate;
             }
         }
-        this.groundY = intersectVerticalLine[i];
+        this.groundY = intersectVerticalLine[nearest];
         // Rests the collision bottom on the ground, rounded up to a whole unit.
         this.position.y = (float) Math.ceil(this.groundY - (this.collision.getHeight() / 2.0f));
         this.isOnGround = true;
@@ -758,10 +758,10 @@ public class BossScaar extends Enemy {
         SpineSkeleton.renderAt(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, point);
         this.animation.spineSkeleton.skeleton.setColor(this.tintColor);
         this.collision.draw(polygonSpriteBatch, point);
-        float f = this.position.x - point.x;
-        float f2 = (this.position.y - point.y) - (this.collision.getHeight() / 2.0f);
+        float labelX = this.position.x - point.x;
+        float labelY = (this.position.y - point.y) - (this.collision.getHeight() / 2.0f);
         if (Debug.topLevelEnabled) {
-            Bitmap.drawTextColor(polygonSpriteBatch, "" + this.animation.spineSkeleton.getCurrentAnimationName(), f, f2, 255, 0, 0, 255);
+            Bitmap.drawTextColor(polygonSpriteBatch, "" + this.animation.spineSkeleton.getCurrentAnimationName(), labelX, labelY, 255, 0, 0, 255);
         }
         this.colorTinter.applyTo(this.animation.spineSkeleton);
     }
@@ -777,7 +777,7 @@ public class BossScaar extends Enemy {
      * death.
      */
     @Override
-    public void takeDamageFromJumpOver(int i) {
+    public void takeDamageFromJumpOver(int damage) {
         if (this.animation.animationId != Constants.SCAAR_STUNNED || this.animation.animationId == Constants.SCAAR_DIE) {
             return;
         }
@@ -840,7 +840,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void onSpecialAnim(int i) {
+    public void onSpecialAnim(int animEvent) {
         // Takes 1 health per hit, except while SCAAR_DIE plays or when health is already below 1.
         if (this.animation.animationId != Constants.SCAAR_DIE && this.health >= 1.0f) {
             this.colorTinter.flashHit();
@@ -863,7 +863,7 @@ public class BossScaar extends Enemy {
      */
     public final boolean isBlockedAhead(float offset) {
         Point position = this.position;
-        float f = position.x + (this.facing * (offset + (this.animation.getWidth() / 2)));
-        return ViewGameplay.gameMap.findUnflaggedCollider(f, this.position.y - (this.animation.getHeight() / 2)) != null;
+        float probeX = position.x + (this.facing * (offset + (this.animation.getWidth() / 2)));
+        return ViewGameplay.gameMap.findUnflaggedCollider(probeX, this.position.y - (this.animation.getHeight() / 2)) != null;
     }
 }

@@ -21,7 +21,7 @@ public class BossUrakaLeaf extends GameObject {
         frames = null;
     }
 
-    public BossUrakaLeaf(float f, float f2, int i) {
+    public BossUrakaLeaf(float x, float y, int direction) {
         this.ID = 351;
         // The frame array is shared by all leaves. It is built on the first construction after
         // _initStatic or _deallocateStatic cleared it.
@@ -29,12 +29,12 @@ public class BossUrakaLeaf extends GameObject {
             frames = new Bitmap[]{BitmapCacher.urakaLeafBitmap};
         }
         this.velocity = new Point();
-        this.position = new Point(f, f2);
+        this.position = new Point(x, y);
         this.animation = new FrameAnimation(this);
         this.animation.loadBitmaps(frames, 500);
         this.velocity.y = -10.0f;
-        // Horizontal speed is i * 5 per tick, e.g. i = -1 gives -5.
-        this.velocity.x = i * 5.0f;
+        // Horizontal speed is direction * 5 per tick, e.g. direction = -1 gives -5.
+        this.velocity.x = direction * 5.0f;
     }
 
     /**

@@ -583,8 +583,8 @@ public abstract class Enemy extends GameObject {
      * offset keeps its size and takes the player's facing as its sign, so 40 with facing -1
      * becomes -40.
      */
-    public void playBullSmack(boolean z) {
-        if (!z || bullSmackPlayed) {
+    public void playBullSmack(boolean shouldPlay) {
+        if (!shouldPlay || bullSmackPlayed) {
             return;
         }
         bullSmackOffset = Math.abs(bullSmackOffset) * Player.facingDirection;
