@@ -177,7 +177,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Object o) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
     }
 
     public void onAdClosed1() {

@@ -204,7 +204,7 @@ public class FacebookAd extends com.taltavik.riextensions.admanager.Ad implement
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Object o) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
 
     }
 

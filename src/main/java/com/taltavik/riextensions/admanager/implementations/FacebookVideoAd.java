@@ -225,7 +225,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Object o) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
     }
 
     @Override

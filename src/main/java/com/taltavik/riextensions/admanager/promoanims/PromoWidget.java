@@ -403,7 +403,7 @@ public class PromoWidget implements LifeCycleEventListener {
     }
 
     @Override
-    public void onActivityResult(int a, int b, Object c) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
     }
 
     @Override
