@@ -146,12 +146,12 @@ public class UnityAd extends Ad implements LifeCycleEventListener {
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
                 // The failure code is the enum's ordinal, so reordering the SDK enum changes the
                 // reported codes.
                 setFailureCode(unityAdsLoadError.ordinal());
-                setFailureReason(s1);
-                log("onAdFailedToLoad: " + s1);
+                setFailureReason(message);
+                log("onAdFailedToLoad: " + message);
                 onAdFailedToLoad1();
             }
         });
@@ -197,24 +197,24 @@ public class UnityAd extends Ad implements LifeCycleEventListener {
 
         UnityAds.show((Activity) ExtensionManager.activity, adUnitID, new IUnityAdsShowListener() {
             @Override
-            public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
                 // Reuses the load-failure handler. Only the flags change; returnFromAd is not
                 // called.
                 UnityAd.this.onAdFailedToLoad1();
             }
 
             @Override
-            public void onUnityAdsShowStart(String s) {
+            public void onUnityAdsShowStart(String placementId) {
                 UnityAd.this.onAdShown1();
             }
 
             @Override
-            public void onUnityAdsShowClick(String s) {
+            public void onUnityAdsShowClick(String placementId) {
                 UnityAd.this.onAdClicked1();
             }
 
             @Override
-            public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                 UnityAd.this.onAdClosed1();
             }
         });

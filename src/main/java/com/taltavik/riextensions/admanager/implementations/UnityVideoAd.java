@@ -150,9 +150,9 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener {
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
-                setFailureReason(s1);
-                log("onAdFailedToLoad: " + s1);
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+                setFailureReason(message);
+                log("onAdFailedToLoad: " + message);
                 onAdFailedToLoad1();
             }
         });
@@ -193,22 +193,22 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener {
 
         UnityAds.show((Activity) ExtensionManager.activity, adUnitID, new IUnityAdsShowListener() {
             @Override
-            public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
                 onAdFailedToLoad1();
             }
 
             @Override
-            public void onUnityAdsShowStart(String s) {
+            public void onUnityAdsShowStart(String placementId) {
                 onAdShown1();
             }
 
             @Override
-            public void onUnityAdsShowClick(String s) {
+            public void onUnityAdsShowClick(String placementId) {
                 AdManager.onAdClicked(AdManager.rewardedClickedEvent, networkName, UnityVideoAd.this.spot, adUnitID, responseID);
             }
 
             @Override
-            public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
 
                 // COMPLETED rewards the user and SKIPPED calls skipUser. Any other state does
                 // neither, and the close handling always runs.
