@@ -26,7 +26,7 @@ public class TeleportNode extends CamNode{
     public byte state;
     public ScreenAnimImageRotate rotateAnim;
 
-    public Point targetPoint2 = new Point();
+    public Point teleportTargetPoint = new Point();
     public boolean disposed = false;
     public TeleportNode(String type, Point position, DictionaryKeyValue<String,String> eParameters, DictionaryKeyValue<String,String> pParameters) {
         super(type,position,eParameters,pParameters);
@@ -111,8 +111,8 @@ public class TeleportNode extends CamNode{
         spawnPoint = null;
         if(rotateAnim != null)rotateAnim.dispose();
         rotateAnim = null;
-        if(targetPoint2!=null)targetPoint2.unlock();
-        targetPoint2 = null;
+        if(teleportTargetPoint!=null)teleportTargetPoint.unlock();
+        teleportTargetPoint = null;
         super.dispose();
         disposed = false;
     }
@@ -178,9 +178,9 @@ public class TeleportNode extends CamNode{
             Bitmap.drawPixelScaled(ex, triggerArea.computeLeft() - offset.x, triggerArea.computeTop() - offset.y, triggerArea.getScaledWidth(), triggerArea.getScaledHeight(), 128, 128, 128, 100);
         }
 
-        targetPoint2.x = triggerArea.getLeft();
-        targetPoint2.y = triggerArea.getTop();
-        nodeProperties.drawDebug(ex,offset, targetPoint2);
+        teleportTargetPoint.x = triggerArea.getLeft();
+        teleportTargetPoint.y = triggerArea.getTop();
+        nodeProperties.drawDebug(ex,offset, teleportTargetPoint);
     }
 
     @Override

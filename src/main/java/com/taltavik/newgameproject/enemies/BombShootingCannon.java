@@ -114,7 +114,7 @@ public class BombShootingCannon extends GameObject{
                 bomb.velocity.x = 9f;
 
             // A target gives the bomb lighter gravity and turns it toward the target.
-            bomb.gravity2 = 0.1f;
+            bomb.bombGravity = 0.1f;
             if(this.position.x<target.x){
                 bomb.facingDirection = 1;
             }else{

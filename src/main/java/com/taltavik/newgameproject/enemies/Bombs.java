@@ -31,13 +31,13 @@ public class Bombs extends Enemy{
     public static final int TIKI_GUY_BOMB = 3;
     public static final int ENEMY_BOMB = 4;
 
-    public float gravity2 = 0.5f;
+    public float bombGravity = 0.5f;
     public int flyAnimation, landAnimation;
 
     public int bombType;
 
     public FrameTimer fuseTimer;
-    public int bounceCount2;
+    public int bombBounceCount;
     public boolean exploded;
     public float blastRadius = 175f;
 
@@ -443,11 +443,11 @@ public class Bombs extends Enemy{
             facePlayer();
         }
 
-        // bounceCount2 starts at 0, so a thrown bomb bounces once unless it is set otherwise. Each
+        // bombBounceCount starts at 0, so a thrown bomb bounces once unless it is set otherwise. Each
         // bounce reverses and halves velocity.y, so 8 becomes -4.
-        if(bounceCount2>=0 && isEnemyThrown)
+        if(bombBounceCount>=0 && isEnemyThrown)
         {
-            bounceCount2--;
+            bombBounceCount--;
             velocity.y /=-2;
             velocity.x = 0;
         }
@@ -483,11 +483,11 @@ public class Bombs extends Enemy{
         // Tiki and enemy bombs in their fly animation fall at 2% of gravity, capped at 1.2. Every
         // bomb is capped at 8 per frame.
         if(bombType != TIKI_GUY_BOMB && bombType != ENEMY_BOMB)
-            velocity.y += gravity2;
+            velocity.y += bombGravity;
         else if(animation.animationId != flyAnimation){
-            velocity.y += gravity2;
+            velocity.y += bombGravity;
         }else{
-            velocity.y += 0.02f * gravity2;
+            velocity.y += 0.02f * bombGravity;
             if(velocity.y >1.2f){
                 velocity.y = 1.2f;
             }
@@ -545,7 +545,7 @@ public class Bombs extends Enemy{
         isEnemy =false;
         facingDirection = (int)dirX;
         shatterTimer.start();
-        gravity2 = 0.5f;
+        bombGravity = 0.5f;
         if(!froze)
             onThrowStart();
         animation.spineSkeleton.setTimeScale(1f);

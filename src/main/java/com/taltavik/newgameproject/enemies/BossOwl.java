@@ -39,9 +39,9 @@ public class BossOwl extends Enemy {
     public boolean phaseChangePending;
     public float facing = 0;
     public Rect arenaBounds = new Rect();
-    public static float spawnOffset2;
+    public static float owlSpawnOffset;
     public int spikeCount;
-    public Bone headBone2;
+    public Bone owlHeadBone;
     public ColorTinter hitEffect;
     public FrameTimer attackTimer;
     public boolean stompHitPlayer;
@@ -73,7 +73,7 @@ public class BossOwl extends Enemy {
     public Point nestPosition;
     public Point targetPosition;
     public float gravity = 0.5f;
-    public float maxFallSpeed2 = 10f;
+    public float owlMaxFallSpeed = 10f;
     public static float groundY;
     public Mode currentMode;
     public Mode previousMode;
@@ -158,7 +158,7 @@ public class BossOwl extends Enemy {
         arenaMinX = 0;
         arenaWidth = 0;
         arenaMaxX = 0;
-        spawnOffset2 = 0;
+        owlSpawnOffset = 0;
         groundY = 0;
     }
 
@@ -189,8 +189,8 @@ public class BossOwl extends Enemy {
     public void applyGravity() {
         // y grows downward. Gravity adds 0.5 per update, and fall speed is capped at 10.
         velocity.y += gravity;
-        if (velocity.y > maxFallSpeed2) {
-            velocity.y = maxFallSpeed2;
+        if (velocity.y > owlMaxFallSpeed) {
+            velocity.y = owlMaxFallSpeed;
         }
         position.y += velocity.y;
     }
@@ -214,7 +214,7 @@ public class BossOwl extends Enemy {
         arenaMinX = arenaBounds.getLeft();
         arenaWidth = arenaBounds.getScaledWidth();
         arenaMaxX = arenaBounds.getRight();
-        spawnOffset2 = arenaBounds.getScaledHeight();
+        owlSpawnOffset = arenaBounds.getScaledHeight();
 
         switch (currentMode) {
 
@@ -789,7 +789,7 @@ public class BossOwl extends Enemy {
     public final void spawnMinion() {
         int spawnX = (int) (PlatformService.randomInt(2) == 1 ? arenaMaxX : arenaMinX);
         Debug.log("minion Spawned at = " + spawnX);
-        float spawnY = arenaBounds.getBottom() + (spawnOffset2*0.2f);
+        float spawnY = arenaBounds.getBottom() + (owlSpawnOffset*0.2f);
 
         EnemyVuldemon minion = new EnemyVuldemon(spawnX, spawnY, 5);
         ViewGameplay.gameMap.entities.add(minion);
@@ -805,8 +805,8 @@ public class BossOwl extends Enemy {
 
 
         // Spawn wind bomb
-        float gustX = headBone2.getWorldX();
-        float gustY = headBone2.getWorldY();
+        float gustX = owlHeadBone.getWorldX();
+        float gustY = owlHeadBone.getWorldY();
         int bombType = PlatformService.randomInt(3) + 1;
 
         FruitAndFallingBombs gst = new FruitAndFallingBombs(gustX, gustY, bombType);
@@ -840,8 +840,8 @@ public class BossOwl extends Enemy {
 
     public final void throwGustProjectile() {
         // Spawn wind bomb
-        float gustX =  headBone2.getWorldX();
-        float gustY =  headBone2.getWorldY();
+        float gustX =  owlHeadBone.getWorldX();
+        float gustY =  owlHeadBone.getWorldY();
 
         SoundManager.playSound(Constants.SOUND_THROW);
 
@@ -1136,7 +1136,7 @@ public class BossOwl extends Enemy {
         // A sine bob around the start height, with an amplitude of 10% of the arena height.
         // launchAngle is reused as the phase and advances 2° per update, one full cycle every 180
         // updates. An arena height of 720 gives ±72.
-        position.y = savedPosition.y + (spawnOffset2* 0.1f)* Utility.sinDeg(launchAngle) ;
+        position.y = savedPosition.y + (owlSpawnOffset* 0.1f)* Utility.sinDeg(launchAngle) ;
         launchAngle+=2;
         playFlyAnimation();
         if (arenaMaxX < position.x || arenaMinX > position.x) {
@@ -1241,7 +1241,7 @@ public class BossOwl extends Enemy {
         // The level must contain an object named "EmptyObjectNest", or this line fails.
         nestPosition = new Point(((GameObject)LevelMap.namedObjects.getValue("EmptyObjectNest")).position);
 
-        headBone2 = animation.spineSkeleton.skeleton.findBone("bone6");
+        owlHeadBone = animation.spineSkeleton.skeleton.findBone("bone6");
         grabBone = animation.spineSkeleton.skeleton.findBone("grab");
         previousMode = Mode.RESET;
         BitmapCacher.loadBombs();
@@ -1293,7 +1293,7 @@ public class BossOwl extends Enemy {
         if(targetPosition != null) targetPosition.unlock();
         targetPosition = null;
 
-        headBone2 = null;
+        owlHeadBone = null;
         grabBone = null;
 
 

@@ -50,10 +50,10 @@ public class BossShark extends Enemy {
 
     public enum Mode {EMPTY, STUNNED, HURT, DIE, SPAWN_SWORDFISH, SUCK, START_BODY_ATTACK, BODY_ATTACK, IDLE, BABY}
 
-    public int facing2 = 1;
+    public int sharkFacing = 1;
     public Mode currentMode;
     public ColorTinter boneEffects;
-    public Bone headBone3;
+    public Bone sharkHeadBone;
     public Bone[] tentacleBones;
     public Bone mouthBone;
     public boolean hasSpawnedSwordfish;
@@ -158,8 +158,8 @@ public class BossShark extends Enemy {
         // the skeleton is mirrored.
         if (flipX) shiftX = -shiftX;
         if (flipY) shiftY = -shiftY;
-        headBone3.setX(shiftX + orbitOffsetX);
-        headBone3.setY(shiftY + orbitOffsetY);
+        sharkHeadBone.setX(shiftX + orbitOffsetX);
+        sharkHeadBone.setY(shiftY + orbitOffsetY);
     }
 
     private void updateBaby() {
@@ -200,14 +200,14 @@ public class BossShark extends Enemy {
 
     public void faceTowardPlayer() {
         int facingDir = Utility.signOrPositive(ViewGameplay.player.position.x - position.x);
-        facing2 = facingDir;
+        sharkFacing = facingDir;
     }
 
     public final void spawnTentacleProjectile(Bone boneRef) {
         float spawnX = boneRef.getWorldX();
         float spawnY = boneRef.getWorldY();
         float angle = boneRef.getRotation() + rotation;
-        EnemySwordFish bullet = new EnemySwordFish(spawnX, spawnY, angle, facing2);
+        EnemySwordFish bullet = new EnemySwordFish(spawnX, spawnY, angle, sharkFacing);
         ViewGameplay.gameMap.gameObjects.add(bullet);
         ViewGameplay.gameMap.entities.add(bullet);
         DrawOrderManager.queueDrawOrder(bullet, this, -1);
@@ -223,8 +223,8 @@ public class BossShark extends Enemy {
         animation.play(Constants.SHARK_ATTACK, true, 1);
         targetPosition.x = position.x;
         targetPosition.y = position.y;
-        if (attackVariant == 2) facing2 = 1;
-        else if (attackVariant == 1) facing2 = -1;
+        if (attackVariant == 2) sharkFacing = 1;
+        else if (attackVariant == 1) sharkFacing = -1;
         attackCount++;
     }
 
@@ -356,9 +356,9 @@ public class BossShark extends Enemy {
             setMode(Mode.START_BODY_ATTACK);
 
             if (position.x > CameraController.getViewCenterX()) {
-                facing2 = -1;
+                sharkFacing = -1;
             } else {
-                facing2 = 1;
+                sharkFacing = 1;
             }
 
         }
@@ -505,7 +505,7 @@ public class BossShark extends Enemy {
     public final void initAnimation() {
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.sharkAtlas, BitmapCacher.sharkSkeleton));
         animation.play(Constants.SHARK_IDLE, true, -1);
-        headBone3 = animation.spineSkeleton.skeleton.findBone("bone18");
+        sharkHeadBone = animation.spineSkeleton.skeleton.findBone("bone18");
         String[] names = {"bone25", "bone26", "bone27"};
         tentacleBones = findBones(animation.spineSkeleton.skeleton, names);
         mouthBone = animation.spineSkeleton.skeleton.findBone("bone25");
@@ -532,7 +532,7 @@ public class BossShark extends Enemy {
         currentMode = null;
         if (boneEffects != null) boneEffects.deallocate();
         boneEffects = null;
-        headBone3 = null;
+        sharkHeadBone = null;
         tentacleBones = null;
         mouthBone = null;
         if (bone31Position != null) bone31Position.unlock();
@@ -641,7 +641,7 @@ public class BossShark extends Enemy {
         } else if (animationId == Constants.SHARK_SUCK_START) {
             // The suck effect is placed at the mouth and points 0 or 180 degrees with facing.
             // exitSuck, reset and _deallocateClass remove it.
-            suckVfx = VFX.playVFX(VFX.VFX_SHARK_SUCKING, mouthBone.getWorldX(), mouthBone.getWorldY(), -1, this, false, facing2 == 1 ? 0 : 180, 5f);
+            suckVfx = VFX.playVFX(VFX.VFX_SHARK_SUCKING, mouthBone.getWorldX(), mouthBone.getWorldY(), -1, this, false, sharkFacing == 1 ? 0 : 180, 5f);
             animation.play(Constants.SHARK_SUCK_LOOP, false, -1);
             SoundManager.playSound(Constants.SOUND_SHARK_SUCK);
             // The debris ring fires once, 5 seconds into the suck loop.
@@ -936,7 +936,7 @@ public class BossShark extends Enemy {
         updateHealthBar();
         boneEffects.updateTint();
         // The facing is applied before the animation update each frame.
-        animation.spineSkeleton.skeleton.setFlipX(facing2 == -1);
+        animation.spineSkeleton.skeleton.setFlipX(sharkFacing == -1);
         animation.update();
         // While stunned the head bone is left to the animation.
         if (currentMode != Mode.STUNNED) updateHeadBone();
@@ -971,7 +971,7 @@ public class BossShark extends Enemy {
         float angle = (float) Utility.pointAngleDegrees(position, ViewGameplay.player.position);
 
         // Mirrors the aim angle when facing left, because the skeleton is flipped.
-        if (facing2 == -1) angle = 180 - angle;
+        if (sharkFacing == -1) angle = 180 - angle;
         // Unwrapping by 360 makes the 5% lerp turn the short way round.
         if (Math.abs(rotation - angle) > 180) angle += -360;
         rotation = Utility.lerp(rotation, angle, 0.05f);
@@ -1034,7 +1034,7 @@ public class BossShark extends Enemy {
         float sharkMouthY = mouthBone.getWorldY();
         float offset = 0;
         float endX;
-        if (facing2 == 1) {
+        if (sharkFacing == 1) {
             offset += 50;
             endX = CameraController.getViewRight() + offset;
         } else {
@@ -1045,14 +1045,14 @@ public class BossShark extends Enemy {
         float screenHeight = CameraController.getViewHeight();
         float h = Math.abs(endX - sharkMouthX);
         float v = screenHeight / 2;
-        spawnDebris(endX + 100 * facing2, sharkMouthY);
+        spawnDebris(endX + 100 * sharkFacing, sharkMouthY);
         // adjacent side of a right triangle with hypotenuse h and opposite side v
         float adj = (float) Math.sqrt(Math.max(0f, (h * h) - (v * v)));
 
         // When h is at least v, adj keeps these two at the same straight-line distance h from the
         // mouth as the edge point. With h = 500 and v = 300, adj = 400.
-        spawnDebris(adj * facing2 + sharkMouthX, sharkMouthY - v); // top
-        spawnDebris(sharkMouthX + (adj * facing2), sharkMouthY + v); //bottom
+        spawnDebris(adj * sharkFacing + sharkMouthX, sharkMouthY - v); // top
+        spawnDebris(sharkMouthX + (adj * sharkFacing), sharkMouthY + v); //bottom
     }
 
 }

@@ -73,7 +73,7 @@ public class BossUraka extends Enemy {
     public float fruitHpRemaining;
     public int nextFruitThreshold;
     public boolean isLowHp;
-    public FrameTimer hitTimer2;
+    public FrameTimer urakaHitTimer;
     public DictionaryKeyValue hitList;
     public ArrayList minions;
 
@@ -192,7 +192,7 @@ public class BossUraka extends Enemy {
     }
     private void initTimers() {
         babyTimer = new FrameTimer(3.0f);
-        hitTimer2 = new FrameTimer(3.0f);
+        urakaHitTimer = new FrameTimer(3.0f);
         slapTimer = new FrameTimer(0.3f);
         riseTimer = new FrameTimer(3.0f);
         danceTimer = new FrameTimer(1.5f);
@@ -308,8 +308,8 @@ public class BossUraka extends Enemy {
      * is cleared.
      */
     public final void updateHitTimer() {
-        if(hitTimer2.tickAndCheckExpired()) {
-            hitTimer2.stop();
+        if(urakaHitTimer.tickAndCheckExpired()) {
+            urakaHitTimer.stop();
             hitList.clear();
         }
     }
@@ -537,8 +537,8 @@ public class BossUraka extends Enemy {
             fruits.clear();
         }
         fruits = null;
-        if(hitTimer2!=null)hitTimer2.dispose();
-        hitTimer2 = null;
+        if(urakaHitTimer!=null)urakaHitTimer.dispose();
+        urakaHitTimer = null;
         hitList = null;
         if(minions!=null){
             for (int i = 0; i < minions.size(); i++) {
@@ -791,7 +791,7 @@ public class BossUraka extends Enemy {
             if(mode==Mode.HURT||mode==Mode.DIE)return false;
             if(hitList.get(other)==null){
                 hitList.put(other,99);
-                hitTimer2.start();
+                urakaHitTimer.start();
                 takeDamage(getDamageFrom(other));
                 // A thrown enemy that hits is removed with the same event killMinions uses.
                 if(other.isEnemy){

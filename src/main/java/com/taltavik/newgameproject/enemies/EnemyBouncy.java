@@ -28,7 +28,7 @@ public class EnemyBouncy extends Enemy {
      */
     public static float bounceVelocity = -10.0f;
 
-    public int bounceCount3 = 0;
+    public int bouncyBounceCount = 0;
     /**
      * The first hop uses half strength, -5. bounceMove then sets every third hop to full strength.
      */
@@ -289,12 +289,12 @@ public class EnemyBouncy extends Enemy {
             velocity.x = facingDirection * movementSpeed;
             if (isOnGround && animation.animationId == Constants.BOUNCY_BOUNCE) {
                 velocity.y = (currentBounceVelocity);
-                bounceCount3++;
+                bouncyBounceCount++;
 
                 velocity.x = 0;
                 // Hop strengths run -5, -5, -5, -10, then -5, -5, -10 repeating.
-                if (bounceCount3 > 2) {
-                    bounceCount3 = 0;
+                if (bouncyBounceCount > 2) {
+                    bouncyBounceCount = 0;
                     currentBounceVelocity = bounceVelocity;
                 } else {
                     currentBounceVelocity = bounceVelocity / 2;

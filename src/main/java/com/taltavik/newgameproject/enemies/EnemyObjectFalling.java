@@ -24,8 +24,8 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class EnemyObjectFalling extends Enemy {
 
-	public int maxFallSpeed2 = 2;
-	public float gravity3 = 0.2f;
+	public int fallingObjectMaxSpeed = 2;
+	public float fallingObjectGravity = 0.2f;
 	public SkeletonAnimation secondaryAnimation;
 	public float swayAmplitude, swayPhase, scaleFactor;
 	public boolean  playerNear, isFalling = true, isBreaking;
@@ -57,8 +57,8 @@ public class EnemyObjectFalling extends Enemy {
 				break;
 
 			case 1:
-				gravity3 = 0.5f;
-				maxFallSpeed2 = 6;
+				fallingObjectGravity = 0.5f;
+				fallingObjectMaxSpeed = 6;
 				velocity.y = 0;
 				isFalling = true;
 				// The cases cover 0 to 3, one block bitmap each.
@@ -82,9 +82,9 @@ public class EnemyObjectFalling extends Enemy {
 				secondaryAnimation = new SkeletonAnimation(this, new SpineSkeleton(this,BitmapCacher.fallingObjectAtlas, BitmapCacher.fallingObjectSkeletonData));
 				break;
 			case 2:
-				gravity3 = 0.3f;
+				fallingObjectGravity = 0.3f;
 				velocity.y = 0;
-				maxFallSpeed2 = 2;
+				fallingObjectMaxSpeed = 2;
 				animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.fallingObjectAtlas, BitmapCacher.fallingObjectSkeletonData));
 				animation.play(Constants.FALLING_OBJECT_IDLE, false, -1);
 				// Divided by 10, so a roll of 5 gives 0.5. The same factor scales the AABB below.
@@ -275,7 +275,7 @@ public class EnemyObjectFalling extends Enemy {
 	public void applyGravity() {
 		// The cap is checked before adding, so speed can overshoot by one step. With 0.3 steps
 		// against a cap of 2: 1.8 -> 2.1. With 0.5 steps against 6 the cap is hit exactly.
-		if (velocity.y < maxFallSpeed2) {velocity.y += gravity3;}position.y += velocity.y * speedMultiplier;
+		if (velocity.y < fallingObjectMaxSpeed) {velocity.y += fallingObjectGravity;}position.y += velocity.y * speedMultiplier;
 	}
 
 	public final boolean isTimedVariant(){

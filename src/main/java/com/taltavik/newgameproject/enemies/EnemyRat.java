@@ -24,7 +24,7 @@ public class EnemyRat extends Enemy {
     public float baseSpeed;
     public boolean shotPending;
     public float angleToPlayer;
-    public float targetAngle2;
+    public float ratTargetAngle;
     public float currentAngle;
     public Bone arrowBone;
     public int stayTime;
@@ -91,7 +91,7 @@ public class EnemyRat extends Enemy {
     private void playStateAnimation(int variant) {
         if(variant == 1){
             angleToPlayer = 0;
-            targetAngle2 = 0;
+            ratTargetAngle = 0;
             Debug.log("ANIM_RAT_BOW_STAND");
             animation.play(Constants.RAT_BOW_STAND, true, 2);
         }else if(variant == 2){
@@ -342,7 +342,7 @@ public class EnemyRat extends Enemy {
             if (variant != 0 && variant != 2 && variant != 3 || !isMovingState() && animation.animationId != Constants.RAT_GET_UP) {
                 if (this.variant == 1) {
                     // Each frame moves 30% of the remaining gap toward the target angle.
-                    currentAngle = Utility.lerp(currentAngle, targetAngle2, 0.3f);
+                    currentAngle = Utility.lerp(currentAngle, ratTargetAngle, 0.3f);
                     if (animation.animationId != Constants.RAT_BOW_SHOOT) {
                         facePlayer();
                     }
@@ -354,9 +354,9 @@ public class EnemyRat extends Enemy {
                     if (this.shotPending) {
                         // Fires only once the bow is within 2 degrees of the target, then snaps
                         // exactly onto it.
-                        if (Math.abs(currentAngle - targetAngle2) <= 2f) {
+                        if (Math.abs(currentAngle - ratTargetAngle) <= 2f) {
                             fireArrow();
-                            currentAngle = targetAngle2;
+                            currentAngle = ratTargetAngle;
                             shotPending = false;
                         }
                     }
@@ -396,26 +396,26 @@ public class EnemyRat extends Enemy {
 
     public final void updateAimAngle() {
         // Near-vertical angles are pushed out of 50–130 and 230–320. angleToPlayer keeps the
-        // clamped 0–360 value for the arrow, while targetAngle2 is converted for the bone.
+        // clamped 0–360 value for the arrow, while ratTargetAngle is converted for the bone.
         // Example: 300 clamps to 320, becomes -40, and with facing -1 becomes 180-(-40)=220.
         angleToPlayer = (float) Utility.angleBetween(position, ViewGameplay.player.position);
-        targetAngle2 = angleToPlayer;
+        ratTargetAngle = angleToPlayer;
         if (angleToPlayer > 50 && angleToPlayer <= 90) {
-            targetAngle2 = 50;
+            ratTargetAngle = 50;
         } else if (angleToPlayer > 90 && angleToPlayer <= 130) {
-            targetAngle2 = 130;
+            ratTargetAngle = 130;
         } else if (angleToPlayer > 230 && angleToPlayer <= 270) {
-            targetAngle2 = 230;
+            ratTargetAngle = 230;
         } else if (angleToPlayer > 270 && angleToPlayer <= 320) {
-            targetAngle2 = 320;
+            ratTargetAngle = 320;
         }
 
-        this.angleToPlayer = targetAngle2;
-        if (targetAngle2 > 270) {
-            targetAngle2 = targetAngle2 - 360;
+        this.angleToPlayer = ratTargetAngle;
+        if (ratTargetAngle > 270) {
+            ratTargetAngle = ratTargetAngle - 360;
         }
         if (facingDirection == -1) {
-            targetAngle2 = 180 - targetAngle2;
+            ratTargetAngle = 180 - ratTargetAngle;
         }
     }
 

@@ -47,7 +47,7 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
  */
 public class PerformanceObserver
 {
-    public static final boolean enabled2 = true;
+    public static final boolean supported = true;
     private static volatile PerformanceObserver instance;
     /**
      * Despite the name, this holds the wall-clock time in ms of the last touch event, not a
@@ -804,7 +804,7 @@ public class PerformanceObserver
 		return lastTouch == 0 ? -999 : (System.currentTimeMillis() - lastTouch);
 	}
 
-	public static boolean isSupported() { return enabled2; }
+	public static boolean isSupported() { return supported; }
 
 	private boolean isAdPackageName(String name)
 	{
