@@ -6,7 +6,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 
 /**
- * Screen-space variant over a fixed 800x480 area. offset2 is forced to 0, so the rain ignores the
+ * Screen-space variant over a fixed 800x480 area. screenOffset is forced to 0, so the rain ignores the
  * camera and does not drift sideways. The parent's private helpers are not overridden, and these
  * methods serve only this class's own arrays.
  */
@@ -17,23 +17,23 @@ public class ScreenParticles extends ParticleRain {
 
     public final float randomX() {
 
-        // Any x within the 800-wide area, plus offset2.
-        return PlatformService.randomIntRange((int) (0 + offset2.x), (int) (800 + offset2.x));
+        // Any x within the 800-wide area, plus screenOffset.
+        return PlatformService.randomIntRange((int) (0 + screenOffset.x), (int) (800 + screenOffset.x));
     }
 
 
     public final float randomY() {
-        return PlatformService.randomIntRange((int) (0 +offset2.y), (int) (480 +offset2.y));
+        return PlatformService.randomIntRange((int) (0 +screenOffset.y), (int) (480 +screenOffset.y));
     }
 
     public final void initParticles() {
-        particles2 = new Point[50];
-        speeds2 = new float[50];
-        for (int i = 0; i < particles2.length; i++) {
-            particles2 [i] = new Point();
-            particles2 [i].x = randomX();
-            particles2 [i].y = randomY();
-            speeds2 [i] = randomSpeed();
+        screenParticles = new Point[50];
+        screenSpeeds = new float[50];
+        for (int i = 0; i < screenParticles.length; i++) {
+            screenParticles [i] = new Point();
+            screenParticles [i].x = randomX();
+            screenParticles [i].y = randomY();
+            screenSpeeds [i] = randomSpeed();
         }
     }
 
@@ -44,18 +44,18 @@ public class ScreenParticles extends ParticleRain {
         if (disposingScreenParticles )
             return;
         disposingScreenParticles = true;
-        particles2  = null;
-        speeds2 = null;
-        if (offset2 != null)
-            offset2.unlock();
-        offset2 = null;
+        screenParticles  = null;
+        screenSpeeds = null;
+        if (screenOffset != null)
+            screenOffset.unlock();
+        screenOffset = null;
         // Releases the parent's offset too. The parent's particle fields are never filled by this
         // class.
         super.dispose();
         disposingScreenParticles = false;
     }
 
-    public Point offset2 = new Point();
+    public Point screenOffset = new Point();
     @Override
     public void render(PolygonSpriteBatch polygonSpriteBatch) {
 
@@ -64,16 +64,16 @@ public class ScreenParticles extends ParticleRain {
             return;
         }
 
-        for (int i = 0; i < particles2.length; i++) {
+        for (int i = 0; i < screenParticles.length; i++) {
             Bitmap.drawBitmapRotated(
                     polygonSpriteBatch,
-                    BitmapCacher.particleImage, (int) (particles2[i].x - offset2.x),
-                    (int) (particles2[i].y - offset2.y),
+                    BitmapCacher.particleImage, (int) (screenParticles[i].x - screenOffset.x),
+                    (int) (screenParticles[i].y - screenOffset.y),
                     0,
                     0,
                     0,
-                    speeds2[i],
-                    speeds2[i]
+                    screenSpeeds[i],
+                    screenSpeeds[i]
             );
 
         }
@@ -82,14 +82,14 @@ public class ScreenParticles extends ParticleRain {
     }
 
 
-    public Point particles2[];
-    public float speeds2[];
+    public Point screenParticles[];
+    public float screenSpeeds[];
 
     @Override
     public void update() {
         // Zeroed every frame, so particles stay fixed to the screen rather than the world.
-        offset2.x = 0;
-        offset2.y = 0;
+        screenOffset.x = 0;
+        screenOffset.y = 0;
         // Unlike the parent, particles are created on the first update with no camera condition.
         if (!initialized) {
             initialized = true;
@@ -97,26 +97,26 @@ public class ScreenParticles extends ParticleRain {
             initParticles();
         }
 
-        for (int i = 0; i < particles2.length; i++) {
-            particles2[i].x += 0.0f;
+        for (int i = 0; i < screenParticles.length; i++) {
+            screenParticles[i].x += 0.0f;
 
-            particles2[i].y += (1 * speeds2[i] * 3);
+            screenParticles[i].y += (1 * screenSpeeds[i] * 3);
 
             // Past y 480, a particle wraps to the top with a new x and speed.
-            if (particles2[i].y > 480 +offset2.y) {
-                particles2[i].x = randomX();
-                particles2[i].y = 0 + offset2.y;
-                speeds2[i] = randomSpeed();
-            } else if (particles2[i].y < 0 + offset2.y) {
-                particles2[i].x = randomX();
-                speeds2[i] = randomSpeed();
-                particles2[i].y = ViewGameplay.gameMap.screenRect.getBottom() +offset2.y ;
+            if (screenParticles[i].y > 480 +screenOffset.y) {
+                screenParticles[i].x = randomX();
+                screenParticles[i].y = 0 + screenOffset.y;
+                screenSpeeds[i] = randomSpeed();
+            } else if (screenParticles[i].y < 0 + screenOffset.y) {
+                screenParticles[i].x = randomX();
+                screenSpeeds[i] = randomSpeed();
+                screenParticles[i].y = ViewGameplay.gameMap.screenRect.getBottom() +screenOffset.y ;
             }
             // Wraps only once the whole image width is past the left edge.
-            if (particles2[i].x + BitmapCacher.particleImage.getWidth() < 0 + offset2.x) {
-                particles2[i].x = 800 + offset2.x;
-            } else if (particles2[i].x > 800 + offset2.x) {
-                particles2[i].x = 0 + offset2.x - BitmapCacher.particleImage.getWidth();
+            if (screenParticles[i].x + BitmapCacher.particleImage.getWidth() < 0 + screenOffset.x) {
+                screenParticles[i].x = 800 + screenOffset.x;
+            } else if (screenParticles[i].x > 800 + screenOffset.x) {
+                screenParticles[i].x = 0 + screenOffset.x - BitmapCacher.particleImage.getWidth();
             }
         }
     }

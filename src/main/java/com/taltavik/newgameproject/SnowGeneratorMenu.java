@@ -12,11 +12,11 @@ import com.taltavik.platform.PlatformService;
  */
 public class SnowGeneratorMenu extends SnowGenerator
 {
-	public Point[] positions2;
-	public float[] speeds2;
-	public boolean active2;
+	public Point[] menuPositions;
+	public float[] menuSpeeds;
+	public boolean menuActive;
 	public boolean releasingSnowGeneratorMenu=false;
-	public Point offset2 = new Point();
+	public Point menuOffset = new Point();
 
 
 	@Override
@@ -27,11 +27,11 @@ public class SnowGeneratorMenu extends SnowGenerator
 		// Clears this class's state first, then the parent's. The flag is cleared only after
 		// super.release returns.
 		releasingSnowGeneratorMenu = true;
-		this.positions2 = null;
-		this.speeds2 = null;
-		if(offset2!=null)
-			offset2.unlock();
-		offset2 = null;
+		this.menuPositions = null;
+		this.menuSpeeds = null;
+		if(menuOffset!=null)
+			menuOffset.unlock();
+		menuOffset = null;
 		super.release();
 		releasingSnowGeneratorMenu = false;
 	}
@@ -42,48 +42,48 @@ public class SnowGeneratorMenu extends SnowGenerator
 
 	public final float randomX()
 	{
-		// offset2 is pinned to 0 by update, so this picks x in 0..800.
-		return PlatformService.randomIntRange((int) (offset2.x+0), (int) (offset2.x+800));
+		// menuOffset is pinned to 0 by update, so this picks x in 0..800.
+		return PlatformService.randomIntRange((int) (menuOffset.x+0), (int) (menuOffset.x+800));
 	}
 
 	public final float randomY()
 	{
-		return PlatformService.randomIntRange((int) (offset2.y+0), (int) (offset2.y+480));
+		return PlatformService.randomIntRange((int) (menuOffset.y+0), (int) (menuOffset.y+480));
 	}
 	@Override
 	public void deallocate()
 	{
-		this.active2 = false;
-		this.positions2 = null;
-		this.speeds2 = null;
+		this.menuActive = false;
+		this.menuPositions = null;
+		this.menuSpeeds = null;
 	}
 
 	public final void initParticles()
 	{
-		positions2 = new Point[50];
-		speeds2= new float[positions2.length];
+		menuPositions = new Point[50];
+		menuSpeeds= new float[menuPositions.length];
 
-		for (int i = 0; i < positions2.length; i++)
+		for (int i = 0; i < menuPositions.length; i++)
 		{
-			positions2[i] = new Point();
+			menuPositions[i] = new Point();
 
-			positions2[i].x = randomX();
-			positions2[i].y = randomY();
-			speeds2[i] = randomSpeed();
+			menuPositions[i].x = randomX();
+			menuPositions[i].y = randomY();
+			menuSpeeds[i] = randomSpeed();
 		}
 	}
 
 	@Override
 	public void draw(PolygonSpriteBatch polygonSpriteBatch)
 	{
-		if (!active2) return;
-		for (int i = 0; i < positions2.length; i++)
+		if (!menuActive) return;
+		for (int i = 0; i < menuPositions.length; i++)
 		{
-			float drawX = (int) (positions2[i].x - offset2.x);
-			float drawY = (int) (positions2[i].y - offset2.y);
+			float drawX = (int) (menuPositions[i].x - menuOffset.x);
+			float drawY = (int) (menuPositions[i].y - menuOffset.y);
 
 			Bitmap.drawBitmapRotated(polygonSpriteBatch, BitmapCacher.snowFlake, drawX, drawY, 0, 0, 0,
-					speeds2[i], speeds2[i]);
+					menuSpeeds[i], menuSpeeds[i]);
 		}
 	}
 
@@ -91,37 +91,37 @@ public class SnowGeneratorMenu extends SnowGenerator
 	public void update()
 	{
 		// Pinned to 0 every frame, so world and screen coordinates coincide.
-		offset2.x = 0;
-		offset2.y = 0;
-		if (!active2)
+		menuOffset.x = 0;
+		menuOffset.y = 0;
+		if (!menuActive)
 		{
 			// Unlike the parent, this activates on the first update with no view condition.
-			active2 = true;
+			menuActive = true;
 			initParticles();
 		}
 
-		for (int i = 0; i < positions2.length; i++)
+		for (int i = 0; i < menuPositions.length; i++)
 		{
 			// No horizontal drift; flakes only fall.
-			positions2[i].x += (0);
-			positions2[i].y += (speeds2[i] * 3);
+			menuPositions[i].x += (0);
+			menuPositions[i].y += (menuSpeeds[i] * 3);
 			// Below 480, the flake respawns at the top with a new x and speed.
-			if (positions2[i].y > offset2.y + 480 + 0)
+			if (menuPositions[i].y > menuOffset.y + 480 + 0)
 			{
-				positions2[i].x = randomX();
-				positions2[i].y = offset2.y + 0;
-				speeds2[i] = randomSpeed();
-			} else if (positions2[i].y < offset2.y + 0)
+				menuPositions[i].x = randomX();
+				menuPositions[i].y = menuOffset.y + 0;
+				menuSpeeds[i] = randomSpeed();
+			} else if (menuPositions[i].y < menuOffset.y + 0)
 			{
-				positions2[i].x = randomX();
-				speeds2[i] = randomSpeed();
-				positions2[i].y = offset2.y + ViewGameplay.map.screenRect.getBottom();
+				menuPositions[i].x = randomX();
+				menuSpeeds[i] = randomSpeed();
+				menuPositions[i].y = menuOffset.y + ViewGameplay.map.screenRect.getBottom();
 			}
 			// Wraps within the 800-wide area, using the same full-width rule as the parent.
-			if (positions2[i].x + BitmapCacher.snowFlake.getWidth() < offset2.x + 0)
-				positions2[i].x = offset2.x + 800;
-			else if (positions2[i].x > offset2.x + 800)
-				positions2[i].x = offset2.x + 0 - BitmapCacher.snowFlake.getWidth();
+			if (menuPositions[i].x + BitmapCacher.snowFlake.getWidth() < menuOffset.x + 0)
+				menuPositions[i].x = menuOffset.x + 800;
+			else if (menuPositions[i].x > menuOffset.x + 800)
+				menuPositions[i].x = menuOffset.x + 0 - BitmapCacher.snowFlake.getWidth();
 
 		}
 	}
