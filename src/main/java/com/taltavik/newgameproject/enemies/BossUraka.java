@@ -275,7 +275,7 @@ public class BossUraka extends Enemy {
         }
     }
     public final void updateAttackWalk(){
-        if(!isBlockedAhead2()) moveForward();
+        if(!isBlockedAheadOrHere()) moveForward();
         else {
             playerX = ViewGameplay.player.position.x;
             reverseDirection();
@@ -294,7 +294,7 @@ public class BossUraka extends Enemy {
      * Blocked if there is a collider half the animation width ahead, or one at the boss's own
      * position.
      */
-    public final boolean isBlockedAhead2() {
+    public final boolean isBlockedAheadOrHere() {
         return (ViewGameplay.gameMap.findColliderAt(position.x + direction * (animation.getWidth() / 2), position.y) != null) || ViewGameplay.gameMap.findColliderAt(position.x, position.y) != null;
     }
 
@@ -909,7 +909,7 @@ public class BossUraka extends Enemy {
     }
 
     public void updateAttackRootator() {
-        if(!isBlockedAhead2()){
+        if(!isBlockedAheadOrHere()){
             moveForward();
         }else{
             reverseDirection();

@@ -81,7 +81,7 @@ public class EnemyApe extends Enemy {
                 if (rand == 1 && attackMode != 2) {
                     // A dash needs all three probe points behind the ape to be free of solids;
                     // otherwise it walks.
-                    if (isPathClear2()) {
+                    if (isPathClearBehind()) {
                         animation.play(Constants.APE_DASH, false, 1);
                     } else {
                         velocity.x = movementSpeed;
@@ -96,7 +96,7 @@ public class EnemyApe extends Enemy {
             if (attackMode == 0) {
                 animation.play(Constants.APE_STAND, false, -1);
             } else if (rand == 1 && attackMode != 2) {
-                if (isPathClear2()) {
+                if (isPathClearBehind()) {
                     animation.play(Constants.APE_DASH, false, 1);
                 } else {
                     velocity.x = movementSpeed;
@@ -214,7 +214,7 @@ public class EnemyApe extends Enemy {
      * Probes at 1.5, 3 and 5 times getWidth opposite the facing, at the same height. With
      * facing 1 and 40, it checks x-60, x-120 and x-200.
      */
-    public boolean isPathClear2() {
+    public boolean isPathClearBehind() {
         return ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getWidth() * 1.5f, position.y) == null
                 && ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getWidth() * 3, position.y) == null
                 && ViewGameplay.map.findUnflaggedCollider(position.x + -facingDirection * animation.getWidth() * 5, position.y) == null;

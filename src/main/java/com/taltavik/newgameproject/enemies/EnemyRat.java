@@ -84,8 +84,8 @@ public class EnemyRat extends Enemy {
     }
 
     private void cacheBones() {
-        cacheBone26();
-        cacheBone2();
+        cacheArrowBone();
+        cacheRotationBone();
     }
 
     private void playStateAnimation(int variant) {
@@ -128,13 +128,13 @@ public class EnemyRat extends Enemy {
         return false;
     }
 
-    public final void cacheBone2() {
+    public final void cacheRotationBone() {
         if (variant == 1) {
             rotationBone = animation.spineSkeleton.skeleton.findBone("bone2");
         }
     }
 
-    public final void cacheBone26() {
+    public final void cacheArrowBone() {
         if (variant == 1) {
             arrowBone = animation.spineSkeleton.skeleton.findBone("bone26");
         }
