@@ -50,7 +50,7 @@ public class BullianPlayer extends Player {
 
         overlayAnimation.playAnimation(Constants.BULLIAN_CARROT_ANIM, true);
 
-        initAnimation2();
+        playSpawnAnimation();
         resetPosition();
         this.HP = Constants.bullianHP;
 
@@ -299,7 +299,7 @@ public class BullianPlayer extends Player {
         animation.play(Constants.BULLIAN_STUN, true, 1);
     }
 
-    public void takeDamage2(GameObject damageObject) {
+    public void applyDamage(GameObject damageObject) {
         // HP is reduced on both paths. die() then forces it to 0.
         if ((HP -= damageObject.damage) > 0) {
             animation.play(Constants.BULLIAN_HURT, true, 1);
@@ -351,7 +351,7 @@ public class BullianPlayer extends Player {
 
         SoundManager.playSound(Constants.SOUND_BULL_HURT);
 
-        takeDamage2(damageObject);
+        applyDamage(damageObject);
         damageObject.onHurtingPlayer();
 
         startHurtTimers();
@@ -384,7 +384,7 @@ public class BullianPlayer extends Player {
         }
     }
 
-    public void updateStateMachine2() {
+    public void updateStateMachine() {
         // isSpawning is true while the spawn animation plays. Neither spawning nor dying takes input
         // or state changes.
         if (isDying() || isSpawning()) return;
@@ -428,7 +428,7 @@ public class BullianPlayer extends Player {
         velocity.x = Utility.cosDeg(groundAngle) * 8;
     }
 
-    public final void initAnimation2() {
+    public final void playSpawnAnimation() {
         animation.play(Constants.BULLIAN_SPAWN, false, 1);
         animation.update();
         SoundManager.playSound(Constants.SOUND_BULL_SPAWN);
@@ -819,7 +819,7 @@ public class BullianPlayer extends Player {
         resetComboIfGrounded();
         // Animation state is decided before movement, and old parameters are saved before any
         // position changes this frame.
-        updateStateMachine2();
+        updateStateMachine();
         saveOldParameters();
         applyHorizontalMovement();
         updateMovement();

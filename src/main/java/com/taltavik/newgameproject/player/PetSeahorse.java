@@ -252,13 +252,13 @@ public class PetSeahorse extends Player {
             return;
         }
         //input damage and continue
-        takeDamage3(other);
+        applyDamage(other);
         startHurtTimers();
         other.onHurtingPlayer();
     }
 
 
-    private void takeDamage3(GameObject other) {
+    private void applyDamage(GameObject other) {
         // Once HP reaches zero, further hits change nothing here.
         if (HP <= 0) {
             return;

@@ -105,7 +105,7 @@ public class PlayerNormal extends BullianPlayer {
     }
 
     @Override
-    public void takeDamage2(GameObject other) {
+    public void applyDamage(GameObject other) {
         // Damage is subtracted with no floor, so HP may go negative. Any value at or below zero
         // counts as death.
         HP -= other.damage;
@@ -159,7 +159,7 @@ public class PlayerNormal extends BullianPlayer {
     }
 
     @Override
-    public void updateStateMachine2() {
+    public void updateStateMachine() {
         // The jump count resets on every grounded frame, so the two-jump limit in tryJump only
         // counts jumps made since last touching ground.
         if (isDying() || isSpawning()) return;
@@ -271,7 +271,7 @@ public class PlayerNormal extends BullianPlayer {
     @Override
     public void update() {
         if (Player.isUpdateLocked) return;
-        updateStateMachine2();
+        updateStateMachine();
         saveOldParameters();
         applyHorizontalMovement();
         updateMovement();
