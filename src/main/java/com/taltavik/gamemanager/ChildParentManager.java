@@ -25,7 +25,7 @@ public class ChildParentManager {
         // The list is only dropped. Only entries in the dictionary get _deallocateClass.
         entities = null;
         if (entitiesByName != null) {
-            Iterator _iterator = entitiesByName.iterator2();
+            Iterator _iterator = entitiesByName.iterateKeys();
             while (_iterator.hasNext()) {
                 Object _key = _iterator.next();
                 if( entitiesByName.get(_key)!=null)

@@ -185,7 +185,7 @@ public class GameFont{
     }
 
     public void dispose() {
-        for (Iterator it = sprites.iterator2(); it.hasNext(); ) {
+        for (Iterator it = sprites.iterateKeys(); it.hasNext(); ) {
             Object key = it.next();
             ((FontSprite) sprites.get(key)).bitmap.dispose();
             ((FontSprite) sprites.get(key)).bitmap = null;

@@ -289,7 +289,7 @@ public class LevelMap {
         }
         pool = null;
         if (registry != null) {
-            for (Iterator i = registry.iterator2(); i.advance(); ) {
+            for (Iterator i = registry.iterateKeys(); i.advance(); ) {
                 if (registry.get((String) i.current()) != null) {
                     ((Entity) registry.get((String) i.current()))._deallocateClass();
                 }
@@ -604,7 +604,7 @@ public class LevelMap {
         Bitmap.unloadAllPackages();
 
         if (textures != null) {
-            for (Iterator i = textures.iterator2(); i.advance(); ) {
+            for (Iterator i = textures.iterateKeys(); i.advance(); ) {
                 if (textures.get((String) i.current()) != null) {
                     ((Bitmap) textures.get((String) i.current())).dispose();
                 }

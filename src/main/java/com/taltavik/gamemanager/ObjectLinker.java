@@ -18,7 +18,7 @@ public class ObjectLinker {
 	public static void clearAll() {
 		objects = null;
 		if (objectMap != null) {
-			Iterator e = objectMap.iterator2();
+			Iterator e = objectMap.iterateKeys();
 			while (e.advance()) {
 				if (objectMap.get((String) e.current()) != null)
 					((Entity) objectMap.get((String) e.current()))._deallocateClass();

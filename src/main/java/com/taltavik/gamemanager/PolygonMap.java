@@ -90,7 +90,7 @@ public class PolygonMap {
         }
         keepAliveEntities = null;
         if (namedEntities != null) {
-            Iterator it = namedEntities.iterator2();
+            Iterator it = namedEntities.iterateKeys();
             while (it.hasNext()) {
                 Object key = it.next();
                 if (namedEntities.get(key) != null) {
@@ -474,7 +474,7 @@ public class PolygonMap {
         Bitmap.unloadAllPackages();
 
         if (this.bitmapCache != null) {
-            Iterator it = this.bitmapCache.iterator2();
+            Iterator it = this.bitmapCache.iterateKeys();
             while (it.hasNext()) {
                 Object key = it.next();
                 if (this.bitmapCache.get(key) != null) {

@@ -160,7 +160,7 @@ public class UserInputView extends GuiSubGameView
      */
     public void applyPressedAttachments(){
 
-        Iterator iter = slotMap.iterator2();
+        Iterator iter = slotMap.iterateKeys();
         while (iter.hasNext()){
             String key = (String) iter.next();
             animation.skeleton.setAttachment(key, ((SlotAndAttachmntNames)slotMap.get(key)).pressed);
@@ -168,7 +168,7 @@ public class UserInputView extends GuiSubGameView
     }
 
     public void applyReleasedAttachments(){
-        Iterator iter = slotMap.iterator2();
+        Iterator iter = slotMap.iterateKeys();
         while (iter.hasNext()){
             String key = (String) iter.next();
             animation.skeleton.setAttachment(key, ((SlotAndAttachmntNames)slotMap.get(key)).released);

@@ -444,7 +444,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         if (sounds != null)
         {
-            Iterator iterator = sounds.iterator2();
+            Iterator iterator = sounds.iterateKeys();
 
             while (iterator.hasNext())
             {

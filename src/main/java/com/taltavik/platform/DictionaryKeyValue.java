@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Untyped HashMap wrapper; K and V are not enforced. keysArray, valuesArray and iterator2 follow
+ * Untyped HashMap wrapper; K and V are not enforced. keysArray, valuesArray and iterateKeys follow
  * HashMap order.
  */
 public class DictionaryKeyValue<K, V> {
@@ -103,7 +103,7 @@ public class DictionaryKeyValue<K, V> {
         return _ret;
     }
 
-    public Iterator iterator2() {
+    public Iterator iterateKeys() {
 
         return new Iterator(map.keySet().iterator());
     }

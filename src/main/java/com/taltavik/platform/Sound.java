@@ -90,14 +90,14 @@ public class Sound {
 
     public void stopAllInstances() {
         // Keys are Long and values Boolean. Only entries mapped to true are acted on.
-        Iterator iterator = streamIds.iterator2();
+        Iterator iterator = streamIds.iterateKeys();
         while (iterator.advance())
             if (((Boolean) streamIds.get(iterator.current())))
                 sound.stop(((Long) iterator.current()));
     }
 
     public void pauseAllInstances() {
-        Iterator iterator = streamIds.iterator2();
+        Iterator iterator = streamIds.iterateKeys();
         while (iterator.advance())
             if (((Boolean) streamIds.get(iterator.current())))
                 sound.pause(((Long) iterator.current()));

@@ -68,7 +68,7 @@ public class BoosterManager {
      * cleared.
      */
     public static void deactivateAll() {
-        Iterator boosterIter = activeFlags.iterator2();
+        Iterator boosterIter = activeFlags.iterateKeys();
         while (boosterIter.hasNext()) {
             String _boosterName = (String) boosterIter.next();
             deactivate(_boosterName);

@@ -245,7 +245,7 @@ public class CameraController {
         }
         nodes = null;
         if (nodesByName != null) {
-            Iterator it = nodesByName.iterator2();
+            Iterator it = nodesByName.iterateKeys();
             while (it.hasNext()) {
                 if (nodesByName.get(it.next()) != null) ((CamNode) nodesByName.get(it.current())).dispose();
             }

@@ -264,7 +264,7 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
         }
         levelSelectAreas = null;
         if (textureAtlases != null) {
-            Iterator i = textureAtlases.iterator2();
+            Iterator i = textureAtlases.iterateKeys();
             while (i.hasNext()) {
                 Object key = i.next();
                 if (textureAtlases.get(key) != null) {

@@ -296,7 +296,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
         levelAreas = null;
 
         if (atlases != null) {
-            Iterator iterator = atlases.iterator2();
+            Iterator iterator = atlases.iterateKeys();
             while (iterator.hasNext()) {
                 Object key = iterator.next();
                 if (atlases.get(key) != null) {

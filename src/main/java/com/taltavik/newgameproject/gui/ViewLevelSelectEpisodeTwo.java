@@ -667,7 +667,7 @@ public class ViewLevelSelectEpisodeTwo extends GameView implements AndroidProgre
         levelAreas = null;
 
         if(textureAtlases!=null){
-            Iterator iterator = textureAtlases.iterator2();
+            Iterator iterator = textureAtlases.iterateKeys();
             while (iterator.hasNext()) {
                     Object key = iterator.next();
                     if(textureAtlases.get(key) !=null) {
