@@ -155,9 +155,9 @@ public class AndroidLauncher extends AndroidApplication {
 			ControllerManagerV2.getInstance();
 			ControllerManagerV2.selectController(event.getDevice().getName(), event.getSource());
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-				ControllerManagerV2.currentController.keyPressed2(event.getKeyCode());
+				ControllerManagerV2.currentController.keyPressed(event.getKeyCode());
 			} else if (event.getAction() == KeyEvent.ACTION_UP) {
-				ControllerManagerV2.currentController.keyReleased2(event.getKeyCode());
+				ControllerManagerV2.currentController.keyReleased(event.getKeyCode());
 			}
 			return true;
 		}

@@ -25,7 +25,7 @@ public class AndroidTvRemote extends RIController {
     }
 
     @Override
-    public void keyPressed2(final int keyCode) {
+    public void keyPressed(final int keyCode) {
         System.out.println("Controller Remote>>>>>>>>>>> KeyPressed() ==>" + keyCode);
         final Action toConsume;
 
@@ -101,7 +101,7 @@ public class AndroidTvRemote extends RIController {
     }
 
     @Override
-    public void keyReleased2(final int keyCode) {
+    public void keyReleased(final int keyCode) {
         System.out.println("Controller Remote>>>>>>>>>>> KeyReleased() ==> " + keyCode);
         final Action toConsume;
         // This must mirror the press mapping so each keyUp matches its keyDown, so edit both

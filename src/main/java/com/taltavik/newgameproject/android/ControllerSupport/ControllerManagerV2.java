@@ -71,7 +71,7 @@ public class ControllerManagerV2 implements ControllerListener {
     @Override
     public boolean buttonDown(Controller controller, final int buttonIndex) {
         System.out.println("Controller>>>>>>>>>>> Controller buttonDown "+buttonIndex);
-        if(currentController!=null) currentController.keyPressed2(buttonIndex);
+        if(currentController!=null) currentController.keyPressed(buttonIndex);
         // Returning false leaves the event unhandled, so other libGDX listeners still receive it.
         return false;
     }
@@ -79,7 +79,7 @@ public class ControllerManagerV2 implements ControllerListener {
     @Override
     public boolean buttonUp(Controller controller, int buttonIndex) {
         System.out.println("Controller>>>>>>>>>>> Controller button up "+buttonIndex);
-        if(currentController!=null) currentController.keyReleased2(buttonIndex);
+        if(currentController!=null) currentController.keyReleased(buttonIndex);
         return false;
     }
 
@@ -113,7 +113,7 @@ public class ControllerManagerV2 implements ControllerListener {
             // Release is checked before press. Below the threshold hAction is NO_ACTION, so this
             // is the only path that clears the held action.
             if (Math.abs(axisValue) < 0.4f && horizontalAction != Action.NO_ACTION) {
-                if(currentController !=null) currentController.keyReleased2(horizontalAction.keycode); // release previous action
+                if(currentController !=null) currentController.keyReleased(horizontalAction.keycode); // release previous action
                 horizontalAction = Action.NO_ACTION;
                 return true;//consume the event
             }
@@ -121,8 +121,8 @@ public class ControllerManagerV2 implements ControllerListener {
             // This fires on every axis event past the threshold, so a held stick sends repeated
             // presses.
             if (hAction != Action.NO_ACTION) {
-                if(horizontalAction != Action.NO_ACTION && horizontalAction != hAction && currentController!=null) currentController.keyReleased2(horizontalAction.keycode);
-                if(currentController!=null) currentController.keyPressed2(hAction.keycode);
+                if(horizontalAction != Action.NO_ACTION && horizontalAction != hAction && currentController!=null) currentController.keyReleased(horizontalAction.keycode);
+                if(currentController!=null) currentController.keyPressed(hAction.keycode);
                 horizontalAction = hAction;
                 return true;//consume the event
             }
@@ -145,14 +145,14 @@ public class ControllerManagerV2 implements ControllerListener {
             }
 
             if (Math.abs(axisValue) < 0.4f && verticalAction != Action.NO_ACTION) {
-                if(currentController != null)currentController.keyReleased2(verticalAction.keycode); // release previous action
+                if(currentController != null)currentController.keyReleased(verticalAction.keycode); // release previous action
                 verticalAction = Action.NO_ACTION;
                 return true;//consume the event --- block the "default android handling"
             }
 
             if (vAction != Action.NO_ACTION) {
-                if(verticalAction != Action.NO_ACTION && verticalAction != vAction && currentController != null)currentController.keyReleased2(verticalAction.keycode);
-                if(currentController != null)currentController.keyPressed2(vAction.keycode);
+                if(verticalAction != Action.NO_ACTION && verticalAction != vAction && currentController != null)currentController.keyReleased(verticalAction.keycode);
+                if(currentController != null)currentController.keyPressed(vAction.keycode);
                 verticalAction = vAction;
                 return true;//consume the event --- block the "default android handling"
             }

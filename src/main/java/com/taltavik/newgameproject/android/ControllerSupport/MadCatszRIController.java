@@ -25,7 +25,7 @@ public class MadCatszRIController extends RIController {
     }
 
     @Override
-    public void keyPressed2(final int keyCode) {
+    public void keyPressed(final int keyCode) {
         System.out.println("Controller GameController>>>>>>>>>>>  keyPressed() " + keyCode);
         final Action toConsume;
 
@@ -134,11 +134,11 @@ public class MadCatszRIController extends RIController {
     }
 
     @Override
-    public void keyReleased2(final int keyCode) {
+    public void keyReleased(final int keyCode) {
         System.out.println("Controller GameController>>>>>>>>>>> keyReleased() " + keyCode);
         final Action toConsume;
 
-        // This mirrors keyPressed2 so each keyUp matches its keyDown, so edit both switches
+        // This mirrors keyPressed so each keyUp matches its keyDown, so edit both switches
         // together. Cases with a view check evaluate it again at release time, but if an action
         // was recorded at press time, keyUp is sent for that action instead.
         switch (keyCode) {

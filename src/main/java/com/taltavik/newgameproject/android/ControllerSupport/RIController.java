@@ -7,8 +7,8 @@ public abstract class RIController {
     public String controllerName;
     public int controllerType = -1;
     public boolean active;
-    public abstract void keyPressed2(int keyCode);
-    public abstract void keyReleased2(int keyCode);
+    public abstract void keyPressed(int keyCode);
+    public abstract void keyReleased(int keyCode);
 
 
 }
