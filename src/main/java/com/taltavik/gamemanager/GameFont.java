@@ -160,28 +160,28 @@ public class GameFont{
     /**
      * Draws at the bone's world position, scaled with the bone.
      */
-    public void drawStringOnBone(PolygonSpriteBatch g, String str, BoneRI bone) {
-        draw(g, str, bone.getWorldX(), bone.getWorldY(), bone.getScale());
+    public void drawStringOnBone(PolygonSpriteBatch g, String key, BoneRI bone) {
+        draw(g, key, bone.getWorldX(), bone.getWorldY(), bone.getScale());
     }
 
-    public void drawCenteredRotated(PolygonSpriteBatch g, String str, float x, float y, float scale, float theta) {
+    public void drawCenteredRotated(PolygonSpriteBatch g, String key, float x, float y, float scale, float theta) {
         // Integer division happens before scaling, so a width of 101 at scale 2 gives 100, not
         // 101.
-        float w = getStringWidth(str) / 2 * scale;
+        float w = getStringWidth(key) / 2 * scale;
         float h = (getLineHeight() / 2 * scale);
-        drawRotated(str, g, x - w, y - h, scale, w, h, theta);
+        drawRotated(key, g, x - w, y - h, scale, w, h, theta);
     }
 
-    public void draw(PolygonSpriteBatch g, String str, float x, float y, float scale) {
-        drawTinted(str, g, x, y, 255, 255, 255, 255, scale);
+    public void draw(PolygonSpriteBatch g, String key, float x, float y, float scale) {
+        drawTinted(key, g, x, y, 255, 255, 255, 255, scale);
     }
 
-    public void drawScaled(PolygonSpriteBatch g, String str, float x, float y, float scaleX, float scaleY) {
-        drawTintedScaled(str, g, x, y, 255, 255, 255, 255, scaleX, scaleY);
+    public void drawScaled(PolygonSpriteBatch g, String key, float x, float y, float scaleX, float scaleY) {
+        drawTintedScaled(key, g, x, y, 255, 255, 255, 255, scaleX, scaleY);
     }
 
-    public void drawAt(String str, PolygonSpriteBatch g, float x, float y) {
-        drawIntTinted(str, g, (int) x, (int) y, 255, 255, 255, 255);
+    public void drawAt(String key, PolygonSpriteBatch g, float x, float y) {
+        drawIntTinted(key, g, (int) x, (int) y, 255, 255, 255, 255);
     }
 
     public void dispose() {
@@ -199,9 +199,9 @@ public class GameFont{
     }
 
     public void drawTinted(String key, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int a, float scale) {
-        String str = LocalizationManager.getLocalizedString(key);
+        String text = LocalizationManager.getLocalizedString(key);
 
-        FontSprite[] fontSprites = getSprites(str);
+        FontSprite[] fontSprites = getSprites(text);
         float xOff = 0;
         int tabCount = 0;
         for (int i = 0; i < fontSprites.length; i++) {
@@ -222,9 +222,9 @@ public class GameFont{
     }
 
     public void drawTintedScaled(String key, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int a, float scaleX, float scaleY) {
-        String str = LocalizationManager.getLocalizedString(key);
+        String text = LocalizationManager.getLocalizedString(key);
 
-        FontSprite[] fontSprites = getSprites(str);
+        FontSprite[] fontSprites = getSprites(text);
         float xOff = 0;
         int tabCount = 0;
         for (int i = 0; i < fontSprites.length; i++) {
@@ -243,7 +243,7 @@ public class GameFont{
         }
     }
 
-    public void drawRotatedAbout(String str, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int a, float scale, float rx, float ry, float angle) {
+    public void drawRotatedAbout(String text, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int a, float scale, float rx, float ry, float angle) {
         // Glyph positions are rotated by the negated angle about (x + rx, y + ry), and each glyph
         // is then turned by -angle about its own centre.
         angle = -angle;
@@ -251,7 +251,7 @@ public class GameFont{
         float origY = ry;
         float newOrigCoordX = origX + x;
         float newOrigCoordY = origY + y;
-        FontSprite[] fontSprites = getSprites(str);
+        FontSprite[] fontSprites = getSprites(text);
         float xOff = 0;
         int tabCount = 0;
         for (int i = 0; i < fontSprites.length; i++) {
@@ -275,14 +275,14 @@ public class GameFont{
     }
 
     public void drawRotatedTinted(String key, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int a, float scaleX, float scaleY, float ox, float oy, float angle) {
-        String str = LocalizationManager.getLocalizedString(key);
+        String text = LocalizationManager.getLocalizedString(key);
 
         angle = -angle;
         float origX = ox;
         float origY = oy;
         float newOrigCoordX = origX + x;
         float newOrigCoordY = origY + y;
-        FontSprite[] fontSprites = getSprites(str);
+        FontSprite[] fontSprites = getSprites(text);
         float xOffset = 0;
         int tabCount = 0;
         for (int i = 0; i < fontSprites.length; i++) {
@@ -309,11 +309,11 @@ public class GameFont{
 
     /**
      * Ranges are consumed in order, so groups must be sorted by start and must not overlap.
-     * Indices are character positions in str, spaces included. An empty array throws on the first
+     * Indices are character positions in text, spaces included. An empty array throws on the first
      * drawn glyph.
      */
-    public void drawColorRanges(String str, PolygonSpriteBatch g, float x, float y, int[] ranges, float scaleX, float scaleY) {
-        FontSprite[] fontSprites = getSprites(str);
+    public void drawColorRanges(String text, PolygonSpriteBatch g, float x, float y, int[] ranges, float scaleX, float scaleY) {
+        FontSprite[] fontSprites = getSprites(text);
         float xOff = 0;
         int tabCount = 0;
         int rangeIndex = 0;
@@ -355,9 +355,9 @@ public class GameFont{
     }
 
     public void drawIntTinted(String key, PolygonSpriteBatch g, int x, int y, int r, int gr, int b, int a) {
-        String str = LocalizationManager.getLocalizedString(key);
+        String text = LocalizationManager.getLocalizedString(key);
 
-        FontSprite[] fontSprites = getSprites(str);
+        FontSprite[] fontSprites = getSprites(text);
         int xOffset = 0;
         for (int i = 0; i < fontSprites.length; i++) {
             if (fontSprites[i] == null) {
@@ -388,16 +388,16 @@ public class GameFont{
      * Null is treated as empty, giving an empty array. A null entry means the character has no
      * sprite and is drawn as a space.
      */
-    public FontSprite[] getSprites(String str) {
-        if (str == null) {
-            str = "";
+    public FontSprite[] getSprites(String text) {
+        if (text == null) {
+            text = "";
         }
-        FontSprite[] fontSprites = new FontSprite[str.length()];
-        for (int i = 0; i < str.length(); i++) {
-            fontSprites[i] = ((FontSprite) sprites.get(String.valueOf(str.charAt(i))));
+        FontSprite[] fontSprites = new FontSprite[text.length()];
+        for (int i = 0; i < text.length(); i++) {
+            fontSprites[i] = ((FontSprite) sprites.get(String.valueOf(text.charAt(i))));
             // The tab check runs after the lookup, so a tab always maps to the FontSprite.instance
             // marker even if the font has a tab sprite.
-            if (str.charAt(i) == '\t') {
+            if (text.charAt(i) == '\t') {
                 fontSprites[i] = FontSprite.instance;
             }
         }
@@ -420,20 +420,20 @@ public class GameFont{
      * The key is localized before measuring, matching the draw methods, so the width fits the text
      * actually drawn. Characters without a sprite count as spaceWidth.
      */
-    public int measureWidth(String str) {
-        return getStringWidth(str);
+    public int measureWidth(String key) {
+        return getStringWidth(key);
     }
 
     public void drawScaledColored(String key, PolygonSpriteBatch g, int x, int y, int r, int gr, int b, int a, float scale) {
         drawTinted(key, g, x, y, r, gr, b, a, scale);
     }
 
-    public int getStringWidth(String str) {
-        str = LocalizationManager.getLocalizedString(str);
+    public int getStringWidth(String text) {
+        text = LocalizationManager.getLocalizedString(text);
 
         int totalWidth = 0;
-        for (int i = 0; i < str.length(); i++) {
-            FontSprite temp= ((FontSprite) sprites.get(String.valueOf(str.charAt(i))));
+        for (int i = 0; i < text.length(); i++) {
+            FontSprite temp= ((FontSprite) sprites.get(String.valueOf(text.charAt(i))));
             totalWidth += temp == null ? spaceWidth : temp.frameWidth;
         }
         return totalWidth;
