@@ -634,21 +634,21 @@ public class Debug {
 	/**
 	 * Default log at info level (mask 1).
 	 * 
-	 * @param str
+	 * @param message
 	 */
-	public static void log(String str) {
-		logLevel(str, (short) 1);
+	public static void log(String message) {
+		logLevel(message, (short) 1);
 	}
 
-	public static void Log(String str) {
-		log(str);
+	public static void Log(String message) {
+		log(message);
 	}
 
-	public static void logLevel(String str, short mask) {
+	public static void logLevel(String message, short mask) {
 		// Filters by bit. logMask 255 passes all eight levels, while logMask 5 passes only INFO
 		// (1) and ERROR (4).
 		if ((logMask & mask) != 0) {
-			DebugLogger.getInstance().log(getLogPrefix(mask) + str);
+			DebugLogger.getInstance().log(getLogPrefix(mask) + message);
 		}
 	}
 

@@ -44,11 +44,11 @@ public class GUIObject implements SelectableButton {
         return createImage(id, x, y, bitmap, bitmap.getWidth(), bitmap.getHeight());
     }
 
-    public static GUIObject createText(int id, String str, int x, int y, int width, int height) {
-        return createTextScaled(id, str, x, y, width, height, 1.0f);
+    public static GUIObject createText(int id, String text, int x, int y, int width, int height) {
+        return createTextScaled(id, text, x, y, width, height, 1.0f);
     }
 
-    public static GUIObject createTextScaled(int id, String str, int x,
+    public static GUIObject createTextScaled(int id, String text, int x,
                                              int y, int width, int height, float scale) {
         GUIObject object = new GUIObject(id);
         object.scale = scale;
@@ -58,7 +58,7 @@ public class GUIObject implements SelectableButton {
         object.setPosition(x, y);
         object.type = 3;// text
         object.visible = true;
-        object.text = str;
+        object.text = text;
 
         return object;
     }

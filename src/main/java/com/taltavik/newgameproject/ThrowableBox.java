@@ -163,14 +163,14 @@ public class ThrowableBox extends GameObject {
     public final void resolveFall() {
         final Player player = ViewGameplay.player;
         if (player.isStateBlocking() && playerIsCarrying) return;
-        Object obj = ViewGameplay.gameMap.findUnflaggedCollider(position.x, position.y - collision.getHeight() / 2 - velocity.y);
+        Object collider = ViewGameplay.gameMap.findUnflaggedCollider(position.x, position.y - collision.getHeight() / 2 - velocity.y);
 
-        if (obj == null) {
+        if (collider == null) {
             isOnGround = false;
             return;
         }    //  early exit
 
-        CollisionPoly terrain = (CollisionPoly) obj;
+        CollisionPoly terrain = (CollisionPoly) collider;
 
         if (terrain.isBoulder || terrain.isMud || terrain.isSecretArea) {
             isOnGround = false;
@@ -323,15 +323,15 @@ public class ThrowableBox extends GameObject {
 
         if (playerIsCarrying) return;
         float targetY = position.y + collision.getHeight() / 2 + velocity.y;
-        Object obj = ViewGameplay.gameMap.findUnflaggedCollider(position.x, targetY);
+        Object collider = ViewGameplay.gameMap.findUnflaggedCollider(position.x, targetY);
 
 
-        if (obj == null) {
+        if (collider == null) {
             isOnGround = false;
             return;
         }    //  early exit
 
-        CollisionPoly terrain = (CollisionPoly) obj;
+        CollisionPoly terrain = (CollisionPoly) collider;
 
         if (terrain.isMud) {
             hitCeiling = true;

@@ -81,9 +81,9 @@ public class ArrayList<T>{
      * Every element must be a String, or arraycopy throws ArrayStoreException.
      */
     public String[] toStringArray(){
-        Object[] obj = list.toArray();
-        String[] asStrings = new String[obj.length];
-        System.arraycopy(obj, 0, asStrings, 0, obj.length);
+        Object[] elements = list.toArray();
+        String[] asStrings = new String[elements.length];
+        System.arraycopy(elements, 0, asStrings, 0, elements.length);
         return asStrings;
     }
 

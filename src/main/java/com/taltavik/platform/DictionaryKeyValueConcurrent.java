@@ -26,8 +26,8 @@ public class DictionaryKeyValueConcurrent<K, V> {
         return map.get(key);
     }
 
-    public void put(Object key, Object obj) {
-        map.put(key, obj);
+    public void put(Object key, Object value) {
+        map.put(key, value);
     }
 
     public Object remove(Object key) {

@@ -35,9 +35,9 @@ public class StringFileReader extends FileReader{
 
 	@Override
 	public String readLine() throws IOException {
-		String str = reader.readLine();
+		String line = reader.readLine();
 		// Adds back the line terminator that BufferedReader strips, so "\r\n" ends up as "\n". A
 		// null return still means end of file.
-		return str!=null?str+"\n":str;
+		return line!=null?line+"\n":line;
 	}
 }

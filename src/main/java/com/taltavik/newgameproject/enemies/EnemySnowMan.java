@@ -83,7 +83,7 @@ public class EnemySnowMan extends Enemy {
 	}
 
 	@Override
-	public void animationEvent(int eventId, float totalDuration, String str) {
+	public void animationEvent(int eventId, float totalDuration, String stringValue) {
 
 	}
 

@@ -102,7 +102,7 @@ public class EnemyTortoKing extends Enemy {
 	}
 
 	@Override
-	public void animationEvent(int eventId, float totalDuration, String str) {
+	public void animationEvent(int eventId, float totalDuration, String stringValue) {
 		// Animation events with id 10 start horizontal motion at speed 1, and id 20 stops it.
 		// Other ids are ignored.
 		if (eventId == 10) {

@@ -1468,10 +1468,10 @@ public class Player extends GameObject {
     }
 
     @Override
-    public void animationEvent(int eventId, float delay, String str) {
+    public void animationEvent(int eventId, float delay, String stringValue) {
         PlayerStateManager stateMachine = this.stateMachine;
         if (stateMachine != null) {
-            stateMachine.forwardKeyframe(eventId, delay, str);
+            stateMachine.forwardKeyframe(eventId, delay, stringValue);
         }
     }
 

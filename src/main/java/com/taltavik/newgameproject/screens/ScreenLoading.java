@@ -406,8 +406,8 @@ public class ScreenLoading extends Screen {
                 m++;
             }
             // Centred on x 400, half of the 800 px wide bounds.
-            String str = LocalizationManager.getText("Loading") + ": " + LevelInfo.getLevelName();
-            this.font.drawString(str, polygonSpriteBatch, 400.0f - (this.font.getStringWidth(str) / 2.0f), 24.0f, 255, 255, 255, 255, 1.0f);
+            String label = LocalizationManager.getText("Loading") + ": " + LevelInfo.getLevelName();
+            this.font.drawString(label, polygonSpriteBatch, 400.0f - (this.font.getStringWidth(label) / 2.0f), 24.0f, 255, 255, 255, 255, 1.0f);
         } catch (Throwable e) {
             Debug.logLevel("Caught Throwable - loadlevel paint()", (short) 1);
             e.printStackTrace();

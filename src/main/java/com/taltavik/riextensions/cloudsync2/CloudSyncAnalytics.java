@@ -146,13 +146,13 @@ public class CloudSyncAnalytics {
      */
     public static void sendSavedEvents()
     {
-        String str = Utility.getSharedPrefsString("com.taltavik.non_cloud_prefs", "analyticEventsToSendAfterCloudRestart", "");
-        if(str != null && !str.equals(""))
+        String savedEvents = Utility.getSharedPrefsString("com.taltavik.non_cloud_prefs", "analyticEventsToSendAfterCloudRestart", "");
+        if(savedEvents != null && !savedEvents.equals(""))
         {
             // The stored string is events joined by "_abcevent_", each holding key/value pairs
             // joined by "_xyzparam_". For example,
             // "a_dfgequals_1_xyzparam_b_dfgequals_2_abcevent_c_dfgequals_3" gives two events.
-            String[] events = str.split("_abcevent_");
+            String[] events = savedEvents.split("_abcevent_");
             for(int i=0; i<events.length; i++)
             {
                 String eventStr = events[i];
@@ -201,7 +201,7 @@ public class CloudSyncAnalytics {
             params.put((String)k, (String)parameters.get(k));
         }
 
-        String str = null;
+        String serialized = null;
 
         Iterator iterator = params.keyIterator();
         while(iterator.hasNext())
@@ -213,20 +213,20 @@ public class CloudSyncAnalytics {
             if(value != null && !value.equals(""))
             {
                 String kvPair = param + "_dfgequals_" + value;
-                if(str == null)
+                if(serialized == null)
                 {
-                    str = kvPair;
+                    serialized = kvPair;
                 }
                 else
                 {
-                    str += "_xyzparam_" + kvPair;
+                    serialized += "_xyzparam_" + kvPair;
                 }
             }
         }
 
         // Nothing is saved only if the event name itself is null or empty, since it is always
         // added as a parameter.
-        if(str == null)
+        if(serialized == null)
         {
             return;
         }
@@ -236,12 +236,12 @@ public class CloudSyncAnalytics {
         {
             // New events are appended after older ones, so they are replayed in the order they
             // were saved.
-            str = existingEvents + "_abcevent_" + str;
+            serialized = existingEvents + "_abcevent_" + serialized;
         }
 
-        CloudSyncUtils.logDebug("save event analytic in storage " + str, CloudSyncAnalytics.class);
+        CloudSyncUtils.logDebug("save event analytic in storage " + serialized, CloudSyncAnalytics.class);
 
-        Utility.saveSharedPrefsString("com.taltavik.non_cloud_prefs", "analyticEventsToSendAfterCloudRestart", str);
+        Utility.saveSharedPrefsString("com.taltavik.non_cloud_prefs", "analyticEventsToSendAfterCloudRestart", serialized);
     }
 
     public static void reportSignInFailed(String platform, String reason)

@@ -410,7 +410,7 @@ public class PowerUpScreen extends ShopScreen implements GUIObjectEventListener 
     }
 
     @Override
-    public void animationEvent(int eventId, float time, String str) {
+    public void animationEvent(int eventId, float time, String stringValue) {
     }
 
     private void loadBitmaps() {
