@@ -26,9 +26,9 @@ public class BlankGUIView extends GuiSubGameView {
      * The base view gets an empty name. The index is how isAdded finds this view among the current
      * view's subviews.
      */
-    public BlankGUIView(int i) {
+    public BlankGUIView(int viewIndex) {
         super("");
-        index = i;
+        index = viewIndex;
     }
 
     /**

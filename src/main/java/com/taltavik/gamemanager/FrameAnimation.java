@@ -38,7 +38,7 @@ public class FrameAnimation extends Animation {
 	}
 
 	@Override
-	public void loadBitmaps(Bitmap[] bitmaps, int i) {
+	public void loadBitmaps(Bitmap[] bitmaps, int totalDuration) {
 		// frames and frameDurations grow together so each animation id indexes both arrays alike.
 		if (frames[frames.length - 1] != null) {
 			frames = Utility.growSpriteFrameArray(frames, 1);
@@ -47,16 +47,16 @@ public class FrameAnimation extends Animation {
 		frames[frames.length - 1] = createFrames(bitmaps);
 		int[] val = new int[bitmaps.length];
 		for (int j = 0; j < bitmaps.length; j++) {
-			// The total duration is split evenly, e.g. i=1000 over 3 bitmaps gives 333 ms each;
+			// The total duration is split evenly, e.g. totalDuration=1000 over 3 bitmaps gives 333 ms each;
 			// the remainder is dropped. With no bitmaps the loop never runs, so there is no
 			// division by zero.
-			val[j] = i / bitmaps.length;
+			val[j] = totalDuration / bitmaps.length;
 		}
 		frameDurations[frameDurations.length - 1] = val;
 	}
 
 	@Override
-	public void setFrames(SpriteFrame[] frames1, int i) {
+	public void setFrames(SpriteFrame[] frames1, int totalDuration) {
 		if (frames[frames.length - 1] != null) {
 			frames = Utility.growSpriteFrameArray(frames, 1);
 			frameDurations = Utility.growIntArray(frameDurations, 1);
@@ -64,7 +64,7 @@ public class FrameAnimation extends Animation {
 		frames[frames.length - 1] = frames1;
 		int[] val = new int[frames1.length];
 		for (int j = 0; j < frames1.length; j++) {
-			val[j] = i / frames1.length;
+			val[j] = totalDuration / frames1.length;
 		}
 		frameDurations[frameDurations.length - 1] = val;
 	}

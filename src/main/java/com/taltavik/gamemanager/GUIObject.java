@@ -34,8 +34,8 @@ public class GUIObject implements SelectableButton {
     public int objectId;
     public GUIObjectEventListener eventListener;
 
-    public GUIObject(int i) {
-        objectId = i;
+    public GUIObject(int id) {
+        objectId = id;
         eventListener = null;
     }
 

@@ -48,8 +48,8 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 		return objectAnim;
 	}
 
-	public GUIObjectAnimated(int i) {
-		super(i);
+	public GUIObjectAnimated(int id) {
+		super(id);
 	}
 
 	@Override

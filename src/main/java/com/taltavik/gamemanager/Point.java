@@ -133,7 +133,7 @@ public class Point implements SelectableButton {
     }
 
     @Override // SelectableButton
-    public void setScale(float f) {
+    public void setScale(float scale) {
     }
 
     public String toString() {

@@ -152,7 +152,7 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void onTouchDragged(int i, int x, int y) {
+    public void onTouchDragged(int pointerId, int x, int y) {
         // A drag marks back only when it is inside the back button while paused. Every drag also
         // sets shouldExit and plays the click.
         if (backButton.contains(x, y) && ViewGameplay.pausedFlag) {

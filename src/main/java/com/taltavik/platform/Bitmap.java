@@ -1347,9 +1347,9 @@ public class Bitmap
     /**
      * Every value is truncated before drawing.
      */
-    public static void drawRectFloat(PolygonSpriteBatch polygonSpriteBatch, float x, float y, float w, float h, int red, int green, int blue, int alpha, int i)
+    public static void drawRectFloat(PolygonSpriteBatch polygonSpriteBatch, float x, float y, float w, float h, int red, int green, int blue, int alpha, int lineWidth)
     {
-        drawRect(polygonSpriteBatch, (int) x, (int) y, (int) w, (int) h, red, green, blue, alpha, i);
+        drawRect(polygonSpriteBatch, (int) x, (int) y, (int) w, (int) h, red, green, blue, alpha, lineWidth);
     }
 
     /**

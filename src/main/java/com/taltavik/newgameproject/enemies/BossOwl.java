@@ -1463,19 +1463,19 @@ public class BossOwl extends Enemy {
     }
 
     @Override
-    public void takeDamageFromJumpOver(int i) {
+    public void takeDamageFromJumpOver(int damage) {
         // Jump damage only lands while the owl is stunned with spikes off, and it is always 6
         // whatever the argument.
         if(!isSpiky && currentMode==Mode.STUNNED) {
             SoundManager.stopSound(Constants.SOUND_OWL_STUNNED);
             if(currentMode == Mode.STUNNED){
-                i=6;
+                damage=6;
             }
-            Debug.log("Take DAmage JumpOver "+i);
+            Debug.log("Take DAmage JumpOver "+damage);
 
             SoundManager.playSound(Constants.SOUND_OWL_BREAK_BACK);
             animation.play(Constants.OWL_STUNNED_HIT, true, 1);
-            HP -= i;
+            HP -= damage;
             if (HP < 0) HP = 0;
             checkPhaseChange();
 
@@ -1559,13 +1559,13 @@ public class BossOwl extends Enemy {
     }
 
     @Override
-    public void onSpecialAnim(int i) {
+    public void onSpecialAnim(int animEvent) {
         // Event 8 runs through both branches. It removes 8 HP here, and because hurt() has just
         // switched the mode to HURT, the branch below removes 1 more, so 9 in all. Any other event
         // removes 1 HP, or 2 while STUNNED, as long as HP is at least 1.
-        if (i == 8) {
+        if (animEvent == 8) {
             hurt();
-            HP -= i;
+            HP -= animEvent;
             if (HP < 0) HP = 0;
 
             checkPhaseChange();

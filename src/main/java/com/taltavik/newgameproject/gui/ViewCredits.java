@@ -119,7 +119,7 @@ public class ViewCredits extends GameView {
     }
 
     @Override
-    public void handleKey(int i) {
+    public void handleKey(int keyCode) {
     }
 
     //region Create Credits

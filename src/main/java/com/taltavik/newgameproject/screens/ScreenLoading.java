@@ -505,7 +505,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onBackPressed(int i) {
+    public void onBackPressed(int keyCode) {
     }
 
     @Override

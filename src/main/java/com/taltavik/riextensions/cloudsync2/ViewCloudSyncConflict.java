@@ -200,7 +200,7 @@ public class ViewCloudSyncConflict extends GameView implements AnimationEventLis
     }
 
     @Override
-    public void onAnimationEvent(int i, float v, String s) {
+    public void onAnimationEvent(int eventId, float floatValue, String stringValue) {
 
     }
 

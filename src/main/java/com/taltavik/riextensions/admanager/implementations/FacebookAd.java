@@ -258,11 +258,11 @@ public class FacebookAd extends com.taltavik.riextensions.admanager.Ad implement
         onAdShown1();
     }
 
-    public void onKeyDown(int i, KeyEvent keyEvent) {
+    public void onKeyDown(int keyCode, KeyEvent keyEvent) {
 
     }
 
-    public void onKeyUp(int i, KeyEvent keyEvent) {
+    public void onKeyUp(int keyCode, KeyEvent keyEvent) {
 
     }
 

@@ -248,10 +248,10 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     public void onFocusChanged(boolean b, String s) {
     }
 
-    public void onKeyDown(int i, KeyEvent keyEvent) {
+    public void onKeyDown(int keyCode, KeyEvent keyEvent) {
     }
 
-    public void onKeyUp(int i, KeyEvent keyEvent) {
+    public void onKeyUp(int keyCode, KeyEvent keyEvent) {
     }
 
     @Override

@@ -152,7 +152,7 @@ public abstract class StorePopup implements AnimationEventListener {
     }
 
     //Abstracts
-    public abstract void onAnimationEvent(int i, float v, String s);
+    public abstract void onAnimationEvent(int eventId, float floatValue, String stringValue);
 
     public abstract void onAnimationComplete(int stateId);
 
