@@ -244,19 +244,19 @@ public class ScreenLoading extends Screen {
             return;
         }
         this.disposing = true;
-        Point point = this.barOrigin;
-        if (point != null) {
-            point.unlock();
+        Point barOrigin = this.barOrigin;
+        if (barOrigin != null) {
+            barOrigin.unlock();
         }
         this.barOrigin = null;
-        Point point2 = this.barFillPoint;
-        if (point2 != null) {
-            point2.unlock();
+        Point barFillPoint = this.barFillPoint;
+        if (barFillPoint != null) {
+            barFillPoint.unlock();
         }
         this.barFillPoint = null;
-        Point point3 = this.barEndPoint;
-        if (point3 != null) {
-            point3.unlock();
+        Point barEndPoint = this.barEndPoint;
+        if (barEndPoint != null) {
+            barEndPoint.unlock();
         }
         this.barEndPoint = null;
         TipMessage tipMessage = this.tipMessage;
@@ -264,35 +264,35 @@ public class ScreenLoading extends Screen {
             tipMessage.dispose();
         }
         this.tipMessage = null;
-        TipMessage tipMessage2 = this.tipMessageAlt;
-        if (tipMessage2 != null) {
-            tipMessage2.dispose();
+        TipMessage tipMessageAlt = this.tipMessageAlt;
+        if (tipMessageAlt != null) {
+            tipMessageAlt.dispose();
         }
         this.tipMessageAlt = null;
-        GameFont gameFont = this.font;
-        if (gameFont != null) {
-            gameFont.dispose();
+        GameFont font = this.font;
+        if (font != null) {
+            font.dispose();
         }
         this.font = null;
-        Bitmap bitmap = this.background;
-        if (bitmap != null)
-            bitmap.dispose();
+        Bitmap background = this.background;
+        if (background != null)
+            background.dispose();
         this.background = null;
-        Bitmap bitmap0 = this.remoteBackground;
-        if (bitmap0 != null)
-            bitmap0.dispose();
+        Bitmap remoteBackground = this.remoteBackground;
+        if (remoteBackground != null)
+            remoteBackground.dispose();
         this.remoteBackground = null;
-        Bitmap bitmap2 = this.loadingBarBack;
-        if (bitmap2 != null)
-            bitmap2.dispose();
+        Bitmap loadingBarBack = this.loadingBarBack;
+        if (loadingBarBack != null)
+            loadingBarBack.dispose();
         this.loadingBarBack = null;
-        Bitmap bitmap3 = this.loadingBarFill;
-        if (bitmap3 != null)
-            bitmap3.dispose();
+        Bitmap loadingBarFill = this.loadingBarFill;
+        if (loadingBarFill != null)
+            loadingBarFill.dispose();
         this.loadingBarFill = null;
-        Bitmap bitmap4 = this.loadingBarCap;
-        if (bitmap4 != null)
-            bitmap4.dispose();
+        Bitmap loadingBarCap = this.loadingBarCap;
+        if (loadingBarCap != null)
+            loadingBarCap.dispose();
         this.loadingBarCap = null;
         this.background = null;
         super.disposeScreen();
