@@ -121,58 +121,58 @@ public class LevelObjectLoader implements ButtonListener {
 
         }
         if (entity instanceof ScrollingLayer) {
-            ScrollingLayer entity1 = (ScrollingLayer) entity;
-            String type = (String) entity1.attributes.get("subType");
+            ScrollingLayer layer = (ScrollingLayer) entity;
+            String type = (String) layer.attributes.get("subType");
 
-            if (entity1.attributes.containsKey("brick")) {
+            if (layer.attributes.containsKey("brick")) {
                 BitmapCacher.loadBrickAssets();
                 // The wall sits at the layer's centre, e.g. left 100 and right 300 give x 200.
-                BrickWall brick = new BrickWall(entity1.name, (entity1.left + entity1.right) / 2.0F, (entity1.top + entity1.bottom) / 2.0F);
-                brick.subObject = entity1;
-                brick.setParentName(entity1.attributes);
-                if (entity1.attributes.containsKey("keepAlive")) brick.keepAlive = true;
+                BrickWall brick = new BrickWall(layer.name, (layer.left + layer.right) / 2.0F, (layer.top + layer.bottom) / 2.0F);
+                brick.subObject = layer;
+                brick.setParentName(layer.attributes);
+                if (layer.attributes.containsKey("keepAlive")) brick.keepAlive = true;
                 brick.keepAlive = true;
                 levelMap.entities.add(brick);
                 levelMap.gameObjects.add(brick);
                 brick.collision.updateBounds();
                 // The collision bounds take the layer's full size, e.g. width 300 - 100 = 200.
-                brick.collision.boxCollider.setRelativeHeight(entity1.bottom - entity1.top);
-                brick.collision.boxCollider.setRelativeWidth(entity1.right - entity1.left);
+                brick.collision.boxCollider.setRelativeHeight(layer.bottom - layer.top);
+                brick.collision.boxCollider.setRelativeWidth(layer.right - layer.left);
                 // the layer is replaced by the brick wall
-                levelMap.sceneObjects.remove(entity1);
+                levelMap.sceneObjects.remove(layer);
                 // Returning skips the coaster-car check below.
                 return;
             }
-            else if (entity1.attributes.containsKey("spike")) {
+            else if (layer.attributes.containsKey("spike")) {
                 BitmapCacher.loadSpikeAssets();
                 float rotation = 0;
-                if (entity1.attributes.containsKey("rotation"))
-                    rotation = Float.parseFloat((String) entity1.attributes.get("rotation"));
+                if (layer.attributes.containsKey("rotation"))
+                    rotation = Float.parseFloat((String) layer.attributes.get("rotation"));
                 EnemyObjectSpike spikeHazard;
                 // Only "static" (any case) selects mode 2; every other value selects mode 0.
-                if (((String) entity1.attributes.get("spike")).equalsIgnoreCase("static")) {
-                    spikeHazard = new EnemyObjectSpike((entity1.left + entity1.right) / 2.0F, (entity1.top + entity1.bottom) / 2.0F, rotation, new float[]{1f, 1f}, 2, entity1.attributes);
+                if (((String) layer.attributes.get("spike")).equalsIgnoreCase("static")) {
+                    spikeHazard = new EnemyObjectSpike((layer.left + layer.right) / 2.0F, (layer.top + layer.bottom) / 2.0F, rotation, new float[]{1f, 1f}, 2, layer.attributes);
                 } else {
-                    spikeHazard = new EnemyObjectSpike((entity1.left + entity1.right) / 2.0F, (entity1.top + entity1.bottom) / 2.0F, rotation, new float[]{1f, 1f}, 0, entity1.attributes);
+                    spikeHazard = new EnemyObjectSpike((layer.left + layer.right) / 2.0F, (layer.top + layer.bottom) / 2.0F, rotation, new float[]{1f, 1f}, 0, layer.attributes);
                 }
-                spikeHazard.setParentName(entity1.attributes);
+                spikeHazard.setParentName(layer.attributes);
                 levelMap.entities.add(spikeHazard);
                 // Unlike a brick layer, the spike's layer stays in the map, and the spike is
                 // attached to it.
-                levelMap.entities.add(entity1);
+                levelMap.entities.add(layer);
                 levelMap.gameObjects.add(spikeHazard);
-                spikeHazard.attachToPolygon(entity1);
-                entity1.setParentName(entity1.attributes);
+                spikeHazard.attachToPolygon(layer);
+                layer.setParentName(layer.attributes);
                 return;
             }
             else if (type != null && type.equalsIgnoreCase("moving")) {
-                loadEntity(levelMap, entity1);
+                loadEntity(levelMap, layer);
             } else if (type != null && type.equalsIgnoreCase("SecretArea")) {
-                String relativePositionDataName = (String) entity1.attributes.get("Timer");
-                Entity box = new SecretOrBonusArea(entity1, relativePositionDataName);
+                String relativePositionDataName = (String) layer.attributes.get("Timer");
+                Entity box = new SecretOrBonusArea(layer, relativePositionDataName);
                 levelMap.entities.add(box);
-                LevelMap.registry.put(entity1.name, box);
-                box.name = entity1.name;
+                LevelMap.registry.put(layer.name, box);
+                box.name = layer.name;
             }
         }
 
@@ -1979,8 +1979,8 @@ public class LevelObjectLoader implements ButtonListener {
                 LevelMap.pool = new ArrayList();
             }
             ArrayList objectList = LevelMap.pool;
-            LinkedList bufferedList2 = levelMap.entities;
-            objectList.add((Entity) bufferedList2.get(bufferedList2.size() - 1));
+            LinkedList entities = levelMap.entities;
+            objectList.add((Entity) entities.get(entities.size() - 1));
         }
     }
 

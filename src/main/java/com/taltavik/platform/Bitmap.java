@@ -198,7 +198,7 @@ public class Bitmap
         {
             // Textures can only be created on the thread that owns the GL context. Any other
             // thread hands the load to the runnable and spins until it sets textureReady.
-            final FileHandle f1 = AssetsBundleManager.getFileHandle(fileName);
+            final FileHandle fileHandle = AssetsBundleManager.getFileHandle(fileName);
 
                 if (Thread.currentThread().getId() != GameGDX.mainThreadId)
                 {
@@ -207,7 +207,7 @@ public class Bitmap
                     {
                         public void run()
                         {
-                            loadBitmapFromHandle(Bitmap.this, f1);
+                            loadBitmapFromHandle(Bitmap.this, fileHandle);
                             textureReady = true;
                         }
                     });
@@ -219,7 +219,7 @@ public class Bitmap
                 }
                 else
                 {
-                    loadFromFileHandle(f1);
+                    loadFromFileHandle(fileHandle);
                 }
         }
 
@@ -731,18 +731,18 @@ public class Bitmap
         packages = null;
     }
 
-    public final void loadFromFileHandle(FileHandle f1)
+    public final void loadFromFileHandle(FileHandle fileHandle)
     {
         // Must run on the main thread. The sprite covers the whole texture, and setFilter(2, 2)
         // selects linear filtering for scaling in both directions.
-        texture = new Texture(f1);
+        texture = new Texture(fileHandle);
         sprite = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
         setFilter(2, 2);
     }
 
-    public static void loadBitmapFromHandle(Bitmap bitmap, FileHandle f1)
+    public static void loadBitmapFromHandle(Bitmap bitmap, FileHandle fileHandle)
     {
-        bitmap.loadFromFileHandle(f1);
+        bitmap.loadFromFileHandle(fileHandle);
     }
 
     /**
@@ -1244,7 +1244,7 @@ public class Bitmap
 
 
         int halfHeight = p.getHeight() / 2;
-        float red2 = Color.toFloatBits(1, 1, 1, 1);
+        float white = Color.toFloatBits(1, 1, 1, 1);
 
         if (angle <= 90)
         {
@@ -1252,13 +1252,13 @@ public class Bitmap
             // degrees it is 35.36,-21.21 with uv 0.854,0.146.
             sector = new float[]{
                     //right
-                    0, 0, red2, 0.5f, 0.5f,
-                    cx, 0, red2, 1, 0.5f,
-                    cx, cy, red2, 1, 0,
+                    0, 0, white, 0.5f, 0.5f,
+                    cx, 0, white, 1, 0.5f,
+                    cx, cy, white, 1, 0,
 
                     Utility.cosDegrees(angle) * cx,
                     Utility.sinDegrees(angle) * cy,
-                    red2,
+                    white,
                     (float) (0.5f + 0.5 * Utility.cosDegrees(angle)),
                     (float) (0.5f - 0.5 * Utility.sinDegrees(angle))
             };
@@ -1268,14 +1268,14 @@ public class Bitmap
         {
             sector = new float[]{
                     //right
-                    0, 0, red2, 0.5f, 0.5f, //0
-                    cx, 0, red2, 1, 0.5f, //1
-                    cx, cy, red2, 1, 0,//2
-                    -p.getWidth() / 2, cy, red2, 0, 0,//3
+                    0, 0, white, 0.5f, 0.5f, //0
+                    cx, 0, white, 1, 0.5f, //1
+                    cx, cy, white, 1, 0,//2
+                    -p.getWidth() / 2, cy, white, 0, 0,//3
 
                     Utility.cosDegrees(angle) * cx,
                     Utility.sinDegrees(angle) * cy,
-                    red2,
+                    white,
                     (float) (0.5f + 0.5 * Utility.cosDegrees(angle)),
                     (float) (0.5f - 0.5 * Utility.sinDegrees(angle))
             };
@@ -1286,16 +1286,16 @@ public class Bitmap
         {
             sector = new float[]{
                     //				   vx    vy     c     tx     ty
-                    0, 0, red2, 0.5f, 0.5f, //0
-                    cx, 0, red2, 1, 0.5f, //1
-                    cx, cy, red2, 1, 0, //2
-                    -p.getWidth() / 2, cy, red2, 0, 0,//3
-                    -p.getWidth() / 2, halfHeight, red2, 0, 1,//4
+                    0, 0, white, 0.5f, 0.5f, //0
+                    cx, 0, white, 1, 0.5f, //1
+                    cx, cy, white, 1, 0, //2
+                    -p.getWidth() / 2, cy, white, 0, 0,//3
+                    -p.getWidth() / 2, halfHeight, white, 0, 1,//4
 
 
                     Utility.cosDegrees(angle) * cx,
                     Utility.sinDegrees(angle) * cy,
-                    red2,
+                    white,
                     (float) (0.5f + 0.5 * Utility.cosDegrees(angle)),
                     (float) (0.5f - 0.5 * Utility.sinDegrees(angle))
             };
@@ -1308,17 +1308,17 @@ public class Bitmap
         {
             sector = new float[]{
                     //				   vx    vy     c     tx     ty
-                    0, 0, red2, 0.5f, 0.5f, //0
-                    cx, 0, red2, 1, 0.5f, //1
-                    cx, cy, red2, 1, 0, //2
-                    -p.getWidth() / 2, cy, red2, 0, 0, //3
-                    -p.getWidth() / 2, halfHeight, red2, 0, 1, //4
-                    cx, halfHeight, red2, 1, 1, //5
+                    0, 0, white, 0.5f, 0.5f, //0
+                    cx, 0, white, 1, 0.5f, //1
+                    cx, cy, white, 1, 0, //2
+                    -p.getWidth() / 2, cy, white, 0, 0, //3
+                    -p.getWidth() / 2, halfHeight, white, 0, 1, //4
+                    cx, halfHeight, white, 1, 1, //5
 
 
                     Utility.cosDegrees(angle) * cx,
                     Utility.sinDegrees(angle) * cy,
-                    red2,
+                    white,
                     (float) (0.5f + 0.5 * Utility.cosDegrees(angle)),
                     (float) (0.5f - 0.5 * Utility.sinDegrees(angle))
             };

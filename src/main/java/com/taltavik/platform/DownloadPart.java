@@ -68,11 +68,11 @@ class DownloadPart {
                         // Appends when resuming with a partial response, and otherwise truncates the file.
                         _out = file.write(resumed && _status_code == 206);
                         byte[] buffer = new byte[1024];
-                        int len1 = 0;
+                        int bytesRead = 0;
                         long total = 0;
-                        while ((len1 = _in.read(buffer, 0, buffer.length)) != -1) {
-                            _out.write(buffer, 0, len1);
-                            total += len1;
+                        while ((bytesRead = _in.read(buffer, 0, buffer.length)) != -1) {
+                            _out.write(buffer, 0, bytesRead);
+                            total += bytesRead;
                             // For example, 512 bytes out of 1024 gives 50.
                             progress = (int) ((total / (double) content_length) * 100.0);
                         }

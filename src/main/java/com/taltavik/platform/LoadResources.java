@@ -51,8 +51,8 @@ public class LoadResources {
         if (cnt == 0 || cnt == -1) {
             return null;
         }
-        byte[] buffer2 = new byte[cnt];
-        System.arraycopy(buffer, 0, buffer2, 0, cnt);
-        return buffer2;
+        byte[] bytes = new byte[cnt];
+        System.arraycopy(buffer, 0, bytes, 0, cnt);
+        return bytes;
     }
 }

@@ -478,9 +478,9 @@ public class BossUraka extends Enemy {
     }
 
     public void spawnSpikeBall() {
-        Bone hand2 = getHandBone();
-        float x = hand2.getWorldX() + position.x;
-        float y = hand2.getWorldY() + position.y;
+        Bone hand = getHandBone();
+        float x = hand.getWorldX() + position.x;
+        float y = hand.getWorldY() + position.y;
 
         BouncingEnemy missile = new BouncingEnemy(x, y, 7);
         missile.gameObject = missile;
@@ -494,9 +494,9 @@ public class BossUraka extends Enemy {
      * killed on die() and reset().
      */
     public void spawnTrackedSpikeBall() {
-        Bone hand2 = getHandBone();
-        float x = hand2.getWorldX() + position.x;
-        float y = hand2.getWorldY() + position.y;
+        Bone hand = getHandBone();
+        float x = hand.getWorldX() + position.x;
+        float y = hand.getWorldY() + position.y;
 
         Enemy missile = EnemySpawner.spawnRandomA(x,y);
         ViewGameplay.gameMap.entities.add(missile);
@@ -558,9 +558,9 @@ public class BossUraka extends Enemy {
         isDeallocatingBossUraka = false;
     }
     public void spawnSpike() {
-        Bone hand2 = getHandBone();
-        float x = hand2.getWorldX() + position.x;
-        float y = hand2.getWorldY() + position.y;
+        Bone hand = getHandBone();
+        float x = hand.getWorldX() + position.x;
+        float y = hand.getWorldY() + position.y;
         // The spike flies away from the boss, toward whichever side the chosen hand bone is on.
         int dir = x > position.x ? 1 : -1;
         BossUrakaLeaf missile = new BossUrakaLeaf(x, y, dir);

@@ -529,15 +529,15 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         introPending = false;
         mainMenuCollision = new SpineCollider(mainMenuSkeleton.skeleton);
 
-        String menuAtlasPath2;
-        if (Game.simplifiedMenu) menuAtlasPath2 = "Images/GUI/Menu/MoreButtons/simplified/skeleton";
-        else menuAtlasPath2 = "Images/GUI/Menu/MoreButtons/skeleton";
+        String moreAtlasPath;
+        if (Game.simplifiedMenu) moreAtlasPath = "Images/GUI/Menu/MoreButtons/simplified/skeleton";
+        else moreAtlasPath = "Images/GUI/Menu/MoreButtons/skeleton";
 
-        moreAtlas = Bitmap.loadPackageRegions(menuAtlasPath2 + ".atlas");
+        moreAtlas = Bitmap.loadPackageRegions(moreAtlasPath + ".atlas");
 
-        SkeletonBinary skeletonJsonReader2 = new SkeletonBinary(moreAtlas);
-        skeletonJsonReader2.setScale(0.4f);
-        moreSkeletonData = skeletonJsonReader2.readSkeletonData(Gdx.files.internal(menuAtlasPath2 + ".skel"));
+        SkeletonBinary moreSkeletonReader = new SkeletonBinary(moreAtlas);
+        moreSkeletonReader.setScale(0.4f);
+        moreSkeletonData = moreSkeletonReader.readSkeletonData(Gdx.files.internal(moreAtlasPath + ".skel"));
 
         moreMenuSkeleton = new SpineSkeleton(this, moreAtlas, moreSkeletonData);
         moreMenuSkeleton.skeleton.setX(139f);

@@ -314,14 +314,14 @@ public class PlayerNormal extends BullianPlayer {
             float lowY = this.position.y - (collision.getHeight() * 0.3f);
             // The fallback probes at ±30% of height are rotated by -jumpStartY * direction about
             // the player. jumpStartY is then zeroed, so that angle is used for one pass only.
-            float groundY1 = Utility.rotatedY(this.position.x, this.position.y, originX, lowY, -jumpStartY * direction);
+            float lowGroundY = Utility.rotatedY(this.position.x, this.position.y, originX, lowY, -jumpStartY * direction);
             float groundY = Utility.rotatedY(this.position.x, this.position.y, originX, highY, -jumpStartY * direction);
             jumpStartY = 0.0f;
             if (poly == null) {
                 poly = ViewGameplay.gameMap.findPolygonAt(originX, groundY);
             }
             if (poly == null) {
-                poly = ViewGameplay.gameMap.findPolygonAt(originX, groundY1);
+                poly = ViewGameplay.gameMap.findPolygonAt(originX, lowGroundY);
             }
             if (poly == null) {
                 // The last fallback uses only half the velocity look-ahead.

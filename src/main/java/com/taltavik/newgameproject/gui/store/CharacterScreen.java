@@ -223,10 +223,10 @@ public class CharacterScreen extends ShopScreen implements GUIObjectEventListene
         }
 
         if(Game.storeOpenedDirectly) {
-            int stringWidth1 = ViewStore.storeFont.getStringWidth("Select Avatar");
+            int titleWidth = ViewStore.storeFont.getStringWidth("Select Avatar");
             // Centres the title on x = 400. For a width of 200, |100 - 400| = 300, so drawing
             // starts at 300.
-            int x = Math.abs((stringWidth1 / 2) - 400);
+            int x = Math.abs((titleWidth / 2) - 400);
             // Centres the text vertically on 38.4. For a font height of 20, |10 - 38.4| = 28.4,
             // which is truncated to 28.
             int y = (int) Math.abs((ViewStore.storeFont.getFontHeight() / 2) - 38.399998f);
