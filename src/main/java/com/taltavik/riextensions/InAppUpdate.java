@@ -78,11 +78,11 @@ public class InAppUpdate {
                         // An immediate update left in progress is started again on resume.
                         if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                             // If an in-app update is already running, resume the update.
-                            Activity activity1 = (Activity) ExtensionManager.activity;
+                            Activity currentActivity = (Activity) ExtensionManager.activity;
                             try {
                                 InAppUpdate.getUpdateManager().startUpdateFlowForResult(
                                         info,
-                                        activity1,
+                                        currentActivity,
                                         AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
                                         121);
 

@@ -329,7 +329,7 @@ public class CameraController {
             }
 
             if (latestUnlockedlevels[0].equals(assignTo[0])) {
-                CamNode node1 = ViewLevelSelectEpisodeOne.levelSelectNode;
+                CamNode assignedNode = ViewLevelSelectEpisodeOne.levelSelectNode;
 
                 float[] rf = Utility.parseFloatArray(nodeAttrs.get("bounds")); // left, top, right, bottom
                 // Left and right are offset by the node x, and top by the node y. Bounds 0,0,1600
@@ -337,13 +337,13 @@ public class CameraController {
                 // division infinite.
                 int l = (int) (rf[0] + nodePointArr[0]), t = (int) (rf[1] + nodePointArr[1]), r = (int) (rf[2] + nodePointArr[0]), b = (int) (rf[3]);
 
-                node1.nodeProperties.camScale = 800f / (r - l);
+                assignedNode.nodeProperties.camScale = 800f / (r - l);
 
                 // A position that is already set is reported but still overwritten below.
-                if (node1.nodeProperties.camPosition != null)
-                    GameError.reportError(node1.nodeName + " already has it's Rect assigned. Cannot assign " + id);
-                Debug.log(id + "Assigned to " + node1.nodeName);
-                node1.nodeProperties.camPosition = new Point(l, t, nodePointArr[2]);
+                if (assignedNode.nodeProperties.camPosition != null)
+                    GameError.reportError(assignedNode.nodeName + " already has it's Rect assigned. Cannot assign " + id);
+                Debug.log(id + "Assigned to " + assignedNode.nodeName);
+                assignedNode.nodeProperties.camPosition = new Point(l, t, nodePointArr[2]);
 
             }
 
@@ -351,9 +351,9 @@ public class CameraController {
 
 
             for (String anAssignTo : assignTo) {
-                CamNode node1 = (CamNode) nodesByName.get(anAssignTo);
+                CamNode assignedNode = (CamNode) nodesByName.get(anAssignTo);
 
-                if (node1 == null) {
+                if (assignedNode == null) {
                     GameError.reportError("Unable to find parentNode for " + id);
                     continue;
                 }
@@ -363,12 +363,12 @@ public class CameraController {
                 float[] rf = Utility.parseFloatArray(nodeAttrs.get("bounds")); // left, top, right, bottom
                 int l = (int) (rf[0] + nodePointArr[0]), t = (int) (rf[1] + nodePointArr[1]), r = (int) (rf[2] + nodePointArr[0]), b = (int) (rf[3]);
 
-                node1.nodeProperties.camScale = 800f / (r - l);
+                assignedNode.nodeProperties.camScale = 800f / (r - l);
 
-                if (node1.nodeProperties.camPosition != null)
-                    GameError.reportError(node1.nodeName + " already has it's Rect assigned. Cannot assign " + id);
-                Debug.log(id + "Assigned to " + node1.nodeName);
-                node1.nodeProperties.camPosition = new Point(l, t, nodePointArr[2]);
+                if (assignedNode.nodeProperties.camPosition != null)
+                    GameError.reportError(assignedNode.nodeName + " already has it's Rect assigned. Cannot assign " + id);
+                Debug.log(id + "Assigned to " + assignedNode.nodeName);
+                assignedNode.nodeProperties.camPosition = new Point(l, t, nodePointArr[2]);
 
             }
         }

@@ -483,20 +483,20 @@ public class CloudSyncUtils {
                 XmlReader.Element xmlRoot = xmlReader.parse(xmlFileHandle);
 
                 FileWriter strWriter = null;
-                XmlWriter writer1 = null;
+                XmlWriter xmlWriter = null;
 
                 try {
 
 
                     strWriter = new FileWriter(((Activity) ExtensionManager.activity).getDir("", Context.MODE_PRIVATE).getParentFile().getPath() + "/shared_prefs/" + fileName);
-                    writer1 = new XmlWriter(strWriter);
+                    xmlWriter = new XmlWriter(strWriter);
 
                     Map<String, String> prefsData = new HashMap<String, String>();
 
                     // Keys not listed in the retained set keep their unzipped value. Listed keys
                     // take the on-device value, and are dropped when that value was null.
                     fillPrefsMap(xmlRoot, prefsData, keyValues.get(fileName));
-                    writePrefsXml(strWriter, writer1, prefsData, readPrefsTypes(xmlRoot));
+                    writePrefsXml(strWriter, xmlWriter, prefsData, readPrefsTypes(xmlRoot));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -668,24 +668,24 @@ public class CloudSyncUtils {
      * The XML header goes straight to the FileWriter before the root element opens. Every value is
      * written as a string element, in HashMap order.
      */
-    public static void writePrefsXml(FileWriter strWriter, XmlWriter writer1, Map<String, String> data) throws IOException {
-        writePrefsXml(strWriter, writer1, data, new HashMap<String, String>());
+    public static void writePrefsXml(FileWriter strWriter, XmlWriter xmlWriter, Map<String, String> data) throws IOException {
+        writePrefsXml(strWriter, xmlWriter, data, new HashMap<String, String>());
     }
 
     // Each value keeps the element type given in types; keys without a type are string elements.
-    private static void writePrefsXml(FileWriter strWriter, XmlWriter writer1, Map<String, String> data, Map<String, String> types) throws IOException {
+    private static void writePrefsXml(FileWriter strWriter, XmlWriter xmlWriter, Map<String, String> data, Map<String, String> types) throws IOException {
         strWriter.write("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n");
-        writer1.element("map");
+        xmlWriter.element("map");
         for (Map.Entry<String, String> entry : data.entrySet()) {
             String type = types.get(entry.getKey());
             if (type == null || type.equals("string"))
-                writer1.element("string").attribute("name", entry.getKey()).text(android.text.TextUtils.htmlEncode(entry.getValue() != null ? entry.getValue() : "")).pop();
+                xmlWriter.element("string").attribute("name", entry.getKey()).text(android.text.TextUtils.htmlEncode(entry.getValue() != null ? entry.getValue() : "")).pop();
             else if (entry.getValue() != null)
-                writer1.element(type).attribute("name", entry.getKey()).attribute("value", entry.getValue()).pop();
+                xmlWriter.element(type).attribute("name", entry.getKey()).attribute("value", entry.getValue()).pop();
             else
-                writer1.element(type).attribute("name", entry.getKey()).pop();
+                xmlWriter.element(type).attribute("name", entry.getKey()).pop();
         }
-        writer1.close();
+        xmlWriter.close();
     }
 
     private static Map<String, String> readPrefsTypes(XmlReader.Element xmlRoot) {
