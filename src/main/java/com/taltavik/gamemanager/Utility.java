@@ -148,11 +148,11 @@ public class Utility {
         for (int i = 0; i < size; i++) {
             int p1 = (i + 1) % size;
             int p2 = (i + 2) % size;
-            double z = (double) ((points[p1][0] - points[i][0]) * (points[p2][1] - points[p1][1])) - (points[p1][1] - points[i][1])
+            double crossZ = (double) ((points[p1][0] - points[i][0]) * (points[p2][1] - points[p1][1])) - (points[p1][1] - points[i][1])
                     * (points[p2][0] - points[p1][0]);
-            if (z < 0) {
+            if (crossZ < 0) {
                 sign--;
-            } else if (z > 0) {
+            } else if (crossZ > 0) {
                 sign++;
             }
         }

@@ -17,7 +17,7 @@ public class InGameShop extends GameObject{
     public int proximityRange = 320;
     public boolean isPlayerNear;
 
-    public InGameShop(float x, float y, float[] additionalParams, float[] z, DictionaryKeyValue<String, String> properties){
+    public InGameShop(float x, float y, float[] scale, float[] bounds, DictionaryKeyValue<String, String> properties){
         ID = 505;
         position = new Point(x, y);
         velocity = new Point(0, 0);

@@ -17,7 +17,7 @@ public class StoreLinkHelper {
         AnalyticsManager.logEvent("ri_store_link_opened", params, false);
     }
 
-    public void requestAudioFocus2(String url, String intentType, boolean fromAd) {
+    public void openStoreLink(String url, String intentType, boolean fromAd) {
         handleStoreUrl(url, intentType, fromAd);
     }
 }

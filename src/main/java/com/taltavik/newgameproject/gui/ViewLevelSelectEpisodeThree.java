@@ -114,7 +114,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
     public int tutorialDelay;
 
     /**
-     * animatedObjects is not recreated here; only loadAssets2 creates it.
+     * animatedObjects is not recreated here; only loadEpisodeAssets creates it.
      */
     public static void resetStatics() {
         levelMap = null;
@@ -358,7 +358,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
             LevelSelectArea.fullStar = new Bitmap("Images/GUI/stars/starFull");
             LevelSelectArea.halfStar = new Bitmap("Images/GUI/stars/starHalf");
             Bitmap.createPackers();
-            loadAssets2();
+            loadEpisodeAssets();
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -515,7 +515,7 @@ public class ViewLevelSelectEpisodeThree extends GameView implements AndroidProg
      * On the first visit E3L1 is stored as unlocked and as the latest level. The arrow buttons are
      * created only once and kept across reloads.
      */
-    public void loadAssets2() {
+    public void loadEpisodeAssets() {
         ButtonSelector.disable();
         Bitmap.createPackers();
 

@@ -458,7 +458,7 @@ public class PromoWidget implements LifeCycleEventListener {
             // Audio focus is requested only for store links. Any error in this step is ignored so
             // the click still opens the target.
             if (clickURL.contains("market://") || clickURL.contains("amzn://")) {
-               ExtensionManager.swipeHelper.requestAudioFocus2(clickURL, type, true);
+               ExtensionManager.swipeHelper.openStoreLink(clickURL, type, true);
             }
         } catch (Exception e) {
 
