@@ -196,7 +196,7 @@ public class BossOwl extends Enemy {
     }
 
     @Override
-    public void onFrozenHit(boolean b) {
+    public void onFrozenHit(boolean bubbleLock) {
         onSpecialAnim(0);
     }
 

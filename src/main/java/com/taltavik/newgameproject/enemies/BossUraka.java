@@ -299,7 +299,7 @@ public class BossUraka extends Enemy {
     }
 
     @Override
-    public void onFrozenHit(boolean b) {
+    public void onFrozenHit(boolean bubbleLock) {
         onSpecialAnim(1);
     }
 

@@ -203,7 +203,7 @@ public class BossWizard extends Enemy {
     }
 
     @Override
-    public void onFrozenHit(boolean b) {
+    public void onFrozenHit(boolean bubbleLock) {
         // With a power of 0 this only flashes the boss. It starts the hurt sequence only if HP is
         // already 0.
         onSpecialAnim(0);
