@@ -122,7 +122,7 @@ public class GUIObject implements SelectableButton {
         this.bottom = (int) (centerY + (height / 2));
     }
 
-    public void setScale3(float scale) {
+    public void applyScale(float scale) {
         this.scale = scale;
     }
 

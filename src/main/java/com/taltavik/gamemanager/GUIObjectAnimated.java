@@ -67,8 +67,8 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 	}
 
 	@Override
-	public void setScale3(float scale) {
-		super.setScale3(scale);
+	public void applyScale(float scale) {
+		super.applyScale(scale);
 		skeleton.skeleton.getRootBone().setScale(scale);
 	}
 

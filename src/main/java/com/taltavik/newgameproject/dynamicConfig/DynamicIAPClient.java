@@ -369,7 +369,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 iconBitmap.sprite = new Sprite(iconBitmap.texture, -200, -200, iconBitmap.texture.getWidth(), iconBitmap.texture.getHeight());
                 iconBitmap.sprite.flip(false, true);
                 button = GUIObject.createFromBitmap(1, (int) positionC.x, (int) positionC.y, iconBitmap);
-                button.setScale3(product.iconScaleFactor);
+                button.applyScale(product.iconScaleFactor);
                 button.setPosition(positionC.x, positionC.y);
             }
         } catch (Exception e) {

@@ -254,7 +254,7 @@ public class DynamicSubClient extends DynamicIAPClient {
                 return;
             }
             button.setPosition((Float) product.minimizedX.get(GameManager.currentView.getDefaultId()), (Float) product.minimizedY.get(GameManager.currentView.getDefaultId()));
-            button.setScale3((Float) product.minimizedScale.get(GameManager.currentView.getDefaultId()));
+            button.applyScale((Float) product.minimizedScale.get(GameManager.currentView.getDefaultId()));
             isPainting = false;
             button.draw(polygonSpriteBatch);
 
@@ -467,7 +467,7 @@ public class DynamicSubClient extends DynamicIAPClient {
                 butt.sprite = new Sprite(butt.texture, -200, -200, butt.texture.getWidth(), butt.texture.getHeight());
                 butt.sprite.flip(false, true);
                 button = GUIObject.createFromBitmap(1, (int) bonePos.x, (int) bonePos.y, butt);
-                button.setScale3(product.buttonScale);
+                button.applyScale(product.buttonScale);
                 button.setPosition(bonePos.x, bonePos.y);
                 return;
             }

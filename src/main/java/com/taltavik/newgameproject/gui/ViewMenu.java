@@ -202,8 +202,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
     public ArrayList fruits;
     public SpineCollider chestCollision;
     public GUIObject bossRushButton;
-    public GUIObject fbLoginButton2;
-    public GUIObject fbLogoutButton2;
+    public GUIObject fbLoginButton;
+    public GUIObject fbLogoutButton;
     public SnowGenerator snowGenerator;
     public FrameTimer blinkTimer;
     public boolean dismissPending;
@@ -358,8 +358,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         }
         // Both buttons share one position at the boss rush button's height, so bossRushButton must
         // exist first.
-        fbLoginButton2 = GUIObject.createFromBitmap(105, 400f, bossRushButton.getCenterY(), fbLoginBitmap);
-        fbLogoutButton2 = GUIObject.createFromBitmap(106, 400f, bossRushButton.getCenterY(), fbLogoutBitmap);
+        fbLoginButton = GUIObject.createFromBitmap(105, 400f, bossRushButton.getCenterY(), fbLoginBitmap);
+        fbLogoutButton = GUIObject.createFromBitmap(106, 400f, bossRushButton.getCenterY(), fbLogoutBitmap);
 
         if (!chestLocked)
             bossRushButton.setPosition((int) (treasureChestButton.getCenterX() + treasureChestButton.width), treasureChestButton.getCenterY());
@@ -874,10 +874,10 @@ public class ViewMenu extends GameView implements AnimationEventListener, Androi
         signInButton = null;
         if (signOutButton != null) signOutButton.deallocate();
         signOutButton = null;
-        if (fbLoginButton2 != null) fbLoginButton2.deallocate();
-        fbLoginButton2 = null;
-        if (fbLogoutButton2 != null) fbLogoutButton2.deallocate();
-        fbLogoutButton2 = null;
+        if (fbLoginButton != null) fbLoginButton.deallocate();
+        fbLoginButton = null;
+        if (fbLogoutButton != null) fbLogoutButton.deallocate();
+        fbLogoutButton = null;
         if (snowGenerator != null) snowGenerator.deallocate();
         snowGenerator = null;
         if (extraBitmap != null) extraBitmap.dispose();

@@ -468,7 +468,7 @@ public class PlayerProfile {
         if (PlayerProfile.refillButton == null) {
             PlayerProfile.refillButton = GUIObject.createRegion(44, x, y, b.getWidth() * sx + f.getStringWidth("" + PlayerBackpack.getFruitCount()) * sx, f.getLineHeight() * sx);
         }
-        PlayerProfile.refillButton.setScale3(sx);
+        PlayerProfile.refillButton.applyScale(sx);
         PlayerProfile.refillButton.setPosition(x + (b.getWidth() * sx + f.getStringWidth("" + PlayerBackpack.getFruitCount()) * sx / 2), y);
         String e1 = " " + PlayerBackpack.getFruitCount();
         if (Game.remoteConfigPending) {
