@@ -263,13 +263,13 @@ public class GameFont{
                 xOff = tabCount * tabSize;
                 continue;
             }
-            float coord1 = x + xOff - newOrigCoordX;
-            float coord2 = y + fontSprites[i].frameHeight * scale - (baselineOffset * scale) - newOrigCoordY;
+            float relativeX = x + xOff - newOrigCoordX;
+            float relativeY = y + fontSprites[i].frameHeight * scale - (baselineOffset * scale) - newOrigCoordY;
             //Use rotation matrix to apply required transformation
-            float coord1New = Utility.cos(angle) * coord1 - Utility.sin(angle) * coord2;
-            float coord2New = Utility.sin(angle) * coord1 + Utility.cos(angle) * coord2;
+            float rotatedX = Utility.cos(angle) * relativeX - Utility.sin(angle) * relativeY;
+            float rotatedY = Utility.sin(angle) * relativeX + Utility.cos(angle) * relativeY;
             ButtonExtractor.disableBitmap(fontSprites[i].bitmap);
-            Bitmap.drawBitmapFull(g, fontSprites[i].bitmap, (int) (coord1New + newOrigCoordX), (int) (coord2New + newOrigCoordY), -1, -1, -1, -1, r, gr, b, a, fontSprites[i].bitmap.getWidth() / 2, fontSprites[i].bitmap.getHeight() / 2, -angle, scale, scale);
+            Bitmap.drawBitmapFull(g, fontSprites[i].bitmap, (int) (rotatedX + newOrigCoordX), (int) (rotatedY + newOrigCoordY), -1, -1, -1, -1, r, gr, b, a, fontSprites[i].bitmap.getWidth() / 2, fontSprites[i].bitmap.getHeight() / 2, -angle, scale, scale);
             xOff += fontSprites[i].frameWidth * scale;
         }
     }
@@ -294,15 +294,15 @@ public class GameFont{
                 xOffset = tabCount * tabSize;
                 continue;
             }
-            float coord1 = x + xOffset - newOrigCoordX;
-            float coord2 = y + fontSprites[i].frameHeight * scaleY - (baselineOffset * scaleY) - newOrigCoordY;
+            float relativeX = x + xOffset - newOrigCoordX;
+            float relativeY = y + fontSprites[i].frameHeight * scaleY - (baselineOffset * scaleY) - newOrigCoordY;
             //Use rotation matrix to apply required transformation
-            float coord1New = Utility.cos(angle) * coord1 - Utility.sin(angle) * coord2;
-            float coord2New = Utility.sin(angle) * coord1 + Utility.cos(angle) * coord2;
+            float rotatedX = Utility.cos(angle) * relativeX - Utility.sin(angle) * relativeY;
+            float rotatedY = Utility.sin(angle) * relativeX + Utility.cos(angle) * relativeY;
             ButtonExtractor.disableBitmap(fontSprites[i].bitmap);
             // Each glyph rotates about its own top-left corner, not its centre as in
             // drawRotatedAbout.
-            Bitmap.drawBitmapFull(g, fontSprites[i].bitmap, coord1New + newOrigCoordX, coord2New + newOrigCoordY, -1, -1, -1, -1, r, gr, b, a, 0, 0, -angle, scaleX, scaleY);
+            Bitmap.drawBitmapFull(g, fontSprites[i].bitmap, rotatedX + newOrigCoordX, rotatedY + newOrigCoordY, -1, -1, -1, -1, r, gr, b, a, 0, 0, -angle, scaleX, scaleY);
             xOffset += fontSprites[i].frameWidth * scaleX;
         }
     }
