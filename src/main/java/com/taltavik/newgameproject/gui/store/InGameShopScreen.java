@@ -75,7 +75,7 @@ public class InGameShopScreen extends Screen
 	public SpineSkeleton spareSkeleton5;
 	public SpineSkeleton spareSkeleton6;
 	public SpineSkeleton spareSkeleton7;
-	public Bitmap backgroundBitmap;
+	public Bitmap shopBackgroundBitmap;
 
 	public ArrayList availableItems;
 	public Point skinPreviewPosition;
@@ -88,7 +88,7 @@ public class InGameShopScreen extends Screen
 		super(entityId, gameView);
 		this.screenName = "InGameShop";
 
-		this.backgroundBitmap = new Bitmap("Images/GUI/storeScreen/InGameShop/INGAME_SHOP_BG.png");
+		this.shopBackgroundBitmap = new Bitmap("Images/GUI/storeScreen/InGameShop/INGAME_SHOP_BG.png");
 		this.initMainButtons();
 		// Must run before initSkeletons(), which positions each star skeleton at the centre of a
 		// static plank created here.
@@ -418,9 +418,9 @@ public class InGameShopScreen extends Screen
 	@Override
 	public void disposeScreen()
 	{
-		if (backgroundBitmap != null)
-			backgroundBitmap.dispose();
-		backgroundBitmap = null;
+		if (shopBackgroundBitmap != null)
+			shopBackgroundBitmap.dispose();
+		shopBackgroundBitmap = null;
 
 		if (backBitmap != null)
 			backBitmap.dispose();
@@ -562,7 +562,7 @@ public class InGameShopScreen extends Screen
 	{
 		// Draw order sets layering: background, then planks, then star effects over the planks,
 		// then icons. Ropes go last so they overlap the planks.
-		Bitmap.drawBitmap(polygonSpriteBatch, backgroundBitmap, 0, 0);
+		Bitmap.drawBitmap(polygonSpriteBatch, shopBackgroundBitmap, 0, 0);
 		skinPlank.draw(polygonSpriteBatch);
 		quickPackPlank.draw(polygonSpriteBatch);
 		healthPlank.draw(polygonSpriteBatch);
