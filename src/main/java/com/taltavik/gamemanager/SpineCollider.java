@@ -365,14 +365,14 @@ public class SpineCollider extends Collider {
     /**
      * Top of the bounds (smallest y).
      */
-    public float p() {
+    public float getMinY() {
         return bounds.getMinY();
     }
 
     /**
      * Bottom of the bounds (largest y).
      */
-    public float j() {
+    public float getMaxY() {
         return bounds.getMaxY();
     }
 

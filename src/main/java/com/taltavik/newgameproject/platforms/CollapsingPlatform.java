@@ -223,7 +223,7 @@ public class CollapsingPlatform extends GameObject {
 		if (obj.ID != 304 && obj.ID != 100 && !obj.isSpiky && obj.ID != 302 && obj.ID != 310
         && obj.path == null && !obj.playerIsCarrying) {
 			// only objects resting on top of the platform are carried
-			if (obj.position.y + obj.collision.getHeight()/2 < collision.shape.p() + 15
+			if (obj.position.y + obj.collision.getHeight()/2 < collision.shape.getMinY() + 15
 	        && (obj.isAlive || obj.canPlayerPickup || obj.isEnemyThrown)) {
 				// The landing sound plays only for ID 308 arriving with vertical speed.
 				if (obj.ID == 308 && obj.velocity.y != 0)
@@ -303,8 +303,8 @@ public class CollapsingPlatform extends GameObject {
 	public void updateObjectBounds() {
 		// With no collider the previous bounds are kept.
 		if (collision != null) {
-			top = collision.shape.p() - 80;
-			bottom= collision.shape.j() + 160;
+			top = collision.shape.getMinY() - 80;
+			bottom= collision.shape.getMaxY() + 160;
 			left=position.x -collision.getWidth()*scaleX/2 - 30;
 			right=position.x +collision.getWidth()*scaleX/2 + 30;
 		}

@@ -345,7 +345,7 @@ public class PlatformPathFollowing extends GameObject {
 	public boolean onCollision(GameObject obj) {
 		// only free objects resting on top of the platform are carried
 		if (obj.ID == 304 || obj.ID == 100 || obj.isSpiky || obj.ID == 302 || obj.ID == 310
-        || obj.path != null || obj.playerIsCarrying || obj.ID == 1203 || obj.position.y + obj.collision.getHeight()/2 >= collision.shape.p() + 15 || !(obj.isAlive || obj.canPlayerPickup || obj.isEnemyThrown))
+        || obj.path != null || obj.playerIsCarrying || obj.ID == 1203 || obj.position.y + obj.collision.getHeight()/2 >= collision.shape.getMinY() + 15 || !(obj.isAlive || obj.canPlayerPickup || obj.isEnemyThrown))
 			return false;
 		
 		obj.velocity.y = 0;
@@ -389,7 +389,7 @@ public class PlatformPathFollowing extends GameObject {
 		if(childrenList==null)return;
 		// The vertical mid of the collider is used instead of position.y: a top of 100 and a
 		// bottom of 140 give 120.
-		float deathCollisionMidY = (collision.shape.j() - collision.shape.p())/2 + collision.shape.p();
+		float deathCollisionMidY = (collision.shape.getMaxY() - collision.shape.getMinY())/2 + collision.shape.getMinY();
 
 		oldX = position.x;
 		oldY = deathCollisionMidY;
@@ -427,7 +427,7 @@ public class PlatformPathFollowing extends GameObject {
 	@Override
     public void updateChildren() {
 		if(childrenList==null)return;
-		float deathCollisionMidY = (collision.shape.j() - collision.shape.p())/2 + collision.shape.p();
+		float deathCollisionMidY = (collision.shape.getMaxY() - collision.shape.getMinY())/2 + collision.shape.getMinY();
 		 
 		// Children get the same x, mid-y and rotation delta as the platform this frame.
 		float x = position.x - oldX; 
@@ -445,8 +445,8 @@ public class PlatformPathFollowing extends GameObject {
 	 */
 	@Override
 	public void updateObjectBounds() {
-		top = collision.shape.p() - 80;
-		bottom= collision.shape.j() + 160;
+		top = collision.shape.getMinY() - 80;
+		bottom= collision.shape.getMaxY() + 160;
 		left=position.x -collision.getWidth()*scaleX/2 - 30;
 		right=position.x +collision.getWidth()*scaleX/2 + 30;
 	}

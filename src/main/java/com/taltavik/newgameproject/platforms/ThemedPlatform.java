@@ -196,8 +196,8 @@ public class ThemedPlatform extends GameObject {
     public void updateObjectBounds() {
         // Bounds extend 80 above the shape, 160 below it and 30 past each side. For x 500, width
         // 100 and scaleX 1, that gives left 420 and right 580.
-        top = (collision.shape.p() - 80);
-        bottom = (collision.shape.j() + 80 * 2);
+        top = (collision.shape.getMinY() - 80);
+        bottom = (collision.shape.getMaxY() + 80 * 2);
 
         left = (position.x - collision.getWidth() * scaleX / 2 - 30);
         right = (position.x + collision.getWidth() * scaleX / 2 + 30);
@@ -248,7 +248,7 @@ public class ThemedPlatform extends GameObject {
         // (y + half height) is less than 15 past the shape's p(). It always returns false.
         if (id != 304 && id != 100 && !gameObject.isSpiky && id != 302 && id != 310
                 && gameObject.path == null && !gameObject.playerIsCarrying
-                && (gameObject.position.y + gameObject.collision.getHeight() / 2) < collision.shape.p() + 15
+                && (gameObject.position.y + gameObject.collision.getHeight() / 2) < collision.shape.getMinY() + 15
                 && (gameObject.isAlive || gameObject.canPlayerPickup || gameObject.isEnemyThrown)) {
             gameObject.velocity.y = 0;
             gameObject.isOnGround = true;
