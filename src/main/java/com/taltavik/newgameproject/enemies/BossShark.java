@@ -214,7 +214,7 @@ public class BossShark extends Enemy {
     }
 
     /**
-     * The target is set to the current position, so isPlayerNear stays true and the boss holds
+     * The target is set to the current position, so isNearTarget stays true and the boss holds
      * still until the attack animation's move event sets the real charge target.
      */
     public void enterBodyAttack() {
@@ -493,10 +493,9 @@ public class BossShark extends Enemy {
     }
 
     /**
-     * Despite the name, this measures distance to targetPosition, not to the player. It is true
-     * within 20 units, since 20 squared is 400.
+     * True within 20 units of targetPosition, since 20 squared is 400.
      */
-    public boolean isPlayerNear() {
+    public boolean isNearTarget() {
         float dx = position.x - targetPosition.x;
         float dy = position.y - targetPosition.y;
         return (dx * dx + dy * dy) <= 400f;
@@ -667,7 +666,7 @@ public class BossShark extends Enemy {
      * and down in place.
      */
     public final void moveTowardTarget() {
-        if (!isPlayerNear()) {
+        if (!isNearTarget()) {
             moveByVelocity();
             moveTowards(targetPosition, moveSpeed);
             moveSpeed = Utility.lerp(moveSpeed, 2, 0.01f);
@@ -867,7 +866,7 @@ public class BossShark extends Enemy {
      * target equal to its own position keeps it still.
      */
     public void updateBodyAttack() {
-        if (isPlayerNear()) {
+        if (isNearTarget()) {
             if (animation.animationId == Constants.SHARK_ATTACK_LOOP) exitMode(currentMode);
         } else {
             moveByVelocity();
@@ -978,7 +977,7 @@ public class BossShark extends Enemy {
     }
 
     public void updateStartBodyAttack() {
-        if (isPlayerNear()) {
+        if (isNearTarget()) {
             enterBodyAttackMode();
             return;
         }
