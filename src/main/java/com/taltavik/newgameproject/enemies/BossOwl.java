@@ -77,7 +77,7 @@ public class BossOwl extends Enemy {
     public static float groundY;
     public Mode currentMode;
     public Mode previousMode;
-    public float snapToGround;
+    public float rockyDropThreshold;
     public int bombSlot;
     public int fruitCount = (PlatformService.randomInt(4) + 4);
 
@@ -361,9 +361,9 @@ public class BossOwl extends Enemy {
     }
 
     public final void checkPhaseChange(){
-        // snapToGround holds the HP threshold for the next Rocky drop, not a ground position. Once
-        // HP reaches it, updateReset goes to startDropRocky instead of drawing from the mode bag.
-        if(HP<=snapToGround){
+        // Once HP reaches the threshold for the next Rocky drop, updateReset goes to startDropRocky
+        // instead of drawing from the mode bag.
+        if(HP<=rockyDropThreshold){
 
             phaseChangePending = true;
         }
@@ -490,10 +490,10 @@ public class BossOwl extends Enemy {
             currentMode = Mode.DROP_ROCKY;
             // Steps the threshold down from the 70% mark to the 40% mark, and from there to 0.
             // With maxHP 100 the drops come at 70 and 40 HP.
-            if(snapToGround == maxHP * 0.7){
-                snapToGround = maxHP * 0.4f;
-            }else if(snapToGround == maxHP * 0.4){
-                snapToGround = 0;
+            if(rockyDropThreshold == maxHP * 0.7){
+                rockyDropThreshold = maxHP * 0.4f;
+            }else if(rockyDropThreshold == maxHP * 0.4){
+                rockyDropThreshold = 0;
             }
             targetPosition.x = arenaMinX + arenaWidth/2;
             targetPosition.y = savedPosition.y ;
@@ -1249,7 +1249,7 @@ public class BossOwl extends Enemy {
         BitmapCacher.loadRocky();
         SoundManager.loadOwlSounds();
         babyTimer = new FrameTimer(3f);
-        snapToGround = maxHP*0.7f;
+        rockyDropThreshold = maxHP*0.7f;
         phaseThreshold = maxHP*0.5f;
         spawnedFlyers = new ArrayList();
         spawnedMinions = new ArrayList();
