@@ -148,10 +148,10 @@ public class StarterPack implements AnimationEventListener, PendingItemListener 
 
     public final void drawTimer(PolygonSpriteBatch spriteBatch) {
         String timeText = "" + getTimeText();
-        // Despite its name, this holds half the string width, which matches the 0.5 draw scale. It
-        // is halved again to centre the text on the icon.
-        float textScale = GuiViewAssetCacher.dialogFont.getStringWidth(timeText) * 0.5f;
-        GuiViewAssetCacher.dialogFont.drawText(timeText, spriteBatch, iconButton.getCenterX() - textScale / 2, iconButton.getCenterY() + iconButton.getHeight() * 0.7f - GuiViewAssetCacher.dialogFont.getHeight() * 0.5f / 2, 255, 255, 255, 255, 0.5f);
+        // Half the string width matches the 0.5 draw scale. It is halved again to centre the text
+        // on the icon.
+        float halfTextWidth = GuiViewAssetCacher.dialogFont.getStringWidth(timeText) * 0.5f;
+        GuiViewAssetCacher.dialogFont.drawText(timeText, spriteBatch, iconButton.getCenterX() - halfTextWidth / 2, iconButton.getCenterY() + iconButton.getHeight() * 0.7f - GuiViewAssetCacher.dialogFont.getHeight() * 0.5f / 2, 255, 255, 255, 255, 0.5f);
     }
 
     public void playIntro() {
