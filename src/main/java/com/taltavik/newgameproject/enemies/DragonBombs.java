@@ -104,8 +104,9 @@ public class DragonBombs extends Enemy {
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
 
-        // This is reused as the attach radius in animationEvent. Example: a height of 20 gives 50.
-        idleCounter = (int) (collision.getHeight() * 5 / 2);
+        // The distance within which animationEvent attaches the bomb to the player. Example: a
+        // height of 20 gives 50.
+        attachRadius = (int) (collision.getHeight() * 5 / 2);
 
         velocity = new Point(0.1f, 0);
         facingDirection = -1;
@@ -236,7 +237,7 @@ public class DragonBombs extends Enemy {
             shrinkPercentY = -500;
             explode();
             // Squared distances are compared, so no square root is needed.
-            if (Utility.getDistanceSquared(position, ViewGameplay.player.position) < idleCounter * idleCounter) {
+            if (Utility.getDistanceSquared(position, ViewGameplay.player.position) < attachRadius * attachRadius) {
                 attachToPlayer();
             }
         }

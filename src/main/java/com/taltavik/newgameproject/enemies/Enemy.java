@@ -61,7 +61,7 @@ public abstract class Enemy extends GameObject {
     public boolean isGrabbed;
     public boolean canPatrol;
     public boolean canMove;
-    public int idleCounter;
+    public int attachRadius;
     public int facingDirection;
     public float gravity;
     public float hitScaleX;
@@ -138,7 +138,7 @@ public abstract class Enemy extends GameObject {
         canTurnAround = true;
         canMove = true;
         revivalTimer = new FrameTimer(8.0f);
-        idleCounter = 0;
+        attachRadius = 0;
         hitFlashTimer = new FrameTimer(0.3f);
         // -1 pairs with defaultFacingLeft = true, so a fresh enemy faces the way its art is drawn.
         facingDirection = -1;
