@@ -434,9 +434,9 @@ public class RewardPickup extends TreasureItem {
      * @return true if free horizontal movement continues; false if blocked/snapped.
      */
     public boolean moveHorizontally() {
-        // pendingCount is the throw direction set by throwObj. x 100, width 40, vx 5 and direction
+        // throwDirection is set by throwObj. x 100, width 40, vx 5 and direction
         // 1 probe x 125.
-        float xPlusVel = (position.x + pendingCount * (collision.getWidth() / 2f + velocity.x));
+        float xPlusVel = (position.x + throwDirection * (collision.getWidth() / 2f + velocity.x));
         CollisionPoly t = ViewGameplay.gameMap.findColliderAt(xPlusVel, position.y);
         // Death colliders do not block sideways motion.
         if (t != null && !t.isDeath) {
@@ -444,7 +444,7 @@ public class RewardPickup extends TreasureItem {
             float nearestX = Utility.nearestValue(dx, xPlusVel);
             // Places the leading edge on the nearest crossing. A crossing at 120 with half-width
             // 20 puts x at 100.
-            position.x = nearestX - pendingCount * (collision.getWidth() / 2f);
+            position.x = nearestX - throwDirection * (collision.getWidth() / 2f);
             velocity.x = 0;
             return false;
         }
@@ -692,8 +692,8 @@ public class RewardPickup extends TreasureItem {
     public void throwObj(float throwDipX, float throwDipY, float directionX) {
         playerIsCarrying = false;
         Debug.log("...........throwObj");
-        // pendingCount becomes the direction sign that moveHorizontally uses for probing.
-        this.pendingCount = (int) directionX;
+        // throwDirection becomes the direction sign that moveHorizontally uses for probing.
+        this.throwDirection = (int) directionX;
         // throwDipX 10 with direction -1 gives vx -5, then the vertical hop is -9.
         velocity.x = (throwDipX / 2.f * directionX);
         // A throw with no horizontal input just drops the item and keeps its collider shrink.

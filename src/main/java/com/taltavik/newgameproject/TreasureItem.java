@@ -46,7 +46,7 @@ public class TreasureItem extends GameObject {
     public boolean touchedThisFrame = false;
     public String powerUpName = "";
     public int rewardAmount;
-    public int pendingCount;
+    public int throwDirection;
     public String savedParentName;
     public int spawnedCount = 0, spawnTimer = 1000;
     public boolean deallocating = false;
