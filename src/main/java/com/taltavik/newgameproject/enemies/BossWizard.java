@@ -213,10 +213,10 @@ public class BossWizard extends Enemy {
     public void animationEvent(int event, float trackTime, String eventName) {
         // Event numbers mean different things per animation, so the current animation id picks the
         // handler first.
-        int frameID = animation.animationId;
-        if (frameID == Constants.BOSS_WIZARD_GROUND_ENERGY_BALL) {
+        int animID = animation.animationId;
+        if (animID == Constants.BOSS_WIZARD_GROUND_ENERGY_BALL) {
             spawnWaveProjectile();
-        } else if (isBombAnimation(frameID)) {
+        } else if (isBombAnimation(animID)) {
             if (event == 88) {
                 SoundManager.playSound(Constants.SOUND_BOSS_WIZARD_THROW);
             } else if (event == 1) {
@@ -535,8 +535,8 @@ public class BossWizard extends Enemy {
         return mode == Mode.HAND_STRIKE;
     }
 
-    public final boolean isHandStrikeAnimation(int frameCount) {
-        return frameCount == Constants.BOSS_WIZARD_HAND_STRIKE_1 || frameCount == Constants.BOSS_WIZARD_HAND_STRIKE_2;
+    public final boolean isHandStrikeAnimation(int animID) {
+        return animID == Constants.BOSS_WIZARD_HAND_STRIKE_1 || animID == Constants.BOSS_WIZARD_HAND_STRIKE_2;
     }
 
     private void onDieFinished() {
@@ -591,8 +591,8 @@ public class BossWizard extends Enemy {
 
     }
 
-    public final boolean isBombAnimation(int frameCount) {
-        return frameCount == Constants.BOSS_WIZARD_BOMB_THROW;
+    public final boolean isBombAnimation(int animID) {
+        return animID == Constants.BOSS_WIZARD_BOMB_THROW;
     }
 
     /**
