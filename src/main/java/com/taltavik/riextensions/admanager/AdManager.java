@@ -477,11 +477,11 @@ public class AdManager {
     }
 
     /**
-     * Despite the name, this returns true while the interval has NOT yet elapsed, and showAd uses
-     * the result as its skip flag. Integer division truncates: with lastAdShownTime 10000 and time
-     * 69999, (59999 / 1000) = 59 < 60 gives true (skip). At 70000 it gives 60 and returns false.
+     * True while the interval has not yet elapsed, and showAd uses the result as its skip flag.
+     * Integer division truncates: with lastAdShownTime 10000 and time 69999, (59999 / 1000) = 59
+     * < 60 gives true (skip). At 70000 it gives 60 and returns false.
      */
-    public static boolean isAdIntervalPassed(long time) {
+    public static boolean isWithinAdInterval(long time) {
         return (time - lastAdShownTime) / 1000 < getAdIntervalSeconds();
     }
 
@@ -859,7 +859,7 @@ public class AdManager {
                     shouldSkipAd = true;
                 } else {
                     //Skip if the last ad was shown within the ad interval
-                    shouldSkipAd = isAdIntervalPassed(currentTime);
+                    shouldSkipAd = isWithinAdInterval(currentTime);
                 }
 
             } else {
