@@ -755,7 +755,7 @@ public class AdManager {
         backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean cacheAdSuccess = false;
+                boolean adBlockerDetected = false;
                 int blocked = 0;
 
                 try {
@@ -774,17 +774,16 @@ public class AdManager {
                     e.printStackTrace();
                 }
 
-                // Despite the name, this becomes true when any single spot is not cached.
-                boolean allIncomplete = false;
+                boolean anySpotNotCached = false;
                 for (int i = 0; i < spots.length; i++) {
-                    allIncomplete = allIncomplete | (!AdManager.isSpotCached(spots[i]));
+                    anySpotNotCached = anySpotNotCached | (!AdManager.isSpotCached(spots[i]));
                 }
 
-                if (blocked == addresses.length() && allIncomplete) {
-                    cacheAdSuccess = true;
+                if (blocked == addresses.length() && anySpotNotCached) {
+                    adBlockerDetected = true;
                 }
 
-                callback.onResult(cacheAdSuccess);
+                callback.onResult(adBlockerDetected);
             }
         });
     }
