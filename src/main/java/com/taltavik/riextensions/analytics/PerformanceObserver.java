@@ -50,10 +50,9 @@ public class PerformanceObserver
     public static final boolean supported = true;
     private static volatile PerformanceObserver instance;
     /**
-     * Despite the name, this holds the wall-clock time in ms of the last touch event, not a
-     * duration; 0 means no touch seen yet.
+     * Wall-clock time in ms of the last touch event; 0 means no touch seen yet.
      */
-    private static volatile long lastTouchDuration = 0;
+    private static volatile long lastTouchTime = 0;
     /**
      * Pointers currently held down. Any entry makes a block count as "pointer_down" and allows a
      * kill at the base kill time.
@@ -121,7 +120,7 @@ public class PerformanceObserver
 		instance = this;
         this.context = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        lastTouchDuration = 0;
+        lastTouchTime = 0;
 		touchedPointers.clear();
         applyConfig(config);
     }
@@ -524,8 +523,8 @@ public class PerformanceObserver
 
 			// Recent activity is measured against the wall-clock time of the marker.
 			long markerAgeMs        = SystemClock.uptimeMillis() - markerTimestamp;
-			long lastTouchMs         = getLastTouchDuration();
-			// Wall-clock time the block started, so it can be compared with lastTouchDuration,
+			long lastTouchMs         = getLastTouchTime();
+			// Wall-clock time the block started, so it can be compared with lastTouchTime,
 			// which is wall-clock.
 			long markerAgeAbsoluteMs = System.currentTimeMillis() - markerAgeMs;
 
@@ -739,10 +738,10 @@ public class PerformanceObserver
 		}
 	}
 
-	static void addPointer(int pointerID, long eventTime)
+	static void addPointer(int pointerID, long eventAge)
 	{
-		lastTouchDuration = System.currentTimeMillis() - eventTime;
-		touchedPointers.add(new TouchPointer(pointerID, lastTouchDuration));
+		lastTouchTime = System.currentTimeMillis() - eventAge;
+		touchedPointers.add(new TouchPointer(pointerID, lastTouchTime));
 	}
 
 	/**
@@ -756,30 +755,30 @@ public class PerformanceObserver
         int pointerID = event.getPointerId((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         // Age of the event in ms, which addPointer and the cases below convert to a wall-clock
         // time.
-        long duration = SystemClock.uptimeMillis() - event.getEventTime();
+        long eventAge = SystemClock.uptimeMillis() - event.getEventTime();
         switch (action)
         {
             case MotionEvent.ACTION_DOWN:
                 // A new gesture starts with no other fingers down, so stale entries from a lost UP
                 // are dropped.
                 touchedPointers.clear();
-                addPointer(pointerID, duration);
+                addPointer(pointerID, eventAge);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                addPointer(pointerID, duration);
+                addPointer(pointerID, eventAge);
                 break;
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-                onPointerUp(pointerID, duration);
+                onPointerUp(pointerID, eventAge);
                 break;
             case MotionEvent.ACTION_MOVE:
-                lastTouchDuration = System.currentTimeMillis() - duration;
+                lastTouchTime = System.currentTimeMillis() - eventAge;
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // A cancelled gesture releases every pointer.
                 touchedPointers.clear();
-                lastTouchDuration = System.currentTimeMillis() - duration;
+                lastTouchTime = System.currentTimeMillis() - eventAge;
                 break;
             case MotionEvent.ACTION_HOVER_ENTER:
             case MotionEvent.ACTION_HOVER_MOVE:
@@ -788,18 +787,18 @@ public class PerformanceObserver
         }
     }
 
-	private static void onPointerUp(int pointerID, long duration)
+	private static void onPointerUp(int pointerID, long eventAge)
 	{
 		removePointer(pointerID);
-		lastTouchDuration = System.currentTimeMillis() - duration;
+		lastTouchTime = System.currentTimeMillis() - eventAge;
 	}
 
-	static long getLastTouchDuration() { return lastTouchDuration; }
+	static long getLastTouchTime() { return lastTouchTime; }
 	static long getRecentInteractionAge() { return computeInteractionAge(); }
 
 	private static long computeInteractionAge()
 	{
-		long lastTouch = lastTouchDuration;
+		long lastTouch = lastTouchTime;
 		// -999 when no touch has been seen; otherwise ms since the last touch.
 		return lastTouch == 0 ? -999 : (System.currentTimeMillis() - lastTouch);
 	}

@@ -1,16 +1,16 @@
 package com.taltavik.riextensions.analytics;
 
 /**
- * A finger on the screen, as PerformanceObserver tracks it: its pointer id and how old the touch
- * event was when it arrived, in ms.
+ * A finger on the screen, as PerformanceObserver tracks it: its pointer id and the wall-clock time
+ * in ms of its touch event.
  */
 public class TouchPointer {
     public final int pointerId;
-    public final long duration;
+    public final long touchTime;
 
-    public TouchPointer(int pointerId, long duration) {
+    public TouchPointer(int pointerId, long touchTime) {
         this.pointerId = pointerId;
-        this.duration = duration;
+        this.touchTime = touchTime;
     }
 
     public int getPointerId() {
