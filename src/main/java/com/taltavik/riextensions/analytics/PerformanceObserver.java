@@ -526,11 +526,11 @@ public class PerformanceObserver
 			long lastTouchMs         = getLastTouchTime();
 			// Wall-clock time the block started, so it can be compared with lastTouchTime,
 			// which is wall-clock.
-			long markerAgeAbsoluteMs = System.currentTimeMillis() - markerAgeMs;
+			long markerWallClockMs = System.currentTimeMillis() - markerAgeMs;
 
 			// Counts as active if the last touch came at most activePlayWindowMs before the block
 			// began, or after it. Example: touch at T-1000, window 1500 -> active.
-			if (lastTouchMs > 0 && (markerAgeAbsoluteMs - lastTouchMs) <= config.activePlayWindowMs)
+			if (lastTouchMs > 0 && (markerWallClockMs - lastTouchMs) <= config.activePlayWindowMs)
 			{
 				return decide(config.anrKillTimeMs + config.expectedTapDelayMs + config.noInputToleranceMs, "recently_active");
 			}
@@ -588,12 +588,12 @@ public class PerformanceObserver
         {
             Thread mainThread = Looper.getMainLooper().getThread();
             // May be null; its state and trace are then left out of the report.
-            Thread unityThread = findThread(GameGDX.mainThreadId);
+            Thread glThread = findThread(GameGDX.mainThreadId);
             reportAnrEvent(
                     "App Not Responding for " + nowElapsed + " ms (" + decision + ")",
 					mainThread.getState() + "", mainThread.getStackTrace(),
-					unityThread != null ? unityThread.getState() + "" : null,
-					unityThread != null ? unityThread.getStackTrace() : null,
+					glThread != null ? glThread.getState() + "" : null,
+					glThread != null ? glThread.getStackTrace() : null,
 					"markerAge" + nowElapsed + "\n" +
 							"recentInteractionAge" + PerformanceObserver.getRecentInteractionAge() + "\n" +
 							"touchedPoints" + touchedPointers.size() + "\n" +
