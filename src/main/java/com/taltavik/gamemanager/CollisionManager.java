@@ -65,7 +65,7 @@ public class CollisionManager {
     public static void checkCollisions() {
         LevelMap levelMap = ViewGameplay.gameMap;
         levelObjectIds = LevelMap.visibleCellIds;
-        int collisionCount = 0;
+        int testedPairCount = 0;
         for (int i = 0; i < levelObjectIds.length; i++) {
             // Visible ids outside the cell array are skipped, because getCell() does no bounds
             // check.
@@ -111,8 +111,7 @@ public class CollisionManager {
                     if (involvesId(currentObject, otherObject, 328) && !involvesId(currentObject, otherObject, 100)) {
                         continue;
                     }
-                    // Counts the pairs that reach the geometric test, not the hits.
-                    collisionCount++;
+                    testedPairCount++;
                     if (currentObject.collision.collidesWith(otherObject.collision)) {
 
 
@@ -126,7 +125,7 @@ public class CollisionManager {
                 }
             }
         }
-        DebugScreenDisplay.putStat("collisionCount", collisionCount);
+        DebugScreenDisplay.putStat("collisionCount", testedPairCount);
     }
 
     public static boolean involvesId(GameObject a, GameObject b, int id) {
