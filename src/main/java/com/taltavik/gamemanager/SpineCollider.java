@@ -84,20 +84,18 @@ public class SpineCollider extends Collider {
             if (!bounds.aabbIntersectsSkeleton(((SpineCollider) other).bounds))
                 return false;
             int j, k, l;
-            // polys1 holds the other collider's polygons and polys2 this one's. The point arrays
-            // below are named the other way round.
-            Array<FloatArray> polys1 = other.shape.bounds.getPolygons();
-            Array<FloatArray> polys2 = bounds.getPolygons();
+            Array<FloatArray> otherPolys = other.shape.bounds.getPolygons();
+            Array<FloatArray> ownPolys = bounds.getPolygons();
             float[] points2;
             float[] points1;
             int numPoints1;
             int numPoints2;
-            for (int i = 0; i < polys2.size; i++) {
-                points1 = polys2.get(i).items;
-                numPoints1 = polys2.get(i).size;
-                for (k = 0; k < polys1.size; k++) {
-                    points2 = polys1.get(k).items;
-                    numPoints2 = polys1.get(k).size;
+            for (int i = 0; i < ownPolys.size; i++) {
+                points1 = ownPolys.get(i).items;
+                numPoints1 = ownPolys.get(i).size;
+                for (k = 0; k < otherPolys.size; k++) {
+                    points2 = otherPolys.get(k).items;
+                    numPoints2 = otherPolys.get(k).size;
                     // Edges wrap with % so the last vertex joins the first. With 4 vertices (size
                     // 8), j = 6 pairs indices 6,7 with 0,1.
                     for (j = 0; j < numPoints1; j += 2) {
@@ -118,18 +116,18 @@ public class SpineCollider extends Collider {
             }
             // No edges cross, but the other skeleton may still lie wholly inside this one, so its
             // vertices are tested for containment.
-            for (k = 0; k < polys1.size; k++) {
-                points2 = polys1.get(k).items;
-                numPoints2 = polys1.get(k).size;
+            for (k = 0; k < otherPolys.size; k++) {
+                points2 = otherPolys.get(k).items;
+                numPoints2 = otherPolys.get(k).size;
                 for (j = 0; j < numPoints2; j += 2) {
                     if (containsPoint(points2[j], points2[j + 1]))
                         return true;
                 }
             }
             // Likewise this skeleton may lie wholly inside the other one.
-            for (int i = 0; i < polys2.size; i++) {
-                points1 = polys2.get(i).items;
-                numPoints1 = polys2.get(i).size;
+            for (int i = 0; i < ownPolys.size; i++) {
+                points1 = ownPolys.get(i).items;
+                numPoints1 = ownPolys.get(i).size;
                 for (j = 0; j < numPoints1; j += 2) {
                     if (other.containsPoint(points1[j], points1[j + 1]))
                         return true;
