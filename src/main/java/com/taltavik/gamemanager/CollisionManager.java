@@ -73,7 +73,7 @@ public class CollisionManager {
                 continue;
             }
 
-            pool = levelMap.cellGrid.getCell(levelObjectIds[i]).getEvents();
+            pool = levelMap.cellGrid.getCell(levelObjectIds[i]).getRegisteredObjects();
             // A fresh copy is taken, so collision handlers that change a cell's contents do not
             // disturb this iteration.
             tempObjects = new Entity[pool.size()];

@@ -13,7 +13,7 @@ public class GridCell {
 	public ArrayList allObjects = new ArrayList();
 
 	public Entity[] cells;
-	public HashSet queue = new HashSet(), eventQueue = new HashSet();
+	public HashSet queue = new HashSet(), registeredObjects = new HashSet();
 
     public boolean disposed = false;
 
@@ -50,7 +50,7 @@ public class GridCell {
         cells = null;
 
         queue = null;
-        eventQueue = null;
+        registeredObjects = null;
 
         // The flag only blocks re-entry while the entities deallocate. It is cleared here, so a
         // later call runs again and finds allObjects null.
@@ -58,8 +58,8 @@ public class GridCell {
     }
 
 	/**
-	 * Events go into queue (read by getQueue), while queued objects go into eventQueue (read by
-	 * getEvents).
+	 * Events go into queue (read by getQueue), while queued objects go into registeredObjects
+	 * (read by getRegisteredObjects).
 	 */
 	public void addEvent(CollisionPoly event) {
 		queue.add(event);
@@ -70,7 +70,7 @@ public class GridCell {
 	}
 
 	public void addQueuedObject(Entity object) {
-		eventQueue.add(object);
+		registeredObjects.add(object);
 	}
 
 	/**
@@ -97,12 +97,12 @@ public class GridCell {
 		return cells[i];
 	}
 
-	public HashSet getEvents() {
-		return eventQueue;
+	public HashSet getRegisteredObjects() {
+		return registeredObjects;
 	}
 
 	public HashSet getContents() {
-		return getEvents();
+		return getRegisteredObjects();
 	}
 
 	public void debugDraw(PolygonSpriteBatch pb, Point camPos) {
@@ -112,8 +112,8 @@ public class GridCell {
 		Bitmap.drawLine(pb, right - camPos.x, top - camPos.y, left - camPos.x, top - camPos.y, (int) CameraController.displayScale, 255, 69, 0, 255);
 		Bitmap.drawLine(pb, right - camPos.x, bottom - camPos.y, left - camPos.x, bottom - camPos.y, (int) CameraController.displayScale, 255, 69, 0, 255);
 		Bitmap.drawTextColor(pb,index+" ("+row+","+column+") ",left - camPos.x, top - camPos.y, 255, 69, 0, 255);
-		// The "Go" count shows eventQueue, which holds the queued objects.
-		Bitmap.drawTextColor(pb,"Go  "+eventQueue.size(),left - camPos.x, top - camPos.y+25, 255, 69, 0, 255);
+		// The "Go" count shows registeredObjects, which holds the queued objects.
+		Bitmap.drawTextColor(pb,"Go  "+registeredObjects.size(),left - camPos.x, top - camPos.y+25, 255, 69, 0, 255);
 
 	}
 

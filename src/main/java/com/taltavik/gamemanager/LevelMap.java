@@ -476,7 +476,7 @@ public class LevelMap {
                     for (int j = 0; j < obj.cellID.length; j++) {
                         // remove  only if  the cellId is with a valid range, otherwise leave it, i.e. the object gets orphaned.
                         if (obj.cellID[j] >= 0 && obj.cellID[j] <= cellGrid.cells.length - 1) {
-                            cellGrid.getCell(obj.cellID[j]).getEvents().remove(obj);
+                            cellGrid.getCell(obj.cellID[j]).getRegisteredObjects().remove(obj);
                         } else {
                             if (obj.ID == 100) {
                                 ViewGameplay.player.onOutOfMapBounds();
@@ -579,7 +579,7 @@ public class LevelMap {
                 updateList.removeAt(i);
                 if (entity.cellID != null) {
                     for (int j = 0; j < entity.cellID.length; j++) {
-                        cellGrid.getCell(entity.cellID[j]).getEvents().remove(entity);
+                        cellGrid.getCell(entity.cellID[j]).getRegisteredObjects().remove(entity);
                     }
                 }
             }

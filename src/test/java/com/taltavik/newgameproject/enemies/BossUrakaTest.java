@@ -90,8 +90,8 @@ public class BossUrakaTest {
 		assertEquals(0, uraka.HP);
 		// The stones the level has removed are filed in no grid cell any more, so they hit nothing again.
 		for (GridCell cell : ViewGameplay.gameMap.cellGrid.cells) {
-			Entity[] filed = new Entity[cell.getEvents().size()];
-			cell.getEvents().copyTo(filed);
+			Entity[] filed = new Entity[cell.getRegisteredObjects().size()];
+			cell.getRegisteredObjects().copyTo(filed);
 			for (Entity entity : filed) assertFalse(ViewGameplay.gameMap.removedObjects.contains(entity));
 		}
 		assertEquals(BossUraka.Mode.DIE, uraka.mode);
