@@ -194,6 +194,9 @@ public class HouseAdView extends IapState implements ActivityListener {
                 float closeBtnScale = Float.parseFloat(closeBtnJson.get("scale").toString());
                 closeButton.setScale(closeBtnScale * scale);
                 if (isPortrait) closeButton.setRotation(90);
+                // The countdown image is centred on the close button, because it takes the button's
+                // place while the timer runs.
+                skipTimerView = new SkipTimerView(closeButton.getCenterX() - skipTimerImage.getWidth() / 2.0f, closeButton.getCenterY() - skipTimerImage.getHeight() / 2.0f, skipTimer.getDuration(), skipTimerImage);
 
                 // The cast fails if "isVideoClickable" is absent, which aborts setup and leaves
                 // the view inactive.
@@ -248,9 +251,6 @@ public class HouseAdView extends IapState implements ActivityListener {
 
         skipTimer.reset();
         skipTimerImage = new Bitmap2("donotdelete/skipAdTimer.png");
-        // The countdown image is centred on the close button, because it takes the button's place
-        // while the timer runs.
-        skipTimerView = new SkipTimerView(closeButton.getCenterX() - skipTimerImage.getWidth() / 2.0f, closeButton.getCenterY() - skipTimerImage.getHeight() / 2.0f, skipTimer.getDuration(), skipTimerImage);
 
     }
 
