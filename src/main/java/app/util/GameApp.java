@@ -166,7 +166,7 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
         x = (int) touchPoint.x;
         y = (int) touchPoint.y;
 
-        gameManager.pointerReleased(pointer, x, y);
+        gameManager.pointerPressed(pointer, x, y);
         if (uiListener != null) {
             uiListener.onTouch(pointer, x, y);
             uiListener.onPress(pointer);
@@ -535,7 +535,7 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
         x = (int) touchPoint.x;
         y = (int) touchPoint.y;
 
-        gameManager.pointerPressed(pointer, x, y);
+        gameManager.pointerReleased(pointer, x, y);
 
         if (uiListener != null) {
             uiListener.onRelease(pointer);
