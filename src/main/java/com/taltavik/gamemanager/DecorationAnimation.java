@@ -115,7 +115,7 @@ public class DecorationAnimation extends Entity implements SelectableButton {
         this.top = boundTop = position[1]- this.baseHeight/2f* Math.abs(scale[1]);
         this.bottom = boundBottom = position[1]+ this.baseHeight/2f* Math.abs(scale[1]);
 
-        tintColor = new Color(listenerData[0],listenerData[1],listenerData[2],listenerData[3]);
+        if(listenerData!=null) tintColor = new Color(listenerData[0],listenerData[1],listenerData[2],listenerData[3]);
 
         if(animData.containsKey("moveWithPlayer")) {
             // moveWithPlayer overrides the depth by writing into the caller's position array.
