@@ -100,7 +100,7 @@ public class AnimatedObject extends Entity  implements SizedObject {
         this.boundTop = this.top = position[1] - (height/2)*Math.abs(scale[1]);
         this.boundBottom = this.bottom = position[1] + (height/2)*Math.abs(scale[1]);
 
-        this.tintColor = new Color(color[0], color[1], color[2],color[3]);
+        if(color!=null) this.tintColor = new Color(color[0], color[1], color[2],color[3]);
         // This writes into the caller's position array. It must stay before the depth checks
         // below, which read position[2].
         if (attributes.containsKey("moveWithPlayer")) {
