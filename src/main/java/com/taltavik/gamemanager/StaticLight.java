@@ -40,7 +40,7 @@ public class StaticLight extends DecorationPolygon
 		new Point();
 
 		// Depth is the negated z divided by 1000. For example, z 500 gives depth -0.5.
-		if (depthEnabled)
+		if (moves)
 			depth = -position[2] / 1000.0f;
 		else
 			depth = 0.0f;

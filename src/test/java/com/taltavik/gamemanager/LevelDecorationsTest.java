@@ -1,10 +1,14 @@
 package com.taltavik.gamemanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.ViewGameplayTest;
 import com.taltavik.newgameproject.gui.MenuViewsTest;
 import com.taltavik.platform.DictionaryKeyValue;
 
@@ -30,5 +34,22 @@ public class LevelDecorationsTest {
 		DecorationAnimation decoration = new DecorationAnimation("deco", skeleton, new float[]{400, 240, 0}, 0,
 				new float[]{1, 1, 1}, null, new DictionaryKeyValue());
 		assertNull(decoration.tintColor);
+	}
+
+	/** A light 500 behind the level plane gets depth -0.5 from its z, as the map makes it in level 1-4. */
+	@Test
+	public void aLightBehindTheLevelPlaneTakesItsDepthFromItsZ() {
+		ViewGameplayTest.startLevel(1, () -> LevelInfo.setLevel(1, 4, 1));
+		DictionaryKeyValue attr = new DictionaryKeyValue();
+		attr.put("name", "light");
+		attr.put("position", "400,240,500");
+		attr.put("bounds", "-50,-50,50,50");
+		attr.put("vertices", "(-50,-50,0),(50,-50,0),(50,50,0)");
+		attr.put("uvs", "(0,0),(1,0),(1,1)");
+		attr.put("triangles", "0,1,2");
+		attr.put("texture", "bg");
+		attr.put("attributes", "lockX=false");
+		StaticLight light = ViewGameplay.gameMap.createStaticLight(attr);
+		assertEquals(-0.5f, light.depth, 0.0001f);
 	}
 }
