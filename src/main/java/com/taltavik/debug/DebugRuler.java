@@ -12,11 +12,11 @@ import com.taltavik.platform.Bitmap;
 public class DebugRuler extends DebugView {
 
     /**
-     * touchDownPoint holds the touch-down position and dragPoint follows the finger while
-     * dragging. Both are cleared on release.
+     * endPoint holds the touch-down position and startPoint follows the finger while dragging.
+     * Both are cleared on release.
      */
-    public Point dragPoint;
-    public Point touchDownPoint;
+    public Point startPoint;
+    public Point endPoint;
     public static DebugRuler instance = null;
 
     public static DebugRuler getInstance() {
@@ -63,10 +63,10 @@ public class DebugRuler extends DebugView {
 
         // Points are unlocked before being dropped. The flag stops re-entry from the parent's
         // resetBusy.
-        if (dragPoint != null) dragPoint.unlock();
-        dragPoint = null;
-        if (touchDownPoint != null) touchDownPoint.unlock();
-        touchDownPoint = null;
+        if (startPoint != null) startPoint.unlock();
+        startPoint = null;
+        if (endPoint != null) endPoint.unlock();
+        endPoint = null;
         super.resetBusy();
         releasing = false;
     }
@@ -95,31 +95,31 @@ public class DebugRuler extends DebugView {
 
     @Override
     public void renderOverlay(PolygonSpriteBatch spriteBatch) {
-        if (dragPoint != null) {
+        if (startPoint != null) {
 
 
             // Crosshair lines span the 800x480 area and are 3 pixels thick.
-            Bitmap.drawPixelScaled(spriteBatch, 0,dragPoint.y, 800,3, 150, 110, 0, 255);       // horizontal .1
+            Bitmap.drawPixelScaled(spriteBatch, 0,startPoint.y, 800,3, 150, 110, 0, 255);       // horizontal .1
 
-            Bitmap.drawPixelScaled(spriteBatch, dragPoint.x, 0, 3, 480, 150, 110, 0, 255);       // vertical .1
+            Bitmap.drawPixelScaled(spriteBatch, startPoint.x, 0, 3, 480, 150, 110, 0, 255);       // vertical .1
 
-            Bitmap.drawPointAt(spriteBatch, dragPoint);
+            Bitmap.drawPointAt(spriteBatch, startPoint);
 
-            Bitmap.drawText( spriteBatch, "  " + dragPoint.x + "," + dragPoint.y, dragPoint.x, dragPoint.y);
+            Bitmap.drawText( spriteBatch, "  " + startPoint.x + "," + startPoint.y, startPoint.x, startPoint.y);
 
-            if (touchDownPoint != null) {
+            if (endPoint != null) {
 
-                Bitmap.drawPixelScaled(spriteBatch, 0, touchDownPoint.y, 800, 3, 150, 110, 0, 255);       // horizontal .2
+                Bitmap.drawPixelScaled(spriteBatch, 0, endPoint.y, 800, 3, 150, 110, 0, 255);       // horizontal .2
 
-                Bitmap.drawPixelScaled(spriteBatch, touchDownPoint.x, 0, 3, 480, 150, 110, 0, 255);       // vertical .2
+                Bitmap.drawPixelScaled(spriteBatch, endPoint.x, 0, 3, 480, 150, 110, 0, 255);       // vertical .2
 
-                Bitmap.drawPointAt(spriteBatch, touchDownPoint);
+                Bitmap.drawPointAt(spriteBatch, endPoint);
 
 
-                Bitmap.drawLine(spriteBatch, dragPoint.x, dragPoint.y, touchDownPoint.x, touchDownPoint.y, 2, 255, 0, 0, 255);
+                Bitmap.drawLine(spriteBatch, startPoint.x, startPoint.y, endPoint.x, endPoint.y, 2, 255, 0, 0, 255);
 
                 // The distance is drawn 60 units above the touch-down point.
-                Bitmap.drawTextOffset(spriteBatch, "" + Utility.distance(dragPoint, touchDownPoint), touchDownPoint.x, touchDownPoint.y - 60, Point.ZERO);
+                Bitmap.drawTextOffset(spriteBatch, "" + Utility.distance(startPoint, endPoint), endPoint.x, endPoint.y - 60, Point.ZERO);
 
             }
         }
@@ -132,10 +132,10 @@ public class DebugRuler extends DebugView {
 
     @Override
     public void onTouchDragged(int pointerId, int x, int y) {
-        // Every drag event replaces dragPoint with a new point at the finger position.
-        dragPoint = new Point();
-        dragPoint.x = x;
-        dragPoint.y = y;
+        // Every drag event replaces startPoint with a new point at the finger position.
+        startPoint = new Point();
+        startPoint.x = x;
+        startPoint.y = y;
 
     }
 
@@ -146,20 +146,20 @@ public class DebugRuler extends DebugView {
 
     @Override
     public void onTouchStart(int pointerId, int x, int y) {
-        // dragPoint is created here so the overlay draws from the first touch. It gets the finger
+        // startPoint is created here so the overlay draws from the first touch. It gets the finger
         // position only on the first drag.
-        if (dragPoint == null) dragPoint = new Point();
-        if (touchDownPoint == null) touchDownPoint = new Point();
+        if (startPoint == null) startPoint = new Point();
+        if (endPoint == null) endPoint = new Point();
 
-        touchDownPoint.x = x;
-        touchDownPoint.y = y;
+        endPoint.x = x;
+        endPoint.y = y;
     }
 
     @Override
     public void onTouchUp(int pointerId, int x, int y) {
         // Both points are dropped, so nothing is drawn after release.
-        dragPoint = null;
-        touchDownPoint = null;
+        startPoint = null;
+        endPoint = null;
     }
 
     @Override
