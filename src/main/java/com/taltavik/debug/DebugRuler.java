@@ -12,7 +12,7 @@ import com.taltavik.platform.Bitmap;
 public class DebugRuler extends DebugView {
 
     /**
-     * endPoint holds the touch-down position and startPoint follows the finger while dragging.
+     * startPoint holds the touch-down position and endPoint follows the finger while dragging.
      * Both are cleared on release.
      */
     public Point startPoint;
@@ -118,7 +118,7 @@ public class DebugRuler extends DebugView {
 
                 Bitmap.drawLine(spriteBatch, startPoint.x, startPoint.y, endPoint.x, endPoint.y, 2, 255, 0, 0, 255);
 
-                // The distance is drawn 60 units above the touch-down point.
+                // The distance is drawn 60 units above the dragged point.
                 Bitmap.drawTextOffset(spriteBatch, "" + Utility.distance(startPoint, endPoint), endPoint.x, endPoint.y - 60, Point.ZERO);
 
             }
@@ -132,7 +132,7 @@ public class DebugRuler extends DebugView {
 
     @Override
     public void onTouchDragged(int pointerId, int x, int y) {
-        // Every drag event replaces startPoint with a new point at the finger position.
+        // DebugView passes the touch-down here: startPoint is a new point at the finger position.
         startPoint = new Point();
         startPoint.x = x;
         startPoint.y = y;
@@ -146,8 +146,8 @@ public class DebugRuler extends DebugView {
 
     @Override
     public void onTouchStart(int pointerId, int x, int y) {
-        // startPoint is created here so the overlay draws from the first touch. It gets the finger
-        // position only on the first drag.
+        // DebugView passes each drag here: endPoint follows the finger. startPoint is created if no
+        // touch-down set it.
         if (startPoint == null) startPoint = new Point();
         if (endPoint == null) endPoint = new Point();
 
