@@ -492,11 +492,14 @@ public class LevelMap {
                 if (obj.remove) {
                     // keepAlive entities stay in the layer but are disabled, so later updates skip
                     // them until resetObjects re-enables them. The shared pool is created here if
-                    // it does not exist yet.
+                    // it does not exist yet, and the entity joins it once.
                     if (obj.keepAlive) {
                         obj.isDisabled = true;
                         if (pool == null) {
                             pool = new ArrayList();
+                        }
+                        if (!pool.contains(obj)) {
+                            pool.add(obj);
                         }
                     } else {
                         // Removing through the cursor keeps the iteration valid. Game objects also

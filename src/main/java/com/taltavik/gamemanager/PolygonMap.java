@@ -379,6 +379,9 @@ public class PolygonMap {
                     if (keepAliveEntities == null) {
                         keepAliveEntities = new ArrayList();
                     }
+                    if (!keepAliveEntities.contains(e)) {
+                        keepAliveEntities.add(e);
+                    }
                 } else {
 
                     // Removal goes through the iterator so the traversal stays valid. The entity

@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,8 +10,10 @@ import android.view.KeyEvent;
 import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
+import com.taltavik.gamemanager.LevelMap;
 import com.taltavik.newgameproject.Checkpoint;
 import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.Fruit;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ThrowableObject;
 import com.taltavik.newgameproject.ViewGameplay;
@@ -52,12 +55,17 @@ public class PlayerStateDieTest {
 		assertTrue(Player.lives >= 2);
 		Player.lives = 2;
 		int firstLifeHp = ViewGameplay.player.HP;
+		// A switch's posX rule keeps its target alive while the level runs; here the first banana, which the walk takes.
+		Fruit banana = (Fruit) LevelMap.namedObjects.get("FruitBanana_1");
+		banana.keepAlive = true;
 
 		// Past the checkpoint and into the pit: one life goes, the die screen hands on to the retry, and the
-		// player stands again at the checkpoint.
+		// player stands again at the checkpoint; the banana taken on the way, kept alive, is back.
 		walkIntoThePit(device);
 		assertEquals(1, Player.lives);
+		assertTrue(banana.isDisabled);
 		assertTrue(device.until(() -> ViewGameplay.currentScreen == null, 10000));
+		assertFalse(banana.isDisabled);
 		Player player = ViewGameplay.player;
 		assertTrue(!(player.stateMachine.current instanceof PlayerStateDie));
 		assertTrue(Checkpoint.checkpointX > 1200 && Checkpoint.checkpointX < 1500);
