@@ -172,8 +172,9 @@ public class DialogBoxView extends GuiSubGameView {
 
    @Override
    public void update() {
-      // Unless keepOpen is set, the dialog dismisses itself on the first update; the six-argument
-      // constructor leaves keepOpen false.
+      // GameManager.onBackKey calls this on the topmost sub-view (frames go to updateSubView).
+      // Unless keepOpen is set, the back key dismisses the dialog; the six-argument constructor
+      // leaves keepOpen false.
       if (!this.keepOpen) {
          this.dismiss();
       }
