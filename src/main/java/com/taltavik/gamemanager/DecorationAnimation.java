@@ -40,8 +40,8 @@ public class DecorationAnimation extends Entity implements SelectableButton {
     public String soundPath;
 
     /**
-     * Preconditions: position needs three entries (x, y, depth), scale needs two, and listenerData
-     * needs four. The animData values are read as Strings.
+     * Preconditions: position needs three entries (x, y, depth), scale needs two, and listenerData,
+     * when given, needs four. The animData values are read as Strings.
      */
     public DecorationAnimation(String name, SkeletonResources resources, float[] position, float rotation, float[] scale, float[] listenerData, DictionaryKeyValue animData)
     {
