@@ -36,11 +36,11 @@ public class ThrowableBox extends GameObject {
         animation = new FrameAnimation(this);
         BitmapCacher.loadHeavyBoxImage();
         animation.loadBitmaps(new Bitmap[]{BitmapCacher.heavyBoxImage}, 5000);
+        shrinkPercentY = 20;
+        shrinkPercentX = 10;
         collision = new BoxCollider(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
         velocity = new Point(0, 0);
-        shrinkPercentY = 20;
-        shrinkPercentX = 10;
         direction = 1;
         canPlayerPickup = true;
 

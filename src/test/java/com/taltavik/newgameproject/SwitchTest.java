@@ -63,4 +63,14 @@ public class SwitchTest {
 		pathPlatform.reset();
 		assertEquals(pathPlatform.position.y - pathY, toggle.position.y - toggleY, 1f);
 	}
+
+	@Test
+	public void aNewBoxStartsWithTheBoundsItsUpdatesGiveIt() {
+		ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(8, 0, 2, null));
+		ThrowableBox box = new ThrowableBox(500, 300);
+		float width = box.collision.getWidth(), height = box.collision.getHeight();
+		box.collision.updateBounds();
+		assertEquals(box.collision.getWidth(), width, 0f);
+		assertEquals(box.collision.getHeight(), height, 0f);
+	}
 }
