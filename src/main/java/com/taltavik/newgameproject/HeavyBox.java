@@ -28,12 +28,11 @@ public class HeavyBox extends GameObject{
         animation = new FrameAnimation(this);
         BitmapCacher.loadHeavyBoxes();
         animation.loadBitmaps(new Bitmap[]{BitmapCacher.heavyBoxFrame}, 5000);
+        this.shrinkPercentY = 20;
+        this.shrinkPercentX = 10;
         collision = new CollisionAABB(this, shrinkPercentX, shrinkPercentY);
         collision.updateBounds();
         velocity = new Point(0.0f, 0.0f);
-
-        this.shrinkPercentY = 20;
-        this.shrinkPercentX = 10;
 
         direction = 1;
         canPlayerPickup = true;
