@@ -49,9 +49,9 @@ public class PlayerStateCannonShootPath extends PlayerStateObjectShootPath {
         PlayerState transition = super.update();
         if (transition != null) return transition;
 
-        // The launch sound is cut as soon as the fly animation is no longer playing, so it never
-        // outlasts the flight.
-        if (PlayerState.player.animation.animationId != Constants.ANIM_CANNON_FLY && SoundManager.isSoundPlaying(Constants.SOUND_CANNON_SHOOT)) {
+        // The launch sound is cut as soon as the fly animation is no longer playing, as when the
+        // hit animation plays.
+        if (PlayerState.player.animation.animationId != Constants.SHOOT_PATH_FLY_ANIM && SoundManager.isSoundPlaying(Constants.SOUND_CANNON_SHOOT)) {
             SoundManager.stopSound(Constants.SOUND_CANNON_SHOOT);
         }
 

@@ -8,9 +8,11 @@ import android.view.KeyEvent;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.PickUpsTest;
 import com.taltavik.newgameproject.RewardPickup;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.ViewGameplay;
 import com.taltavik.newgameproject.ViewGameplayTest;
 import com.taltavik.newgameproject.gui.store.popup.ConfirmationPopup;
@@ -145,5 +147,22 @@ public class PlayerMovesTest {
 		assertTrue(device.until(() -> ViewGameplay.player instanceof BullianPlayer, 2000));
 		assertTrue(Player.isRideActive);
 		assertEquals(bought[1], ViewGameplay.player.HP);
+	}
+
+	/** The path cannon's launch sound plays on while the player flies its path (the fly animation). */
+	@Test
+	public void thePathCannonsLaunchSoundLastsIntoTheFlight() {
+		Device device = ViewGameplayTest.startLevel(1, () -> LevelInfo.setLevel(1, 4, 1));
+		Game.soundRunnables = true;
+		ViewGameplay.player.position.x = 6450;
+		ViewGameplay.player.position.y -= 20;
+		assertTrue(device.until(() -> ViewGameplay.player.isOnGround, 2000));
+		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(device.until(() -> ViewGameplay.player.stateMachine.isInCannonState(), 5000));
+		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(device.until(() -> ViewGameplay.player.stateMachine.current instanceof PlayerStateCannonShootPath, 5000));
+		assertTrue(device.until(() -> SoundManager.isSoundPlaying(Constants.SOUND_CANNON_SHOOT), 1000));
+		device.frames(10);
+		assertTrue(SoundManager.isSoundPlaying(Constants.SOUND_CANNON_SHOOT));
 	}
 }
