@@ -33,7 +33,7 @@ public class ProductInfoPanel implements AnimationListener {
 
     private void bindBones() {
         // Bone names must match the shared skeleton exactly as spelled.
-        productsBone = panelActor.skeleton.b("producks");
+        productsBone = panelActor.skeleton.b("products");
         descriptionBone = panelActor.skeleton.b("description");
     }
 
