@@ -103,9 +103,9 @@ public class PenguinEnemy extends BaseEnemy {
 
         // clamp the target to the attack range, and keep it away from the penguin itself
         if (Math.abs(position.x - ViewGameplay.player.position.x) > attackRange) {
-            aimPosition.x = position.x - attackRange * facing;
+            aimPosition.x = position.x + attackRange * facing;
         } else if (Math.abs(position.x - ViewGameplay.player.position.x) < animation.getWidth()) {
-            aimPosition.x = position.x - animation.getWidth() * facing * 2;
+            aimPosition.x = position.x + animation.getWidth() * facing * 2;
         }
         Bomb2 bomb = new Bomb2(bombX, bombY, aimPosition.x, aimPosition.y, facing, 0);
         // The bomb is registered in both map lists, and its draw order is queued relative to this
