@@ -119,7 +119,7 @@ public class EnemyPenguin extends Enemy {
 
     /**
      * Example: penguin at x=1000 with facingDirection -1 and the player 600 away in x. Because 600
-     * > 400, t.x = 1000 - 400 * (-1) = 1400.
+     * > 400, t.x = 1000 + 400 * (-1) = 600.
      */
     private void throwBomb() {
         isThrowing = true;
@@ -132,9 +132,9 @@ public class EnemyPenguin extends Enemy {
         t.y = ViewGameplay.player.position.y;
         // keep the landing point between the frame width and the attack range
         if (Math.abs(position.x - t.x) > attackRange)
-            t.x = position.x - attackRange * facingDirection;
+            t.x = position.x + attackRange * facingDirection;
         else if (Math.abs(position.x - ViewGameplay.player.position.x) < animation.getWidth())
-            t.x = position.x - animation.getWidth() * facingDirection * 2;
+            t.x = position.x + animation.getWidth() * facingDirection * 2;
 
         ThrowableEnemyBomb bomb = new ThrowableEnemyBomb(x, y, t.x, t.y, facingDirection, 0);
         ViewGameplay.map.entities.add(bomb);

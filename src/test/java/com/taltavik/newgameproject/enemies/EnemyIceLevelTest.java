@@ -64,4 +64,16 @@ public class EnemyIceLevelTest {
 		// Meanwhile the penguin's bomb blasts take the player's life points.
 		assertTrue(device.until(() -> ViewGameplay.player.HP <= 0, 10000));
 	}
+
+	@Test
+	public void aPlayerBeyondThePenguinsRangeIsThrownAtFromHisSide() {
+		ViewGameplayTest.startLevel(2, () -> LevelInfo.setLevelByNumber(6, 0, 2, null));
+		EnemyPenguin penguin = ViewGameplayTest.find(EnemyPenguin.class);
+
+		// The player stands 600 left of the penguin as it throws: the target is kept 400 from it, on his side.
+		ViewGameplay.player.position.x = penguin.position.x - 600;
+		penguin.facePlayer();
+		penguin.animationEvent(1, 0, null);
+		assertEquals(penguin.position.x - 400, penguin.throwTarget.x, 1);
+	}
 }
