@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.Constants;
-import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.PickUpsTest;
 import com.taltavik.newgameproject.RewardPickup;
@@ -153,7 +152,6 @@ public class PlayerMovesTest {
 	@Test
 	public void thePathCannonsLaunchSoundLastsIntoTheFlight() {
 		Device device = ViewGameplayTest.startLevel(1, () -> LevelInfo.setLevel(1, 4, 1));
-		Game.soundRunnables = true;
 		ViewGameplay.player.position.x = 6450;
 		ViewGameplay.player.position.y -= 20;
 		assertTrue(device.until(() -> ViewGameplay.player.isOnGround, 2000));
