@@ -405,8 +405,8 @@ public class ViewLevelSelectEpisodeOne extends GameView implements AndroidProgre
     @Override
     public void update() {
 
-        // Every frame either requests scene 509 or recenters on initialLevelArea. Areas are
-        // compared by toString().
+        // The back key (GameManager.onBackKey) either requests scene 509 or recenters on
+        // initialLevelArea. Areas are compared by toString().
         if (GameManager.isActive || focusedLevelArea.toString().equals(initialLevelArea.toString())) {
             pendingScene = 509;
         } else {
