@@ -151,7 +151,8 @@ public class FruitsContainer extends HUDContainer {
 
    @Override
    public void updateContent() {
-      this.shownFrames = 0;
+      // Nothing to refresh: drawContent reads count. The display timer is left running, so
+      // onFinished retracts the panel 180 shown updates after the last setCount.
    }
 
    /**

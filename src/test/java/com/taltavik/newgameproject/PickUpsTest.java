@@ -11,6 +11,7 @@ import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
 import com.taltavik.device.Device;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.LevelMap;
+import com.taltavik.newgameproject.hud.HUDContainerFruits;
 import com.taltavik.newgameproject.player.Player;
 
 import org.junit.Test;
@@ -150,5 +151,15 @@ public class PickUpsTest {
 		int hp2 = player.HP;
 		touch(device, named("watermellonFalling_1"));
 		assertEquals(hp2 - 1, player.HP);
+	}
+
+	/** The fruit counter pops in as the first fruits are taken and, once none is taken for a while, swings out and leaves its slot. */
+	@Test
+	public void theFruitCounterGoesWhenNoFruitIsTaken() {
+		Device device = ViewGameplayTest.startLevel(1, () -> LevelInfo.setLevel(1, 4, 1));
+		ViewGameplayTest.walkRightTo(device, 300);
+		assertTrue(PlayerBackpack.totalCollectedFruits > 0);
+		assertTrue(HUDContainerFruits.instance.isAdded);
+		assertTrue(device.until(() -> HUDContainerFruits.instance.isHidden() && !HUDContainerFruits.instance.isAdded, 10000));
 	}
 }

@@ -106,7 +106,8 @@ public class HUDContainerFruits extends HUDContainer {
 
     @Override
     public void updateContent() {
-        shownFrames = 0;
+        // Nothing to refresh: drawContent reads count. The display timer is left running, so
+        // onFinished retracts the panel 180 shown updates after the last setCount.
     }
 
     /**
