@@ -39,8 +39,8 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
 
         ListsToDisposeLists.isTracking = true;
 
-        // configLoaded is set only from the listener callback, so onEnter never leaves this screen
-        // unless a result arrives.
+        // configLoaded is set only from the listener callback, so updateView never leaves this
+        // screen unless a result arrives.
         RemoteConfigManager.addListener(this);
 
         Debug.log("ViewSplash");
