@@ -935,8 +935,6 @@ public class Constants {
     // PlayerStateCannonShootInput
     public static int cannonFlyAnimation = PlatformService.hashString("cannon_fly");
     public static int hurtAnimation = PlatformService.hashString("hurt");
-    // PlayerStateCannonShootPath
-    public static int ANIM_CANNON_FLY = PlatformService.hashString("cannon_fly");
     // PlayerStateDance
     public static int ANIM_DANCE = PlatformService.hashString("dance");
     // PlayerStateDie
