@@ -43,12 +43,13 @@ public class AssetUtils {
         FileHandle fileHandle = AssetBundleManager.resolveHandle(name);
         DebugManager.log("Loading..." + name, (short) 64);
 
-        InputStream is = fileHandle.read();
         String res = "";
 
-        byte[] data;
-        while ((data = readChunk(is)) != null) {
-            res += new String(data);
+        try (InputStream is = fileHandle.read()) {
+            byte[] data;
+            while ((data = readChunk(is)) != null) {
+                res += new String(data);
+            }
         }
 
         return res;

@@ -33,10 +33,11 @@ public class LoadResources {
         ByteArrayOutputStream s = new ByteArrayOutputStream();
         FileHandle file = AssetsBundleManager.getFileHandle(name);
         Debug.logLevel("Loading..." + name, (short) 64);
-        InputStream in = file.read();
-        byte[] chunk;
-        while ((chunk = readChunk(in)) != null) {
-            s.write(chunk, 0, chunk.length);
+        try (InputStream in = file.read()) {
+            byte[] chunk;
+            while ((chunk = readChunk(in)) != null) {
+                s.write(chunk, 0, chunk.length);
+            }
         }
         return new String(s.toByteArray());
     }

@@ -3,6 +3,14 @@ package com.taltavik.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
 
 public class PlatformServiceTest {
@@ -19,5 +27,28 @@ public class PlatformServiceTest {
 		// A restart of the game's statics keeps the names behind the ids hashed before it.
 		PlatformService.resetState();
 		assertEquals("a", PlatformService.getStringByHash(624));
+	}
+
+	@Test
+	public void readTextClosesTheAssetItRead() throws Exception {
+		final boolean[] closed = {false};
+		final FileHandle file = new FileHandle("buildInfo.txt") {
+			@Override public boolean exists() { return true; }
+			@Override public InputStream read() {
+				return new ByteArrayInputStream("build 7".getBytes()) {
+					@Override public void close() { closed[0] = true; }
+				};
+			}
+		};
+		Files before = Gdx.files;
+		// Every asset resolves to file; local storage answers false, so no extracted copy is looked for.
+		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class[]{Files.class},
+				(proxy, method, args) -> method.getName().equals("internal") ? file : false);
+		try {
+			assertEquals("build 7", LoadResources.readText("/buildInfo.txt"));
+			assertTrue(closed[0]);
+		} finally {
+			Gdx.files = before;
+		}
 	}
 }
