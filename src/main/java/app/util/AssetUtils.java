@@ -4,6 +4,7 @@ import app.bundles.AssetBundleManager;
 import app.debug.DebugManager;
 import com.badlogic.gdx.files.FileHandle;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -43,16 +44,16 @@ public class AssetUtils {
         FileHandle fileHandle = AssetBundleManager.resolveHandle(name);
         DebugManager.log("Loading..." + name, (short) 64);
 
-        String res = "";
+        ByteArrayOutputStream res = new ByteArrayOutputStream();
 
         try (InputStream is = fileHandle.read()) {
             byte[] data;
             while ((data = readChunk(is)) != null) {
-                res += new String(data);
+                res.write(data, 0, data.length);
             }
         }
 
-        return res;
+        return new String(res.toByteArray());
     }
 
     /**
