@@ -125,8 +125,8 @@ public class AvoidingFish extends GameObject {
         ViewGameplay.fishAnimator.spineSkeleton.skeleton.getRootBone().setRotation(rotation);
         ViewGameplay.fishAnimator.spineSkeleton.skeleton.setFlipX(facingRight);
         ViewGameplay.fishAnimator.spineSkeleton.skeleton.updateWorldTransform();
-        SpineSkeleton.renderAt(polyBatch, ViewGameplay.fishAnimator.spineSkeleton.skeleton, cameraPosition);
         ViewGameplay.fishAnimator.spineSkeleton.skeleton.setColor(tint);
+        SpineSkeleton.renderAt(polyBatch, ViewGameplay.fishAnimator.spineSkeleton.skeleton, cameraPosition);
         Bitmap.drawTextColor(polyBatch, "" + mode, position.x - cameraPosition.x, position.y - cameraPosition.y, 255, 255, 255, 255);
     }
 

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.backends.android.ShadowAndroidGraphics;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.device.Device;
 import com.taltavik.newgameproject.AvoidingFish;
 import com.taltavik.newgameproject.Constants;
@@ -85,5 +89,23 @@ public class PlayerStateSwimTest {
 		ViewGameplayTest.keyDown(device, KeyEvent.KEYCODE_DPAD_UP);
 		assertTrue(device.until(() -> ViewGameplay.player.position.y < floor - 30, 2000));
 		ViewGameplayTest.keyUp(device, KeyEvent.KEYCODE_DPAD_UP);
+	}
+
+	@Test
+	public void eachFishIsDrawnWithItsOwnTint() {
+		ViewGameplayTest.startLevel(1, () -> LevelInfo.setLevel(1, 3, 1));
+		AvoidingFish fish = (AvoidingFish) PickUpsTest.named("AvoidingFish_1");
+		fish.tint = new Color(Color.RED);
+		Color[] drawn = new Color[1];
+		PolygonSpriteBatch batch = new PolygonSpriteBatch() {
+			@Override
+			public void draw(Texture texture, float[] vertices, int offset, int count) {
+				if (drawn[0] == null) drawn[0] = new Color(ViewGameplay.fishAnimator.spineSkeleton.skeleton.getColor());
+			}
+		};
+		batch.begin();
+		fish.paint(batch, new Point(0, 0));
+		batch.end();
+		assertEquals(Color.RED, drawn[0]);
 	}
 }
