@@ -126,8 +126,7 @@ public class Plant extends GameObject {
                         GameAssets.plant13Skeleton));
                 break;
             case 14:
-                // Uses the plant13 atlas with the plant14 skeleton.
-                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.plant13Atlas,
+                animation = new SkeletonAnimator(this, new SpineActor(this, GameAssets.plant14Atlas,
                         GameAssets.plant14Skeleton));
                 break;
             case 15:

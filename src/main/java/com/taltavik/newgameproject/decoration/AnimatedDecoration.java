@@ -125,7 +125,7 @@ public class AnimatedDecoration extends GameObject {
                 this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.plant13Atlas, BitmapCacher.plant13SkeletonData));
                 break;
             case 14:
-                this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.plant13Atlas, BitmapCacher.plant14SkeletonData));
+                this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, BitmapCacher.plant14Atlas, BitmapCacher.plant14SkeletonData));
                 break;
             case 15:
             case 16:
