@@ -76,8 +76,8 @@ public class FlyingEnemy extends GameObject {
 
     public final boolean isOffScreen() {
         // True only while the fly animation plays and position.y plus the skeleton height is less
-        // than the visible rect's bottom.
-        return animation.frameCount == followupAnim && this.position.y + animation.getHeight() < ViewGameplay.gameMap.visibleRect.getBottom();
+        // than the visible rect's top, so the bird has flown out past the top edge.
+        return animation.frameCount == followupAnim && this.position.y + animation.getHeight() < ViewGameplay.gameMap.visibleRect.getTop();
     }
 
     public final int resolveType(AttributeMap attributes) {
