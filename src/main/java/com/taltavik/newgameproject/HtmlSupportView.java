@@ -127,10 +127,10 @@ public class HtmlSupportView extends GameView {
 
     @Override
     public void renderOverlay(PolygonSpriteBatch g) {
-        Bitmap.drawTextScaled(g, "Touch To Continue", 400 - Bitmap.getStringWidth("Press To Continue") / 2,
-                240 - (Bitmap.getFontHeight() / 2), 1);
-
         Bitmap.drawBitmap(g, background, 0, 0);
+
+        Bitmap.drawTextScaled(g, "Touch To Continue", 400 - Bitmap.getStringWidth("Touch To Continue") / 2,
+                240 - (Bitmap.getFontHeight() / 2), 1);
     }
 
     @Override
