@@ -10,30 +10,30 @@ class SkeletonAnimationListener2 implements AnimationState.AnimationStateListene
     public SkeletonAnimation owner;
 
     @Override
-    public void a(AnimationState.TrackEntry trackEntry) {
+    public void start(AnimationState.TrackEntry trackEntry) {
     }
 
     @Override
-    public void b(AnimationState.TrackEntry trackEntry) {
+    public void interrupt(AnimationState.TrackEntry trackEntry) {
     }
 
     @Override
-    public void c(AnimationState.TrackEntry trackEntry, com.esotericsoftware.spine.Event event) {
-        owner.dispatchEvent(trackEntry.d(), event);
+    public void event(AnimationState.TrackEntry trackEntry, com.esotericsoftware.spine.Event event) {
+        owner.dispatchEvent(trackEntry.getTrackIndex(), event);
     }
 
     @Override
-    public void d(AnimationState.TrackEntry trackEntry) {
+    public void complete(AnimationState.TrackEntry trackEntry) {
         // The second argument is unused by onTrackComplete, which reads its own loopCount.
-        owner.onTrackComplete(trackEntry.a().f, -99);
+        owner.onTrackComplete(PlatformService.hashString(trackEntry.getAnimation().getName()), -99);
     }
 
     @Override
-    public void e(AnimationState.TrackEntry trackEntry) {
+    public void end(AnimationState.TrackEntry trackEntry) {
     }
 
     @Override
-    public void f(AnimationState.TrackEntry trackEntry) {
+    public void dispose(AnimationState.TrackEntry trackEntry) {
     }
 
 }
