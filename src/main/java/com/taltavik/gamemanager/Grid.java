@@ -63,7 +63,7 @@ public class Grid {
 
         for (int i = 0; i < indices.length; i++) {
             if (indices[i] >= 0) {
-                cells[indices[i]].addPoly(poly);
+                cells[indices[i]].addEvent(poly);
             }
         }
     }
@@ -77,7 +77,7 @@ public class Grid {
         for (int i = 0; i < indices.length; i++) {
             try {
                 if (indices[i] >= 0)
-                    cells[indices[i]].addStaticEntity(entity);
+                    cells[indices[i]].addObject(entity);
             } catch (Exception e) {
                 Debug.log("Not inside grid Name "+entity.name );
                 entity.remove = true;
@@ -90,7 +90,7 @@ public class Grid {
         entity.cellID = indices;
         for (int i = 0; i < indices.length; i++) {
             if (indices[i] >= 0 && indices[i]<cells.length)
-                cells[indices[i]].addDynamicEntity(entity);
+                cells[indices[i]].addQueuedObject(entity);
         }
     }
 
