@@ -45,21 +45,21 @@ public class Grid {
     }
 
     public void addCollisionPoly(CollisionPoly poly) {
-        if (poly.left < gridX)
-            poly.left = gridX + 1;
+        if (poly.boundsMinX < gridX)
+            poly.boundsMinX = gridX + 1;
 
-        if (poly.right > gridX + gridWidth)
-            poly.right = gridX + gridWidth - 1;
+        if (poly.boundsMaxX > gridX + gridWidth)
+            poly.boundsMaxX = gridX + gridWidth - 1;
 
-        if (poly.top < gridY)
-            poly.top = gridY + 1;
+        if (poly.boundsMinY < gridY)
+            poly.boundsMinY = gridY + 1;
 
-        if (poly.bottom > gridY + gridHeight)
-            poly.bottom = gridY + gridHeight - 1;
+        if (poly.boundsMaxY > gridY + gridHeight)
+            poly.boundsMaxY = gridY + gridHeight - 1;
 
-        int indices[] = getCellIndices(poly.left, poly.right, poly.top, poly.bottom);
+        int indices[] = getCellIndices(poly.boundsMinX, poly.boundsMaxX, poly.boundsMinY, poly.boundsMaxY);
 
-        poly.cellID = indices;
+        poly.attachedIds = indices;
 
         for (int i = 0; i < indices.length; i++) {
             if (indices[i] >= 0) {
