@@ -48,13 +48,13 @@ public class Grid {
         if (poly.boundsMinX < gridX)
             poly.boundsMinX = gridX + 1;
 
-        if (poly.boundsMaxX > gridX + gridWidth)
+        if (poly.boundsMaxX >= gridX + gridWidth)
             poly.boundsMaxX = gridX + gridWidth - 1;
 
         if (poly.boundsMinY < gridY)
             poly.boundsMinY = gridY + 1;
 
-        if (poly.boundsMaxY > gridY + gridHeight)
+        if (poly.boundsMaxY >= gridY + gridHeight)
             poly.boundsMaxY = gridY + gridHeight - 1;
 
         int indices[] = getCellIndices(poly.boundsMinX, poly.boundsMaxX, poly.boundsMinY, poly.boundsMaxY);
