@@ -144,26 +144,27 @@ public class SubscriptionProduct extends DynamicIAPProduct {
             e.printStackTrace();
         }
 
-        skeletonAtlasFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "skeleton.atlas");
-        skeletonPngFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "skeleton.png");
-        skeletonJsonFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "skeleton.json");
-        skeletonSkelFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "skeleton.skel");
+        String dir = DynamicIAPManager.getInstance().getAssetDirectory() + (folderName != null && !folderName.equals("") && !folderName.equals("null") ? "/" + folderName : "");
+        skeletonAtlasFile = new File(dir + "/" + "skeleton.atlas");
+        skeletonPngFile = new File(dir + "/" + "skeleton.png");
+        skeletonJsonFile = new File(dir + "/" + "skeleton.json");
+        skeletonSkelFile = new File(dir + "/" + "skeleton.skel");
 
-        buttonAtlasFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "button/" + "skeleton.atlas");
-        buttonPngFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "button/" + "skeleton.png");
-        buttonJsonFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "button/" + "skeleton.json");
-        buttonSkelFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "button/" + "skeleton.skel");
+        buttonAtlasFile = new File(dir + "/" + "button/" + "skeleton.atlas");
+        buttonPngFile = new File(dir + "/" + "button/" + "skeleton.png");
+        buttonJsonFile = new File(dir + "/" + "button/" + "skeleton.json");
+        buttonSkelFile = new File(dir + "/" + "button/" + "skeleton.skel");
 
-        bgAtlasFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "bg/" + "skeleton.atlas");
-        bgPngFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "bg/" + "skeleton.png");
-        bgJsonFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "bg/" + "skeleton.json");
-        bgSkelFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "bg/" + "skeleton.skel");
+        bgAtlasFile = new File(dir + "/" + "bg/" + "skeleton.atlas");
+        bgPngFile = new File(dir + "/" + "bg/" + "skeleton.png");
+        bgJsonFile = new File(dir + "/" + "bg/" + "skeleton.json");
+        bgSkelFile = new File(dir + "/" + "bg/" + "skeleton.skel");
 
         // With no icon in the asset list, the default icon.png is used.
         if (iconName.equalsIgnoreCase("")) {
-            iconFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + "icon.png");
+            iconFile = new File(dir + "/" + "icon.png");
         } else {
-            iconFile = new File(DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + iconName);
+            iconFile = new File(dir + "/" + iconName);
         }
     }
 }
