@@ -105,7 +105,7 @@ public class SubscriptionProduct extends DynamicIAPProduct {
 
                 String fullName;
                 // A folderName that is null, empty or the literal "null" places files directly in
-                // the asset directory.
+                // the asset directory (button/ and bg/ files in its button/ and bg/ folders).
                 if (folderName != null && !folderName.equals("") && !folderName.equals("null")) {
                     if (url.contains("/button/")) {
                         fullName = DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/button/" + fileName;
@@ -115,7 +115,7 @@ public class SubscriptionProduct extends DynamicIAPProduct {
                         fullName = DynamicIAPManager.getInstance().getAssetDirectory() + "/" + folderName + "/" + fileName;
                     }
                 } else {
-                    fullName = DynamicIAPManager.getInstance().getAssetDirectory() + "/" + fileName;
+                    fullName = DynamicIAPManager.getInstance().getAssetDirectory() + "/" + (url.contains("/button/") ? "button/" : url.contains("/bg/") ? "bg/" : "") + fileName;
                 }
 
                 File toCheck = new File(fullName);
