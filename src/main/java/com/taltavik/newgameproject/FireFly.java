@@ -7,8 +7,8 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.StaticLight;
-import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
 
 //firefly that carries its attached light along with its velocity
 public class FireFly extends GameObject {
@@ -72,8 +72,7 @@ public class FireFly extends GameObject {
     }
 
     public void paint(PolygonSpriteBatch g, Point cameraOffset) {
-        // This draws only a 150-alpha black overlay over 800x480, not the skeleton.
-        Bitmap.drawPixelInt(g, 0, 0, 800, 480, 0, 0, 0, 150);
+        SpineSkeleton.renderAt(g, animation.spineSkeleton.skeleton, cameraOffset);
     }
 
     public void update() {
