@@ -702,7 +702,7 @@ public class EntityCreatorJungleAdv2 implements PolygonMapEntityCreator {
         } else if (varTypeO.contains("watermellonFalling".toUpperCase(Locale.ENGLISH))) {
             BitmapCacher.loadBombs();
 
-            Entity entity = new FruitAndFallingBombs(varPos[0], varPos[1], 4, attributes);
+            Entity entity = new FruitAndFallingBombs(varPos[0], varPos[1], 6, attributes);
             map.gameObjects.add(entity);
             map.orderedEntities.add(entity);
             PolygonMap.namedEntities.put(varName, entity);

@@ -396,7 +396,7 @@ public class LevelObjectLoader implements ButtonListener {
             entity.setParentName(attributes);
         } else if (matchName.contains("watermellonFalling".toUpperCase(locale))) {
             BitmapCacher.loadBombs();
-            Entity entity = new FruitAndFallingBombs(position[0], position[1], 4, attributes);
+            Entity entity = new FruitAndFallingBombs(position[0], position[1], 6, attributes);
             levelMap.gameObjects.add(entity);
             levelMap.entities.add(entity);
             LevelMap.namedObjects.put(name, entity);

@@ -153,6 +153,13 @@ public class PickUpsTest {
 		assertEquals(hp2 - 1, player.HP);
 	}
 
+	/** The map's falling watermelon is built as the watermelon (fruit 6), not as a second papaya (fruit 4). */
+	@Test
+	public void theFallingWatermelonIsAWatermelon() {
+		ViewGameplayTest.startLevel(1, () -> LevelInfo.setLevel(1, 4, 1));
+		assertEquals(Constants.FRUIT_6_IDLE, ((com.taltavik.newgameproject.enemies.FruitAndFallingBombs) named("watermellonFalling_1")).idleAnimation);
+	}
+
 	/** The fruit counter pops in as the first fruits are taken and, once none is taken for a while, swings out and leaves its slot. */
 	@Test
 	public void theFruitCounterGoesWhenNoFruitIsTaken() {
